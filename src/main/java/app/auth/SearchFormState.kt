@@ -1,0 +1,3 @@
+package app.auth
+
+data class SearchTextFormState(val searchTextChanged: String = "")

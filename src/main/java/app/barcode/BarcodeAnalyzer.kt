@@ -1,0 +1,63 @@
+package app.barcode
+
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyzer {
+    // System
+    private val executor = Executors.newSingleThreadExecutor()
+
+    // State
+    private var listener: Listener? = null
+    private var analyzing = false
+
+    // CameraX analyze
+    override fun analyze(imageProxy: ImageProxy) {
+        val image = imageProxy.p0() ?: return  // Stop when no image
+        // Frames that arrive while a scan is still running are dropped, so at most one scan is in
+        // flight at a time.
+        if(analyzing) return  // Skip while a scan is still in progress
+        val inputImage = Da.a_2.a(image, imageProxy.h0().c())
+        analyzing = true  // Mark a scan as in progress until it completes
+        barcodeScanner.z(inputImage)
+            .g { listener?.onResults(it, inputImage) }
+            .a { listener?.onStart() }
+            .e { listener?.onFailure(it) }
+            .c {
+                // Closing the frame and clearing the flag together here lets the next frame start
+                // a new scan.
+                imageProxy.close()
+                listener?.onComplete()
+                analyzing = false
+            }
+    }
+
+    fun getExecutor(): Executor = executor
+
+    /**
+     * Only one listener is kept, and a new call replaces the old one. Callbacks fired before any
+     * listener is set are dropped.
+     */
+    fun setListener(listener: Listener) {
+        this.listener = listener
+    }
+
+    interface Listener {
+        fun onStart()
+        fun onComplete()
+        fun onFailure(exception: Exception)
+        fun onResults(results: List<*>, inputImage: Da.a_2)
+    }
+
+    /**
+     * Empty defaults, so subclasses override only the callbacks they need.
+     */
+    abstract class ListenerAdapter: Listener {
+        override fun onStart() {}
+        override fun onComplete() {}
+        override fun onFailure(exception: Exception) {}
+        override fun onResults(results: List<*>, inputImage: Da.a_2) {}
+    }
+}

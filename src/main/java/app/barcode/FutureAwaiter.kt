@@ -1,0 +1,25 @@
+package app.barcode
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+abstract class FutureAwaiter {
+    companion object {
+        /**
+         * Suspends the caller until the callback registered on the future runs. The timeout is in
+         * milliseconds and defaults to 5000, which is five seconds.
+         */
+        suspend fun getWithTimeout(context: Context, timeout: Long = 5000): Any? = suspendCoroutine { continuation ->
+            val future = Q.g_2.i.b(context)
+            future.b(
+                {
+                    continuation.resume(future.get(timeout, TimeUnit.MILLISECONDS))
+                },
+                ContextCompat.i(context)
+            )
+        }
+    }
+}

@@ -1,0 +1,469 @@
+package app.compose.listitem
+
+import androidx.annotation.DrawableRes
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.compose.actionbutton.ActionButton
+import app.compose.actionbutton.ActionButtonIconPosition
+import app.compose.badge.Badges
+import app.compose.button.ButtonIconPosition
+import app.compose.button.ButtonState
+import app.compose.button.UiButton
+import app.compose.checkbox.Checkboxes
+import app.compose.chip.ChipWithIcon
+import app.compose.chip.ChipWithText
+import app.compose.radiobutton.RadioButtons
+import app.compose.themedbutton.ThemedButton
+import app.compose.themedbutton.ThemedButtonIconPosition
+import app.compose.themedbutton.ThemedButtonState
+import app.compose.themedbutton.ThemedButtonStyle
+import app.compose.toggle.Toggle
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import app.theme.AppDimens
+import app.theme.LocalAppColors
+import avatars.AvatarContent
+import avatars.AvatarSize
+import avatars.Avatars
+import sdk.pendo.io.pendoTag
+
+/**
+ * Draws one list row. content chooses the leading slot, action chooses what ends the row, and
+ * caption controls the second line, which FALSE hides. The default listData is built from string
+ * resources on each call that omits it.
+ */
+@Composable
+fun ListItem(
+    listData: ListData = ListData(
+        title = stringResource(id = StringIds.defaultListTitle),
+        status = stringResource(id = StringIds.defaultListStatus),
+        mobileNumber = stringResource(id = StringIds.defaultListMobileNumber),
+        titleDesc = stringResource(id = StringIds.defaultListTitleDesc)
+    ),
+    content: ContentType2,
+    action: ItemLeadingType,
+    caption: CaptionMode,
+    showSubtext: Boolean = false,
+    showLoading: Boolean = false,
+    @DrawableRes iconRes: Int = DrawableIds.defaultListIcon,
+    iconTint: Color = LocalAppColors.current.onSurface,
+    onAction: () -> Unit = {},
+    modifier: Modifier = Modifier,
+) {
+    val context = LocalContext.current
+    // Case-insensitive match on the host package name. When it matches, both UiButton calls below
+    // get partnerStyle = true, so callers never pass this flag themselves.
+    val isSmartHomeApp = context.packageName.equals("com.example.partnerapp", true)
+
+    val isDarkTheme = isSystemInDarkTheme()
+
+    // The row is never shorter than 66.dp, however little content the slots hold.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .heightIn(min = 66.dp)
+            .widthIn(min = 393.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // 361.dp is 393.dp minus 16.dp on each side, the same start and end padding that
+        // ListWithPadding adds.
+        Row(
+            modifier = Modifier
+                .widthIn(min = 361.dp)
+                .heightIn(min = 18.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+
+            when (content) {
+                ContentType2.NONE -> {}
+                // indication = null means tapping the icon shows no ripple.
+                ContentType2.ICON -> Icon(
+                    painter = painterResource(id = iconRes),
+                    contentDescription = "",
+                    modifier = Modifier
+                        .size(24.dp)
+                        .align(Alignment.CenterVertically)
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null
+                        ) { listData.onContentIconClick() },
+                    tint = iconTint
+                )
+
+                ContentType2.AVATAR -> Avatars(
+                    initialText = listData.firstCharacter,
+                    avatarSize = AvatarSize.LG,
+                    avatarContent = if (listData.avatarImageUrl.isEmpty() && listData.firstCharacter.isNotEmpty())
+                        AvatarContent.EMPTY_STATE_INITIAL
+                    else
+                        AvatarContent.IMAGE,
+                    iconStyle = listData.avatarIconStyle,
+                    url = listData.avatarImageUrl,
+                    onClick = listData.onAvatarClick
+                )
+
+                // CUSTOM lets the caller draw any composable in the leading slot through
+                // leftContainer.
+                ContentType2.CUSTOM -> listData.leftContainer()
+
+                else -> {}
+            }
+
+            val titleStyle = TextStyle(
+                color = LocalAppColors.current.onSurface,
+                fontSize = AppDimens.titleFontSize,
+                fontWeight = FontWeight(AppDimens.fontWeight),
+                fontFamily = AppDimens.fontFamily,
+                lineHeight = 17.6.sp
+            )
+            val captionStyle = TextStyle(
+                color = LocalAppColors.current.textSecondary,
+                fontSize = AppDimens.captionFontSize,
+                fontWeight = FontWeight(AppDimens.fontWeight),
+                fontFamily = AppDimens.fontFamily
+            )
+
+            Column(
+                modifier = (if (content == ContentType2.TEXT) Modifier.padding(vertical = 12.dp) else Modifier.padding(12.dp))
+                    .weight(1f)
+            ) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    // Non-empty annotated text wins over primaryText. This branch always uses the
+                    // title look, so CaptionMode.FLIPPED has no effect on it.
+                    if (listData.primaryAnnotatedText.text.isNotEmpty()) {
+                        Text(
+                            text = listData.primaryAnnotatedText,
+                            modifier = Modifier
+                                .pendoTag(listData.primaryTextTag)
+                                .semantics { testTag = listData.primaryTextTag },
+                            style = TextStyle(
+                                color = LocalAppColors.current.onSurface,
+                                fontSize = AppDimens.titleFontSize,
+                                fontWeight = FontWeight(AppDimens.fontWeight),
+                                fontFamily = AppDimens.fontFamily,
+                                lineHeight = 17.6.sp
+                            )
+                        )
+                    } else {
+                        Text(
+                            text = listData.primaryText,
+                            modifier = Modifier
+                                .pendoTag(listData.primaryTextTag)
+                                .semantics { testTag = listData.primaryTextTag },
+                            style = if (caption == CaptionMode.FLIPPED) captionStyle else titleStyle
+                        )
+                    }
+                    // The badge sits on the same row as the primary text, 8.dp after it.
+                    if (listData.showBadge) {
+                        Spacer(modifier = Modifier.width(8.dp))
+                        Badges(listData.badgeType, listData.badgeIcon, listData.badgeCompact, listData.badgeText)
+                    }
+                }
+
+                if (caption != CaptionMode.FALSE) {
+                    Spacer(modifier = Modifier.height(8.dp))
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        if (listData.showCaptionIcon) {
+                            // While loading, the spinner takes the caption icon's slot. The 4.dp
+                            // gap after it is kept in both cases, and neither shows unless
+                            // showCaptionIcon is true.
+                            if (showLoading) {
+                                LoadingIcon()
+                            } else {
+                                Icon(
+                                    painter = painterResource(id = listData.captionIcon),
+                                    contentDescription = "",
+                                    modifier = Modifier
+                                        .size(14.dp)
+                                        .pendoTag(listData.captionIconTag)
+                                        .semantics { testTag = listData.captionIconTag },
+                                    tint = listData.captionIconTint
+                                )
+                            }
+                            Spacer(modifier = Modifier.width(4.dp))
+                        }
+                        // Same precedence as the primary line: annotated caption first, plain
+                        // captionText otherwise. Both honour FLIPPED, and the explicit
+                        // captionColor overrides the style's colour.
+                        if (listData.captionAnnotatedText.text.isNotEmpty()) {
+                            Text(
+                                text = listData.captionAnnotatedText,
+                                modifier = Modifier
+                                    .pendoTag(listData.captionTag)
+                                    .semantics { testTag = listData.captionTag },
+                                color = listData.captionColor,
+                                style = if (caption == CaptionMode.FLIPPED) titleStyle else captionStyle
+                            )
+                        } else {
+                            Text(
+                                text = listData.captionText,
+                                modifier = Modifier
+                                    .pendoTag(listData.captionTag)
+                                    .semantics { testTag = listData.captionTag },
+                                color = listData.captionColor,
+                                style = if (caption == CaptionMode.FLIPPED) titleStyle else captionStyle
+                            )
+                        }
+                    }
+                }
+
+                if (showSubtext) {
+                    Spacer(modifier = Modifier.height(AppDimens.smallSpacing))
+                    // A non-empty trailing text selects the text chip, otherwise the icon chip is
+                    // used. The chip therefore shows trailing text or a trailing icon, never both.
+                    if (listData.chipInfo.trailingText.isNotEmpty()) {
+                        ChipWithText(
+                            listData.chipInfo.label,
+                            listData.chipInfo.style,
+                            listData.chipInfo.size,
+                            listData.chipInfo.state,
+                            listData.chipInfo.color,
+                            listData.chipInfo.trailingText
+                        )
+                    } else {
+                        ChipWithIcon(
+                            listData.chipInfo.label,
+                            listData.chipInfo.style,
+                            listData.chipInfo.size,
+                            listData.chipInfo.state,
+                            listData.chipInfo.color,
+                            listData.chipInfo.trailingIcon
+                        )
+                    }
+                }
+
+                if (listData.showButton) {
+                    Spacer(modifier = Modifier.height(4.dp))
+                    // In dark theme the button state is mapped onto the themed button variant.
+                    if (isDarkTheme) {
+                        // Dark theme always uses the SECONDARY style and does not pass
+                        // buttonStyle, buttonHighlighted, the custom colours or partnerStyle.
+                        ThemedButton(
+                            icon = listData.buttonIcon,
+                            text = listData.buttonText,
+                            iconPosition = when {
+                                // Any position other than LEADING, ICON_ONLY or TRAILING becomes
+                                // NONE.
+                                listData.buttonIconPosition == ButtonIconPosition.LEADING -> ThemedButtonIconPosition.LEADING
+                                listData.buttonIconPosition == ButtonIconPosition.ICON_ONLY -> ThemedButtonIconPosition.ICON_ONLY
+                                listData.buttonIconPosition == ButtonIconPosition.TRAILING -> ThemedButtonIconPosition.TRAILING
+                                else -> ThemedButtonIconPosition.NONE
+                            },
+                            style = ThemedButtonStyle.SECONDARY,
+                            state = when {
+                                // Any state other than ENABLED or DISABLED is shown as LOADING.
+                                listData.buttonState == ButtonState.ENABLED -> ThemedButtonState.ENABLED
+                                listData.buttonState == ButtonState.DISABLED -> ThemedButtonState.DISABLED
+                                else -> ThemedButtonState.LOADING
+                            },
+                            onClick = listData.onButtonClick
+                        )
+                    } else {
+                        UiButton(
+                            text = listData.buttonText,
+                            iconPosition = listData.buttonIconPosition,
+                            style = listData.buttonStyle,
+                            state = listData.buttonState,
+                            icon = listData.buttonIcon,
+                            highlighted = listData.buttonHighlighted,
+                            contentColor = listData.buttonContentColor,
+                            backgroundColor = listData.buttonBackgroundColor,
+                            onClick = { listData.onButtonClick() },
+                            partnerStyle = isSmartHomeApp
+                        )
+                    }
+                }
+            }
+
+            when (action) {
+                ItemLeadingType.NONE -> {}
+                // The link reuses the main button's style, icon position and state, so changing
+                // buttonStyle or buttonState changes the link too.
+                ItemLeadingType.LINK -> UiButton(
+                    text = listData.linkText,
+                    style = listData.buttonStyle,
+                    iconPosition = listData.buttonIconPosition,
+                    state = listData.buttonState,
+                    onClick = { listData.onLinkClick() },
+                    partnerStyle = isSmartHomeApp
+                )
+
+                ItemLeadingType.ICON -> Icon(
+                    painter = painterResource(id = listData.actionIcon),
+                    contentDescription = "",
+                    modifier = modifier
+                        .size(24.dp)
+                        .align(Alignment.CenterVertically)
+                        .clickable { listData.onActionIconClick() }
+                        .pendoTag(listData.actionIconTag)
+                        .semantics { testTag = listData.actionIconTag },
+                    tint = listData.actionIconTint
+                )
+
+                ItemLeadingType.BUTTON -> {
+                    // The icon is passed only for LEADING. For other positions ActionButton is
+                    // called without an icon and falls back to its own default.
+                    if (listData.actionButtonIconPosition == ActionButtonIconPosition.LEADING) {
+                        ActionButton(
+                            text = listData.actionButtonText,
+                            icon = listData.actionButtonIcon,
+                            style = listData.actionButtonStyle,
+                            iconPosition = listData.actionButtonIconPosition,
+                            state = listData.actionButtonState,
+                            onClick = { listData.onActionButtonClick() }
+                        )
+                    } else {
+                        ActionButton(
+                            text = listData.actionButtonText,
+                            style = listData.actionButtonStyle,
+                            iconPosition = listData.actionButtonIconPosition,
+                            state = listData.actionButtonState,
+                            onClick = { listData.onActionButtonClick() }
+                        )
+                    }
+                }
+
+                ItemLeadingType.SWITCH -> Toggle(
+                    listData.switchChecked,
+                    listData.switchEnabled,
+                    { listData.onSwitchChange(it) }
+                )
+
+                ItemLeadingType.CHECKBOX -> Checkboxes(
+                    listData.checkboxChecked,
+                    listData.checkboxEnabled,
+                    listData.checkboxStyle,
+                    { listData.onCheckboxChange(it) }
+                )
+
+                ItemLeadingType.RADIOBUTTON -> RadioButtons(
+                    listData.radioSelected,
+                    listData.radioEnabled
+                ) { listData.onRadioChange(it) }
+
+                else -> {}
+            }
+
+            when (caption) {
+                // TRUE and FLIPPED both end the row with an empty Text. FALSE adds nothing.
+                CaptionMode.TRUE -> Text(text = "")
+                CaptionMode.FALSE -> {}
+                CaptionMode.FLIPPED -> Text(text = "")
+                else -> {}
+            }
+        }
+    }
+}
+
+@Composable
+fun ListWithPadding(
+    listData: ListData,
+    content: ContentType2,
+    showLoading: Boolean = false,
+    action: ItemLeadingType,
+    @DrawableRes iconRes: Int = DrawableIds.defaultPaddedListIcon,
+    iconTint: Color = LocalAppColors.current.onSurface,
+    showSubtext: Boolean = false,
+    onClick: () -> Unit = {},
+    caption: CaptionMode,
+) {
+    // Remembered so the same interaction source survives recomposition.
+    val interactionSource = remember { MutableInteractionSource() }
+
+    // Tapping anywhere in the row triggers onClick with no ripple. clickable comes before padding,
+    // so the 16.dp side margins are part of the tap area.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(
+                interactionSource = interactionSource,
+                indication = null, onClick = { onClick() }
+            )
+            .padding(start = 16.dp, end = 16.dp),
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // onClick is handed down as onAction too, so both receive the same callback.
+        ListItem(
+            listData = listData,
+            showLoading = showLoading,
+            action = action,
+            content = content,
+            iconRes = iconRes,
+            iconTint = iconTint,
+            showSubtext = showSubtext,
+            onAction = onClick,
+            caption = caption,
+        )
+    }
+}
+
+@Composable
+fun LoadingIcon() {
+    val infiniteTransition = rememberInfiniteTransition(label = "")
+    // One full turn every 1000 ms with linear easing. Restart jumps from 360 back to 0, which
+    // looks identical, so the spinner turns at a steady 0.36 degrees per ms without pausing
+    // between laps.
+    val rotationAngle by infiniteTransition.animateFloat(
+        initialValue = 0f,
+        targetValue = 360f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = 1000, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        ),
+        label = ""
+    )
+    val screenWidth = (LocalConfiguration.current.screenWidthDp * 0.80f).dp
+
+    // 13.dp plus 1.dp padding on each side takes 15.dp, in the slot where the 14.dp caption icon
+    // would otherwise sit. It is always tinted with the primary colour, never captionIconTint.
+    Image(
+        painter = painterResource(id = DrawableIds.loadingSpinner),
+        contentDescription = "image description",
+        modifier = Modifier
+            .padding(1.dp)
+            .height(13.dp)
+            .width(13.dp)
+            .rotate(rotationAngle),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.primary)
+    )
+}

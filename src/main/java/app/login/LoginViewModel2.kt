@@ -1,0 +1,519 @@
+package app.login
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.viewModelScope
+import app.auth.AuthViewModel
+import app.core.IMainApplication
+import app.datastore.AuthResult
+import app.di4.AppInitializer
+import app.input.validation.NameValidator
+import app.network.error.Result
+import app.onboarding.R
+import app.splash.SliderItem
+import auth.model.DeviceInfo
+import auth.model.GetTokenRequestModel
+import auth.model.LoginRegistrationInputModel
+import auth.model.LoginResponse
+import auth.model.TokenResponse
+import auth.model.WhitelabelInfo
+import com.bradavo.baseui.helpers.AppConfigHelper
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class LoginViewModel2(application: Application) : AuthViewModel(application){
+
+    private fun buildLoginInputModel(email: String): LoginRegistrationInputModel {
+        return runBlocking {
+            val response = profileRepository.getData().first()
+            val deviceToken = response.deviceId
+
+            val fcmToken : String = (application as IMainApplication).dataStore
+                .getString("key.fcm.token")
+
+            LoginRegistrationInputModel(
+                email,
+                "",
+                "",
+                "",
+                DeviceInfo(
+                    fcmToken,
+                    "android",
+                    "dasdasd",
+                    application.resources.configuration.locale.country,
+                    deviceToken.ifEmpty {
+                        ""
+                    },
+                    application.packageName
+                )
+            )
+        }
+    }
+
+    private fun buildAuthRequest(email: String, password: String): LoginRegistrationInputModel {
+        return runBlocking {
+            val response = profileRepository.getData().first()
+            val deviceToken = response.deviceId
+
+            val fcmToken : String = (application as IMainApplication).dataStore
+                .getString("key.fcm.token")
+
+            LoginRegistrationInputModel(
+                email,
+                password,
+                "",
+                "",
+                DeviceInfo(
+                    fcmToken,
+                    "android",
+                    "11111",
+                    application.resources.configuration.locale.country,
+                    deviceToken.ifEmpty {
+                        ""
+                    },
+                    application.packageName
+                )
+            )
+        }
+    }
+
+    private val application: Application = application
+    private val repository = AppInitializer.instance.getNetworkClient()
+    var formState by mutableStateOf(EntryPointHolder())
+
+    private val _loginResult = MutableStateFlow<Result>(Result.Initial())
+    val loginResultFlow: StateFlow<Result> = _loginResult.asStateFlow()
+
+    private val _whitelabelResult = MutableStateFlow<Result>(Result.Initial())
+    val whitelabelFlow: StateFlow<Result> = _whitelabelResult.asStateFlow()
+
+    private val biometricHelper = NameValidator()
+    val pages = MutableStateFlow<List<SliderItem>?>(ArrayList())
+    val pagesFlow: StateFlow<List<SliderItem>?> = pages.asStateFlow()
+
+    private val pageIndex = MutableStateFlow(1)
+    val pageIndexFlow: StateFlow<Int> = pageIndex.asStateFlow()
+
+    private val redirectUrl = MutableStateFlow("")
+    val redirectUrlFlow = redirectUrl.asStateFlow()
+
+    private val _ssoResult = MutableStateFlow<Result>(Result.Initial())
+    val ssoResultFlow: StateFlow<Result> = _ssoResult.asStateFlow()
+
+    private val signInResult = MutableStateFlow<Result>(Result.Initial())
+    val signInFlow: StateFlow<Result> = signInResult.asStateFlow()
+
+    var email = ""
+    var location = ""
+    var password = ""
+
+    private val networkConnected = MutableStateFlow(true)
+    var networkConnectedFlow: StateFlow<Boolean> = networkConnected.asStateFlow()
+        private set
+
+    init {
+        pages.value = buildIntroItems()
+        loadFormDefaults()
+        startPageRotation()
+    }
+
+    fun loadIntroPages(context: Context) {
+        pages.value = listOf(
+            SliderItem(
+                banner = R.drawable.slider_image_one,
+                title = context.getString(R.string.lbl_slider_title_one),
+                description = context.getString(R.string.lbl_slider_description_one)
+            ),
+            SliderItem(
+                banner = R.drawable.slider_image_two,
+                title = context.getString(R.string.lbl_slider_title_two),
+                description = context.getString(R.string.lbl_slider_description_two)
+            ),
+            SliderItem(
+                banner = R.drawable.slider_image_three,
+                title = context.getString(R.string.lbl_slider_title_three),
+                description = context.getString(R.string.lbl_slider_description_three)
+            )
+        )
+    }
+
+    private fun loadFormDefaults() {
+        val isSwitzerland = isSwitzerlandRegion()
+        val isCanada = isCanadaRegion()
+
+        runBlocking {
+            email = profileRepository.getData().first().email
+            password = profileRepository.getData().first().password
+            location = profileRepository.getData().first().location
+
+            val holder = formState
+            val storedEmail = profileRepository.getData().first().email
+            // Without a stored location, fall back to the region default
+            val country = profileRepository.getData().first().location.ifEmpty {
+                if (isSwitzerland) {
+                    "Switzerland"
+                } else if (isCanada) {
+                    "Canada"
+                } else {
+                    "USA"
+                }
+            }
+
+            formState = holder.copy(
+                email = storedEmail,
+                location = country,
+                passwordVisible = profileRepository.getData().first().email.isEmpty()
+            )
+        }
+    }
+
+    fun resetLoginResult() {
+        _loginResult.value = Result.Initial()
+    }
+
+    fun resetNetworkState() {
+        networkConnected.value = true
+    }
+
+    fun onEmailChanged(email: String) {
+        onFormAction(EntryPointAction.Email(email))
+    }
+
+    private fun onFormAction(action: EntryPointAction) {
+        when (action) {
+            is EntryPointAction.Email -> {
+                formState = formState.copy(
+                    email = action.value,
+                    passwordVisible = false
+                )
+                validateInput()
+            }
+
+            is EntryPointAction.Location -> {
+                formState = formState.copy(
+                    location = action.value
+                )
+            }
+
+            else -> {}
+        }
+    }
+
+    fun startPageRotation() {
+        viewModelScope.launch {
+            delay(6000)
+            while (true) {
+                // Page index is 1-based and wraps around the number of pages
+                val pageSize = pages.value?.size ?: 1
+                val nextIndex = (pageIndex.value % pageSize) + 1
+                pageIndex.value = nextIndex
+                delay(6000)
+            }
+        }
+    }
+
+    fun validateInput(): Boolean {
+        val passwordValidation = biometricHelper.validate(formState.email)
+        formState = formState.copy(
+            emailError = passwordValidation.errorMessage
+        )
+        return passwordValidation.successful
+    }
+
+    fun onSubmit() {
+        val ok = validateInput()
+        if (ok) {
+            loginWithPassword()
+            return
+        }
+
+        validateInput()
+    }
+
+    fun onSwiped(position: Int) {
+        (application as IMainApplication).logger.debug("onSwiped", position.toString())
+        pageIndex.value = (position + 1)
+    }
+
+    fun onLoginClicked(context: Context) {
+        val ok = validateInput()
+        if (!ok) {
+            signInResult.value =
+                Result.Error(100, formState.emailError!!.asString(context))
+            return
+        }
+
+        loginWithEmail(buildLoginInputModel(email = formState.email))
+    }
+
+    fun signIn(emailId: String, password: String) {
+        val deviceLoginInput = buildAuthRequest(
+            email = emailId,
+            password = password
+        )
+        performLogin(deviceLoginInput)
+    }
+
+    fun generateSsoUrl(email: String) {
+        val loginRegistrationInputModel = buildLoginInputModel(email)
+        val url = (application as IMainApplication).remoteConfig.getStringConfig("apigee_base_url")
+        val redirectUri = loadRedirectUri()
+        val clientId = (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id")
+
+        Log.d("TAG", "generateSSOURL: " + loginRegistrationInputModel + "\n" + url + "\n" + redirectUri + "\n" + clientId)
+
+        redirectUrl.value = "${url}v1/subscriber-sso-authentication/authorize?response_type=code&email=${Uri.encode(email)}&scope=openid&state=kIkEzov59UkR2wer3&redirect_uri=${redirectUri}&nonce=shahjsadhads&client_id=${clientId}&mobileOs=android&msisdn=dsfsdfs&notificationToken=${loginRegistrationInputModel.deviceInfo.notificationToken}&mobileDeviceId=${loginRegistrationInputModel.deviceInfo.mobileDeviceId}&locale=${loginRegistrationInputModel.deviceInfo.locale}&packageName=${loginRegistrationInputModel.deviceInfo.packageName}"
+
+    }
+
+    suspend fun hasPinCode(): Boolean {
+        val pinCode = (application as IMainApplication).dataStore
+            .getString("PIN_CODE_VALUE")
+        return pinCode.isNotEmpty()
+    }
+
+    // Refreshes the connectivity flag from the stored network state
+    private fun isNetworkConnected(): Boolean {
+        networkConnected.value = (application as IMainApplication).preferences.getBoolean("NETWORK_CURRENT_STATE")
+        return networkConnected.value
+    }
+
+    private fun loadRedirectUri(): String {
+        val result = runBlocking {
+            AppConfigHelper.fetchAppConfig(application).redirectUri as String
+        }
+        return result
+    }
+
+    fun buildIntroItems(): List<SliderItem> = listOf(
+        SliderItem(
+            banner = R.drawable.slider_image_one,
+            title = application.getString(R.string.lbl_slider_title_one),
+            description = application.getString(R.string.lbl_slider_description_one)
+        ),
+        SliderItem(
+            banner = R.drawable.slider_image_two,
+            title = application.getString(R.string.lbl_slider_title_two),
+            description = application.getString(R.string.lbl_slider_description_two)
+        ),
+        SliderItem(
+            banner = R.drawable.slider_image_three,
+            title = application.getString(R.string.lbl_slider_title_three),
+            description = application.getString(R.string.lbl_slider_description_three)
+        )
+    )
+
+
+    fun handleSsoRedirect(url: String) {
+        val authCode = Uri.parse(url).getQueryParameter("code")
+        exchangeAuthCode(authCode!!)
+    }
+
+    private fun exchangeAuthCode(code: String) {
+        _ssoResult.value = Result.Loading()
+
+        viewModelScope.launch {
+            val redirectUri = loadRedirectUri()
+            val tokenRequest = GetTokenRequestModel(
+                "authorization_code",
+                code,
+                redirectUri,
+                (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_secret")
+            )
+
+            val response =
+                repository.getToken(
+                    (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
+                    tokenRequest
+                )
+
+            if (response is Result.Success) {
+                val data = response.data as TokenResponse?
+                val accountSession: AuthResult.TokenResponse.Builder =
+                    AuthResult.TokenResponse.newBuilder()
+                        .setSpId(data?.spId)
+                        .setEmail(data?.email)
+                        .setToken("Bearer ${data?.token}")
+                        .setUserId(data?.userId)
+                        .setDeviceId(data?.deviceId)
+                        .setEmail(data?.email)
+                        .setIsManagedDevice(true)
+                        .setLoggedIn(true)
+                        .setLocation(formState.location)
+
+                profileRepository.saveSession(accountSession.build())
+                (application as IMainApplication).preferences.putString("AUTHORIZATION", data?.token.toString())
+            }
+
+            if (response is Result.Error) {
+                handleApiError("v1/subscriber-sso-authentication/token", response)
+            }
+
+            _ssoResult.value = response
+        }
+    }
+
+    private fun performLogin(credential: LoginRegistrationInputModel) {
+
+        if (!isNetworkConnected()) return
+
+        _loginResult.value = Result.Loading()
+        viewModelScope.launch {
+            exchangeLogin(formState.location)
+
+            val response = repository.authenticate(credential,
+                (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
+                (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_secret"))
+            if (response is Result.Success) {
+                (application as IMainApplication).logger.debug("Hi", "Changes added")
+                val data = response.data as LoginResponse?
+                val accountSession: AuthResult.TokenResponse.Builder =
+                    AuthResult.TokenResponse.newBuilder()
+                        .setSpId(data?.spId)
+                        .setEmail(data?.email)
+                        .setToken("Bearer ${data?.token}")
+                        .setUserId(data?.userId)
+                        .setDeviceId(data?.deviceId)
+                        .setEmail(data?.email)
+                        .setReferrer(data?.referrer)
+                        .setLoggedIn(true)
+                        .setPassword(credential.password)
+                        .setLocation(formState.location)
+                        .setAccessToken(data?.accessToken)
+                        .setIsManagedDevice(data != null && data.isManagedDevice)
+                        .setIsMigrated(data?.isMigrated == true)
+                profileRepository.saveSession(accountSession.build())
+                (application as IMainApplication).preferences.putString("AUTHORIZATION", data?.token.toString())
+                (application as IMainApplication).preferences.putString("ACCESS_TOKEN", data?.accessToken.toString())
+            }
+
+            if (response is Result.Error) {
+                handleApiError("v1/ciq/authentication/token", response)
+            }
+
+            _loginResult.value = response
+        }
+    }
+
+    fun loginWithEmail(loginRegistrationInputModel: LoginRegistrationInputModel) {
+        if (!isNetworkConnected()) return
+
+        signInResult.value = Result.Loading()
+        viewModelScope.launch {
+            exchangeLogin(formState.location)
+
+            val redirectUri = loadRedirectUri()
+            val response =
+                repository.authorize(
+                    loginRegistrationInputModel,
+                    (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
+                    redirectUri
+                )
+
+            if (response is Result.Success) {
+                profileRepository.saveEmail(formState.email)
+            }
+
+            if (response is Result.Error) {
+                handleApiError("v1/subscriber-sso-authentication/authorize", response)
+            }
+
+            signInResult.value = response
+        }
+    }
+
+    fun loginWithPassword() {
+        if (!isNetworkConnected()) return
+        val loginRegistrationInputModel = buildAuthRequest(
+            email = formState.email,
+            password = "formState.password"
+        )
+
+        _loginResult.value = Result.Loading()
+        viewModelScope.launch {
+            exchangeLogin(formState.location)
+
+            val response =
+                repository.authenticate(
+                    loginRegistrationInputModel,
+                    (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
+                    (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_secret")
+                )
+            if (response is Result.Success) {
+                val data = response.data as LoginResponse?
+                val accountSession: AuthResult.TokenResponse.Builder =
+                    AuthResult.TokenResponse.newBuilder()
+                        .setSpId(data?.spId)
+                        .setEmail(data?.email)
+                        .setToken("Bearer ${data?.token}")
+                        .setUserId(data?.userId)
+                        .setDeviceId(data?.deviceId)
+                        .setEmail(data?.email)
+                        .setReferrer(data?.referrer)
+                        .setLoggedIn(true)
+                        .setLocation(formState.location)
+                        .setAccessToken(data?.accessToken)
+                        .setIsManagedDevice(data != null && data.isManagedDevice)
+                        .setIsMigrated(data?.isMigrated == true)
+                profileRepository.saveSession(accountSession.build())
+                (application as IMainApplication).preferences.putString("AUTHORIZATION", data?.token.toString())
+                (application as IMainApplication).preferences.putString("ACCESS_TOKEN", data?.accessToken.toString())
+            }
+
+            if (response is Result.Error) {
+                handleApiError("v1/ciq/authentication/token", response)
+            }
+
+            _loginResult.value = response
+        }
+    }
+
+    fun onLocationChanged(value: String) {
+        onFormAction(EntryPointAction.Location(value))
+    }
+
+    fun fetchWhitelabelInfo() {
+        if (!isNetworkConnected()) return
+
+        _whitelabelResult.value = Result.Loading()
+        viewModelScope.launch {
+            val spId = profileRepository.getData().first().spId
+            if (spId.length <= 0) {
+                _whitelabelResult.value = Result.Error(-1, "spid not available")
+                return@launch
+            }
+            val token = profileRepository.getData().first().token
+            val apiResult = repository.getWhitelabelInfo(token, spId)
+            if (apiResult is Result.Success) {
+                val result = apiResult.data as WhitelabelInfo?
+                if (result != null && result.enabled) {
+                    val appIcon = downloadImage(result.appIcon.toString(), "appIcon")
+                    profileRepository.saveAppIcon(appIcon ?: "")
+
+                    val appLogo = downloadImage(result.logo?.url.toString(), "appLogo")
+                    profileRepository.saveAppLogo(appLogo ?: "")
+
+                    profileRepository.saveAppName(result.appName.toString())
+                    profileRepository.saveLogoTitle(result.logo?.title.toString())
+                }
+            }
+
+            if (apiResult is Result.Error) {
+                handleApiError("map/v1/mobile/whitelabel/info", apiResult)
+            }
+
+            _whitelabelResult.value = apiResult
+        }
+    }
+
+}

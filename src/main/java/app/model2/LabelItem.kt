@@ -1,0 +1,9 @@
+package app.model2
+
+/**
+ * This is a plain class, not a data class, so equals compares identity and there is no copy().
+ */
+class LabelItem(
+    val label: String,
+    val count: Int,
+    val selected: Boolean)

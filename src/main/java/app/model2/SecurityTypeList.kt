@@ -1,0 +1,6 @@
+package app.model2
+
+/**
+ * Mirrors SecurityType but holds value as Int; the two are not interchangeable.
+ */
+data class SecurityTypeList(val description: String, val value: Int)

@@ -1,0 +1,105 @@
+package app.network.error
+
+sealed class Result {
+
+    /**
+     * The field can only ever be null, so every Initial equals every other and hashes to 0.
+     */
+    class Initial(
+        val nothing: Nothing? = null
+    ) : Result() {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+
+            if (other !is Initial) return false
+
+            if (this.nothing != other.nothing) return false
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return nothing?.hashCode() ?: 0
+        }
+
+        override fun toString(): String {
+            return "Initial(nothing=$nothing)"
+        }
+    }
+
+    /**
+     * Like Initial, every Loading instance is equal to every other.
+     */
+    class Loading(
+        val nothing: Nothing? = null
+    ) : Result() {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+
+            if (other !is Loading) return false
+
+            if (this.nothing != other.nothing) return false
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return nothing?.hashCode() ?: 0
+        }
+
+        override fun toString(): String {
+            return "Loading(nothing=$nothing)"
+        }
+    }
+
+    class Success(
+        val data: Any? = null,
+        val cached: Boolean = false
+    ) : Result() {
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+
+            if (other !is Success) return false
+
+            if (this.data != other.data) return false
+            if (this.cached != other.cached) return false
+            return true
+        }
+
+        override fun hashCode(): Int {
+            // Null data counts as 0, so Success() hashes to false.hashCode(), which is 1237 on the
+            // JVM.
+            return (data?.hashCode() ?: 0) * 31 + cached.hashCode()
+        }
+
+        override fun toString(): String {
+            return "Success(data=$data, cached=$cached)"
+        }
+    }
+
+    /**
+     * errorType is an Int here, unlike the String in BaseError; -1 with "unknown" is used when no
+     * values are passed.
+     */
+    class Error(
+        val errorType: Int = -1,
+        val errorDesc: String = "unknown"
+    ) : Result() {
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+
+            if (other !is Error) return false
+
+            if (this.errorType != other.errorType) return false
+            if (this.errorDesc != other.errorDesc) return false
+            return true
+        }
+
+        override fun hashCode(): Int {
+            return errorType.hashCode() * 31 + errorDesc.hashCode()
+        }
+
+        override fun toString(): String {
+            return "Error(errorType=$errorType, errorDesc=$errorDesc)"
+        }
+    }
+}

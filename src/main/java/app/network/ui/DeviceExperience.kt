@@ -1,0 +1,21 @@
+package app.network.ui
+
+import zb.k_2
+
+/**
+ * With the defaults, a bare instance is offline and paused.
+ */
+@k_2
+data class DeviceExperience(
+    var deviceId: String = "",
+    val name:String = "",
+    val deviceMac: String = "",
+    val type: Int = 0,
+    val ifType: String = "",
+    val wifiStrength:String? = "",
+    val phyRate: Int = 0,
+    val rssi: Int = 0,
+    val snr: Int = 0,
+    val isOnline: Boolean = false,
+    val isPaused: Boolean = true,
+    val skipDevice: Boolean = false)

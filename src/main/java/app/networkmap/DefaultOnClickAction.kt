@@ -1,0 +1,8 @@
+package app.networkmap
+
+/**
+ * A shared no-op singleton, so this default is always the same instance.
+ */
+object DefaultOnClickAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,102 @@
+package app.qos2
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import F3.AuthViewModel
+import P4.KoinManager
+import app.network.error.Result
+import R4.NetworkRepository
+import androidx.compose.runtime.mutableStateOf
+import h7.ListReorder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import m3.AuthResult
+import Q4.CategoryEntry
+import Q4.QosUpdateRequest
+
+class QosViewModel(private val application: Application) : AuthViewModel(application) {
+
+    private val repository: NetworkRepository = KoinManager.getService()
+
+    private val items = mutableStateOf<List<CategoryEntry>>(emptyList())
+
+
+    // State flows
+    private val qosState = MutableStateFlow<Result?>(Result.Idle())
+
+    val qosStateFlow get() = qosState.asStateFlow()
+
+
+    private val qosUpdateState = MutableStateFlow<Result?>(Result.Idle())
+
+    val qosUpdateStateFlow get() = qosUpdateState.asStateFlow()
+
+
+    // Methods for fetching and updating
+
+    fun fetchQos() {
+        viewModelScope.launch {
+            qosState.value = Result.Loading()
+            // Only the first emitted auth value is used. The cast requires it to be a
+            // TokenResponse.
+            val token = profileRepository.authTokenFlow().first() as AuthResult.TokenResponse
+            val result = repository.getAuthorized(token.token)
+            // Errors are tracked under the endpoint path. The result is published either way, so
+            // the UI always leaves Loading.
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/qos", result)
+            }
+            qosState.value = result
+        }
+    }
+
+
+    // Helper methods to update/move items
+
+    fun getItems(): List<CategoryEntry> {
+        return items.value
+    }
+
+    fun setItems(newItems: List<CategoryEntry>) {
+        items.value = newItems
+    }
+
+
+    // Perform Qos update
+    fun updateQos() {
+        // The list order is the priority order sent to the server. A null name becomes an empty
+        // string, so every item keeps its position.
+        val categoryOrder = getItems().map { it.name.orEmpty() }
+        val payload = QosUpdateRequest(
+            priorityOrder = categoryOrder
+        )
+
+        viewModelScope.launch {
+            qosUpdateState.value = Result.Loading()
+            val token = profileRepository.authTokenFlow().first() as AuthResult.TokenResponse
+            val result = repository.putOptionalBody(
+                token = token.token,
+                payload = payload
+            )
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/qos/update", result)
+            }
+            qosUpdateState.value = result
+        }
+    }
+
+    // Moves the item at index [from] to index [to]
+    fun moveItem(from: Int, to: Int) {
+        // The reorder works on a copy, so the list in state is never changed in place. Assigning
+        // the new list is what notifies observers.
+        val current = getItems().toMutableList()
+        val newItems = ListReorder.move(current, from, to)
+        setItems(newItems)
+    }
+
+
+
+
+}

@@ -1,0 +1,431 @@
+package app.qos2
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.auth.AuthViewModel
+import app.core.IApplication
+import app.altebex.SkippedDeviceInputModel
+import app.dashboard.DashboardRepository
+import app.map.api2.DeviceRepository
+import app.network.error.Result
+import app.network2.ApiClient
+import i0.g1_2
+import i0.p0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
+import model.Router
+import model2.SpeedTestResponse
+import kotlin.reflect.typeOf
+
+/**
+ * Holds one Result flow per request type. Each fetch publishes a reset state first, then the
+ * repository result. Errors are passed to trackApiError with the endpoint path as the label.
+ */
+class SpeedTestViewModel(application: Application) : AuthViewModel(application) {
+
+    private val app: Application
+    private val apiRepository: ApiClient
+    private val routerRepository: DashboardRepository
+    private val deviceRepository: DeviceRepository
+
+    private val capabilityState: MutableStateFlow<Result<Any>>
+
+    private val speedResultState: MutableStateFlow<Result<Any>>
+
+    private val latencyResultState: MutableStateFlow<Result<Any>>
+
+    private val speedTestState: MutableStateFlow<Result<Any>>
+
+    private val latencyTestState: MutableStateFlow<Result<Any>>
+
+    private val routerMapState: MutableStateFlow<Result<Any>>
+
+    private val speedTestStartState: MutableStateFlow<Result<Any>>
+
+    private val routerSpeedTestState: MutableStateFlow<Result<Any>>
+
+    private val topologyState: MutableStateFlow<Result<Any>>
+
+    private val routerListState: MutableStateFlow<Result<Any>>
+
+    private var selectedRouterIndex: Int
+
+    private var routerIndexState: p0_2
+
+    private var routerList: List<Router>
+
+    private val deviceListState: MutableStateFlow<Result<Any>>
+
+    private val speedTestRunState: MutableStateFlow<Result<Any>>
+
+    private val deviceStatusState: MutableStateFlow<Result<Any>>
+
+    private val networkStateFlow: MutableStateFlow<Boolean>
+
+    private var networkState: StateFlow<Boolean>
+
+    private var routerSwitchJob: Job? = null
+    private var progressValue: Double = 0.0
+    private var testRunning: Boolean = false
+
+    init {
+        app = application
+        apiRepository = ApiClient(application)
+        routerRepository = DashboardRepository(application)
+        deviceRepository = DeviceRepository(application)
+        capabilityState = MutableStateFlow(Result.Initial())
+        speedResultState = MutableStateFlow(Result.Initial())
+        latencyResultState = MutableStateFlow(Result.Initial())
+        speedTestState = MutableStateFlow(Result.Initial())
+        latencyTestState = MutableStateFlow(Result.Initial())
+        routerMapState = MutableStateFlow(Result.Initial())
+        speedTestStartState = MutableStateFlow(Result.Initial())
+        routerSpeedTestState = MutableStateFlow(Result.Initial())
+        topologyState = MutableStateFlow(Result.Initial())
+        routerListState = MutableStateFlow(Result.Initial())
+        // -1 means no router is selected. scheduleRouterSwitch checks for this value.
+        // routerIndexState starts from the same -1.
+        selectedRouterIndex = -1
+        routerIndexState = g1_2.a(-1)
+        routerList = emptyList()
+        deviceListState = MutableStateFlow(Result.Initial())
+        speedTestRunState = MutableStateFlow(Result.Initial())
+        deviceStatusState = MutableStateFlow(Result.Initial())
+        networkStateFlow = MutableStateFlow(true)
+        networkState = networkStateFlow.asStateFlow()
+        // Only these three flows are handed over for storing, each under its key. The other states
+        // stay local to this view model.
+        collectFlowsToStore(
+            Pair("APIGEE_SPEEDTEST_CAPABILITY", getCapabilityState()),
+            Pair("APIGEE_SPEEDTEST_RESULT", getSpeedResultState()),
+            Pair("APIGEE_LATENCY_RESULT", getLatencyResultState()))
+    }
+
+    // Launches one request per known router; each result overwrites the previous one.
+    private fun refreshRouters() {
+        for (router in routerList) {
+            // These coroutines run concurrently. routerListState ends up holding whichever request
+            // finishes last, which need not be the last router in the list.
+            viewModelScope.launch {
+                // first() suspends until auth data is emitted, and the token is read again for
+                // each router.
+                val token = profileRepository.getAuthData().first().token
+                val result = apiRepository.deleteRouter(token, router.getRouterId())
+                routerListState.value = result
+            }
+        }
+    }
+
+    private fun isNetworkConnected(): Boolean {
+        // Copies the stored flag into networkStateFlow, so networkState observers are updated as a
+        // side effect of this check.
+        networkStateFlow.value =
+            (app as IApplication).getPreferences().getBoolean("NETWORK_CURRENT_STATE")
+        return networkStateFlow.value
+    }
+
+    fun fetchDeviceList() {
+        viewModelScope.launch {
+            deviceListState.value = Result.Loading()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = deviceRepository.getDeviceListWithRetry(authResponse.token)
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/device/list/short", result)
+            }
+            deviceListState.value = result
+        }
+    }
+
+    fun startLatencyTest(
+        apigeeToken: String,
+        clientId: String,
+        fsanNumber: String
+    ) {
+        viewModelScope.launch {
+            latencyTestState.value = Result.Loading()
+            val result = apiRepository.sendConfigRequest(apigeeToken, clientId, fsanNumber)
+            if (result is Result.Error) {
+                trackApiError("v1/csc/device-st/run-latency-test", result)
+            }
+            latencyTestState.value = result
+        }
+    }
+
+    fun startSpeedTest(
+        apigeeToken: String,
+        clientId: String,
+        fsanNumber: String,
+        type: String
+    ) {
+        viewModelScope.launch {
+            speedTestState.value = Result.Loading()
+            val result = apiRepository.submitMeasurement(apigeeToken, clientId, fsanNumber, type)
+            if (result is Result.Error) {
+                trackApiError("v1/csc/device-st/run-speed-test", result)
+            }
+            speedTestState.value = result
+        }
+    }
+
+    fun setTestRunning(value: Boolean) {
+        testRunning = value
+    }
+
+    fun setSelectedRouterIndex(value: Int) {
+        selectedRouterIndex = value
+    }
+
+    fun setProgressValue(value: Double) {
+        progressValue = value
+    }
+
+    fun runSpeedTestAction(
+        deviceId: String,
+        rgMac: String,
+        deviceMac: String,
+        enabled: Boolean
+    ) {
+        // The input model is built synchronously, before the request coroutine starts.
+        val model = SkippedDeviceInputModel(deviceId, rgMac, deviceMac, enabled)
+        viewModelScope.launch {
+            speedTestRunState.value = Result.Loading()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = apiRepository.putRouter(authResponse.token, model)
+            speedTestRunState.value = result
+        }
+    }
+
+    fun setRouterList(value: List<Router>) {
+        routerList = value
+    }
+
+    fun startSpeedTestOnSelected() {
+        // The index is read before the coroutine starts, so the caller must set a valid index into
+        // routerList first. The initial -1 or any out-of-range value throws here, on the calling
+        // thread.
+        val router = routerList[selectedRouterIndex]
+        viewModelScope.launch {
+            // Like the topology and router fetches, this resets to Initial, not Loading, before
+            // the request.
+            speedTestStartState.value = Result.Initial()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = apiRepository.postAuthorized(authResponse.token, router.getRouterId())
+            // Only an Error is reported. Any other non-success result is published without
+            // tracking.
+            if (result !is Result.Success) {
+                if (result is Result.Error) {
+                    trackApiError("map/v1/mobile/speedtest/start", result)
+                }
+            }
+            speedTestStartState.value = result
+        }
+    }
+
+    fun scheduleRouterSwitch() {
+        // Only the most recently scheduled job is kept for cancelRouterSwitch to cancel.
+        routerSwitchJob = viewModelScope.launch {
+            (app as IApplication).getLogger().log(
+                "FireBaseHelper",
+                "RouterCount${selectedRouterIndex}"
+            )
+            if (selectedRouterIndex != -1) {
+                // The router is captured before the delay, so changing the selected index during
+                // the wait does not change which router is fetched.
+                val router = routerList[selectedRouterIndex]
+                // Waits 10000 ms, i.e. 10 seconds. Calling cancelRouterSwitch during this wait
+                // stops the fetch from running.
+                delay(10000)
+                fetchRouterSpeedTest(router.getRouterId())
+            }
+        }
+    }
+
+    fun cancelRouterSwitch() {
+        if (routerSwitchJob != null) {
+            // This only stops the pending delay. Once fetchRouterSpeedTest has launched its own
+            // coroutine in viewModelScope, that request is a separate job and keeps running.
+            routerSwitchJob!!.cancel()
+        }
+    }
+
+    fun fetchRouterMap() {
+        viewModelScope.launch {
+            routerMapState.value = Result.Loading()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = routerRepository.fetchRouterMap(authResponse.token)
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/router/map", result)
+            }
+            routerMapState.value = result
+        }
+    }
+
+    fun fetchSpeedTestTopology() {
+        val format = Json { g(true) }
+        viewModelScope.launch {
+            // This resets to Initial instead of Loading, so observers never see a loading state
+            // for this request.
+            topologyState.value = Result.Initial()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = apiRepository.getAuthorized2(authResponse.token)
+            if (result !is Result.Success) {
+                if (result is Result.Error) {
+                    trackApiError("map/v2/mobile/speedtest/topology/get", result)
+                }
+            } else {
+                val data = result.getData()
+                val module = format.serializersModule
+                // The serializer is resolved for SpeedTestResponse, so the stored string is that
+                // type's JSON encoding of the payload.
+                val type = typeOf<SpeedTestResponse>()
+                val topologyStr = format.encodeToString(module.serializer(type), data)
+                (app as IApplication).getKeyValueStore()
+                    .put("SPEED_RESULTS", topologyStr)
+                refreshRouters()
+            }
+            topologyState.value = result
+        }
+    }
+
+    fun getCapabilityState(): StateFlow<Result<Any>> {
+        return capabilityState.asStateFlow()
+    }
+
+    fun fetchRouterSpeedTest(routerId: String) {
+        viewModelScope.launch {
+            routerSpeedTestState.value = Result.Initial()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = apiRepository.getRouter(authResponse.token, routerId)
+            if (result !is Result.Success &&
+                result is Result.Error) {
+                trackApiError("map/v1/mobile/speedtest/get?", result)
+            }
+            routerSpeedTestState.value = result
+        }
+    }
+
+    fun getSelectedRouterIndex(): Int {
+        return selectedRouterIndex
+    }
+
+    fun getRouterIndexState(): p0_2 {
+        return routerIndexState
+    }
+
+    fun getDeviceStatusState(): StateFlow<Result<Any>> {
+        return deviceStatusState.asStateFlow()
+    }
+
+    fun getLatencyResultState(): StateFlow<Result<Any>> {
+        return latencyResultState.asStateFlow()
+    }
+
+    fun fetchLatencyResults(
+        apigeeToken: String,
+        clientId: String,
+        fsanNumber: String
+    ) {
+        viewModelScope.launch {
+            latencyResultState.value = Result.Loading()
+            val result = apiRepository.getDevicesBySerial(apigeeToken, clientId, fsanNumber)
+            if (result is Result.Error) {
+                trackApiError("v1/csc/device-st/latency-test-results", result)
+            }
+            latencyResultState.value = result
+        }
+    }
+
+    fun getRouterMapState(): StateFlow<Result<Any>> {
+        return routerMapState.asStateFlow()
+    }
+
+    fun getLatencyTestState(): StateFlow<Result<Any>> {
+        return latencyTestState.asStateFlow()
+    }
+
+    fun getSpeedTestState(): StateFlow<Result<Any>> {
+        return speedTestState.asStateFlow()
+    }
+
+    fun getSpeedTestRunState(): StateFlow<Result<Any>> {
+        return speedTestRunState.asStateFlow()
+    }
+
+    fun getRouterSpeedTestState(): StateFlow<Result<Any>> {
+        return routerSpeedTestState.asStateFlow()
+    }
+
+    fun fetchSpeedTestResults(
+        apigeeToken: String,
+        clientId: String,
+        fsanNumber: String
+    ) {
+        viewModelScope.launch {
+            speedResultState.value = Result.Loading()
+            val result = apiRepository.fetchDevicesBySerial(apigeeToken, clientId, fsanNumber)
+            if (result is Result.Error) {
+                trackApiError("v1/csc/device-st/speed-test-results", result)
+            }
+            speedResultState.value = result
+        }
+    }
+
+    fun getSpeedResultState(): StateFlow<Result<Any>> {
+        return speedResultState.asStateFlow()
+    }
+
+    fun getSpeedTestStartState(): StateFlow<Result<Any>> {
+        return speedTestStartState.asStateFlow()
+    }
+
+    fun getRouterList(): List<Router> {
+        return routerList
+    }
+
+    fun getTopologyState(): StateFlow<Result<Any>> {
+        return topologyState.asStateFlow()
+    }
+
+    fun getDeviceListState(): StateFlow<Result<Any>> {
+        return deviceListState.asStateFlow()
+    }
+
+    fun fetchSpeedTestCapability(
+        accessToken: String,
+        clientId: String,
+        serialNumber: String
+    ) {
+        viewModelScope.launch {
+            capabilityState.value = Result.Loading()
+            val authResponse = profileRepository.getAuthData().first()
+            // The request uses the caller's token, but subscriberId comes from the stored auth
+            // data.
+            val result = apiRepository.fetchSubscriber(accessToken, clientId, serialNumber, authResponse.subscriberId)
+            if (result is Result.Error) {
+                trackApiError("v1/csc/device-st/speed-test/capability", result)
+            }
+            capabilityState.value = result
+        }
+    }
+
+    fun fetchDeviceState(deviceId: String) {
+        // When offline, no request is made and deviceStatusState keeps its previous value.
+        if (!isNetworkConnected()) return
+        viewModelScope.launch {
+            deviceStatusState.value = Result.Loading()
+            val authResponse = profileRepository.getAuthData().first()
+            val result = deviceRepository.getDeviceDetails(authResponse.token, deviceId)
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/device", result)
+            }
+            deviceStatusState.value = result
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.search
+
+/**
+ * Forwards every call to the wrapped action without changing it.
+ */
+class ActionDelegate(private val action: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        action()
+    }
+}

@@ -1,0 +1,3 @@
+package app.search
+
+data class AppUsageItem(val name: String, val usageTime: String)

@@ -1,0 +1,17 @@
+package app.search
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * A lambda that indexes into a list.
+ */
+class IndexedListGetter(private val items: List<Any>) : Lambda<Any?>(1), Function1<Int, Any?> {
+    /**
+     * Reads the item at the given index and returns null.
+     */
+    override fun invoke(index: Int): Any? {
+        // The read still throws for an index outside the list.
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,22 @@
+package app.search
+
+import kotlin.jvm.internal.Lambda
+import people.model.AppEntity
+
+/**
+ * A lambda that ignores an app entity and indexes.
+ */
+object SearchItemIndexIgnoreLambda : Lambda<Unit>(3), Function3<AppEntity, Int, Int, Unit> {
+    /**
+     * Ignores the app entity and indexes.
+     */
+    fun accept(app: AppEntity, p1: Int, p2: Int) {
+    }
+
+    /**
+     * Delegates to the empty accept; the entity and both indexes go unused.
+     */
+    override fun invoke(app: AppEntity, p1: Int, p2: Int) {
+        accept(app, p1, p2)
+    }
+}

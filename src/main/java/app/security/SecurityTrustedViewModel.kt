@@ -1,0 +1,85 @@
+package app.security
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.auth.AuthViewModel
+import app.core.IMainApplication
+import app.endpoints.ApiRepository
+import app.koin.KoinInitializer
+import app.network.error.Result
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+class SecurityTrustedViewModel(private val application: Application) : AuthViewModel(application) {
+    private val repository: ApiRepository =
+        KoinInitializer.instance.resolveAppComponent()
+
+    private val trustedDataState = MutableStateFlow<Result<*>>(Result.Initial())
+    val trustedDataFlow: StateFlow<Result<*>>
+        get() = trustedDataState.asStateFlow()
+
+    private val trustedRemoveState = MutableStateFlow<Result<*>>(Result.Initial())
+    val trustedRemoveFlow: StateFlow<Result<*>>
+        get() = trustedRemoveState.asStateFlow()
+
+    /**
+     * Read by removeTrusted when its request runs, so set it before calling. Defaults to an empty
+     * string.
+     */
+    var selectedItem: String = ""
+
+    private val networkState = MutableStateFlow(true)
+    var networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
+        private set
+
+    private fun checkNetworkConnected(): Boolean {
+        networkState.value =
+            (application as IMainApplication).appPreferences.getBoolean("NETWORK_CURRENT_STATE")
+        return networkState.value
+    }
+
+    fun markNetworkConnected() {
+        networkState.value = true
+    }
+
+    init {
+        // Both flows are published under their own keys.
+        collectFlowsToStore("SECURITY_TRUSTED_DATA" to trustedDataFlow, "SECURITY_TRUSTED_REMOVE" to trustedRemoveFlow)
+    }
+
+    fun addTrusted(type: String) {
+        // When offline, the call returns with no request and no state change.
+        if (!checkNetworkConnected()) return
+        viewModelScope.launch {
+            trustedDataState.value = Result.Loading()
+            val authToken =
+                profileRepository.profileFlow.first().token
+            // The type is sent as given. The result, success or error, replaces trustedDataState.
+            val response = repository.fetchByType(authToken, type)
+            if (response is Result.Error) {
+                trackApiError("map/v1/mobile/security/log/whitelist", response)
+            }
+            trustedDataState.value = response
+        }
+    }
+
+    fun removeTrusted() {
+        if (!checkNetworkConnected()) return
+        viewModelScope.launch {
+            trustedDataState.value = Result.Loading()
+            val authToken =
+                profileRepository.profileFlow.first().token
+            // selectedItem is read after the token wait, so changing it before then changes what
+            // is removed.
+            val response = repository.deleteSignature(authToken, selectedItem)
+            if (response is Result.Error) {
+                trackApiError("map/v1/mobile/security/log/whitelist/remove", response)
+            }
+            // The removal result goes to trustedRemoveState, and errors are tracked first.
+            trustedRemoveState.value = response
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package app.settings
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.auth.AuthViewModel
+import app.auth.model.AuthResult
+import app.core.ICoreApplication
+import app.endpoint2.SettingsRepository
+import app.network.error.Result
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import settings.model.AlertTypesUpdateSettings
+
+/**
+ * Each operation publishes to its own state flow. A flow starts at Initial, becomes Loading when a
+ * request starts, then holds the repository's result.
+ */
+class NotificationViewModel(application: Application) : AuthViewModel(application) {
+
+    private val application: Application = application
+  private var forceRefresh = false
+  private val repository = SettingsRepository(application)
+
+  private val enabledListState = MutableStateFlow<Result>(Result.Initial())
+  private val enabledListAltState = MutableStateFlow<Result>(Result.Initial())
+  private val resetState = MutableStateFlow<Result>(Result.Initial())
+  private val updateEnabledState = MutableStateFlow<Result>(Result.Initial())
+  private val updateSettingsState = MutableStateFlow<Result>(Result.Initial())
+
+  private val networkConnectedState = MutableStateFlow(true)
+  val enabledListAltFlow: StateFlow<Result> = enabledListAltState.asStateFlow()
+  val enabledListFlow: StateFlow<Result> = enabledListState.asStateFlow()
+  val networkConnectedFlow: StateFlow<Boolean> = networkConnectedState.asStateFlow()
+  val resetFlow: StateFlow<Result> = resetState.asStateFlow()
+  val updateSettingsFlow: StateFlow<Result> = updateSettingsState.asStateFlow()
+  val updateEnabledFlow: StateFlow<Result> = updateEnabledState.asStateFlow()
+
+    // Reads the stored network state, publishes it and returns it.
+    private fun isNetworkConnected(): Boolean {
+        val networkCurrentState = (application as ICoreApplication)
+            .preferenceStore()
+            .getBoolean("NETWORK_CURRENT_STATE")
+        // This publishes the stored value, so networkConnectedFlow reports offline even though no
+        // request state changes.
+        networkConnectedState.value = networkCurrentState
+        return networkConnectedState.value
+    }
+
+    fun loadEnabledList() {
+        // When offline this returns before launching, so the list state keeps its previous value
+        // and gets no Loading or Error.
+        if (!isNetworkConnected()) return
+
+        viewModelScope.launch {
+            enabledListState.value = Result.Loading()
+
+            // first() suspends until the auth flow emits. The cast throws ClassCastException
+            // inside the coroutine if that first value is not a TokenResponse, and the state then
+            // stays at Loading.
+            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val result = repository.postDashboard(
+                token = authResponse.token,
+            )
+
+            if (result is Result.Error) {
+                // The error is tracked before the result is published.
+                trackApiError("map/v2/mobile/notification/enabled/list",result)
+            }
+
+            enabledListState.value = result
+        }
+
+    }
+
+    fun loadEnabledListAlt() {
+        if (!isNetworkConnected()) return
+
+        viewModelScope.launch {
+            enabledListAltState.value = Result.Loading()
+
+            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val result = repository.fetchWithRetry(
+                token = authResponse.token,
+                version = "25.3",
+            )
+
+            if (result is Result.Error) {
+                // This logs under the same path as loadEnabledList, so errors from both calls are
+                // tracked under one key.
+                trackApiError("map/v2/mobile/notification/enabled/list", result)
+            }
+
+            enabledListAltState.value = result
+        }
+
+    }
+
+    /**
+     * This only sets the flow. The next guarded call reads the stored preference again and
+     * overwrites this value.
+     */
+    fun markNetworkConnected() {
+        networkConnectedState.value = true
+    }
+
+
+    fun resetNotificationDefaults() {
+        if (!isNetworkConnected()) return
+
+        viewModelScope.launch {
+            resetState.value = Result.Loading()
+
+            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val result = repository.deleteAccount(
+                token = authResponse.token,
+            )
+
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/notification/reset/default",result)
+            }
+
+            resetState.value = result
+        }
+
+    }
+
+    fun setForceRefresh(value: Boolean) {
+        forceRefresh = value
+    }
+
+    fun updateEnabledAlerts(alertTypesUpdateSettings: AlertTypesUpdateSettings) {
+        if (!isNetworkConnected()) return
+
+        viewModelScope.launch {
+            // This writes updateSettingsState. updateEnabledAlertsWithSettings logs under the same
+            // path but writes updateEnabledState, so observers tell the two apart by flow.
+            updateSettingsState.value = Result.Loading()
+
+            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val result = repository.postAndCache(
+                token = authResponse.token,
+                body = alertTypesUpdateSettings,
+                version = "25.3",
+            )
+
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/notification/enabled/update", result)
+            }
+
+            updateSettingsState.value = result
+        }
+
+    }
+
+    fun updateEnabledAlertsWithSettings(alertTypesUpdateSettings: AlertTypesUpdateSettings) {
+        if (!isNetworkConnected()) return
+
+        viewModelScope.launch {
+            updateEnabledState.value = Result.Loading()
+
+            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val result = repository.postAlertSettings(
+                token = authResponse.token,
+                body = alertTypesUpdateSettings,
+            )
+
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/notification/enabled/update", result)
+            }
+
+            updateEnabledState.value = result
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.things
+
+import model.FeaturesResponse
+import model2.RouterSsidPrimaryResponse
+import app.model3.EquipmentUiState
+
+/**
+ * routerId, isShowWPS and isShowPassword are var and can change in place; the other fields cannot.
+ */
+data class AddThingsUiModel(
+    val isAcmeDevice: Boolean = true,
+    var routerId: String = "",
+    var isShowWPS: Boolean = false,
+    var isShowPassword: Boolean = false,
+    val isEnabledButton: Boolean = false,
+    val routerSsidPrimaryResponseModel: RouterSsidPrimaryResponse? = RouterSsidPrimaryResponse(),
+    val featuresResponse: FeaturesResponse = FeaturesResponse(),
+    val wpsSummaryModel: EquipmentUiState? = EquipmentUiState()
+)

@@ -1,0 +1,11 @@
+package app.ui.component;
+
+/**
+ * Reordering these constants changes ordinal() values and the iteration order of values().
+ */
+public enum IconPlacement {
+
+    LEADING,
+    NONE,
+    TRAILING
+}

@@ -1,0 +1,14 @@
+package app.uimodel
+
+/**
+ * An all-default instance means no data, with isShowBand left false.
+ */
+data class Bandwidth(
+    val download: Double = 0.0,
+    val hitCpuLimit: Int = 0,
+    val phyLinkRate: Int = 0,
+    val ping: String = "",
+    val upload: Double = 0.0,
+    val lastTestRanOn: String = "",
+    val isShowBand: Boolean = false,
+)

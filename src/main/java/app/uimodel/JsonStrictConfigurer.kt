@@ -1,0 +1,12 @@
+package app.uimodel
+
+import kotlinx.serialization.json.JsonBuilder
+
+/**
+ * Skips unknown keys, accepts lenient input and writes defaults when encoding.
+ */
+val JsonStrictConfigurer: JsonBuilder.() -> Unit = {
+    ignoreUnknownKeys = true
+    isLenient = true
+    encodeDefaults = true
+}

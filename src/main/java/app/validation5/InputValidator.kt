@@ -1,0 +1,29 @@
+package app.validation5
+
+import app.resources.ValidationStrings
+import app.validation.UiText
+import app.validation.ValidationResult
+
+/**
+ * Checks that raw input is not blank.
+ */
+class InputValidator {
+
+    fun validate(input: String): ValidationResult {
+        // Whitespace-only input fails as empty.
+        if (input.trim().isBlank()) {
+            return ValidationResult(
+                success = false,
+                message = UiText.ResourceString(
+                    ValidationStrings.emptyInputError
+                )
+            )
+        }
+        // Success carries an empty message.
+        return ValidationResult(
+            success = true,
+            message = UiText.DynamicString("")
+        )
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.bradavo.alertsui.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+import people.model.PeopleListModel
+import strings.StringResources
+
+class AlertsDetailStateCollector(
+    private val activity: AlertsActivity
+) : FlowCollector<Result<PeopleListModel>> {
+    override suspend fun emit(value: Result<PeopleListModel>) {
+        when (value) {
+            is Result.Success -> {
+                // copy() replaces only peopleListModel; other pageState fields keep earlier
+                // values.
+                activity.pageState.value = activity.pageState.value.copy(peopleListModel = value.data)
+                activity.showLoading.value = false
+
+
+                // Cached data is still shown, and a toast tells the user it is cached.
+                if (value.cached) {
+                    activity.showToast(
+                        activity.getString(
+                            StringResources.cachedDataMessage
+                        )
+                    )
+                }
+            }
+
+
+            is Result.Error -> {
+                activity.showLoading.value = false
+                activity.messageText.value = activity.mapGenericError(value.errorType, value.errorDesc)
+            }
+
+
+            is Result.Loading -> activity.showLoading.value = true
+            else ->{
+                // Any other Result variant hides both the spinner and the message.
+                activity.showLoading.value = false
+                activity.showMessage.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bradavo.alertsui.activities
+
+/**
+ * Stateless singleton callback that does nothing, for slots needing a handler.
+ */
+object NoOpAction2:() -> Unit {
+    override fun invoke() {}
+
+}

@@ -1,0 +1,16 @@
+package com.bradavo.alertsui.activities
+
+import validation.ValidationStrings
+
+class SetStatusMessageAction(
+    private val activity: AlertsActivity
+) : (String, String) -> Unit {
+    override fun invoke(
+        status: String,
+        message: String
+    ) {
+        // Each call shows the banner with the generic error string.
+        activity.showMessage.value = true
+        activity.messageText.value = activity.getString(ValidationStrings.genericErrorMessage)
+    }
+}

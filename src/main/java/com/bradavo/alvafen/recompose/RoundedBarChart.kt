@@ -1,0 +1,249 @@
+package com.bradavo.alvafen.recompose
+
+import A7.b_2
+import B7.h_2
+import B7.i_2
+import V4.c_2
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.RectF
+import android.util.AttributeSet
+import com.github.mikephil.charting.charts.BarChart
+import v7.d_2
+
+/**
+ * Only the constructors that take attributes read the radius; the context-only constructor keeps
+ * the chart's default renderer.
+ */
+class RoundedBarChart : BarChart {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        applyAttributes(context, attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context,
+            attrs,
+            defStyle) {
+        applyAttributes(context, attrs)
+    }
+
+    private fun applyAttributes(context: Context, attrs: AttributeSet) {
+        val a = context.theme.obtainStyledAttributes(
+            attrs, c_2.a, 0, 0
+        )
+        try {
+            // A missing attribute gives a radius of 0, which draws square corners.
+            setRadius(a.getDimensionPixelSize(c_2.b, 0))
+        } finally {
+            // Recycling in finally returns the styled attribute array even if setRadius throws.
+            a.recycle()
+        }
+    }
+
+    /**
+     * Each call installs a new renderer, so the radius can be changed after inflation.
+     */
+    fun setRadius(radius: Int) {
+        renderer =
+            RoundedBarRenderer(this, animator, viewPortHandler, radius)
+    }
+
+    private inner class RoundedBarRenderer(
+            chart: w7.a_2,
+            animator: q7.a_2,
+            viewPortHandler: i_2,
+            private val radius: Int
+    ) :
+            b_2(chart, animator, viewPortHandler) {
+        /** the rectangle object used for drawing the paths  */
+        private val mBarRect = RectF()
+
+        /**
+         * draws the bar highlights
+         */
+        override fun d(c: Canvas, indices: Array<d_2>) {
+            val barData = h.barData
+            for (high in indices) {
+
+                val set = barData.e(high.d()) as x7.a_2?
+                if (set == null || !set.e0()) continue
+                val e = set.k(high.h(), high.j()) as t7.c_2?
+                if (!h(e, set)) continue
+                val trans = h.c(set.Z())
+                this.d.color = set.X()
+                this.d.alpha = set.R()
+
+                var top: Float
+                var bottom: Float
+                if (high.g() >= 0 && e!!.m()) {
+                    if (!h.d()) {
+                        // highlighting a single stack entry ends in a NullPointerException
+                        e.j()[high.g()]
+                        throw NullPointerException()
+                    }
+                    top = e.i()
+                    bottom = -e.h()
+                } else {
+                    top = e!!.c()
+                    bottom = 0.0f
+                }
+                l(e.f(), top, bottom, barData.t() / 2f, trans)
+                m(high, i)
+                val outlineRadius = radius.toFloat()
+                // addRoundRect takes x/y radius pairs for top-left, top-right, bottom-right and
+                // bottom-left, so only the two top corners are rounded.
+                val starterPath = floatArrayOf(
+                    outlineRadius,
+                    outlineRadius,
+                    outlineRadius,
+                    outlineRadius,
+                    0f,
+                    0f,
+                    0f,
+                    0f
+                )
+                val path = Path()
+                path.addRoundRect(i, starterPath, Path.Direction.CW)
+                c.drawPath(path, this.d)
+            }
+        }
+
+        override fun j(c: Canvas, dataSet: x7.a_2, index: Int) {
+            val trans = h.c(dataSet.Z())
+            l.color = dataSet.i()
+            l.strokeWidth = h_2.e(dataSet.q())
+            // The border is drawn only for a positive stroke width.
+            val drawBorder = dataSet.q() > 0f
+            val phaseX = b.a()
+            val phaseY = b.b()
+
+            // draw the bar shadow before the values
+            if (h.a()) {
+                k.color = dataSet.J()
+                val barData = h.barData
+                val barWidth = barData.t()
+                val barWidthHalf = barWidth / 2.0f
+                var x: Float
+                var i = 0
+                // This limits how many bars are drawn while the chart animates: with 10 entries
+                // and phaseX 0.35, ceil(3.5) = 4 bars.
+                val count = Math.min(
+                    Math.ceil((dataSet.a0().toFloat() * phaseX).toDouble()),
+                    dataSet.a0().toDouble()
+                )
+                while (i < count) {
+                    val e = dataSet.B(i) as t7.c_2
+                    x = e.f()
+                    mBarRect.left = x - barWidthHalf
+                    mBarRect.right = x + barWidthHalf
+                    trans.m(mBarRect)
+                    if (!a_5.y(mBarRect.right)) {
+                        // The index must advance before continue, or the loop would never end.
+                        i++
+                        continue
+                    }
+                    // A failed right-edge check skips only this bar, but a failed left-edge check
+                    // ends the loop for every later bar.
+                    if (!a_5.z(mBarRect.left)) break
+                    mBarRect.top = a_5.j()
+                    mBarRect.bottom = a_5.f()
+                    val outlineRadius = radius.toFloat()
+                    val starterPath = floatArrayOf(
+                        outlineRadius,
+                        outlineRadius,
+                        outlineRadius,
+                        outlineRadius,
+                        0f,
+                        0f,
+                        0f,
+                        0f
+                    )
+                    val path = Path()
+                    path.addRoundRect(mBarRect, starterPath, Path.Direction.CW)
+                    c.drawPath(path, k)
+                    i++
+                }
+            }
+
+            // initialize the buffer
+            val buffer = j[index]
+            buffer.b(phaseX, phaseY)
+            buffer.g(index)
+            buffer.h(h.e(dataSet.Z()))
+            buffer.f(h.barData.t())
+            buffer.e(dataSet)
+            trans.h(buffer.b)
+            // With a single color, the paint is set once here instead of once per bar.
+            val isSingleColor = dataSet.N().size == 1
+            if (isSingleColor) {
+                this.c.color = dataSet.c0()
+            }
+            var j = 0
+            // The buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar
+            // index; for example, j = 8 reads b[8..11] for bar 2.
+            while (j < buffer.c()) {
+                if (!a_5.y(buffer.b[j + 2])) {
+                    // The step of four keeps j aligned to the start of the next bar.
+                    j += 4
+                    continue
+                }
+                if (!a_5.z(buffer.b[j])) break
+                if (!isSingleColor) {
+                    // Set the color for the currently drawn value.
+                    this.c.color = dataSet.H(j / 4)
+                }
+                dataSet.v()
+                if (dataSet.S() != null) {
+                    val x1: Float = buffer.b[j]
+                    val y1: Float = buffer.b[j + 3]
+                    val y2: Float = buffer.b[j + 1]
+                    dataSet.h0(j / 4)
+                    throw NullPointerException()
+                } else {
+                    val outlineRadius = radius.toFloat()
+                    val starterPath = floatArrayOf(
+                        outlineRadius,
+                        outlineRadius,
+                        outlineRadius,
+                        outlineRadius,
+                        0f,
+                        0f,
+                        0f,
+                        0f
+                    )
+                    val path = Path()
+                    path.addRoundRect(
+
+                        buffer.b[j],
+                        buffer.b[j + 1],
+                        buffer.b[j + 2],
+                        buffer.b[j + 3], starterPath, Path.Direction.CW
+                    )
+                    c.drawPath(path, this.c)
+                    if (drawBorder) {
+                        // The border uses the same radii as the fill so its outline follows the
+                        // same rounded top corners.
+                        val starterPathBorder = floatArrayOf(
+                            outlineRadius,
+                            outlineRadius,
+                            outlineRadius,
+                            outlineRadius,
+                            0f,
+                            0f,
+                            0f,
+                            0f
+                        )
+                        val pathBorder = Path()
+                        pathBorder.addRoundRect(
+                            buffer.b[j], buffer.b[j + 1],
+                            buffer.b[j + 2], buffer.b[j + 3], starterPathBorder, Path.Direction.CW
+                        )
+                        c.drawPath(pathBorder, l)
+                    }
+                }
+                j += 4
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.bradavo.authui.activities
+
+import app.IMainApplication
+import data.Result
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * On success, clears stored logout, PIN and biometric exhaustion before choosing the next prompt.
+ */
+class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<Result> {
+    override suspend fun emit(p1: Result) {
+        when (p1) {
+            is Result.Success -> {
+                SignUpActivity.getLoadingState(activity).value = false
+                (activity.application as IMainApplication).tracker.track("White", "White Label")
+                activity.clearExpiredLogout()
+                activity.clearPinExhausted()
+                activity.clearBioExhausted()
+                // Offer the biometric prompt first, then the PIN prompt
+                val biometricPopup = (activity.application as IMainApplication)
+                    .getKeyValueStore().readFlag("BIOMETRIC_POPUP")
+                // With BIOMETRIC_POPUP false, only the fallback PIN state is set and PIN_POPUP is
+                // never read.
+                if (!biometricPopup) {
+                    SignUpActivity.getFallbackPinState(activity).value = true
+                    return
+                }
+                val pinPopup = (activity.application as IMainApplication)
+                    .getKeyValueStore().readFlag("PIN_POPUP")
+                // With both flags true, the login timeout is checked before onAuthSuccess runs.
+                // With PIN_POPUP false, the auth failed state is set instead.
+                if (pinPopup) {
+                    activity.checkLoginTimeout()
+                    SignUpActivity.onAuthSuccess(activity)
+                } else {
+                    SignUpActivity.getAuthFailedState(activity).value = true
+                }
+            }
+            is Result.Error -> {
+                SignUpActivity.getLoadingState(activity).value = false
+                // Unlike AuthStateCollector, an error here leaves submit disabled and shows
+                // errorDesc unchanged.
+                SignUpActivity.getSubmitEnabledState(activity).value = false
+                SignUpActivity.getErrorState(activity).value = p1.errorDesc
+            }
+            is Result.Loading -> SignUpActivity.getLoadingState(activity).value = true
+            else -> {
+                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.getSubmitEnabledState(activity).value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.bradavo.authui.activities
+
+import data.Result
+import kotlinx.coroutines.flow.FlowCollector
+import auth.model.LoginResponse
+
+/**
+ * Maps each auth result to the activity's loading, submit and error states.
+ */
+class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<Result> {
+    override suspend fun emit(p1: Result) {
+        when (p1) {
+            is Result.Success -> {
+                // Throws if data is null or is not a LoginResponse.
+                val locale = (p1.data!! as LoginResponse).locale
+                SignUpActivity.getViewModel(activity).updateLocale(locale)
+            }
+            is Result.Error -> {
+                SignUpActivity.getLoadingState(activity).value = false
+                // On Error, submit is enabled again so the user can retry.
+                SignUpActivity.getSubmitEnabledState(activity).value = true
+                SignUpActivity.getErrorState(activity).value =
+                    SignUpActivity.resolveErrorMessage(activity, p1.errorType, p1.errorDesc)
+            }
+            is Result.Loading -> SignUpActivity.getLoadingState(activity).value = true
+            else -> {
+                // Any other result clears loading and leaves submit disabled.
+                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.getSubmitEnabledState(activity).value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,561 @@
+package com.bradavo.authui.activities
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.credentials.CreatePasswordRequest
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetPasswordOption
+import androidx.credentials.PasswordCredential
+import androidx.credentials.exceptions.CreateCredentialException
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import authres.AppStrings
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
+import commonres.CommonStrings
+import app.compose.dialog.AuthBottomDialog
+import components.GenericDialog
+import dialog.ProgressDialog
+import dialog.ShowGenericDialog
+import kotlinx.coroutines.launch
+import location.LocationList
+import login.ForgotPasswordBottomDialog
+import login.LoginUi
+import newlogin.NewLoginUi
+import app.theme.HomeScreen
+import app.theme.LocalAppColors
+import viewmodel.AuthViewModel
+import app.login.LoginViewModel
+
+class NewLoginActivity : BaseActivity() {
+    private var loginEmail: String? = null
+    private lateinit var appConfig: CacheStore
+    private lateinit var credentialManager: CredentialManager
+    private val authViewModel: AuthViewModel by viewModels()
+    private val loginViewModel: LoginViewModel by viewModels()
+
+    // UI state (Activity-scoped - destroyed with Activity)
+    private var showValidationDialog = mutableStateOf(false)
+    private var showForgotPassword = mutableStateOf(false)
+    private var showProgress = mutableStateOf(false)
+    private var showLoginSpinner = mutableStateOf(false)
+    private var showBiometricDialog = mutableStateOf(false)
+    private var showPinDialog = mutableStateOf(false)
+    private var showInlineError = mutableStateOf(false)
+    private var toastMessage = mutableStateOf("")
+    /**
+     * In this class it is only ever set to a no-op. It is invoked by the fingerprint positive
+     * action and by the OK of the validation dialog.
+     */
+    private var onFingerprintSuccess: () -> Unit = {}
+
+    /**
+     * Only a PasswordCredential reaches onCredential, with id as the email. Any
+     * GetCredentialException, including no saved entry or a user cancel, is printed and swallowed,
+     * so the callback never runs.
+     */
+    private suspend fun fetchSavedCredentials(
+        credentialManager: CredentialManager,
+        context: Context,
+        onCredential: (String, String) -> Unit
+    ) {
+        try {
+            val response = credentialManager.getCredential(
+                context,
+                GetCredentialRequest(listOf(GetPasswordOption()))
+            )
+            val credential = response.credential
+            if (credential is PasswordCredential) {
+                onCredential(credential.id, credential.password)
+            }
+        } catch (e: GetCredentialException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Used on the biometric path. Beyond mapErrorMessage it maps 400 and 502. Code 100 passes the
+     * server message through unchanged; for example, 502 shows BAD_GATEWAY and 503 falls to
+     * mapGenericError.
+     */
+    private fun mapLoginErrorMessage(code: Int, message: String): String =
+        when (code) {
+            100 -> message
+            400 -> getString(AppStrings.BAD_REQUEST)
+            502 -> getString(AppStrings.BAD_GATEWAY)
+            404 -> getString(AppStrings.NOT_FOUND)
+            405 -> getString(AppStrings.METHOD_NOT_ALLOWED)
+            else -> mapGenericError(code, message)
+        }
+
+    // Marks the biometric popup as already shown.
+    private fun hideBiometric() {
+        // The write runs on lifecycleScope, so it is cancelled if the activity is destroyed before
+        // the store call completes.
+        lifecycleScope.launch {
+            (application as IBradavoApplication).getKeyValueStore().putBoolean("BIOMETRIC_POPUP", true)
+        }
+    }
+
+    /**
+     * Dismiss and cancel both record BIOMETRIC_POPUP and hand over to the PIN dialog. The positive
+     * action does neither and leaves showBiometricDialog set.
+     */
+    @Composable
+    private fun ShowEnableFingerPrintDialog() {
+        var showDialog by remember { mutableStateOf(true) }
+        val title = stringResource(StringIds.FINGERPRINT_TITLE)
+        val message = stringResource(StringIds.FINGERPRINT_MESSAGE)
+        val visible = showDialog
+        val positiveColor = LocalAppColors.current.primary
+        val negativeColor =
+            LocalAppColors.current.primary
+        val iconPainter =
+            painterResource(DrawableIds.FINGERPRINT_ICON)
+        val sidePainter =
+            painterResource(DrawableIds.FINGERPRINT_ICON_ALT)
+        AuthBottomDialog(title = title,
+            message = message,
+            positive = stringResource(StringIds.FINGERPRINT_TITLE),
+            negative = stringResource(StringIds.CANCEL),
+            icon_id = iconPainter,
+            side_id = sidePainter,
+            show = visible,
+            OnDismiss = {
+                showDialog = false
+                showBiometricDialog.value = false
+                hideBiometric()
+                showPinDialog.value = true
+            },
+            positive_color = positiveColor,
+            negative_color = negativeColor,
+            on_positive = {
+                lifecycleScope.launch {
+                    showDialog = false
+                    onFingerprintSuccess()
+                }
+            },
+            onCancel = {
+                hideBiometric()
+                showDialog = false
+                showBiometricDialog.value = false
+                showPinDialog.value = true
+            })
+    }
+
+    /**
+     * Every exit calls showPinPopup. The positive action opens PinCodeActivity with isFrom=login,
+     * while dismiss and cancel go straight to the home screen.
+     */
+    @Composable
+    private fun ShowPinCodeBottomDialog() {
+        var showDialog by remember { mutableStateOf(true) }
+        val title = stringResource(StringIds.PIN_TITLE)
+        val message = stringResource(StringIds.PIN_MESSAGE)
+        val visible = showDialog
+        val positiveColor = LocalAppColors.current.primary
+        val iconPainter =
+            painterResource(DrawableIds.PIN_ICON)
+        AuthBottomDialog(title = title,
+            message = message,
+            positive = stringResource(StringIds.PIN_TITLE),
+            negative = stringResource(StringIds.CANCEL),
+            icon_id = iconPainter,
+            show = visible,
+            OnDismiss = {
+                showDialog = false
+                showPinDialog.value = false
+                showPinPopup()
+                launchHomeScreen()
+            },
+            positive_color = positiveColor,
+            on_positive = {
+                showDialog = false
+                showPinDialog.value = false
+                showPinPopup()
+                startActivity(
+                    Intent("com.bradavo.baseui.PinCodeActivity")
+                        .setPackage(
+                            packageName
+                        )
+                        .putExtra(
+                            "isFrom",
+                            "login"
+                        )
+                )
+            },
+            onCancel = {
+                showDialog = false
+                showPinDialog.value = false
+                showPinPopup()
+                launchHomeScreen()
+            })
+    }
+
+    private fun launchHomeScreen() {
+        // setPackage restricts resolution of the action to this app's own package.
+        startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
+    }
+
+    /**
+     * Used by InitView. 400 and 502 are not listed here, so they fall to mapGenericError.
+     */
+    private fun mapErrorMessage(code: Int, message: String): String =
+        when (code) {
+            100 -> message
+            404 -> getString(AppStrings.NOT_FOUND)
+            405 -> getString(AppStrings.METHOD_NOT_ALLOWED)
+            else -> mapGenericError(code, message)
+        }
+
+    /**
+     * A CreateCredentialException is printed and swallowed, so callers get no signal that saving
+     * failed.
+     */
+    suspend fun saveCredential(credentialManager: CredentialManager, context: Context, id: String, password: String) {
+        try {
+            credentialManager.createCredential(context, CreatePasswordRequest(id, password))
+        } catch (e: CreateCredentialException) {
+            e.printStackTrace()
+        }
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun InitView() {
+        setupUi()
+        enableEdgeToEdge()
+        setContent {
+            Surface(
+                modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
+                color = MaterialTheme.colorScheme.background
+            ) { LoginPage() }
+        }
+        // These mirror the onCreate collectors but map errors with mapErrorMessage.
+        lifecycleScope.launch {
+            authViewModel.getLoginFlow().collect { isLoading -> showProgress.value = isLoading }
+        }
+        lifecycleScope.launch {
+            authViewModel.getLogoutFlow().collect { (code, message) ->
+                toastMessage.value = mapErrorMessage(code, message)
+                showValidationDialog.value = true
+            }
+        }
+        lifecycleScope.launch {
+            authViewModel.getFeatureFlags().collect { isLoggedIn ->
+                if (isLoggedIn) launchHomeScreen()
+            }
+        }
+        lifecycleScope.launch {
+            authViewModel.getLocaleFlow().collect { isBusy -> showLoginSpinner.value = isBusy }
+        }
+        lifecycleScope.launch {
+            loginViewModel.getLoginStateFlow().collect { (code, message) ->
+                toastMessage.value = mapErrorMessage(code, message)
+                showValidationDialog.value = true
+            }
+        }
+    }
+
+    @Composable
+    fun LoginPage() {
+        // Each composition swaps these activity fields for the remembered state objects. The
+        // collectors in InitView read the field at the moment they write, so they always update
+        // whichever object the field holds at that time.
+        showValidationDialog = remember { mutableStateOf(false) }
+        showForgotPassword = remember { mutableStateOf(false) }
+        showProgress = remember { mutableStateOf(false) }
+        // getBrandName must return a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
+        // it throws IllegalArgumentException during composition.
+        val primaryColor = ComposeColor(Color.parseColor(getBrandName()))
+        val appName = getAppName()
+        val location =
+            authViewModel.getFormState().location
+        val selectedBrand =
+            getBrandCode()
+        val inputState = authViewModel.getFormState()
+        LoginUi(
+            appName,
+            selectedBrand,
+            location,
+            primaryColor,
+            inputState,
+            { showForgotPassword.value = true },
+            { authViewModel.onEmailChanged(sanitizeText(it)) },
+            { authViewModel.onPasswordChanged(sanitizeText(it)) },
+            authViewModel::togglePasswordVisibility,
+            { startActivity(Intent("com.bradavo.authui.SIGN_UP").setPackage(packageName)) },
+            { authViewModel.submitLogin(this) }
+        )
+        if (showForgotPassword.value) {
+            ForgotPasswordBottomDialog(
+                ComposeColor(Color.parseColor(getBrandName())),
+                loginViewModel.getUiState().selectedCountry,
+                loginViewModel::onEmailChanged,
+                {
+                    // Closing the dialog resets the forgot-password location to "USA" before
+                    // hiding it.
+                    loginViewModel.setUiState(loginViewModel.getUiState().copy(location = "USA"))
+                    showForgotPassword.value = false
+                },
+                loginViewModel::onCountrySelected,
+                { loginViewModel.resetPassword(this) })
+        }
+        if (showValidationDialog.value) {
+            // An empty app name falls back to the default title string.
+            val title = if (getAppName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getAppName()
+            val color = ComposeColor(Color.parseColor(getBrandName()))
+            ShowGenericDialog(
+                title = title,
+                paragraph_text = toastMessage.value,
+                positive = stringResource(AppStrings.OK),
+                color = color,
+                onPositive = {
+                    authViewModel.resetStates()
+                    loginViewModel.resetUiState()
+                    showValidationDialog.value = false
+                },
+                onNegative = {
+                    authViewModel.resetStates()
+                    loginViewModel.resetUiState()
+                    showValidationDialog.value = false
+                },
+            )
+        }
+        if (showProgress.value) ProgressDialog(ComposeColor(Color.parseColor(getBrandName())))
+    }
+
+    @Composable
+    fun LoginPageNew() {
+        // Only showValidationDialog is replaced by a remembered state here. The other flags keep
+        // the instances created at construction, which the onCreate collectors write to.
+        showValidationDialog = remember { mutableStateOf(false) }
+        val isRemember = authViewModel.isRememberDetails()
+        val showVisibility = authViewModel.isVisiblePassword()
+        val title = stringResource(AppStrings.TITLE)
+        val subTitle = stringResource(AppStrings.SUBTITLE)
+        val toastMsg = toastMessage.value
+        val isLoading = showProgress.value
+        val signUpEnabled = isSignUpEnabled()
+        val isSpinnerVisible = showLoginSpinner.value
+        val locationEnabled = isLocationSelectionEnabled()
+        val locationList = LocationList.buildLocations(this, isPrimaryBrandApp(), isSecondaryBrandApp())
+        val inputState = authViewModel.getFormState()
+        NewLoginUi(
+            isRemember,
+            showVisibility,
+            title,
+            subTitle,
+            toastMsg,
+            isLoading,
+            isSpinnerVisible,
+            locationEnabled,
+            signUpEnabled,
+            { authViewModel.onEmailChanged(sanitizeText(it)) },
+            { authViewModel.onPasswordChanged(sanitizeText(it)) },
+            authViewModel::togglePasswordVisibility,
+            {
+                // Login taps are ignored while the progress dialog or spinner is visible. Field
+                // errors are cleared before submitting so stale errors don't linger.
+                if (!showProgress.value && !showLoginSpinner.value) {
+                    authViewModel.setEmailError(false)
+                    authViewModel.setPasswordError(false)
+                    authViewModel.onLoginClick(this)
+                }
+            },
+            { checked ->
+                if (!showProgress.value && !showLoginSpinner.value) {
+                    // Both the stored preference and the form flag are updated, and only when not
+                    // busy. The stored value is what onCreate reads on the next launch.
+                    lifecycleScope.launch {
+                        (application as IBradavoApplication).getKeyValueStore()
+                            .putBoolean("IS_REMEMBER_LOGIN", checked)
+                        authViewModel.setFormState(
+                            authViewModel.getFormState().copy(isRememberDetails = checked)
+                        )
+                    }
+                }
+            },
+            locationList,
+            { onBackPressedDispatcher.onBackPressed() },
+            inputState,
+            { keyboardController ->
+                if (!showProgress.value && !showLoginSpinner.value) {
+                    authViewModel.setEmailError(false)
+                    authViewModel.setPasswordError(false)
+                    // The keyboard is hidden before submitting, matching the login button path.
+                    keyboardController?.hide()
+                    authViewModel.onKeyboardDone(this)
+                }
+            },
+            {
+                // The email and location typed so far are passed under the same extra keys that
+                // onCreate reads.
+                val intent = Intent("com.bradavo.authui.SIGN_UP")
+                intent.putExtra("EMAIL_EXTRA", authViewModel.getFormState().email)
+                intent.putExtra("LOCATION_EXTRA", authViewModel.getFormState().location)
+                intent.setPackage(packageName)
+                startActivity(intent)
+            }
+        )
+        if (showValidationDialog.value) {
+            // If the message equals the generic error string, a toast is shown instead of a
+            // dialog. The flag is then cleared in the same composition so the toast does not
+            // repeat.
+            if (toastMessage.value == getString(CommonStrings.ERROR)) {
+                showToast(getString(CommonStrings.ERROR))
+                showValidationDialog.value = false
+            } else {
+                val dialogTitle = if (getAppName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getAppName()
+                // OK runs onFingerprintSuccess once and then resets it to a no-op, so a later
+                // dialog cannot run it again. Dismissing runs nothing.
+                GenericDialog(
+                    title = dialogTitle,
+                    paragraph_text = toastMessage.value,
+                    positive = stringResource(AppStrings.OK),
+                    onPositive = {
+                        onFingerprintSuccess()
+                        onFingerprintSuccess = {}
+                        showValidationDialog.value = false
+                    },
+                    onNegative = { showValidationDialog.value = false },
+                )
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When biometrics are unavailable this path builds the older LoginPage UI and returns
+        // early. credentialManager and appConfig are assigned only further down, so they stay
+        // uninitialized here and reading them throws UninitializedPropertyAccessException.
+        if (!isBiometricAvailable()) {
+            InitView()
+            return
+        }
+        // Missing extras become empty strings and replace any email and location already in the
+        // form. The keys match the ones this activity sends to sign up.
+        val form = authViewModel.getFormState()
+        val email = intent.getStringExtra("EMAIL_EXTRA") ?: ""
+        val location = intent.getStringExtra("LOCATION_EXTRA") ?: ""
+        authViewModel.setFormState(
+            form.copy(email = email, location = location, region = authViewModel.getRegion())
+        )
+        setupUi()
+        enableEdgeToEdge()
+        // Theme state 1 sets light status bars, meaning dark icons, and 2 clears them. Any other
+        // value leaves the window default.
+        if (this@NewLoginActivity.getThemeState().value == 1) {
+            WindowInsetsControllerCompat(
+                window,
+                window.decorView
+            ).isAppearanceLightStatusBars = true
+        } else if (this@NewLoginActivity.getThemeState().value == 2) {
+            WindowInsetsControllerCompat(
+                window,
+                window.decorView
+            ).isAppearanceLightStatusBars = false
+        }
+        setContent {
+            HomeScreen(getBrandName(), this@NewLoginActivity.getThemeState().value) {
+                LoginPageNew()
+                if (showBiometricDialog.value) ShowEnableFingerPrintDialog()
+                if (showPinDialog.value) ShowPinCodeBottomDialog()
+            }
+        }
+        credentialManager = CredentialManager.create(this)
+        appConfig = (application as IBradavoApplication).getCacheStore()
+        // The remember-me preference is loaded first, and saved credentials are fetched only when
+        // it is true. Fetched values overwrite the email taken from the intent extras.
+        lifecycleScope.launch {
+            val updatedForm = authViewModel.getFormState()
+            val storedPreference =
+                (application as IBradavoApplication).getKeyValueStore()
+                    .getBoolean("IS_REMEMBER_LOGIN")
+            authViewModel.setFormState(
+                updatedForm.copy(isRememberDetails = storedPreference)
+            )
+            if (authViewModel.getFormState().isRememberDetails) {
+                fetchSavedCredentials(
+                    credentialManager,
+                    this@NewLoginActivity
+                ) { id, password ->
+                    authViewModel.onEmailChanged(id)
+                    authViewModel.onPasswordChanged(password)
+                }
+            }
+        }
+        // These collectors run until the activity is destroyed, including while it is stopped.
+        // Only the two repeatOnLifecycle blocks below pause at STOPPED and restart on each start.
+        lifecycleScope.launch {
+            authViewModel.getLoginFlow().collect { isLoading -> showProgress.value = isLoading }
+        }
+        lifecycleScope.launch {
+            authViewModel.getLogoutFlow().collect { (code, message) ->
+                toastMessage.value = mapLoginErrorMessage(code, message)
+                showValidationDialog.value = true
+            }
+        }
+        lifecycleScope.launch {
+            // On this path a true value does not go home. It records the email and opens the
+            // fingerprint dialog, and home is reached later through the PIN dialog. InitView
+            // instead goes home directly.
+            authViewModel.getFeatureFlags().collect { isLoggedIn ->
+                if (isLoggedIn) {
+                    loginEmail = authViewModel.getFormState().email
+                    showBiometricDialog.value = true
+                }
+            }
+        }
+        lifecycleScope.launch {
+            authViewModel.getLocaleFlow().collect { isBusy -> showLoginSpinner.value = isBusy }
+        }
+        lifecycleScope.launch {
+            authViewModel.getValidityFlags().collect { hasError -> showInlineError.value = hasError }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectActivityState()
+            }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectSessionState()
+            }
+        }
+    }
+
+    private fun collectActivityState() {
+
+    }
+
+    private fun collectSessionState() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradavo.authui.activities
+
+/**
+ * Ignores both strings; use it where a callback is required but unused.
+ */
+object NoOpStringPairCallback : (String, String) -> Unit {
+    override fun invoke(p1: String, p2: String) = Unit
+}

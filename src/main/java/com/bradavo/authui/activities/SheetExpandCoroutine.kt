@@ -1,0 +1,14 @@
+package com.bradavo.authui.activities
+
+import androidx.compose.runtime.MutableState
+
+internal class SheetExpandCoroutine(
+    private val activity: SignUpActivity,
+    private val touchIdState: MutableState<Boolean>
+) {
+    suspend fun run() {
+        // The expanded flag is set before the sheet state call.
+        SignUpActivity.setSheetExpanded(touchIdState, true)
+        SignUpActivity.sheetState(activity).o()
+    }
+}

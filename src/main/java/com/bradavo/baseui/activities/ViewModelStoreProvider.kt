@@ -1,0 +1,16 @@
+package com.bradavo.baseui.activities
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreProvider(
+    private val activity: ComponentActivity
+) : Function0<ViewModelStore> {
+    /**
+     * Supplies the activity's own store, so view models survive configuration changes.
+     */
+    override fun invoke(): ViewModelStore {
+        val invoke: ViewModelStore = this.activity.viewModelStore
+        return invoke
+    }
+}

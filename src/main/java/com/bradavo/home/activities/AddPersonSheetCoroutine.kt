@@ -1,0 +1,8 @@
+package com.bradavo.home.activities
+
+/**
+ * Throws NullPointerException when the add-person sheet state is null, so callers check first.
+ */
+suspend fun HomeActivity.hideAddPersonSheet() {
+    getSheetStateAddPerson()!!.j()
+}

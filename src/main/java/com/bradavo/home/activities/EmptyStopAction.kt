@@ -1,0 +1,8 @@
+package com.bradavo.home.activities
+
+/**
+ * Shared do-nothing callback; as an object, every use is one instance.
+ */
+internal object EmptyStopAction : () -> Unit {
+  override fun invoke() = Unit
+}

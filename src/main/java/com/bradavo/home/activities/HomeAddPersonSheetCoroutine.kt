@@ -1,0 +1,10 @@
+package com.bradavo.home.activities
+
+class HomeAddPersonSheetCoroutine(private val activity: HomeActivity) {
+    /**
+     * Suspends until the call on sheetStateAddPerson returns.
+     */
+    suspend operator fun invoke() {
+        activity.sheetStateAddPerson.j()
+    }
+}

@@ -1,0 +1,39 @@
+package com.bradavo.home.activities
+
+import network.Result
+import application.IBaseApplication
+import kotlinx.coroutines.flow.FlowCollector
+import model.HearBeatResponse
+
+/**
+ * On heartbeat success, copies activity state into the key-value store. Errors are only logged,
+ * and other states are ignored.
+ */
+class HomeHeartBeatCollector(private val activity: HomeActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
+        when (val result = value) {
+            is Result.Success -> {
+                val logger = (activity.application as IBaseApplication).keyValueStore
+                // These casts throw if the activity value is null or of another type. Any save
+                // after the failing cast is then skipped.
+                val osVersion = activity.osVersion.value as String
+                logger.saveString("OS_VERSION", osVersion)
+                val notificationState = activity.errorState.value as Boolean
+                logger.saveBoolean("NOTIFICATION_STATUS", notificationState)
+                val timeStampHearBeat = activity.lastHeartbeatTime.value as Long
+                logger.saveLong("TIME_STAMP", timeStampHearBeat)
+                val appVersionName = activity.appVersion.value as String
+                logger.saveString("APP_VERSION", appVersionName)
+                // A null response stores 0 hours.
+                logger.saveLong("HEART_BEAT_HOURS", (result.data as HearBeatResponse?)?.hours ?: 0L)
+            }
+            is Result.Error -> {
+                (activity.application as IBaseApplication).logger
+                    .log("Heart Beat Error Type :", result.errorType.toString())
+                (activity.application as IBaseApplication).logger
+                    .log("Heart Beat Error Description :", result.errorDesc.toString())
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bradavo.home.activities
+
+/**
+ * Callback object that does nothing. invoke returns Unit with no side effects.
+ */
+internal object HomeNoOpActionFive : () -> Unit {
+
+    override fun invoke() = Unit
+}

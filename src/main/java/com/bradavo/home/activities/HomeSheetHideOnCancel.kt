@@ -1,0 +1,12 @@
+package com.bradavo.home.activities
+
+class HomeSheetHideOnCancel(private val activity: HomeActivity) : Function1<Throwable?, Unit> {
+    /**
+     * The throwable is ignored. Monitoring is switched off whenever k() returns false.
+     */
+    override fun invoke(it: Throwable?) {
+        if (!activity.sheetState.k()) {
+            activity.isMonitoringActive.value = false
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.bradavo.home.activities
+
+/**
+ * Clears the photo-sheet flag only if the sheet ended hidden, whatever the throwable.
+ */
+internal class ImageSheetDismissHandler(private val homeActivity: HomeActivity) : Function1<Throwable?, Unit> {
+
+    override fun invoke(p1: Throwable?) {
+        if (!homeActivity.sheetStateForImage.isVisible) {
+            homeActivity.photoSheetShowing.value = false
+        }
+    }
+}

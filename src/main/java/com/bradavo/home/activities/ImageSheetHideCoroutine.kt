@@ -1,0 +1,13 @@
+package com.bradavo.home.activities
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Coroutine body that hides the image sheet, suspending until hide returns.
+ */
+internal class ImageSheetHideCoroutine(private val homeActivity: HomeActivity) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(p1: CoroutineScope) {
+        homeActivity.sheetStateForImage.hide()
+    }
+}

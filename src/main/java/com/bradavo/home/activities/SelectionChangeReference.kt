@@ -1,0 +1,16 @@
+package com.bradavo.home.activities
+
+import app.auth.StationViewModel
+import app.model2.ThingsListItemModel
+
+/**
+ * Lets StationViewModel.selectionChange be passed where a (Boolean, ThingsListItemModel) -> Unit
+ * is expected.
+ */
+class SelectionChangeReference(
+    private val receiver: StationViewModel
+): (Boolean, ThingsListItemModel) -> Unit {
+    override fun invoke(p1: Boolean, p2: ThingsListItemModel) {
+        receiver.selectionChange(p1, p2)
+    }
+}

@@ -1,0 +1,14 @@
+package com.bradavo.home.activities
+
+import V0.x_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+internal class SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
+
+    /**
+     * Runs on every receiver it is applied to and always passes true to x_2.a.
+     */
+    override operator fun invoke(semanticsReceiver: SemanticsPropertyReceiver) {
+        x_2.a(semanticsReceiver, true)
+    }
+}

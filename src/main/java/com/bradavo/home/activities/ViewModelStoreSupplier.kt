@@ -1,0 +1,13 @@
+package com.bradavo.home.activities
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreSupplier(
+    private val owner: ComponentActivity
+) : () -> ViewModelStore {
+    /**
+     * Reads viewModelStore on every call instead of capturing it at construction.
+     */
+    override fun invoke(): ViewModelStore = owner.viewModelStore
+}

@@ -1,0 +1,8 @@
+package com.bradavo.home.activities.scamwatchiq
+
+/**
+ * No-op callback: invoking it does nothing and returns Unit.
+ */
+object EmptyCallbackA : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,11 @@
+package com.bradavo.home.activities.scamwatchiq
+
+/**
+ * Callback that does nothing.
+ */
+internal object EmptyCallbackX : () -> Unit {
+   /**
+    * Intentionally empty; invoking it has no effect and returns Unit.
+    */
+   override operator fun invoke() { }
+}

@@ -1,0 +1,665 @@
+package com.bradavo.home.activities.scamwatchiq
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.res.stringResource
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
+import baseresources.BaseResourceIds
+import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.calixapp.RuntimeState
+import model.AlertDismissBatch
+import com.bradavo.home.model.ConfigShortcut
+import com.bradavo.home.model.DashboardResponseModel
+import model.MonitoringEmailCreateInput
+import model.MonitoringEmailRemoveInput
+import com.bradavo.home.model.ScamWatchIQAccountDetail
+import model.ScamWatchIqCreateInput
+import contactsupport.SettingsContactSupportUi
+import dateformat.DateAndTimeFormat
+import dialog.ShowGenericDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import resources.ResourceIds
+import home.recompose.AccountDetailsBottomSheet
+import home.recompose.AddEmailBottomSheet
+import home.recompose.BreachDetailsBottomSheet
+import home.recompose.DismissedBreachBottomSheet
+import home.recompose.DismissedBreachDetailsBottomSheet
+import home.recompose.MultiBreachDetailsBottomSheet
+import home.recompose.NoBreachBottomSheetUi
+import home.recompose.ScamWatchIqMonitoring
+import home.recompose.UpgradeToScamProBottomSheetUi
+import home.recompose.WhatShouldIDoBottomSheet
+import tabbar.TabModel
+import app.theme.HomeScreen
+import app.uimodel.DismissedBreachData
+import app.uimodel.ScamWatchIqData
+import app.uimodel.ScamWatchIqUiModel
+import app.validation.UiText
+import app.home.MonitoringViewModel
+import app.home.SetUpAccountViewModel
+
+/**
+ * Screen for monitored emails and their breaches. Sheet and dialog visibility live in
+ * activity-level state fields, so both the Compose callbacks and the flow collectors started in
+ * onCreate can open or close them.
+ */
+class ScamWatchIQMonitoringActivity : BaseActivity() {
+
+    private var hasEmails = false
+    private lateinit var runtimeState: RuntimeState
+    private lateinit var dateAndTimeFormat: DateAndTimeFormat
+    private var hasSingleAlert = false
+    private lateinit var coroutineScope: CoroutineScope
+    private val monitoringViewModel: MonitoringViewModel by viewModels()
+    private var showAccountDetailsSheet = mutableStateOf(false)
+    private var showBreachFlag = mutableStateOf(false)
+    private var showMultiBreach = mutableStateOf(false)
+    private var showUpgradeSheet = mutableStateOf(false)
+    private var showWhatShouldDo = mutableStateOf(false)
+    private var showDismissedBreaches = mutableStateOf(false)
+    private var showNoBreachSheet = mutableStateOf(false)
+    private var showConfirmDialog = mutableStateOf(false)
+    private var showDismissedDetail = mutableStateOf(false)
+    private var selectedScamWatchData = mutableStateOf(ScamWatchIqData())
+    private var selectedDismissedBreach = mutableStateOf(DismissedBreachData())
+    private var accountSheetFlag = mutableStateOf(false)
+    private var showContactSupport = mutableStateOf(false)
+    private var uiState = mutableStateOf(ScamWatchIqUiModel())
+    private var showAddEmailSheet = mutableStateOf(false)
+    private val setUpAccountViewModel: SetUpAccountViewModel by viewModels()
+    private var alertItems: List<ScamWatchIqData> = ArrayList()
+    private var monitoringItems: List<ScamWatchIqData> = ArrayList()
+    private var showErrorDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showAccountForm: MutableState<Boolean> = mutableStateOf(false)
+    private var errorMessage = mutableStateOf("")
+    private var onRetryAction: () -> Unit = {}
+    private var onCancelAction: () -> Unit = {}
+    private var showAny: MutableState<Boolean> = mutableStateOf(false)
+
+    private fun handleNavigation(item: TabModel) {
+        if (item.activityName.isNotEmpty()) {
+            launchActivity(item.activityName)
+        }
+    }
+
+    @Composable
+    private fun AccountDetailsUi() {
+        // Assigned on every composition. setScamWatchData launches on this scope, so the screen
+        // must have composed once before that call runs, or the lateinit access throws.
+        coroutineScope = rememberCoroutineScope()
+        // These fields are replaced by the remembered instances. The collectors read the field
+        // only when they fire, so after the first composition they write to the state this
+        // composition observes.
+        showErrorDialog = remember { mutableStateOf(false) }
+        showAny = remember { mutableStateOf(false) }
+        // True when the loading flow reported an account, or when at least one account map entry
+        // is true.
+        hasEmails = showAny.value || monitoringViewModel.getAccountMap().filterValues { it }.isNotEmpty()
+        showAccountForm = remember { mutableStateOf(false) }
+
+        ScamWatchIqMonitoring(
+            hasEmails = hasEmails,
+            onBackClick = {
+                onBackPressedDispatcher.onBackPressed()
+            },
+            isSogetelApp = uiState.value.isSogetelApp,
+            onTabBarClick = { item ->
+                handleNavigation(item)
+            },
+            onMenuItemClicked = { item ->
+                when (item.label) {
+                    // Menu items are matched by their label text, so a label must equal this
+                    // localized string exactly or the click does nothing.
+                    getString(ResourceIds.menu_account_details) -> {
+                        coroutineScope.launch { showAccountDetailsSheet.value = true }
+                    }
+
+                    getString(ResourceIds.menu_dismissed_breaches) -> {
+                        coroutineScope.launch { showDismissedBreaches.value = true }
+                    }
+
+                    getString(ResourceIds.menu_contact_support) -> {
+                        coroutineScope.launch { showContactSupport.value = true }
+                    }
+                }
+            },
+            onAlertClicked = { item ->
+                if (item.breachCount == 0 && item.status != "Pending Verification") {
+                    logEvent(getString(ResourceIds.view_breach_event))
+                    selectedScamWatchData.value = item
+                    showNoBreachSheet.value = true
+                } else if (item.breachCount > 0) {
+                    logEvent(getString(ResourceIds.view_breach_event))
+                    coroutineScope.launch {
+                        setScamWatchData(item)
+                    }
+                }
+            },
+            makePrimaryEmailClicked = {
+                selectedScamWatchData.value = it
+                showConfirmDialog.value = true
+            },
+            onWhatShouldIDoClick = {
+                monitoringViewModel.fetchWhatShouldIDo()
+                showWhatShouldDo.value = true
+            },
+            onResendVerificationClick = {
+                monitoringViewModel.resendVerification(it.monitoringKey)
+            },
+            alertItems = uiState.value.alertItems ?: emptyList(),
+            showTabBar = true,
+            isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
+            isWwzApp = uiState.value.isWwzApp,
+            onAddEmailClick = { showAddEmailSheet.value = true },
+            onContactSupport = { callSupport() },
+            onRefresh = {
+                monitoringViewModel.fetchScamWatchData()
+            }
+        )
+
+        // Add monitored email bottom sheet
+        if (showAddEmailSheet.value) {
+            // Both onDismiss and onCancel clear the typed email and its error, so the sheet
+            // reopens empty.
+            AddEmailBottomSheet(
+                onDismiss = {
+                    showAddEmailSheet.value = false
+                    setUpAccountViewModel.updateFormState(
+                        setUpAccountViewModel.formState.copy(monitoringEmail = "")
+                    )
+                    setUpAccountViewModel.updateFormState(
+                        setUpAccountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
+                    )
+                },
+                monitoringEmails = uiState.value.alertItems,
+                formState = setUpAccountViewModel.formState,
+                onEmailChange = {
+                    setUpAccountViewModel.onMonitoringEmailChanged(sanitizeInput(it), uiState.value.alertItems)
+                },
+                onAddEmail = {
+                    val createInput = MonitoringEmailCreateInput("email", setUpAccountViewModel.formState.monitoringEmail)
+                    monitoringViewModel.addMonitoringEmail(createInput)
+                },
+                onCancel = {
+                    showAddEmailSheet.value = false
+                    setUpAccountViewModel.updateFormState(
+                        setUpAccountViewModel.formState.copy(monitoringEmail = "")
+                    )
+                    setUpAccountViewModel.updateFormState(
+                        setUpAccountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
+                    )
+                },
+                onEmailSelected = { monitoringKey ->
+                    selectedScamWatchData.value =
+                        uiState.value.alertItems?.firstOrNull { it.monitoringKey == monitoringKey }
+                            ?: ScamWatchIqData(monitoringKey)
+                    showConfirmDialog.value = true
+                },
+                activity = this,
+                hasEmails = hasEmails
+            )
+        }
+
+        // Dismissed breaches list
+        if (showDismissedBreaches.value) {
+            DismissedBreachBottomSheet(
+                dismissedBreaches = uiState.value.dismissedBreachList,
+                onDismiss = { showDismissedBreaches.value = false },
+                hasEmails = hasEmails,
+                onItemClick = { item ->
+                    monitoringViewModel.setDismissedMap(LinkedHashMap())
+                    selectedDismissedBreach.value = item
+                    monitoringViewModel.fetchMonitoringEmailDetail(item.alertKey)
+                    showDismissedDetail.value = true
+                }
+            )
+        }
+
+        // Email without breaches
+        if (showNoBreachSheet.value) {
+            NoBreachBottomSheetUi(
+                onDismiss = { showNoBreachSheet.value = false },
+                onRemoveEmail = { showConfirmDialog.value = true },
+                item = selectedScamWatchData.value,
+                hasEmails = hasEmails
+            )
+        }
+
+        // Confirm removal dialog
+        if (showConfirmDialog.value) {
+            // One pending-verification check picks the title, message, note and confirm label
+            // together. A null email is shown as an empty string.
+            val isPendingVerification = selectedScamWatchData.value.status == "Pending Verification"
+            val title = getString(
+                if (isPendingVerification) {
+                    ResourceIds.pending_email_dialog_title
+                } else {
+                    ResourceIds.remove_email_dialog_title
+                }
+            )
+            val message = if (isPendingVerification) {
+                getString(ResourceIds.pending_email_dialog_message, selectedScamWatchData.value.email ?: "")
+            } else {
+                getString(ResourceIds.remove_email_dialog_message, selectedScamWatchData.value.email ?: "")
+            }
+            val subtitle = getString(if (isPendingVerification) {
+                ResourceIds.pending_email_dialog_note
+            } else {
+                ResourceIds.remove_email_dialog_note
+            })
+            val positive = getString(if (isPendingVerification) {
+                ResourceIds.pending_email_dialog_confirm
+            } else {
+                ResourceIds.remove_email_dialog_confirm
+            })
+            val negative = stringResource(ResourceIds.cancel)
+
+            ShowGenericDialog(
+                title = title,
+                message = "$message\n\n$subtitle",
+                positiveActionText = positive,
+                negativeActionText = negative,
+                onPositiveButtonClick = {
+                    val removeInput = MonitoringEmailRemoveInput(selectedScamWatchData.value.monitoringKey, "email")
+                    monitoringViewModel.removeMonitoringEmail(
+                        monitoringViewModel.getCurrentSubscriberId(),
+                        removeInput
+                    )
+                    showConfirmDialog.value = false
+                    showNoBreachSheet.value = false
+                },
+                onNegativeButtonClick = { showConfirmDialog.value = false }
+            )
+        }
+
+        // Dismissed breach detail
+        if (showDismissedDetail.value) {
+            val date = selectedDismissedBreach.value.date
+            val alertDetail = uiState.value.getAlertDetail(selectedDismissedBreach.value.alertKey)
+            DismissedBreachDetailsBottomSheet(
+                onDismiss = { showDismissedDetail.value = false },
+                alertDetail = alertDetail,
+                date = date,
+                hasEmails = hasEmails
+            )
+        }
+
+        if (showWhatShouldDo.value) {
+            val monitoringItems = uiState.value.monitoringItems ?: emptyList()
+            val monitoringOptions = uiState.value.monitoringOptions
+            WhatShouldIDoBottomSheet(
+                monitoringOptions = monitoringOptions ?: emptyList(),
+                monitoringMailItems = monitoringItems,
+                onDismiss = { showWhatShouldDo.value = false },
+                hasEmails = hasEmails,
+                onContactSupport = {
+                    logEvent(getString(ResourceIds.contact_support_event))
+                    showContactSupport.value = true
+                }
+            )
+        }
+
+        // Contact support
+        if (showContactSupport.value) {
+            // An empty company name or brand name falls back to the default resource.
+            val storedCompanyName = uiState.value.getWhiteLabelConfig(this)?.branding?.companyName ?: ""
+            val companyName = if (storedCompanyName.isEmpty()) {
+                stringResource(ResourceIds.default_company_name)
+            } else {
+                storedCompanyName
+            }
+            val supportEmail = uiState.value.supportModel?.supportEmail ?: ""
+            val supportPhone = uiState.value.supportModel?.supportPhoneNumber ?: ""
+            val supportUrl = uiState.value.supportModel?.supportUrl ?: ""
+            val billingUrl = uiState.value.supportModel?.billingUrl ?: ""
+            val storedBrandName = brandName()
+            val displayUserName = if (storedBrandName.isEmpty()) {
+                stringResource(ResourceIds.default_brand_name)
+            } else {
+                storedBrandName
+            }
+
+            SettingsContactSupportUi(
+                companyName = companyName,
+                supportEmail = supportEmail,
+                supportPhone = supportPhone,
+                supportUrl = supportUrl,
+                billingUrl = billingUrl,
+                userName = displayUserName,
+                theme = themeState().value,
+                onCancel = { showContactSupport.value = false },
+            )
+        }
+
+        // Single breach details
+        if (showBreachFlag.value) {
+            BreachDetailsBottomSheet(
+                onDismiss = { showBreachFlag.value = false },
+                item = selectedScamWatchData.value,
+                onUpgradeClick = { showUpgradeSheet.value = true },
+                onWhatShouldIDoClick = {
+                    monitoringViewModel.fetchWhatShouldIDo()
+                    showWhatShouldDo.value = true
+                },
+                onAlertClick = { monitoringViewModel.selectAlert(it.alertKey) },
+                onContactSupport = { callSupport() },
+                additionalInfoList = uiState.value.additionalInfoList,
+                hasEmails = hasEmails,
+                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
+                isWwzApp = uiState.value.isWwzApp
+            )
+        }
+
+        if (showUpgradeSheet.value) {
+            UpgradeToScamProBottomSheetUi(
+                breachItems = uiState.value.breachItems ?: emptyList(),
+                onDismiss = { showUpgradeSheet.value = false },
+                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
+                isWwzApp = uiState.value.isWwzApp,
+                onWhatShouldIDoClick = {
+                    monitoringViewModel.fetchWhatShouldIDo()
+                    showWhatShouldDo.value = true
+                },
+                onContactSupport = { callSupport() }
+            )
+        }
+
+        // Multi Breach Details Sheet
+        if (showMultiBreach.value) {
+            MultiBreachDetailsBottomSheet(
+                onDismiss = { showMultiBreach.value = false },
+                item = selectedScamWatchData.value,
+                onUpgradeClick = { showUpgradeSheet.value = true },
+                onWhatShouldIDoClick = {
+                    monitoringViewModel.fetchWhatShouldIDo()
+                    showWhatShouldDo.value = true
+                },
+                onFetchBreachAlert = { item ->
+                    if (!monitoringViewModel.getDismissedMap().containsKey(item.alertKey)) {
+                        // Each alert key is fetched only while it is absent from the dismissed
+                        // map, so reopening an alert does not fetch it again.
+                        monitoringViewModel.fetchMonitoringEmailDetail(item.alertKey)
+                    }
+                },
+                onAlertClick = { breachAlertItem ->
+                    hasSingleAlert = uiState.value.additionalInfoList.size < 2
+                    monitoringViewModel.selectAlert(breachAlertItem.alertKey)
+                },
+                onDismissAll = {
+                    val assembledAlerts = uiState.value.additionalInfoList.map { it.alertKey }
+                    monitoringViewModel.dismissAllBreachAlerts(
+                        AlertDismissBatch(alertKeys = assembledAlerts)
+                    )
+                },
+                onContactSupport = { callSupport() },
+                additionalInfoList = uiState.value.additionalInfoList,
+                hasEmails = hasEmails,
+                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
+                isWwzApp = uiState.value.isWwzApp
+            )
+        }
+
+        if (showAccountDetailsSheet.value) {
+            AccountDetailsBottomSheet(
+                onDismiss = {
+                    showAccountDetailsSheet.value = false
+                    showAccountForm.value = false
+                    setUpAccountViewModel.populateFromAccountDetail(
+                        uiState.value.accountDetail ?: ScamWatchIQAccountDetail()
+                    )
+                },
+                showAnimation = hasEmails,
+                showAddEmailSheet = showAccountForm.value,
+                onAccountEmailChange = { setUpAccountViewModel.onAccountEmailChanged(sanitizeInput(it)) },
+                state = setUpAccountViewModel.formState,
+                onSaveAction = {
+                    val createAccountInput = ScamWatchIqCreateInput(
+                        email = setUpAccountViewModel.formState.accountEmail,
+                        city = setUpAccountViewModel.formState.city,
+                        zipcode = setUpAccountViewModel.formState.zipCode,
+                    )
+                    monitoringViewModel.createAccount(
+                        emailId = accountId(),
+                        accountIdKey = accountIdKey(),
+                        accountCreatedInput = createAccountInput
+                    )
+                },
+                onShowAddEmailSheet = {
+                    showAccountForm.value = !showAccountForm.value
+                }
+            )
+        }
+
+        // Error dialog
+        if (showErrorDialog.value) {
+            // A network error is recognized by comparing message text. It becomes a toast, and the
+            // flag is reset right away, so no dialog is shown.
+            if (errorMessage.value == getString(BaseResourceIds.network_error)) {
+                showToast(getString(BaseResourceIds.network_error))
+                showErrorDialog.value = false
+            } else {
+                val storedBrandName = brandName()
+                val dialogTitle = if (storedBrandName.isEmpty()) {
+                    stringResource(ResourceIds.default_brand_name)
+                } else {
+                    storedBrandName
+                }
+                ShowGenericDialog(
+                    title = dialogTitle,
+                    message = errorMessage.value,
+                    positiveActionText = stringResource(ResourceIds.retry),
+                    onPositiveButtonClick = {
+                        onRetryAction()
+                        onRetryAction = {}
+                        onCancelAction = {}
+                        showErrorDialog.value = false
+                    },
+                    onNegativeButtonClick = {
+                        onCancelAction()
+                        onRetryAction = {}
+                        onCancelAction = {}
+                        showErrorDialog.value = false
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * Counts below 2 open the single-breach sheet, for example 1. Counts of 2 or more open the
+     * multi-breach sheet, for example 3. Alert details are set up first, so the sheet opens on the
+     * chosen email's data.
+     */
+    private fun setScamWatchData(item: ScamWatchIqData) {
+        selectedScamWatchData.value = item
+        monitoringViewModel.setAlertDetails(item.monitoringKey)
+        if (item.breachCount < 2) {
+            coroutineScope.launch {
+                showBreachFlag.value = true
+            }
+        } else {
+            coroutineScope.launch {
+                showMultiBreach.value = true
+            }
+        }
+    }
+
+    private fun launchActivity(activityName: String) {
+        // Navigation is skipped entirely while the app is not in the foreground.
+        if (isAppInForeground()) {
+            // The implicit action is limited to this app's package. Home clears the activities
+            // above it, so the existing home screen is reused instead of stacking another copy.
+            val intent = Intent(activityName).setPackage(packageName)
+            if (activityName == "com.bradavo.home.HOME_PAGE") {
+                intent.addFlags(
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                )
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            }
+            startActivity(intent)
+        }
+    }
+
+    private fun callSupport() {
+        logEvent(getString(ResourceIds.call_support_event))
+        // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
+        // needed.
+        val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+1 555-555-0100", null))
+        startActivity(intent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        val lightBars = WindowInsetsControllerCompat(window, window.decorView)
+        lightBars.isAppearanceLightStatusBars = true
+        // Status bar icons are set to dark for theme value 1 and light for value 2. Any other
+        // value keeps the dark icons set just above.
+        if (themeState().value == 1) {
+            val lightBars = WindowInsetsControllerCompat(window, window.decorView)
+            lightBars.isAppearanceLightStatusBars = true
+        } else if (themeState().value == 2) {
+            val darkBars = WindowInsetsControllerCompat(window, window.decorView)
+            darkBars.isAppearanceLightStatusBars = false
+        }
+
+        // Done before setContent, so the first composition already sees the intent-derived flags.
+        uiState.value.setFromIntent(this)
+        setContent {
+            HomeScreen(getAppName(), themeState().value) {
+                AccountDetailsUi()
+            }
+        }
+
+        // Must be assigned before onStart, which reads it.
+        runtimeState = (application as IBradavoApplication).runtimeState
+
+        dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build()
+        uiState.value = uiState.value.copy(dateAndTimeFormat = dateAndTimeFormat)
+
+        // On every monitor-list emission that contains this monitoring key, the stored alert is
+        // selected and its breach sheet opens again.
+        val breachAlertKey = intent.getStringExtra("BREACH_ALERT_KEY").toString()
+        val monitoringKey = intent.getStringExtra("MONITORING_KEY").toString()
+        lifecycleScope.launch {
+            monitoringViewModel.getMonitorState().collect { items ->
+                uiState.value = uiState.value.copy(alertItems = items)
+                items?.firstOrNull { it.monitoringKey == monitoringKey }?.let {
+                    monitoringViewModel.selectAlert(breachAlertKey)
+                    setScamWatchData(it)
+                }
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getSubscribeErrors().collect { message ->
+                errorMessage.value = message
+                showErrorDialog.value = true
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getAccountDetailFlow().collect { detail ->
+                uiState.value = uiState.value.copy(accountDetail = detail)
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getMonitoredErrors().collect { message ->
+                errorMessage.value = message
+                // Only this error source sets a retry action, which refetches the monitoring data.
+                onRetryAction = { monitoringViewModel.fetchScamWatchData() }
+                showErrorDialog.value = true
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getRefreshFlow().collect { items ->
+                uiState.value = uiState.value.copy(monitoringItems = items)
+            }
+        }
+        lifecycleScope.launch {
+            // A true value here makes hasEmails true even when the account map has no true entry.
+            monitoringViewModel.getLoadingFlow().collect { hasAccount ->
+                showAny.value = hasAccount
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getScamItemsFlow().collect { items ->
+                uiState.value = uiState.value.copy(dismissedBreachList = items)
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getSummaryFlow().collect { items ->
+                uiState.value = uiState.value.copy(additionalInfoList = items)
+            }
+        }
+        // The view model can open or close the account details sheet, for example after
+        // createAccount.
+        lifecycleScope.launch {
+            monitoringViewModel.getActionFlow().collect { show ->
+                showAccountDetailsSheet.value = show
+            }
+        }
+        lifecycleScope.launch {
+            // The emitted value is ignored. The multi-breach sheet closes only when the last
+            // selection came from a list with fewer than 2 alerts.
+            monitoringViewModel.getResultFlow().collect {
+                if (hasSingleAlert) {
+                    showMultiBreach.value = false
+                }
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getErrorFlow().collect { message ->
+                errorMessage.value = message
+                showErrorDialog.value = true
+            }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getDismissResultFlow().collect { items ->
+                uiState.value = uiState.value.copy(breachItems = items)
+            }
+        }
+    }
+
+    /**
+     * Runs on every start, so returning to the screen reloads the cached dashboard, account detail
+     * and white-label config. A missing entry, or one of another type, becomes a default instance.
+     */
+    override fun onStart() {
+        uiState.value = uiState.value.copy(
+            dashboard = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
+                runtimeState.get("DASHBOARD") as DashboardResponseModel
+            } else DashboardResponseModel(),
+            accountDetail = if (runtimeState.get("SCAMWATCHACCOUNTDETAIL") is ScamWatchIQAccountDetail) {
+                runtimeState.get("SCAMWATCHACCOUNTDETAIL") as ScamWatchIQAccountDetail
+            } else ScamWatchIQAccountDetail(),
+            configShortcut = if (runtimeState.get("WHITELABEL") is ConfigShortcut) {
+                runtimeState.get("WHITELABEL") as ConfigShortcut
+            } else ConfigShortcut()
+        )
+
+        // The dashboard emailId serves as both the account id and the subscriber id. It is set
+        // before the fetch below, which depends on it.
+        setUpAccountViewModel.setAccountId(uiState.value.dashboard.emailId)
+        monitoringViewModel.setCurrentSubscriberId(uiState.value.dashboard.emailId)
+        setUpAccountViewModel.populateFromAccountDetail(
+            uiState.value.accountDetail ?: ScamWatchIQAccountDetail()
+        )
+        // Refetched on every start, so data changed elsewhere shows up when the user comes back.
+        monitoringViewModel.fetchScamWatchData()
+
+        super.onStart()
+    }
+}

@@ -1,0 +1,14 @@
+package com.bradavo.home.activities.scamwatchiq
+
+import V0.x_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * A single shared instance serves as the semantics block, so no new lambda is created per
+ * composition.
+ */
+internal object SemanticsEnabledLambda : (SemanticsPropertyReceiver) -> Unit {
+   override operator fun invoke(semantics: SemanticsPropertyReceiver) {
+      x_2.a(semantics, true)
+   }
+}

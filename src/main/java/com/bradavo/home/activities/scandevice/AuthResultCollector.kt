@@ -1,0 +1,89 @@
+package com.bradavo.home.activities.scandevice
+
+import android.content.Intent
+import kotlinx.coroutines.flow.FlowCollector
+import model.RouterSetupResponse
+import network.Result
+
+internal class AuthResultCollector(private val activity: RouterConfiguration) : FlowCollector<Result<RouterSetupResponse>>
+{
+    override suspend fun emit(value: Result<RouterSetupResponse>)
+    {
+        handleAuthResult(value)
+    }
+
+    private suspend fun handleAuthResult(result: Result<RouterSetupResponse>)
+    {
+        when (result) {
+            is Result.Success<RouterSetupResponse> -> {
+                activity.`loading`.value = false
+                // Secure onboarding leaves for router authentication. The org id is stored first,
+                // as an empty string when missing.
+                if (result.data?.secureOnboarding == true) {
+                    activity.`runtimeState`.`putString`("RUNTIME_STATE_ORG", result.data?.orgId.orEmpty())
+                    activity.`startActivity`(
+                        Intent("com.bradavo.home.ROUTER_AUTHENTICATION").`setPackage`(activity.`packageName`)
+                    )
+                } else {
+                    // A null body or null flag counts as SSO disabled.
+                    val isSSOEnabled = result.data?.supportsSso == true
+                    activity.`ssoState`.value = isSSOEnabled
+                    val prefs = activity.`viewModel`.`prefs`()
+                    prefs.`setDarkMode`(isSSOEnabled)
+
+                    // Without SSO, scan() runs here and may run again below when the referrer is
+                    // FD.
+                    if (!isSSOEnabled) {
+                        activity.`viewModel`.`scan`()
+                    }
+
+                    // The match ignores case, and a null referrer never matches.
+                    if (result.data?.`referrer`.equals("FD", ignoreCase = true)) {
+                        if (activity.`isSsoLogin`) {
+                            activity.`viewModel`.`authenticate`()
+                        } else {
+                            activity.`viewModel`.`scan`()
+                        }
+                    } else {
+                        // A missing spid is treated the same as an empty one.
+                        val spid = result.data?.spid.orEmpty()
+                        if (spid.isNotEmpty()) {
+                            prefs.`setTimezone`(spid)
+                            activity.`viewModel`.`onSetupComplete`()
+                        } else {
+                            // With no spid, the stored account fields are blanked before moving
+                            // on.
+                            prefs.`setEmail`("")
+                            prefs.`setUsername`("")
+                            prefs.`setDisplayName`("")
+                            prefs.`setRegion`("")
+
+                            if (isSSOEnabled) {
+                                activity.`viewModel`.navigateToHome()
+                            } else {
+                                activity.`viewModel`.`setScanning`(true)
+                            }
+                        }
+                    }
+                }
+            }
+            is Result.Error -> {
+                activity.`loading`.value = false
+                // Error type 405 opens the dialog instead of the inline error text.
+                if (result.errorType == 405) {
+                    activity.`dialogVisible`.value = true
+                } else {
+                    activity.`errorVisible`.value = true
+                    activity.`errorMessage`.value = activity.`resolveErrorText`(
+                        result.errorType, result.errorDesc
+                    )
+                }
+            }
+            is Result.Loading -> activity.`loading`.value = true
+            else -> {
+                // Any other result only hides the error and leaves loading unchanged.
+                activity.`errorVisible`.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.bradavo.home.activities.scandevice
+
+import android.content.Intent
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+internal class NavigationResultCollector(private val activity: RouterConfiguration) : FlowCollector<Result<*>>
+{
+    override suspend fun emit(value: Result<*>)
+    {
+        handleNavigationResult(value)
+    }
+
+    private suspend fun handleNavigationResult(
+        result: Result<*>
+    ) {
+        // Success and Error lead to the same destination, chosen by the SSO state that
+        // AuthResultCollector set.
+        when (result) {
+            is Result.Success<*> -> {
+                activity.`loading`.value = false
+                if (activity.`ssoState`.value) {
+                    activity.`viewModel`.navigateToHome()
+                } else {
+                    activity.`startActivity`(
+                        Intent("com.bradavo.home.HOME_PAGE").`setPackage`(activity.`packageName`)
+                    )
+                }
+            }
+
+            is Result.Error -> {
+                activity.`loading`.value = false
+                // The error text is stored but kept hidden, since the screen is left right after.
+                activity.`errorVisible`.value = false
+                val errorMessage = result.errorDesc
+                activity.`errorMessage`.value = errorMessage
+                if (activity.`ssoState`.value) {
+                    activity.`viewModel`.navigateToHome()
+                } else {
+                    activity.`startActivity`(
+                        Intent("com.bradavo.home.HOME_PAGE").`setPackage`(activity.`packageName`)
+                    )
+                }
+            }
+
+            is Result.Loading -> activity.`loading`.value = true
+            else -> {
+                // Unmatched results clear both loading and the error flag.
+                activity.`loading`.value = false
+                activity.`errorVisible`.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.bradavo.networkui.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+class ActionStateCollector(
+    private val activity: MyNetworkActivity
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
+
+    private suspend fun handleState(result: Result<*>) {
+        when (result) {
+            is Result.Success<*> -> {
+                // Success leaves loading and dialog state untouched here; onActionSuccess runs
+                // before the refresh block.
+                activity.getNetworkViewModel().onActionSuccess()
+                activity.callRefreshBlock()
+            }
+
+            is Result.Error -> {
+                activity.getLoadingState().value = false
+                activity.getShowDialogState().value = true
+                activity.getPendingState().value =
+                    activity.mapGenericError(result.errorType, result.errorDesc)
+            }
+
+            is Result.Loading -> {
+                activity.getLoadingState().value = true
+            }
+
+            else -> {
+                // Any other Result subtype hides both the spinner and the dialog.
+                activity.getLoadingState().value = false
+                activity.getShowDialogState().value = false
+            }
+        }
+    }
+}

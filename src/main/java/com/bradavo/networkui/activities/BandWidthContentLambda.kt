@@ -1,0 +1,11 @@
+package com.bradavo.networkui.activities
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Composable wrapper so the Surface content renders the activity's RedesignContent.
+ */
+internal class BandWidthContentLambda(private val activity: BandWidthActivity) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() { activity.RedesignContent() }
+}

@@ -1,0 +1,39 @@
+package com.bradavo.networkui.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import model2.ApigeeDeviceInfoResponse
+import network.Result
+
+/**
+ * Feeds device status results into uiState.apigeeDeviceStatus while switching the loading and
+ * error dialogs.
+ */
+class ConfigStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(state: Result<*>) {
+        when (state) {
+            is Result.Success<*> -> {
+                activity.showBandwidthDialogState.value = false
+                // A null payload is stored as null, and any other type throws ClassCastException.
+                activity.uiState.value =
+                    activity.uiState.value.copy(apigeeDeviceStatus = state.data as ApigeeDeviceInfoResponse?)
+            }
+
+            is Result.Error -> {
+                activity.showBandwidthDialogState.value = false
+                activity.showErrorDialogState.value = true
+                activity.errorMessageState.value =
+                    activity.mapGenericError(
+                        ErrorType = state.errorType,
+                        errorDesc = state.errorDesc
+                    )
+            }
+
+            is Result.Loading -> activity.showBandwidthDialogState.value = true
+            else -> {
+                // Any other state hides both dialogs.
+                activity.showBandwidthDialogState.value = false
+                activity.showErrorDialogState.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bradavo.networkui.activities
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasWithFallbackA(
+    private val extras: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+
+    /**
+     * A given extras supplier always wins; only a null supplier uses the activity defaults.
+     */
+    override fun invoke(): CreationExtras {
+        return extras?.invoke()
+            ?: activity.getDefaultViewModelCreationExtras()
+    }
+}

@@ -1,0 +1,16 @@
+package com.bradavo.networkui.activities
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Each call reads the activity's default factory afresh, not at construction.
+ */
+class DefaultViewModelFactoryProviderB(
+    private val activity: ComponentActivity
+): () -> ViewModelProvider.Factory {
+
+    override fun invoke(): ViewModelProvider.Factory {
+        return activity.getDefaultViewModelProviderFactory()
+    }
+}

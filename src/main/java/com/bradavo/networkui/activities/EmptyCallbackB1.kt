@@ -1,0 +1,8 @@
+package com.bradavo.networkui.activities
+
+/**
+ * Shared no-op callback for parameters that require a () -> Unit.
+ */
+object EmptyCallbackB1: () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,16 @@
+package com.bradavo.networkui.activities
+
+import app.qos2.WifiSettingsViewModel
+
+/**
+ * Callback that passes the chosen end-time string unchanged to the view model.
+ */
+class EndTimeSelectedHandler2(wifiSettingsViewModel:WifiSettingsViewModel) : (String)->Unit {
+     private val viewModel:WifiSettingsViewModel
+     init {
+        viewModel = wifiSettingsViewModel
+     }
+     override fun invoke(p1:String) {
+        this.viewModel.onEndTimeSelected(p1)
+    }
+}

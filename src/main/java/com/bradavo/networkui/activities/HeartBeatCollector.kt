@@ -1,0 +1,41 @@
+package com.bradavo.networkui.activities
+
+import app.IBradavoApplication
+import kotlinx.coroutines.flow.FlowCollector
+import model.HearBeatResponse
+import network.Result
+
+class HeartBeatCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+
+    override suspend fun emit(value: Result) { handleHeartBeat(value) }
+
+    private suspend fun handleHeartBeat(response: Result) {
+        when (response) {
+            is Result.Success -> {
+                val i = activity.application as IBradavoApplication
+                val store = i.dataStore()
+
+                // Each value is written under its own key before the heartbeat hours are stored.
+                store.putString("OS_VERSION", activity.errorState.value)
+                store.putBoolean("NOTIFICATION_STATUS", activity.visibleState.value)
+                // toLong throws NumberFormatException unless messageState holds a whole number,
+                // and then the remaining writes are skipped.
+                store.putLong("TIME_STAMP", (activity.messageState.value.toLong()))
+                store.putString("APP_VERSION", (activity.progressState.value))
+
+                val r = response.data as HearBeatResponse?
+                val h = r?.hours ?: 0L
+                store.putLong("HEART_BEAT_HOURS", h)
+            }
+
+            is Result.Error -> {
+                (activity.application as IBradavoApplication).logger()
+                    .log("Heart Beat Error Type :", response.errorType.toString())
+                (activity.application as IBradavoApplication).logger()
+                    .log("Heart Beat Error Description :", response.errorDesc.toString())
+            }
+
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bradavo.networkui.activities
+
+/**
+ * Also discards both strings; a separate object with the same behaviour.
+ */
+private object IgnoreSecondStringPairAction : (String, String) -> Unit {
+    override fun invoke(p1: String, p2: String) {
+        // No-op intentionally.
+    }
+}

@@ -1,0 +1,13 @@
+package com.bradavo.networkui.activities
+
+class ListFlowCollector(
+    private val activity: MyNetworkActivity
+) {
+    /**
+     * Suspends until the list-loaded flow completes, passing each flag to ListLoadingCollector.
+     */
+    suspend operator fun invoke() {
+        activity.getDashboardController().getListLoadedFlow().collect(ListLoadingCollector(activity))
+    }
+
+}

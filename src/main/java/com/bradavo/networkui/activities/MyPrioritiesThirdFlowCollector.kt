@@ -1,0 +1,28 @@
+package com.bradavo.networkui.activities
+
+import app.strings.StringResources
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collects results from `devicePriorityModel.fetchQos()`.
+ */
+class MyPrioritiesThirdFlowCollector(
+    private val activity: MyPrioritiesActivity
+) : FlowCollector<Boolean> {
+
+    override suspend fun emit(value: Boolean) = handleThirdResult(value)
+
+    /**
+     * True clears the message and the dialog, and false shows the generic error string. The dialog
+     * flag always follows the value.
+     */
+    suspend fun handleThirdResult(value: Boolean) {
+        if (value) {
+            activity.errorMessageState.value = ""
+            activity.errorDialogState.value = false
+        } else {
+            activity.errorMessageState.value = activity.getString(StringResources.errorMessage)
+            activity.errorDialogState.value = true
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bradavo.networkui.activities
+
+/**
+ * Stateless singleton; invoking it has no effect, so one instance can be shared.
+ */
+internal object NoOpActionFive : () -> Unit {
+    override fun invoke() {
+        // Intentionally empty.
+    }
+}

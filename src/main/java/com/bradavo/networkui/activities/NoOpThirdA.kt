@@ -1,0 +1,6 @@
+/*
+ * A private singleton function object whose invocation does nothing.
+ */
+package com.bradavo.networkui.activities
+
+private object NoOpThirdA : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,6 @@
+/*
+ * A private singleton function object whose invocation does nothing.
+ */
+package com.bradavo.networkui.activities
+
+private object NoOpThirdB : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,50 @@
+package com.bradavo.networkui.activities
+
+import app.network.error.Result
+import model2.NetworkListResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class PrimaryOperatorStateCollector(
+    private val activity: MyNetworkActivity,
+) : FlowCollector<Result<NetworkListResponse>> {
+    override suspend fun emit(value: Result<NetworkListResponse>) {
+        handleOperatorState(value)
+    }
+
+    suspend fun handleOperatorState(
+        result: Result<NetworkListResponse>,
+    ) {
+        // Both states receive the same response; copy keeps every other field.
+        if (result is Result.Success) {
+            activity.networkDetailState.value =
+                activity.networkDetailState.value.copy(
+                    apigeeNetworksResult = result.data,
+                )
+
+            activity.networkDetails.value =
+                activity.networkDetails.value.copy(
+                    apigeeNetworksResult = result.data,
+                )
+
+            // networkId is read after the update above, and copy leaves it unchanged.
+            activity.dashboardController.loadOperatorNetwork(
+                accessToken = activity.getAccessToken2(),
+                apigeeClientId = activity.getApigeeClientId(),
+                serialNumber = activity.getSerialNumber2(),
+                org = activity.getOrgId2(),
+                entityType = "primary-operator-ssid",
+                networkId = activity.networkDetailState.value.networkId,
+            )
+        } else if (result is Result.Error) {
+            activity.loadingVisibility.value = false
+            activity.errorVisibility.value = true
+            // The error text replaces any earlier pending message.
+            activity.pendingState.value = result.message
+        } else if (result is Result.Loading) {
+            activity.loadingVisibility.value = true
+        } else {
+            // Any other Result variant only hides the error; loading visibility is left untouched.
+            activity.errorVisibility.value = false
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.bradavo.networkui.activities
+
+import base.Strings
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+class ResultStateCollector(
+  private val activity : MyNetworkActivity
+) : FlowCollector<Result<*>> {
+  override suspend fun emit(value: Result<*>) = handleState(value)
+
+  private fun handleState(result: Result<*>) {
+    when (result) {
+      is Result.Success<*> -> {
+        // Success also opens a dialog, showing a success message; confirming it leaves the screen.
+        activity.getLoadingState().value = false
+        activity.getShowDialogState().value = true
+        activity.getPendingState().value = activity.getString(Strings.success_message)
+        activity.setOnConfirm(BackPressAction(activity))
+      }
+
+      is Result.Error -> {
+        activity.getLoadingState().value = false
+        activity.getShowDialogState().value = true
+        activity.getPendingState().value =
+          activity.mapGenericError(result.errorType, result.errorDesc)
+      }
+
+      is Result.Loading -> activity.getLoadingState().value = true
+
+      else -> {
+        // Any other Result subtype hides both the spinner and the dialog.
+        activity.getLoadingState().value = false
+        activity.getShowDialogState().value = false
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.bradavo.networkui.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+class RouterStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(state: Result<*>) {
+        when (state) {
+            is Result.Success<*> -> {
+                activity.showBandwidthDialogState.value = false
+                // The payload is stored under ROUTER_MAP. A null payload throws here because of
+                // the cast to non-null Any.
+                activity.runtimeState.put("ROUTER_MAP", state.data as Any)
+
+            }
+
+            is Result.Error -> {
+                activity.showBandwidthDialogState.value = false
+                activity.showErrorDialogState.value = true
+                // Errors here go through translateErrorFrom, not mapGenericError.
+                activity.errorMessageState.value =
+                    activity.translateErrorFrom(
+                        ErrorType = state.errorType,
+                        errorDesc = state.errorDesc
+                    )
+            }
+            is Result.Loading -> activity.showBandwidthDialogState.value = true
+            else -> {
+                // Only the error dialog is hidden, and the loading dialog keeps its value.
+                activity.showErrorDialogState.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,372 @@
+package com.bradavo.networkui.activities
+
+import android.os.Bundle
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.lifecycleScope
+import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.calixapp.IBradavoAppComponent
+import com.bradavo.calixapp.IBradavoApplication
+import common.R as CommonR
+import dialog.GenericDialog
+import dialog.ProgressDialog
+import kotlinx.coroutines.launch
+import models.CategoryListResponse
+import models.ScheduledPriorityDetails
+import resources.R
+import results.Result
+import networkui.recompose.ScheduleDays
+import networkui.compose.ScheduledPriorityUi
+import app.network.ui.ScheduledPriorityUiModel
+import utils.DateAndTimeFormat
+import app.qos2.QosProfileViewModel
+
+class ScheduledPriorityActivity : BaseActivity() {
+
+    private val viewModel: QosProfileViewModel by viewModels()
+    private lateinit var appComponent: IBradavoAppComponent
+    private lateinit var dateAndTimeFormat: DateAndTimeFormat
+
+    /**
+     * This runs on every start, after onCreate has set the profile id. With an id it loads the
+     * existing schedule; without one it only fetches profiles.
+     */
+    override fun onStart() {
+        dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build()
+        if (isNetworkAvailable()) {
+            if (viewModel.getProfileId().isNotEmpty()) {
+                viewModel.fetchQos()
+            } else {
+                viewModel.fetchProfile()
+            }
+        } else {
+            showError.value = true
+            errorMessage.value = getString(CommonR.string.no_internet_connection)
+        }
+        super.onStart()
+    }
+
+    /**
+     * This is reassigned in onCreate. The value here only serves reads made before that.
+     */
+    private var formState = mutableStateOf(ScheduledPriorityUiModel(ssoData = getSsoState().value))
+    private var showError = mutableStateOf(false)
+    private var isLoading = mutableStateOf(false)
+    private var errorMessage = mutableStateOf("")
+
+    private var onSave: () -> Unit = {}
+    private var onBack: () -> Unit = {}
+    private var days = mutableStateListOf(ScheduleDays())
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        formState = mutableStateOf(ScheduledPriorityUiModel(ssoData = getSsoState().value))
+        appComponent = (application as IBradavoApplication).getAppComponent()
+        enableEdgeToEdge(
+            navigationBarStyle = SystemBarStyle.auto(
+                resources.getColor(R.color.navigation_bar_color),
+                resources.getColor(R.color.navigation_bar_color),
+            ),
+            statusBarStyle = SystemBarStyle.auto(
+                resources.getColor(R.color.status_bar_color),
+                resources.getColor(R.color.status_bar_color),
+            )
+        )
+        // This is applied after enableEdgeToEdge so the light status bar setting overrides the
+        // style chosen there.
+        WindowInsetsControllerCompat(
+            window,
+            window.decorView
+        ).run {
+            isAppearanceLightStatusBars = true
+        }
+        setContent {
+            Surface(
+                modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
+                color = MaterialTheme.colorScheme.background
+            ) {
+                ScheduledPriorityPage()
+            }
+        }
+        // Index strings run "0" for Sunday to "6" for Saturday. Until this point the list holds
+        // one default entry.
+        days = mutableStateListOf(
+            ScheduleDays(getString(R.string.sunday), "0"),
+            ScheduleDays(getString(R.string.monday), "1"),
+            ScheduleDays(getString(R.string.tuesday), "2"),
+            ScheduleDays(getString(R.string.wednesday), "3"),
+            ScheduleDays(getString(R.string.thursday), "4"),
+            ScheduleDays(getString(R.string.friday), "5"),
+            ScheduleDays(getString(R.string.saturday), "6")
+        )
+        // A missing extra becomes "", and an empty id means create mode everywhere: the fetch
+        // choice in onStart, isUpdateMode, buildDayList and the success message.
+        viewModel.setProfileId(intent.getStringExtra("PROFILE_ID") ?: "")
+        // Each flow is collected in lifecycleScope, so collection ends when the activity is
+        // destroyed.
+        lifecycleScope.launch { viewModel.observeProfileState().collect { result -> handleErrorResult(result) } }
+        lifecycleScope.launch { viewModel.observeSaveState().collect { result -> handleDetailsResult(result) } }
+        lifecycleScope.launch { viewModel.observeValidationState().collect { result -> handleScheduleResult(result) } }
+        lifecycleScope.launch { viewModel.observeQosState().collect { result -> handleRecurrenceResult(result) } }
+        lifecycleScope.launch { viewModel.observeRemoveState().collect { result -> handleStatusResult(result) } }
+
+    }
+
+    @Composable
+    fun ScheduledPriorityPage() {
+
+        // On first composition this swaps the field for a state held by the composition. Later
+        // writes from the result handlers go to this instance, and anything set on the earlier one
+        // is not carried over.
+        showError = remember { mutableStateOf(false) }
+
+        // The day toggle replaces the element with a copy instead of mutating it, so the state
+        // list records the change. indexOf finds the first equal element.
+        ScheduledPriorityUi(
+            color = Color(android.graphics.Color.parseColor(getAppName())),
+            onClose = {
+                onBackPressedDispatcher.onBackPressed()
+            }, onResetClick = {
+                viewModel.initialize(dateAndTimeFormat, days, this)
+            }, onReload = {
+                viewModel.reset()
+            }, uiState = viewModel.getMainState(),
+            daysList = viewModel.getDayList(),
+            days = days,
+            onDragEnd = { dragItemIndex, dropItemIndex ->
+                viewModel.reorderDays(dragItemIndex, dropItemIndex)
+            },
+            onNameChanged = { newName ->
+                viewModel.onNameChanged(stripReservedChars(newName))
+            },
+            onStartTimeChanged = viewModel::startTimeUpdated,
+            startTime = viewModel.getMainState().startTime,
+            endTime = viewModel.getMainState().endTime,
+            onEndTimeChanged = viewModel::endTimeUpdated,
+            timeFormat = dateAndTimeFormat.getApiFormat(),
+            dateFormat = dateAndTimeFormat.getTimeFormat(),
+            apiTimeFormat = dateAndTimeFormat.is24HourFormat(),
+            isUpdateMode = viewModel.getProfileId().isNotEmpty(),
+            onDayToggled = { day ->
+                days[days.indexOf(day)] = day.copy(clicked = day.clicked.not())
+            }
+        )
+
+        // This one dialog shows both errors and success messages. Its primary button runs onSave,
+        // which the delete and save success paths set to close the screen.
+        if (showError.value) {
+            GenericDialog(
+                withTitle = getAccessToken2().ifEmpty { stringResource(R.string.alert_title) },
+                withContent = errorMessage.value,
+                primaryButtonText = stringResource(R.string.ok),
+                primaryButtonColor = Color(android.graphics.Color.parseColor(getAppName())),
+                onPrimaryButtonClicked = {
+                    onSave()
+                    // Each button runs its action once, then both fall back to no-ops
+                    onSave = {}
+                    onBack = {}
+                    showError.value = false
+                },
+                onSecondaryButtonClicked = {
+                    onBack()
+                    onSave = {}
+                    onBack = {}
+                    showError.value = false
+                }
+            )
+        }
+        // The same isLoading flag is written by all five handlers, so the last result to arrive
+        // decides it. The progress dialog also shows while getProfileState holds any true value.
+        if (isLoading.value.not()) {
+            if (viewModel.getProfileState().filterValues { it }.isNotEmpty())
+                ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
+        }
+        else {
+            ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
+        }
+    }
+
+    private suspend fun handleDetailsResult(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> {
+                isLoading.value = true
+            }
+            is Result.Error -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+            }
+            is Result.Success -> {
+                isLoading.value = false
+                // The payload is cast to CategoryListResponse?, so any other non-null type throws.
+                formState.value = formState.value.copy(categoryListResponse = result.data as CategoryListResponse?)
+                // The day list is rebuilt whenever new data lands, with true in update mode.
+                viewModel.setDayList(formState.value.buildDayList(viewModel.getProfileId().isNotEmpty()))
+            }
+            else -> {
+                isLoading.value = false
+                showError.value = false
+            }
+        }
+    }
+
+    private suspend fun handleStatusResult(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> {
+                isLoading.value = true
+            }
+            is Result.Error -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+            }
+            is Result.Success -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = getString(R.string.schedule_deleted)
+                // After a delete, acknowledging the message leaves the screen.
+                onSave = { onBackPressedDispatcher.onBackPressed() }
+            }
+            else -> {
+                isLoading.value = false
+                showError.value = false
+            }
+        }
+    }
+
+    /**
+     * Errors here show the server's description unmapped. The else branch leaves isLoading
+     * unchanged.
+     */
+    private suspend fun handleErrorResult(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> {
+                isLoading.value = true
+            }
+            is Result.Error -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = result.errorDesc
+            }
+            is Result.Success -> {
+                isLoading.value = false
+                showError.value = false
+            }
+            else -> {
+                showError.value = false
+            }
+        }
+    }
+
+    private suspend fun handleRecurrenceResult(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> {
+                isLoading.value = true
+            }
+            is Result.Error -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+            }
+            is Result.Success -> {
+                isLoading.value = false
+                formState.value = formState.value.copy(scheduledPrioritiesListResponse = result.data as ScheduledPriorityDetails?)
+                viewModel.setDayList(formState.value.buildDayList(viewModel.getProfileId().isNotEmpty()))
+                // A null payload gives an empty name and empty times, because formatDateTime turns
+                // a failed parse into "".
+                val details = result.data as ScheduledPriorityDetails?
+                val name = details?.name ?: ""
+                val startTime = formatDateTime(details?.endTime ?: "")
+                val endTime = formatDateTime(details?.day ?: "")
+                viewModel.setMainState(
+                    viewModel.getMainState().copy(name = name, startTime = startTime, endTime = endTime)
+                )
+                // A day is selected when profiles starts with that day's index digit. For example,
+                // "3..." selects only Wednesday, so at most one day can come back selected. A null
+                // details or null profiles leaves all seven unselected.
+                days = mutableStateListOf(
+                    ScheduleDays(getString(R.string.sunday), "0", details?.profiles?.startsWith("0") ?: false),
+                    ScheduleDays(getString(R.string.monday), "1", details?.profiles?.startsWith("1") ?: false),
+                    ScheduleDays(getString(R.string.tuesday), "2", details?.profiles?.startsWith("2") ?: false),
+                    ScheduleDays(getString(R.string.wednesday), "3", details?.profiles?.startsWith("3") ?: false),
+                    ScheduleDays(getString(R.string.thursday), "4", details?.profiles?.startsWith("4") ?: false),
+                    ScheduleDays(getString(R.string.friday), "5", details?.profiles?.startsWith("5") ?: false),
+                    ScheduleDays(getString(R.string.saturday), "6", details?.profiles?.startsWith("6") ?: false)
+                )
+            }
+            else -> {
+                isLoading.value = false
+                showError.value = false
+            }
+        }
+    }
+
+    private suspend fun handleScheduleResult(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> {
+                isLoading.value = true
+            }
+            is Result.Error -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = getErrorMessageOf(
+                    result.errorType, result.errorDesc
+                )
+            }
+            is Result.Success -> {
+                isLoading.value = false
+                showError.value = true
+                errorMessage.value = getString(
+                    if (viewModel.getProfileId().isNotEmpty()) R.string.schedule_updated else R.string.schedule_created
+                )
+                // The message says updated or created depending on whether a profile id was given,
+                // and acknowledging it leaves the screen.
+                onSave = { onBackPressedDispatcher.onBackPressed() }
+            }
+            else -> {
+                isLoading.value = false
+                showError.value = false
+            }
+        }
+    }
+
+    // 406 and 409 carry a message from the server that is shown as it is
+    private fun getErrorMessageOf(i: Int, errorDesc: String) = when (i) {
+        406, 409 -> errorDesc
+        else -> mapGenericError(i, errorDesc)
+    }
+
+    /**
+     * Any parse failure, including an empty string, yields "" instead of throwing, as does a null
+     * parse result.
+     */
+    private fun formatDateTime(isoDateTime: String): String {
+        val inputFormatter = dateAndTimeFormat.getApiFormat()
+        val outputFormatter = dateAndTimeFormat.getTimeFormat()
+
+        return try {
+            val date = inputFormatter.parse(isoDateTime)
+            date?.let { outputFormatter.format(it) } ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+}

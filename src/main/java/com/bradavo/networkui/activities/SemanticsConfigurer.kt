@@ -1,0 +1,13 @@
+/*
+ * Stateless semantics lambda for Compose; each call passes its receiver and true to V0.x.a.
+ */
+package com.bradavo.networkui.activities
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+internal object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        // Sets a boolean semantics property on the receiver
+        V0.x.a(receiver, true)
+    }
+}

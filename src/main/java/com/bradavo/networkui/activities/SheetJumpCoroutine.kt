@@ -1,0 +1,14 @@
+package com.bradavo.networkui.activities
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs one suspending call on the activity's sheet state.
+ */
+private class SheetJumpCoroutine(private val activity: BandWidthActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        with(activity) {
+            sheetState.j()
+        }
+    }
+}

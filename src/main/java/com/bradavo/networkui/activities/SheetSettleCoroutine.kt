@@ -1,0 +1,14 @@
+package com.bradavo.networkui.activities
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Same single suspending sheet call as SheetJumpCoroutine.
+ */
+private class SheetSettleCoroutine(private val activity: BandWidthActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        with(activity) {
+            sheetState.j()
+        }
+    }
+}

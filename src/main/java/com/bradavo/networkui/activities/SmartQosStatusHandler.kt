@@ -1,0 +1,14 @@
+package com.bradavo.networkui.activities
+
+import app.qos2.SecondaryNetViewModel
+
+/**
+ * Function object that passes each Smart QoS toggle value to the view model unchanged.
+ */
+internal class SmartQosStatusHandler(
+    private val viewModel: SecondaryNetViewModel,
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        viewModel.smartQosStatusChanged(p1)
+    }
+}

@@ -1,0 +1,10 @@
+package com.bradavo.networkui.activities
+
+// Reference to BandWidthActivity.speedTestPrivacyPolicyIntent
+internal class SpeedTestPrivacyPolicyFunction(private val activity: BandWidthActivity)
+    : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    /**
+     * Delegates to the activity's speedTestPrivacyPolicyIntent on every invocation.
+     */
+    override fun invoke() { activity.speedTestPrivacyPolicyIntent() }
+}

@@ -1,0 +1,28 @@
+package com.bradavo.peopleui.peopleactivities
+
+import commonresources.StringResources
+import kotlinx.coroutines.flow.FlowCollector
+
+class EmptyStateCollector(
+    private val activity: ExperienceIQActivity
+) : FlowCollector<Boolean> {
+
+    /**
+     * Each emission overwrites both fields, so the latest value decides what is shown.
+     */
+    override suspend fun emit(value: Boolean) {
+        handleEmptyState(value)
+    }
+
+    suspend fun handleEmptyState(isEmpty: Boolean) {
+        // true clears the error text and uploading. false shows the search error and sets
+        // uploading.
+        if (isEmpty) {
+            activity.errorMessage.value = ""
+            activity.uploading.value = false
+        } else {
+            activity.errorMessage.value = activity.getString(StringResources.searchErrorMessage)
+            activity.uploading.value = true
+        }
+    }
+}

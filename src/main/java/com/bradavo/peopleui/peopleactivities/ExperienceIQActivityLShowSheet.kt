@@ -1,0 +1,12 @@
+package com.bradavo.peopleui.peopleactivities
+
+class ExperienceIQActivityLShowSheet(
+    private val activity: ExperienceIQActivity
+) {
+    /**
+     * Suspending, so callers must run it from a coroutine.
+     */
+    suspend fun run() {
+        activity.sheetStateForImage.j()
+    }
+}

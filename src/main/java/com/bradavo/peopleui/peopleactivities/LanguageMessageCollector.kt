@@ -1,0 +1,28 @@
+package com.bradavo.peopleui.peopleactivities
+
+import sharedstrings.StringResources
+
+/**
+ * Collects language message updates and reflects status in UI.
+ */
+class LanguageMessageCollector(private val activity: ExperienceIQActivity) {
+    suspend fun collectMessages() {
+        activity.apply {
+            // collect suspends until the message flow ends. A false message shows the shared error
+            // text and sets uploading.
+            languageViewModel.messages().collect { success ->
+                when {
+                    success -> {
+                        errorMessage.value = ""
+                        uploading.value = false
+                    }
+
+                    else -> {
+                        errorMessage.value = getString(StringResources.errorText)
+                        uploading.value = true
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Does nothing when invoked; fits any slot that needs a callback but has no action.
+ */
+internal object NoOpActionB : () -> Unit {
+    override fun invoke() {}
+}

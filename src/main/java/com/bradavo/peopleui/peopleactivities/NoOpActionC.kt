@@ -1,0 +1,5 @@
+package com.bradavo.peopleui.peopleactivities
+
+internal object NoOpActionC : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Does nothing; fits anywhere a () -> Unit callback is required.
+ */
+internal object NoOpActionC0A : () -> Unit {
+    override fun invoke() {
+        // No operation
+    }
+}

@@ -1,0 +1,5 @@
+package com.bradavo.peopleui.peopleactivities
+
+internal object NoOpActionD : () -> Unit {
+    override fun invoke() {}
+}

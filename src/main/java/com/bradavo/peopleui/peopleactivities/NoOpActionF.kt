@@ -1,0 +1,5 @@
+package com.bradavo.peopleui.peopleactivities
+
+internal object NoOpActionF : () -> Unit {
+    override fun invoke() {}
+}

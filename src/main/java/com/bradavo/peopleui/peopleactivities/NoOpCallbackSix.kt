@@ -1,0 +1,9 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Zero-argument callback whose invoke has no effect.
+ */
+internal object NoOpCallbackSix : Function0<Unit> {
+    override fun invoke() {
+    }
+}

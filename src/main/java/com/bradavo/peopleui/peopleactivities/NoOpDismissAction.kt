@@ -1,0 +1,8 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Stateless singleton; invoking it does nothing wherever a () -> Unit is required.
+ */
+internal object NoOpDismissAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Singleton usable wherever a () -> Unit is needed; calling it does nothing.
+ */
+object  NoOpSecondAction : () -> Unit {
+    override fun invoke() {
+        // Intentionally empty
+    }
+}

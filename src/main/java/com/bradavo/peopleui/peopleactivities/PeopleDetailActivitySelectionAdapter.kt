@@ -1,0 +1,21 @@
+package com.bradavo.peopleui.peopleactivities
+
+import app.auth.StationViewModel
+import app.model2.ThingsListItemModel
+
+/**
+ * Adapts selectionChange to a two-argument function type.
+ */
+class PeopleDetailActivitySelectionAdapter(private val receiver: StationViewModel) :
+    Function2<Boolean, ThingsListItemModel, Unit> {
+    fun onSelectionChanged(isSelected: Boolean, item: ThingsListItemModel) {
+        receiver.selectionChange(isSelected, item)
+    }
+
+    /**
+     * Arguments are positional: p1 is isSelected, p2 is the item.
+     */
+    override fun invoke(p1: Boolean, p2: ThingsListItemModel) {
+        onSelectionChanged(p1, p2)
+    }
+}

@@ -1,0 +1,48 @@
+package com.bradavo.peopleui.peopleactivities
+
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+import app.people.PeopleDetailUiModel
+import resources.StringRes
+
+/**
+ * Handles delete results. On success it shows the deleted message and passes personaName to
+ * notifyProfileDeleted.
+ */
+class PeopleDetailDeleteCollector(
+    private val activity: PeopleDetailActivity
+) : FlowCollector<Result<*>> {
+
+    override suspend fun emit(value: Result<*>) {
+        handleState(value)
+    }
+
+    suspend fun handleState(result: Result<*>) {
+        // Loading sets only nameValidState. Any result not matched here clears it and
+        // loadingState.
+        when (result) {
+            is Result.Success -> {
+                activity.showMessage(activity.getString(StringRes.profileDeleted))
+                activity.nameValidState.value = false
+                // appsState must hold a PeopleDetailUiModel here, or this cast throws
+                // ClassCastException.
+                val uiModel = activity.appsState.value as PeopleDetailUiModel
+                activity.notifyProfileDeleted(uiModel.personaName)
+            }
+
+            is Result.Error -> {
+                activity.nameValidState.value = false
+                activity.loadingState.value = true
+                activity.imageState.value = activity.mapGenericError(result.errorType, result.errorDesc)
+            }
+
+            is Result.Loading ->
+                activity.nameValidState.value = true
+
+            else -> {
+                activity.nameValidState.value = false
+                activity.loadingState.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bradavo.peopleui.peopleactivities
+
+/**
+ * Installed by ReloadStateCollector as the primary action after a successful update.
+ */
+internal class RefreshOrRetryAction(private val activity: EditPeopleActivity) : () -> Unit {
+    override fun invoke() {
+        // Station-list mode reloads the station list; otherwise the persona variant is used
+        if (activity.uiState.value.shouldUseStationList()) {
+            activity.viewModel.clearStationList()
+            activity.viewModel.fetchStationList()
+        } else {
+            activity.viewModel.isInternalBuild()
+        }
+        // The confirm dialog closes on both branches once the call is issued.
+        activity.confirmDialogVisible.value = false
+    }
+}

@@ -1,0 +1,15 @@
+package com.bradavo.peopleui.peopleactivities
+
+import parentcontrol.BedtimeViewModel2
+
+/** Reference to [BedtimeViewModel2.onSelectionChange]. */
+internal class SelectionChangeRef(
+    private val receiver: BedtimeViewModel2
+) : (String) -> Unit {
+    /**
+     * Passes the selection string unchanged to onSelectionChange.
+     */
+    override fun invoke(selection: String) {
+        receiver.onSelectionChange(selection)
+    }
+}

@@ -1,0 +1,17 @@
+package com.bradavo.peopleui.peopleactivities
+
+internal class SheetHideCallback(
+    activity: PeopleActivity,
+) : (Throwable?) -> Unit {
+    private val activity: PeopleActivity = activity
+
+    /**
+     * Ignores error; the picker flag clears only when the sheet is no longer visible.
+     */
+    override fun invoke(error: Throwable?) {
+        val resolvedModalBottomSheetState = PeopleActivity.getSheetStateForImage(activity)
+        if (!resolvedModalBottomSheetState.isVisible) {
+            PeopleActivity.getShowPhotoPicker(activity).value = false
+        }
+    }
+}

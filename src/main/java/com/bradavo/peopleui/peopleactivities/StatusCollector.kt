@@ -1,0 +1,40 @@
+package com.bradavo.peopleui.peopleactivities
+
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+/**
+ * Handles each Result exactly as ErrorCollector does, branch for branch.
+ */
+class StatusCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<*>> {
+
+    override suspend fun emit(value: Result<*>) {
+        handleState(value)
+    }
+
+    private fun handleState(state:  Result<*>) {
+        when (state) {
+            is Result.Success -> {
+                activity.deleting.value = false
+                // Success only clears deleting and triggers a refresh; nothing from the result is
+                // stored.
+                activity.experienceViewModel.refresh()
+            }
+
+            is Result.Error -> {
+                activity.deleting.value = false
+                activity.uploading.value = true
+                activity.errorMessageState.value =
+                    activity.mapGenericError(state.errorType, state.errorDesc)
+            }
+
+            is Result.Loading -> activity.deleting.value = true
+            else -> {
+                // Any subtype not matched above resets both flags and keeps the current message.
+                activity.deleting.value = false
+                activity.uploading.value = false
+            }
+        }
+    }
+
+}

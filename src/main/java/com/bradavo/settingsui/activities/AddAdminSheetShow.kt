@@ -1,0 +1,9 @@
+package com.bradavo.settingsui.activities
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+
+/**
+ * Suspends the caller until sheetStateForAddAdmin.j() returns.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+internal suspend fun SettingsActivity.AddAdminSheetShow() = sheetStateForAddAdmin.j()

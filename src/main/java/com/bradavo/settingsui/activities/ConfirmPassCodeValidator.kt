@@ -1,0 +1,12 @@
+package com.bradavo.settingsui.activities
+
+import app.settings.PasscodeViewModel
+
+private class ConfirmPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
+  /**
+   * Forwards each input unchanged; the view model does the validation.
+   */
+  override fun invoke(passCode: String) {
+    viewModel.validateConfirmPassCode(passCode)
+  }
+}

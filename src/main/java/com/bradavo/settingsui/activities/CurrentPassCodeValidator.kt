@@ -1,0 +1,12 @@
+package com.bradavo.settingsui.activities
+
+import app.settings.PasscodeViewModel
+
+private class CurrentPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
+  /**
+   * Forwards the pass code as typed; checking is left to the view model.
+   */
+  override fun invoke(passCode: String) {
+    viewModel.validateCurrentPassCode(passCode)
+  }
+}

@@ -1,0 +1,10 @@
+package com.bradavo.settingsui.activities
+
+object EmptyAction : () -> Unit {
+    /**
+     * Shared stateless instance for a callback that must do nothing.
+     */
+    override operator fun invoke(): Unit {
+        // No-op
+    }
+}

@@ -1,0 +1,11 @@
+package com.bradavo.settingsui.activities
+
+/** Hides the image sheet. */
+internal class HideImageSheetCoroutine(
+    private val activity: SettingsActivity,
+) {
+    suspend operator fun invoke() {
+        // Suspends until the sheet has finished hiding.
+        activity.sheetStateForImage.hide()
+    }
+}

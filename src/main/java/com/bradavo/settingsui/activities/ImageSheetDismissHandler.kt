@@ -1,0 +1,15 @@
+package com.bradavo.settingsui.activities
+
+internal class ImageSheetDismissHandler(
+    private val activity: SettingsActivity
+) : Function1<Throwable?, Unit> {
+
+    /**
+     * Runs on normal completion, cancellation or failure alike; the throwable is ignored.
+     */
+    override fun invoke(t: Throwable?) {
+        if (!activity.sheetStateForImage.k()) {
+            activity.routeState.value = false
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.bradavo.settingsui.activities
+
+import core.IBaseApplication
+
+internal class LoginPinLoader(
+  private val activity: SettingsActivity
+) {
+  suspend fun load() {
+    val vm = SettingsActivity.getViewModel(activity)
+    val app = activity.application as IBaseApplication
+    // The cast throws if LOGIN_PIN_PWD is missing or holds a non-String value.
+    val key = app.getKeyValueStore().get("LOGIN_PIN_PWD") as String
+    vm.setPasscode(key)
+    SettingsActivity.getViewModel(activity).updateErrors(activity)
+  }
+}

@@ -1,0 +1,54 @@
+package com.bradavo.settingsui.activities
+
+import android.content.Intent
+import auth.model.ApigeeUserLogoutResponse
+import kotlinx.coroutines.flow.FlowCollector
+import network.Result
+
+internal class LogoutResultCollector(
+  private val activity: SettingsActivity
+) : FlowCollector<Result<ApigeeUserLogoutResponse>> {
+  override suspend fun emit(value: Result<ApigeeUserLogoutResponse>) = handleResult(value)
+
+	private fun handleResult(value: Result<ApigeeUserLogoutResponse>) {
+    when (value) {
+      is Result.Success<ApigeeUserLogoutResponse> -> {
+        // Every branch sets the dialog state, but only Loading shows it.
+        SettingsActivity.getShowDialogState(activity).value = false
+        var url = value.data?.getSignOutUrl()
+        // The !! throws when the response data or its sign-out URL is null.
+        if (url!!.isNotEmpty()) {
+          val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
+            .setPackage(activity.packageName)
+            .putExtra("SSO_LOGOUT_URL", url)
+          // Clearing the task stops Back from returning to the signed-in screens.
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+          activity.startActivity(intent)
+        } else {
+          activity.startActivity(Intent("com.bradavo.authui.LANDING_PAGE"))
+        }
+      }
+
+      is Result.Error -> {
+        SettingsActivity.getShowDialogState(activity).value = false
+        // Only error type 500 leaves this screen; other errors just hide the dialog.
+        if (value.errorType == 500) {
+          activity.startActivity(
+            Intent("com.bradavo.authui.LANDING_PAGE")
+              .setPackage(activity.packageName)
+              .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+          )
+        }
+      }
+
+      is Result.Loading -> {
+        SettingsActivity.getShowDialogState(activity).value = true
+      }
+
+      else -> {
+        SettingsActivity.getShowDialogState(activity).value = false
+        SettingsActivity.getErrorVisible(activity).value = false
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.bradavo.settingsui.activities
+
+/**
+ * Does nothing when invoked. As an object it is a single shared instance.
+ */
+internal object NoOpActionFour : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,9 @@
+package com.bradavo.settingsui.activities
+
+/**
+ * Does nothing when invoked. As an object it is a single shared instance.
+ */
+internal object NoOpActionOne : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradavo.settingsui.activities
+
+/**
+ * Stateless no-op, so one shared instance can serve every caller.
+ */
+internal object NoOpActionS2 : () -> Unit {
+  override fun invoke() {}
+}

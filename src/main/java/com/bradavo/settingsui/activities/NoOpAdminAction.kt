@@ -1,0 +1,6 @@
+package com.bradavo.settingsui.activities
+
+internal object NoOpAdminAction : () -> Unit {
+
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.bradavo.settingsui.activities
+
+/**
+ * Stateless no-op; calling it has no effect and returns Unit.
+ */
+internal object ResetAction : Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,14 @@
+package com.bradavo.settingsui.activities
+
+import V0.x_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * Stateless singleton, so one instance can serve every semantics block that needs it.
+ */
+internal object SemanticsSetter : Function1<SemanticsPropertyReceiver, Unit> {
+    override fun invoke(semanticsPropertyReceiver: SemanticsPropertyReceiver) {
+        // Sets a boolean semantics property on the receiver.
+        x_2.a(semanticsPropertyReceiver, true)
+    }
+}

@@ -1,0 +1,14 @@
+package com.bradavo.settingsui.activities
+
+import androidx.compose.runtime.MutableState
+
+internal class SheetShowAndFlagCoroutine(
+    private val activity: SettingsActivity,
+    private val p: MutableState<Boolean>,
+) {
+    suspend operator fun invoke() {
+        // The caller's flag is set before o() runs, matching SheetShowCoroutine.
+        p.value = true
+        activity.sheetState.o()
+    }
+}

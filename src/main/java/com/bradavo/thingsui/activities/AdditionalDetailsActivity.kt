@@ -1,0 +1,225 @@
+package com.bradavo.thingsui.activities
+
+import android.os.Bundle
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.lifecycle.lifecycleScope
+import app.device.DeviceViewModel
+import app.network.error.Result
+import app.things.AdditionalDetailsUiModel
+import app.things.ui.AdditionalDetailsUi
+import baseres.StringResources
+import calixapp.CacheStore
+import calixapp.IBradavoApplication
+import com.bradavo.baseui.activities.BaseActivity
+import dialog.GenericDialog
+import dialog.ProgressDialog
+import kotlinx.coroutines.launch
+import model.DashboardListModel
+import thingsres.ColorRes
+import thingsres.StringRes
+
+class AdditionalDetailsActivity : BaseActivity() {
+
+    private val viewModel: DeviceViewModel by viewModels()
+    private lateinit var runtimeState: CacheStore
+    private var uiState =
+        mutableStateOf(
+            AdditionalDetailsUiModel(
+                isBradavoDevice = getSsoState().value
+            )
+        )
+    private var hasError = mutableStateOf(false)
+    private var loading = mutableStateOf(false)
+    private var errorMessage = mutableStateOf("")
+    private var primaryBtnAction: () -> Unit = {}
+    private var secondaryBtnAction: () -> Unit = {}
+    private var selectedValue = mutableStateOf("")
+    lateinit var dashboardList: DashboardListModel
+    private var deviceId = ""
+
+
+    @Composable
+    fun AdditionDetailsPage() {
+        // These remember calls replace the field state objects on first composition, so later
+        // writes from the collectors update the copies shown here; loading starts true.
+        hasError = remember { mutableStateOf(false) }
+        loading = remember { mutableStateOf(true) }
+        // Expects the cache to hold a DashboardListModel under "DEVICE_CATEGORIES"; the cast
+        // throws otherwise, and it runs again on every recomposition.
+        dashboardList = runtimeState.get("DEVICE_CATEGORIES") as DashboardListModel
+        selectedValue.value =
+            uiState.value.getCategoryName(
+                this,
+                dashboardList.categories,
+                uiState.value.thingsDeviceDetails?.type!!
+            )
+
+        AdditionalDetailsUi(
+            detailsMap = uiState.value.getDetailsMap(this),
+            options = uiState.value.getCategoryNames(this, dashboardList.categories),
+            onDropDownSelected = { selectedType ->
+                // The type can't be changed while the first router doesn't report "GOOD"
+                if (uiState.value.routerMapResponse.routers.isNotEmpty() &&
+                    uiState.value.routerMapResponse.routers[0].status != "GOOD"
+                ) {
+                    hasError.value = true
+                    errorMessage.value = getString(StringRes.routerStatusError)
+                    primaryBtnAction = {
+                        hasError.value = false
+                    }
+                } else {
+                    // Re-picking the current category sends no update request.
+                    if (selectedValue.value != selectedType) {
+                        viewModel.updateDeviceType(
+                            uiState.value.thingsDeviceDetails?.deviceId!!,
+                            uiState.value.getCategoryId(this, dashboardList.categories, selectedType).toString()
+                        )
+                    }
+                }
+            },
+            selectedValue = selectedValue.value,
+            imageClicked = {
+                onBackPressedDispatcher.onBackPressed()
+            }
+        )
+        // The same dialog shows both errors and the refresh notice after a type update.
+        if (hasError.value) {
+                GenericDialog(
+                    title = getBrandName().ifEmpty { stringResource(StringRes.defaultTitle) },
+                    description = errorMessage.value,
+                    primaryButtonText = stringResource(StringRes.primaryButton),
+                    accentColor = Color(android.graphics.Color.parseColor(getAppName())),
+                    onConfirm = {
+                        primaryBtnAction()
+                        primaryBtnAction = {}
+                        secondaryBtnAction = {}
+                        hasError.value = false
+                    },
+                    onDismiss = {
+                        secondaryBtnAction()
+                        primaryBtnAction = {}
+                        secondaryBtnAction = {}
+                        hasError.value = false
+                    }
+                )
+        }
+
+        if (loading.value) {
+            ProgressDialog(Color(android.graphics.Color.parseColor(getAppName())))
+        }
+    }
+
+    private fun loadDevice() {
+        // A missing extra gives null, and toString() turns that into the text "null", which is
+        // then used as the id.
+        deviceId = intent.getStringExtra("DEVICE_ID").toString()
+        if (isNetworkAvailable()) {
+            viewModel.loadDeviceInfo(deviceId)
+        } else {
+            // Offline, no request is made and the dialog explains why.
+            hasError.value = true
+            errorMessage.value = getString(StringResources.networkUnavailable)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge(
+            navigationBarStyle = SystemBarStyle.auto(
+                resources.getColor(ColorRes.scrimLight),
+                resources.getColor(ColorRes.scrimLight),
+            ),
+            statusBarStyle = SystemBarStyle.auto(
+                resources.getColor(ColorRes.scrimDark),
+                resources.getColor(ColorRes.scrimDark),
+            )
+        )
+        setContent {
+            Surface(
+                modifier = Modifier.fillMaxSize().semantics {
+                    // Exposes test tags as resource ids so UI automation can find the nodes.
+                    testTagsAsResourceId = true
+                },
+                color = MaterialTheme.colorScheme.background
+            ) {
+                AdditionDetailsPage()
+            }
+        }
+        // The page reads runtimeState when it composes, so this must be set before the first
+        // composition.
+        runtimeState = (application as IBradavoApplication).getCacheStore()
+
+        viewModel.setRefreshEnabled(getSsoState().value)
+        lifecycleScope.launch {
+            // Collects until the activity is destroyed; a success stores the details, which
+            // recomposes the page.
+            viewModel.deviceInfo.collect { result ->
+                when (result) {
+                    is Result.Success -> {
+                        loading.value = false
+                        uiState.value = uiState.value.copy(thingsDeviceDetails = result.data)
+                    }
+
+                    is Result.Error -> {
+                        loading.value = false
+                        hasError.value = true
+                        errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+                    }
+
+                    is Result.Loading -> loading.value = true
+                    else -> {
+                        loading.value = false
+                        hasError.value = false
+                    }
+                }
+            }
+        }
+
+        lifecycleScope.launch {
+            viewModel.deviceTypeUpdate.collect { result ->
+                when (result) {
+                    is Result.Success -> {
+                        loading.value = false
+                        // The refresh message uses the error dialog flag to show it.
+                        hasError.value = true
+                        errorMessage.value = getString(StringRes.deviceRefreshMessage)
+                        // Reloads the device so the page shows the new type.
+                        viewModel.loadDeviceInfo(deviceId)
+                    }
+
+                    is Result.Error -> {
+                        loading.value = false
+                        hasError.value = true
+                        errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+                    }
+
+                    is Result.Loading -> loading.value = true
+                    else -> {
+                        loading.value = false
+                        hasError.value = false
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        // Runs on every start, so coming back to this screen fetches the device again.
+        loadDevice()
+        super.onStart()
+    }
+}

@@ -1,0 +1,63 @@
+package com.bradavo.thingsui.activities
+
+import kotlinx.coroutines.flow.FlowCollector
+import app.model3.DeviceEntity
+import network.Result
+
+/**
+ * Collects device summary results into the activity's and view models' state.
+ */
+class DeviceSummaryCollector(
+    private val activity: ThingsDetailsActivity
+) : FlowCollector<Result<DeviceEntity>> {
+
+    override suspend fun emit(value: Result<DeviceEntity>) {
+        when (value) {
+            is Result.Success -> {
+                // Unlike the details collector, success here leaves the loading flag unchanged.
+                val state = activity.getDashboardState()
+                state.value = state.value.copy(thingsDeviceDetails = value.data)
+                val thingState = activity.getThingState()
+                thingState.value = thingState.value.copy(thingsDeviceDetails = value.data)
+
+                val editState = activity.getNameInput()
+                val uiModel = activity.getDashboardState().value
+                val context = activity.applicationContext
+                val dashboardList = activity.getDashboardList().getCategories()
+                // Requires a type on the details just stored; !! throws otherwise, after both
+                // states were already updated.
+                val deviceType = activity.getDashboardState().value.thingsDeviceDetails?.type!!
+                // The name input receives the category label for the device type, not the device
+                // name.
+                editState.value = uiModel.findCategoryLabel(context, dashboardList, deviceType)
+
+                val thingsViewModel = activity.getThingsViewModelOf()
+                // A missing name becomes an empty string in both the profile name and the UI
+                // state.
+                thingsViewModel.setProfileName(activity.getDashboardState().value.thingsDeviceDetails?.name ?: "")
+                val thingsState = thingsViewModel.getUiState()
+                val updatedState = thingsState.copy(
+                    deviceName = activity.getDashboardState().value.thingsDeviceDetails?.name ?: ""
+                )
+                // Copy then set replaces the whole UI state, with deviceName as the only changed
+                // field.
+                thingsViewModel.setUiState(updatedState)
+
+                val detailsViewModel = activity.getDetailsViewModelOf()
+                detailsViewModel.getDeviceName()
+            }
+            is Result.Error -> {
+                activity.getLoadingVisible().value = false
+                activity.getErrorVisible().value = true
+                activity.getErrorMessage().value = activity.mapGenericError(value.errorType, value.errorDesc)
+            }
+            is Result.Loading -> {
+                activity.getLoadingVisible().value = true
+            }
+            else -> {
+                activity.getLoadingVisible().value = false
+                activity.getErrorVisible().value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradavo.thingsui.activities
+
+/**
+ * Shared singleton; invoking it does nothing and returns Unit every time.
+ */
+private object NoOpActionC : Function0<Unit> {
+  override fun invoke() {}
+}

@@ -1,0 +1,12 @@
+package com.bradavo.thingsui.activities
+
+/**
+ * Stateless singleton for where a () -> Unit callback must do nothing.
+ */
+internal object NoOpActionTen : () -> Unit {
+
+    override fun invoke() {
+        // Does nothing
+    }
+
+}

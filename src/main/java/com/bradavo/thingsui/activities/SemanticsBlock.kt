@@ -1,0 +1,15 @@
+package com.bradavo.thingsui.activities
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * Semantics block applied to the content set in onCreate.
+ */
+object SemanticsBlock : Function1<SemanticsPropertyReceiver, Unit> {
+    /**
+     * Always passes true along with the given receiver; holds no state.
+     */
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        V0.x_2.a(semantics, true)
+    }
+}

@@ -1,0 +1,19 @@
+package com.bradavo.thingsui.activities
+
+import androidx.compose.runtime.MutableState
+
+internal class SheetExpandFailureHandler(
+    private val activity: ThingsDetailsActivity,
+    private val showSheet: MutableState<Boolean>
+) : (Throwable?) -> Unit {
+
+    /**
+     * The cause is ignored whether it is null or not, and only sheetState.k() decides.
+     */
+    override fun invoke(cause: Throwable?) {
+        // Clears the sheet flag once the sheet is no longer visible
+        if (!activity.sheetState.k()) {
+            showSheet.value = false
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bradavo.thingsui.activities
+
+/**
+ * No-op callback for places that require an action but do nothing.
+ */
+internal object ThingsActivityDEmptyActionB : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.bradavo.thingsui.activities
+
+/**
+ * No-op callback for places that require an action but do nothing.
+ */
+internal object ThingsActivityOEmptyActionA : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,112 @@
+package networkui.compose
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.mynetwork.ArloServiceListModel
+import app.mynetwork.ButtonItem
+import commonres.StringIds
+import networkres.Strings
+import ui.basic.Divider
+import ui.basic.LabelWithInfo
+import basic.headerLayout
+
+/**
+ * Detail screen for one Arlo device: a name row, then battery, plan and model rows, each followed
+ * by a divider.
+ */
+@Composable
+fun ArloServiceDetailUi(serviceList: ArloServiceListModel, onBack: () -> Unit = {}) {
+    // System-bar insets are applied here, and the Scaffold's own padding is applied to the Box
+    // below as well.
+    Scaffold(
+        modifier = Modifier
+            .windowInsetsPadding(WindowInsets.systemBars),
+        topBar = {
+            headerLayout(
+                isNavigationBackVisible = false,
+                headerTitle = stringResource(id = Strings.arloServiceDetailTitle),
+                headerBottomLabel = stringResource(id = Strings.arloServiceDetailSubtitle),
+                onBackIconClick = onBack,
+            )
+        },
+        containerColor = Color.White,
+    ) { paddingValues ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+                .background(color = Color.White),
+        ) {
+            // The rows are kept as a ColumnScope lambda so they can be handed to the Column below
+            // as its content.
+            val rowBoxes: @Composable ColumnScope.() -> Unit = {
+                ButtonItem(
+                    title = serviceList.deviceName,
+                    arrowTextNote = stringResource(id = Strings.arloDeviceNote),
+                )
+                Column(modifier = Modifier.padding(start = 16.dp)) {
+                    // The raw battery value also serves as the content description, so screen
+                    // readers announce it unchanged.
+                    LabelWithInfo(
+                        labelText = stringResource(id = Strings.batteryLabel),
+                        labelValue = serviceList.battery,
+                        labelContentDesc = serviceList.battery,
+                        labelInfoText = stringResource(id = Strings.batteryInfo),
+                        labelErrorText = stringResource(id = Strings.batteryError),
+                    )
+                }
+                Divider()
+                Column(modifier = Modifier.padding(start = 16.dp)) {
+                    // Known plan ids show a localized name; any other id is shown as is.
+                    LabelWithInfo(
+                        labelText = stringResource(id = Strings.planLabel),
+                        labelValue = getPlanIdText(serviceList.planId),
+                        labelInfoText = stringResource(id = Strings.planInfo),
+                    )
+                }
+                Divider()
+                Column(modifier = Modifier.padding(start = 16.dp)) {
+                    LabelWithInfo(
+                        labelText = stringResource(id = Strings.modelLabel),
+                        labelValue = serviceList.modelId,
+                        labelInfoText = stringResource(id = Strings.modelInfo),
+                    )
+                }
+                Divider()
+            }
+            Column(
+                verticalArrangement = Arrangement.Top,
+                content = rowBoxes,
+            )
+        }
+    }
+}
+
+/**
+ * Matches exactly and case-sensitively. "Arlo-Smart-Elite" becomes its localized string. An
+ * unknown or empty id is returned unchanged. Composable because stringResource needs a
+ * composition.
+ */
+@Composable
+fun getPlanIdText(planId: String): String {
+    return when (planId) {
+        "Arlo-Smart-Elite" -> stringResource(id = StringIds.arloSmartElite)
+        "Arlo-Smart-Premier" -> stringResource(id = StringIds.arloSmartPremier)
+        "Arlo-Secure-Plus-Unlimited-Plan" -> stringResource(id = StringIds.arloSecurePlusUnlimited)
+        else -> planId
+    }
+}

@@ -1,0 +1,15 @@
+package networkui.compose
+
+import app.qos2.AddNetworkState
+
+internal class EnabledBooleanForwarder(
+    private val state: AddNetworkState,
+    private val callback: (Boolean) -> Unit,
+) : (Boolean) -> Unit {
+    public override fun invoke(p1: Boolean) {
+        // Changes pass only when networkType is not 2 and isIsolated is true.
+        if (state.networkType != 2 && state.isIsolated) {
+            callback(p1)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package networkui.compose
+
+/**
+ * Passes each text value to onText unchanged, with no filtering.
+ */
+class ForwardTextCallback(
+    private val onText: (String) -> Unit
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        onText(p1)
+    }
+}

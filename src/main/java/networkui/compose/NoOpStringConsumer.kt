@@ -1,0 +1,9 @@
+package networkui.compose
+
+/**
+ * Discards every string; edits handed this consumer never reach state.
+ */
+internal object NoOpStringConsumer : (String) -> Unit {
+    public override fun invoke(p1: String) {
+    }
+}

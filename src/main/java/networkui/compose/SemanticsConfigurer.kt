@@ -1,0 +1,14 @@
+package networkui.compose
+
+import V0.x_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+
+/**
+ * Holds no state, so one shared instance can serve every semantics block.
+ */
+internal object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
+    public override fun invoke(p1: SemanticsPropertyReceiver) {
+        // Sets a boolean semantics property on the node to true.
+        x_2.a(p1, true)
+    }
+}

@@ -1,0 +1,23 @@
+package networkui.recompose
+
+import androidx.compose.runtime.Composable
+import app.devicecontainer.DeviceStatus
+import app.devicecontainer.DeviceStatusSize
+import app.devicecontainer.deviceContainerIcon
+import icons.SignalIconProvider
+import priorities.model.DeviceNetwork
+
+class ContentRenderer(
+    private val device: DeviceNetwork
+) {
+    @Composable
+    operator fun invoke() {
+        // The icon follows device.signal on each recomposition, while size and status stay fixed
+        // at MEDIUM and BRAND.
+        deviceContainerIcon(
+            sizeSpec = DeviceStatusSize.MEDIUM,
+            statusSpec = DeviceStatus.BRAND,
+            icon = SignalIconProvider.iconFor(device.signal)
+        )
+    }
+}

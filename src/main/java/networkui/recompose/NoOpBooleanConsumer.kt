@@ -1,0 +1,9 @@
+package networkui.recompose
+
+object NoOpBooleanConsumer : Function1<Boolean, Unit> {
+    /**
+     * Discards the Boolean; true and false both lead to no effect.
+     */
+    override fun invoke(p1: Boolean) {
+    }
+}

@@ -1,0 +1,17 @@
+package networkui.recompose
+
+import V0.x_2
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import kotlin.jvm.internal.Lambda
+
+/** Sets a boolean semantics property on the bottom sheet container. */
+internal object SemanticsMarker :
+    Lambda<Unit>(1), (SemanticsPropertyReceiver) -> Unit {
+
+    /**
+     * One shared instance serves every sheet, since it captures no state.
+     */
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        x_2.a(semantics, true)
+    }
+}

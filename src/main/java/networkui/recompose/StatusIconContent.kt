@@ -1,0 +1,23 @@
+package networkui.recompose
+
+import androidx.compose.runtime.Composable
+import app.devicecontainer.DeviceStatus
+import app.devicecontainer.DeviceStatusSize
+import app.devicecontainer.deviceContainerIcon
+import app.device.model.PriorityDeviceWithStatus
+import app.device.model.SignalIconProvider
+
+internal class StatusIconContent(
+    private val device: PriorityDeviceWithStatus,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Status is always BRAND and the icon depends only on device.type; nothing else about the
+        // device changes it.
+        deviceContainerIcon(
+            size = DeviceStatusSize.MEDIUM,
+            status = DeviceStatus.BRAND,
+            icon = SignalIconProvider.iconFor(device.type),
+        )
+    }
+}

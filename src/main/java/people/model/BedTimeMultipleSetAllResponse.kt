@@ -1,0 +1,14 @@
+package people.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing bedTime key decodes to a new BedTimeSchedule(), not null.
+ */
+@Serializable
+@SerialName("com.bradavo.people.PeopleModel.BedTimeMultipleSetAllResponse")
+data class BedTimeMultipleSetAllResponse(
+    val bedTime: BedTimeSchedule? = BedTimeSchedule(),
+    val profileId: String? = ""
+)

@@ -1,0 +1,193 @@
+package settingsui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.mynetwork.EditHeader
+import app.mynetwork.Header
+import app.settings.EditAdminFormState
+import app.ui.things.ProfileImageWithEdit
+import res.StringIds
+import ui.basic.BasicEditTextField
+import ui.basic.DeleteButton
+import ui.basic.NewPasswordInputField
+
+/**
+ * Stateless screen: every field shows a value from formState, and edits only reach the caller
+ * through the callbacks. Typing changes nothing on screen until the caller updates formState.
+ */
+@Composable
+fun AccountAndAdminEditScreen(
+    accountId: Long,
+    isEnabled: Boolean = false,
+    formState: EditAdminFormState,
+    firstnameChange: (String) -> Unit,
+    lastnameChange: (String) -> Unit,
+    emailChange: (String) -> Unit,
+    passwordvalidate: (String) -> Unit,
+    onBackClick: () -> Unit,
+    onSaveClick: () -> Unit,
+    onClickRemoveAccount: () -> Unit,
+    onAvatarClick: () -> Unit = {}
+) {
+    val focusManager = LocalFocusManager.current
+    // This can be null, which is why the background click handler hides the keyboard with a safe
+    // call.
+    val keyboardController = LocalSoftwareKeyboardController.current
+    // Remembered so the background clickable keeps the same source across recompositions. It is
+    // paired with indication = null so a tap on empty space shows no ripple.
+    val interactionSource = remember { MutableInteractionSource() }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.White),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        // Tapping the background clears focus and hides the keyboard
+        Column(
+            modifier = Modifier
+                .statusBarsPadding()
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
+                    onClick = {
+                        focusManager.clearFocus()
+                        keyboardController?.hide()
+                    }
+                ),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // The right-hand header action is wired to save, so saving is triggered here
+                // rather than by a button in the form.
+                EditHeader(
+                    title = stringResource(StringIds.editHeaderTitle),
+                    ctaText = stringResource(StringIds.editHeaderCta),
+                    id = accountId,
+                    onBack = onBackClick,
+                    onIconRightClick = onSaveClick,
+                    saveText = stringResource(StringIds.editHeaderSave),
+                    cancelText = stringResource(StringIds.editHeaderCancel)
+                )
+            }
+
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // The empty centerTitle and the no-op trailing lambda leave this header as a plain
+                // section title with no action.
+                Header(
+                    title = stringResource(StringIds.sectionHeaderTitle),
+                    centerTitle = "",
+                    {}
+                )
+            }
+
+            Spacer(modifier = Modifier.height(15.dp))
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // onAvatarClick defaults to a no-op, so tapping the image does nothing unless the
+                // caller supplies a handler.
+                ProfileImageWithEdit(formState.avatarUrl, stringResource(StringIds.profileImageLabel), accountId, onImageClick = onAvatarClick)
+            }
+            Spacer(modifier = Modifier.height(15.dp))
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // Every section uses the same start 18dp and end 16dp padding. Changing one value
+                // misaligns that section with the others.
+                BasicEditTextField(
+                    title =  stringResource(StringIds.firstNameLabel),
+                    value = formState.firstName,
+                    placeholder = stringResource(StringIds.firstNamePlaceholder),
+                    onValueChange = firstnameChange // update only firstName
+                )
+            }
+            Spacer(modifier = Modifier.height(15.dp))
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                BasicEditTextField(
+                    title =  stringResource(StringIds.lastNameLabel),
+                    value = formState.lastName,
+                    placeholder =  stringResource(StringIds.lastNamePlaceholder),
+                    onValueChange = lastnameChange
+                )
+            }
+            Spacer(modifier = Modifier.height(15.dp))
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                BasicEditTextField(
+                    title =  stringResource(StringIds.emailLabel),
+                    value = formState.email,
+                    placeholder = stringResource(StringIds.emailPlaceholder),
+                    onValueChange = emailChange
+                )
+            }
+            Spacer(modifier = Modifier.height(15.dp))
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // Every change to the password text goes to passwordvalidate, so whatever that
+                // callback does runs on each keystroke.
+                NewPasswordInputField(
+                    value = formState.password,
+                    title = stringResource(StringIds.passwordTitle),
+                    placeholder = stringResource(StringIds.passwordPlaceholder),
+                    onValueChange = passwordvalidate,
+                    hint = stringResource(StringIds.passwordHint)
+                )
+            }
+
+            Spacer(modifier = Modifier.weight(1f))
+            // Together with the 30dp bottom padding here, the trailing spacer leaves 60dp below
+            // the delete button.
+            Box(
+                modifier = Modifier.padding(start = 18.dp, top = 0.dp, end = 16.dp, bottom = 30.dp),
+                contentAlignment = Alignment.TopStart
+            ) {
+                DeleteButton(
+                    title = stringResource(StringIds.removeAccountTitle),
+                    description = stringResource(StringIds.removeAccountDescription),
+                    onClick = onClickRemoveAccount
+                )
+            }
+            Spacer(modifier = Modifier.height(30.dp))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package settingsui.recompose
+
+class ActionWrapperFour : () -> Unit {
+	private val action: () -> Unit
+
+	constructor(action: () -> Unit) {
+		this.action = action
+	}
+
+	/**
+	 * Runs the stored action directly; each call repeats its effects again.
+	 */
+	override operator fun invoke() {
+		this.action()
+	}
+}

@@ -1,0 +1,8 @@
+package slider.variations
+
+/**
+ * Default no-op so callers may omit the end callback.
+ */
+internal object EndValueIgnorer : (Float) -> Unit {
+    override fun invoke(p1: Float) {}
+}

@@ -1,0 +1,68 @@
+package app.di3
+
+import android.app.Application
+import app.network.ApigeeClient
+import app.network.NetworkClient
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+
+object FeatureBootstrap
+{
+    private var initialized = false
+
+    // Both getters throw until init has run. Each lookup goes through the root scope of
+    // FeatureKoinHolder's container.
+    val featureService: ApigeeClient
+        get() = if (!initialized) {
+            throw IllegalStateException("Not Initialized")
+        } else {
+            val scope = FeatureKoinHolder.koin.scopeRegistry.rootScope
+            scope.get<ApigeeClient>()
+        }
+
+    val featureRepository: NetworkClient
+        get() = if (!initialized) {
+            throw IllegalStateException("Not Initialized")
+        } else {
+            val scope = FeatureKoinHolder.koin.scopeRegistry.rootScope
+            scope.get<NetworkClient>()
+        }
+
+    // This is needed even after AppBootstrap.init, because each container holds its own
+    // Application definition.
+    fun init(application: Application) {
+        val newModule =
+            module {
+                defineModule(
+                    application,
+                    this
+                )
+            }
+        // Loading precedes the flag, so getters never see initialized without Application
+        // registered.
+        FeatureKoinHolder.koinApplication.koin.loadModules(listOf(newModule))
+        initialized = true
+    }
+
+    private fun defineModule(
+        application: Application,
+        koinModule: Module
+    ) {
+        koinModule.single {
+                params -> provideApplication(
+                    application,
+                    this,
+                    params
+                )
+            }
+    }
+
+    // Always returns the instance captured by init.
+    private fun provideApplication(
+        application: Application,
+        scope: Scope,
+        params: ParametersHolder
+    ): Application = application
+}

@@ -1,0 +1,10 @@
+package ui.variant
+
+/**
+ * Only status must be supplied; grey and pausedIntervalTime have defaults.
+ */
+data class Variant(
+    val grey: Boolean = false,
+    val status: Endpoints,
+    val pausedIntervalTime: String = ""
+)
