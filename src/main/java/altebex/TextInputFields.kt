@@ -28,7 +28,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.ColorIds
+import resources.ColorIdsNone
 import typography.appFontFamily
 
 // ============================================================================

@@ -3,18 +3,18 @@ package assigndevice
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.FullWidthButton
-import button.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.IconPlacement
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonIconType
-import topbar.ButtonVariant as IconButtonVariant
+import app.compose.icon.ButtonVariant as IconButtonVariant
 import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
 import baseui.R
 import navigation.BackIconButton
 import modifiers.conditionalModifier
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -61,7 +61,7 @@ fun AssignDevicesSheetKt(
         .semantics(mergeDescendants = false) {
             // With mergeDescendants = false, the sheet's children keep their own accessibility
             // nodes instead of being read as one.
-            x_2.a(this, true)
+            testTagsAsResourceId = true
         }
         .padding(top = 40.dp)
         .wrapContentHeight()

@@ -54,7 +54,7 @@ import app.common.R as CommonR
 import app.compose.checkbox.BaseCheckBox
 import app.compose.checkbox.CheckBoxState
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.TopBarIconType
+import app.compose.icon.ButtonVariant as TopBarIconType
 import app.compose.listitem.DividerOption
 import app.compose.listitem.ListItem
 import app.compose.listitem.ListItemLeadingType

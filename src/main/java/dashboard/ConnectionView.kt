@@ -1,7 +1,7 @@
 package dashboard
 
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import fonts.appFontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

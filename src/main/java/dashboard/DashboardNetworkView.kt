@@ -1,6 +1,6 @@
 package dashboard
 
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

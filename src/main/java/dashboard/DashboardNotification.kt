@@ -25,8 +25,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import res.ColorIds
-import res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import theme.appFontFamily
 
 /**

@@ -23,8 +23,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import res.ColorIds
-import res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import theme.appFontFamily
 
 /**

@@ -32,8 +32,8 @@ import app.button.ButtonStyle
 import app.button.SectionHeader
 import app.button.SectionHeaderStyle
 import app.res.dimens.DrawableIds
-import app.res.strings.StringRes
-import links.ButtonState
+import resources.StringResNone
+import app.ui.component.ComponentState as ButtonState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader

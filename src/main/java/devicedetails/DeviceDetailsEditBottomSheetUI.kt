@@ -35,10 +35,10 @@ import app.compose.progress.drawTopBarLogo
 import app.device.ThingsEditFormState
 import app.res.common.CommonStringIds
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.component.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement

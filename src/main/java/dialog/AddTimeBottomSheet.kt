@@ -52,7 +52,7 @@ import people.TimePickerSection
 import theme.appFontFamily
 import uitoolkit.R
 import Y.E_2
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import c1.A_2
 import w0.e_2
 
@@ -106,7 +106,7 @@ fun AddTimeBottomSheet(
                     .wrapContentSize(e_2.a.d())
                     .background(colorResource(R.color.sheet_background), RoundedCornerShape(16.dp))
                     .semantics {
-                        x_2.a(this, true)
+                        testTagsAsResourceId = true
                     }
 
             ) {

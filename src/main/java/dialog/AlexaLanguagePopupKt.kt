@@ -40,14 +40,14 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import Y.E_2
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import fonts.defaultFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.ColorIds
-import resources.StringIds
-import ui.basic.captionWithRightArrow
+import app.res.dimens.StringIdsNone
+import ui.basic.CaptionWithRightArrow
 
 @Composable
 fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit = {}) {
@@ -66,7 +66,7 @@ fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit 
         // The offset lambda returns the full height, so the card slides in from below the bottom
         // edge and leaves the same way.
         AnimatedVisibility(visibleState = visible, enter = slideInVertically(animationSpec = tween(400, easing = E_2.e())) { it }, exit = slideOutVertically(animationSpec = tween(400, easing = E_2.e())) { it }) {
-            Box(modifier = Modifier.wrapContentSize(Alignment.Center).background(colorResource(ColorIds.dialogBackground), RoundedCornerShape(16.dp)).semantics { x_2.a(this, true) }) {
+            Box(modifier = Modifier.wrapContentSize(Alignment.Center).background(colorResource(ColorIds.dialogBackground), RoundedCornerShape(16.dp)).semantics { testTagsAsResourceId = true }) {
                 Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     // The empty, ripple-free click handler absorbs taps on the column's empty
                     // areas.
@@ -74,7 +74,7 @@ fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit 
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(text = stringResource(StringIds.languageTitle), modifier = Modifier.padding(bottom = 10.dp), style = TextStyle(color = colorResource(ColorIds.titleText), fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = defaultFontFamily()))
                         for ((i, str) in list.withIndex()) {
-                            captionWithRightArrow(str, "") {
+                            CaptionWithRightArrow(str, "") {
                                 onLanguageSelected(i)
                                 // The selection is reported at once, but onDismiss runs only after
                                 // the exit delay.

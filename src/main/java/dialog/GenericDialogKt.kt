@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import theme.DividerColor
 import ui.R
 import ui.basic.DialogTitle
-import ui.basic.dialogContent
+import ui.basic.DialogContent
 import ui.basic.dialogNegativeButton
 import ui.basic.dialogPositiveButton
 
@@ -98,7 +98,7 @@ fun GenericDialog(
             ) {
                 Spacer(Modifier.height(15.dp))
                 DialogTitle(title)
-                dialogContent(message, stringResource(R.string.dialog_message_description))
+                DialogContent(message, stringResource(R.string.dialog_message_description))
                 HorizontalDivider(
                     modifier = Modifier
                         .padding(top = 20.dp)

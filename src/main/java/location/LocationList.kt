@@ -1,7 +1,7 @@
 package location
 
 import android.content.Context
-import resources.AppStrings
+import app.resources.AppStringsNone
 
 object LocationList {
     /**

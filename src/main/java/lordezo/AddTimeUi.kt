@@ -37,14 +37,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import basic.headerLayout
 import components.Divider
-import design.ColorIds
-import design.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import fonts.defaultFontFamily
 import people.model.BedTime
 import people.model.Day
 import app.mynetwork.ButtonItem
 import people.PeopleAddButton
-import strings.StringRes
+import resources.StringResNone
 import java.text.SimpleDateFormat
 
 @Composable

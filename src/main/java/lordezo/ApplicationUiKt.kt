@@ -34,7 +34,7 @@ import people.ApplicationRadioGroup
 import people.ApplicationSearchText
 import people.SearchApplicationListItem
 import people.model.AppEntity
-import theme.ColorIds
+import resources.ColorIdsNone
 import resources.StringRes
 import ui.basic.headerLayout
 

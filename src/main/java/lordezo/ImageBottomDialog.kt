@@ -1,7 +1,7 @@
 package lordezo
 
 import Y.E_2
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
@@ -102,7 +102,7 @@ fun ImageBottomDialog(
                         color = colorResource(ColorsR.color.dialog_background)
                     )
                     // sets a boolean semantics property on the container to true
-                    .semantics { x_2.a(this, true) },
+                    .semantics { testTagsAsResourceId = true },
             ) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),

@@ -44,12 +44,13 @@ import androidx.compose.ui.window.DialogWindowProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.ColorRes
+import peopleres.ColorResNone
 import resources.StringRes
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
 import ui.basic.popUpCenteredText
 import ui.basic.popUpDescriptionText
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 @Composable
 fun InternetAccessResumeUi(
@@ -94,7 +95,7 @@ fun InternetAccessResumeUi(
                 modifier = Modifier
                     .wrapContentSize(Alignment.BottomStart)
                     .background(colorResource(ColorRes.CardBackground), RoundedCornerShape(16.dp))
-                    .semantics { V0.x_2.a(this, true) }
+                    .semantics { testTagsAsResourceId = true }
             ) {
                 Card(
                     modifier = Modifier.fillMaxWidth(),

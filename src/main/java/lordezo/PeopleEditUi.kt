@@ -1,6 +1,6 @@
 package lordezo
 
-import icons.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import app.model2.ThingsListItemModel
 import mynetwork.EditHeader
 import app.mynetwork.Header

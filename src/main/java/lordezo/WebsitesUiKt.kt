@@ -35,14 +35,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import shared.ColorIds
-import shared.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import theme.appFontFamily
 import people.WebsiteEditText
 import people.sectionBreakTitleWithCancel
 import people.model.WebAddEntity
 import ui.basic.headerLayout
-import strings.StringRes
+import resources.StringResNone
 
 /**
  * Shows the websites screen: a header, an intro, an entry field and the saved websites. Every

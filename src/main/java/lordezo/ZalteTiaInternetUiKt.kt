@@ -48,6 +48,7 @@ import widget.DialogMessage
 import widget.DialogTitle
 import widget.PrimaryButton
 import widget.SecondaryButton
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 @Composable
 fun ZalteTiaInternetUi(
@@ -96,7 +97,7 @@ fun ZalteTiaInternetUi(
                 modifier = Modifier
                     .wrapContentSize(w0.e_2.a.d())
                     .background(colorResource(id = R.color.dialog_background), RoundedCornerShape(16.dp))
-                    .semantics { V0.x_2.a(this, true) },
+                    .semantics { testTagsAsResourceId = true },
                 contentAlignment = Alignment.Center
             ) {
                 Card(

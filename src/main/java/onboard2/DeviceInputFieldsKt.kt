@@ -30,8 +30,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.ColorIds
-import app.compose.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 
 /**
  * Shows a label, a single-line text field with a clickable trailing icon, and a divider. With

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.common.DateAndTimeFormat
 import app.common.ICalixApplication
-import app.common.StringIds
-import app.common.StringRes
+import app.res.dimens.StringIdsNone
+import resources.StringResNone
 import app.network.error.Result
 import app.network3.ApiClient
 import java.util.Date

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.Category
 import network.Result
-import res.StringRes
+import resources.StringResNone
 
 /**
  * Each request kind publishes to its own result flow. An empty profileId routes every call to the

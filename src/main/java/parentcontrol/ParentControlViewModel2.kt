@@ -8,7 +8,7 @@ import app.core.IBaseApplication
 import app.network.error.Result
 import app.network3.ApiClient
 import app.prefs.CacheEntry
-import app.ui.StringRes
+import resources.StringResNone
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

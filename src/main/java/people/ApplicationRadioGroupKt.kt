@@ -45,8 +45,8 @@ import app.theme.appFontFamily
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 @Composable
 fun ApplicationRadioGroup(

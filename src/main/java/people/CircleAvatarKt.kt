@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.graphics.PainterWrapper
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Shows a 54dp circular avatar loaded from avatarUrl, with the iconId badge centred on top. Both

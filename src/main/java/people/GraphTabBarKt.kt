@@ -19,8 +19,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ids.ColorIds
-import app.ids.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.security.ui.CustomTabRow
 
 /**

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import app.mynetwork.sharedNetworkInputLabel
 import fonts.appFontFamily
 import resources.ColorIds
-import resources.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Controlled single-line name field with a label and a drawn underline. The shown text is always

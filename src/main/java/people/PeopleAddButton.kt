@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * A full-width filled button, at least 40dp tall, with an add icon before the label.

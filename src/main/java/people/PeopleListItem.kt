@@ -40,10 +40,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
-import app.resources.ColorIds
-import app.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.resources.FontIds
-import app.resources.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.appFontFamily
 import coil.compose.AsyncImage
 import app.request.ImageRequest

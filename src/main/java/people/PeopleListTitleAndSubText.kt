@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
 import resources.ColorIds
-import resources.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Shows the fixed title above a caller-supplied message, both using the same text style.

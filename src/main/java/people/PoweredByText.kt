@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import fonts.appFontFamily
-import uitoolkit.ColorIds
-import uitoolkit.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Emits two siblings, the 6dp shade strip and then the text box, so how they stack depends on the

@@ -25,8 +25,8 @@ import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
 import fonts.appFontFamily
 import ui.basic.CustomDivider
-import uitoolkit.ColorIds
-import uitoolkit.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Default for onSelect; with it, taps never change the selection.

@@ -21,8 +21,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import res.ColorIds
-import res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import typography.appFontFamily
 
 /**

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
 import app.model2.ThingsListItemModel
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Shows one thing as a row with a status ring and type icon, its name, and an online or offline

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import font.appFontFamily
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import app.ui.dividers.BandwidthDivider
-import colors.ColorIds
+import resources.ColorIdsNone
 import fonts.appFontFamily
 
 /**

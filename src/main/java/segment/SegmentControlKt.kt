@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.theme.LocalAppColors
-import ui.segment.BaseSegment
+import ui.segment.BaseSegments
 
 /**
  * Lays out the segments in one pill-shaped row, either scrolling horizontally or filling the
@@ -36,14 +36,14 @@ internal fun ControlSegment(
         // Weighted segments split a fixed width evenly. A scrolling row has unbounded width, so
         // weight is dropped there.
         segmentLabel.forEachIndexed{ index, segment ->
-           BaseSegment(
-                isValueSelected = segment.isActive,
+           BaseSegments(
+                isCard = segment.isActive,
                 label = segment.label,
                 modifier = if(scrollable) Modifier else  Modifier.weight(1f),
-                onSegmentClick = {
+                onClick = {
                     segment.onClick(index)
                 },
-               scrollable = scrollable
+               compact = scrollable
 
             )
         }

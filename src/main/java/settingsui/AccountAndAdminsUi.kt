@@ -44,10 +44,10 @@ import com.bradavo.home.model.DashboardResponseModel
 import commonui.HeaderBar
 import commonui.InfoRow
 import commonui.PasswordRow
-import drawables.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import kotlin.math.roundToInt
 import profileui.UserCard
-import strings.StringIds
+import app.res.dimens.StringIdsNone
 import userui.AdminUserCard
 
 // Account & Admins settings screen

@@ -32,7 +32,7 @@ import app.router.model.AlertTypesSettings
 import app.ui.settings.SwitchForPasscode
 import app.ui.settings.notificationSettingItem
 import resources.ColorIds
-import resources.StringIds
+import app.res.dimens.StringIdsNone
 import settings.model.AlertTypesUpdateSettings
 import typography.defaultFontFamily
 import ui.basic.PopUpCancelBtn

@@ -27,7 +27,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.mynetwork.ButtonItem
-import app.resources.StringIds
+import app.res.dimens.StringIdsNone
 import ui.basic.headerLayout
 
 @Composable

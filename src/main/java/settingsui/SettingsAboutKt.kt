@@ -35,8 +35,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
-import app.ids.StringIds
-import app.ids.ColorIds
+import app.res.dimens.StringIdsNone
+import resources.ColorIdsNone
 import app.mynetwork.ButtonItem
 import ui.basic.headerLayout
 import ui.theme.appFontFamily

@@ -37,9 +37,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.res.ColorIds
-import app.res.DrawableIds
-import app.res.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.ui.settings.TryWithAlexaText
 import app.ui.theme.appFontFamily
 import ui.basic.headerLayout

@@ -28,8 +28,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import links.ButtonHierarchy
-import links.ButtonIcon
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds

@@ -1,8 +1,8 @@
 package swipe
 
-import res.ColorIds
-import res.DrawableIds
-import res.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

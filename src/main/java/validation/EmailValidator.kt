@@ -1,6 +1,6 @@
 package validation
 
-import app.resources.StringResources
+import resources.StringResourcesNone
 import app.validation.UiText
 import app.validation.ValidationResult
 import validation2.isValidPin

@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.TopBarButtonVariant
+import app.compose.icon.ButtonVariant as TopBarButtonVariant
 import app.compose.icon.TopBarNavigationType
 import app.theme.AppDimens
 import app.theme.LocalAppColors

@@ -49,8 +49,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import badge.BadgeType
 import button.ActionButton
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import button.ButtonType
 import cell.CellAction
 import cell.CellIcon
@@ -64,7 +64,7 @@ import dropdown.DropdownState
 import fonts.brandFontFamily
 import app.alerts.AlertsEditFormState
 import header.IconTitle
-import header.LeadingType
+import listitem.LeadingType
 import header.TrailingType
 import icons.R as IconsR
 import listrow.ListRow
@@ -79,7 +79,7 @@ import modifiers.fullScreen
 import app.graphics.PainterWrapper
 import progress.ProgressIndicator
 import app.router.model.RouterInfo
-import rowstate.RowIconPosition
+import app.ui.component.IconPlacement as RowIconPosition
 import rowstate.RowStatus
 import sheet.SheetDragHandle
 import textfield.InputField

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import banner.StatusBanner
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import button.ButtonType
 import designsystem.R as DesignR
 import app.model2.AlertsFilterModel
@@ -63,8 +63,8 @@ import progress.LoadingIndicator
 import theme.AppTypography
 import app.theme.LocalAppColors
 import topbar.AppTopBar
-import topbar.TopBarEndIcon
-import topbar.TopBarStartIcon
+import app.compose.icon.ButtonVariant as TopBarEndIcon
+import app.compose.icon.ButtonVariant as TopBarStartIcon
 
 @Composable
 fun AlertsUIReDesign(

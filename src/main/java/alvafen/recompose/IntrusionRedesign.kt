@@ -33,7 +33,7 @@ import app.compose.listitem.ListWithPadding
 import security.model.SecuritySetting
 import app.modifier.applyIf
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.LocalAppColors
 import app.ui.button.BackIconButton
 import app.ui.loader.IndeterministicLoader

@@ -64,11 +64,11 @@ import app.compose.listitem.ListData
 import app.ui.loader.IndeterministicLoader
 import logo.drawTopBarLogo
 import ui.basic.TriState
-import screen.NavIconType
+import app.compose.icon.ButtonVariant as NavIconType
 import screen.StandardScreen
 import search.searchBarWithContainer
 import app.button.SectionHeader
-import section.SectionHeaderStyle
+import app.button.SectionHeaderStyle
 import alvafen.R
 import sheet.drawEditEntityTopSheetDragHandle
 import security.model.SkippedDevicesModel

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.core.IMainApplication
-import app.resources.StringResources
+import resources.StringResourcesNone
 import app.validation.UiText
 import kotlinx.coroutines.launch
 import validation.EmailValidator

@@ -1,9 +1,9 @@
 package app.button
 
 import androidx.compose.ui.graphics.Color
-import links.ButtonHierarchy
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 
 /**
  * Every field has a default, so LinkButtonData() is the placeholder for unused header slots, with

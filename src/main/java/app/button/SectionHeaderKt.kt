@@ -44,10 +44,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import links.ButtonHierarchy
-import links.ButtonIcon
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * One row for a place: an optional tinted icon, then the place name with its device count below

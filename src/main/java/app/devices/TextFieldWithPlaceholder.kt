@@ -25,9 +25,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.mynetwork.SharedNetworkInputLabel
+import app.mynetwork.sharedNetworkInputLabel
 import fonts.appFontFamily
-import theme.ColorIds
+import resources.ColorIdsNone
 
 /**
  * The field is controlled: with the default no-op onValueChange, typing never changes what is
@@ -51,7 +51,7 @@ fun TextFieldWithPlaceholder(
         horizontalAlignment = Alignment.Start,
     ) {
         Spacer(modifier = Modifier.height(5.dp))
-        SharedNetworkInputLabel(label)
+        sharedNetworkInputLabel(label)
         // The built-in indicator colours are transparent so the Box below draws the only
         // underline. The offset moves the field 16dp left and 3dp up without changing its measured
         // size, so the rest of the Column keeps its positions.

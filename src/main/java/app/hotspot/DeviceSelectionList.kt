@@ -81,7 +81,7 @@ import app.theme.secondaryFontFamily
 import app.ui.searchbar.searchBarWithContainer
 import app.ui.util.DeviceIconMapper
 import app.ui.util.loadingState
-import textblocks.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 import app.designsystem.R as DesignR
 import app.ui.R as UiR
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.badge.TabBadge
+import ui.navbar.labelled.TabBadge
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderStyle
@@ -55,7 +55,7 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDividers
 import app.util.DeviceIcons
 import app.util.loadingState
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import homeoffice.ui.NetworkSsidModel
 import snackbar.AlertSnackBar
 import snackbar.AlertType

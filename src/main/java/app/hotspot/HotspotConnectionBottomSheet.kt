@@ -35,7 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.R
-import button.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
@@ -44,7 +44,7 @@ import checkbox.CheckBoxState
 import designsystem.R as DesignR
 import form.FormState
 import app.compose.icon.ButtonIconType
-import header.IconButtonVariant
+import app.compose.icon.ButtonVariant as IconButtonVariant
 import header.SheetHeader
 import modifiers.statusBarsPaddingIf
 import navigation.BackIconButton

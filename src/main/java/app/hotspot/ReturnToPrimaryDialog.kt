@@ -1,6 +1,6 @@
 package app.hotspot
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import Y.T
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -34,7 +34,7 @@ import app.ui.component.ComponentState
 import app.compose.dialog.DialogTitle
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.component.StringIds
+import app.res.dimens.StringIdsNone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,10 +70,7 @@ fun ReturnToPrimaryDialog(
             .padding(AppDimens.dialogPadding)
             .clip(RoundedCornerShape(AppDimens.dialogCornerRadius))
             .semantics {
-                x_2.a(
-                    this,
-                    true
-                )
+                testTagsAsResourceId = true
             }
 
         Card(

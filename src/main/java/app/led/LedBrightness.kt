@@ -37,7 +37,7 @@ import divider.Divider
 import fonts.fontFamily
 import header.headerLayout
 import resources.ColorIds
-import resources.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Shows a brightness slider for the range 0 to 10 and a percentage label. The caller is only told

@@ -24,8 +24,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ids.ColorIds
-import app.ids.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.mynetwork.ButtonItem
 import app.theme.appFontFamily
 import app.ui.dividers.BandwidthDivider

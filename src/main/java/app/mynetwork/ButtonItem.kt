@@ -25,8 +25,8 @@ import androidx.compose.material.Text
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.config.ColorIds
-import app.config.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.theme.appFontFamily
 import sdk.pendo.io.pendoTag
 

@@ -25,8 +25,8 @@ import androidx.compose.material.Text
 import androidx.compose.material.Icon
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import app.config.ColorIds
-import app.config.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.theme.appFontFamily
 
 @Composable

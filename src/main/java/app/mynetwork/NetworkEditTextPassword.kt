@@ -35,8 +35,8 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.fonts.appFontFamily
-import app.resources.ColorIds
-import app.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 
 /**
  * The password text is controlled by the caller. The field only shows what is passed in as

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.fonts.appFontFamily
-import app.resources.ColorIds
+import resources.ColorIdsNone
 import ui.basic.AutoSizeText
 
 /**

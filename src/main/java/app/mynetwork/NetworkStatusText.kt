@@ -31,9 +31,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.Network2
-import app.resources.ResourceIds.ColorIds
-import app.resources.ResourceIds.DrawableIds
-import app.resources.ResourceIds.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.theme.AppFontFamily
 
 @Composable

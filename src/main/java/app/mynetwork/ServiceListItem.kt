@@ -25,9 +25,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.res.ColorIds
-import app.res.DrawableIds
-import app.res.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.theme.appFontFamily
 
 /**

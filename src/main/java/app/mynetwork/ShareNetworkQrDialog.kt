@@ -49,9 +49,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import theme.appFontFamily
-import uitoolkit.ColorIds
-import uitoolkit.DrawableIds
-import uitoolkit.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

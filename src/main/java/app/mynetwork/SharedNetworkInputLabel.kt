@@ -14,7 +14,7 @@ import app.theme.appFontFamily
  * SharedNetworkPwdLayout.
  */
 @Composable
-fun SharedNetworkInputlable(label: String) {
+fun sharedNetworkInputLabel(label: String) {
 
     Text(
         text = label,

@@ -1,8 +1,8 @@
 package app.mynetwork
 
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import theme.appFontFamily
 import theme.dropdownIconTint
 import androidx.compose.foundation.background

@@ -9,8 +9,8 @@ import app.compose.checkbox.renderCheckBox
 import app.res.dimens.StringIds
 import notifications.BadgeSize
 import notifications.notificationBadge
-import links.ButtonHierarchy
-import links.ButtonIcon
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable

@@ -1,7 +1,7 @@
 package app.people
 
 import android.content.Context
-import app.resources.StringRes
+import resources.StringResNone
 import model.DashboardAvailabilityModel
 import people.model.ContentRestrictionModelResponse
 

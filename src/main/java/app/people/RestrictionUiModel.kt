@@ -3,7 +3,7 @@ package app.people
 import android.content.Context
 import model.DashboardAvailabilityModel
 import people.model.RestrictionsModelResponse
-import res.StringRes
+import resources.StringResNone
 
 data class RestrictionUiModel(
     val restrictionsModelResponse: RestrictionsModelResponse? = RestrictionsModelResponse(),

@@ -2,9 +2,9 @@ package app.people
 
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
-import common.StringIds
+import app.res.dimens.StringIdsNone
 import datetime.DateAndTimeFormat
-import people.StringRes
+import resources.StringResNone
 import people.model.BedTimeMultipleResponse
 import people.model.BedTimeMultipleSetAllResponse
 import people.model.PeopleSummaryModelResponse

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import m3.AuthResult
-import m4.Strings
+import resources.StringsNone
 import o7.DateAndTimeFormat
 import priorities.model.CategoryEntry
 import priorities.model.QosUpdateRequest

@@ -1,11 +1,13 @@
 package app.resources;
 
+import com.jalrizo.smarthome.R;
+
 /**
  * Holds only static final int constants, so every reader gets the value inlined at compile time.
  * Changing a number here has no effect on a caller until that caller is recompiled too. No two
  * constants in this class share a value, so each one can serve as a distinct key.
  */
-public abstract class ResourceIds
+public abstract class ResourceIds extends ResourceIds2
 {
     /**
      * The letters in the names do not follow the numeric order. resourceIdLowerA (2131230919) is
@@ -171,4 +173,95 @@ public abstract class ResourceIds
     public static final int resourceIdLowerV1 = 2131231501;
     public static final int resourceIdLowerW1 = 2131231518;
     public static final int resourceIdLowerX1 = 2131231519;
+
+    public static final int accountFormSubtitle = R.string.accountFormSubtitle;
+    public static final int accountFormTitle = R.string.accountFormTitle;
+    public static final int accountNumberLabel = R.string.accountNumberLabel;
+    public static final int alreadySetupButtonLabel = R.string.alreadySetupButtonLabel;
+    public static final int backDialogMessage = R.string.backDialogMessage;
+    public static final int backDialogTitle = R.string.backDialogTitle;
+    public static final int call_support_event = R.string.call_support_event;
+    public static final int cancel = R.string.cancel;
+    public static final int cancelButton = R.string.cancelButton;
+    public static final int confirmButton = R.string.confirmButton;
+    public static final int confirmLabel = R.string.confirmLabel;
+    public static final int contact_support_event = R.string.contact_support_event;
+    public static final int continueButton = R.string.continueButton;
+    public static final int countSuffix = R.string.countSuffix;
+    public static final int defaultBrandName = R.string.defaultBrandName;
+    public static final int defaultDialogTitle = R.string.defaultDialogTitle;
+    public static final int defaultRouterImage = R.string.defaultRouterImage;
+    public static final int default_brand_name = R.string.default_brand_name;
+    public static final int default_company_name = R.string.default_company_name;
+    public static final int dialogPositiveButton = R.string.dialogPositiveButton;
+    public static final int dialogPrimaryButton = R.string.dialogPrimaryButton;
+    public static final int emailAlreadyMonitored = R.string.emailAlreadyMonitored;
+    public static final int emailAlreadyUsed = R.string.emailAlreadyUsed;
+    public static final int emailLabel = R.string.emailLabel;
+    public static final int firstNameLabel = R.string.firstNameLabel;
+    public static final int icPeople = R.string.icPeople;
+    public static final int icThings = R.string.icThings;
+    public static final int invalidCodeMessage = R.string.invalidCodeMessage;
+    public static final int invalidQrCodeError = R.string.invalidQrCodeError;
+    public static final int lastNameLabel = R.string.lastNameLabel;
+    public static final int listIcon = R.string.listIcon;
+    public static final int loading_message = R.string.loading_message;
+    public static final int logoPlaceholder = R.drawable.logoPlaceholder;
+    public static final int menu_account_details = R.string.menu_account_details;
+    public static final int menu_contact_support = R.string.menu_contact_support;
+    public static final int menu_dismissed_breaches = R.string.menu_dismissed_breaches;
+    public static final int monitorSubtitle = R.string.monitorSubtitle;
+    public static final int monitorSupportText = R.string.monitorSupportText;
+    public static final int monitorTitle = R.string.monitorTitle;
+    public static final int nextButtonLabel = R.string.nextButtonLabel;
+    public static final int noSystemFound = R.string.noSystemFound;
+    public static final int pendingVerificationLabel = R.string.pendingVerificationLabel;
+    public static final int pending_email_dialog_confirm = R.string.pending_email_dialog_confirm;
+    public static final int pending_email_dialog_message = R.string.pending_email_dialog_message;
+    public static final int pending_email_dialog_note = R.string.pending_email_dialog_note;
+    public static final int pending_email_dialog_title = R.string.pending_email_dialog_title;
+    public static final int preventScamHeader = R.string.preventScamHeader;
+    public static final int privacyPolicy = R.string.privacyPolicy;
+    public static final int rebootDescription = R.string.rebootDescription;
+    public static final int rebootInProgress = R.string.rebootInProgress;
+    public static final int rebootTitle = R.string.rebootTitle;
+    public static final int remove_email_dialog_confirm = R.string.remove_email_dialog_confirm;
+    public static final int remove_email_dialog_message = R.string.remove_email_dialog_message;
+    public static final int remove_email_dialog_note = R.string.remove_email_dialog_note;
+    public static final int remove_email_dialog_title = R.string.remove_email_dialog_title;
+    public static final int retry = R.string.retry;
+    public static final int routerAuthenticationHeading = R.string.routerAuthenticationHeading;
+    public static final int routerAuthenticationTitle = R.string.routerAuthenticationTitle;
+    public static final int router_not_communicating = R.string.router_not_communicating;
+    public static final int scamproSpecialistHeader = R.string.scamproSpecialistHeader;
+    public static final int scanDeviceDialogTitle = R.string.scanDeviceDialogTitle;
+    public static final int scanDeviceFlowTitle = R.string.scanDeviceFlowTitle;
+    public static final int scanDeviceTitle = R.string.scanDeviceTitle;
+    public static final int scanDialogTitle = R.string.scanDialogTitle;
+    public static final int selectSystem = R.string.selectSystem;
+    public static final int setting_processing = R.string.setting_processing;
+    public static final int settingsButtonLabel = R.string.settingsButtonLabel;
+    public static final int setupAccountTitle = R.string.setupAccountTitle;
+    public static final int setupButtonLabel = R.string.setupButtonLabel;
+    public static final int setupContinueButton = R.string.setupContinueButton;
+    public static final int setupDoneButton = R.string.setupDoneButton;
+    public static final int setupFooterNote = R.string.setupFooterNote;
+    public static final int setupRouterDescription = R.string.setupRouterDescription;
+    public static final int shareAnimation = R.string.shareAnimation;
+    public static final int sign_in_again_message = R.string.sign_in_again_message;
+    public static final int sign_in_again_title = R.string.sign_in_again_title;
+    public static final int singleCountLabel = R.string.singleCountLabel;
+    public static final int speedAvailableHeading = R.string.speedAvailableHeading;
+    public static final int speedUnavailableHeading = R.string.speedUnavailableHeading;
+    public static final int termsConjunction = R.string.termsConjunction;
+    public static final int termsIntro = R.string.termsIntro;
+    public static final int termsOfService = R.string.termsOfService;
+    public static final int token_corrupted = R.string.token_corrupted;
+    public static final int topBarIcon = R.string.topBarIcon;
+    public static final int unsupportedDeviceMessage = R.string.unsupportedDeviceMessage;
+    public static final int upgradeDescription = R.string.upgradeDescription;
+    public static final int upgradeSheetTitle = R.string.upgradeSheetTitle;
+    public static final int view_breach_event = R.string.view_breach_event;
+    public static final int zeroCountLabel = R.string.zeroCountLabel;
+    public static final int zyxelScanError = R.string.zyxelScanError;
 }

@@ -34,7 +34,7 @@ import app.compose.icon.CenterAlignedTopBar
 import app.compose.modifier.ConditionalModifier
 import app.compose.progress.TopBarLogoComposables
 import app.res.IconIds
-import app.res.StringRes
+import resources.StringResNone
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.button.ButtonSize
 import app.button.ButtonStyle
-import app.button.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.compose.listitem.CaptionMode
@@ -20,7 +20,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.image.ImageSource
-import app.strings.StringIds
+import app.res.dimens.StringIdsNone
 import avatars.IconStyle
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

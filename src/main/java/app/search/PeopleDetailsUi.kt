@@ -42,8 +42,8 @@ import people.UsageApp
 import app.people.PeopleDetailUiModel
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.res.strings.StringIds
-import app.res.drawables.DrawableIds
+import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.res.common.CommonDrawableIds
 import app.res.common.CommonStringIds
 import app.model2.ProfileListWithAvatar
@@ -55,7 +55,7 @@ import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderStyle
 import app.button.SectionHeaderWeight
 import avatars.IconStyle
-import app.icon.IconPlacement
+import app.ui.component.IconPlacement
 import app.compose.listitem.ListItem
 import app.compose.listitem.ListData
 import app.compose.listitem.ItemLeadingType

@@ -66,8 +66,8 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.theme.font.appFontFamily
 import app.ui.banner.StatusBanner
-import app.ui.component.ButtonIcon
-import app.ui.component.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
 import app.ui.modifier.disableInteraction

@@ -25,10 +25,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import links.ButtonHierarchy
-import links.ButtonIcon
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
 import app.compose.button.ButtonLink
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import app.compose.listitem.ItemDivider
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ItemTrailingType
@@ -39,10 +39,10 @@ import app.ui.loader.IndeterministicLoader
 import app.compose.status.ProfileStatus
 import app.model2.ProfileListWithAvatar
 import app.people.PeopleListUiModel
-import app.people.res.StringRes
+import resources.StringResNone
 import app.res.dimens.DrawableResources
-import app.res.dimens.StringResources
-import app.res.shared.SharedStrings
+import resources.StringResourcesNone
+import app.strings.SharedStringsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.dividers2.DividerStyle
@@ -50,7 +50,7 @@ import app.ui.dividers.HorizontalDivider
 import app.ui.header.HeaderLeadingType
 import app.ui.header.HeaderTrailingType
 import app.ui.header.PageHeader
-import app.ui.navbar.labelled.BadgeType
+import badge.BadgeType
 import app.ui.progressbar.ProgressBar
 import app.ui.searchbar.customSearchBar
 import snackbar.AlertSnackBar

@@ -1,6 +1,6 @@
 package app.search
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -31,7 +31,7 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.res.dimens.DrawableIds
 import app.resources.IconRes
-import app.resources.StringRes
+import resources.StringResNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.button.BackIconButton
@@ -104,7 +104,7 @@ fun SelectCustomTimeRangeUI(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         modifier = Modifier.navigationBarsPadding().conditional(isLoading)
-            .semantics { x_2.a(this, true) }
+            .semantics { testTagsAsResourceId = true }
             .padding(top = 40.dp),
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),

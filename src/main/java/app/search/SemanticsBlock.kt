@@ -1,7 +1,7 @@
 package app.search
 
 import V0.SemanticsPropertyReceiver
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -13,6 +13,6 @@ object SemanticsBlock : Lambda<Unit>(1), Function1<SemanticsPropertyReceiver, Un
      */
     override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Always passes true; only the receiver varies between calls.
-        x_2.a(semantics, true)
+        semantics.testTagsAsResourceId = true
     }
 }

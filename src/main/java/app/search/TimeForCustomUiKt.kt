@@ -18,8 +18,8 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
 import people.DaysSection
 import icons.AppIcons
-import linkbutton.LinkButtonType
-import linkbutton.LinkIconPosition
+import app.ui.component.ButtonVariant as LinkButtonType
+import app.ui.component.IconPlacement as LinkIconPosition
 import resources.StringRes
 import java.text.SimpleDateFormat
 

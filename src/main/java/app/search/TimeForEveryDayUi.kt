@@ -15,16 +15,16 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType
-import app.compose.listitem.ListContentType
+import listitem.ListContentType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import app.pagecontrols.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.LocalAppColors
-import app.validation.StringRes
+import resources.StringResNone
 import people.recompose.getMinuteFromDefaultTime
 import people.recompose.getTimeFromDefaultTime
 import people.recompose.showTimePicker
-import smallbutton.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import java.text.SimpleDateFormat
 
 @Composable

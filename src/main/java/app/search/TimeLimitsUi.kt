@@ -47,9 +47,9 @@ import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
 import app.ui.modifier.withProcessingState
 import app.ui.button.BackIconButton
-import app.res.DrawableIds
-import app.res.StringRes
-import app.common.res.StringIds
+import app.res.dimens.DrawableIdsNone
+import resources.StringResNone
+import app.res.dimens.StringIdsNone
 import dropdown.DropDownState
 import dropdown.StandardDropDown
 import java.text.SimpleDateFormat

@@ -8,7 +8,7 @@ import model.EntryPointHolder
 import model.FeaturesResponse
 import model.RouterModelsResponse
 import model2.RouterAgentListResponse
-import resources.StringIds
+import app.res.dimens.StringIdsNone
 import validation2.swapElements
 
 data class ServiceUiModel(

@@ -30,23 +30,23 @@ import androidx.compose.ui.unit.dp
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldFloatingLabelState
 import textfield.floating.TextFieldKind
-import textfield.floating.TextFieldStatus
+import textfield.TextFieldStatus
 import app.login.LoginState
 import links.ButtonLinks
-import links.ButtonHierarchy
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.component.LinkStyle
+import app.ui.component.ButtonVariant as LinkStyle
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant
 import app.compose.checkbox.CheckBoxState
 import app.theme.LocalAppColors
 import app.theme.AppDimens
 import app.res.dimens.DrawableIds
-import app.events.AppStrings
+import app.resources.AppStringsNone
 import location.Location
 import mirolin.LabelledCheckBoxText
 import floatingdropdown.FloatingDropDownLabel

@@ -2,6 +2,7 @@ package app.theme;
 
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.colorspace.ColorSpaces;
 
 /**
  * Holds the theme's colors as Compose Colors packed into raw longs, so every getter returns long
@@ -371,29 +372,30 @@ public final class ThemeColors {
     static {
         // This block runs after every declaration initializer above it, which is what lets
         // lightYellowContent read warningDark.
-        Color.Companion companion = Color.Companion;
-        black = companion.getBlack_0d7_KjU();
+        // Color.Unspecified, built the way Compose builds it (its getter has no Java name).
+        long unspecified = ColorKt.Color(0f, 0f, 0f, 0f, ColorSpaces.INSTANCE.getUnspecified$ui_graphics_release());
+        black = ColorKt.Color(4278190080L);
         // blackSecondary, blackTertiary and blackContent are all identical to black.
-        blackSecondary = companion.getBlack_0d7_KjU();
-        blackTertiary = companion.getBlack_0d7_KjU();
-        white = companion.getWhite_0d7_KjU();
+        blackSecondary = ColorKt.Color(4278190080L);
+        blackTertiary = ColorKt.Color(4278190080L);
+        white = ColorKt.Color(4294967295L);
         // Unspecified is Compose's sentinel for no color rather than a drawable color. The three
         // unspecified getters return it.
-        unspecifiedBackground = companion.getUnspecified_0d7_KjU();
-        unspecifiedContent = companion.getUnspecified_0d7_KjU();
+        unspecifiedBackground = unspecified;
+        unspecifiedContent = unspecified;
         // peach and peachBorder hold the same literal.
         peach = ColorKt.Color(4294960256L);
         peachBorder = ColorKt.Color(4294960256L);
-        unspecifiedTint = companion.getUnspecified_0d7_KjU();
-        whiteContent = companion.getWhite_0d7_KjU();
+        unspecifiedTint = unspecified;
+        whiteContent = ColorKt.Color(4294967295L);
         lightYellow = ColorKt.Color(4294963599L);
         lightYellowContent = warningDark;
         // redContent equals red, and amberContent further down equals amber.
-        red = companion.getRed_0d7_KjU();
-        redContent = companion.getRed_0d7_KjU();
+        red = ColorKt.Color(4294901760L);
+        redContent = ColorKt.Color(4294901760L);
         greenAccent = ColorKt.Color(4280324955L);
         amber = ColorKt.Color(4294952960L);
-        blackContent = companion.getBlack_0d7_KjU();
+        blackContent = ColorKt.Color(4278190080L);
         amberContent = amber;
     }
 

@@ -5,7 +5,7 @@ import app.model3.DeviceEntity
 import image.io.SpeedFormatter
 import model.Category
 import model.DashboardRouterMapModel
-import n5.StringRes
+import resources.StringResNone
 import java.math.RoundingMode
 import java.text.DecimalFormat
 

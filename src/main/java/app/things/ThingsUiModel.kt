@@ -1,7 +1,7 @@
 package app.things
 
 import android.content.Context
-import app.common.StringRes
+import resources.StringResNone
 import app.datetime.DateAndTimeFormat
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse

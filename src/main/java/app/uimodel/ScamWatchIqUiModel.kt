@@ -11,7 +11,7 @@ import model.ScamWatchIQAccountDetail
 import model.ScamWatchIQBreachAlertList
 import app.resources.ResourceIds2
 import settings.model.SupportModel
-import shared.StringIds
+import app.res.dimens.StringIdsNone
 import utils.DateAndTimeFormat
 
 /**

@@ -1,6 +1,6 @@
 package app.validation5
 
-import app.resources.ValidationStrings
+import resources.ValidationStringsNone
 import app.validation.UiText
 import app.validation.ValidationResult
 

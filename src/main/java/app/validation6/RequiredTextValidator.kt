@@ -1,6 +1,6 @@
 package app.validation6
 
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import app.validation.UiText
 import app.validation.ValidationResult
 

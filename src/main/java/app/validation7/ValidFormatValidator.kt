@@ -1,7 +1,7 @@
 package app.validation7
 
-import app.resources.StringResources
-import app.strings.StringIds
+import resources.StringResourcesNone
+import app.res.dimens.StringIdsNone
 import app.validation.UiText
 import app.validation.ValidationResult
 import validation2.isValidPassword

@@ -35,20 +35,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import badge.Badge
 import badge.BadgePill
-import badge.BadgeSize
-import links.ButtonIcon
+import notifications.BadgeSize
+import app.ui.component.IconPlacement as ButtonIcon
 import buttonlink.ButtonLink
-import buttonlink.ButtonLinkHierarchy
-import extrasmallbutton.ButtonHierarchy
-import extrasmallbutton.ButtonIconPlacement
-import ui.buttons.xsmall.ButtonState
+import app.ui.component.ButtonVariant as ButtonLinkHierarchy
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIconPlacement
+import app.ui.component.ComponentState as ButtonState
 import ui.buttons.xsmall.ExtraSmallButton
 import app.res.dimens.DrawableIds
 import sdk.pendo.io.pendoTag
 import smallbutton.SmallButton
-import smallbutton.SmallButtonHierarchy
-import smallbutton.SmallButtonIconPlacement
-import smallbutton.SmallButtonState
+import app.ui.component.ButtonVariant as SmallButtonHierarchy
+import app.ui.component.IconPlacement as SmallButtonIconPlacement
+import app.ui.component.ComponentState as SmallButtonState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 

@@ -1,7 +1,7 @@
 package home.recompose
 
 import app.home.SetUpAccountFormState
-import app.resources.StringIds
+import app.res.dimens.StringIdsNone
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors

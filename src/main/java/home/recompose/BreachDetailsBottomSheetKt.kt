@@ -28,7 +28,7 @@ import app.button.ButtonStyle
 import button.SectionHeaderDelegate
 import button.BackAction
 import resources.Strings
-import icons.IconIds
+import app.res.IconIdsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant

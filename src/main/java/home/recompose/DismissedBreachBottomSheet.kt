@@ -36,7 +36,7 @@ import app.theme.LocalAppColors
 import app.uimodel.DismissedBreachData
 import app.ui.loader.IndeterministicLoader
 import app.compose.button.BackIconButton
-import app.resources.StringResources
+import resources.StringResourcesNone
 
 /**
  * Full-height modal sheet listing dismissed breaches, one row per entry; tapping a row passes that

@@ -41,7 +41,7 @@ import app.theme.AppDimens
 import app.uimodel.AlertDetail
 import app.button.SectionHeader
 import app.button.ButtonStyle
-import app.button.ButtonIconPosition
+import app.ui.component.IconPlacement as ButtonIconPosition
 import app.ui.loader.IndeterministicLoader
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)

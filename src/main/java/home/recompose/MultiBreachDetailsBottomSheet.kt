@@ -33,7 +33,7 @@ import app.compose.detail.DetailRowIcon
 import app.compose.detail.DetailRowLayout
 import app.compose.detail.DetailRowType
 import app.compose.listitem.ActionListItem
-import app.compose.listitem.DividerType
+import divider.DividerType
 import app.compose.listitem.ListData
 import app.compose.listitem.TrailingType
 import app.menu.PopupMenu
@@ -42,11 +42,11 @@ import app.res.dimens.DrawableIds
 import app.resources.ResourceIds2
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.component.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.header.HeaderType
+import header.HeaderType
 import personordevice.NoOpPersonClick
 import app.ui.loader.IndeterministicLoader
 import app.ui.sheet.PersonOrDeviceTopBarHolder

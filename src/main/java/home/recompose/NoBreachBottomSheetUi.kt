@@ -21,7 +21,7 @@ import app.resources.ResourceIds2
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.button.CloseButton
-import app.ui.component.ComponentButtonVariant
+import app.ui.component.ButtonVariant as ComponentButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement

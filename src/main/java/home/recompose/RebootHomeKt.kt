@@ -1,6 +1,6 @@
 package home.recompose
 
-import app.res.images.DrawableIds as ImageDrawableIds
+import app.res.dimens.DrawableIds as ImageDrawableIds
 import app.home.HomeViewModel.RebootState
 import app.mynetwork.EquipmentListModel
 import app.res.dimens.DrawableIds

@@ -29,7 +29,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.ButtonVariant
+import app.compose.icon.ButtonVariant
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.compose.icon.CenterAlignedTopBar
@@ -39,10 +39,10 @@ import app.home.RouterSetupFormState
 import app.icons.R as IconsR
 import app.resources.R
 import app.theme.LocalAppColors
-import app.ui.component.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
-import app.ui.component.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import textfield.floating.TextFieldData

@@ -39,7 +39,7 @@ import app.pagecontrols.groupPageControl
 import app.resources.ResourceIds2
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
-import app.ui.component.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.component.ComponentState

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import badge.BadgeType
-import button.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
@@ -52,7 +52,7 @@ import app.menu.PopupMenuItem
 import modifiers.loading
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
-import sectionheader.HeaderActionType
+import header.HeaderActionType
 import sectionheader.HeaderIconType
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData

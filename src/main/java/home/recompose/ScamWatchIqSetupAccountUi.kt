@@ -41,14 +41,14 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.ButtonIcon
-import button.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import button.ButtonType
 import app.ui.component.FullWidthButton
 import mirolin.LabelledCheckBox
 import controls.CheckBoxState
 import app.button.ButtonStyle
-import header.DividerStyle
+import app.ui.dividers2.DividerStyle
 import app.button.SectionHeaderButtonData
 import header.SectionHeaderDelegate
 import app.res.dimens.DrawableIds
@@ -57,7 +57,7 @@ import app.compose.listitem.ListData
 import list.ListRow
 import list.ShowDivider
 import list.StartElementType
-import resources.ResourceIds
+import app.resources.ResourceIdsNone
 import app.uimodel.ScamWatchIqData
 import app.home.SetUpAccountFormState
 import status.ConnectionStatus
@@ -67,7 +67,7 @@ import textfield.TextFieldStyle
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar
-import topbar.IconButtonVariant
+import app.compose.icon.ButtonVariant as IconButtonVariant
 
 /**
  * Second step of setup. It shows the monitor header and one row per monitored address with its

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.home.BarcodeScanViewModel
-import app.compose.icon.TopBarNavButton
+import app.compose.icon.ButtonVariant as TopBarNavButton
 import app.compose.icon.drawTopBar
 import app.compose.progress.drawTopBarLogo
 import app.res.dimens.DrawableIds

@@ -51,7 +51,7 @@ import app.ui.component.IconPlacement
 import app.ui.component.FullWidthButton
 import app.ui.common.BackIconButton
 import app.icon.drawTopBar
-import app.icon.ButtonVariant as IconButtonVariant
+import app.compose.icon.ButtonVariant as IconButtonVariant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

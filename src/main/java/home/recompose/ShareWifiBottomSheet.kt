@@ -27,12 +27,12 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import designsystem.DesignStringIds
-import designsystem.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import dropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import extensions.conditional

@@ -42,16 +42,16 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
-import app.compose.checkbox.ButtonVariant as CheckboxButtonVariant
+import app.compose.icon.ButtonVariant as CheckboxButtonVariant
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.progress.showCustomTopBarLogo
-import app.button.HeaderStyle
+import header.HeaderStyle
 import app.button.LineThickness
 import app.button.SectionHeaderDelegate
-import app.colors.ColorResources
+import app.resources.ColorResourcesNone
 import app.resources.ResourceIds2
-import app.resources.StringResources
+import resources.StringResourcesNone
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.component.ComponentState

@@ -32,7 +32,7 @@ import app.res.dimens.DrawableIds
 import app.resources.ResourceIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.component.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement

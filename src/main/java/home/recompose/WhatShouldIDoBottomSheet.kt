@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.compose.button.BackIconButton
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.NavigationIconType
+import app.compose.icon.ButtonVariant as NavigationIconType
 import app.compose.listitem.ContentType2
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType

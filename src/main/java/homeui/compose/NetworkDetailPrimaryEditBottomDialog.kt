@@ -5,7 +5,7 @@ import app.theme.AppDimens
 import app.qos2.NetworkEditState
 import app.model2.SecurityType
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.NavigationIconType
+import app.compose.icon.ButtonVariant as NavigationIconType
 import app.compose.sheet.BottomSheetHandle
 import app.alerts.StatusBanner
 import app.ui.component.FullWidthButton

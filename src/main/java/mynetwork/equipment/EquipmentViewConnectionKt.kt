@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.EquipmentDetailModel
 import font.defaultFontFamily
-import uitoolkit.ColorIds
-import uitoolkit.DrawableIds
-import uitoolkit.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 @Composable
 fun EquipmentViewConnection(

@@ -1,7 +1,7 @@
 package mynetwork.equipment
 
 import fonts.AppFonts
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row

@@ -30,8 +30,8 @@ import app.mynetwork.ButtonItem
 import mynetwork.WpaNote
 import app.model2.SecurityTypeList
 import app.qos2.AddNetworkState
-import sharedres.StringIds
-import networkres.Strings
+import app.res.dimens.StringIdsNone
+import resources.StringsNone
 import ui.basic.PrimaryButton
 import commonui.sectionBreakTitle
 import altebex.TextInputFields

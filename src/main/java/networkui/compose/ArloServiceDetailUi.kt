@@ -18,8 +18,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.mynetwork.ArloServiceListModel
 import app.mynetwork.ButtonItem
-import commonres.StringIds
-import networkres.Strings
+import app.res.dimens.StringIdsNone
+import resources.StringsNone
 import ui.basic.Divider
 import ui.basic.LabelWithInfo
 import basic.headerLayout

@@ -30,8 +30,8 @@ import app.mynetwork.EditHeader
 import app.mynetwork.Text
 import app.mynetwork.WpaNote
 import app.qos2.EditNetworkFormState
-import app.resources.StringIds
-import app.resources.Strings
+import app.res.dimens.StringIdsNone
+import resources.StringsNone
 import ui.addnetwork.AddNetworkInfo
 import ui.addnetwork.DropDownMenu
 import ui.addnetwork.PasswordTextField

@@ -27,7 +27,7 @@ import app.mynetwork.sharedNetworkPwdLayout
 import app.mynetwork.shareNetworkButton
 import app.qos2.SecondaryDetailsFormState
 import m4.Colors
-import m4.Strings
+import resources.StringsNone
 import ui.basic.TextAndStatusText
 import java.text.SimpleDateFormat
 

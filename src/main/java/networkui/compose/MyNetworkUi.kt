@@ -8,7 +8,7 @@ import app.model2.UsageListItemModel
 import ui.basic.BottomMenuBar
 import ui.basic.BottomMenuItem
 import ui.basic.HeaderLayoutWithAddPopupMenu
-import app.hotspot.Strings
+import resources.StringsNone
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

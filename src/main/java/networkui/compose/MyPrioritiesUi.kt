@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.devices.DeviceListItem
 import app.mynetwork.ButtonItem
-import app.resources.DrawableIds
-import app.resources.Strings
+import app.res.dimens.DrawableIdsNone
+import resources.StringsNone
 import app.ui.dividers.BandwidthDivider
 import app.ui.settings.SwitchForPasscode
 import people.showPoweredBy
@@ -46,8 +46,8 @@ import typography.AppFontFamily
 import ui.basic.SectionBreakTitleWithInfo
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle
-import uikit.ColorIds
-import uikit.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Stateless screen: every value and flag comes from the caller, and every action goes out through

@@ -42,9 +42,9 @@ import fonts.appFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.Colors
+import m4.ColorsNone
 import resources.Strings
-import theme.ColorIds
+import resources.ColorIdsNone
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
 import ui.basic.popupSubTitleText

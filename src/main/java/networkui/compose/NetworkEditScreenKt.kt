@@ -22,7 +22,7 @@ import app.mynetwork.TextName
 import app.mynetwork.editTextPassword
 import app.mynetwork.header
 import app.qos2.NetworkEditState
-import app.resources.Strings
+import resources.StringsNone
 import app.resources.stringResource
 
 /**

@@ -21,9 +21,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import links.ButtonHierarchy
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import app.res.dimens.DrawableIds
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType

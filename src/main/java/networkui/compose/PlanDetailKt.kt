@@ -18,9 +18,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.colors.ColorIds
+import resources.ColorIdsNone
 import app.mynetwork.servifyLogo
-import app.strings.Strings
+import resources.StringsNone
 import ui.basic.BottomViewServify
 import ui.basic.CenteredText
 import ui.basic.ServifyClaimListModel

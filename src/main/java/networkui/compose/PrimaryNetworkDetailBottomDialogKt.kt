@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import designsystem.R as DesignSystemR
 import networkui.R
 import networkui.components.back.BackIconButton
-import networkui.components.button.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
@@ -45,7 +45,7 @@ import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
 import textfield.standard.TextFieldType
 import app.compose.icon.CenterAlignedTopBar
-import networkui.components.topbar.IconButtonVariant
+import app.compose.icon.ButtonVariant as IconButtonVariant
 import app.model2.Network2
 import app.theme.AppDimens
 import app.theme.LocalAppColors

@@ -21,7 +21,7 @@ import ui.basic.Divider
 import ui.basic.RgServiceRowItem
 import basic.headerLayout
 import basic.startedText
-import palette.ColorIds
+import resources.ColorIdsNone
 import resources.Strings
 import serviceheader.Header
 

@@ -50,11 +50,11 @@ import draghandle.reorderHandle
 import app.mynetwork.ButtonItem
 import inputs.TextName
 import model.MainModel.MainState
-import palette.ColorIds
+import resources.ColorIdsNone
 import reorder.ReorderableItem
 import reorder.rememberReorderState
 import res.AppColorIds
-import res.Strings
+import resources.StringsNone
 import networkui.recompose.ScheduleDays
 import theme.appFontFamily
 import theme.primaryTextColor

@@ -1,6 +1,6 @@
 package networkui.compose
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -9,6 +9,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 internal object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
     public override fun invoke(p1: SemanticsPropertyReceiver) {
         // Sets a boolean semantics property on the node to true.
-        x_2.a(p1, true)
+        p1.testTagsAsResourceId = true
     }
 }

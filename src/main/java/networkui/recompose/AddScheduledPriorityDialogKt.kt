@@ -1,6 +1,6 @@
 package networkui.recompose
 
-import E5.HeaderActionType
+import header.HeaderActionType
 import E5.SheetHeader
 import F5.StatusBanner
 import F6.AppTextField
@@ -8,13 +8,13 @@ import F6.InputState
 import F6.TextFieldData
 import F6.TextFieldType
 import H5.AppButton
-import H5.ButtonIcon
-import H5.ButtonState
-import H5.ButtonStyle
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
+import app.ui.component.ButtonVariant as ButtonStyle
 import H6.AppStyle
 import H6.LocalAppColors
 import I5.LabelStyle
-import J5.ButtonVariant
+import app.ui.component.ButtonVariant
 import J6.blockInteraction
 import Q4.CategoryEntry
 import S5.DayChip
@@ -79,7 +79,7 @@ import app.compose.listitem.ListItemType
 import m4.R
 import app.qos2.QosProfileViewModel.MainState
 import app.ui.loader.LinearLoader
-import avatars.DeviceStatus
+import app.devicecontainer.DeviceStatus
 import z5.SheetCloseHandle
 import snackbar.AlertBanner
 import snackbar.AlertType

@@ -34,19 +34,19 @@ import app.compose.progress.drawTopBarLogo
 import app.mynetwork.ArloServiceListModel
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.badge.BadgeType
+import badge.BadgeType
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.tabAware
-import app.ui.sectionheader.DividerStyle
+import app.ui.dividers2.DividerStyle
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.ui.sectionheader.SectionHeaderLeading
-import app.ui.sectionheader.SectionHeaderStyle
-import app.ui.topbar.TopBarIconType
+import app.button.SectionHeaderStyle
+import app.compose.icon.ButtonVariant as TopBarIconType
 import app.ui.topbar.drawTopBarIcon
 import common.R as CommonR
 import navigation.R as NavigationR

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.button.BadgeType
+import badge.BadgeType
 import app.button.ButtonStyle
 import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderDelegate

@@ -1,6 +1,6 @@
 package networkui.recompose
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -35,7 +35,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import component.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
@@ -43,12 +43,12 @@ import icons.IconDrawables
 import navigation.BackIconButton
 import pagecontrols.GroupPageControlType
 import app.pagecontrols.GroupPageControls
-import res.Drawables
-import res.Strings
+import resources.DrawablesNone
+import resources.StringsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar
-import topbar.TopBarVariant
+import app.compose.icon.ButtonVariant as TopBarVariant
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -76,7 +76,7 @@ fun DevWifiExperienceTroubleshootUI(
     modifier =
       Modifier
         .systemBarsPadding()
-        .semantics { x_2.a(this, true) }
+        .semantics { testTagsAsResourceId = true }
         .padding(top = 10.dp)
         .wrapContentSize(),
     sheetState = sheetState,

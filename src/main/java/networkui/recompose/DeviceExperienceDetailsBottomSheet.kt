@@ -24,7 +24,7 @@ import app.button.ActionButton
 import app.button.ButtonSize
 import app.button.ButtonStyle
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.IconButtonType
+import app.compose.icon.ButtonVariant as IconButtonType
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType

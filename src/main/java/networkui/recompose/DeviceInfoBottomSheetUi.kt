@@ -40,8 +40,9 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.horizontalDivider
 import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import avatars.IconStyle as AvatarIconStyle
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Shows each map in deviceInfoList as a group of caption/value rows, with a go-to-device button
@@ -68,7 +69,7 @@ fun DeviceInfoBottomSheetUi(
             .systemBarsPadding()
             .semantics {
                 // sets a boolean semantics property on the sheet
-                V0.x_2.a(this, true)
+                testTagsAsResourceId = true
             }
             .fillMaxSize(),
         sheetState = sheetState,

@@ -13,7 +13,7 @@ import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.deviceContainerIcon
 import app.network.ui.DeviceExperience
 import app.res.dimens.DrawableIds
-import app.res.strings.Strings
+import resources.StringsNone
 import app.signal.SignalIconProvider
 import app.theme.LocalAppColors
 

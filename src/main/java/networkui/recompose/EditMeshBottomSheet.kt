@@ -31,7 +31,7 @@ import app.compose.topbar.AppTopBarWithBackButton
 import app.model2.EquipmentDetailModel
 import app.qos2.RouterViewModel
 import app.res.dimens.DrawableIds
-import app.res.strings.Strings
+import resources.StringsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant

@@ -39,7 +39,7 @@ import app.model2.EquipmentDetailModel
 import app.model2.RouterInfo
 import app.button.SectionHeaderButtonData
 import button.SectionHeaderDelegate
-import button.SectionHeaderStyle
+import app.button.SectionHeaderStyle
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
@@ -50,10 +50,10 @@ import app.compose.progress.TopBarLogoComposables
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
 import modifier.ConditionalModifier
-import icons.DrawableIds
-import ids.IconIds
-import ids.Strings
-import common.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.IconIdsNone
+import resources.StringsNone
+import app.res.dimens.StringIdsNone
 import app.services.state.ServiceState
 import app.theme.AppDimens
 import app.theme.LocalAppColors

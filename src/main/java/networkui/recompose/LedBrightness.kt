@@ -1,6 +1,6 @@
 package networkui.recompose
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,7 +33,7 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.modifiers.conditional
 import app.res.dimens.DrawableIds
-import app.strings.Strings
+import resources.StringsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.buttons.BackIconButton
@@ -61,7 +61,7 @@ fun LedBrightness(backgroundColor: Color, testIdBackBtn:String, isVisible: Boole
         ModalBottomSheet(
             modifier = Modifier.conditional(condition = isLoading).navigationBarsPadding()
                 .semantics {
-                    x_2.a(this, true)
+                    testTagsAsResourceId = true
                 },
             shape = RoundedCornerShape(10.dp, 10.dp, 0.dp, 0.dp), sheetState = sheetState,
             onDismissRequest = { onDismiss(); sheetVisible = false },

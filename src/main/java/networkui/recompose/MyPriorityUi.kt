@@ -53,9 +53,9 @@ import actionbutton.ButtonBadge
 import actionbutton.ButtonKind
 import badge.BadgeType
 import banner.OfflineBanner
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import buttonstyle.ButtonType
-import buttonstyle.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 import divider.AppDivider
 import divider.DividerType
 import header.HeaderNavigationType

@@ -23,16 +23,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import links.ButtonHierarchy
-import links.ButtonIcon
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
-import links.ButtonState
+import app.ui.component.ComponentState as ButtonState
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.compose.progress.drawTopBarLogo
 import app.router.model.RouterMap
-import app.strings.Strings
+import resources.StringsNone
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.searchbar.searchBarWithContainer

@@ -33,11 +33,11 @@ import app.icons.SignalIconProvider
 import app.networkmap.CardStyle
 import app.networkmap.NetworkMapContent
 import app.networkmap.networkMap
-import app.res.ColorIds
+import resources.ColorIdsNone
 import app.res.dimens.DrawableIds
-import app.res.StringIds
+import app.res.dimens.StringIdsNone
 import app.res.strings.SignalBarIds
-import app.res.strings.Strings
+import resources.StringsNone
 import app.router.model.RouterMap
 import app.router.model.RouterMapDevice
 import app.theme.AppDimens

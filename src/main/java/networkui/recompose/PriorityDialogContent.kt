@@ -1,8 +1,8 @@
 package networkui.recompose
 
 import actionbutton.ActionButton
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import actionbutton.ButtonType
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -56,7 +56,7 @@ import radiobutton.RadioButtonState
 import search.SearchField
 import selection.SelectedDevice
 import status.ConnectionStatus
-import variant.ButtonVariant
+import app.ui.component.ButtonVariant
 import designres.R as DesignR
 import iconres.R as IconR
 import networkres.R as NetworkR

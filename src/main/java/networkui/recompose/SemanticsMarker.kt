@@ -1,6 +1,6 @@
 package networkui.recompose
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import kotlin.jvm.internal.Lambda
 
@@ -12,6 +12,6 @@ internal object SemanticsMarker :
      * One shared instance serves every sheet, since it captures no state.
      */
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        x_2.a(semantics, true)
+        semantics.testTagsAsResourceId = true
     }
 }

@@ -42,7 +42,7 @@ import app.compose.listitem.ListItem
 import app.compose.modifier.conditional
 import app.compose.progress.TopBarLogoComposables
 import app.network.ui.ServiceInfo
-import app.res.Strings
+import resources.StringsNone
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
@@ -51,7 +51,7 @@ import app.ui.loader.IndeterministicLoader
 import avatars.IconStyle
 import tabbar.TabBar
 import tabbar.TabModel
-import ui.navbar.labelled.BadgeType
+import badge.BadgeType
 
 @Composable
 fun ServiceRedesign(

@@ -39,7 +39,7 @@ import app.mynetwork.ButtonItem
 import app.mynetwork.EditHeader
 import app.ui.places.DevicePlaceWithThings
 import app.ui.places.PlaceInputField
-import icons.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import people.CircleAvatar
 import res.ColorsRes
 import res.StringsRes

@@ -2,7 +2,7 @@ package places.ui
 
 import android.view.Gravity
 import Y.E_2
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
@@ -96,7 +96,7 @@ fun ImageBottomDialog(
                         colorResource(DesignR.color.dialog_background),
                         RoundedCornerShape(16.dp)
                     )
-                    .semantics { x_2.a(this, true) }
+                    .semantics { testTagsAsResourceId = true }
             ) {
                 // ボトムシート
                 Card(

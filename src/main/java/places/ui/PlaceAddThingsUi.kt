@@ -1,6 +1,6 @@
 package places.ui
 
-import resources.StringsRes
+import res.StringsResNone
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.Place
-import app.res.StringsRes
+import res.StringsResNone
 import app.ui.places.PlaceListItem
 import people.HeadingInfoWithAddButton
 import ui.basic.BottomMenuBar

@@ -27,8 +27,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import avatar.AvatarBadge
 import bottomsheet.BottomSheetDragHandle
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import button.ButtonType
 import app.ui.component.FullWidthButton
 import buttonconfig.ActionState
@@ -38,11 +38,11 @@ import com.bradavo.home.model.DashboardResponseModel
 import designsystem.R as DesignSystemR
 import app.ui.dividers2.DividerStyle
 import divider.horizontalDivider
-import listitem.LeadingContentType
+import app.compose.listitem.LeadingContentType
 import listitem.ListItem
 import listitem.ListItemData
 import listitem.TextOrder
-import listitem.TrailingContentType
+import app.compose.listitem.TrailingContentType
 import app.ui.loader.IndeterministicLoader
 import modifiers.blockInteraction
 import sectionheader.SectionHeaderActionType
@@ -54,7 +54,7 @@ import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
 import textfield.standard.TextFieldType
 import app.theme.LocalAppColors
-import topbar.ButtonVariant
+import app.compose.icon.ButtonVariant
 import topbar.TopBar
 import java.util.Locale
 

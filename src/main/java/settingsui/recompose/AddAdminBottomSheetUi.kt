@@ -46,7 +46,7 @@ import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldKeyboardType
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldState
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Modal sheet for inviting an admin. The caller owns every value shown: fields display formState,

@@ -11,7 +11,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import avatars.IconStyle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -39,12 +39,12 @@ import androidx.compose.ui.unit.dp
 import avatar.Avatar
 import avatars.AvatarContent
 import avatars.AvatarSize
-import avatar.AvatarStatus
-import links.ButtonHierarchy
-import links.ButtonIcon
-import links.ButtonState
+import app.compose.avatar.AvatarStatus
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import app.ui.component.FullWidthButton
-import components.ButtonVariant
+import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.IconPlacement
 import designsystem.R as DesignR
@@ -68,7 +68,7 @@ import model.AdminInfo
 import modifiers.blockTouches
 import resources.R
 import app.button.SectionHeader
-import section.SectionHeaderType
+import app.button.SectionHeaderType
 import textfield.FloatingLabelTextField
 import textfield.TextFieldConfig
 import textfield.TextFieldState

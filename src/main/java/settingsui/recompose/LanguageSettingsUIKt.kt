@@ -30,7 +30,7 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.drawTopBarLogo
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.LocalAppColors
 import app.ui.backbutton.BackIconButton
 import app.ui.loader.IndeterministicLoader

@@ -31,7 +31,7 @@ import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
-import app.locale.StringIds
+import app.res.dimens.StringIdsNone
 import settings.model.AlertTypesSettings
 
 /**

@@ -1,6 +1,6 @@
 package settingsui.recompose
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -69,7 +69,7 @@ fun ManageServicesUI(
             isLoading
         )
             .navigationBarsPadding()
-            .semantics { x_2.a(this, true) }
+            .semantics { testTagsAsResourceId = true }
             .padding(top = 40.dp)
             .fillMaxSize(),
         sheetState = sheetState,

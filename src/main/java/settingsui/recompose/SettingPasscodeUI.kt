@@ -35,9 +35,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import button.AppButton
-import button.ButtonIconType
-import button.ButtonState
-import button.ButtonStyle
+import app.compose.icon.ButtonIconType
+import app.ui.component.ComponentState as ButtonState
+import app.ui.component.ButtonVariant as ButtonStyle
 import designsystem.R as DesignR
 import header.HeaderActionType
 import header.SheetHeader

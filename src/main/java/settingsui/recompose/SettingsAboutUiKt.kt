@@ -49,7 +49,7 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.res.dimens.DrawableIds
 import java.util.HashMap
-import strings.StringIds
+import app.res.dimens.StringIdsNone
 import theme.AppFonts
 import app.theme.LocalAppColors
 import app.compose.progress.TopBarLogoComposables

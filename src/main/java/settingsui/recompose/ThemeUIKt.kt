@@ -37,7 +37,7 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.res.dimens.DrawableIds
-import app.res.strings.StringIds
+import app.res.dimens.StringIdsNone
 import app.theme.LocalAppColors
 import avatars.IconStyle
 

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import links.ButtonHierarchy
+import app.ui.component.ButtonVariant as ButtonHierarchy
 import links.ButtonLinks
 import app.button.ButtonStyle
 import app.compose.divider.AppDivider
@@ -40,11 +40,11 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.topbar.QDefaultTopAppBar
-import app.compose.trailing.ListTrailingType
+import listitem.ListTrailingType
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.deviceContainerIcon
-import app.header.DividerStyle
+import app.ui.dividers2.DividerStyle
 import app.header.HeaderActionStyle
 import app.header.sectionHeader
 import app.res.dimens.DrawableIds
@@ -62,7 +62,7 @@ import segment.Segment
 import segmentcontrol.controlSegment
 import tabbar.TabModel
 import tabbar.TopNavBar
-import ui.navbar.labelled.BadgeType
+import badge.BadgeType
 
 @Composable
 fun DevicesUI(

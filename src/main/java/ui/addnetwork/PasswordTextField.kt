@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.defaultFontFamily
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * Text is controlled by the caller: the field displays the `text` argument, so `onValueChange`

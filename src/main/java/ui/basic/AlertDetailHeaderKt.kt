@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.sp
 import app.fonts.appFontFamily
 import app.graphics.PainterWrapper
 import app.model2.AlertDetailModel
-import app.resources.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

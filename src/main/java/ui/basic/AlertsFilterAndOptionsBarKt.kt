@@ -37,9 +37,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.model2.AlertsFilterModel
-import app.resources.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.theme.appFontFamily
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.colors.ColorIds
+import resources.ColorIdsNone
 import app.colors.colorResource
 import app.fonts.defaultFontFamily
 

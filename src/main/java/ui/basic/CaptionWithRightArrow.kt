@@ -23,7 +23,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import fonts.appFontFamily
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * Full-width 50dp row with a caption, a 16dp right arrow and a bottom divider. The whole row, not

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
-import theme.ColorIds
+import resources.ColorIdsNone
 
 @Composable
 fun CenteredText(description: String) {

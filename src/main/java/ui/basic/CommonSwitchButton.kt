@@ -21,8 +21,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import ui.resources.ColorIds
-import ui.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 
 @Composable
 fun CommonSwitchButton(

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import theme.FontFamily
 import androidx.compose.ui.Alignment
 import resources.ColorIds
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * deleteIconTestId tags the whole button, not only the icon.

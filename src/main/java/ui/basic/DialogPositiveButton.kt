@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.style.appFontFamily
-import ui.theme.ColorIds
+import resources.ColorIdsNone
 
 /**
  * The color default is read from a resource during composition, so callers pass color only to

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.colorResource
-import ui.resources.ColorIds
+import resources.ColorIdsNone
 
 /**
  * Draws a full-width bar as tall as thickness, inset by indent on both sides. With the defaults

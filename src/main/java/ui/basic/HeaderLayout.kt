@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import app.resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * The trailing button, with its test tag and click handler, exists only while showTrailing is

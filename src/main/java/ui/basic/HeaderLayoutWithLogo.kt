@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
-import ui.resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 /**
  * Shared no-op default, so a header without a handler still gets a clickable back area whose

@@ -26,8 +26,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.resources.ColorIds
-import ui.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import ui.theme.appFontFamily
 
 /**

@@ -40,8 +40,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.resources.ColorIds
-import ui.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import ui.theme.appFontFamily
 
 @Composable

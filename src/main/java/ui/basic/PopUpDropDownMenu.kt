@@ -1,8 +1,8 @@
 package ui.basic
 
 import B0.Size
-import res.ColorIds
-import res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import V0.semantics
 import Y0.TextStyle
 import androidx.compose.foundation.background

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import app.fonts.appFontFamily
-import app.resources.ColorIds
+import resources.ColorIdsNone
 
 /**
  * Single line of subtitle text in the subtitle colour, at 15sp, aligned to the start edge.

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.bradavo.uitoolkit.compose.basic.ColorIds
+import resources.ColorIdsNone
 import fonts.defaultFontFamily
 
 @Composable

@@ -18,8 +18,8 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.resources.ColorIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.ui.font.defaultFontFamily
 
 @Composable

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
-import ui.resources.StringIds
+import app.res.dimens.StringIdsNone
 
 @Composable
 fun TermsAndConditionText(

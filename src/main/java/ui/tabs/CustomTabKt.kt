@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.font.appFontFamily
-import ui.res.ColorIds
-import ui.res.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * 自定义的tab菜单项目，超过两项时按文字宽度分配宽度

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.font.appFontFamily
-import ui.res.ColorIds
+import resources.ColorIdsNone
 
 /**
  * One tab cell. The caller's modifier is applied first, so a Row weight from CustomTab still sizes

@@ -1,8 +1,8 @@
 package ui.usage
 
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import theme.IconTint
 import theme.KoddoFontFamily
 import androidx.compose.foundation.background

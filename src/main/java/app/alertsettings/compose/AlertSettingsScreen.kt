@@ -31,7 +31,7 @@ import app.button.ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.compose.badge.BadgeType
+import badge.BadgeType
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.drawCustomTopBar

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.icon.TopBarIconType
+import app.compose.icon.ButtonVariant as TopBarIconType
 import app.compose.navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors

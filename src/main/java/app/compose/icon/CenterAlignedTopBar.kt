@@ -35,8 +35,8 @@ import app.theme.LocalAppColors
 import app.theme.ThemeTokens
 import app.theme.appFontFamily
 import sdk.pendo.io.pendoTag
-import smallbutton.ButtonIcon
-import smallbutton.ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import smallbutton.ButtonType
 import smallbutton.SmallButton
 

@@ -14,10 +14,10 @@ import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.services.state.ServiceState
-import app.smallbutton.ButtonHierarchy
-import app.smallbutton.ButtonIconPosition
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIconPosition
 import avatars.IconStyle
-import textblocks.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 
 object ListComposables {
    /**

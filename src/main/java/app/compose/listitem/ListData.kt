@@ -3,18 +3,18 @@ package app.compose.listitem
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
-import links.ButtonHierarchy
-import links.ButtonIcon
-import links.ButtonState
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import app.compose.checkbox.CheckboxState
 import app.icon.StatusBadge
 import app.icon.StatusBadgeVariant
 import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
 import avatars.IconStyle
-import smallbutton.SmallButtonHierarchy
-import smallbutton.SmallButtonIcon
-import smallbutton.SmallButtonState
+import app.ui.component.ButtonVariant as SmallButtonHierarchy
+import app.ui.component.IconPlacement as SmallButtonIcon
+import app.ui.component.ComponentState as SmallButtonState
 import uikit.radiobutton.RadiobuttonState
 
 /**

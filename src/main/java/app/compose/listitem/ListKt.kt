@@ -43,10 +43,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.actionbutton.ActionButton
-import app.compose.actionbutton.ActionButtonIconPosition
+import app.ui.component.IconPlacement as ActionButtonIconPosition
 import app.compose.badge.Badges
-import app.compose.button.ButtonIconPosition
-import app.compose.button.ButtonState
+import app.ui.component.IconPlacement as ButtonIconPosition
+import app.ui.component.ComponentState as ButtonState
 import app.compose.button.UiButton
 import app.compose.checkbox.Checkboxes
 import app.compose.chip.ChipWithIcon

@@ -22,9 +22,9 @@ import androidx.compose.ui.unit.sp
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import smallbutton.ButtonIconType
-import smallbutton.ButtonState
-import smallbutton.ButtonStyle
+import app.compose.icon.ButtonIconType
+import app.ui.component.ComponentState as ButtonState
+import app.ui.component.ButtonVariant as ButtonStyle
 import smallbutton.SmallButton
 import sdk.pendo.io.pendoTag
 import java.text.SimpleDateFormat

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
-import textblocks.IconPosition
+import app.ui.component.IconPlacement as IconPosition
 import app.res.dimens.DrawableIds
 
 /**

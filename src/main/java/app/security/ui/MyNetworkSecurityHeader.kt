@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import theme.accentColor
 import theme.appFontFamily
 import java.util.Locale

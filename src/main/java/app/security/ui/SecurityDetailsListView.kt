@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.RouterInfo
-import app.ui.ColorIds
+import resources.ColorIdsNone
 import app.ui.fonts.appFontFamily
 import ui.basic.Divider
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.ColorIds
+import resources.ColorIdsNone
 import app.ui.fonts.appFontFamily
 import ui.basic.CustomDivider
 

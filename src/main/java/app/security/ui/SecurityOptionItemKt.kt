@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.ui.dividers.Divider
-import app.compose.checkbox.ColorIds
-import app.compose.checkbox.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.theme.appFontFamily
 
 /**

@@ -29,9 +29,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.basic.Divider
-import ui.res.ColorIds
-import ui.res.DrawableIds
-import ui.res.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import ui.theme.appFontFamily
 
 /**

@@ -41,7 +41,7 @@ import app.ui.things.thingsPersonListItem
 import app.ui.things.thingsPlaceListItem
 import mynetwork.equipment.outlinedButtonSmall
 import res.DrawableRes
-import res.StringRes
+import resources.StringResNone
 import people.NameInputFieldEditThings
 
 @Composable

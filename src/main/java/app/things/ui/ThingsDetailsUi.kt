@@ -56,9 +56,9 @@ import app.model3.DeviceGraphFilter
 
 import font.defaultFontFamily
 
-import colors.ColorIds
+import resources.ColorIdsNone
 
-import strings.StringRes
+import resources.StringResNone
 
 import palette.IconSet
 

@@ -42,8 +42,8 @@ import app.ui.things.ThingsListItem
 import app.ui.things.model.ThingsListItemModel
 import app.router.model.DeviceDetails
 
-import app.things.res.DrawableRes
-import app.things.res.StringRes
+import res.DrawableResNone
+import resources.StringResNone
 
 @Composable
 fun ThingsUi(

@@ -7,5 +7,6 @@ public enum IconPlacement {
 
     LEADING,
     NONE,
-    TRAILING
+    TRAILING,
+    ICON_ONLY
 }

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import V0.w_2
 import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 
 /**
  * Composable: BandwidthRunTestBtn

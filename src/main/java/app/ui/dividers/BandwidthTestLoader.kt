@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import Y.E_2
-import resources.DrawableIds
+import app.res.dimens.DrawableIdsNone
 
 @Composable
 fun BandwidthTestLoader() {

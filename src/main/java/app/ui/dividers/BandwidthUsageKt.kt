@@ -29,9 +29,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.BandWidthTest
-import app.ui.resources.ColorIds
-import app.ui.resources.DrawableIds
-import app.ui.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.ui.theme.appFontFamily
 import app.ui.utils.formatRate
 import app.ui.utils.rateUnit

@@ -36,20 +36,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import badge.BadgeSize
+import notifications.BadgeSize
 import badge.BadgeStatus
 import badge.StatusBadge
-import button.ButtonHierarchy
-import links.ButtonIcon
-import ui.buttons.xsmall.ButtonState
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.IconPlacement as ButtonIcon
+import app.ui.component.ComponentState as ButtonState
 import button.drawContentPublic
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.ui.dividers2.DividerStyle
 import divider.horizontalDivider
 import links.ButtonLinks
-import ui.buttons.xsmall.IconPlacement
-import link.LinkStyle
+import app.ui.component.IconPlacement
+import app.ui.component.ButtonVariant as LinkStyle
 import sdk.pendo.io.pendoTag
 import app.theme.AppDimens
 import app.theme.LocalAppColors

@@ -31,9 +31,9 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.graphics.PainterWrapper
-import app.locale.ColorIds
-import app.locale.DrawableIds
-import app.locale.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import app.typography.appFontFamily
 
 /**

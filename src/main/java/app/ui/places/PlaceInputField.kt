@@ -59,7 +59,7 @@ fun PlaceInputField(
         Spacer(modifier = Modifier.height(20.dp))
         
         // Label positioned above input field - reusing sharedNetworkInputLabel
-        sharedNetworkInputLabel(text = label)
+        sharedNetworkInputLabel(label = label)
         
         // Container and indicator colors are transparent, so the separator Box below is the only
         // visible underline.

@@ -35,9 +35,9 @@ import androidx.compose.ui.unit.sp
 import app.fonts.defaultFontFamily
 import app.graphics.PainterWrapper
 import app.model2.Place
-import app.resources.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

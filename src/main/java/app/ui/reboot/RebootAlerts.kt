@@ -1,8 +1,8 @@
 package app.ui.reboot
 
-import ui.resources.DrawableIds
-import ui.resources.ColorIds
-import ui.resources.StringIds
+import app.res.dimens.DrawableIdsNone
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import android.view.Gravity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

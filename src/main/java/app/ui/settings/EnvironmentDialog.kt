@@ -1,6 +1,6 @@
 package app.ui.settings
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -94,7 +94,7 @@ fun EnvironmentDialog(
                 .wrapContentHeight()
                 .padding(15.dp)
                 .clip(RoundedCornerShape(10.dp))
-                .semantics { x_2.a(this, true) },
+                .semantics { testTagsAsResourceId = true },
             colors = CardColors(
                 containerColor = Color.White,
                 contentColor = Color.White,

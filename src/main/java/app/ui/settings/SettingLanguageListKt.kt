@@ -22,7 +22,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import app.res.ColorIds
+import resources.ColorIdsNone
 import app.theme.appFontFamily
 
 /**

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import app.res.ColorIds
-import app.res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 import app.theme.appFontFamily
 
 /**

@@ -12,8 +12,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import res.ColorIds
-import res.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
 
 @Composable
 public fun SwitchForPasscode(

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fonts.appFontFamily
-import res.ColorIds
+import resources.ColorIdsNone
 
 /**
  * Draws one bulleted line: a bullet glyph and the label, both at 15sp in the settings text color,

@@ -35,8 +35,8 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import androidx.core.content.ContextCompat
-import app.locale.ColorIds
-import app.locale.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import kotlin.math.max
 
 /**

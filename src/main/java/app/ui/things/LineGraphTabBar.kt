@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.Text
-import app.locale.ColorIds
+import resources.ColorIdsNone
 import app.theme.appFontFamily
 
 /**

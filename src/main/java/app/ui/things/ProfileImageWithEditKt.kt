@@ -25,9 +25,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.graphics.PainterWrapper
-import app.resources.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIdsNone
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.font.appFontFamily
-import app.resources.ColorIds
+import resources.ColorIdsNone
 import app.ui.dividers.BandwidthDivider
 
 /**

@@ -25,8 +25,8 @@ import app.mynetwork.ButtonItem
 import app.model2.RouterInfo
 import app.security.model.NetworkSecurityDetailsUiModel
 import app.security.ui.SecurityDetailsListView
-import colors.ColorIds
-import strings.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import ui.basic.headerLayout
 
 /**

@@ -28,8 +28,8 @@ import app.mynetwork.ButtonItem
 import app.mynetwork.EditHeader
 import app.security.ui.SecurityIntrusionItem
 import security.model.SecuritySetting
-import security.res.StringIds
-import theme.res.ColorIds
+import app.res.dimens.StringIdsNone
+import resources.ColorIdsNone
 import theme.typography.appFontFamily
 
 /**

@@ -23,8 +23,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import app.resources.ColorIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.resources.colorResource
 import app.resources.stringResource
 import app.security.ui.SecurityTrustedListItem

@@ -22,9 +22,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.SkipDeviceData
 import app.mynetwork.ButtonItem
-import app.resources.ColorIds
-import app.resources.StringIds
-import common.resources.DrawableIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIdsNone
 import model.Category
 import onboard2.NormalText
 import security.model.SkippedDevicesModel

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.home.BarcodeScanViewModel
 import app.mynetwork.ButtonItem
-import app.resources.ColorIds
+import resources.ColorIdsNone
 import app.resources.ResourceIds2
 import onboard2.NormalText
 import ui.basic.PopUpCancelBtn

@@ -46,21 +46,21 @@ import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
-import ui.buttons.xsmall.ButtonHierarchy.DESTRUCTIVE
-import ui.buttons.xsmall.ButtonHierarchy.PRIMARY
-import ui.buttons.xsmall.ButtonHierarchy.SECONDARY
-import ui.buttons.xsmall.ButtonHierarchy.TERTIARY
-import ui.buttons.xsmall.ButtonHierarchy.TEXT
-import ui.buttons.xsmall.ButtonState.DISABLED
-import ui.buttons.xsmall.ButtonState.ENABLED
-import ui.buttons.xsmall.ButtonState.FOCUSED
-import ui.buttons.xsmall.ButtonState.HOVER
-import ui.buttons.xsmall.ButtonState.LOADING
-import ui.buttons.xsmall.ButtonState.PRESSED
-import ui.buttons.xsmall.ButtonState.SKELETON
-import ui.buttons.xsmall.IconPlacement.ICON_ONLY
-import ui.buttons.xsmall.IconPlacement.LEADING
-import ui.buttons.xsmall.IconPlacement.TRAILING
+import app.ui.component.ButtonVariant.DESTRUCTIVE
+import app.ui.component.ButtonVariant.PRIMARY
+import app.ui.component.ButtonVariant.SECONDARY
+import app.ui.component.ButtonVariant.TERTIARY
+import app.ui.component.ButtonVariant.TEXT
+import app.ui.component.ComponentState.DISABLED
+import app.ui.component.ComponentState.ENABLED
+import app.ui.component.ComponentState.FOCUSED
+import app.ui.component.ComponentState.HOVER
+import app.ui.component.ComponentState.LOADING
+import app.ui.component.ComponentState.PRESSED
+import app.ui.component.ComponentState.SKELETON
+import app.ui.component.IconPlacement.ICON_ONLY
+import app.ui.component.IconPlacement.LEADING
+import app.ui.component.IconPlacement.TRAILING
 
 /**
  * Derives minimum size and horizontal padding from the icon placement and state, then delegates

@@ -32,8 +32,8 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
 import links.ButtonLinks
-import ui.buttons.ButtonLinksIconPosition
-import ui.buttons.ButtonLinksType
+import app.ui.component.IconPlacement as ButtonLinksIconPosition
+import app.ui.component.ButtonVariant as ButtonLinksType
 
 @Composable
 fun SubtleSnackBar(

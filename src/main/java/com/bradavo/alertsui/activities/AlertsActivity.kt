@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import alertpage.AlertPageContent
 import alertsettings.AlertSettingRequest
 import alertsres.AlertColors
-import alertsres.ValidationStrings
+import resources.ValidationStringsNone
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager

@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 import people.model.PeopleListModel
-import strings.StringResources
+import resources.StringResourcesNone
 
 class AlertsDetailStateCollector(
     private val activity: AlertsActivity

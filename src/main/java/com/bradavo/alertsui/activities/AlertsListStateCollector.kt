@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 import people.model.ProfileListResponse
-import strings.StringResources
+import resources.StringResourcesNone
 
 class AlertsListStateCollector(
     private val activity: AlertsActivity

@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import alertstrings.StringResources
+import resources.StringResourcesNone
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 

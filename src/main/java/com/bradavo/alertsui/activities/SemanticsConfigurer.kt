@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -8,6 +8,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        x_2.a(semantics, true)
+        semantics.testTagsAsResourceId = true
     }
 }

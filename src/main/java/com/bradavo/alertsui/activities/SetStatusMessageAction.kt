@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import validation.ValidationStrings
+import resources.ValidationStringsNone
 
 class SetStatusMessageAction(
     private val activity: AlertsActivity

@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import alertstrings.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

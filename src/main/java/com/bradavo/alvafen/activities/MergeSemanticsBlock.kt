@@ -1,6 +1,6 @@
 package com.bradavo.alvafen.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /** Semantics block that switches a boolean semantics flag on. */
@@ -8,5 +8,7 @@ internal object MergeSemanticsBlock : Function1<SemanticsPropertyReceiver, Unit>
     /**
      * Being an object, the same block instance is reused on every recomposition.
      */
-    public override fun invoke(receiver: SemanticsPropertyReceiver) = x_2.a(receiver, true)
+    public override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.testTagsAsResourceId = true
+    }
 }

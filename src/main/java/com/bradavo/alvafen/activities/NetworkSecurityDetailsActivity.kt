@@ -29,9 +29,9 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import network.security.ui.NetworkSecurityDetails
 import datetime.DateAndTimeFormat
-import securityres.ColorResources
-import securityres.StringIds
-import commonres.StringResources
+import app.resources.ColorResourcesNone
+import app.res.dimens.StringIdsNone
+import resources.StringResourcesNone
 
 /**
  * Shows network security details, with an error dialog and a progress dialog driven by the view

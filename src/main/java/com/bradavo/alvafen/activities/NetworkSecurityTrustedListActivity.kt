@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import baseres.StringResources
+import resources.StringResourcesNone
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
 import dialog.GenericDialog
@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
 import app.security.model.NetworkSecurityTrustedListUiModel
 import result.Result
 import screen.TrustedListScreen
-import securityres.ColorIds
-import securityres.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.security.SecurityTrustedViewModel
 
 /**

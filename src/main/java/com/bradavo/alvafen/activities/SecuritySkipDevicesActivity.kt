@@ -21,7 +21,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
-import commonres.StringResources
+import resources.StringResourcesNone
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
@@ -30,8 +30,8 @@ import model.DashboardListModel
 import network.Result
 import runtime.CacheStore
 import runtime.ICoreApplication
-import securityres.ColorIds
-import securityres.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import ui.SecuritySkipDevicesUI
 import app.security.model.SecuritySkipDevicesUiModel
 import app.security.SkipStationViewModel

@@ -1,6 +1,6 @@
 package com.bradavo.authui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -17,7 +17,7 @@ class ContentComposableOuter(private val activity: SignUpActivity) {
     fun invoke() {
         // The semantics block makes the same x_2.a call as SemanticsSetter.
         Surface(
-            modifier = Modifier.fillMaxSize().semantics { x_2.a(this, true) },
+            modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
             color = LocalAppColors.current.surfaceColor()
         ) {
             SignUpActivity.SignUpFormContent(activity)

@@ -19,14 +19,14 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import app.login.EnterPinCodeViewModel
 import network.Result
 import splash.enterPinCodeUI
 import dialog.ShowGenericDialog
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
-import strings.AppStrings
+import app.resources.AppStringsNone
 import networkres.NetworkStrings
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
@@ -87,7 +87,7 @@ class EnterPinCodeActivity : BaseActivity() {
                 Surface(
                     modifier = Modifier
                         .fillMaxSize()
-                        .semantics { x_2.a(this, true) },
+                        .semantics { testTagsAsResourceId = true },
                     color = LocalAppColors.current.background,
                 ) { EnterPinCodeScreen(applicationContext) }
             }

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import dialog.ShowGenericDialog
-import res.AppStrings
+import app.resources.AppStringsNone
 import app.theme.LocalAppColors
 
 internal class LoginScreenContent(

@@ -33,7 +33,7 @@ import androidx.credentials.exceptions.GetCredentialException
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import authres.AppStrings
+import app.resources.AppStringsNone
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import com.bradavo.baseui.activities.BaseActivity

@@ -1,6 +1,6 @@
 package com.bradavo.authui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -8,6 +8,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 object SemanticsSetter : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(p1: SemanticsPropertyReceiver) {
-        x_2.a(p1, true)
+        p1.testTagsAsResourceId = true
     }
 }

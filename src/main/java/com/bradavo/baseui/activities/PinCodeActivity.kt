@@ -22,7 +22,7 @@ import pincodeui.pinCodeUi
 import calixui.R as BradavoUIRes
 import com.bradavo.calixapp.AppComponent
 import com.bradavo.calixapp.IBradavoApplication
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class PinCodeActivity : BaseActivity() {
 
@@ -168,7 +168,7 @@ class PinCodeActivity : BaseActivity() {
                 Surface (
                     modifier = Modifier
                         .fillMaxSize ()
-                        .semantics { x_2.a(this, true) },
+                        .semantics { testTagsAsResourceId = true },
                     color = LocalAppColors.current.background
                 ) {
                     // The application context is passed, so the view model is never handed this

@@ -1,7 +1,7 @@
 package com.bradavo.home.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import strings.StringResources
+import resources.StringResourcesNone
 
 /**
  * [FlowCollector] for [app.network.error.Result] emissions carrying the

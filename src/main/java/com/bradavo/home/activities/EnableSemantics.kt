@@ -1,11 +1,11 @@
 package com.bradavo.home.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 internal class EnableSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        x_2.a(receiver, true)
+        receiver.testTagsAsResourceId = true
     }
 
     /**

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ui.basic.BottomMenuItem
 import navigation.NavigationTarget
-import resources.ResourceIds
+import app.resources.ResourceIdsNone
 import support.SupportStrings
 import app.uimodel.DashboardUiModel
 

@@ -1,6 +1,6 @@
 package com.bradavo.home.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 internal class SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
@@ -9,6 +9,6 @@ internal class SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
      * Runs on every receiver it is applied to and always passes true to x_2.a.
      */
     override operator fun invoke(semanticsReceiver: SemanticsPropertyReceiver) {
-        x_2.a(semanticsReceiver, true)
+        semanticsReceiver.testTagsAsResourceId = true
     }
 }

@@ -1,6 +1,6 @@
 package com.bradavo.homeofficeiqui.activities
 
-import V0.x
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -13,7 +13,7 @@ internal fun SurfaceContentComposable(activityInstance: HomeOfficeIQActivity) {
     // A full-size surface on the theme background; semantics(false) leaves child semantics nodes
     // unmerged for accessibility.
     Surface(
-        modifier = (Modifier.fillMaxSize().semantics(false) { x.a(this, true) }),
+        modifier = (Modifier.fillMaxSize().semantics(false) { testTagsAsResourceId = true }),
         color = LocalAppColors.current.background(),
         content = { activityInstance.RenderScreen() }
     )

@@ -53,7 +53,7 @@ import model.DashboardAvailabilityModel
 import model.DashboardListModel
 import model.DashboardMenuListModel
 import networkres.AppColors
-import networkres.AppStrings
+import app.resources.AppStringsNone
 import networkui.recompose.BandwidthTestUi
 import networkui.recompose.DevWifiTroubleshootUi
 import recompose.DeviceExperienceDetailsSheet

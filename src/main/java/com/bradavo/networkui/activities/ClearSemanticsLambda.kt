@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -9,6 +9,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 object ClearSemanticsLambda : (SemanticsPropertyReceiver) -> Unit {
 
     override fun invoke(p1: SemanticsPropertyReceiver) {
-        x_2.a(p1, true)
+        p1.testTagsAsResourceId = true
     }
 }

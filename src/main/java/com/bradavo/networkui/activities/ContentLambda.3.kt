@@ -3,7 +3,7 @@
  */
 package com.bradavo.networkui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -16,7 +16,7 @@ private fun ContentLambda(activity: MyPrioritiesActivity) {
     Surface(
         modifier = Modifier
             .fillMaxSize()
-            .semantics { x_2.a(this, true) },
+            .semantics { testTagsAsResourceId = true },
         color = LocalAppColors.current.background
     ) {
         activity.renderNewPriorityPage()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import priorities.model.DefaultPrioritiesModel
 import network.Result
-import strings.Strings
+import resources.StringsNone
 
 internal class DefaultPriorityEventCollector(
     private val activity: MyPrioritiesActivity

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import common.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 
 class DetailLoadingCollector(

@@ -36,14 +36,14 @@ import dialog.ProgressDialog
 import app.network.error.Result
 import kotlinx.coroutines.launch
 import m4.Colors
-import m4.Strings
+import resources.StringsNone
 import o7.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.EditNetworkUi
 import app.network.ui.EditSecondaryNetworkUiModel
 import model2.SecondaryNetEntity
 import app.qos2.SecondaryNetViewModel
-import w3.BaseStrings
+import baseres.BaseStringsNone
 import java.util.EnumMap
 
 /**

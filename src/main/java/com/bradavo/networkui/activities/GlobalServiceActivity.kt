@@ -29,14 +29,14 @@ import app.network.error.Result
 import model2.RouterAgentListResponse
 import kotlinx.coroutines.launch
 import m4.Colors
-import m4.Strings
+import resources.StringsNone
 import model.DashboardApplicationResponse
 import model.DashboardRouterMapModel
 import networkui.compose.showServiceToggle
 import app.network.ui.GlobalServiceUiModel
 import app.qos2.HomeViewModel
-import V0.x_2
-import w3.StringResources
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import resources.StringResourcesNone
 
 class GlobalServiceActivity : BaseActivity() {
     private val viewModel: HomeViewModel by viewModels()
@@ -279,7 +279,7 @@ class GlobalServiceActivity : BaseActivity() {
         setContent {
             Surface(
                 modifier = Modifier.fillMaxSize().semantics {
-                    x_2.a(this, true)
+                    testTagsAsResourceId = true
                 },
                 color = MaterialTheme.colorScheme.background
             ) {

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import w3.StringResources
+import resources.StringResourcesNone
 
 internal class IsolationCollectJob(
     private val activity: MyNetworkActivity,

@@ -27,8 +27,9 @@ import kotlinx.coroutines.launch
 import led.ShowLedBrightness
 import network.Result
 import values.ScrimColors
-import values.Strings
+import resources.StringsNone
 import app.qos2.LedBrightnessViewModel
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class LedBrightnessActivity : BaseActivity() {
 
@@ -120,7 +121,7 @@ class LedBrightnessActivity : BaseActivity() {
                 Surface(
                     modifier = Modifier
                         .fillMaxSize()
-                        .semantics { V0.x_2.a(this, true) },
+                        .semantics { testTagsAsResourceId = true },
                     color = MaterialTheme.colorScheme.background
                 ) {
                     LedBrightnessUiPage()

@@ -8,12 +8,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.bradavo.baseui.activities.BaseActivity
-import commonres.StringResources
+import resources.StringResourcesNone
 import dialogs.ShowGenericDialog
 import model.DashboardAvailabilityModel
 import app.model2.Network2
 import redesign.NetworkRedesignUI
-import strings.Strings
+import resources.StringsNone
 import uistate.EquipmentUiState
 import uistate.NetworkPageUiState
 import uistate.VersionInfoUiState

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import app.model2.Network
 import kotlinx.coroutines.launch
-import m4.Strings
+import resources.StringsNone
 import o7.DateAndTimeFormat
 import app.network.ui.AddNetworkUiModel
 import app.network.ui.EditSecondaryNetworkUiModel

@@ -18,7 +18,7 @@ import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkDialog
 import networkui.compose.LimitReachBottomPopup
 import resources.R
-import strings.StringResources
+import resources.StringResourcesNone
 
 class MyNetworkActivity : BaseActivity() {
 

@@ -16,12 +16,12 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import networkui.compose.SecondaryNetworkDetailBottomDialog
 import dialog.showAccountDeleteDialog
-import drawables.DrawableIds
+import app.res.dimens.DrawableIdsNone
 import java.util.EnumMap
 import kotlinx.coroutines.launch
 import app.model2.Network2
 import app.res.dimens.StringIds
-import strings.Strings
+import resources.StringsNone
 import app.theme.LocalAppColors
 import app.qos2.DeviceListViewModel
 import app.qos2.SecondaryNetViewModel

@@ -27,13 +27,13 @@ import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import resource.Colors
-import resource.Strings
+import m4.ColorsNone
+import resources.StringsNone
 import model.DashboardAvailabilityModel
 import model.DashboardRouterMapModel
 import screens.networkEditScreen
-import V0.x_2
-import common.StringResources
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import resources.StringResourcesNone
 
 class MyNetworkEditActivity : BaseActivity() {
     private var featuresResponse: DashboardAvailabilityModel? = null
@@ -176,7 +176,7 @@ class MyNetworkEditActivity : BaseActivity() {
             Surface(
                 modifier = Modifier
                     .fillMaxSize()
-                    .semantics(mergeDescendants = false) { x_2.a(this, true) },
+                    .semantics(mergeDescendants = false) { testTagsAsResourceId = true },
                 color = MaterialTheme.colorScheme.background
             ) { MyNetworkEditScreen() }
         }

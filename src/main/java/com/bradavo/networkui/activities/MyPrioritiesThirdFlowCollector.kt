@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import app.strings.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import base.Strings
+import resources.StringsNone
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 

@@ -4,10 +4,11 @@
 package com.bradavo.networkui.activities
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 internal object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         // Sets a boolean semantics property on the receiver
-        V0.x.a(receiver, true)
+        receiver.testTagsAsResourceId = true
     }
 }

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import V0.x
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -8,6 +8,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 object SemanticsFlagSetter : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        x.a(receiver, true)
+        receiver.testTagsAsResourceId = true
     }
 }

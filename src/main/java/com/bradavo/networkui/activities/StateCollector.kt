@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import model2.ServifyResponse
 import network.Result
-import res.Strings
+import resources.StringsNone
 
 class StateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

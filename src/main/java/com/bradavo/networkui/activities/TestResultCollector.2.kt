@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import app.network.error.Result
-import baseres.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 import model.DashboardRouterMapModel
 

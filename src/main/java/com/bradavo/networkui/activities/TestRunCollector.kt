@@ -5,7 +5,7 @@ import app.ui.dividers.ButtonState
 import appcore.ICoreApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RunSpeedTestResultResponseItem
-import networkres.Strings
+import resources.StringsNone
 
 class TestRunCollector(private val activity: BandWidthActivity) :
     FlowCollector<Result<List<RunSpeedTestResultResponseItem>>> {

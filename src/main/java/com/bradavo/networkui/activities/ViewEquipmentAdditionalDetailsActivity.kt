@@ -31,8 +31,8 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import app.network.ui.ViewEquipmentAdditionalDetailsUiModel
 import network.Result
-import res.Colors
-import res.Strings
+import m4.ColorsNone
+import resources.StringsNone
 import networkui.compose.SatThingDetailsUi
 import app.qos2.EquipmentViewModel
 

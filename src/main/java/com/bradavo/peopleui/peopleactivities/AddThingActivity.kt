@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
 import people.model.PersonaStationListModelResponse
 import lordezo.StationListItem
 import people.model.StationListResponse
-import uiresources.ColorRes
-import uiresources.StringRes
-import baseresources.StringResources
+import peopleres.ColorResNone
+import resources.StringResNone
+import resources.StringResourcesNone
 
 class AddThingActivity : BaseActivity() {
     private var dialogVisible = mutableStateOf(false)

@@ -27,7 +27,7 @@ import app.people.ApplicationUiModel
 import com.bradavo.baseui.activities.BaseActivity
 import calixapp.CacheStore
 import calixapp.IBradavoApplication
-import common.StringIds
+import app.res.dimens.StringIdsNone
 import parentcontrol.SearchViewModel
 import people.MinuteStepTimePickerDialog
 import people.model.AppEntity
@@ -36,8 +36,8 @@ import lordezo.ApplicationUi
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import model.DashboardAvailabilityModel
-import core.StringResources
-import peopleres.StringRes
+import resources.StringResourcesNone
+import resources.StringResNone
 import peopleres.PeopleColors
 import peopleres.PeopleStyles
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import sharedstrings.StringResources
+import resources.StringResourcesNone
 
 /**
  * Collects assign message updates and reflects status in UI.

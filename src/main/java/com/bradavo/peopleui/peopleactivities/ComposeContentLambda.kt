@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -19,7 +19,7 @@ class ComposeContentLambda(
             .fillMaxSize()
             .semantics {
                 // sets a Boolean semantics property for the whole screen
-                x_2.a(this, true)
+                testTagsAsResourceId = true
             }
         Surface(
             modifier = surfaceModifier,

@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import appstate.CacheStore
 import appstate.IMainApplication
-import baseres.StringResources
+import resources.StringResourcesNone
 import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
@@ -32,7 +32,7 @@ import network.Result
 import parentcontrol.ParentControlViewModel
 import lordezo.ContentRestrictionUi
 import peopleres.ColorRes
-import peopleres.StringRes
+import resources.StringResNone
 import app.people.ContentRestrictionUiModel
 
 /**

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
-import peopleres.StringRes
+import resources.StringResNone
 import result.Result
 
 /**

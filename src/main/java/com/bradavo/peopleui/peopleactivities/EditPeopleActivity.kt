@@ -31,9 +31,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.network.error.ColorRes
-import app.network.error.StringRes
-import app.network2.StringResources
+import peopleres.ColorResNone
+import resources.StringResNone
+import resources.StringResourcesNone
 import app.people.EditPeopleUiModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import commonresources.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 
 class EmptyStateCollector(

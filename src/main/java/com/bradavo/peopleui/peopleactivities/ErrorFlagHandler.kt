@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import res.StringResources
+import resources.StringResourcesNone
 
 internal class ErrorFlagHandler(private val activity: PeopleDetailActivity) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

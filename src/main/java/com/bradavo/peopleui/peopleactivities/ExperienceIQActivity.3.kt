@@ -21,7 +21,7 @@ import cache.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
 import commondialogs.GenericDialog
 import app.compose.dialog.ImageBottomSheetUi
-import commonresources.CommonStrings
+import commonres.CommonStringsNone
 import datetime.DateAndTimeFormat
 import app.assign.AssignDeviceUiModel
 import people.model.AppEntity

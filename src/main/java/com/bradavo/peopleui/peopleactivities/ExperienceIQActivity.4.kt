@@ -10,7 +10,7 @@ import datetime.DateAndTimeFormat
 import i0.n0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import peopleresources.StringRes
+import resources.StringResNone
 import peoplesheets.PeopleSelectionSheet
 import peoplesheets.showTimeLimits
 import app.people.PeopleListUiModel

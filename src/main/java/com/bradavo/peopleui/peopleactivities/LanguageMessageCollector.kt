@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import sharedstrings.StringResources
+import resources.StringResourcesNone
 
 /**
  * Collects language message updates and reflects status in UI.

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import sharedstrings.StringResources
+import resources.StringResourcesNone
 
 /**
  * Flow collector that shows or clears the status error message.

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import app.dashboard.ApiEndpoint
-import stringresources.StringRes
+import resources.StringResNone
 
 /**
  * Shows the sheet, displays a message and navigates to the dashboard.

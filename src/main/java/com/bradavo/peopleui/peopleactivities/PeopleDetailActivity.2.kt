@@ -15,7 +15,7 @@ import people.model.EditPersonaModelResponse
 import people.model.PeopleSummaryModelResponse
 import people.model.PersonaSummaryModelResponse
 import people.model.StationListResponse
-import strings.StringResources
+import resources.StringResourcesNone
 
 class PeopleDetailActivity : BaseActivity() {
 

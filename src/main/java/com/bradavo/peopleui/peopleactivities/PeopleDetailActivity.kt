@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import people.model.AddedWebsiteResponse
 import people.model.AppSearchResponse
 import people.model.WebListResponse
-import common.StringResources
-import people.StringRes
+import resources.StringResourcesNone
+import resources.StringResNone
 
 class PeopleDetailActivity : BaseActivity() {
 

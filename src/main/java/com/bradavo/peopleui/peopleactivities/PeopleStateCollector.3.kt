@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import app.network.error.Result
 import rb.FlowCollector
 import people.model.PersonaSummaryModelResponse
-import y4.StringRes
+import resources.StringResNone
 
 /**
  * Turns the station lookup's states into the activity's progress and message flags. A successful

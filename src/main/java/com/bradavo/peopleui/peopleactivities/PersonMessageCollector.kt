@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import sharedstrings.StringResources
+import resources.StringResourcesNone
 
 /**
  * Collects messages from Person ViewModel and updates UI accordingly.

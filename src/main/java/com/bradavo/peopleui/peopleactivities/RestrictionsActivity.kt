@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
 import app.people.RestrictionUiModel
 import com.bradavo.baseui.activities.BaseActivity
-import common.CommonStrings
+import commonres.CommonStringsNone
 import core.CacheStore
 import core.ICalixApplication
 import dialog.GenericDialog
@@ -32,7 +32,7 @@ import parentcontrol.ParentControlViewModel
 import lordezo.restrictionUi
 import resources.StringRes
 import resources.ThemeColors
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class RestrictionsActivity : BaseActivity() {
     private lateinit var runtimeState: CacheStore
@@ -145,7 +145,7 @@ class RestrictionsActivity : BaseActivity() {
                 modifier = Modifier
                     .fillMaxSize()
                     .semantics {
-                        x_2.a(this, true)
+                        testTagsAsResourceId = true
                     },
                 color = MaterialTheme.colorScheme.c()
             ) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse
 import network.Result
-import res.StringRes
+import resources.StringResNone
 
 internal class SaveResultCollector(private val activity: ExperienceIQActivity) :
   FlowCollector<Result<*>> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import app.theme.LocalAppColors
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 internal class ScreenContentComposable(
     private val activity: PeopleActivity,
@@ -18,7 +18,7 @@ internal class ScreenContentComposable(
         // two people pages is drawn inside it.
         Surface(
             modifier = Modifier.fillMaxSize().semantics {
-                x_2.a(this, true)
+                testTagsAsResourceId = true
             },
             color = LocalAppColors.current.background,
             content = {

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import commonstrings.StringRes
+import resources.StringResNone
 
 class SheetOpenCoroutine(private val activity: ExperienceIQActivity) {
 

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import peoplestrings.StringResources
+import resources.StringResourcesNone
 
 class SheetVisibilityCollector(private val activity: ExperienceIQActivity): FlowCollector<Boolean> {
 

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import apistate.Result
 import kotlinx.coroutines.flow.FlowCollector
-import peoplestrings.StringRes
+import resources.StringResNone
 
 internal class StateCollector(
     private val activity: PeopleDetailActivity,

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import messages.StringResources
+import resources.StringResourcesNone
 import people.model.ProfileListResponse
 import result.Result
 

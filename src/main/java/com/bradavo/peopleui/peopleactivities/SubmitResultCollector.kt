@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import analytics.StringRes
+import resources.StringResNone
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse

@@ -33,9 +33,9 @@ import dialog.ProgressDialog
 import app.network.error.Result
 import kotlinx.coroutines.launch
 import o7.DateAndTimeFormat
-import w3.CommonStrings
-import y4.ColorRes
-import y4.StringRes
+import commonres.CommonStringsNone
+import peopleres.ColorResNone
+import resources.StringResNone
 
 /**
  * Screen for viewing and editing bedtime limits of one profile. It works with either the

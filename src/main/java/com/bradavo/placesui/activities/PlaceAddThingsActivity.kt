@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import baseresources.StringResources
+import resources.StringResourcesNone
 import calixapp.CacheStore
 import calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
@@ -27,8 +27,8 @@ import dialog.ProgressDialog
 import model.DashboardAvailabilityModel
 import kotlinx.coroutines.launch
 import network.Result
-import resources.ColorsRes
-import resources.StringsRes
+import res.ColorsResNone
+import res.StringsResNone
 import places.ui.PlaceAddThingsUi
 import app.places.AddPlaceThingsUiModel
 import app.auth2.AddPlaceViewModel

@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import appstrings.StringResources
+import resources.StringResourcesNone
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class FlagCollector(

@@ -26,7 +26,7 @@ import dialog.ProgressDialog
 import settingsui.InviteAdminUi
 import kotlinx.coroutines.launch
 import res.R
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class InviteAdminActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class InviteAdminActivity : BaseActivity() {
       .fillMaxSize()
       .semantics {
        // boolean semantics flag set on the root node
-       x_2.a(this, true)
+       testTagsAsResourceId = true
       },
     color = MaterialTheme.colorScheme.c(),
    ) {

@@ -29,9 +29,9 @@ import network.Result
 import app.settings.LanguageViewModel
 import core.CacheStore
 import core.CoreApplication
-import common.StringResources
+import resources.StringResourcesNone
 import res.Endpoints
-import res.StringIds
+import app.res.dimens.StringIdsNone
 import settingsui.Content
 import kotlinx.coroutines.launch
 

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
-import strings.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Maps logout results onto the dialog and error state, then shows a toast and refreshes.

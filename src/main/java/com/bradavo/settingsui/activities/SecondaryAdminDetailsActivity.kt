@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
 import app.services.LoginEvent
 import app.settings.SecondaryAccountViewModel
-import colors.ColorResources
+import app.resources.ColorResourcesNone
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
@@ -27,7 +27,7 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import datetime.DateAndTimeFormat
 import settingsui.SecondaryAdminDetailsUi
-import strings.StringResources
+import resources.StringResourcesNone
 import android.os.Bundle
 
 class SecondaryAdminDetailsActivity : BaseActivity() {

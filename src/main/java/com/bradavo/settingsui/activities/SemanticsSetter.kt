@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -9,6 +9,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 internal object SemanticsSetter : Function1<SemanticsPropertyReceiver, Unit> {
     override fun invoke(semanticsPropertyReceiver: SemanticsPropertyReceiver) {
         // Sets a boolean semantics property on the receiver.
-        x_2.a(semanticsPropertyReceiver, true)
+        semanticsPropertyReceiver.testTagsAsResourceId = true
     }
 }

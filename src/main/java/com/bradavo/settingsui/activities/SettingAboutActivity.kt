@@ -30,7 +30,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.launch
 import settingsui.AboutScreen
 import uiresources.R
-import uiresources.StringIds
+import app.res.dimens.StringIdsNone
 
 /**
  * Settings "About" screen. It shows the app version, a build line, the about text and connection

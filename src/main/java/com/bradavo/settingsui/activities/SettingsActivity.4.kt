@@ -32,7 +32,7 @@ import runtime.RuntimeState
 import screens.AboutScreen
 import storage.CacheEntry
 import storage.CacheEntryUtils
-import strings.SettingsStrings
+import settingsres.SettingsStringsNone
 import uistate.ServiceStatus
 import uistate.SettingsUiState
 import app.settings.AboutViewModel

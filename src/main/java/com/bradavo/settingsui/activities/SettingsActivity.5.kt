@@ -28,7 +28,7 @@ import model.DashboardRouterMapModel
 import privacy.PrivacySheet
 import settingsui.recompose.LanguageSettingsUI
 import settingsui.recompose.SettingPasscodeUI
-import strings.StringIds
+import app.res.dimens.StringIdsNone
 import viewmodels.MainViewModel
 import app.settings.PasscodeViewModel
 import app.settings.SettingsViewModel

@@ -17,7 +17,7 @@ import dialog.ProgressDialog
 import app.ui.settings.EnvironmentDialog
 import settingsui.SettingsUi
 import settingsui.recompose.TermsPage
-import res.StringIds
+import app.res.dimens.StringIdsNone
 import appcore.ICalixApplication
 import appcore.CacheStore
 import model.DashboardMenuListModel

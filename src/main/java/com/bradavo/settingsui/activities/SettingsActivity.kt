@@ -18,7 +18,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import res.Strings
+import resources.StringsNone
 import services.ServiceLocator
 import services.ServiceRegistry
 import app.settings.AccountViewModel

@@ -25,10 +25,10 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.common.CommonStringIds
+import app.res.common.CommonStringIdsNone
 import app.network.error.Result
-import app.resources.ColorIds
-import app.resources.StringIds
+import resources.ColorIdsNone
+import app.res.dimens.StringIdsNone
 import app.services.SettingsAlertUiModel
 import app.settings.NotificationViewModel
 import com.bradavo.calixapp.CacheStore

@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import uistrings.StringIds
+import app.res.dimens.StringIdsNone
 
 internal class SheetShowAndMessageCoroutine(
     private val activity: SettingsActivity,

@@ -20,11 +20,11 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.common.StringResources
+import resources.StringResourcesNone
 import app.device.DeviceViewModel
 import app.network.error.Result
-import app.resources.ColorRes
-import app.resources.StringRes
+import peopleres.ColorResNone
+import resources.StringResNone
 import app.things.AddThingsUiModel
 import app.things.ui.AddThingsContent
 import com.bradavo.baseui.activities.BaseActivity

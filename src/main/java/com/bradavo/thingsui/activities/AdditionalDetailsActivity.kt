@@ -21,7 +21,7 @@ import app.device.DeviceViewModel
 import app.network.error.Result
 import app.things.AdditionalDetailsUiModel
 import app.things.ui.AdditionalDetailsUi
-import baseres.StringResources
+import resources.StringResourcesNone
 import calixapp.CacheStore
 import calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
@@ -29,8 +29,8 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardListModel
-import thingsres.ColorRes
-import thingsres.StringRes
+import peopleres.ColorResNone
+import resources.StringResNone
 
 class AdditionalDetailsActivity : BaseActivity() {
 

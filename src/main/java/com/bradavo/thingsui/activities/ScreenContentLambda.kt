@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import app.theme.LocalAppColors
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Root content of the screen: a full-size surface in the theme background colour that hosts the
@@ -24,7 +24,7 @@ private class ScreenContentLambda(
         Surface(
             modifier = Modifier.fillMaxSize().semantics(mergeDescendants = false) {
                 // Sets a boolean semantics property on the screen root
-                x_2.a(this, true)
+                testTagsAsResourceId = true
             },
             color = colors.background,
             content = { activity.invokeDeviceDetailsPage() }

@@ -1,6 +1,7 @@
 package com.bradavo.thingsui.activities
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Semantics block applied to the content set in onCreate.
@@ -10,6 +11,6 @@ object SemanticsBlock : Function1<SemanticsPropertyReceiver, Unit> {
      * Always passes true along with the given receiver; holds no state.
      */
     override fun invoke(semantics: SemanticsPropertyReceiver) {
-        V0.x_2.a(semantics, true)
+        semantics.testTagsAsResourceId = true
     }
 }

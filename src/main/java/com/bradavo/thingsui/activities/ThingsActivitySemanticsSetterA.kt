@@ -1,6 +1,6 @@
 package com.bradavo.thingsui.activities
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -8,6 +8,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 internal object ThingsActivitySemanticsSetterA : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        x_2.a(receiver, true)
+        receiver.testTagsAsResourceId = true
     }
 }

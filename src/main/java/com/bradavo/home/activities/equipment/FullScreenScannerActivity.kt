@@ -31,7 +31,7 @@ import com.bradavo.calixapp.Logger2
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import router.setup.ui.FullScreenScanner
-import V0.x
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class FullScreenScannerActivity : BaseActivity() {
 
@@ -171,7 +171,7 @@ class FullScreenScannerActivity : BaseActivity() {
                 modifier = Modifier
                     .fillMaxSize()
                     .semantics {
-                        x.a(this, true)
+                        testTagsAsResourceId = true
                     },
                 color = MaterialTheme.colorScheme.c(),
             ) {

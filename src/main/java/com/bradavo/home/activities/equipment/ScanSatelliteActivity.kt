@@ -37,7 +37,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.Logger2
-import common.StringResources
+import resources.StringResourcesNone
 import dialog.CustomGenericDialog
 import home.recompose.ScanSatelliteUI
 import kotlinx.coroutines.launch

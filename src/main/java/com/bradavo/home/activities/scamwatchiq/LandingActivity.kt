@@ -15,7 +15,7 @@ import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import com.bradavo.baseui.activities.BaseActivity
 import home.recompose.ScamWatchIqLandingUi
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class LandingActivity : BaseActivity() {
 
@@ -59,7 +59,7 @@ class LandingActivity : BaseActivity() {
                 Surface(
                     modifier = Modifier
                         .fillMaxSize()
-                        .semantics { x_2.a(this, true) },
+                        .semantics { testTagsAsResourceId = true },
                     color = LocalAppColors.current.background
                 ) {
                     // The sign-up intent is pinned to this app's package so only its own handler

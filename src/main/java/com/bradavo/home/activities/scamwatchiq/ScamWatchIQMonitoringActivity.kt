@@ -30,7 +30,7 @@ import dateformat.DateAndTimeFormat
 import dialog.ShowGenericDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.ResourceIds
+import app.resources.ResourceIdsNone
 import home.recompose.AccountDetailsBottomSheet
 import home.recompose.AddEmailBottomSheet
 import home.recompose.BreachDetailsBottomSheet

@@ -21,7 +21,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import common.CommonStrings
+import commonres.CommonStringsNone
 import dialog.ShowGenericDialog
 import kotlinx.coroutines.launch
 import model.MonitoringEmailCreateInput

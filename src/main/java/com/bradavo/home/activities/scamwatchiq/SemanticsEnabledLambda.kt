@@ -1,6 +1,6 @@
 package com.bradavo.home.activities.scamwatchiq
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -9,6 +9,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 internal object SemanticsEnabledLambda : (SemanticsPropertyReceiver) -> Unit {
    override operator fun invoke(semantics: SemanticsPropertyReceiver) {
-      x_2.a(semantics, true)
+      semantics.testTagsAsResourceId = true
    }
 }

@@ -33,7 +33,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.R
-import common.StringResources
+import resources.StringResourcesNone
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import dialog.SmartThingDialog

@@ -45,7 +45,7 @@ import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import app.resources.ColorResources
 import app.resources.ResourceIds2
-import app.resources.StringResources
+import resources.StringResourcesNone
 import app.model3.SubscriberResponse
 import onboard.RouterOnboardConfigModel
 import model.RouterSetupResponse

@@ -30,10 +30,10 @@ import core.Logger
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import home.recompose.ScanDeviceUi
-import resources.ResourceIds
+import app.resources.ResourceIdsNone
 import app.resources.ThemeColors
 import app.home.BarcodeScanViewModel
-import shared.StringResources
+import resources.StringResourcesNone
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import router.setup.ui.ScanDeviceUI

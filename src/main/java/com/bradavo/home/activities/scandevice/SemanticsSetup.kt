@@ -1,6 +1,6 @@
 package com.bradavo.home.activities.scandevice
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
@@ -10,6 +10,6 @@ internal object SemanticsSetup : (SemanticsPropertyReceiver) -> Unit
 {
     override fun invoke(receiver: SemanticsPropertyReceiver)
     {
-        x_2.a(receiver, true)
+        receiver.testTagsAsResourceId = true
     }
 }

@@ -30,9 +30,9 @@ import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
 import app.uimodel.SetupPrimaryWifiUiModel
 import app.validation.UiText
-import app.common.CommonStrings
+import commonres.CommonStringsNone
 import app.resources.ThemeColors
-import app.resources.StringResources
+import resources.StringResourcesNone
 import app.home.WifiSetupViewModel
 import app.theme.HomeScreen
 import app.compose.dialog.ShowGenericDialog

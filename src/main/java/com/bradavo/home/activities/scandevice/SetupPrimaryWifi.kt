@@ -19,7 +19,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import app.home.NetworkEditState
 import app.network.error.Result
-import app.res.StringResources
+import resources.StringResourcesNone
 import app.uimodel.SetupPrimaryWifiUiModel
 import app.theme.LocalAppColors
 import kotlinx.coroutines.delay

@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import core.CacheStore
 import core.ICalixApplication
 import viewmodel.RouterSetupViewModel
-import resources.ResourceIds
+import app.resources.ResourceIdsNone
 import app.resources.ThemeColors
 import app.theme.HomeScreen
 import app.theme.LocalAppColors

@@ -1,6 +1,6 @@
 package com.bradavo.home.activities.scandevice
 
-import V0.x_2
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -15,7 +15,7 @@ internal fun SurfaceContent(activity: RouterConfiguration)
     // changes recompose it.
     Surface(
         modifier = Modifier.fillMaxSize().semantics {
-            x_2.a(this, true)
+            testTagsAsResourceId = true
         },
         color = LocalAppColors.current.background,
         content = {

@@ -1,0 +1,6 @@
+package W5
+
+enum class RowDivider {
+
+    NONE
+}

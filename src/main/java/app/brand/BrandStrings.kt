@@ -1,0 +1,8 @@
+package app.brand
+
+import com.jalrizo.smarthome.R
+
+/** String resource ids under the names the screens use. */
+object BrandStrings {
+    val brandName = R.string.brandName
+}

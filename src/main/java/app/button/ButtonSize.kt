@@ -1,0 +1,8 @@
+package app.button
+
+enum class ButtonSize {
+
+    DEFAULT,
+    THIN,
+    NONE
+}

@@ -1,0 +1,9 @@
+package app.button
+
+enum class ButtonStyle {
+
+    NONE,
+    TEXT,
+    MENU,
+    BUTTON
+}

@@ -1,0 +1,7 @@
+package app.button
+
+enum class SectionHeaderType {
+
+    BUTTON,
+    MENU
+}

@@ -1,0 +1,8 @@
+package app.compose.avatar
+
+enum class AvatarStatus {
+
+    ONLINE,
+    PAUSED,
+    NONE
+}

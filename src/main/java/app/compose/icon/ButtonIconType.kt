@@ -1,0 +1,9 @@
+package app.compose.icon
+
+enum class ButtonIconType {
+
+    ICON,
+    LABEL,
+    BUTTON,
+    NONE
+}

@@ -1,0 +1,7 @@
+package app.compose.icon
+
+enum class TopBarNavigationType {
+
+    ICON,
+    NONE
+}

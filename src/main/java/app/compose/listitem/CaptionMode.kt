@@ -1,0 +1,9 @@
+package app.compose.listitem
+
+enum class CaptionMode {
+
+    FALSE,
+    FLIPPED,
+    TRUE,
+    NONE
+}

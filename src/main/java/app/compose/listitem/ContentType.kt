@@ -1,0 +1,9 @@
+package app.compose.listitem
+
+enum class ContentType {
+
+    TEXT,
+    ICON,
+    ICON_CONTAINER,
+    FALSE
+}

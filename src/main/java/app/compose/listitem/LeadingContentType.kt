@@ -1,0 +1,9 @@
+package app.compose.listitem
+
+enum class LeadingContentType {
+
+    TEXT,
+    ICON,
+    AVATAR,
+    ICON_CONTAINER
+}

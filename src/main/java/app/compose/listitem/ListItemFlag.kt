@@ -1,0 +1,7 @@
+package app.compose.listitem
+
+enum class ListItemFlag {
+
+    FALSE,
+    TRUE
+}

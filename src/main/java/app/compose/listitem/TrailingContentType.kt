@@ -1,0 +1,10 @@
+package app.compose.listitem
+
+enum class TrailingContentType {
+
+    ICON,
+    RADIOBUTTON,
+    NONE,
+    SWITCH,
+    LINK
+}

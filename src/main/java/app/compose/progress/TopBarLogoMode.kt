@@ -1,0 +1,6 @@
+package app.compose.progress
+
+enum class TopBarLogoMode {
+
+    NONE
+}

@@ -1,0 +1,6 @@
+package app.compose.section
+
+enum class HeaderWeight {
+
+    THIN
+}

@@ -1,0 +1,8 @@
+package app.compose.status
+
+enum class ProfileStatus {
+
+    ONLINE,
+    PAUSED,
+    OFFLINE
+}

@@ -1,0 +1,10 @@
+package app.devicecontainer
+
+enum class DeviceStatus {
+
+    ONLINE,
+    PAUSED,
+    OFFLINE,
+    BRAND,
+    ERROR
+}

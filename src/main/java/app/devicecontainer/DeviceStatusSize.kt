@@ -1,0 +1,7 @@
+package app.devicecontainer
+
+enum class DeviceStatusSize {
+
+    MEDIUM,
+    SMALL
+}

@@ -1,0 +1,8 @@
+package app.icon
+
+enum class StatusType {
+
+    ERROR,
+    WARNING,
+    SUCCESS
+}

@@ -1,0 +1,6 @@
+package app.ui.header
+
+enum class HeaderTrailingType {
+
+    ICON
+}

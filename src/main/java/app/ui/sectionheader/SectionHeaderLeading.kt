@@ -1,0 +1,6 @@
+package app.ui.sectionheader
+
+enum class SectionHeaderLeading {
+
+    NONE
+}

@@ -1,0 +1,10 @@
+package app.ui.settings
+
+enum class ContactType {
+
+    PHONE,
+    EMAIL,
+    WEB,
+    BILLING,
+    NONE
+}

@@ -1,0 +1,10 @@
+package avatars
+
+enum class IconStyle {
+
+    NONE,
+    ONLINE,
+    OFFLINE,
+    PAUSED,
+    ERROR
+}

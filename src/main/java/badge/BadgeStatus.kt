@@ -1,0 +1,6 @@
+package badge
+
+enum class BadgeStatus {
+
+    SUCCESS
+}

@@ -1,0 +1,5 @@
+package baseapp
+
+import android.app.Application
+
+open class BaseApplication : Application()

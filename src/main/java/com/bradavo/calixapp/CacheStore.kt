@@ -1,0 +1,19 @@
+package com.bradavo.calixapp
+
+/**
+ * Synchronous key-value store; the application's runtime state is one.
+ */
+interface CacheStore {
+    fun clear()
+    fun getBoolean(key: String): Boolean
+    fun getInt(key: String): Int
+    fun getObject(key: String): Any
+    fun getString(key: String): String
+    fun putBoolean(key: String, value: Boolean)
+    fun putInt(key: String, value: Int)
+    fun putObject(key: String, value: Any)
+    fun putString(key: String, value: String)
+}
+
+// Runtime state has the same API as the cache store.
+typealias RuntimeState = CacheStore

@@ -1,0 +1,38 @@
+package com.bradavo.calixapp
+
+import app.core.Logger2
+import app.prefs.KeyValueStore
+import com.bradavo.config.Configurations
+import core.IConfigurableApplication
+
+/**
+ * The application's stores and logger, reached by casting the application.
+ */
+interface IBradavoApplication : IConfigurableApplication {
+    val persistentData: KeyValueStore
+    val runtimeState: CacheStore
+    val configurations: Configurations
+    val logger: Logger2
+
+    val keyValueStore: KeyValueStore get() = persistentData
+    val settings: Configurations get() = configurations
+    val cacheStore: CacheStore get() = runtimeState
+
+    fun getDataStore(): KeyValueStore = persistentData
+    fun logger(): Logger2 = logger
+    fun getConfigStore(): Configurations = configurations
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getLoggerFn")
+    fun getLogger(): Logger2 = logger
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getCacheStoreFn")
+    fun getCacheStore(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getRuntimeStateFn")
+    fun getRuntimeState(): CacheStore = runtimeState
+
+    override fun configuration(): Configurations = configurations
+}

@@ -1,0 +1,8 @@
+package designsystem
+
+import com.jalrizo.smarthome.R
+
+/** String resource ids under the names the screens use. */
+object DesignStringIds {
+    val securityTypeOpen = R.string.securityTypeOpen
+}

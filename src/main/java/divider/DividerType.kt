@@ -1,0 +1,8 @@
+package divider
+
+enum class DividerType {
+
+    FULL_WIDTH_THICK,
+    NONE,
+    THIN
+}

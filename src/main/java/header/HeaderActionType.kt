@@ -1,0 +1,8 @@
+package header
+
+enum class HeaderActionType {
+
+    ICON,
+    BUTTON,
+    TEXT
+}

@@ -1,0 +1,8 @@
+package illustrations
+
+import com.jalrizo.smarthome.R
+
+/** Drawable resource ids under the names the screens use. */
+object IllustrationIds {
+    val qrCodeFrame = R.drawable.qrCodeFrame
+}

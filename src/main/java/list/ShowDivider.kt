@@ -1,0 +1,6 @@
+package list
+
+enum class ShowDivider {
+
+    TRUE
+}

@@ -1,0 +1,7 @@
+package listitem
+
+enum class ItemDividerState {
+
+    TRUE,
+    FALSE
+}

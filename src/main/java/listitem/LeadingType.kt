@@ -1,0 +1,8 @@
+package listitem
+
+enum class LeadingType {
+
+    TEXT,
+    ICON,
+    ICON_CONTAINER
+}

@@ -1,0 +1,7 @@
+package listitem
+
+enum class ListContentType {
+
+    TEXT,
+    ICON_CONTAINER
+}

@@ -1,0 +1,6 @@
+package listitem
+
+enum class ListLeading {
+
+    AVATAR
+}

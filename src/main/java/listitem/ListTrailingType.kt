@@ -1,0 +1,7 @@
+package listitem
+
+enum class ListTrailingType {
+
+    SWITCH,
+    NONE
+}

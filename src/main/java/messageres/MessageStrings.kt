@@ -1,0 +1,8 @@
+package messageres
+
+import com.jalrizo.smarthome.R
+
+/** String resource ids under the names the screens use. */
+object MessageStrings {
+    val genericError = R.string.genericError
+}

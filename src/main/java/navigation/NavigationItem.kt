@@ -1,0 +1,9 @@
+package navigation
+
+enum class NavigationItem {
+
+    HOME,
+    PEOPLE,
+    PLACES,
+    SETTINGS
+}

@@ -1,0 +1,10 @@
+package notifications
+
+enum class BadgeSize {
+
+    SMALL,
+    MEDIUM,
+    TINY,
+    LARGE,
+    EXTRA_SMALL
+}

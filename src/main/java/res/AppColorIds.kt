@@ -1,0 +1,8 @@
+package res
+
+import com.jalrizo.smarthome.R
+
+/** Colour resource ids under the names the screens use. */
+object AppColorIds {
+    val selectedDayText = R.color.selectedDayText
+}

@@ -1,0 +1,8 @@
+package resources
+
+import com.jalrizo.smarthome.R
+
+/** String resource ids under the names the screens use. */
+object PeopleStrings {
+    val successMessage = R.string.successMessage
+}

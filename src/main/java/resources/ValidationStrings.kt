@@ -1,0 +1,84 @@
+package resources
+
+import com.jalrizo.smarthome.R
+
+/** String resource ids under the names the screens use. */
+object ValidationStrings {
+    val ALERT_NAME_APP_INSTALL = R.string.ALERT_NAME_APP_INSTALL
+    val ALERT_NAME_APP_UNINSTALL = R.string.ALERT_NAME_APP_UNINSTALL
+    val ALERT_NAME_EMESH_STATE = R.string.ALERT_NAME_EMESH_STATE
+    val ALERT_NAME_PARENTAL = R.string.ALERT_NAME_PARENTAL
+    val ALERT_NAME_PARENTAL_LOGGED = R.string.ALERT_NAME_PARENTAL_LOGGED
+    val ALERT_NAME_PROMO = R.string.ALERT_NAME_PROMO
+    val ALERT_NAME_SECURITY = R.string.ALERT_NAME_SECURITY
+    val ALERT_NAME_SPEED_TEST = R.string.ALERT_NAME_SPEED_TEST
+    val ALERT_NAME_STATION_NEW = R.string.ALERT_NAME_STATION_NEW
+    val LABEL_ACTION = R.string.LABEL_ACTION
+    val LABEL_APP = R.string.LABEL_APP
+    val LABEL_CATEGORY = R.string.LABEL_CATEGORY
+    val LABEL_DATE_TIME = R.string.LABEL_DATE_TIME
+    val LABEL_DEVICE = R.string.LABEL_DEVICE
+    val LABEL_FILE = R.string.LABEL_FILE
+    val LABEL_PROFILE = R.string.LABEL_PROFILE
+    val LABEL_SOURCE_IP = R.string.LABEL_SOURCE_IP
+    val LABEL_URL = R.string.LABEL_URL
+    val LABEL_WEBSITE = R.string.LABEL_WEBSITE
+    val PARENTAL_ACTION_SUFFIX = R.string.PARENTAL_ACTION_SUFFIX
+    val PARENTAL_APP_TITLE = R.string.PARENTAL_APP_TITLE
+    val PARENTAL_AVC_TL_FORMAT = R.string.PARENTAL_AVC_TL_FORMAT
+    val PARENTAL_DEFAULT_TITLE = R.string.PARENTAL_DEFAULT_TITLE
+    val PARENTAL_DESCRIPTION = R.string.PARENTAL_DESCRIPTION
+    val PARENTAL_LOGGED_PREFIX = R.string.PARENTAL_LOGGED_PREFIX
+    val PARENTAL_WCF_TITLE = R.string.PARENTAL_WCF_TITLE
+    val SECURITY_ACTION_PREFIX = R.string.SECURITY_ACTION_PREFIX
+    val SECURITY_AV_DESCRIPTION = R.string.SECURITY_AV_DESCRIPTION
+    val SECURITY_AV_TITLE = R.string.SECURITY_AV_TITLE
+    val SECURITY_BLOCK_SUFFIX = R.string.SECURITY_BLOCK_SUFFIX
+    val SECURITY_DEFAULT_DESCRIPTION = R.string.SECURITY_DEFAULT_DESCRIPTION
+    val SECURITY_DEFAULT_TITLE = R.string.SECURITY_DEFAULT_TITLE
+    val SECURITY_IPS_DESCRIPTION = R.string.SECURITY_IPS_DESCRIPTION
+    val SECURITY_IPS_TITLE = R.string.SECURITY_IPS_TITLE
+    val SECURITY_LOG_SUFFIX = R.string.SECURITY_LOG_SUFFIX
+    val SECURITY_REMOVED = R.string.SECURITY_REMOVED
+    val VALUE_BLOCKED = R.string.VALUE_BLOCKED
+    val VALUE_REMOVED = R.string.VALUE_REMOVED
+    val addToTrustedListIconText = R.string.addToTrustedListIconText
+    val addToTrustedListText = R.string.addToTrustedListText
+    val alertNotFound = R.string.alertNotFound
+    val alertSettingDisabledEvent = R.string.alertSettingDisabledEvent
+    val alertSettingEnabledEvent = R.string.alertSettingEnabledEvent
+    val alertTypeParam = R.string.alertTypeParam
+    val cancel = R.string.cancel
+    val defaultDisplayName = R.string.defaultDisplayName
+    val delete = R.string.delete
+    val deleteAlertMessage = R.string.deleteAlertMessage
+    val deleteAlertTitle = R.string.deleteAlertTitle
+    val deleteAlertsMessage = R.string.deleteAlertsMessage
+    val deleteAlertsTitle = R.string.deleteAlertsTitle
+    val deleteAllMessage = R.string.deleteAllMessage
+    val deleteAllTitle = R.string.deleteAllTitle
+    val deleteButtonDescription = R.string.deleteButtonDescription
+    val deleteButtonText = R.string.deleteButtonText
+    val deviceInOtherProfile = R.string.deviceInOtherProfile
+    val deviceUnavailable = R.string.deviceUnavailable
+    val deviceUnavailableTitle = R.string.deviceUnavailableTitle
+    val emptyInputError = R.string.emptyInputError
+    val equipmentDetailLabel = R.string.equipmentDetailLabel
+    val fifthDetailLabel = R.string.fifthDetailLabel
+    val firstDetailLabel = R.string.firstDetailLabel
+    val fourthDetailLabel = R.string.fourthDetailLabel
+    val genericErrorMessage = R.string.genericErrorMessage
+    val headerText = R.string.headerText
+    val moveDevice = R.string.moveDevice
+    val moveDeviceTitle = R.string.moveDeviceTitle
+    val notificationsDisabledEvent = R.string.notificationsDisabledEvent
+    val notificationsEnabledEvent = R.string.notificationsEnabledEvent
+    val ok = R.string.ok
+    val removeConfirmationTitle = R.string.removeConfirmationTitle
+    val secondDetailLabel = R.string.secondDetailLabel
+    val seventhDetailLabel = R.string.seventhDetailLabel
+    val sixthDetailLabel = R.string.sixthDetailLabel
+    val thirdDetailLabel = R.string.thirdDetailLabel
+    val update_success = R.string.update_success
+    val viewDevice = R.string.viewDevice
+}

@@ -1,0 +1,8 @@
+package rowstate
+
+enum class RowStatus {
+
+    LOADING,
+    DISABLED,
+    ENABLED
+}

@@ -1,0 +1,10 @@
+package snackbar
+
+enum class AlertType {
+
+    ERROR,
+    SUCCESS,
+    WARNING,
+    INFO,
+    NO_BACKGROUND
+}

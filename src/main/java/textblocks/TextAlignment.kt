@@ -1,0 +1,7 @@
+package textblocks
+
+enum class TextAlignment {
+
+    LEFT,
+    CENTER
+}

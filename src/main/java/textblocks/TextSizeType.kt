@@ -1,0 +1,7 @@
+package textblocks
+
+enum class TextSizeType {
+
+    SMALL,
+    MEDIUM
+}

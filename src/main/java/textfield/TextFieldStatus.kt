@@ -1,0 +1,6 @@
+package textfield
+
+enum class TextFieldStatus {
+
+    ENABLED
+}

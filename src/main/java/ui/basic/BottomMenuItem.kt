@@ -1,0 +1,11 @@
+package ui.basic
+
+enum class BottomMenuItem {
+
+    HOME,
+    PEOPLE,
+    PLACES,
+    THINGS,
+    SETTINGS,
+    NETWORK
+}

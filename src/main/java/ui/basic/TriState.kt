@@ -1,0 +1,8 @@
+package ui.basic
+
+enum class TriState {
+
+    CHECKED,
+    UNCHECKED,
+    INDETERMINATE
+}

@@ -1,0 +1,10 @@
+package ui.pin.basepin
+
+enum class PinState {
+
+    ENABLED,
+    FOCUS,
+    FILLED,
+    DISABLED,
+    ERROR
+}
