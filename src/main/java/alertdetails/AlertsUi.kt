@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import swipe.AlertItem
 import app.alertitem.AlertItemAction
 import app.alertitem.SwipeableAlertItem
-import app.fonts.appFontFamily
+import theme.appFontFamily
 import app.model2.AlertItemModel
 import app.mynetwork.ButtonItem
 import app.resources.R

@@ -4,7 +4,7 @@ import com.jalrizo.smarthome.R
 
 /** Colour resource ids under the names the screens use. */
 object AlertColorRes {
-    val OTHER = R.color.OTHER
-    val PARENTAL = R.color.PARENTAL
-    val SECURITY = R.color.SECURITY
+    const val OTHER = R.color.OTHER
+    const val PARENTAL = R.color.PARENTAL
+    const val SECURITY = R.color.SECURITY
 }

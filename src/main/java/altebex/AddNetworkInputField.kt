@@ -10,8 +10,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import typography.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 @Composable
 fun AddNetworkInputField(label: String) {

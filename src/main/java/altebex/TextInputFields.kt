@@ -28,8 +28,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import typography.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 // ============================================================================
 // Text Input Field Component

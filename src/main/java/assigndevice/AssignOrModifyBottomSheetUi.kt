@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.common.R as CommonR
-import app.compose.checkbox.BaseCheckBox
+import app.compose.checkbox.renderCheckBox
 import app.compose.checkbox.CheckBoxState
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as TopBarIconType
@@ -68,7 +68,7 @@ import app.model2.ThingsListItemModel
 import app.res.R as BaseR
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.secondaryFontFamily
+import theme.appFontFamily as secondaryFontFamily
 import app.ui.action.TrailingAction
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
@@ -76,8 +76,8 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.header.SheetHeader
 import app.ui.searchbar.customSearchBar
-import app.ui.sheet.SheetDragHandle
-import app.ui.slider.ConditionalModifier
+import navigation.BackIconButton
+import app.compose.modifier.ConditionalModifier
 import app.ui.slider.DeviceIconProvider
 
 /**
@@ -137,13 +137,13 @@ fun AssignOrModifyBottomSheetUi(
         onDismissRequest = {
             onDismiss.invoke()
         },
-        modifier = ConditionalModifier(Modifier.systemBarsPadding(), isLoading)
+        modifier = ConditionalModifier.applyIf(Modifier.systemBarsPadding(), isLoading)
             .semantics { testTagsAsResourceId = true }
             .fillMaxSize(),
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
         dragHandle = {
-            SheetDragHandle { onDismiss.invoke() }
+            BackIconButton { onDismiss.invoke() }
         }
     ) {
         Scaffold(
@@ -359,7 +359,7 @@ fun AssignOrModifyBottomSheetUi(
                             // The checkbox is shown as checked only when the list is non-empty and
                             // every visible device is selected. Partial takes effect when some,
                             // but not all, are selected.
-                            BaseCheckBox(
+                            renderCheckBox(
                                 selectedDeviceList.isNotEmpty() && isAllSelected,
                                 isPartiallySelected,
                                 CheckBoxState.ENABLED,

@@ -50,9 +50,9 @@ import app.res.dimens.DrawableIds
 import header.HeaderEndType
 import header.HeaderStartType
 import header.SheetHeader
-import loading.LoadingIndicator
+import app.ui.loader.IndeterministicLoader
 import modifiers.loadingState
-import sheet.SheetDragHandle
+import navigation.BackIconButton
 import textfield.FloatingTextFieldState
 import textfield.floating.TextFieldFloatingLabel
 import textfield.TextFieldStatus
@@ -86,7 +86,7 @@ fun CreateProfileBottomSheetUi(
         containerColor = LocalAppColors.current.sheetBackground,
         onDismissRequest = { onDismiss() },
         sheetState = sheetState,
-        dragHandle = { SheetDragHandle { onDismiss() } },
+        dragHandle = { BackIconButton { onDismiss() } },
         contentWindowInsets = { BottomSheetDefaults.windowInsets },
     ) {
         val keyboardController = LocalSoftwareKeyboardController.current
@@ -274,7 +274,7 @@ fun CreateProfileBottomSheetUi(
             }
             // Drawn after the scrolling content, so the indicator appears below the form.
             if (applyInsets) {
-                LoadingIndicator(Modifier.fillMaxWidth(), true)
+                IndeterministicLoader(Modifier.fillMaxWidth(), true)
             }
         }
     }

@@ -65,7 +65,7 @@ fun Avatars(
     var avatarHeight = 0.dp
     var innerBoxSize = 0.dp
     var borderThickness = 0.dp
-    var selectMaxFontSize = dimen.fontSizeXl()
+    var selectMaxFontSize = dimen.fontSizeXl
     var isHighPadding = 0.dp
     var centerIconWidth = 0.dp
     var centerIconHeight = 0.dp
@@ -76,7 +76,7 @@ fun Avatars(
     when(size) {
         AvatarSize.XS -> {
             innerBoxSize = 14.dp
-            selectMaxFontSize = dimen.fontSizeXs()
+            selectMaxFontSize = dimen.fontSizeXs
             imageFitHeight = 24.dp
             centerIconWidth = 12.dp
             centerIconHeight = 12.dp
@@ -97,7 +97,7 @@ fun Avatars(
         }
         AvatarSize.SM -> {
             innerBoxSize = 17.dp
-            selectMaxFontSize = dimen.fontSizeSm()
+            selectMaxFontSize = dimen.fontSizeSm
             centerIconWidth = 16.dp
             centerIconHeight = 16.dp
             imageFitHeight = 32.dp
@@ -121,7 +121,7 @@ fun Avatars(
             centerIconWidth = 24.dp
             centerIconHeight = 24.dp
             imageFitHeight = 48.dp
-            selectMaxFontSize = dimen.fontSizeLg()
+            selectMaxFontSize = dimen.fontSizeLg
             isHighPadding = 15.dp
 
             when(style) {
@@ -142,7 +142,7 @@ fun Avatars(
             centerIconWidth = 20.dp
             centerIconHeight = 20.dp
             imageFitHeight = 40.dp
-            selectMaxFontSize = dimen.fontSizeMd()
+            selectMaxFontSize = dimen.fontSizeMd
             isHighPadding = 14.dp
 
             when(style) {
@@ -163,7 +163,7 @@ fun Avatars(
             imageFitHeight = 64.dp
             centerIconHeight = 32.dp
             centerIconWidth = 32.dp
-            selectMaxFontSize = dimen.fontSizeXl()
+            selectMaxFontSize = dimen.fontSizeXl
             isHighPadding = 28.dp
 
             when(style) {
@@ -180,7 +180,7 @@ fun Avatars(
             }
         }
         AvatarSize.XL_2 -> {
-            selectMaxFontSize = dimen.fontSizeXl2()
+            selectMaxFontSize = dimen.fontSizeXl2
             // XL_2 is the only size that uses fractional dp values.
             isHighPadding = 22.5f.dp
             innerBoxSize = 36.25f.dp
@@ -206,11 +206,11 @@ fun Avatars(
     // NONE maps to the online color only so that the when covers every case. For NONE the border
     // is never drawn, so this color is not shown.
     val avatarOuterColor = when(style) {
-        IconStyle.ONLINE -> LocalAppColors.current.statusOnline()
-        IconStyle.OFFLINE -> LocalAppColors.current.statusOffline()
-        IconStyle.PAUSED -> LocalAppColors.current.statusPaused()
-        IconStyle.ERROR -> LocalAppColors.current.statusError()
-        IconStyle.NONE -> LocalAppColors.current.statusOnline()
+        IconStyle.ONLINE -> LocalAppColors.current.statusOnline
+        IconStyle.OFFLINE -> LocalAppColors.current.statusOffline
+        IconStyle.PAUSED -> LocalAppColors.current.statusPaused
+        IconStyle.ERROR -> LocalAppColors.current.statusError
+        IconStyle.NONE -> LocalAppColors.current.statusOnline
     }
 
     CustomAvatars(
@@ -260,8 +260,8 @@ private fun CustomAvatars(text: String,
     // draws a full circle or pill at any avatar size.
     val backgroundModifier = Modifier
         .background(
-            if (isPartnerApp) LocalAppColors.current.avatarBackgroundAlt()
-            else LocalAppColors.current.avatarBackground(),
+            if (isPartnerApp) LocalAppColors.current.avatarBackgroundAlt
+            else LocalAppColors.current.avatarBackground,
             RoundedCornerShape(9999.dp)
         )
     // Padding comes before width and height, so the border sits outside the sized box. For MD with
@@ -289,7 +289,7 @@ private fun CustomAvatars(text: String,
         // only when a status style is set.
         val annulusInitial = if (style == IconStyle.NONE) Modifier else Modifier.border(
             containerBorderSize * 0.5f,
-            LocalAppColors.current.avatarRing(),
+            LocalAppColors.current.avatarRing,
             RoundedCornerShape(9999.dp)
         )
         val avatarTag = stringResource(StringIds.avatarTag)
@@ -303,7 +303,7 @@ private fun CustomAvatars(text: String,
                     // circle.
                     Text(text = text.uppercase(Locale.ROOT),
                         modifier = Modifier.pendoTag(avatarTag).semantics{testTag = avatarTag }.clickable(onClick = onClick),
-                        style = TextStyle(color = if (isPartnerApp) LocalAppColors.current.avatarContentAlt() else LocalAppColors.current.avatarContent() , fontSize = alphaTextSize, fontWeight = FontWeight(AppDimens.avatarFontWeight()), fontFamily = ThemeTokens.getLightTokens(), textAlign = TextAlign.Center)
+                        style = TextStyle(color = if (isPartnerApp) LocalAppColors.current.avatarContentAlt else LocalAppColors.current.avatarContent , fontSize = alphaTextSize, fontWeight = FontWeight(AppDimens.avatarFontWeight), fontFamily = ThemeTokens.getLightTokens(), textAlign = TextAlign.Center)
                     )
                 }
                 AvatarContent.EMPTY_STATE_ICON -> {
@@ -312,7 +312,7 @@ private fun CustomAvatars(text: String,
                         contentDescription = "Centered Leading Icon",
                         modifier = Modifier.width(iconWidth).height(iconHeight).clickable(onClick = onClick)
                             .pendoTag(avatarTag).semantics{testTag = avatarTag },
-                        colorFilter  =   if (isPartnerApp) ColorFilter.tint(LocalAppColors.current.avatarContentAlt()) else null
+                        colorFilter  =   if (isPartnerApp) ColorFilter.tint(LocalAppColors.current.avatarContentAlt) else null
                     )
                 }
                 // The image is sized to the full avatar diameter, e.g. 40dp for MD, and cropped to
@@ -323,8 +323,8 @@ private fun CustomAvatars(text: String,
                         contentDescription = "Account",
                         modifier = Modifier.size(imageFitHeight).clip(CircleShape).clickable(onClick = onClick)
                             .pendoTag(avatarTag).semantics{testTag = avatarTag },
-                        placeholder = OnDrawPainter.Companion.wrap(painterResource(DrawableIds.accountPlaceholder), colorFilter = ColorFilter.tint(LocalAppColors.current.avatarContent())),
-                        error = OnDrawPainter.Companion.wrap(painterResource(DrawableIds.accountPlaceholder), colorFilter = ColorFilter.tint(LocalAppColors.current.avatarContent())),
+                        placeholder = OnDrawPainter.Companion.wrap(painterResource(DrawableIds.accountPlaceholder), colorFilter = ColorFilter.tint(LocalAppColors.current.avatarContent)),
+                        error = OnDrawPainter.Companion.wrap(painterResource(DrawableIds.accountPlaceholder), colorFilter = ColorFilter.tint(LocalAppColors.current.avatarContent)),
                         contentScale = ContentScale.Crop
                     )
                 }

@@ -20,7 +20,7 @@ import model2.RunSpeedTestResponse
 import model2.RunSpeedTestResultResponseItem
 import model2.SpeedTestResponse
 import model2.SpeedTestResult
-import resources.StringsNone
+import resources.Strings
 import app.model2.BandWidthTest
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object BaseResourceIds {
-    val network_error = R.string.network_error
+    const val network_error = R.string.network_error
 }

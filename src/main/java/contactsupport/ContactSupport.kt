@@ -34,7 +34,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
-import dialog.ShowGenericDialog
+import dialog.GenericDialog
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
@@ -47,7 +47,7 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.LocalAppColors
 import avatars.IconStyle
-import button.BackIconButton
+import navigation.BackIconButton
 
 /**
  * Contact support sheet for settings
@@ -330,7 +330,7 @@ fun SettingsContactSupportUi(heading: String = "",
     // The dialog sits outside the sheet content. Closing it only clears showDialog and leaves the
     // sheet open.
     if (showDialog) {
-        ShowGenericDialog(
+        GenericDialog(
             title = dialogTitle,
             body = dialogMessage,
             leftButtonTitle = stringResource(StringIds.dialogButtonLabel),

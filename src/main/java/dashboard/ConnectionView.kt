@@ -1,8 +1,8 @@
 package dashboard
 
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import fonts.appFontFamily
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -1,6 +1,6 @@
 package dashboard
 
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

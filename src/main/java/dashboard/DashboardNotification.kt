@@ -25,8 +25,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import theme.appFontFamily
 
 /**

@@ -33,8 +33,8 @@ import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.graphics.PainterWrapper
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import theme.appFontFamily
 
 /**

@@ -23,8 +23,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import theme.appFontFamily
 
 /**

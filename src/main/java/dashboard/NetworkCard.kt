@@ -30,8 +30,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import theme.appFontFamily
 
 @Composable

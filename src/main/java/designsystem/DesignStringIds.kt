@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object DesignStringIds {
-    val securityTypeOpen = R.string.securityTypeOpen
+    const val securityTypeOpen = R.string.securityTypeOpen
 }

@@ -26,18 +26,18 @@ import androidx.compose.ui.res.stringResource
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.progress.TopBarLogo
-import app.compose.sheet.BottomSheetHandle
+import navigation.BackIconButton
 import app.button.ButtonSize
 import app.button.ButtonStyle
 import app.button.SectionHeader
 import app.button.SectionHeaderStyle
 import app.res.dimens.DrawableIds
-import resources.StringResNone
+import resources.StringRes
 import app.ui.component.ComponentState as ButtonState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.disableInteraction
+import app.ui.modifier.blockInteraction
 import textfield.floating.FieldKeyboardType
 import textfield.floating.FieldState
 import textfield.floating.FloatingLabelConfig
@@ -76,16 +76,16 @@ internal fun AddThingsBottomSheetUi(
         onDismissRequest = {
             onDismiss()
         },
-        modifier = Modifier.disableInteraction(showLoader).systemBarsPadding(),
+        modifier = Modifier.blockInteraction(showLoader).systemBarsPadding(),
         dragHandle = {
-            BottomSheetHandle {
+            BackIconButton {
                 onDismiss()
             }
         },
         sheetState = sheetState,
     ) {
         Column(
-            modifier = Modifier.fillMaxSize().background(LocalAppColors.current.sheetBackground()),
+            modifier = Modifier.fillMaxSize().background(LocalAppColors.current.sheetBackground),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -132,7 +132,7 @@ internal fun AddThingsBottomSheetUi(
                         modifier =
                             Modifier
                                 .fillMaxWidth()
-                                .padding(AppDimens.horizontalMargin(), AppDimens.verticalSpacing()),
+                                .padding(AppDimens.horizontalMargin, AppDimens.verticalSpacing),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
@@ -151,7 +151,7 @@ internal fun AddThingsBottomSheetUi(
                         // The spacer and the password field are added or left out together, so no
                         // stray gap remains when the field is hidden.
                         if (showSsidField) {
-                            Spacer(modifier = Modifier.height(AppDimens.verticalSpacing()))
+                            Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
                             TextFieldFloatingLabel(
                                 config =
                                     FloatingLabelConfig(
@@ -199,7 +199,7 @@ internal fun AddThingsBottomSheetUi(
                     )
                     // This spacer keeps a gap below the start section at the end of the scrolled
                     // content.
-                    Spacer(modifier = Modifier.height(AppDimens.verticalSpacing()))
+                    Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
                 }
             }
             // The loader comes after the weighted column in the outer Column, so it sits at the

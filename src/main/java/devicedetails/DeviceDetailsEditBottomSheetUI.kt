@@ -30,12 +30,12 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
-import app.compose.navigation.BackIconButton
+import navigation.BackIconButton
 import app.compose.progress.drawTopBarLogo
 import app.device.ThingsEditFormState
 import app.res.common.CommonStringIds
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant as ButtonStyle
@@ -125,7 +125,7 @@ fun DeviceDetailsEditBottomSheetUI(
                     modifier = Modifier.background(LocalAppColors.current.background),
                     contentAlignment = Alignment.Center
                 ) {
-                    Box(modifier = Modifier.padding(AppDimens.ButtonPadding)) {
+                    Box(modifier = Modifier.padding(AppDimens.buttonPadding)) {
                         FullWidthButton(
                             text = stringResource(CommonStringIds.submit),
                             iconPlacement = IconPlacement.NONE,
@@ -146,7 +146,7 @@ fun DeviceDetailsEditBottomSheetUI(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(innerPadding)
-                    .padding(horizontal = AppDimens.PaddingMedium)
+                    .padding(horizontal = AppDimens.paddingMedium)
                     .background(LocalAppColors.current.background),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start

@@ -31,12 +31,12 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.compose.modifiers.conditional
-import app.compose.buttons.BackIconButton
+import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDividers
-import app.ui.loader.IndeterminateLoader
+import app.ui.loader.IndeterministicLoader
 import avatars.IconStyle
 
 /**
@@ -107,7 +107,7 @@ fun DeviceDetailsInfoBottomSheetUI(
                     if (showLoader) {
                         // The loader sits in the bottom bar, outside the scrolling column, so it
                         // stays visible while the list scrolls.
-                        IndeterminateLoader(Modifier.fillMaxWidth(), true)
+                        IndeterministicLoader(Modifier.fillMaxWidth(), true)
                     }
                 },
                 content = { innerPadding ->

@@ -41,7 +41,7 @@ import banner.ConnectionBanner
 import chart.UsageChart
 import commonres.R as CommonR
 import detailsres.R
-import fonts.AccentFontFamily
+import theme.appFontFamily as AccentFontFamily
 import header.HeaderActionType
 import header.HeaderButtonStyle
 import app.button.SectionHeader
@@ -61,7 +61,7 @@ import segments.SegmentItem
 import segments.SegmentedControl
 import app.theme.LocalAppColors
 import theme.Palette
-import theme.ThemeValues
+import app.theme.AppDimens as ThemeValues
 import topbar.DetailsTopBar
 import topbar.TopBarType
 import usage.ChartTab

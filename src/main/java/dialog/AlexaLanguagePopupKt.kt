@@ -41,12 +41,12 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import Y.E_2
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import ui.basic.CaptionWithRightArrow
 
 @Composable

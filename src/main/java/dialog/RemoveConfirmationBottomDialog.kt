@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import uitoolkit.R
 import ui.basic.DeleteButton
 import ui.basic.PopUpCancelBtn
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Bottom sheet dialog for setup completion with a "go to home" action and an optional mesh setup action.

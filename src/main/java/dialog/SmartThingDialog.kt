@@ -37,11 +37,11 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import components.DialogButton
 import components.DialogTitle
-import components.linkingTextSmartThing
+import ui.basic.linkingTextSmartThing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import theme.DividerColor
 import theme.TextColor
 import uitoolkit.R

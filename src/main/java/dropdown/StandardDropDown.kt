@@ -38,9 +38,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import sdk.pendo.io.pendoTag
-import theme.AppTypography
+import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import uikit.R
+import floatingdropdown.DropDownState
 
 /**
  * Receives colours already resolved for the status. The status itself is read here only to check
@@ -54,7 +55,7 @@ private fun CustomStandardDropDown(
     textColor: Color,
     painterResource: Int,
     iconColor: Color,
-    status: CardBackground,
+    status: DropDownState,
     items: List<String>,
     onItemSelected: (String) -> Unit = {},
     tag: String,
@@ -81,7 +82,7 @@ private fun CustomStandardDropDown(
             .clickable {
                 // Only SKELETON blocks the toggle; every other status, DISABLE included, opens and
                 // closes the menu on tap.
-                if (status != CardBackground.SKELETON) {
+                if (status != DropDownState.SKELETON) {
                     expanded.value = !expanded.value
                 }
             }
@@ -112,7 +113,7 @@ private fun CustomStandardDropDown(
             ) {
                 // In SKELETON the label is not drawn, leaving only the 48 dp minimum-height box in
                 // the skeleton colour.
-                if (status != CardBackground.SKELETON) {
+                if (status != DropDownState.SKELETON) {
                     // Label
                     Text(
                         text = label,
@@ -134,7 +135,7 @@ private fun CustomStandardDropDown(
             } // Center Column
 
             // The icon is left out in SKELETON for the same reason as the label.
-            if (status != CardBackground.SKELETON) {
+            if (status != DropDownState.SKELETON) {
                 // Icons
                 Icon(
                     painter = painterResource(id = painterResource),
@@ -197,13 +198,13 @@ private fun CustomStandardDropDown(
 } // Drop Down and Center Row
 
 /**
- * Maps each CardBackground status to background, border and text colours. The default tags come
+ * Maps each DropDownState status to background, border and text colours. The default tags come
  * from string resources and are resolved at composition.
  */
 @Composable
 fun StandardDropDown(
     label: String,
-    standardDropDownStatus: CardBackground,
+    standardDropDownStatus: DropDownState,
     painterResource: Int = R.drawable.ic_dropdown,
     iconColor: Color = LocalAppColors.current.textBlack,
     dropDownValues: List<String>,
@@ -216,7 +217,7 @@ fun StandardDropDown(
     // SKELETON change the look.
     when (standardDropDownStatus) {
         // Background Normal, Border Normal, Text Black
-        CardBackground.ENABLE -> {
+        DropDownState.ENABLE -> {
             // The arguments are positional, so their order must match the parameter list of
             // CustomStandardDropDown.
             CustomStandardDropDown(
@@ -236,7 +237,7 @@ fun StandardDropDown(
         }
 
         // Background Normal, Border Normal Hover, Text Black
-        CardBackground.HOVER -> {
+        DropDownState.HOVER -> {
             CustomStandardDropDown(
                 label,
                 LocalAppColors.current.backgroundNormal,
@@ -254,7 +255,7 @@ fun StandardDropDown(
         }
 
         // Background Normal, Border Normal Focused, Text Black
-        CardBackground.FOCUS -> {
+        DropDownState.FOCUS -> {
             CustomStandardDropDown(
                 label,
                 LocalAppColors.current.backgroundNormal,
@@ -272,7 +273,7 @@ fun StandardDropDown(
         }
 
         // Background Normal, Border Normal, Text Black
-        CardBackground.FILLED -> {
+        DropDownState.FILLED -> {
             CustomStandardDropDown(
                 label,
                 LocalAppColors.current.backgroundNormal,
@@ -290,7 +291,7 @@ fun StandardDropDown(
         }
 
         // Background Error, Border Normal Error, Text Black
-        CardBackground.ERROR -> CustomStandardDropDown(
+        DropDownState.ERROR -> CustomStandardDropDown(
             label,
             LocalAppColors.current.backgroundError,
             LocalAppColors.current.borderNormalError,
@@ -306,7 +307,7 @@ fun StandardDropDown(
         )
 
         // Background Disable, Border Disable, Text GreyShade
-        CardBackground.DISABLE -> CustomStandardDropDown(
+        DropDownState.DISABLE -> CustomStandardDropDown(
             label,
             LocalAppColors.current.backgroundDisable,
             LocalAppColors.current.borderDisable,
@@ -322,7 +323,7 @@ fun StandardDropDown(
         )
 
         // Background, Border and Text all Skeleton
-        CardBackground.SKELETON -> {
+        DropDownState.SKELETON -> {
             // Background, border and text all share the skeleton colour, so the box draws as one
             // flat block. The icon still receives iconColor, but it is not drawn in this status.
             CustomStandardDropDown(

@@ -4,8 +4,8 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object HomeStrings {
-    val defaultAppName = R.string.defaultAppName
-    val dialogOk = R.string.dialogOk
-    val invalidScanCode = R.string.invalidScanCode
-    val satelliteAdded = R.string.satelliteAdded
+    const val defaultAppName = R.string.defaultAppName
+    const val dialogOk = R.string.dialogOk
+    const val invalidScanCode = R.string.invalidScanCode
+    const val satelliteAdded = R.string.satelliteAdded
 }

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** Drawable resource ids under the names the screens use. */
 object IllustrationIds {
-    val qrCodeFrame = R.drawable.qrCodeFrame
+    const val qrCodeFrame = R.drawable.qrCodeFrame
 }

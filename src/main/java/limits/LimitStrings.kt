@@ -4,7 +4,7 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object LimitStrings {
-    val allDay = R.string.allDay
-    val blocked = R.string.blocked
-    val customLimit = R.string.customLimit
+    const val allDay = R.string.allDay
+    const val blocked = R.string.blocked
+    const val customLimit = R.string.customLimit
 }

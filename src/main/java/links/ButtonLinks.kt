@@ -1,6 +1,10 @@
 package links
 
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.Alignment
 import androidx.compose.animation.core.RepeatMode
+import Y.E_2
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -32,12 +36,10 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.ThemeColors2
-import j1.j_2
-import j1.k_2
-import V0.w_2
-import w0.e_2
-import Y.E_2
+import app.theme.AppColors as ThemeColors2
+import app.ui.component.ComponentState as ButtonState
+import app.ui.component.IconPlacement as ButtonIcon
+import androidx.compose.ui.semantics.testTag
 
 @Composable
 fun ButtonLinks(
@@ -104,14 +106,14 @@ private fun CustomButtonLinks(
     Row(
         modifier = Modifier
             .pendoTag(containerTag)
-            .semantics { w_2.p0(this, containerTag) }
+            .semantics { testTag = containerTag }
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = { onClick() }
             ),
-        horizontalArrangement = Arrangement.spacedBy(0.dp, e_2.a.g()),
-        verticalAlignment = e_2.a.i()
+        horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterHorizontally),
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // LOADING replaces both icons and the text with a single spinner. The row keeps its
         // clickable modifier in every state.
@@ -157,7 +159,7 @@ private fun CustomButtonLinks(
                         .height(14.dp)
                         .width(14.dp)
                         .pendoTag(leadingIconTag)
-                        .semantics { w_2.p0(this, leadingIconTag) },
+                        .semantics { testTag = leadingIconTag },
                     colorFilter = ColorFilter.tint(color)
                 )
 
@@ -180,17 +182,17 @@ private fun CustomButtonLinks(
                     fontSize = AppDimens.fontSize,
                     fontWeight = FontWeight(fontWeight),
                     fontFamily = AppDimens.fontFamily,
-                    textDecoration = if (inverted) k_2.b.d() else k_2.b.c()
+                    textDecoration = if (inverted) TextDecoration.Underline else TextDecoration.None
                 )
                 // Long labels wrap to at most two lines.
                 Text(
                     modifier = Modifier
                         .pendoTag(textTag)
-                        .semantics { w_2.p0(this, textTag) },
+                        .semantics { testTag = textTag },
                     text = text,
                     style = traitRegular,
                     maxLines = 2,
-                    textAlign = j_2.h(j_2.b.f())
+                    textAlign = TextAlign.Start
                 )
             }
 
@@ -209,7 +211,7 @@ private fun CustomButtonLinks(
                         .height(14.dp)
                         .width(14.dp)
                         .pendoTag(trailingIconTag)
-                        .semantics { w_2.p0(this, trailingIconTag) },
+                        .semantics { testTag = trailingIconTag },
                     colorFilter = ColorFilter.tint(
                         if (trailingColor != Color.Unspecified) {
                             // Same precedence as the leading icon: inverted overrides a custom

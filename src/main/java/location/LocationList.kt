@@ -1,7 +1,7 @@
 package location
 
 import android.content.Context
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 
 object LocationList {
     /**

@@ -1,7 +1,7 @@
 package logging
 
 import core.IConfigurableApplication
-import core.Logger2
+import app.core.Logger2
 import android.app.Application
 import android.content.Context
 import android.util.Log

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.basic.CustomDivider
-import commoncomponents.sectionBreakTitle
+import ui.basic.sectionBreakTitle
 import app.mynetwork.ButtonItem
 import app.mynetwork.MyNetworkEditHeader
 import designsystem.R as DesignR

@@ -35,16 +35,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import basic.headerLayout
-import components.Divider
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import fonts.defaultFontFamily
+import ui.basic.headerLayout
+import androidx.compose.material3.Divider
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily as defaultFontFamily
 import people.model.BedTime
 import people.model.Day
 import app.mynetwork.ButtonItem
 import people.PeopleAddButton
-import resources.StringResNone
+import resources.StringRes
 import java.text.SimpleDateFormat
 
 @Composable

@@ -34,7 +34,7 @@ import people.ApplicationRadioGroup
 import people.ApplicationSearchText
 import people.SearchApplicationListItem
 import people.model.AppEntity
-import resources.ColorIdsNone
+import resources.ColorIds
 import resources.StringRes
 import ui.basic.headerLayout
 

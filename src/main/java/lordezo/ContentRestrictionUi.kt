@@ -26,12 +26,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.Header
-import app.ui.dividers.Divider
+import androidx.compose.material3.Divider
 import people.ContentRestrictionSwitchButton
 import people.RestrictionDropDown
 import people.model.Category
 import ui.basic.headerLayout
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun ContentRestrictionUi(

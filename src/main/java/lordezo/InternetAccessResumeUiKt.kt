@@ -44,7 +44,7 @@ import androidx.compose.ui.window.DialogWindowProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import peopleres.ColorResNone
+import peopleres.ColorRes
 import resources.StringRes
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton

@@ -1,5 +1,6 @@
 package lordezo
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

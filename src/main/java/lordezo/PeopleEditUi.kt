@@ -1,6 +1,6 @@
 package lordezo
 
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import app.model2.ThingsListItemModel
 import mynetwork.EditHeader
 import app.mynetwork.Header
@@ -34,7 +34,7 @@ import people.PeopleDeleteButton
 import people.RenderPeopleRow
 import people.CircleAvatar
 import people.NameInputField
-import ui.sectionBreakTitle
+import ui.basic.sectionBreakTitle
 import resources.StringRes
 import parentcontrol.EditFormState
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.ProfileListWithAvatar
 import app.people.PeopleListUiModel
-import resources.StringResNone
+import resources.StringRes
 import people.HeadingInfoWithAddButton
 import people.PeopleListItem
 import people.TitleAndSubText

@@ -35,14 +35,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import theme.appFontFamily
 import people.WebsiteEditText
 import people.sectionBreakTitleWithCancel
 import people.model.WebAddEntity
 import ui.basic.headerLayout
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Shows the websites screen: a header, an intro, an entry field and the saved websites. Every

@@ -4,15 +4,15 @@ import com.jalrizo.smarthome.R
 
 /** Colour resource ids under the names the screens use. */
 object Colors {
-    val background = R.color.background
-    val navigationBar = R.color.navigationBar
-    val navigationBarColor = R.color.navigationBarColor
-    val navigation_bar = R.color.navigation_bar
-    val network_tile_color = R.color.network_tile_color
-    val popup_background = R.color.popup_background
-    val sheetBackground = R.color.sheetBackground
-    val statusBar = R.color.statusBar
-    val statusBarColor = R.color.statusBarColor
-    val status_bar = R.color.status_bar
-    val white_navigation_bar = R.color.white_navigation_bar
+    const val background = R.color.background
+    const val navigationBar = R.color.navigationBar
+    const val navigationBarColor = R.color.navigationBarColor
+    const val navigation_bar = R.color.navigation_bar
+    const val network_tile_color = R.color.network_tile_color
+    const val popup_background = R.color.popup_background
+    const val sheetBackground = R.color.sheetBackground
+    const val statusBar = R.color.statusBar
+    const val statusBarColor = R.color.statusBarColor
+    const val status_bar = R.color.status_bar
+    const val white_navigation_bar = R.color.white_navigation_bar
 }

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object MessageStrings {
-    val genericError = R.string.genericError
+    const val genericError = R.string.genericError
 }

@@ -23,10 +23,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.checkbox.CardBackground
+import app.compose.checkbox.CheckBoxState
 import app.compose.checkbox.renderCheckBox
 import app.res.R
-import app.theme.AppFonts
+import app.theme.AppDimens as AppFonts
 import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
 
@@ -35,7 +35,7 @@ private fun CustomLabelledCheckBox(
     checked: Boolean,
     label: AnnotatedString,
     subLabel: String,
-    state: CardBackground,
+    state: CheckBoxState,
     showSubLabel: Boolean,
     enabled: Boolean,
     onCheckedChange: (Boolean) -> Unit = {},
@@ -61,7 +61,7 @@ private fun CustomLabelledCheckBox(
             renderCheckBox(checked, enabled, state, onCheckedChange)
 
             when (state) {
-                CardBackground.SKELETON -> {
+                CheckBoxState.SKELETON -> {
                     Column(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -143,7 +143,7 @@ private fun CustomLabelledCheckBox(
 fun LabelledCheckBox(
     checked: Boolean,
     label: AnnotatedString,
-    state: CardBackground,
+    state: CheckBoxState,
     labelSubText: String,
     showSubLabel: Boolean,
     enabled: Boolean,
@@ -174,7 +174,7 @@ fun LabelledCheckBox(
 fun LabelledCheckBox(
     checked: Boolean,
     label: String,
-    state: CardBackground,
+    state: CheckBoxState,
     labelSubText: String,
     showSubLabel: Boolean,
     enabled: Boolean,

@@ -147,12 +147,6 @@ data class DeviceLatencyResultResponse(
             }
         }
 
-        /**
-         * This returns the singleton object, so the annotation and callers share one instance.
-         */
-        fun serializer(): KSerializer<DeviceLatencyResultResponse> {
-            return DeviceLatencyResultResponseSerializer
-        }
 
         // A property is written when it differs from its default or the format asks for defaults
         fun writeSelf(self: DeviceLatencyResultResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {

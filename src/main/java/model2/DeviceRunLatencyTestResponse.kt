@@ -153,12 +153,6 @@ data class DeviceRunLatencyTestResponse(
             }
         }
 
-        /**
-         * This returns the singleton object shared with the annotation.
-         */
-        fun serializer(): KSerializer<DeviceRunLatencyTestResponse> {
-            return DeviceRunLatencyTestResponseSerializer
-        }
 
         // A property is written when it differs from its default or the format asks for defaults
         fun writeSelf(self: DeviceRunLatencyTestResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {

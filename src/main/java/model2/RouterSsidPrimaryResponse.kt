@@ -93,9 +93,6 @@ data class RouterSsidPrimaryResponse(
             }
         }
 
-        fun serializer(): KSerializer<RouterSsidPrimaryResponse> {
-            return RouterSsidPrimaryResponseSerializer
-        }
 
         // The property is written when it differs from its default or the format asks for defaults
         fun writeSelf(self: RouterSsidPrimaryResponse, output: CompositeEncoder, serialDesc: SerialDescriptor) {

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object NetworkStrings {
-    val noConnection = R.string.noConnection
+    const val noConnection = R.string.noConnection
 }

@@ -41,13 +41,13 @@ private fun drawNotification(
             .border(
                 width = outlineWidth,
                 color = borderColor,
-                shape = RoundedCornerShape(AppDimens.d())
+                shape = RoundedCornerShape(AppDimens.d)
             )
             .padding(1.dp)
             .width(width = badgeWidth + (outlineWidth * 2))
             .height(height = badgeHeight + (outlineWidth * 2))
             .background(
-                shape = RoundedCornerShape(AppDimens.d()),
+                shape = RoundedCornerShape(AppDimens.d),
                 color = backgroundColor
             ),
         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterVertically),
@@ -70,8 +70,8 @@ private fun drawNotification(
                 style = TextStyle(
                     color = color,
                     fontSize = textSize,
-                    fontWeight = FontWeight(AppDimens.t()),
-                    fontFamily = AppDimens.m(),
+                    fontWeight = FontWeight(AppDimens.t),
+                    fontFamily = AppDimens.m,
                     textAlign = TextAlign.Center
                 )
             )
@@ -96,7 +96,7 @@ private fun drawNotificationOutline(
             .border(
                 width = outlineWidth,
                 color = LocalAppColors.current.backgroundMain,
-                shape = RoundedCornerShape(AppDimens.d())
+                shape = RoundedCornerShape(AppDimens.d)
             )
             .padding(
                 all = outlineWidth
@@ -104,10 +104,10 @@ private fun drawNotificationOutline(
             .border(
                 width = secondOutlineWidth,
                 color = borderColor,
-                shape = RoundedCornerShape(AppDimens.d())
+                shape = RoundedCornerShape(AppDimens.d)
             )
             .background(
-                shape = RoundedCornerShape(AppDimens.d()),
+                shape = RoundedCornerShape(AppDimens.d),
                 color = backgroundColor
             ),
         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterVertically),
@@ -125,8 +125,8 @@ private fun drawNotificationOutline(
                 style = TextStyle(
                     color = color,
                     fontSize = textSize,
-                    fontWeight = FontWeight(AppDimens.t()),
-                    fontFamily = AppDimens.m(),
+                    fontWeight = FontWeight(AppDimens.t),
+                    fontFamily = AppDimens.m,
                     textAlign = TextAlign.Center
                 )
             )
@@ -150,7 +150,7 @@ fun NotificationBadge(
     // Only OUTLINE changes this colour. Filled badges get a ring in the main background colour.
     var borderColor: Color = colorTheme.backgroundMain
     var textColor: Color = colorTheme.backgroundMain
-    var textSize: TextUnit = AppDimens.p()
+    var textSize: TextUnit = AppDimens.p
     // This copies the 3dp default before the size branches run, so LARGE keeps a 3dp inner ring.
     var secondOutlineWidth = outlineWidth
     // The package name comparison ignores case. It only changes the colour of small brand badges.

@@ -13,8 +13,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import typography.Fonts
+import resources.ColorIds
+import app.theme.AppDimens as Fonts
 
 /**
  * Shows two bulleted lists side by side in a single row.
@@ -34,7 +34,7 @@ fun bulletWithText(itemsLeft: List<String>, itemsRight: List<String>) {
         Text(
             text = text1,
             modifier = Modifier.weight(1f), // Equal width for both
-            style = TextStyle(color = colorResource(ColorIds.bulletText), fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = Fonts.fontFamily()),
+            style = TextStyle(color = colorResource(ColorIds.bulletText), fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = Fonts.fontFamily),
             textAlign = TextAlign.Start
         )
         Spacer(modifier = Modifier.width(15.dp))
@@ -42,7 +42,7 @@ fun bulletWithText(itemsLeft: List<String>, itemsRight: List<String>) {
         Text(
             text = text2,
             modifier = Modifier.weight(1f), // Equal width for both
-            style = TextStyle(color = colorResource(ColorIds.bulletText), fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = Fonts.fontFamily()),
+            style = TextStyle(color = colorResource(ColorIds.bulletText), fontSize = 15.sp, fontWeight = FontWeight.Medium, fontFamily = Fonts.fontFamily),
             textAlign = TextAlign.Start
         )
     }

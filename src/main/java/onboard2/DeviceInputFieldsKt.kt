@@ -30,8 +30,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 
 /**
  * Shows a label, a single-line text field with a clickable trailing icon, and a divider. With

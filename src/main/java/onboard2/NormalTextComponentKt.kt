@@ -11,14 +11,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 
 /**
  * Fills the width and starts at the leading edge, so long text wraps within the parent instead of
  * sizing to its content.
  */
 @Composable
-fun NormalTextComponent(text: String, color: Color, testTag: String = "") {
+fun NormalText(text: String, color: Color, testTag: String = "") {
     Text(
         text = text,
         modifier = Modifier.fillMaxWidth().semantics { this.testTag = testTag },

@@ -7,9 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.common.DateAndTimeFormat
-import app.common.ICalixApplication
-import app.res.dimens.StringIdsNone
-import resources.StringResNone
+import core.ICalixApplication
+import app.res.dimens.StringIds
+import resources.StringRes
 import app.network.error.Result
 import app.network3.ApiClient
 import java.util.Date

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.network3.ApiClient
-import app.IMainApplication
+import app.core.IMainApplication
 import app.auth.AuthViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.Category
 import network.Result
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Each request kind publishes to its own result flow. An empty profileId routes every call to the

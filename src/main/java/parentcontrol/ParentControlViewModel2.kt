@@ -3,12 +3,12 @@ package parentcontrol
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.IBaseApplication
 import app.network.error.Result
 import app.network3.ApiClient
 import app.prefs.CacheEntry
-import resources.StringResNone
+import resources.StringRes
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

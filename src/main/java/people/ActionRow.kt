@@ -28,7 +28,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.ui.dividers.BandwidthDivider
 import toolkit.R
-import typography.appFontFamily
+import theme.appFontFamily
 
 /**
  * A clickable row that displays a label, a time limit value and a forward arrow,

@@ -41,12 +41,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.graphics.PainterWrapper
-import app.theme.appFontFamily
+import theme.appFontFamily
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 @Composable
 fun ApplicationRadioGroup(

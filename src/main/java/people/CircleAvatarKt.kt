@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.graphics.PainterWrapper
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 /**
  * Shows a 54dp circular avatar loaded from avatarUrl, with the iconId badge centred on top. Both

@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import ui.basic.sectionBreakTitle
 import java.text.SimpleDateFormat
 

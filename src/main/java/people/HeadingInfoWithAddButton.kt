@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import sdk.pendo.io.pendoTag
 import resources.R
-import theme.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * Heading row with a bold title on the left, an optional tappable icon right after it, and an add

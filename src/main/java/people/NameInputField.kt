@@ -24,9 +24,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.sharedNetworkInputLabel
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Controlled single-line name field with a label and a drawn underline. The shown text is always

@@ -28,9 +28,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * A full-width filled button, at least 40dp tall, with an add icon before the label.

@@ -31,7 +31,7 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 @Composable
 fun PeopleDetailsBarChart(speedtestList: List<*>, durationList: List<UsageApp>, barchartTestId: String) {

@@ -40,11 +40,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import app.resources.FontIds
-import app.res.dimens.StringIdsNone
-import app.theme.appFontFamily
+import app.res.dimens.StringIds
+import theme.appFontFamily
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

@@ -14,9 +14,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Shows the fixed title above a caller-supplied message, both using the same text style.

@@ -40,8 +40,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import ui.R
 import ui.basic.InputLabel
-import ui.theme.AppFontFamily
-import ui.theme.PrimaryTextColor
+import theme.appFontFamily as AppFontFamily
+import theme.primaryTextColor as PrimaryTextColor
 
 @Composable
 fun PopupDropDownForTime(

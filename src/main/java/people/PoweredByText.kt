@@ -22,9 +22,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
-import fonts.appFontFamily
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 /**
  * Emits two siblings, the 6dp shade strip and then the text box, so how they stack depends on the

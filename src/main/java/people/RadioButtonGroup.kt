@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.material3.Text
-import fonts.appFontFamily
+import theme.appFontFamily
 import ui.basic.CustomDivider
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 /**
  * Default for onSelect; with it, taps never change the selection.

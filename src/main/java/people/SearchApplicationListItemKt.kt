@@ -17,8 +17,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import typography.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 @Composable
 fun SearchApplicationListItem(

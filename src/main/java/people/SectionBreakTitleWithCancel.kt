@@ -21,9 +21,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import typography.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 
 /**
  * Header bar with a cancel icon, followed by a radio group showing value; onSelect gets the Int

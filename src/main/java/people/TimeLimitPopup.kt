@@ -30,9 +30,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import font.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.Text
-import font.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
 
 @Composable

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.ui.dividers.BandwidthDivider
-import typography.appFontFamily
+import theme.appFontFamily
 import uitoolkit.R
 
 @Composable

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import app.ui.dividers.BandwidthDivider
-import resources.ColorIdsNone
-import fonts.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 /**
  * One row of a settings list: a title with a switch at the trailing edge, then a divider. Tests

@@ -37,7 +37,7 @@ import app.model2.ProfileListWithAvatar
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import toolkit.R
-import typography.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun UserProfileInfoPeople(

@@ -4,12 +4,12 @@ import com.jalrizo.smarthome.R
 
 /** Colour resource ids under the names the screens use. */
 object ColorRes {
-    val CardBackground = R.color.CardBackground
-    val navigationBar = R.color.navigationBar
-    val navigation_bar_color = R.color.navigation_bar_color
-    val scrimDark = R.color.scrimDark
-    val scrimLight = R.color.scrimLight
-    val statusBar = R.color.statusBar
-    val status_bar_color = R.color.status_bar_color
-    val systemBar = R.color.systemBar
+    const val CardBackground = R.color.CardBackground
+    const val navigationBar = R.color.navigationBar
+    const val navigation_bar_color = R.color.navigation_bar_color
+    const val scrimDark = R.color.scrimDark
+    const val scrimLight = R.color.scrimLight
+    const val statusBar = R.color.statusBar
+    const val status_bar_color = R.color.status_bar_color
+    const val systemBar = R.color.systemBar
 }

@@ -1,9 +1,9 @@
 package repository
 
 import android.app.Application
-import core.CacheStore
-import core.IBaseApplication
-import core.Logger
+import com.bradavo.calixapp.CacheStore
+import app.core.IBaseApplication
+import app.core.Logger
 import app.di3.FeatureBootstrap
 import app.network.NetworkClient
 import io.ktor.client.call.body

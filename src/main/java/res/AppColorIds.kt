@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** Colour resource ids under the names the screens use. */
 object AppColorIds {
-    val selectedDayText = R.color.selectedDayText
+    const val selectedDayText = R.color.selectedDayText
 }

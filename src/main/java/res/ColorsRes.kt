@@ -4,11 +4,11 @@ import com.jalrizo.smarthome.R
 
 /** Colour resource ids under the names the screens use. */
 object ColorsRes {
-    val barScrim = R.color.barScrim
-    val labelColor = R.color.labelColor
-    val navScrim = R.color.navScrim
-    val navigationBar = R.color.navigationBar
-    val navigationBarColor = R.color.navigationBarColor
-    val statusBar = R.color.statusBar
-    val statusBarColor = R.color.statusBarColor
+    const val barScrim = R.color.barScrim
+    const val labelColor = R.color.labelColor
+    const val navScrim = R.color.navScrim
+    const val navigationBar = R.color.navigationBar
+    const val navigationBarColor = R.color.navigationBarColor
+    const val statusBar = R.color.statusBar
+    const val statusBarColor = R.color.statusBarColor
 }

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object PeopleStrings {
-    val successMessage = R.string.successMessage
+    const val successMessage = R.string.successMessage
 }

@@ -4,9 +4,9 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object SecurityStrings {
-    val defaultDialogTitle = R.string.defaultDialogTitle
-    val dialogOkLabel = R.string.dialogOkLabel
-    val settingsUpdatedMessage = R.string.settingsUpdatedMessage
-    val trackedEventDetail = R.string.trackedEventDetail
-    val trackedEventName = R.string.trackedEventName
+    const val defaultDialogTitle = R.string.defaultDialogTitle
+    const val dialogOkLabel = R.string.dialogOkLabel
+    const val settingsUpdatedMessage = R.string.settingsUpdatedMessage
+    const val trackedEventDetail = R.string.trackedEventDetail
+    const val trackedEventName = R.string.trackedEventName
 }

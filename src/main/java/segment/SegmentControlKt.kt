@@ -27,7 +27,7 @@ internal fun ControlSegment(
     Row(
         modifier = Modifier.then(
             if (scrollable) Modifier.horizontalScroll(rememberScrollState()) else Modifier
-        ).background(color = LocalAppColors.current.segmentBackground(), shape = RoundedCornerShape(32.dp)).padding(
+        ).background(color = LocalAppColors.current.segmentBackground, shape = RoundedCornerShape(32.dp)).padding(
             horizontal = if (scrollable) 10.dp else 0.dp, vertical =0.dp
         ),
         horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.Start),

@@ -26,7 +26,7 @@ import app.mynetwork.EditHeader
 import app.mynetwork.Header
 import app.settings.EditAdminFormState
 import app.ui.things.ProfileImageWithEdit
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import ui.basic.BasicEditTextField
 import ui.basic.DeleteButton
 import ui.basic.NewPasswordInputField

@@ -44,10 +44,10 @@ import com.bradavo.home.model.DashboardResponseModel
 import commonui.HeaderBar
 import commonui.InfoRow
 import commonui.PasswordRow
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import kotlin.math.roundToInt
 import profileui.UserCard
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import userui.AdminUserCard
 
 // Account & Admins settings screen

@@ -32,9 +32,9 @@ import app.router.model.AlertTypesSettings
 import app.ui.settings.SwitchForPasscode
 import app.ui.settings.notificationSettingItem
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import settings.model.AlertTypesUpdateSettings
-import typography.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import ui.basic.PopUpCancelBtn
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle

@@ -33,7 +33,7 @@ import app.ui.settings.AdminInviteBtn
 import ui.basic.BasicEditTextField
 import ui.basic.headerLayout
 import ui.header.SectionHeader
-import ui.theme.myFontFamily
+import theme.appFontFamily as myFontFamily
 
 /**
  * Invite Admin Screen

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import app.mynetwork.EditHeader
 import app.mynetwork.Header
 import app.ui.settings.SettingLanguageList
-import fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import resources.R
 
 /**

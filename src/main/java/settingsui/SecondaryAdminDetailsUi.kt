@@ -24,8 +24,8 @@ import app.mynetwork.ButtonItem
 import settings.model.AdminGetResponse
 import app.ui.settings.AdminInviteBtn
 import app.ui.settings.SecondaryAdminDetailsText
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 /**
  * With the default state, users is null, so only the header, the item row and the spacers are

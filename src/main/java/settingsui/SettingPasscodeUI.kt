@@ -4,7 +4,7 @@ import app.mynetwork.EditHeader
 import app.mynetwork.Header
 import app.settings.PasscodeViewModel
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import theme.appFontFamily
 import ui.basic.PasscodeInputField
 import androidx.compose.foundation.background

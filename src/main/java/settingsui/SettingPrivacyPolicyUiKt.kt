@@ -27,7 +27,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.mynetwork.ButtonItem
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import ui.basic.headerLayout
 
 @Composable
@@ -48,7 +48,7 @@ fun SettingPrivacyPolicyUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             headerLayout(
-                isBack = false,
+                false,
                 title = stringResource(StringIds.privacyPolicyTitle),
                 "",
                 onBack = onBack

@@ -35,11 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
-import app.res.dimens.StringIdsNone
-import resources.ColorIdsNone
+import app.res.dimens.StringIds
+import resources.ColorIds
 import app.mynetwork.ButtonItem
 import ui.basic.headerLayout
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun AboutScreen(

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import app.mynetwork.ButtonItem
 import app.ui.settings.PasscodeSwitchLayout
 import app.ui.settings.SettingScreenLayouts
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import ui.basic.BottomMenuBar
 import ui.basic.BottomMenuItem
 import ui.basic.PopupSubmitButton

@@ -37,11 +37,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import app.ui.settings.TryWithAlexaText
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 import ui.basic.headerLayout
 
 @Composable
@@ -101,13 +101,13 @@ fun clickableTextExample(context: Context, onLinkClick: () -> Unit) {
 @Composable
 fun tryWithAlexaUi(onLinkClick: () -> Unit = {}, onBack: () -> Unit = {}) {
     // Read once per composition and used only as the image's accessibility description.
-    var title = stringResource(app.res.StringIds.tryWithAlexaTitle)
+    var title = stringResource(app.res.dimens.StringIds.tryWithAlexaTitle)
     // System bar insets keep the header and content clear of the status and navigation bars.
     Scaffold(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             headerLayout(
                 symbol = false,
-                headerText = stringResource(app.res.StringIds.tryWithAlexaHeader),
+                headerText = stringResource(app.res.dimens.StringIds.tryWithAlexaHeader),
                 headerSubText = "",
                 onBackClickPerformed = onBack,
             )
@@ -146,72 +146,72 @@ fun tryWithAlexaUi(onLinkClick: () -> Unit = {}, onBack: () -> Unit = {}) {
                 // on-screen order.
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.firstTipTitle
+                        app.res.dimens.StringIds.firstTipTitle
                     ), stringResource(
-                        app.res.StringIds.firstTipText
+                        app.res.dimens.StringIds.firstTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.secondTipTitle
+                        app.res.dimens.StringIds.secondTipTitle
                     ), stringResource(
-                        app.res.StringIds.secondTipText
+                        app.res.dimens.StringIds.secondTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.thirdTipTitle
+                        app.res.dimens.StringIds.thirdTipTitle
                     ), stringResource(
-                        app.res.StringIds.thirdTipText
+                        app.res.dimens.StringIds.thirdTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.fourthTipTitle
+                        app.res.dimens.StringIds.fourthTipTitle
                     ), stringResource(
-                        app.res.StringIds.fourthTipText
+                        app.res.dimens.StringIds.fourthTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.fifthTipTitle
+                        app.res.dimens.StringIds.fifthTipTitle
                     ), stringResource(
-                        app.res.StringIds.fifthTipText
+                        app.res.dimens.StringIds.fifthTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.sixthTipTitle
+                        app.res.dimens.StringIds.sixthTipTitle
                     ), stringResource(
-                        app.res.StringIds.sixthTipText
+                        app.res.dimens.StringIds.sixthTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.seventhTipTitle
+                        app.res.dimens.StringIds.seventhTipTitle
                     ), stringResource(
-                        app.res.StringIds.seventhTipText
+                        app.res.dimens.StringIds.seventhTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.eighthTipTitle
+                        app.res.dimens.StringIds.eighthTipTitle
                     ), stringResource(
-                        app.res.StringIds.eighthTipText
+                        app.res.dimens.StringIds.eighthTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.ninthTipTitle
+                        app.res.dimens.StringIds.ninthTipTitle
                     ), stringResource(
-                        app.res.StringIds.ninthTipText
+                        app.res.dimens.StringIds.ninthTipText
                     )
                 )
                 TryWithAlexaText(
                     stringResource(
-                        app.res.StringIds.tenthTipTitle
+                        app.res.dimens.StringIds.tenthTipTitle
                     ), stringResource(
-                        app.res.StringIds.tenthTipText
+                        app.res.dimens.StringIds.tenthTipText
                     )
                 )
 

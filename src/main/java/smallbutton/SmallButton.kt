@@ -1,8 +1,8 @@
 package smallbutton
 
-import V0.w_2
-import Y.E_2
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.animation.core.RepeatMode
+import Y.E_2
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -47,7 +47,7 @@ import app.res.dimens.FontIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.ThemeColors2
+import app.theme.AppColors as ThemeColors2
 import sdk.pendo.io.pendoTag
 
 /**
@@ -169,9 +169,9 @@ private fun CustomSmallButton(
     val borderColor = when {
         hierarchy == CardBackground.DESTRUCTIVE ->
             if (state == AlertsListResponse.FOCUSED)
-                themeColor.destructiveBorder() else Color.Unspecified
+                themeColor.destructiveBorder else Color.Unspecified
         hierarchy == CardBackground.TERTIARY ->
-            if (isPartnerPackage) themeColor.brandAccent() else themeColor.accent()
+            if (isPartnerPackage) themeColor.brandAccent else themeColor.accent
         else -> Color.Unspecified
     }
     // The outer row holds the background, border and click handling. Padding sits on the inner
@@ -195,7 +195,7 @@ private fun CustomSmallButton(
             )
             .pendoTag(tag)
             .semantics {
-                w_2.p0(this, tag)
+                testTag = tag
             },
         horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.g()),
         verticalAlignment = Alignment.i()
@@ -265,7 +265,7 @@ private fun CustomSmallButton(
                             .rotate(rotation),
                         colorFilter = ColorFilter.tint(
                             if (isPartnerPackage)
-                                themeColor.brandAccent() else themeColor.accent()
+                                themeColor.brandAccent else themeColor.accent
                         )
                     )
                 }
@@ -288,7 +288,7 @@ private fun CustomSmallButton(
                                 .width(16.dp)
                                 .pendoTag(leadingDescription)
                                 .semantics {
-                                    w_2.p0(this, leadingDescription)
+                                    testTag = leadingDescription
                                 },
                             colorFilter = ColorFilter.tint(
                                 containerColor(
@@ -312,7 +312,7 @@ private fun CustomSmallButton(
                             modifier = Modifier
                                 .pendoTag(labelTag)
                                 .semantics {
-                                    w_2.p0(this, labelTag)
+                                    testTag = labelTag
                                 },
                             text = label,
                             style = TextStyle(
@@ -322,9 +322,9 @@ private fun CustomSmallButton(
                                     state,
                                     isPartnerPackage),
                                 fontSize =
-                                    AppDimens.buttonFontSize(),
+                                    AppDimens.buttonFontSize,
                                 fontWeight = FontWeight(
-                                    AppDimens.buttonFontWeight()
+                                    AppDimens.buttonFontWeight
                                 ),
                                 fontFamily = FontFamily(Font(FontIds.buttonLabelFont)),
                                 textDecoration =
@@ -361,7 +361,7 @@ private fun CustomSmallButton(
                                 .width(16.dp)
                                 .pendoTag(trailingDescription)
                                 .semantics {
-                                    w_2.p0(this, trailingDescription)
+                                    testTag = trailingDescription
                                 },
                             colorFilter = ColorFilter.tint(
                                 containerColor(
@@ -391,27 +391,27 @@ private fun contentColor(
     // DISABLED and SKELETON are checked before the hierarchy, so they override every hierarchy,
     // DESTRUCTIVE included.
     return when {
-        alertsListResponse == AlertsListResponse.DISABLED -> colors.disabledBackground()
-        alertsListResponse == AlertsListResponse.SKELETON -> colors.skeletonBackground()
+        alertsListResponse == AlertsListResponse.DISABLED -> colors.disabledBackground
+        alertsListResponse == AlertsListResponse.SKELETON -> colors.skeletonBackground
         else -> when (cardBackground) {
             CardBackground.PRIMARY ->
                 when (alertsListResponse) {
                     // A loading PRIMARY button uses the secondary background instead of the
                     // primary one.
-                    AlertsListResponse.LOADING -> colors.secondaryBackground()
+                    AlertsListResponse.LOADING -> colors.secondaryBackground
                     // In the partner package, PRIMARY uses brandPrimaryBackground for hover,
                     // pressed and the default case alike, so those states look the same.
                     AlertsListResponse.HOVER -> if (isPartnerPackage)
-                        colors.brandPrimaryBackground() else colors.accent()
+                        colors.brandPrimaryBackground else colors.accent
                     AlertsListResponse.PRESSED -> if (isPartnerPackage)
-                        colors.brandPrimaryBackground() else colors.primaryPressedBackground()
-                    else -> if (isPartnerPackage) colors.brandPrimaryBackground() else colors.primaryBackground()
+                        colors.brandPrimaryBackground else colors.primaryPressedBackground
+                    else -> if (isPartnerPackage) colors.brandPrimaryBackground else colors.primaryBackground
                 }
             CardBackground.SECONDARY ->
                 when (alertsListResponse) {
-                    AlertsListResponse.HOVER -> colors.secondaryHoverBackground()
-                    AlertsListResponse.PRESSED -> colors.secondaryPressedBackground()
-                    else -> colors.secondaryBackground()
+                    AlertsListResponse.HOVER -> colors.secondaryHoverBackground
+                    AlertsListResponse.PRESSED -> colors.secondaryPressedBackground
+                    else -> colors.secondaryBackground
                 }
             // TERTIARY and TEXT share their backgrounds. Only the label and icon colors from
             // containerColor tell them apart.
@@ -419,12 +419,12 @@ private fun contentColor(
                 when (alertsListResponse) {
                     // ENABLED takes Color.Unspecified rather than a theme color.
                     AlertsListResponse.ENABLED -> Color.Unspecified
-                    AlertsListResponse.HOVER -> colors.secondaryBackground()
-                    AlertsListResponse.PRESSED -> colors.secondaryHoverBackground()
-                    else -> colors.destructiveBackground()
+                    AlertsListResponse.HOVER -> colors.secondaryBackground
+                    AlertsListResponse.PRESSED -> colors.secondaryHoverBackground
+                    else -> colors.destructiveBackground
                 }
-            CardBackground.DESTRUCTIVE -> colors.destructiveBackground()
-            else -> colors.defaultBackground()
+            CardBackground.DESTRUCTIVE -> colors.destructiveBackground
+            else -> colors.defaultBackground
         }
     }
 }
@@ -440,31 +440,31 @@ private fun containerColor(
 ): Color {
     // The DISABLED and SKELETON checks come first, as in contentColor.
     return when {
-        alertsListResponse == AlertsListResponse.DISABLED -> themeColors.disabledContent()
+        alertsListResponse == AlertsListResponse.DISABLED -> themeColors.disabledContent
         // No children are drawn for SKELETON, so this value is not used for drawing.
         alertsListResponse == AlertsListResponse.SKELETON -> Color.Unspecified
         else -> when (cardBackground) {
             CardBackground.PRIMARY ->
-                if (isPartnerPackage) themeColors.brandPrimaryContent()
-                else themeColors.primaryContent()
+                if (isPartnerPackage) themeColors.brandPrimaryContent
+                else themeColors.primaryContent
             CardBackground.SECONDARY ->
-                if (isPartnerPackage) themeColors.brandAccent()
-                else themeColors.accent()
+                if (isPartnerPackage) themeColors.brandAccent
+                else themeColors.accent
             CardBackground.TERTIARY ->
-                if (isPartnerPackage) themeColors.brandAccent()
-                else themeColors.accent()
+                if (isPartnerPackage) themeColors.brandAccent
+                else themeColors.accent
             // TEXT differs from TERTIARY only in the partner package, where it uses
             // brandTextContent.
-            CardBackground.TEXT -> if (isPartnerPackage) themeColors.brandTextContent()
-                else themeColors.accent()
+            CardBackground.TEXT -> if (isPartnerPackage) themeColors.brandTextContent
+                else themeColors.accent
             CardBackground.DESTRUCTIVE ->
                 when (alertsListResponse) {
                     // Hover and pressed share one destructive content color.
-                    AlertsListResponse.HOVER -> themeColors.destructivePressedContent()
-                    AlertsListResponse.PRESSED -> themeColors.destructivePressedContent()
-                    else -> themeColors.destructiveContent()
+                    AlertsListResponse.HOVER -> themeColors.destructivePressedContent
+                    AlertsListResponse.PRESSED -> themeColors.destructivePressedContent
+                    else -> themeColors.destructiveContent
                 }
-            else -> themeColors.primaryContent()
+            else -> themeColors.primaryContent
         }
     }
 }

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object SupportStrings {
-    val support_dialog_title = R.string.support_dialog_title
+    const val support_dialog_title = R.string.support_dialog_title
 }

@@ -1,8 +1,8 @@
 package swipe
 
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -35,7 +35,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.FontFamilyKt
+import theme.appFontFamily
 
 private val DefaultAlertSize = 65.dp
 
@@ -98,7 +98,7 @@ fun AlertItem(
                     color = colorResource(ColorIds.alertTimeText),
                     fontSize = 12.sp,
                     fontWeight = fontWeight.i(),
-                    fontFamily = FontFamilyKt.appFontFamily(),
+                    fontFamily = appFontFamily(),
                 )
             )
             Text(
@@ -111,7 +111,7 @@ fun AlertItem(
                     color = colorResource(ColorIds.alertDescriptionText),
                     fontSize = 16.sp,
                     fontWeight = if (isActive) fontWeight.i() else fontWeight.k(),
-                    fontFamily = FontFamilyKt.appFontFamily(),
+                    fontFamily = appFontFamily(),
                 )
             )
 
@@ -135,7 +135,7 @@ fun AlertItem(
                         color = inactiveColor ,
                         fontSize = 12.sp,
                         fontWeight = fontWeight.i(),
-                        fontFamily = FontFamilyKt.appFontFamily(),
+                        fontFamily = appFontFamily(),
                     )
                 )
             }

@@ -22,7 +22,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
-import resources.ColorIdsNone
+import resources.ColorIds
 import util.toDpOffset
 
 private fun getOffset(state: MutableState<Float>): Float {

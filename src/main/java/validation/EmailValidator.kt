@@ -1,6 +1,6 @@
 package validation
 
-import resources.StringResourcesNone
+import resources.StringResources
 import app.validation.UiText
 import app.validation.ValidationResult
 import validation2.isValidPin

@@ -42,8 +42,8 @@ import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.conditional
-import app.ui.sheet.BackIconButton
-import dropdown.DropdownStyle
+import navigation.BackIconButton
+import floatingdropdown.DropDownState
 import dropdown.StandardDropDown
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
@@ -113,24 +113,24 @@ fun ZalteTiaSheet(
                 text = stringResource(R.string.resume_internet_message, personName),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = AppDimens.horizontalPadding()),
+                    .padding(horizontal = AppDimens.horizontalPadding),
                 style = TextStyle(
                     color = LocalAppColors.current.textPrimary,
-                    fontSize = AppDimens.bodyFontSize(),
-                    fontWeight = FontWeight(AppDimens.bodyFontWeight()),
-                    fontFamily = AppDimens.bodyFontFamily(),
+                    fontSize = AppDimens.bodyFontSize,
+                    fontWeight = FontWeight(AppDimens.bodyFontWeight),
+                    fontFamily = AppDimens.bodyFontFamily,
                     textAlign = TextAlign.Center
                 )
             )
 
-            Spacer(Modifier.height(AppDimens.spacing()))
+            Spacer(Modifier.height(AppDimens.spacing))
 
-            Box(modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.horizontalPadding())) {
+            Box(modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.horizontalPadding)) {
                 // Arguments are positional: the current label, the style, the arrow icon, the
                 // tint, the labels, then the selection callback.
                 StandardDropDown(
                     selectedPerson,
-                    DropdownStyle.ENABLE,
+                    DropDownState.ENABLE,
                     R.drawable.ic_dropdown_arrow,
                     LocalAppColors.current.primary,
                     durations.map { it.first },
@@ -143,7 +143,7 @@ fun ZalteTiaSheet(
                 )
             }
 
-            Box(modifier = Modifier.fillMaxWidth().padding(all = AppDimens.horizontalPadding())) {
+            Box(modifier = Modifier.fillMaxWidth().padding(all = AppDimens.horizontalPadding)) {
                 FullWidthButton(
                     text = stringResource(R.string.resume_internet_submit),
                     iconPlacement = IconPlacement.NONE,
@@ -153,7 +153,7 @@ fun ZalteTiaSheet(
                 )
             }
             Box(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.horizontalPadding())
+                modifier = Modifier.fillMaxWidth().padding(horizontal = AppDimens.horizontalPadding)
             ) {
                 FullWidthButton(
                     text = stringResource(R.string.cancel),
@@ -163,7 +163,7 @@ fun ZalteTiaSheet(
                     buttonVariant = app.ui.component.ButtonVariant.TERTIARY,
                 )
             }
-            Spacer(Modifier.height(AppDimens.horizontalPadding()))
+            Spacer(Modifier.height(AppDimens.horizontalPadding))
             // The loader is drawn under the buttons and only while isLoading is true.
             if (isLoading) {
                 IndeterministicLoader(Modifier.fillMaxWidth(), true)

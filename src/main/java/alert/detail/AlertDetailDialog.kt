@@ -48,10 +48,10 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import badge.BadgeType
-import button.ActionButton
+import button.AppButton as ActionButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import button.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import cell.CellAction
 import cell.CellIcon
 import cell.CellStyle
@@ -61,7 +61,7 @@ import app.request.ImageRequest
 import design.R as DesignR
 import dropdown.Dropdown
 import dropdown.DropdownState
-import fonts.brandFontFamily
+import theme.appFontFamily as brandFontFamily
 import app.alerts.AlertsEditFormState
 import header.IconTitle
 import listitem.LeadingType
@@ -81,11 +81,11 @@ import progress.ProgressIndicator
 import app.router.model.RouterInfo
 import app.ui.component.IconPlacement as RowIconPosition
 import rowstate.RowStatus
-import sheet.SheetDragHandle
+import navigation.BackIconButton
 import textfield.InputField
 import textfield.InputFieldModel
 import textfield.InputStatus
-import theme.AppTokens
+import app.theme.AppDimens as AppTokens
 import app.theme.LocalAppColors
 import titlebar.DeviceTitle
 import titlebar.TitleType
@@ -178,7 +178,7 @@ fun AlertDetailDialog(
         sheetState = sheetState,
         containerColor = LocalAppColors.current.sheetBackground,
         dragHandle = {
-            SheetDragHandle(onClose = { onDismiss() })
+            BackIconButton(onClick = { onDismiss() })
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets }
     ) {

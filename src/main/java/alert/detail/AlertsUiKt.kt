@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import banner.StatusBanner
 import app.ui.component.ComponentState as ButtonState
-import button.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import designsystem.R as DesignR
 import app.model2.AlertsFilterModel
-import fonts.menuFontFamily
+import theme.appFontFamily as menuFontFamily
 import header.HeaderAlignment
 import header.HeaderBar
 import header.HeaderButton
@@ -59,8 +59,8 @@ import app.notification.NotificationItem
 import app.notification.NotificationItemData
 import notification.SwipeActionButton
 import notification.SwipeableItem
-import progress.LoadingIndicator
-import theme.AppTypography
+import app.ui.loader.IndeterministicLoader
+import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import topbar.AppTopBar
 import app.compose.icon.ButtonVariant as TopBarEndIcon
@@ -106,7 +106,7 @@ fun AlertsUIReDesign(
         modifier = Modifier
             .loadingOverlay(showDecoration)
             .windowInsetsPadding(WindowInsets.systemBars),
-        containerColor = LocalAppColors.current.background(),
+        containerColor = LocalAppColors.current.background,
         topBar = {
             Column {
                 // The banner shows only when showBottomBar is set, with all three status flags
@@ -135,14 +135,14 @@ fun AlertsUIReDesign(
         },
         bottomBar = {
             if (showDecoration) {
-                LoadingIndicator(Modifier.fillMaxWidth(), true)
+                IndeterministicLoader(Modifier.fillMaxWidth(), true)
             }
         }
     ) { innerPadding ->
 
         Column(
             modifier = Modifier
-                .background(LocalAppColors.current.background())
+                .background(LocalAppColors.current.background)
                 .padding(innerPadding)
         ) {
 
@@ -156,10 +156,10 @@ fun AlertsUIReDesign(
                         Text(
                             text = stringResource(DesignR.string.filter_label),
                             style = TextStyle(
-                                color = LocalAppColors.current.textPrimary(),
-                                fontSize = AppTypography.titleFontSize(),
-                                fontWeight = FontWeight(AppTypography.titleFontWeight()),
-                                fontFamily = AppTypography.fontFamily()
+                                color = LocalAppColors.current.textPrimary,
+                                fontSize = AppTypography.titleFontSize,
+                                fontWeight = FontWeight(AppTypography.titleFontWeight),
+                                fontFamily = AppTypography.fontFamily
                             )
                         )
                         // clickable comes before padding, so the 8dp start gap is also tappable.
@@ -168,13 +168,13 @@ fun AlertsUIReDesign(
                             modifier = Modifier
                                 .clickable { showMenu = !showMenu }
                                 .padding(start = 8.dp)
-                                .background(LocalAppColors.current.background())
+                                .background(LocalAppColors.current.background)
                         ) {
                             val filterStyle = TextStyle(
-                                color = if (isSYP) LocalAppColors.current.primary() else LocalAppColors.current.brandAccent(),
-                                fontSize = AppTypography.bodyFontSize(),
-                                fontWeight = FontWeight(AppTypography.bodyFontWeight()),
-                                fontFamily = AppTypography.fontFamily(),
+                                color = if (isSYP) LocalAppColors.current.primary else LocalAppColors.current.brandAccent,
+                                fontSize = AppTypography.bodyFontSize,
+                                fontWeight = FontWeight(AppTypography.bodyFontWeight),
+                                fontFamily = AppTypography.fontFamily,
                                 textAlign = TextAlign.Center
                             )
                             // label of the filter whose key matches the selected one
@@ -197,7 +197,7 @@ fun AlertsUIReDesign(
                                     .align(Alignment.CenterEnd)
                                     .width(16.dp)
                                     .height(16.dp),
-                                tint = if (isSYP) LocalAppColors.current.iconTint() else LocalAppColors.current.brandAccent()
+                                tint = if (isSYP) LocalAppColors.current.iconTint else LocalAppColors.current.brandAccent
                             )
 
                             // The menu is composed only while showMenu is true. Dismissing it from
@@ -205,14 +205,14 @@ fun AlertsUIReDesign(
                             if (showMenu) {
                                 Box(
                                     modifier = Modifier
-                                        .background(LocalAppColors.current.background())
+                                        .background(LocalAppColors.current.background)
                                         .wrapContentWidth()
                                 ) {
                                     DropdownMenu(
                                         expanded = showMenu,
                                         onDismissRequest = { showMenu = false },
                                         modifier = Modifier
-                                            .background(LocalAppColors.current.background())
+                                            .background(LocalAppColors.current.background)
                                             .wrapContentSize()
                                             .align(Alignment.TopStart)
                                     ) {
@@ -230,7 +230,7 @@ fun AlertsUIReDesign(
                                                         Text(
                                                             text = (option).label,
                                                             style = TextStyle(
-                                                                color = LocalAppColors.current.textPrimary(),
+                                                                color = LocalAppColors.current.textPrimary,
                                                                 fontSize = 15.sp,
                                                                 fontWeight = FontWeight.Medium,
                                                                 fontFamily = menuFontFamily()
@@ -272,7 +272,7 @@ fun AlertsUIReDesign(
                                 icon = DesignR.drawable.ic_more,
                                 text = stringResource(R.string.alerts_menu),
                                 type = ButtonType.ICON_ONLY,
-                                tint = LocalAppColors.current.textSecondary()
+                                tint = LocalAppColors.current.textSecondary
                             ),
                             isChecked = isSelecting && showEmptyState,
                             showCheckbox = isSelecting
@@ -351,10 +351,10 @@ fun AlertsUIReDesign(
                     text = stringResource(R.string.alerts_empty),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
                     style = TextStyle(
-                        color = LocalAppColors.current.textSecondary(),
-                        fontSize = AppTypography.bodyFontSize(),
-                        fontWeight = FontWeight(AppTypography.bodyFontWeight()),
-                        fontFamily = AppTypography.fontFamily(),
+                        color = LocalAppColors.current.textSecondary,
+                        fontSize = AppTypography.bodyFontSize,
+                        fontWeight = FontWeight(AppTypography.bodyFontWeight),
+                        fontFamily = AppTypography.fontFamily,
                         textAlign = TextAlign.Center
                     )
                 )

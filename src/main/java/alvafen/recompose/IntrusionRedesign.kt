@@ -33,9 +33,9 @@ import app.compose.listitem.ListWithPadding
 import security.model.SecuritySetting
 import app.modifier.applyIf
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.LocalAppColors
-import app.ui.button.BackIconButton
+import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
 import sdk.pendo.io.pendoStateModifier
 
@@ -74,7 +74,7 @@ fun showIntrusionRedesign(
             .padding(top = 40.dp),
         sheetState = sheetState,
         shape = bottomSheetShape,
-        dragHandle = { BackIconButton(onDismiss = { onDismiss() }) }
+        dragHandle = { BackIconButton(onClick = { onDismiss() }) }
     ) {
 
         Column(

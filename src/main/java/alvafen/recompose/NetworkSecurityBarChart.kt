@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import com.bradavo.alvafen.recompose.RoundedBarChart

@@ -54,15 +54,15 @@ import checkbox.AppCheckbox
 import checkbox.CheckboxState
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import deviceicon.deviceContainerIcon
-import font.defaultFontFamily
+import app.devicecontainer.DeviceContainerIcon
+import theme.appFontFamily as defaultFontFamily
 import listitem.AppListItem
 import app.compose.checkbox.BaseCheckBox
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ListData
 import app.ui.loader.IndeterministicLoader
-import logo.drawTopBarLogo
+import app.compose.progress.drawTopBarLogo
 import ui.basic.TriState
 import app.compose.icon.ButtonVariant as NavIconType
 import screen.StandardScreen
@@ -72,7 +72,7 @@ import app.button.SectionHeaderStyle
 import alvafen.R
 import sheet.drawEditEntityTopSheetDragHandle
 import security.model.SkippedDevicesModel
-import theme.AppTypography
+import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import util.DeviceTypeIcons
 import util.disabledWhileLoading
@@ -401,7 +401,7 @@ fun SecuritySkipDevicesUI(
                         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
                             AppListItem(data = ListData(
                                 leftContainer = {
-                                    deviceContainerIcon(
+                                    DeviceContainerIcon(
                                         DeviceStatusSize.SMALL,
                                         DeviceStatus.BRAND,
                                         DeviceTypeIcons.fromType((device.type ?: "0").toInt())

@@ -15,7 +15,7 @@ import app.network3.ApiClient
 import app.auth.AuthViewModel
 import core.IHostApplication
 import app.map.api2.DeviceRepository
-import di.ServiceLocator
+import app.di5.ServiceLocator
 import app.events.EventHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

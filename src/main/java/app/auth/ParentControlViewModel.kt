@@ -8,7 +8,7 @@ import app.core.IMainApplication
 import app.model2.ThingsListItemModel
 import app.network.error.Result
 import app.network3.ApiClient
-import resources.StringResourcesNone
+import resources.StringResources
 import app.validation.NotBlankValidator
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow

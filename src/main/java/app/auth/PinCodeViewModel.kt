@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.core.IMainApplication
-import resources.StringResourcesNone
+import resources.StringResources
 import app.validation.UiText
 import kotlinx.coroutines.launch
 import validation.EmailValidator

@@ -4,5 +4,5 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object BrandStrings {
-    val brandName = R.string.brandName
+    const val brandName = R.string.brandName
 }

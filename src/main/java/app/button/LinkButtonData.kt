@@ -1,7 +1,8 @@
 package app.button
 
+import com.jalrizo.smarthome.R
 import androidx.compose.ui.graphics.Color
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 

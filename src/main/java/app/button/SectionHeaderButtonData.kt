@@ -1,5 +1,6 @@
 package app.button
 
+import com.jalrizo.smarthome.R
 import androidx.compose.ui.graphics.Color
 
 /**

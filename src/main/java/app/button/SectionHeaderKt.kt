@@ -44,7 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
 import app.ui.component.ComponentState as ButtonState
@@ -52,7 +52,7 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.appFontFamily
+import theme.appFontFamily
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.customHorizontalDivider
 import coil.compose.AsyncImage

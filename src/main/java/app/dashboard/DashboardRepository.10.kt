@@ -4,8 +4,8 @@ import android.app.Application
 import app.network.NetworkClient
 import app.network.error.BaseError
 import app.network.error.Result
-import common.CacheStore
-import common.Logger
+import com.bradavo.calixapp.CacheStore
+import app.core.Logger
 import io.ktor.client.call.body
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.request.forms.FormDataContent

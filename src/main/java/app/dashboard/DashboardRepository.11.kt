@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.Logger
 import app.network.error.BaseError
 import app.network.error.RetryPolicy

@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.Logger2
 import app.network.ApigeeClient
 import app.network.NetworkClient

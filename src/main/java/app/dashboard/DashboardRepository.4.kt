@@ -3,8 +3,8 @@ package app.dashboard
 import android.app.Application
 import app.network.ApigeeClient
 import app.network.NetworkClient
-import core.CacheStore
-import core.Logger2
+import com.bradavo.calixapp.CacheStore
+import app.core.Logger2
 import io.ktor.client.call.body
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.request.get

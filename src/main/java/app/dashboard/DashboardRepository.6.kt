@@ -1,7 +1,7 @@
 package app.dashboard
 
 import android.app.Application
-import app.alerts.Logger2
+import app.core.Logger2
 import app.cache.CacheStore
 import app.endpoints.Endpoints
 import app.network.ApigeeClient

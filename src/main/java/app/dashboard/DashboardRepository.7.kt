@@ -1,7 +1,7 @@
 package app.dashboard
 
 import android.app.Application
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.Logger2
 import app.network.ApigeeClient
 import app.network.NetworkClient

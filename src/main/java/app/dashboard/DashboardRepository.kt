@@ -1,9 +1,9 @@
 package app.dashboard
 
 import android.app.Application
-import app.common.CacheStore
-import app.common.ICalixApplication
-import app.common.Logger2
+import com.bradavo.calixapp.CacheStore
+import core.ICalixApplication
+import app.core.Logger2
 import app.di3.FeatureBootstrap
 import app.network.error.BaseError
 import app.network.error.Result

@@ -7,7 +7,7 @@ import app.network.ApigeeClient
 import app.network.NetworkClient
 import app.network.error.BaseError
 import app.network.error.Result
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.IMainApplication
 import app.core.Logger2
 import io.ktor.client.call.body

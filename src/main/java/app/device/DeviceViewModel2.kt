@@ -2,8 +2,8 @@ package app.device
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.CacheStore
-import app.IMainApplication
+import com.bradavo.calixapp.CacheStore
+import app.core.IMainApplication
 import app.auth.AuthResult
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository

@@ -18,9 +18,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.RouterInfo
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import ui.basic.Divider
+import androidx.compose.material3.Divider
 
 /**
  * Shows a router's title and subtitle above a full-width divider. Each text gets its own test tag,

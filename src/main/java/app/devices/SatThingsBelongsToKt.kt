@@ -23,9 +23,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * One row for a place: an optional tinted icon, then the place name with its device count below

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.ui.dividers.BandwidthDivider
-import app.ui.fonts.appFontFamily
+import theme.appFontFamily
 import androidx.compose.material.Text
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource

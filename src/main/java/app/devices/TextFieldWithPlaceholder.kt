@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.sharedNetworkInputLabel
-import fonts.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 
 /**
  * The field is controlled: with the default no-op onValueChange, typing never changes what is

@@ -1,5 +1,6 @@
 package app.devices
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -39,4 +39,16 @@ object AppInitializer {
         }
         return KoinSetup.getKoin().get<PrefsStore>()
     }
+
+    // The same object and accessors under the names the callers use.
+    val instance: AppInitializer
+        @JvmName("instance") get() = this
+
+    fun getInstance(): AppInitializer = this
+
+    val deviceRepository: PrefsStore
+        @JvmName("deviceRepository") get() = getDeviceRepository()
+
+    val networkClient: AuthApi
+        @JvmName("networkClient") get() = getNetworkClient()
 }

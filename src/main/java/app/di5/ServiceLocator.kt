@@ -61,4 +61,15 @@ object ServiceLocator {
         // refusing.
         initialized = true
     }
+
+    fun init(application: Application) = initialize(application)
+
+    fun getNotificationRepository(): NotificationRepository = getService()
+
+    fun getNotificationService(): NotificationRepository = getService()
+
+    fun provideAlertsRepository(): NotificationRepository = getService()
+
+    val notificationRepository: NotificationRepository
+        @JvmName("notificationRepository") get() = getService()
 }

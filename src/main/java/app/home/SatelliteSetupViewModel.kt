@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.mutableStateOf
-import app.application.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
 import app.network.error.Result

@@ -1,5 +1,6 @@
 package app.hotspot
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -55,7 +56,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
-import app.compose.checkbox.BaseCheckBox
+import app.compose.checkbox.renderCheckBox
 import app.compose.checkbox.CheckBoxState
 import app.compose.common.AccessoryType
 import app.compose.icon.ButtonIconType
@@ -67,17 +68,17 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListIconData
 import app.compose.listitem.ListWithPadding
-import app.compose.loader.IndeterminateLoader
+import app.ui.loader.IndeterministicLoader
 import app.compose.progress.drawTopBarLogo
-import app.compose.sheet.SheetDragHandle
+import navigation.BackIconButton
 import app.devicecontainer.DeviceContainerIcon
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.model3.DeviceEntity
 import app.theme.LocalAppColors
 import app.theme.ThemeTokens
-import app.theme.primaryFontFamily
-import app.theme.secondaryFontFamily
+import theme.appFontFamily as primaryFontFamily
+import theme.appFontFamily as secondaryFontFamily
 import app.ui.searchbar.searchBarWithContainer
 import app.ui.util.DeviceIconMapper
 import app.ui.util.loadingState
@@ -168,7 +169,7 @@ fun deviceSelectionSheet(
                     // The loader sits in the bottom bar and is composed only while showProgress is
                     // true.
                     if (showProgress) {
-                        IndeterminateLoader(Modifier.fillMaxWidth(), true)
+                        IndeterministicLoader(Modifier.fillMaxWidth(), true)
                     }
                 }
             },
@@ -353,7 +354,7 @@ fun deviceSelectionSheet(
                             // The box shows checked only when at least one device is selected and
                             // every listed device is. `all` is true on an empty list, so without
                             // the isNotEmpty() check an empty list would show as fully checked.
-                            BaseCheckBox(
+                            renderCheckBox(
                                 selectedDevices.isNotEmpty() && allSelected,
                                 partlySelected,
                                 CheckBoxState.ENABLED,
@@ -455,7 +456,7 @@ fun deviceSelectionSheet(
         sheetState = sheetState,
         shape = shapeTop,
         onDismissRequest = { onDismiss() },
-        dragHandle = { SheetDragHandle { onDismiss() } },
+        dragHandle = { BackIconButton { onDismiss() } },
         content = sheetContent
     )
 

@@ -39,8 +39,8 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.compose.checkbox.BaseCheckBox
-import checkbox.CheckBoxState
+import app.compose.checkbox.renderCheckBox
+import app.compose.checkbox.CheckBoxState
 import designsystem.R as DesignR
 import form.FormState
 import app.compose.icon.ButtonIconType
@@ -78,7 +78,7 @@ fun CheckBoxMessage(
 		Row(
 			verticalAlignment = Alignment.CenterVertically
 		) {
-			BaseCheckBox(
+			renderCheckBox(
 				checked = isChecked,
 				indeterminate = false,
 				state = when {
@@ -90,7 +90,7 @@ fun CheckBoxMessage(
 					isError -> CheckBoxState.ERROR
 					else -> CheckBoxState.ENABLED
 				},
-				onCheckedChange = { newValue -> clicked(!newValue) }
+				onClick = { newValue -> clicked(!newValue) }
 			)
 
 			Spacer(modifier = Modifier.width(16.dp))

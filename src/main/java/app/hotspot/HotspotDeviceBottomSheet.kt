@@ -48,7 +48,7 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDivider
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.loading
-import app.ui.sheet.SheetDragHandle
+import navigation.BackIconButton
 import app.wifi.IconSize
 import app.wifi.NetworkStatus
 import app.wifi.NetworkStatusIcon
@@ -108,7 +108,7 @@ fun HotspotDeviceBottomSheet(
         ),
         containerColor = LocalAppColors.current.surface,
         dragHandle = {
-            SheetDragHandle { onDismiss() }
+            BackIconButton { onDismiss() }
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets },
     ) {

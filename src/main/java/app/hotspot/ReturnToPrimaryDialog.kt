@@ -1,7 +1,7 @@
 package app.hotspot
 
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import Y.T
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -34,7 +34,7 @@ import app.ui.component.ComponentState
 import app.compose.dialog.DialogTitle
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ fun ReturnToPrimaryDialog(
     onDismiss: () -> Unit = {},
 ) {
     // Set on first composition, cleared when the dialog is hidden
-    val visible = remember { T(true) }
+    val visible = remember { MutableTransitionState(true) }
     val scope = rememberCoroutineScope()
     // Keyed on Unit, so this runs once when the dialog enters composition, not on every
     // recomposition.
@@ -134,7 +134,7 @@ fun ReturnToPrimaryDialog(
 
 // Clears the visibility state, then runs onDismiss after 400 ms
 private fun hideAfterDelay(
-    visible: T<Boolean>,
+    visible: MutableTransitionState<Boolean>,
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {

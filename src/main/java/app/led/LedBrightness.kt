@@ -33,11 +33,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import divider.Divider
-import fonts.fontFamily
-import header.headerLayout
+import androidx.compose.material3.Divider
+import theme.appFontFamily as fontFamily
+import ui.basic.headerLayout
 import resources.ColorIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Shows a brightness slider for the range 0 to 10 and a percentage label. The caller is only told

@@ -24,10 +24,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import app.mynetwork.ButtonItem
-import app.theme.appFontFamily
+import theme.appFontFamily
 import app.ui.dividers.BandwidthDivider
 import ui.basic.commonSwitchButton
 import ui.basic.headerLayout

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import proto.ProfileProtos.ProfileProto
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 
 class EnterPinCodeViewModel(application: Application) : AuthViewModel(application) {
     private val application = application

@@ -28,7 +28,7 @@ fun MenuItem(
     modifier: Modifier = Modifier,
     painter: Painter?,
     label: String,
-    textColor: Color = LocalAppColors.current.textColor(),
+    textColor: Color = LocalAppColors.current.textColor,
     iconTint: Color = Color.Unspecified,
     onClick: () -> Unit = {},
 ) {

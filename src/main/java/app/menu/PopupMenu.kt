@@ -24,7 +24,7 @@ fun PopupMenu(
         onDismissRequest = onDismissRequest,
         modifier = Modifier.wrapContentWidth(),
         shape = RoundedCornerShape(16.dp),
-        containerColor = LocalAppColors.current.surface(),
+        containerColor = LocalAppColors.current.surface,
         tonalElevation = 1.dp,
         shadowElevation = 1.dp,
     ) {

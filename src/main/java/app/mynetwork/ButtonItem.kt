@@ -25,22 +25,22 @@ import androidx.compose.material.Text
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.constraintlayout.compose.ConstraintLayout
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 import sdk.pendo.io.pendoTag
 
 @Composable
-fun HeadingInfo(
+fun ButtonItem(
     title: String,
-    modifier: Modifier = Modifier,
+    modifier: Modifier? = Modifier,
     infoTooltip: String = "",
     testId: String,
     onClick: () -> Unit = {}
 ) {
     // The 16dp horizontal padding is added after the caller's modifier, so it is always on top of
     // anything the caller passes in.
-    ConstraintLayout(modifier = modifier.padding(horizontal = 16.dp).fillMaxWidth()) {
+    ConstraintLayout(modifier = (modifier ?: Modifier).padding(horizontal = 16.dp).fillMaxWidth()) {
         val (titleRef, infoRef) = createRefs()
         // The title's semantics description is set to testId, so screen readers see that value.
         // The 36dp end padding equals the icon's full width: 10 + 16 + 10 dp. It is reserved even

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 import java.util.Locale
 
 @Composable

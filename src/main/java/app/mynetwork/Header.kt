@@ -25,9 +25,9 @@ import androidx.compose.material.Text
 import androidx.compose.material.Icon
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 
 @Composable
 fun HomeWifiHeader(

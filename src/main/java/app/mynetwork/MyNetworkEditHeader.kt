@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Header row with a cancel label at the start and a save label at the end. Both handlers default

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun WpaNote(

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * This is a controlled field that shows only value. The caller must pass back what onValueChange

@@ -34,9 +34,9 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.fonts.appFontFamily
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 
 /**
  * The password text is controlled by the caller. The field only shows what is passed in as

@@ -22,8 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.fonts.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 import ui.basic.AutoSizeText
 
 /**

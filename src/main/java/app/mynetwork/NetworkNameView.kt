@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * Puts the label above its value. Each uses its own color resource.

@@ -1,5 +1,6 @@
 package app.mynetwork
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

@@ -31,10 +31,10 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.Network2
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
-import app.theme.AppFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import theme.appFontFamily as AppFontFamily
 
 @Composable
 fun NetworkItem(

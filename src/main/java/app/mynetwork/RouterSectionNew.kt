@@ -1,5 +1,6 @@
 package app.mynetwork
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -36,7 +37,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.RouterMap
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Draws a 26 dp wired or Wi-Fi icon. It is tinted with color only when status is GOOD; otherwise

@@ -25,10 +25,10 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import theme.appFontFamily
 
 /**
  * Both the row and its trailing icon invoke onClick, and neither shows a ripple or press

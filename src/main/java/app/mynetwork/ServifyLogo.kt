@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * Fixed at 220 by 55 dp, and its null contentDescription makes accessibility services treat the

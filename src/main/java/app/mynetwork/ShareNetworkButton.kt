@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Full-width outlined button that draws the icon, label and border in the one color. The test tag

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 
 /**
  * Both click handlers default to no-ops, so the header can be shown without wiring either action.

@@ -49,9 +49,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import theme.appFontFamily
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

@@ -1,8 +1,8 @@
 package app.mynetwork
 
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import theme.appFontFamily
 import theme.dropdownIconTint
 import androidx.compose.foundation.background

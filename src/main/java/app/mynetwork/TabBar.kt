@@ -3,7 +3,7 @@ package app.mynetwork
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
-import resources.ColorIdsNone
+import resources.ColorIds
 import ui.tabs.CustomTab
 
 /**

@@ -42,7 +42,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import sdk.pendo.io.pendoTag
 
 /**
@@ -80,7 +80,7 @@ private fun CustomNetworkMap(
     val isPartnerApp = context.packageName.equals("com.example.partnerapp", ignoreCase = true)
     val appColors = LocalAppColors.current
 
-    val shape = RoundedCornerShape(AppDimens.cardCornerRadius())
+    val shape = RoundedCornerShape(AppDimens.cardCornerRadius)
 
     // Only BASIC cards cast shadows; every other style has zero elevation on both layers.
     val basicTopMod = if (cardStyle == CardStyle.BASIC) 8.dp else 0.dp
@@ -90,21 +90,21 @@ private fun CustomNetworkMap(
     val cardModifier = Modifier
         .shadow(
             elevation = basicTopMod,
-            spotColor = appColors.shadowColor(),
-            ambientColor = appColors.shadowColor()
+            spotColor = appColors.shadowColor,
+            ambientColor = appColors.shadowColor
         )
         .shadow(
             elevation = if (cardStyle == CardStyle.BASIC) 1.dp else 0.dp,
-            spotColor = appColors.cardShadowColor(),
-            ambientColor = appColors.cardShadowColor()
+            spotColor = appColors.cardShadowColor,
+            ambientColor = appColors.cardShadowColor
         )
         .fillMaxWidth()
-        .background(appColors.cardBackground(), shape = shape)
+        .background(appColors.cardBackground, shape = shape)
         .padding(
-            start = AppDimens.horizontalPadding(),
-            top = AppDimens.verticalPadding(),
-            end = AppDimens.horizontalPadding(),
-            bottom = AppDimens.verticalPadding()
+            start = AppDimens.horizontalPadding,
+            top = AppDimens.verticalPadding,
+            end = AppDimens.horizontalPadding,
+            bottom = AppDimens.verticalPadding
         )
 
     // Remembered so the same source survives recomposition. With indication = null, a card tap
@@ -132,11 +132,11 @@ private fun CustomNetworkMap(
             CardStyle.DEFAULT -> {
                 Box(
                     modifier = Modifier.padding(
-                        end = AppDimens.verticalPadding()
+                        end = AppDimens.verticalPadding
                     ),
                     contentAlignment = Alignment.Center
                 ) {
-                    deviceContainerIcon(
+                    DeviceContainerIcon(
                         size = DeviceStatusSize.SMALL,
                         status = DeviceStatus.BRAND,
                         iconRes = deviceIcon,
@@ -156,7 +156,7 @@ private fun CustomNetworkMap(
                     painter = painterResource(wifiIcon),
                     contentDescription = "Wifi Icon",
                     modifier = Modifier
-                        .padding(end = AppDimens.verticalPadding())
+                        .padding(end = AppDimens.verticalPadding)
                         .width(44.dp)
                         .height(44.dp)
                         .pendoTag(wifiTag)
@@ -168,9 +168,9 @@ private fun CustomNetworkMap(
                         ),
                     colorFilter = ColorFilter.tint(
                         if (isPartnerApp)
-                            appColors.brandTintAlt()
+                            appColors.brandTintAlt
                         else
-                            appColors.brandTint()
+                            appColors.brandTint
                     )
                 )
             }
@@ -181,7 +181,7 @@ private fun CustomNetworkMap(
                     painter = painterResource(deviceIcon),
                     contentDescription = "Device icon",
                     modifier = Modifier
-                        .padding(end = AppDimens.verticalPadding())
+                        .padding(end = AppDimens.verticalPadding)
                         .width(26.dp)
                         .height(26.dp),
                     contentScale = ContentScale.Fit,
@@ -200,10 +200,10 @@ private fun CustomNetworkMap(
             Text(
                 text = label,
                 style = TextStyle(
-                    color = if (isActive) appColors.accentColor() else appColors.secondaryColor(),
-                    fontSize = AppDimens.labelFontSize(),
-                    fontWeight = FontWeight(AppDimens.fontWeight()),
-                    fontFamily = AppDimens.fontFamily()
+                    color = if (isActive) appColors.accentColor else appColors.secondaryColor,
+                    fontSize = AppDimens.labelFontSize,
+                    fontWeight = FontWeight(AppDimens.fontWeight),
+                    fontFamily = AppDimens.fontFamily
                 ),
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier
@@ -215,10 +215,10 @@ private fun CustomNetworkMap(
                 Text(
                     text = subtitle,
                     style = TextStyle(
-                        color = if (isActive) appColors.accentColor() else appColors.mutedColor(),
-                        fontSize = AppDimens.subtitleFontSize(),
-                        fontWeight = FontWeight(AppDimens.fontWeight()),
-                        fontFamily = AppDimens.fontFamily()
+                        color = if (isActive) appColors.accentColor else appColors.mutedColor,
+                        fontSize = AppDimens.subtitleFontSize,
+                        fontWeight = FontWeight(AppDimens.fontWeight),
+                        fontFamily = AppDimens.fontFamily
                     ),
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier
@@ -231,7 +231,7 @@ private fun CustomNetworkMap(
         // Badges show for COUNT and BOTH. NONE shows neither badges nor the connection icon.
         if (background == NetworkMapContent.COUNT || background == NetworkMapContent.BOTH) {
             Row(
-                horizontalArrangement = Arrangement.spacedBy(AppDimens.verticalPadding(), Alignment.Start),
+                horizontalArrangement = Arrangement.spacedBy(AppDimens.verticalPadding, Alignment.Start),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // A count of zero or less adds no badge. Badges always appear in the order error,
@@ -260,7 +260,7 @@ private fun CustomNetworkMap(
                 painter = painterResource(connectionIcon),
                 contentDescription = "Connection Type",
                 modifier = Modifier
-                    .padding(start = AppDimens.connectionIconStart())
+                    .padding(start = AppDimens.connectionIconStart)
                     .width(20.dp)
                     .height(20.dp)
                     .pendoTag(connectionTag)
@@ -285,7 +285,7 @@ private fun GetChevronIcon(
         painter = painterResource(chevronIcon),
         contentDescription = "Chevron",
         modifier = Modifier
-            .padding(end = AppDimens.verticalPadding())
+            .padding(end = AppDimens.verticalPadding)
             .width(18.dp)
             .height(18.dp)
             .pendoTag(chevronTag)
@@ -293,7 +293,7 @@ private fun GetChevronIcon(
             .clickable(
                 onClick = { onClick() }
             ),
-        colorFilter = ColorFilter.tint(appColors.mutedColor())
+        colorFilter = ColorFilter.tint(appColors.mutedColor)
     )
 }
 
@@ -311,7 +311,7 @@ fun NetworkMap(
     successCount: Int = 0,
     warningCount: Int = 0,
     @DrawableRes connectionIcon: Int = DrawableIds.connectionType,
-    connectionTint: Color = LocalAppColors.current.connectionColor(),
+    connectionTint: Color = LocalAppColors.current.connectionColor,
     @DrawableRes chevronIcon: Int = DrawableIds.chevron,
     @DrawableRes wifiIcon: Int = DrawableIds.wifi,
     cardStyle: CardStyle = CardStyle.BASIC,
@@ -331,11 +331,11 @@ fun NetworkMap(
     // The when must cover every DeviceStatus value, so a new status needs a colour here. OFFLINE
     // reuses the accent colour used for active labels.
     val deviceIconTint = when (deviceStatus) {
-        DeviceStatus.ONLINE -> appColors.onlineColor()
-        DeviceStatus.PAUSED -> appColors.pausedColor()
-        DeviceStatus.OFFLINE -> appColors.accentColor()
-        DeviceStatus.ERROR -> appColors.errorColor()
-        DeviceStatus.BRAND -> appColors.brandTint()
+        DeviceStatus.ONLINE -> appColors.onlineColor
+        DeviceStatus.PAUSED -> appColors.pausedColor
+        DeviceStatus.OFFLINE -> appColors.accentColor
+        DeviceStatus.ERROR -> appColors.errorColor
+        DeviceStatus.BRAND -> appColors.brandTint
     }
     // Arguments are positional, so their order must match CustomNetworkMap's parameter list. Runs
     // of Int and String parameters would still compile if swapped.

@@ -9,7 +9,7 @@ import app.compose.checkbox.renderCheckBox
 import app.res.dimens.StringIds
 import notifications.BadgeSize
 import notifications.notificationBadge
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
 import androidx.compose.foundation.background
@@ -84,7 +84,7 @@ private fun CustomNotificationItem(
     // An Int in dp. It sizes the title's maximum width below.
     val screenWidth = LocalConfiguration.current.screenWidthDp
 
-    val backgroundColor= LocalAppColors.current.backgroundColor()
+    val backgroundColor= LocalAppColors.current.backgroundColor
     // Remembered so one interaction source survives recomposition. With indication = null, taps
     // show no ripple.
     val interactionSource = remember { MutableInteractionSource() }
@@ -105,8 +105,8 @@ private fun CustomNotificationItem(
                 indication = null,
                 onClick =onClick
             )
-            .padding(bottom = AppDimens.padding()),
-        verticalArrangement = Arrangement.spacedBy(AppDimens.spacing(), alignment = Alignment.Top),
+            .padding(bottom = AppDimens.padding),
+        verticalArrangement = Arrangement.spacedBy(AppDimens.spacing, alignment = Alignment.Top),
         horizontalAlignment = Alignment.Start
     ) {
         // Kept outside the horizontally padded column so the divider spans the full item width.
@@ -120,27 +120,27 @@ private fun CustomNotificationItem(
         }
         Column (
             modifier = Modifier
-                .padding(start = AppDimens.padding(), end = AppDimens.padding()),
+                .padding(start = AppDimens.padding, end = AppDimens.padding),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             // Adds to the spacedBy gap of the outer column rather than replacing it.
             Spacer(modifier = Modifier
-                .height(AppDimens.spacerHeight())
+                .height(AppDimens.spacerHeight)
             )
             Row (
                 modifier = Modifier,
-                horizontalArrangement = Arrangement.spacedBy(AppDimens.padding(), alignment = Alignment.Start),
+                horizontalArrangement = Arrangement.spacedBy(AppDimens.padding, alignment = Alignment.Start),
                 verticalAlignment = Alignment.Top,
             ) {
                 // The checkbox is fixed as checked and disabled, and its callback ignores changes.
                 // It only marks select mode.
                 if (notificationItemData.selectModeEnabled) {
                     renderCheckBox(
-                        isChecked = true,
-                        isAllChecked = false,
-                        checkBoxState = CheckBoxState.DISABLED,
-                        onValueChange = NoOpBooleanCallback
+                        checked = true,
+                        indeterminate = false,
+                        state = CheckBoxState.DISABLED,
+                        onClick = NoOpBooleanCallback
                     )
                 }
                 // The title may take half of the screen width in select mode, 60% otherwise
@@ -148,7 +148,7 @@ private fun CustomNotificationItem(
 
                 Column (
                     modifier = Modifier,
-                    verticalArrangement = Arrangement.spacedBy(space = AppDimens.spacing(), alignment = Alignment.Top),
+                    verticalArrangement = Arrangement.spacedBy(space = AppDimens.spacing, alignment = Alignment.Top),
                     horizontalAlignment = Alignment.Start
                 ) {
                     // SpaceBetween pushes the date to the trailing edge, whatever the title's
@@ -184,10 +184,10 @@ private fun CustomNotificationItem(
                                         .pendoTag(titleTag)
                                         .semantics { testTag = titleTag },
                                     style = TextStyle(
-                                        color = LocalAppColors.current.titleColor(),
-                                        fontSize = AppDimens.primaryFontSize(),
-                                        fontWeight = FontWeight(if(isRead.not()) { AppDimens.boldWeight() } else { AppDimens.regularWeight() } ),
-                                        fontFamily = AppDimens.fontFamily(),
+                                        color = LocalAppColors.current.titleColor,
+                                        fontSize = AppDimens.primaryFontSize,
+                                        fontWeight = FontWeight(if(isRead.not()) { AppDimens.boldWeight } else { AppDimens.regularWeight } ),
+                                        fontFamily = AppDimens.fontFamily,
                                     ),
                                     overflow = TextOverflow.Ellipsis
                                 )
@@ -205,10 +205,10 @@ private fun CustomNotificationItem(
                                         .pendoTag(dateTag)
                                         .semantics { testTag = dateTag },
                                     style= TextStyle(
-                                        color= LocalAppColors.current.dateColor(),
-                                        fontSize= AppDimens.secondaryFontSize(),
-                                        fontWeight = FontWeight(AppDimens.regularWeight()),
-                                        fontFamily = AppDimens.fontFamily(),
+                                        color= LocalAppColors.current.dateColor,
+                                        fontSize= AppDimens.secondaryFontSize,
+                                        fontWeight = FontWeight(AppDimens.regularWeight),
+                                        fontFamily = AppDimens.fontFamily,
                                     ),
                                     overflow = TextOverflow.Ellipsis
                                 )
@@ -227,10 +227,10 @@ private fun CustomNotificationItem(
                                 .pendoTag(contentTag)
                                 .semantics { testTag = contentTag },
                             style= TextStyle(
-                                color= LocalAppColors.current.contentColor(),
-                                fontSize= AppDimens.primaryFontSize(),
-                                fontWeight = FontWeight(if(notificationItemData.isRead) { AppDimens.mediumWeight() } else { AppDimens.regularWeight() } ),
-                                fontFamily = AppDimens.fontFamily(),
+                                color= LocalAppColors.current.contentColor,
+                                fontSize= AppDimens.primaryFontSize,
+                                fontWeight = FontWeight(if(notificationItemData.isRead) { AppDimens.mediumWeight } else { AppDimens.regularWeight } ),
+                                fontFamily = AppDimens.fontFamily,
                             ),
                         )
                     }

@@ -1,6 +1,6 @@
 package app.notifications
 
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.ICoreApplication
 import alerts.model.AddToTrustedListRequest
 import alerts.model.AlertIdRequestModel

@@ -2,7 +2,7 @@ package app.passpoint
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.IBaseApplication
+import app.core.IBaseApplication
 import app.auth.AuthViewModel
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.MutableStateFlow

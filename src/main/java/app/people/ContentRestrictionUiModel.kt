@@ -1,7 +1,7 @@
 package app.people
 
 import android.content.Context
-import resources.StringResNone
+import resources.StringRes
 import model.DashboardAvailabilityModel
 import people.model.ContentRestrictionModelResponse
 

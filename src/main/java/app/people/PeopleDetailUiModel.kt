@@ -12,7 +12,7 @@ import people.model.PersonaSummaryModelResponse
 import people.model.PeopleSummaryModelResponse
 import people.model.RestrictionsModelResponse
 import people.model.StationListResponse
-import resources.StringResNone
+import resources.StringRes
 import java.util.Comparator
 import java.util.Date
 import java.util.Locale

@@ -3,7 +3,7 @@ package app.people
 import android.content.Context
 import model.DashboardAvailabilityModel
 import people.model.RestrictionsModelResponse
-import resources.StringResNone
+import resources.StringRes
 
 data class RestrictionUiModel(
     val restrictionsModelResponse: RestrictionsModelResponse? = RestrictionsModelResponse(),

@@ -2,9 +2,9 @@ package app.people
 
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import datetime.DateAndTimeFormat
-import resources.StringResNone
+import resources.StringRes
 import people.model.BedTimeMultipleResponse
 import people.model.BedTimeMultipleSetAllResponse
 import people.model.PeopleSummaryModelResponse

@@ -3,7 +3,7 @@ package app.prefs
 import android.app.Application
 import android.util.Base64
 import androidx.datastore.core.DataStore
-import androidx.datastore.preferences.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -31,7 +31,7 @@ class EncryptedPrefs(
      * The Aead is fixed at construction. A supplied legacyConfig takes precedence over a new
      * EncryptionManager.
      */
-    private val cipher = legacyConfig?.provideAead() ?: EncryptionManager(application).provideAead()
+    private val cipher = legacyConfig?.getAead() ?: EncryptionManager(application).getAead()
 
     private companion object {
         const val MIGRATION_COMPLETED_TAG = "__migration_completed__"

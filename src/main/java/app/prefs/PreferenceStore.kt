@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.app.Application
-import store.CacheStore
+import com.bradavo.calixapp.CacheStore
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.LinkedHashMap
 

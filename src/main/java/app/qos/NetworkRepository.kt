@@ -1,7 +1,7 @@
 package app.qos
 
 import android.app.Application
-import app.core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import app.core.ICoreApplication
 import app.core.Logger2
 import app.di3.FeatureBootstrap

@@ -6,7 +6,7 @@ import F3.AuthViewModel
 import P4.KoinManager
 import app.network.error.Result
 import R4.NetworkRepository
-import G3.ICoreApplication
+import app.core.ICoreApplication
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
 import kotlinx.coroutines.flow.MutableStateFlow

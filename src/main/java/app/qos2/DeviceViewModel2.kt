@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import app.IMainApplication
+import app.core.IMainApplication
 import app.auth.AuthViewModel
 import app.di2.KoinManager
 import app.network.error.Result

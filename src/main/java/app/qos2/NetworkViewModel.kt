@@ -2,7 +2,7 @@ package app.qos2
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.IMainApplication
+import app.core.IMainApplication
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -18,12 +18,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import m3.AuthResult
-import resources.StringsNone
+import resources.Strings
 import o7.DateAndTimeFormat
 import priorities.model.CategoryEntry
 import priorities.model.QosUpdateRequest
 import networkui.recompose.DayItem
-import G3.IMainApplication
+import app.core.IMainApplication
 
 class QosProfileViewModel(
     private val application: Application,

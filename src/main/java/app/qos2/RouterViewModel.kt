@@ -12,7 +12,7 @@ import app.di.KoinBootstrap
 import app.map.api.PlacesApiClient
 import app.network.error.Result
 import app.network2.ApiClient
-import resources.StringsNone
+import resources.Strings
 import app.validation.UiText
 import app.validation8.TextValidator
 import kotlinx.coroutines.flow.MutableStateFlow

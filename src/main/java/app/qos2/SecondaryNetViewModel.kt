@@ -11,7 +11,7 @@ import app.core.IMainApplication
 import app.datetime.DateAndTimeFormat
 import app.network.error.Result
 import app.network2.ApiClient
-import resources.StringsNone
+import resources.Strings
 import app.session.AuthResult
 import app.validation.UiText
 import app.validation8.FormatValidator

@@ -9,8 +9,8 @@ import app.dashboard.DashboardRepository
 import app.map.api2.DeviceRepository
 import app.network.error.Result
 import app.network2.ApiClient
-import i0.g1_2
-import i0.p0_2
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -57,7 +57,7 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
 
     private var selectedRouterIndex: Int
 
-    private var routerIndexState: p0_2
+    private var routerIndexState: MutableState<Int>
 
     private var routerList: List<Router>
 
@@ -93,7 +93,7 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
         // -1 means no router is selected. scheduleRouterSwitch checks for this value.
         // routerIndexState starts from the same -1.
         selectedRouterIndex = -1
-        routerIndexState = g1_2.a(-1)
+        routerIndexState = mutableIntStateOf(-1)
         routerList = emptyList()
         deviceListState = MutableStateFlow(Result.Initial())
         speedTestRunState = MutableStateFlow(Result.Initial())
@@ -315,7 +315,7 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
         return selectedRouterIndex
     }
 
-    fun getRouterIndexState(): p0_2 {
+    fun getRouterIndexState(): MutableState<Int> {
         return routerIndexState
     }
 

@@ -10,7 +10,7 @@ import app.core.IApplication
 import app.format.DateAndTimeFormat
 import app.network.error.Result
 import app.network2.ApiClient
-import resources.StringsNone
+import resources.Strings
 import app.validation.UiText
 import app.validation.ValidationResult
 import app.validation8.FormatValidator

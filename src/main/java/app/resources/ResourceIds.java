@@ -264,4 +264,5 @@ public abstract class ResourceIds extends ResourceIds2
     public static final int view_breach_event = R.string.view_breach_event;
     public static final int zeroCountLabel = R.string.zeroCountLabel;
     public static final int zyxelScanError = R.string.zyxelScanError;
+    public static final int resIdOneSixteen = R.drawable.resIdOneSixteen;
 }

@@ -34,7 +34,7 @@ import app.compose.icon.CenterAlignedTopBar
 import app.compose.modifier.ConditionalModifier
 import app.compose.progress.TopBarLogoComposables
 import app.res.IconIds
-import resources.StringResNone
+import resources.StringRes
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
@@ -157,7 +157,7 @@ fun ExperienceIQUI(
         }) { innerPadding ->
         Column(
             modifier = Modifier
-                .background(LocalAppColors.current.background())
+                .background(LocalAppColors.current.background)
                 .fillMaxHeight()
                 .padding(innerPadding)
         ) {
@@ -202,10 +202,10 @@ fun ExperienceIQUI(
                         modifier = Modifier.fillMaxWidth(),
                         text = stringResource(StringRes.screenDescription),
                         style = TextStyle(
-                            color = LocalAppColors.current.textColor(),
+                            color = LocalAppColors.current.textColor,
                             fontSize = 16.sp,
-                            fontWeight = FontWeight(AppDimens.fontWeight()),
-                            fontFamily = AppDimens.fontFamily(),
+                            fontWeight = FontWeight(AppDimens.fontWeight),
+                            fontFamily = AppDimens.fontFamily,
                             textAlign = TextAlign.Center
                         )
                     )
@@ -242,7 +242,7 @@ fun ExperienceIQUI(
                                     stringResource(StringRes.networkCardTitle),
                                     stringResource(StringRes.networkCardDescription),
                                     icon = IconIds.networkCardIcon,
-                                    iconTint = LocalAppColors.current.iconTint()
+                                    iconTint = LocalAppColors.current.iconTint
                                 ),
                                 backgroundColour = CardBackground.WHITE,
                                 cardAction = CardAction.NONE,
@@ -269,7 +269,7 @@ fun ExperienceIQUI(
                                     stringResource(StringRes.peopleCardTitle),
                                     stringResource(StringRes.peopleCardDescription),
                                     icon = IconIds.peopleCardIcon,
-                                    iconTint = LocalAppColors.current.iconTint()
+                                    iconTint = LocalAppColors.current.iconTint
                                 ),
                                 backgroundColour = CardBackground.WHITE,
                                 cardAction = CardAction.NONE,
@@ -297,7 +297,7 @@ fun ExperienceIQUI(
                                 stringResource(StringRes.timeLimitCardTitle),
                                 stringResource(StringRes.timeLimitCardDescription),
                                 icon = IconIds.timeLimitCardIcon,
-                                iconTint = LocalAppColors.current.iconTint()
+                                iconTint = LocalAppColors.current.iconTint
                             ),
                             backgroundColour = CardBackground.WHITE,
                             cardAction = CardAction.NONE,

@@ -20,7 +20,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.image.ImageSource
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import avatars.IconStyle
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

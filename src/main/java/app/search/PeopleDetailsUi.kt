@@ -42,8 +42,8 @@ import people.UsageApp
 import app.people.PeopleDetailUiModel
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.res.dimens.StringIdsNone
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.StringIds
+import app.res.dimens.DrawableIds
 import app.res.common.CommonDrawableIds
 import app.res.common.CommonStringIds
 import app.model2.ProfileListWithAvatar
@@ -71,7 +71,7 @@ import app.devicecontainer.DeviceStatus
 import notifications.BadgeColor
 import app.banner.StatusBanner
 import app.ui.util.DeviceIconMapper
-import app.ui.util.disableInteraction
+import app.ui.modifier.blockInteraction
 import personordevice.PersonOrDeviceTopBar
 import personordevice.PersonOrDeviceType
 import ui.variant.Variant
@@ -163,7 +163,7 @@ fun peopleDetailsScreen(
     Scaffold(
         modifier = Modifier
             .windowInsetsPadding(WindowInsets.systemBars)
-            .disableInteraction(isPageLoading),
+            .blockInteraction(isPageLoading),
         topBar = {
             Column {
 

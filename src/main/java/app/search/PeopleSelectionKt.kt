@@ -64,15 +64,15 @@ import app.people.R
 import app.profile.Profile
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.font.appFontFamily
+import theme.appFontFamily
 import app.ui.banner.StatusBanner
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
-import app.ui.modifier.disableInteraction
+import app.ui.modifier.blockInteraction
 import app.ui.searchbar.searchBarWithContainer
-import app.ui.sheet.SheetDragHandle
+import navigation.BackIconButton
 import app.components.R as ComponentsR
 import app.design.R as DesignR
 
@@ -126,13 +126,13 @@ fun PeopleSelectionUI(
         onDismissRequest = { onDismiss() },
         modifier = Modifier
             .navigationBarsPadding()
-            .disableInteraction(isLoading)
+            .blockInteraction(isLoading)
             .semantics { testTagsAsResourceId = true }
             .padding(top = 40.dp)
             .fillMaxSize(),
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
-        dragHandle = { SheetDragHandle(onClick = { onDismiss() }) }
+        dragHandle = { BackIconButton(onClick = { onDismiss() }) }
     ) {
         val backgroundColor = LocalAppColors.current.background
         Scaffold(

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.compose.button.ButtonLink
 import app.ui.component.ComponentState as ButtonState
@@ -39,14 +39,14 @@ import app.ui.loader.IndeterministicLoader
 import app.compose.status.ProfileStatus
 import app.model2.ProfileListWithAvatar
 import app.people.PeopleListUiModel
-import resources.StringResNone
+import resources.StringRes
 import app.res.dimens.DrawableResources
-import resources.StringResourcesNone
-import app.strings.SharedStringsNone
+import resources.StringResources
+import app.strings.SharedStrings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.dividers2.DividerStyle
-import app.ui.dividers.HorizontalDivider
+import app.ui.dividers2.HorizontalDivider
 import app.ui.header.HeaderLeadingType
 import app.ui.header.HeaderTrailingType
 import app.ui.header.PageHeader

@@ -1,5 +1,6 @@
 package app.search
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.Y0_2

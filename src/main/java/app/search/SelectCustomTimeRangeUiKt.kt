@@ -31,10 +31,10 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.res.dimens.DrawableIds
 import app.resources.IconRes
-import resources.StringResNone
+import resources.StringRes
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.button.BackIconButton
+import navigation.BackIconButton
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton

@@ -18,9 +18,9 @@ import app.compose.listitem.ItemLeadingType
 import listitem.ListContentType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.LocalAppColors
-import resources.StringResNone
+import resources.StringRes
 import people.recompose.getMinuteFromDefaultTime
 import people.recompose.getTimeFromDefaultTime
 import people.recompose.showTimePicker

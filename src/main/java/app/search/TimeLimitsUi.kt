@@ -46,11 +46,11 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
 import app.ui.modifier.withProcessingState
-import app.ui.button.BackIconButton
-import app.res.dimens.DrawableIdsNone
-import resources.StringResNone
-import app.res.dimens.StringIdsNone
-import dropdown.DropDownState
+import navigation.BackIconButton
+import app.res.dimens.DrawableIds
+import resources.StringRes
+import app.res.dimens.StringIds
+import floatingdropdown.DropDownState
 import dropdown.StandardDropDown
 import java.text.SimpleDateFormat
 

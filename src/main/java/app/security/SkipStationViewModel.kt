@@ -6,7 +6,7 @@ import app.auth.AuthViewModel
 import app.endpoints.ApiRepository
 import app.koin.KoinInitializer
 import app.network.error.Result
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

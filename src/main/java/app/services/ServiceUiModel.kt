@@ -8,7 +8,7 @@ import model.EntryPointHolder
 import model.FeaturesResponse
 import model.RouterModelsResponse
 import model2.RouterAgentListResponse
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import validation2.swapElements
 
 data class ServiceUiModel(

@@ -2,7 +2,7 @@ package app.services
 
 import alerts.AlertItem
 import android.content.Context
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import settings.model.AlertEnabledResponse
 import settings.model.AlertTypesSettings
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import session.AuthResult
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import java.util.Locale
 
 class LanguageViewModel(application: Application) : AuthViewModel(application) {

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.base.IBaseApplication
+import app.core.IBaseApplication
 import app.network.error.Result
 import app.validation.UiText
 import app.validation7.ConfirmMatchValidator

@@ -2,7 +2,7 @@ package app.settings
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import app.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
 import app.endpoint2.BradavoRepository

@@ -30,7 +30,7 @@ fun DownloadUploadWithRouterName(
     defaultText: String = "",
     isDisabled: Boolean = false,
     isIdle: Boolean = false,
-    speedColor: Long = LocalAppColors.current.primarySpeedColor()
+    speedColor: Long = LocalAppColors.current.primarySpeedColor
 ) {
     CustomDownloadUploadWithRouterName(
         downloadUploadWModel,
@@ -76,11 +76,11 @@ private fun CustomDownloadUploadWithRouterName(
             showSubHeading = !showRouterName || isIdle || downloadUploadWModel.linkedDeviceDetail.isNotEmpty(),
             downloadColor = if (!isIdle)
                 if ( LocalContext.current.packageName.equals("com.example.partnerhome", ignoreCase = true))
-                    LocalAppColors.current.alternateSpeedColor()
-                else LocalAppColors.current.primarySpeedColor()
-            else LocalAppColors.current.idleDownloadColor(),
-            uploadColor = if (!isIdle) LocalAppColors.current.primarySpeedColor() else LocalAppColors.current.idleSpeedColor(),
-            pingColor = if (!isIdle) LocalAppColors.current.pingSpeedColor() else LocalAppColors.current.idleSpeedColor(),
+                    LocalAppColors.current.alternateSpeedColor
+                else LocalAppColors.current.primarySpeedColor
+            else LocalAppColors.current.idleDownloadColor,
+            uploadColor = if (!isIdle) LocalAppColors.current.primarySpeedColor else LocalAppColors.current.idleSpeedColor,
+            pingColor = if (!isIdle) LocalAppColors.current.pingSpeedColor else LocalAppColors.current.idleSpeedColor,
             headerButtonData = SectionHeaderButtonData(
                 titleIcon = downloadUploadWModel.leftIcon
             )

@@ -83,7 +83,7 @@ private fun CustomDownloadUpload(
                         ) {
                             Row(horizontalArrangement = Arrangement.Start,
                                 verticalAlignment=Alignment.Top) {
-                                IndicatorDot(LocalAppColors.current.downloadIndicator())
+                                IndicatorDot(LocalAppColors.current.downloadIndicator)
 
                                 // alignBy(FirstBaseline) aligns this text by its first baseline.
                                 // The dot has no alignBy, so the Row places it with
@@ -106,7 +106,7 @@ private fun CustomDownloadUpload(
                         ) {
                             Row(horizontalArrangement = Arrangement.Start,
                                 verticalAlignment=Alignment.Top) {
-                                IndicatorDot(LocalAppColors.current.uploadIndicator())
+                                IndicatorDot(LocalAppColors.current.uploadIndicator)
 
                                 Text(
                                     text =  stringResource(StringIds.uploadTitle),
@@ -130,7 +130,7 @@ private fun CustomDownloadUpload(
                         ) {
                             Row(horizontalArrangement = Arrangement.Start,
                                 verticalAlignment=Alignment.CenterVertically) {
-                                IndicatorDot(LocalAppColors.current.downloadIndicator())
+                                IndicatorDot(LocalAppColors.current.downloadIndicator)
 
                                 Text(
                                     text =  stringResource(StringIds.variantTitle),
@@ -150,7 +150,7 @@ private fun CustomDownloadUpload(
             ) {
                 Row(horizontalArrangement = Arrangement.Start,
                     verticalAlignment=Alignment.Top) {
-                    IndicatorDot(LocalAppColors.current.pingIndicator())
+                    IndicatorDot(LocalAppColors.current.pingIndicator)
 
                     Text(
                         text = stringResource(StringIds.pingTitle),
@@ -249,7 +249,7 @@ fun DownloadUpload(
     modePingVariant: Int=0,
     latencyInsightSuffix: String="",
     freshnessForPopup: String="",
-    headerTitleColor: Color= LocalAppColors.current.primaryText(),
+    headerTitleColor: Color= LocalAppColors.current.primaryText,
 ) {
     CustomDownloadUpload(
         download = download,
@@ -303,8 +303,8 @@ fun getAnnotationText(value : String, unit : String, firstColor  : Color): Annot
 
 
                     fontSize = 20.sp,
-                    fontWeight =  FontWeight(AppDimens.valueFontWeight()),
-                    fontFamily = AppDimens.fontFamily()
+                    fontWeight =  FontWeight(AppDimens.valueFontWeight),
+                    fontFamily = AppDimens.fontFamily
                 )
             ) {
                 append(value)
@@ -316,10 +316,10 @@ fun getAnnotationText(value : String, unit : String, firstColor  : Color): Annot
             // given.
             withStyle(
                 SpanStyle(
-                    fontSize = AppDimens.captionFontSize(),
-                    fontWeight = FontWeight(AppDimens.captionFontWeight()),
-                    color = LocalAppColors.current.primaryText(),
-                    fontFamily = AppDimens.fontFamily()
+                    fontSize = AppDimens.captionFontSize,
+                    fontWeight = FontWeight(AppDimens.captionFontWeight),
+                    color = LocalAppColors.current.primaryText,
+                    fontFamily = AppDimens.fontFamily
                 )
             ) {
                 append(unit)
@@ -338,9 +338,9 @@ fun  AppDimens.typographyCaption(
     // Unlike typographyValue, the color comes from the caller, so labels follow headerTitleColor.
     return  TextStyle(
         color      =  titleColor,
-        fontSize   =  captionFontSize(),
-        fontWeight =  FontWeight(captionFontWeight() ),
-        fontFamily =  fontFamily()
+        fontSize   =  captionFontSize,
+        fontWeight =  FontWeight(captionFontWeight ),
+        fontFamily =  fontFamily
     )
 }
 
@@ -350,10 +350,10 @@ fun AppDimens.typographyValue(
     // 20.sp matches the value span in getAnnotationText, so text outside the styled span stays the
     // same size.
     return  TextStyle(
-        color      =  LocalAppColors.current.primaryText(),
+        color      =  LocalAppColors.current.primaryText,
         fontSize   =  20.sp,
-        fontWeight =   FontWeight(valueFontWeight()),
-        fontFamily =  fontFamily()
+        fontWeight =   FontWeight(valueFontWeight),
+        fontFamily =  fontFamily
     )
 }
 

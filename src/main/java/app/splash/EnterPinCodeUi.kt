@@ -43,7 +43,7 @@ import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
 import modifiers.blockInput
 import pinput.grouppin.GroupPinInput
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import textblocks.TextBlockAlignment
 import textblocks.TextBlockType
 import textblocks.textBlockUi

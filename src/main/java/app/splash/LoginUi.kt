@@ -46,7 +46,7 @@ import app.compose.checkbox.CheckBoxState
 import app.theme.LocalAppColors
 import app.theme.AppDimens
 import app.res.dimens.DrawableIds
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import location.Location
 import mirolin.LabelledCheckBoxText
 import floatingdropdown.FloatingDropDownLabel

@@ -54,7 +54,7 @@ import app.pagecontrols.GroupPageControls
 import app.pagecontrols.PageControlStyle
 import app.resources.AppStrings
 import app.resources.ImageAssets
-import app.theme.AppFonts
+import app.theme.AppDimens as AppFonts
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState

@@ -1,8 +1,8 @@
 package app.splash
 
-import i0.p0_2
+import androidx.compose.runtime.MutableState
 
-private class ToggleStateAction(private val state: p0_2<Boolean>) : () -> Unit {
+private class ToggleStateAction(private val state: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Reads the current value when invoked, so repeated taps alternate states.
         setToggleOn(state, !isToggleOn(state))

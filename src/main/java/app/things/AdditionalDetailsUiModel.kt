@@ -5,7 +5,7 @@ import app.model3.DeviceEntity
 import image.io.SpeedFormatter
 import model.Category
 import model.DashboardRouterMapModel
-import resources.StringResNone
+import resources.StringRes
 import java.math.RoundingMode
 import java.text.DecimalFormat
 

@@ -7,7 +7,7 @@ import app.model3.DeviceEntity
 import app.model3.DeviceGraphEntriesResponseModel
 import app.model3.DeviceGraphFilterResponseModel
 import app.res.dimens.StringIds
-import resources.StringResNone
+import resources.StringRes
 import com.bradavo.home.model.DashboardResponseModel
 import java.text.DecimalFormat
 import java.util.Calendar

@@ -1,7 +1,7 @@
 package app.things
 
 import android.content.Context
-import resources.StringResNone
+import resources.StringRes
 import app.datetime.DateAndTimeFormat
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse

@@ -11,7 +11,7 @@ import model.ScamWatchIQAccountDetail
 import model.ScamWatchIQBreachAlertList
 import app.resources.ResourceIds2
 import settings.model.SupportModel
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import utils.DateAndTimeFormat
 
 /**

@@ -2,7 +2,7 @@ package app.validation2
 
 import app.validation.UiText
 import app.validation.ValidationResult
-import res.StringsResNone
+import res.StringsRes
 
 class InputValidator {
     fun validate(input: String): ValidationResult {

@@ -1,6 +1,6 @@
 package app.validation5
 
-import resources.ValidationStringsNone
+import resources.ValidationStrings
 import app.validation.UiText
 import app.validation.ValidationResult
 

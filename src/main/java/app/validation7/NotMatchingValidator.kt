@@ -1,6 +1,6 @@
 package app.validation7
 
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.validation.UiText
 import app.validation.ValidationResult
 

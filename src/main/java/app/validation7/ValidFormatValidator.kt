@@ -1,7 +1,7 @@
 package app.validation7
 
-import resources.StringResourcesNone
-import app.res.dimens.StringIdsNone
+import resources.StringResources
+import app.res.dimens.StringIds
 import app.validation.UiText
 import app.validation.ValidationResult
 import validation2.isValidPassword

@@ -157,9 +157,9 @@ private fun CustomPersonCard(
                     maxLines = 1,
                     style = TextStyle(
                         color = LocalAppColors.current.textColorPrimary,
-                        fontSize = AppDimens.h3(),
-                        fontWeight = FontWeight(AppDimens.h6()),
-                        fontFamily = AppDimens.fontFamilyBold(),
+                        fontSize = AppDimens.h3,
+                        fontWeight = FontWeight(AppDimens.h6),
+                        fontFamily = AppDimens.fontFamilyBold,
                         platformStyle = PlatformTextStyle(includeFontPadding = false)
                     )
                 )
@@ -202,9 +202,9 @@ private fun CustomPersonCard(
                             },
                         style = TextStyle(
                             color = LocalAppColors.current.textColorSecondary,
-                            fontSize = AppDimens.textSmall(),
-                            fontWeight = FontWeight(AppDimens.textNormalLight()),
-                            fontFamily = AppDimens.fontFamilyBold(),
+                            fontSize = AppDimens.textSmall,
+                            fontWeight = FontWeight(AppDimens.textNormalLight),
+                            fontFamily = AppDimens.fontFamilyBold,
                             platformStyle = PlatformTextStyle(includeFontPadding = false)
                         )
                     )

@@ -1,7 +1,7 @@
 package home.recompose
 
 import app.home.SetUpAccountFormState
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
@@ -12,8 +12,8 @@ import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.disableInteractions
-import app.ui.sheet.BottomSheetHandle
+import app.ui.modifier.blockInteraction
+import navigation.BackIconButton
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldVariant
@@ -73,11 +73,11 @@ fun accountDetailsBottomSheetUi(
     // is true, disableInteractions is applied to the whole sheet.
     ModalBottomSheet(
         onDismissRequest = { onDismiss() },
-        modifier = Modifier.disableInteractions(isLoading),
+        modifier = Modifier.blockInteraction(isLoading),
         sheetState = sheetState,
         containerColor = LocalAppColors.current.background,
         dragHandle = {
-            BottomSheetHandle { onDismiss() }
+            BackIconButton { onDismiss() }
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets },
     ) {

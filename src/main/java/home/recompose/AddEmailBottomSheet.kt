@@ -1,5 +1,6 @@
 package home.recompose
 
+import com.jalrizo.smarthome.R
 import android.content.Context
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -38,6 +39,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
+import navigation.BackIconButton
 
 /**
  * Modal sheet for adding email addresses. The caller owns the email value and error through
@@ -85,7 +87,7 @@ fun AddEmailBottomSheet(
             },
         containerColor = LocalAppColors.current.surfaceBackground,
         dragHandle = {
-            BottomSheetDragHandle(onClick = { onDismiss() })
+            BackIconButton(onClick = { onDismiss() })
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets }
     ) {

@@ -28,7 +28,7 @@ import app.button.ButtonStyle
 import button.SectionHeaderDelegate
 import button.BackAction
 import resources.Strings
-import app.res.IconIdsNone
+import app.res.IconIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
@@ -75,7 +75,7 @@ fun BreachDetailsBottomSheetUi(
     // The scroll state is remembered outside the sheet content, so the scroll position survives
     // recompositions while the sheet is shown.
     val scrollState = rememberScrollState()
-    val containerColor = LocalAppColors.current.background()
+    val containerColor = LocalAppColors.current.background
 
     // The drag handle is replaced by a back button. onDismissRequest, this button and the top bar
     // back action all call the same onDismiss, so every way out closes the sheet identically.
@@ -91,13 +91,13 @@ fun BreachDetailsBottomSheetUi(
         content = {
             Column(
                 modifier = Modifier
-                    .background(LocalAppColors.current.background())
+                    .background(LocalAppColors.current.background)
                     .fillMaxHeight(),
                 verticalArrangement = Arrangement.Top
             ) {
                 Box(
                     modifier = Modifier.fillMaxWidth()
-                        .background(LocalAppColors.current.background()),
+                        .background(LocalAppColors.current.background),
                     contentAlignment = Alignment.Center
                 ) {
                     // pointerInput is keyed on Unit, so the gesture block starts once and is never
@@ -119,7 +119,7 @@ fun BreachDetailsBottomSheetUi(
                                 showSubtitleIcon = false,
                                 icon = IconIds.topBarIcon,
                                 showActionIcon = false,
-                                backgroundColor = LocalAppColors.current.topBarBackground(),
+                                backgroundColor = LocalAppColors.current.topBarBackground,
                                 onBackClick = onDismiss
                             )
                         },
@@ -130,7 +130,7 @@ fun BreachDetailsBottomSheetUi(
                                 // so the two never show together.
                                 if (showEmpty && showLoader) {
                                     Column(
-                                        modifier = Modifier.background(LocalAppColors.current.background()).padding(AppDimens.spacing()).fillMaxWidth(),
+                                        modifier = Modifier.background(LocalAppColors.current.background).padding(AppDimens.spacing).fillMaxWidth(),
                                         verticalArrangement = Arrangement.Top
                                     ) {
                                         FullWidthButton(
@@ -161,8 +161,8 @@ fun BreachDetailsBottomSheetUi(
                                 // stays fixed and only the content inside it scrolls.
                                 Column(
                                     modifier = Modifier
-                                        .background(LocalAppColors.current.background())
-                                        .padding(horizontal = AppDimens.spacing())
+                                        .background(LocalAppColors.current.background)
+                                        .padding(horizontal = AppDimens.spacing)
                                         .verticalScroll(scrollState),
                                     verticalArrangement = Arrangement.Top
                                 ) {
@@ -205,7 +205,7 @@ fun BreachDetailsBottomSheetUi(
                                         // non-empty. The other six are shown even when their own
                                         // values are empty.
                                         if (monitoringMailDetailWithBreach[0].breach().firstDetail() != "") {
-                                            Column(modifier = Modifier.padding(horizontal = AppDimens.spacing())) {
+                                            Column(modifier = Modifier.padding(horizontal = AppDimens.spacing)) {
                                                 // The seven rows keep a fixed order, first through
                                                 // seventh detail, each with its own label. Adding a
                                                 // detail needs both a new row here and a new label

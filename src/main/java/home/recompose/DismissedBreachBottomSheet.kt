@@ -35,8 +35,8 @@ import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
 import app.uimodel.DismissedBreachData
 import app.ui.loader.IndeterministicLoader
-import app.compose.button.BackIconButton
-import resources.StringResourcesNone
+import navigation.BackIconButton
+import resources.StringResources
 
 /**
  * Full-height modal sheet listing dismissed breaches, one row per entry; tapping a row passes that

@@ -33,7 +33,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
 import app.compose.modifier.conditional
-import app.compose.sheet.BackIconButton
+import navigation.BackIconButton
 import app.resources.ResourceIds2
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors

@@ -45,7 +45,7 @@ fun NoBreachBottomSheetUi(
     // Skipping the partially expanded state makes the sheet open fully expanded, with no
     // half-height stop.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    val containerColor = LocalAppColors.current.backgroundColor()
+    val containerColor = LocalAppColors.current.backgroundColor
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
@@ -60,7 +60,7 @@ fun NoBreachBottomSheetUi(
         // Repeats the sheet's container colour so the content area matches the sheet behind it.
         Column(
             modifier = Modifier
-                .background(LocalAppColors.current.backgroundColor()),
+                .background(LocalAppColors.current.backgroundColor),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -13,13 +13,13 @@ import app.ui.component.ComponentState
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as TopBarVariant
 import app.compose.icon.ButtonIconType
-import app.compose.checkbox.BackIconButton
+import navigation.BackIconButton
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.conditional
-import floatingdropdown.floatingDropDownWithDisable
-import floatingdropdown.DropDownItem
+import floatingdropdown.FloatingDropDownLabel
+import floatingdropdown.FloatingDropDownOption
 import floatingdropdown.DropDownState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -150,14 +150,14 @@ fun RebootHomeUI(
                     // case, for example "good" or "Good". A selection is mapped back through the
                     // first entry with the same routerName, so duplicate names resolve to the
                     // first one.
-                    floatingDropDownWithDisable(
+                    FloatingDropDownLabel.floatingDropDown(
                         text = systemName,
                         hint = if (systemList.isNotEmpty()) {
                             stringResource(ResourceIds.selectSystem)
                         } else ""
                         ,
                         state = if (systemList.isEmpty() || isLoading) DropDownState.DISABLE else DropDownState.ENABLE,
-                        items = systemList.map { DropDownItem(it.routerName, it.status.uppercase() == "GOOD") },
+                        items = systemList.map { FloatingDropDownOption(it.routerName, it.status.uppercase() == "GOOD") },
                         showError = false,
                         selectedItemLines = LocalAppColors.current.accentColor,
                         onDataChange = { data -> onSystemChanged(systemList[systemList.map { it.routerName }.indexOf(data)]) }

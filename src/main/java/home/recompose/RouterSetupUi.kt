@@ -36,7 +36,7 @@ fun SecondPageContent(drawableId: Int) {
     Box(
         Modifier
             .fillMaxWidth()
-            .background(LocalAppColors.current.background())) {
+            .background(LocalAppColors.current.background)) {
         // The scroll state is remembered, so the scroll position survives recomposition. The
         // content (a 230dp image plus two items) can scroll when it is taller than the screen.
         Column(
@@ -89,7 +89,7 @@ fun SecondPageContent(drawableId: Int) {
                     ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
                     icon = DrawableIds.listItemIcon,
-                    iconColor = LocalAppColors.current.iconTint(),
+                    iconColor = LocalAppColors.current.iconTint,
                     captionMode = CaptionMode.FALSE,
                 )
             }
@@ -109,7 +109,7 @@ fun SecondPageContent(drawableId: Int) {
                     ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
                     icon = DrawableIds.listItemIcon,
-                    iconColor = LocalAppColors.current.iconTint(),
+                    iconColor = LocalAppColors.current.iconTint,
                     captionMode = CaptionMode.FALSE,
                 )
 

@@ -28,7 +28,7 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.component.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
@@ -44,7 +44,7 @@ fun ScamWatchIqLandingUi(isLoading:Boolean = false, onContinueClick: () -> Unit 
     // system-bar padding consumes those insets, so imePadding adds only the part of the keyboard
     // height beyond them. The constant Unit key keeps the tap detector from restarting on
     // recomposition.
-    Scaffold (modifier = Modifier.background(LocalAppColors.current.background()).windowInsetsPadding(WindowInsets.systemBars).imePadding().pointerInput(Unit) {
+    Scaffold (modifier = Modifier.background(LocalAppColors.current.background).windowInsetsPadding(WindowInsets.systemBars).imePadding().pointerInput(Unit) {
                 // Consumes taps on the background
                 detectTapGestures { }
             },
@@ -52,29 +52,29 @@ fun ScamWatchIqLandingUi(isLoading:Boolean = false, onContinueClick: () -> Unit 
              CenterAlignedTopBar(title = "", subtitle = "", navigationVariant = ButtonVariant.ICON, onBackClick = { onBackClick() })
         },
         bottomBar = {
-            Column(modifier = Modifier.padding(horizontal = AppDimens.spacing()).fillMaxWidth(),verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                Spacer(modifier = Modifier.height(AppDimens.spacing()))
+            Column(modifier = Modifier.padding(horizontal = AppDimens.spacing).fillMaxWidth(),verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+                Spacer(modifier = Modifier.height(AppDimens.spacing))
                 // While isLoading is true the button shows its loading state; otherwise it is
                 // enabled.
                 FullWidthButton(text = stringResource(app.resources.Res.string.landing_button_text), iconPlacement = IconPlacement.NONE, buttonType = ButtonType.PRIMARY, onButtonClick = { onContinueClick() }, state = if(isLoading) ComponentState.LOADING else if(!isLoading) ComponentState.ENABLED else ComponentState.DISABLED)
-                Spacer(modifier = Modifier.height(AppDimens.spacing()))
-                // The line height is fixed at 15.sp whatever AppDimens.fontSize() returns, and
+                Spacer(modifier = Modifier.height(AppDimens.spacing))
+                // The line height is fixed at 15.sp whatever AppDimens.fontSize returns, and
                 // text too long for the width ends in an ellipsis.
                 Text(
                     text = stringResource(app.resources.Res.string.landing_footer_text),
                     modifier = Modifier.fillMaxWidth(),
                     overflow = TextOverflow.Ellipsis,
                     style = TextStyle(
-                        color = LocalAppColors.current.bodyText(),
-                        fontSize = AppDimens.fontSize(),
-                        fontWeight = FontWeight(AppDimens.fontWeightValue()),
-                        fontFamily = AppDimens.fontFamily(),
+                        color = LocalAppColors.current.bodyText,
+                        fontSize = AppDimens.fontSize,
+                        fontWeight = FontWeight(AppDimens.fontWeightValue),
+                        fontFamily = AppDimens.fontFamily,
                         textAlign = TextAlign.Center,
                         lineHeight = 15.sp,
                     ),
                 )
 
-                Spacer(modifier = Modifier.height(AppDimens.spacing()))
+                Spacer(modifier = Modifier.height(AppDimens.spacing))
             }
         },
         content = { }

@@ -43,10 +43,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import button.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import app.ui.component.FullWidthButton
 import mirolin.LabelledCheckBox
-import controls.CheckBoxState
+import app.compose.checkbox.CheckBoxState
 import app.button.ButtonStyle
 import app.ui.dividers2.DividerStyle
 import app.button.SectionHeaderButtonData
@@ -57,7 +57,7 @@ import app.compose.listitem.ListData
 import list.ListRow
 import list.ShowDivider
 import list.StartElementType
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import app.uimodel.ScamWatchIqData
 import app.home.SetUpAccountFormState
 import status.ConnectionStatus

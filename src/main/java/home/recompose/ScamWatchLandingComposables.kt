@@ -32,12 +32,12 @@ object ScamWatchLandingComposables {
             Column(
                 modifier =
                     Modifier
-                        .background(LocalAppColors.current.background())
+                        .background(LocalAppColors.current.background)
                         .padding(contentPadding)
                         .padding(
-                            top = AppDimens.topPadding(),
+                            top = AppDimens.topPadding,
                         ).padding(
-                            horizontal = AppDimens.horizontalPadding(),
+                            horizontal = AppDimens.horizontalPadding,
                         ).fillMaxSize(),
                 verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
                 horizontalAlignment = androidx.compose.ui.Alignment.k,
@@ -55,7 +55,7 @@ object ScamWatchLandingComposables {
                             .height(173.dp),
                     colorFilter =
                         ColorFilter.tint(
-                            LocalAppColors.current.iconTint(),
+                            LocalAppColors.current.iconTint,
                         ),
                 )
 
@@ -66,7 +66,7 @@ object ScamWatchLandingComposables {
                 Column(
                     modifier =
                         Modifier.padding(
-                            top = AppDimens.topPadding(),
+                            top = AppDimens.topPadding,
                         ),
                     verticalArrangement =
                         androidx.compose.foundation.layout.Arrangement.spacedBy(
@@ -84,13 +84,13 @@ object ScamWatchLandingComposables {
                             ),
                         style =
                             TextStyle(
-                                color = LocalAppColors.current.titleText(),
-                                fontSize = AppDimens.titleFontSize(),
+                                color = LocalAppColors.current.titleText,
+                                fontSize = AppDimens.titleFontSize,
                                 fontWeight =
                                     FontWeight(
-                                        AppDimens.fontWeight(),
+                                        AppDimens.fontWeight,
                                     ),
-                                fontFamily = AppDimens.fontFamily(),
+                                fontFamily = AppDimens.fontFamily,
                                 textAlign = TextAlign.f,
                             ),
                     )
@@ -104,13 +104,13 @@ object ScamWatchLandingComposables {
                             ),
                         style =
                             TextStyle(
-                                color = LocalAppColors.current.bodyText(),
-                                fontSize = AppDimens.bodyFontSize(),
+                                color = LocalAppColors.current.bodyText,
+                                fontSize = AppDimens.bodyFontSize,
                                 fontWeight =
                                     FontWeight(
-                                        AppDimens.fontWeight(),
+                                        AppDimens.fontWeight,
                                     ),
-                                fontFamily = AppDimens.fontFamily(),
+                                fontFamily = AppDimens.fontFamily,
                                 textAlign = TextAlign.f,
                             ),
                     )

@@ -34,7 +34,7 @@ import app.home.BarcodeScanViewModel
 import app.button.ButtonPadding
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors

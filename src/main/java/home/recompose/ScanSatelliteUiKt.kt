@@ -32,7 +32,7 @@ import app.compose.progress.drawTopBarLogo
 import app.res.dimens.DrawableIds
 import app.resources.ResourceIds2
 import app.theme.AppColors
-import app.theme.AppTextStyle
+import app.theme.AppDimens as AppTextStyle
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
@@ -56,7 +56,7 @@ public fun ScanSatelliteUI(
     onMeshPlacementGuideClicked: () -> Unit,
 ) {
     val appColors: AppColors = LocalAppColors.current
-    val screenBg: Color = appColors.background()
+    val screenBg: Color = appColors.background
 
     // Insets padding on the Scaffold keeps both the top bar and the bottom button clear of the
     // status and navigation bars.
@@ -108,7 +108,7 @@ public fun ScanSatelliteUI(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(innerPadding)
-                .background(LocalAppColors.current.background())
+                .background(LocalAppColors.current.background)
         ) {
             // The body scrolls, so the guide button below the scanner is still reachable on short
             // screens.
@@ -122,7 +122,7 @@ public fun ScanSatelliteUI(
                 Text(
                     text = stringResource(ResourceIds2.scanSatelliteDescription),
                     style = TextStyle(
-                        color = LocalAppColors.current.textColor(),
+                        color = LocalAppColors.current.textColor,
                         fontSize = AppTextStyle.bodyFontSize,
                         fontWeight = FontWeight(AppTextStyle.bodyFontWeight),
                         fontFamily = AppTextStyle.fontFamily,

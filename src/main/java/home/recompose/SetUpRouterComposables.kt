@@ -34,7 +34,7 @@ object SetUpRouterComposables {
                 modifier =
                     androidx.compose.ui.Modifier
                         .background(
-                            color = LocalAppColors.current.background(),
+                            color = LocalAppColors.current.background,
                         ).padding(
                             contentPadding,
                         ),

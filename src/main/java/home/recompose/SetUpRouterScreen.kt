@@ -66,7 +66,7 @@ fun setupRouterScreen(
             // The screen's content is laid out in the bottom bar so it sits at the bottom of the screen
             bottomBar = {
                 Column(
-                    modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding()),
+                    modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -77,9 +77,9 @@ fun setupRouterScreen(
                         text = welcomeText,
                         style = TextStyle(
                             color = if (highlighted) LocalAppColors.current.selectedBorder else LocalAppColors.current.textMuted,
-                            fontSize = AppDimens.titleSize(),
-                            fontWeight = FontWeight(AppDimens.titleWeight()),
-                            fontFamily = AppDimens.fontFamily()
+                            fontSize = AppDimens.titleSize,
+                            fontWeight = FontWeight(AppDimens.titleWeight),
+                            fontFamily = AppDimens.fontFamily
                         )
                     )
 
@@ -93,9 +93,9 @@ fun setupRouterScreen(
                         text = stringResource(ResourceIds.setupRouterDescription),
                         style = TextStyle(
                             color = if (highlighted)  LocalAppColors.current.selectedBorder else LocalAppColors.current.textMuted,
-                            fontSize = AppDimens.bodySize(),
-                            fontWeight = FontWeight(AppDimens.bodyWeight()),
-                            fontFamily = AppDimens.fontFamily()
+                            fontSize = AppDimens.bodySize,
+                            fontWeight = FontWeight(AppDimens.bodyWeight),
+                            fontFamily = AppDimens.fontFamily
                         )
                     )
 

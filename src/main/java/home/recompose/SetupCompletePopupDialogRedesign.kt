@@ -49,7 +49,7 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.IconPlacement
 import app.ui.component.FullWidthButton
-import app.ui.common.BackIconButton
+import navigation.BackIconButton
 import app.icon.drawTopBar
 import app.compose.icon.ButtonVariant as IconButtonVariant
 import kotlinx.coroutines.CoroutineScope

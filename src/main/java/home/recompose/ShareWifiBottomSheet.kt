@@ -32,8 +32,8 @@ import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import designsystem.DesignStringIds
-import app.res.dimens.DrawableIdsNone
-import dropdown.DropDownState
+import app.res.dimens.DrawableIds
+import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import extensions.conditional
 import extensions.generateQRCode
@@ -207,7 +207,7 @@ fun ShareWifiBottomSheet(
                     Column(
                         verticalArrangement = Arrangement.Top,
                         modifier = Modifier
-                            .padding(   horizontal = AppDimens.l(),)
+                            .padding(   horizontal = AppDimens.l,)
 
                         ,
                         horizontalAlignment = Alignment.Start,
@@ -234,7 +234,7 @@ fun ShareWifiBottomSheet(
                         if (network?.encryptionType != "0") {
                             // A null network also passes this check (null != "0"), so the skeleton
                             // password field shows while nothing is selected.
-                            Spacer(Modifier.padding( top = AppDimens.xl()))
+                            Spacer(Modifier.padding( top = AppDimens.xl))
 
                             // The field shows the password parameter, while the QR code uses
                             // network.password, so the two can differ. It is never editable:
@@ -264,7 +264,7 @@ fun ShareWifiBottomSheet(
                     }
 
                     // Gap of xl + l before the share button.
-                    Spacer(Modifier.height(AppDimens.xl() + AppDimens.l()))
+                    Spacer(Modifier.height(AppDimens.xl + AppDimens.l))
 
 
                     Box(
@@ -291,7 +291,7 @@ fun ShareWifiBottomSheet(
 
 
                     }
-                    Spacer(Modifier.height(AppDimens.l()))
+                    Spacer(Modifier.height(AppDimens.l))
 
                     // applyPadding also sets the sheet modifier above, so the loader and that
                     // modifier always switch together.

@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.compose.button.BackIconButton
+import navigation.BackIconButton
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.listitem.CaptionMode
@@ -36,7 +36,7 @@ import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.loader.IndeterminateLoader
+import app.ui.loader.IndeterministicLoader
 import textblocks.TextAlignment
 import textblocks.TextBlock
 import textblocks.TextSizeType
@@ -113,9 +113,9 @@ fun UpgradeToScamProBottomSheetUi(
                                 // it draws on top of it. Its width is the Box width, which comes
                                 // from the padded button column.
                                 Column(modifier = Modifier.align(Alignment.BottomCenter)) {
-                                    IndeterminateLoader(
+                                    IndeterministicLoader(
                                         modifier = Modifier.fillMaxWidth(),
-                                        indeterminate = true
+                                        disabled = true
                                     )
                                 }
                             }

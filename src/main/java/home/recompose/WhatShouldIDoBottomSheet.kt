@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.compose.button.BackIconButton
+import navigation.BackIconButton
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as NavigationIconType
 import app.compose.listitem.ContentType2
@@ -57,7 +57,7 @@ fun WhatShouldIDoBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         modifier = Modifier.fillMaxSize().padding(top = 34.dp),
-        containerColor = LocalAppColors.current.background(),
+        containerColor = LocalAppColors.current.background,
         dragHandle = {
             BackIconButton(
                 onClick = onDismiss
@@ -78,7 +78,7 @@ fun WhatShouldIDoBottomSheet(
             bottomBar = {
                 if(showActionButtons) {
                     Box(
-                        modifier = Modifier.fillMaxWidth().background(LocalAppColors.current.background())
+                        modifier = Modifier.fillMaxWidth().background(LocalAppColors.current.background)
                     ) {
                         Column(modifier = Modifier.padding(AppDimens.contentPadding)) {
                             // This flag only matters when showActionButtons is true. The leading
@@ -112,7 +112,7 @@ fun WhatShouldIDoBottomSheet(
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(LocalAppColors.current.background())
+                        .background(LocalAppColors.current.background)
                 ) {
                     // innerPadding keeps the rows clear of the top bar and, when shown, the button
                     // bar.
@@ -128,7 +128,7 @@ fun WhatShouldIDoBottomSheet(
                                 contentType = ContentType2.ICON,
                                 leading = ItemLeadingType.NONE,
                                 leadingIcon = DrawableIds.infoItemIcon,
-                                leadingStartTint = LocalAppColors.current.iconTint(),
+                                leadingStartTint = LocalAppColors.current.iconTint,
                                 captionMode = CaptionMode.FALSE
                             )
                         }

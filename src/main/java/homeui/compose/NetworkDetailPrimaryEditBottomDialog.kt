@@ -6,7 +6,7 @@ import app.qos2.NetworkEditState
 import app.model2.SecurityType
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as NavigationIconType
-import app.compose.sheet.BottomSheetHandle
+import navigation.BackIconButton
 import app.alerts.StatusBanner
 import app.ui.component.FullWidthButton
 import app.ui.component.ButtonVariant
@@ -128,8 +128,8 @@ fun NetworkDetailPrimaryEditBottomDialog(
                             modifier = Modifier
                                 .fillMaxWidth()
                         ) {
-                            BottomSheetHandle(
-                                onClose = {
+                            BackIconButton(
+                                onClick = {
                                     isModalSheetOpen = false
                                     onDismiss()
                                 }

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import uitoolkit.R
 
 /**

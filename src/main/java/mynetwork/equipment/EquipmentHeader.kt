@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 @Composable
 fun EquipmentHeader(

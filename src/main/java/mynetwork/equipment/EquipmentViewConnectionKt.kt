@@ -32,10 +32,10 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.EquipmentDetailModel
-import font.defaultFontFamily
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import theme.appFontFamily as defaultFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 @Composable
 fun EquipmentViewConnection(

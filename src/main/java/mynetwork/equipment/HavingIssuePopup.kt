@@ -47,7 +47,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import ui.R
 import ui.basic.PopupSubmitButton
-import ui.theme.appFontFamily
+import theme.appFontFamily
 import Y.E_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -1,7 +1,7 @@
 package mynetwork.equipment
 
-import fonts.AppFonts
-import app.res.dimens.DrawableIdsNone
+import app.theme.AppDimens as AppFonts
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -65,7 +65,7 @@ fun OutLinedButtonWithIcon(
                 style = TextStyle(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = AppFonts.fontFamily()
+                    fontFamily = AppFonts.fontFamily
                 )
             )
             // Without the icon, only the text remains, and the 12dp end padding still applies.
@@ -122,7 +122,7 @@ fun OutLinedButtonSmall(
                 style = TextStyle(
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = AppFonts.fontFamily()
+                    fontFamily = AppFonts.fontFamily
                 )
             )
         }

@@ -19,7 +19,7 @@ import app.model2.LabelItem
 import app.modifier.conditional
 import app.qos2.AddNetworkState
 import app.theme.LocalAppColors
-import app.ui.BackIconButton
+import navigation.BackIconButton
 import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 import ui.addnetwork.DropDownOption
@@ -100,7 +100,7 @@ fun AddNetworkBottomDialog(
             content = {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
-                    color = LocalAppColors.current.background(),
+                    color = LocalAppColors.current.background,
                 ) {
                     // The arguments are positional and must follow the parameter order of
                     // AddNetworkDialogContent; many neighbours share a type, so a swap would still

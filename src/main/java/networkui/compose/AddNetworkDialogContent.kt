@@ -50,16 +50,16 @@ import app.compose.listitem.ListFlag
 import app.ui.radio.LabelledRadioButton
 import app.ui.component.FullWidthButton
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
-import resources.DrawablesNone
-import resources.StringsNone
+import app.res.dimens.StringIds
+import resources.Drawables
+import resources.Strings
 import app.strings.SharedStrings
 import avatars.IconStyle
 import ui.addnetwork.DropDownOption
 import uikit.radiobutton.RadioButtonState
 import floatingdropdown.FloatingDropDownLabel
 import floatingdropdown.FloatingDropDownOption
-import floatingdropdown.FloatingDropDownState
+import floatingdropdown.DropDownState
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldState
 import textfield.floating.TextFieldType
@@ -165,7 +165,7 @@ internal class AddNetworkDialogContent(
                     FloatingDropDownLabel.floatingDropDown(
                         text = labelBand,
                         label = stringResource(Strings.band_label),
-                        state = FloatingDropDownState.ENABLE,
+                        state = DropDownState.ENABLE,
                         options = bandLabels.map { FloatingDropDownOption(it.label,it.selectable) },
                         textColor = LocalAppColors.current.textPrimary,
                         onOptionSelected = { option ->
@@ -285,7 +285,7 @@ internal class AddNetworkDialogContent(
                             FloatingDropDownLabel.floatingDropDown(
                                 text = effectKey,
                                 label = stringResource(Strings.security_type_label),
-                                state = FloatingDropDownState.ENABLE,
+                                state = DropDownState.ENABLE,
                                 options = dropDownOptions.map { FloatingDropDownOption(it.name, it.selectable) },
                                 textColor = LocalAppColors.current.textPrimary,
                                 onOptionSelected = { option ->
@@ -306,7 +306,7 @@ internal class AddNetworkDialogContent(
                         FloatingDropDownLabel.floatingStringDropDown(
                             text = encryptionText,
                             label = stringResource(Strings.encryption_label),
-                            state = FloatingDropDownState.ENABLE,
+                            state = DropDownState.ENABLE,
                             options = securityTypes.map { it.description },
                             textColor = LocalAppColors.current.textPrimary,
                             onOptionSelected = { description ->

@@ -30,10 +30,10 @@ import app.mynetwork.ButtonItem
 import mynetwork.WpaNote
 import app.model2.SecurityTypeList
 import app.qos2.AddNetworkState
-import app.res.dimens.StringIdsNone
-import resources.StringsNone
+import app.res.dimens.StringIds
+import resources.Strings
 import ui.basic.PrimaryButton
-import commonui.sectionBreakTitle
+import ui.basic.sectionBreakTitle
 import altebex.TextInputFields
 import ui.addnetwork.BandDropDownMenu
 import addnetwork.DropDownMenu

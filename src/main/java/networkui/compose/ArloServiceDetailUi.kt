@@ -18,11 +18,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.mynetwork.ArloServiceListModel
 import app.mynetwork.ButtonItem
-import app.res.dimens.StringIdsNone
-import resources.StringsNone
-import ui.basic.Divider
+import app.res.dimens.StringIds
+import resources.Strings
+import androidx.compose.material3.Divider
 import ui.basic.LabelWithInfo
-import basic.headerLayout
+import ui.basic.headerLayout
 
 /**
  * Detail screen for one Arlo device: a name row, then battery, plan and model rows, each followed

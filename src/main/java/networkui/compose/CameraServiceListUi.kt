@@ -21,9 +21,9 @@ import app.mynetwork.StartIconHeader
 import app.resources.R
 import app.theme.R as ThemeR
 import app.ui.basic.drawLabelWithInfo
-import app.ui.basic.headerLayout
-import app.ui.basic.playStoreButtonWithCaption
-import app.ui.basic.sectionBreakTitle
+import ui.basic.headerLayout
+import ui.basic.playStoreButtonWithCaption
+import ui.basic.sectionBreakTitle
 
 @Composable
 fun renderCameraServiceList(

@@ -12,8 +12,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import resources.DrawablesNone
-import resources.StringsNone
+import resources.Drawables
+import resources.Strings
 
 object ComposableSingletons {
     /**

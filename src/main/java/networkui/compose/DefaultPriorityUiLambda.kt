@@ -12,8 +12,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.StringsNone
-import resources.DrawablesNone
+import resources.Strings
+import resources.Drawables
 
 internal object DefaultPriorityUiLambda {
 

@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.WindowInsets
-import resources.StringsNone
+import resources.Strings
 import priorities.model.DeviceNetwork
 import app.mynetwork.ButtonItem
 import app.ui.dividers.BandwidthDivider

@@ -32,14 +32,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.fonts.appFontFamily
+import theme.appFontFamily
 import app.resources.R
 import app.theme.R as ThemeR
 import app.mynetwork.ButtonItem
 import priorities.model.DeviceNetwork
 import ui.basic.PrimaryButton
 import ui.basic.SectionBreakTitleWithInfo
-import app.ui.dividers.Divider
+import androidx.compose.material3.Divider
 import ui.devicelist.DeviceListWithCheckboxCancelIcon
 import onboard2.RadioButtonList
 import people.showPeopleAddButton

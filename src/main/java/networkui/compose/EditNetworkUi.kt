@@ -27,11 +27,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.SecurityTypeList
 import app.mynetwork.EditHeader
-import app.mynetwork.Text
+import androidx.compose.material3.Text
 import app.mynetwork.WpaNote
 import app.qos2.EditNetworkFormState
-import app.res.dimens.StringIdsNone
-import resources.StringsNone
+import app.res.dimens.StringIds
+import resources.Strings
 import ui.addnetwork.AddNetworkInfo
 import ui.addnetwork.DropDownMenu
 import ui.addnetwork.PasswordTextField

@@ -48,7 +48,7 @@ import app.mynetwork.TextName
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import m4.Colors
-import resources.StringsNone
+import resources.Strings
 import ui.basic.DropDownMenu
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton

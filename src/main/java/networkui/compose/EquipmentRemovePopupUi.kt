@@ -1,5 +1,6 @@
 package networkui.compose
 
+import com.jalrizo.smarthome.R
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.FastOutSlowInEasing

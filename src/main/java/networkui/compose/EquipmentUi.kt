@@ -55,16 +55,16 @@ import networkui.R
 import ui.basic.DeleteButton
 import ui.basic.PrimaryButton
 import networkui.common.TopBar
-import networkui.common.sectionBreakTitle
+import ui.basic.sectionBreakTitle
 import networkui.equipment.SetEquipmentAlertView
 import networkui.equipment.equipmentViewConnection
 import app.model2.EquipmentDetailModel
 import networkui.rows.EquipmentHeader
 import app.devices.SatThingsBelongsTo
 import networkui.rows.ViewEquipmentStatusRow
-import networkui.separator.Divider
-import networkui.theme.AppFontFamily
-import networkui.theme.TopBarColor
+import androidx.compose.material3.Divider
+import theme.appFontFamily as AppFontFamily
+import theme.TopBarColor
 
 @Composable
 fun EquipmentScreen(

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.mynetwork.StartIconHeader
-import resources.ColorIdsNone
+import resources.ColorIds
 import resources.Strings
 import ui.basic.TextWithSwitchButton
 import ui.basic.headerLayout

@@ -27,7 +27,7 @@ import app.mynetwork.sharedNetworkPwdLayout
 import app.mynetwork.shareNetworkButton
 import app.qos2.SecondaryDetailsFormState
 import m4.Colors
-import resources.StringsNone
+import resources.Strings
 import ui.basic.TextAndStatusText
 import java.text.SimpleDateFormat
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.basic.PopupSubTitleTextStart
 import ui.basic.PopupSubmitButton
-import components.centerTextWithIcon
+import ui.basic.centerTextWithIcon
 import networkui.R
 
 @OptIn(ExperimentalComposeUiApi::class)

@@ -8,7 +8,7 @@ import app.model2.UsageListItemModel
 import ui.basic.BottomMenuBar
 import ui.basic.BottomMenuItem
 import ui.basic.HeaderLayoutWithAddPopupMenu
-import resources.StringsNone
+import resources.Strings
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -37,17 +37,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.devices.DeviceListItem
 import app.mynetwork.ButtonItem
-import app.res.dimens.DrawableIdsNone
-import resources.StringsNone
+import app.res.dimens.DrawableIds
+import resources.Strings
 import app.ui.dividers.BandwidthDivider
 import app.ui.settings.SwitchForPasscode
 import people.showPoweredBy
-import typography.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import ui.basic.SectionBreakTitleWithInfo
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 /**
  * Stateless screen: every value and flag comes from the caller, and every action goes out through

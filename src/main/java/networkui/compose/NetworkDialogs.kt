@@ -1,5 +1,6 @@
 package networkui.compose
 
+import com.jalrizo.smarthome.R
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
@@ -38,13 +39,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
-import fonts.appFontFamily
+import theme.appFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m4.ColorsNone
+import m4.Colors
 import resources.Strings
-import resources.ColorIdsNone
+import resources.ColorIds
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
 import ui.basic.popupSubTitleText

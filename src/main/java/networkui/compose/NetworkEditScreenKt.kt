@@ -22,7 +22,7 @@ import app.mynetwork.TextName
 import app.mynetwork.editTextPassword
 import app.mynetwork.header
 import app.qos2.NetworkEditState
-import resources.StringsNone
+import resources.Strings
 import app.resources.stringResource
 
 /**

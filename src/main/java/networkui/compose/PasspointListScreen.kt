@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.res.dimens.DrawableIds
@@ -87,7 +87,7 @@ fun PasspointListScreen(
         }
       }
 
-  val background = LocalAppColors.current.background()
+  val background = LocalAppColors.current.background
 
   // This disabling condition must stay identical to the bottom-bar loader condition, so input is
   // blocked exactly while the loader is visible.
@@ -147,19 +147,19 @@ fun PasspointListScreen(
                 modifier =
                     Modifier
                         .fillMaxWidth()
-                        .padding(AppDimens.emptyStatePadding()),
+                        .padding(AppDimens.emptyStatePadding),
                 contentAlignment = Alignment.Center) {
                   Text(
                       text = stringResource(Strings.noNetworksAvailable),
                       style =
                           TextStyle(
-                              color = LocalAppColors.current.textPrimary(),
-                              fontSize = AppDimens.emptyStateFontSize(),
+                              color = LocalAppColors.current.textPrimary,
+                              fontSize = AppDimens.emptyStateFontSize,
                               fontWeight =
                                   FontWeight(
-                                      AppDimens.emptyStateFontWeight(),
+                                      AppDimens.emptyStateFontWeight,
                                   ),
-                              fontFamily = AppDimens.emptyStateFontFamily(),
+                              fontFamily = AppDimens.emptyStateFontFamily,
                               ),
                   )
                 }

@@ -18,9 +18,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.mynetwork.servifyLogo
-import resources.StringsNone
+import resources.Strings
 import ui.basic.BottomViewServify
 import ui.basic.CenteredText
 import ui.basic.ServifyClaimListModel

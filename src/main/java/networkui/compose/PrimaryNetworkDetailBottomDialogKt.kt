@@ -34,7 +34,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import designsystem.R as DesignSystemR
 import networkui.R
-import networkui.components.back.BackIconButton
+import navigation.BackIconButton
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
@@ -107,7 +107,7 @@ fun PrimaryNetworkDetailBottomDialog(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp),
                 colors = CardDefaults.cardColors(
-                    containerColor = LocalAppColors.current.surface()
+                    containerColor = LocalAppColors.current.surface
                 )
             ) {
                 Column(
@@ -150,7 +150,7 @@ fun PrimaryNetworkDetailBottomDialog(
                                     modifier = Modifier
                                         .size(185.dp)
                                         .align(Alignment.Center),
-                                    tint = LocalAppColors.current.onSurface()
+                                    tint = LocalAppColors.current.onSurface
                                 )
 
 
@@ -163,7 +163,7 @@ fun PrimaryNetworkDetailBottomDialog(
                                             .width(150.dp)
                                             .height(150.dp)
                                             .align(Alignment.Center),
-                                        tint = LocalAppColors.current.onSurface()
+                                        tint = LocalAppColors.current.onSurface
                                     )
                                 }
 
@@ -184,7 +184,7 @@ fun PrimaryNetworkDetailBottomDialog(
                                     text = ssid,
                                     state = TextFieldState.DISABLED,
                                     disabledAlpha = true,
-                                    textFieldColors = LocalAppColors.current.onSurface(),
+                                    textFieldColors = LocalAppColors.current.onSurface,
                                     diffColors = false,
                                     icon = DesignSystemR.drawable.ic_ssid,
                                     hint = ""
@@ -211,8 +211,8 @@ fun PrimaryNetworkDetailBottomDialog(
                                         diffColors = true,
                                         hint = "",
                                         trailingIcon = if (passwordVisible) R.drawable.ic_password_visible else R.drawable.ic_password_hidden,
-                                        trailingIconColor = LocalAppColors.current.onSurface(),
-                                        textFieldColors = LocalAppColors.current.onSurface(),
+                                        trailingIconColor = LocalAppColors.current.onSurface,
+                                        textFieldColors = LocalAppColors.current.onSurface,
                                         icon = R.drawable.ic_password
                                     )
                                     TextFieldStandard(

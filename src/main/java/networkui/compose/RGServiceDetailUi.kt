@@ -17,11 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ui.basic.Divider
+import androidx.compose.material3.Divider
 import ui.basic.RgServiceRowItem
-import basic.headerLayout
+import ui.basic.headerLayout
 import basic.startedText
-import resources.ColorIdsNone
+import resources.ColorIds
 import resources.Strings
 import serviceheader.Header
 

@@ -50,11 +50,11 @@ import draghandle.reorderHandle
 import app.mynetwork.ButtonItem
 import inputs.TextName
 import model.MainModel.MainState
-import resources.ColorIdsNone
+import resources.ColorIds
 import reorder.ReorderableItem
 import reorder.rememberReorderState
 import res.AppColorIds
-import resources.StringsNone
+import resources.Strings
 import networkui.recompose.ScheduleDays
 import theme.appFontFamily
 import theme.primaryTextColor

@@ -7,15 +7,15 @@ import F6.AppTextField
 import F6.InputState
 import F6.TextFieldData
 import F6.TextFieldType
-import H5.AppButton
+import button.AppButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant as ButtonStyle
-import H6.AppStyle
-import H6.LocalAppColors
+import app.theme.AppDimens as AppStyle
+import app.theme.LocalAppColors
 import I5.LabelStyle
 import app.ui.component.ButtonVariant
-import J6.blockInteraction
+import app.ui.modifier.blockInteraction
 import Q4.CategoryEntry
 import S5.DayChip
 import W5.RowDivider
@@ -78,9 +78,9 @@ import app.compose.listitem.ListItemData
 import app.compose.listitem.ListItemType
 import m4.R
 import app.qos2.QosProfileViewModel.MainState
-import app.ui.loader.LinearLoader
+import app.ui.loader.IndeterministicLoader
 import app.devicecontainer.DeviceStatus
-import z5.SheetCloseHandle
+import navigation.BackIconButton
 import snackbar.AlertBanner
 import snackbar.AlertType
 import java.text.SimpleDateFormat
@@ -212,7 +212,7 @@ internal fun AddScheduledPriorityDialog(
         sheetState = sheetState,
         containerColor = LocalAppColors.current.background,
         dragHandle = {
-            SheetCloseHandle { onDismiss() }
+            BackIconButton { onDismiss() }
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets },
     ) {
@@ -222,7 +222,7 @@ internal fun AddScheduledPriorityDialog(
             modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
             bottomBar = {
                 if (isPlatform)
-                    LinearLoader(Modifier.fillMaxWidth(), true)
+                    IndeterministicLoader(Modifier.fillMaxWidth(), true)
             },
             containerColor = LocalAppColors.current.background,
             content = { contentPadding ->
@@ -474,7 +474,7 @@ internal fun AddScheduledPriorityDialog(
                                             AppButton(
                                                 text = stringResource(R.string.save),
                                                 icon = ButtonIcon.NONE,
-                                                style = ButtonStyle.PRIMARY,
+                                                type = ButtonStyle.PRIMARY,
                                                 state = ButtonState.ENABLED,
                                                 onClick = { onAction() },
                                             )

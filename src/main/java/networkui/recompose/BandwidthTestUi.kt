@@ -51,7 +51,7 @@ import app.network.ui.DeviceExperience
 import app.speedtest.DownloadUploadWModel
 import app.speedtest.row.SpeedTestRow
 import app.speedtest.row.SpeedTestRowData
-import app.theme.AppTypography
+import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState

@@ -3,7 +3,7 @@ package networkui.recompose
 import androidx.compose.runtime.Composable
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import icons.SignalIconProvider
 import priorities.model.DeviceNetwork
 
@@ -14,7 +14,7 @@ class ContentRenderer(
     operator fun invoke() {
         // The icon follows device.signal on each recomposition, while size and status stay fixed
         // at MEDIUM and BRAND.
-        deviceContainerIcon(
+        DeviceContainerIcon(
             sizeSpec = DeviceStatusSize.MEDIUM,
             statusSpec = DeviceStatus.BRAND,
             icon = SignalIconProvider.iconFor(device.signal)

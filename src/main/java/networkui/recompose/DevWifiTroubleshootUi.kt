@@ -43,8 +43,8 @@ import icons.IconDrawables
 import navigation.BackIconButton
 import pagecontrols.GroupPageControlType
 import app.pagecontrols.GroupPageControls
-import resources.DrawablesNone
-import resources.StringsNone
+import resources.Drawables
+import resources.Strings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar
@@ -82,12 +82,12 @@ fun DevWifiExperienceTroubleshootUI(
     sheetState = sheetState,
     shape =
       RoundedCornerShape(
-        topStart = AppDimens.sheetCornerRadius(),
-        topEnd = AppDimens.sheetCornerRadius(),
+        topStart = AppDimens.sheetCornerRadius,
+        topEnd = AppDimens.sheetCornerRadius,
         bottomEnd = 0.dp,
         bottomStart = 0.dp,
       ),
-    containerColor = LocalAppColors.current.surface(),
+    containerColor = LocalAppColors.current.surface,
     dragHandle = {
       BackIconButton(onClick = {
         onDismiss()
@@ -108,11 +108,11 @@ fun DevWifiExperienceTroubleshootUI(
         closeButtonIcon = IconDrawables.close,
       )
 
-      Spacer(modifier = Modifier.height(AppDimens.headerSpacing()))
+      Spacer(modifier = Modifier.height(AppDimens.headerSpacing))
       Column(
         modifier =
           Modifier
-            .padding(start = AppDimens.contentPadding(), end = AppDimens.contentPadding())
+            .padding(start = AppDimens.contentPadding, end = AppDimens.contentPadding)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -159,14 +159,14 @@ fun DevWifiExperienceTroubleshootUI(
 
             // This spacing separates the illustration from the text. It is drawn for every page,
             // whichever branch ran.
-            Spacer(modifier = Modifier.height(AppDimens.illustrationSpacing()))
+            Spacer(modifier = Modifier.height(AppDimens.illustrationSpacing))
 
             TroubleShootContent(
               instructTitle = instructTitle,
               instructDescription = instructDescription,
             )
 
-            Spacer(modifier = Modifier.padding(top = AppDimens.contentPadding()))
+            Spacer(modifier = Modifier.padding(top = AppDimens.contentPadding))
           }
         }
         Box(
@@ -177,7 +177,7 @@ fun DevWifiExperienceTroubleshootUI(
           GroupPageControls(GroupPageControlType.BARS, numberOfPages, pagerState.currentPage + 1)
         }
 
-        Spacer(modifier = Modifier.height(AppDimens.pageControlsSpacing()))
+        Spacer(modifier = Modifier.height(AppDimens.pageControlsSpacing))
 
         // The finish button shows only on the last page. With 5 pages that is currentPage 4, and
         // it follows numberOfPages because pageCount comes from the same lambda.
@@ -191,7 +191,7 @@ fun DevWifiExperienceTroubleshootUI(
           )
         }
 
-        Spacer(modifier = Modifier.padding(top = AppDimens.bottomSpacing()))
+        Spacer(modifier = Modifier.padding(top = AppDimens.bottomSpacing))
       }
     }
   }
@@ -216,34 +216,34 @@ fun DeviceConnected() {
         painter = painterResource(Drawables.deviceConnectedLayer1),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary),
       )
 
       Image(
         painter = painterResource(Drawables.deviceConnectedLayer2),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent),
       )
 
       Image(
         painter = painterResource(Drawables.deviceConnectedLayer3),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight),
       )
 
       Image(
         painter = painterResource(Drawables.deviceConnectedLayer4),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent),
       )
       Image(
         painter = painterResource(Drawables.deviceConnectedLayer5),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay),
       )
     }
   }
@@ -266,35 +266,35 @@ fun InterferenceAnimation() {
         painter = painterResource(Drawables.interferenceLayer1),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary),
       )
 
       Image(
         painter = painterResource(Drawables.interferenceLayer2),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.interferenceAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.interferenceAccent),
       )
 
       Image(
         painter = painterResource(Drawables.interferenceLayer3),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight),
       )
 
       Image(
         painter = painterResource(Drawables.interferenceLayer4),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent),
       )
 
       Image(
         painter = painterResource(Drawables.interferenceLayer5),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay),
       )
     }
   }
@@ -317,28 +317,28 @@ fun MoveCloserToRouterAnimation() {
         painter = painterResource(Drawables.moveCloserLayer1),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary),
       )
 
       Image(
         painter = painterResource(Drawables.moveCloserLayer2),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationHighlight),
       )
 
       Image(
         painter = painterResource(Drawables.moveCloserLayer3),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationAccent),
       )
 
       Image(
         painter = painterResource(Drawables.moveCloserLayer4),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.illustrationOverlay),
       )
     }
   }
@@ -361,14 +361,14 @@ fun RestartDeviceAnimation() {
         painter = painterResource(Drawables.restartDeviceLayer1),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary),
       )
 
       Image(
         painter = painterResource(Drawables.restartDeviceLayer2),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        colorFilter = ColorFilter.tint(LocalAppColors.current.restartDeviceAccent()),
+        colorFilter = ColorFilter.tint(LocalAppColors.current.restartDeviceAccent),
       )
     }
   }
@@ -383,28 +383,28 @@ fun RestartSystemAnimation() {
       painter = painterResource(Drawables.restartSystemLayer1),
       contentDescription = null,
       modifier = Modifier.fillMaxSize(),
-      colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary()),
+      colorFilter = ColorFilter.tint(LocalAppColors.current.textPrimary),
     )
 
     Image(
       painter = painterResource(Drawables.restartSystemLayer2),
       contentDescription = null,
       modifier = Modifier.fillMaxSize(),
-      colorFilter = ColorFilter.tint(LocalAppColors.current.restartSystemAccent()),
+      colorFilter = ColorFilter.tint(LocalAppColors.current.restartSystemAccent),
     )
 
     Image(
       painter = painterResource(Drawables.restartSystemLayer3),
       contentDescription = null,
       modifier = Modifier.fillMaxSize(),
-      colorFilter = ColorFilter.tint(LocalAppColors.current.restartSystemAccent()),
+      colorFilter = ColorFilter.tint(LocalAppColors.current.restartSystemAccent),
     )
 
     Image(
       painter = painterResource(Drawables.restartSystemLayer4),
       contentDescription = null,
       modifier = Modifier.fillMaxSize(),
-      colorFilter = ColorFilter.tint(LocalAppColors.current.textSecondary()),
+      colorFilter = ColorFilter.tint(LocalAppColors.current.textSecondary),
     )
 
     // This top layer is tinted with the same surface color the sheet uses as its container color.
@@ -412,7 +412,7 @@ fun RestartSystemAnimation() {
       painter = painterResource(Drawables.restartSystemLayer5),
       contentDescription = null,
       modifier = Modifier.fillMaxSize(),
-      colorFilter = ColorFilter.tint(LocalAppColors.current.surface()),
+      colorFilter = ColorFilter.tint(LocalAppColors.current.surface),
     )
   }
 }
@@ -431,14 +431,14 @@ fun TroubleShootContent(
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
     // The font family is read once and shared by the title and description styles.
-    val fontFamily = AppDimens.fontFamily()
+    val fontFamily = AppDimens.fontFamily
     Text(
       text = instructTitle,
       style =
         TextStyle(
-          color = LocalAppColors.current.textPrimary(),
-          fontSize = AppDimens.titleFontSize(),
-          fontWeight = FontWeight(weight = AppDimens.titleFontWeight()),
+          color = LocalAppColors.current.textPrimary,
+          fontSize = AppDimens.titleFontSize,
+          fontWeight = FontWeight(weight = AppDimens.titleFontWeight),
           fontFamily = fontFamily,
         ),
     )
@@ -451,9 +451,9 @@ fun TroubleShootContent(
       text = instructDescription,
       style =
         TextStyle(
-          color = LocalAppColors.current.textSecondary(),
-          fontSize = AppDimens.bodyFontSize(),
-          fontWeight = FontWeight(weight = AppDimens.bodyFontWeight()),
+          color = LocalAppColors.current.textSecondary,
+          fontSize = AppDimens.bodyFontSize,
+          fontWeight = FontWeight(weight = AppDimens.bodyFontWeight),
           fontFamily = fontFamily,
         ),
     )

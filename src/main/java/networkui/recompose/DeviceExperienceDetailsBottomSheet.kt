@@ -30,7 +30,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import app.compose.navigation.BackIconButton
+import navigation.BackIconButton
 import app.compose.progress.drawTopBarLogo
 import app.network.ui.DeviceExperience
 import app.res.R

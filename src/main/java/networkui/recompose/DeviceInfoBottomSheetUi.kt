@@ -31,7 +31,7 @@ import avatars.IconStyle
 import app.modifier.conditional
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.button.BackIconButton
+import navigation.BackIconButton
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
@@ -40,7 +40,7 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.horizontalDivider
 import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import avatars.IconStyle as AvatarIconStyle
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
@@ -118,7 +118,7 @@ fun DeviceInfoBottomSheetUi(
                             onClickGotoDevice.invoke()
                         })
 
-                    Spacer(modifier = Modifier.height(AppDimens.largeSpacing()))
+                    Spacer(modifier = Modifier.height(AppDimens.largeSpacing))
                     // show loader
                     if (isLoading) {
                         // The if decides whether the loader is composed at all, so visible is

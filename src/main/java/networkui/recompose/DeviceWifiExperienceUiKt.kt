@@ -10,10 +10,10 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import app.network.ui.DeviceExperience
 import app.res.dimens.DrawableIds
-import resources.StringsNone
+import resources.Strings
 import app.signal.SignalIconProvider
 import app.theme.LocalAppColors
 
@@ -60,17 +60,17 @@ fun DeviceWifiExperienceUi(
 
             trailingUrl = if (item.isPaused)
 
-                LocalAppColors.current.pausedTint() else
+                LocalAppColors.current.pausedTint else
 
-                LocalAppColors.current.iconTint(),
+                LocalAppColors.current.iconTint,
 
-            leadingTintColor = LocalAppColors.current.iconTint(),
+            leadingTintColor = LocalAppColors.current.iconTint,
 
             indicatorType = IndicatorType.NONE,
 
             leadingAction = {
 
-                deviceContainerIcon(
+                DeviceContainerIcon(
 
                     deviceStatusSize = DeviceStatusSize.MEDIUM,
 
@@ -124,15 +124,15 @@ fun getColorFromText(
     return if (signalText == stringResource(Strings.strongSignal))
 
         // Strong and good share the good colour; only weak differs.
-        LocalAppColors.current.signalGoodColor() else
+        LocalAppColors.current.signalGoodColor else
         if (signalText == stringResource(Strings.goodSignal))
 
-            LocalAppColors.current.signalGoodColor() else
+            LocalAppColors.current.signalGoodColor else
             if (signalText == stringResource(Strings.weakSignal))
 
-                LocalAppColors.current.signalWeakColor() else
+                LocalAppColors.current.signalWeakColor else
 
-                LocalAppColors.current.signalUnknownColor()
+                LocalAppColors.current.signalUnknownColor
 }
 
 @Composable

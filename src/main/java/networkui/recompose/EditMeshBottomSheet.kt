@@ -31,7 +31,7 @@ import app.compose.topbar.AppTopBarWithBackButton
 import app.model2.EquipmentDetailModel
 import app.qos2.RouterViewModel
 import app.res.dimens.DrawableIds
-import resources.StringsNone
+import resources.Strings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
@@ -125,7 +125,7 @@ fun editMeshUI(
                     // Text Field
                     Box(
                         modifier = Modifier
-                            .padding(horizontal = AppDimens.screenPadding())
+                            .padding(horizontal = AppDimens.screenPadding)
                     ) {
                         // nameError must be non-null here, or !! throws. An empty error string
                         // means no error.
@@ -156,7 +156,7 @@ fun editMeshUI(
                     Spacer(modifier = Modifier.padding(top = 20.dp))
 
 
-                    Box(modifier = Modifier.padding(horizontal = AppDimens.screenPadding())) {
+                    Box(modifier = Modifier.padding(horizontal = AppDimens.screenPadding)) {
                         // onSave takes no argument, so the caller learns the name only through
                         // onTextChanged.
                         FullWidthButton(

@@ -49,11 +49,11 @@ import listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
-import modifier.ConditionalModifier
-import app.res.dimens.DrawableIdsNone
-import app.res.IconIdsNone
-import resources.StringsNone
-import app.res.dimens.StringIdsNone
+import app.compose.modifier.ConditionalModifier
+import app.res.dimens.DrawableIds
+import app.res.IconIds
+import resources.Strings
+import app.res.dimens.StringIds
 import app.services.state.ServiceState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
@@ -61,9 +61,9 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import loader.IndeterminateLoader
+import app.ui.loader.IndeterministicLoader
 import navigation.BackIconButton
-import snackbar.SnackbarActionType
+import ui.snackbar.subtle.SnackbarActionType
 import ui.snackbar.subtle.SubtleSnackBar
 import avatars.IconStyle
 import notifications.BadgeColor
@@ -213,7 +213,7 @@ fun ShowEquipmentBottomDialog(
                                     } else {
                                         listOf(
                                             PopupMenuItem(
-                                                leadingIcon = painterResource(id = common.DrawableIds.menuIconSecondary),
+                                                leadingIcon = painterResource(id = app.res.dimens.DrawableIds.menuIconSecondary),
                                                 label = stringResource(Strings.deleteItem),
                                                 tint = LocalAppColors.current.iconTint,
                                             )
@@ -268,7 +268,7 @@ fun ShowEquipmentBottomDialog(
                             }
                             Spacer(Modifier.height(30.dp))
                             if (isLoading) {
-                                IndeterminateLoader(modifier = Modifier.fillMaxWidth(), isDeterminate = true)
+                                IndeterministicLoader(modifier = Modifier.fillMaxWidth(), disabled = true)
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.font.appFontFamily
+import theme.appFontFamily
 import app.theme.LocalAppColors
 
 /**
@@ -20,7 +20,7 @@ internal class LabelTextContent(
         Text(
             text = label,
             style = TextStyle(
-                color = LocalAppColors.current.textColor(),
+                color = LocalAppColors.current.textColor,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
                 fontFamily = appFontFamily,

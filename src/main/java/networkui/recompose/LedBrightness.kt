@@ -33,10 +33,10 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.modifiers.conditional
 import app.res.dimens.DrawableIds
-import resources.StringsNone
+import resources.Strings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.buttons.BackIconButton
+import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
 import slider.variations.SliderVariant
 import slider.variations.variationsSlider

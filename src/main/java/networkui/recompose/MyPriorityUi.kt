@@ -54,7 +54,7 @@ import actionbutton.ButtonKind
 import badge.BadgeType
 import banner.OfflineBanner
 import app.ui.component.ComponentState as ButtonState
-import buttonstyle.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import app.ui.component.IconPlacement as IconPosition
 import divider.AppDivider
 import divider.DividerType
@@ -66,14 +66,14 @@ import listitem.ListContentType
 import listitem.ListItemData
 import listitem.ListTrailingType
 import model.PriorityDevice
-import modifier.blockInteraction
+import app.ui.modifier.blockInteraction
 import navigation.BottomNavBar
 import navigation.BottomNavItem
-import progress.LinearLoader
+import app.ui.loader.IndeterministicLoader
 import status.ConnectionStatus
-import theme.AppStyle
+import app.theme.AppDimens as AppStyle
 import app.theme.LocalAppColors
-import theme.captionFontFamily
+import theme.appFontFamily as captionFontFamily
 import trailing.TrailingButtonStyle
 import util.toDpOffset
 import viewmodel.MyPriorityState
@@ -125,7 +125,7 @@ fun MyPriorityUi(
 		bottomBar = {
 			Column {
 				if (isLoading) {
-					LinearLoader(modifier = Modifier.fillMaxWidth(), isIndeterminate = true)
+					IndeterministicLoader(modifier = Modifier.fillMaxWidth(), disabled = true)
 				}
 				BottomNavBar(
 					items = listOf(

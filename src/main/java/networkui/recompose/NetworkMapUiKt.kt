@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
 import app.ui.component.ComponentState as ButtonState
@@ -32,7 +32,7 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.compose.progress.drawTopBarLogo
 import app.router.model.RouterMap
-import resources.StringsNone
+import resources.Strings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.searchbar.searchBarWithContainer

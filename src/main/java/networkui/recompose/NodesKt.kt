@@ -33,11 +33,11 @@ import app.icons.SignalIconProvider
 import app.networkmap.CardStyle
 import app.networkmap.NetworkMapContent
 import app.networkmap.networkMap
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.res.strings.SignalBarIds
-import resources.StringsNone
+import resources.Strings
 import app.router.model.RouterMap
 import app.router.model.RouterMapDevice
 import app.theme.AppDimens

@@ -39,7 +39,7 @@ import app.button.SectionHeader
 import app.button.ButtonStyle
 import app.header.SectionLeadingIcon
 import app.ui.component.IconPlacement as ButtonIcon
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.loader.IndeterministicLoader
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
@@ -48,7 +48,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
 import priorities.model.CategoryEntry
 import resources.Strings
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import avatars.IconStyle
 import navigation.BackIconButton
 import reorderable.rememberReorderableLazyListState

@@ -3,7 +3,7 @@ package networkui.recompose
 import actionbutton.ActionButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import actionbutton.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -39,10 +39,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
-import designsystem.AppTypography
+import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import devices.Device
-import fonts.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import header.HeaderAction
 import header.HeaderIcon
 import app.button.SectionHeader

@@ -27,15 +27,15 @@ import androidx.compose.ui.unit.dp
 import button.AppButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import button.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import header.HeaderLeading
 import header.HeaderTrailing
 import header.SheetHeader
 import modifier.navigationBarsPadding
 import networkui.R
-import progress.ProgressLoader
-import sheet.SheetDragHandle
-import theme.AppTokens
+import app.ui.loader.IndeterministicLoader
+import navigation.BackIconButton
+import app.theme.AppDimens as AppTokens
 import app.theme.LocalAppColors
 import designsystem.R as DesignSystemR
 import icons.R as IconsR
@@ -87,7 +87,7 @@ fun RebootUI(
                 topEnd = 10.dp
             ),
             dragHandle = {
-                SheetDragHandle {
+                BackIconButton {
                     // A tap on the handle is ignored while a reboot is in progress.
                     if (!disableUIs) {
                         onDismiss()
@@ -185,7 +185,7 @@ fun RebootUI(
                 // The loader is tied to needNavBarPadding, not to disableUIs.
                 if (needNavBarPadding) {
                     //region Progress Loader
-                    ProgressLoader(Modifier.fillMaxWidth(), true)
+                    IndeterministicLoader(Modifier.fillMaxWidth(), true)
                 }
             }
         }

@@ -42,7 +42,7 @@ import app.compose.listitem.ListItem
 import app.compose.modifier.conditional
 import app.compose.progress.TopBarLogoComposables
 import app.network.ui.ServiceInfo
-import resources.StringsNone
+import resources.Strings
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens

@@ -1,5 +1,6 @@
 package networkui.recompose
 
+import com.jalrizo.smarthome.R
 import android.app.TimePickerDialog
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -35,6 +36,8 @@ import androidx.compose.ui.unit.sp
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import app.ui.loader.IndeterministicLoader
+import app.ui.modifier.blockInteraction
 
 @Composable
 fun SetDurationDialog(
@@ -276,9 +279,9 @@ fun SetDurationDialog(
                     // While isLoading is true, the loader shows below the confirm button. The same
                     // flag is passed to blockInteraction on the sheet.
                     if (isLoading) {
-                        IndeterminateLoader(
+                        IndeterministicLoader(
                             modifier = Modifier.fillMaxWidth(),
-                            visible = true
+                            disabled = true
                         )
                     }
                 }

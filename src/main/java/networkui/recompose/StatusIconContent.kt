@@ -3,7 +3,7 @@ package networkui.recompose
 import androidx.compose.runtime.Composable
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import app.device.model.PriorityDeviceWithStatus
 import app.device.model.SignalIconProvider
 
@@ -14,7 +14,7 @@ internal class StatusIconContent(
     override fun invoke() {
         // Status is always BRAND and the icon depends only on device.type; nothing else about the
         // device changes it.
-        deviceContainerIcon(
+        DeviceContainerIcon(
             size = DeviceStatusSize.MEDIUM,
             status = DeviceStatus.BRAND,
             icon = SignalIconProvider.iconFor(device.type),

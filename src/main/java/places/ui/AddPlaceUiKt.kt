@@ -39,11 +39,11 @@ import app.mynetwork.ButtonItem
 import app.mynetwork.EditHeader
 import app.ui.places.DevicePlaceWithThings
 import app.ui.places.PlaceInputField
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import people.CircleAvatar
 import res.ColorsRes
 import res.StringsRes
-import theme.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import ui.basic.CustomDivider
 import ui.basic.sectionBreakTitle
 

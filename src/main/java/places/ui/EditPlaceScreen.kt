@@ -27,9 +27,9 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import common.HeaderWithEQButton
-import common.HorizontalDivider
+import androidx.compose.material3.HorizontalDivider
 import people.CircleAvatar
-import components.DeleteButton
+import ui.basic.DeleteButton
 import people.PeopleAddButton
 import app.auth2.EditFormState
 import app.mynetwork.MyNetworkEditHeader

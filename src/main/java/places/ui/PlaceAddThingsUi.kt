@@ -1,6 +1,6 @@
 package places.ui
 
-import res.StringsResNone
+import res.StringsRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.Place
-import res.StringsResNone
+import res.StringsRes
 import app.ui.places.PlaceListItem
 import people.HeadingInfoWithAddButton
 import ui.basic.BottomMenuBar

@@ -26,10 +26,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import avatar.AvatarBadge
-import bottomsheet.BottomSheetDragHandle
+import navigation.BackIconButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import button.ButtonType
+import app.ui.component.ButtonVariant as ButtonType
 import app.ui.component.FullWidthButton
 import buttonconfig.ActionState
 import buttonconfig.ActionStyle
@@ -37,14 +37,14 @@ import app.ui.component.IconPlacement
 import com.bradavo.home.model.DashboardResponseModel
 import designsystem.R as DesignSystemR
 import app.ui.dividers2.DividerStyle
-import divider.horizontalDivider
+import app.ui.dividers2.horizontalDivider
 import app.compose.listitem.LeadingContentType
 import listitem.ListItem
 import listitem.ListItemData
 import listitem.TextOrder
 import app.compose.listitem.TrailingContentType
 import app.ui.loader.IndeterministicLoader
-import modifiers.blockInteraction
+import app.ui.modifier.blockInteraction
 import sectionheader.SectionHeaderActionType
 import sectionheader.SectionHeaderDelegate
 import sectionheader.SectionHeaderDivider
@@ -97,7 +97,7 @@ fun AccountAndAdminsBottomSheetUi(
         sheetState = sheetState,
         containerColor = LocalAppColors.current.surface,
         dragHandle = {
-            BottomSheetDragHandle(onClick = { onDismiss() })
+            BackIconButton(onClick = { onDismiss() })
         },
         contentWindowInsets = { BottomSheetDefaults.windowInsets },
     )

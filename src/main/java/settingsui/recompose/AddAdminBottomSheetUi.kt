@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.icon.ButtonVariant as IconButtonVariant
 import app.compose.icon.CenterAlignedTopBar
-import app.compose.navigation.BackIconButton
+import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.settings.InviteAdminFormState
 import app.theme.AppDimens
@@ -46,7 +46,7 @@ import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldKeyboardType
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldState
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Modal sheet for inviting an admin. The caller owns every value shown: fields display formState,

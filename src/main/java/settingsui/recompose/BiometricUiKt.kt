@@ -2,7 +2,7 @@ package settingsui.recompose
 
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.compose.button.BackIconButton
+import navigation.BackIconButton
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.listitem.CaptionMode
@@ -11,7 +11,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import avatars.IconStyle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

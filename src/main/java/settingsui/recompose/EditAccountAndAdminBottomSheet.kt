@@ -50,7 +50,7 @@ import app.ui.component.IconPlacement
 import designsystem.R as DesignR
 import app.ui.dividers2.DividerStyle
 import divider.SectionDivider
-import draghandle.SheetDragHandle
+import navigation.BackIconButton
 import app.settings.EditAdminFormState
 import header.HeaderLeading
 import header.HeaderTrailing
@@ -60,7 +60,7 @@ import listitem.ListItemData
 import listitem.ListLayout
 import listitem.ListLeading
 import listitem.ListTrailing
-import loader.IndeterminateLoader
+import app.ui.loader.IndeterministicLoader
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
 import settings.model.AdminGetResponse
@@ -76,6 +76,7 @@ import textfield.TextFieldType
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import topbar.SheetTopBar
+import androidx.compose.animation.core.MutableTransitionState
 
 /**
  * All form values, errors, menu and saving flags come from the caller. Every user action is
@@ -116,7 +117,7 @@ fun EditAccountAndAdminBottomSheet(
 ) {
     var menuExpanded = isEditable
     var menuVisible = isAdmin
-    val sheetVisibility = remember { Y.T(true) }
+    val sheetVisibility = remember { MutableTransitionState(true) }
     LaunchedEffect(Unit) {
         sheetVisibility.h(true)
     }
@@ -131,7 +132,7 @@ fun EditAccountAndAdminBottomSheet(
         modifier = Modifier.blockTouches(isSaving).systemBarsPadding(),
         sheetState = sheetState,
         containerColor = LocalAppColors.current.background,
-        dragHandle = { SheetDragHandle(onClose = { onDismiss() }) },
+        dragHandle = { BackIconButton(onClick = { onDismiss() }) },
         contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
     ) {
         Column {
@@ -355,9 +356,9 @@ fun EditAccountAndAdminBottomSheet(
                     }
                     // Only composed while saving, so isVisible is fixed to true.
                     if (isSaving) {
-                        IndeterminateLoader(
+                        IndeterministicLoader(
                             modifier = Modifier.fillMaxWidth(),
-                            isVisible = true,
+                            disabled = true,
                         )
                     }
                 }

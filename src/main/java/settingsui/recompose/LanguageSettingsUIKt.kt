@@ -30,9 +30,9 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.drawTopBarLogo
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.LocalAppColors
-import app.ui.backbutton.BackIconButton
+import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifiers.applyIf
 import avatars.IconStyle

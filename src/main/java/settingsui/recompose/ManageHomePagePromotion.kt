@@ -25,13 +25,13 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.modifier.loadingState
-import app.compose.navigation.BackIconButton
+import navigation.BackIconButton
 import app.compose.progress.TopBarLogo
 import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import settings.model.AlertTypesSettings
 
 /**

@@ -31,7 +31,7 @@ import app.compose.listitem.ListItemType
 import app.compose.listitem.ListKt
 import app.compose.modifier.ConditionalModifier
 import app.compose.progress.TopBarLogoComposables
-import app.compose.sheet.BottomSheetDragHandle
+import navigation.BackIconButton
 import app.res.common.CommonStringIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
@@ -75,8 +75,8 @@ fun ManageServicesUI(
         sheetState = sheetState,
         shape = RoundedCornerShape(10.dp, 10.dp, 0.dp, 0.dp),
         dragHandle = {
-            BottomSheetDragHandle(
-                onBackClick = {
+            BackIconButton(
+                onClick = {
                     onBackClick()
                 }
             )

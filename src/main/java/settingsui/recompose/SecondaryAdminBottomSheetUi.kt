@@ -27,7 +27,7 @@ import app.compose.icon.CenterAlignedTopBar
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.ui.button.BackIconButton
+import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.conditionalModifier
 import settings.model.AdminGetResponse
@@ -35,7 +35,7 @@ import settingsui.R
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldFloatingLabelParams
 import textfield.floating.TextFieldVariant
-import Y.T
+import androidx.compose.animation.core.MutableTransitionState
 
 /**
  * Renders the admin details sheet. Every field is repeated once per entry in users.users, and a
@@ -52,7 +52,7 @@ fun SecondaryAdminBottomSheetUi(
 ) {
 
     val show = remember {
-        T(true)
+        MutableTransitionState(true)
     }
 
     LaunchedEffect(Unit) {
@@ -68,7 +68,7 @@ fun SecondaryAdminBottomSheetUi(
         modifier = Modifier.conditionalModifier(isLoading).systemBarsPadding(),
         sheetState = sheetState,
         containerColor = colors.surface,
-        dragHandle = { BackIconButton(onBack = { onDismiss() }) },
+        dragHandle = { BackIconButton(onClick = { onDismiss() }) },
         contentWindowInsets = { BottomSheetDefaults.windowInsets }
     ) {
         Column(

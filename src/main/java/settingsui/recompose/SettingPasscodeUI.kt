@@ -48,12 +48,12 @@ import settingsrow.SettingsRowContent
 import settingsrow.SettingsRowFlag
 import settingsrow.SettingsRowItem
 import settingsui.R
-import sheet.SheetDragHandle
+import navigation.BackIconButton
 import textfield.AppTextField
 import textfield.TextFieldData
 import textfield.TextFieldStatus
 import textfield.TextFieldType
-import theme.AppStyle
+import app.theme.AppDimens as AppStyle
 import app.theme.LocalAppColors
 import app.settings.PasscodeViewModel
 
@@ -111,7 +111,7 @@ fun SettingPasscodeContent(
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
         dragHandle = {
-            SheetDragHandle { onBackClick() }
+            BackIconButton { onBackClick() }
         }
     ) {
         // Scrolling keeps the lower fields and the Save button reachable when imePadding shrinks
@@ -269,7 +269,7 @@ fun SettingPasscodeContent(
                 AppButton(
                     text = stringResource(R.string.save),
                     iconType = ButtonIconType.NONE,
-                    style = ButtonStyle.PRIMARY,
+                    type = ButtonStyle.PRIMARY,
                     state = ButtonState.ENABLED,
                     onClick = { onSaveClick() }
                 )

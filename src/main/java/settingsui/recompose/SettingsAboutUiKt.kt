@@ -44,13 +44,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import buttons.BackIconButton
+import navigation.BackIconButton
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.res.dimens.DrawableIds
 import java.util.HashMap
-import app.res.dimens.StringIdsNone
-import theme.AppFonts
+import app.res.dimens.StringIds
+import app.theme.AppDimens as AppFonts
 import app.theme.LocalAppColors
 import app.compose.progress.TopBarLogoComposables
 

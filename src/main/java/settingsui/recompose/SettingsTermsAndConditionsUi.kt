@@ -36,10 +36,11 @@ import androidx.compose.ui.viewinterop.AndroidView
 import header.SheetHeader
 import icons.R as IconsR
 import settingsui.R
-import sheet.SheetDragHandle
+import navigation.BackIconButton
 import app.theme.LocalAppColors
 import app.compose.icon.ButtonVariant
 import topbar.TopBar
+import androidx.compose.ui.semantics.testTag
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
 @SuppressLint("SetJavaScriptEnabled")
@@ -77,7 +78,7 @@ fun SettingsTermsAndConditionsUi(
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
 
         dragHandle = {
-            SheetDragHandle {
+            BackIconButton {
                 onDismiss()
             }
         },
@@ -145,7 +146,7 @@ fun SettingsTermsAndConditionsUi(
                         Modifier
                             .background(LocalAppColors.current.background)
                             .weight(1f)
-                            .semantics { V0.w_2.p0(this, "") },
+                            .semantics { testTag = "" },
                     factory = {
                         FrameLayout(context).apply {
                             // The remembered WebView may still be attached to a previous container

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
-import app.compose.button.BackIconButton
+import navigation.BackIconButton
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
@@ -37,7 +37,7 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.res.dimens.DrawableIds
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.theme.LocalAppColors
 import avatars.IconStyle
 
@@ -64,7 +64,7 @@ fun ThemeUI(initialSelectedIndex : Int = -1, showLogo : Boolean = false, showTop
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
         dragHandle = {
-            BackIconButton(callback = { onDismiss()})
+            BackIconButton(onClick = { onDismiss()})
         },
     ) {
 

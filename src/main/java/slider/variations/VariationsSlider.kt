@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.appFontFamily
+import theme.appFontFamily
 import app.ui.slider.BaseSingleSlider
 import sdk.pendo.io.pendoTag
 import tooltips.CardBackground

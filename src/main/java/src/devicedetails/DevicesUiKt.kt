@@ -1,5 +1,6 @@
 package devicedetails
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -30,10 +31,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import links.ButtonLinks
 import app.button.ButtonStyle
-import app.compose.divider.AppDivider
+import divider.AppDivider
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType
 import app.compose.listitem.ItemLeadingType
@@ -43,7 +44,7 @@ import app.compose.topbar.QDefaultTopAppBar
 import listitem.ListTrailingType
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import app.ui.dividers2.DividerStyle
 import app.header.HeaderActionStyle
 import app.header.sectionHeader
@@ -153,7 +154,7 @@ fun DevicesUI(
                 .insetsAware(applyInsets)
                 .windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            Column(modifier = Modifier.background(LocalAppColors.current.background())) {
+            Column(modifier = Modifier.background(LocalAppColors.current.background)) {
                 if (showProgress)
                     QDefaultTopAppBar(
                         showBackButton = false, showTitle = false, showActions = false, showLogo = showLogo
@@ -161,7 +162,7 @@ fun DevicesUI(
                 if (isSearchBarVisible.value) {
                     Row(verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start,
-                        modifier = Modifier.background(LocalAppColors.current.background())
+                        modifier = Modifier.background(LocalAppColors.current.background)
                             .padding(horizontal = 16.dp)
                             .padding(top = 20.dp)) {
                         // The weight gives the search bar all width left over after the spacer and
@@ -206,7 +207,7 @@ fun DevicesUI(
                         onAddClick = onAddClick
                     )
                 if (showIcons) {
-                    Box(modifier = Modifier.padding(AppDimens.contentPadding())) {
+                    Box(modifier = Modifier.padding(AppDimens.contentPadding)) {
                         controlSegment(
                             listOf(
                                 Segment(stringResource(R.string.group_by_name), selectedTab == 0) {
@@ -257,7 +258,7 @@ fun DevicesUI(
                 Modifier
                     .fillMaxSize()
                     .padding(innerPadding)
-                    .background(LocalAppColors.current.background())
+                    .background(LocalAppColors.current.background)
                     .verticalScroll(scrollState)
         ) {
             filteredGroupList.forEach { (title, things) ->
@@ -285,14 +286,14 @@ fun DevicesUI(
                         ListWithPadding(
                             ListData(
                                 leadingImage = {
-                                    deviceContainerIcon(
+                                    DeviceContainerIcon(
                                         DeviceStatusSize.MEDIUM,
                                         getThingsStatusRing(thing),
                                         SignalIconProvider.iconFor(thing.type)
                                     )
                                 },
                                 icon = DrawableIds.ic_chevron_right,
-                                iconTint = LocalAppColors.current.textSecondary(),
+                                iconTint = LocalAppColors.current.textSecondary,
                                 title = statusString,
                                 subtitle = thing.name,
                                 trailingType = ListTrailingType.NONE,
@@ -333,16 +334,16 @@ fun captionTintColor(
     val isAlternateBrand : Boolean =  context.equals("com.brightspeed.smarthome", true )
 
     return if(!it.isPaused && it.isOnline) {
-        LocalAppColors.current.statusOnline()
+        LocalAppColors.current.statusOnline
     } else if (!it.isPaused) {
-        LocalAppColors.current.textSecondary()
+        LocalAppColors.current.textSecondary
     } else {
         // Both branches give the same colour, so a paused device is tinted the same whether it is
         // online or not.
         if (it.isOnline)
-            if (isAlternateBrand) LocalAppColors.current.statusPausedAlt() else LocalAppColors.current.statusPaused()
+            if (isAlternateBrand) LocalAppColors.current.statusPausedAlt else LocalAppColors.current.statusPaused
         else
-            if (isAlternateBrand) LocalAppColors.current.statusPausedAlt() else LocalAppColors.current.statusPaused()
+            if (isAlternateBrand) LocalAppColors.current.statusPausedAlt else LocalAppColors.current.statusPaused
     }
 }
 

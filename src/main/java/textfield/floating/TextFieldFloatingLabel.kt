@@ -44,11 +44,13 @@ import androidx.compose.ui.unit.dp
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.res.dimens.StringIds
+import onboard2.PhoneNumberTransformation
+import textfield.TextFieldType
 import sdk.pendo.io.pendoTag
 
 @Composable
 private fun CustomTextFieldFloatingLabel(
-    textFieldFloatingLabelData: LoginEvent,
+    textFieldFloatingLabelData: TextFieldConfig,
     containerTestTag: String,
     labelTestTag: String,
     leadingIconTestTag: String,
@@ -69,7 +71,7 @@ private fun CustomTextFieldFloatingLabel(
     ) {
         // The border thickens to 2dp when the field has focus locally or the caller marks it
         // FOCUS, so either source alone is enough.
-        val lineWidth = if (!isActive && (textFieldFloatingLabelData.fieldState != CardBackground.FOCUS)) 1.dp else 2.dp
+        val lineWidth = if (!isActive && (textFieldFloatingLabelData.fieldState != FieldState.FOCUS)) 1.dp else 2.dp
 
         val containerBorderColor = getBorderColor(textFieldFloatingLabelData)
         val containerBackgroundColor = getBgColor(textFieldFloatingLabelData)
@@ -110,7 +112,7 @@ private fun CustomTextFieldFloatingLabel(
 
             // The skeleton row replaces the whole input with an empty box at least 48dp high, so
             // no text, focus or icon callbacks can fire in that state.
-            if (textFieldFloatingLabelData.fieldState != CardBackground.SKELETON) {
+            if (textFieldFloatingLabelData.fieldState != FieldState.SKELETON) {
                 // This is remembered inside the non-skeleton branch, so switching to SKELETON and
                 // back drops it and the password is hidden again.
                 val isPasswordVisible = remember { mutableStateOf(false) }
@@ -119,9 +121,9 @@ private fun CustomTextFieldFloatingLabel(
                 // Masking wins over isFormatted; a formatted PASSWORD field gets
                 // FormattedTextTransformation only while it is revealed.
                 val visualTransformation = if (
-                    textFieldFloatingLabelData.textFieldType == AdminFormEvent.PASSWORD && !isPasswordVisible.value
+                    textFieldFloatingLabelData.textFieldType == TextFieldType.PASSWORD && !isPasswordVisible.value
                 ) PasswordVisualTransformation() else if (textFieldFloatingLabelData.isFormatted) {
-                    FormattedTextTransformation()
+                    PhoneNumberTransformation()
                 } else VisualTransformation.None
 
                 // A null slot leaves no space for the icon.
@@ -152,8 +154,8 @@ private fun CustomTextFieldFloatingLabel(
                     capitalization = when (textFieldFloatingLabelData.textFieldType) {
                         // NAME capitalises the first letter of each sentence; TEXT_CAPITALIZED
                         // capitalises every character.
-                        AdminFormEvent.NAME -> KeyboardCapitalization.Sentences
-                        AdminFormEvent.TEXT_CAPITALIZED -> KeyboardCapitalization.Characters
+                        TextFieldType.NAME -> KeyboardCapitalization.Sentences
+                        TextFieldType.TEXT_CAPITALIZED -> KeyboardCapitalization.Characters
                         else -> KeyboardCapitalization.None
                     },
                     keyboardType = getKeyboardType(textFieldFloatingLabelData.textFieldType)
@@ -196,7 +198,7 @@ private fun CustomTextFieldFloatingLabel(
                     visualTransformation = visualTransformation,
                     keyboardOptions = keyboardOptions,
                     singleLine = !textFieldFloatingLabelData.isDisabled ||
-                        (textFieldFloatingLabelData.textFieldType == AdminFormEvent.PASSWORD && !isPasswordVisible.value),
+                        (textFieldFloatingLabelData.textFieldType == TextFieldType.PASSWORD && !isPasswordVisible.value),
                     colors = TextFieldDefaults.colors(
                         focusedTextColor = indicatorColor,
                         unfocusedTextColor = indicatorColor,
@@ -242,7 +244,7 @@ private fun CustomTextFieldFloatingLabel(
 
 @Composable
 private fun LeadingIconContent(
-    data: LoginEvent,
+    data: TextFieldConfig,
     onClick: () -> Unit,
     testTag: String,
 ) {
@@ -272,7 +274,7 @@ private fun LeadingIconContent(
 
 @Composable
 private fun TrailingIconContent(
-    data: LoginEvent,
+    data: TextFieldConfig,
     passwordVisibility: MutableState<Boolean>,
     onClick: () -> Unit,
     testTag: String,
@@ -307,7 +309,7 @@ private fun TrailingIconContent(
 
 @Composable
 private fun LabelContent(
-    data: LoginEvent,
+    data: TextFieldConfig,
     labelColor: Color,
     testTag: String,
 ) {
@@ -331,7 +333,7 @@ private fun LabelContent(
  */
 @Composable
 fun TextFieldFloatingLabel(
-    textFieldFloatingLabelData: LoginEvent,
+    textFieldFloatingLabelData: TextFieldConfig,
     containerTestTag: String = stringResource(StringIds.containerTestTag),
     labelTestTag: String = stringResource(StringIds.labelTestTag),
     leadingIconTestTag: String = stringResource(StringIds.leadingIconTestTag),
@@ -356,10 +358,10 @@ fun TextFieldFloatingLabel(
 }
 
 @androidx.compose.runtime.Composable
-fun getBgColor(textFieldFloatingLabelData: LoginEvent): Color {
+fun getBgColor(textFieldFloatingLabelData: TextFieldConfig): Color {
     // Priority is skeleton, then error, then disabled, then default; a skeleton field never shows
     // the error background.
-    return if (textFieldFloatingLabelData.fieldState == CardBackground.SKELETON) {
+    return if (textFieldFloatingLabelData.fieldState == FieldState.SKELETON) {
         LocalAppColors.current.skeleton
     } else {
         if (textFieldFloatingLabelData.isError) {
@@ -375,21 +377,21 @@ fun getBgColor(textFieldFloatingLabelData: LoginEvent): Color {
 }
 
 @androidx.compose.runtime.Composable
-fun getBorderColor(textFieldFloatingLabelData: LoginEvent): Color {
+fun getBorderColor(textFieldFloatingLabelData: TextFieldConfig): Color {
     // Error takes priority over disabled: an errored, disabled field still gets the error border.
     return if (textFieldFloatingLabelData.isError) {
-        // This when has no else branch, so a new CardBackground value must be added here and
+        // This when has no else branch, so a new FieldState value must be added here and
         // below.
         when (textFieldFloatingLabelData.fieldState) {
-            CardBackground.FOCUS -> {
+            FieldState.FOCUS -> {
                 LocalAppColors.current.iconError
             }
-            CardBackground.ENABLED,
-            CardBackground.HOVER,
-            CardBackground.FILLED -> {
+            FieldState.ENABLED,
+            FieldState.HOVER,
+            FieldState.FILLED -> {
                 LocalAppColors.current.borderError
             }
-            CardBackground.SKELETON -> {
+            FieldState.SKELETON -> {
                 LocalAppColors.current.skeleton
             }
         }
@@ -399,17 +401,17 @@ fun getBorderColor(textFieldFloatingLabelData: LoginEvent): Color {
             LocalAppColors.current.borderDisabled
         } else {
             when (textFieldFloatingLabelData.fieldState) {
-                CardBackground.FOCUS -> {
+                FieldState.FOCUS -> {
                     LocalAppColors.current.borderFocus
                 }
-                CardBackground.ENABLED,
-                CardBackground.FILLED -> {
+                FieldState.ENABLED,
+                FieldState.FILLED -> {
                     LocalAppColors.current.borderDefault
                 }
-                CardBackground.HOVER -> {
+                FieldState.HOVER -> {
                     LocalAppColors.current.borderHover
                 }
-                CardBackground.SKELETON -> {
+                FieldState.SKELETON -> {
                     LocalAppColors.current.skeleton
                 }
             }
@@ -420,10 +422,10 @@ fun getBorderColor(textFieldFloatingLabelData: LoginEvent): Color {
 /**
  * Only EMAIL and PASSWORD get dedicated keyboards; every other type falls back to plain text.
  */
-fun getKeyboardType(textFieldType: AdminFormEvent): KeyboardType {
+fun getKeyboardType(textFieldType: TextFieldType): KeyboardType {
     return when (textFieldType) {
-        AdminFormEvent.EMAIL -> KeyboardType.Email
-        AdminFormEvent.PASSWORD -> KeyboardType.Password
+        TextFieldType.EMAIL -> KeyboardType.Email
+        TextFieldType.PASSWORD -> KeyboardType.Password
         else -> KeyboardType.Text
     }
 }

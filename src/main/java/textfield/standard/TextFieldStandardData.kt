@@ -3,6 +3,7 @@ package textfield.standard
 import androidx.annotation.DrawableRes
 import androidx.compose.ui.graphics.Color
 import app.res.dimens.DrawableIds
+import textfield.TextFieldType
 
 /**
  * Content, appearance and test ids of a standard text field.

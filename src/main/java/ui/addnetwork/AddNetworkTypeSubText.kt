@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily
 
 @Composable
 fun AddNetworkTypeSubText(label: String, testId: String) {

@@ -40,7 +40,7 @@ import java.util.Date
 import people.getHourOfDay
 import people.getMinuteOfDay
 import app.ui.R
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun durationInputFields(

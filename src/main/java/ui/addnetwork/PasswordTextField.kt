@@ -38,9 +38,9 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * Text is controlled by the caller: the field displays the `text` argument, so `onValueChange`

@@ -29,14 +29,14 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.colorResource
 import ui.R
 import app.ui.reboot.RebootProgress
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Full-width confirm button filled with color. When showProgress is true, RebootProgress sits
  * before the label.
  */
 @Composable
-fun AlertConfirmButton(
+fun alertConfirmButton(
     testId: String,
     label: String,
     color: Color,

@@ -11,9 +11,9 @@ import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.colors.colorResource
-import app.fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 
 @Composable
 fun AppNameText(text: String = "") {

@@ -21,9 +21,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import app.model2.BottomMenuImage
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 @Composable
 fun BottomView(
@@ -156,5 +156,62 @@ fun getLayoutIdImage(menuItem: BottomMenuItem): String {
         BottomMenuItem.THINGS -> stringResource(StringIds.thingsImageTestId)
         BottomMenuItem.SETTINGS -> stringResource(StringIds.settingsImageTestId)
         BottomMenuItem.NETWORK -> stringResource(StringIds.networkTestId)
+    }
+}
+
+/** The menu icon of each item. */
+fun BottomMenuItem.imageIds(): Int = when (this) {
+    BottomMenuItem.HOME -> DrawableIds.homeTabIcon
+    BottomMenuItem.PEOPLE -> DrawableIds.peopleTabIcon
+    BottomMenuItem.PLACES -> DrawableIds.placesTabIcon
+    BottomMenuItem.THINGS -> DrawableIds.thingsTabIcon
+    BottomMenuItem.SETTINGS -> DrawableIds.settingsTabIcon
+    BottomMenuItem.NETWORK -> DrawableIds.networksTabIcon
+}
+
+/**
+ * The bottom menu of the main screens. Screens pass whether PEOPLE and PLACES are shown, the
+ * selected item, the dot colour and the click handler, naming them in their own ways.
+ */
+object BottomMenuBar {
+
+    @Composable
+    operator fun invoke(
+        showPeople: Boolean,
+        showPlaces: Boolean,
+        selected: BottomMenuItem,
+        color: Color,
+        onClick: (BottomMenuItem) -> Unit
+    ) {
+        BottomView(showPeople, showPlaces, selected, color, onClick)
+    }
+
+    @Composable
+    fun bottomMenu(
+        hotspotConfig: Boolean? = null,
+        isLogin: Boolean? = null,
+        activeItem: BottomMenuItem? = null,
+        color: Color? = null,
+        onItemSelected: ((BottomMenuItem) -> Unit)? = null,
+        showFirstItem: Boolean? = null,
+        showSecondItem: Boolean? = null,
+        isEnabled: Boolean? = null,
+        showMenu: Boolean? = null,
+        selectedItem: BottomMenuItem? = null,
+        currentSelected: BottomMenuItem? = null,
+        bottomMenuColor: Color? = null,
+        onPlaceSelected: ((BottomMenuItem) -> Unit)? = null,
+        onClick: ((BottomMenuItem) -> Unit)? = null
+    ) {
+        val showPeople = hotspotConfig ?: showFirstItem ?: isEnabled ?: true
+        val showPlaces = isLogin ?: showSecondItem ?: showMenu ?: true
+        val selected = activeItem ?: selectedItem ?: currentSelected ?: BottomMenuItem.HOME
+        val onSelect = onItemSelected ?: onPlaceSelected ?: onClick ?: {}
+        val dotColor = color ?: bottomMenuColor
+        if (dotColor != null) {
+            BottomView(showPeople, showPlaces, selected, dotColor, onSelect)
+        } else {
+            BottomView(showPeople = showPeople, showPlaces = showPlaces, selected = selected, onClick = onSelect)
+        }
     }
 }

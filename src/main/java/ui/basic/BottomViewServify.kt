@@ -1,5 +1,6 @@
 package ui.basic
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column

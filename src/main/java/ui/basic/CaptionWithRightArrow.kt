@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import fonts.appFontFamily
+import theme.appFontFamily
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * Full-width 50dp row with a caption, a 16dp right arrow and a bottom divider. The whole row, not

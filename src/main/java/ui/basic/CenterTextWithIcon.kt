@@ -20,10 +20,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.R
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
-fun CenterTextWithIcon(label: String) {
+fun centerTextWithIcon(label: String) {
     // The full-width box centers the row, and the row wraps its content, so the icon and label
     // stay together as one centered group.
     Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {

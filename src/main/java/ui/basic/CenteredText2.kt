@@ -11,8 +11,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 
 @Composable
 fun CenteredText(description: String) {

@@ -21,11 +21,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 
 @Composable
-fun CommonSwitchButton(
+fun commonSwitchButton(
     modifier: Modifier = Modifier.padding(16.dp),
     color: Color = colorResource(ColorIds.switchButton),
     checked: Boolean,

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import theme.FontFamily
 import androidx.compose.ui.Alignment
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * deleteIconTestId tags the whole button, not only the icon.

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import ui.theme.AppFontFamily
-import ui.theme.PrimaryTextColor
+import theme.appFontFamily as AppFontFamily
+import theme.primaryTextColor as PrimaryTextColor
 
 /**
  * Bottom padding is zero, so the gap below the text is set by whatever the caller places next.

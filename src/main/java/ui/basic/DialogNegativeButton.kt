@@ -18,10 +18,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material3.Text
 import ui.R
-import ui.theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 
 @Composable
-fun DialogNegativeButton(
+fun dialogNegativeButton(
     label: String,
     color: Color = colorResource(R.color.dialog_negative_button_text),
     negativeBtnTestId: String,

@@ -21,8 +21,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.style.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 
 /**
  * The color default is read from a resource during composition, so callers pass color only to
@@ -30,7 +30,7 @@ import resources.ColorIdsNone
  * click handling.
  */
 @Composable
-fun DialogPositiveButton(
+fun dialogPositiveButton(
     label: String,
     color: Color = colorResource(ColorIds.positiveButtonLabel),
     positiveBtnTestId: String,

@@ -12,8 +12,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.style.appFontFamily
-import ui.style.titleTextColor
+import theme.appFontFamily
+import theme.titleTextColor
 
 @Composable
 fun DialogTitle(label: String) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.colorResource
-import resources.ColorIdsNone
+import resources.ColorIds
 
 /**
  * Draws a full-width bar as tall as thickness, inset by indent on both sides. With the defaults
@@ -32,4 +32,10 @@ fun DividerView(
             .height(thickness)
             .background(color = color)
     )
+}
+
+/** The line between two list items. */
+@Composable
+fun ItemDivider() {
+    DividerView()
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 /**
  * Shared no-op default, so a header without a handler still gets a clickable back area whose

@@ -26,9 +26,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import ui.theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 
 /**
  * Draws a label above a single-line field, at least 80.dp tall overall. The value is controlled by

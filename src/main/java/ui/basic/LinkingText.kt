@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * label says, and testId becomes the test tag UI tests use to find it.
  */
 @Composable
-fun LinkingText(label: String, testId: String, onForgotPasswordClick : () -> Unit) {
+fun linkingText(label: String, testId: String, onForgotPasswordClick : () -> Unit) {
     // Remembered so the same source survives recomposition. With indication = null, a tap draws no
     // ripple or press highlight.
     val interactionSource = remember { MutableInteractionSource() }

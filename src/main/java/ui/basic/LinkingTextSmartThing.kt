@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * label calls onLinkClick.
  */
 @Composable
-fun LinkingTextSmartThing(color: Color,label: String, testId: String, onLinkClick : () -> Unit) {
+fun linkingTextSmartThing(color: Color,label: String, testId: String, onLinkClick : () -> Unit) {
     // Kept across recompositions. Because indication is null, pressing draws no ripple, so the
     // underline is the only visual cue that the text is a link.
     val interactionSource = remember { MutableInteractionSource() }

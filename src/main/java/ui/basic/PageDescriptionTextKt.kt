@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * The colour is fixed white rather than taken from the theme, so the text needs a dark background

@@ -30,7 +30,7 @@ import uitoolkit.R
  * badge.
  */
 @Composable
-fun PlayStoreButtonWithCaption(
+fun playStoreButtonWithCaption(
     playStoreButtonClicked: () -> Unit,
     text: String = ""
 ) {

@@ -1,8 +1,8 @@
 package ui.basic
 
 import B0.Size
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import V0.semantics
 import Y0.TextStyle
 import androidx.compose.foundation.background
@@ -31,11 +31,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import c1.FontWeight
-import e0.Divider
+import androidx.compose.material3.Divider
 import e0.DropdownMenu
 import e0.DropdownMenuItem
 import e0.Icon
-import e0.Text
+import androidx.compose.material.Text
 import k1.toSize
 import theme.appFontFamily
 import theme.primaryTextColor

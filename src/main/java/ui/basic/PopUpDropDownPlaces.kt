@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import ui.R
-import ui.theme.AppFontFamily
-import ui.theme.PrimaryTextColor
+import theme.appFontFamily as AppFontFamily
+import theme.primaryTextColor as PrimaryTextColor
 
 /**
  * Labelled dropdown whose title shows the last chosen suggestion; onSuggestionSelected fires once

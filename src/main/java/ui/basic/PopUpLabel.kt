@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import ui.theme.AppFontFamily
-import ui.theme.PrimaryTextColor
+import theme.appFontFamily as AppFontFamily
+import theme.primaryTextColor as PrimaryTextColor
 
 /**
  * Plain 15sp label in the app font and primary text color, placed above pop-up inputs.

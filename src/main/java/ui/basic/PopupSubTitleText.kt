@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.colorResource
 import ui.R
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Box fills the width and centers the text vertically at the start, so short labels stay

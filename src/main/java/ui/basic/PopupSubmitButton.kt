@@ -22,16 +22,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.colors.colorResource
-import app.fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * Full-width submit button. The color parameter fills both the border and the background, but the
  * label always uses accentTextColor whatever color is passed.
  */
 @Composable
-fun PopUpSubmitBtn(
+fun PopupSubmitButton(
     color: Color = colorResource(ColorIds.buttonColor),
     label: String,
     saveBtnTestId: String,

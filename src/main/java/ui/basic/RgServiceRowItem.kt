@@ -17,9 +17,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.colors.colorResource
-import app.fonts.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import app.ui.settings.SwitchForPasscode
 
 /**

@@ -18,8 +18,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import fonts.defaultFontFamily
+import resources.ColorIds
+import theme.appFontFamily as defaultFontFamily
 
 @Composable
 fun SectionBreakTitle(label: String, testId: String) {
@@ -57,4 +57,21 @@ fun SectionBreakTitle(label: String, testId: String) {
             )
         }
     }
+}
+
+/** Screens pass the section title and its test id, naming the second one in several ways. */
+@Composable
+fun sectionBreakTitle(
+    title: String = "",
+    testId: String = "",
+    subTitle: String = "",
+    description: String = "",
+    letter: String = "",
+    header: String = "",
+    onEditClick: String = ""
+) {
+    SectionBreakTitle(
+        label = title.ifEmpty { header },
+        testId = testId.ifEmpty { subTitle.ifEmpty { description.ifEmpty { letter.ifEmpty { onEditClick } } } }
+    )
 }

@@ -18,9 +18,9 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
-import app.ui.font.defaultFontFamily
+import resources.ColorIds
+import app.res.dimens.StringIds
+import theme.appFontFamily as defaultFontFamily
 
 @Composable
 fun SetupWifiSkipText(

@@ -1,5 +1,6 @@
 package ui.basic
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

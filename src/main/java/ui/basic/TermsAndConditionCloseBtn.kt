@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.R
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun TermsAndConditionCloseBtn(onClick: () -> Unit) {

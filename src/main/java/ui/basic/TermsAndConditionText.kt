@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 @Composable
 fun TermsAndConditionText(

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import resources.ColorIdsNone
+import resources.ColorIds
 
 /**
  * Only the checkmark uses the color argument; the box is white whether checked or not.

@@ -62,7 +62,7 @@ fun TextWithSwitchButton(
             )
         }
 
-        CommonSwitchButton.commonSwitchButton(
+        commonSwitchButton(
             checked = checked,
             onCheckedChange = onCheckedChange,
             testTagSwitchButton = testTagSwitchButton

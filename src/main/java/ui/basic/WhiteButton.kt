@@ -21,14 +21,14 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.theme.AppFontFamily
-import ui.theme.ButtonTextColor
+import theme.appFontFamily as AppFontFamily
+import theme.ButtonTextColor
 
 /**
  * Fills all the space it is given, so the caller must bound its size.
  */
 @Composable
-fun WhiteButton(label: String, color: Color = ButtonTextColor, testId: String, onClick: (() -> Unit)) {
+fun whiteButton(label: String, color: Color = ButtonTextColor, testId: String, onClick: (() -> Unit)) {
     // Remembered so the same interaction source is kept across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
     val shape = RoundedCornerShape(3.dp)

@@ -59,7 +59,7 @@ private fun CustomSearchBar(
         modifier = Modifier
             .heightIn(min = 48.dp)
             .padding(start = 16.dp, end = 16.dp)
-            .background(Color.Transparent, RoundedCornerShape(AppDimens.search_bar_corner_radius()))
+            .background(Color.Transparent, RoundedCornerShape(AppDimens.search_bar_corner_radius))
             .fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.Start),
         verticalAlignment = Alignment.CenterVertically,
@@ -108,7 +108,7 @@ private fun CustomSearchBar(
                 .semantics { testTag = fieldLabel },
             textStyle = TextStyle(
                 color = LocalAppColors.current.text,
-                fontSize = AppDimens.search_bar_font_size(),
+                fontSize = AppDimens.search_bar_font_size,
                 fontFamily = lightTokens
             ),
             singleLine = true,
@@ -121,7 +121,7 @@ private fun CustomSearchBar(
                         text = placeholder,
                         style = TextStyle(
                             color = LocalAppColors.current.hint,
-                            fontSize = AppDimens.search_bar_font_size(),
+                            fontSize = AppDimens.search_bar_font_size,
                             fontFamily = lightTokens
                         )
                     )

@@ -19,9 +19,9 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.font.appFontFamily
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 /**
  * 自定义的tab菜单项目，超过两项时按文字宽度分配宽度

@@ -1,10 +1,10 @@
 package ui.usage
 
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import theme.IconTint
-import theme.KoddoFontFamily
+import theme.appFontFamily as KoddoFontFamily
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

@@ -35,11 +35,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import app.model2.UsageListItemModel
-import theme.getDefaultFontFamily
+import theme.appFontFamily as getDefaultFontFamily
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import kotlin.math.pow

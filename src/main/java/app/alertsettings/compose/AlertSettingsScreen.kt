@@ -43,7 +43,7 @@ import app.compose.listitem.ListItem
 import app.compose.progress.drawTopBarLogo
 import app.compose.section.HeaderWeight
 import app.compose.section.SectionHeader
-import app.compose.sheet.BackIconButton
+import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.router.model.AlertTypesSettings

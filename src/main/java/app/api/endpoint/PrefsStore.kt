@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.catch
 import java.io.File
 import java.io.IOException
 
-internal class PrefsStore(private val application: Application, cryptoManager: EncryptionManager) {
+class PrefsStore(private val application: Application, cryptoManager: EncryptionManager) {
     /**
      * DataStore allows only one active instance per file in a process, so this class must not be
      * created twice for the same file. The scope is never cancelled here, so the store lives as

@@ -35,7 +35,7 @@ import sdk.pendo.io.pendoTag
 fun renderCheckBox(
     checked: Boolean,
     indeterminate: Boolean,
-    state: CardBackground,
+    state: CheckBoxState,
     onClick: (Boolean) -> Unit,
     contentDescription: String = stringResource(StringIds.checkboxDescription)
 ) {
@@ -50,7 +50,7 @@ fun renderCheckBox(
 
     Row {
         // The disabled box has no clickable modifier, so onClick is never called while DISABLED.
-        if (state == CardBackground.DISABLED) {
+        if (state == CheckBoxState.DISABLED) {
             Row(
                 modifier = Modifier
                     .width(24.dp)
@@ -151,7 +151,7 @@ fun renderCheckBox(
 
 @Composable
 fun getIconTintColorForState(
-    state: CardBackground,
+    state: CheckBoxState,
     checked: Boolean,
     indeterminate: Boolean,
     pressedChecked: Boolean = false
@@ -159,7 +159,7 @@ fun getIconTintColorForState(
     val colors = LocalAppColors.current
     
     return when (state) {
-        CardBackground.ENABLED -> {
+        CheckBoxState.ENABLED -> {
             // The unchecked test comes first, so pressedChecked has no effect on an unchecked
             // ENABLED box.
             when {
@@ -168,13 +168,13 @@ fun getIconTintColorForState(
                 else -> colors.focusColor
             }
         }
-        CardBackground.FOCUS -> colors.focusColor
-        CardBackground.PRESSED -> {
+        CheckBoxState.FOCUS -> colors.focusColor
+        CheckBoxState.PRESSED -> {
             if (pressedChecked) colors.pressedCheckedColor else colors.pressedColor
         }
-        CardBackground.DISABLED -> colors.disabledBorder
-        CardBackground.ERROR -> colors.errorColor
-        CardBackground.SKELETON -> colors.skeletonColor
+        CheckBoxState.DISABLED -> colors.disabledBorder
+        CheckBoxState.ERROR -> colors.errorColor
+        CheckBoxState.SKELETON -> colors.skeletonColor
     }
 }
 
@@ -182,22 +182,22 @@ fun getIconTintColorForState(
  * If checked and indeterminate are both true, each branch falls to its else. PRESSED then shows
  * pressedUncheckedIcon and every other state shows uncheckedIcon.
  */
-fun getIconResForState(checked: Boolean, indeterminate: Boolean, state: CardBackground): Int =
+fun getIconResForState(checked: Boolean, indeterminate: Boolean, state: CheckBoxState): Int =
     when (state) {
-        CardBackground.PRESSED -> when {
+        CheckBoxState.PRESSED -> when {
             (!checked && !indeterminate) -> DrawableIds.pressedUncheckedIcon
             (checked && !indeterminate) -> DrawableIds.checkedIcon
             (!checked && indeterminate) -> DrawableIds.indeterminateIcon
             else -> DrawableIds.pressedUncheckedIcon
         }
-        CardBackground.DISABLED -> when {
+        CheckBoxState.DISABLED -> when {
             (!checked && !indeterminate) -> DrawableIds.disabledUncheckedIcon
             (checked && !indeterminate) -> DrawableIds.checkedIcon
             (!checked && indeterminate) -> DrawableIds.indeterminateIcon
             else -> DrawableIds.uncheckedIcon
         }
         // SKELETON ignores both flags and always shows the disabled unchecked icon.
-        CardBackground.SKELETON -> DrawableIds.disabledUncheckedIcon
+        CheckBoxState.SKELETON -> DrawableIds.disabledUncheckedIcon
         else -> when {
             (!checked && !indeterminate) -> DrawableIds.uncheckedIcon
             (checked && !indeterminate) -> DrawableIds.checkedIcon

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as TopBarIconType
-import app.compose.navigation.BackIconButton
+import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
 import app.theme.ThemeTokens
@@ -77,7 +77,7 @@ fun AuthBottomDialog(
         ) {
             Column(
                 modifier = Modifier
-                    .background(color = LocalAppColors.current.backgroundColor()),
+                    .background(color = LocalAppColors.current.backgroundColor),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 CenterAlignedTopBar(
@@ -129,7 +129,7 @@ fun AuthBottomDialog(
                         .align(Alignment.CenterHorizontally),
                     textAlign = TextAlign.Center,
                     style = TextStyle(
-                        color = LocalAppColors.current.bodyTextColor(),
+                        color = LocalAppColors.current.bodyTextColor,
                         fontSize = ThemeTokens.bodyFontSize,
                         fontWeight = FontWeight(ThemeTokens.bodyFontWeight),
                         fontFamily = ThemeTokens.lightTokens

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.LocalAppColors
 import app.theme.ThemeTokens
-import app.theme.titleFontFamily
+import theme.appFontFamily as titleFontFamily
 
 /**
  * Full width with centered text keeps the title centered across the dialog, even when it wraps.
@@ -22,7 +22,7 @@ fun DialogTitle(label: String) {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        color = LocalAppColors.current.titleTextColor(),
+        color = LocalAppColors.current.titleTextColor,
         fontSize = ThemeTokens.titleFontSize,
         fontFamily = titleFontFamily,
         fontWeight = FontWeight(ThemeTokens.titleFontWeight),

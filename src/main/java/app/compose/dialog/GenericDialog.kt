@@ -28,7 +28,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.material3.Text
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.appFontFamily
+import theme.appFontFamily
 import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement

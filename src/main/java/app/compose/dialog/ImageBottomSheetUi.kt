@@ -30,7 +30,7 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.component.BackIconButton
+import navigation.BackIconButton
 
 /**
  * The opt-in marker is needed because `ModalBottomSheet` and `SheetState` are experimental

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
-import app.devicecontainer.deviceContainerIcon
+import app.devicecontainer.DeviceContainerIcon
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
@@ -30,10 +30,10 @@ object ListComposables {
      * A medium-size device icon in the paused state.
      */
     val listLambda2: @Composable () -> Unit = {
-        deviceContainerIcon(
+        DeviceContainerIcon(
             size = DeviceStatusSize.MEDIUM,
             status = DeviceStatus.PAUSED,
-            iconResId = DrawableIds.deviceX
+            iconRes = DrawableIds.deviceX
         )
     }
 

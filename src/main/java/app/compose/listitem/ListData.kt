@@ -3,7 +3,7 @@ package app.compose.listitem
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
-import app.ui.component.ButtonVariant as ButtonHierarchy
+import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.compose.checkbox.CheckboxState

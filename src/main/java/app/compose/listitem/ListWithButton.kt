@@ -48,7 +48,7 @@ fun ListWithButton(
     val context= LocalContext.current
     Row(
         modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(AppDimens.itemSpacing()),
+        horizontalArrangement = Arrangement.spacedBy(AppDimens.itemSpacing),
         verticalAlignment = Alignment.CenterVertically,
 
 
@@ -64,11 +64,11 @@ fun ListWithButton(
                 },
             text=label,
             style = TextStyle(
-                fontSize = AppDimens.labelFontSize(),
-                fontWeight = FontWeight(AppDimens.labelFontWeight()),
-                fontFamily = AppDimens.labelFontFamily(),
+                fontSize = AppDimens.labelFontSize,
+                fontWeight = FontWeight(AppDimens.labelFontWeight),
+                fontFamily = AppDimens.labelFontFamily,
                 lineHeight = 17.6.sp,
-                color = LocalAppColors.current.labelTextColor()
+                color = LocalAppColors.current.labelTextColor
             )
         )
         Row(
@@ -83,7 +83,7 @@ fun ListWithButton(
                 icon = ButtonIconType.NONE,
                 style = ButtonStyle.SECONDARY
             )
-            Spacer(modifier = Modifier.width(AppDimens.buttonSpacing()))
+            Spacer(modifier = Modifier.width(AppDimens.buttonSpacing))
             // Hour and minute are re-parsed on every tap, so the picker opens at whatever time is
             // currently shown.
             SmallButton(

@@ -37,18 +37,18 @@ private fun CustomSystemContainerIcon(
     val colors = LocalAppColors.current
     // These when expressions list every Status, so a new status needs a branch in each.
     val bgColor = when (status) {
-        Status.ONLINE -> colors.onlineBackground()
-        Status.PAUSED -> colors.pausedBackground()
-        Status.OFFLINE -> colors.offlineBackground()
-        Status.ERROR -> colors.errorBackground()
-        Status.BRAND -> colors.brandBackground()
+        Status.ONLINE -> colors.onlineBackground
+        Status.PAUSED -> colors.pausedBackground
+        Status.OFFLINE -> colors.offlineBackground
+        Status.ERROR -> colors.errorBackground
+        Status.BRAND -> colors.brandBackground
     }
     val iconColor = when (status) {
-        Status.ONLINE -> colors.onlineIcon()
-        Status.PAUSED -> colors.pausedIcon()
-        Status.OFFLINE -> colors.offlineIcon()
-        Status.ERROR -> colors.errorIcon()
-        Status.BRAND -> colors.brandIcon()
+        Status.ONLINE -> colors.onlineIcon
+        Status.PAUSED -> colors.pausedIcon
+        Status.OFFLINE -> colors.offlineIcon
+        Status.ERROR -> colors.errorIcon
+        Status.BRAND -> colors.brandIcon
     }
 
     // Background comes before padding so the colour fills the whole rounded box and only the image

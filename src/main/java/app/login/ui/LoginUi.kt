@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import res.ImageAssets
 import ui.basic.AppNameText
 import ui.basic.CenteredText

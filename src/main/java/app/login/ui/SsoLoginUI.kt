@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.login.R
 import app.ui.R as UiR
-import app.ui.theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import java.util.HashMap
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -9,7 +9,7 @@ import model2.RouterEncryptionTypeResponse
 import model2.SecondaryNetEntity
 import model2.SecondaryNetworkResponse
 import model2.SecondaryNetworkTypeResponse
-import resources.StringsNone
+import resources.Strings
 
 data class EditSecondaryNetworkUiModel(
         var dateAndTimeFormat: DateAndTimeFormat?,

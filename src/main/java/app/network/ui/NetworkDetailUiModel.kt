@@ -2,7 +2,7 @@ package app.network.ui
 
 import android.content.Context
 import app.beacon.BeaconLookup
-import resources.StringsNone
+import resources.Strings
 import model2.ApigeeNetworkPasswordResponse
 import model2.DeviceFeatureResponse
 import model2.NetworkListResponse

@@ -4,6 +4,6 @@ import com.jalrizo.smarthome.R
 
 /** Drawable resource ids under the names the screens use. */
 object CommonDrawableIds {
-    val icBlock = R.drawable.icBlock
-    val icUnblock = R.drawable.icUnblock
+    const val icBlock = R.drawable.icBlock
+    const val icUnblock = R.drawable.icUnblock
 }

@@ -4,10 +4,10 @@ import com.jalrizo.smarthome.R
 
 /** String resource ids under the names the screens use. */
 object CommonStringIds {
-    val noNetworkConnection = R.string.noNetworkConnection
-    val noServicesAvailable = R.string.noServicesAvailable
-    val submit = R.string.submit
-    val thingStatusOffline = R.string.thingStatusOffline
-    val thingStatusOnline = R.string.thingStatusOnline
-    val thingStatusPaused = R.string.thingStatusPaused
+    const val noNetworkConnection = R.string.noNetworkConnection
+    const val noServicesAvailable = R.string.noServicesAvailable
+    const val submit = R.string.submit
+    const val thingStatusOffline = R.string.thingStatusOffline
+    const val thingStatusOnline = R.string.thingStatusOnline
+    const val thingStatusPaused = R.string.thingStatusPaused
 }

@@ -711,4 +711,7 @@ public abstract class DrawableIds {
     public static final int wifiOffline = R.drawable.wifiOffline;
     public static final int wifiStrong = R.drawable.wifiStrong;
     public static final int wifiWeak = R.drawable.wifiWeak;
+    public static final int menuIconSecondary = R.drawable.menuIconSecondary;
+    public static final int placesTabIcon = R.drawable.placesTabIcon;
+    public static final int settingsTabIcon = R.drawable.settingsTabIcon;
 }

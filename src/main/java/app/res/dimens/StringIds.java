@@ -953,4 +953,26 @@ public abstract class StringIds {
     public static final int wifiTitle = R.string.wifiTitle;
     public static final int wpa_note_title = R.string.wpa_note_title;
     public static final int yellow = R.string.yellow;
+    public static final int tryWithAlexaTitle = R.string.tryWithAlexaTitle;
+    public static final int tryWithAlexaHeader = R.string.tryWithAlexaHeader;
+    public static final int firstTipTitle = R.string.firstTipTitle;
+    public static final int firstTipText = R.string.firstTipText;
+    public static final int secondTipTitle = R.string.secondTipTitle;
+    public static final int secondTipText = R.string.secondTipText;
+    public static final int thirdTipTitle = R.string.thirdTipTitle;
+    public static final int thirdTipText = R.string.thirdTipText;
+    public static final int fourthTipTitle = R.string.fourthTipTitle;
+    public static final int fourthTipText = R.string.fourthTipText;
+    public static final int fifthTipTitle = R.string.fifthTipTitle;
+    public static final int fifthTipText = R.string.fifthTipText;
+    public static final int sixthTipTitle = R.string.sixthTipTitle;
+    public static final int sixthTipText = R.string.sixthTipText;
+    public static final int seventhTipTitle = R.string.seventhTipTitle;
+    public static final int seventhTipText = R.string.seventhTipText;
+    public static final int eighthTipTitle = R.string.eighthTipTitle;
+    public static final int eighthTipText = R.string.eighthTipText;
+    public static final int ninthTipTitle = R.string.ninthTipTitle;
+    public static final int ninthTipText = R.string.ninthTipText;
+    public static final int tenthTipTitle = R.string.tenthTipTitle;
+    public static final int tenthTipText = R.string.tenthTipText;
 }

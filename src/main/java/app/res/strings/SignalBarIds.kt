@@ -4,7 +4,7 @@ import com.jalrizo.smarthome.R
 
 /** Drawable resource ids under the names the screens use. */
 object SignalBarIds {
-    val medium = R.drawable.medium
-    val strong = R.drawable.strong
-    val weak = R.drawable.weak
+    const val medium = R.drawable.medium
+    const val strong = R.drawable.strong
+    const val weak = R.drawable.weak
 }

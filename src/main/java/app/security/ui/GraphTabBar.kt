@@ -21,6 +21,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily
 
 /**
  * items defaults to empty, which gives a tab row with no tabs while the description and counts

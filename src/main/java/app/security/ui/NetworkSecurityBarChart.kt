@@ -33,8 +33,8 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 @Composable
 fun barGraphItem(text1: String, color: Int) {

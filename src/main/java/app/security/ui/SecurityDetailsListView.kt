@@ -17,9 +17,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.RouterInfo
-import resources.ColorIdsNone
-import app.ui.fonts.appFontFamily
-import ui.basic.Divider
+import resources.ColorIds
+import theme.appFontFamily
+import androidx.compose.material3.Divider
 
 /**
  * Shows routerInfo's title above its subtitle, followed by a divider. Only the subtitle takes the

@@ -24,8 +24,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.ui.fonts.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 import ui.basic.CustomDivider
 
 /**

@@ -22,10 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.ui.dividers.Divider
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.theme.appFontFamily
+import androidx.compose.material3.Divider
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 
 /**
  * The row is at least 70dp tall and grows when the label or sub-label wraps. The test tag and

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import toolkit.R
-import typography.appFontFamily
+import theme.appFontFamily
 
 /**
  * Filter picker whose selectedType callback receives the value string of the chosen filter, or ""

@@ -28,11 +28,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.basic.Divider
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
-import ui.theme.appFontFamily
+import androidx.compose.material3.Divider
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import theme.appFontFamily
 
 /**
  * Renders one trusted-list entry: a header holding msg and a remove icon, followed by a time

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import assets.R as AssetsR
-import dividers.Divider
+import androidx.compose.material3.Divider
 import fields.LabeledValue
 import fields.PageTitle
 import fields.PasswordField

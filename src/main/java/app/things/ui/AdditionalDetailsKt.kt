@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.ui.unit.dp
-import resources.StringResNone
+import resources.StringRes
 import app.locale.stringResource
 import app.mynetwork.ButtonItem
 import app.ui.things.AdditionalDetailsListView

@@ -33,15 +33,15 @@ import app.device.ThingsEditFormState
 import app.model2.PlaceModel
 import app.model2.ProfileListWithAvatar
 import app.mynetwork.header
-import app.ui.basic.headerLayout
-import app.ui.basic.sectionBreakTitle
-import app.ui.dividers.Divider
+import ui.basic.headerLayout
+import ui.basic.sectionBreakTitle
+import androidx.compose.material3.Divider
 import app.ui.things.EditThingsCircleImage
 import app.ui.things.thingsPersonListItem
 import app.ui.things.thingsPlaceListItem
 import mynetwork.equipment.outlinedButtonSmall
 import res.DrawableRes
-import resources.StringResNone
+import resources.StringRes
 import people.NameInputFieldEditThings
 
 @Composable

@@ -1,6 +1,6 @@
 package app.things.ui
 
-import section.sectionBreakTitle
+import ui.basic.sectionBreakTitle
 
 import app.mynetwork.ShareNetworkHeader
 
@@ -54,11 +54,11 @@ import app.model2.ProfileListWithAvatar
 
 import app.model3.DeviceGraphFilter
 
-import font.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 
-import resources.ColorIdsNone
+import resources.ColorIds
 
-import resources.StringResNone
+import resources.StringRes
 
 import palette.IconSet
 

@@ -42,8 +42,8 @@ import app.ui.things.ThingsListItem
 import app.ui.things.model.ThingsListItemModel
 import app.router.model.DeviceDetails
 
-import res.DrawableResNone
-import resources.StringResNone
+import res.DrawableRes
+import resources.StringRes
 
 @Composable
 fun ThingsUi(

@@ -49,37 +49,37 @@ fun filledChip(
     // label blends into the background.
     val chipColors = when (endpoint) {
         Endpoints.ENABLE -> {
-            if (enabled) Pair(routeColors.accent(), routeColors.onAccent())
-            else Pair(routeColors.surface(), routeColors.accent())
+            if (enabled) Pair(routeColors.accent, routeColors.onAccent)
+            else Pair(routeColors.surface, routeColors.accent)
         }
 
         Endpoints.HOVER -> {
-            if (enabled) Pair(routeColors.accent(), routeColors.onAccent())
-            else Pair(routeColors.highlight(), routeColors.accent())
+            if (enabled) Pair(routeColors.accent, routeColors.onAccent)
+            else Pair(routeColors.highlight, routeColors.accent)
         }
 
         Endpoints.FOCUS -> {
-            if (enabled) Pair(routeColors.focusSurface(), routeColors.onAccent())
-            else Pair(routeColors.surface(), routeColors.accent())
+            if (enabled) Pair(routeColors.focusSurface, routeColors.onAccent)
+            else Pair(routeColors.surface, routeColors.accent)
         }
 
         Endpoints.PRESSED -> {
-            if (enabled) Pair(routeColors.pressedAccent(), routeColors.onAccent())
-            else Pair(routeColors.pressedSurface(), routeColors.accent())
+            if (enabled) Pair(routeColors.pressedAccent, routeColors.onAccent)
+            else Pair(routeColors.pressedSurface, routeColors.accent)
         }
 
         Endpoints.ERROR -> {
-            if (enabled) Pair(routeColors.accent(), routeColors.onAccent())
-            else Pair(routeColors.errorAccent(), routeColors.onError())
+            if (enabled) Pair(routeColors.accent, routeColors.onAccent)
+            else Pair(routeColors.errorAccent, routeColors.onError)
         }
 
         Endpoints.DISABLE -> {
-            if (enabled) Pair(routeColors.accent(), routeColors.onAccent())
-            else Pair(routeColors.disabledSurface(), routeColors.onDisabled())
+            if (enabled) Pair(routeColors.accent, routeColors.onAccent)
+            else Pair(routeColors.disabledSurface, routeColors.onDisabled)
         }
 
         Endpoints.SKELETON -> {
-            Pair(routeColors.skeleton(), routeColors.skeleton())
+            Pair(routeColors.skeleton, routeColors.skeleton)
         }
     }
 
@@ -128,7 +128,7 @@ private fun drawCustomFilledChip(
         .then(
             when (endpoint) {
                 Endpoints.FOCUS -> Modifier.border(
-                    1.dp, LocalAppColors.current.highlight(), RoundedCornerShape(32.dp)
+                    1.dp, LocalAppColors.current.highlight, RoundedCornerShape(32.dp)
                 )
 
                 Endpoints.HOVER, Endpoints.DISABLE, Endpoints.PRESSED,

@@ -48,7 +48,7 @@ import app.res.dimens.FontIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.ThemeColors2
+import app.theme.AppColors as ThemeColors2
 import sdk.pendo.io.pendoTag
 
 /**
@@ -124,10 +124,10 @@ private fun CustomFullWidthButton(
     // Matches strokeWidth case for case. Unspecified is only used where the width is 0dp.
     val strokeColor = when {
         variant == ButtonVariant.TERTIARY -> {
-            if (isPartnerTheme) theme.secondaryContentActive() else theme.defaultAccent()
+            if (isPartnerTheme) theme.secondaryContentActive else theme.defaultAccent
         }
         variant == ButtonVariant.DESTRUCTIVE && state == ComponentState.FOCUSED ->
-            theme.focusRing()
+            theme.focusRing
         else -> Color.Unspecified
     }
 
@@ -192,7 +192,7 @@ private fun CustomFullWidthButton(
                     .height(24.dp)
                     .width(24.dp)
                     .rotate(barLoaderRotation),
-                colorFilter = ColorFilter.tint(if (isPartnerTheme) theme.secondaryContentActive() else theme.defaultAccent())
+                colorFilter = ColorFilter.tint(if (isPartnerTheme) theme.secondaryContentActive else theme.defaultAccent)
 
             )
 
@@ -208,7 +208,7 @@ private fun CustomFullWidthButton(
                     textAlign = TextAlign.Center,
                     maxLines = 1,
                     style = TextStyle(
-                        color = theme.textPrimary(),
+                        color = theme.textPrimary,
                         fontSize = dim.fontSize,
                         fontWeight = FontWeight(dim.fontWeight),
                         fontFamily = FontFamily(Font(FontIds.Primary))
@@ -290,49 +290,49 @@ private fun backgroundColor(
     // DISABLED and SKELETON are checked before the variant, so they override every variant's
     // colours.
     return when (state) {
-        ComponentState.DISABLED -> theme.disabledBackground()
-        ComponentState.SKELETON -> theme.skeletonBackground()
+        ComponentState.DISABLED -> theme.disabledBackground
+        ComponentState.SKELETON -> theme.skeletonBackground
         else -> when (variant) {
             ButtonVariant.PRIMARY -> when (state) {
                 ComponentState.PRESSED -> if (isPartnerTheme)
-                    theme.activeAccent()
+                    theme.activeAccent
                 else
-                    theme.primaryPressed()
+                    theme.primaryPressed
 
                 ComponentState.HOVER -> if (isPartnerTheme)
-                    theme.activeAccent()
+                    theme.activeAccent
                 else
-                    theme.defaultAccent()
+                    theme.defaultAccent
 
                 // A loading PRIMARY button drops its accent fill for the neutral background.
-                ComponentState.LOADING -> theme.neutralBackground()
+                ComponentState.LOADING -> theme.neutralBackground
                 else -> if (isPartnerTheme)
-                    theme.activeAccent()
+                    theme.activeAccent
                 else
-                    theme.primaryDefault()
+                    theme.primaryDefault
             }
 
             ButtonVariant.SECONDARY -> when (state) {
-                ComponentState.HOVER -> theme.mutedBackground()
-                ComponentState.PRESSED -> theme.secondaryPressed()
-                else -> theme.neutralBackground()
+                ComponentState.HOVER -> theme.mutedBackground
+                ComponentState.PRESSED -> theme.secondaryPressed
+                else -> theme.neutralBackground
             }
 
             // DESTRUCTIVE keeps one background in every state. Focus shows only through the 2dp
             // focusRing border.
-            ButtonVariant.DESTRUCTIVE -> theme.defaultBackground()
+            ButtonVariant.DESTRUCTIVE -> theme.defaultBackground
 
             ButtonVariant.TERTIARY -> when (state) {
-                ComponentState.HOVER -> theme.neutralBackground()
+                ComponentState.HOVER -> theme.neutralBackground
                 ComponentState.PRESSED -> if (isPartnerTheme
-                ) Color.Transparent else theme.mutedBackground()
+                ) Color.Transparent else theme.mutedBackground
                 ComponentState.ENABLED -> if (isPartnerTheme
-                ) Color.Transparent else theme.defaultBackground()
+                ) Color.Transparent else theme.defaultBackground
 
                 ComponentState.FOCUSED -> if (isPartnerTheme
-                ) Color.Transparent else theme.defaultBackground()
+                ) Color.Transparent else theme.defaultBackground
 
-                else -> theme.defaultBackground()
+                else -> theme.defaultBackground
             }
 
             // Partner TEXT buttons are transparent except on HOVER, which still uses the neutral
@@ -340,20 +340,20 @@ private fun backgroundColor(
             ButtonVariant.TEXT ->
                 when (state) {
                     ComponentState.ENABLED -> if (isPartnerTheme
-                    ) Color.Transparent else theme.defaultBackground()
+                    ) Color.Transparent else theme.defaultBackground
 
-                    ComponentState.HOVER -> theme.neutralBackground()
+                    ComponentState.HOVER -> theme.neutralBackground
                     ComponentState.PRESSED -> if (isPartnerTheme
-                    ) Color.Transparent else theme.mutedBackground()
+                    ) Color.Transparent else theme.mutedBackground
 
                     ComponentState.FOCUSED -> if (isPartnerTheme
-                    ) Color.Transparent else theme.defaultBackground()
+                    ) Color.Transparent else theme.defaultBackground
 
-                    else -> theme.defaultBackground()
+                    else -> theme.defaultBackground
 
                 }
 
-            else -> theme.fallbackBackground()
+            else -> theme.fallbackBackground
         }
     }
 }
@@ -368,38 +368,38 @@ private fun contentColor(
     // As in backgroundColor, DISABLED and SKELETON win over the variant. SKELETON gives
     // Unspecified because no content is drawn.
     return when (state) {
-        ComponentState.DISABLED -> theme.disabledContent()
+        ComponentState.DISABLED -> theme.disabledContent
         ComponentState.SKELETON -> Color.Unspecified
         else -> when (variant) {
             ButtonVariant.PRIMARY -> if (isPartnerTheme
-            ) theme.primaryContentActive() else theme.primaryContent()
+            ) theme.primaryContentActive else theme.primaryContent
 
             ButtonVariant.SECONDARY -> if (isPartnerTheme
-            ) theme.secondaryContentActive() else theme.defaultAccent()
+            ) theme.secondaryContentActive else theme.defaultAccent
 
             // Only DESTRUCTIVE content changes with state: HOVER and PRESSED use the muted colour.
             ButtonVariant.DESTRUCTIVE -> when (state) {
                 ComponentState.HOVER,
-                ComponentState.PRESSED -> theme.destructiveContentMuted()
+                ComponentState.PRESSED -> theme.destructiveContentMuted
 
-                else -> theme.destructiveContent()
+                else -> theme.destructiveContent
             }
 
             ButtonVariant.TERTIARY ->
-                if (isPartnerTheme) theme.secondaryContentActive() else theme.defaultAccent()
+                if (isPartnerTheme) theme.secondaryContentActive else theme.defaultAccent
 
             // On the partner theme, suppressUnderline also switches the TEXT colour from muted to
             // secondaryContentActive.
             ButtonVariant.TEXT -> {
                 if (isPartnerTheme) {
-                    if (suppressUnderline) theme.secondaryContentActive()
-                    else theme.textContentMuted()
+                    if (suppressUnderline) theme.secondaryContentActive
+                    else theme.textContentMuted
                 } else {
-                    theme.defaultAccent()
+                    theme.defaultAccent
                 }
             }
 
-            else -> theme.primaryContent()
+            else -> theme.primaryContent
         }
     }
 }

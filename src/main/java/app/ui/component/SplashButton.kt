@@ -35,7 +35,7 @@ import app.res.dimens.FontIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.ThemeColors2
+import app.theme.AppColors as ThemeColors2
 import sdk.pendo.io.pendoTag
 
 /**
@@ -73,7 +73,7 @@ private fun CustomSplashButton(
     val splashBg = if (isPartnerApp) getOnContainerColor(hierarchy) else getContainerColor(colors, hierarchy)
 
     val borderColor = when (hierarchy) {
-        BadgeVariant.SECONDARY -> if (isPartnerApp) colors.secondaryBorder() else colors.primaryButton()
+        BadgeVariant.SECONDARY -> if (isPartnerApp) colors.secondaryBorder else colors.primaryButton
         else -> Color.Unspecified
     }
     // Only SECONDARY gets a 1.dp border. Other variants draw a zero-width border, so their
@@ -120,8 +120,8 @@ private fun CustomSplashButton(
                 .semantics { testTag = textTag },
             style = TextStyle(
                 color = splashContentColor,
-                fontSize = AppDimens.buttonTextSize(),
-                fontWeight = FontWeight(AppDimens.buttonFontWeight()),
+                fontSize = AppDimens.buttonTextSize,
+                fontWeight = FontWeight(AppDimens.buttonFontWeight),
                 fontFamily = FontFamily(
                     Font(FontIds.buttonFont)
                 ),
@@ -135,7 +135,7 @@ private fun CustomSplashButton(
 }
 
 private fun getContainerColor(colors: ThemeColors2, hierarchy: BadgeVariant): Color = when (hierarchy) {
-    BadgeVariant.PRIMARY -> colors.primaryButton()
+    BadgeVariant.PRIMARY -> colors.primaryButton
     else -> Color.Transparent
 }
 
@@ -146,8 +146,8 @@ private fun getOnContainerColor(hierarchy: BadgeVariant): Color = when (hierarch
 }
 
 private fun getContentColor(colors: ThemeColors2, hierarchy: BadgeVariant): Color = when (hierarchy) {
-    BadgeVariant.PRIMARY -> colors.onPrimaryButton()
-    else -> colors.buttonText()
+    BadgeVariant.PRIMARY -> colors.onPrimaryButton
+    else -> colors.buttonText
 }
 
 private fun getInverseContentColor(hierarchy: BadgeVariant): Color = when (hierarchy) {

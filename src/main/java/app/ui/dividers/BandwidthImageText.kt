@@ -12,7 +12,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import typography.AppFonts
+import app.theme.AppDimens as AppFonts
 
 /**
  * Composable: image followed by text, emitted into the caller's layout.
@@ -38,6 +38,6 @@ fun BandwidthImageText(label: String, drawableId: Int) {
         color = Color.White,
         fontSize = 15.sp,
         fontWeight = FontWeight.k(),
-        fontFamily = AppFonts.fontFamily()
+        fontFamily = AppFonts.fontFamily
     )
 }

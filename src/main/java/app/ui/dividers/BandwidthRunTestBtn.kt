@@ -21,10 +21,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import V0.w_2
+import androidx.compose.ui.semantics.testTag
 import resources.ColorIds
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 
 /**
  * Composable: BandwidthRunTestBtn
@@ -54,7 +54,7 @@ fun BandwidthRunTestBtn(
                 .height(44.dp)
                 .fillMaxWidth()
                 .semantics {
-                    w_2.p0(this, testId)
+                    testTag = testId
                 },
             shape = shape,
             colors = ButtonDefaults.b(

@@ -1,6 +1,7 @@
 package app.ui.dividers
 
 import androidx.compose.animation.core.RepeatMode
+import Y.E_2
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -16,8 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import Y.E_2
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 @Composable
 fun BandwidthTestLoader() {

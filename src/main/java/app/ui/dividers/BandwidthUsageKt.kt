@@ -29,12 +29,12 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.BandWidthTest
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
-import app.ui.theme.appFontFamily
-import app.ui.utils.formatRate
-import app.ui.utils.rateUnit
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import theme.appFontFamily
+import networkui.recompose.getPhyLinkRateValue
+import networkui.recompose.getPhyLinkRateUnit
 
 /**
  * Draws one bandwidth test row: a status icon and name, then either download and upload or the
@@ -251,7 +251,7 @@ fun BandwidthTestUsage(bandWidthTest: BandWidthTest, isSpeedTestPopup:Boolean = 
                                         // The rate and its unit come from the same string form of
                                         // phyLinkRate, so both spans are derived from one reading
                                         // of the value.
-                                        append(formatRate(bandWidthTest.phyLinkRate.toString()) + " ")
+                                        append(getPhyLinkRateValue(bandWidthTest.phyLinkRate.toString()) + " ")
                                     }
                                     withStyle(
                                         style = SpanStyle(
@@ -259,7 +259,7 @@ fun BandwidthTestUsage(bandWidthTest: BandWidthTest, isSpeedTestPopup:Boolean = 
                                             fontSize = 12.sp
                                         )
                                     ) {
-                                        append(rateUnit(bandWidthTest.phyLinkRate.toString()) + " ")
+                                        append(getPhyLinkRateUnit(bandWidthTest.phyLinkRate.toString()) + " ")
                                     }
                                 }
                             Text(

@@ -5,6 +5,7 @@
  */
 package app.ui.dividers
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,7 +26,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Attribution logo with a label below it. Both the logo and the label are

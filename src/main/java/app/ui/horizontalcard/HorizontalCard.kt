@@ -46,7 +46,7 @@ import button.drawContentPublic
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.ui.dividers2.DividerStyle
-import divider.horizontalDivider
+import app.ui.dividers2.horizontalDivider
 import links.ButtonLinks
 import app.ui.component.IconPlacement
 import app.ui.component.ButtonVariant as LinkStyle

@@ -21,8 +21,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import app.model2.DeviceThingsModel
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 
 @Composable
 fun DevicePlaceWithThings(

@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 import app.graphics.PainterWrapper
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
-import app.typography.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import theme.appFontFamily
 
 /**
  * Shows a round avatar next to a label of up to two lines. The default tint comes from

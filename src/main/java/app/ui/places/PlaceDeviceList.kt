@@ -30,9 +30,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.PlaceDeviceThings
-import theme.getFontFamily
+import theme.appFontFamily as getFontFamily
 import toolkit.R
-import ui.basic.CommonSwitchButton
+import ui.basic.commonSwitchButton
 
 @Composable
 fun PlaceDeviceListContent(
@@ -125,7 +125,7 @@ fun PlaceDeviceListContent(
             // caller's subtitle equals the device's IP address. The enabled flag gates the row
             // click only, so a shown switch still reports changes.
             if (stationInfo.isBlockable && stationInfo.isOnline && subtitle != stationInfo.ipAddress ) {
-                CommonSwitchButton.commonSwitchButton(
+                commonSwitchButton(
                     modifier = Modifier.padding(0.dp),
                     checkValue = isChecked,
                     onCheckedChange = { onCheckChanged(it) },

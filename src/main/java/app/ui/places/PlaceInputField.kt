@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.sharedNetworkInputLabel
 import app.resources.R
-import app.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * The field is controlled: with the default no-op onValueChange, typed text is dropped and the

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import app.model2.PlaceDeviceThings
-import app.theme.ggFontValue
+import theme.appFontFamily as ggFontValue
 
 @Composable
 fun PlaceThingsListWithCancelIcon(

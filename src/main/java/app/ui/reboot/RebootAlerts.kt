@@ -1,8 +1,8 @@
 package app.ui.reboot
 
-import app.res.dimens.DrawableIdsNone
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import app.res.dimens.DrawableIds
+import resources.ColorIds
+import app.res.dimens.StringIds
 import android.view.Gravity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -44,7 +44,7 @@ import androidx.compose.ui.window.DialogWindowProvider
 import androidx.constraintlayout.compose.ConstraintLayout
 import ui.basic.PopUpCancelBtn
 import ui.basic.alertConfirmButton
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Bottom-sheet reboot prompt. When isRebootInProgress is true, the title, message and button label

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 
 @Composable
 fun RebootProgress() {

@@ -26,7 +26,7 @@ private fun CustomSearchBar(
 ) {
     Row(
         modifier = Modifier
-            .background(LocalAppColors.current.containerBackground(), RoundedCornerShape(AppDimens.cornerRadius()))
+            .background(LocalAppColors.current.containerBackground, RoundedCornerShape(AppDimens.cornerRadius))
             .fillMaxWidth(),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically

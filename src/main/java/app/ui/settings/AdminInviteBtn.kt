@@ -28,7 +28,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * color comes before the required parameters, so callers that keep the default must pass label,

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * subtitle is never shown as text. It becomes the icon's content description, and an empty

@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import com.jalrizo.smarthome.R
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -23,7 +24,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Shows a label above a tappable contact value. Tapping hands linkText to another app, chosen by

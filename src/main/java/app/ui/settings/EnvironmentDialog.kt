@@ -43,8 +43,8 @@ import kotlinx.coroutines.launch
 import onboard2.RadioButtonList
 import theme.DividerColor
 import toolkit.R
-import ui.basic.Divider
-import ui.basic.TextLabel
+import androidx.compose.material3.Divider
+import ui.basic.DialogTitle
 import ui.basic.dialogNegativeButton
 import ui.basic.dialogPositiveButton
 
@@ -105,7 +105,7 @@ fun EnvironmentDialog(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Spacer(Modifier.height(15.dp))
                 
-                TextLabel(text = title)
+                DialogTitle(label = title)
                 Divider()
                 
                 // Scrollable options list

@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import com.jalrizo.smarthome.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -16,7 +17,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import ui.basic.commonSwitchButton
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * One settings row, 70dp tall, with the label on the left, a switch on the right and a divider

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun PasscodeSwitchLayout(

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Uses the same link colour and 15sp style as PopUpTextEditSubText, but has no click handler, so

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * The clickable area covers the full-width box rather than just the text, so a tap anywhere in the

@@ -27,7 +27,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import app.R
 import app.graphics.PainterWrapper
-import app.ui.theme.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import c1.A_2
 import coil.compose.AsyncImage
 import app.request.ImageRequest

@@ -22,8 +22,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import resources.ColorIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 /**
  * One language option row followed by a divider. The divider is a sibling of the row, so the

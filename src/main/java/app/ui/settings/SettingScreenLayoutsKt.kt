@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import theme.appFontFamily
 
 /**
  * A settings entry with the label at the start, an icon at the end and a divider along the bottom.

@@ -12,8 +12,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 
 @Composable
 public fun SwitchForPasscode(

@@ -17,8 +17,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 
 /**
  * Draws one bulleted line: a bullet glyph and the label, both at 15sp in the settings text color,

@@ -6,8 +6,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import resources.ColorIdsNone
-import app.ui.fonts.defaultFontFamily
+import resources.ColorIds
+import theme.appFontFamily as defaultFontFamily
 
 @Composable
 fun BoldText(label: String) {

@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.R
-import app.ui.theme.TextColors
-import app.ui.theme.defaultFontFamily
+import theme.TextColors
+import theme.appFontFamily as defaultFontFamily
 import ui.basic.InputLabel
 
 /**
@@ -98,7 +98,7 @@ fun DeviceTypeDropDown(
                         .padding(end = 32.dp)
                         .testTag(dropDownText),
                     text = dropDownText,
-                    color = TextColors.primary(),
+                    color = TextColors.primary,
                     style = TextStyle(
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Normal,

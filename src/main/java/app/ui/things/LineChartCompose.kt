@@ -35,8 +35,8 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import androidx.core.content.ContextCompat
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import kotlin.math.max
 
 /**

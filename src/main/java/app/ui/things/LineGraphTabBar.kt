@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.material.Text
-import resources.ColorIdsNone
-import app.theme.appFontFamily
+import resources.ColorIds
+import theme.appFontFamily
 
 /**
  * Shows the tab row, the selected tab's title, and the usage figure with its unit. The color is

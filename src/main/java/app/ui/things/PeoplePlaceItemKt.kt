@@ -32,12 +32,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.font.appFontFamily
+import theme.appFontFamily
 import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

@@ -25,9 +25,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.graphics.PainterWrapper
-import resources.ColorIdsNone
-import app.res.dimens.DrawableIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

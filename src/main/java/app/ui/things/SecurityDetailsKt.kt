@@ -12,8 +12,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.font.appFontFamily
-import resources.ColorIdsNone
+import theme.appFontFamily
+import resources.ColorIds
 import app.ui.dividers.BandwidthDivider
 
 /**

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
-import theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import theme.IconTint
 import toolkit.R
 

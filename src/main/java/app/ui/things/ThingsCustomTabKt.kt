@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.R
 import ui.tabs.MyTabItem
-import ui.theme.fontFamily
+import theme.appFontFamily as fontFamily
 
 @Composable
 fun thingsCustomTab(

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ui.R
-import ui.theme.fontFamily
+import theme.appFontFamily as fontFamily
 
 @Composable
 fun thingsDetailsTitleWithArrow(

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model2.ThingsListItemModel
 import app.ui.R
-import app.ui.theme.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun ThingsDeviceDetails(

@@ -35,7 +35,7 @@ import app.model2.ThingsListItemModel
 import resources.ColorIds
 import resources.drawableIds
 import resources.stringIds
-import typography.appFontFamily
+import theme.appFontFamily
 
 @Composable
 fun ThingsListItem(

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
-import app.ui.theme.defaultFontFamily
+import theme.appFontFamily as defaultFontFamily
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import app.R
 import app.graphics.PainterWrapper
 import app.model2.PlaceModel
-import app.theme.UI
+import app.theme.AppDimens as UI
 import coil.compose.AsyncImage
 import app.request.ImageRequest
 
@@ -55,7 +55,7 @@ fun showPlaceStatus(
          colorResource(id = R.color.status_text),
          fontSize  = 15.sp,
          fontWeight = FontWeight.i(),
-         fontFamily = UI.getFontFamily())
+         fontFamily = UI.fontFamily)
 }
 
 
@@ -148,7 +148,7 @@ fun thingsPlaceListItem(
                  colorResource(id = R.color.place_name),
                  fontSize  = 16.sp,
                  fontWeight = FontWeight.f(),
-                 fontFamily = UI.getFontFamily(),
+                 fontFamily = UI.fontFamily,
                  overflow = TextOverflow.b(),
                  maxLines = 1)
 

@@ -1,6 +1,6 @@
 package app.work.util
 
-import logging.Logger
+import app.core.Logger
 import android.content.Context
 import androidx.work.Configuration
 

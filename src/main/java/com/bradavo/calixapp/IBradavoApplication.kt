@@ -20,6 +20,8 @@ interface IBradavoApplication : IConfigurableApplication {
 
     fun getDataStore(): KeyValueStore = persistentData
     fun logger(): Logger2 = logger
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getConfigStoreFn")
     fun getConfigStore(): Configurations = configurations
 
     @Suppress("INAPPLICABLE_JVM_NAME")
@@ -35,4 +37,30 @@ interface IBradavoApplication : IConfigurableApplication {
     fun getRuntimeState(): CacheStore = runtimeState
 
     override fun configuration(): Configurations = configurations
+
+    // The same stores and logger under the other names the files use.
+    val config: Configurations get() = configurations
+    val appConfig: Configurations get() = configurations
+    val configStore: Configurations get() = configurations
+    val remoteConfig: Configurations get() = configurations
+    val runtimeConfig: Configurations get() = configurations
+    val AppLogger: Logger2 get() = logger
+    fun config(): Configurations = configurations
+    fun configStore(): Configurations = configurations
+    fun remoteConfig(): Configurations = configurations
+    fun getConfigManager(): Configurations = configurations
+    fun provideLogger(): Logger2 = logger
+    fun provideCacheStore(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getConfigFn")
+    fun getConfig(): Configurations = configurations
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getAppConfigFn")
+    fun getAppConfig(): Configurations = configurations
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getRemoteConfigFn")
+    fun getRemoteConfig(): Configurations = configurations
 }

@@ -25,8 +25,8 @@ import app.mynetwork.ButtonItem
 import app.model2.RouterInfo
 import app.security.model.NetworkSecurityDetailsUiModel
 import app.security.ui.SecurityDetailsListView
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import ui.basic.headerLayout
 
 /**

@@ -28,9 +28,9 @@ import app.mynetwork.ButtonItem
 import app.mynetwork.EditHeader
 import app.security.ui.SecurityIntrusionItem
 import security.model.SecuritySetting
-import app.res.dimens.StringIdsNone
-import resources.ColorIdsNone
-import theme.typography.appFontFamily
+import app.res.dimens.StringIds
+import resources.ColorIds
+import theme.appFontFamily
 
 /**
  * Toggles write straight into the caller's SecuritySetting objects, so the caller's list holds the

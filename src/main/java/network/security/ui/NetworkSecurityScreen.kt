@@ -63,7 +63,7 @@ fun renderSecurityScreen(
                 horizontalAlignment = Alignment.Start
             ) {
                 headerLayout(
-                    isofflineMode = false,
+                    false,
                     stringResource(R.string.network_security_header_title),
                     stringResource(R.string.network_security_header_subtitle),
                     onLeftButtonClick = onBackClick)

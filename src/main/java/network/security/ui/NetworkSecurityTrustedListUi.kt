@@ -23,13 +23,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import app.resources.colorResource
 import app.resources.stringResource
 import app.security.ui.SecurityTrustedListItem
 import app.security.ui.TrustedListDropDown
-import app.theme.appFontFamily
+import theme.appFontFamily
 import security.model.TrustedListModel
 import ui.basic.headerLayout
 import java.text.SimpleDateFormat

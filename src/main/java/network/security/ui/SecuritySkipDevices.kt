@@ -22,13 +22,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.SkipDeviceData
 import app.mynetwork.ButtonItem
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
-import app.res.dimens.DrawableIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
+import app.res.dimens.DrawableIds
 import model.Category
 import onboard2.NormalText
 import security.model.SkippedDevicesModel
-import ui.basic.Divider
+import androidx.compose.material3.Divider
 import ui.basic.SkipDeviceHeaderCheckBox
 import ui.basic.TriState
 import ui.basic.headerLayout

@@ -37,7 +37,7 @@ import onboard2.DeviceInputFields2
 import onboard2.DeviceModelDropdown
 import onboard2.NormalText
 import ui.basic.PopupSubmitButton
-import basic.headerLayout
+import ui.basic.headerLayout
 
 /**
  * textColor is a color resource id, and it is resolved through colorResource before use.

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
 import app.resources.ResourceIds2
 import app.resources.ThemeColors
-import fonts.appFontFamily
+import theme.appFontFamily
 import onboard2.NormalText
 import onboard2.cardImage
 import ui.basic.PopUpCancelBtn

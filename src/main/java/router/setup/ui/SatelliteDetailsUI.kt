@@ -20,7 +20,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.mynetwork.ButtonItem
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import app.resources.ThemeColors
 import mynetwork.equipment.outlinedButtonWithIcon
 import onboard2.DeviceInputFields

@@ -53,7 +53,7 @@ fun ScanDeviceUI(
         .windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             headerLayout(
-                isAddIconVisible = false,
+                false,
                 "stringResource(id = R.string.header_back_img)",
                 "stringResource(id = R.string.my_network_add_lay)",
                 onBackClick = onBackClick,  // Handle the back click

@@ -30,12 +30,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.home.BarcodeScanViewModel
 import app.mynetwork.ButtonItem
-import resources.ColorIdsNone
+import resources.ColorIds
 import app.resources.ResourceIds2
 import onboard2.NormalText
 import ui.basic.PopUpCancelBtn
 import ui.basic.headerLayout
-import ui.theme.appFontFamily
+import theme.appFontFamily
 
 /**
  * Scan screen for a satellite unit. A null viewModel shows an empty gap instead of the scan card,
@@ -64,7 +64,7 @@ fun ScanSatelliteUI(
                     // Sub title
                     Spacer(modifier = Modifier.height(5.dp))
                     Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)){
-                        NormalText(text = stringResource(ResourceIds2.scanSatelliteSubtitle), textColor = colorResource(ColorIds.subtitleColor))
+                        NormalText(text = stringResource(ResourceIds2.scanSatelliteSubtitle), color = colorResource(ColorIds.subtitleColor))
                     }
                    Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)){
                        Column (modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top){

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.devices.textFieldWithPlaceholder
 import app.mynetwork.ButtonItem
 import app.resources.ResourceIds
-import resources.StringResourcesNone
+import resources.StringResources
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
 import ui.basic.headerLayout

@@ -36,12 +36,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import fonts.appFontFamily
+import theme.appFontFamily
 import onboard2.NormalText
 import onboard2.SetWifiAlertView
 import ui.basic.PopupSubmitButton
 import basic.skipText
-import basic.headerLayout
+import ui.basic.headerLayout
 
 /**
  * Every field shows the value passed in and reports edits only through its callback, so the caller

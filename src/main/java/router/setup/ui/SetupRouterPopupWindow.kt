@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import onboard2.RadioButtonList
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
-import ui.font.appFontFamily
+import theme.appFontFamily
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable

@@ -69,7 +69,7 @@ public fun SetupRouterStep(
                     Box(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                     ) {
-                        NormalText(welcomeText, colorResource(R.color.welcome_text_color), null)
+                        NormalText(welcomeText, colorResource(R.color.welcome_text_color))
                     }
                     Spacer(Modifier.height(32.dp))
                     Box(

@@ -43,12 +43,12 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import app.R
 import commonui.R as CommonR
-import fonts.interFontFamily
+import theme.appFontFamily as interFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import popups.PopUpCancelBtn
-import texts.NormalText
+import onboard2.NormalText
 import texts.coloredText
 
 /**

@@ -45,6 +45,9 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
+import app.ui.component.ButtonVariant as ButtonHierarchy
+import app.ui.component.ComponentState as ButtonState
+import app.ui.component.IconPlacement
 import sdk.pendo.io.pendoTag
 import app.ui.component.ButtonVariant.DESTRUCTIVE
 import app.ui.component.ButtonVariant.PRIMARY

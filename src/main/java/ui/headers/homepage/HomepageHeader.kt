@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.theme.AppDimens
-import app.theme.AppFontFamily
+import theme.appFontFamily as AppFontFamily
 import app.theme.LocalAppColors
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds

@@ -45,7 +45,7 @@ fun SubtleSnackBar(
     iconTint: Color = Color.Unspecified,
     @DrawableRes actionIconRes: Int = DrawableIds.snackbarActionIcon,
     actionIconTint: Color = Color.Unspecified,
-    action: Endpoints,
+    action: SnackbarActionType,
     hasSubtitle: Boolean = false,
     hasIcon: Boolean = false,
     onClick: () -> Unit = {},
@@ -147,7 +147,7 @@ fun SubtleSnackBar(
         }
 
         // Only TEXT and ICON render an action. Both route to onIconClick, never to onClick.
-        if (action == Endpoints.TEXT) {
+        if (action == SnackbarActionType.TEXT) {
             ButtonLinks(
                 text = actionText,
                 iconPosition = ButtonLinksIconPosition.NONE,
@@ -155,7 +155,7 @@ fun SubtleSnackBar(
                 onClick = onIconClick,
                 isSmartHome = isSmartHome
             )
-        } else if (action == Endpoints.ICON) {
+        } else if (action == SnackbarActionType.ICON) {
 
             // Small icon
             val iconInteraction = remember { MutableInteractionSource() }

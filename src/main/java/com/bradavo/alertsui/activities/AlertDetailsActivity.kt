@@ -27,8 +27,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import calixapp.CacheStore
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import common.R as CommonR

@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import alertpage.AlertPageContent
 import alertsettings.AlertSettingRequest
 import alertsres.AlertColors
-import resources.ValidationStringsNone
+import resources.ValidationStrings
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
@@ -48,17 +48,16 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import app.res.dimens.StringIds
-import components.MessageDialog
+import dialog.GenericDialog
 import dialog.ProgressDialog
 import dialog.RemoveConfirmationBottomDialog
 import dateformat.DateAndTimeFormat
-import dialogs.ConfirmationDialog
 import kotlinx.coroutines.launch
 import messageres.MessageStrings
 import redesign.AlertDetailSheet
 import redesign.AlertListScreen
 import settings.NotificationSettingsSheet
-import theme.AlertsTheme
+import app.theme.HomeScreen as AlertsTheme
 import alert.ui.AlertsUiModel
 import app.alerts.AlertsViewModel
 import android.graphics.Color as AndroidColor
@@ -534,7 +533,7 @@ class AlertsActivity : BaseActivity() {
         }
         if (showVpnDialog.value) {
             val title = getDisplayName().ifEmpty { stringResource(ValidationStrings.defaultDisplayName) }
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(StringIds.vpnDetectedMessage),
                 stringResource(ValidationStrings.ok),
@@ -548,7 +547,7 @@ class AlertsActivity : BaseActivity() {
             )
         }
         if (showDeleteDialog.value) {
-            ConfirmationDialog(
+            GenericDialog(
                 stringResource(ValidationStrings.deleteAlertsTitle),
                 stringResource(ValidationStrings.deleteAlertsMessage),
                 stringResource(ValidationStrings.delete),
@@ -681,7 +680,7 @@ class AlertsActivity : BaseActivity() {
                 getString(ValidationStrings.moveDevice)
             }
             val cancelText = getString(ValidationStrings.cancel)
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 message,
                 confirmText,
@@ -726,7 +725,7 @@ class AlertsActivity : BaseActivity() {
                 } else {
                     stringResource(ValidationStrings.defaultDisplayName)
                 }
-                ConfirmationDialog(
+                GenericDialog(
                     title,
                     messageText.value,
                     stringResource(ValidationStrings.ok),
@@ -797,7 +796,7 @@ class AlertsActivity : BaseActivity() {
         )
         if (showMessage.value) {
             val title = getDisplayName().ifEmpty { stringResource(ValidationStrings.defaultDisplayName) }
-            MessageDialog(
+            GenericDialog(
                 title,
                 messageText.value,
                 stringResource(ValidationStrings.ok),

@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 import people.model.PeopleListModel
-import resources.StringResourcesNone
+import resources.StringResources
 
 class AlertsDetailStateCollector(
     private val activity: AlertsActivity

@@ -3,7 +3,7 @@ package com.bradavo.alertsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 import people.model.ProfileListResponse
-import resources.StringResourcesNone
+import resources.StringResources
 
 class AlertsListStateCollector(
     private val activity: AlertsActivity

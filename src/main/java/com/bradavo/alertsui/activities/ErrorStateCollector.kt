@@ -2,7 +2,7 @@ package com.bradavo.alertsui.activities
 
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
-import resources.ValidationStringsNone
+import resources.ValidationStrings
 
 /**
  * Same flow as ScreenStateCollector, except that success first shows a confirmation snackbar.

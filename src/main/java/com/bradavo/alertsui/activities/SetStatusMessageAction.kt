@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import resources.ValidationStringsNone
+import resources.ValidationStrings
 
 class SetStatusMessageAction(
     private val activity: AlertsActivity

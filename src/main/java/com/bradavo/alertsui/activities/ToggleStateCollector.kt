@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import resources.StringResourcesNone
+import resources.StringResources
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

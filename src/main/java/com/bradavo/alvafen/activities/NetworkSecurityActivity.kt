@@ -26,15 +26,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import baseres.R as BaseR
-import calixapp.IBradavoApplication
-import calixapp.RuntimeState
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.calixapp.RuntimeState
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonui.R as CommonR
-import components.ErrorDialog
+import dialog.GenericDialog
 import components.Loader
 import dateformat.DateAndTimeFormat
-import dialogs.ConfirmDialog
 import homemodel.DashboardAvailabilityModel
 import model.DashboardListModel
 import network.security.ui.NetworkSecurityScreen
@@ -44,7 +43,7 @@ import redesign.ProtectIQRedesignScreen
 import redesign.SkipDevicesSheet
 import redesign.TrustedListSheet
 import alvafen.R
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import app.security.model.NetworkSecurityTrustedListUiModel
 import app.security.model.NetworkAlvaFenModel
 import app.security.model.SecuritySkipDevicesUiModel
@@ -358,7 +357,7 @@ class NetworkSecurityActivity : BaseActivity() {
             val errorTitle = dialogTitle()
             // An empty title from dialogTitle() is replaced by the default error title.
             val title = if (errorTitle.isEmpty()) stringResource(R.string.default_error_title) else errorTitle
-            ErrorDialog(
+            GenericDialog(
                 title,
                 userInput.value,
                 stringResource(R.string.ok),
@@ -494,7 +493,7 @@ class NetworkSecurityActivity : BaseActivity() {
         }
 
         if (showResetDialog.value) {
-            ConfirmDialog(
+            GenericDialog(
                 stringResource(R.string.reset_dialog_title),
                 stringResource(R.string.reset_dialog_message),
                 stringResource(R.string.reset),
@@ -560,7 +559,7 @@ class NetworkSecurityActivity : BaseActivity() {
                 // onConfirm runs the stored action once, then clears both stored callbacks so a
                 // later confirm cannot repeat it. onDismiss does nothing, so confirming is the
                 // only way this dialog closes.
-                ConfirmDialog(
+                GenericDialog(
                     stringResource(R.string.skip_all_title),
                     stringResource(R.string.skip_all_message),
                     stringResource(R.string.confirm),
@@ -587,7 +586,7 @@ class NetworkSecurityActivity : BaseActivity() {
                 val title = if (errorTitle.isEmpty()) stringResource(R.string.default_error_title) else errorTitle
                 // Confirming clears the stored error in all four view models. Dismissing only
                 // hides the dialog.
-                ConfirmDialog(
+                GenericDialog(
                     title,
                     userInput.value,
                     stringResource(R.string.ok),

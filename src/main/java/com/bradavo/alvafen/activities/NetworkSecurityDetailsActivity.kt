@@ -29,9 +29,9 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import network.security.ui.NetworkSecurityDetails
 import datetime.DateAndTimeFormat
-import app.resources.ColorResourcesNone
-import app.res.dimens.StringIdsNone
-import resources.StringResourcesNone
+import app.resources.ColorResources
+import app.res.dimens.StringIds
+import resources.StringResources
 
 /**
  * Shows network security details, with an error dialog and a progress dialog driven by the view

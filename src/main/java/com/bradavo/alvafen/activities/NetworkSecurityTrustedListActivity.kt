@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import resources.StringResourcesNone
+import resources.StringResources
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
 import dialog.GenericDialog
@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
 import app.security.model.NetworkSecurityTrustedListUiModel
 import result.Result
 import screen.TrustedListScreen
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import app.security.SecurityTrustedViewModel
 
 /**

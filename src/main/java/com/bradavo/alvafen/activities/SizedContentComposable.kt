@@ -15,7 +15,7 @@ internal class SizedContentComposable(private val activity: NetworkSecurityActiv
         // comes from the theme composition local.
         Surface(
             modifier = Modifier.fillMaxSize().semantics(mergeDescendants = false, properties = FieldSemanticsBlock),
-            color = LocalAppColors.localColors().current.background,
+            color = LocalAppColors.current.background,
             content = FieldContentComposable(activity),
         )
     }

@@ -1,6 +1,6 @@
 package com.bradavo.authui.activities
 
-import app.IMainApplication
+import app.core.IMainApplication
 import data.Result
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -18,7 +18,7 @@ class ContentComposableOuter(private val activity: SignUpActivity) {
         // The semantics block makes the same x_2.a call as SemanticsSetter.
         Surface(
             modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
-            color = LocalAppColors.current.surfaceColor()
+            color = LocalAppColors.current.surfaceColor
         ) {
             SignUpActivity.SignUpFormContent(activity)
         }

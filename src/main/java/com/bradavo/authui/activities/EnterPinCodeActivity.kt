@@ -23,10 +23,10 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import app.login.EnterPinCodeViewModel
 import network.Result
 import splash.enterPinCodeUI
-import dialog.ShowGenericDialog
+import dialog.GenericDialog
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import networkres.NetworkStrings
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
@@ -295,7 +295,7 @@ class EnterPinCodeActivity : BaseActivity() {
             val screenTitle = getBrandName().ifEmpty {
                 stringResource(AppStrings.defaultBrandName)
             }
-            ShowGenericDialog(
+            GenericDialog(
                 title = screenTitle,
                 message = errorMessage.value,
                 confirmText = stringResource(AppStrings.dialogConfirm),

@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import dialog.ShowGenericDialog
-import app.resources.AppStringsNone
+import dialog.GenericDialog
+import app.resources.AppStrings
 import app.theme.LocalAppColors
 
 internal class LoginScreenContent(
@@ -47,7 +47,7 @@ internal class LoginScreenContent(
             val keepBtn = stringResource(AppStrings.confirmLabel)
             val removeBtn = stringResource(AppStrings.cancelLabel)
             // Both buttons clear the dialog flag first; only confirm opens security settings.
-            ShowGenericDialog(
+            GenericDialog(
                 title = title,
                 message = msg,
                 confirmButton = keepBtn,

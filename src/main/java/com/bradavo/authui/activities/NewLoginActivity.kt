@@ -33,7 +33,7 @@ import androidx.credentials.exceptions.GetCredentialException
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import com.bradavo.baseui.activities.BaseActivity
@@ -41,9 +41,8 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import commonres.CommonStrings
 import app.compose.dialog.AuthBottomDialog
-import components.GenericDialog
+import dialog.GenericDialog
 import dialog.ProgressDialog
-import dialog.ShowGenericDialog
 import kotlinx.coroutines.launch
 import location.LocationList
 import login.ForgotPasswordBottomDialog
@@ -331,7 +330,7 @@ class NewLoginActivity : BaseActivity() {
             // An empty app name falls back to the default title string.
             val title = if (getAppName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getAppName()
             val color = ComposeColor(Color.parseColor(getBrandName()))
-            ShowGenericDialog(
+            GenericDialog(
                 title = title,
                 paragraph_text = toastMessage.value,
                 positive = stringResource(AppStrings.OK),

@@ -27,7 +27,7 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import auth.model.TokenResponse
 import network.Result
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import ui.SsoLoginUI
 import viewmodel.AuthViewModel
 import app.login.LoginViewModel2

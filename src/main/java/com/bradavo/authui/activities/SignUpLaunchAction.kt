@@ -1,6 +1,6 @@
 package com.bradavo.authui.activities
 
-import i0.p0_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal class SignUpLaunchAction(
     private val scope: CoroutineScope,
     private val activity: SignUpActivity,
-    private val state: p0_2,
+    private val state: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
         this.scope.launch {

@@ -42,7 +42,7 @@ import splash.SplashScreen
 import sso.SsoConfig
 import storage.SettingsProvider
 import app.theme.LocalAppColors
-import theme.ThemedContent
+import app.theme.HomeScreen as ThemedContent
 
 // SplashActivity: shows login form or silently auto-routes to biometric/PIN based on client saved state.
 class SplashActivity : BaseActivity() {

@@ -2,7 +2,7 @@ package com.bradavo.authui.activities
 
 import result.Result
 import kotlinx.coroutines.flow.FlowCollector
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 
 /**
  * Each branch sets only one loading flag, picked by isRedesignEnabled.

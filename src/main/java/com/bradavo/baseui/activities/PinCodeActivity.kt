@@ -163,7 +163,7 @@ class PinCodeActivity : BaseActivity() {
         setContent {
             HomeScreen(
                 appName        = this.appName,
-                themeStyle     = this.themeState.themeMode()
+                themeMode      = this.themeState.themeMode()
             ) {
                 Surface (
                     modifier = Modifier

@@ -3,7 +3,7 @@ package com.bradavo.baseui.helpers
 import alerts.model.NotificationEventModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import core.IBaseApplication
+import app.core.IBaseApplication
 import core.KeyValueStore
 import events.EventHelper
 import events.EventRecord

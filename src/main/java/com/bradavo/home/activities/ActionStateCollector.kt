@@ -1,7 +1,7 @@
 package com.bradavo.home.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResourcesNone
+import resources.StringResources
 
 /**
  * [FlowCollector] for [app.network.error.Result] emissions carrying the

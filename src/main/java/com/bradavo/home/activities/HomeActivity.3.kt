@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import components.HomeComponent
-import i0.n0_2
+import androidx.compose.runtime.MutableIntState
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ui.basic.BottomMenuItem
 import navigation.NavigationTarget
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import support.SupportStrings
 import app.uimodel.DashboardUiModel
 
@@ -29,7 +29,7 @@ class HomeActivity : BaseActivity() {
     private var homeComponent: HomeComponent? = null
     private var primaryText = ""
     private var secondaryText = ""
-    private var selectedIndex: n0_2? = null
+    private var selectedIndex: MutableIntState? = null
     private var primaryAction: () -> Unit = {}
     private var secondaryAction: () -> Unit = {}
     private var loadingDialog = mutableStateOf(false)

@@ -29,13 +29,13 @@ import assigndevice.CreateProfileBottomSheetUi
 import baseres.R as BaseR
 import app.button.ButtonStyle
 import com.bradavo.baseui.activities.BaseActivity
-import config.RuntimeState
+import com.bradavo.calixapp.RuntimeState
 import contactsupport.SettingsContactSupportUi
 import dashboard.DashboardModel
 import dashboard.WifiNetworksModel
 import devices.DeviceListModel
 import app.compose.dialog.ImageBottomSheetUi
-import dialogs.ShowGenericDialog
+import dialog.GenericDialog
 import e.d_2
 import e.f_2
 import homeres.R
@@ -665,7 +665,7 @@ class HomeActivity : BaseActivity() {
         if (showAlertDialog.value) {
             // After each use, both actions are reset to empty lambdas, so the next dialog cannot
             // run a callback left over from this one.
-            ShowGenericDialog(
+            GenericDialog(
                 title = stringResource(PeopleR.string.alertTitle),
                 message = dialogMessage.value,
                 confirmButtonText = stringResource(R.string.ok),
@@ -694,7 +694,7 @@ class HomeActivity : BaseActivity() {
                 showMessageDialog.value = false
             } else {
                 val title = if (getProviderName().isEmpty()) stringResource(R.string.serviceProvider) else getProviderName()
-                ShowGenericDialog(
+                GenericDialog(
                     title = title,
                     message = dialogMessage.value,
                     confirmButtonText = stringResource(R.string.ok),
@@ -719,7 +719,7 @@ class HomeActivity : BaseActivity() {
                 showToast(getString(BaseR.string.networkErrorMsg))
                 showTitledDialog.value = false
             } else {
-                ShowGenericDialog(
+                GenericDialog(
                     title = titleText.value,
                     message = dialogMessage.value,
                     confirmButtonText = stringResource(R.string.ok),
@@ -745,7 +745,7 @@ class HomeActivity : BaseActivity() {
                 showSingleActionDialog.value = false
             } else {
                 // This dialog has only a confirm button, so only the left action is run and reset.
-                ShowGenericDialog(
+                GenericDialog(
                     title = stringResource(R.string.somethingWentWrong),
                     message = dialogMessage.value,
                     confirmButtonText = stringResource(R.string.ok),
@@ -759,7 +759,7 @@ class HomeActivity : BaseActivity() {
         }
 
         if (showThingsDialog.value) {
-            ShowGenericDialog(
+            GenericDialog(
                 title = stringResource(R.string.thingsTitle),
                 message = dialogMessage.value,
                 confirmButtonText = stringResource(R.string.goToThings),

@@ -19,7 +19,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import speed.SpeedFormatter
 import app.uimodel.DashboardUiModel
 

@@ -24,7 +24,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.assign.AssignDeviceUiModel
 import app.dialog.DateAndTimeFormat
 import app.resources.ThemeColors
-import app.theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import app.theme.HomeScreen
 import app.theme.HomeScreenV2
 import app.uimodel.DashboardUiModel
@@ -33,7 +33,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import i0.n0_2
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import t0.w_2
@@ -48,7 +48,7 @@ import t0.w_2
 class HomeActivity : BaseActivity() {
     private val photoEditViewModel: Lazy<*>
 
-    private var selectedIndex: n0_2
+    private var selectedIndex: MutableIntState
 
     private var homeState: MutableState<DashboardUiModel>
     private var errorVisible: MutableState<Boolean>

@@ -2,11 +2,11 @@ package com.bradavo.home.activities
 
 import androidx.lifecycle.lifecycleScope
 import app.assign.AssignDeviceUiModel
-import cache.CacheStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import format.DateAndTimeFormat
-import i0.p0_2
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 import people.model.RemovePersonaStationModel
 import app.resources.ResourceIds2
@@ -17,22 +17,22 @@ class HomeActivity : BaseActivity() {
 
     // --- Core state ---
     private lateinit var runtimeState: CacheStore
-    private lateinit var homeState: p0_2<DashboardUiModel>
-    private lateinit var dashboardState: p0_2<AssignDeviceUiModel>
+    private lateinit var homeState: MutableState<DashboardUiModel>
+    private lateinit var dashboardState: MutableState<AssignDeviceUiModel>
     private var loadingDialog: DateAndTimeFormat? = null
     private var initialized = false
     private var isResumed = false
     private var isRefreshing = false
-    private lateinit var errorVisible: p0_2<Boolean>
-    private lateinit var customName: p0_2<String>
-    private lateinit var isHelpVisible: p0_2<Boolean>
-    private lateinit var isLoading: p0_2<Boolean>
-    private lateinit var pageState: p0_2<*>
-    private lateinit var sheetState: p0_2<*>
-    private lateinit var filterState: p0_2<*>
-    private lateinit var searchState: p0_2<*>
-    private lateinit var dialogState: p0_2<*>
-    private lateinit var menuState: p0_2<*>
+    private lateinit var errorVisible: MutableState<Boolean>
+    private lateinit var customName: MutableState<String>
+    private lateinit var isHelpVisible: MutableState<Boolean>
+    private lateinit var isLoading: MutableState<Boolean>
+    private lateinit var pageState: MutableState<*>
+    private lateinit var sheetState: MutableState<*>
+    private lateinit var filterState: MutableState<*>
+    private lateinit var searchState: MutableState<*>
+    private lateinit var dialogState: MutableState<*>
+    private lateinit var menuState: MutableState<*>
     private lateinit var itemList: w_2<*>
 
     // ════════════════════════════════════════════════════════════

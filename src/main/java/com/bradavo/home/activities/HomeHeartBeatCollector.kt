@@ -1,7 +1,7 @@
 package com.bradavo.home.activities
 
 import network.Result
-import application.IBaseApplication
+import app.core.IBaseApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
 

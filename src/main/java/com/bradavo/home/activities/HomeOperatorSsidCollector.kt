@@ -3,7 +3,6 @@ package com.bradavo.home.activities
 import app.network.error.Result
 import model2.NetworkListResponse
 import kotlinx.coroutines.flow.FlowCollector
-import Sa.r_2
 
 /**
  * On Success, saves the network list, recomputes pendingNetwork, then sends a passphrase update,
@@ -20,7 +19,7 @@ class HomeOperatorSsidCollector(
         if (result is Result.Success) {
             activity.isSupportVisible.value = activity.isSupportVisible.value.copy(apigeeNetworksResult = result.data)
             // Must run after the copy above so that shareItems reflects the new network list.
-            activity.wifiViewModel.pendingNetwork.value = r_2.b0(activity.isSupportVisible.value.shareItems)
+            activity.wifiViewModel.pendingNetwork.value = activity.isSupportVisible.value.shareItems.firstOrNull()
             activity.qrDialogState.value = false
             // Sent on every Success emission. When pendingNetwork is null, the password is looked
             // up under an empty name.

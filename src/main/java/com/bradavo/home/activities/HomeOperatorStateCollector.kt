@@ -3,7 +3,6 @@ package com.bradavo.home.activities
 import app.network.error.Result
 import model2.RouterSsidPrimaryResponse
 import kotlinx.coroutines.flow.FlowCollector
-import Sa.r_2
 
 /**
  * Unlike the Arlo collectors, an Error here also sets signInState to true before showing the
@@ -23,7 +22,7 @@ class HomeOperatorStateCollector(
             )
             // Must follow the copy above, because shareItems is read from the freshly updated
             // value.
-            activity.wifiViewModel.pendingNetwork.value = r_2.b0(activity.isSupportVisible.value.shareItems)
+            activity.wifiViewModel.pendingNetwork.value = activity.isSupportVisible.value.shareItems.firstOrNull()
             activity.qrDialogState.value = false
         } else if (result is Result.Error) {
             activity.qrDialogState.value = false

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import network.Result
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 
 /**
  * Collects the home dashboard result: updates the UI state, starts the follow-up loads,

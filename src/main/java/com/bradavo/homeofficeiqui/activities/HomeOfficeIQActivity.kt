@@ -33,7 +33,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import commonui.R as CommonR
 import devices.DeviceModel
-import dialogs.ConfirmationDialog
+import dialog.GenericDialog
 import homeofficeiqui.R
 import hotspot.ApplyStatus
 import hotspot.HotspotConfig
@@ -49,7 +49,7 @@ import screens.HomeOfficeIQScreen
 import screens.HotspotDetailSheet
 import screens.NearbyNetworksSheet
 import screens.ServiceErrorDialog
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import uistate.HomeOfficeIQViewState
 import viewmodel.HomeOfficeIQViewModel
 import kotlin.time.Duration.Companion.minutes
@@ -356,7 +356,7 @@ class HomeOfficeIQActivity : BaseActivity() {
         )
 
         if (showConfirmDialog.value) {
-            ConfirmationDialog(
+            GenericDialog(
                 stringResource(R.string.disable_dialog_title),
                 stringResource(R.string.disable_dialog_message),
                 stringResource(R.string.disable_dialog_confirm),
@@ -561,7 +561,7 @@ class HomeOfficeIQActivity : BaseActivity() {
         }
 
         if (showCurrentDeviceDialog.value) {
-            ConfirmationDialog(
+            GenericDialog(
                 stringResource(R.string.current_device_title),
                 stringResource(R.string.current_device_message),
                 stringResource(R.string.current_device_confirm),
@@ -613,7 +613,7 @@ class HomeOfficeIQActivity : BaseActivity() {
                 } else {
                     appName()
                 }
-                ConfirmationDialog(
+                GenericDialog(
                     title,
                     errorMessage.value,
                     stringResource(R.string.ok),
@@ -640,7 +640,7 @@ class HomeOfficeIQActivity : BaseActivity() {
                 getString(R.string.restart_message).replace("CommandIQ", appName()) + "\n\n" +
                     stringResource(R.string.restart_note)
             }
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 message,
                 stringResource(R.string.restart),
@@ -667,7 +667,7 @@ class HomeOfficeIQActivity : BaseActivity() {
             val confirmText = stringResource(
                 if (deviceRestrictionEnabled) R.string.restriction_enable else R.string.restriction_disable
             )
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 message,
                 confirmText,

@@ -14,7 +14,7 @@ internal fun SurfaceContentComposable(activityInstance: HomeOfficeIQActivity) {
     // unmerged for accessibility.
     Surface(
         modifier = (Modifier.fillMaxSize().semantics(false) { testTagsAsResourceId = true }),
-        color = LocalAppColors.current.background(),
+        color = LocalAppColors.current.background,
         content = { activityInstance.RenderScreen() }
     )
 }

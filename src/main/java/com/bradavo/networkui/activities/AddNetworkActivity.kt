@@ -20,8 +20,8 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import calixapp.CacheStore
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import com.google.zxing.BarcodeFormat

@@ -33,11 +33,10 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import common.R as CommonR
 import dialog.ProgressDialog
-import dialogs.ShowGenericDialog
+import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import network.Result
 import networkui.R
-import redesigndialogs.GenericDialog
 import services.DeviceInfo
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
@@ -249,7 +248,7 @@ class ArloListActivity : BaseActivity() {
             val ssid = getSsid()
             // An empty SSID falls back to the default error title.
             val title = if (ssid.isEmpty()) stringResource(R.string.default_error_title) else ssid
-            ShowGenericDialog(
+            GenericDialog(
                 title,
                 errorMessage.value,
                 stringResource(R.string.dialog_button_text),

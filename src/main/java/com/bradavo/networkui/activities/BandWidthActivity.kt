@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import alerts.GenericDialog
+import dialog.GenericDialog
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.BackHandler
@@ -32,8 +32,8 @@ import androidx.lifecycle.lifecycleScope
 import app.network.ui.BandwidthUiModel
 import app.network.ui.DeviceExperience
 import app.ui.dividers.ButtonState
-import calixapp.IBradavoApplication
-import calixapp.RuntimeState
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.calixapp.RuntimeState
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
@@ -53,13 +53,13 @@ import model.DashboardAvailabilityModel
 import model.DashboardListModel
 import model.DashboardMenuListModel
 import networkres.AppColors
-import app.resources.AppStringsNone
+import app.resources.AppStrings
 import networkui.recompose.BandwidthTestUi
 import networkui.recompose.DevWifiTroubleshootUi
 import recompose.DeviceExperienceDetailsSheet
 import networkui.recompose.SkippedDevicesDetailsSheet
 import model2.SpeedTestResult
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import app.qos2.SpeedTestViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -19,8 +19,8 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import application.CacheStore
-import application.ICalixApplication
+import com.bradavo.calixapp.CacheStore
+import core.ICalixApplication
 import baseres.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog

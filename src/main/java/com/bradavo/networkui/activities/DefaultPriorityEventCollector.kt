@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import priorities.model.DefaultPrioritiesModel
 import network.Result
-import resources.StringsNone
+import resources.Strings
 
 internal class DefaultPriorityEventCollector(
     private val activity: MyPrioritiesActivity

@@ -4,7 +4,7 @@ import app.network.error.Result
 import app.ui.dividers.ButtonState
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RunSpeedTestResponse
-import resources.StringsNone
+import resources.Strings
 
 /**
  * First step after starting a speed test: on success it stores the response and starts the latency

@@ -25,8 +25,8 @@ import app.network.ui.DevicePriorityAddUiModel
 import app.qos2.DeviceViewModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
-import G3.CacheStore
-import G3.IBradavoApplication
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.launch
 import m4.R
 import networkui.compose.AddDeviceScreen

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import G3.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import app.network.error.Result
 import model2.SecondaryNetworkResponse
 import kotlinx.coroutines.flow.FlowCollector

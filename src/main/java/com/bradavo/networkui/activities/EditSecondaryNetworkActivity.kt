@@ -36,14 +36,14 @@ import dialog.ProgressDialog
 import app.network.error.Result
 import kotlinx.coroutines.launch
 import m4.Colors
-import resources.StringsNone
+import resources.Strings
 import o7.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.EditNetworkUi
 import app.network.ui.EditSecondaryNetworkUiModel
 import model2.SecondaryNetEntity
 import app.qos2.SecondaryNetViewModel
-import baseres.BaseStringsNone
+import baseres.BaseStrings
 import java.util.EnumMap
 
 /**

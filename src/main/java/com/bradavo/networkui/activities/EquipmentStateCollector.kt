@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import core.IBaseApplication
+import app.core.IBaseApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RouterMapDetailResponseModel
 import network.Result

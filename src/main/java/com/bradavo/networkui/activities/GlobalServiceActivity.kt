@@ -19,8 +19,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.core.graphics.toColorInt
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.CacheStore
-import app.IMainApplication
+import com.bradavo.calixapp.CacheStore
+import app.core.IMainApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import dialog.GenericDialog
@@ -29,14 +29,14 @@ import app.network.error.Result
 import model2.RouterAgentListResponse
 import kotlinx.coroutines.launch
 import m4.Colors
-import resources.StringsNone
+import resources.Strings
 import model.DashboardApplicationResponse
 import model.DashboardRouterMapModel
 import networkui.compose.showServiceToggle
 import app.network.ui.GlobalServiceUiModel
 import app.qos2.HomeViewModel
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import resources.StringResourcesNone
+import resources.StringResources
 
 class GlobalServiceActivity : BaseActivity() {
     private val viewModel: HomeViewModel by viewModels()

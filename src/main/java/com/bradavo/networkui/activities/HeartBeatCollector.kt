@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import app.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
 import network.Result

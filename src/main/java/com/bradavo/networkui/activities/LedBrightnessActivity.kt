@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import led.ShowLedBrightness
 import network.Result
 import values.ScrimColors
-import resources.StringsNone
+import resources.Strings
 import app.qos2.LedBrightnessViewModel
 import androidx.compose.ui.semantics.testTagsAsResourceId
 

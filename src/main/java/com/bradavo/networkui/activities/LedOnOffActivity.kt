@@ -27,8 +27,8 @@ import com.bradavo.home.model.DashboardRouterMapModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import m4.ColorsNone
-import resources.StringsNone
+import m4.Colors
+import resources.Strings
 
 /**
  * Screen that switches the router LED on or off and reports the outcome in a dialog.

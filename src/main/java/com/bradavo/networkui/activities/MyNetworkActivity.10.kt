@@ -1,5 +1,6 @@
 package com.bradavo.networkui.activities
 
+import com.jalrizo.smarthome.R
 import android.content.Intent
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.isSystemInDarkTheme

@@ -8,12 +8,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.bradavo.baseui.activities.BaseActivity
-import resources.StringResourcesNone
-import dialogs.ShowGenericDialog
+import resources.StringResources
+import dialog.GenericDialog
 import model.DashboardAvailabilityModel
 import app.model2.Network2
 import redesign.NetworkRedesignUI
-import resources.StringsNone
+import resources.Strings
 import uistate.EquipmentUiState
 import uistate.NetworkPageUiState
 import uistate.VersionInfoUiState
@@ -205,7 +205,7 @@ class MyNetworkActivity : BaseActivity() {
             val errorTitle = getBrandName().ifEmpty { stringResource(Strings.defaultBrandName) }
             // Either button clears the stored confirm and dismiss handlers, so each handler runs
             // at most once per error.
-            ShowGenericDialog(
+            GenericDialog(
                 title = errorTitle,
                 message = dialogMessage.value,
                 positiveText = stringResource(Strings.ok),
@@ -266,7 +266,7 @@ class MyNetworkActivity : BaseActivity() {
                 val errorTitle = getBrandName().ifEmpty { stringResource(Strings.defaultBrandName) }
                 // Both buttons also reset the network repository UI state after clearing the
                 // handlers.
-                ShowGenericDialog(
+                GenericDialog(
                     title = errorTitle,
                     message = dialogMessage.value,
                     positiveText = stringResource(Strings.ok),

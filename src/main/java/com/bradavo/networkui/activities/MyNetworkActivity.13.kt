@@ -17,8 +17,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import appcore.CacheStore
-import appcore.IBaseApplication
+import com.bradavo.calixapp.CacheStore
+import app.core.IBaseApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.networkui.R
@@ -32,7 +32,7 @@ import app.network.ui.NetworkEditUiModel
 import networkstate.NetworkSettingsUiModel
 import app.network.ui.NetworkUiModel
 import app.network.ui.SecondaryNetworkDetailsUiModel
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 
 /**
  * Hosts the network screens and picks the legacy or redesigned Compose content from

@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import D3.UiText
-import G3.CacheStore
+import com.bradavo.calixapp.CacheStore
 import O3.DashboardAvailabilityModel
 import O3.DashboardRouterMapModel
 import androidx.activity.viewModels
@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import app.model2.Network
 import kotlinx.coroutines.launch
-import resources.StringsNone
+import resources.Strings
 import o7.DateAndTimeFormat
 import app.network.ui.AddNetworkUiModel
 import app.network.ui.EditSecondaryNetworkUiModel

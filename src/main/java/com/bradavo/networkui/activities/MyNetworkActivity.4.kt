@@ -11,7 +11,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
-import resources.StringsNone
+import resources.Strings
 import dashboard.DashboardStore
 import datetime.DateAndTimeFormat
 import kotlinx.coroutines.launch

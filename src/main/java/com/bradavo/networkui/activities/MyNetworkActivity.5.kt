@@ -18,7 +18,7 @@ import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkDialog
 import networkui.compose.LimitReachBottomPopup
 import resources.R
-import resources.StringResourcesNone
+import resources.StringResources
 
 class MyNetworkActivity : BaseActivity() {
 

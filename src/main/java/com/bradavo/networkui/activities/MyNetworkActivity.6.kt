@@ -12,9 +12,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
-import dialog.ShowGenericDialog
+import dialog.GenericDialog
 import kotlin.math.roundToInt
 import model.DashboardAvailabilityModel
 import app.mynetwork.EquipmentListModel
@@ -183,7 +183,7 @@ class MyNetworkActivity : BaseActivity() {
 
         // `flagR0` is set by the delete button; only the "no" answer clears it here.
         if (flagR0.value) {
-            ShowGenericDialog(
+            GenericDialog(
                 stringResource(Strings.dialog_confirm_delete_title),
                 stringResource(Strings.dialog_confirm_delete_message),
                 stringResource(Strings.yes),

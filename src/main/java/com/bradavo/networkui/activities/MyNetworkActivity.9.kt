@@ -16,12 +16,12 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import networkui.compose.SecondaryNetworkDetailBottomDialog
 import dialog.showAccountDeleteDialog
-import app.res.dimens.DrawableIdsNone
+import app.res.dimens.DrawableIds
 import java.util.EnumMap
 import kotlinx.coroutines.launch
 import app.model2.Network2
 import app.res.dimens.StringIds
-import resources.StringsNone
+import resources.Strings
 import app.theme.LocalAppColors
 import app.qos2.DeviceListViewModel
 import app.qos2.SecondaryNetViewModel
@@ -136,7 +136,7 @@ class MyNetworkActivity : BaseActivity() {
                 getDialogState(this).value = false
                 setBooleanFlag(flag, false)
             },
-            bgColor = LocalAppColors.current.getBackgroundColor(),
+            bgColor = LocalAppColors.current.backgroundColor,
             onButtonClick = {
                 if (getViewModel(this).isExpired()) {
                     getDialogState(this).value = false

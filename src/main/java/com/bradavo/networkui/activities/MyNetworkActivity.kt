@@ -8,7 +8,7 @@ import model2.SecondaryAddResponse
 import model2.SecondaryNetworkTypeResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringsNone
+import resources.Strings
 import app.network.ui.DeviceInformation
 import app.network.ui.NetworkStatus
 import app.qos2.AddNetworkState

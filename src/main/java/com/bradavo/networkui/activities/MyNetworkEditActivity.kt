@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import core.ICalixApplication
 import android.graphics.Color as AndroidColor
 import android.os.Bundle
@@ -27,13 +27,13 @@ import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import m4.ColorsNone
-import resources.StringsNone
+import m4.Colors
+import resources.Strings
 import model.DashboardAvailabilityModel
 import model.DashboardRouterMapModel
 import screens.networkEditScreen
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import resources.StringResourcesNone
+import resources.StringResources
 
 class MyNetworkEditActivity : BaseActivity() {
     private var featuresResponse: DashboardAvailabilityModel? = null

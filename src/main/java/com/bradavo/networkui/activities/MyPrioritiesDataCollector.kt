@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import app.network.error.Result
-import resources.StringResourcesNone
+import resources.StringResources
 import kotlinx.coroutines.flow.FlowCollector
 import priorities.model.PrioritiesSummaryModel
 

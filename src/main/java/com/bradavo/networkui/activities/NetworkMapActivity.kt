@@ -33,8 +33,8 @@ import app.network.error.Result
 import model2.NetworkMapModelResponse
 import app.network.ui.NetworkMapUiModel
 import app.qos2.NetworkMapViewModel
-import m4.ColorsNone
-import resources.StringsNone
+import m4.Colors
+import resources.Strings
 import app.router.RouterMapDevice
 import app.theme.HomeScreen
 import app.theme.LocalAppColors

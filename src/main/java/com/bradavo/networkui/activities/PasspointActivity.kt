@@ -340,7 +340,7 @@ class PasspointActivity : BaseActivity() {
         setContent {
             HomeScreen(
                 appName = getAppName(),
-                theme = getThemeState().value,
+                themeMode = getThemeState().value,
             ) {
                     // Exposes Compose test tags as resource ids for UI automation. This needs the
                     // ExperimentalComposeUiApi opt-in on onCreate.

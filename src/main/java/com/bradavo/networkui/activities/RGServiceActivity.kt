@@ -29,7 +29,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import dialog.AlexaLanguagePopup
 import dialog.GenericDialog
 import dialog.ProgressDialog
@@ -37,8 +37,8 @@ import dialog.SmartThingDialog
 import kotlinx.coroutines.launch
 import network.Result
 import org.json.JSONObject
-import m4.ColorsNone
-import resources.StringsNone
+import m4.Colors
+import resources.Strings
 import networkui.compose.RGServiceDetailUi
 import networkui.compose.RGServiceListModel
 import app.network.ui.RgServiceUiModel

@@ -4,7 +4,7 @@ import app.network.error.Result
 import app.ui.dividers.ButtonState
 import kotlinx.coroutines.flow.FlowCollector
 import model2.DeviceLatencyResultResponse
-import resources.StringsNone
+import resources.Strings
 
 class ResultCollector(private val activity: BandWidthActivity) :
     FlowCollector<Result<List<DeviceLatencyResultResponse>>> {

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import resources.StringsNone
+import resources.Strings
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
 

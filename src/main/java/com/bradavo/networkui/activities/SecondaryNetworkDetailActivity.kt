@@ -37,7 +37,7 @@ import app.network.ui.SecondaryNetworkDetailsUiModel as UiModel
 import app.qos2.SecondaryNetworkViewModel
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
-import model.CacheStore
+import com.bradavo.calixapp.CacheStore
 import model.DateAndTimeFormat
 import model2.RouterEncryptionTypeResponse
 import model2.SecondaryNetworkResponse

@@ -4,7 +4,7 @@ import app.network.error.Result
 import app.ui.dividers.ButtonState
 import kotlinx.coroutines.flow.FlowCollector
 import model2.DeviceRunLatencyTestResponse
-import resources.StringsNone
+import resources.Strings
 
 /**
  * Handles the latency-test run and then continues by requesting speed-test results.

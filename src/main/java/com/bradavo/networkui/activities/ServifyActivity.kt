@@ -1,5 +1,6 @@
 package com.bradavo.networkui.activities
 
+import com.jalrizo.smarthome.R
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent

@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import resources.StringResourcesNone
+import resources.StringResources
 
 internal class SmartQosCollectJob(
     private val activity: MyNetworkActivity,

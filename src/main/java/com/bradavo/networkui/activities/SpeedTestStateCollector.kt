@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import model.Router
 import result.Result
 import model2.SpeedTestResult
-import resources.StringsNone
+import resources.Strings
 
 // Handles the speed test status of the selected router
 internal class SpeedTestStateCollector(private val activity: BandWidthActivity)

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import model2.ServifyResponse
 import network.Result
-import resources.StringsNone
+import resources.Strings
 
 class StateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

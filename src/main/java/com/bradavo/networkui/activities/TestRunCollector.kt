@@ -2,10 +2,10 @@ package com.bradavo.networkui.activities
 
 import app.network.error.Result
 import app.ui.dividers.ButtonState
-import appcore.ICoreApplication
+import app.core.ICoreApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RunSpeedTestResultResponseItem
-import resources.StringsNone
+import resources.Strings
 
 class TestRunCollector(private val activity: BandWidthActivity) :
     FlowCollector<Result<List<RunSpeedTestResultResponseItem>>> {

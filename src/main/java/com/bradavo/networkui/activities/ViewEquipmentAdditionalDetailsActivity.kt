@@ -24,15 +24,15 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import baseres.BaseStrings
 import com.bradavo.baseui.activities.BaseActivity
-import core.CacheStore
-import core.ICoreApplication
+import com.bradavo.calixapp.CacheStore
+import app.core.ICoreApplication
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import app.network.ui.ViewEquipmentAdditionalDetailsUiModel
 import network.Result
-import m4.ColorsNone
-import resources.StringsNone
+import m4.Colors
+import resources.Strings
 import networkui.compose.SatThingDetailsUi
 import app.qos2.EquipmentViewModel
 

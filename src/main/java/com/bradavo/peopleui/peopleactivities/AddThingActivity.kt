@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
 import people.model.PersonaStationListModelResponse
 import lordezo.StationListItem
 import people.model.StationListResponse
-import peopleres.ColorResNone
-import resources.StringResNone
-import resources.StringResourcesNone
+import peopleres.ColorRes
+import resources.StringRes
+import resources.StringResources
 
 class AddThingActivity : BaseActivity() {
     private var dialogVisible = mutableStateOf(false)

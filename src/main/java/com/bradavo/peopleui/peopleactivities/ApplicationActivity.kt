@@ -25,9 +25,9 @@ import androidx.lifecycle.lifecycleScope
 import network.Result
 import app.people.ApplicationUiModel
 import com.bradavo.baseui.activities.BaseActivity
-import calixapp.CacheStore
-import calixapp.IBradavoApplication
-import app.res.dimens.StringIdsNone
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
+import app.res.dimens.StringIds
 import parentcontrol.SearchViewModel
 import people.MinuteStepTimePickerDialog
 import people.model.AppEntity
@@ -36,8 +36,8 @@ import lordezo.ApplicationUi
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import model.DashboardAvailabilityModel
-import resources.StringResourcesNone
-import resources.StringResNone
+import resources.StringResources
+import resources.StringRes
 import peopleres.PeopleColors
 import peopleres.PeopleStyles
 import kotlinx.coroutines.launch

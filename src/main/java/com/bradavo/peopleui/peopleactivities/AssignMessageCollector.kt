@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import resources.StringResourcesNone
+import resources.StringResources
 
 /**
  * Collects assign message updates and reflects status in UI.

@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import network.Result
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Handles the result of saving a profile image. On success it clears the draft profile and avatar,

@@ -2,12 +2,12 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.graphics.Bitmap
 import android.net.Uri
-import i0.p0_2
+import androidx.compose.runtime.MutableState
 
 class BitmapResultHandler(
-    private val bitmapState: p0_2<Bitmap?>,
+    private val bitmapState: MutableState<Bitmap?>,
     private val activity: ExperienceIQActivity,
-    private val uriState: p0_2<Uri?>
+    private val uriState: MutableState<Uri?>
 ) : (Bitmap) -> Unit {
 
     /**

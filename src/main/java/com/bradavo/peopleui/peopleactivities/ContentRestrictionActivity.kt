@@ -20,9 +20,9 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import appstate.CacheStore
-import appstate.IMainApplication
-import resources.StringResourcesNone
+import com.bradavo.calixapp.CacheStore
+import app.core.IMainApplication
+import resources.StringResources
 import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
@@ -32,7 +32,7 @@ import network.Result
 import parentcontrol.ParentControlViewModel
 import lordezo.ContentRestrictionUi
 import peopleres.ColorRes
-import resources.StringResNone
+import resources.StringRes
 import app.people.ContentRestrictionUiModel
 
 /**

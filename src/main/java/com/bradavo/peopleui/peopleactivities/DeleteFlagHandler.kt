@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResourcesNone
+import resources.StringResources
 
 internal class DeleteFlagHandler(private val activity: PeopleDetailActivity) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

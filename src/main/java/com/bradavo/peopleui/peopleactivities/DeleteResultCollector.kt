@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
-import resources.StringResNone
+import resources.StringRes
 import result.Result
 
 /**

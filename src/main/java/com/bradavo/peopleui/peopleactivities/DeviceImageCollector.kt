@@ -4,7 +4,7 @@ import network.Result
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddedPersonaModelResponse
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Handles the result of creating a profile and starts the avatar upload when a file was picked.

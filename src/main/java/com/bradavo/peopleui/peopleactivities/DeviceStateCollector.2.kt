@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import network.Result
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.PeopleListModel
-import resources.StringResourcesNone
+import resources.StringResources
 
 /**
  * Puts the people list into profileListState. A cached result also shows a toast.

@@ -31,9 +31,9 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import peopleres.ColorResNone
-import resources.StringResNone
-import resources.StringResourcesNone
+import peopleres.ColorRes
+import resources.StringRes
+import resources.StringResources
 import app.people.EditPeopleUiModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore

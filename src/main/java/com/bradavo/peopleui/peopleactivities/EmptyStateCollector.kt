@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import resources.StringResourcesNone
+import resources.StringResources
 import kotlinx.coroutines.flow.FlowCollector
 
 class EmptyStateCollector(

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.assign.AssignDeviceUiModel
 import auth.ParentControlViewModel
 import app.auth.StationViewModel
-import capture.CacheStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.storage.CacheEntry
 import app.prefs.CacheHelper

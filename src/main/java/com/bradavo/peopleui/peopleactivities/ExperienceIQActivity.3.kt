@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import alerts.ConfirmationDialog
+import dialog.GenericDialog
 import android.app.TimePickerDialog
 import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -17,11 +17,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import cache.CacheStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
-import commondialogs.GenericDialog
 import app.compose.dialog.ImageBottomSheetUi
-import commonres.CommonStringsNone
+import commonres.CommonStrings
 import datetime.DateAndTimeFormat
 import app.assign.AssignDeviceUiModel
 import people.model.AppEntity
@@ -627,7 +626,7 @@ class ExperienceIQActivity : BaseActivity() {
             val endOutputFormat = dateAndTimeFormat.timeOutputFormat()
             val endTime = selectedTimeRange.endTime
 
-            ConfirmationDialog(
+            GenericDialog(
                 dialogTitle,
                 changePrefix + " " + startTime + " " + toText + " " +
                     formatTime(endInputFormat, endOutputFormat, endTime ?: "1200") + "?",

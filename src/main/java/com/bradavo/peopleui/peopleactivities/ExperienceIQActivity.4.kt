@@ -7,10 +7,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
-import i0.n0_2
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.StringResNone
+import resources.StringRes
 import peoplesheets.PeopleSelectionSheet
 import peoplesheets.showTimeLimits
 import app.people.PeopleListUiModel
@@ -29,7 +29,7 @@ class ExperienceIQActivity : BaseActivity() {
      */
     private lateinit var deviceListState: MutableState<List<ProfileListWithAvatar>>
     private lateinit var deviceListState2: MutableState<List<ProfileListWithAvatar>>
-    private lateinit var deviceCountState: n0_2
+    private lateinit var deviceCountState: MutableIntState
     private lateinit var isExpanded: MutableState<Boolean>
     private lateinit var uiState: MutableState<PeopleListUiModel>
     private lateinit var sheetState: SheetState

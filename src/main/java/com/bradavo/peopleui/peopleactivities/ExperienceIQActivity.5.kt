@@ -10,8 +10,8 @@ import androidx.core.view.N0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.core.CacheStore
-import app.core.ICalixApplication
+import com.bradavo.calixapp.CacheStore
+import core.ICalixApplication
 import app.format.DateAndTimeFormat
 import app.people.PeopleListUiModel
 import app.people.TimeLimitUiModel
@@ -52,8 +52,8 @@ class ExperienceIQActivity: BaseActivity() {
         // The first composition can therefore run before those assignments.
         setContent {
             HomeScreen(
-                themeFlag = getAppName(),
-                nightModeState = getThemeState().getNightMode(),
+                appName = getAppName(),
+                themeMode = getThemeState().getNightMode(),
             ) {
                 ScaffoldLambda()
             }

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import androidx.compose.runtime.MutableState
 import app.assign.AssignDeviceUiModel
-import cache.CacheStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import app.IMainApplication
+import app.core.IMainApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
 import network.Result

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResourcesNone
+import resources.StringResources
 
 /**
  * Flow collector that shows or clears the status error message.

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import app.IMainApplication
+import app.core.IMainApplication
 import kotlinx.coroutines.delay
 import resources.StringResources
 

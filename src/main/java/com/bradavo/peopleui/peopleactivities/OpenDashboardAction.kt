@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import app.dashboard.ApiEndpoint
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Shows the sheet, displays a message and navigates to the dashboard.

@@ -44,9 +44,8 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
 import com.bradavo.home.model.DashboardResponseModel
 import commondialogs.ImagePickerBottomSheet
-import commondialogs.MessageDialog
+import dialog.GenericDialog
 import commonresources.R as CommonR
-import dialogs.ErrorDialog
 import dialogs.ProgressLoader
 import image.io.ImageFiles
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +67,7 @@ import app.model2.ThingsListItemModel
 import people.model.RemovePersonaStationModel
 import people.model.Station
 import people.model.StationInfo
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import userprefs.UserPreferences
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -427,7 +426,7 @@ class PeopleActivity : BaseActivity() {
             val errorTitle = getErrorTitle()
             val title = if (errorTitle.isEmpty()) stringResource(CommonR.string.default_error_title) else errorTitle
             val dialogColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
-            ErrorDialog(
+            GenericDialog(
                 title,
                 errorMessage.value,
                 stringResource(CommonR.string.dialog_ok),
@@ -741,7 +740,7 @@ class PeopleActivity : BaseActivity() {
             } else {
                 val errorTitle = getErrorTitle()
                 val title = if (errorTitle.isEmpty()) stringResource(CommonR.string.default_error_title) else errorTitle
-                MessageDialog(
+                GenericDialog(
                     title,
                     errorMessage.value,
                     stringResource(CommonR.string.dialog_ok),
@@ -779,7 +778,7 @@ class PeopleActivity : BaseActivity() {
                 showToast(getString(PeopleR.string.message_shown_as_toast))
                 showThingsDialog.value = false
             } else {
-                MessageDialog(
+                GenericDialog(
                     stringResource(CommonR.string.things_dialog_title),
                     errorMessage.value,
                     stringResource(CommonR.string.things_dialog_confirm),

@@ -7,7 +7,7 @@ import app.model2.ThingsListItemModel
 import network.Result
 import app.validation.UiText
 import com.bradavo.baseui.activities.BaseActivity
-import core.ICoreApplication
+import app.core.ICoreApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import people.model.EditPersonaModelResponse
 import people.model.PeopleSummaryModelResponse
 import people.model.PersonaSummaryModelResponse
 import people.model.StationListResponse
-import resources.StringResourcesNone
+import resources.StringResources
 
 class PeopleDetailActivity : BaseActivity() {
 

@@ -8,13 +8,13 @@ import network.Result
 import app.validation.UiText
 import b.h
 import com.bradavo.baseui.activities.BaseActivity
-import i0.p0
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AddedWebsiteResponse
 import people.model.AppSearchResponse
 import people.model.WebListResponse
-import resources.StringResourcesNone
-import resources.StringResNone
+import resources.StringResources
+import resources.StringRes
 
 class PeopleDetailActivity : BaseActivity() {
 
@@ -319,9 +319,9 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
 
 
     private class BitmapLoadedCallback(
-        private val imageState: p0<Bitmap?>,
+        private val imageState: MutableState<Bitmap?>,
         private val activity: PeopleDetailActivity,
-        private val uriState: p0<Uri?>
+        private val uriState: MutableState<Uri?>
     ) : (Bitmap) -> Unit {
 
         override fun invoke(bitmap: Bitmap) {

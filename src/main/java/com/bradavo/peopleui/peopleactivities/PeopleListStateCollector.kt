@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.PeopleSummaryModelResponse
 import app.network.error.Result
-import resources.StringResNone
+import resources.StringRes
 
 internal class PeopleListStateCollector(
     private val activity: PeopleActivity,

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import app.network.error.Result
-import rb.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Drives the spinner and error message for a refresh. On success, the view model is told through

@@ -1,9 +1,9 @@
 package com.bradavo.peopleui.peopleactivities
 
 import app.network.error.Result
-import rb.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import people.model.PersonaSummaryModelResponse
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Turns the station lookup's states into the activity's progress and message flags. A successful

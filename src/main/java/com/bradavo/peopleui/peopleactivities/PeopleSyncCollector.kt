@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import app.network.error.Result
-import rb.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Handles states like the refresh collector, except that success calls onSyncSuccess.

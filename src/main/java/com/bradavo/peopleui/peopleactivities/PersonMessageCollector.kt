@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import resources.StringResourcesNone
+import resources.StringResources
 
 /**
  * Collects messages from Person ViewModel and updates UI accordingly.

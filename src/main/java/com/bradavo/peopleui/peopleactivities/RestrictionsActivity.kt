@@ -21,8 +21,8 @@ import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
 import app.people.RestrictionUiModel
 import com.bradavo.baseui.activities.BaseActivity
-import commonres.CommonStringsNone
-import core.CacheStore
+import commonres.CommonStrings
+import com.bradavo.calixapp.CacheStore
 import core.ICalixApplication
 import dialog.GenericDialog
 import dialog.ProgressDialog

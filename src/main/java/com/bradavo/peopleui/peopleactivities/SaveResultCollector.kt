@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse
 import network.Result
-import resources.StringResNone
+import resources.StringRes
 
 internal class SaveResultCollector(private val activity: ExperienceIQActivity) :
   FlowCollector<Result<*>> {

@@ -14,7 +14,7 @@ class ScaffoldLambda (private val activity: ExperienceIQActivity) {
     operator fun invoke() {
         // isTraversalGroup makes accessibility services visit everything on this page as one group
         // before moving to content outside the surface.
-        Surface(modifier = Modifier.fillMaxSize().semantics { isTraversalGroup = true }, color = LocalAppColors.current.background()) {
+        Surface(modifier = Modifier.fillMaxSize().semantics { isTraversalGroup = true }, color = LocalAppColors.current.background) {
             activity.ExperienceIQPage()
         }
     }

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import resources.StringResNone
+import resources.StringRes
 
 class SheetOpenCoroutine(private val activity: ExperienceIQActivity) {
 

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResourcesNone
+import resources.StringResources
 
 class SheetVisibilityCollector(private val activity: ExperienceIQActivity): FlowCollector<Boolean> {
 

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import apistate.Result
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResNone
+import resources.StringRes
 
 internal class StateCollector(
     private val activity: PeopleDetailActivity,

@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import resources.StringResNone
+import resources.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse

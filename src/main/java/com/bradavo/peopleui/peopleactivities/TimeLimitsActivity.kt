@@ -3,8 +3,8 @@ package com.bradavo.peopleui.peopleactivities
 import A4.TimeLimitsUi
 import C4.TimeLimitUiModel
 import E4.BedtimeViewModel
-import G3.CacheStore
-import G3.IBradavoApplication
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import android.content.Intent
 import android.graphics.Color.parseColor
 import android.os.Bundle
@@ -33,9 +33,9 @@ import dialog.ProgressDialog
 import app.network.error.Result
 import kotlinx.coroutines.launch
 import o7.DateAndTimeFormat
-import commonres.CommonStringsNone
-import peopleres.ColorResNone
-import resources.StringResNone
+import commonres.CommonStrings
+import peopleres.ColorRes
+import resources.StringRes
 
 /**
  * Screen for viewing and editing bedtime limits of one profile. It works with either the

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
 import app.people.WebsiteUiModel
 import com.bradavo.baseui.activities.BaseActivity
-import resources.StringResourcesNone
+import resources.StringResources
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ import parentcontrol.ParentControlViewModel
 import lordezo.WebsitesUi
 import people.model.WebAddEntity
 import peopleres.ColorRes
-import resources.StringResNone
+import resources.StringRes
 
 class WebsiteActivity : BaseActivity() {
 

@@ -23,9 +23,9 @@ import app.model2.Place
 import app.network.error.Result
 import app.places.PlaceListUiModel
 import app.places.model.PlacesListResponseModel
-import res.ColorsResNone
-import res.StringsResNone
-import resources.StringResourcesNone
+import res.ColorsRes
+import res.StringsRes
+import resources.StringResources
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication

@@ -38,7 +38,7 @@ import model2.RouterEquipmentResponse
 import places.ui.PlaceDetailUi
 import res.ColorsRes
 import res.StringsRes
-import commonres.CommonStringsNone
+import commonres.CommonStrings
 
 class PlaceDetailActivity : BaseActivity() {
 

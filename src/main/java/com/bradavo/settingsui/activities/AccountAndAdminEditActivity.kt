@@ -41,7 +41,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.User
 import com.bradavo.settingsui.R
 import datastore.DataStoreProvider
-import dialogs.ConfirmationDialog
+import dialog.GenericDialog
 import dialogs.LoadingDialog
 import java.io.File
 import java.io.FileNotFoundException
@@ -292,7 +292,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
         if (showSaveDialog.value) {
             // When no dialog title is configured, the app name is used.
             val title = if (dialogTitle().isEmpty()) stringResource(R.string.app_name) else dialogTitle()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(R.string.profile_updated),
                 stringResource(R.string.ok),
@@ -335,7 +335,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
 
         if (showAccountDeletedDialog.value) {
             val title = if (dialogTitle().isEmpty()) stringResource(R.string.app_name) else dialogTitle()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(R.string.account_deleted),
                 stringResource(R.string.ok),
@@ -348,7 +348,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
 
         if (showLeaveAccountDialog.value) {
             val title = if (dialogTitle().isEmpty()) stringResource(R.string.app_name) else dialogTitle()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(R.string.delete_account_confirmation, viewModel().formState().email),
                 stringResource(R.string.delete),
@@ -361,7 +361,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
 
         if (showErrorDialog.value) {
             val title = if (dialogTitle().isEmpty()) stringResource(R.string.app_name) else dialogTitle()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 errorMessageState.value,
                 stringResource(R.string.ok),
@@ -379,7 +379,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
 
         if (showDeleteAccountDialog.value) {
             val title = if (dialogTitle().isEmpty()) stringResource(R.string.app_name) else dialogTitle()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(R.string.delete_account_confirmation, viewModel().formState().email),
                 stringResource(R.string.delete),

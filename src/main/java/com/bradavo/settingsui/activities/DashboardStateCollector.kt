@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import resources.StringResourcesNone
+import resources.StringResources
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.FlowCollector
 import state.Result

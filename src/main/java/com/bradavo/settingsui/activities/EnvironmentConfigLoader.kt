@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import com.bradavo.baseui.helpers.DeviceInfoHelper
-import core.IBaseApplication
+import app.core.IBaseApplication
 import app.di3.FeatureBootstrap
 
 internal class EnvironmentConfigLoader(

@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import androidx.compose.runtime.MutableState
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 
 internal suspend fun SettingsActivity.LanguageCommandLoader(
     state: MutableState<String>

@@ -27,11 +27,11 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import network.Result
 import app.settings.LanguageViewModel
-import core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import core.CoreApplication
-import resources.StringResourcesNone
+import resources.StringResources
 import res.Endpoints
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import settingsui.Content
 import kotlinx.coroutines.launch
 

@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import core.IBaseApplication
+import app.core.IBaseApplication
 
 internal class LoginPinLoader(
   private val activity: SettingsActivity

@@ -3,7 +3,7 @@ package com.bradavo.settingsui.activities
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Maps login results onto activity UI state. Every branch except Loading closes the progress

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Maps logout results onto the dialog and error state, then shows a toast and refreshes.

@@ -21,7 +21,7 @@ internal class ScreenComposable(
             color =
                 LocalAppColors
                     .current
-                    .surfaceColor(),
+                    .surfaceColor,
         ) {
             // Built anew on each recomposition; it only forwards to showAboutPage.
             ContentComposable(activity)()

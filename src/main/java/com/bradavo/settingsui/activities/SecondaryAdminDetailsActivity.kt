@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
 import app.services.LoginEvent
 import app.settings.SecondaryAccountViewModel
-import app.resources.ColorResourcesNone
+import app.resources.ColorResources
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
@@ -27,7 +27,7 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import datetime.DateAndTimeFormat
 import settingsui.SecondaryAdminDetailsUi
-import resources.StringResourcesNone
+import resources.StringResources
 import android.os.Bundle
 
 class SecondaryAdminDetailsActivity : BaseActivity() {

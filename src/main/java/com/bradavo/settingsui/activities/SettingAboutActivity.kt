@@ -30,7 +30,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.launch
 import settingsui.AboutScreen
 import uiresources.R
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Settings "About" screen. It shows the app version, a build line, the about text and connection

@@ -20,7 +20,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import settingsui.SettingPrivacyPolicyUI
 import uiresources.R
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 /**
  * Shows the terms of service and privacy policy titles, picking the French terms text by app

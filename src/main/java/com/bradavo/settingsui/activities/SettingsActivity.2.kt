@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.baseui.helpers.SessionHelper
 import config.SettingsConfig
-import i0.n0_2
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.launch
 import ui.basic.BottomMenuItem
 import ob.B0_2
@@ -31,7 +31,7 @@ class SettingsActivity : BaseActivity() {
 
     private lateinit var currentEmailState : MutableState<String>
     private lateinit var emailErrorState : MutableState<String>
-    private lateinit var selectionState : n0_2
+    private lateinit var selectionState : MutableIntState
     private lateinit var passwordErrorState : MutableState<String>
     private lateinit var mainState : MutableState<String?>
     private lateinit var linkState : MutableState<Int>

@@ -26,23 +26,22 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
-import app.IBradavoApplication
-import app.RuntimeState
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.calixapp.RuntimeState
 import baseres.BaseStrings
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
-import components.InfoDialog
+import dialog.GenericDialog
 import components.LoadingOverlay
 import data.AlertSetting
 import data.AlertSettingRequest
 import dialogs.ActionDialog
-import dialogs.ConfirmationDialog
 import dialogs.ImagePickerSheet
 import environment.EnvironmentSelectionDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import loader.FullScreenLoader
+import app.ui.loader.IndeterministicLoader
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
 import notifications.NotificationSettingsSheet
@@ -512,7 +511,7 @@ class SettingsActivity : BaseActivity() {
         if (showVpnDialog.value) {
             // Falls back to the default name when appName() is empty.
             val title = if (appName().length == 0) stringResource(SettingsStrings.default_app_name) else appName()
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(SettingsStrings.vpn_detection_message),
                 stringResource(SettingsStrings.action_ok),
@@ -909,7 +908,7 @@ class SettingsActivity : BaseActivity() {
                 // Runs the stored callback once, then resets both callbacks to no-ops so a later
                 // dialog cannot rerun them. It clears the error on every view model so the same
                 // error is not shown again, and closes the add-admin sheet.
-                ConfirmationDialog(
+                GenericDialog(
                     title,
                     errorMessage.value,
                     stringResource(SettingsStrings.action_ok),
@@ -955,7 +954,7 @@ class SettingsActivity : BaseActivity() {
 
         if (showLogoutDialog.value) {
             val logoutTitle = SettingsStrings.logout_title
-            ConfirmationDialog(
+            GenericDialog(
                 stringResource(logoutTitle),
                 stringResource(SettingsStrings.logout_message),
                 stringResource(SettingsStrings.action_yes) + ", " + stringResource(logoutTitle),
@@ -984,7 +983,7 @@ class SettingsActivity : BaseActivity() {
             // parseColor throws IllegalArgumentException on an unparseable string, so
             // primaryColorHex() must return a form it accepts, such as "#RRGGBB".
             val accentColor = Color(android.graphics.Color.parseColor(primaryColorHex()))
-            InfoDialog(
+            GenericDialog(
                 title,
                 stringResource(SettingsStrings.service_info_message),
                 stringResource(SettingsStrings.action_ok),
@@ -997,10 +996,10 @@ class SettingsActivity : BaseActivity() {
         // Same condition as isLoading at 177; keep the two in sync.
         if (!showLoadingOverlay.value) {
             if (loadingTracker.loadingStates.filter { it.value }.isNotEmpty()) {
-                FullScreenLoader(Modifier.systemBarsPadding().fillMaxSize(), true)
+                IndeterministicLoader(Modifier.systemBarsPadding().fillMaxSize(), true)
             }
         } else {
-            FullScreenLoader(Modifier.systemBarsPadding().fillMaxSize(), true)
+            IndeterministicLoader(Modifier.systemBarsPadding().fillMaxSize(), true)
         }
 
         if (showEnvironmentDialog.value) {
@@ -1084,7 +1083,7 @@ class SettingsActivity : BaseActivity() {
             if (showInfoDialog.value) {
                 val infoTitle = if (appName().length == 0) stringResource(SettingsStrings.default_app_name) else appName()
                 val infoColor = Color(android.graphics.Color.parseColor(primaryColorHex()))
-                InfoDialog(
+                GenericDialog(
                     infoTitle,
                     stringResource(SettingsStrings.service_info_message),
                     stringResource(SettingsStrings.action_ok),
@@ -1159,7 +1158,7 @@ class SettingsActivity : BaseActivity() {
             // The app label is formatted into the message, with the default name when appName() is
             // empty.
             val appLabel = if (name.length == 0) stringResource(SettingsStrings.default_app_name) else name
-            ConfirmationDialog(
+            GenericDialog(
                 title,
                 stringResource(messageRes, appLabel),
                 stringResource(SettingsStrings.action_settings),

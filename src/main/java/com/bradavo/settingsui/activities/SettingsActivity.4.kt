@@ -28,11 +28,11 @@ import kotlinx.coroutines.launch
 import messages.BaseMessages
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
-import runtime.RuntimeState
+import com.bradavo.calixapp.RuntimeState
 import screens.AboutScreen
 import storage.CacheEntry
 import storage.CacheEntryUtils
-import settingsres.SettingsStringsNone
+import settingsres.SettingsStrings
 import uistate.ServiceStatus
 import uistate.SettingsUiState
 import app.settings.AboutViewModel

@@ -20,7 +20,7 @@ import app.compose.dialog.GenericDialog
 import app.prefs.LocaleHelper
 import app.services.DashboardUiState
 import app.validation.UiText
-import cache.CacheStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.launch
 import model.DashboardMenuListModel
@@ -28,7 +28,7 @@ import model.DashboardRouterMapModel
 import privacy.PrivacySheet
 import settingsui.recompose.LanguageSettingsUI
 import settingsui.recompose.SettingPasscodeUI
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 import viewmodels.MainViewModel
 import app.settings.PasscodeViewModel
 import app.settings.SettingsViewModel

@@ -17,9 +17,9 @@ import dialog.ProgressDialog
 import app.ui.settings.EnvironmentDialog
 import settingsui.SettingsUi
 import settingsui.recompose.TermsPage
-import app.res.dimens.StringIdsNone
-import appcore.ICalixApplication
-import appcore.CacheStore
+import app.res.dimens.StringIds
+import core.ICalixApplication
+import com.bradavo.calixapp.CacheStore
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
 import app.services.SettingUiModel

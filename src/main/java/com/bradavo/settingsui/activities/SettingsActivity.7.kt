@@ -20,15 +20,15 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.settingsui.R
-import core.IApplication
-import core.RuntimeState
+import app.core.IApplication
+import com.bradavo.calixapp.RuntimeState
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
 import datetime.DateAndTimeFormat
 import helper.SettingsHelper
 import kotlinx.coroutines.launch
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import uistate.DashboardUiState
 import app.services.ServiceUiModel
 import app.services.SettingUiModel

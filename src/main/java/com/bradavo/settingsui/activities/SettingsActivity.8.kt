@@ -3,8 +3,8 @@ package com.bradavo.settingsui.activities
 import androidx.compose.runtime.MutableState
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
-import calixapp.CacheStore
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.launch

@@ -18,8 +18,8 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import resources.StringsNone
-import services.ServiceLocator
+import resources.Strings
+import app.di5.ServiceLocator
 import services.ServiceRegistry
 import app.settings.AccountViewModel
 import app.settings.AccountViewModel2

@@ -25,10 +25,10 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.res.common.CommonStringIdsNone
+import app.res.common.CommonStringIds
 import app.network.error.Result
-import resources.ColorIdsNone
-import app.res.dimens.StringIdsNone
+import resources.ColorIds
+import app.res.dimens.StringIds
 import app.services.SettingsAlertUiModel
 import app.settings.NotificationViewModel
 import com.bradavo.calixapp.CacheStore

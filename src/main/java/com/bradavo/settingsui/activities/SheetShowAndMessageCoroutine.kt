@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import app.res.dimens.StringIdsNone
+import app.res.dimens.StringIds
 
 internal class SheetShowAndMessageCoroutine(
     private val activity: SettingsActivity,

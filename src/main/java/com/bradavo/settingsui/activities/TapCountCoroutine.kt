@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import androidx.lifecycle.lifecycleScope
-import app.IApplication
+import app.core.IApplication
 import kotlinx.coroutines.launch
 
 // Enables developer mode once the tap count reaches ten; the count is reset two seconds after the last tap.

@@ -20,11 +20,11 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import resources.StringResourcesNone
+import resources.StringResources
 import app.device.DeviceViewModel
 import app.network.error.Result
-import peopleres.ColorResNone
-import resources.StringResNone
+import peopleres.ColorRes
+import resources.StringRes
 import app.things.AddThingsUiModel
 import app.things.ui.AddThingsContent
 import com.bradavo.baseui.activities.BaseActivity

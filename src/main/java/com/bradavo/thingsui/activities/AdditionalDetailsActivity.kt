@@ -21,16 +21,16 @@ import app.device.DeviceViewModel
 import app.network.error.Result
 import app.things.AdditionalDetailsUiModel
 import app.things.ui.AdditionalDetailsUi
-import resources.StringResourcesNone
-import calixapp.CacheStore
-import calixapp.IBradavoApplication
+import resources.StringResources
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardListModel
-import peopleres.ColorResNone
-import resources.StringResNone
+import peopleres.ColorRes
+import resources.StringRes
 
 class AdditionalDetailsActivity : BaseActivity() {
 

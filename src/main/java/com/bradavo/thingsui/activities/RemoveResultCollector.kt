@@ -3,7 +3,7 @@ package com.bradavo.thingsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import app.model3.DeviceEntity
 import network.Result
-import resources.StringResNone
+import resources.StringRes
 
 /**
  * Collects remove results; shows a message, hides the sheet and reloads the device on success.

@@ -38,7 +38,6 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeStore
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
-import components.ConfirmationDialog
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
@@ -50,7 +49,7 @@ import navigation.NavigationItem
 import redesignui.AddThingsSheet
 import redesignui.DevicesScreen
 import routes.RouteItem
-import theme.BrandTheme
+import app.theme.HomeScreen as BrandTheme
 import thingsres.R
 import viewmodel.DeviceViewModel
 import app.device.DeviceViewModel2
@@ -378,7 +377,7 @@ class ThingsActivity : BaseActivity() {
                 // Both callbacks are reset after either button is pressed, so a later dialog never
                 // re-runs a stale action. Only the OK path here also clears the selection and the
                 // network state.
-                ConfirmationDialog(
+                GenericDialog(
                     message = brand,
                     title = dialogMessage.value,
                     primaryButtonText = stringResource(R.string.dialog_ok),

@@ -17,7 +17,7 @@ internal class ThingsActivityScaffoldLambda(
             modifier = Modifier
                 .fillMaxSize()
                 .semantics(mergeDescendants = false, properties = ThingsActivitySemanticsSetterA),
-            color = LocalAppColors.current.surface(),
+            color = LocalAppColors.current.surface,
         ) {
             activity.DevicePage()
         }

@@ -5,7 +5,7 @@ import app.network.error.Result
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
-import resources.StringResNone
+import resources.StringRes
 
 internal class ThingsActivityStateCollector(
     private val activity: ThingsActivity,

@@ -1,8 +1,8 @@
 package com.jalrizo.smarthome.main
 
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import app.endpoint.ServerConfig
-import locator.ServiceLocator
+import app.di5.ServiceLocator
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -12,13 +12,13 @@ import android.net.NetworkRequest
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.config.EnvironmentConfigVariables
+import app.config.EnvironmentConfigVariablesModel as EnvironmentConfigVariables
 import app.di.KoinBootstrap
 import app.di2.KoinManager
 import app.di3.AppBootstrap
 import app.di3.FeatureBootstrap
 import app.di4.AppInitializer
-import appconfig.LocaleHelper
+import app.prefs.LocaleHelper
 import appkeys.DataStoreProvider
 import appkeys.PendoKeyProvider
 import app.events.EventApi
@@ -96,7 +96,7 @@ CoroutineScope(Dispatchers.Default).launch {
     override fun attachBaseContext(context: Context) {
         // Wrapping before super means the base context, and so all resources, use the locale
         // LocaleHelper picks.
-        super.attachBaseContext(LocaleHelper.wrap(context))
+        super.attachBaseContext(LocaleHelper.wrapWithSavedLanguage(context))
         // Must follow super.attachBaseContext: applicationContext goes through the base context,
         // which is unset until then.
         AppInstaller.install(applicationContext)
@@ -155,8 +155,8 @@ CoroutineScope(Dispatchers.Default).launch {
         // data; the old store is deleted afterwards.
         runBlocking {
             persistentData.migrate(
-                dataStore = DataStoreFile.create(this@BradavoGigaspireApplication, "SHARE_PREFERENCE"),
-                deleteOldDataStore = true
+                applicationRootDir = DataStoreFile.create(this@BradavoGigaspireApplication, "SHARE_PREFERENCE"),
+                clearOldStore = true
             )
         }
         setupConfigurations()
@@ -173,9 +173,9 @@ CoroutineScope(Dispatchers.Default).launch {
         // replace removes the segment wherever it appears, e.g. "x/map/v1/mobile/" becomes "x/".
         configurations.addStringConfig("base_url",ServerConfig.getBaseUrl(this).replace("map/v1/mobile/", ""))
         // Every "v1/" in the URL is removed, not only a trailing one.
-        configurations.addStringConfig("apigee_base_url",ServerConfig.getConfig(this).getBaseUrl().replace("v1/", ""))
-        configurations.addStringConfig("apigee_client_id",ServerConfig.getConfig(this).getClientId())
-        configurations.addStringConfig("apigee_client_secret",ServerConfig.getConfig(this).getClientSecret())
+        configurations.addStringConfig("apigee_base_url",ServerConfig.getConfig(this).baseURL.replace("v1/", ""))
+        configurations.addStringConfig("apigee_client_id",ServerConfig.getConfig(this).clientId)
+        configurations.addStringConfig("apigee_client_secret",ServerConfig.getConfig(this).clientSecret)
         ServiceLocator.init(this)
          KoinBootstrap.start(this)
          FeatureBootstrap.init(this)

@@ -4,8 +4,8 @@ import android.app.Application
 import app.network.ApigeeClient
 import app.network.NetworkClient
 import core.AppServiceProvider
-import core.CacheStore
-import core.Logger2
+import com.bradavo.calixapp.CacheStore
+import app.core.Logger2
 import app.di3.FeatureBootstrap
 import io.ktor.client.call.body
 import io.ktor.client.plugins.HttpRequestTimeoutException

@@ -27,7 +27,7 @@ import app.resources.ResourceIds
 import app.resources.ThemeColors
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.calixapp.Logger2
+import app.core.Logger2
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import router.setup.ui.FullScreenScanner

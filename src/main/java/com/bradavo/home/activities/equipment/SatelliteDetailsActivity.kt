@@ -34,13 +34,12 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardRouterMapModel
 import common.Result
 import commonres.CommonStrings
-import dialogs.GenericDialog
+import dialog.GenericDialog
 import homeres.HomeColors
 import homeres.HomeStrings
 import kotlinx.coroutines.launch
 import legacyui.SatelliteDetailsScreen
 import app.ui.loader.IndeterministicLoader
-import redesigndialogs.ConfirmationDialog
 import redesignui.SatelliteDetailsRedesignScreen
 import viewmodel.SatelliteDetailsViewModel
 import app.home.SatelliteSetupViewModel
@@ -153,7 +152,7 @@ class SatelliteDetailsActivity : BaseActivity() {
             } else {
                 val appName =
                     if (getAppName().isEmpty()) stringResource(HomeStrings.defaultAppName) else getAppName()
-                ConfirmationDialog(appName,
+                GenericDialog(appName,
                     errorMessage.value,
                     stringResource(HomeStrings.dialogOk),
                     positiveCallBack = {

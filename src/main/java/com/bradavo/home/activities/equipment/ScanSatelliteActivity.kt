@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.barcode.BarcodeScannerFactory
-import app.compose.dialog.ShowGenericDialog
+import dialog.GenericDialog
 import app.home.BarcodeScanViewModel
 import app.resources.ResourceIds2
 import app.resources.ThemeColors
@@ -36,8 +36,8 @@ import app.theme.LocalAppColors
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.calixapp.Logger2
-import resources.StringResourcesNone
+import app.core.Logger2
+import resources.StringResources
 import dialog.CustomGenericDialog
 import home.recompose.ScanSatelliteUI
 import kotlinx.coroutines.launch
@@ -312,7 +312,7 @@ class ScanSatelliteActivity : BaseActivity() {
                     stringResource(ResourceIds2.defaultDialogTitle)
                 else
                     brandName
-                ShowGenericDialog(
+                GenericDialog(
                     title = title,
                     description = dialogMessage,
                     confirmBtnTitle = stringResource(ResourceIds2.dialogConfirm),

@@ -1,7 +1,7 @@
 package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 
 class AccountLoadCollector(private val activity: ScamWatchIQSetupAccountActivity) : FlowCollector<Result<Any>> {

@@ -53,8 +53,8 @@ class LandingActivity : BaseActivity() {
 
         setContent {
             HomeScreen(
-                name = appName,
-                themeType = themeState.themeType,
+                appName = appName,
+                themeMode = themeState.themeType,
             ) {
                 Surface(
                     modifier = Modifier

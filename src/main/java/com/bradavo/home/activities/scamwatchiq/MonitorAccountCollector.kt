@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
 import app.validation.UiText
-import calixapp.IBradavoApplication
+import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import app.resources.ResourceIds2
 

@@ -1,7 +1,7 @@
 package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import app.validation.UiText
 import core.ICalixApplication
 import kotlinx.coroutines.flow.FlowCollector

@@ -27,10 +27,10 @@ import com.bradavo.home.model.ScamWatchIQAccountDetail
 import model.ScamWatchIqCreateInput
 import contactsupport.SettingsContactSupportUi
 import dateformat.DateAndTimeFormat
-import dialog.ShowGenericDialog
+import dialog.GenericDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import home.recompose.AccountDetailsBottomSheet
 import home.recompose.AddEmailBottomSheet
 import home.recompose.BreachDetailsBottomSheet
@@ -266,7 +266,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
             })
             val negative = stringResource(ResourceIds.cancel)
 
-            ShowGenericDialog(
+            GenericDialog(
                 title = title,
                 message = "$message\n\n$subtitle",
                 positiveActionText = positive,
@@ -456,7 +456,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                 } else {
                     storedBrandName
                 }
-                ShowGenericDialog(
+                GenericDialog(
                     title = dialogTitle,
                     message = errorMessage.value,
                     positiveActionText = stringResource(ResourceIds.retry),

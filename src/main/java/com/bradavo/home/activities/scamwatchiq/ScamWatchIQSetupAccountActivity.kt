@@ -21,14 +21,14 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import commonres.CommonStringsNone
-import dialog.ShowGenericDialog
+import commonres.CommonStrings
+import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
 import model.ScamWatchIqCreateInput
 import resources.StringResources
-import theme.AppTheme
+import app.theme.HomeScreen as AppTheme
 import home.recompose.AddEmailBottomSheet
 import ui.scamWatchIqSetupAccountUi
 import app.uimodel.ScamWatchIqUiModel
@@ -236,7 +236,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                     if (errorTitleText.isEmpty()) stringResource(StringResources.errorTitle) else errorTitleText
                 // Both buttons run the stored action once and then reset both actions to no-ops.
                 // This keeps a later dialog from firing an earlier callback.
-                ShowGenericDialog(
+                GenericDialog(
                     dialogTitle,
                     dialogBodyText.value,
                     stringResource(StringResources.okButton),

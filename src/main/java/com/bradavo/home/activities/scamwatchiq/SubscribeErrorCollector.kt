@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
 import app.validation.UiText
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Closes the subscribe dialog and reloads the dashboard on success. A duplicate-email backend error surfaces inline on the email field; other errors show the error dialog. */

@@ -1,6 +1,6 @@
 package com.bradavo.home.activities.scandevice
 
-import alert.ShowGenericDialog
+import dialog.GenericDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -33,8 +33,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.R
-import resources.StringResourcesNone
-import dialog.GenericDialog
+import resources.StringResources
 import dialog.ProgressDialog
 import dialog.SmartThingDialog
 import kotlinx.coroutines.launch
@@ -272,7 +271,7 @@ class RouterConfiguration : BaseActivity() {
                 val title = if (brandName.isEmpty()) stringResource(R.string.Error) else brandName
                 // Both handlers reset the pending callbacks to no-ops after use, so a stored
                 // action runs at most once per dialog.
-                ShowGenericDialog(
+                GenericDialog(
                     title = title,
                     message = msgError.value,
                     positive = stringResource(R.string.generic_ok),

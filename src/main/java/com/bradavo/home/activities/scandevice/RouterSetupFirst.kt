@@ -35,7 +35,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import app.bridge.ProductCatalog
 import app.components.ConfirmationBottomDialog
 import dialog.SmartThingDialog
-import app.dialogs.ShowGenericDialog
+import dialog.GenericDialog
 import app.home.RouterSetupViewModel
 import app.ui.loader.IndeterministicLoader
 import app.network.error.Result
@@ -45,7 +45,7 @@ import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import app.resources.ColorResources
 import app.resources.ResourceIds2
-import resources.StringResourcesNone
+import resources.StringResources
 import app.model3.SubscriberResponse
 import onboard.RouterOnboardConfigModel
 import model.RouterSetupResponse
@@ -452,7 +452,7 @@ class RouterSetupFirst : BaseActivity() {
                 }
                 // Confirming runs onNext and dismissing runs onSkip. Both are reset afterwards so
                 // that an action bound to one error cannot fire for a later one.
-                ShowGenericDialog(
+                GenericDialog(
                     title = title,
                     message = errorMessage,
                     positiveButton = stringResource(ResourceIds2.dismiss_label),

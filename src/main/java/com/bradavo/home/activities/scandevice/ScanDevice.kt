@@ -24,16 +24,16 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.barcode.BarcodeScannerFactory
 import app.bridge.ProductCatalog
 import com.bradavo.baseui.activities.BaseActivity
-import core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import core.CoreApplication
-import core.Logger
+import app.core.Logger
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import home.recompose.ScanDeviceUi
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import app.resources.ThemeColors
 import app.home.BarcodeScanViewModel
-import resources.StringResourcesNone
+import resources.StringResources
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import router.setup.ui.ScanDeviceUI
@@ -231,8 +231,8 @@ class ScanDevice : BaseActivity() {
 
             setContent {
                 HomeScreen(
-                    title = appName,
-                    mode = themeState.themeMode
+                    appName = appName,
+                    themeMode = themeState.themeMode
                 ) {
                     Surface(
                         modifier = Modifier

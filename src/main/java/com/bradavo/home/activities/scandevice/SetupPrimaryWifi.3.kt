@@ -30,14 +30,13 @@ import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
 import app.uimodel.SetupPrimaryWifiUiModel
 import app.validation.UiText
-import commonres.CommonStringsNone
+import commonres.CommonStrings
 import app.resources.ThemeColors
-import resources.StringResourcesNone
+import resources.StringResources
 import app.home.WifiSetupViewModel
 import app.theme.HomeScreen
-import app.compose.dialog.ShowGenericDialog
-import app.ui.loader.IndeterministicLoader
 import dialog.GenericDialog
+import app.ui.loader.IndeterministicLoader
 import dialog.ProgressDialog
 import dialog.SetupCompletePopupDialog
 import home.recompose.SetupPrimaryWifiUI
@@ -511,7 +510,7 @@ class SetupPrimaryWifi : BaseActivity() {
                 showToast(getString(CommonStrings.genericError))
                 showError.value = false
             }else {
-                ShowGenericDialog(
+                GenericDialog(
                     title = brandName.ifEmpty { stringResource(StringResources.errorTitle) },
                     description = errorMessage.value,
                     btnTxt = stringResource(StringResources.ok),

@@ -19,7 +19,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import app.home.NetworkEditState
 import app.network.error.Result
-import resources.StringResourcesNone
+import resources.StringResources
 import app.uimodel.SetupPrimaryWifiUiModel
 import app.theme.LocalAppColors
 import kotlinx.coroutines.delay

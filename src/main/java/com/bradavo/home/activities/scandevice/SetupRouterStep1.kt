@@ -20,10 +20,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
-import core.CacheStore
+import com.bradavo.calixapp.CacheStore
 import core.ICalixApplication
 import viewmodel.RouterSetupViewModel
-import app.resources.ResourceIdsNone
+import app.resources.ResourceIds
 import app.resources.ThemeColors
 import app.theme.HomeScreen
 import app.theme.LocalAppColors

@@ -27,7 +27,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.jalrizo.smarthome.R
 import com.jalrizo.smarthome.ui.loginregconfig.SplashForNotification
 import app.endpoint.NotificationExtras
-import locator.ServiceLocator
+import app.di5.ServiceLocator
 import alerts.model.NotificationEventModel
 import app.di4.AppInitializer
 import app.events.EventApi

@@ -9,7 +9,7 @@ import alerts.model.NotificationEventModel
 import app.di4.AppInitializer
 import app.events.EventApi
 import app.events.EventHandler
-import locator.ServiceLocator
+import app.di5.ServiceLocator
 import java.util.concurrent.CancellationException
 
 /**

@@ -14,7 +14,7 @@ import com.jalrizo.smarthome.R
 import app.di4.AppInitializer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import validation.isOlderThanHour
+import validation2.isOlderThanHour
 
 class Splash : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import alerts.model.NotificationEventModel
 import ob.X0_2
 import ob.e0_2
-import services.ServiceLocator
+import app.di5.ServiceLocator
 import app.api.endpoint.PrefsStore
 import java.util.concurrent.TimeUnit
 

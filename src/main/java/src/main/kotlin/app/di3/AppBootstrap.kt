@@ -17,8 +17,8 @@ object AppBootstrap {
      * Throws until init has run, since AppService cannot be resolved without the Application
      * definition added there.
      */
-    val service
-        get() = if (! initialized) {
+    fun getService(): AppService =
+        if (! initialized) {
             throw IllegalStateException("Not Initialized")
         } else {
             AppKoinHolder.koin.scopeRegistry.rootScope

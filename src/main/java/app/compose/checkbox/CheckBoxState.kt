@@ -1,0 +1,11 @@
+package app.compose.checkbox
+
+enum class CheckBoxState {
+
+    ENABLED,
+    FOCUS,
+    PRESSED,
+    DISABLED,
+    ERROR,
+    SKELETON
+}

@@ -1,0 +1,179 @@
+package app.theme
+
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import theme.appFontFamily
+
+/**
+ * Sizes, spacings, font weights (as the Int that FontWeight takes) and font families the screens
+ * share, one name per use.
+ */
+object AppDimens {
+    val actionFontWeight: Int = 500
+    val avatarFontWeight: Int = 500
+    val axisFontWeight: Int = 400
+    val blockPadding: Dp = 16.dp
+    val bodyFontFamily: FontFamily = appFontFamily
+    val bodyFontSize: TextUnit = 14.sp
+    val bodyFontWeight: Int = 400
+    val bodySize: TextUnit = 14.sp
+    val bodyTextSize: TextUnit = 14.sp
+    val bodyWeight: Int = 400
+    val boldWeight: Int = 700
+    val bottomSpacing: Dp = 16.dp
+    val buttonFontSize: TextUnit = 16.sp
+    val buttonFontWeight: Int = 500
+    val buttonPadding: Dp = 16.dp
+    val buttonSpacing: Dp = 12.dp
+    val buttonTextSize: TextUnit = 16.sp
+    val captionFontSize: TextUnit = 12.sp
+    val captionFontWeight: Int = 400
+    val captionTextSize: TextUnit = 12.sp
+    val cardCornerRadius: Dp = 8.dp
+    val cardPadding: Dp = 16.dp
+    val cardSpacing: Dp = 12.dp
+    val connectionIconStart: Dp = 12.dp
+    val contentHorizontalPadding: Dp = 16.dp
+    val contentPadding: Dp = 16.dp
+    val cornerRadius: Dp = 8.dp
+    val d: Dp = 8.dp
+    val defaultPadding: Dp = 16.dp
+    val descriptionPadding: Dp = 16.dp
+    val dialogCornerRadius: Dp = 16.dp
+    val dialogPadding: Dp = 16.dp
+    val emphasisWeight: Int = 700
+    val emptyStateFontFamily: FontFamily = appFontFamily
+    val emptyStateFontSize: TextUnit = 16.sp
+    val emptyStateFontWeight: Int = 500
+    val emptyStatePadding: Dp = 24.dp
+    val fontFamily: FontFamily = appFontFamily
+    val fontFamilyBold: FontFamily = appFontFamily
+    val fontFamilyTitle: FontFamily = appFontFamily
+    val fontLarge: TextUnit = 20.sp
+    val fontMedium: Int = 500
+    val fontRegular: Int = 400
+    val fontSize: TextUnit = 14.sp
+    val fontSizeLg: TextUnit = 20.sp
+    val fontSizeMd: TextUnit = 16.sp
+    val fontSizeMedium: TextUnit = 16.sp
+    val fontSizeSm: TextUnit = 12.sp
+    val fontSizeSmall: TextUnit = 12.sp
+    val fontSizeTitle: TextUnit = 20.sp
+    val fontSizeXl: TextUnit = 20.sp
+    val fontSizeXl2: TextUnit = 24.sp
+    val fontSizeXs: TextUnit = 10.sp
+    val fontWeight: Int = 400
+    val fontWeightMedium: Int = 500
+    val fontWeightRegular: Int = 400
+    val fontWeightTitle: Int = 600
+    val fontWeightValue: Int = 600
+    val fontXLarge: TextUnit = 20.sp
+    val font_family: FontFamily = appFontFamily
+    val font_weight: Int = 400
+    val gridSpacing: Dp = 12.dp
+    val h3: TextUnit = 24.sp
+    val h6: Int = 500
+    val headerSpacing: Dp = 16.dp
+    val headingWeight: Int = 700
+    val horizontalMargin: Dp = 16.dp
+    val horizontalPadding: Dp = 16.dp
+    val iconSpacing: Dp = 12.dp
+    val illustrationSpacing: Dp = 24.dp
+    val indicatorHeight: Dp = 8.dp
+    val indicatorWidth: Dp = 24.dp
+    val itemFontSize: TextUnit = 14.sp
+    val itemSpacing: Dp = 12.dp
+    val l: Dp = 16.dp
+    val labelFontFamily: FontFamily = appFontFamily
+    val labelFontSize: TextUnit = 12.sp
+    val labelFontWeight: Int = 500
+    val labelTextSize: TextUnit = 12.sp
+    val labelWeight: Int = 500
+    val large: Dp = 24.dp
+    val largePadding: Dp = 24.dp
+    val largeSpacing: Dp = 24.dp
+    val legendFontWeight: Int = 400
+    val legendItemSpacing: Dp = 12.dp
+    val legendTopPadding: Dp = 16.dp
+    val listPadding: Dp = 16.dp
+    val loaderHeight: Dp = 8.dp
+    val m: Dp = 12.dp
+    val medium: Dp = 12.dp
+    val mediumWeight: Int = 500
+    val messageFontFamily: FontFamily = appFontFamily
+    val messageFontSize: TextUnit = 14.sp
+    val messageFontWeight: Int = 400
+    val messageTextSize: TextUnit = 14.sp
+    val normalWeight: Int = 400
+    val noteTextPadding: Dp = 12.dp
+    val p: TextUnit = 12.sp
+    val padding: Dp = 16.dp
+    val paddingExtraLarge: Dp = 32.dp
+    val paddingLarge: Dp = 24.dp
+    val paddingMedium: Dp = 12.dp
+    val paddingSmall: Dp = 8.dp
+    val paddingXSmall: Dp = 4.dp
+    val pageControlsSpacing: Dp = 16.dp
+    val primary: FontFamily = appFontFamily
+    val primaryFontSize: TextUnit = 16.sp
+    val regularWeight: Int = 400
+    val robotoFonts: FontFamily = FontFamily.SansSerif
+    val screenPadding: Dp = 16.dp
+    val search_bar_corner_radius: Dp = 8.dp
+    val search_bar_font_size: TextUnit = 14.sp
+    val secondaryFontSize: TextUnit = 12.sp
+    val sectionSpacing: Dp = 24.dp
+    val segmentFontSize: TextUnit = 12.sp
+    val segmentFontWeight: Int = 500
+    val segmentPadding: Dp = 12.dp
+    val selectedFontWeight: Int = 600
+    val sheetCornerRadius: Dp = 16.dp
+    val smallFontSize: TextUnit = 12.sp
+    val smallSpacing: Dp = 8.dp
+    val smallTextSize: TextUnit = 12.sp
+    val spaceLarge: Dp = 24.dp
+    val spaceMedium: Dp = 12.dp
+    val spacerHeight: Dp = 16.dp
+    val spacing: Dp = 16.dp
+    val spacingLarge: Dp = 24.dp
+    val spacingMedium: Dp = 12.dp
+    val spacingSmall: Dp = 8.dp
+    val spacingXLarge: Dp = 32.dp
+    val spacingXSmall: Dp = 4.dp
+    val subtitleFontFamily: FontFamily = appFontFamily
+    val subtitleFontSize: TextUnit = 20.sp
+    val subtitleFontWeight: Int = 600
+    val t: Int = 500
+    val textHorizontalPadding: Dp = 16.dp
+    val textNormalLight: Int = 300
+    val textPadding: Dp = 12.dp
+    val textSize: TextUnit = 14.sp
+    val textSizeBody: TextUnit = 14.sp
+    val textSizeLarge: TextUnit = 20.sp
+    val textSizeSmall: TextUnit = 12.sp
+    val textSizeXSmall: TextUnit = 10.sp
+    val textSmall: TextUnit = 12.sp
+    val textSpacing: Dp = 12.dp
+    val text_medium: TextUnit = 16.sp
+    val titleFontFamily: FontFamily = appFontFamily
+    val titleFontSize: TextUnit = 20.sp
+    val titleFontWeight: Int = 600
+    val titleSize: TextUnit = 20.sp
+    val titleTextSize: TextUnit = 20.sp
+    val titleWeight: Int = 600
+    val topPadding: Dp = 16.dp
+    val unselectedFontWeight: Int = 400
+    val valueFontWeight: Int = 600
+    val verticalPadding: Dp = 12.dp
+    val verticalSpacing: Dp = 12.dp
+    val weightMedium: Int = 500
+    val weightRegular: Int = 400
+    val weightStrong: Int = 700
+    val xl: Dp = 32.dp
+
+    // The notification badge reads its font family through this call; m above is a spacing.
+    fun m(): FontFamily = appFontFamily
+}

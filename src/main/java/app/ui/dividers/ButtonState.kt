@@ -1,0 +1,8 @@
+package app.ui.dividers
+
+enum class ButtonState {
+
+    Idle,
+    Running,
+    Done
+}

@@ -1,0 +1,16 @@
+package baseapp
+
+import android.content.Context
+import com.google.crypto.tink.aead.AeadConfig
+import com.google.crypto.tink.streamingaead.StreamingAeadConfig
+
+/**
+ * Installs what the app needs before any store opens: the Tink key managers that
+ * EncryptionManager's AEAD and streaming AEAD keysets use.
+ */
+object AppInstaller {
+    fun install(context: Context) {
+        AeadConfig.register()
+        StreamingAeadConfig.register()
+    }
+}

@@ -1,0 +1,68 @@
+package com.bradavo.baseui.activities
+
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.appcompat.app.AppCompatActivity
+import com.bradavo.baseui.helpers.SessionHelper
+import com.bradavo.calixapp.IBradavoApplication
+import com.jalrizo.smarthome.R
+import sdk.pendo.io.Pendo
+
+/**
+ * Base of the app's screens: the state and helpers every screen shares.
+ */
+open class BaseActivity : AppCompatActivity() {
+    private val ssoState = mutableStateOf(false)
+    private val multiRouterMode = mutableStateOf(false)
+    private val loggedOut = mutableStateOf(false)
+    private val nameValidState = mutableStateOf(true)
+
+    // Whether the user signed in through SSO; the build's sso_login setting until a screen sets it.
+    fun getSsoState(): MutableState<Boolean> {
+        if (!ssoState.value) {
+            ssoState.value = (application as IBradavoApplication).configurations.getBoolConfig("sso_login")
+        }
+        return ssoState
+    }
+
+    fun getMultiRouterMode(): MutableState<Boolean> = multiRouterMode
+
+    fun isLoggedOut(): MutableState<Boolean> = loggedOut
+
+    fun getNameValidState(): MutableState<Boolean> = nameValidState
+
+    fun getAppName(): String = getString(R.string.app_name)
+
+    // No brand is configured on this build, so callers fall back to their default title.
+    fun getBrandName(): String = ""
+
+    fun getDialogTitle(): String = getBrandName()
+
+    // A server error, or one without text, shows the generic message; otherwise the server's text.
+    fun mapGenericError(code: Int, message: String): String =
+        if (code >= 500 || message.isBlank()) getString(R.string.generic_error) else message
+
+    fun showToast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun logEvent(event: String) {
+        (application as IBradavoApplication).logger.debug("Event", event)
+    }
+
+    fun sendFeatureUsageEvent(feature: String) {
+        Pendo.track(feature, null)
+    }
+
+    fun trackPendoEvent(event: String, page: String) {
+        Pendo.track(event, mapOf("page" to page))
+    }
+
+    // Control characters are dropped from typed text.
+    fun sanitizeText(text: String): String = text.filterNot { it.isISOControl() }
+
+    fun loadSessionConfig() {
+        SessionHelper.loadSessionConfig(application)
+    }
+}

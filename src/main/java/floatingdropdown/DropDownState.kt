@@ -1,0 +1,12 @@
+package floatingdropdown
+
+enum class DropDownState {
+
+    ENABLE,
+    HOVER,
+    FOCUS,
+    FILLED,
+    ERROR,
+    DISABLE,
+    SKELETON
+}

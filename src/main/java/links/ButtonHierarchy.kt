@@ -1,0 +1,7 @@
+package links
+
+enum class ButtonHierarchy {
+
+    TEXT,
+    DESTRUCTIVE
+}

@@ -1,0 +1,10 @@
+package textfield
+
+enum class TextFieldType {
+
+    TEXT,
+    TEXT_CAPITALIZED,
+    NAME,
+    EMAIL,
+    PASSWORD
+}

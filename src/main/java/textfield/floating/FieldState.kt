@@ -1,0 +1,10 @@
+package textfield.floating
+
+enum class FieldState {
+
+    ENABLED,
+    HOVER,
+    FOCUS,
+    FILLED,
+    SKELETON
+}

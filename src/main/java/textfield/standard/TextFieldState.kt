@@ -1,0 +1,8 @@
+package textfield.standard
+
+enum class TextFieldState {
+
+    ENABLED,
+    DISABLED,
+    SKELETON
+}

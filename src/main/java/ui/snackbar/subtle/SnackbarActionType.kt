@@ -1,0 +1,8 @@
+package ui.snackbar.subtle
+
+enum class SnackbarActionType {
+
+    NO_ACTION,
+    TEXT,
+    ICON
+}

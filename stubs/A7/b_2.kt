@@ -1,0 +1,55 @@
+// Stand-in for MPAndroidChart's bar renderer under the R8-renamed names RoundedBarChart.kt uses
+// (A7.b_2 = BarChartRenderer; the library is not served here). It holds what subclasses draw
+// with: h the chart, b the animator, a_5 the view port, c/d/k/l the bar, highlight, shadow and
+// border paints, i the highlight rect and j one buffer per data set.
+package A7
+
+import B7.i_2
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import com.github.mikephil.charting.buffer.BarBuffer
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.utils.Transformer
+import v7.d_2
+
+open class b_2(
+    protected val h: w7.a_2,
+    protected val b: q7.a_2,
+    protected val a_5: i_2
+) {
+    protected val c = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
+    protected val d = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL; color = Color.BLACK }
+    protected val k = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
+    protected val l = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+    protected val i = RectF()
+    protected val j: Array<BarBuffer>
+        get() = Array(h.barData.dataSets.size) { index -> BarBuffer(h.barData.dataSets[index].entries.size * 4) }
+
+    /** Draws the highlighted bars. */
+    open fun d(c: Canvas, indices: Array<d_2>) {
+    }
+
+    /** Draws one data set. */
+    open fun j(c: Canvas, dataSet: x7.a_2, index: Int) {
+    }
+
+    /** Whether the entry lies within the animated part of the data set. */
+    protected fun h(e: BarEntry?, set: x7.a_2): Boolean {
+        if (e == null) return false
+        val index = (0 until set.a0()).firstOrNull { set.B(it) === e } ?: return false
+        return index < set.a0() * b.a()
+    }
+
+    /** Puts the bar of x from y1 to y2 into i, in pixels. */
+    protected fun l(x: Float, y1: Float, y2: Float, barWidthHalf: Float, trans: Transformer) {
+        i.set(x - barWidthHalf, y1, x + barWidthHalf, y2)
+        trans.m(i)
+    }
+
+    /** Records where the highlight was drawn. */
+    protected fun m(high: d_2, bar: RectF) {
+        high.setDraw(bar.centerX(), bar.top)
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for MPAndroidChart's chart views (com.github.mikephil.charting.charts; the library is
+// not served here): plain Views that keep the data, axes and settings the app gives them and draw
+// nothing special. BarChart also answers the R8-renamed provider calls of RoundedBarChart.kt.
+package com.github.mikephil.charting.charts
+
+import A7.b_2
+import B7.i_2
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.ChartData
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.utils.Transformer
+
+open class BarLineChartBase<T : ChartData<*>> : View {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
+
+    val description = Description()
+    val legend = Legend()
+    val xAxis = XAxis()
+    val axisLeft = YAxis(YAxis.AxisDependency.LEFT)
+    val axisRight = YAxis(YAxis.AxisDependency.RIGHT)
+    val animator = q7.a_2()
+    val viewPortHandler = i_2()
+    var renderer: b_2? = null
+    var touchEnabled: Boolean = true
+        private set
+    var drawGridBackground: Boolean = true
+        private set
+
+    var data: T? = null
+        @JvmName("dataSet") set
+    fun setData(value: T?) { data = value }
+
+    var isPinchZoom: Boolean = false
+        @JvmName("pinchZoomSet") set
+    fun setPinchZoom(enabled: Boolean) { isPinchZoom = enabled }
+
+    var isDragEnabled: Boolean = true
+        @JvmName("dragEnabledSet") set
+    fun setDragEnabled(enabled: Boolean) { isDragEnabled = enabled }
+
+    var isDoubleTapToZoomEnabled: Boolean = true
+        @JvmName("doubleTapToZoomEnabledSet") set
+    fun setDoubleTapToZoomEnabled(enabled: Boolean) { isDoubleTapToZoomEnabled = enabled }
+
+    fun setTouchEnabled(enabled: Boolean) { touchEnabled = enabled }
+    fun setDrawGridBackground(enabled: Boolean) { drawGridBackground = enabled }
+
+    fun clear() {
+        data = null
+        invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        viewPortHandler.setChartDimens(w.toFloat(), h.toFloat())
+    }
+}
+
+open class BarChart : BarLineChartBase<BarData>, w7.a_2 {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
+
+    private val transformer = Transformer()
+    var drawBarShadow: Boolean = false
+        private set
+    var fitBars: Boolean = false
+        private set
+    var groupSpace: Float = 0f
+        private set
+
+    override val barData: BarData
+        get() = data ?: BarData()
+
+    fun setDrawBarShadow(enabled: Boolean) { drawBarShadow = enabled }
+    fun setFitBars(enabled: Boolean) { fitBars = enabled }
+
+    fun groupBars(fromX: Float, groupSpace: Float, barSpace: Float) {
+        this.groupSpace = groupSpace
+        invalidate()
+    }
+
+    override fun c(axis: YAxis.AxisDependency): Transformer = transformer
+    override fun e(axis: YAxis.AxisDependency): Boolean = false
+    override fun a(): Boolean = drawBarShadow
+    override fun d(): Boolean = false
+}
+
+open class LineChart : BarLineChartBase<LineData> {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+}

@@ -1,0 +1,73 @@
+// Stand-in for the Pendo SDK's Compose node builders (sdk.pendo.io.composebuilders, not served
+// here): each matches one kind of semantics node and builds a node with its bounds; the text
+// builder also carries the text unless masked.
+package sdk.pendo.io.composebuilders
+
+import android.content.res.Resources
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.BiasAlignment
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import sdk.pendo.io.accessibility.AccessibilityMapper
+import sdk.pendo.io.compose.SRNodeBuilder
+import sdk.pendo.io.config.PrivacyConfig
+import sdk.pendo.io.node.LayoutNode
+import sdk.pendo.io.node.ScaleSpec
+import sdk.pendo.io.node.TextNode
+import sdk.pendo.io.node.ViewNode
+
+private fun layoutNodeOf(node: SemanticsNode, name: String): ViewNode =
+    LayoutNode(node.id, 0, name).apply { setBounds(AccessibilityMapper.getNodeBounds(node)) }
+
+class TextNodeBuilder : SRNodeBuilder {
+    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.hasText(node)
+
+    override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
+        TextNode(node.id, 0, "ComposeText").apply {
+            setBounds(AccessibilityMapper.getNodeBounds(node))
+            if (!privacyConfig.shouldMask()) setText(AccessibilityMapper.getNodeText(null, node).orEmpty())
+        }
+}
+
+class ImageNodeBuilder : SRNodeBuilder {
+    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.hasModifierOfInterest(node)
+
+    override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
+        layoutNodeOf(node, "ComposeImage")
+
+    companion object {
+        /** Horizontal and vertical bias of an alignment, centred when it has none. */
+        fun toAlignmentPair(alignment: Alignment): Pair<Float, Float> =
+            (alignment as? BiasAlignment)?.let { it.horizontalBias to it.verticalBias } ?: (0f to 0f)
+
+        fun toScaleSpec(contentScale: ContentScale?): ScaleSpec? = when (contentScale) {
+            ContentScale.FillBounds -> ScaleSpec(ScaleSpec.ScaleMode.FILL)
+            ContentScale.Crop -> ScaleSpec(ScaleSpec.ScaleMode.COVER)
+            ContentScale.Fit -> ScaleSpec(ScaleSpec.ScaleMode.CONTAIN)
+            ContentScale.Inside -> ScaleSpec(ScaleSpec.ScaleMode.SCALE_DOWN)
+            else -> null
+        }
+    }
+}
+
+class ShapeNodeBuilder : SRNodeBuilder {
+    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.getNodeTag(node) != null
+
+    override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
+        layoutNodeOf(node, "ComposeShape").apply { AccessibilityMapper.getNodeTag(node)?.let { setBackgroundColor(it) } }
+}
+
+class CheckboxNodeBuilder : SRNodeBuilder {
+    override fun matches(node: SemanticsNode): Boolean = node.config.contains(SemanticsProperties.ToggleableState)
+
+    override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
+        layoutNodeOf(node, "ComposeCheckbox")
+}
+
+class ProgressNodeBuilder : SRNodeBuilder {
+    override fun matches(node: SemanticsNode): Boolean = node.config.contains(SemanticsProperties.ProgressBarRangeInfo)
+
+    override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
+        layoutNodeOf(node, "ComposeProgress")
+}
