@@ -74,7 +74,7 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.header.SheetHeader
+import header.SheetHeader
 import app.ui.searchbar.customSearchBar
 import navigation.BackIconButton
 import app.compose.modifier.ConditionalModifier

@@ -53,7 +53,7 @@ import header.SheetHeader
 import app.ui.loader.IndeterministicLoader
 import modifiers.loadingState
 import navigation.BackIconButton
-import textfield.FloatingTextFieldState
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 import textfield.TextFieldStatus
 import textfield.TextFieldType
@@ -131,7 +131,7 @@ fun CreateProfileBottomSheetUi(
                             .verticalScroll(rememberScrollState())
                     ) {
                         TextFieldFloatingLabel(
-                            FloatingTextFieldState(
+                            TextFieldConfig(
                                 label = stringResource(R.string.name),
                                 status = TextFieldStatus.ENABLED,
                                 text = addPersonEditState.name,

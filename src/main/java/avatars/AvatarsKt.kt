@@ -40,7 +40,7 @@ import app.theme.ThemeTokens
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import sdk.pendo.io.pendoTag
 import java.util.Locale
 

@@ -38,9 +38,9 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction
-import textfield.floating.FieldKeyboardType
+import textfield.TextFieldType
 import textfield.floating.FieldState
-import textfield.floating.FloatingLabelConfig
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 
 /**
@@ -140,7 +140,7 @@ internal fun AddThingsBottomSheetUi(
                         // below depends on showSsidField.
                         TextFieldFloatingLabel(
                             config =
-                                FloatingLabelConfig(
+                                TextFieldConfig(
                                     value = ssid,
                                     fieldState = FieldState.ENABLED,
                                     topLabel = true,
@@ -154,10 +154,10 @@ internal fun AddThingsBottomSheetUi(
                             Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
                             TextFieldFloatingLabel(
                                 config =
-                                    FloatingLabelConfig(
+                                    TextFieldConfig(
                                         value = password,
                                         fieldState = FieldState.ENABLED,
-                                        type = FieldKeyboardType.PASSWORD,
+                                        type = TextFieldType.PASSWORD,
                                         enableSecureText = true,
                                         topLabel = true,
                                         label = stringResource(StringRes.passwordLabel),

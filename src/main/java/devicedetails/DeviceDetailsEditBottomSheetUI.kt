@@ -46,7 +46,7 @@ import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.loadingState
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
-import textfield.floating.FieldConfig
+import textfield.floating.TextFieldConfig
 import textfield.floating.FieldState
 import textfield.floating.TextFieldFloatingLabel
 
@@ -162,7 +162,7 @@ fun DeviceDetailsEditBottomSheetUI(
                    // recomposition. isError is true only for a non-empty message, matching the
                    // label fallback.
                    TextFieldFloatingLabel(
-                        config = FieldConfig(
+                        config = TextFieldConfig(
                             value = text,
                             // The validation message replaces the label while the name is invalid.
                             label = editFormState.nameError?.asString()?.takeIf { it.isNotEmpty() } ?: stringResource(StringIds.device_name_label),
@@ -183,7 +183,7 @@ fun DeviceDetailsEditBottomSheetUI(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                        TextFieldFloatingLabel(
-                            config = FieldConfig(
+                            config = TextFieldConfig(
                                 value = deviceLocation,
                                 state = FieldState.ENABLED,
                                 isError = false,

@@ -134,7 +134,7 @@ fun AddTimeBottomSheet(
                                 indication = null
                             ) {
                                 focusManager.clearFocus()
-                                keyboardController?.c()
+                                keyboardController?.hide()
                             },
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = e_2.a.g(),

@@ -68,7 +68,7 @@ fun GenericDialog(
     // card span the window, with its 15 dp padding as the side margin.
     Dialog(
         onDismissRequest = {
-            dismiss(showState, scope, onPositiveClick)
+            dismissAfterDelay(showState, scope, onPositiveClick)
         },
         properties = DialogProperties(
             dismissOnClickOutside = false,
@@ -119,11 +119,11 @@ fun GenericDialog(
                     // weight gives it the whole row, with no divider.
                     if (negativeButtonText.isNotEmpty()) {
                         dialogNegativeButton(
-                            text = negativeButtonText,
+                            label = negativeButtonText,
                             color = color,
-                            a11yDesc = stringResource(R.string.dialog_negative_button_description),
+                            negativeBtnTestId = stringResource(R.string.dialog_negative_button_description),
                             modifier = Modifier.weight(1f),
-                            onClick = { dismiss(showState, scope, onNegativeClick) }
+                            onPositiveButtonClick = { dismissAfterDelay(showState, scope, onNegativeClick) }
                         )
                         VerticalDivider(
                             modifier = Modifier
@@ -132,11 +132,11 @@ fun GenericDialog(
                         )
                     }
                     dialogPositiveButton(
-                        text = positiveButtonText,
+                        label = positiveButtonText,
                         color = color,
-                        a11yDesc = stringResource(R.string.dialog_positive_button_description),
+                        positiveBtnTestId = stringResource(R.string.dialog_positive_button_description),
                         modifier = Modifier.weight(1f),
-                        onClick = { dismiss(showState, scope, onPositiveClick) }
+                        onPositiveButtonClick = { dismissAfterDelay(showState, scope, onPositiveClick) }
                     )
                 }
             }
@@ -145,7 +145,7 @@ fun GenericDialog(
 }
 
 // Hides the dialog, then runs the click callback after a short delay.
-private fun dismiss(
+private fun dismissAfterDelay(
     showState: MutableTransitionState<Boolean>,
     scope: CoroutineScope,
     onClick: () -> Unit

@@ -184,7 +184,7 @@ fun MeshSetupCompletedPopup(
                                 .height(43.dp)
                         ) {
                             PopupSubmitButton(
-                                buttonColor,
+                                Color(buttonColor),
                                 stringResource(StringIds.submitButtonText),
                                 stringResource(StringIds.submitButtonDescription),
                             ) {

@@ -1,5 +1,8 @@
 package dialog
 
+import resources.ColorIds
+import app.res.dimens.StringIds
+import app.res.dimens.DrawableIds
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.FastOutSlowInEasing

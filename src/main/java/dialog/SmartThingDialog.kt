@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import components.DialogButton
-import components.DialogTitle
+import ui.basic.DialogTitle
 import ui.basic.linkingTextSmartThing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -48,7 +48,7 @@ import uitoolkit.R
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun content(
+fun SmartThingDialog(
     title: String,
     message: String,
     linkingText: String,
@@ -102,7 +102,7 @@ fun content(
             ) {
                 Spacer(modifier = Modifier.height(15.dp))
 
-                DialogTitle(title = title)
+                DialogTitle(label = title)
                 // Read here because the semantics block below is not a composable context.
                 val messageDescription = stringResource(R.string.message_description)
                 Text(

@@ -5,7 +5,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.Serializer
 import app.prefs.EncryptionManager
 import com.google.protobuf.InvalidProtocolBufferException
-import m3.AuthResult.TokenResponse
+import app.auth.AuthResult.TokenResponse
 import java.io.InputStream
 import java.io.OutputStream
 

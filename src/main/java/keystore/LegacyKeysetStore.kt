@@ -2,7 +2,7 @@ package keystore
 
 import android.content.Context
 import androidx.datastore.core.DataMigration
-import m3.AuthResult.TokenResponse
+import app.auth.AuthResult.TokenResponse
 import java.io.FileInputStream
 
 class LegacyKeysetStore(

@@ -36,6 +36,7 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
+import sdk.pendo.io.pendoTag
 import app.theme.AppColors as ThemeColors2
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.IconPlacement as ButtonIcon

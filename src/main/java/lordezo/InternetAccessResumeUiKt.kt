@@ -134,7 +134,7 @@ fun InternetAccessResumeUi(
                         Spacer(modifier = Modifier.height(20.dp))
 
                         popUpCenteredText(
-                            text = stringResource(StringRes.InternetAccessResumeTitle),
+                            label = stringResource(StringRes.InternetAccessResumeTitle),
                         )
 
                         Spacer(modifier = Modifier.height(10.dp))
@@ -145,7 +145,7 @@ fun InternetAccessResumeUi(
                                 .padding(start = 25.dp, end = 25.dp)
                         ) {
                             popUpDescriptionText(
-                                text = stringResource(StringRes.InternetAccessResumeDescription),
+                                label = stringResource(StringRes.InternetAccessResumeDescription),
                             )
                         }
 

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import peopleui.R
 import slider.ValueSlider
 import widget.DialogMessage
-import widget.DialogTitle
+import ui.basic.DialogTitle
 import widget.PrimaryButton
 import widget.SecondaryButton
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -137,7 +137,7 @@ fun ZalteTiaInternetUi(
 
                         Spacer(modifier = Modifier.height(20.dp))
 
-                        DialogTitle(text = stringResource(id = R.string.resume_internet_title))
+                        DialogTitle(label = stringResource(id = R.string.resume_internet_title))
                         Spacer(modifier = Modifier.height(10.dp))
                         Box(
                             modifier = Modifier

@@ -1,5 +1,6 @@
 @file:OptIn(InternalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -20,14 +21,13 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Every property has a default, so each element is optional in the descriptor and may be missing
  * from the input.
  */
-@Serializable
+@Serializable(with = Menu.MenuSerializer::class)
 data class Menu(
     val hidden: List<String> = listOf(),
     val model: String = "",
     val visible: List<String> = listOf(),
 ) {
     public companion object {
-        public fun serializer(): KSerializer<Menu> = MenuSerializer
 
         // Only the list elements need a dedicated serializer; the string element has none here.
         private val childSerializers: Array<KSerializer<*>?> = arrayOf(ListSerializer(String.serializer()), null, ListSerializer(String.serializer()))

@@ -1,5 +1,6 @@
 @file:OptIn(InternalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * All five elements are optional. Absent keys decode to 0 or an empty string.
  */
-@Serializable
+@Serializable(with = MonitoredEmail.MonitoredEmailSerializer::class)
 data class MonitoredEmail(
     val breachCount: Int = 0,
     val maskedValue: String = "",
@@ -27,7 +28,6 @@ data class MonitoredEmail(
     val value: String = "",
 ) {
     public companion object {
-        public fun serializer(): KSerializer<MonitoredEmail> = MonitoredEmailSerializer
 
         /**
          * Each element is written only if it differs from its default or the encoder asks for

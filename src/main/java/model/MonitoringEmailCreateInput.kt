@@ -1,5 +1,6 @@
 @file:OptIn(InternalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,13 +19,12 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 /**
  * type defaults to "email", not an empty string. Both elements are optional.
  */
-@Serializable
+@Serializable(with = MonitoringEmailCreateInput.MonitoringEmailCreateInputSerializer::class)
 data class MonitoringEmailCreateInput(
     val type: String = "email",
     val value: String = "",
 ) {
     public companion object {
-        public fun serializer(): KSerializer<MonitoringEmailCreateInput> = MonitoringEmailCreateInputSerializer
 
         public fun writeSelf(self: MonitoringEmailCreateInput, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // The check is against "email", so with defaults off an empty type is written while

@@ -1,5 +1,6 @@
 @file:OptIn(InternalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -19,13 +20,12 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
  * Both elements are optional and default to an empty string, so an empty input decodes to
  * MonitoringEmailRemoveInput("", "").
  */
-@Serializable
+@Serializable(with = MonitoringEmailRemoveInput.MonitoringEmailRemoveInputSerializer::class)
 data class MonitoringEmailRemoveInput(
     val monitoringKey: String = "",
     val type: String = "",
 ) {
     public companion object {
-        public fun serializer(): KSerializer<MonitoringEmailRemoveInput> = MonitoringEmailRemoveInputSerializer
 
         /**
          * An element is written only if it is non-empty or the encoder asks for defaults. With

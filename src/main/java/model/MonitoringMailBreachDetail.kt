@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 @SerialName("com.bradavo.home.model.MonitoringMailBreachDetail")
 data class MonitoringMailBreachDetail(
     val monitoringKey: String = "",
-    val subscriberAlerts: List<SubscriberAlertSummary> = emptyList()
+    val subscriberAlerts: List<SubscriberAlert> = emptyList()
 )

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 data class RoamingNetworkItem(
     val id: String,
     val name: String,
-    val type: RoamingNetworkType,
+    val type: DashboardStore,
     val micrositeId: String,
     val elevenSubId: String,
     val subscriberId: String,

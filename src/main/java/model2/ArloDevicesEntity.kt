@@ -24,7 +24,7 @@ import kotlinx.serialization.internal.StringSerializer
 /**
  * Serializable model of an Arlo device
  */
-@Serializable
+@Serializable(with = ArloDevicesEntity.DeviceEntitySerializer::class)
 
 data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") val deviceId:String? = "",
 
@@ -45,11 +45,6 @@ data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") v
                                         val updated: Long? = 0L)
 {
     companion object {
-        /**
-         * Callers get the hand-written serializer below, whose omission rules mirror the
-         * constructor defaults.
-         */
-        fun serializer(): KSerializer<ArloDevicesEntity> = DeviceEntitySerializer
 
         /**
          * Encodes each property that differs from its default, or every property when the format asks for defaults
@@ -86,7 +81,7 @@ data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") v
             // on that class's equality. A value equal to the default is omitted, and the decoder
             // rebuilds it as ArloDevicesConnectivityEntity().
             if (output.shouldEncodeElementDefault(serialDesc, 8) || self.connectivity != ArloDevicesConnectivityEntity()) {
-                output.encodeSerializableElement(serialDesc, 8, ArloDevicesConnectivityEntity.ArloDevicesConnectivityEntitySerializer, self.connectivity)
+                output.encodeSerializableElement(serialDesc, 8, ArloDevicesConnectivityEntity.serializer(), self.connectivity)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 9) || self.xCloudId != "") {
                 output.encodeNullableSerializableElement(serialDesc, 9, StringSerializer, self.xCloudId)
@@ -158,7 +153,7 @@ data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") v
             StringSerializer.nullable,
             StringSerializer.nullable,
             StringSerializer.nullable,
-            ArloDevicesConnectivityEntity.ArloDevicesConnectivityEntitySerializer,
+            ArloDevicesConnectivityEntity.serializer(),
             StringSerializer.nullable,
             BooleanSerializer.nullable,
             StringSerializer.nullable,
@@ -212,7 +207,7 @@ data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") v
                 bitMask0 = bitMask0 or 128
                 // Connectivity is read with a non-nullable serializer. An explicit null for it in
                 // the input is not accepted as null.
-                local8 = inp.decodeSerializableElement(desc, 8, ArloDevicesConnectivityEntity.ArloDevicesConnectivityEntitySerializer, local8)
+                local8 = inp.decodeSerializableElement(desc, 8, ArloDevicesConnectivityEntity.serializer(), local8)
                 bitMask0 = bitMask0 or 256
                 local9 = inp.decodeNullableSerializableElement(desc, 9, StringSerializer, local9)
                 bitMask0 = bitMask0 or 512
@@ -271,7 +266,7 @@ data class ArloDevicesEntity @JvmOverloads constructor(@SerialName("deviceId") v
                             bitMask0 = bitMask0 or 128
                         }
                         8 -> {
-                            local8 = inp.decodeSerializableElement(desc, 8, ArloDevicesConnectivityEntity.ArloDevicesConnectivityEntitySerializer, local8)
+                            local8 = inp.decodeSerializableElement(desc, 8, ArloDevicesConnectivityEntity.serializer(), local8)
                             bitMask0 = bitMask0 or 256
                         }
                         9 -> {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model2
 
 import kotlinx.serialization.InternalSerializationApi
@@ -17,7 +18,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
  * Every field is nullable with a non-null default, so a decoded value can be the default, an
  * explicit null or a real number. writeSelf and deserialize keep these three apart.
  */
-@Serializable
+@Serializable(with = Availability.AvailabilitySerializer::class)
 data class Availability(
     val maxBand24Available: Int? = 0,
     val maxBand5Available: Int? = 0,
@@ -27,9 +28,6 @@ data class Availability(
 ) {
     companion object {
 
-        fun serializer(): KSerializer<Availability> {
-            return AvailabilitySerializer
-        }
 
         // Values equal to their defaults are only written when the format asks for defaults
         fun writeSelf(self: Availability, output: CompositeEncoder, serialDesc: SerialDescriptor) {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model2
 
 import kotlinx.serialization.InternalSerializationApi
@@ -14,21 +15,18 @@ import kotlinx.serialization.internal.GeneratedSerializer
 /**
  * A missing place decodes to a new Place(), so place is never null.
  */
-@Serializable
+@Serializable(with = BelongTo.BelongToSerializer::class)
 data class BelongTo(
     val place: Place = Place()
 ) {
     companion object {
-        fun serializer(): KSerializer<BelongTo> {
-            return BelongToSerializer
-        }
 
         // A default place is only written when the format asks for defaults
         fun writeSelf(self: BelongTo, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             // Each call builds a new Place() and compares with equals; a place equal to it is left
             // out unless defaults are requested.
             if (output.shouldEncodeElementDefault(serialDesc, 0) || self.place != Place()) {
-                output.encodeSerializableElement(serialDesc, 0, Place.Serializer, self.place)
+                output.encodeSerializableElement(serialDesc, 0, Place.serializer(), self.place)
             }
         }
     }
@@ -38,13 +36,13 @@ data class BelongTo(
 
         override val descriptor: SerialDescriptor =
             buildClassSerialDescriptor("com.bradavo.networks.model.BelongTo") {
-                // The nested descriptor comes from Place.Serializer, so Place's own fields appear
+                // The nested descriptor comes from Place.serializer(), so Place's own fields appear
                 // inside this element.
-                element("place", Place.Serializer.descriptor, isOptional = true)
+                element("place", Place.serializer().descriptor, isOptional = true)
             }
 
         override fun childSerializers(): Array<KSerializer<*>> {
-            return arrayOf(Place.Serializer)
+            return arrayOf(Place.serializer())
         }
 
         override fun deserialize(decoder: Decoder): BelongTo {
@@ -53,7 +51,7 @@ data class BelongTo(
             var local0: Place? = null
             var bitMask0 = 0
             if (output.decodeSequentially()) {
-                local0 = output.decodeSerializableElement(serialDesc, 0, Place.Serializer, local0) as Place
+                local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0) as Place
                 bitMask0 = bitMask0 or 0x00000001
             } else {
                 var readAll = true
@@ -66,7 +64,7 @@ data class BelongTo(
                         }
 
                         0 -> {
-                            local0 = output.decodeSerializableElement(serialDesc, 0, Place.Serializer, local0) as Place
+                            local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0) as Place
                             bitMask0 = bitMask0 or 0x00000001
                         }
 

@@ -5,6 +5,7 @@ package model2
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 @Serializable
 @SerialName("com.bradavo.networks.model.Field")
@@ -13,5 +14,5 @@ data class Field(
     val note: String?="",
     val type: String?="",
     val unit: String?="",
-    val valueList: Eb.j_2?=null
+    val valueList: JsonElement?=null
 )

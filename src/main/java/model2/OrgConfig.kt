@@ -26,6 +26,6 @@ data class OrgConfig(
 
 
     val bradavoTr143Servers: ArrayList<Tr143Servers> = ArrayList(),
-    val tr143Servers: ArrayList<Tr143Server> = ArrayList(),
+    val tr143Servers: ArrayList<Tr143Servers> = ArrayList(),
     val defaultPingTarget : String? = ""
 )

@@ -11,7 +11,7 @@ data class Property(
     val configuration: Map<String, JsonElement> = emptyMap(),
     val dimensions: Int? = 0,
     val featureName: String? = "",
-    val fields: List<FieldInfo>? = emptyList(),
+    val fields: List<Field>? = emptyList(),
     val resultType: String? = "",
     val supported: Boolean? = false
 )

@@ -6,6 +6,7 @@
  * decoding starts from the constructor defaults, and encoding omits a field equal to its default
  * unless the format asks for defaults.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model2
 
 import kotlinx.serialization.ExperimentalSerializationApi

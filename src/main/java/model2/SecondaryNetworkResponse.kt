@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SecondaryNetworkResponse(
     val availability: Availability? = Availability(),
-    val wifis: List<SecondaryNetEntity>? = emptyList()
+    val wifis: List<@Serializable(with = SecondaryNetEntity.Companion::class) SecondaryNetEntity>? = emptyList()
 )

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model2
 
 import kotlinx.serialization.InternalSerializationApi
@@ -16,7 +17,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
  * types is a mutable var, so writeSelf checks the list's contents as they are at the moment of
  * encoding.
  */
-@Serializable
+@Serializable(with = SecondaryNetworkTypeResponse.SecondaryNetworkTypeResponseSerializer::class)
 data class SecondaryNetworkTypeResponse(
     var types: ArrayList<SecondaryTypeEntity> = arrayListOf()
 ) {
@@ -27,9 +28,6 @@ data class SecondaryNetworkTypeResponse(
          */
         private val childSerializers: Array<KSerializer<*>> = arrayOf(ListSerializer(SecondaryTypeEntity.SecondaryTypeEntitySerializer))
 
-        fun serializer(): KSerializer<SecondaryNetworkTypeResponse> {
-            return SecondaryNetworkTypeResponseSerializer
-        }
 
         // An empty list is only written when the format asks for defaults
         @Suppress("UNCHECKED_CAST")

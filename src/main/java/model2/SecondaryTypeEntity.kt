@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package model2
 
 import kotlinx.serialization.InternalSerializationApi
@@ -16,16 +17,13 @@ import kotlinx.serialization.internal.GeneratedSerializer
  * Both fields are optional on input: a missing description becomes "" and a missing value becomes
  * 0.
  */
-@Serializable
+@Serializable(with = SecondaryTypeEntity.SecondaryTypeEntitySerializer::class)
 data class SecondaryTypeEntity(
     var description: String = "",
     var value: Int = 0
 ) {
     companion object {
 
-        fun serializer(): KSerializer<SecondaryTypeEntity> {
-            return SecondaryTypeEntitySerializer
-        }
 
         // Values equal to their defaults are only written when the format asks for defaults
         fun writeSelf(self: SecondaryTypeEntity, output: CompositeEncoder, serialDesc: SerialDescriptor) {

@@ -1,6 +1,7 @@
 package model2
 
 import kotlinx.serialization.SerialName
+import model.Device
 import kotlinx.serialization.Serializable
 
 /**

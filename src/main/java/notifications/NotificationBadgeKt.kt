@@ -71,7 +71,7 @@ private fun drawNotification(
                     color = color,
                     fontSize = textSize,
                     fontWeight = FontWeight(AppDimens.t),
-                    fontFamily = AppDimens.m,
+                    fontFamily = AppDimens.m(),
                     textAlign = TextAlign.Center
                 )
             )
@@ -126,7 +126,7 @@ private fun drawNotificationOutline(
                     color = color,
                     fontSize = textSize,
                     fontWeight = FontWeight(AppDimens.t),
-                    fontFamily = AppDimens.m,
+                    fontFamily = AppDimens.m(),
                     textAlign = TextAlign.Center
                 )
             )

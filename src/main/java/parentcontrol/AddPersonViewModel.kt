@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.R
 import app.auth.AuthViewModel
-import app.auth.model.AuthResult
+import app.auth.AuthResult
 import app.model2.ThingsListItemModel
 import app.network.error.Result
 import app.network3.ApiClient
@@ -20,7 +20,7 @@ import people.model.AddPeopleModelRequest
 import people.model.AddPersonaModelResponses
 import people.model.AddThingsStation
 import people.model.PersonaAdd
-import people.model.StationIdItem
+import people.model.StationAdd
 import ui.validation.web.RequiredValidator
 import java.io.File
 
@@ -86,7 +86,7 @@ class AddPersonViewModel(
     private fun addPersona() {
 
         val mappedModel = persons.map {
-            StationIdItem(
+            StationAdd(
                 it.deviceId
             )
         }

@@ -3,7 +3,7 @@ package parentcontrol
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.auth.model.AuthResult
+import app.auth.AuthResult
 import app.core.IBaseApplication
 import app.network.error.Result
 import app.network3.ApiClient

@@ -7,13 +7,13 @@ import app.core.AppComponentsProvider
 import app.dashboard.DashboardRepository
 import app.network.error.Result
 import app.network3.ApiClient
-import app.state.mutableStateOf
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import m3.AuthResult
+import app.auth.AuthResult
 
 /**
  * Each request has its own StateFlow that moves from Initial to Loading to the call's Result.

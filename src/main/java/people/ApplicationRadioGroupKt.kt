@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
 import app.graphics.PainterWrapper
 import theme.appFontFamily
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds

@@ -1,5 +1,7 @@
 package people
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource

@@ -1,5 +1,7 @@
 package people
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn

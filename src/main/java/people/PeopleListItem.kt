@@ -42,11 +42,11 @@ import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
 import resources.ColorIds
 import app.res.dimens.DrawableIds
-import app.resources.FontIds
+import app.res.dimens.FontIds
 import app.res.dimens.StringIds
 import theme.appFontFamily
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * One row of the people list: tinted avatar with a status overlay, name, status text, a pause/play

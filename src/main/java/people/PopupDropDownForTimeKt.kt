@@ -31,7 +31,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.p0
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -90,7 +90,7 @@ fun PopupDropDownForTime(
                     fieldSize = coordinates.size.toSize()
                 }
                 .background(Color.Transparent)
-                .semantics { p0(dropDownId) }
+                .semantics { testTag = dropDownId }
         ) {
             Text(
                 text = selectedText,
@@ -154,7 +154,7 @@ fun PopupDropDownForTime(
                         onSelected(value)
                         expanded = false
                     },
-                    modifier = Modifier.semantics { p0(dropDownId) }
+                    modifier = Modifier.semantics { testTag = dropDownId }
                 )
             }
         }

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import toolkit.R
 import theme.appFontFamily
 

@@ -218,4 +218,16 @@ object ColorIds {
     const val uploadValueText = R.color.uploadValueText
     const val userNameText = R.color.userNameText
     const val valueText = R.color.valueText
+    const val deleteButton = R.color.deleteButton
+    const val descText = R.color.descText
+    const val detailArrow = R.color.detailArrow
+    const val detailDivider = R.color.detailDivider
+    const val detailLabel = R.color.detailLabel
+    const val detailValue = R.color.detailValue
+    const val headerTitle = R.color.headerTitle
+    const val inviteButtonBackground = R.color.inviteButtonBackground
+    const val inviteButtonContent = R.color.inviteButtonContent
+    const val qrDialogButton = R.color.qrDialogButton
+    const val shortcutBackground = R.color.shortcutBackground
+    const val subText = R.color.subText
 }

@@ -567,4 +567,5 @@ object Strings {
     const val y0 = R.string.y0
     const val yes = R.string.yes
     const val z2 = R.string.z2
+    const val allPlaces = R.string.allPlaces
 }

@@ -107,7 +107,7 @@ fun AccountAndAdminEditScreen(
                 Header(
                     title = stringResource(StringIds.sectionHeaderTitle),
                     centerTitle = "",
-                    {}
+                    onClick = {}
                 )
             }
 

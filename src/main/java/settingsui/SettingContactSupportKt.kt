@@ -28,7 +28,7 @@ import app.ui.settings.ContactSupportHeader
 import app.ui.settings.ContactSupportText
 import app.ui.settings.ContactType
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import resources.R
 import ui.basic.headerLayout
 

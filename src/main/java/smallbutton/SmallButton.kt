@@ -48,6 +48,9 @@ import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.theme.AppColors as ThemeColors2
+import app.ui.component.ButtonVariant as CardBackground
+import app.ui.component.ComponentState as AlertsListResponse
+import app.ui.component.IconPlacement as Endpoints
 import sdk.pendo.io.pendoTag
 
 /**
@@ -197,8 +200,8 @@ private fun CustomSmallButton(
             .semantics {
                 testTag = tag
             },
-        horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.g()),
-        verticalAlignment = Alignment.i()
+        horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterHorizontally),
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Apply the appropriate styling based on the AlertsListResponse state,
         // positions of the icon and label, and the minimum width.
@@ -231,9 +234,9 @@ private fun CustomSmallButton(
                 .heightIn(min = buttonHeight / 2),
             horizontalArrangement = Arrangement.spacedBy(
                 0.dp,
-                Alignment.g()
+                Alignment.CenterHorizontally
             ),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
 
             // LOADING replaces the label and icons entirely, so the label is never shown while

@@ -57,7 +57,7 @@ import cell.CellIcon
 import cell.CellStyle
 import cell.DefaultButton
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import design.R as DesignR
 import dropdown.Dropdown
 import dropdown.DropdownState

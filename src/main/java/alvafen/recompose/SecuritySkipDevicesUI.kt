@@ -51,12 +51,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import model.Category
 import checkbox.AppCheckbox
-import checkbox.CheckboxState
+import app.compose.checkbox.CheckBoxState as CheckboxState
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceContainerIcon
 import theme.appFontFamily as defaultFontFamily
-import listitem.AppListItem
+import app.compose.listitem.AppListItem
 import app.compose.checkbox.BaseCheckBox
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2

@@ -27,7 +27,7 @@ import network.Result
 import app.notifications.NotificationRepository
 import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel
-import session.AuthResult
+import app.auth.AuthResult
 import settings.NotificationSettingsRepository
 import storage.CacheEntry
 import app.validation5.InputValidator

@@ -20,7 +20,7 @@ import people.model.AddPeopleModelRequest
 import people.model.AddPersonaModelResponses
 import people.model.AddThingsStation
 import people.model.PersonaAdd
-import people.model.StationIdItem
+import people.model.StationAdd
 
 class ParentControlViewModel(application: Application) : AuthViewModel(application) {
     private val app = application
@@ -119,7 +119,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
 
         // Map things and remove duplicates
         val things = selectedItems.map { item ->
-                StationIdItem(item.deviceId)
+                StationAdd(item.deviceId)
             }.distinctBy { it.stationId }
 
         val postModel = AddPersonaModelResponses(

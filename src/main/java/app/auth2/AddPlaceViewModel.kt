@@ -7,7 +7,7 @@ import app.di.KoinBootstrap
 import app.model2.DeviceThingsModel
 import app.network.error.Result
 import app.places.model.EditPlaceInputModel
-import app.session.AuthResult
+import app.auth.AuthResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first

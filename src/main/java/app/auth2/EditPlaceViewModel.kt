@@ -9,7 +9,7 @@ import app.di.KoinBootstrap
 import app.model2.DeviceThingsModel
 import app.network.error.Result
 import app.places.model.AddPlaceInputModel
-import app.session.AuthResult
+import app.auth.AuthResult
 import app.validation2.InputValidator
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.model2.DeviceThingsModel
 import network.Result
 import app.places.model.EditPlaceInputModel
-import session.AuthResult
+import app.auth.AuthResult
 import app.validation2.InputValidator
 
 class PlaceEditViewModel(

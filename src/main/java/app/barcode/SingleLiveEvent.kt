@@ -3,23 +3,23 @@ package app.barcode
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent: y_2<Any?>() {
+class SingleLiveEvent: MutableLiveData<Any?>() {
     private val pending = AtomicBoolean(false)
 
     companion object {
         private const val LOG_TAG = "SingleLiveEvent"
     }
 
-    override fun j(owner: LifecycleOwner, observer: Observer<in Any?>) {
-        if (h()) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+        if (hasActiveObservers()) {
             Log.w(LOG_TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
         // Deliver each new value only once
-        super.j(owner, Observer {
+        super.observe(owner, Observer {
             // compareAndSet clears the flag atomically, so each value reaches at most one
             // observer, and only once.
             if (pending.compareAndSet(true, false)) {
@@ -32,8 +32,8 @@ class SingleLiveEvent: y_2<Any?>() {
      * The flag must be raised before super.p delivers the value, or the wrapped observer would
      * skip it.
      */
-    override fun p(value: Any?) {
+    override fun setValue(value: Any?) {
         pending.set(true)
-        super.p(value)
+        super.setValue(value)
     }
 }

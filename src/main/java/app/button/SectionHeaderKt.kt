@@ -56,7 +56,7 @@ import theme.appFontFamily
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.customHorizontalDivider
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import kotlinx.coroutines.delay
 import sdk.pendo.io.pendoTag
 

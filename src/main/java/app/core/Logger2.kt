@@ -7,7 +7,15 @@ interface Logger2 {
     fun exception(t: String?, e: Throwable)
 
     fun log(tag: String?, message: String) = debug(tag, message)
+    fun logDebug(tag: String?, message: String) = debug(tag, message)
     fun logError(tag: String?, message: String) = error(tag, message)
+
+    // Throwables under the parameter names the callers give.
+    fun log(e: Throwable) = exception(null, e)
+    fun log(tag: String? = null, exception: Throwable) = exception(tag, exception)
+    fun log(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
+    fun logError(tag: String? = null, th: Throwable) = exception(tag, th)
+    fun logError(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
 }
 
 // Second name of the same logger.

@@ -9,7 +9,7 @@ import app.auth.AuthViewModel
 import app.core.AppServices
 import app.map.api2.DeviceRepository
 import app.network.error.Result
-import app.session.SessionData.TokenResponse
+import app.auth.AuthResult.TokenResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

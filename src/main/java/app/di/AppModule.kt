@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import app.map.api.ApiClient
+import app.map.api.PlacesApiClient as ApiClient
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 

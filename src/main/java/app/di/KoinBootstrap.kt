@@ -1,7 +1,7 @@
 package app.di
 
 import android.app.Application
-import app.map.api.ApiClient
+import app.map.api.PlacesApiClient as ApiClient
 import org.koin.core.module.Module
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
@@ -33,6 +33,13 @@ public object KoinBootstrap {
 
         return KoinGraph.getKoin().get<ApiClient>()
     }
+
+    // The same object and client under the names the callers use.
+    val instance: KoinBootstrap
+        @JvmName("instance") get() = this
+
+    val context: ApiClient
+        @JvmName("context") get() = getContext()
 
     /**
      * Registers [application] as a singleton in the Koin graph and marks it initialized.

@@ -8,7 +8,7 @@ import app.api.endpoint.AuthApi
 import app.auth.AuthViewModel
 import app.core.IMainApplication
 import app.dashboard.DashboardRepository
-import app.datastore.AuthResult
+import app.auth.AuthResult
 import app.di4.AppInitializer
 import app.network.error.Result
 import app.validation.UiText

@@ -10,7 +10,7 @@ import app.core.IMainApplication
 import app.dashboard.DashboardRepository
 import app.di4.AppInitializer
 import app.network.error.Result
-import app.proto.AuthResult
+import app.auth.AuthResult
 import app.validation.UiText
 import app.validation.UiText.DynamicString
 import app.validation3.MacAddressValidator

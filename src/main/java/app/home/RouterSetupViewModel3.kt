@@ -8,7 +8,7 @@ import app.validation3.NotBlankValidator
 import app.validation3.StrongPasswordValidator
 import app.validation.UiText
 import app.network.Result
-import app.model.AuthResult
+import app.auth.AuthResult
 import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf

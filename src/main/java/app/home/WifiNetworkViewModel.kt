@@ -7,7 +7,7 @@ import app.auth.AuthViewModel
 import app.core.IMainApplication
 import app.network.error.Result
 import app.network2.ApiClient
-import app.session.AuthResult
+import app.auth.AuthResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -76,7 +76,7 @@ import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.model3.DeviceEntity
 import app.theme.LocalAppColors
-import app.theme.ThemeTokens
+import app.theme.AppDimens as ThemeTokens
 import theme.appFontFamily as primaryFontFamily
 import theme.appFontFamily as secondaryFontFamily
 import app.ui.searchbar.searchBarWithContainer

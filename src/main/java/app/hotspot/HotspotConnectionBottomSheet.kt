@@ -53,9 +53,9 @@ import snackbar.AlertType
 import textblocks.TextAlignment
 import textblocks.TextBlock
 import textblocks.TextSizeType
-import textfield.TextFieldConfig
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.TextFieldStyle
+import textfield.floating.FieldState
 import textfield.TextFieldType
 import app.theme.AppDimens
 import app.theme.LocalAppColors
@@ -221,7 +221,7 @@ fun HotspotConnectionBottomSheet(
 						TextFieldFloatingLabel(
 							config = TextFieldConfig(
 								text = deviceNameValue,
-								style = TextFieldStyle.FOCUS,
+								style = FieldState.FOCUS,
 								singleLine = true,
 								isError = false,
 								isDisabled = true,
@@ -239,7 +239,7 @@ fun HotspotConnectionBottomSheet(
 							TextFieldFloatingLabel(
 								config = TextFieldConfig(
 									text = formState.password(),
-									style = TextFieldStyle.FILLED,
+									style = FieldState.FILLED,
 									type = TextFieldType.PASSWORD,
 									singleLine = true,
 									showTrailingIcon = true,

@@ -101,7 +101,7 @@ fun ReturnToPrimaryDialog(
                         color = LocalAppColors.current.textPrimary,
                         fontSize = AppDimens.bodyFontSize,
                         fontWeight = FontWeight(AppDimens.bodyFontWeight),
-                        fontFamily = ThemeTokens.lightTokens
+                        fontFamily = ThemeTokens.getLightTokens()
                     )
                 )
                 // While loading, the confirm button shows its loading state and ignores taps, so

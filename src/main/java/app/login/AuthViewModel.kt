@@ -14,7 +14,7 @@ import app.input.validation.NameValidator
 import app.model3.ExperienceViewModel
 import app.network.error.Result
 import app.prefs.LocaleHelper
-import app.proto.TokenResponse
+import app.auth.AuthResult.TokenResponse
 import auth.model.DeviceInfo
 import auth.model.LocaleRequestModel
 import auth.model.LoginRegistrationInputModel

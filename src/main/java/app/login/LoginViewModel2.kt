@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
-import app.datastore.AuthResult
+import app.auth.AuthResult
 import app.di4.AppInitializer
 import app.input.validation.NameValidator
 import app.network.error.Result

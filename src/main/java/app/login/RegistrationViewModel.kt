@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.auth.result.AuthResult
+import app.auth.AuthResult
 import app.core.ICoreApplication
 import app.di4.AppInitializer
 import app.input.validation.FormatValidator

@@ -2,6 +2,7 @@ package app.model3
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import people.model.Profile
 
 /**
  * The class serial name, not this package, is the type's serialized name and the discriminator in

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model3
 
 import kotlinx.serialization.InternalSerializationApi
@@ -24,7 +25,6 @@ data class DeviceGraphEntry(
 	val time:Long? ,
 ) {
 	companion object {
-		fun serializer(): KSerializer<DeviceGraphEntry> = DeviceGraphEntrySerializer
 		
 
 		

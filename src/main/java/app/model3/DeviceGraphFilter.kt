@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model3
 
 import kotlinx.serialization.InternalSerializationApi
@@ -21,7 +22,6 @@ data class DeviceGraphFilter(
 	val type:String? ,
 ) {
 	companion object {
-		fun serializer(): KSerializer<DeviceGraphFilter> = DeviceGraphFilterSerializer
 		
 
 		

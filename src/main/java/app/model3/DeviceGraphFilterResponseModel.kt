@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model3
 
 import kotlinx.serialization.InternalSerializationApi
@@ -18,7 +19,6 @@ data class DeviceGraphFilterResponseModel(
 	val filters:List<DeviceGraphFilter>? = emptyList(),
 ) {
 	companion object {
-		fun serializer(): KSerializer<DeviceGraphFilterResponseModel> = DeviceGraphFilterResponseModelSerializer
 		
 /**
  * Entry 0 lines up with element index 0. Every unchecked cast below relies on it holding a list

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model3
 
 import kotlinx.serialization.InternalSerializationApi
@@ -21,7 +22,6 @@ data class DeviceListResponse(
 	val name:String? = "",
 ) {
 	companion object {
-		fun serializer(): KSerializer<DeviceListResponse> = DeviceListResponseSerializer
 		
 /**
  * Slots are indexed like the descriptor elements. Type and name use built-in serializers, so their

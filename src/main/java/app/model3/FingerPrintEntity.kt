@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.model3
 
 import kotlinx.serialization.InternalSerializationApi
@@ -23,7 +24,6 @@ data class FingerPrintEntity(
 	val vendor:String? = "",
 ) {
 	companion object {
-		fun serializer(): KSerializer<FingerPrintEntity> = FingerPrintEntitySerializer
 		
 
 		

@@ -6,6 +6,7 @@ package app.mynetwork
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.colorResource
@@ -73,4 +75,85 @@ fun HomeWifiHeader(
         }
     }
 
+}
+
+/**
+ * Page header: the title, with the info icon when showInfo is set, then the subtitle lines and the
+ * action label in color. A tap on the title calls onClick; a tap on the action label calls
+ * onActionClick and onCancelClick.
+ */
+@Composable
+fun Header(
+    color: Color = colorResource(ColorIds.serviceDefault),
+    showInfo: Boolean = false,
+    title: String = "",
+    subtitle: String = "",
+    subText: String = "",
+    centerTitle: String = "",
+    primaryText: String = "",
+    secondaryText: String = "",
+    btnText: String = "",
+    badge: String = "",
+    headerIcon: String = "",
+    onClick: () -> Unit = {},
+    onActionClick: () -> Unit = {},
+    onCancelClick: () -> Unit = {},
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = title.ifEmpty { centerTitle },
+                modifier = Modifier.clickable(onClick = onClick).semantics { contentDescription = headerIcon },
+                style = TextStyle(
+                    color = colorResource(ColorIds.headingText),
+                    fontSize = 30.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = appFontFamily
+                )
+            )
+            if (showInfo) {
+                Spacer(modifier = Modifier.width(8.dp))
+                Icon(
+                    painter = painterResource(id = DrawableIds.icInfo),
+                    contentDescription = null,
+                    modifier = Modifier.size(24.dp).clickable(onClick = onClick)
+                )
+            }
+            if (badge.isNotEmpty()) {
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(text = badge, style = TextStyle(color = color, fontSize = 14.sp, fontFamily = appFontFamily))
+            }
+        }
+        for (line in listOf(subtitle, subText, secondaryText)) {
+            if (line.isNotEmpty()) {
+                Text(
+                    text = line,
+                    modifier = Modifier.padding(top = 4.dp),
+                    style = TextStyle(
+                        color = colorResource(ColorIds.secondaryText),
+                        fontSize = 16.sp,
+                        fontFamily = appFontFamily
+                    )
+                )
+            }
+        }
+        val action = btnText.ifEmpty { primaryText }
+        if (action.isNotEmpty()) {
+            Text(
+                text = action,
+                modifier = Modifier
+                    .padding(top = 8.dp)
+                    .clickable {
+                        onActionClick()
+                        onCancelClick()
+                    },
+                style = TextStyle(
+                    color = color,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.Medium,
+                    fontFamily = appFontFamily
+                )
+            )
+        }
+    }
 }

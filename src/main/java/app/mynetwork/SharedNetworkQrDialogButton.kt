@@ -1,5 +1,7 @@
 package app.mynetwork
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -1,5 +1,6 @@
 package app.mynetwork
 
+import resources.ColorIds
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

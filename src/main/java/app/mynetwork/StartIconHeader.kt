@@ -1,5 +1,7 @@
 package app.mynetwork
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

@@ -12,4 +12,12 @@ interface KeyValueStore {
     suspend fun putLong(key: String, value: Long)
     suspend fun getBoolean(key: String): Boolean
     suspend fun putBoolean(key: String, value: Boolean)
+
+    // Shorter names for the string values.
+    suspend fun get(key: String): String = getString(key)
+    suspend fun put(key: String, value: String) = putString(key, value)
+    suspend fun setString(key: String, value: String) = putString(key, value)
+    suspend fun setInt(key: String, value: Int) = putInt(key, value)
+    suspend fun read(key: String): String = getString(key)
+    suspend fun save(key: String, value: String) = putString(key, value)
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import m3.AuthResult
+import app.auth.AuthResult
 import resources.Strings
 import o7.DateAndTimeFormat
 import priorities.model.CategoryEntry

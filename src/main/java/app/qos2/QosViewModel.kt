@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import m3.AuthResult
+import app.auth.AuthResult
 import Q4.CategoryEntry
 import Q4.QosUpdateRequest
 

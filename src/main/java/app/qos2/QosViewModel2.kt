@@ -9,7 +9,7 @@ import app.core.IApplication
 import app.di2.KoinManager
 import app.network.error.Result
 import app.qos.NetworkRepository
-import app.token.AuthResult
+import app.auth.AuthResult
 import app.util.ListSlicer
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.auth.model.AuthResult
+import app.auth.AuthResult
 import app.core.ICoreApplication
 import app.dashboard.DashboardRepository
 import app.di.KoinBootstrap

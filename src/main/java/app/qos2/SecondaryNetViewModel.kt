@@ -12,7 +12,7 @@ import app.datetime.DateAndTimeFormat
 import app.network.error.Result
 import app.network2.ApiClient
 import resources.Strings
-import app.session.AuthResult
+import app.auth.AuthResult
 import app.validation.UiText
 import app.validation8.FormatValidator
 import app.validation8.NoSpacesValidator

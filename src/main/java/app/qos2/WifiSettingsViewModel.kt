@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import app.account.AuthResult
+import app.auth.AuthResult
 import app.auth.AuthViewModel
 import app.core.IApplication
 import app.format.DateAndTimeFormat

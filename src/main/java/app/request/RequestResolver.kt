@@ -11,7 +11,7 @@ import app.runtime.WeakCallbackHandler
 import app.size.LoginEvent
 import app.size.ParentalAlarmDetails
 import app.size.Scale
-import ob.B0_2
+import kotlinx.coroutines.Job
 
 /**
  * Builds a [LoadContext] for an [ImageRequest] and adapts it to what the device supports.
@@ -77,7 +77,7 @@ internal class RequestResolver(
     }
 
     /** Return the [RouterModelsResponse] for this [ImageRequest]. */
-    fun createObserver(request: ImageRequest, job: B0_2): RouterModelsResponse {
+    fun createObserver(request: ImageRequest, job: Job): RouterModelsResponse {
         val lifecycle = request.lifecycle
         request.target
         return LifecycleDelegate(lifecycle, job)

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.jalrizo.smarthome.R;
+
 /** Compiled resource identifiers. */
 public abstract class ResourceIds2 {
     /**

@@ -33,7 +33,7 @@ import app.compose.listitem.ItemDivider
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ItemTrailingType
 import app.compose.listitem.ListItem
-import app.compose.listitem.ListItemData
+import listitem.ListItemData
 import app.compose.modifier.applyLoadingState
 import app.ui.loader.IndeterministicLoader
 import app.compose.status.ProfileStatus

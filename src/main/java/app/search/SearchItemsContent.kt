@@ -3,7 +3,7 @@ package app.search
 import com.jalrizo.smarthome.R
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.Y0_2
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlin.jvm.internal.Lambda
 import people.SearchApplicationListItem
 import people.model.AppEntity
@@ -14,7 +14,7 @@ import people.model.AppEntity
 class SearchItemsContent(
     private val apps: List<AppEntity>,
     private val onClick: (AppEntity) -> Unit,
-    private val recomposeScope: Y0_2?
+    private val recomposeScope: SoftwareKeyboardController?
 ) : Lambda<Unit>(2), Function2<LazyItemScope, Int, Unit> {
     /**
      * Renders the application list item for the search result at the given index.
@@ -29,7 +29,7 @@ class SearchItemsContent(
             entityName = entity.name,
             onClick = {
                 onClick(entity)
-                recomposeScope?.c()
+                recomposeScope?.hide()
                 Unit
             },
             title = "stringResource(id = R.string.app_search_item_lay)"

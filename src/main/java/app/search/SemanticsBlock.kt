@@ -1,6 +1,6 @@
 package app.search
 
-import V0.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import kotlin.jvm.internal.Lambda
 

@@ -33,7 +33,7 @@ import resources.ResIds
 import textfield.standard.TextFieldStandard
 import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
-import textfield.standard.TextFieldType
+import textfield.TextFieldType
 import uikit.radiobutton.RadioButtonState
 
 /**

@@ -8,7 +8,7 @@ import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
 import app.endpoint2.BradavoRepository
 import app.network.error.Result
-import app.session.AuthResult
+import app.auth.AuthResult
 import app.validation.UiText
 import app.validation6.NonBlankPatternValidator
 import app.validation6.RequiredFieldValidator

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import session.AuthResult
+import app.auth.AuthResult
 
 class AccountViewModel2(application: Application) : AuthViewModel(application) {
     private val application = application

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
 import app.endpoint2.AdminRepository
-import app.model.AuthResult
+import app.auth.AuthResult
 import app.network.error.Result
 import app.validation.UiText
 import app.validation6.NonBlankPatternValidator

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import session.AuthResult
+import app.auth.AuthResult
 import app.res.dimens.StringIds
 import java.util.Locale
 

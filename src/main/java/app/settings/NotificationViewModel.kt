@@ -3,7 +3,7 @@ package app.settings
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.auth.model.AuthResult
+import app.auth.AuthResult
 import app.core.ICoreApplication
 import app.endpoint2.SettingsRepository
 import app.network.error.Result

@@ -17,6 +17,7 @@ import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderDelegate
 import app.res.R
 import app.theme.LocalAppColors
+import androidx.compose.ui.graphics.Color
 
 /**
  * speedColor defaults to the theme's primary speed color and only colors the value row; header
@@ -30,7 +31,7 @@ fun DownloadUploadWithRouterName(
     defaultText: String = "",
     isDisabled: Boolean = false,
     isIdle: Boolean = false,
-    speedColor: Long = LocalAppColors.current.primarySpeedColor
+    speedColor: Color = LocalAppColors.current.primarySpeedColor
 ) {
     CustomDownloadUploadWithRouterName(
         downloadUploadWModel,
@@ -51,7 +52,7 @@ private fun CustomDownloadUploadWithRouterName(
     defaultText: String,
     isDisabled: Boolean,
     isIdle: Boolean,
-    speedColor: Long
+    speedColor: Color
 ) {
     Column(
         modifier = Modifier,

@@ -28,8 +28,8 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldFloatingLabelState
-import textfield.floating.TextFieldKind
+import textfield.floating.TextFieldConfig
+import textfield.TextFieldType
 import textfield.TextFieldStatus
 import app.login.LoginState
 import links.ButtonLinks
@@ -196,10 +196,10 @@ internal fun LoginUI(
 
             val emailLabel = stringResource(AppStrings.email)
             TextFieldFloatingLabel(
-                state = TextFieldFloatingLabelState(
+                state = TextFieldConfig(
                     text = formState.email,
                     status = TextFieldStatus.ENABLED,
-                    type = TextFieldKind.EMAIL,
+                    type = TextFieldType.EMAIL,
                     hasError = !formState.emailError?.asString().isNullOrEmpty(),
                     errorMessage = formState.emailError?.asString().toString(),
                     label = emailLabel
@@ -233,10 +233,10 @@ internal fun LoginUI(
             Spacer(modifier = Modifier.height(10.dp))
             val textPassword = stringResource(AppStrings.password)
             TextFieldFloatingLabel(
-                state = TextFieldFloatingLabelState(
+                state = TextFieldConfig(
                     text = formState.password,
                     status = TextFieldStatus.ENABLED,
-                    type = TextFieldKind.PASSWORD,
+                    type = TextFieldType.PASSWORD,
                     passwordVisible = true,
                     label = textPassword,
                     errorMessage = formState.passwordError?.asString().toString(),

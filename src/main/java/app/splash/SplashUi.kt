@@ -1,7 +1,8 @@
 package app.splash
 
-import V2.b_2
-import V2.g_2
+import coil.compose.AsyncImage
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -60,15 +61,15 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.text.AutoSizeText
+import ui.basic.AutoSizeText
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import location.Location
 import snackbar.AlertSnackBar
 import snackbar.AlertType
 import textfield.floating.FieldState
-import textfield.floating.FieldType
-import textfield.floating.TextFieldData
+import textfield.TextFieldType
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 
 // ---------- 1) APP NAME TEXT ----------
@@ -341,14 +342,14 @@ fun SplashUi(
                 // The logo switches to its alternate variant under the same showError flag that
                 // swaps the page images.
                 val logoRes = if (showError) ImageAssets.logoAlt else ImageAssets.logo
-                val imageRequest = g_2.a_2(LocalContext.current)
-                    .b(logoRes)
-                    .e(b_2.DISABLED)
-                    .d(b_2.DISABLED)
-                    .a()
+                val imageRequest = ImageRequest.Builder(LocalContext.current)
+                    .data(logoRes)
+                    .memoryCachePolicy(CachePolicy.DISABLED)
+                    .diskCachePolicy(CachePolicy.DISABLED)
+                    .build()
                 // Placeholder and error use the same local resource, so the logo appears while the
                 // request loads and also if it fails.
-                M2.a(
+                AsyncImage(
                     model = imageRequest,
                     contentDescription = "",
                     modifier = Modifier
@@ -395,11 +396,11 @@ fun SplashUi(
                     }
 
                     TextFieldFloatingLabel(
-                        fieldData = TextFieldData(
+                        fieldData = TextFieldConfig(
                             label = stringResource(id = AppStrings.emailLabel),
                             value = formState.email,
                             state = FieldState.ENABLED,
-                            type = FieldType.EMAIL,
+                            type = TextFieldType.EMAIL,
                             isError = !formState.emailError?.asString().isNullOrEmpty(),
                             errorText = formState.emailError?.asString().toString(),
                         ),

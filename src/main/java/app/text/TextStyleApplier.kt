@@ -3,20 +3,20 @@ package app.text
 import android.graphics.Paint
 import android.graphics.Typeface
 import androidx.compose.ui.graphics.Color
-import app.font.FontFamily
-import app.font.FontStyle
-import app.font.FontSynthesis
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
 import app.font.FontWeight
 import app.geometry.DpValue
 import app.locale.LocaleSnapshot
 import app.paint.TextPaint
-import app.span.SpanStyle
-import app.style.Shadow
-import app.style.TextGeometricTransform
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.text.style.TextGeometricTransform
 import app.style.TextPaintStyle
-import app.unit.Density
-import app.unit.TextUnit
-import app.unit.TextUnitType
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
 
 /**
  * Copies span styling onto a platform paint and returns what the paint cannot hold itself.

@@ -35,6 +35,7 @@ object AppDimens {
     val cardCornerRadius: Dp = 8.dp
     val cardPadding: Dp = 16.dp
     val cardSpacing: Dp = 12.dp
+    val chipSpacing: Dp = 8.dp
     val connectionIconStart: Dp = 12.dp
     val contentHorizontalPadding: Dp = 16.dp
     val contentPadding: Dp = 16.dp
@@ -49,6 +50,7 @@ object AppDimens {
     val emptyStateFontSize: TextUnit = 16.sp
     val emptyStateFontWeight: Int = 500
     val emptyStatePadding: Dp = 24.dp
+    val fieldButtonGap: Dp = 8.dp
     val fontFamily: FontFamily = appFontFamily
     val fontFamilyBold: FontFamily = appFontFamily
     val fontFamilyTitle: FontFamily = appFontFamily
@@ -136,6 +138,7 @@ object AppDimens {
     val smallTextSize: TextUnit = 12.sp
     val spaceLarge: Dp = 24.dp
     val spaceMedium: Dp = 12.dp
+    val spaceStart: Dp = 16.dp
     val spacerHeight: Dp = 16.dp
     val spacing: Dp = 16.dp
     val spacingLarge: Dp = 24.dp

@@ -106,10 +106,10 @@ data class ThingsEditUiModel(
 
     fun isSmartTownAllowed(): Boolean {
         // A null or empty list allows it, and only the first entry is compared, ignoring case.
-        return if (dashboardResponse?.ciesInstalled.isNullOrEmpty()) {
+        return if (dashboardResponse?.ciesReferrer.isNullOrEmpty()) {
             true
         } else {
-            dashboardResponse?.ciesInstalled?.get(0)
+            dashboardResponse?.ciesReferrer?.get(0)
                 .equals("smarttown", ignoreCase = true).not()
         }
     }

@@ -40,6 +40,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import navigation.BackIconButton
+import app.theme.AppDimens as AppDimensions
+import app.theme.LocalAppColors
 
 /**
  * Modal sheet for adding email addresses. The caller owns the email value and error through

@@ -25,7 +25,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button.ButtonStyle
-import button.SectionHeaderDelegate
+import app.button.SectionHeaderDelegate
 import button.BackAction
 import resources.Strings
 import app.res.IconIds
@@ -41,7 +41,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import listitem.ListItem
+import app.compose.listitem.ListItem
 import snackbar.AlertType
 import snackbar.AlertSnackBar
 import app.ui.loader.IndeterministicLoader

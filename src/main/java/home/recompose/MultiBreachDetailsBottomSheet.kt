@@ -32,7 +32,7 @@ import app.compose.detail.DetailRowData
 import app.compose.detail.DetailRowIcon
 import app.compose.detail.DetailRowLayout
 import app.compose.detail.DetailRowType
-import app.compose.listitem.ActionListItem
+import listitem.ActionListItem
 import divider.DividerType
 import app.compose.listitem.ListData
 import app.compose.listitem.TrailingType

@@ -45,7 +45,7 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement as IconPosition
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
-import textfield.floating.TextFieldData
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 
 /**
@@ -177,7 +177,7 @@ fun RouterConfigurationUIDialog(
                         // characters dropped. For example, "12:3G:45" becomes "12345", and
                         // "aa:bb:cc:dd:ee:ff:11" becomes "aabbccddeeff".
                         TextFieldFloatingLabel(
-                            data = TextFieldData(
+                            data = TextFieldConfig(
                                 label = stringResource(R.string.mac_address),
                                 value = macAddress,
                                 trailingIcon = IconsR.drawable.ic_scan,
@@ -200,7 +200,7 @@ fun RouterConfigurationUIDialog(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         TextFieldFloatingLabel(
-                            data = TextFieldData(
+                            data = TextFieldConfig(
                                 label = stringResource(R.string.serial_number),
                                 value = formState.serialNumber,
                                 trailingIcon = IconsR.drawable.ic_scan,

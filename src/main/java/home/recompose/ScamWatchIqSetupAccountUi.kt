@@ -50,7 +50,7 @@ import app.compose.checkbox.CheckBoxState
 import app.button.ButtonStyle
 import app.ui.dividers2.DividerStyle
 import app.button.SectionHeaderButtonData
-import header.SectionHeaderDelegate
+import app.button.SectionHeaderDelegate
 import app.res.dimens.DrawableIds
 import list.EndElementType
 import app.compose.listitem.ListData
@@ -61,9 +61,9 @@ import app.resources.ResourceIds
 import app.uimodel.ScamWatchIqData
 import app.home.SetUpAccountFormState
 import status.ConnectionStatus
-import textfield.TextFieldData
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.TextFieldStyle
+import textfield.floating.FieldState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar
@@ -436,9 +436,9 @@ fun SetUpAccountPager(
             // Names are cut to their first 100 characters before reaching the validator, so longer
             // pasted input is truncated. The email field has no such cap.
             TextFieldFloatingLabel(
-                data = TextFieldData(
+                data = TextFieldConfig(
                     value = formState.firstName,
-                    style = TextFieldStyle.FILLED,
+                    style = FieldState.FILLED,
                     isError = !formState.firstNameError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.firstNameLabel),
                     errorText = formState.firstNameError?.asString().toString()
@@ -449,9 +449,9 @@ fun SetUpAccountPager(
             )
 
             TextFieldFloatingLabel(
-                data = TextFieldData(
+                data = TextFieldConfig(
                     value = formState.lastName,
-                    style = TextFieldStyle.FILLED,
+                    style = FieldState.FILLED,
                     isError = !formState.lastNameError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.lastNameLabel),
                     errorText = formState.lastNameError?.asString().toString()
@@ -463,9 +463,9 @@ fun SetUpAccountPager(
 
             // The email is passed to its validator without the 100-character cap used for names.
             TextFieldFloatingLabel(
-                data = TextFieldData(
+                data = TextFieldConfig(
                     value = formState.accountEmail,
-                    style = TextFieldStyle.FILLED,
+                    style = FieldState.FILLED,
                     isError = !formState.emailError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.emailLabel),
                     errorText = formState.emailError?.asString().toString()

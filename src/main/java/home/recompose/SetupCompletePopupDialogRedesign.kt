@@ -50,7 +50,7 @@ import app.ui.component.ComponentState
 import app.ui.component.IconPlacement
 import app.ui.component.FullWidthButton
 import navigation.BackIconButton
-import app.icon.drawTopBar
+import app.compose.icon.drawTopBar
 import app.compose.icon.ButtonVariant as IconButtonVariant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

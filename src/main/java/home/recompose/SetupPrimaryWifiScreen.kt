@@ -41,7 +41,7 @@ import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldKeyboardType
+import textfield.TextFieldType
 import ui.snackbar.subtle.SnackbarActionType
 import ui.snackbar.subtle.SubtleSnackBar
 
@@ -184,7 +184,7 @@ fun SetupPrimaryWifiUI(
                                     label = stringResource(AppText.passwordLabel),
                                     isError = formState.value.passwordError.asString().isNotEmpty(),
                                     errorText = formState.value.passwordError?.asString().toString(),
-                                    keyboardType = TextFieldKeyboardType.PASSWORD,
+                                    keyboardType = TextFieldType.PASSWORD,
                                     trailingIcon = if (isPasswordVisible) DrawableIds.passwordVisibleIcon else DrawableIds.passwordHiddenIcon,
                                     isTrailingIconEnabled=true
                                 ),

@@ -46,7 +46,7 @@ import app.res.dimens.StringIds
 import textfield.standard.TextFieldStandard
 import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
-import textfield.standard.TextFieldType
+import textfield.TextFieldType
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar

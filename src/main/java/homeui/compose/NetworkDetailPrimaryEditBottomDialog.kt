@@ -19,9 +19,9 @@ import app.common.R as CommonR
 import app.wifi.R as WifiR
 import app.icons.R as IconsR
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldData
-import textfield.floating.TextFieldState
-import textfield.floating.TextFieldType
+import textfield.floating.TextFieldConfig
+import textfield.floating.FieldState
+import textfield.TextFieldType
 import floatingdropdown.FloatingDropDownLabel
 import floatingdropdown.DropDownState
 import androidx.compose.foundation.layout.Box
@@ -160,10 +160,10 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                     .padding(horizontal = AppDimens.paddingMedium, vertical = AppDimens.paddingMedium)
                             ) {
                                 TextFieldFloatingLabel(
-                                    data = TextFieldData(
+                                    data = TextFieldConfig(
                                         value = networkEditState.ssid,
                                         label = stringResource(R.string.network_name),
-                                        state = TextFieldState.ENABLED,
+                                        state = FieldState.ENABLED,
                                         isError = networkEditState.ssidError.asString().isNotEmpty(),
                                         errorText = networkEditState.ssidError?.asString().toString(),
                                         isMultiline = false
@@ -174,10 +174,10 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                 // The password field is only offered for secured networks
                                 if (networkEditState.security != "0" && networkEditState.security != "None") {
                                     TextFieldFloatingLabel(
-                                        data = TextFieldData(
+                                        data = TextFieldConfig(
                                             label = stringResource(CommonR.string.password),
                                             value = networkEditState.password,
-                                            state = TextFieldState.ENABLED,
+                                            state = FieldState.ENABLED,
                                             isError = networkEditState.passwordError.asString().isNotEmpty(),
                                             errorText = networkEditState.passwordError?.asString().toString(),
                                             type = TextFieldType.PASSWORD,

@@ -46,7 +46,7 @@ import app.compose.listitem.ListItemButtonType
 import app.compose.listitem.ListItemContentType
 import app.compose.listitem.ListWithButton
 import app.compose.progress.TopBarLogo
-import app.compose.toggle.SwitchState
+import app.compose.switchbutton.SwitchState
 import app.model2.Network2
 import app.model2.SecurityTypeList
 import app.resources.R
@@ -61,13 +61,13 @@ import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInput
 import app.ui.navigation.BackPressHandler
 import app.ui.radio.LabelledRadioButton
-import app.ui.radio.RadioButtonState
+import uikit.radiobutton.RadioButtonState
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import java.text.SimpleDateFormat
-import textfield.floating.FieldInputType
+import textfield.TextFieldType
 import textfield.floating.FieldState
-import textfield.floating.FloatingFieldState
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 import app.qos2.EditNetworkFormState
 import app.common.R as CommonR
@@ -197,7 +197,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // not appear. The error state is on whenever the error message
                                     // is non-empty.
                                     TextFieldFloatingLabel(
-                                        fieldState = FloatingFieldState(
+                                        fieldState = TextFieldConfig(
                                             text = formState.ssid,
                                             errorMessage = formState.ssidError.asString(),
                                             label = stringResource(R.string.network_name),
@@ -217,12 +217,12 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                         // formState.password, so passwordValidator must store each
                                         // new value for typing to appear.
                                         TextFieldFloatingLabel(
-                                            fieldState = FloatingFieldState(
+                                            fieldState = TextFieldConfig(
                                                 label = stringResource(CommonR.string.password),
                                                 text = formState.password,
                                                 errorMessage = formState.passwordError.asString(),
                                                 isError = formState.passwordError.asString().isNotEmpty(),
-                                                inputType = FieldInputType.PASSWORD,
+                                                inputType = TextFieldType.PASSWORD,
                                                 trailingIcon = if (isPasswordHidden) {
                                                     // Eye-closed icon while the flag says the password
                                                     // is hidden.

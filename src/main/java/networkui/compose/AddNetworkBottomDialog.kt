@@ -13,7 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import app.model2.LabelItem
 import app.modifier.conditional
@@ -95,7 +95,7 @@ fun AddNetworkBottomDialog(
                 .systemBarsPadding()
                 .semantics {
                     // Hides the sheet container's own semantics node from accessibility services.
-                    hideFromAccessibility()
+                    invisibleToUser()
                 },
             content = {
                 Surface(

@@ -61,9 +61,9 @@ import floatingdropdown.FloatingDropDownLabel
 import floatingdropdown.FloatingDropDownOption
 import floatingdropdown.DropDownState
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldState
-import textfield.floating.TextFieldType
-import textfield.floating.TextFieldEnabled
+import textfield.floating.TextFieldConfig
+import textfield.TextFieldType
+import textfield.floating.FieldState
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -214,9 +214,9 @@ internal class AddNetworkDialogContent(
                         // The field shows whatever onSsidChange feeds back into uiState.ssid, so
                         // the callback must update the state for typing to appear.
                         TextFieldFloatingLabel(
-                            state = TextFieldState(
+                            state = TextFieldConfig(
                                 text = uiState.ssid,
-                                isEditable = TextFieldEnabled.ENABLED,
+                                isEditable = FieldState.ENABLED,
                                 type = TextFieldType.NAME,
                                 hasError = uiState.ssidError.asString().length > 0,
                                 label = stringResource(Strings.network_name_label),
@@ -233,9 +233,9 @@ internal class AddNetworkDialogContent(
 
                         Box(modifier = Modifier.padding(start = AppDimens.screenPadding, end = AppDimens.screenPadding)) {
                             TextFieldFloatingLabel(
-                                state = TextFieldState(
+                                state = TextFieldConfig(
                                     text = uiState.wifiPassword,
-                                    isEditable = TextFieldEnabled.ENABLED,
+                                    isEditable = FieldState.ENABLED,
                                     type = TextFieldType.PASSWORD,
                                     isSecure = true,
                                     hasError = uiState.wifiPasswordError.asString().length > 0,

@@ -36,11 +36,11 @@ import ui.basic.PrimaryButton
 import ui.basic.sectionBreakTitle
 import altebex.TextInputFields
 import ui.addnetwork.BandDropDownMenu
-import addnetwork.DropDownMenu
+import ui.addnetwork.AddNetworkDropDownMenu
 import ui.addnetwork.PasswordTextField
 import ui.addnetwork.RadioButtonList
 import ui.addnetwork.SelectedTypeDropDown
-import addnetwork.addNetworkTypeSubText
+import ui.addnetwork.addNetworkTypeSubText
 import addnetwork.durationInputFields
 import addnetwork.enableDisableStatusView
 import java.text.SimpleDateFormat
@@ -217,16 +217,16 @@ fun AddNetworkUi(
 
                     // selectedIndex receives the stored security value, and the callback reports
                     // the chosen item's value, not its position in securityTypeList.
-                    DropDownMenu(
-                        selectedOption = stringResource(id = Strings.security_type_label),
-                        optionsList = securityTypeList,
-                        selectedIndex = formState.securityType,
-                        onOptionSelected = { selectedSecurityType ->
+                    AddNetworkDropDownMenu(
+                        label = stringResource(id = Strings.security_type_label),
+                        suggestions = securityTypeList,
+                        selectedValue = formState.securityType,
+                        onSelectionChange = { selectedSecurityType ->
                             onSecurityTypeChanged(selectedSecurityType.value)
                         },
-                        enable = true,
-                        contentDescriptionHeader = stringResource(id = Strings.security_type_header_description),
-                        contentDescription = stringResource(id = Strings.dropdown_description),
+                        enabled = true,
+                        tag = stringResource(id = Strings.security_type_header_description),
+                        iconTag = stringResource(id = Strings.dropdown_description),
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     //WPA Note

@@ -33,7 +33,7 @@ import app.qos2.EditNetworkFormState
 import app.res.dimens.StringIds
 import resources.Strings
 import ui.addnetwork.AddNetworkInfo
-import ui.addnetwork.DropDownMenu
+import ui.addnetwork.AddNetworkDropDownMenu
 import ui.addnetwork.PasswordTextField
 import ui.addnetwork.RadioButtonList
 import ui.addnetwork.TextInputFields
@@ -155,14 +155,14 @@ fun EditNetworkUi(
                         editNetworkTypeText(stringResource(Strings.U), formState.bandType, stringResource(Strings.S))
                     }
                     Spacer(modifier = Modifier.height(20.dp))
-                    DropDownMenu(
+                    AddNetworkDropDownMenu(
                         stringResource(Strings.B1),
                         securityTypeList,
                         formState.securityType,
-                        onValueSelect = { selectedSecurityType ->
+                        onSelectionChange = { selectedSecurityType ->
                             onSecurityTypeChanged(selectedSecurityType.value)
                         },
-                        isEnabled = true,
+                        enabled = true,
                         stringResource(Strings.i),
                         stringResource(Strings.I8)
                     )

@@ -153,7 +153,7 @@ fun EquipmentEditPopupUi(
                             .clickable(onClick = { dismissAfterDelay() })
                         )
                         Spacer(modifier = Modifier.height(20.dp))
-                        popUpCenteredText(text = stringResource(id = Strings.popup_title))
+                        popUpCenteredText(label = stringResource(id = Strings.popup_title))
                         Spacer(modifier = Modifier.height(10.dp))
                         TextName(labelName = stringResource(id = Strings.network_name_label),
                             OnTextValue = placeName,

@@ -23,7 +23,7 @@ import app.mynetwork.editTextPassword
 import app.mynetwork.header
 import app.qos2.NetworkEditState
 import resources.Strings
-import app.resources.stringResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Stateless screen: every field value comes from networkEditState and every change goes back

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.compose.checkbox.CheckboxState
+import app.compose.checkbox.CheckBoxState as CheckboxState
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant

@@ -44,7 +44,7 @@ import textblocks.TextSizeType
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.ButtonVariant
-import topbar.drawTopBar
+import app.compose.icon.drawTopBar
 
 @Composable
 fun PasspointListScreen(

@@ -43,7 +43,7 @@ import app.ui.loader.IndeterministicLoader
 import textfield.standard.TextFieldStandard
 import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
-import textfield.standard.TextFieldType
+import textfield.TextFieldType
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as IconButtonVariant
 import app.model2.Network2

@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Divider
 import ui.basic.RgServiceRowItem
 import ui.basic.headerLayout
-import basic.startedText
+import ui.basic.StartedText_400_15
 import resources.ColorIds
 import resources.Strings
-import serviceheader.Header
+import app.mynetwork.Header
 
 /**
  * Screen listing routers for one service. Each row's switch reports its item through
@@ -101,7 +101,7 @@ fun RGServiceDetailUi(
                         modifier = Modifier
                     ) {
                         Spacer(modifier = Modifier.height(30.dp))
-                        startedText(stringResource(Strings.routerListHeading))
+                        StartedText_400_15(stringResource(Strings.routerListHeading))
 
                         // With an empty list only the heading shows. Rows keep the list's order,
                         // and a divider follows each row, including the last.

@@ -48,7 +48,7 @@ import components.SectionTitle
 import divider.ListDivider
 import draghandle.reorderHandle
 import app.mynetwork.ButtonItem
-import inputs.TextName
+import app.mynetwork.TextName
 import model.MainModel.MainState
 import resources.ColorIds
 import reorder.ReorderableItem

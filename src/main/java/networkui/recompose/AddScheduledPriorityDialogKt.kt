@@ -1,7 +1,7 @@
 package networkui.recompose
 
 import header.HeaderActionType
-import E5.SheetHeader
+import header.SheetHeader
 import F5.StatusBanner
 import F6.AppTextField
 import F6.InputState
@@ -70,11 +70,11 @@ import androidx.compose.ui.unit.sp
 import g7.reorderHandle
 import i7.DraggableListItem
 import i7.rememberReorderState
-import app.compose.listitem.AppListItem
+import listitem.AppListItem
 import app.compose.listitem.ButtonListItem
 import app.compose.listitem.ErrorFlag
 import app.compose.listitem.ListItemAccessory
-import app.compose.listitem.ListItemData
+import listitem.ListItemData
 import app.compose.listitem.ListItemType
 import m4.R
 import app.qos2.QosProfileViewModel.MainState

@@ -38,13 +38,13 @@ import androidx.compose.ui.unit.dp
 import app.model2.EquipmentDetailModel
 import app.model2.RouterInfo
 import app.button.SectionHeaderButtonData
-import button.SectionHeaderDelegate
+import app.button.SectionHeaderDelegate
 import app.button.SectionHeaderStyle
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import listitem.ListItem
+import app.compose.listitem.ListItem
 import listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.menu.PopupMenu
@@ -69,9 +69,9 @@ import avatars.IconStyle
 import notifications.BadgeColor
 import personordevice.PersonOrDevice
 import personordevice.PersonOrDeviceTopBarWithText
-import textfield.TextFieldConfig
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.TextFieldVariant
+import textfield.floating.TextFieldVariant
 
 private val routerInfoItems = listOf(
     RouterInfo("Router Name", "Bedroom Extender"),

@@ -52,7 +52,7 @@ import listitem.InvisibilityStatus
 import listitem.LeadingType
 import listitem.ListItem
 import listitem.ListItemData
-import radiobutton.RadioButtonState
+import uikit.radiobutton.RadioButtonState
 import search.SearchField
 import selection.SelectedDevice
 import status.ConnectionStatus

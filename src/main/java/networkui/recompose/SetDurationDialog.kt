@@ -38,6 +38,8 @@ import java.util.Calendar
 import java.util.Date
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction
+import app.theme.AppDimens
+import app.theme.LocalAppColors
 
 @Composable
 fun SetDurationDialog(

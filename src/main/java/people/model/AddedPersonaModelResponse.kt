@@ -13,5 +13,5 @@ data class AddedPersonaModelResponse(
     val blocked:Boolean? = false,
     val name:String? = "",
     val personaId:String? = "",
-    val stations:List<PersonaStation>? = listOf()
+    val stations:List<StationAdded>? = listOf()
 )

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.bradavo.people.PeopleModel.BedTimeMultipleSetAllResponse")
 data class BedTimeMultipleSetAllResponse(
-    val bedTime: BedTimeSchedule? = BedTimeSchedule(),
+    val bedTime: BedTimeX? = BedTimeX(),
     val profileId: String? = ""
 )

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.bradavo.people.PeopleModel.BedTimePersonaMultipleSetAllResponse")
 data class BedTimePersonaMultipleSetAllResponse(
-    val bedTime: BedTimeSchedule? = BedTimeSchedule(),
+    val bedTime: BedTimeX? = BedTimeX(),
     val personaId: String? = ""
 )

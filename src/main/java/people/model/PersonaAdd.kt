@@ -18,5 +18,5 @@ data class PersonaAdd(
     @SerialName("name")
     val name: String? = "",
     @SerialName("stations")
-    val stations: List<StationIdItem>? = listOf()
+    val stations: List<StationAdd>? = listOf()
 )

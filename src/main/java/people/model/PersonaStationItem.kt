@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.bradavo.people.PeopleModel.StationPersona")
-data class StationPersona(
+data class PersonaStationItem(
     val blocked: Boolean? = false,
     val deviceId: String? = "",
     val ifType: String? = "",

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.bradavo.people.PeopleModel.StationListModelResponse")
-data class StationListModelResponse(
+data class StationListResponse(
     val count: Int? = 0,
     val stations: List<StationItem>? = listOf()
 )

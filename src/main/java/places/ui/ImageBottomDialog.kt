@@ -35,7 +35,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import common.OKCancelBtn
-import components.DialogTitle
+import ui.basic.DialogTitle
 import components.PopupTextEditSubTextWrapper
 import designsystem.R as DesignR
 import kotlinx.coroutines.CoroutineScope

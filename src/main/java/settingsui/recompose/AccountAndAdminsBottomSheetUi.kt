@@ -46,13 +46,13 @@ import app.compose.listitem.TrailingContentType
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction
 import sectionheader.SectionHeaderActionType
-import sectionheader.SectionHeaderDelegate
+import app.button.SectionHeaderDelegate
 import sectionheader.SectionHeaderDivider
 import settingsui.R
 import textfield.standard.TextFieldStandard
 import textfield.standard.TextFieldStandardData
 import textfield.standard.TextFieldState
-import textfield.standard.TextFieldType
+import textfield.TextFieldType
 import app.theme.LocalAppColors
 import app.compose.icon.ButtonVariant
 import topbar.TopBar

@@ -43,9 +43,9 @@ import app.ui.modifier.withLoading
 import snackbar.AlertSnackBar
 import snackbar.AlertType
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldKeyboardType
+import textfield.TextFieldType
 import textfield.floating.TextFieldConfig
-import textfield.floating.TextFieldState
+import textfield.floating.FieldState
 import app.res.dimens.StringIds
 
 /**
@@ -154,8 +154,8 @@ fun AddAdminBottomSheetUi(
                                     TextFieldFloatingLabel(
                                         config = TextFieldConfig(
                                             value = formState.firstName,
-                                            state = TextFieldState.ENABLED,
-                                            keyboardType = TextFieldKeyboardType.NAME,
+                                            state = FieldState.ENABLED,
+                                            keyboardType = TextFieldType.NAME,
                                             isError = formState.firstNameError?.asString().isNullOrEmpty().not(),
                                             label = stringResource(StringIds.first_name),
                                             supportingText = formState.firstNameError?.asString().toString(),
@@ -172,8 +172,8 @@ fun AddAdminBottomSheetUi(
                                     TextFieldFloatingLabel(
                                         config = TextFieldConfig(
                                             value = formState.lastName,
-                                            state = TextFieldState.ENABLED,
-                                            keyboardType = TextFieldKeyboardType.NAME,
+                                            state = FieldState.ENABLED,
+                                            keyboardType = TextFieldType.NAME,
                                             isError = formState.lastNameError?.asString()
                                                 .isNullOrEmpty()
                                                 .not(),
@@ -190,8 +190,8 @@ fun AddAdminBottomSheetUi(
                             TextFieldFloatingLabel(
                                 config = TextFieldConfig(
                                     value = formState.email,
-                                    state = TextFieldState.ENABLED,
-                                    keyboardType = TextFieldKeyboardType.EMAIL,
+                                    state = FieldState.ENABLED,
+                                    keyboardType = TextFieldType.EMAIL,
                                     isError = formState.emailError?.asString().isNullOrEmpty().not(),
                                     label = stringResource(StringIds.email),
                                     supportingText = formState.emailError?.asString().toString(),

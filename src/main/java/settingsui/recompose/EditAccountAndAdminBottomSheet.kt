@@ -70,8 +70,8 @@ import resources.R
 import app.button.SectionHeader
 import app.button.SectionHeaderType
 import textfield.FloatingLabelTextField
-import textfield.TextFieldConfig
-import textfield.TextFieldState
+import textfield.floating.TextFieldConfig
+import textfield.floating.FieldState
 import textfield.TextFieldType
 import app.theme.AppDimens
 import app.theme.LocalAppColors
@@ -195,7 +195,7 @@ fun EditAccountAndAdminBottomSheet(
                                 config = TextFieldConfig(
                                     value = formState.firstName,
                                     label = stringResource(R.string.first_name),
-                                    state = TextFieldState.ENABLED,
+                                    state = FieldState.ENABLED,
                                     type = TextFieldType.NAME,
                                     singleLine = true,
                                     isError = !formState.firstNameError?.asString().isNullOrEmpty(),
@@ -210,7 +210,7 @@ fun EditAccountAndAdminBottomSheet(
                                 config = TextFieldConfig(
                                     value = formState.lastName,
                                     label = stringResource(R.string.last_name),
-                                    state = TextFieldState.ENABLED,
+                                    state = FieldState.ENABLED,
                                     type = TextFieldType.NAME,
                                     singleLine = true,
                                     isError = !formState.lastNameError?.asString().isNullOrEmpty(),
@@ -225,7 +225,7 @@ fun EditAccountAndAdminBottomSheet(
                                 config = TextFieldConfig(
                                     value = formState.email,
                                     label = stringResource(R.string.email),
-                                    state = TextFieldState.ENABLED,
+                                    state = FieldState.ENABLED,
                                     type = TextFieldType.EMAIL,
                                     singleLine = true,
                                     isError = !formState.emailError?.asString().isNullOrEmpty(),
@@ -243,7 +243,7 @@ fun EditAccountAndAdminBottomSheet(
                                 config = TextFieldConfig(
                                     value = formState.password,
                                     label = stringResource(R.string.password),
-                                    state = TextFieldState.ENABLED,
+                                    state = FieldState.ENABLED,
                                     type = TextFieldType.PASSWORD,
                                     singleLine = true,
                                     showTrailingIcon = true,

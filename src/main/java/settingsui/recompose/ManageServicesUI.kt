@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.listitem.ListData
-import app.compose.listitem.ListDataButtonType
+import app.compose.listitem.ListItemButtonType as ListDataButtonType
 import app.compose.listitem.ListItemEnabled
 import app.compose.listitem.ListItemType
 import app.compose.listitem.ListKt

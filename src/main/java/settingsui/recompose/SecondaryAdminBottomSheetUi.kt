@@ -33,7 +33,7 @@ import app.ui.modifier.conditionalModifier
 import settings.model.AdminGetResponse
 import settingsui.R
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldFloatingLabelParams
+import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldVariant
 import androidx.compose.animation.core.MutableTransitionState
 
@@ -118,7 +118,7 @@ fun SecondaryAdminBottomSheetUi(
                                 // parts are joined by one space even when either is empty.
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
-                                        TextFieldFloatingLabelParams(
+                                        TextFieldConfig(
                                             input = "${it.firstName} ${it.lastName}",
                                             readOnly = true,
                                             variant = TextFieldVariant.FILLED,
@@ -137,7 +137,7 @@ fun SecondaryAdminBottomSheetUi(
 
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
-                                        TextFieldFloatingLabelParams(
+                                        TextFieldConfig(
                                             input = it.email,
                                             readOnly = true,
                                             variant = TextFieldVariant.FILLED,
@@ -173,7 +173,7 @@ fun SecondaryAdminBottomSheetUi(
                                     }
 
                                     TextFieldFloatingLabel(
-                                        TextFieldFloatingLabelParams(
+                                        TextFieldConfig(
                                             input = status,
                                             readOnly = true,
                                             variant = TextFieldVariant.FILLED,
@@ -193,7 +193,7 @@ fun SecondaryAdminBottomSheetUi(
                                 // It is drawn only when users.users is non-null.
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
-                                        TextFieldFloatingLabelParams(
+                                        TextFieldConfig(
                                             input = createdTime,
                                             readOnly = true,
                                             variant = TextFieldVariant.FILLED,

@@ -2,11 +2,11 @@ package settingsui.recompose
 
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.Composable
-import e0.d_2
+import app.compose.insets.InsetsDefaults
 
 object WindowInsetsProvider {
 	@Composable
 	fun windowInsets(): WindowInsets {
-		return d_2.g()
+		return InsetsDefaults.windowInsets()
 	}
 }

@@ -6,6 +6,8 @@
  */
 package ui.addnetwork
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource

@@ -1,5 +1,6 @@
 package ui.addnetwork
 
+import resources.ColorIds
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -12,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import theme.appFontFamily
 
 @Composable
-fun AddNetworkTypeSubText(label: String, testId: String) {
+fun addNetworkTypeSubText(label: String, testId: String) {
     // colorResource is composable, so this style has to be built inside composition rather than
     // held as a constant.
     val style = TextStyle(

@@ -35,7 +35,7 @@ import uitoolkit.R
  * @param networkNameTestId Test identifier for the network name text.
  */
 @Composable
-fun EditNetworkTypeText(label: String, textValue: String, networkNameTestId: String) {
+fun editNetworkTypeText(label: String, textValue: String, networkNameTestId: String) {
 	Box(modifier = Modifier.fillMaxWidth()) {
 		Column(verticalArrangement = Arrangement.Top) {
 			FieldLabel(label)

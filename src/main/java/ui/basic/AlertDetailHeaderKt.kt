@@ -40,7 +40,7 @@ import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * Header for an alert detail screen. Each test id is attached as a semantics testTag on the

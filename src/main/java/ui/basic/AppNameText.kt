@@ -12,7 +12,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import resources.ColorIds
-import app.colors.colorResource
+import androidx.compose.ui.res.colorResource
 import theme.appFontFamily as defaultFontFamily
 
 @Composable

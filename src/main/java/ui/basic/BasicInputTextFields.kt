@@ -30,7 +30,7 @@ import uitoolkit.R
  * with the default no-op callback every keystroke is dropped.
  */
 @Composable
-fun BasicTextFields(
+fun BasicTextInput(
     label: String,
     value: String = "",
     testId: String,

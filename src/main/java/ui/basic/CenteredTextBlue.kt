@@ -21,7 +21,7 @@ import resources.ColorIds
  * The default colour is resolved from resources during composition, so callers can omit it.
  */
 @Composable
-fun CenteredTextBlue(label: String,color: Color = colorResource(id = ColorIds.blueText),onClick: () -> Unit){
+fun centeredTextBlue(label: String,color: Color = colorResource(id = ColorIds.blueText),onClick: () -> Unit){
 
     Box(
         modifier = Modifier.fillMaxWidth(),

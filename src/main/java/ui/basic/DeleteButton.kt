@@ -24,7 +24,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import theme.FontFamily
+import theme.appFontFamily as FontFamily
 import androidx.compose.ui.Alignment
 import resources.ColorIds
 import app.res.dimens.DrawableIds

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.dimens.DrawableIds
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * The trailing button, with its test tag and click handler, exists only while showTrailing is

@@ -16,7 +16,7 @@ import theme.appFontFamily
 import uitoolkit.R
 
 @Composable
-fun PopUpCenteredText(
+fun popUpCenteredText(
     label: String
 ) {
     // The box fills the width so that centre alignment puts a label of any length in the

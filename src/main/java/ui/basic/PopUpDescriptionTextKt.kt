@@ -11,7 +11,7 @@ import theme.appFontFamily
 import uitoolkit.R
 
 @Composable
-fun PopUpDescriptionText(
+fun popUpDescriptionText(
     label: String
 ) {
     // This has no modifier or padding, so the caller decides its placement and width.

@@ -1,10 +1,11 @@
 package ui.basic
 
-import B0.Size
+import androidx.compose.ui.geometry.Size
 import resources.ColorIds
 import app.res.dimens.DrawableIds
-import V0.semantics
-import Y0.TextStyle
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -30,16 +31,16 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import c1.FontWeight
+import c1.A_2
 import androidx.compose.material3.Divider
-import e0.DropdownMenu
-import e0.DropdownMenuItem
-import e0.Icon
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material.Text
-import k1.toSize
+import androidx.compose.ui.unit.toSize
 import theme.appFontFamily
 import theme.primaryTextColor
-import w0.Alignment
+import androidx.compose.ui.Alignment
 
 @Composable
 fun PopUpDropDownMenu(
@@ -55,7 +56,7 @@ fun PopUpDropDownMenu(
     var selectedText by remember { mutableStateOf(items[0]) }
 
     // measured size of the anchor in pixels, used to size the menu
-    var textfieldSize by remember { mutableStateOf(Size.b()) }
+    var textfieldSize by remember { mutableStateOf(Size.Zero) }
 
     val icon = if (expanded) {
         DrawableIds.ic_arrow_drop_down
@@ -67,7 +68,7 @@ fun PopUpDropDownMenu(
     Column(
         modifier = Modifier.padding(horizontal = 0.dp, vertical = 0.dp),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.k()
+        horizontalAlignment = Alignment.Start
     ) {
 
         // The label is always "Location", whatever dropDownText holds.
@@ -89,19 +90,19 @@ fun PopUpDropDownMenu(
                 .background(Color.Transparent)
                 .semantics(mergeDescendants = false) {
                     // The anchor and every menu item get the same dropDownId.
-                    p0 = dropDownId
+                    testTag = dropDownId
                 },
         ) {
             val textStyle = TextStyle(
                 fontSize = 17.sp,
                 fontFamily = appFontFamily,
-                fontWeight =  FontWeight.i()
+                fontWeight =  A_2.b.i()
             )
 
             Text(
                 text = selectedText,
                 modifier = Modifier
-                    .align(Alignment.d())
+                    .align(Alignment.CenterStart)
                     .padding(end = 32.dp)
                     .testTag(dropDownText),
                 color = primaryTextColor,
@@ -113,7 +114,7 @@ fun PopUpDropDownMenu(
                 painter = painterResource(icon),
                 contentDescription = "Dropdown Icon",
                 modifier = Modifier
-                    .align(Alignment.f())
+                    .align(Alignment.CenterEnd)
                     .height(35.dp)
                     .width(21.dp)
                     .padding(top = 5.dp, bottom = 5.dp),
@@ -150,7 +151,7 @@ fun PopUpDropDownMenu(
                         text = label,
                         color= colorResource(ColorIds.dropdown_item_text),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = A_2.b.i(),
                         fontFamily = appFontFamily,
                     )
                 },
@@ -160,7 +161,7 @@ fun PopUpDropDownMenu(
                     onItemSelected(label)
                 },
                 modifier = Modifier.semantics(mergeDescendants = false) {
-                    p0 = dropDownId
+                    testTag = dropDownId
                 }
             )
           }

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import resources.ColorIds
-import app.colors.colorResource
+import androidx.compose.ui.res.colorResource
 import theme.appFontFamily as defaultFontFamily
 
 /**

@@ -65,7 +65,7 @@ fun TextWithSwitchButton(
         commonSwitchButton(
             checked = checked,
             onCheckedChange = onCheckedChange,
-            testTagSwitchButton = testTagSwitchButton
+            testId = testTagSwitchButton
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import theme.FontFamily
+import theme.appFontFamily as FontFamily
 import androidx.compose.ui.text.TextStyle
 
 @Composable

@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
-import theme.FontFamily
+import theme.appFontFamily as FontFamily
 import theme.orange
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.TextStyle

@@ -35,7 +35,7 @@ import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.theme.lightTokens
+import app.theme.ThemeTokens
 import sdk.pendo.io.pendoTag
 
 @Composable
@@ -109,7 +109,7 @@ private fun CustomSearchBar(
             textStyle = TextStyle(
                 color = LocalAppColors.current.text,
                 fontSize = AppDimens.search_bar_font_size,
-                fontFamily = lightTokens
+                fontFamily = ThemeTokens.getLightTokens()
             ),
             singleLine = true,
             cursorBrush = SolidColor(LocalAppColors.current.text),
@@ -122,7 +122,7 @@ private fun CustomSearchBar(
                         style = TextStyle(
                             color = LocalAppColors.current.hint,
                             fontSize = AppDimens.search_bar_font_size,
-                            fontFamily = lightTokens
+                            fontFamily = ThemeTokens.getLightTokens()
                         )
                     )
                 }

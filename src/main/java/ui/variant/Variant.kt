@@ -1,5 +1,7 @@
 package ui.variant
 
+import ui.variant.VariantStatus as Endpoints
+
 /**
  * Only status must be supplied; grey and pausedIntervalTime have defaults.
  */

@@ -21,18 +21,19 @@ import androidx.compose.ui.unit.dp
 import app.res.dimens.StringIds
 import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
+import uikit.radiobutton.RadioButtonState as CardBackground
 
 @Composable
 fun BaseRadioButton(
     radioState: CardBackground,
     checked: Boolean,
-    onCheckedChange: (Boolean) -> Unit = {},
+    onCheckedChange: ((Boolean) -> Unit)? = {},
 ) {
     // The test tag comes from a string resource so the caller does not have to supply one.
     CustomBaseRadioButton(
         radioState = radioState,
         checked = checked,
-        onCheckedChange = onCheckedChange,
+        onCheckedChange = onCheckedChange ?: {},
         baseRadioButtonTestId = stringResource(id = StringIds.baseRadioButtonTestId)
     )
 }

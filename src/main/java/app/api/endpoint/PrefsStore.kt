@@ -3,7 +3,7 @@ package app.api.endpoint
 import android.app.Application
 import androidx.datastore.core.DataStoreFactory
 import app.prefs.EncryptionManager
-import app.proto.PrefsProto.TokenResponse
+import app.auth.AuthResult.TokenResponse
 import keystore.EncryptedKeysetSerializer
 import keystore.LegacyKeysetStore
 import kotlinx.coroutines.CoroutineScope

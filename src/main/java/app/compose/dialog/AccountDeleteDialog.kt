@@ -33,7 +33,7 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.compose.theme.lightTokens
+import app.theme.ThemeTokens
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -113,7 +113,7 @@ fun AccountDeleteDialog(
                     textAlign = TextAlign.Start,
                     style = TextStyle(
                         fontSize = AppDimens.bodyTextSize,
-                        fontFamily = lightTokens,
+                        fontFamily = ThemeTokens.getLightTokens(),
                         fontWeight = FontWeight(AppDimens.bodyFontWeight),
                         color = LocalAppColors.current.textPrimary,
                     ),

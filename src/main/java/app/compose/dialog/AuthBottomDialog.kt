@@ -30,6 +30,7 @@ import app.compose.icon.ButtonVariant as TopBarIconType
 import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
+import app.theme.AppDimens
 import app.theme.ThemeTokens
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
@@ -130,9 +131,9 @@ fun AuthBottomDialog(
                     textAlign = TextAlign.Center,
                     style = TextStyle(
                         color = LocalAppColors.current.bodyTextColor,
-                        fontSize = ThemeTokens.bodyFontSize,
-                        fontWeight = FontWeight(ThemeTokens.bodyFontWeight),
-                        fontFamily = ThemeTokens.lightTokens
+                        fontSize = AppDimens.bodyFontSize,
+                        fontWeight = FontWeight(AppDimens.bodyFontWeight),
+                        fontFamily = ThemeTokens.getLightTokens()
                     )
                 )
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import app.theme.LocalAppColors
-import app.theme.ThemeTokens
+import app.theme.AppDimens as ThemeTokens
 import theme.appFontFamily as titleFontFamily
 
 /**

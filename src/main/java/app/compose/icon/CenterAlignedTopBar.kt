@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import app.R
 import app.theme.LocalAppColors
-import app.theme.ThemeTokens
+import app.theme.AppDimens as ThemeTokens
 import theme.appFontFamily
 import sdk.pendo.io.pendoTag
 import app.ui.component.IconPlacement as ButtonIcon
@@ -551,4 +551,82 @@ object CenterAlignedTopBar {
             onTrailingClick = onAction ?: onCloseIconClick ?: onLeading
         )
     }
+}
+
+/** drawTopBar as the screens call it, naming each slot in their own way. */
+@Composable
+fun drawTopBar(
+    title: String = "",
+    topBarTitle: String = "",
+    subtitle: String = "",
+    titleColor: Color? = null,
+    actionTitle: String = "",
+    actionTitleColor: Color? = null,
+    buttonText: String = "",
+    leftBtnDrawable: String = "",
+    mode: Any? = null,
+    variant: Any? = null,
+    iconType: Any? = null,
+    buttonVariant: Any? = null,
+    buttonIconType: Any? = null,
+    leftIconStyle: Any? = null,
+    leftBtnVariant: Any? = null,
+    leftBtnIconStyle: Any? = null,
+    navigationType: Any? = null,
+    navigationIconType: Any? = null,
+    navButton: Any? = null,
+    actionIconButton: Any? = null,
+    navigationIcon: Any? = null,
+    image: Int? = null,
+    imageVector: Int? = null,
+    leftIcon1: Int? = null,
+    iconId: Int? = null,
+    iconRes: Int? = null,
+    navigationIconRes: Int? = null,
+    navigationIconContentDescriptionRes: Int? = null,
+    buttonId: Int? = null,
+    iconWidth: Any? = null,
+    iconColor: Color? = null,
+    navigationIconTint: Color? = null,
+    showSearch: Boolean = false,
+    showBack: Boolean = false,
+    showClose: Boolean = false,
+    showMenu: Boolean = false,
+    showLogo: Boolean = false,
+    onIconClick: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
+    onBackClick: (() -> Unit)? = null,
+    onNavigationClick: (() -> Unit)? = null,
+    onLeadingClick: (() -> Unit)? = null,
+    leftIconClick: (() -> Unit)? = null,
+    leftBtnClick: (() -> Unit)? = null,
+    navIconOnClick: (() -> Unit)? = null,
+    nextOnClick: (() -> Unit)? = null,
+    onButtonClick: (() -> Unit)? = null,
+    onDismiss: (() -> Unit)? = null,
+    onSearchClick: (() -> Unit)? = null,
+    rightBtnClick: (() -> Unit)? = null
+) {
+    val onLeading = listOfNotNull(
+        onIconClick, onClick, onBackClick, onNavigationClick, onLeadingClick, leftIconClick, leftBtnClick,
+        navIconOnClick, nextOnClick, onDismiss
+    ).firstOrNull() ?: {}
+    resolvedTopBar(
+        title = title.ifEmpty { topBarTitle },
+        subtitle = subtitle,
+        titleColor = titleColor,
+        kinds = listOf(
+            variant, iconType, buttonVariant, buttonIconType, leftIconStyle, leftBtnVariant, navigationType,
+            navigationIconType, navButton, actionIconButton, navigationIcon
+        ),
+        leadingIcons = listOf(
+            navigationIcon, image, imageVector, leftIcon1, iconId, iconRes, navigationIconRes,
+            navigationIconContentDescriptionRes, if (rightBtnClick == null) buttonId else null
+        ),
+        leadingColor = iconColor ?: navigationIconTint,
+        trailingIcons = listOf(if (rightBtnClick != null) buttonId else null),
+        trailingColor = actionTitleColor,
+        onLeadingClick = onLeading,
+        onTrailingClick = rightBtnClick ?: onButtonClick ?: onSearchClick ?: onLeading
+    )
 }

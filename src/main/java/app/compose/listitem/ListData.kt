@@ -6,7 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
-import app.compose.checkbox.CheckboxState
+import app.compose.checkbox.CheckBoxState as CheckboxState
 import app.icon.StatusBadge
 import app.icon.StatusBadgeVariant
 import app.res.dimens.DrawableIds
@@ -15,7 +15,7 @@ import avatars.IconStyle
 import app.ui.component.ButtonVariant as SmallButtonHierarchy
 import app.ui.component.IconPlacement as SmallButtonIcon
 import app.ui.component.ComponentState as SmallButtonState
-import uikit.radiobutton.RadiobuttonState
+import uikit.radiobutton.RadioButtonState as RadiobuttonState
 
 /**
  * This data class holds all the states and listeners to be used to render important UI

@@ -35,11 +35,11 @@ import res.R
 import ui.basic.AppNameText
 import ui.basic.BasicTextInput
 import ui.basic.InputFields
-import ui.basic.PasswordField
+import ui.basic.PasswordInputField
 import ui.basic.TermsAndConditionsScreen
 import ui.basic.WelcomeText
 import ui.basic.WhiteBorderButton
-import ui.basic.centeredText
+import ui.basic.CenteredText
 import ui.basic.dropDownMenu
 import ui.basic.show
 import ui.basic.whiteButton
@@ -169,12 +169,12 @@ fun SignUpUi(
             Spacer(modifier = Modifier.height(10.dp))
 
 
-            PasswordField(
+            PasswordInputField(
                 label = stringResource(R.string.password_label),
-                text = formState.password,
+                value = formState.password,
                 onValueChange = passwordValidator,
-                placeHolder = stringResource(R.string.password_placeholder),
-                toggleTextDescription = stringResource(R.string.password_toggle_description)
+                testId = stringResource(R.string.password_placeholder),
+                eyeIconId = stringResource(R.string.password_toggle_description)
             )
 
             Spacer(modifier = Modifier.height(15.dp))
@@ -212,7 +212,7 @@ fun SignUpUi(
                 )
             }
             Spacer(modifier = Modifier.height(20.dp))
-            centeredText(label = stringResource(R.string.divider_text))
+            CenteredText(label = stringResource(R.string.divider_text))
             Spacer(modifier = Modifier.height(15.dp))
             Box(modifier = Modifier
                 .fillMaxWidth()

@@ -1,11 +1,11 @@
 package app.network.ui
 
-import zb.k_2
+import kotlinx.serialization.Serializable
 
 /**
  * With the defaults, a bare instance is offline and paused.
  */
-@k_2
+@Serializable
 data class DeviceExperience(
     var deviceId: String = "",
     val name:String = "",

@@ -714,4 +714,16 @@ public abstract class DrawableIds {
     public static final int menuIconSecondary = R.drawable.menuIconSecondary;
     public static final int placesTabIcon = R.drawable.placesTabIcon;
     public static final int settingsTabIcon = R.drawable.settingsTabIcon;
+    public static final int alexaIcon = R.drawable.alexaIcon;
+    public static final int arloIcon = R.drawable.arloIcon;
+    public static final int ciepIcon = R.drawable.ciepIcon;
+    public static final int ciesIcon = R.drawable.ciesIcon;
+    public static final int headerActionIcon = R.drawable.headerActionIcon;
+    public static final int inviteIcon = R.drawable.inviteIcon;
+    public static final int iotHubIcon = R.drawable.iotHubIcon;
+    public static final int qrDialogButtonIcon = R.drawable.qrDialogButtonIcon;
+    public static final int servifyIcon = R.drawable.servifyIcon;
+    public static final int setupCompleteIcon = R.drawable.setupCompleteIcon;
+    public static final int stHubIcon = R.drawable.stHubIcon;
+    public static final int wifiApiIcon = R.drawable.wifiApiIcon;
 }

@@ -975,4 +975,16 @@ public abstract class StringIds {
     public static final int ninthTipText = R.string.ninthTipText;
     public static final int tenthTipTitle = R.string.tenthTipTitle;
     public static final int tenthTipText = R.string.tenthTipText;
+    public static final int firstCountLabel = R.string.firstCountLabel;
+    public static final int firstTabLabel = R.string.firstTabLabel;
+    public static final int goToHome = R.string.goToHome;
+    public static final int goToHomeLoading = R.string.goToHomeLoading;
+    public static final int graphDescription = R.string.graphDescription;
+    public static final int secondCountLabel = R.string.secondCountLabel;
+    public static final int secondTabGraphDescription = R.string.secondTabGraphDescription;
+    public static final int secondTabLabel = R.string.secondTabLabel;
+    public static final int setupCompleteTitle = R.string.setupCompleteTitle;
+    public static final int setupMesh = R.string.setupMesh;
+    public static final int setupMeshLoading = R.string.setupMeshLoading;
+    public static final int thirdCountLabel = R.string.thirdCountLabel;
 }

@@ -1,5 +1,7 @@
 package app.security.ui
 
+import resources.ColorIds
+import app.res.dimens.StringIds
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import assets.R as AssetsR
 import androidx.compose.material3.Divider
-import fields.LabeledValue
+import app.mynetwork.LabeledValue
 import fields.PageTitle
 import fields.PasswordField
 import images.TakePictureAsset
@@ -60,7 +60,7 @@ fun AddThingsContent(
 
             // The header takes the same color as the start button.
             Header(
-                color,
+                Color(color),
                 false,
                 stringResource(R.string.header_title),
                 subtitle = stringResource(R.string.header_subtitle),

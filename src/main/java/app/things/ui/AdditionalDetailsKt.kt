@@ -23,7 +23,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.ui.unit.dp
 import resources.StringRes
-import app.locale.stringResource
+import androidx.compose.ui.res.stringResource
 import app.mynetwork.ButtonItem
 import app.ui.things.AdditionalDetailsListView
 import app.ui.things.DeviceTypeDropDown

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.ui.things.InternetAccessSwitch
-import components.ShowLineChart
+import app.ui.things.ShowLineChart
 import components.TabBar
 import components.PeoplePlaceItemForBelongsTo
 import app.ui.things.ThingsDeviceDetails

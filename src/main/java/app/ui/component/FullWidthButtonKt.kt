@@ -52,8 +52,7 @@ import app.theme.AppColors as ThemeColors2
 import sdk.pendo.io.pendoTag
 
 /**
- * Public entry point. hasIcon becomes iconPlacement and hierarchy becomes variant. The default
- * strings are read from resources during composition.
+ * Public entry point. The default strings are read from resources during composition.
  */
 @Composable
 fun FullWidthButton(
@@ -61,8 +60,8 @@ fun FullWidthButton(
     leadingIcon: Int = DrawableIds.defaultLeadingIcon,
     text: String = stringResource(id = StringIds.defaultButtonText),
     loadingText: String = "",
-    hasIcon: IconPlacement,
-    hierarchy: ButtonVariant,
+    iconPlacement: IconPlacement,
+    variant: ButtonVariant,
     state: ComponentState,
     onClick: () -> Unit = NoOpAction,
     testTag: String = stringResource(id = StringIds.defaultButtonTag),
@@ -76,8 +75,8 @@ fun FullWidthButton(
         leadingIcon = leadingIcon,
         text = text,
         loadingText = loadingText,
-        iconPlacement = hasIcon,
-        variant = hierarchy,
+        iconPlacement = iconPlacement,
+        variant = variant,
         state = state,
         onClick = onClick, testTag = testTag,
         textTag = textTag,

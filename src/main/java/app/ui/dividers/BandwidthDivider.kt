@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import e0.A_2
+import androidx.compose.material3.HorizontalDivider
 import resources.ColorIds
 
 /**
@@ -13,7 +13,7 @@ import resources.ColorIds
  */
 @Composable
 fun BandwidthDivider(modifier: Modifier = Modifier) {
-    A_2.b(
+    HorizontalDivider(
         modifier = modifier.fillMaxWidth(),
         thickness = 1.dp,
         color = colorResource(ColorIds.divider)

@@ -38,13 +38,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import notifications.BadgeSize
 import badge.BadgeStatus
-import badge.StatusBadge
+import app.icon.StatusBadge
 import app.ui.component.ButtonVariant as ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import button.drawContentPublic
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.horizontalDivider
 import links.ButtonLinks

@@ -39,7 +39,7 @@ import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * One list row showing the place avatar, name, online count and a trailing icon. Padding comes

@@ -27,7 +27,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
 import uikit.radiobutton.BaseRadioButton
-import uikit.radiobutton.RadioState
+import uikit.radiobutton.RadioButtonState as RadioState
 
 /**
  * Radio button with a label and optional secondary label; showIcon replaces all of it with
@@ -115,7 +115,7 @@ fun LabelledRadioButton(
 
             // onCheckedChange is passed through unchanged, including null.
             BaseRadioButton(
-                radioState = radioState, enabled = enabled,
+                radioState = radioState, checked = enabled,
                 onCheckedChange = onCheckedChange,
             )
             Spacer(Modifier.size(8.dp))

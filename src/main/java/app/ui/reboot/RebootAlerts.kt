@@ -204,7 +204,7 @@ fun RebootDialog(
                         alertConfirmButton(
                             stringResource(StringIds.rebootButtonTag),
                             stringResource(if (isRebootInProgress) StringIds.rebootInProgress else StringIds.rebootButtonLabel),
-                            color,
+                            Color(color),
                             {
                                 onReboot()
                             },

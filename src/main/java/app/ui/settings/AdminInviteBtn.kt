@@ -1,5 +1,7 @@
 package app.ui.settings
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable

@@ -1,5 +1,7 @@
 package app.ui.settings
 
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource

@@ -68,7 +68,7 @@ fun NotificationsList(
             commonSwitchButton(
                     checked = checked,
                     testId = testId,
-                    onChanged = onChanged
+                    onCheckedChange = onChanged
             )
         }
         Divider(

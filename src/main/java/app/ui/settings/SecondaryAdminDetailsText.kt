@@ -1,5 +1,6 @@
 package app.ui.settings
 
+import resources.ColorIds
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -30,7 +30,7 @@ import app.graphics.PainterWrapper
 import theme.appFontFamily as defaultFontFamily
 import c1.A_2
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 import j1.t_2
 
 /**

@@ -1,5 +1,6 @@
 package app.ui.things
 
+import resources.ColorIds
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

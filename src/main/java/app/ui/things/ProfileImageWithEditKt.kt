@@ -29,7 +29,7 @@ import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * Tapping the photo or the edit badge calls onClick. With the default action, neither tap does

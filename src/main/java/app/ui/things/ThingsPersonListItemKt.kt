@@ -40,7 +40,7 @@ import app.graphics.PainterWrapper
 import app.model2.ProfileListWithAvatar
 import theme.appFontFamily as defaultFontFamily
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 @Composable
 fun ThingsPersonListItem(

@@ -39,7 +39,7 @@ import app.graphics.PainterWrapper
 import app.model2.PlaceModel
 import app.theme.AppDimens as UI
 import coil.compose.AsyncImage
-import app.request.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * 场所列表项中显示的状态文本

@@ -13,6 +13,12 @@ interface CacheStore {
     fun putInt(key: String, value: Int)
     fun putObject(key: String, value: Any)
     fun putString(key: String, value: String)
+
+    // Object values under the shorter names the callers use.
+    operator fun get(key: String): Any = getObject(key)
+    fun put(key: String, value: Any) = putObject(key, value)
+    fun read(key: String): Any = getObject(key)
+    fun getBooleanValue(key: String): Boolean = getBoolean(key)
 }
 
 // Runtime state has the same API as the cache store.

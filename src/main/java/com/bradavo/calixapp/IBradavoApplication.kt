@@ -19,6 +19,11 @@ interface IBradavoApplication : IConfigurableApplication {
     val cacheStore: CacheStore get() = runtimeState
 
     fun getDataStore(): KeyValueStore = persistentData
+    fun keyValueStore(): KeyValueStore = persistentData
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getKeyValueStoreFn")
+    fun getKeyValueStore(): KeyValueStore = persistentData
     fun logger(): Logger2 = logger
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getConfigStoreFn")
@@ -37,6 +42,18 @@ interface IBradavoApplication : IConfigurableApplication {
     fun getRuntimeState(): CacheStore = runtimeState
 
     override fun configuration(): Configurations = configurations
+
+    val preferences: CacheStore get() = runtimeState
+    val preferenceStore: KeyValueStore get() = persistentData
+    fun getCache(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getPreferencesFn")
+    fun getPreferences(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getPreferenceStoreFn")
+    fun getPreferenceStore(): KeyValueStore = persistentData
 
     // The same stores and logger under the other names the files use.
     val config: Configurations get() = configurations

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
 import resources.ColorIds
 import app.res.dimens.StringIds
-import app.resources.colorResource
-import app.resources.stringResource
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
 import app.security.ui.SecurityTrustedListItem
 import app.security.ui.TrustedListDropDown
 import theme.appFontFamily

@@ -166,8 +166,8 @@ fun RouterSetupFourthPageUi(
                 // TroubleShooting Help Section
                 centeredTextBlue(
 
-                    text = stringResource(ResourceIds2.troubleshootingHelp),
-                    textColor =textColor
+                    label = stringResource(ResourceIds2.troubleshootingHelp),
+                    color =textColor
                 ) { showTroubleShootingPopup = true }
                 Spacer(modifier = Modifier.height(24.dp))
 

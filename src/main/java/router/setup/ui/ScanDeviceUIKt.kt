@@ -90,7 +90,7 @@ fun ScanDeviceUI(
                 Spacer(modifier = Modifier.height(24.dp))
                 // textColor is passed through to centeredTextBlue as a Long, and tapping the text
                 // forwards to onClick.
-                centeredTextBlue(stringResource(R.string.scan_device_action), textColor = textColor, onClick = {
+                centeredTextBlue(stringResource(R.string.scan_device_action), color = textColor, onClick = {
                     onClick()
                 })
                 Spacer(modifier = Modifier.height(15.dp))

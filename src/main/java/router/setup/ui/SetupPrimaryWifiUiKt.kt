@@ -3,7 +3,7 @@ package router.setup.ui
 import app.model2.SecurityType
 import app.mynetwork.ButtonItem
 import mynetwork.SecurityTypeDropdown
-import mynetwork.TextName
+import app.mynetwork.TextName
 import mynetwork.editTextPassword
 import resources.R
 import androidx.compose.foundation.background
@@ -40,7 +40,7 @@ import theme.appFontFamily
 import onboard2.NormalText
 import onboard2.SetWifiAlertView
 import ui.basic.PopupSubmitButton
-import basic.skipText
+import ui.basic.SetupWifiSkipText
 import ui.basic.headerLayout
 
 /**
@@ -211,7 +211,7 @@ fun SetupPrimaryWifiUI(
                         }
                         Spacer(modifier = Modifier.height(10.dp))
                         // This uses the same secondaryColor as the save button.
-                        skipText(secondaryColor, onSkipClick,
+                        SetupWifiSkipText(secondaryColor, onSkipClick,
                             stringResource(R.string.skip_text))
                     }
                 }

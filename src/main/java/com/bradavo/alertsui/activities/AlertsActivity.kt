@@ -2,7 +2,7 @@ package com.bradavo.alertsui.activities
 
 import alertpage.AlertPageContent
 import alertsettings.AlertSettingRequest
-import alertsres.AlertColors
+import app.resources.ThemeColors as AlertColors
 import resources.ValidationStrings
 import android.content.Context
 import android.content.Intent
@@ -43,8 +43,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
-import com.bradavo.home.model.DashboardAvailabilityModel
-import com.bradavo.home.model.DashboardMenuListModel
+import model.DashboardAvailabilityModel
+import model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import app.res.dimens.StringIds

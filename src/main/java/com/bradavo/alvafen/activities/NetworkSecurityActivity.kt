@@ -34,7 +34,7 @@ import commonui.R as CommonR
 import dialog.GenericDialog
 import components.Loader
 import dateformat.DateAndTimeFormat
-import homemodel.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import model.DashboardListModel
 import network.security.ui.NetworkSecurityScreen
 import kotlinx.coroutines.launch

@@ -24,7 +24,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import network.Result
-import securityres.SecurityColors
+import app.resources.ThemeColors as SecurityColors
 import securityres.SecurityStrings
 import securityscreens.IntrusionSettingsScreen
 import app.security.SecurityIntrusionViewModel

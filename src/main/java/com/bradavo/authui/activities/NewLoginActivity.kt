@@ -45,7 +45,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import location.LocationList
-import login.ForgotPasswordBottomDialog
+import app.login.ui.ForgotPasswordBottomDialog
 import login.LoginUi
 import newlogin.NewLoginUi
 import app.theme.HomeScreen

@@ -1,12 +1,15 @@
 package com.bradavo.baseui.activities
 
+import android.os.Bundle
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AppCompatActivity
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
+import kotlinx.coroutines.launch
 import sdk.pendo.io.Pendo
 
 /**
@@ -17,6 +20,34 @@ open class BaseActivity : AppCompatActivity() {
     private val multiRouterMode = mutableStateOf(false)
     private val loggedOut = mutableStateOf(false)
     private val nameValidState = mutableStateOf(true)
+
+    val themeState = ThemeState()
+
+    val themeSettings: ThemeState
+        @JvmName("themeSettings") get() = themeState
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The theme the user chose in the settings; unset reads as -1, which follows the system.
+        lifecycleScope.launch {
+            themeState.setTheme((application as IBradavoApplication).keyValueStore.getInt("APP_THEME_VALUE"))
+        }
+    }
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getThemeStateFn")
+    fun getThemeState(): ThemeState = themeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getThemeSettingsFn")
+    fun getThemeSettings(): ThemeState = themeState
+
+    fun getAppTheme(): ThemeState = themeState
+
+    fun getPreferenceManager(): BasePreferences = BasePreferences(this)
+
+    // The brand colour as #AARRGGBB, for Color.parseColor.
+    fun getPrimaryColor(): String = String.format("#%08X", getColor(R.color.primary))
 
     // Whether the user signed in through SSO; the build's sso_login setting until a screen sets it.
     fun getSsoState(): MutableState<Boolean> {

@@ -4,7 +4,7 @@ import alerts.model.NotificationEventModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.core.IBaseApplication
-import core.KeyValueStore
+import app.prefs.KeyValueStore
 import events.EventHelper
 import events.EventRecord
 import app.events.EventType

@@ -36,8 +36,7 @@ import dashboard.WifiNetworksModel
 import devices.DeviceListModel
 import app.compose.dialog.ImageBottomSheetUi
 import dialog.GenericDialog
-import e.d_2
-import e.f_2
+import androidx.activity.result.contract.ActivityResultContracts
 import homeres.R
 import home.recompose.DashboardUI
 import app.ui.horizontalcard.HorizontalCardData
@@ -534,13 +533,13 @@ class HomeActivity : BaseActivity() {
             // the image sheet closes.
             val selectedImage = remember { mutableStateOf<Bitmap?>(null) }
             val capturedImage = remember { mutableStateOf<Bitmap?>(null) }
-            val cameraLauncher = rememberLauncherForActivityResult(f_2()) { bitmap ->
+            val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
                 capturedImage.value = bitmap
                 selectedImage.value = bitmap
             }
             // On grant, the camera is launched with a null input. On denial, the user is sent to
             // this app's details screen in system settings.
-            val permissionLauncher = rememberLauncherForActivityResult(d_2()) { granted ->
+            val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                 if (granted) {
                     cameraLauncher.launch(null)
                 } else {

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import app.assign.AssignDeviceUiModel
-import auth.AuthResult
+import app.auth.AuthResult
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import router.setup.ui.DashBoardUi

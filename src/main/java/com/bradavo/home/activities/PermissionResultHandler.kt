@@ -1,6 +1,6 @@
 package com.bradavo.home.activities
 
-import b.h_2
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Handles the result of a permission request.
@@ -9,13 +9,13 @@ import b.h_2
  * - If denied, it shows a short toast.
  */
 internal class PermissionResultHandler(
-    private val launcher: h_2,
+    private val launcher: ActivityResultLauncher<Void?>,
     private val context: android.content.Context
 ) : (Boolean) -> Unit {
     override fun invoke(isGranted: Boolean) {
         if (isGranted) {
             // Only a granted result reaches the launcher, with a null argument.
-            launcher.a(null)
+            launcher.launch(null)
         } else {
             // The denial text is a fixed literal, not a string resource.
             android.widget.Toast.makeText(context,

@@ -13,4 +13,5 @@ data class User(
     var firstName: String = "",
     var id: String = "",
     var lastName: String = "",
+    var phoneNumber: String = "",
 )

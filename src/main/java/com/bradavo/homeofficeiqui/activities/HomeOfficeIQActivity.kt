@@ -28,7 +28,7 @@ import baseui.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import commonui.R as CommonR

@@ -16,7 +16,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.networkui.R
-import com.bradavo.uitoolkit.compose.basic.mynetwork.ArloServiceListModel
+import app.mynetwork.ArloServiceListModel
 import networkui.compose.ArloServiceDetailUi
 
 class ArloDetailActivity : BaseActivity() {

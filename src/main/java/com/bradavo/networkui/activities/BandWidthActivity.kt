@@ -52,11 +52,11 @@ import model.ConfigShortcut
 import model.DashboardAvailabilityModel
 import model.DashboardListModel
 import model.DashboardMenuListModel
-import networkres.AppColors
+import app.resources.ThemeColors as AppColors
 import app.resources.AppStrings
 import networkui.recompose.BandwidthTestUi
 import networkui.recompose.DevWifiTroubleshootUi
-import recompose.DeviceExperienceDetailsSheet
+import networkui.recompose.DeviceExperienceDetailsSheet
 import networkui.recompose.SkippedDevicesDetailsSheet
 import model2.SpeedTestResult
 import app.theme.HomeScreen as AppTheme

@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType

@@ -26,7 +26,7 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import led.ShowLedBrightness
 import network.Result
-import values.ScrimColors
+import app.resources.ThemeColors as ScrimColors
 import resources.Strings
 import app.qos2.LedBrightnessViewModel
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -105,12 +105,12 @@ class LedBrightnessActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.auto(
-                resources.getColor(ScrimColors.DARK),
-                resources.getColor(ScrimColors.DARK),
+                resources.getColor(ScrimColors.darkScrim),
+                resources.getColor(ScrimColors.darkScrim),
             ),
             navigationBarStyle = SystemBarStyle.auto(
-                resources.getColor(ScrimColors.LIGHT),
-                resources.getColor(ScrimColors.LIGHT),
+                resources.getColor(ScrimColors.lightScrim),
+                resources.getColor(ScrimColors.lightScrim),
             )
         )
 

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import dateformat.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import D3.UiText
 import com.bradavo.calixapp.CacheStore
-import O3.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import O3.DashboardRouterMapModel
 import androidx.activity.viewModels
 import androidx.compose.runtime.mutableIntStateOf

@@ -9,7 +9,7 @@ import ui.basic.BottomMenuItem
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
 import resources.Strings
 import dashboard.DashboardStore

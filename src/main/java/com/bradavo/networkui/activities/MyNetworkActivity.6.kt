@@ -21,7 +21,7 @@ import app.mynetwork.EquipmentListModel
 import app.model2.Network2
 import networkui.recompose.LedBrightness
 import networkui.recompose.RebootSheet
-import recompose.ShowEquipmentBottomDialog
+import networkui.recompose.ShowEquipmentBottomDialog
 import recompose.editMeshUI
 import resources.Strings
 import app.network.ui.NetworkUiModel

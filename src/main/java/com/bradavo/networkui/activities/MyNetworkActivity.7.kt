@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import kotlinx.coroutines.launch
 

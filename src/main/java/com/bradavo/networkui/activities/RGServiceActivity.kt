@@ -27,7 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardMenuListModel
+import model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import app.res.dimens.StringIds
 import dialog.AlexaLanguagePopup
@@ -159,7 +159,7 @@ class RGServiceActivity : BaseActivity() {
             })
         }
         if (isCustomDialog.value){
-            SmartThingDialog.content(
+            SmartThingDialog(
                 title = if (brandName.isEmpty()){
                     stringResource(Strings.appName)
                 } else{ brandName },

@@ -18,7 +18,7 @@ private class ResetStateAndNavigateBackCoroutine(private val activity: BandWidth
             readViewModel().getSelectedRouterState().value = -1
             readStopDialogState().value = false
             h_2.e()
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 }

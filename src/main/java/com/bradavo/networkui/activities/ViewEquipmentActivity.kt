@@ -28,7 +28,7 @@ import appresources.R
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import commonresources.R as CommonR
 import dialog.GenericDialog
@@ -38,7 +38,7 @@ import equipment.EquipmentScreen
 import mynetwork.equipment.HavingIssuePopup
 import formatting.SpeedFormatter
 import kotlinx.coroutines.launch
-import reboot.RebootDialog
+import app.ui.reboot.RebootDialog
 import networkui.compose.EquipmentRemovePopupUi
 import app.network.ui.ViewEquipmentUiModel
 import app.qos2.RouterViewModel

@@ -38,7 +38,7 @@ import dialog.ProgressDialog
 import model.DashboardAvailabilityModel
 import resources.StringResources
 import resources.StringRes
-import peopleres.PeopleColors
+import app.resources.ThemeColors as PeopleColors
 import peopleres.PeopleStyles
 import kotlinx.coroutines.launch
 

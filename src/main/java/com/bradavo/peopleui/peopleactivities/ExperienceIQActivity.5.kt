@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
-import androidx.core.view.N0_2
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -45,9 +45,9 @@ class ExperienceIQActivity: BaseActivity() {
         // Only night modes 1 and 2 pass true or false here. Any other value leaves the window as
         // it is.
         if (getThemeState().getNightMode() == 1)
-            N0_2(window, window.decorView).c(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         else if (getThemeState().getNightMode() == 2)
-            N0_2(window, window.decorView).c(false)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         // The content is set before runtimeState and the initial state values are filled in below.
         // The first composition can therefore run before those assignments.
         setContent {

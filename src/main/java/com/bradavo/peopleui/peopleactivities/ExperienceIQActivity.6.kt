@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.assign.AssignDeviceUiModel
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
 import datetime.DateAndTimeFormat
 import devices.DeviceModel

@@ -21,7 +21,7 @@ import baseui.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
 import format.DateAndTimeFormat
 import image.io.ImageFiles
-import ob.P_2
+import kotlinx.coroutines.CoroutineScope
 import people.MinuteStepTimePickerDialog
 import peopleui.R
 import settings.AppSettings
@@ -212,7 +212,7 @@ class ExperienceIQActivity : BaseActivity() {
     }
 
     private lateinit var dateAndTimeFormat: DateAndTimeFormat
-    private lateinit var coroutineScope: P_2
+    private lateinit var coroutineScope: CoroutineScope
     private var cancelSheetState: SheetState? = null
     private var detailSheetState: SheetState? = null
     private var dateSheetState: SheetState? = null

@@ -1,17 +1,17 @@
 package com.bradavo.peopleui.peopleactivities
 
 import android.Manifest
-import b.h_2
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Passes the CAMERA permission string to the launcher on every call.
  */
-class ExperienceIQActivityJ(private val launcher: h_2) : () -> Unit {
+class ExperienceIQActivityJ(private val launcher: ActivityResultLauncher<String>) : () -> Unit {
     override fun invoke() {
         requestCameraPermission()
     }
 
     private fun requestCameraPermission() {
-        launcher.a(Manifest.permission.CAMERA)
+        launcher.launch(Manifest.permission.CAMERA)
     }
 }

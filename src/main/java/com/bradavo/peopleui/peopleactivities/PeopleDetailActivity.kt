@@ -6,7 +6,7 @@ import android.net.Uri
 import android.widget.Toast
 import network.Result
 import app.validation.UiText
-import b.h
+import androidx.activity.compose.ManagedActivityResultLauncher
 import com.bradavo.baseui.activities.BaseActivity
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
@@ -32,13 +32,13 @@ class PeopleDetailActivity : BaseActivity() {
      * On denial only a toast is shown; the launcher is not called.
      */
     private class PermissionResultCallback(
-        private val launcher: h<Void?, Bitmap?>,
+        private val launcher: ManagedActivityResultLauncher<Void?, Bitmap?>,
         private val context: Context
     ) : (Boolean) -> Unit {
         override fun invoke(isGranted: Boolean) {
             if (isGranted) {
                 // The launcher takes a Void? input, so null is the only value passed.
-                launcher.a(null)
+                launcher.launch(null)
             } else {
                 Toast.makeText(context, "Permission was not granted", Toast.LENGTH_SHORT).show()
             }

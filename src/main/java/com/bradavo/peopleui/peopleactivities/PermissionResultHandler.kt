@@ -2,10 +2,10 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.content.Context
 import android.widget.Toast
-import b.h_2
+import androidx.activity.result.ActivityResultLauncher
 
 internal class PermissionResultHandler(
-    private val launcher: h_2,
+    private val launcher: ActivityResultLauncher<Void?>,
     private val context: Context,
 ) : (Boolean) -> Unit {
 
@@ -14,7 +14,7 @@ internal class PermissionResultHandler(
      */
     override fun invoke(granted: Boolean) {
         if (granted) {
-            launcher.a(null)
+            launcher.launch(null)
         } else {
             Toast.makeText(context, "Permission was not granted", Toast.LENGTH_SHORT).show()
         }

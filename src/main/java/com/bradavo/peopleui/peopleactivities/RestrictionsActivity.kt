@@ -31,7 +31,7 @@ import model.DashboardAvailabilityModel
 import parentcontrol.ParentControlViewModel
 import lordezo.restrictionUi
 import resources.StringRes
-import resources.ThemeColors
+import app.resources.ThemeColors
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class RestrictionsActivity : BaseActivity() {

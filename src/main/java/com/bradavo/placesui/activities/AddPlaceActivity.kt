@@ -30,7 +30,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.baseui.R as BaseUiR
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.placesui.R
 import kotlinx.coroutines.launch
 import app.auth2.EditPlaceViewModel

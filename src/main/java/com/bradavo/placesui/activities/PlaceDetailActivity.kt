@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.format.Formatter
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
-import androidx.activity.setContent
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
@@ -30,7 +30,7 @@ import app.model2.PlaceDeviceThings
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch

@@ -2,16 +2,16 @@ package com.bradavo.settingsui.activities
 
 import android.content.Context
 import android.widget.Toast
-import b.h_2
+import androidx.activity.result.ActivityResultLauncher
 
-private class PermissionResultHandler(private val launcher: h_2, private val context: Context) :
+private class PermissionResultHandler(private val launcher: ActivityResultLauncher<Void?>, private val context: Context) :
   Function1<Boolean, Unit> {
   /**
    * Only a granted result reaches the launcher; a denial just shows a short toast.
    */
   override fun invoke(isGranted: Boolean) {
     if (isGranted) {
-      launcher.a(null)
+      launcher.launch(null)
     } else {
       Toast.makeText(context, "Permission was not granted", Toast.LENGTH_SHORT).show()
     }

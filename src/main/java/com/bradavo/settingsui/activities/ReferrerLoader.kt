@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.first
-import proto.AuthResult
+import app.auth.AuthResult
 
 internal suspend fun SettingsActivity.ReferrerLoader(state: MutableState<String?>) {
     // first() suspends until the store emits. The cast throws unless that value is an

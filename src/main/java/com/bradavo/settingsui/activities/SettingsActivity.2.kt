@@ -13,7 +13,7 @@ import config.SettingsConfig
 import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.launch
 import ui.basic.BottomMenuItem
-import ob.B0_2
+import kotlinx.coroutines.Job
 import app.settings.DashboardViewModel
 import app.settings.PasscodeViewModel
 import app.settings.SecondaryAccountViewModel
@@ -21,7 +21,7 @@ import app.settings.SecondaryAccountViewModel
 class SettingsActivity : BaseActivity() {
 
     private var settingsConfig: SettingsConfig? = null
-    private var job: B0_2? = null
+    private var job: Job? = null
     private var guestKey: String? = null
     private var isHomeNavigated = false
 

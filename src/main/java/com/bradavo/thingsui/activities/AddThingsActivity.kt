@@ -30,7 +30,7 @@ import app.things.ui.AddThingsContent
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardAvailabilityModel
+import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import dialog.GenericDialog
 import dialog.ProgressDialog

@@ -1,18 +1,18 @@
 package sdk.pendo.io.accessibility
 
-import B0.l_2
-import V0.p_2
-import Y0.P_2
 import android.content.res.Resources
 import android.graphics.Rect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.LayoutInfo
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.TextLayoutResult
 import sdk.pendo.io.style.BorderWidth
 import sdk.pendo.io.style.ColorValue
 import sdk.pendo.io.style.CornerRadii
-import sdk.pendo.io.style.FontStyleValue
-import sdk.pendo.io.style.FontWeightValue
-import w0.e_2
+import sdk.pendo.io.textstyle.FontStyleType
+import sdk.pendo.io.textstyle.TextWeight
 
 /**
  * Single entry point to the Compose inspection helpers.
@@ -28,7 +28,7 @@ internal object AccessibilityMapper {
     //  Semantics node accessors (SemanticsNode)
     // ═════════════════════════════════════════════════════════════════════
 
-    fun getNodeTag(semanticsNode: p_2): Int? =
+    fun getNodeTag(semanticsNode: SemanticsNode): Int? =
         ModifierInspector.backgroundArgbOf(semanticsNode)
 
     /**
@@ -36,113 +36,113 @@ internal object AccessibilityMapper {
      * unchanged.
      */
     fun getNodeText(
-        textLayoutNodeWrapper: P_2?,
-        semanticsNode: p_2
-    ): String {
+        textLayoutNodeWrapper: TextLayoutResult?,
+        semanticsNode: SemanticsNode
+    ): String? {
         return SemanticsTextUtils.getText(
-            textLayoutNodeWrapper = textLayoutNodeWrapper,
+            layout = textLayoutNodeWrapper,
             semanticsNode = semanticsNode
         )
     }
 
-    fun getNodeRole(semanticsNode: p_2): ColorValue =
+    fun getNodeRole(semanticsNode: SemanticsNode): ColorValue? =
         ModifierInspector.backgroundColorOf(semanticsNode)
 
-    fun getNodeState(semanticsNode: p_2): CornerRadii =
+    fun getNodeState(semanticsNode: SemanticsNode): CornerRadii? =
         ModifierInspector.cornerRadiiOf(semanticsNode)
 
-    fun getNodeExtras(semanticsNode: p_2): BorderWidth =
+    fun getNodeExtras(semanticsNode: SemanticsNode): BorderWidth? =
         ModifierInspector.borderWidthOf(semanticsNode)
 
-    fun getNodeContentScale(semanticsNode: p_2) = ModifierValueExtractor.getContentScale(semanticsNode)
+    fun getNodeContentScale(semanticsNode: SemanticsNode) = ModifierValueExtractor.getContentScale(semanticsNode)
 
-    fun getNodeIndex(semanticsNode: p_2): Int? = ModifierInspector.elevationOf(semanticsNode)
+    fun getNodeIndex(semanticsNode: SemanticsNode): Int? = ModifierInspector.elevationOf(semanticsNode)
 
     /**
      * Takes no semantics node, and both the wrapper and the resources may be null.
      */
     fun getNodeLabel(
-        textLayoutNodeWrapper: P_2?,
+        textLayoutNodeWrapper: TextLayoutResult?,
         resources: Resources?
-    ): String {
+    ): String? {
         return SemanticsTextUtils.getFontFamilyName(
-            textLayoutNodeWrapper = textLayoutNodeWrapper,
-            resources = resources
+            layout = textLayoutNodeWrapper,
+            applicationResources = resources
         )
     }
 
-    fun getNodeWeight(semanticsNode: p_2) = ModifierValueExtractor.getAlignment(semanticsNode)
+    fun getNodeWeight(semanticsNode: SemanticsNode) = ModifierValueExtractor.getAlignment(semanticsNode)
 
-    fun getNodeAlpha(semanticsNode: p_2): Float? = ModifierValueExtractor.getAlpha(semanticsNode)
+    fun getNodeAlpha(semanticsNode: SemanticsNode): Float? = ModifierValueExtractor.getAlpha(semanticsNode)
 
-    fun getNodePadding(semanticsNode: p_2): Int? = ModifierValueExtractor.getColorFilter(semanticsNode)
+    fun getNodePadding(semanticsNode: SemanticsNode): Int? = ModifierValueExtractor.getColorFilter(semanticsNode)
 
     /**
      * Offsets are read from the node's LayoutInfo via p(), so node and layout paths share the same
      * paddingPx helper.
      */
-    fun getNodeOffsets(semanticsNode: p_2): IntArray = ModifierInspector.paddingPx(semanticsNode.p())
+    fun getNodeOffsets(semanticsNode: SemanticsNode): IntArray? = ModifierInspector.paddingPx(semanticsNode.layoutInfo)
 
-    fun getNodeBounds(semanticsNode: p_2): Rect =
+    fun getNodeBounds(semanticsNode: SemanticsNode): Rect =
         ComposeLayoutTreeUtils.boundsOfSemanticsNode(semanticsNode)
 
     /**
      * The nullable result has the type the text accessors take as textLayoutNodeWrapper, so it can
      * be passed straight to them, null included.
      */
-    fun getNodeInfo(semanticsNode: p_2): P_2? =
+    fun getNodeInfo(semanticsNode: SemanticsNode): TextLayoutResult? =
         SemanticsTextUtils.getTextLayoutResult(semanticsNode)
 
     /** Returns false when the modifier chain cannot be read. */
-    fun hasModifierOfInterest(semanticsNode: p_2): Boolean = try {
+    fun hasModifierOfInterest(semanticsNode: SemanticsNode): Boolean = try {
         // p() yields the node's LayoutInfo. Any exception while reading its modifier chain is
         // caught and reported as false instead of reaching the caller.
-        val layoutInfo = semanticsNode.p()
+        val layoutInfo = semanticsNode.layoutInfo
         // Stops at the first modifier that passes either painter check, and an empty modifier
         // chain yields false.
-        layoutInfo.modifierInfo.any { mi ->
+        layoutInfo.getModifierInfo().any { mi ->
             val modifier = mi.modifier
             val isPainter = ModifierValueExtractor.hasPainter(modifier) || ModifierValueExtractor.isPainterLike(modifier)
             isPainter
         }
     } catch (e: Exception) { false }
 
-    fun isNodeClickable(semanticsNode: p_2): Boolean =
+    fun isNodeClickable(semanticsNode: SemanticsNode): Boolean =
         SemanticsNodeChecks.hasTextRole(semanticsNode)
 
-    fun isNodeSlider(semanticsNode: p_2): Boolean =
+    fun isNodeSlider(semanticsNode: SemanticsNode): Boolean =
         SemanticsNodeChecks.isSliderNode(semanticsNode)
 
-    fun isNodeSelectable(semanticsNode: p_2): Boolean =
-        LayerAlphaUtils.isNodeInvisible(semanticsNode)
+    fun isNodeFocusable(semanticsNode: SemanticsNode): Boolean =
+        LayerAlphaUtils.isOffScreen(semanticsNode)
 
     // ═════════════════════════════════════════════════════════════════════
     //  Semantics node — computed / convenience queries
     // ═════════════════════════════════════════════════════════════════════
 
-    fun isNodeClickableOrSlider(semanticsNode: p_2): Boolean =
+    fun isNodeClickableOrSlider(semanticsNode: SemanticsNode): Boolean =
         isNodeClickable(semanticsNode) || isNodeSlider(semanticsNode)
 
     /**
      * Matches on key name strings, so either a Text or an EditableText key is enough.
      */
-    fun hasText(semanticsNode: p_2): Boolean =
-        semanticsNode.n().any { it.key.a() == "Text" || it.key.a() == "EditableText" }
+    fun hasText(semanticsNode: SemanticsNode): Boolean =
+        semanticsNode.config.any { it.key.name == "Text" || it.key.name == "EditableText" }
 
     /**
      * Unlike hasText, a plain Text key alone does not count here.
      */
-    fun hasEditableText(semanticsNode: p_2): Boolean =
-        semanticsNode.n().any { it.key.a() == "EditableText" }
+    fun hasEditableText(semanticsNode: SemanticsNode): Boolean =
+        semanticsNode.config.any { it.key.name == "EditableText" }
 
 
     // ═════════════════════════════════════════════════════════════════════
     //  LayoutInfo accessors (layout tree)
     // ═════════════════════════════════════════════════════════════════════
 
-    fun getChildIds(textLayoutNodeWrapper: P_2?, semanticsNode: p_2): IntArray? {
+    fun getChildIds(textLayoutNodeWrapper: TextLayoutResult?, semanticsNode: SemanticsNode): IntArray? {
         return SemanticsTextUtils.getPadding(
-            textLayoutNodeWrapper = textLayoutNodeWrapper,
+            layout = textLayoutNodeWrapper,
             semanticsNode = semanticsNode
         )
     }
@@ -157,22 +157,22 @@ internal object AccessibilityMapper {
      * From here through getLayoutOffsets, each accessor calls the same helper as its getNode
      * counterpart, passing a LayoutInfo instead.
      */
-    fun getLayoutRole(layoutInfo: LayoutInfo): ColorValue =
+    fun getLayoutRole(layoutInfo: LayoutInfo): ColorValue? =
         ModifierInspector.backgroundColorOf(layoutInfo)
 
-    fun getLayoutState(layoutInfo: LayoutInfo): CornerRadii =
+    fun getLayoutState(layoutInfo: LayoutInfo): CornerRadii? =
         ModifierInspector.cornerRadiiOf(layoutInfo)
 
-    fun getLayoutExtras(layoutInfo: LayoutInfo): BorderWidth =
+    fun getLayoutExtras(layoutInfo: LayoutInfo): BorderWidth? =
         ModifierInspector.borderWidthOf(layoutInfo)
 
-    fun getContentScale(layoutInfo: LayoutInfo): ContentScale =
+    fun getContentScale(layoutInfo: LayoutInfo): ContentScale? =
         ModifierValueExtractor.getContentScale(layoutInfo)
 
     fun getLayoutIndex(layoutInfo: LayoutInfo): Int? =
         ModifierInspector.elevationOf(layoutInfo)
 
-    fun getLayoutWeight(layoutInfo: LayoutInfo): e_2 =
+    fun getLayoutWeight(layoutInfo: LayoutInfo): Alignment? =
         ModifierValueExtractor.getAlignment(layoutInfo)
 
     fun getLayoutAlpha(layoutInfo: LayoutInfo): Float? =
@@ -181,7 +181,7 @@ internal object AccessibilityMapper {
     fun getLayoutPadding(layoutInfo: LayoutInfo): Int? =
         ModifierValueExtractor.getColorFilter(layoutInfo)
 
-    fun getLayoutOffsets(layoutInfo: LayoutInfo): IntArray =
+    fun getLayoutOffsets(layoutInfo: LayoutInfo): IntArray? =
         ModifierInspector.paddingPx(layoutInfo)
 
     fun getBoundsInWindow(layoutInfo: LayoutInfo): Rect =
@@ -215,9 +215,9 @@ internal object AccessibilityMapper {
     //  Text layout accessors
     // ═════════════════════════════════════════════════════════════════════
 
-    fun getNodeFloat(textLayoutNodeWrapper: P_2?, semanticsNode: p_2): Float {
+    fun getNodeFloat(textLayoutNodeWrapper: TextLayoutResult?, semanticsNode: SemanticsNode): Float {
         return SemanticsTextUtils.getFontSize(
-            textLayoutNodeWrapper = textLayoutNodeWrapper,
+            layout = textLayoutNodeWrapper,
             semanticsNode = semanticsNode
         )
     }
@@ -226,9 +226,9 @@ internal object AccessibilityMapper {
     //  Text layout — typed queries
     // ═════════════════════════════════════════════════════════════════════
 
-    fun getNodeSemanticsValue(textLayoutNodeWrapper: P_2?): FontWeightValue {
+    fun getNodeSemanticsValue(textLayoutNodeWrapper: TextLayoutResult?): TextWeight? {
         return SemanticsTextUtils.getFontWeight(
-            textLayoutNodeWrapper = textLayoutNodeWrapper
+            layout = textLayoutNodeWrapper
         )
     }
 
@@ -236,21 +236,21 @@ internal object AccessibilityMapper {
      * Nullable, unlike getNodeFloat, which also takes the semantics node and returns a non-null
      * Float.
      */
-    fun getNodeFloatValue(textLayoutNodeWrapper: P_2?): Float? {
+    fun getNodeFloatValue(textLayoutNodeWrapper: TextLayoutResult?): Float? {
         return SemanticsTextUtils.getFontSizeDp(
-            textLayoutNodeWrapper = textLayoutNodeWrapper
+            layout = textLayoutNodeWrapper
         )
     }
 
-    fun getNodeStringValue(textLayoutNodeWrapper: P_2?): String? {
+    fun getNodeStringValue(textLayoutNodeWrapper: TextLayoutResult?): String? {
         return SemanticsTextUtils.getTextDirection(
-            textLayoutNodeWrapper = textLayoutNodeWrapper
+            layout = textLayoutNodeWrapper
         )
     }
 
-    fun getNodeDescriptor(textLayoutNodeWrapper: P_2?): FontStyleValue {
+    fun getNodeDescriptor(textLayoutNodeWrapper: TextLayoutResult?): FontStyleType? {
         return SemanticsTextUtils.getFontStyle(
-            textLayoutNodeWrapper = textLayoutNodeWrapper
+            layout = textLayoutNodeWrapper
         )
     }
 
@@ -259,14 +259,15 @@ internal object AccessibilityMapper {
      */
     fun getLayoutDescriptor(
         layoutInfo: LayoutInfo, maxDepth: Int = 6,
-    ): CornerRadii =
+    ): CornerRadii? =
         ModifierInspector.findAncestorCornerRadii(layoutInfo, maxDepth)
 
     /**
-     * packedSize arrives as one Long and is converted by l_2.c before the size lookup.
+     * packedSize is the size the corners are resolved against; without it the layout's measured
+     * size is used.
      */
-    fun getLayoutDescriptorByLong(layoutInfo: LayoutInfo, packedSize: Long): CornerRadii =
-        ModifierInspector.cornerRadiiForSize(layoutInfo, l_2.c(packedSize))
+    fun getLayoutDescriptorByLong(layoutInfo: LayoutInfo, packedSize: Size? = null): CornerRadii? =
+        ModifierInspector.cornerRadiiOf(layoutInfo, packedSize)
 
     /**
      * The lookup is keyed by an Int alone, and the result may be null.
@@ -276,10 +277,10 @@ internal object AccessibilityMapper {
     }
 
     fun getNodeIdentifier(
-        textLayoutNodeWrapper: P_2?
+        textLayoutNodeWrapper: TextLayoutResult?
     ): Int? {
         return SemanticsTextUtils.getColorArgb(
-            textLayoutNodeWrapper = textLayoutNodeWrapper
+            layout = textLayoutNodeWrapper
         )
     }
 
@@ -288,12 +289,12 @@ internal object AccessibilityMapper {
     // ═════════════════════════════════════════════════════════════════════
 
     fun getNodeBitmap(
-        textLayoutNodeWrapper: P_2?,
-        semanticsNode: p_2
-    ): android.graphics.Bitmap {
+        textLayoutNodeWrapper: TextLayoutResult?,
+        semanticsNode: SemanticsNode
+    ): android.graphics.Bitmap? {
         // The signature promises a non-null Bitmap even when textLayoutNodeWrapper is null.
         return SemanticsTextUtils.renderToBitmap(
-            textLayoutNodeWrapper = textLayoutNodeWrapper,
+            layout = textLayoutNodeWrapper,
             semanticsNode = semanticsNode
         )
     }
@@ -302,7 +303,7 @@ internal object AccessibilityMapper {
      * parentId is optional here but must be given to getLayoutBitmapById. Both pass it through
      * unchanged.
      */
-    fun getNodeBitmapById(semanticsNode: p_2, parentId: Int? = null): android.graphics.Bitmap? =
+    fun getNodeBitmapById(semanticsNode: SemanticsNode, parentId: Int? = null): android.graphics.Bitmap? =
         ComposeImageExtractor.extractSemanticsBitmap(semanticsNode, parentId)
 
     // ═════════════════════════════════════════════════════════════════════
@@ -330,8 +331,8 @@ internal object AccessibilityMapper {
     //  Utility
     // ═════════════════════════════════════════════════════════════════════
 
-    fun hasRoleMatch(semanticsNode: p_2, role: String): Boolean =
-        semanticsNode.n().any { it.key.a() == "Role" && it.value.toString() == role }
+    fun hasRoleMatch(semanticsNode: SemanticsNode, role: String): Boolean =
+        semanticsNode.config.any { it.key.name == "Role" && it.value.toString() == role }
 
     fun isBlankText(text: String): Boolean =
         SemanticsTextUtils.isEmojiText(text)

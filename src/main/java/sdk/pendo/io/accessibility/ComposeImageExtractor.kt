@@ -145,7 +145,7 @@ object ComposeImageExtractor {
 
         // The summary is used only for logging, and any failure becomes "?".
         val modifierSummary = try {
-            layoutInfo.modifierInfo.joinToString { it.modifier::class.java.simpleName }
+            layoutInfo.getModifierInfo().joinToString { it.modifier::class.java.simpleName }
         } catch (_: Exception) { "?" }
         PendoLogger.d("ComposeImageExtractionUtils", "extractImageBitmapFromLayout: size=${width}x${height} modifiers=[$modifierSummary]")
 
@@ -170,7 +170,7 @@ object ComposeImageExtractor {
     // Looks for a Painter on the layout's modifiers: inspector properties first, then a field named
     // "painter", then any field of a Painter type
     fun findPainterInLayout(layoutInfo: LayoutInfo): Painter? {
-        val modifiers = layoutInfo.modifierInfo
+        val modifiers = layoutInfo.getModifierInfo()
         // All three lookups are tried on each modifier before moving to the next, and reflection
         // errors only skip the current lookup.
         for (modifierInfo in modifiers) {
@@ -230,7 +230,7 @@ object ComposeImageExtractor {
             .firstOrNull { it.key.name == "Role" }
             ?.value?.toString() ?: "no-role"
         val modifiers = try {
-            node.layoutInfo.modifierInfo
+            node.layoutInfo.getModifierInfo()
                 .map { it.modifier::class.java.name }
                 .sorted()
                 .joinToString("|")

@@ -1,12 +1,12 @@
 package sdk.pendo.io.accessibility
 
-import V0.p_2
 import android.graphics.Rect
 import android.view.View
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.layout.LayoutInfo
 import androidx.compose.ui.layout.positionInWindow
-import androidx.compose.ui.platform.v0_2
+import androidx.compose.ui.platform.InspectableValue
+import androidx.compose.ui.semantics.SemanticsNode
 import java.lang.reflect.Field
 import kotlin.math.roundToInt
 import sdk.pendo.io.logging.PendoLogger
@@ -26,38 +26,38 @@ internal object ComposeLayoutTreeUtils {
      * @param semanticsNode The semantics node whose bounds to extract.
      * @return Rect containing left, top, width, height in window coordinates.
      */
-    fun boundsOfSemanticsNode(semanticsNode: p_2): Rect {
+    fun boundsOfSemanticsNode(semanticsNode: SemanticsNode): Rect {
         val windowOffset = locationInWindow(ComposeImageExtractor.getHostView())
         try {
-            val t = semanticsNode.t()
-            val v = semanticsNode.v()
+            val t = semanticsNode.positionInWindow
+            val v = semanticsNode.size
             // The first packed value holds the left edge as float bits in its high 32 bits and the
             // top edge in its low 32 bits. Both are rounded to whole pixels before the host-parent
             // offset is subtracted.
-            val leftF = Float.fromBits((t shr 32).toInt())
-            val topF = Float.fromBits((t and 0xFFFFFFFFL).toInt())
+            val leftF = t.x
+            val topF = t.y
             // The third and fourth values are the width and height, not the right and bottom
             // edges. They come from the high and low 32 bits of v. For example, (120L shl 32) or
             // 48L gives width 120 and height 48.
             return Rect(
                 leftF.roundToInt() - windowOffset[0],
                 topF.roundToInt() - windowOffset[1],
-                (v shr 32).toInt(),
-                (v and 0xFFFFFFFFL).toInt()
+                v.width,
+                v.height
             )
         } catch (e: Exception) {
             try {
-                val boundsInWindow = semanticsNode.j()
+                val boundsInWindow = semanticsNode.boundsInWindow
                 // This fallback is used only when both extents are positive. A zero-size or
                 // inverted box falls through to the empty Rect.
-                if (boundsInWindow.j() - boundsInWindow.i() > 0f &&
-                    boundsInWindow.e() - boundsInWindow.l() > 0f
+                if (boundsInWindow.right - boundsInWindow.left > 0f &&
+                    boundsInWindow.bottom - boundsInWindow.top > 0f
                 ) {
                     return Rect(
-                        boundsInWindow.i().roundToInt() - windowOffset[0],
-                        boundsInWindow.l().roundToInt() - windowOffset[1],
-                        (boundsInWindow.j() - boundsInWindow.i()).roundToInt(),
-                        (boundsInWindow.e() - boundsInWindow.l()).roundToInt()
+                        boundsInWindow.left.roundToInt() - windowOffset[0],
+                        boundsInWindow.top.roundToInt() - windowOffset[1],
+                        (boundsInWindow.right - boundsInWindow.left).roundToInt(),
+                        (boundsInWindow.bottom - boundsInWindow.top).roundToInt()
                     )
                 }
             } catch (_: Exception) {}
@@ -221,7 +221,7 @@ internal object ComposeLayoutTreeUtils {
         val windowOffset = locationInWindow(ComposeImageExtractor.getHostView())
         try {
             // Find the earliest decoration modifier (background or border)
-            for (info in layoutInfo.modifierInfo) {
+            for (info in layoutInfo.getModifierInfo()) {
                 val name = info.modifier::class.java.name
                 if (name.contains("Background", true) || (name.contains("Border", true) && !name.contains("Radius", true))) {
                     val coords = info.coordinates
@@ -262,7 +262,7 @@ internal object ComposeLayoutTreeUtils {
 
     fun zIndex(layoutInfo: LayoutInfo): Float {
         try {
-            layoutInfo.modifierInfo.forEach { info ->
+            layoutInfo.getModifierInfo().forEach { info ->
                 val mod = info.modifier
                 // Only the first modifier whose class name contains ZIndex is examined, in
                 // modifier order. A reflected zIndex field is preferred over the inspectable
@@ -272,9 +272,9 @@ internal object ComposeLayoutTreeUtils {
                         f.isAccessible = true
                         (f.get(mod) as? Float)?.let { return it }
                     }
-                    if (mod is v0_2) {
-                        mod.getInspectableElements().forEach { v ->
-                            if (v.a() == "zIndex" && v.b() is Float) return v.b() as Float
+                    if (mod is InspectableValue) {
+                        mod.inspectableElements.forEach { v ->
+                            if (v.name == "zIndex" && v.value is Float) return v.value as Float
                         }
                     }
                 }
@@ -342,7 +342,7 @@ internal object ComposeLayoutTreeUtils {
 
     fun hasBackground(layoutInfo: LayoutInfo): Boolean {
         return try {
-            layoutInfo.modifierInfo.any { it.modifier::class.java.name.contains("Background", ignoreCase = true) }
+            layoutInfo.getModifierInfo().any { it.modifier::class.java.name.contains("Background", ignoreCase = true) }
         } catch (_: Exception) {
             false
         }
@@ -350,7 +350,7 @@ internal object ComposeLayoutTreeUtils {
 
     fun hasBorder(layoutInfo: LayoutInfo): Boolean {
         return try {
-            layoutInfo.modifierInfo.any {
+            layoutInfo.getModifierInfo().any {
                 val name = it.modifier::class.java.name
                 name.contains("Border", ignoreCase = true) &&
                     !name.contains("Radius", ignoreCase = true)
@@ -362,7 +362,7 @@ internal object ComposeLayoutTreeUtils {
 
     fun clipsContent(layoutInfo: LayoutInfo): Boolean {
         try {
-            layoutInfo.modifierInfo.forEach { info ->
+            layoutInfo.getModifierInfo().forEach { info ->
                 val mod = info.modifier
                 val modName = mod::class.java.name
 

@@ -22,7 +22,7 @@ object LayerAlphaUtils {
      */
     fun getLayerAlpha(layoutInfo: LayoutInfo): Float {
         return try {
-            for (modInfo in layoutInfo.modifierInfo) {
+            for (modInfo in layoutInfo.getModifierInfo()) {
                 val modifier = modInfo.modifier
                 val className = modifier.javaClass.name
                 

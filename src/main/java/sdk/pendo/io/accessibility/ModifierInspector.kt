@@ -42,7 +42,7 @@ object ModifierInspector {
         // Any reflection failure anywhere in the chain ends the whole search with null, so
         // modifiers after the failing one are never examined.
         return try {
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
                 // Only border modifiers are read here (class name contains "Border" but not
                 // "Radius"), so a plain background modifier never supplies this color.
@@ -75,7 +75,7 @@ object ModifierInspector {
     /** Returns the background color as an ARGB int from a modifier chain, or null. */
     fun backgroundArgb(layoutInfo: LayoutInfo): Int? {
         return try {
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
                 if (isBackgroundModifier(mod)) {
                     // The color is stored either directly or as a delegated property.
@@ -151,7 +151,7 @@ object ModifierInspector {
                 val h = layoutInfo.height
                 Size(w.toFloat(), h.toFloat())
             }
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 // The first modifier with a CornerBasedShape wins; other shape types are skipped
                 // rather than ending the search.
                 val shape = findShape(node.modifier)
@@ -240,7 +240,7 @@ object ModifierInspector {
         return try {
             // Example: a 2dp border at density 2.75 gives 5.5px.
             val density = Resources.getSystem().displayMetrics.density
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
                 if (!isBorderModifier(mod)) continue
                 // A null or non-convertible width skips this modifier; a zero width also falls
@@ -275,7 +275,7 @@ object ModifierInspector {
             // Inspectable elevation is in dp and is truncated after scaling, e.g. 4dp at density
             // 2.625 gives 10.5, returned as 10.
             val density = Resources.getSystem().displayMetrics.density
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
                 // Inspectable modifiers: read an `elevation` element.
                 if (mod is InspectableValue) {
@@ -320,7 +320,7 @@ object ModifierInspector {
     fun paddingPx(layoutInfo: androidx.compose.ui.layout.LayoutInfo): IntArray? {
         return try {
             val density = Resources.getSystem().displayMetrics.density
-            for (node in layoutInfo.modifierInfo) {
+            for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
                 if (!isPaddingModifier(mod)) continue
                 // Values reset per modifier, so sides from different padding modifiers are never

@@ -1,56 +1,56 @@
 package sdk.pendo.io.accessibility
 
-import V0.p_2
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.LayoutInfo
 import androidx.compose.ui.platform.InspectableValue
-import w0.e_2
+import androidx.compose.ui.semantics.SemanticsNode
 
 object ModifierValueExtractor {
 
-    fun getContentScale(semanticsNode: p_2): ContentScale? {
-        return getContentScale(semanticsNode.p())
+    fun getContentScale(semanticsNode: SemanticsNode): ContentScale? {
+        return getContentScale(semanticsNode.layoutInfo)
     }
 
-    fun getAlignment(semanticsNode: p_2): e_2? {
-        return getAlignment(semanticsNode.p())
+    fun getAlignment(semanticsNode: SemanticsNode): Alignment? {
+        return getAlignment(semanticsNode.layoutInfo)
     }
 
-    fun getAlpha(semanticsNode: p_2): Float? {
-        return getAlpha(semanticsNode.p())
+    fun getAlpha(semanticsNode: SemanticsNode): Float? {
+        return getAlpha(semanticsNode.layoutInfo)
     }
 
-    fun getColorFilter(semanticsNode: p_2): Int? {
-        return getColorFilter(semanticsNode.p())
+    fun getColorFilter(semanticsNode: SemanticsNode): Int? {
+        return getColorFilter(semanticsNode.layoutInfo)
     }
 
     fun getContentScale(layoutInfo: LayoutInfo): ContentScale? {
         return try {
             // Modifiers are checked in chain order and the first ContentScale wins; any exception
             // gives null.
-            layoutInfo.modifierInfo.firstNotNullOfOrNull { modInfo ->
+            layoutInfo.getModifierInfo().firstNotNullOfOrNull { modInfo ->
                 ModifierInspector.findPropertyValue(modInfo.modifier, "contentScale") as? ContentScale
             }
         } catch (_: Exception) { null }
     }
 
-    fun getAlignment(layoutInfo: LayoutInfo): e_2? {
+    fun getAlignment(layoutInfo: LayoutInfo): Alignment? {
         return try {
-            layoutInfo.modifierInfo.firstNotNullOfOrNull { modInfo ->
+            layoutInfo.getModifierInfo().firstNotNullOfOrNull { modInfo ->
                 if (!hasPainter(modInfo.modifier)) return@firstNotNullOfOrNull null
                 // Alignment is taken only from painter modifiers, so alignment from other
                 // modifiers is ignored.
-                ModifierInspector.findPropertyValue(modInfo.modifier, "alignment") as? e_2
+                ModifierInspector.findPropertyValue(modInfo.modifier, "alignment") as? Alignment
             }
         } catch (_: Exception) { null }
     }
 
     fun getAlpha(layoutInfo: LayoutInfo): Float? {
         return try {
-            layoutInfo.modifierInfo.firstNotNullOfOrNull { modInfo ->
+            layoutInfo.getModifierInfo().firstNotNullOfOrNull { modInfo ->
                 if (!hasPainter(modInfo.modifier)) return@firstNotNullOfOrNull null
                 val v = ModifierInspector.findPropertyValue(modInfo.modifier, "alpha") as? Float
                 // Only alpha below 1.0 counts, so a fully opaque painter yields null and the
@@ -62,7 +62,7 @@ object ModifierValueExtractor {
 
     fun getColorFilter(layoutInfo: LayoutInfo): Int? {
         return try {
-            for (modInfo in layoutInfo.modifierInfo) {
+            for (modInfo in layoutInfo.getModifierInfo()) {
                 val mod = modInfo.modifier
                 // A colorFilter is read only from painter modifiers; the first color found wins
                 // before the painter's own fields are searched.
@@ -115,7 +115,7 @@ object ModifierValueExtractor {
         // 1. InspectableValue inspector info — reads property names from its elements
         if (modifier is InspectableValue) {
             try {
-                if (modifier.inspectableElements.any { it.a() == "painter" }) return true
+                if (modifier.inspectableElements.any { it.name == "painter" }) return true
             } catch (_: Exception) {}
         }
         // 2. Fallback: any declared field — either named "painter" OR typed as Painter.
@@ -189,7 +189,7 @@ object ModifierValueExtractor {
         // A node with zero or negative size is never visible, whatever painter it holds.
         if (layoutInfo.width <= 0 || layoutInfo.height <= 0) return false
         return try {
-            layoutInfo.modifierInfo.any { hasPainter(it.modifier) || isPainterLike(it.modifier) }
+            layoutInfo.getModifierInfo().any { hasPainter(it.modifier) || isPainterLike(it.modifier) }
         } catch (_: Exception) { false }
     }
 }

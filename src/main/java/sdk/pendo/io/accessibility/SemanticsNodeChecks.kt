@@ -1,18 +1,18 @@
 package sdk.pendo.io.accessibility
 
-import V0.p_2
-import V0.t_2
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 
 internal object SemanticsNodeChecks {
 
-    fun hasTextRole(node: p_2): Boolean =
-        node.n().any { it.key.a() == t_2.a_5.B().a() }
+    fun hasTextRole(node: SemanticsNode): Boolean =
+        node.config.any { it.key.name == SemanticsProperties.Text.name }
 
-    fun isSliderNode(node: p_2): Boolean {
+    fun isSliderNode(node: SemanticsNode): Boolean {
         var hasText = false; var hasSlider = false; var hasSetProgress = false
-        for (entry in node.n()) {
-            when (entry.key.a()) {
-                t_2.a_5.B().a() -> hasText = true
+        for (entry in node.config) {
+            when (entry.key.name) {
+                SemanticsProperties.Text.name -> hasText = true
                 "Role" -> if (entry.value.toString() == "Slider") hasSlider = true
                 "SetProgress" -> hasSetProgress = true
             }

@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontListFontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.GenericFontFamily
@@ -20,7 +21,6 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.core.graphics.createBitmap
-import c1.F_2
 import sdk.pendo.io.color.ColorTextHelper
 import sdk.pendo.io.color.SpanApplier
 import sdk.pendo.io.textstyle.FontStyleType
@@ -444,7 +444,7 @@ object SemanticsTextUtils {
     /**
      * Fallback name lookup; always yields null.
      */
-    private fun getFontNameFallback(fontFamily: F_2): String? = try {
+    private fun getFontNameFallback(fontFamily: FontFamily): String? = try {
         throw NullPointerException()
     } catch (e: Exception) {
         null

@@ -19,7 +19,7 @@ import android.graphics.drawable.StateListDrawable
 import android.widget.CompoundButton
 import com.google.android.material.chip.ChipDrawable
 import sdk.pendo.io.views.custom.MarginDrawable
-import shape.FilledShapeDrawable
+import com.google.android.material.shape.MaterialShapeDrawable
 
 internal object DrawableUtils {
 
@@ -40,8 +40,8 @@ internal object DrawableUtils {
                     // give index 1 and 4 colors give index 2.
                     it[it.size / 2]
                 }
-                is ChipDrawable -> leaf.A()
-                is FilledShapeDrawable -> leaf.A()
+                is ChipDrawable -> leaf.fillColor?.defaultColor
+                is MaterialShapeDrawable -> leaf.fillColor?.defaultColor
                 is ShapeDrawable -> leaf.paint.takeIf { it.style == Paint.Style.FILL }?.color
                 else -> null
             }

@@ -17,7 +17,7 @@ internal object ViewColorResolver {
     /** Special view types that need dedicated color extraction beyond standard drawable/tint paths. */
     private fun resolveSpecialViewColor(view: View): Int? =
         when {
-            view is Chip -> (view.chipDrawable as ChipDrawable).A()
+            view is Chip -> (view.chipDrawable as ChipDrawable).fillColor?.defaultColor
             // Other compound buttons, such as check boxes, return null here and fall through to
             // the tint.
             view is ToggleButton || (view is Button && view !is CompoundButton) -> ButtonColorResolver.resolve(view)

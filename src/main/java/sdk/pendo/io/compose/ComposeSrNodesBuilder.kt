@@ -19,12 +19,12 @@ import sdk.pendo.io.composeinspector.ComposeInspectorReflection
 import sdk.pendo.io.accessibility.AccessibilityMapper
 import sdk.pendo.io.featureflags.ComposeFlags
 import sdk.pendo.io.logging.PendoLogger
-import sdk.pendo.io.replayconfig.PrivacyConfig
-import sdk.pendo.io.srnodes.BitmapNode
-import sdk.pendo.io.srnodes.HeightSpec
-import sdk.pendo.io.srnodes.LayoutNode
-import sdk.pendo.io.srnodes.ViewNode
-import sdk.pendo.io.srnodes.WidthSpec
+import sdk.pendo.io.config.PrivacyConfig
+import sdk.pendo.io.node.BitmapNode
+import sdk.pendo.io.node.HeightSpec
+import sdk.pendo.io.node.LayoutNode
+import sdk.pendo.io.node.ViewNode
+import sdk.pendo.io.node.WidthSpec
 
 /**
  * Builds SRNode representations from Compose UI content.
@@ -330,8 +330,8 @@ class ComposeSrNodesBuilder : KoinComponent {
 
         ds.getLayoutTag(layoutInfo)?.let { node.setBackgroundColor(it.toInt()) }
 
-        if (alpha != null) {
-            val (alignX, alignY) = ImageNodeBuilder.toAlignmentPair(alpha)
+        ds.getLayoutWeight(layoutInfo)?.let { alignment ->
+            val (alignX, alignY) = ImageNodeBuilder.toAlignmentPair(alignment)
             node.setAlignX(alignX)
             node.setAlignY(alignY)
         }
@@ -356,7 +356,7 @@ class ComposeSrNodesBuilder : KoinComponent {
             bitmapNode.setHeight(HeightSpec(100, HeightSpec.HeightUnit.PERCENT))
             bitmapNode.setScale(scale)
             backgroundDescriptor?.let { bitmapNode.setCornerRadii(it) }
-            ds.getLayoutWeight(layoutInfo)?.let { bitmapNode.setAlpha(it.toFloat()) }
+            alpha?.let { bitmapNode.setAlpha(it) }
             node.addChild(bitmapNode)
         } else {
             // Without a bitmap, light gray replaces any tag color set above.

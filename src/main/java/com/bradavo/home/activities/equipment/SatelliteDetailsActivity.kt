@@ -35,7 +35,7 @@ import com.bradavo.home.model.DashboardRouterMapModel
 import common.Result
 import commonres.CommonStrings
 import dialog.GenericDialog
-import homeres.HomeColors
+import app.resources.ThemeColors as HomeColors
 import homeres.HomeStrings
 import kotlinx.coroutines.launch
 import legacyui.SatelliteDetailsScreen

@@ -25,11 +25,11 @@ import androidx.lifecycle.lifecycleScope
 import app.bridge.ProductCatalog
 import app.home.RouterSetupViewModel
 import app.network.error.Result
-import app.resources.ResourceColors
+import app.resources.ThemeColors as ResourceColors
 import app.resources.ResourceIds
 import app.resources.ResourceIds2
 import app.ui.loader.IndeterministicLoader
-import auth.AuthResult
+import app.auth.AuthResult
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication

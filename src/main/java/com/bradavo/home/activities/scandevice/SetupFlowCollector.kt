@@ -1,6 +1,6 @@
 package com.bradavo.home.activities.scandevice
 
-import auth.AuthResult
+import app.auth.AuthResult
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import auth.model.LoginResponse

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
@@ -156,7 +156,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
             setContent {
                 Surface(
-                    modifier = Modifier.fillMaxSize().semantics { hideFromAccessibility() },
+                    modifier = Modifier.fillMaxSize().semantics { invisibleToUser() },
                     color = MaterialTheme.colorScheme.background
                 ) {
                     this@SetupPrimaryWifi.SetUpPrimaryDevice()

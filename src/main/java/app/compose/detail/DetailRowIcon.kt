@@ -1,0 +1,6 @@
+package app.compose.detail
+
+enum class DetailRowIcon {
+
+    NONE
+}

@@ -1,0 +1,6 @@
+package app.compose.listitem
+
+enum class ListItemButtonType {
+
+    SWITCH
+}

@@ -1,0 +1,6 @@
+package app.compose.sectionheader
+
+enum class SectionHeaderIconType {
+
+    NONE
+}

@@ -1,0 +1,7 @@
+package app.compose.switchbutton
+
+enum class SwitchState {
+
+    ENABLE,
+    DISABLE
+}

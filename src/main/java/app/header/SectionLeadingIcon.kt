@@ -1,0 +1,6 @@
+package app.header
+
+enum class SectionLeadingIcon {
+
+    NONE
+}

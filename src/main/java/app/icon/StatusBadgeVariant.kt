@@ -1,0 +1,6 @@
+package app.icon
+
+enum class StatusBadgeVariant {
+
+    BASIC
+}

@@ -1,0 +1,9 @@
+package app.ui.datepicker
+
+enum class ScheduleVariant {
+
+    ENABLED,
+    HOVER,
+    PRESSED,
+    DISABLED
+}

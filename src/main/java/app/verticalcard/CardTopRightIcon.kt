@@ -1,0 +1,6 @@
+package app.verticalcard
+
+enum class CardTopRightIcon {
+
+    NONE
+}

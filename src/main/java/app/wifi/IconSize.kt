@@ -1,0 +1,7 @@
+package app.wifi
+
+enum class IconSize {
+
+    SMALL,
+    MEDIUM
+}

@@ -1,0 +1,28 @@
+package com.bradavo.home.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so a dashboard payload missing any key still decodes.
+ */
+@Serializable
+data class DashboardResponseModel(
+    val subscriberId: String? = "",
+    val emailId: String = "",
+    val user: User = User(),
+    val status: String? = "",
+    val upTime: Long? = 0L,
+    val routerOnboarded: Boolean = false,
+    val isSecondaryAdmin: Boolean = false,
+    val ciepInstalled: Boolean? = false,
+    val ciepSubscribed: Boolean? = false,
+    val ciepReferrer: List<String>? = emptyList(),
+    val ciesInstalled: Boolean? = false,
+    val ciesSubscribed: Boolean? = false,
+    val ciesReferrer: List<String>? = emptyList(),
+    val securityEnabled: Boolean? = false,
+    val isEdgeEnabled: Boolean? = false,
+    val homeOfficeSupported: Boolean? = false,
+    val fenteTra: Boolean? = false,
+    val requiresDeleteWarning: Boolean? = false
+)

@@ -1,0 +1,9 @@
+package model
+
+/**
+ * The kind of a roaming network.
+ */
+enum class DashboardStore {
+    SMT_COMMUNITY,
+    SMDU_NETWORK
+}

@@ -1,0 +1,11 @@
+package notifications
+
+enum class BadgeColor {
+
+    BRAND,
+    GREEN,
+    ORANGE,
+    RED,
+    GREY,
+    OUTLINE
+}

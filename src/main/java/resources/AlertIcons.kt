@@ -1,0 +1,8 @@
+package resources
+
+enum class AlertIcons {
+
+    DEFAULT,
+    PARENTAL,
+    SECURITY
+}

@@ -1,0 +1,6 @@
+package slider.variations
+
+enum class SliderVariant {
+
+    SLIDER_03
+}

@@ -1,0 +1,6 @@
+package textfield.floating
+
+enum class TextFieldVariant {
+
+    FILLED
+}

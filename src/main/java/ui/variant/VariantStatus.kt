@@ -1,0 +1,6 @@
+package ui.variant
+
+enum class VariantStatus {
+
+    OFFLINE
+}

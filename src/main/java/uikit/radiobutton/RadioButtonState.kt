@@ -1,0 +1,12 @@
+package uikit.radiobutton
+
+enum class RadioButtonState {
+
+    ENABLED,
+    HOVER,
+    FOCUS,
+    PRESSED,
+    DiSABLED,
+    ERROR,
+    SKELETON
+}
