@@ -42,7 +42,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import listitem.ListWithPadding
+import app.compose.listitem.ListWithPadding
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.LocalAppColors

@@ -7,3 +7,4 @@ typealias ICalixApplication = IBradavoApplication
 typealias IHostApplication = IBradavoApplication
 typealias CoreApplication = IBradavoApplication
 typealias IAppServices = IBradavoApplication
+typealias AppServiceProvider = IBradavoApplication

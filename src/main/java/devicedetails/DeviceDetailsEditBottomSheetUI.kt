@@ -203,12 +203,12 @@ fun DeviceDetailsEditBottomSheetUI(
                 ) {
                     // The shown value is always the deviceType parameter, so a selection appears
                     // only after the caller handles onCategoryChange and passes the new type back.
-                    FloatingDropDownLabel(
-                        value = deviceType,
+                    FloatingDropDownLabel.floatingStringDropDown(
+                        text = deviceType,
                         label = stringResource(StringIds.device_type_label),
-                        dropDownState = DropDownState.ENABLE,
-                        items = categories,
-                        onValueChange = { value: String -> onCategoryChange(value) }
+                        state = DropDownState.ENABLE,
+                        options = categories,
+                        onOptionSelected = { value: String -> onCategoryChange(value) }
                     )
                 }
 

@@ -190,7 +190,7 @@ fun AddTimeBottomSheet(
                         // back to apiTimeFormat. It does not dismiss the sheet, so closing is left
                         // to onAddTimeLimit's caller.
                         TimeLimitSubmitButton(
-                            color,
+                            Color(color),
                             stringResource(R.string.submit_button_primary_text),
                             stringResource(R.string.submit_button_secondary_text),
                             onClick = {
@@ -201,7 +201,7 @@ fun AddTimeBottomSheet(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         TimeLimitCancelButton(
-                            color,
+                            Color(color),
                             stringResource(R.string.cancel_button_primary_text),
                             stringResource(R.string.cancel_button_secondary_text),
                             onClick = { onDismiss(visibleState, scope, onDismiss) }

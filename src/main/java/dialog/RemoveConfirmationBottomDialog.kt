@@ -201,8 +201,8 @@ fun RemoveConfirmationBottomDialog(
                             contentAlignment = Alignment.TopStart
                         ) {
                             DeleteButton(
-                                text = deleteButtonText,
-                                description = stringResource(R.string.yes_description)
+                                label = deleteButtonText,
+                                deleteIconTestId = stringResource(R.string.yes_description)
                             ) {
                                 // Delete neither plays the exit animation nor calls onDismiss, so
                                 // closing the dialog afterwards is up to the caller.
@@ -217,9 +217,9 @@ fun RemoveConfirmationBottomDialog(
                             contentAlignment = Alignment.TopStart
                         ) {
                             PopUpCancelBtn(
-                                color = color,
-                                text = stringResource(R.string.no),
-                                description = stringResource(R.string.description_no)
+                                color = Color(color),
+                                label = stringResource(R.string.no),
+                                cancelBtnTestId = stringResource(R.string.description_no)
                             ) {
                                 // Cancel uses the same animated dismissal as a back press.
                                 hideAndDismissAfterDelay()

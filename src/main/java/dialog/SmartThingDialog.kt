@@ -114,7 +114,7 @@ fun SmartThingDialog(
                         },
                     color = TextColor,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     fontFamily = AppFontFamily,
                     textAlign = TextAlign.a(),
                 )

@@ -43,7 +43,7 @@ import theme.appFontFamily as defaultFontFamily
 import people.model.BedTime
 import people.model.Day
 import app.mynetwork.ButtonItem
-import people.PeopleAddButton
+import people.showPeopleAddButton
 import resources.StringRes
 import java.text.SimpleDateFormat
 
@@ -125,7 +125,7 @@ fun AddTimeUi(
                         style = TextStyle(
                             color = colorResource(ColorIds.timeText),
                             fontSize = 17.sp,
-                            fontWeight = FontWeight.i(),
+                            fontWeight = FontWeight.Normal,
                             fontFamily = defaultFontFamily()
                         ),
                     )
@@ -163,7 +163,7 @@ fun AddTimeUi(
             ) {
                 // Always sends the default range "0000" to "1200" with slot -1, so the receiver
                 // can tell a new entry from an existing row.
-                PeopleAddButton.showPeopleAddButton(
+                showPeopleAddButton(
                     buttonName1 = stringResource(StringRes.addButtonFirst),
                     buttonName2 = stringResource(StringRes.addButtonSecond),
                     onClick = {

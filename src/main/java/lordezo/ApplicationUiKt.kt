@@ -117,7 +117,7 @@ fun ApplicationUi(
 
                 color = colorResource(ColorIds.labelColor),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i()
+                fontWeight = FontWeight.Normal
             )
             Spacer(modifier = Modifier.height(5.dp))
             Box(

@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import ui.basic.CustomDivider
-import people.PeopleAddButton
+import people.showPeopleAddButton
 import people.PeopleDeleteButton
 import people.RenderPeopleRow
 import people.CircleAvatar
@@ -177,7 +177,7 @@ fun PeopleEditUi(
                 }
 
                 Spacer(Modifier.height(16.dp))
-                PeopleAddButton(
+                showPeopleAddButton(
                     avatarColor = avatarColor,
                     title = stringResource(StringRes.addPersonTitle),
                     description = stringResource(StringRes.addPersonDescription),

@@ -110,7 +110,7 @@ fun RestrictionUi(
                 ),
                 color = colorResource(R.color.model_device_text_gray),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.Companion.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily
             )
 

@@ -112,7 +112,7 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                     text = stringResource(R.string.time_limits_for_person, peopleName),
                     style = TextStyle(color = colorResource(R.color.time_limits_text_color),
                         fontSize = 15.sp,
-                        fontWeight = FontWeight.Companion.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily())
                 )
 

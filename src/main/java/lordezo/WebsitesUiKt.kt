@@ -124,7 +124,7 @@ fun WebsitesUi(
                 color = colorResource(ColorIds.introText),
                 fontSize = 15.sp,
                 fontFamily = appFontFamily(),
-                fontWeight = FontWeight.Companion.i(),
+                fontWeight = FontWeight.Normal,
             )
             Spacer(modifier = Modifier.height(12.dp))
             // onClick passes the current text unchanged, including an empty string.

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so decoding tolerates missing keys; both flags start true.
  */
 @Serializable
-data class ScamWatchIQCreateInput(
+data class ScamWatchIqCreateInput(
     val accountEmail: String = "",
     val firstName: String = "",
     val lastName: String = "",

@@ -185,6 +185,8 @@ fun NotificationBadge(
             secondOutlineWidth = 1.dp
             dotPresent = false
         }
+        // TINY belongs to the status badges; here it keeps the default size.
+        else -> {}
     }
     when (color) {
         // Small brand badges in this app variant use the dedicated badge colour

@@ -73,7 +73,7 @@ fun RadioButtonList(
                 style = TextStyle(
                     color = colorResource(R.color.option_text),
                     fontSize = 17.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = appFontFamily()
                 )
             )

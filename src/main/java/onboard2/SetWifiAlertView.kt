@@ -70,7 +70,7 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
                     color = colorResource(R.color.alert_text),
                     style = TextStyle(
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.l(),
+                        fontWeight = FontWeight.Bold,
                         fontFamily = appFontFamily()
                     ),
                     textAlign = TextAlign.f()
@@ -82,7 +82,7 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
                     color = colorResource(R.color.alert_text),
                     style = TextStyle(
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily()
                     ),
                     textAlign = TextAlign.f()

@@ -105,7 +105,7 @@ fun PeopleListWithCancelIconFromStation(
                     text = stationInfo.getStationName(),
                     color = colorResource(ColorIds.stationName),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     fontFamily = appFontFamily,
                     modifier = Modifier.semantics { testTag = nameTestId },
                 )
@@ -114,7 +114,7 @@ fun PeopleListWithCancelIconFromStation(
                 text = stringResource(getPeopleListWithCancelIconStatusText(stationInfo)),
                 color = colorResource(getPeopleListWithCancelIconTextColor(stationInfo)),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily,
                 modifier = Modifier.semantics { testTag = statusText })
 

@@ -101,7 +101,7 @@ fun PopupDropDownForTime(
                 color = PrimaryTextColor,
                 style = TextStyle(
                     fontSize = 17.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = AppFontFamily
                 )
             )
@@ -145,7 +145,7 @@ fun PopupDropDownForTime(
                             text = text,
                             color = colorResource(R.color.dropdown_item_text),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.i(),
+                            fontWeight = FontWeight.Normal,
                             fontFamily = AppFontFamily
                         )
                     },

@@ -103,7 +103,7 @@ fun TimeLimitsPopUpDropDownMenu(
                 style = TextStyle(
                     color = colorResource(id = ColorIds.dropdownText),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = appFontFamily
                 )
             )
@@ -158,7 +158,7 @@ fun TimeLimitsPopUpDropDownMenu(
                             text = option,
                             color = colorResource(id = ColorIds.dropdownText),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.i(),
+                            fontWeight = FontWeight.Normal,
                             fontFamily = appFontFamily
                         )
                     },

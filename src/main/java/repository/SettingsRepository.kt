@@ -37,7 +37,7 @@ import settings.model.AlertTypesUpdateSettings
 import settings.model.AvatarResponse
 import settings.model.CommonResponse
 import settings.model.SupportModel
-import storage.CacheEntry
+import app.prefs.CacheEntry
 import app.prefs.CacheHelper
 
 /**

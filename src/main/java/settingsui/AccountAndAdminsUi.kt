@@ -3,7 +3,7 @@ package settingsui
 import settings.model.AdminAddResponse
 import settings.model.AdminGetResponse
 import adminui.InviteAdminCard
-import adminui.SectionHeader
+import app.compose.section.SectionHeader
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures

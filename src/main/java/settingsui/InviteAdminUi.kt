@@ -32,7 +32,7 @@ import app.settings.InviteAdminFormState
 import app.ui.settings.AdminInviteBtn
 import ui.basic.BasicEditTextField
 import ui.basic.headerLayout
-import ui.header.SectionHeader
+import app.compose.section.SectionHeader
 import theme.appFontFamily as myFontFamily
 
 /**

@@ -67,3 +67,16 @@ private fun CustomLabelledNavBar(
         }
     }
 }
+
+@Composable
+fun TabBar(tabs: List<TabModel>, onTabClick: (TabModel) -> Unit = {}) {
+    TopNavBar(tabModelList = tabs, onClick = onTabClick)
+}
+
+object TabBar {
+
+    @Composable
+    fun TopNavBar(tabItems: List<TabModel>, onTabSelected: (TabModel) -> Unit = {}) {
+        tabbar.TopNavBar(tabModelList = tabItems, onClick = onTabSelected)
+    }
+}

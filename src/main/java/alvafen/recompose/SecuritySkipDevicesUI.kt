@@ -66,7 +66,7 @@ import app.compose.progress.drawTopBarLogo
 import ui.basic.TriState
 import app.compose.icon.ButtonVariant as NavIconType
 import screen.StandardScreen
-import search.searchBarWithContainer
+import app.ui.searchbar.searchBarWithContainer
 import app.button.SectionHeader
 import app.button.SectionHeaderStyle
 import alvafen.R

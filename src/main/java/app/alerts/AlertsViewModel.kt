@@ -29,7 +29,7 @@ import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel
 import app.auth.AuthResult
 import settings.NotificationSettingsRepository
-import storage.CacheEntry
+import app.prefs.CacheEntry
 import app.validation5.InputValidator
 
 /**

@@ -1,5 +1,6 @@
 package app.barcode
 
+import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import java.util.concurrent.Executor
@@ -7,25 +8,26 @@ import java.util.concurrent.Executors
 
 class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyzer {
     // System
-    private val executor = Executors.newSingleThreadExecutor()
+    val executor: Executor = Executors.newSingleThreadExecutor()
 
     // State
     private var listener: Listener? = null
     private var analyzing = false
 
     // CameraX analyze
+    @OptIn(ExperimentalGetImage::class)
     override fun analyze(imageProxy: ImageProxy) {
-        val image = imageProxy.p0() ?: return  // Stop when no image
+        val image = imageProxy.image ?: return  // Stop when no image
         // Frames that arrive while a scan is still running are dropped, so at most one scan is in
         // flight at a time.
         if(analyzing) return  // Skip while a scan is still in progress
-        val inputImage = Da.a_2.a(image, imageProxy.h0().c())
+        val inputImage = Da.a_2.a(image, imageProxy.imageInfo.rotationDegrees)
         analyzing = true  // Mark a scan as in progress until it completes
         barcodeScanner.z(inputImage)
-            .g { listener?.onResults(it, inputImage) }
-            .a { listener?.onStart() }
-            .e { listener?.onFailure(it) }
-            .c {
+            .addOnSuccessListener { listener?.onResults(it, inputImage) }
+            .addOnCanceledListener { listener?.onStart() }
+            .addOnFailureListener { listener?.onFailure(it) }
+            .addOnCompleteListener {
                 // Closing the frame and clearing the flag together here lets the next frame start
                 // a new scan.
                 imageProxy.close()
@@ -33,8 +35,6 @@ class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyze
                 analyzing = false
             }
     }
-
-    fun getExecutor(): Executor = executor
 
     /**
      * Only one listener is kept, and a new call replaces the old one. Callbacks fired before any

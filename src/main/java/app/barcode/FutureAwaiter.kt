@@ -1,6 +1,7 @@
 package app.barcode
 
 import android.content.Context
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -12,13 +13,13 @@ abstract class FutureAwaiter {
          * Suspends the caller until the callback registered on the future runs. The timeout is in
          * milliseconds and defaults to 5000, which is five seconds.
          */
-        suspend fun getWithTimeout(context: Context, timeout: Long = 5000): Any? = suspendCoroutine { continuation ->
-            val future = Q.g_2.i.b(context)
-            future.b(
+        suspend fun getWithTimeout(context: Context, timeout: Long = 5000): ProcessCameraProvider = suspendCoroutine { continuation ->
+            val future = ProcessCameraProvider.getInstance(context)
+            future.addListener(
                 {
                     continuation.resume(future.get(timeout, TimeUnit.MILLISECONDS))
                 },
-                ContextCompat.i(context)
+                ContextCompat.getMainExecutor(context)
             )
         }
     }

@@ -1,15 +1,15 @@
 package app.cache
 
-import Vb.B_2
-import Vb.h_2
-import Vb.l_2
-import ob.L_2
+import kotlinx.coroutines.CoroutineDispatcher
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path
 
 class ContentStore(
     val timeoutMillis: Long,
-    val dataSource: B_2,
-    override val config: l_2,
-    backend: L_2,
+    val dataSource: Path,
+    override val config: FileSystem,
+    backend: CoroutineDispatcher,
 ) : CacheStore {
     private val cache =
         DiskCache(
@@ -40,8 +40,8 @@ class ContentStore(
          * Index 0 is metadata and index 1 is data, matching the two streams per entry given to the
          * cache.
          */
-        override val metadata: B_2 get() = entry.field(0)
-        override val data: B_2 get() = entry.field(1)
+        override val metadata: Path get() = entry.field(0)
+        override val data: Path get() = entry.field(1)
         override val editorHandle: CacheStore.StreamHandle?
             get() = entry.openSnapshot()?.let { StreamHandle(it) }
 
@@ -54,8 +54,8 @@ class ContentStore(
         /**
          * Same field order as EntryHandle, so both views read an entry alike.
          */
-        override val metadata: B_2 get() = cursor.field(0)
-        override val data: B_2 get() = cursor.field(1)
+        override val metadata: Path get() = cursor.field(0)
+        override val data: Path get() = cursor.field(1)
 
         override fun openPreviousEntry(): CacheStore.EntryHandle? {
             val entry = cursor.openEdit() ?: return null
@@ -67,6 +67,6 @@ class ContentStore(
 
     companion object {
         // Maps a cache key to the name under which its entry is stored.
-        private fun String.normalizeKey(): String = h_2.d.c(this).I().l()
+        private fun String.normalizeKey(): String = encodeUtf8().sha256().hex()
     }
 }

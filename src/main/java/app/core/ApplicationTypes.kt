@@ -10,3 +10,5 @@ typealias IApplication = IBradavoApplication
 typealias IApplicationHost = IBradavoApplication
 typealias HostApplication = IBradavoApplication
 typealias LoggingApplication = IBradavoApplication
+typealias AppComponentsProvider = IBradavoApplication
+typealias AppServices = IBradavoApplication

@@ -16,6 +16,7 @@ interface Logger2 {
     fun log(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
     fun logError(tag: String? = null, th: Throwable) = exception(tag, th)
     fun logError(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
+    fun logException(exception: Throwable, tag: String? = null) = exception(tag, exception)
 }
 
 // Second name of the same logger.

@@ -14,7 +14,7 @@ import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import model.AgentAvailability
+import model.CiqAgentAvailability as AgentAvailability
 import model.ApigeeDeviceStatus
 
 // Fetches a device status and an agent availability from the network and turns the

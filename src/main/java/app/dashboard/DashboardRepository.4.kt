@@ -16,7 +16,7 @@ import model.DashboardAvailabilityModel
 import network.BaseError
 import network.Result
 import app.network.error.RetryPolicy
-import storage.CacheEntry
+import app.prefs.CacheEntry
 import app.prefs.CacheHelper
 
 // Loads the dashboard availability, using the cache first when allowed, and retries failed requests.

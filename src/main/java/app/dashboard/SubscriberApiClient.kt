@@ -23,10 +23,10 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import model.AlertDismissBatch
+import model.MultipleAlertForDismissAll as AlertDismissBatch
 import model.FoundationBaseError
-import model.MailBreachDetail
-import model.MailRecipientList
+import model.MonitoringMailBreachDetail as MailBreachDetail
+import model.MonitoringMailList as MailRecipientList
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
 import model.ScamWatchIQAccountDetail

@@ -11,7 +11,7 @@ import app.map.api2.DeviceRepository
 import app.model3.DeviceEntity
 import app.network.error.Result
 import app.network3.ApiClient
-import app.validator.NameValidator
+import app.input.validation.NameValidator
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -8,7 +8,7 @@ import org.koin.dsl.module
 
 private val appModule: Module = module {
     single { EncryptionManager(application = get()) }
-    single { PrefsStore(application = get(), encryptionManager = get()) }
+    single { PrefsStore(application = get(), cryptoManager = get()) }
     single { AuthApi(application = get()) }
 }
 

@@ -71,7 +71,7 @@ class BarcodeScanViewModel(
         barcodeResultBoundaryAnalyzer.setCameraBoundary(cameraBoundary)
     }
 
-    private fun analyzeImage(results: List<ScannedItem>, inputImage: Da.a) {
+    private fun analyzeImage(results: List<ScannedItem>, inputImage: Da.a_2) {
         // Analysis failures are logged here instead of crashing the app.
         val errorHandler = ScanErrorHandler()
 
@@ -109,7 +109,7 @@ class BarcodeScanViewModel(
         barcodeImageAnalyzer.setListener(object : BarcodeAnalyzer.ListenerAdapter() {
 
             // The adapter's own handling runs first, and its return value is kept.
-            override fun onResults(results: List<ScannedItem>, inputImage: Da.a) = super.onResults(results, inputImage).also {
+            override fun onResults(results: List<ScannedItem>, inputImage: Da.a_2) = super.onResults(results, inputImage).also {
                 analyzeImage(results, inputImage)
             }
         })

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import model.AlertDismissBatch
+import model.MultipleAlertForDismissAll as AlertDismissBatch
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
 import model.ScamWatchIqCreateInput

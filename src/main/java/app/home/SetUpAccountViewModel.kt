@@ -12,7 +12,7 @@ import app.network.error.Result
 import app.resources.ResourceIds2
 import app.uimodel.ScamWatchIqData
 import app.validation.UiText
-import app.validation4.NameValidator
+import app.input.validation.NameValidator
 import app.validation4.SurnameValidator
 import app.validation4.TermsValidator
 import app.validation4.ValidIdentifierValidator
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import model.ScamWatchIqAccountDetail
+import model.ScamWatchIQAccountDetail as ScamWatchIqAccountDetail
 import model.ScamWatchIqCreateInput
 
 /**

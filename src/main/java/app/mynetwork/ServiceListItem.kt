@@ -84,7 +84,7 @@ fun ServiceListItem(
                 },
                 color = colorResource(id = ColorIds.serviceNameText),
                 fontSize = 17.sp,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = appFontFamily()
             )
 
@@ -96,7 +96,7 @@ fun ServiceListItem(
                 },
                 color = colorResource(id = if (serviceItem.status.equals(stringResource(id = StringIds.highlightedStatus), ignoreCase = true)) ColorIds.highlightedStatusText else ColorIds.statusText),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily()
             )
         }

@@ -34,7 +34,7 @@ import theme.appFontFamily
  * lets UI tests find it by testButtonId.
  */
 @Composable
-fun ShareNetworkButton(
+fun shareNetworkButton(
     color: Color,
     label: String,
     testButtonId: String,

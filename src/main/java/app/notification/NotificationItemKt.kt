@@ -8,7 +8,7 @@ import app.compose.checkbox.CheckBoxState
 import app.compose.checkbox.renderCheckBox
 import app.res.dimens.StringIds
 import notifications.BadgeSize
-import notifications.notificationBadge
+import notifications.NotificationBadge
 import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import links.ButtonLinks
@@ -169,7 +169,7 @@ private fun CustomNotificationItem(
                                 // Unread items get a badge before the title and a bold title
                                 // weight.
                                 if (isRead.not()) {
-                                    notificationBadge(
+                                    NotificationBadge(
                                         size = BadgeSize.SMALL
                                     )
                                 }

@@ -4,7 +4,7 @@ import app.mynetwork.EquipmentListModel
 import app.model2.PlaceDeviceThings
 import model.DashboardAvailabilityModel
 import app.places.model.PlaceDetailResponseModel
-import model2.RouterEquipmentResponse
+import model2.RouterEquipmentResponseModel as RouterEquipmentResponse
 
 data class PlaceDetailUiModel(
     var placeDetailResponseModel: PlaceDetailResponseModel? = PlaceDetailResponseModel(),

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import Q4.DeviceNetwork
-import Q4.DevicePriorityModel
+import priorities.model.DeviceNetwork
+import priorities.model.DevicePriorityModel
 
 class DeviceViewModel(private val application: Application) : AuthViewModel(application) {
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.auth.AuthResult
-import Q4.CategoryEntry
+import priorities.model.CategoryEntry
 import Q4.QosUpdateRequest
 
 class QosViewModel(private val application: Application) : AuthViewModel(application) {

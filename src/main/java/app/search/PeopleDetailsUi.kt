@@ -69,7 +69,7 @@ import app.devicecontainer.DeviceContainerIcon
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceStatus
 import notifications.BadgeColor
-import app.banner.StatusBanner
+import banner.StatusBanner
 import app.ui.util.DeviceIconMapper
 import app.ui.modifier.blockInteraction
 import personordevice.PersonOrDeviceTopBar

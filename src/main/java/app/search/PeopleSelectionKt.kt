@@ -65,7 +65,7 @@ import app.profile.Profile
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import theme.appFontFamily
-import app.ui.banner.StatusBanner
+import banner.StatusBanner
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant

@@ -156,8 +156,8 @@ fun PeopleUi(
                     )
                 }
                 TopNavBar(
-                    tabItems = tabItems.toList(),
-                    onItemClicked = {
+                    tabModelList = tabItems.toList(),
+                    onClick = {
                         onNavigateToTab(it)
                     },
                 )

@@ -17,7 +17,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
 import people.DaysSection
-import icons.AppIcons
+import app.res.dimens.DrawableIds as AppIcons
 import app.ui.component.ButtonVariant as LinkButtonType
 import app.ui.component.IconPlacement as LinkIconPosition
 import resources.StringRes

@@ -3,10 +3,10 @@ package app.services
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
 import formats.DateAndTimeFormat
-import model.Availability
+import model2.Availability
 import model.EntryPointHolder
-import model.FeaturesResponse
-import model.RouterModelsResponse
+import model.DashboardAvailabilityModel as FeaturesResponse
+import model.DashboardMenuListModel as RouterModelsResponse
 import model2.RouterAgentListResponse
 import app.res.dimens.StringIds
 import validation2.swapElements

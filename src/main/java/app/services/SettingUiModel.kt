@@ -2,8 +2,8 @@ package app.services
 
 import com.bradavo.baseui.helpers.SessionApplication
 import com.bradavo.home.model.DashboardResponseModel
-import model.Availability
-import model.RouterModelsResponse
+import model2.Availability
+import model.DashboardMenuListModel as RouterModelsResponse
 import settings.model.SupportModel
 
 /**

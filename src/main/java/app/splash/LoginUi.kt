@@ -196,7 +196,7 @@ internal fun LoginUI(
 
             val emailLabel = stringResource(AppStrings.email)
             TextFieldFloatingLabel(
-                state = TextFieldConfig(
+                config = TextFieldConfig(
                     text = formState.email,
                     status = TextFieldStatus.ENABLED,
                     type = TextFieldType.EMAIL,
@@ -204,7 +204,7 @@ internal fun LoginUI(
                     errorMessage = formState.emailError?.asString().toString(),
                     label = emailLabel
                 ),
-                onValueChanged = emailValidator,
+                onValueChange = emailValidator,
             )
             Spacer(modifier = Modifier.height(10.dp))
             // The location picker is shown only when the caller asks for it. Otherwise
@@ -212,13 +212,13 @@ internal fun LoginUI(
             if (showLocations) {
                 // The dropdown works on display names while formState.location holds a key. The
                 // hint is empty when no item's key matches the stored location.
-                FloatingDropDownLabel.floatingDropDown(
-                    dynamicHint = items.find { it.key == formState.location }?.displayName ?: "",
-                    dropDownLabel = stringResource(AppStrings.location),
-                    labelDropDownStatus = DropDownState.ENABLE,
-                    items = items.map { it.displayName },
-                    selectedItemColor = LocalAppColors.current.dropdownColor,
-                    onItemClick = { location ->
+                FloatingDropDownLabel.floatingStringDropDown(
+                    text = items.find { it.key == formState.location }?.displayName ?: "",
+                    label = stringResource(AppStrings.location),
+                    state = DropDownState.ENABLE,
+                    options = items.map { it.displayName },
+                    textColor = LocalAppColors.current.dropdownColor,
+                    onOptionSelected = { location ->
 
                         val selectedKey = items.find {
                             // This maps the picked name back to its key. With duplicate display
@@ -233,7 +233,7 @@ internal fun LoginUI(
             Spacer(modifier = Modifier.height(10.dp))
             val textPassword = stringResource(AppStrings.password)
             TextFieldFloatingLabel(
-                state = TextFieldConfig(
+                config = TextFieldConfig(
                     text = formState.password,
                     status = TextFieldStatus.ENABLED,
                     type = TextFieldType.PASSWORD,
@@ -248,7 +248,7 @@ internal fun LoginUI(
                         DrawableIds.ic_password_hidden
                     },
                 ),
-                onValueChanged = passwordValidator,
+                onValueChange = passwordValidator,
                 onTrailingIconClick = { passwordVisibility = !passwordVisibility },
             )
 

@@ -396,7 +396,7 @@ fun SplashUi(
                     }
 
                     TextFieldFloatingLabel(
-                        fieldData = TextFieldConfig(
+                        config = TextFieldConfig(
                             label = stringResource(id = AppStrings.emailLabel),
                             value = formState.email,
                             state = FieldState.ENABLED,
@@ -414,13 +414,13 @@ fun SplashUi(
                         // No matching id gives an empty selection rather than a stale name.
                         val selectedLocation =
                             locationList.firstOrNull { it.id == formState.locationId }?.name ?: ""
-                        FloatingDropDownLabel(
-                            selectedText = selectedLocation,
+                        FloatingDropDownLabel.floatingStringDropDown(
+                            text = selectedLocation,
                             label = stringResource(id = AppStrings.locationLabel),
                             state = DropDownState.ENABLE,
-                            items = locationNames,
+                            options = locationNames,
                             textColor = appColors.textPrimary,
-                            onItemSelected = { data ->
+                            onOptionSelected = { data ->
                                 val locationId = locationList.firstOrNull { data == it.name }?.id ?: ""
                                 onLocationChanged(locationId)
                             },

@@ -6,9 +6,9 @@
 
 package app.state
 
-import W1.i_2
-import app.state.d_2
-import app.state.h_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * Function: collectState
@@ -16,14 +16,14 @@ import app.state.h_2
  * runs the custom block on the converted value and returns it
  * Parameters:
  * - flow: i_2 - the target the transform is passed to
- * - block: suspend (d_2) -> Unit - custom block to execute with the converted value
+ * - block: suspend (MutablePreferences) -> Unit - custom block to execute with the converted value
  * Returns: result of .a
  */
 suspend fun collectState(
-    flow: i_2<h_2>,
-    block: suspend (d_2) -> Unit
-) = flow.a { value ->
-    val state = value.c()
+    flow: DataStore<Preferences>,
+    block: suspend (MutablePreferences) -> Unit
+) = flow.updateData { value ->
+    val state = value.toMutablePreferences()
     // The block sees the converted value, and the transform cannot return until the block
     // finishes.
     block(state)

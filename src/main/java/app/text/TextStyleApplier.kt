@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
-import app.font.FontWeight
+import androidx.compose.ui.text.font.FontWeight
 import app.geometry.DpValue
 import app.locale.LocaleSnapshot
 import app.paint.TextPaint

@@ -1,6 +1,6 @@
 package app.things
 
-import model.FeaturesResponse
+import model.DashboardAvailabilityModel as FeaturesResponse
 import model2.RouterSsidPrimaryResponse
 import app.model3.EquipmentUiState
 

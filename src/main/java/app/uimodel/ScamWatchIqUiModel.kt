@@ -5,8 +5,8 @@ import app.breach.BreachAlertDetail
 import com.bradavo.home.model.DashboardResponseModel
 import model.Config
 import model.ConfigShortcut
-import model.MailBreachDetail
-import model.MailRecipientList
+import model.MonitoringMailBreachDetail as MailBreachDetail
+import model.MonitoringMailList as MailRecipientList
 import model.ScamWatchIQAccountDetail
 import model.ScamWatchIQBreachAlertList
 import app.resources.ResourceIds2

@@ -173,7 +173,7 @@ fun AddEmailBottomSheet(
                             // or an empty string counts as valid.
                             val hasError = !formState.emailError?.asString().isNullOrEmpty()
                             TextFieldFloatingLabel(
-                                state = FloatingLabelTextFieldState(
+                                config = FloatingLabelTextFieldState(
                                     value = formState.email,
                                     status = TextFieldStatus.ENABLED,
                                     isError = hasError,

@@ -140,7 +140,7 @@ fun RouterAuthenticationUI(
                     ) {
                         // The field is flagged as erroneous whenever the form state carries a non-empty message
                         TextFieldFloatingLabel(
-                            state = FloatingLabelFieldConfig(
+                            config = FloatingLabelFieldConfig(
                                 value = accountNumber,
                                 label = stringResource(ResourceIds.accountNumberLabel),
                                 style = FloatingLabelFieldStyle.FILLED,

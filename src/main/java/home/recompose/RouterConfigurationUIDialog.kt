@@ -156,13 +156,13 @@ fun RouterConfigurationUIDialog(
                         // non-empty. indexOf returns the first match, so duplicate names resolve
                         // to the first entry. A name that is not in the list gives -1, which shows
                         // the fallback image and passes -1 to onDeviceModelChange.
-                        FloatingDropDownLabel(
-                            selectedItem = selectedDeviceName.value,
+                        FloatingDropDownLabel.floatingStringDropDown(
+                            text = selectedDeviceName.value,
                             label = stringResource(R.string.router_model),
                             errorText = formState.routerModelError.asString(),
                             state = if (formState.routerModelError.asString().isNotEmpty()) DropDownState.ERROR else DropDownState.ENABLE,
-                            items = deviceNameList,
-                            onItemSelected = { selectedName ->
+                            options = deviceNameList,
+                            onOptionSelected = { selectedName ->
                                 selectedDeviceName.value = selectedName
                                 val index = deviceNameList.indexOf(selectedName)
                                 selectedDeviceImageIndex.intValue =
@@ -177,7 +177,7 @@ fun RouterConfigurationUIDialog(
                         // characters dropped. For example, "12:3G:45" becomes "12345", and
                         // "aa:bb:cc:dd:ee:ff:11" becomes "aabbccddeeff".
                         TextFieldFloatingLabel(
-                            data = TextFieldConfig(
+                            config = TextFieldConfig(
                                 label = stringResource(R.string.mac_address),
                                 value = macAddress,
                                 trailingIcon = IconsR.drawable.ic_scan,
@@ -200,7 +200,7 @@ fun RouterConfigurationUIDialog(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         TextFieldFloatingLabel(
-                            data = TextFieldConfig(
+                            config = TextFieldConfig(
                                 label = stringResource(R.string.serial_number),
                                 value = formState.serialNumber,
                                 trailingIcon = IconsR.drawable.ic_scan,

@@ -436,7 +436,7 @@ fun SetUpAccountPager(
             // Names are cut to their first 100 characters before reaching the validator, so longer
             // pasted input is truncated. The email field has no such cap.
             TextFieldFloatingLabel(
-                data = TextFieldConfig(
+                config = TextFieldConfig(
                     value = formState.firstName,
                     style = FieldState.FILLED,
                     isError = !formState.firstNameError?.asString().isNullOrEmpty(),
@@ -449,7 +449,7 @@ fun SetUpAccountPager(
             )
 
             TextFieldFloatingLabel(
-                data = TextFieldConfig(
+                config = TextFieldConfig(
                     value = formState.lastName,
                     style = FieldState.FILLED,
                     isError = !formState.lastNameError?.asString().isNullOrEmpty(),
@@ -463,7 +463,7 @@ fun SetUpAccountPager(
 
             // The email is passed to its validator without the 100-character cap used for names.
             TextFieldFloatingLabel(
-                data = TextFieldConfig(
+                config = TextFieldConfig(
                     value = formState.accountEmail,
                     style = FieldState.FILLED,
                     isError = !formState.emailError?.asString().isNullOrEmpty(),

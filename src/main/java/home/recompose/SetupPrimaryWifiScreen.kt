@@ -166,7 +166,7 @@ fun SetupPrimaryWifiUI(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         TextFieldFloatingLabel(
-                            textField = TextFieldConfig(
+                            config = TextFieldConfig(
                                 value = ssid,
                                 label = stringResource(AppText.ssidLabel),
                                 isError = formState.value.ssidError.asString().isNotEmpty(),
@@ -179,7 +179,7 @@ fun SetupPrimaryWifiUI(
                         if (selectedSecurityType != "0" && selectedSecurityType != "None") {
                             Spacer(Modifier.height(24.dp))
                             TextFieldFloatingLabel(
-                                textField = TextFieldConfig(
+                                config = TextFieldConfig(
                                     value = password,
                                     label = stringResource(AppText.passwordLabel),
                                     isError = formState.value.passwordError.asString().isNotEmpty(),
@@ -207,12 +207,12 @@ fun SetupPrimaryWifiUI(
                             // onSelect maps the chosen text back to a SecurityType by its position
                             // in items. This relies on items keeping encryptionDataList's order.
                             // If two types share a description, the first one wins.
-                            FloatingDropDownLabel(
-                                items = items,
+                            FloatingDropDownLabel.floatingStringDropDown(
+                                options = items,
                                 label = stringResource(AppText.securityTypeLabel),
-                                contentText = currentSelectedDescription,
+                                text = currentSelectedDescription,
                                 state = DropDownState.ENABLE,
-                                onSelect = { selectedString ->
+                                onOptionSelected = { selectedString ->
                                     val selectedType = encryptionDataList[items.indexOf(selectedString)]
                                     securityUpdated(selectedType)
                                 }

@@ -213,16 +213,16 @@ fun ShareWifiBottomSheet(
                         horizontalAlignment = Alignment.Start,
                     ) {
                         // Dropdown for SSID selection
-                        FloatingDropDownLabel(
+                        FloatingDropDownLabel.floatingStringDropDown(
                             text = network?.ssidName ?: "",  // Safe handling of nullable ssidName
                             label = stringResource(StringIds.networkLabel),
                             state =  if (network == null) DropDownState.SKELETON else DropDownState.ENABLE,
-                            items = networkList.map { it.ssidName },
+                            options = networkList.map { it.ssidName },
                             isEnabled = true,
                             leadingDrawableResource = DrawableIds.networkIcon,
                             iconTint = LocalAppColors.current.onPrimary,
                             dropDownItemTint = LocalAppColors.current.onPrimary,
-                            onItemSelected = { selectedShellName ->
+                            onOptionSelected = { selectedShellName ->
                                 // Pass the network with the selected SSID, or null if none matches
                                 val selectedNetwork = networkList.find { it.ssidName == selectedShellName }
                                 onNetworkSelected(selectedNetwork)

@@ -7,7 +7,7 @@ import app.model2.SecurityType
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as NavigationIconType
 import navigation.BackIconButton
-import app.alerts.StatusBanner
+import banner.StatusBanner
 import app.ui.component.FullWidthButton
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
@@ -160,7 +160,7 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                     .padding(horizontal = AppDimens.paddingMedium, vertical = AppDimens.paddingMedium)
                             ) {
                                 TextFieldFloatingLabel(
-                                    data = TextFieldConfig(
+                                    config = TextFieldConfig(
                                         value = networkEditState.ssid,
                                         label = stringResource(R.string.network_name),
                                         state = FieldState.ENABLED,
@@ -174,7 +174,7 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                 // The password field is only offered for secured networks
                                 if (networkEditState.security != "0" && networkEditState.security != "None") {
                                     TextFieldFloatingLabel(
-                                        data = TextFieldConfig(
+                                        config = TextFieldConfig(
                                             label = stringResource(CommonR.string.password),
                                             value = networkEditState.password,
                                             state = FieldState.ENABLED,
@@ -196,8 +196,8 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                 Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                 // The selected text is empty when the current security code
                                 // matches no entry in the list.
-                                FloatingDropDownLabel(
-                                    selectedText = encryptionDataList.firstOrNull {
+                                FloatingDropDownLabel.floatingStringDropDown(
+                                    text = encryptionDataList.firstOrNull {
                                         it.code == networkEditState.security
                                     }?.displayName ?: "",
                                     label = stringResource(R.string.security_type),

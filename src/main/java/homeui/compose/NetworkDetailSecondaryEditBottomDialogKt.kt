@@ -197,7 +197,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // not appear. The error state is on whenever the error message
                                     // is non-empty.
                                     TextFieldFloatingLabel(
-                                        fieldState = TextFieldConfig(
+                                        config = TextFieldConfig(
                                             text = formState.ssid,
                                             errorMessage = formState.ssidError.asString(),
                                             label = stringResource(R.string.network_name),
@@ -217,7 +217,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                         // formState.password, so passwordValidator must store each
                                         // new value for typing to appear.
                                         TextFieldFloatingLabel(
-                                            fieldState = TextFieldConfig(
+                                            config = TextFieldConfig(
                                                 label = stringResource(CommonR.string.password),
                                                 text = formState.password,
                                                 errorMessage = formState.passwordError.asString(),
@@ -247,8 +247,8 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                 if (formState.networkMode >= 3) {
                                     Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                     Box(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
-                                        FloatingDropDownLabel(
-                                            selectedValue = formState.band,
+                                        FloatingDropDownLabel.floatingStringDropDown(
+                                            text = formState.band,
                                             label = stringResource(R.string.band),
                                             state = DropDownState.DISABLE,
                                             options = emptyList(),
@@ -264,8 +264,8 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // name is mapped back to an id through the first entry with
                                     // that name, so two entries with the same name always resolve
                                     // to the first one's id.
-                                    FloatingDropDownLabel(
-                                        selectedValue = securityTypeList
+                                    FloatingDropDownLabel.floatingStringDropDown(
+                                        text = securityTypeList
                                             .firstOrNull { it.id == formState.securityType }?.name ?: "",
                                         label = stringResource(R.string.security_type),
                                         state = DropDownState.ENABLE,

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun OutLinedButtonWithIcon(
+fun outlinedButtonWithIcon(
     color: Color,
     onClick: () -> Unit,
     text: String,
@@ -86,7 +86,7 @@ fun OutLinedButtonWithIcon(
 }
 
 @Composable
-fun OutLinedButtonSmall(
+fun outlinedButtonSmall(
     color: Color,
     onClick: () -> Unit,
     text: String,

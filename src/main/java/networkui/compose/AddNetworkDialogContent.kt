@@ -214,7 +214,7 @@ internal class AddNetworkDialogContent(
                         // The field shows whatever onSsidChange feeds back into uiState.ssid, so
                         // the callback must update the state for typing to appear.
                         TextFieldFloatingLabel(
-                            state = TextFieldConfig(
+                            config = TextFieldConfig(
                                 text = uiState.ssid,
                                 isEditable = FieldState.ENABLED,
                                 type = TextFieldType.NAME,
@@ -233,7 +233,7 @@ internal class AddNetworkDialogContent(
 
                         Box(modifier = Modifier.padding(start = AppDimens.screenPadding, end = AppDimens.screenPadding)) {
                             TextFieldFloatingLabel(
-                                state = TextFieldConfig(
+                                config = TextFieldConfig(
                                     text = uiState.wifiPassword,
                                     isEditable = FieldState.ENABLED,
                                     type = TextFieldType.PASSWORD,

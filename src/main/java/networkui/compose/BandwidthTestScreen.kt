@@ -140,7 +140,7 @@ fun BandwidthTestUi(
                             top.linkTo(list.bottom, margin = 5.dp)
                         },
                     style = TextStyle(
-                        fontWeight = FontWeight.i(), fontFamily = appFontFamily
+                        fontWeight = FontWeight.Normal, fontFamily = appFontFamily
                     )
                 )
                 Column(

@@ -29,7 +29,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType
 import listitem.ListContentType
 import app.compose.listitem.ListData
-import listitem.ListWithPadding
+import app.compose.listitem.ListWithPadding
 import app.ui.loader.IndeterministicLoader
 import model.RoamingNetworkItem
 import modifiers.disableWhen

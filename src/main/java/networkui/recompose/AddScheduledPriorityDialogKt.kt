@@ -2,11 +2,11 @@ package networkui.recompose
 
 import header.HeaderActionType
 import header.SheetHeader
-import F5.StatusBanner
-import F6.AppTextField
+import banner.StatusBanner
+import textfield.floating.TextFieldFloatingLabel
 import F6.InputState
-import F6.TextFieldData
-import F6.TextFieldType
+import textfield.floating.TextFieldConfig
+import textfield.TextFieldType
 import button.AppButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
@@ -16,7 +16,7 @@ import app.theme.LocalAppColors
 import I5.LabelStyle
 import app.ui.component.ButtonVariant
 import app.ui.modifier.blockInteraction
-import Q4.CategoryEntry
+import priorities.model.CategoryEntry
 import S5.DayChip
 import W5.RowDivider
 import W5.RowType
@@ -277,8 +277,8 @@ internal fun AddScheduledPriorityDialog(
                             // index is not clamped.
                             item {
                                 Box(modifier = Modifier.padding(start = 24.dp, end = 24.dp)) {
-                                    AppTextField(
-                                        data = TextFieldData(
+                                    TextFieldFloatingLabel(
+                                        config = TextFieldConfig(
                                             text = mainState.scheduleName,
                                             state = InputState.ENABLED,
                                             type = TextFieldType.NAME,

@@ -49,6 +49,7 @@ import app.compose.progress.drawTopBarLogo
 import app.model2.BandWidthTest
 import app.network.ui.DeviceExperience
 import app.speedtest.DownloadUploadWModel
+import app.ui.dividers.ButtonState
 import app.speedtest.row.SpeedTestRow
 import app.speedtest.row.SpeedTestRowData
 import app.theme.AppDimens as AppTypography
@@ -80,7 +81,7 @@ fun renderBandwidthTest(
     showPoweredBy: Boolean = true,
     showTopLogo: Boolean = false,
     showLogo: Boolean = false,
-    status: DownloadUploadWModel.ButtonState = DownloadUploadWModel.ButtonState.Idle,
+    status: ButtonState = ButtonState.Idle,
     runningIndex: Int = -1,
     buttonDisabled: Boolean = false,
     onStart: () -> Unit = {},
@@ -105,7 +106,7 @@ fun renderBandwidthTest(
     // nothing sets it back, so a closed banner stays hidden for the life of this composition.
     var dismissed by remember { mutableStateOf(true) }
     val headerText = when (status) {
-        DownloadUploadWModel.ButtonState.Idle -> {
+        ButtonState.Idle -> {
             // Idle shows the start label only when no run has finished here and there is no
             // previous run date. Otherwise it shows the rerun label.
             if (!isDone.value && lastTestRanOn.isEmpty()) {
@@ -115,14 +116,14 @@ fun renderBandwidthTest(
             }
         }
 
-        DownloadUploadWModel.ButtonState.Running -> {
+        ButtonState.Running -> {
             // A new run clears the finished flag, so stopping back to Idle with no run date shows
             // the start label again.
             isDone.value = false
             stringResource(R.string.bandwidth_test_running)
         }
 
-        DownloadUploadWModel.ButtonState.Done -> {
+        ButtonState.Done -> {
             isDone.value = true
             stringResource(R.string.bandwidth_test_rerun)
         }
@@ -145,7 +146,7 @@ fun renderBandwidthTest(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The date line is hidden while running or when there is no previous run date.
-                if (lastTestRanOn.isNotEmpty() && status != DownloadUploadWModel.ButtonState.Running) {
+                if (lastTestRanOn.isNotEmpty() && status != ButtonState.Running) {
                     Text(
                         text = stringResource(R.string.last_test_ran_on) + " " + lastTestRanOn,
                         style = TextStyle(
@@ -173,7 +174,7 @@ fun renderBandwidthTest(
                 FullWidthButton(
                     text = headerText,
                     iconPlacement = IconPlacement.NONE,
-                    variant = if (status == DownloadUploadWModel.ButtonState.Running) ButtonVariant.TERTIARY else ButtonVariant.PRIMARY,
+                    variant = if (status == ButtonState.Running) ButtonVariant.TERTIARY else ButtonVariant.PRIMARY,
                     state = if (!showLoading && !buttonDisabled) ComponentState.ENABLED else ComponentState.DISABLED,
                     onClick = {
                         // Clicks are ignored while loading
@@ -275,8 +276,8 @@ fun renderBandwidthTest(
                                 R.drawable.ic_router
                             }
                             // Placeholder row while this entry has no result yet
-                            if (status == DownloadUploadWModel.ButtonState.Running && !test.isTestComplete ||
-                                status != DownloadUploadWModel.ButtonState.Running && lastTestRanOn.isEmpty() && test.errorMessage.isEmpty()
+                            if (status == ButtonState.Running && !test.isTestComplete ||
+                                status != ButtonState.Running && lastTestRanOn.isEmpty() && test.errorMessage.isEmpty()
                             ) {
                                 // Placeholder rows show dashes instead of values. While running,
                                 // they cover entries that are not yet complete. When not running
@@ -290,7 +291,7 @@ fun renderBandwidthTest(
                                         subtitle = if (index == 0) "" else test.description
                                     ),
                                     isFirstRow = index == 0,
-                                    isRunning = status == DownloadUploadWModel.ButtonState.Running && runningIndex == index,
+                                    isRunning = status == ButtonState.Running && runningIndex == index,
                                     valueColor = LocalAppColors.current.disabledText
                                 )
                             } else {

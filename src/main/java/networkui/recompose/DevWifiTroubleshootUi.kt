@@ -39,7 +39,7 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import icons.IconDrawables
+import app.res.dimens.DrawableIds as IconDrawables
 import navigation.BackIconButton
 import pagecontrols.GroupPageControlType
 import app.pagecontrols.GroupPageControls

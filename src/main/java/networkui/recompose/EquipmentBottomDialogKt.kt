@@ -45,7 +45,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import listitem.ListWithPadding
+import app.compose.listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem

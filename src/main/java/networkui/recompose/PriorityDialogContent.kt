@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
-import devices.Device
+import model.Device
 import theme.appFontFamily as AppFontFamily
 import header.HeaderAction
 import header.HeaderIcon

@@ -30,10 +30,10 @@ import common.HeaderWithEQButton
 import androidx.compose.material3.HorizontalDivider
 import people.CircleAvatar
 import ui.basic.DeleteButton
-import people.PeopleAddButton
+import people.showPeopleAddButton
 import app.auth2.EditFormState
 import app.mynetwork.MyNetworkEditHeader
-import headers.SectionHeader
+import app.compose.section.SectionHeader
 import app.ui.places.PlaceThingsListWithCancelIcon
 import app.model2.PlaceDeviceThings
 import places.R
@@ -201,7 +201,7 @@ fun EditPlaceUi(
                 modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 0.dp),
                 contentAlignment = Alignment.Center
             ) {
-                PeopleAddButton(
+                showPeopleAddButton(
                     color,
                     stringResource(id = R.string.addLinkedDevices),
                     stringResource(id = R.string.addLinkedDevicesDescription),

@@ -49,8 +49,8 @@ import settingsrow.SettingsRowFlag
 import settingsrow.SettingsRowItem
 import settingsui.R
 import navigation.BackIconButton
-import textfield.AppTextField
-import textfield.TextFieldData
+import textfield.floating.TextFieldFloatingLabel
+import textfield.floating.TextFieldConfig
 import textfield.TextFieldStatus
 import textfield.TextFieldType
 import app.theme.AppDimens as AppStyle
@@ -196,8 +196,8 @@ fun SettingPasscodeContent(
                     val currentLabel = stringResource(R.string.current_passcode)
                     // The error flag is true only when the error's text is non-empty. A non-null
                     // error that resolves to an empty string shows no error state.
-                    AppTextField(
-                        TextFieldData(
+                    TextFieldFloatingLabel(
+                        TextFieldConfig(
                             formState.currentPasscode,
                             TextFieldStatus.ENABLED,
                             TextFieldType.PASSWORD,
@@ -219,8 +219,8 @@ fun SettingPasscodeContent(
                 }
 
                 val newLabel = stringResource(R.string.new_passcode)
-                AppTextField(
-                    TextFieldData(
+                TextFieldFloatingLabel(
+                    TextFieldConfig(
                         formState.newPasscode,
                         TextFieldStatus.ENABLED,
                         TextFieldType.PASSWORD,
@@ -242,8 +242,8 @@ fun SettingPasscodeContent(
                 )
 
                 val confirmLabel = stringResource(R.string.confirm_passcode)
-                AppTextField(
-                    TextFieldData(
+                TextFieldFloatingLabel(
+                    TextFieldConfig(
                         formState.confirmPasscode,
                         TextFieldStatus.ENABLED,
                         TextFieldType.PASSWORD,

@@ -56,7 +56,7 @@ import app.theme.LocalAppColors
 import app.ui.searchbar.customSearchBar
 import app.ui.searchcontainer.AddActionType
 import app.ui.searchcontainer.SearchActionType
-import app.ui.searchcontainer.searchBarWithContainer
+import app.ui.searchbar.searchBarWithContainer
 import app.utils.SignalIconProvider
 import app.utils.insetsAware
 import segment.Segment

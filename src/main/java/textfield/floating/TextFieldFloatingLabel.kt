@@ -71,7 +71,7 @@ private fun CustomTextFieldFloatingLabel(
     ) {
         // The border thickens to 2dp when the field has focus locally or the caller marks it
         // FOCUS, so either source alone is enough.
-        val lineWidth = if (!isActive && (textFieldFloatingLabelData.fieldState != FieldState.FOCUS)) 1.dp else 2.dp
+        val lineWidth = if (!isActive && (textFieldFloatingLabelData.state != FieldState.FOCUS)) 1.dp else 2.dp
 
         val containerBorderColor = getBorderColor(textFieldFloatingLabelData)
         val containerBackgroundColor = getBgColor(textFieldFloatingLabelData)
@@ -90,7 +90,7 @@ private fun CustomTextFieldFloatingLabel(
         ) {
             // Holds the field's current input, used both as the TextField value and for the empty
             // check on the label colour.
-            val label = textFieldFloatingLabelData.text
+            val label = textFieldFloatingLabelData.value
 
             /// Prioritize Error Color if state is Error, even if focused
             val labelColor = if (!isActive && label.isEmpty()) {
@@ -112,7 +112,7 @@ private fun CustomTextFieldFloatingLabel(
 
             // The skeleton row replaces the whole input with an empty box at least 48dp high, so
             // no text, focus or icon callbacks can fire in that state.
-            if (textFieldFloatingLabelData.fieldState != FieldState.SKELETON) {
+            if (textFieldFloatingLabelData.state != FieldState.SKELETON) {
                 // This is remembered inside the non-skeleton branch, so switching to SKELETON and
                 // back drops it and the password is hidden again.
                 val isPasswordVisible = remember { mutableStateOf(false) }
@@ -121,7 +121,7 @@ private fun CustomTextFieldFloatingLabel(
                 // Masking wins over isFormatted; a formatted PASSWORD field gets
                 // FormattedTextTransformation only while it is revealed.
                 val visualTransformation = if (
-                    textFieldFloatingLabelData.textFieldType == TextFieldType.PASSWORD && !isPasswordVisible.value
+                    textFieldFloatingLabelData.type == TextFieldType.PASSWORD && !isPasswordVisible.value
                 ) PasswordVisualTransformation() else if (textFieldFloatingLabelData.isFormatted) {
                     PhoneNumberTransformation()
                 } else VisualTransformation.None
@@ -151,14 +151,14 @@ private fun CustomTextFieldFloatingLabel(
                 } else null
 
                 val keyboardOptions = KeyboardOptions(
-                    capitalization = when (textFieldFloatingLabelData.textFieldType) {
+                    capitalization = when (textFieldFloatingLabelData.type) {
                         // NAME capitalises the first letter of each sentence; TEXT_CAPITALIZED
                         // capitalises every character.
                         TextFieldType.NAME -> KeyboardCapitalization.Sentences
                         TextFieldType.TEXT_CAPITALIZED -> KeyboardCapitalization.Characters
                         else -> KeyboardCapitalization.None
                     },
-                    keyboardType = getKeyboardType(textFieldFloatingLabelData.textFieldType)
+                    keyboardType = getKeyboardType(textFieldFloatingLabelData.type)
                 )
 
                 // singleLine is true for every enabled field; a disabled field wraps unless it is
@@ -198,7 +198,7 @@ private fun CustomTextFieldFloatingLabel(
                     visualTransformation = visualTransformation,
                     keyboardOptions = keyboardOptions,
                     singleLine = !textFieldFloatingLabelData.isDisabled ||
-                        (textFieldFloatingLabelData.textFieldType == TextFieldType.PASSWORD && !isPasswordVisible.value),
+                        (textFieldFloatingLabelData.type == TextFieldType.PASSWORD && !isPasswordVisible.value),
                     colors = TextFieldDefaults.colors(
                         focusedTextColor = indicatorColor,
                         unfocusedTextColor = indicatorColor,
@@ -248,9 +248,9 @@ private fun LeadingIconContent(
     onClick: () -> Unit,
     testTag: String,
 ) {
-    // leadingIconRes must name a drawable whenever showLeadingIcon is true, since painterResource
+    // leadingIcon must name a drawable whenever showLeadingIcon is true, since painterResource
     // loads it on every composition of the icon.
-    val painter = painterResource(id = data.leadingIconRes)
+    val painter = painterResource(id = data.leadingIcon)
     val leadingIconColor = when {
         // The error tint overrides any custom tint; Color.Unspecified means no custom tint was
         // given.
@@ -279,7 +279,7 @@ private fun TrailingIconContent(
     onClick: () -> Unit,
     testTag: String,
 ) {
-    val painter = painterResource(id = data.trailingIconRes)
+    val painter = painterResource(id = data.trailingIcon)
     val trailingIconTint = when {
         // Same precedence as the leading icon: error tint, then a custom tint, then the secondary
         // colour.
@@ -333,24 +333,24 @@ private fun LabelContent(
  */
 @Composable
 fun TextFieldFloatingLabel(
-    textFieldFloatingLabelData: TextFieldConfig,
+    config: TextFieldConfig,
     containerTestTag: String = stringResource(StringIds.containerTestTag),
     labelTestTag: String = stringResource(StringIds.labelTestTag),
     leadingIconTestTag: String = stringResource(StringIds.leadingIconTestTag),
     trailingIconTestTag: String = stringResource(StringIds.trailingIconTestTag),
 
-    onTextChange: (String) -> Unit = {},
+    onValueChange: (String) -> Unit = {},
     onFocusChange: (Boolean) -> Unit = {},
     onLeadingIconClick: () -> Unit = {},
     onTrailingIconClick: () -> Unit = {},
 ) {
     CustomTextFieldFloatingLabel(
-        textFieldFloatingLabelData = textFieldFloatingLabelData,
+        textFieldFloatingLabelData = config,
         containerTestTag = containerTestTag,
         labelTestTag = labelTestTag,
         leadingIconTestTag = leadingIconTestTag,
         trailingIconTestTag = trailingIconTestTag,
-        onTextChange = onTextChange,
+        onTextChange = onValueChange,
         onFocusChange = onFocusChange,
         onLeadingIconClick = onLeadingIconClick,
         onTrailingIconClick = onTrailingIconClick,
@@ -361,7 +361,7 @@ fun TextFieldFloatingLabel(
 fun getBgColor(textFieldFloatingLabelData: TextFieldConfig): Color {
     // Priority is skeleton, then error, then disabled, then default; a skeleton field never shows
     // the error background.
-    return if (textFieldFloatingLabelData.fieldState == FieldState.SKELETON) {
+    return if (textFieldFloatingLabelData.state == FieldState.SKELETON) {
         LocalAppColors.current.skeleton
     } else {
         if (textFieldFloatingLabelData.isError) {
@@ -382,7 +382,7 @@ fun getBorderColor(textFieldFloatingLabelData: TextFieldConfig): Color {
     return if (textFieldFloatingLabelData.isError) {
         // This when has no else branch, so a new FieldState value must be added here and
         // below.
-        when (textFieldFloatingLabelData.fieldState) {
+        when (textFieldFloatingLabelData.state) {
             FieldState.FOCUS -> {
                 LocalAppColors.current.iconError
             }
@@ -400,7 +400,7 @@ fun getBorderColor(textFieldFloatingLabelData: TextFieldConfig): Color {
         if (textFieldFloatingLabelData.isDisabled) {
             LocalAppColors.current.borderDisabled
         } else {
-            when (textFieldFloatingLabelData.fieldState) {
+            when (textFieldFloatingLabelData.state) {
                 FieldState.FOCUS -> {
                     LocalAppColors.current.borderFocus
                 }

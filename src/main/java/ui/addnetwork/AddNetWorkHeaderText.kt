@@ -6,8 +6,6 @@
  */
 package ui.addnetwork
 
-import resources.ColorIds
-import app.res.dimens.DrawableIds
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -30,8 +28,8 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import sdk.pendo.io.pendoTag
 import theme.appFontFamily
-import ColorIds
-import DrawableIds
+import resources.ColorIds
+import app.res.dimens.DrawableIds
 
 /**
  * testId tags only the title text; onClick is wired solely to the icon, so it never fires when

@@ -19,7 +19,7 @@ fun addNetworkTypeSubText(label: String, testId: String) {
     val style = TextStyle(
         color = colorResource(ColorIds.subText),
         fontSize = 14.sp,
-        fontWeight = FontWeight.Companion.i(),
+        fontWeight = FontWeight.Normal,
         fontFamily = appFontFamily(),
     )
     // testId becomes the semantics test tag, so UI tests find this text by that id.

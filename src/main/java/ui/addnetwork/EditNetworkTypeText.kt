@@ -38,7 +38,7 @@ import uitoolkit.R
 fun editNetworkTypeText(label: String, textValue: String, networkNameTestId: String) {
 	Box(modifier = Modifier.fillMaxWidth()) {
 		Column(verticalArrangement = Arrangement.Top) {
-			FieldLabel(label)
+			AddNetworkInputFieldText(label)
 			Spacer(modifier = Modifier.height(10.dp))
 
 			// SpaceBetween puts the name at the start and the icon at the far end, however long
@@ -59,7 +59,7 @@ fun editNetworkTypeText(label: String, textValue: String, networkNameTestId: Str
 					style = TextStyle(
 						color = colorResource(R.color.active_text),
 						fontSize = 17.sp,
-						fontWeight = FontWeight.Companion.i(),
+						fontWeight = FontWeight.Normal,
 						fontFamily = appFontFamily()
 					)
 				)

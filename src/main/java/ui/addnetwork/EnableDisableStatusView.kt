@@ -63,7 +63,7 @@ fun EnableDisableStatusView(
                     style = TextStyle(
                         color = colorResource(R.color.primary_text),
                         fontSize = 15.sp,
-                        fontWeight = FontWeight.Companion.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily()
                     )
                 )
@@ -77,7 +77,7 @@ fun EnableDisableStatusView(
                     style = TextStyle(
                         color = colorResource(if (checked) R.color.active_text else R.color.inactive_text),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.Companion.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily()
                     )
                 )

@@ -67,7 +67,7 @@ fun PasswordTextField(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        InputFieldText(label)
+        AddNetworkInputFieldText(label)
         Spacer(modifier = Modifier.height(15.dp))
         Row(
             modifier = Modifier

@@ -11,7 +11,7 @@ import theme.appFontFamily
 
 /**
  * Uses the same color and 15sp size as the dropdown's label, with the weight from
- * FontWeight.Companion.i().
+ * FontWeight.Normal.
  */
 @Composable
 fun StartAndEndTimeText(label: String) {
@@ -20,7 +20,7 @@ fun StartAndEndTimeText(label: String) {
         style = TextStyle(
             color = colorResource(ColorIds.labelText),
             fontSize = 15.sp,
-            fontWeight = FontWeight.Companion.i(),
+            fontWeight = FontWeight.Normal,
             fontFamily = appFontFamily
         )
     )

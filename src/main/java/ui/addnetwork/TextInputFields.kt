@@ -50,7 +50,7 @@ fun TextInputFields(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        InputFieldText(label = label)
+        AddNetworkInputFieldText(label = label)
 
         // This field keeps no text of its own and always shows value. Typed text appears only when
         // onValueChange feeds it back into value, and the default no-op callback drops it.

@@ -95,7 +95,7 @@ fun AutoSizeText(
                 spanStyles = emptyList(),
                 placeholders = emptyList(),
                 maxLines = maxLines,
-                overflow = TextOverflow.Clip
+                ellipsis = false
             )
         }
 

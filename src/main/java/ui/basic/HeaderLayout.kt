@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.dimens.DrawableIds
 import theme.appFontFamily as defaultFontFamily
+import app.theme.LocalAppColors
 
 /**
  * The trailing button, with its test tag and click handler, exists only while showTrailing is

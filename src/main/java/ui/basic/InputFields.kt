@@ -48,7 +48,7 @@ fun InputFields(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        drawLabel(label)
+        InputLabel(label)
         // Clipping stops the widened, shifted text field from drawing outside this box.
         BoxWithConstraints(
             modifier = Modifier.clipToBounds()

@@ -75,7 +75,7 @@ fun DropDownMenu(info: String, selectedItem: String,dropDownId: String,dropDownT
         horizontalAlignment = Alignment.Start
     ) {
 
-        InfoLabel(stringResource(R.string.dropdown_title), info, onDismiss)
+        InputLabelInfo(stringResource(R.string.dropdown_title), info, onDismiss)
 
         Spacer(modifier = Modifier.height(10.dp))
 

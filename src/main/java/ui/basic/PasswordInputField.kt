@@ -64,7 +64,7 @@ fun PasswordInputField(
         horizontalAlignment = Alignment.Start,
         modifier = Modifier.heightIn(min = 80.dp),
     ){
-        drawLabel(label)
+        InputLabel(label)
         // BoxWithConstraints supplies maxWidth for the widened field below. clipToBounds cuts off
         // whatever spills past the box. For example, a 300.dp box gets a 316.dp field, and its
         // overhang is hidden.

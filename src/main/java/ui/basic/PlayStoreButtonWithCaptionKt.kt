@@ -54,7 +54,7 @@ fun playStoreButtonWithCaption(
             style = TextStyle(
                 color = colorResource(R.color.play_store_caption_color),
                 fontSize = 14.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily(),
                 textAlign = TextAlign.f()
             ),

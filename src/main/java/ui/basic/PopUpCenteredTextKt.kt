@@ -32,7 +32,7 @@ fun popUpCenteredText(
             style = TextStyle(
                 color = colorResource(R.color.popup_title_color),
                 fontSize = 20.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily()
             )
         )

@@ -20,7 +20,7 @@ fun popUpDescriptionText(
         style = TextStyle(
             color = colorResource(R.color.popup_description_color),
             fontSize = 15.sp,
-            fontWeight = FontWeight.i(),
+            fontWeight = FontWeight.Normal,
             fontFamily = appFontFamily(),
             textAlign = TextAlign.a()
         )

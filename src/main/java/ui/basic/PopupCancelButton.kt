@@ -72,7 +72,7 @@ fun PopUpCancelBtn(
             style = TextStyle(
                 color = currColor,
                 fontSize = 17.sp,
-                fontWeight = FontWeight.j(),
+                fontWeight = FontWeight.Medium,
                 fontFamily = appFontFamily(),
             ),
             modifier = Modifier.padding(vertical = 1.dp)

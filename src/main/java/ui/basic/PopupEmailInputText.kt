@@ -68,7 +68,7 @@ fun PopUpEmailInput(
             // transparent.
             val textStyle = TextStyle(
                 fontSize = 16.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily(),
                 textDecoration = TextDecoration.c(),
             )

@@ -52,7 +52,7 @@ fun SkipDeviceRowItem(
         // through the row's handler. Checked icons take the caller's color. Unchecked ones keep
         // the drawable's own colors through Color.Unspecified.
         Icon(
-            painter = painterResource(getDrawableId(skippedData.skipStatus)),
+            painter = painterResource(getDrawableId(skippedData.skippedStatus)),
             contentDescription = "",
             modifier = Modifier
                 .size(30.dp)
@@ -62,7 +62,7 @@ fun SkipDeviceRowItem(
                 }
                 .align(Alignment.CenterVertically)
                 .semantics { this.contentDescription = statusDescription },
-            tint = if(skippedData.skipStatus) color else Color.Unspecified
+            tint = if(skippedData.skippedStatus) color else Color.Unspecified
         )
 
         Row(modifier = Modifier.padding(top = 1.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {

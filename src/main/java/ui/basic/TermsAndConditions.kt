@@ -88,9 +88,9 @@ fun TermsAndConditionsScreen(
             modifier = Modifier
                 .wrapContentSize()
         ) {
-            termsAndConditionText(
-                onTermsTextClick = onTermsClick,
-                onPrivacyTextClick = onPrivacyPolicyClick,
+            TermsAndConditionText(
+                onTermsClick = onTermsClick,
+                onPrivacyPolicyClick = onPrivacyPolicyClick,
                 termsTestId
             )
 

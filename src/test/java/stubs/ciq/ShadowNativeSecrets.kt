@@ -5,11 +5,11 @@
  */
 package stubs.ciq
 
-import com.jalrizo.smarthome.main.BradavoGigaspireApplication
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-@Implements(BradavoGigaspireApplication.NativeSecrets::class)
+// Named by string, so this compiles while the application class is still left out of the build.
+@Implements(className = "com.jalrizo.smarthome.main.BradavoGigaspireApplication\$NativeSecrets", isInAndroidSdk = false)
 class ShadowNativeSecrets {
     @Implementation
     fun getEnvValue(environment: String, key: String): String = CiqAndroid.getEnvValue(environment, key)

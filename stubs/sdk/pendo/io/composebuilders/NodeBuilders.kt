@@ -4,12 +4,15 @@
 package sdk.pendo.io.composebuilders
 
 import android.content.res.Resources
+import android.graphics.Rect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import sdk.pendo.io.accessibility.AccessibilityMapper
+import sdk.pendo.io.accessibility.ModifierInspector
+import sdk.pendo.io.accessibility.ModifierValueExtractor
+import sdk.pendo.io.accessibility.SemanticsTextUtils
 import sdk.pendo.io.compose.SRNodeBuilder
 import sdk.pendo.io.config.PrivacyConfig
 import sdk.pendo.io.node.LayoutNode
@@ -17,21 +20,26 @@ import sdk.pendo.io.node.ScaleSpec
 import sdk.pendo.io.node.TextNode
 import sdk.pendo.io.node.ViewNode
 
+/** Left and top in the window, then width and height. */
+private fun boundsOf(node: SemanticsNode): Rect =
+    node.boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.width.toInt(), it.height.toInt()) }
+
 private fun layoutNodeOf(node: SemanticsNode, name: String): ViewNode =
-    LayoutNode(node.id, 0, name).apply { setBounds(AccessibilityMapper.getNodeBounds(node)) }
+    LayoutNode(node.id, 0, name).apply { setBounds(boundsOf(node)) }
 
 class TextNodeBuilder : SRNodeBuilder {
-    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.hasText(node)
+    override fun matches(node: SemanticsNode): Boolean =
+        node.config.contains(SemanticsProperties.Text) || node.config.contains(SemanticsProperties.EditableText)
 
     override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
         TextNode(node.id, 0, "ComposeText").apply {
-            setBounds(AccessibilityMapper.getNodeBounds(node))
-            if (!privacyConfig.shouldMask()) setText(AccessibilityMapper.getNodeText(null, node).orEmpty())
+            setBounds(boundsOf(node))
+            if (!privacyConfig.shouldMask()) setText(SemanticsTextUtils.getText(null, node).orEmpty())
         }
 }
 
 class ImageNodeBuilder : SRNodeBuilder {
-    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.hasModifierOfInterest(node)
+    override fun matches(node: SemanticsNode): Boolean = ModifierValueExtractor.isVisibleWithPainter(node.layoutInfo)
 
     override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
         layoutNodeOf(node, "ComposeImage")
@@ -52,10 +60,10 @@ class ImageNodeBuilder : SRNodeBuilder {
 }
 
 class ShapeNodeBuilder : SRNodeBuilder {
-    override fun matches(node: SemanticsNode): Boolean = AccessibilityMapper.getNodeTag(node) != null
+    override fun matches(node: SemanticsNode): Boolean = ModifierInspector.backgroundArgbOf(node) != null
 
     override fun build(node: SemanticsNode, resources: Resources, privacyConfig: PrivacyConfig): ViewNode =
-        layoutNodeOf(node, "ComposeShape").apply { AccessibilityMapper.getNodeTag(node)?.let { setBackgroundColor(it) } }
+        layoutNodeOf(node, "ComposeShape").apply { ModifierInspector.backgroundArgbOf(node)?.let { setBackgroundColor(it) } }
 }
 
 class CheckboxNodeBuilder : SRNodeBuilder {

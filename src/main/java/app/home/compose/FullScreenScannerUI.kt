@@ -3,7 +3,10 @@ package app.home.compose
 import android.content.Context
 import android.graphics.PointF
 import android.graphics.RectF
+import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -38,8 +41,6 @@ import app.barcode.FutureAwaiter
 import app.home.BarcodeScanViewModel
 import app.ui.dpToPx
 import kotlinx.coroutines.delay
-import z.Y_2
-import z.p_2
 
 @Composable
 fun FullScreenScannerUI(
@@ -51,11 +52,11 @@ fun FullScreenScannerUI(
     val lifecycleOwner = LocalLifecycleOwner.current
 
     val imageAnalysis: ImageAnalysis = ImageAnalysis.Builder()
-        .f(0)
+        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
         .build()
 
 
-    val cameraSelector: p_2 = p_2.d
+    val cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
     // Remembered so the AndroidView factory and startCamera always get the same view across
     // recompositions.
@@ -70,7 +71,7 @@ fun FullScreenScannerUI(
     // from both effects at startup.
     val mustRebindCamera by viewModel.scanning.observeAsState(initial = false)
 
-    val preview: Y_2 = Y_2.a_2().c()
+    val preview: Preview = Preview.Builder().build()
 
     val cameraPermissionState = D7.d_2.a("android.permission.CAMERA") { granted ->
         onPermissionRequestResult(granted)
@@ -100,7 +101,7 @@ fun FullScreenScannerUI(
     LaunchedEffect(mustRebindCamera) {
         if( mustRebindCamera ){
             // The result is not kept; the cast throws if the awaited value is of another type.
-            FutureAwaiter.getWithTimeout(context) as Q.g_2
+            FutureAwaiter.getWithTimeout(context) as ProcessCameraProvider
         } else {
             startCamera(context, lifecycleOwner, cameraSelector, preview, imageAnalysis, previewView, viewModel, bindCameraNeeded)
         }
@@ -359,8 +360,8 @@ private fun scanWindowRect(size: Int, center: PointF): RectF {
 private suspend fun startCamera(
     context: Context,
     lifecycleOwner: LifecycleOwner,
-    cameraSelector: p_2,
-    preview: Y_2,
+    cameraSelector: CameraSelector,
+    preview: Preview,
     imageAnalysis: ImageAnalysis,
     previewView: PreviewView,
     viewModel: BarcodeScanViewModel,
@@ -369,13 +370,13 @@ private suspend fun startCamera(
     // If the await or the bind throws, this flag is left true.
     cameraBinding.value = true
 
-    val provider = FutureAwaiter.getWithTimeout(context) as Q.g_2
+    val provider = FutureAwaiter.getWithTimeout(context) as ProcessCameraProvider
 
-    provider.n(lifecycleOwner, cameraSelector, preview, imageAnalysis)
+    provider.bindToLifecycle(lifecycleOwner, cameraSelector, preview, imageAnalysis)
 
     // previewView is the remembered instance hosted by the AndroidView, so frames reach the view
     // on screen.
-    preview.h0(previewView.surfaceProvider)
+    preview.setSurfaceProvider(previewView.surfaceProvider)
     // The analyzer supplies its own executor, so analysis runs wherever that executor runs.
     imageAnalysis.setAnalyzer(viewModel.imageAnalyzer.executor, viewModel.imageAnalyzer)
 

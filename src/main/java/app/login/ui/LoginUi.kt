@@ -45,6 +45,8 @@ import ui.basic.WelcomeText
 import ui.basic.WhiteBorderButton
 import ui.basic.linkingText
 import ui.basic.whiteButton
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 
 /**
  * Stateless screen: it shows only what formState and selectedItem hold and reports every edit and
@@ -194,15 +196,15 @@ fun LoginAuthUi(
         if (logoUrl.isNotEmpty()) {
             // The logo and the space reserved for it exist only for a non-empty URL.
             val logoRequestModel =
-                    V2.g_2.a_2(LocalContext.current)
-                            .b(logoUrl)
-                            .a() // Must build the request model first
+                    ImageRequest.Builder(LocalContext.current)
+                            .data(logoUrl)
+                            .build() // Must build the request model first
 
             val logoPlaceholder = painterResource(id = ImageAssets.logoPlaceholder) // Loading placeholder
 
             // Height 115 dp matches the column's bottom padding; the 45 dp bottom inset lifts the
             // logo off the screen edge. The test tag lets UI tests find the logo.
-            M2.a(
+            AsyncImage(
                     model = logoRequestModel,
                     contentDescription = "",
                     modifier =

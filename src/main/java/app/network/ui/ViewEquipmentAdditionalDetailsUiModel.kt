@@ -151,7 +151,7 @@ data class ViewEquipmentAdditionalDetailsUiModel(
                 val formattedUptime = if (apigeeDeviceStatus != null) {
                     // When connectivityStatus or uptime is null, toString gives "null". That
                     // passes the check below, and formatDuration turns it into "-".
-                    val uptime = apigeeDeviceStatus.connectivityStatus?.uptime.toString()
+                    val uptime = apigeeDeviceStatus.connectivityStatus?.upTime.toString()
                     if (uptime != "") {
                         formatDuration(uptime)
                     } else "-"
@@ -338,7 +338,7 @@ data class ViewEquipmentAdditionalDetailsUiModel(
             if (apigeeEquipmentDetailResult != null) {
                 val result = apigeeEquipmentDetailResult
                 val formattedUptime = if (apigeeDeviceStatus != null) {
-                    val uptime = apigeeDeviceStatus.connectivityStatus?.uptime.toString()
+                    val uptime = apigeeDeviceStatus.connectivityStatus?.upTime.toString()
                     if (uptime != "") {
                         formatDuration(uptime)
                     } else "-"

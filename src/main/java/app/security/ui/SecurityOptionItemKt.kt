@@ -54,7 +54,7 @@ fun SecurityOptionItem(label: String, subLabel: String, testId: String, onClick:
                 text = label,
                 color = colorResource(id = ColorIds.primaryText),
                 fontSize = 17.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily
             )
             Row(horizontalArrangement = Arrangement.Start) {
@@ -62,7 +62,7 @@ fun SecurityOptionItem(label: String, subLabel: String, testId: String, onClick:
                     text = subLabel,
                     color = colorResource(id = ColorIds.secondaryText),
                     fontSize = 15.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = appFontFamily
                 )
             }

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.sp
 
 import app.ui.things.InternetAccessSwitch
 import app.ui.things.ShowLineChart
-import components.TabBar
+import app.ui.things.TabBar
 import components.PeoplePlaceItemForBelongsTo
 import app.ui.things.ThingsDeviceDetails
 import components.thingsDetailsTitleWithArrow

@@ -37,7 +37,7 @@ fun BandwidthImageText(label: String, drawableId: Int) {
         text = label,
         color = Color.White,
         fontSize = 15.sp,
-        fontWeight = FontWeight.k(),
+        fontWeight = FontWeight.SemiBold,
         fontFamily = AppFonts.fontFamily
     )
 }

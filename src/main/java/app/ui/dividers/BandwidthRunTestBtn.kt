@@ -81,7 +81,7 @@ fun BandwidthRunTestBtn(
                         text = runningLabel,
                         color = colorResource(id = ColorIds.runTestLabel),
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.e(),
+                        fontWeight = FontWeight.Normal,
                         overflow = TextOverflow.b()
                     )
                 }

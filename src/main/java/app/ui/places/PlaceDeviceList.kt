@@ -106,7 +106,7 @@ fun PlaceDeviceListContent(
                     text = stationInfo.name,
                     color = colorResource(R.color.device_name_text),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     fontFamily = getFontFamily()
                 )
             }
@@ -117,7 +117,7 @@ fun PlaceDeviceListContent(
                 text = stringResource(getCancelIconStatusText(stationInfo)),
                 color = colorResource(id = getCancelIconTextColor(stationInfo)),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = getFontFamily()
             )
 

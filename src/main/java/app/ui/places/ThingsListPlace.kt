@@ -120,7 +120,7 @@ fun ThingsListPlace(
                     text = deviceThing.name,
                     color = colorResource(ColorIds.thingNameText),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     fontFamily = appFontFamily(),
                 )
             }
@@ -128,7 +128,7 @@ fun ThingsListPlace(
                 text = stringResource(id = getThingsStatusTextForPlace(deviceThing)),
                 color = colorResource(id = getThingsStatusTextColorForPlace(deviceThing)),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily(),
             )
         }

@@ -225,7 +225,7 @@ fun RebootDialog(
 
                             PopUpCancelBtn(
                                 false,
-                                color,
+                                Color(color),
                                 stringResource(StringIds.cancel),
                                 stringResource(StringIds.cancelButtonTag),
                                 {

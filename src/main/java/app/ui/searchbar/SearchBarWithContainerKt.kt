@@ -8,6 +8,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import ui.searchbar.SearchBar
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import ui.searchbar.SearchBar
@@ -33,10 +34,9 @@ private fun CustomSearchBar(
     ) {
         SearchBar(
             value = value,
-            hint = hint,
-            onClick = onClick,
-            onValueChange = onValueChange,
-            enabled = enabled
+            placeholder = hint,
+            clearOnClick = onClick,
+            onValueChange = onValueChange
         )
     }
 }
@@ -60,4 +60,40 @@ fun SearchBarWithContainer(
         onValueChange,
         enabled
     )
+}
+
+/**
+ * The search field in its container as the screens call it: the text, the hint, a clear action
+ * and the text-change handler, named in several ways.
+ */
+@Composable
+fun searchBarWithContainer(
+    value: String = "",
+    hint: String = "",
+    onClear: () -> Unit = {},
+    onSearchTextChanged: (String) -> Unit = {},
+    searchText: String = "",
+    headerText: String = "",
+    hintText: String = "",
+    textChanged: ((String) -> Unit)? = null,
+    onValueChange: ((String) -> Unit)? = null,
+    action: (() -> Unit)? = null
+) {
+    SearchBarWithContainer(
+        value = value.ifEmpty { searchText.ifEmpty { headerText } },
+        hint = hint.ifEmpty { hintText },
+        onClick = action ?: onClear,
+        onValueChange = textChanged ?: onValueChange ?: onSearchTextChanged
+    )
+}
+
+/** The search field: the text, its placeholder, a clear or add action and the text-change handler. */
+@Composable
+fun customSearchBar(
+    text: String = "",
+    placeholder: String = "",
+    addActionClick: () -> Unit = {},
+    onValueChange: (String) -> Unit = {}
+) {
+    SearchBar(value = text, placeholder = placeholder, clearOnClick = addActionClick, onValueChange = onValueChange)
 }

@@ -56,7 +56,7 @@ fun PasscodeSwitchLayout(
                     text = label,
                     color = colorResource(app.R.color.text_main),
                     fontSize = 17.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = appFontFamily()
                 )
                 // The secondary line appears only when showBiometric is true; otherwise the label
@@ -66,7 +66,7 @@ fun PasscodeSwitchLayout(
                         text = biometricText,
                         color = colorResource(app.R.color.text_small),
                         fontSize = 15.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily()
                     )
                 }

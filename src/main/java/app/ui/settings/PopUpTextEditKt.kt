@@ -26,7 +26,7 @@ fun PopUpTextEdit(label: String) {
             style = TextStyle(
                 colorResource(app.R.color.link),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily()
             )
         )

@@ -30,7 +30,7 @@ fun PopUpTextEditSubText(label: String, testId: String, onclick: () -> Unit) {
             style = TextStyle(
                 colorResource(app.R.color.link),
                 fontSize = 15.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily()
             )
         )

@@ -1,6 +1,7 @@
 package app.ui.things
 
 import resources.ColorIds
+import ui.basic.commonSwitchButton
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,7 +20,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
 @Composable
-fun InternetAccessSwitchLayout(
+fun InternetAccessSwitch(
     label: String,
     descText: String,
     testId: String,
@@ -77,7 +78,7 @@ fun InternetAccessSwitchLayout(
             if(showSwitch) {
                 commonSwitchButton(
                     checked = checked,
-                    onCheckChanged = onCheckChanged, testId = testId
+                    onCheckedChange = onCheckChanged, testId = testId
                 )
             }
         }

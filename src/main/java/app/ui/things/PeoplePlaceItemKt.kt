@@ -127,7 +127,7 @@ internal fun PeoplePlaceItemForBelongsTo(
                 modifier = Modifier.semantics(mergeDescendants = false) { testTag = deviceName },
                 color = colorResource(ColorIds.primaryText),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = appFontFamily,
                 overflow = TextOverflow.b(),
                 maxLines = 1
@@ -167,7 +167,7 @@ internal fun ProfileStatusForBelongsTo(profile: ProfileListWithAvatar) {
         text = statusText,
         color = colorResource(resColor),
         fontSize = 15.sp,
-        fontWeight = FontWeight.i(),
+        fontWeight = FontWeight.Normal,
         fontFamily = appFontFamily
     )
 }

@@ -28,7 +28,7 @@ internal fun AdditionalDetailsListView(label: String, value: String) {
             label, modifier = Modifier.padding(horizontal = 16.dp), style = TextStyle(
                 color = colorResource(ColorIds.secondaryText),
                 fontFamily = appFontFamily,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Normal,
                 fontSize = 15.sp
             )
         )
@@ -38,7 +38,7 @@ internal fun AdditionalDetailsListView(label: String, value: String) {
             modifier = Modifier.padding(horizontal = 16.dp),
             color = colorResource(ColorIds.primaryText),
             fontSize = 17.sp,
-            fontWeight = FontWeight.i(),
+            fontWeight = FontWeight.Normal,
             fontFamily = appFontFamily,
         )
         Spacer(modifier = Modifier.height(14.dp))

@@ -54,7 +54,7 @@ fun showPlaceStatus(
          Modifier,
          colorResource(id = R.color.status_text),
          fontSize  = 15.sp,
-         fontWeight = FontWeight.i(),
+         fontWeight = FontWeight.Normal,
          fontFamily = UI.fontFamily)
 }
 
@@ -147,7 +147,7 @@ fun thingsPlaceListItem(
                  Modifier,
                  colorResource(id = R.color.place_name),
                  fontSize  = 16.sp,
-                 fontWeight = FontWeight.f(),
+                 fontWeight = FontWeight.SemiBold,
                  fontFamily = UI.fontFamily,
                  overflow = TextOverflow.b(),
                  maxLines = 1)

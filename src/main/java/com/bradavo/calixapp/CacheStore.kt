@@ -15,7 +15,10 @@ interface CacheStore {
     fun putString(key: String, value: String)
 
     // Object values under the shorter names the callers use.
-    operator fun get(key: String): Any = getObject(key)
+    // An object value, or else the flag stored under the key.
+    operator fun get(key: String): Any = getObject(key).let { if (it == Unit) getBoolean(key) else it }
+    fun getValue(key: String): Any = get(key)
+    fun isEnabled(key: String): Boolean = getBoolean(key)
     fun put(key: String, value: Any) = putObject(key, value)
     fun read(key: String): Any = getObject(key)
     fun getBooleanValue(key: String): Boolean = getBoolean(key)
@@ -23,3 +26,6 @@ interface CacheStore {
 
 // Runtime state has the same API as the cache store.
 typealias RuntimeState = CacheStore
+
+// The persistent store under the name some screens give it.
+typealias IKeyValueStore = app.prefs.KeyValueStore

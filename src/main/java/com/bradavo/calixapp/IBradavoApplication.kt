@@ -18,13 +18,19 @@ interface IBradavoApplication : IConfigurableApplication {
     val settings: Configurations get() = configurations
     val cacheStore: CacheStore get() = runtimeState
 
+    // Callers use both x and getX() for several members; the getX() functions carry another JVM
+    // name so that they can stand beside the property getters.
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getDataStoreFn")
     fun getDataStore(): KeyValueStore = persistentData
     fun keyValueStore(): KeyValueStore = persistentData
 
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getKeyValueStoreFn")
     fun getKeyValueStore(): KeyValueStore = persistentData
+
     fun logger(): Logger2 = logger
+
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getConfigStoreFn")
     fun getConfigStore(): Configurations = configurations
@@ -45,7 +51,35 @@ interface IBradavoApplication : IConfigurableApplication {
 
     val preferences: CacheStore get() = runtimeState
     val preferenceStore: KeyValueStore get() = persistentData
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getCacheFn")
     fun getCache(): CacheStore = runtimeState
+    fun preferences(): CacheStore = runtimeState
+    fun getStateStore(): CacheStore = runtimeState
+    fun getCacheProvider(): CacheStore = runtimeState
+    fun getLogProvider(): Logger2 = logger
+
+    val analytics: Logger2 get() = logger
+    val cache: CacheStore get() = runtimeState
+    val dataStore: KeyValueStore get() = persistentData
+    val appPreferences: CacheStore get() = runtimeState
+    val syncStore: CacheStore get() = runtimeState
+    val storage: CacheStore get() = runtimeState
+    val sessionStore: CacheStore get() = runtimeState
+    fun dataStore(): KeyValueStore = persistentData
+    fun appPreferences(): CacheStore = runtimeState
+    fun getInternalCache(): CacheStore = runtimeState
+    fun getSettingsStore(): CacheStore = runtimeState
+    fun prefs(): CacheStore = runtimeState
+    fun getSharedStorage(): CacheStore = runtimeState
+    fun appSettings(): CacheStore = runtimeState
+    fun getFeatureFlags(): CacheStore = runtimeState
+    fun featureFlags(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getAppPreferencesFn")
+    fun getAppPreferences(): CacheStore = runtimeState
 
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getPreferencesFn")

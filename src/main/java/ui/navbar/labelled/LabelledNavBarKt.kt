@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import notifications.BadgeColor
 import notifications.BadgeSize
-import notifications.notificationBadge
+import notifications.NotificationBadge
 import app.res.dimens.StringIds
 import sdk.pendo.io.pendoTag
 import app.theme.AppDimens
@@ -135,7 +135,7 @@ private fun CustomLabelledNavBar(
                     ) {
                         // SMALL maps to a MEDIUM badge with text. DOT maps to a SMALL badge with
                         // none, and its offset differs by 1dp on each axis.
-                        notificationBadge(BadgeSize.MEDIUM, BadgeColor.RED, text = "2")
+                        NotificationBadge(BadgeSize.MEDIUM, BadgeColor.RED, text = "2")
                     }
                 }
 
@@ -147,7 +147,7 @@ private fun CustomLabelledNavBar(
                         ),
                         contentAlignment = Alignment.Center,
                     ) {
-                        notificationBadge(BadgeSize.SMALL, BadgeColor.RED)
+                        NotificationBadge(BadgeSize.SMALL, BadgeColor.RED)
                     }
                 }
             }

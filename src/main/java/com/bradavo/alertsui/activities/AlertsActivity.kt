@@ -46,7 +46,7 @@ import com.bradavo.calixapp.RuntimeState
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import app.res.dimens.StringIds
 import dialog.GenericDialog
 import dialog.ProgressDialog

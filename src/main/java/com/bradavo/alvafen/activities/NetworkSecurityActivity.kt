@@ -32,7 +32,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonui.R as CommonR
 import dialog.GenericDialog
-import components.Loader
+import dialog.ProgressDialog
 import dateformat.DateAndTimeFormat
 import model.DashboardAvailabilityModel
 import model.DashboardListModel
@@ -370,10 +370,10 @@ class NetworkSecurityActivity : BaseActivity() {
         // the loader stays while the page is busy or any summary request is still running
         if (!showAllFeatures.value) {
             if (mainViewModel.getLoadingStates().filter { it.value }.isNotEmpty()) {
-                Loader(Color(android.graphics.Color.parseColor(themeColor)))
+                ProgressDialog(Color(android.graphics.Color.parseColor(themeColor)))
             }
         } else {
-            Loader(Color(android.graphics.Color.parseColor(themeColor)))
+            ProgressDialog(Color(android.graphics.Color.parseColor(themeColor)))
         }
     }
 

@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity() {
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
-                    val errMsg = getString(appui.R.string.biometric_failed)
+                    val errMsg = getString(com.jalrizo.smarthome.R.string.biometric_failed)
                     showBiometricError(errMsg)
 
                     lifecycleScope.launch {
@@ -172,12 +172,12 @@ class SplashActivity : BaseActivity() {
                 //Cannot show fallback password sign in at older sdks.
                 authBuilder = BiometricPrompt.PromptInfo.Builder().setTitle("Biometric Authentication")
                     .setConfirmationRequired(false)
-                    .setNegativeButtonText(getString(appui.R.string.cancel))
+                    .setNegativeButtonText(getString(com.jalrizo.smarthome.R.string.cancel))
                     .build()
             }
             biometricPrompt.authenticate(authBuilder)
         } else {
-            showBiometricError(getString(appui.R.string.biometric_unavailable))
+            showBiometricError(getString(com.jalrizo.smarthome.R.string.biometric_unavailable))
         }
     }
 
@@ -199,13 +199,13 @@ class SplashActivity : BaseActivity() {
                 // enrollment.
                 biometricNotEnrolled = true
                 //Show 'biometrics not enrolled' message
-                showBiometricError(getString(appui.R.string.biometric_not_enrolled))
+                showBiometricError(getString(com.jalrizo.smarthome.R.string.biometric_not_enrolled))
                 return false
             }
 
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 //Show 'biometrics not available' message
-                showBiometricError(getString(appui.R.string.biometric_no_hardware))
+                showBiometricError(getString(com.jalrizo.smarthome.R.string.biometric_no_hardware))
                 return false
             }
         }
@@ -351,10 +351,10 @@ class SplashActivity : BaseActivity() {
         // mapGenericError.
         return when (code) {
             100 -> message
-            400 -> getString(appui.R.string.error_400)
-            502 -> getString(appui.R.string.error_502)
-            404 -> getString(appui.R.string.error_404)
-            405 -> getString(appui.R.string.error_405)
+            400 -> getString(com.jalrizo.smarthome.R.string.error_400)
+            502 -> getString(com.jalrizo.smarthome.R.string.error_502)
+            404 -> getString(com.jalrizo.smarthome.R.string.error_404)
+            405 -> getString(com.jalrizo.smarthome.R.string.error_405)
             else -> {
                 mapGenericError(code, message)
             }

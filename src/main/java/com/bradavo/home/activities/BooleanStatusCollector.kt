@@ -12,7 +12,7 @@ internal class BooleanStatusCollector(
     } else {
       // The callback is set before the retry message appears, so a retry refreshes wifiViewModel.
       activity.setCallback(RefreshAfterSetupAction(activity))
-      activity.subtitleText.value = activity.getString(com.bradavo.wificonfiguration.R.string.retry_message)
+      activity.subtitleText.value = activity.getString(com.jalrizo.smarthome.R.string.retry_message)
       activity.signInState.value = true
     }
   }

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
-import model2.RouterEquipmentResponse
+import model2.RouterEquipmentResponseModel as RouterEquipmentResponse
 
 internal class DelayedLoadingCollector(private val activity: HomeActivity) : FlowCollector<Result<RouterEquipmentResponse>> {
     override suspend fun emit(value: Result<RouterEquipmentResponse>) {

@@ -1,7 +1,7 @@
 package com.bradavo.home.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import model.FeaturesResponse
+import model.DashboardAvailabilityModel as FeaturesResponse
 import app.network.error.Result
 
 /**

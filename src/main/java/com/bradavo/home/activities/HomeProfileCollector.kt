@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import network.Result
 import app.uimodel.DashboardUiModel
-import model.AgentAvailability
+import model.CiqAgentAvailability as AgentAvailability
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
-import model2.SubscriberSearchResponse
+import model2.ApigeeSubscriberSearchResponse as SubscriberSearchResponse
 import kotlin.collections.getOrNull
 
 internal class ItemsCollector(private val activity: HomeActivity) : FlowCollector<Result<SubscriberSearchResponse>> {

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import app.mynetwork.EquipmentListModel
 import app.network.error.Result
-import model2.RouterEquipmentResponse
+import model2.RouterEquipmentResponseModel as RouterEquipmentResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 // Stores the equipment response and picks the first router whose status is GOOD.

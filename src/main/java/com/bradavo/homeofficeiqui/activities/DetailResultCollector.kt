@@ -2,7 +2,7 @@ package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import network.Result
-import secondary.SecondaryNetworkResponse
+import model2.SecondaryNetworkResponse
 
 internal class DetailResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
     override suspend fun emit(result: Result) =

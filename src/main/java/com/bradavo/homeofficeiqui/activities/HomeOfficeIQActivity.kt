@@ -30,7 +30,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
 import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import commonui.R as CommonR
 import devices.DeviceModel
 import dialog.GenericDialog

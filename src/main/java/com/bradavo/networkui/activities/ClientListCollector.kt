@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import app.network.error.Result
-import model2.SubscriberSearchResponse
+import model2.ApigeeSubscriberSearchResponse as SubscriberSearchResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import app.network.error.Result
-import model2.RouterEquipmentResponse
+import model2.RouterEquipmentResponseModel as RouterEquipmentResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

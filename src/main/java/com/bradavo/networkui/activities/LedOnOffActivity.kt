@@ -23,7 +23,7 @@ import app.qos2.LedSwitchViewModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch

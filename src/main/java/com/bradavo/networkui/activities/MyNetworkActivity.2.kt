@@ -1,9 +1,9 @@
 package com.bradavo.networkui.activities
 
-import D3.UiText
+import app.validation.UiText
 import com.bradavo.calixapp.CacheStore
 import model.DashboardAvailabilityModel
-import O3.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import androidx.activity.viewModels
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf

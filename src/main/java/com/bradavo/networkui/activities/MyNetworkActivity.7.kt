@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import model.DashboardAvailabilityModel
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import kotlinx.coroutines.launch
 
 public class MyNetworkActivity : BaseActivity() {

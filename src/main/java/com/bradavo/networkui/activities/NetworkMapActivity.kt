@@ -42,7 +42,7 @@ import app.ui.loader.IndeterministicLoader
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardListModel
+import model.DashboardListModel
 import devices.NetworkDevice
 import dialog.GenericDialog
 import dialog.ProgressDialog

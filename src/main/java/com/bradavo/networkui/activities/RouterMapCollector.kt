@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import O3.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import app.network.error.Result
 import model2.RouterSsidPrimaryResponse
 import kotlinx.coroutines.flow.FlowCollector

@@ -29,7 +29,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import commonresources.R as CommonR
 import dialog.GenericDialog
 import dialog.ProgressDialog

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import model.FeaturesResponse
+import model.DashboardAvailabilityModel as FeaturesResponse
 import network.Result
 
 internal class DetailsStateCollector(private val activity: ExperienceIQActivity) :

@@ -10,7 +10,7 @@ import auth.ParentControlViewModel
 import app.auth.StationViewModel
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.storage.CacheEntry
+import app.prefs.CacheEntry
 import app.prefs.CacheHelper
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope

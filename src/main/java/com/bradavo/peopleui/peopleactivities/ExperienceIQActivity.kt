@@ -68,26 +68,26 @@ class ExperienceIQActivity : BaseActivity() {
     private fun saveSelectedImage(uri: Uri?, bitmap: Bitmap?, avatarRes: Int?) {
         if (uri == null && bitmap == null && avatarRes == null) return
         var saved: File? = null
-        val uriPath = uri?.let { ImageFiles.getPath(applicationContext, it) } ?: null
+        val uriPath = uri?.let { ImageFiles.getFilePathFromUri(applicationContext, it) } ?: null
         // A resource with no drawable yields a null bitmap, so the avatar branch is skipped.
         val avatarBitmap = avatarRes?.let { res ->
             val drawable = ContextCompat.getDrawable(applicationContext, res)
-            drawable?.let { ImageFiles.toBitmap(it) }
+            drawable?.let { ImageFiles.drawableToBitmap(it) }
         }
         when {
             uriPath != null -> {
                 imageMode = ImageMode.PHOTO
                 // uriPath is non-null only when uri is non-null, so the assertion holds in this
                 // branch.
-                saved = ImageFiles.saveUri(uri!!, applicationContext)
+                saved = ImageFiles.uriToTempFile(uri!!, applicationContext)
             }
             bitmap != null -> {
                 imageMode = ImageMode.PHOTO
-                saved = ImageFiles.saveBitmap(bitmap, applicationContext)
+                saved = ImageFiles.saveAsJpeg(bitmap, applicationContext)
             }
             avatarBitmap != null -> {
                 imageMode = ImageMode.AVATAR
-                saved = ImageFiles.saveAvatar(avatarBitmap, applicationContext)
+                saved = ImageFiles.saveAsPng(avatarBitmap, applicationContext)
             }
         }
         // The avatar file is set before the profile copy that records its absolute path. The

@@ -46,7 +46,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import commondialogs.ImagePickerBottomSheet
 import dialog.GenericDialog
 import commonresources.R as CommonR
-import dialogs.ProgressLoader
+import dialog.ProgressDialog
 import image.io.ImageFiles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -207,7 +207,7 @@ class PeopleActivity : BaseActivity() {
 
         if (uri == null && bitmap == null && resId == null) return
 
-        val filePath: String? = uri?.let { ImageFiles.getFilePath(applicationContext, it) }
+        val filePath: String? = uri?.let { ImageFiles.getFilePathFromUri(applicationContext, it) }
 
         val resBitmap = resId?.let {
             ContextCompat.getDrawable(applicationContext, it)
@@ -452,7 +452,7 @@ class PeopleActivity : BaseActivity() {
         }
 
         if (showProgress.value) {
-            ProgressLoader(Color(android.graphics.Color.parseColor(getPrimaryColor())))
+            ProgressDialog(Color(android.graphics.Color.parseColor(getPrimaryColor())))
         }
 
         if (showExtendDialog.value) {

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import A4.TimeLimitsUi
-import C4.TimeLimitUiModel
+import app.people.TimeLimitUiModel
 import E4.BedtimeViewModel
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication

@@ -35,7 +35,7 @@ import com.bradavo.placesui.R
 import kotlinx.coroutines.launch
 import app.auth2.EditPlaceViewModel
 import app.places.AddPlaceUiModel
-import app.places.util.ImageFiles
+import image.io.ImageFiles
 import app.network.error.Result
 import app.places.model.DeviceListNotBelongToPlaceModelResponse
 import app.places.model.PlaceCreationAPIResponseModel
@@ -83,10 +83,10 @@ class AddPlaceActivity : BaseActivity() {
     private fun saveSelectedImage(uri: Uri?, bitmap: Bitmap?) {
         // The uri is copied only when a file path resolves from it. Otherwise the bitmap is saved.
         // With neither, nothing is stored and the sheet stays open.
-        val path = uri?.let { ImageFiles.pathFromUri(applicationContext, it) }
+        val path = uri?.let { ImageFiles.getFilePathFromUri(applicationContext, it) }
         val file = when {
-            path != null -> ImageFiles.copyUri(uri, applicationContext)
-            bitmap != null -> ImageFiles.saveBitmap(bitmap, applicationContext)
+            path != null -> ImageFiles.uriToTempFile(uri, applicationContext)
+            bitmap != null -> ImageFiles.saveAsJpeg(bitmap, applicationContext)
             else -> null
         }
 

@@ -34,7 +34,7 @@ import model.DashboardAvailabilityModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import model2.RouterEquipmentResponse
+import model2.RouterEquipmentResponseModel as RouterEquipmentResponse
 import places.ui.PlaceDetailUi
 import res.ColorsRes
 import res.StringsRes

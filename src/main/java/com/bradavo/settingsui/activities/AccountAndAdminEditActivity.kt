@@ -42,7 +42,7 @@ import com.bradavo.home.model.User
 import com.bradavo.settingsui.R
 import datastore.DataStoreProvider
 import dialog.GenericDialog
-import dialogs.LoadingDialog
+import dialog.ProgressDialog
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -330,7 +330,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
         }
 
         if (progressState.value) {
-            LoadingDialog(ComposeColor(Color.parseColor(secondaryThemeColor())))
+            ProgressDialog(ComposeColor(Color.parseColor(secondaryThemeColor())))
         }
 
         if (showAccountDeletedDialog.value) {

@@ -33,7 +33,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
 import dialog.GenericDialog
-import components.LoadingOverlay
+import dialog.ProgressDialog
 import data.AlertSetting
 import data.AlertSettingRequest
 import dialogs.ActionDialog
@@ -1094,7 +1094,7 @@ class SettingsActivity : BaseActivity() {
             }
 
             if (showLoadingOverlay.value) {
-                LoadingOverlay(Color(android.graphics.Color.parseColor(primaryColorHex())))
+                ProgressDialog(Color(android.graphics.Color.parseColor(primaryColorHex())))
             }
 
             val title = stringResource(SettingsStrings.select_environment)

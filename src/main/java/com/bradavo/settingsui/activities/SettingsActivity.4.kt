@@ -30,7 +30,7 @@ import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
 import com.bradavo.calixapp.RuntimeState
 import screens.AboutScreen
-import storage.CacheEntry
+import app.prefs.CacheEntry
 import storage.CacheEntryUtils
 import settingsres.SettingsStrings
 import uistate.ServiceStatus

@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
-import config.OrgConfig
+import model2.OrgConfig
 import app.di4.AppInitializer
 import entrypoint.EntryPointHolder
 import image.io.ImageFiles

@@ -31,7 +31,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.delay

@@ -106,7 +106,7 @@ CoroutineScope(Dispatchers.Default).launch {
 
 
     override fun onCreate() {
-        super.onCreate()
+        super<BaseApplication>.onCreate()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         // startService can throw when the app is not allowed to start services, such as from the

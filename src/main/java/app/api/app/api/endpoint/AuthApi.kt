@@ -36,7 +36,7 @@ import auth.model.TokenResponse
 import model.WhiteLabelResponse
 import network.BaseError
 import network.Result
-import storage.CacheEntry
+import app.prefs.CacheEntry
 import app.prefs.CacheHelper
 
 class AuthApi(application: Application) {

@@ -31,7 +31,7 @@ import app.theme.LocalAppColors
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import common.Result
 import commonres.CommonStrings
 import dialog.GenericDialog

@@ -30,7 +30,7 @@ import dialog.GenericDialog
 import dialog.MeshSetupCompletedPopup
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import com.bradavo.home.model.DashboardRouterMapModel
+import model.DashboardRouterMapModel
 import router.setup.ui.SetupMeshUi
 
 class SetupMeshActivity : BaseActivity() {

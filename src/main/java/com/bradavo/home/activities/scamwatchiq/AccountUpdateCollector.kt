@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
-import model.MailRecipientList
+import model.MonitoringMailList as MailRecipientList
 
 /**
  * Applies the recipient list returned by an update to the monitored items and drives the dialog

@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
-import model.MailRecipientList
+import model.MonitoringMailList as MailRecipientList
 
 /** Applies the loaded monitoring mail list. When an email and monitoring key were passed in, selects the matching entry and opens the breach dialog that fits its breach count. */
 internal class MonitorEmailCollector(

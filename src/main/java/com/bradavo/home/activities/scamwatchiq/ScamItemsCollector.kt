@@ -1,7 +1,7 @@
 package com.bradavo.home.activities.scamwatchiq
 
 import app.network.error.Result
-import model.MailBreachDetail
+import model.MonitoringMailBreachDetail as MailBreachDetail
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Stores the dashboard response; with exactly one subscriber alert it loads that alert's detail. */

@@ -18,12 +18,12 @@ import baseresources.BaseResourceIds
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
-import model.AlertDismissBatch
-import com.bradavo.home.model.ConfigShortcut
+import model.MultipleAlertForDismissAll as AlertDismissBatch
+import model.ConfigShortcut
 import com.bradavo.home.model.DashboardResponseModel
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
-import com.bradavo.home.model.ScamWatchIQAccountDetail
+import model.ScamWatchIQAccountDetail
 import model.ScamWatchIqCreateInput
 import contactsupport.SettingsContactSupportUi
 import dateformat.DateAndTimeFormat

@@ -46,7 +46,7 @@ import app.theme.LocalAppColors
 import app.resources.ColorResources
 import app.resources.ResourceIds2
 import resources.StringResources
-import app.model3.SubscriberResponse
+import model2.SubscriberResponse
 import onboard.RouterOnboardConfigModel
 import model.RouterSetupResponse
 import kotlinx.coroutines.flow.first

@@ -24,7 +24,7 @@ import app.uimodel.SetupPrimaryWifiUiModel
 import app.theme.LocalAppColors
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import model.FeaturesResponse
+import model.DashboardAvailabilityModel as FeaturesResponse
 
 class SetupPrimaryWifi : BaseActivity() {
     private val viewModelOf: SetupPrimaryWifiViewModel by viewModels()

@@ -1,0 +1,6 @@
+package ui.navbar.labelled
+
+enum class Badge {
+
+    NONE
+}
