@@ -27,7 +27,7 @@ import people.TitleAndSubText
 import people.showPoweredBy
 import ui.basic.BottomMenuItem
 import ui.basic.CustomDivider
-import ui.basic.bottomMenu
+import ui.basic.BottomMenuBar
 
 @Composable
 fun PeopleUi(
@@ -47,12 +47,12 @@ fun PeopleUi(
   // The bottom menu is shown only when both showMenu and isEnabled are true. isEnabled is also
   // passed on as isActiveProfile.
   Scaffold(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars), bottomBar = {
-    bottomMenu(
+    BottomMenuBar.bottomMenu(
       showMenu = showMenu && isEnabled,
-      isActiveProfile = isEnabled,
+      isEnabled = isEnabled,
       selectedItem = BottomMenuItem.PEOPLE,
-      onTabSelected = onTabSelected,
-      colorValue = color
+      onItemSelected = onTabSelected,
+      color = Color(color)
     )
   }, containerColor = Color.White) { paddingValues ->
     Box(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.Category
-import network.Result
+import app.network.error.Result
 import resources.StringRes
 
 /**

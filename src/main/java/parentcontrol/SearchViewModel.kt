@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.AppEntity
-import network.Result
+import app.network.error.Result
 import app.auth.AuthViewModel
 
 class SearchViewModel(application: Application) : AuthViewModel(application) {

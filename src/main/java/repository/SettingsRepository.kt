@@ -26,8 +26,8 @@ import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
-import network.BaseError
-import network.Result
+import app.network.error.BaseError
+import app.network.error.Result
 import app.network.error.RetryPolicy
 import settings.model.AdminAddResponse
 import settings.model.AdminData

@@ -97,7 +97,7 @@ fun AlertItem(
                 style = TextStyle(
                     color = colorResource(ColorIds.alertTimeText),
                     fontSize = 12.sp,
-                    fontWeight = fontWeight.i(),
+                    fontWeight = FontWeight.Normal,
                     fontFamily = appFontFamily(),
                 )
             )
@@ -110,7 +110,7 @@ fun AlertItem(
                 style = TextStyle(
                     color = colorResource(ColorIds.alertDescriptionText),
                     fontSize = 16.sp,
-                    fontWeight = if (isActive) fontWeight.i() else fontWeight.k(),
+                    fontWeight = if (isActive) FontWeight.Normal else FontWeight.SemiBold,
                     fontFamily = appFontFamily(),
                 )
             )
@@ -134,7 +134,7 @@ fun AlertItem(
                     style = TextStyle(
                         color = inactiveColor ,
                         fontSize = 12.sp,
-                        fontWeight = fontWeight.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily(),
                     )
                 )

@@ -12,7 +12,7 @@ class EmailValidator {
         return if (input.isNullOrEmpty()) {
             ValidationResult(false, UiText.ResourceString(resId = StringResources.emailRequiredError))
 
-        }else if (!input.isValidPin()) {
+        }else if (!isValidPin(input)) {
             ValidationResult(false, UiText.ResourceString(StringResources.emailInvalidError))
 
         }

@@ -12,7 +12,7 @@ class PatternValidator {
         return if (input.isNullOrEmpty()) {
             ValidationResult(false, UiText.ResourceString(resId = StringResources.patternRequiredError))
 
-        } else if (!input.isValidPin()) {
+        } else if (!isValidPin(input)) {
             ValidationResult(false, UiText.ResourceString(StringResources.patternInvalidError))
 
         } else {

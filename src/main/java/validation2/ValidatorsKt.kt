@@ -37,6 +37,16 @@ fun isValidMac(mac: String): Boolean {
     return macPattern.matcher(mac).matches()
 }
 
+// Used by the email field validators (NameValidator).
+fun String.isAlpha(): Boolean {
+    return isValidEmail(this)
+}
+
+// A password may hold any character but white space.
+fun String.isValidFormat(): Boolean {
+    return none { it.isWhitespace() }
+}
+
 fun isValidPassword(password: String): Boolean {
     return password.length >= 8
 }

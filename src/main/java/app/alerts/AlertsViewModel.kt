@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import app.notifications.NotificationRepository
 import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.model2.DeviceThingsModel
-import network.Result
+import app.network.error.Result
 import app.places.model.EditPlaceInputModel
 import app.auth.AuthResult
 import app.validation2.InputValidator

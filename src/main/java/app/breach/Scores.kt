@@ -1,5 +1,7 @@
 @file:OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.breach
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -15,14 +17,13 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-@Serializable
+@Serializable(with = Scores.Serializer::class)
 public data class Scores(
     private val additionalProp1: AdditionalProp1= AdditionalProp1(),
     private val additionalProp2: AdditionalProp1= AdditionalProp1(),
     private val additionalProp3: AdditionalProp1= AdditionalProp1()
 ) {
     public companion object {
-        public fun serializer(): KSerializer<Scores> = Serializer
         // Writes a field only when it differs from its default or the format asks for defaults
         @JvmStatic
         public fun writeSelf(self: Scores, output: CompositeEncoder, serialDesc: SerialDescriptor) {
@@ -41,7 +42,7 @@ public data class Scores(
         
     }
     
-    private object Serializer : GeneratedSerializer<Scores> {
+    object Serializer : GeneratedSerializer<Scores> {
         /**
          * The serial name and the element count of 3 must agree with the indices 0 to 2 used in
          * writeSelf and deserialize.

@@ -1,5 +1,7 @@
 @file:OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.breach
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -16,7 +18,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
-@Serializable
+@Serializable(with = Source.Serializer::class)
 public data class Source(
     private val description: String= "",
     private val name: String= "",
@@ -35,7 +37,6 @@ public data class Source(
     
     
     public companion object {
-        public fun serializer(): KSerializer<Source> = Serializer
         // Writes a field only when it is non-empty or the format asks for defaults
         @JvmStatic
         public fun writeSelf(self: Source, output: CompositeEncoder, serialDesc: SerialDescriptor) {
@@ -60,7 +61,7 @@ public data class Source(
         
     }
     
-    private object Serializer : GeneratedSerializer<Source> {
+    object Serializer : GeneratedSerializer<Source> {
         override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("com.bradavo.home.model.breackalertdetail.Source", this, 5
 ).apply {
             // Each element is optional, so the input may leave out any of the five keys and

@@ -13,8 +13,8 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
 import model.DashboardAvailabilityModel
-import network.BaseError
-import network.Result
+import app.network.error.BaseError
+import app.network.error.Result
 import app.network.error.RetryPolicy
 import app.prefs.CacheEntry
 import app.prefs.CacheHelper

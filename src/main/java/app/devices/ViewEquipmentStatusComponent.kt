@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import app.model2.EquipmentDetailModel
+import theme.appFontFamily as getFontFamilyResource
 
 @Composable
 fun GetConnectionTypeIcon(color: Color,equipment: EquipmentDetailModel){

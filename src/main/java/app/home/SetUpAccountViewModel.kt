@@ -14,7 +14,7 @@ import app.uimodel.ScamWatchIqData
 import app.validation.UiText
 import app.input.validation.NameValidator
 import app.validation4.SurnameValidator
-import app.validation4.TermsValidator
+import app.input.validation.TermsValidator
 import app.validation4.ValidIdentifierValidator
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.Profile

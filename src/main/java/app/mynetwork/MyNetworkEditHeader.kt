@@ -2,6 +2,7 @@ package app.mynetwork
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -67,5 +68,22 @@ fun EditHeader(
                 fontFamily = appFontFamily
             )
         )
+    }
+}
+
+/** The edit page header: the cancel and save row of EditHeader above the page title and subtitle. */
+@Composable
+fun MyNetworkEditHeader(
+    title: String,
+    subtitle: String,
+    color: Color,
+    cancelText: String,
+    saveText: String,
+    onCancelClick: () -> Unit = {},
+    onSaveClick: () -> Unit = {}
+) {
+    Column {
+        EditHeader(cancelText, saveText, color, cancelText, saveText, onCancelClick, onSaveClick)
+        Header(color = color, title = title, subtitle = subtitle)
     }
 }

@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.model2.SecurityType
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * Shows the description of the entry whose value equals selectedSecurityType. A pick is only

@@ -31,6 +31,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily as defaultFontFamily
 
 /**
  * The enabled flag only dims the border, text and icon to 50% alpha. The click handler is attached

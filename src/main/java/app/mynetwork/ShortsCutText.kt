@@ -16,6 +16,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily as defaultFontFamily
 
 @Composable
 fun ShortsCutText(label:String){

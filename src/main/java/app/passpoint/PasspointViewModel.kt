@@ -10,11 +10,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import model.RoamingNetworkItem
-import network.Result
-import network.Result.Error
-import network.Result.Initial
-import network.Result.Loading
-import network.Result.Success
+import app.network.error.Result
+import app.network.error.Result.Error
+import app.network.error.Result.Initial
+import app.network.error.Result.Loading
+import app.network.error.Result.Success
 import app.dashboard.DashboardRepository
 import app.dashboard.PasspointProfileRepository
 

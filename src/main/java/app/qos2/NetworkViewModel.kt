@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import model.DashboardRouterMapModel
 import app.network2.ApiClient
-import result.Result
+import app.network.error.Result
 
 /**
  * Keeps one StateFlow<Result?> per endpoint. Each starts at Result.Initial, goes to

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.auth.AuthResult
 import priorities.model.CategoryEntry
-import Q4.QosUpdateRequest
+import priorities.model.QosUpdateRequest
 
 class QosViewModel(private val application: Application) : AuthViewModel(application) {
 

@@ -18,4 +18,6 @@ object ThemeColors {
     const val descriptionTextColor = R.color.descriptionTextColor
     const val status_bar = R.color.status_bar
     const val navigation_bar = R.color.navigation_bar
+    const val lightBar = R.color.lightBar
+    const val darkBar = R.color.darkBar
 }

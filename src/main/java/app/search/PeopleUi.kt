@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import links.ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
-import app.compose.button.ButtonLink
+import links.ButtonLinks as ButtonLink
 import app.ui.component.ComponentState as ButtonState
 import app.compose.listitem.ItemDivider
 import app.compose.listitem.ItemLeadingType
@@ -49,7 +49,7 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDivider
 import app.ui.header.HeaderLeadingType
 import app.ui.header.HeaderTrailingType
-import app.ui.header.PageHeader
+import header.PageHeader
 import badge.BadgeType
 import app.ui.progressbar.ProgressBar
 import app.ui.searchbar.customSearchBar

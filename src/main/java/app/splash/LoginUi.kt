@@ -39,7 +39,7 @@ import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import app.ui.component.ButtonVariant as LinkStyle
+import links.ButtonHierarchy as LinkStyle
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant
 import app.compose.checkbox.CheckBoxState

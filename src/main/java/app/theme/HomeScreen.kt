@@ -1,5 +1,6 @@
 package app.theme
 
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -7,12 +8,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 
 /**
- * The theme every screen's content is set inside: Material colours for the given mode and the
+ * The theme every screen's content is set inside: Material colours for the theme mode and the
  * app colours that LocalAppColors hands out. appName names the brand the screen is shown for.
+ * themeMode 1 is light and 2 dark; any other mode follows the system.
  */
 @Composable
-fun HomeScreen(appName: String, themeMode: Boolean, content: @Composable () -> Unit) {
-    MaterialTheme(colorScheme = if (themeMode) darkColorScheme() else lightColorScheme()) {
+fun HomeScreen(appName: String, themeMode: Int, content: @Composable () -> Unit) {
+    val dark = when (themeMode) {
+        1 -> false
+        2 -> true
+        else -> isSystemInDarkTheme()
+    }
+    MaterialTheme(colorScheme = if (dark) darkColorScheme() else lightColorScheme()) {
         CompositionLocalProvider(LocalAppColors provides AppColors(), content = content)
     }
 }

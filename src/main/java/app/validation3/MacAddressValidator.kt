@@ -20,9 +20,9 @@ class MacAddressValidator {
             .joinToString(":")
         // Example: "AABBCCDDEEFF" and "AA:BB:CCDDEEFF" both become "AA:BB:CC:DD:EE:FF"; hyphens
         // and inner spaces stay, and odd lengths leave a one-character last group.
-        return if (formatted.isValidMac())ValidationResult(
+        return if (isValidMac(formatted))ValidationResult(
             true,
-            UiText.text("")
+            UiText.DynamicString("")
         ) else ValidationResult(
             false,
             UiText.ResourceString(ResourceIds2.invalidMacAddressError)

@@ -11,14 +11,14 @@ class MinLengthValidator {
         if (input.isBlank())
             return ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.minLengthRequiredError))
+                errorMessage = UiText.ResourceString(ResourceIds2.minLengthRequiredError))
 
         return if (input.length < 12) ValidationResult(
             false,
-            message = UiText.ResourceString(ResourceIds2.minLengthTooShortError)
+            errorMessage = UiText.ResourceString(ResourceIds2.minLengthTooShortError)
         ) else ValidationResult(
             true,
-            message = UiText.text("")
+            errorMessage = UiText.DynamicString("")
         )
     }
 

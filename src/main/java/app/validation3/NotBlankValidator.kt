@@ -11,11 +11,11 @@ class NotBlankValidator {
         return if (input.isBlank()) {
             ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.blankFieldError)
+                errorMessage = UiText.ResourceString(ResourceIds2.blankFieldError)
             )
         } else ValidationResult(
             true,
-            message = UiText.text("")
+            errorMessage = UiText.DynamicString("")
         )
     }
 }

@@ -12,11 +12,11 @@ class RequiredValidator {
         return if (input.isBlank()) {
             ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.requiredFieldError)
+                errorMessage = UiText.ResourceString(ResourceIds2.requiredFieldError)
             )
         } else ValidationResult(
             true,
-            message = UiText.text("")
+            errorMessage = UiText.DynamicString("")
         )
     }
 }

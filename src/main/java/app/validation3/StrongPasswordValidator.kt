@@ -13,7 +13,7 @@ class StrongPasswordValidator {
         if (input.isBlank())
             return ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.passwordRequiredError)
+                errorMessage = UiText.ResourceString(ResourceIds2.passwordRequiredError)
             )
 
         // Twelve characters pass and eleven fail; Locale.ROOT below keeps the case check
@@ -21,19 +21,19 @@ class StrongPasswordValidator {
         if (input.length < 12)
             return ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.passwordTooShortError)
+                errorMessage = UiText.ResourceString(ResourceIds2.passwordTooShortError)
             )
 
         // Every letter of the input must already be upper case
         if (input != input.uppercase(Locale.ROOT))
             return ValidationResult(
                 false,
-                message = UiText.ResourceString(ResourceIds2.passwordNotUppercaseError)
+                errorMessage = UiText.ResourceString(ResourceIds2.passwordNotUppercaseError)
             )
 
         return ValidationResult(
             true,
-            message = UiText.text("")
+            errorMessage = UiText.DynamicString("")
         )
     }
 }

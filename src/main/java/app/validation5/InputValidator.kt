@@ -13,16 +13,16 @@ class InputValidator {
         // Whitespace-only input fails as empty.
         if (input.trim().isBlank()) {
             return ValidationResult(
-                success = false,
-                message = UiText.ResourceString(
+                successful = false,
+                errorMessage = UiText.ResourceString(
                     ValidationStrings.emptyInputError
                 )
             )
         }
         // Success carries an empty message.
         return ValidationResult(
-            success = true,
-            message = UiText.DynamicString("")
+            successful = true,
+            errorMessage = UiText.DynamicString("")
         )
     }
 

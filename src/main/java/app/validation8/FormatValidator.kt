@@ -15,17 +15,17 @@ class FormatValidator {
             // Whitespace-only input counts as empty here, so it gets the empty message rather than
             // the spaces one.
             input.trim().isEmpty() -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.formatInputEmpty))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.formatInputEmpty))
             }
             // Only the space character is rejected; tabs and newlines reach the password check.
             input.contains(" ") || input.endsWith(" ") -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.formatInputHasSpaces))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.formatInputHasSpaces))
             }
             !isValidPassword(input.trim()) -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.formatInputInvalid))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.formatInputInvalid))
             }
             else -> {
-                ValidationResult(isValid = true)
+                ValidationResult(successful = true)
             }
         }
     }

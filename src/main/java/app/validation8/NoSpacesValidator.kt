@@ -10,14 +10,14 @@ class NoSpacesValidator {
             // Blank is checked first, so whitespace-only input gets the blank message rather than
             // the spaces one.
             input.isBlank() -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.noSpacesInputBlank))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.noSpacesInputBlank))
             }
             // Only the space character is rejected; tabs pass.
             input.contains(" ") || input.endsWith(" ") -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.noSpacesInputHasSpaces))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.noSpacesInputHasSpaces))
             }
             else -> {
-                ValidationResult(isValid = true, errorMessage = UiText.DynamicString(""))
+                ValidationResult(successful = true, errorMessage = UiText.DynamicString(""))
             }
         }
     }

@@ -10,8 +10,8 @@ import resources.Strings
 class RequiredValidator {
     fun validate(input: String): ValidationResult {
         return when {
-            input.isBlank() -> ValidationResult(isValid = false, errorMessage =UiText.ResourceString(Strings.requiredInputBlank))
-            else -> ValidationResult(isValid = true, errorMessage = UiText.DynamicString(""))
+            input.isBlank() -> ValidationResult(successful = false, errorMessage =UiText.ResourceString(Strings.requiredInputBlank))
+            else -> ValidationResult(successful = true, errorMessage = UiText.DynamicString(""))
         }
     }
 }

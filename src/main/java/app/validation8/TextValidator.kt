@@ -11,11 +11,11 @@ class TextValidator {
     fun validate(input: String): ValidationResult {
         return when {
             input.isBlank() -> {
-                ValidationResult(isValid = false, errorMessage = UiText.ResourceString(Strings.textInputBlank))
+                ValidationResult(successful = false, errorMessage = UiText.ResourceString(Strings.textInputBlank))
             }
             else -> {
                 // Not dealing with text only required validation
-                ValidationResult(isValid = true, errorMessage = UiText.DynamicString(""))
+                ValidationResult(successful = true, errorMessage = UiText.DynamicString(""))
             }
         }
     }

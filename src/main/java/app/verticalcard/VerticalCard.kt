@@ -37,8 +37,8 @@ import badge.Badge
 import badge.BadgePill
 import notifications.BadgeSize
 import app.ui.component.IconPlacement as ButtonIcon
-import buttonlink.ButtonLink
-import app.ui.component.ButtonVariant as ButtonLinkHierarchy
+import links.ButtonLinks as ButtonLink
+import links.ButtonHierarchy as ButtonLinkHierarchy
 import app.ui.component.ButtonVariant as ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIconPlacement
 import app.ui.component.ComponentState as ButtonState

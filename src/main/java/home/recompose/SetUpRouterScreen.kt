@@ -42,8 +42,8 @@ fun setupRouterScreen(
     onClickSettings: () -> Unit,
     onBackClick: () -> Unit,
 ) {
-    HomeScreen.homeScreen(
-        primaryColor = primaryColor,
+    HomeScreen(
+        primaryColor,
         1
     ) {
         // The surface color fades from alpha 0 at the top to alpha 0.5 at the bottom, so it shows

@@ -42,7 +42,7 @@ import ui.addnetwork.RadioButtonList
 import ui.addnetwork.SelectedTypeDropDown
 import ui.addnetwork.addNetworkTypeSubText
 import addnetwork.durationInputFields
-import addnetwork.enableDisableStatusView
+import ui.addnetwork.EnableDisableStatusView
 import java.text.SimpleDateFormat
 
 /**
@@ -258,17 +258,17 @@ fun AddNetworkUi(
                     if (formState.networkType != 1) {
                         if (showPrioritization) {
                             Spacer(modifier = Modifier.height(25.dp))
-                            enableDisableStatusView(
+                            EnableDisableStatusView(
                                 title = stringResource(id = Strings.prioritization_title),
-                                subTitle = if (formState.isSmartQos){
+                                subtitle = if (formState.isSmartQos){
                                     stringResource(id = Strings.status_enabled)
                                 }else{
                                     stringResource(id = Strings.status_disabled)
                                 },
-                                isPrioritizationEnabled = formState.isSmartQos,
-                                enable = (formState.isIsolated && formState.networkType != 2),
-                                contentDescriptionHeader = stringResource(id = Strings.prioritization_description),
-                                onToggleSwitch = {
+                                checked = formState.isSmartQos,
+                                enabled = (formState.isIsolated && formState.networkType != 2),
+                                switchText = stringResource(id = Strings.prioritization_description),
+                                onSelect = {
                                     onPrioritization(it) }
                             )
                         }
@@ -278,17 +278,17 @@ fun AddNetworkUi(
                     // not from the network type.
                     if (formState.networkType != 1 || showIsolation) {
                         Spacer(modifier = Modifier.height(25.dp))
-                        enableDisableStatusView(
+                        EnableDisableStatusView(
                             title = stringResource(id = Strings.isolation_title),
-                            subTitle =  if (formState.isIsolated){
+                            subtitle =  if (formState.isIsolated){
                                 stringResource(id = Strings.status_enabled)
                             }else{
                                 stringResource(id = Strings.status_disabled)
                             },
-                            isPrioritizationEnabled = formState.isIsolated,
-                            enable = formState.isIsolatedEnable,
-                            contentDescriptionHeader = stringResource(id = Strings.isolation_description),
-                            onToggleSwitch = {
+                            checked = formState.isIsolated,
+                            enabled = formState.isIsolatedEnable,
+                            switchText = stringResource(id = Strings.isolation_description),
+                            onSelect = {
                                 onIsolationToggled(it) }
                         )
                     }

@@ -40,7 +40,7 @@ import ui.addnetwork.TextInputFields
 import ui.addnetwork.addNetworkTypeSubText
 import ui.addnetwork.durationInputFields
 import ui.addnetwork.editNetworkTypeText
-import ui.addnetwork.enableDisableStatusView
+import ui.addnetwork.EnableDisableStatusView
 import ui.basic.DeleteButton
 import java.text.SimpleDateFormat
 
@@ -194,7 +194,7 @@ fun EditNetworkUi(
                     // type 2 the fourth argument is always false.
                     if (formState.networkType != 1 && showPrioritization) {
                         Spacer(modifier = Modifier.height(25.dp))
-                        enableDisableStatusView(
+                        EnableDisableStatusView(
                             stringResource(Strings.D4),
                             stringResource(if (formState.isSmartQos) Strings.f4 else Strings.c4),
                             formState.isSmartQos,
@@ -206,7 +206,7 @@ fun EditNetworkUi(
                     // than 1, and for type 1 only when showIsolation is set.
                     if (formState.networkType != 1 || showIsolation) {
                         Spacer(modifier = Modifier.height(25.dp))
-                        enableDisableStatusView(
+                        EnableDisableStatusView(
                             stringResource(Strings.z2),
                             stringResource(if (formState.isIsolated) Strings.f4 else Strings.c4),
                             formState.isIsolated,

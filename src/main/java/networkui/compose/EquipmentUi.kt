@@ -54,7 +54,7 @@ import commonui.R as CommonR
 import networkui.R
 import ui.basic.DeleteButton
 import ui.basic.PrimaryButton
-import networkui.common.TopBar
+import topbar.TopBar
 import ui.basic.sectionBreakTitle
 import networkui.equipment.SetEquipmentAlertView
 import networkui.equipment.equipmentViewConnection

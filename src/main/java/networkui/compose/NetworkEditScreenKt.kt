@@ -17,9 +17,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.model2.SecurityType
 import app.mynetwork.EditHeader
-import app.mynetwork.SecurityTypeDropdown
+import app.mynetwork.NetworkSecurityDropdown
 import app.mynetwork.TextName
-import app.mynetwork.editTextPassword
+import app.mynetwork.NetworkEditTextPassword
 import app.mynetwork.header
 import app.qos2.NetworkEditState
 import resources.Strings
@@ -83,7 +83,7 @@ fun networkEditScreen(
             )
             // Open networks ("0" / "None") have no password field
             if (networkEditState.securityType != "0" && networkEditState.securityType != "None") {
-                editTextPassword(
+                NetworkEditTextPassword(
                     stringResource(Strings.passwordLabel),
                     networkEditState.password,
                     stringResource(Strings.passwordHint),
@@ -97,7 +97,7 @@ fun networkEditScreen(
             // With an empty encryptionDataList the security selector is not drawn at all, so the
             // type can't be changed from this screen.
             if (encryptionDataList.isNotEmpty()) {
-                SecurityTypeDropdown(
+                NetworkSecurityDropdown(
                     stringResource(Strings.securityLabel),
                     networkEditState.securityType,
                     stringResource(Strings.securityHint),

@@ -104,7 +104,7 @@ fun EditPlaceUi(
             MyNetworkEditHeader(
                 stringResource(id = R.string.EditPlaceTitle),
                 stringResource(id = R.string.editPlaceSubtitle),
-                color,
+                Color(color),
                 stringResource(id = R.string.cancel),
                 stringResource(id = R.string.save),
                 { onCancelClick() },

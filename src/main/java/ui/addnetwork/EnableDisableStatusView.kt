@@ -87,9 +87,9 @@ fun EnableDisableStatusView(
             // switchText is passed by position after named arguments, so it must stay
             // SwitchButton's fourth parameter.
             SwitchButton(
-                isEnabled = enabled,
-                isChecked = checked,
-                onSelect = onSelect,
+                enabled = enabled,
+                checked = checked,
+                onCheckedChange = onSelect,
                 switchText
             )
         }

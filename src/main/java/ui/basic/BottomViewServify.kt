@@ -56,7 +56,7 @@ fun BottomViewServify(color: Color=colorResource(id = R.color.primary),
         // Start alignment with the same 18dp inset gives the button, the text and the image one
         // shared left edge.
         Column (horizontalAlignment = Alignment.Start, modifier = Modifier.padding(start = 18.dp, end = 18.dp)){
-            alertConfirmButton(text ="" , buttonText = stringResource(id = R.string.play_store), color = color , servifyPortalClicked)
+            alertConfirmButton(testId ="" , label = stringResource(id = R.string.play_store), color = color , onClick = servifyPortalClicked)
             Text(
                 text = stringResource(id = R.string.or_purchase_expert),
                 modifier = Modifier.padding(top=5.dp, bottom = 5.dp),

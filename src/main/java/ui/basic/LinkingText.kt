@@ -15,6 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily as poppinsFontFamily
 
 /**
  * Underlined white link at 15 sp. Any tap on the text calls onForgotPasswordClick, whatever the

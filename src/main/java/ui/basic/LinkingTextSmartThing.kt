@@ -15,6 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import theme.appFontFamily as poppinsFontFamily
 
 /**
  * Same link as LinkingText, but with a caller-chosen color and 16 sp text. A tap anywhere on the

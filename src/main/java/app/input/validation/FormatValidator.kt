@@ -11,7 +11,7 @@ class FormatValidator {
         // character one.
         return if (input.isEmpty()) {
                 ValidationResult(
-                    isValid = false,
+                    successful = false,
                     errorMessage = UiText.ResourceString(
                         resId = AppStrings.REQUIRED_FIELD_VALIDATION_MSG
                     )
@@ -20,14 +20,14 @@ class FormatValidator {
         } else if(!input.isValidFormat()) {
             // Reached only for non-empty input that fails isValidFormat.
             ValidationResult(
-                isValid = false,
+                successful = false,
                 errorMessage = UiText.ResourceString(
                     resId = AppStrings.INVALID_PASSWORD_CHARACTER_MSG
                 )
             )
         }
         else {
-            ValidationResult(isValid = true)
+            ValidationResult(successful = true)
         }
     }
 

@@ -12,7 +12,7 @@ class NameValidator {
         val trimmed = input.trim()
         return if (trimmed.isBlank() || !trimmed.isAlpha()) {
             ValidationResult(
-                isValid = false,
+                successful = false,
                 errorMessage = UiText.ResourceString(
                     AppStrings.NAME_INPUT_VALIDATION_FORMAT_MSG
                 )
@@ -20,7 +20,7 @@ class NameValidator {
         } else {
             // A valid result still carries an empty dynamic message.
             ValidationResult(
-                isValid = true,
+                successful = true,
                 errorMessage = UiText.DynamicString("")
             )
         }

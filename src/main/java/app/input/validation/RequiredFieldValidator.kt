@@ -9,13 +9,13 @@ class RequiredFieldValidator {
         // Only the empty string fails; whitespace-only input such as " " counts as filled.
         return if (input.length == 0) {
             ValidationResult(
-                isValid = false,
+                successful = false,
                 errorMessage = UiText.ResourceString(
                     resId = AppStrings.FIELD_INPUT_VALIDATION_MSG
                 )
             )
         } else {
-            ValidationResult(isValid = true)
+            ValidationResult(successful = true)
         }
     }
 

@@ -10,13 +10,13 @@ class RequiredTextValidator {
         // required-field check.
         return if (input.isEmpty()) {
             ValidationResult(
-                isValid = false,
+                successful = false,
                 errorMessage = UiText.ResourceString(
                     resId = AppStrings.FIELD_REQUIRED_MSG
                 )
             )
         } else {
-            ValidationResult(isValid = true)
+            ValidationResult(successful = true)
         }
     }
 

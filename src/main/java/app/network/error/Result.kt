@@ -1,17 +1,17 @@
 package app.network.error
 
-sealed class Result {
+sealed class Result<out T> {
 
     /**
      * The field can only ever be null, so every Initial equals every other and hashes to 0.
      */
-    class Initial(
+    class Initial<T>(
         val nothing: Nothing? = null
-    ) : Result() {
+    ) : Result<T>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Initial) return false
+            if (other !is Initial<*>) return false
 
             if (this.nothing != other.nothing) return false
             return true
@@ -29,13 +29,13 @@ sealed class Result {
     /**
      * Like Initial, every Loading instance is equal to every other.
      */
-    class Loading(
+    class Loading<T>(
         val nothing: Nothing? = null
-    ) : Result() {
+    ) : Result<T>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Loading) return false
+            if (other !is Loading<*>) return false
 
             if (this.nothing != other.nothing) return false
             return true
@@ -50,14 +50,14 @@ sealed class Result {
         }
     }
 
-    class Success(
-        val data: Any? = null,
+    class Success<T>(
+        val data: T,
         val cached: Boolean = false
-    ) : Result() {
+    ) : Result<T>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Success) return false
+            if (other !is Success<*>) return false
 
             if (this.data != other.data) return false
             if (this.cached != other.cached) return false
@@ -77,17 +77,25 @@ sealed class Result {
 
     /**
      * errorType is an Int here, unlike the String in BaseError; -1 with "unknown" is used when no
-     * values are passed.
+     * values are passed. Callers name the two values in several ways; each name feeds the next.
      */
-    class Error(
-        val errorType: Int = -1,
-        val errorDesc: String = "unknown"
-    ) : Result() {
+    class Error<T>(
+        errorType: Int = -1,
+        errorDesc: String = "unknown",
+        code: Int = errorType,
+        errorCode: Int = code,
+        message: String = errorDesc,
+        errorMessage: String = message,
+        msg: String = errorMessage,
+        description: String = msg
+    ) : Result<T>() {
+        val errorType: Int = errorCode
+        val errorDesc: String = description
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Error) return false
+            if (other !is Error<*>) return false
 
             if (this.errorType != other.errorType) return false
             if (this.errorDesc != other.errorDesc) return false

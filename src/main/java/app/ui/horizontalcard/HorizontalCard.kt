@@ -49,7 +49,7 @@ import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.horizontalDivider
 import links.ButtonLinks
 import app.ui.component.IconPlacement
-import app.ui.component.ButtonVariant as LinkStyle
+import links.ButtonHierarchy as LinkStyle
 import sdk.pendo.io.pendoTag
 import app.theme.AppDimens
 import app.theme.LocalAppColors

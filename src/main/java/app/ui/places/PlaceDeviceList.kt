@@ -127,9 +127,9 @@ fun PlaceDeviceListContent(
             if (stationInfo.isBlockable && stationInfo.isOnline && subtitle != stationInfo.ipAddress ) {
                 commonSwitchButton(
                     modifier = Modifier.padding(0.dp),
-                    checkValue = isChecked,
+                    checked = isChecked,
                     onCheckedChange = { onCheckChanged(it) },
-                    label = ""
+                    testId = ""
                 )
             }
         }

@@ -2,9 +2,9 @@ package router.setup.ui
 
 import app.model2.SecurityType
 import app.mynetwork.ButtonItem
-import mynetwork.SecurityTypeDropdown
+import app.mynetwork.NetworkSecurityDropdown
 import app.mynetwork.TextName
-import mynetwork.editTextPassword
+import app.mynetwork.NetworkEditTextPassword
 import resources.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -155,7 +155,7 @@ fun SetupPrimaryWifiUI(
                             // Both "0" and "None" count as an open network, so the password field
                             // is left out for either form. Any other value, including an empty
                             // string, shows it.
-                            editTextPassword(
+                            NetworkEditTextPassword(
                                 stringResource(R.string.password_label),
                                 password,
                                 stringResource(R.string.password_hint),
@@ -172,7 +172,7 @@ fun SetupPrimaryWifiUI(
                             // With an empty list the dropdown is left out, but
                             // selectedSecurityType still decides whether the password field
                             // appears.
-                            SecurityTypeDropdown(
+                            NetworkSecurityDropdown(
                                 stringResource(R.string.security_type_label),
                                 selectedSecurityType,
                                 stringResource(R.string.security_type_hint),

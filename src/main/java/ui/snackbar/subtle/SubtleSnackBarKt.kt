@@ -33,7 +33,7 @@ import app.theme.LocalAppColors
 import sdk.pendo.io.pendoTag
 import links.ButtonLinks
 import app.ui.component.IconPlacement as ButtonLinksIconPosition
-import app.ui.component.ButtonVariant as ButtonLinksType
+import links.ButtonHierarchy as ButtonLinksType
 
 @Composable
 fun SubtleSnackBar(

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
-import network.Result
+import app.network.error.Result
 import resources.R
 import alert.ui.AlertDetailsUiModel
 import viewmodel.AlertsViewModel

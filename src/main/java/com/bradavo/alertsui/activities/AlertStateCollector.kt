@@ -2,7 +2,7 @@ package com.bradavo.alertsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import alerts.model.AlertsResponse
-import network.Result
+import app.network.error.Result
 import resources.StringResources
 
 @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 package com.bradavo.alertsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import people.model.ProfileListResponse
 import resources.StringResources
 

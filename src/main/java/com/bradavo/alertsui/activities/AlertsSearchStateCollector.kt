@@ -2,7 +2,7 @@ package com.bradavo.alertsui.activities
 
 import app.model3.DeviceEntity
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class AlertsSearchStateCollector(
     private val activity: AlertsActivity

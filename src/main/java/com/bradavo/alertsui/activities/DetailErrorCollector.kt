@@ -1,7 +1,7 @@
 package com.bradavo.alertsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 /**
  * The settings dialog acts as a progress indicator. Loading shows it; success or error dismisses

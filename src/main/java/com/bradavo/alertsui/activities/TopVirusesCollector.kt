@@ -2,7 +2,7 @@ package com.bradavo.alertsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import alerts.model.TopVirusInfoResponse
-import network.Result
+import app.network.error.Result
 
 @Suppress("UNCHECKED_CAST")
 private class TopVirusesCollector(private val activity: AlertsActivity) : FlowCollector<Result<*>> {

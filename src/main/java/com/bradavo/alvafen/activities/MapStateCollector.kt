@@ -2,7 +2,7 @@ package com.bradavo.alvafen.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.SecurityTrustedListResponse
-import network.Result
+import app.network.error.Result
 
 /** Handle network loading state and error updates */
 internal class MapStateCollector(private val activity: NetworkSecurityActivity) : FlowCollector<Result<Any?>> {

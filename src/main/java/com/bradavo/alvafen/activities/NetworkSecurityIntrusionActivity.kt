@@ -23,7 +23,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import app.resources.ThemeColors as SecurityColors
 import securityres.SecurityStrings
 import securityscreens.IntrusionSettingsScreen

@@ -25,7 +25,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import app.security.model.NetworkSecurityTrustedListUiModel
-import result.Result
+import app.network.error.Result
 import screen.TrustedListScreen
 import resources.ColorIds
 import app.res.dimens.StringIds

@@ -1,7 +1,7 @@
 package com.bradavo.alvafen.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class RefreshResultCollector(
     private val activity: NetworkSecurityActivity

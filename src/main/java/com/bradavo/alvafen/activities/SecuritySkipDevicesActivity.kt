@@ -27,12 +27,12 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardAvailabilityModel
 import model.DashboardListModel
-import network.Result
+import app.network.error.Result
 import com.bradavo.calixapp.CacheStore
 import app.core.ICoreApplication
 import resources.ColorIds
 import app.res.dimens.StringIds
-import ui.SecuritySkipDevicesUI
+import alvafen.recompose.SecuritySkipDevicesUI
 import app.security.model.SecuritySkipDevicesUiModel
 import app.security.SkipStationViewModel
 

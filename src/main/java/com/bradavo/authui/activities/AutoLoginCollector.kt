@@ -1,6 +1,6 @@
 package com.bradavo.authui.activities
 
-import network.Result
+import app.network.error.Result
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -3,6 +3,10 @@ package com.bradavo.authui.activities
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
+/**
+ *
+ * Provides the producer's CreationExtras, falling back to the activity's defaults
+ */
 class CreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
     private val activity: ComponentActivity,

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import app.login.EnterPinCodeViewModel
-import network.Result
+import app.network.error.Result
 import splash.enterPinCodeUI
 import dialog.GenericDialog
 import app.theme.HomeScreen

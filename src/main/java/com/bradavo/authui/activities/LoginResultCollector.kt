@@ -3,7 +3,7 @@ package com.bradavo.authui.activities
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import auth.model.LoginResponse
-import network.Result
+import app.network.error.Result
 
 internal class LoginResultCollector(
     private val activity: NewLoginActivity

@@ -2,7 +2,7 @@ package com.bradavo.authui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import auth.model.LoginResponse
-import network.Result
+import app.network.error.Result
 
 internal class LoginStateCollector(
     private val activity: NewLoginActivity

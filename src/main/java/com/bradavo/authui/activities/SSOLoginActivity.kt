@@ -26,7 +26,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import auth.model.TokenResponse
-import network.Result
+import app.network.error.Result
 import app.resources.AppStrings
 import ui.SsoLoginUI
 import viewmodel.AuthViewModel

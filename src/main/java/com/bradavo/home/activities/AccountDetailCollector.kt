@@ -1,9 +1,9 @@
 package com.bradavo.home.activities
 
-import network.Result
-import network.Result.Error
-import network.Result.Loading
-import network.Result.Success
+import app.network.error.Result
+import app.network.error.Result.Error
+import app.network.error.Result.Loading
+import app.network.error.Result.Success
 import model.ScamWatchIQAccountDetail
 import kotlinx.coroutines.flow.FlowCollector
 

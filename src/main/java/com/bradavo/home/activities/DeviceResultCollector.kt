@@ -3,7 +3,7 @@ package com.bradavo.home.activities
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddedPersonaModelResponse
-import network.Result
+import app.network.error.Result
 import app.resources.ResourceIds2
 
 class DeviceResultCollector(private val activity: HomeActivity) : FlowCollector<Result<AddedPersonaModelResponse?>> {

@@ -1,6 +1,6 @@
 package com.bradavo.home.activities
 
-import network.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,7 +1,7 @@
 package com.bradavo.home.activities
 
 import android.content.Intent
-import network.Result
+import app.network.error.Result
 import auth.model.ApigeeUserLogoutResponse
 import kotlinx.coroutines.flow.FlowCollector
 

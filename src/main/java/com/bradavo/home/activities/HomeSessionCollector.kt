@@ -7,7 +7,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import app.resources.ResourceIds
 
 /**

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 /**
  * Collects a [Result] and updates the home list, loading and error state.

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import app.resources.ResourceIds2
 
 /**

@@ -1,6 +1,6 @@
 package com.bradavo.home.activities
 
-import network.Result
+import app.network.error.Result
 import app.resources.ResourceIds2
 import app.uimodel.DashboardUiModel
 import kotlinx.coroutines.flow.FlowCollector

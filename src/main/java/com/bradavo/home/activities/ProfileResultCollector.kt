@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.StationListResponse
-import network.Result
+import app.network.error.Result
 
 class ProfileResultCollector(private val activity: HomeActivity) : FlowCollector<Result<StationListResponse?>> {
     override suspend fun emit(value: Result<StationListResponse?>) {

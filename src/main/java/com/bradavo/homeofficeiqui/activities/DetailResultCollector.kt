@@ -1,7 +1,7 @@
 package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import model2.SecondaryNetworkResponse
 
 internal class DetailResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {

@@ -2,7 +2,7 @@ package com.bradavo.homeofficeiqui.activities
 
 import app.model3.DeviceListResponse
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class ListResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
     override suspend fun emit(result: Result) =

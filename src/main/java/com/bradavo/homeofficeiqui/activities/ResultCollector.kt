@@ -1,7 +1,7 @@
 package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class ResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
     override suspend fun emit(result: Result) =

@@ -2,7 +2,7 @@ package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class RetryDelayCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
     override suspend fun emit(result: Result) =

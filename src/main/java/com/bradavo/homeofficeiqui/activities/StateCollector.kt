@@ -3,7 +3,7 @@ package com.bradavo.homeofficeiqui.activities
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class StateCollector(
     private val activity: HomeOfficeIQActivity

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import resources.Strings
 
 class AddDeviceResultCollector(private val activity: MyPrioritiesActivity) : FlowCollector<Result<*>> {

@@ -35,7 +35,7 @@ import common.R as CommonR
 import dialog.ProgressDialog
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import networkui.R
 import services.DeviceInfo
 import app.theme.HomeScreen

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model2.ApigeeDeviceInfoResponse
-import network.Result
+import app.network.error.Result
 
 /**
  * Feeds device status results into uiState.apigeeDeviceStatus while switching the loading and

@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class ConnectionCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

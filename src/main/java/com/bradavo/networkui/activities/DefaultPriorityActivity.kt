@@ -30,7 +30,7 @@ import app.network.ui.DefaultPriorityUiModel
 import networkui.compose.DefaultPriorityUi
 import app.qos2.QosViewModel
 import res.R
-import result.Result
+import app.network.error.Result
 
 class DefaultPriorityActivity() : BaseActivity() {
 

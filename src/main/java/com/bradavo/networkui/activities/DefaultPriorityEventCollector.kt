@@ -9,7 +9,7 @@ package com.bradavo.networkui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import priorities.model.DefaultPrioritiesModel
-import network.Result
+import app.network.error.Result
 import resources.Strings
 
 internal class DefaultPriorityEventCollector(

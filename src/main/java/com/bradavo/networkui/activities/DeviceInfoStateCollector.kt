@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 import app.model3.DeviceEntity
 
 // Handles the device details response

@@ -32,7 +32,7 @@ import devicepriority.DevicePriorityUi
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import people.MinuteStepTimePickerDialog
 import app.qos2.DeviceViewModel2
 

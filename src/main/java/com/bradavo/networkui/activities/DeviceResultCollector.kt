@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RouterMapDetailResponseModel
-import network.Result
+import app.network.error.Result
 
 class DeviceResultCollector(private val activity: ViewEquipmentActivity) :
     FlowCollector<Result<*>> {

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RouterMapDetailResponseModel
-import network.Result
+import app.network.error.Result
 
 class EquipmentResultCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(state: Result<*>) {

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import app.core.IBaseApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model2.RouterMapDetailResponseModel
-import network.Result
+import app.network.error.Result
 
 /**
  * Maps equipment detail results onto the activity's loading, dialog, equipment and satellite UI

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
-import network.Result
+import app.network.error.Result
 
 class HeartBeatCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import android.content.Intent
-import network.Result
+import app.network.error.Result
 import com.bradavo.baseui.helpers.SessionApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import android.content.Intent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class HomeRedirectCollector(private val activity: ViewEquipmentActivity) :
     FlowCollector<Result<*>> {

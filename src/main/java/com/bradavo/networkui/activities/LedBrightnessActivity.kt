@@ -25,7 +25,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import led.ShowLedBrightness
-import network.Result
+import app.network.error.Result
 import app.resources.ThemeColors as ScrimColors
 import resources.Strings
 import app.qos2.LedBrightnessViewModel

@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class LoadingStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(state: Result<*>) {

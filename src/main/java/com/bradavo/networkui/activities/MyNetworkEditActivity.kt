@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.lifecycle.lifecycleScope
-import network.Result
+import app.network.error.Result
 import app.network.ui.NetworkEditUiModel
 import app.qos2.WifiConfigViewModel
 import com.bradavo.baseui.activities.BaseActivity

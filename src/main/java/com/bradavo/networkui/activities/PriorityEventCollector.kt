@@ -7,7 +7,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import priorities.model.DefaultPrioritiesModel
-import network.Result
+import app.network.error.Result
 
 internal class PriorityEventCollector(
     private val activity: MyPrioritiesActivity

@@ -35,7 +35,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import dialog.SmartThingDialog
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import org.json.JSONObject
 import m4.Colors
 import resources.Strings

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import androidx.compose.material3.ExperimentalMaterial3Api
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import resources.Strings
 import app.validation.UiText
 

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import resources.Strings
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class ResultStateCollector(
   private val activity : MyNetworkActivity

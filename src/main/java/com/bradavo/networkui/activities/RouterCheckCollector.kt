@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import com.bradavo.baseui.helpers.SessionApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.ApigeeDeviceStatus
-import network.Result
+import app.network.error.Result
 
 class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

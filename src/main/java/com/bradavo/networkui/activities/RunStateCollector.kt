@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 // Handles the response to a device action
 internal class RunStateCollector(private val activity: BandWidthActivity)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import models.CategoryListResponse
 import models.ScheduledPriorityDetails
 import resources.R
-import results.Result
+import app.network.error.Result
 import networkui.recompose.ScheduleDays
 import networkui.compose.ScheduledPriorityUi
 import app.network.ui.ScheduledPriorityUiModel

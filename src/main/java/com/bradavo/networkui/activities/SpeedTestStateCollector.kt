@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.Router
-import result.Result
+import app.network.error.Result
 import model2.SpeedTestResult
 import resources.Strings
 

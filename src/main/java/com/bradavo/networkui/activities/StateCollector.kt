@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model2.ServifyResponse
-import network.Result
+import app.network.error.Result
 import resources.Strings
 
 class StateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {

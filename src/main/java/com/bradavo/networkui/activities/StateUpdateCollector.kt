@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import network.Result
+import app.network.error.Result
 import app.places.model.PlacesListResponseModel
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -5,7 +5,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 /**
  * Flow collector that updates the activity's loading, error and message state from emitted results.

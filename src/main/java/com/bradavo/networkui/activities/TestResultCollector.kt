@@ -5,7 +5,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import result.Result
+import app.network.error.Result
 import model2.SpeedTestResponse
 
 // Handles the response to starting a speed test

@@ -2,7 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 class TimeoutCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
 

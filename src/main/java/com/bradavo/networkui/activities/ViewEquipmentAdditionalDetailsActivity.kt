@@ -30,7 +30,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import app.network.ui.ViewEquipmentAdditionalDetailsUiModel
-import network.Result
+import app.network.error.Result
 import m4.Colors
 import resources.Strings
 import networkui.compose.SatThingDetailsUi

@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.graphics.toColorInt
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import network.Result
+import app.network.error.Result
 import app.people.ApplicationUiModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore

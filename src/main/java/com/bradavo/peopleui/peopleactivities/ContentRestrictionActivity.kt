@@ -28,7 +28,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardAvailabilityModel
-import network.Result
+import app.network.error.Result
 import parentcontrol.ParentControlViewModel
 import lordezo.ContentRestrictionUi
 import peopleres.ColorRes

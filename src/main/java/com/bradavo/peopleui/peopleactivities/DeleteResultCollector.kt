@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
 import resources.StringRes
-import result.Result
+import app.network.error.Result
 
 /**
  * Confirms a delete with a schedule-specific message, then clears the search and reloads

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
-import network.Result
+import app.network.error.Result
 
 internal class DetailResultCollector(
     private val activity: ExperienceIQActivity

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.DashboardAvailabilityModel as FeaturesResponse
-import network.Result
+import app.network.error.Result
 
 internal class DetailsStateCollector(private val activity: ExperienceIQActivity) :
   FlowCollector<Result<*>> {

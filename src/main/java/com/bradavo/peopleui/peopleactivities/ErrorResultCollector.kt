@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import resources.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import result.Result
+import app.network.error.Result
 
 /**
  * Accepts any result type; success is logged as a photo change with its image source, then the

@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
 import resources.StringRes
-import results.Result
+import app.network.error.Result
 import app.people.ApplicationUiModel
 
 /**

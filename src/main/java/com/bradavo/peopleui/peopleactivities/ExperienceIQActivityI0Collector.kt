@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import results.Result
+import app.network.error.Result
 
 /**
  * Success only confirms the detail sheet. It leaves deleting and uploading as they were.

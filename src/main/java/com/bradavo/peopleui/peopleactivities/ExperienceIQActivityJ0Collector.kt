@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
-import results.Result
+import app.network.error.Result
 import app.people.ApplicationUiModel
 
 class ExperienceIQActivityJ0Collector(

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.WebListResponse
-import results.Result
+import app.network.error.Result
 import app.people.WebsiteUiModel
 
 /**

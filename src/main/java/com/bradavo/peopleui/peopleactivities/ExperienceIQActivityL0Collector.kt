@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AddedWebsiteResponse
 import resources.StringRes
-import results.Result
+import app.network.error.Result
 import app.validation.UiText
 
 /**

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import results.Result
+import app.network.error.Result
 
 /**
  * Success clears deleting and resets the language view model, with no message shown.

@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import app.core.IMainApplication
 import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
-import network.Result
+import app.network.error.Result
 
 class HeartBeatCollector(private val activity: PeopleActivity) : FlowCollector<Result<HearBeatResponse?>> {
     override suspend fun emit(value: Result<HearBeatResponse?>) {

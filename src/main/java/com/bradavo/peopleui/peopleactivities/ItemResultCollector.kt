@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.ContentRestrictionModelResponse
-import result.Result
+import app.network.error.Result
 
 /**
  * Stores a content restriction result and mirrors its progress in the activity states.

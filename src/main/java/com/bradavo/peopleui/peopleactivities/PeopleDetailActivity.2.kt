@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.model2.ThingsListItemModel
-import network.Result
+import app.network.error.Result
 import app.validation.UiText
 import com.bradavo.baseui.activities.BaseActivity
 import app.core.ICoreApplication

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.Toast
-import network.Result
+import app.network.error.Result
 import app.validation.UiText
 import androidx.activity.compose.ManagedActivityResultLauncher
 import com.bradavo.baseui.activities.BaseActivity

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.PersonaStationListModelResponse
-import network.Result
+import app.network.error.Result
 
 /**
  * Maps persona station-list results onto the activity's state holders. Every branch writes

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 /**
  * On success this leaves nameValidState unchanged and refreshes timeRepo.

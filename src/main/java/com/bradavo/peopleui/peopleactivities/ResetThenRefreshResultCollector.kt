@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import result.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

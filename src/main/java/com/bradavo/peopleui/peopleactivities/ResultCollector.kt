@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.RestrictionsModelResponse
-import network.Result
+import app.network.error.Result
 import resources.StringResources
 
 class ResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<RestrictionsModelResponse>>  {

@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse
-import network.Result
+import app.network.error.Result
 import resources.StringRes
 
 internal class SaveResultCollector(private val activity: ExperienceIQActivity) :

@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.ContentRestrictionModelResponse
-import network.Result
+import app.network.error.Result
 
 internal class SelectAllResultCollector(
     private val activity: ExperienceIQActivity

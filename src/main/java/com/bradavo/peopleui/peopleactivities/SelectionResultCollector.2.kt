@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.AppSearchResponse
-import result.Result
+import app.network.error.Result
 
 /**
  * Stores a saved app search result, clearing it on error.

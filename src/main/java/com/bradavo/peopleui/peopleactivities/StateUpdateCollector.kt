@@ -3,7 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import resources.StringResources
 import people.model.ProfileListResponse
-import result.Result
+import app.network.error.Result
 
 /**
  * Collects profile list results into the activity's state; every branch sets the progress flag, so

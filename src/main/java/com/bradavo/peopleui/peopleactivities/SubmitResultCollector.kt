@@ -4,7 +4,7 @@ import resources.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import people.model.AddPeopleModelResponse
-import result.Result
+import app.network.error.Result
 
 /**
  * Handles the add-profile result: success logs an analytics event, then either uploads the avatar

@@ -1,7 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 class UiStateCollector(private val activity: ExperienceIQActivity): FlowCollector<Result<*>> {
     override suspend fun emit(value: Result<*>) {

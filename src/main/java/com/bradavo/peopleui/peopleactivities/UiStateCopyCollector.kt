@@ -1,6 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
-import network.Result
+import app.network.error.Result
 import resources.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

@@ -26,7 +26,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import model.DashboardAvailabilityModel
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import res.ColorsRes
 import res.StringsRes
 import places.ui.PlaceAddThingsUi

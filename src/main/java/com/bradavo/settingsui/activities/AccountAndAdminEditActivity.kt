@@ -32,7 +32,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import auth.LogoutResponse
+import auth.model.LogoutResponse
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication

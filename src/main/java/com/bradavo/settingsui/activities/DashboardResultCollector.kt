@@ -1,6 +1,6 @@
 package com.bradavo.settingsui.activities
 
-import network.Result
+import app.network.error.Result
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.DashboardRouterMapModel
-import network.Result
+import app.network.error.Result
 
 internal class DetailStateCollector(private val activity: SettingsActivity) : FlowCollector<Result<*>> {
 

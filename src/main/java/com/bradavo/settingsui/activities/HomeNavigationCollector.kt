@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import android.content.Intent
 import app.dashboard.ApiEndpoint
-import network.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

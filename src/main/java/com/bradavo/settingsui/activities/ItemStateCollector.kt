@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import model.DashboardApplicationResponse
-import network.Result
+import app.network.error.Result
 
 internal class ItemStateCollector(private val activity: SettingsActivity) : FlowCollector<Result<*>> {
 

@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
-import network.Result
+import app.network.error.Result
 import app.settings.LanguageViewModel
 import com.bradavo.calixapp.CacheStore
 import core.CoreApplication

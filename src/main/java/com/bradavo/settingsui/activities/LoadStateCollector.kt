@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class LoadStateCollector(
     private val activity: SettingsActivity,

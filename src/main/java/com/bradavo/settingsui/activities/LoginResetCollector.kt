@@ -3,7 +3,7 @@ package com.bradavo.settingsui.activities
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 import app.validation.UiText
 
 internal class LoginResetCollector(

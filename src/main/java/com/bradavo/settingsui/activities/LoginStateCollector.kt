@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import app.res.dimens.StringIds
 
 /**

@@ -3,7 +3,7 @@ package com.bradavo.settingsui.activities
 import android.content.Intent
 import auth.model.ApigeeUserLogoutResponse
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class LogoutResultCollector(
   private val activity: SettingsActivity

@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import app.res.dimens.StringIds
 
 /**

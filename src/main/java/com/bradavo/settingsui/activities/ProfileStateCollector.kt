@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import settings.model.AdminGetResponse
-import network.Result
+import app.network.error.Result
 
 /**
  * Maps admin profile results into unitsStateValue and timeState, plus the dialog and error flags.

@@ -1,7 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 /**
  * On success, showDialogState is left unchanged and the dialog close is left to triggerSubmit.

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import network.Result
+import app.network.error.Result
 
 /**
  * Collects results and updates UI state accordingly.

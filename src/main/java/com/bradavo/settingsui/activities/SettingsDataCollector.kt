@@ -3,7 +3,7 @@ package com.bradavo.settingsui.activities
 import common.R
 import kotlinx.coroutines.flow.FlowCollector
 import model.SettingsData
-import network.Result
+import app.network.error.Result
 
 /**
  * Stores the received data in the UI state and optionally shows a toast.

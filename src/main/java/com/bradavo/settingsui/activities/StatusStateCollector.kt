@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import settings.model.AvatarResponse
-import network.Result
+import app.network.error.Result
 
 /**
  * Maps avatar status results onto the dashboard, dialog and error state.

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import settings.model.AlertEnabledResponse
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import resources.StringResources
 
 /**

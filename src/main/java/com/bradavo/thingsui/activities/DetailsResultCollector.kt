@@ -2,7 +2,7 @@ package com.bradavo.thingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.model3.DeviceGraphFilterResponseModel
-import network.Result
+import app.network.error.Result
 
 /**
  * Applies filter results to the activity state. A Success also starts a graph-entries request for

@@ -1,7 +1,7 @@
 package com.bradavo.thingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 /**
  * Marks the thing disabled on Success and ignores the result payload.

@@ -2,7 +2,7 @@ package com.bradavo.thingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.model3.DeviceGraphEntriesResponseModel
-import network.Result
+import app.network.error.Result
 
 /**
  * Applies graph-entry results. On Success it also recomputes totalUsage and the formatted text and

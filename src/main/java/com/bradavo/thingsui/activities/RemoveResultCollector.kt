@@ -2,7 +2,7 @@ package com.bradavo.thingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.model3.DeviceEntity
-import network.Result
+import app.network.error.Result
 import resources.StringRes
 
 /**

@@ -34,8 +34,8 @@ import auth.model.RegistrationResponse
 import auth.model.RouterSubscriberInfoModel
 import auth.model.TokenResponse
 import model.WhiteLabelResponse
-import network.BaseError
-import network.Result
+import app.network.error.BaseError
+import app.network.error.Result
 import app.prefs.CacheEntry
 import app.prefs.CacheHelper
 

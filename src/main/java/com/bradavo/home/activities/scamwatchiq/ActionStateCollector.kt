@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 /**
  * Collects action results: on success it clears the monitor flag and then refreshes monitoring.

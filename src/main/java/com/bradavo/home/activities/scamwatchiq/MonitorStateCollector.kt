@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scamwatchiq
 
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 import app.uimodel.ScamWatchIqData
 
 /**

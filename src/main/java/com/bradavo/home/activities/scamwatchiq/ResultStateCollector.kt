@@ -3,7 +3,7 @@ package com.bradavo.home.activities.scamwatchiq
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.flow.FlowCollector
 import model.ScamWatchIQBreachAlertList
-import network.Result
+import app.network.error.Result
 import uimodel.ScamWatchIQModel
 
 /**

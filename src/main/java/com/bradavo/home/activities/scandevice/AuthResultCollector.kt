@@ -3,7 +3,7 @@ package com.bradavo.home.activities.scandevice
 import android.content.Intent
 import kotlinx.coroutines.flow.FlowCollector
 import model.RouterSetupResponse
-import network.Result
+import app.network.error.Result
 
 internal class AuthResultCollector(private val activity: RouterConfiguration) : FlowCollector<Result<RouterSetupResponse>>
 {

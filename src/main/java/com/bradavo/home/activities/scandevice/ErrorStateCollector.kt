@@ -1,7 +1,7 @@
 package com.bradavo.home.activities.scandevice
 
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 /**
  * Maps a result to loading and error state only; success never navigates.

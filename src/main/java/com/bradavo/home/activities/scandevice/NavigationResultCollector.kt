@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scandevice
 
 import android.content.Intent
 import kotlinx.coroutines.flow.FlowCollector
-import network.Result
+import app.network.error.Result
 
 internal class NavigationResultCollector(private val activity: RouterConfiguration) : FlowCollector<Result<*>>
 {

@@ -4,7 +4,7 @@ import app.auth.AuthResult
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import auth.model.LoginResponse
-import result.Result
+import app.network.error.Result
 
 /**
  * Turns login results into loading, error and follow-up calls on the shared configuration.

@@ -2,7 +2,7 @@ package com.bradavo.home.activities.scandevice
 
 import android.content.Intent
 import kotlinx.coroutines.flow.FlowCollector
-import result.Result
+import app.network.error.Result
 
 /**
  * Opens the Wi-Fi setup screen when a successful result arrives.

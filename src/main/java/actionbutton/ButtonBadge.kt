@@ -1,0 +1,6 @@
+package actionbutton
+
+enum class ButtonBadge {
+
+    NONE
+}

@@ -1,0 +1,6 @@
+package app.compose.icon
+
+enum class EndIconType {
+
+    NONE
+}

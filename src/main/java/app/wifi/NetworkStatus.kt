@@ -1,0 +1,8 @@
+package app.wifi
+
+enum class NetworkStatus {
+
+    WEAK_SIGNAL,
+    STRONG_SIGNAL,
+    VERY_LOW
+}

@@ -1,0 +1,6 @@
+package header
+
+enum class HeaderButtonStyle {
+
+    THIN
+}

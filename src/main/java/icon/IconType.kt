@@ -1,0 +1,6 @@
+package icon
+
+enum class IconType {
+
+    NONE
+}

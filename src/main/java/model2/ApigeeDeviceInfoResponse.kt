@@ -1,0 +1,15 @@
+package model2
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Equipment details as the Apigee device call reports them; absent keys decode to empty strings.
+ */
+@Serializable
+data class ApigeeDeviceInfoResponse(
+    val recordId: String? = "",
+    val serialNumber: String? = "",
+    val macAddress: String? = "",
+    val mode: String? = "",
+    val wanAccessType: String? = ""
+)

@@ -1,0 +1,6 @@
+package sectionheader
+
+enum class HeaderIconType {
+
+    NONE
+}

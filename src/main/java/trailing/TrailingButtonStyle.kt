@@ -1,0 +1,6 @@
+package trailing
+
+enum class TrailingButtonStyle {
+
+    DISABLE
+}
