@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.mynetwork.EditHeader
@@ -27,6 +28,7 @@ import app.mynetwork.Header
 import app.settings.EditAdminFormState
 import app.ui.things.ProfileImageWithEdit
 import app.res.dimens.StringIds
+import resources.ColorIds
 import ui.basic.BasicEditTextField
 import ui.basic.DeleteButton
 import ui.basic.NewPasswordInputField
@@ -88,13 +90,13 @@ fun AccountAndAdminEditScreen(
                 // The right-hand header action is wired to save, so saving is triggered here
                 // rather than by a button in the form.
                 EditHeader(
-                    title = stringResource(StringIds.editHeaderTitle),
-                    ctaText = stringResource(StringIds.editHeaderCta),
-                    id = accountId,
-                    onBack = onBackClick,
-                    onIconRightClick = onSaveClick,
-                    saveText = stringResource(StringIds.editHeaderSave),
-                    cancelText = stringResource(StringIds.editHeaderCancel)
+                    cancel = stringResource(StringIds.editHeaderCancel),
+                    save = stringResource(StringIds.editHeaderSave),
+                    saveColor = colorResource(ColorIds.profileTint),
+                    testCancelId = "accountCancel",
+                    testSaveId = "accountSave",
+                    onCancel = onBackClick,
+                    onSave = onSaveClick
                 )
             }
 
@@ -118,7 +120,7 @@ fun AccountAndAdminEditScreen(
             ) {
                 // onAvatarClick defaults to a no-op, so tapping the image does nothing unless the
                 // caller supplies a handler.
-                ProfileImageWithEdit(formState.avatarUrl, stringResource(StringIds.profileImageLabel), accountId, onImageClick = onAvatarClick)
+                ProfileImageWithEdit(formState.avatarUrl, stringResource(StringIds.profileImageLabel), onClick = onAvatarClick)
             }
             Spacer(modifier = Modifier.height(15.dp))
             Box(
@@ -128,9 +130,9 @@ fun AccountAndAdminEditScreen(
                 // Every section uses the same start 18dp and end 16dp padding. Changing one value
                 // misaligns that section with the others.
                 BasicEditTextField(
-                    title =  stringResource(StringIds.firstNameLabel),
+                    label = stringResource(StringIds.firstNameLabel),
                     value = formState.firstName,
-                    placeholder = stringResource(StringIds.firstNamePlaceholder),
+                    testId = "firstName",
                     onValueChange = firstnameChange // update only firstName
                 )
             }
@@ -140,9 +142,9 @@ fun AccountAndAdminEditScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 BasicEditTextField(
-                    title =  stringResource(StringIds.lastNameLabel),
+                    label = stringResource(StringIds.lastNameLabel),
                     value = formState.lastName,
-                    placeholder =  stringResource(StringIds.lastNamePlaceholder),
+                    testId = "lastName",
                     onValueChange = lastnameChange
                 )
             }
@@ -152,9 +154,9 @@ fun AccountAndAdminEditScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 BasicEditTextField(
-                    title =  stringResource(StringIds.emailLabel),
+                    label = stringResource(StringIds.emailLabel),
                     value = formState.email,
-                    placeholder = stringResource(StringIds.emailPlaceholder),
+                    testId = "email",
                     onValueChange = emailChange
                 )
             }
@@ -167,10 +169,10 @@ fun AccountAndAdminEditScreen(
                 // callback does runs on each keystroke.
                 NewPasswordInputField(
                     value = formState.password,
-                    title = stringResource(StringIds.passwordTitle),
-                    placeholder = stringResource(StringIds.passwordPlaceholder),
+                    label = stringResource(StringIds.passwordTitle),
+                    testId = "password",
                     onValueChange = passwordvalidate,
-                    hint = stringResource(StringIds.passwordHint)
+                    eyeIconId = "passwordEye"
                 )
             }
 
@@ -182,9 +184,9 @@ fun AccountAndAdminEditScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 DeleteButton(
-                    title = stringResource(StringIds.removeAccountTitle),
-                    description = stringResource(StringIds.removeAccountDescription),
-                    onClick = onClickRemoveAccount
+                    label = stringResource(StringIds.removeAccountTitle),
+                    deleteIconTestId = "removeAccount",
+                    onClickDelete = onClickRemoveAccount
                 )
             }
             Spacer(modifier = Modifier.height(30.dp))

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
 import app.router.model.AlertTypesSettings
 import app.ui.settings.SwitchForPasscode
-import app.ui.settings.notificationSettingItem
+import app.ui.settings.NotificationsList
 import resources.ColorIds
 import app.res.dimens.StringIds
 import settings.model.AlertTypesUpdateSettings
@@ -113,9 +113,9 @@ fun AlertsSettingsUi(
                 // only calls onPasscodeChanged, so the list appears only after the caller passes
                 // the new value back in.
                 SwitchForPasscode(
-                    isChecked = passcodeEnabled,
-                    onCheckedChanged = onPasscodeChanged,
-                    contentDescription = stringResource(StringIds.alertsSwitchDescription)
+                    checked = passcodeEnabled,
+                    onCheckedChange = onPasscodeChanged,
+                    testId = stringResource(StringIds.alertsSwitchDescription)
                 )
             }
 
@@ -152,11 +152,11 @@ fun AlertsSettingsUi(
                         // One row per setting, addressed by index into that category's list.
                         items(entry.value.size) { index ->
                             val item = entry.value[index]
-                            notificationSettingItem(
+                            NotificationsList(
                                 item.displayName,
                                 stringResource(StringIds.notificationItemDescription),
                                 item.isEnabled,
-                                onChangedIsOn = { isChecked ->
+                                onChanged = { isChecked ->
                                     onChanged(
                                         AlertTypesUpdateSettings(
                                             item.category,

@@ -112,9 +112,9 @@ fun ImageBottomDialog(
                     Spacer(modifier = Modifier.height(20.dp))
 
                     PopUpTextEditSubText(
-                        title = stringResource(R.string.cameraLabel),
-                        content = stringResource(R.string.cameraDescription),
-                        onClick = { onCameraClick() }
+                        label = stringResource(R.string.cameraLabel),
+                        testId = "cameraOption",
+                        onclick = { onCameraClick() }
                     )
 
                     Spacer(modifier = Modifier.height(20.dp))
@@ -128,18 +128,18 @@ fun ImageBottomDialog(
                     Spacer(modifier = Modifier.height(20.dp))
 
                     PopUpTextEditSubText(
-                        title = stringResource(R.string.galleryLabel),
-                        content = stringResource(R.string.galleryDescription),
-                        onClick = { onImageSelected() }
+                        label = stringResource(R.string.galleryLabel),
+                        testId = "galleryOption",
+                        onclick = { onImageSelected() }
                     )
 
                     Spacer(modifier = Modifier.height(30.dp))
                     
                     PopUpCancelBtn(
-                        cancelColor = colorResource(R.color.cancelColor),
-                        cancelText = stringResource(R.string.cancelText),
-                        confirmText = stringResource(R.string.confirmText),
-                        onCancel =  { dismissWithAnimation(visible, scope, onDismiss) }
+                        color = colorResource(R.color.cancelColor),
+                        label = stringResource(R.string.cancelText),
+                        cancelBtnTestId = "imagePickerCancel",
+                        onClick =  { dismissWithAnimation(visible, scope, onDismiss) }
                     )
 
                     Spacer(modifier = Modifier.height(10.dp))

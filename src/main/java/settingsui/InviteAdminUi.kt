@@ -158,9 +158,9 @@ fun InviteAdminUi(
                     // onInviteClick is passed straight through; this screen does no check of
                     // formState before calling it.
                     AdminInviteBtn(
-                        buttonColor = buttonColor,
-                        activeText = stringResource(R.string.invite_admin),
-                        inactiveText = stringResource(R.string.invite_admin_disabled),
+                        color = buttonColor,
+                        label = stringResource(R.string.invite_admin),
+                        testButtonId = "inviteAdmin",
                         onClick = onInviteClick
                     )
                 }

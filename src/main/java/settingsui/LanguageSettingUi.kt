@@ -84,12 +84,12 @@ fun LanguageSettingUi(
                 // Save only calls back; the choice reported through onOptionSelected is kept by
                 // the caller, not here.
                 EditHeader(
-                    title = stringResource(R.string.language_setting_title),
-                    subtitle = stringResource(R.string.language_setting_subtitle),
-                    color = color,
-                    backLabel = stringResource(R.string.back_label),
-                    saveLabel = stringResource(R.string.save_label),
-                    onBack = { onBackClick() },
+                    cancel = stringResource(R.string.back_label),
+                    save = stringResource(R.string.save_label),
+                    saveColor = color,
+                    testCancelId = "languageBack",
+                    testSaveId = "languageSave",
+                    onCancel = { onBackClick() },
                     onSave = { onSaveClick() }
                 )
             }
@@ -145,11 +145,11 @@ fun LanguageSettingUi(
                     // The local state is set before the callback so the highlight moves at once,
                     // whatever the caller does with the value.
                     SettingLanguageList(
-                        color = color,
+                        selectedColor = color,
                         title = title,
                         subtitle = subtitle,
-                        isSelected = selected == value,
-                        selectedLabelDescription = selectedLabelDesc + title,
+                        selected = selected == value,
+                        testTag = selectedLabelDesc + title,
                         onSelect = {
                             selected = value
                             onOptionSelected(value)

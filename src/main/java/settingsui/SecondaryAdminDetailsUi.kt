@@ -62,9 +62,9 @@ fun SecondaryAdminDetailsUi(
                         // holds for the three sections below.
                         state.users?.forEach {
                             SecondaryAdminDetailsText(
-                                detailsInRow =  stringResource(StringIds.nameLabel),
-                                detailsValue =  it.firstName + " " + it.lastName,
-                                currentPage = stringResource(StringIds.namePage)
+                                label = stringResource(StringIds.nameLabel),
+                                textValue = it.firstName + " " + it.lastName,
+                                testId = stringResource(StringIds.namePage)
                             )
 
                         }
@@ -73,9 +73,9 @@ fun SecondaryAdminDetailsUi(
                     Box(modifier = Modifier.padding(start = 18.dp, end = 16.dp)) {
                         state.users?.forEach {
                             SecondaryAdminDetailsText(
-                                detailsInRow =  stringResource(StringIds.emailLabel),
-                                detailsValue =  it.email,
-                                currentPage = stringResource(StringIds.emailPage)
+                                label = stringResource(StringIds.emailLabel),
+                                textValue = it.email,
+                                testId = stringResource(StringIds.emailPage)
                             )
 
                         }
@@ -86,9 +86,9 @@ fun SecondaryAdminDetailsUi(
                             // createdTime comes from the caller, not from the user entry, so every
                             // entry shows the same value.
                             SecondaryAdminDetailsText(
-                                detailsInRow = stringResource(StringIds.createdTimeLabel),
-                                detailsValue =  createdTime,
-                                currentPage = stringResource(StringIds.createdTimePage)
+                                label = stringResource(StringIds.createdTimeLabel),
+                                textValue = createdTime,
+                                testId = stringResource(StringIds.createdTimePage)
                             )
 
                         }
@@ -97,9 +97,9 @@ fun SecondaryAdminDetailsUi(
                     Box(modifier = Modifier.padding(start = 18.dp, end = 16.dp)) {
                         state.users?.forEach {
                             SecondaryAdminDetailsText(
-                                detailsInRow = stringResource(StringIds.statusLabel),
-                                detailsValue =  it.status,
-                                currentPage = stringResource(StringIds.statusPage)
+                                label = stringResource(StringIds.statusLabel),
+                                textValue = it.status,
+                                testId = stringResource(StringIds.statusPage)
                             )
 
                         }

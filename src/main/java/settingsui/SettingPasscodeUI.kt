@@ -80,11 +80,11 @@ fun SettingPasscodeUI(
                 // Save is forwarded as is, and nothing here checks the fields first, so any
                 // validation must happen in onSaveClick or the validators.
                 EditHeader(
-                    title = stringResource(StringIds.passcodeHeaderTitle),
-                    subtitle = stringResource(StringIds.passcodeHeaderSubtitle),
-                    currentBackgroundColor = color,
                     cancel = stringResource(StringIds.cancel),
                     save = stringResource(StringIds.save),
+                    saveColor = color,
+                    testCancelId = "passcodeCancel",
+                    testSaveId = "passcodeSave",
                     onCancel = {
                         onBackClick()
                     },
@@ -132,9 +132,9 @@ fun SettingPasscodeUI(
                     PasscodeInputField(
                         value = formState.currentPasscode,
                         label = stringResource(StringIds.currentPasscodeLabel),
-                        placeholder = stringResource(StringIds.currentPasscodePlaceholder),
+                        testId = "currentPasscode",
                         onValueChange = { data -> currentPasscodeValidator(data) },
-                        contentDescription = stringResource(StringIds.currentPasscodeDescription)
+                        eyeIconId = "currentPasscodeEye"
                     )
                 }
             }
@@ -148,9 +148,9 @@ fun SettingPasscodeUI(
                 PasscodeInputField(
                     value = formState.newPasscode,
                     label = stringResource(StringIds.newPasscodeLabel),
-                    placeholder = stringResource(StringIds.newPasscodePlaceholder),
+                    testId = "newPasscode",
                     onValueChange = { data -> newPasscodeValidator(data) },
-                    contentDescription = stringResource(StringIds.newPasscodeDescription)
+                    eyeIconId = "newPasscodeEye"
                 )
             }
             Spacer(modifier = Modifier.height(10.dp))
@@ -159,9 +159,9 @@ fun SettingPasscodeUI(
                 PasscodeInputField(
                     value = formState.confirmPasscode,
                     label = stringResource(StringIds.confirmPasscodeLabel),
-                    placeholder = stringResource(StringIds.confirmPasscodePlaceholder),
+                    testId = "confirmPasscode",
                     onValueChange = { data -> confirmPasscodeValidator(data) },
-                    contentDescription = stringResource(StringIds.confirmPasscodeDescription)
+                    eyeIconId = "confirmPasscodeEye"
                 )
             }
         }

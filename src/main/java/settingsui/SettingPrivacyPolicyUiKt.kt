@@ -67,7 +67,7 @@ fun SettingPrivacyPolicyUI(
                 ButtonItem(
                     title = stringResource(StringIds.privacyPolicyItemTitle),
                     testId = "",
-                    trailingText = stringResource(StringIds.privacyPolicyItemValue),
+                    infoTooltip = stringResource(StringIds.privacyPolicyItemValue),
                     onClick = {}
                 )
 

@@ -80,8 +80,8 @@ fun AboutScreen(
             ) {
                 ButtonItem(
                     title = stringResource(StringIds.buttonTitle),
-                    imageData ="",
-                    subtitle = stringResource(StringIds.buttonSubtitle),
+                    infoTooltip = stringResource(StringIds.buttonSubtitle),
+                    testId = "",
                     onClick = {}
                 )
                 Spacer(Modifier.height(15.dp))

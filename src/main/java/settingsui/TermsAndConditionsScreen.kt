@@ -69,9 +69,8 @@ fun TermsAndConditionsScreen(
 
                 ButtonItem(
                     title = stringResource(id = R.string.terms_and_conditions_item_title),
-                    subtitle = "",
-                    icon = stringResource(id = R.string.terms_and_conditions_icon),
-                    onContentClick = {}
+                    testId = stringResource(id = R.string.terms_and_conditions_icon),
+                    onClick = {}
                 )
                 Spacer(modifier = Modifier.height(8.dp))
 
@@ -81,7 +80,7 @@ fun TermsAndConditionsScreen(
                     HtmlTextViewUpdater(message, color)
                 }
                 AndroidView(
-                    factory = LinkTextViewFactory::createTextView,
+                    factory = LinkTextViewFactory,
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 18.dp, end = 18.dp)
@@ -90,16 +89,6 @@ fun TermsAndConditionsScreen(
                     update = updateContent
                 )
             }
-        }
-    }
-}
-
-private class LinkTextViewFactory {
-    companion object {
-        fun createTextView(context: Context): TextView = TextView(context).apply {
-            // Links inside the parsed HTML spans respond to taps only while a LinkMovementMethod
-            // is installed.
-            movementMethod = LinkMovementMethod.getInstance()
         }
     }
 }

@@ -9,7 +9,7 @@ object Pendo {
     fun setup(application: Application, apiKey: String, options: PendoOptions?, callbacks: Any?) {
     }
 
-    fun track(event: String, properties: Map<String, Any?>?) {
+    fun track(event: String?, properties: Map<String, Any?>?) {
     }
 
     class PendoOptions private constructor(val jetpackComposeBeta: Boolean) {

@@ -11,7 +11,7 @@ import app.core.IBaseApplication
 import app.dashboard.DashboardRepository
 import app.di3.FeatureBootstrap
 import app.network.error.Result
-import app.lifecycle.EntryPointHolder
+import app.di4.AppInitializer
 import auth.model.DeviceInfo
 import auth.model.LoginRegistrationInputModel
 import com.bradavo.baseui.helpers.DeviceInfoHelper
@@ -35,10 +35,10 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
         get() = getApplication<Application>() as IBaseApplication
 
     val profileRepository: PrefsStore =
-        EntryPointHolder.getProfileRepository()
+        AppInitializer.getDeviceRepository()
 
     val authRepository: AuthApi =
-        EntryPointHolder.getAuthRepository()
+        AppInitializer.getNetworkClient()
 
 
     var featureFlags = mutableStateMapOf<String, Boolean>()
@@ -87,9 +87,9 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
 
             val result =
                 authRepository.login(
-                    loginRegistrationInputModel = payload,
+                    loginRequest = payload,
                     clientId = baseApp.configStore.getStringConfig("apigee_client_id"),
-                    ciqClientSecret = baseApp.configStore.getStringConfig("apigee_client_secret")
+                    clientSecret = baseApp.configStore.getStringConfig("apigee_client_secret")
                 )
 
 
@@ -263,7 +263,7 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
                 } catch (e: Exception) { baseApp.logger.error("Pendo", e) } } }
     }
 
-    fun trackApiError(endPoint: String, errorResponse: Result.Error) {
+    fun trackApiError(endPoint: String, errorResponse: Result.Error<*>) {
         // The timestamp is epoch milliseconds as a string.
         trackEventInPendoWithProperties(
             "API Error",

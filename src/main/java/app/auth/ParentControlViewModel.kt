@@ -30,10 +30,10 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
     private val policyChecker: NotBlankValidator = NotBlankValidator()
     private var selectedItems: MutableList<ThingsListItemModel> = ArrayList<ThingsListItemModel>()
 
-    private val _parentControlFlow = MutableStateFlow<Result>(Result.Initial())
-    private val _personaFlow = MutableStateFlow<Result>(Result.Initial())
-    private val _parentAvatarResFlow = MutableStateFlow<Result>(Result.Initial())
-    private val _personaAvatarResFlow = MutableStateFlow<Result>(Result.Initial())
+    private val _parentControlFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _personaFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _parentAvatarResFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _personaAvatarResFlow = MutableStateFlow<Result<*>>(Result.Initial())
     private val _networkStateFlow = MutableStateFlow<Boolean>(true)
 
     val networkStateFlowValue: StateFlow<Boolean> = _networkStateFlow.asStateFlow()
@@ -43,13 +43,13 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
             profileState.value = value
         }
     var avatarFile: File? = null
-    val parentControlFlow: StateFlow<Result>
+    val parentControlFlow: StateFlow<Result<*>>
         get() = _parentControlFlow.asStateFlow()
-    val personaFlow: StateFlow<Result>
+    val personaFlow: StateFlow<Result<*>>
         get() = _personaFlow.asStateFlow()
-    val parentAvatarFlow: StateFlow<Result>
+    val parentAvatarFlow: StateFlow<Result<*>>
         get() = _parentAvatarResFlow.asStateFlow()
-    val personaAvatarFlow: StateFlow<Result>
+    val personaAvatarFlow: StateFlow<Result<*>>
         get() = _personaAvatarResFlow.asStateFlow()
 
     /**

@@ -39,13 +39,13 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
     private var stationsResponseModel = PersonaStationListModelResponse()
     var stationSettings: EditPersonaModelResponse? = EditPersonaModelResponse()
 
-    private val parentcontrol_listAllStations = MutableStateFlow<Result>(Result.Initial())
-    private val parentcontrol_getStations = MutableStateFlow<Result>(Result.Initial())
-    private val persona_listAllStations = MutableStateFlow<Result>(Result.Initial())
-    private val persona_getStations = MutableStateFlow<Result>(Result.Initial())
-    private val addStations = MutableStateFlow<Result>(Result.Initial())
-    private val parentcontrol_removeStations = MutableStateFlow<Result>(Result.Initial())
-    private val persona_removeStations = MutableStateFlow<Result>(Result.Initial())
+    private val parentcontrol_listAllStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val parentcontrol_getStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val persona_listAllStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val persona_getStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val addStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val parentcontrol_removeStations = MutableStateFlow<Result<*>>(Result.Initial())
+    private val persona_removeStations = MutableStateFlow<Result<*>>(Result.Initial())
 
 
     // Stations to add to the profile
@@ -87,25 +87,25 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
     }
 
 
-    val personaStationsStateFlow: StateFlow<Result>
+    val personaStationsStateFlow: StateFlow<Result<*>>
         get() = persona_getStations.asStateFlow()
 
-    val personaStationListAllStateFlow: StateFlow<Result>
+    val personaStationListAllStateFlow: StateFlow<Result<*>>
         get() = persona_listAllStations.asStateFlow()
 
-    val parentControlStationListAllStateFlow: StateFlow<Result>
+    val parentControlStationListAllStateFlow: StateFlow<Result<*>>
         get() = parentcontrol_listAllStations.asStateFlow()
 
-    val addStationsStateFlow: StateFlow<Result>
+    val addStationsStateFlow: StateFlow<Result<*>>
         get() = addStations.asStateFlow()
 
-    val removePersonaStationsStateFlow: StateFlow<Result>
+    val removePersonaStationsStateFlow: StateFlow<Result<*>>
         get() = persona_removeStations.asStateFlow()
 
-    val removeParentControlStationsStateFlow: StateFlow<Result>
+    val removeParentControlStationsStateFlow: StateFlow<Result<*>>
         get() = parentcontrol_removeStations.asStateFlow()
 
-    val parentControlStationsStateFlow: StateFlow<Result>
+    val parentControlStationsStateFlow: StateFlow<Result<*>>
         get() = parentcontrol_getStations.asStateFlow()
 
     fun isStationListEmpty(profileStationList: List<Any>): Boolean {

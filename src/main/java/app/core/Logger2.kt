@@ -17,6 +17,11 @@ interface Logger2 {
     fun logError(tag: String? = null, th: Throwable) = exception(tag, th)
     fun logError(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
     fun logException(exception: Throwable, tag: String? = null) = exception(tag, exception)
+
+    // Short names some callers use.
+    fun a(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
+    fun b(tag: String?, message: String) = debug(tag, message)
+    fun error(tag: String?, e: Throwable) = exception(tag, e)
 }
 
 // Second name of the same logger.

@@ -139,7 +139,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
 
             // The path string is only a label for error tracking. The request itself is built by
             // the repository.
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/monitoring/create", result)
             }
             _addMonitoringEmail.value = result
@@ -161,7 +161,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val token = (tokenInfo as AuthResult.TokenResponse).token
             val result =
                 repository.deleteSubscriber(token, subscriberId, monitoringEmailRemoveInput)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/monitoring/delete", result)
             }
             _deleteMonitoringEmail.value = result
@@ -175,7 +175,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val tokenInfo = getProfileRepository().tokenFlow().first()
             val token = (tokenInfo as AuthResult.TokenResponse).token
             val result = repository.putSubscriberData(token, currentSubscriberId, multipleAlertForDismissAll)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/alerts/dismiss-all-alerts", result)
             }
             _dismissAllBreachForMail.value = result
@@ -191,7 +191,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val token = (tokenInfo as AuthResult.TokenResponse).token
             val result =
                 repository.dismissAlert(token, currentSubscriberId, alertKey)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/alert/update-dismissed-status", result)
             }
             _dismissBreachAlert.value = result
@@ -237,7 +237,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val result = repository.getAlertsByDismissed(
                 token, currentSubscriberId,true
             )
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/alerts/get-all", result)
             }
             _breachAlertList.value = result
@@ -255,7 +255,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val token =
                 (tokenInfo as AuthResult.TokenResponse).token
             val result = repository.getSubscriberInfo(token, currentSubscriberId)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/get", result)
             }
             _scamWatchAccountDetail.value = result
@@ -274,7 +274,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
                 (tokenInfo as AuthResult.TokenResponse).token
             val result =
                 repository.getMonitoringStatus(token, currentSubscriberId, monitoringKey)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/monitoring/get", result)
             }
             _monitoringEmailDetail.value = result
@@ -291,7 +291,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
                 (tokenInfo as AuthResult.TokenResponse).token
 
             val result = repository.getSubscriberStatus(token, currentSubscriberId)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/monitoring/get-all", result)
             }
             _monitoringEmailList.value = result
@@ -315,7 +315,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             val spidInfo = getProfileRepository().tokenFlow().first()
             val spid = (spidInfo as AuthResult.TokenResponse).spid
             val result = supportRepository.getSupportModel(token, spid, true)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v2/mobile/support/info", result)
             }
             _settingSupportResult.value = result
@@ -331,7 +331,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
                 (tokenInfo as AuthResult.TokenResponse).token
             val result =
                 repository.postMonitoring(token, currentSubscriberId, monitoringKey)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/email/request-verification", result)
             }
             _resendVerificationMail.value = result
@@ -349,7 +349,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             _accountUpdate.value = Result.Loading()
             val orgId = (application as IBradavoApplication).keyValueStore().get("orgID")
             val result = repository.putWithOrgHeaders(token, clientId, orgId, currentSubscriberId, scamWatchIQCreateInput)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("v1/foundation/subscriber-systems/edge-suites/scamwatch-service", result)
             }
             _accountUpdate.value = result

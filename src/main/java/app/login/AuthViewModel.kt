@@ -6,11 +6,12 @@ import android.content.res.Resources
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.api.endpoint.AuthApi
-import app.auth.BaseAuthViewModel
+import app.auth.AuthViewModel as BaseAuthViewModel
 import app.core.ICoreApplication
 import app.di4.AppInitializer
 import app.input.validation.FormatValidator
 import app.input.validation.NameValidator
+import app.login.MainState as LoginState
 import app.model3.ExperienceViewModel
 import app.network.error.Result
 import app.prefs.LocaleHelper
@@ -61,24 +62,24 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
     // ---------------------------------------------------------------------
 
     /** Result of a password reset request */
-    private val _resetPasswordState = MutableStateFlow<Result>(Result.Initial())
-    val resetPasswordFlow: StateFlow<Result> = _resetPasswordState.asStateFlow()
+    private val _resetPasswordState = MutableStateFlow<Result<*>>(Result.Initial())
+    val resetPasswordFlow: StateFlow<Result<*>> = _resetPasswordState.asStateFlow()
 
     /** Result of a login request */
-    private val _loginState = MutableStateFlow<Result>(Result.Initial())
-    val loginFlow: StateFlow<Result?> = _loginState.asStateFlow()
+    private val _loginState = MutableStateFlow<Result<*>>(Result.Initial())
+    val loginFlow: StateFlow<Result<*>?> = _loginState.asStateFlow()
 
     /** Result of the whitelabel info request */
-    private val _whitelabelState = MutableStateFlow<Result>(Result.Initial())
-    val whitelabelFlow: StateFlow<Result> = _whitelabelState.asStateFlow()
+    private val _whitelabelState = MutableStateFlow<Result<*>>(Result.Initial())
+    val whitelabelFlow: StateFlow<Result<*>> = _whitelabelState.asStateFlow()
 
     /** Locale update response */
-    private val _localeState = MutableStateFlow<Result>(Result.Initial())
-    val localeFlow: StateFlow<Result> = _localeState.asStateFlow()
+    private val _localeState = MutableStateFlow<Result<*>>(Result.Initial())
+    val localeFlow: StateFlow<Result<*>> = _localeState.asStateFlow()
 
     /** Subscriber info from router */
-    private val _subscriberState = MutableStateFlow<Result>(Result.Initial())
-    val subscriberFlow: StateFlow<Result> = _subscriberState.asStateFlow()
+    private val _subscriberState = MutableStateFlow<Result<*>>(Result.Initial())
+    val subscriberFlow: StateFlow<Result<*>> = _subscriberState.asStateFlow()
 
     /** Entire form state used by the UI (Compose bindings) */
     private val _userInfoState = mutableStateOf(LoginState())

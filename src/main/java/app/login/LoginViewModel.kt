@@ -29,9 +29,9 @@ class LoginViewModel(
 
     val authRepository4: AuthApi = AppInitializer.instance.getNetworkClient()
 
-    private val uiState: MutableStateFlow<Result> =
+    private val uiState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    val uiStateFlow: StateFlow<Result> = uiState.asStateFlow()
+    val uiStateFlow: StateFlow<Result<*>> = uiState.asStateFlow()
 
     /**
      * The current login form state.

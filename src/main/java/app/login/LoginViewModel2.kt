@@ -91,11 +91,11 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     private val repository = AppInitializer.instance.getNetworkClient()
     var formState by mutableStateOf(EntryPointHolder())
 
-    private val _loginResult = MutableStateFlow<Result>(Result.Initial())
-    val loginResultFlow: StateFlow<Result> = _loginResult.asStateFlow()
+    private val _loginResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val loginResultFlow: StateFlow<Result<*>> = _loginResult.asStateFlow()
 
-    private val _whitelabelResult = MutableStateFlow<Result>(Result.Initial())
-    val whitelabelFlow: StateFlow<Result> = _whitelabelResult.asStateFlow()
+    private val _whitelabelResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val whitelabelFlow: StateFlow<Result<*>> = _whitelabelResult.asStateFlow()
 
     private val biometricHelper = NameValidator()
     val pages = MutableStateFlow<List<SliderItem>?>(ArrayList())
@@ -107,11 +107,11 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     private val redirectUrl = MutableStateFlow("")
     val redirectUrlFlow = redirectUrl.asStateFlow()
 
-    private val _ssoResult = MutableStateFlow<Result>(Result.Initial())
-    val ssoResultFlow: StateFlow<Result> = _ssoResult.asStateFlow()
+    private val _ssoResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val ssoResultFlow: StateFlow<Result<*>> = _ssoResult.asStateFlow()
 
-    private val signInResult = MutableStateFlow<Result>(Result.Initial())
-    val signInFlow: StateFlow<Result> = signInResult.asStateFlow()
+    private val signInResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val signInFlow: StateFlow<Result<*>> = signInResult.asStateFlow()
 
     var email = ""
     var location = ""

@@ -37,29 +37,29 @@ class RegistrationViewModel(application: Application) :
 
     private val repository = AppInitializer.getInstance().networkClient
 
-    private val registrationState = MutableStateFlow<Result>(Result.Initial())
+    private val registrationState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val registrationFlow: StateFlow<Result> = registrationState.asStateFlow()
+    private val registrationFlow: StateFlow<Result<*>> = registrationState.asStateFlow()
 
-    fun getRegistrationFlow(): StateFlow<Result> = registrationFlow
+    fun getRegistrationFlow(): StateFlow<Result<*>> = registrationFlow
 
-    private val authTokenState = MutableStateFlow<Result>(Result.Initial())
+    private val authTokenState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val authTokenFlow: StateFlow<Result> = authTokenState.asStateFlow()
+    private val authTokenFlow: StateFlow<Result<*>> = authTokenState.asStateFlow()
 
-    fun getAuthTokenFlow(): StateFlow<Result> = authTokenFlow
+    fun getAuthTokenFlow(): StateFlow<Result<*>> = authTokenFlow
 
-    private val whiteLabelState = MutableStateFlow<Result>(Result.Initial())
+    private val whiteLabelState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val whiteLabelFlow: StateFlow<Result> = whiteLabelState.asStateFlow()
+    private val whiteLabelFlow: StateFlow<Result<*>> = whiteLabelState.asStateFlow()
 
-    fun getWhiteLabelFlow(): StateFlow<Result> = whiteLabelFlow
+    fun getWhiteLabelFlow(): StateFlow<Result<*>> = whiteLabelFlow
 
-    private val localeState = MutableStateFlow<Result>(Result.Initial())
+    private val localeState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val localeFlow: StateFlow<Result> = localeState.asStateFlow()
+    private val localeFlow: StateFlow<Result<*>> = localeState.asStateFlow()
 
-    fun getLocaleFlow(): StateFlow<Result> = localeFlow
+    fun getLocaleFlow(): StateFlow<Result<*>> = localeFlow
 
     private val networkAvailable = MutableStateFlow(true)
     private val networkFlow: StateFlow<Boolean> = networkAvailable.asStateFlow()

@@ -109,7 +109,7 @@ fun NetworkSecurityDropdown(
                     .align(Alignment.CenterEnd)
                     .width(22.dp).height(22.dp)
                 ,
-                tint = dropdownIconColor
+                tint = colorResource(R.color.dropdown_icon)
             )
         }
         Spacer(modifier = Modifier.height(10.dp))

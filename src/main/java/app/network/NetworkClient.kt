@@ -29,7 +29,8 @@ class NetworkClient(private val application: Application) {
     /**
      * Redirects keep Ktor's default of being followed.
      */
-    private var client: HttpClient = HttpClient(OkHttp) {
+    @get:JvmName("client")
+    var client: HttpClient = HttpClient(OkHttp) {
         install(ContentNegotiation) {
             json(
                 JsonFactory.create {

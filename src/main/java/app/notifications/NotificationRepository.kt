@@ -51,7 +51,7 @@ class NotificationRepository(application: Application) {
     suspend fun postAlert(
         authtoken: String,
         type: String, notifid: String, signatureId: String, url: String, message: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.post(CallUrls.postAlert.path) {
@@ -76,7 +76,7 @@ class NotificationRepository(application: Application) {
         }
     }
 
-    suspend fun deleteNotification(authtoken: String, notifid: String): Result {
+    suspend fun deleteNotification(authtoken: String, notifid: String): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.delete(CallUrls.deleteNotification.path) {
@@ -99,7 +99,7 @@ class NotificationRepository(application: Application) {
         }
     }
 
-    suspend fun clearNotifications(authtoken: String): Result {
+    suspend fun clearNotifications(authtoken: String): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.delete(CallUrls.clearNotifications.path) {
@@ -124,7 +124,7 @@ class NotificationRepository(application: Application) {
 
     suspend fun fetchAlertsWithRetry(
         authToken: String
-    ): Result {
+    ): Result<*> {
         val urlAlerts = CallUrls.alerts.path
         // With two attempts there is at most one 20 s wait. Worst case, a timing-out call blocks
         // for two request timeouts plus 20 s before the cache fallback.
@@ -196,7 +196,7 @@ class NotificationRepository(application: Application) {
     suspend fun fetchNotificationsWithRetry(
         authToken: String,
         type: String
-    ): Result {
+    ): Result<*> {
         // The cache key is the alerts path with the type appended directly, while the request
         // sends the type as a query parameter. Each type gets its own entry, separate from the
         // unfiltered key used by fetchAlertsWithRetry.
@@ -260,7 +260,7 @@ class NotificationRepository(application: Application) {
 
     suspend fun fetchDashboard(
         authtoken: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.get(CallUrls.fetchDashboard.path) {
@@ -285,7 +285,7 @@ class NotificationRepository(application: Application) {
     suspend fun postNotification(
         authToken: String,
         notificationId: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.post(CallUrls.postNotification.path) {
@@ -308,7 +308,7 @@ class NotificationRepository(application: Application) {
 
     suspend fun triggerSync(
         authToken: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.client
             val response = client.post(CallUrls.triggerSync.path) {
@@ -339,7 +339,7 @@ class NotificationRepository(application: Application) {
         clientId: String,
         accessToken: String,
         deviceData: NotificationEventModel?
-    ): Result {
+    ): Result<*> {
         return try {
             // This call uses the Apigee client and authenticates with the client ID and access
             // token headers rather than an Authorization header.

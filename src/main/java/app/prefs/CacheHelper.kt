@@ -21,6 +21,11 @@ object CacheHelper {
 
   }
 
+  // The same value, cast to the type the caller names.
+  @Suppress("UNCHECKED_CAST")
+  @JvmName("getCachedDataAs")
+  fun <T> getCachedData(cacheEntry: CacheEntry): T? = getCachedData(cacheEntry) as T?
+
   /**
    * Example: 5 minutes gives an expiry 300000 ms after now.
    */

@@ -143,7 +143,7 @@ class NetworkRepository(application: Application) {
     suspend fun fetchSummary(token: String): Result<DevicePriorityModel> =
         request(
             method = HttpMethod.Get,
-            path = ApiEndpoint.QosDeviceEdit.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEVICE_PRIORITY_SUMMARY.path,
             token = token
         )
 
@@ -154,7 +154,7 @@ class NetworkRepository(application: Application) {
         // For partial updates, any cached summary that CacheHelper returns as non-null is used
         // without a network call.
         if (isPartialUpdate) {
-            var data = storage.d(ApiEndpoint.QosSummary.path)
+            var data = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
             if(data is CacheEntry){
                 val storageData = CacheHelper.getCachedData<PrioritiesSummaryModel>(data)
                 logger.b("validCacheData1", "storageData1 $storageData")
@@ -171,7 +171,7 @@ class NetworkRepository(application: Application) {
 
                 val response: HttpResponse = execute(
                     method = HttpMethod.Get,
-                    path = ApiEndpoint.QosSummary.path,
+                    path = ApiEndpoint.MAP_V2_QOS_SUMMARY.path,
                     token = token
                 ){}
 
@@ -179,7 +179,7 @@ class NetworkRepository(application: Application) {
                     val body = response.body<PrioritiesSummaryModel>()
                     // The first successful body is cached with 30 passed to createEntry. The same
                     // body is then read again for the result.
-                    storage.b(ApiEndpoint.QosSummary.path,
+                    storage.b(ApiEndpoint.MAP_V2_QOS_SUMMARY.path,
                         CacheHelper.createEntry(
                             body, 30))
                     return Result.Success(response.body<PrioritiesSummaryModel>())
@@ -191,7 +191,7 @@ class NetworkRepository(application: Application) {
                     logger.b("RepositoryRetry", "Attempt ${attempt + 1} failed with 5xx. Retrying in 20s...")
                     delay(20_000)
                 } else if (is5xxError) {
-                    val object1 = storage.d(ApiEndpoint.QosSummary.path)
+                    val object1 = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry){
                         val storageData = object1.data
                         logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
@@ -212,7 +212,7 @@ class NetworkRepository(application: Application) {
                 // non-200 body thrown by toError above. These fall back to cache, or to an error.
                 if (!isNetworkError || isLastAttempt) {
                     // On the last attempt or a non-network error, return cache if available, otherwise return error
-                    val object1 = storage.d(ApiEndpoint.QosSummary.path)
+                    val object1 = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry) {
                         val storageData = object1.data
                         logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
@@ -239,7 +239,7 @@ class NetworkRepository(application: Application) {
     suspend fun getById(token: String, id: String): Result<TrafficPriorityModel> {
         return request(
             method = HttpMethod.Get,
-            path = ApiEndpoint.QosProfileGet.path,
+            path = ApiEndpoint.MAP_V1_QOS_GET_TRAFFIC_PRIORITY.path,
             token = token
         ){
             // Sent as a URL query parameter. Ktor encodes the value.
@@ -248,7 +248,7 @@ class NetworkRepository(application: Application) {
     }
 
     suspend fun postAuthorized(token: String): Result<DefaultPrioritiesModel> =
-        request(HttpMethod.Post, ApiEndpoint.QosActivate.path, token)
+        request(HttpMethod.Post, ApiEndpoint.MAP_V1_QOS_ACTIVATE.path, token)
 
     suspend fun postWithBody(
         token: String,
@@ -256,14 +256,14 @@ class NetworkRepository(application: Application) {
     ): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Post,
-            path = ApiEndpoint.QosProfileAdd.path,
+            path = ApiEndpoint.MAP_V1_QOS_ADD_TRAFFIC_PRIORITY.path,
             token = token
         ) { optionalBody(body) }
 
     suspend fun getAuthorized(token: String): Result<DefaultPrioritiesModel> =
         request(
             method = HttpMethod.Get,
-            path = ApiEndpoint.QosDefault.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEFAULT_PROFILE.path,
             token = token)
 
     suspend fun putOptionalBody(
@@ -272,7 +272,7 @@ class NetworkRepository(application: Application) {
     ): Result<DefaultPrioritiesModel> =
         request(
             method = HttpMethod.Put,
-            path = ApiEndpoint.QosDefaultUpdate.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEFAULT_UPDATE.path,
             token = token
         ) { optionalBody(body) }
 
@@ -282,7 +282,7 @@ class NetworkRepository(application: Application) {
     ): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Put,
-            path = ApiEndpoint.QosDeviceUpdate.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEVICE_PRIORITY_UPDATE.path,
             token = token
         ) { optionalBody(body) }
 
@@ -293,21 +293,21 @@ class NetworkRepository(application: Application) {
     ): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Put,
-            path = ApiEndpoint.QosProfileUpdate.path,
+            path = ApiEndpoint.MAP_V1_QOS_UPDATE_TRAFFIC_PRIORITY.path,
             token = token
         ) { optionalBody(body) }
 
     suspend fun deleteAuthorized(token: String): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Delete,
-            path = ApiEndpoint.QosDeactivate.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEACTIVATE.path,
             token = token )
 
 
     suspend fun deleteByMacAddr(token: String, macAddr: String): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Delete,
-            path = ApiEndpoint.QosDeviceRemove.path,
+            path = ApiEndpoint.MAP_V1_QOS_DEVICE_PRIORITY_REMOVE.path,
             token = token
         ) {
             parameter("macAddr", macAddr)
@@ -316,7 +316,7 @@ class NetworkRepository(application: Application) {
     suspend fun deleteById(token: String, id: String): Result<HttpResponse> =
         requestRaw(
             method = HttpMethod.Delete,
-            path = ApiEndpoint.QosProfileRemove.path,
+            path = ApiEndpoint.MAP_V1_QOS_REMOVE_TRAFFIC_PRIORITY.path,
             token = token
         ) {
             parameter("id", id)

@@ -58,7 +58,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         // is emitted.
         if (!refreshNetworkState()) return
         viewModelScope.launch {
-            applicationIdState.value = Result.Loading<Any?>()
+            applicationIdState.value = Result.Loading()
             // The token is read once per request, taking whatever value is current at that moment.
             val currentToken = profileRepository.tokenFlow().first().getToken()
             val result = routerRepository.fetchApplicationIds(token = currentToken)
@@ -75,7 +75,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
      */
     suspend fun loadRouterAgents(id: String) {
         if (!refreshNetworkState()) return
-        routerAgentState.value = Result.Loading<Any?>()
+        routerAgentState.value = Result.Loading()
         val currentToken = profileRepository.tokenFlow().first().getToken()
         val result = contractRepository.fetchRouterAgents(token = currentToken, id = id)
         if (result is Result.Success) {
@@ -91,7 +91,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
     fun loadRouterMaps() {
         if (!refreshNetworkState()) return
         viewModelScope.launch {
-            routerMapState.value = Result.Loading<Any?>()
+            routerMapState.value = Result.Loading()
             val currentToken = profileRepository.tokenFlow().first().getToken()
             val result = routerRepository.fetchRouterMap(token = currentToken)
             if (result is Result.Success) {
@@ -110,7 +110,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
 
     fun loadHomeOffice() {
         viewModelScope.launch {
-            homeOfficeState.value = Result.Loading<Any?>()
+            homeOfficeState.value = Result.Loading()
             val currentToken = profileRepository.tokenFlow().first().getToken()
             val result = applicationRepository.getInfo(token = currentToken)
             homeOfficeState.value = result
@@ -120,7 +120,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
     fun loadDashboard() {
         if (!refreshNetworkState()) return
         viewModelScope.launch {
-            dashboardState.value = Result.Loading<Any?>()
+            dashboardState.value = Result.Loading()
             val currentToken = profileRepository.tokenFlow().first().getToken()
             val result = routerRepository.fetchDashboardData(token = currentToken)
             if (result is Result.Error) {
@@ -133,7 +133,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
     fun loadQosSummary() {
         if (!refreshNetworkState()) return
         viewModelScope.launch {
-            qosSummaryState.value = Result.Loading<Any?>()
+            qosSummaryState.value = Result.Loading()
             val currentToken = profileRepository.tokenFlow().first().getToken()
             val result = qosRepository.fetchQosSummary(token = currentToken)
             if (result is Result.Error) {

@@ -25,7 +25,7 @@ class ServifyViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             // Loading is set before the token is awaited, so observers see it while the token and
             // the request are pending.
-            contractState.value = Result.Loading<Any?>()
+            contractState.value = Result.Loading()
             val currentToken = profileRepository.tokenFlow().first().getToken()
             // The parameter shadows the servifyUserId property, which is neither read nor updated
             // here.

@@ -65,7 +65,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             val authResult = profileRepository.authResultFlow().first()
             val tokenResult = authResult as AuthResult.TokenResponse
             val result = repository.fetchInfo(tokenResult.token)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/encryptionType", result)
             }
             guestListState.value = result
@@ -79,7 +79,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             val authResult = profileRepository.authResultFlow().first()
             val tokenResult = authResult as AuthResult.TokenResponse
             val result = repository.fetchEventList(tokenResult.token)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/list", result)
             }
             secondaryListState.value = result
@@ -93,7 +93,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             val authResult = profileRepository.authResultFlow().first()
             val tokenResult = authResult as AuthResult.TokenResponse
             val result = repository.fetchSecondaryType(tokenResult.token)
-            if (result is Result.Error<*>) {
+            if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/type", result)
             }
             secondaryTypeState.value = result
@@ -219,7 +219,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                 val tokenResult = authResult as AuthResult.TokenResponse
                 val request = buildGuestRequest(context)
                 val result = repository.updateSettings(tokenResult.token, request)
-                if (result is Result.Error<*>) {
+                if (result is Result.Error) {
                     trackApiError("map/v1/mobile/router/guest/add", result)
                 }
                 guestAddState.value = result
@@ -241,7 +241,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                 val tokenResult = authResult as AuthResult.TokenResponse
                 val request = buildSecondaryRequest(context)
                 val result = repository.updateDevice(tokenResult.token, request)
-                if (result is Result.Error<*>) {
+                if (result is Result.Error) {
                     trackApiError("map/v2/mobile/router/wifi/secondarynetwork/add", result)
                 }
                 secondaryAddState.value = result

@@ -96,18 +96,14 @@ private fun CustomDownloadUploadWithRouterName(
         ) {
             // Only a pingUnit of "-" blanks the unit; any other value, empty included, shows the
             // localized ping unit, so the model's own unit text is never displayed.
-            downloadUpload(
+            DownloadUpload(
                 download = downloadUploadWModel.download,
                 downloadUnit = downloadUploadWModel.downloadUnit,
                 upload = downloadUploadWModel.upload,
                 uploadUnit = downloadUploadWModel.uploadUnit,
                 ping = downloadUploadWModel.ping,
                 pingUnit =
-                    if (downloadUploadWModel.pingUnit == "-") "" else stringResource(R.string.ping_unit),
-                hitCpuLimit = downloadUploadWModel.hitCpuLimit,
-                phyLinkRate = downloadUploadWModel.phyLinkRate,
-                phyLinkRateUnit = downloadUploadWModel.phyLinkRateUnit,
-                speedColor = speedColor
+                    if (downloadUploadWModel.pingUnit == "-") "" else stringResource(R.string.ping_unit)
             )
         }
     }

@@ -31,7 +31,7 @@ import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldConfig
 import textfield.TextFieldType
 import textfield.TextFieldStatus
-import app.login.LoginState
+import app.login.MainState as LoginState
 import links.ButtonLinks
 import app.ui.component.ButtonVariant as ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon

@@ -22,7 +22,7 @@ import resources.ColorIds
 import app.mynetwork.servifyLogo
 import resources.Strings
 import ui.basic.BottomViewServify
-import ui.basic.CenteredText
+import ui.basic.CenteredText2
 import ui.basic.ServifyClaimListModel
 import ui.basic.ServifyListItem
 import ui.basic.drawLabelWithInfo
@@ -79,7 +79,7 @@ fun PlanDetail(isEnabled:Boolean=false, buttonColor: Color = colorResource(Color
                                     androidx.compose.foundation.layout.Spacer(
                                         modifier = Modifier.height(15.dp)
                                     )
-                                    CenteredText(
+                                    CenteredText2(
                                         stringResource(
                                             Strings.plan_coverage_end_date_format,
                                             planCoverageEndDate

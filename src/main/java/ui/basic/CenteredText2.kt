@@ -15,7 +15,7 @@ import theme.appFontFamily
 import resources.ColorIds
 
 @Composable
-fun CenteredText(description: String) {
+fun CenteredText2(description: String) {
     val textColor: Color = colorResource(ColorIds.descriptionText)
     val fontFamily = appFontFamily()
 

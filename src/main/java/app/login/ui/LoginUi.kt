@@ -1,6 +1,6 @@
 package app.login.ui
 
-import app.login.LoginState
+import app.login.MainState as LoginState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource

@@ -66,12 +66,12 @@ class PlacesApiClient(
     suspend fun postRequest(
         token: String,
         params: AddPlaceInputModel?,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.AddPlace.path)
+                        url(MapEndpoint.MAP_V2_ADD_PLACE.path)
                         // The token is sent exactly as given, with no scheme prefix added, so
                         // callers must pass the full Authorization header value.
                         header("Authorization", token)
@@ -116,14 +116,14 @@ class PlacesApiClient(
     suspend fun putRequest(
         authToken: String,
         place: EditPlaceInputModel?,
-    ): Result {
+    ): Result<*> {
         // Uses explicit returns instead of try as an expression. The status and exception mapping
         // is the same as in postRequest.
         try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.UpdatePlace.path)
+                        url(MapEndpoint.MAP_V2_PLACE_DETAIL_EDIT.path)
                         header("Authorization", authToken)
                         setBody(place)
                         method = HttpMethod.Put
@@ -161,10 +161,10 @@ class PlacesApiClient(
         token: String,
         placeId: String,
         deviceId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
-                val removeDevicePath = MapEndpoint.RemovePlaceDevice.path
+                val removeDevicePath = MapEndpoint.MAP_V2_PLACE_EDIT_DEVICE_REMOVE.path
                 val requestBuilder = HttpRequestBuilder()
                 requestBuilder.url(removeDevicePath)
                 requestBuilder.header("Authorization", token)
@@ -205,12 +205,12 @@ class PlacesApiClient(
     suspend fun deletePlace(
         token: String,
         placeId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.RemovePlace.path)
+                        url(MapEndpoint.MAP_V2_PLACE_EDIT_PLACE_REMOVE.path)
                         header("Authorization", token)
                         // The place id goes in the query string, not in the path or a body.
                         parameter("placeId", placeId)
@@ -245,14 +245,14 @@ class PlacesApiClient(
     /**
      * Fetches the devices that do not belong to a place.
      */
-    suspend fun fetchProfile(token: String): Result {
+    suspend fun fetchProfile(token: String): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
                         // This hits the endpoint for devices that belong to no place; the method
                         // name does not say so.
-                        url(MapEndpoint.DeviceListNotBelongToPlace.path)
+                        url(MapEndpoint.MAP_V2_DEVICE_LIST_NOT_BELONG_TO_PLACE.path)
                         header("Authorization", token)
                         method = HttpMethod.Get
                     },
@@ -287,12 +287,12 @@ class PlacesApiClient(
     /**
      * Fetches the list of places.
      */
-    suspend fun fetchInfo(token: String): Result {
+    suspend fun fetchInfo(token: String): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.GetPlaces.path)
+                        url(MapEndpoint.MAP_V2_PLACES_GET.path)
                         header("Authorization", token)
                         method = HttpMethod.Get
                     },
@@ -330,12 +330,12 @@ class PlacesApiClient(
     suspend fun fetchPlace(
         token: String,
         placeId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.GetPlaceDetail.path)
+                        url(MapEndpoint.MAP_V2_PLACE_DETAIL.path)
                         header("Authorization", token)
                         // The JSON content type is set even though this GET sends no body; the
                         // place id travels as a query parameter.
@@ -377,12 +377,12 @@ class PlacesApiClient(
     suspend fun postDevice(
         token: String,
         deviceId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.PlaceDeviceConnect.path)
+                        url(MapEndpoint.MAP_V1_PLACE_DEVICE_CONNECT.path)
                         header("Authorization", token)
                         contentType(ContentType.Application.Json)
                         // The one-entry map is serialized as {"deviceId": ...}. This relies on the
@@ -424,12 +424,12 @@ class PlacesApiClient(
     suspend fun postDeviceOrError(
         token: String,
         deviceId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.PlaceDeviceDisconnect.path)
+                        url(MapEndpoint.MAP_V1_PLACE_DEVICE_DISCONNECT.path)
                         header("Authorization", token)
                         contentType(ContentType.Application.Json)
                         setBody(mapOf("deviceId" to deviceId))
@@ -465,12 +465,12 @@ class PlacesApiClient(
         authToken: String,
         file: File,
         placeId: String,
-    ): Result {
+    ): Result<*> {
         return try {
             val response = clientProvider.getClient().let { client ->
                 HttpStatement(
                     HttpRequestBuilder().apply {
-                        url(MapEndpoint.PlaceAvatarUpload.path)
+                        url(MapEndpoint.MAP_V2_IMAGE_URL.path)
                         // HttpHeaders.Authorization is the same "Authorization" header name that
                         // the other calls write as a literal.
                         header(HttpHeaders.Authorization, authToken)

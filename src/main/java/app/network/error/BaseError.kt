@@ -13,6 +13,12 @@ class BaseError(
     val errorType: String = "",
     val errorDesc: String = ""
 ) {
+    // Some callers read the two fields under these names.
+    val code: String
+        get() = errorType
+
+    val message: String
+        get() = errorDesc
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

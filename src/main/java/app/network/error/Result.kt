@@ -5,13 +5,13 @@ sealed class Result<out T> {
     /**
      * The field can only ever be null, so every Initial equals every other and hashes to 0.
      */
-    class Initial<T>(
+    class Initial(
         val nothing: Nothing? = null
-    ) : Result<T>() {
+    ) : Result<Nothing>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Initial<*>) return false
+            if (other !is Initial) return false
 
             if (this.nothing != other.nothing) return false
             return true
@@ -29,13 +29,13 @@ sealed class Result<out T> {
     /**
      * Like Initial, every Loading instance is equal to every other.
      */
-    class Loading<T>(
+    class Loading(
         val nothing: Nothing? = null
-    ) : Result<T>() {
+    ) : Result<Nothing>() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Loading<*>) return false
+            if (other !is Loading) return false
 
             if (this.nothing != other.nothing) return false
             return true
@@ -79,7 +79,7 @@ sealed class Result<out T> {
      * errorType is an Int here, unlike the String in BaseError; -1 with "unknown" is used when no
      * values are passed. Callers name the two values in several ways; each name feeds the next.
      */
-    class Error<T>(
+    class Error(
         errorType: Int = -1,
         errorDesc: String = "unknown",
         code: Int = errorType,
@@ -88,14 +88,14 @@ sealed class Result<out T> {
         errorMessage: String = message,
         msg: String = errorMessage,
         description: String = msg
-    ) : Result<T>() {
+    ) : Result<Nothing>() {
         val errorType: Int = errorCode
         val errorDesc: String = description
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
-            if (other !is Error<*>) return false
+            if (other !is Error) return false
 
             if (this.errorType != other.errorType) return false
             if (this.errorDesc != other.errorDesc) return false

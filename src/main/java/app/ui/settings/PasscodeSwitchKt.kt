@@ -77,7 +77,7 @@ fun PasscodeSwitchLayout(
         Box(Modifier.wrapContentSize().constrainAs(switch) { StartConstraints().applyConstraints(this) }) {
             SwitchForPasscode(
                 checked = checked,
-                onCheckChanged = onCheckChanged,
+                onCheckedChange = onCheckChanged,
                 testId = testId
             )
         }

@@ -63,12 +63,12 @@ public fun SecondaryAdminProfileView(
     val request = ImageRequest.Builder(LocalContext.current).data(imageUrl).build()
     // Placeholder and error images share the same tinted avatar drawable
     val placeHolder =
-        PainterWrapper.FACTORY.createPainter(
+        PainterWrapper.createPainter(
             painterResource(R.drawable.ic_avatar_placeholder),
             colorFilter = ColorFilter.tint(color)
             )
     val error =
-        PainterWrapper.FACTORY.createPainter(
+        PainterWrapper.createPainter(
             painterResource(R.drawable.ic_avatar_placeholder),
             colorFilter = ColorFilter.tint(color)
             )

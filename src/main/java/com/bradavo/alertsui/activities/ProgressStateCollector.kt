@@ -23,12 +23,12 @@ class ProgressStateCollector(private val activity: AlertsActivity) : FlowCollect
                 if (state.getCached())
                     activity.showToast(activity.getString(StringResources.cached_data_notice))
             }
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.getShowLoading().value = false
                 activity.getShowMessage().value = true
                 activity.getMessageText().value = activity.mapGenericError(state.getErrorType(), state.getErrorDesc())
             }
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.getShowLoading().value = true
             }
             else -> {

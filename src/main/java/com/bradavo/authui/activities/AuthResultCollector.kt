@@ -1,13 +1,13 @@
 package com.bradavo.authui.activities
 
 import app.core.IMainApplication
-import data.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * On success, clears stored logout, PIN and biometric exhaustion before choosing the next prompt.
  */
-class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<Result> {
+class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(p1: Result) {
         when (p1) {
             is Result.Success -> {

@@ -1,13 +1,13 @@
 package com.bradavo.authui.activities
 
-import data.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 import auth.model.LoginResponse
 
 /**
  * Maps each auth result to the activity's loading, submit and error states.
  */
-class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<Result> {
+class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(p1: Result) {
         when (p1) {
             is Result.Success -> {

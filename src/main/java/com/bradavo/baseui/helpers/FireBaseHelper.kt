@@ -2,6 +2,7 @@ package com.bradavo.baseui.helpers
 
 import android.content.Context
 import com.bradavo.calixapp.IBradavoApplication
+import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -29,7 +30,7 @@ abstract class FireBaseHelper {
                         pushToken = token
                         context.logger().log("FireBaseHelper", "Get Token Succeeded")
                     }
-                    .addOnCanceledListener(Runnable {
+                    .addOnCanceledListener(OnCanceledListener {
                         context.logger().log("FireBaseHelper", "Get Token Cancelled")
                     })
                     .addOnFailureListener(OnFailureListener {
@@ -51,7 +52,7 @@ abstract class FireBaseHelper {
                     .addOnSuccessListener { _: Void? ->
                         context.logger().log("FireBaseHelper", "Delete Token Succeeded")
                     }
-                    .addOnCanceledListener(Runnable {
+                    .addOnCanceledListener(OnCanceledListener {
                         context.logger().log("FireBaseHelper", "Delete Token Cancelled")
                     })
                     .addOnFailureListener(OnFailureListener {

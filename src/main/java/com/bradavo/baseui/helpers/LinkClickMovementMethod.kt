@@ -17,7 +17,7 @@ class LinkClickMovementMethod(
 
                 val layout = widget.layout
                 val line = layout.getLineForVertical(y)
-                val offset = layout.getOffsetForHorizontal(line, x)
+                val offset = layout.getOffsetForHorizontal(line, x.toFloat())
 
                 // A zero-width range at the touch offset picks up spans covering that character;
                 // if several overlap, only the first URLSpan is used.

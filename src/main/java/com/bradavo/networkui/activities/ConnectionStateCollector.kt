@@ -20,7 +20,7 @@ class ConnectionStateCollector(
 
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
 
                 activity.loadingState.value = false
                 activity.errorState.value = true

@@ -31,7 +31,7 @@ class DetailsStateCollector(
 
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
 
                 activity.loadingState.value = false
                 activity.errorState.value = true

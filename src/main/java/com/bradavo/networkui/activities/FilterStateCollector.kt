@@ -24,7 +24,7 @@ class FilterStateCollector(
                 activity.loadingState.value = false
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.loadingState.value = false
                 activity.errorState.value = true
                 activity.pendingState.value =

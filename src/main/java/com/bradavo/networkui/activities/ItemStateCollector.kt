@@ -26,7 +26,7 @@ class ItemStateCollector(
                 activity.loadingState.value = false
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
 
                 activity.loadingState.value = false
                 activity.errorState.value = true

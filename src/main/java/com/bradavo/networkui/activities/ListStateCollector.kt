@@ -22,7 +22,7 @@ class ListStateCollector(
                 activity.loadingState.value = false
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.loadingState.value = false
                 activity.errorState.value = true
                 activity.pendingState.value =

@@ -19,7 +19,7 @@ class LoadStateCollector(
                 activity.loadAllData()
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.loadingState.value = false
                 // Failure sets warningState, not errorState, so the error flag is unchanged.
                 activity.warningState.value = true

@@ -20,7 +20,7 @@ class NetworkStateCollector(private val activity: MyNetworkActivity) :
                 activity.loadingState.value = false
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.loadingState.value = false
                 activity.errorState.value = true
                 activity.pendingState.value =

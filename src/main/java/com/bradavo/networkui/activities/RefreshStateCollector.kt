@@ -20,7 +20,7 @@ class RefreshStateCollector(
                 activity.routerViewModel.loadRouterMapDetail()
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.loadingState.value = false
                 activity.errorState.value = true
                 activity.pendingState.value =

@@ -24,7 +24,7 @@ class ResetStateCollector(
                 activity.callRefreshBlock()
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
 
                 activity.loadingState.value = false
                 activity.errorState.value = true

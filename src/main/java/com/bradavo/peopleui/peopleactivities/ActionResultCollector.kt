@@ -23,12 +23,12 @@ internal class ActionResultCollector(
                     activity.deviceFilter.loadDeviceGroups()
                 }
             }
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.isValidName.value = false
                 activity.showRtl.value = true
                 activity.profileImage.value = activity.mapGenericError(result.errorType, result.errorDesc)
             }
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.isValidName.value = true
             }
             else -> {

@@ -21,12 +21,12 @@ internal class DetailResultCollector(
                 activity.colorState.value = activity.colorState.value.copy(bedTimeMultipleResponse = result.data as BedTimeMultipleResponse)
                 activity.isValidName.value = false
             }
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.isValidName.value = false
                 activity.showRtl.value = true
                 activity.profileImage.value = activity.mapGenericError(result.errorType, result.errorDesc)
             }
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.isValidName.value = true
             }
             else -> {

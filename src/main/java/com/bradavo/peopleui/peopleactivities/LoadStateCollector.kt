@@ -22,14 +22,14 @@ internal class LoadStateCollector(
                 // start load
                 activity.deviceRepo.loadPersonaBedtimes()
             }
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.isValidName.value = false
                 activity.showRtl.value = true
                 // The error text comes from mapGenericError, and showRtl is raised alongside it.
                 activity.profileImage.value = activity.mapGenericError(result.errorType, result.errorDesc)
 
             }
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 // Loading is the only state that sets isValidName to true.
                 activity.isValidName.value = true
             }

@@ -21,13 +21,13 @@ class PeopleDetailActivityRefreshCollector(private val activity: PeopleDetailAct
                 activity.settingsRepo.load()
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.nameValidState.value = false
                 activity.loadingState.value = true
                 activity.imageState.value = activity.mapGenericError(state.errorType,state.errorDesc)
             }
 
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.nameValidState.value = true
             }
 

@@ -20,13 +20,13 @@ class PeopleDetailActivityReloadCollector(private val activity: PeopleDetailActi
                 activity.settingsRepo.load()
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.nameValidState.value = false
                 activity.loadingState.value = true
                 activity.imageState.value = activity.mapGenericError(state.errorType,state.errorDesc)
             }
 
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.nameValidState.value = true
             }
 

@@ -22,14 +22,14 @@ class PeopleDetailActivityResultCollector(private val activity: PeopleDetailActi
                 activity.nameValidState.value = false
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.nameValidState.value = false
                 // Error sets loadingState to true and puts the mapped message in imageState.
                 activity.loadingState.value = true
                 activity.imageState.value = activity.mapGenericError(state.errorType,state.errorDesc)
             }
 
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.nameValidState.value = true
             }
 

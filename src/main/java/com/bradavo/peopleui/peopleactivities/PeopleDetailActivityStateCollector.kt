@@ -26,7 +26,7 @@ class PeopleDetailActivityStateCollector(private val activity: PeopleDetailActiv
                 }
             }
 
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.nameValidState.value = false
                 // imageState is set before isValidUrl reads it, so the check sees the newly
                 // translated text.
@@ -41,7 +41,7 @@ class PeopleDetailActivityStateCollector(private val activity: PeopleDetailActiv
                     activity.loadingState.value = true
             }
 
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.nameValidState.value = true
             }
 

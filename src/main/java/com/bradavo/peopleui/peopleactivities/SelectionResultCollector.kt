@@ -19,7 +19,7 @@ internal class SelectionResultCollector(
                 // start load
                 activity.deviceRepo.loadParentControlBedtimes()
             }
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 activity.isValidName.value = false
                 activity.profileImage.value =
                     activity.translateTimeError(result.errorType, result.errorDesc)
@@ -32,7 +32,7 @@ internal class SelectionResultCollector(
                     activity.showRtl.value = true
                 }
             }
-            is Result.Loading<*> -> {
+            is Result.Loading -> {
                 activity.isValidName.value = true
             }
             else -> {

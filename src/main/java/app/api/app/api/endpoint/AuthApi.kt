@@ -61,7 +61,7 @@ class AuthApi(application: Application) {
 
     suspend fun updateProfile(profileInfo: LoginRegistrationInputModel?): Result<RegistrationResponse> {
         return try {
-            val endpoint = ApiEndpoint.MobileAccountAddEndpoint
+            val endpoint = ApiEndpoint.MAP_V1_MOBILE_ACCOUNT_ADD
             val response = primaryClient.client.request(endpoint.path) {
                 contentType(ContentType.Application.Json)
                 setBody(profileInfo)
@@ -95,7 +95,7 @@ class AuthApi(application: Application) {
         redirectUri: String
     ): Result<LogoutResponse> {
         return try {
-            val endpoint = ApiEndpoint.AuthorizeUserEndpoint
+            val endpoint = ApiEndpoint.APIGEE_V1_AUTHORIZE_USER
             val response = sessionClient.client.request(endpoint.path) {
                 parameter("response_type", "code")
                 parameter("email", authorizeRequest.email)
@@ -149,7 +149,7 @@ class AuthApi(application: Application) {
         authorization: String
     ): Result<LoginResponse> {
         return try {
-            val endpoint = ApiEndpoint.GenerateTokenEndpoint
+            val endpoint = ApiEndpoint.MAP_V3_GENERATE_TOKEN
             val response = primaryClient.client.request(endpoint.path) {
                 header("Authorization", authorization)
                 setBody(generateTokenRequest)
@@ -183,7 +183,7 @@ class AuthApi(application: Application) {
         spId: String
     ): Result<RouterSubscriberInfoModel> {
         return try {
-            val endpoint = ApiEndpoint.DeviceRouterSubscriberEndpoint
+            val endpoint = ApiEndpoint.APIGEE_V1_DEVICE_ROUTER_SUBSCRIBER
             val response = sessionClient.client.request(endpoint.path) {
                 header("X-Bradavo-ClientID", clientId)
                 header("X-Bradavo-AccessToken", accessToken)
@@ -217,7 +217,7 @@ class AuthApi(application: Application) {
         getTokenRequest: GetTokenRequestModel
     ): Result<TokenResponse> {
         return try {
-            val endpoint = ApiEndpoint.GetTokenEndpoint
+            val endpoint = ApiEndpoint.APIGEE_V1_GET_TOKEN
             val response = sessionClient.client.request(endpoint.path) {
                 header("X-Bradavo-ClientID", clientId)
                 contentType(ContentType.Application.FormUrlEncoded)
@@ -259,7 +259,7 @@ class AuthApi(application: Application) {
     ): Result<WhiteLabelResponse> {
         // When set, a still cached white-label response is returned without a request
         if (forceRefresh) {
-            val endpoint = ApiEndpoint.WhitelabelInfoEndpoint
+            val endpoint = ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO
             if (cache.get(endpoint.path) is CacheEntry) {
                 val cachedData = CacheHelper.getCachedData<WhiteLabelResponse>(cache.get(endpoint.path) as CacheEntry)
                 if (cachedData != null) {
@@ -270,7 +270,7 @@ class AuthApi(application: Application) {
         return try {
             logger.logDebug("Token", "Token:***")
             logger.logDebug("spid", "spId:$spId")
-            val endpoint = ApiEndpoint.WhitelabelInfoEndpoint
+            val endpoint = ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO
             val response = primaryClient.client.request(endpoint.path) {
                 parameter("spId", spId)
                 header("Authorization", accessToken)
@@ -279,7 +279,7 @@ class AuthApi(application: Application) {
 
             if (response.status.value == HttpStatusCode.OK.value) {
                 val data = response.call.body<WhiteLabelResponse>()
-                cache.put(ApiEndpoint.WhitelabelInfoEndpoint.path, CacheHelper.createEntry(data, 15))
+                cache.put(ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO.path, CacheHelper.createEntry(data, 15))
                 Result.Success(response.call.body<WhiteLabelResponse>())
             } else {
                 Result.Error(
@@ -306,7 +306,7 @@ class AuthApi(application: Application) {
         clientSecret: String
     ): Result<LoginResponse> {
         return try {
-            val endpoint = ApiEndpoint.AccountLoginEndpoint
+            val endpoint = ApiEndpoint.APIGEE_V1_ACCOUNT_LOGIN
             val response = sessionClient.client.request(endpoint.path) {
                 header("X-Bradavo-ClientID", clientId)
                 contentType(ContentType.Application.FormUrlEncoded)
@@ -353,7 +353,7 @@ class AuthApi(application: Application) {
         successTarget: String
     ): Result<ApigeeUserLogoutResponse> {
         return try {
-            val endpoint = ApiEndpoint.LogoutSsoEndpoint
+            val endpoint = ApiEndpoint.APIGEE_V1_LOGOUT_SSO
             val response = sessionClient.client.request(endpoint.path) {
                 header("X-Bradavo-ClientID", clientId)
                 contentType(ContentType.Application.Json)
@@ -389,7 +389,7 @@ class AuthApi(application: Application) {
 
     suspend fun sendEmail(email: String): Result<HttpResponse> {
         return try {
-            val endpoint = ApiEndpoint.MobileResetPasswordEndpoint
+            val endpoint = ApiEndpoint.MAP_V1_MOBILE_RESET_PASSWORD
             val response = primaryClient.client.request(endpoint.path) {
                 contentType(ContentType.Application.FormUrlEncoded)
                 val formData = Parameters.build {
@@ -425,7 +425,7 @@ class AuthApi(application: Application) {
         notificationEnabled: LocaleRequestModel?
     ): Result<HttpResponse> {
         return try {
-            val endpoint = ApiEndpoint.SetLocaleEndpoint
+            val endpoint = ApiEndpoint.MAP_V2_MOBILE_SET_LOCALE
             val response = primaryClient.client.request(endpoint.path) {
                 setBody(notificationEnabled)
                 header("Authorization", authorization)

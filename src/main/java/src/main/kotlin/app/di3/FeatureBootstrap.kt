@@ -15,7 +15,7 @@ object FeatureBootstrap
     // Both getters throw until init has run. Each lookup goes through the root scope of
     // FeatureKoinHolder's container.
     val featureService: ApigeeClient
-        get() = if (!initialized) {
+        @JvmName("featureService") get() = if (!initialized) {
             throw IllegalStateException("Not Initialized")
         } else {
             val scope = FeatureKoinHolder.koin.scopeRegistry.rootScope
@@ -23,12 +23,27 @@ object FeatureBootstrap
         }
 
     val featureRepository: NetworkClient
-        get() = if (!initialized) {
+        @JvmName("featureRepository") get() = if (!initialized) {
             throw IllegalStateException("Not Initialized")
         } else {
             val scope = FeatureKoinHolder.koin.scopeRegistry.rootScope
             scope.get<NetworkClient>()
         }
+
+    // The same clients under the names the callers use.
+    fun getFeatureRepository(): NetworkClient = featureRepository
+
+    fun getFeatureService(): ApigeeClient = featureService
+
+    fun provideFeatureRepository(): NetworkClient = featureRepository
+
+    fun provideFeatureService(): ApigeeClient = featureService
+
+    val networkClient: NetworkClient
+        @JvmName("networkClient") get() = featureRepository
+
+    val apigeeClient: ApigeeClient
+        @JvmName("apigeeClient") get() = featureService
 
     // This is needed even after AppBootstrap.init, because each container holds its own
     // Application definition.

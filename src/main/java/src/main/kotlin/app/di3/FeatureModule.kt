@@ -37,13 +37,13 @@ object FeatureModule {
         scope: Scope,
         params: ParametersHolder
     ): NetworkClient = NetworkClient(
-        context = scope.get<Application>()
+        application = scope.get<Application>()
     )
 
     private fun createFeatureService(
         scope: Scope,
         params: ParametersHolder
     ): ApigeeClient = ApigeeClient(
-        context = scope.get<Application>()
+        application = scope.get<Application>()
     )
 }

@@ -1,0 +1,100 @@
+package testsupport
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.apistub.ApiStub
+import java.io.File
+
+/**
+ * Drives the app the way a phone would under Robolectric: the API stand-in is up before the app
+ * asks for its environment, activities are started by their intents as the manifest resolves them,
+ * and the screen is read back as its visible text or a PNG.
+ */
+object Phone {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    init {
+        ApiStub.start()
+    }
+
+    /** Runs the main looper (and lets background work finish) until [done] or [timeoutMs]. */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.nanoTime() + timeoutMs * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** Creates, starts and resumes the activity that [intent] resolves to, as the manifest declares it. */
+    fun launch(intent: Intent): Activity {
+        if (intent.`package` == null && intent.component == null) intent.setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0)
+            ?: error("no activity in the manifest for $intent")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.activityInfo.name) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Launches the manifest's launcher activity. */
+    fun launchLauncher(): Activity =
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** The next activity that the app asked to start, or null. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Follows [from]'s start requests until the app stays on a screen for [quietMs]. */
+    fun follow(from: Activity, quietMs: Long = 3_000): Activity {
+        var current = from
+        while (true) {
+            var next: Intent? = null
+            waitFor(quietMs) { next = nextStarted(); next != null }
+            current = launch(next ?: return current)
+        }
+    }
+
+    /** Every text the screen shows: Compose semantics texts and the plain TextViews. */
+    fun visibleText(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun node(n: SemanticsNode) {
+            n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            n.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+            n.children.forEach { node(it) }
+        }
+        fun view(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is TextView && v.text.isNotEmpty()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        view(activity.window.decorView)
+        return out.filter { it.isNotBlank() }
+    }
+
+    /** Draws the window into a PNG under target/screenshots and returns the file. */
+    fun screenshot(activity: Activity, name: String): File {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
