@@ -91,14 +91,35 @@ object ApiStub {
         route("POST", "v1/ciq/authentication/token", authorized = false) { request ->
             if (request.header("X-Bradavo-ClientID") != CLIENT_ID || request.form["client_secret"] != CLIENT_SECRET) {
                 Reply(401, error(401, "Invalid client"))
-            } else if (request.form["email"] == USER_EMAIL && request.form["password"] == USER_PASSWORD) {
+            } else if (request.form["email"] == USER_EMAIL && request.form["password"] == USER_PASSWORD ||
+                store["account:${request.form["email"]}"].let { it != null && it == request.form["password"] }) {
                 val token = UUID.randomUUID().toString()
                 tokens.add(token)
-                Reply(200, """{"access_token":"$token","token":"$token","email":"$USER_EMAIL","userId":"user-1","deviceId":"device-1","locale":"en"}""")
-            } else if (request.form["email"] == USER_EMAIL) {
+                Reply(200, """{"access_token":"$token","token":"$token","email":${quote(request.form["email"]!!)},"userId":"user-1","deviceId":"device-1","locale":"en"}""")
+            } else if (request.form["email"] == USER_EMAIL || store.containsKey("account:${request.form["email"]}")) {
                 Reply(400, error(400, "Invalid credentials"))
             } else {
                 Reply(404, error(404, "Account not found"))
+            }
+        }
+        authRoutes()
+        securityRoutes()
+        alertsRoutes()
+        networkRoutes()
+        peopleRoutes()
+        homeRoutes()
+        settingsRoutes()
+        setupRoutes()
+        // Notification event (received, clicked, viewed) that the app reports, with the Apigee
+        // client id and the user's token in headers; kept by notifyId and action.
+        route("POST", "v1/notification/event") { request ->
+            if (request.header("X-Bradavo-ClientID") != CLIENT_ID) {
+                Reply(401, error(401, "Invalid client"))
+            } else {
+                val notifyId = Regex("\"notifyId\"\\s*:\\s*\"([^\"]*)\"").find(request.body)?.groupValues?.get(1) ?: ""
+                val action = Regex("\"action\"\\s*:\\s*\"([^\"]*)\"").find(request.body)?.groupValues?.get(1) ?: ""
+                store["notification/event/${notifyId}_$action"] = request.body
+                Reply(200, "{}")
             }
         }
     }

@@ -62,7 +62,7 @@ fun AlertDetailsUi(
             ) {
                 // onDismiss goes only to the header, so the header is the only dismiss control on
                 // this screen.
-                HeaderLayout(title, stringResource(ValidationStrings.headerText), onDismiss)
+                HeaderLayout(testIdBackBtn = stringResource(ValidationStrings.headerText), onBackClick = onDismiss)
                 Spacer(modifier = Modifier.height(10.dp))
             }
         },
@@ -96,16 +96,16 @@ fun AlertDetailsUi(
 
 
                         AlertDetailHeaderView(
-                            headerColor = headerColor,
+                            color = Color(headerColor),
                             alert = alert,
                             onPromoClick = onPromoClick,
-                            firstDetailLabel = stringResource(ValidationStrings.firstDetailLabel),
-                            secondDetailLabel = stringResource(ValidationStrings.secondDetailLabel),
-                            thirdDetailLabel =  stringResource(ValidationStrings.thirdDetailLabel),
-                            fourthDetailLabel = stringResource(ValidationStrings.fourthDetailLabel),
-                            fifthDetailLabel = stringResource(ValidationStrings.fifthDetailLabel),
-                            sixthDetailLabel =  stringResource(ValidationStrings.sixthDetailLabel),
-                            seventhDetailLabel = stringResource(ValidationStrings.seventhDetailLabel)
+                            headerTestId = stringResource(ValidationStrings.firstDetailLabel),
+                            headerIconTestId = stringResource(ValidationStrings.secondDetailLabel),
+                            headerSubTypeTestId =  stringResource(ValidationStrings.thirdDetailLabel),
+                            subTitleTestId = stringResource(ValidationStrings.fourthDetailLabel),
+                            subTitleDescriptionTestId = stringResource(ValidationStrings.fifthDetailLabel),
+                            promoTextTestId =  stringResource(ValidationStrings.sixthDetailLabel),
+                            promoImageTestId = stringResource(ValidationStrings.seventhDetailLabel)
                         )
 
 
@@ -115,15 +115,15 @@ fun AlertDetailsUi(
 
                         EquipmentDetailsListView(
                             routerInfo = it,
-                            firstLabel = stringResource(ValidationStrings.equipmentDetailLabel),
-                            secondLabel = stringResource(ValidationStrings.fourthDetailLabel)
+                            titleTestId = stringResource(ValidationStrings.equipmentDetailLabel),
+                            subTitleTestId = stringResource(ValidationStrings.fourthDetailLabel)
 
                         )
                     }
 
                     // Comparing with true means that if the flag is nullable, null hides the
                     // button the same way false does.
-                    if (alert.isCanAddToTrustedList == true){
+                    if (alert.canAddToTrustedList == true){
                         Box(
                             modifier = Modifier.padding(start = 18.dp, end = 18.dp, top = 35.dp, bottom = 5.dp),
                             contentAlignment = Alignment.TopStart

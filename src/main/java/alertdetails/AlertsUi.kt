@@ -33,10 +33,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import swipe.AlertItem
-import app.alertitem.AlertItemAction
-import app.alertitem.SwipeableAlertItem
+import app.notification.DeleteIconNotificationItem
+import app.notification.SwipeListItem
 import theme.appFontFamily
 import app.model2.AlertItemModel
+import app.model2.AlertsFilterModel
 import app.mynetwork.ButtonItem
 import app.resources.R
 import app.theme.R as ThemeR
@@ -57,7 +58,7 @@ fun AlertsUi(
     onClearClick: () -> Unit = { },
     onSettingsClick: () -> Unit = { },
     query: String = "",
-    filtersList: List<String>,
+    filtersList: List<AlertsFilterModel>,
     onFilterSelected: (String) -> Unit = {},
     onQueryChange: (String) -> Unit = {},
     onFilterRemove: (String) -> Unit = {},
@@ -95,8 +96,7 @@ fun AlertsUi(
                 )
                 ButtonItem(
                     stringResource(R.string.alerts_section_title),
-                    description = "",
-                    buttonText = stringResource(R.string.alerts_section_action),
+                    testId = stringResource(R.string.alerts_section_action),
                     onClick = {}
                 )
                 Spacer(modifier = Modifier.height(5.dp))
@@ -138,7 +138,7 @@ fun AlertsUi(
             ) {
                 // One holder shared by every row, so at most one alert is selected at a time. It
                 // lives inside the content lambda, so it resets when this Box leaves composition.
-                val selectedAlertData = remember { mutableStateOf<AlertItemModel?>(null) }
+                val selectedAlertData = remember { mutableStateOf<Int?>(null) }
 
                 // Tapping outside an item clears the current selection
                 Box(
@@ -157,7 +157,7 @@ fun AlertsUi(
                         // No key is given, so per-row state follows the position in the list, not
                         // the alert.
                         itemsIndexed(alertsList) { index, alert ->
-                            SwipeableAlertItem(
+                            SwipeListItem(
                                 index,
                                 {
                                     AlertItem(
@@ -166,9 +166,9 @@ fun AlertsUi(
                                             // Highlight items while the menu is open
                                             if (showFilterBar && isMenuOpen.value) color.copy(alpha = 0.06f) else Color.White
                                         ),
-                                        alert.title,
+                                        alert.timestamp,
                                         alert.message,
-                                        alert.read,
+                                        alert.isRead,
                                         {
                                             // Each row action clears the selection after its
                                             // callback, so the row does not stay selected once it
@@ -183,7 +183,7 @@ fun AlertsUi(
                                     )
                                 },
                                 { itemModifier: Modifier ->
-                                    AlertItemAction(
+                                    DeleteIconNotificationItem(
                                         itemModifier,
                                         {
                                             onQueryChange(alert.notificationId)

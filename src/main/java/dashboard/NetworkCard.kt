@@ -89,15 +89,15 @@ fun NetworkCard(
             // Together with the negated check below, exactly one of the two views is shown.
             if (isConnected) {
                 ConnectedView(
-                    status = status,
-                    currentStatus = yellow,
+                    label = status,
+                    testId = yellow,
                 )
             }
 
             if (!isConnected) {
                 DisconnectedView(
-                    status = status,
-                    currentStatus = yellow
+                    label = status,
+                    testId = yellow
                 )
             }
 

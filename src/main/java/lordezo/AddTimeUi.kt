@@ -80,11 +80,11 @@ fun AddTimeUi(
             moveToBack = { moveToBack() }
         )
         ButtonItem(
-            peopleTitle = selectedDay,
-            isCalendarDate = null,
-            "",
-            "",
-            {}
+            title = selectedDay,
+            modifier = null,
+            infoTooltip = "",
+            testId = "",
+            onClick = {}
         )
         // Only this inner column scrolls. The header and day row above it stay fixed.
         Column(
@@ -164,8 +164,9 @@ fun AddTimeUi(
                 // Always sends the default range "0000" to "1200" with slot -1, so the receiver
                 // can tell a new entry from an existing row.
                 showPeopleAddButton(
-                    buttonName1 = stringResource(StringRes.addButtonFirst),
-                    buttonName2 = stringResource(StringRes.addButtonSecond),
+                    color = Color(timeStamp),
+                    label = stringResource(StringRes.addButtonFirst),
+                    testButtonId = stringResource(StringRes.addButtonSecond),
                     onClick = {
                         startTimeTextForPresent = "0000"
                         endTimeTextForPresent = "1200"
@@ -176,7 +177,6 @@ fun AddTimeUi(
                             slot
                         )
                     },
-                    background = timeStamp,
                 )
             }
             Spacer(Modifier.height(25.dp))

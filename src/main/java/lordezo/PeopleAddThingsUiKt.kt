@@ -61,9 +61,9 @@ fun PeopleAddThingsUi(
             ) {
                 Spacer(modifier = Modifier.height(18.dp))
                 ButtonItem(
-                    text = stringResource(R.string.connect_with_things),
-                    description = "",
-                    buttonText = stringResource(R.string.connect),
+                    title = stringResource(R.string.connect_with_things),
+                    infoTooltip = "",
+                    testId = stringResource(R.string.connect),
                     onClick = {}
                 )
                 Spacer(modifier = Modifier.height(14.dp))
@@ -76,7 +76,7 @@ fun PeopleAddThingsUi(
                             ThingItemWithCheckbox(
                                 color = color,
                                 thing = people,
-                                isChecked = people.isChecked,
+                                initialChecked = people.isChecked,
                                 onCheckedChange = { itemCheck ->
                                     val updatedList = selected.value.toMutableList()
                                     val itemName = people
@@ -88,7 +88,7 @@ fun PeopleAddThingsUi(
                                     selected.value = updatedList
                                     onPeopleSelection(itemCheck, itemName)
                                 },
-                                buttonText = stringResource(R.string.select)
+                                testId = stringResource(R.string.select)
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             CustomDivider()

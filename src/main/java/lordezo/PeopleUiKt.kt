@@ -79,10 +79,9 @@ fun PeopleUi(
         }
         HeadingInfoWithAddButton(
           title = title,
-          actionSubText = "",
-          onInfoClick = {},
-          onActionButtonClick = { onAddClick() },
-          actionButtonText = stringResource(id = StringRes.action_label)
+          onClick = {},
+          onAddClick = { onAddClick() },
+          testId = stringResource(id = StringRes.action_label)
         )
 
         Spacer(modifier = Modifier.height(6.dp))
@@ -108,13 +107,13 @@ fun PeopleUi(
 
             // A null avatarUrl is passed as an empty string.
             PeopleListItem(
-              color,
+              Color(color),
               it,
               stringResource(id = StringRes.action_label),
               stringResource(id = StringRes.item_label),
               imagePath,
-              onClick = { onItemSelected(it) },
-              onClick1 = { onIndexClick(index) }
+              onAvatarClick = { onItemSelected(it) },
+              onClick = { onIndexClick(index) }
             )
             Spacer(modifier = Modifier.height(8.dp))
             CustomDivider()
@@ -125,7 +124,7 @@ fun PeopleUi(
         // Any non-empty CIEPcustomName hides it.
         if (showPoweredByText && CIEPcustomName.isEmpty()) {
           showPoweredBy(
-            color,
+            Color(color),
             stringResource(
               id = StringRes.powered_by
             )

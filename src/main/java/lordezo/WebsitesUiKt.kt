@@ -39,7 +39,7 @@ import resources.ColorIds
 import app.res.dimens.StringIds
 import theme.appFontFamily
 import people.WebsiteEditText
-import people.sectionBreakTitleWithCancel
+import people.SectionBreakTitleWithCancel
 import people.model.WebAddEntity
 import ui.basic.headerLayout
 import resources.StringRes
@@ -93,12 +93,11 @@ fun WebsitesUi(
                     title = stringResource(StringIds.websitesTitle),
                     userProfileImage = "", onBack = onBack,
                 )
-                ButtonItem.Content(
-                    alartDialogTitle =
-                        stringResource(StringRes.websitesDialogTitle),
-                    imageUrl = "",
-                    buttonLabel = stringResource(StringRes.websitesButtonLabel),
-                    onButtonPress = { },
+                ButtonItem(
+                    title = stringResource(StringRes.websitesButtonLabel),
+                    infoTooltip = stringResource(StringRes.websitesDialogTitle),
+                    testId = stringResource(StringRes.websitesButtonLabel),
+                    onClick = { },
                 )
             }
         },
@@ -128,15 +127,15 @@ fun WebsitesUi(
             )
             Spacer(modifier = Modifier.height(12.dp))
             // onClick passes the current text unchanged, including an empty string.
-            WebsiteEditText.Content(
-                title = stringResource(StringRes.websiteFieldTitle),
-                text = text,
-                placeHolder = stringResource(StringRes.websiteFieldPlaceholder),
-                buttonText = stringResource(StringRes.websiteFieldButton),
+            WebsiteEditText(
+                label = stringResource(StringRes.websiteFieldTitle),
+                value = text,
+                testId = stringResource(StringRes.websiteFieldPlaceholder),
+                testAddId = stringResource(StringRes.websiteFieldButton),
                 onValueChange = {
                     text = it
                 },
-                onClick = {
+                onAddClick = {
                     // The field is cleared only when the entered text is accepted
                     if (onClearCheck(text)) text = ""
                 },
@@ -146,20 +145,20 @@ fun WebsitesUi(
             // on its own. An empty savedWebList shows no rows.
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 items(savedWebList) { pro ->
-                    sectionBreakTitleWithCancel(
-                        title = pro.webUrl,
-                        titleColor = titleColor,
-                        sectionTitleDescription = stringResource(StringRes.savedWebsiteDescription),
-                        cancelDescription = stringResource(StringRes.savedWebsiteCancelDescription),
-                        buttonText = stringResource(StringRes.savedWebsiteButton),
-                        buttonDescription = stringResource(StringRes.savedWebsiteButtonDescription),
-                        cancelOnClick = {
+                    SectionBreakTitleWithCancel(
+                        label = pro.webUrl,
+                        value = titleColor,
+                        testId = stringResource(StringRes.savedWebsiteDescription),
+                        weburlTestId = stringResource(StringRes.savedWebsiteCancelDescription),
+                        textTextId = stringResource(StringRes.savedWebsiteButton),
+                        testSelectedId = stringResource(StringRes.savedWebsiteButtonDescription),
+                        onCancel = {
                             onEdit(pro)
                         },
-                        switchOnCheckedChange = {
+                        onSelect = {
                             onItemChanged(it, pro.webUrl, pro.webId)
                         },
-                        blockStatus = pro.blocked,
+                        selected = pro.blocked,
                     )
                 }
             }

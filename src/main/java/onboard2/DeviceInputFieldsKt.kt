@@ -58,7 +58,7 @@ fun DeviceInputFields(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        DeviceInputLabel(label)
+        deviceLabel(label)
         Spacer(modifier = Modifier.height(10.dp))
         Row(
             modifier = Modifier
@@ -109,7 +109,7 @@ fun DeviceInputFields(
                         imeAction = ImeAction.Done
                     ),
                     singleLine = true,
-                    visualTransformation = MacAddressVisualTransformation(),
+                    visualTransformation = PhoneNumberTransformation(),
                     cursorBrush = SolidColor(Color.Black),
                     decorationBox = { innerTextField -> innerTextField() }
                 )
@@ -158,7 +158,7 @@ fun DeviceInputFields2(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        DeviceInputLabel(label)
+        deviceLabel(label)
         Spacer(modifier = Modifier.height(10.dp))
         Row(
             modifier = Modifier

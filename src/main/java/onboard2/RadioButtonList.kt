@@ -36,7 +36,7 @@ fun RadioButtonList(
     Column(
         modifier = Modifier.wrapContentSize(),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.k()
+        horizontalAlignment = Alignment.Start
     ) {
         // Remembered so the same interaction source survives recomposition instead of being
         // recreated on each pass.
@@ -54,7 +54,7 @@ fun RadioButtonList(
                     onClick = { onOptionSelected(options) }
                 ),
             horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // Disabled colours match the enabled ones, so a disabled button looks the same as an
             // enabled one.

@@ -42,12 +42,12 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
         modifier = Modifier.fillMaxWidth()
             .wrapContentHeight()
             .background(colorResource(R.color.alert_background)),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.TopStart
     ) {
         Row(
             modifier = Modifier.wrapContentSize().padding(8.dp),
             horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.l()
+            verticalAlignment = Alignment.Top
         ) {
             Image(
                 painter = painterResource(R.drawable.ic_alert),
@@ -60,7 +60,7 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
                     .padding(start = 8.dp, end = 8.dp)
                     .weight(1f),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.k()
+                horizontalAlignment = Alignment.Start
             ) {
                 // The end padding keeps text clear of the close button: 8dp row padding + 8dp
                 // column padding + 18dp = 34dp, the close box width.
@@ -73,7 +73,7 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
                         fontWeight = FontWeight.Bold,
                         fontFamily = appFontFamily()
                     ),
-                    textAlign = TextAlign.f()
+                    textAlign = TextAlign.Start
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
@@ -85,7 +85,7 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
                         fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily()
                     ),
-                    textAlign = TextAlign.f()
+                    textAlign = TextAlign.Start
                 )
             }
         }
@@ -95,13 +95,13 @@ fun SetWifiAlertView(onClick: () -> Unit = {}) {
         Box(
             modifier = Modifier
                 .size(34.dp)
-                .align(Alignment.n())
+                .align(Alignment.TopEnd)
                 .padding(8.dp)
                 .background(
                     color = Color.Transparent,
                     shape = CircleShape
                 ),
-            contentAlignment = Alignment.n()
+            contentAlignment = Alignment.TopEnd
         ) {
             // Only the image is clickable, not the padded box around it; indication = null shows
             // no ripple on tap.

@@ -30,10 +30,10 @@ class AddPersonViewModel(
 
     private val repository: ApiClient = ApiClient(application)
 
-    private val parentControlStations: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
-    private val personaStations: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
-    private val parentAvatarState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
-    private val personaAvatarState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
+    private val parentControlStations: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
+    private val personaStations: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
+    private val parentAvatarState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
+    private val personaAvatarState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
     private var photoFile: File? = null
 
     /**
@@ -72,7 +72,7 @@ class AddPersonViewModel(
                 .first() as AuthResult.TokenResponse
             val accessToken = userToken.token
 
-            val response: Result = repository.updateProfile(accessToken, item)
+            val response: Result<*> = repository.updateProfile(accessToken, item)
 
             // Errors are tracked but still published, so observers see the failure.
             if (response is Result.Error) {
@@ -105,7 +105,7 @@ class AddPersonViewModel(
                 .first() as AuthResult.TokenResponse
             val accessToken = userToken.token
 
-            val response: Result = repository.update(accessToken, item)
+            val response: Result<*> = repository.update(accessToken, item)
 
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/persona/add", response)
@@ -127,13 +127,13 @@ class AddPersonViewModel(
     }
 
     // AddParentControl
-    private val addParentControlState: MutableStateFlow<Result> =
+    private val addParentControlState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    public fun getAddParentControlState(): StateFlow<Result> = addParentControlState.asStateFlow()
+    public fun getAddParentControlState(): StateFlow<Result<*>> = addParentControlState.asStateFlow()
 
     // AddPersona
-    private val addPersonaState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
-    fun getAddPersonaState(): StateFlow<Result> = addPersonaState.asStateFlow()
+    private val addPersonaState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
+    fun getAddPersonaState(): StateFlow<Result<*>> = addPersonaState.asStateFlow()
 
     fun buildBlockedStationsMessage(
         activeBlockedStations: List<ThingsListItemModel>,
@@ -152,13 +152,13 @@ class AddPersonViewModel(
         return builder.toString()
     }
 
-    fun getParentAvatarState(): StateFlow<Result> = parentAvatarState.asStateFlow()
-    fun getPersonaAvatarState(): StateFlow<Result> = personaAvatarState.asStateFlow()
+    fun getParentAvatarState(): StateFlow<Result<*>> = parentAvatarState.asStateFlow()
+    fun getPersonaAvatarState(): StateFlow<Result<*>> = personaAvatarState.asStateFlow()
     fun getPhotoFile() = photoFile
 
-    fun getParentControlStations(): StateFlow<Result> = parentControlStations.asStateFlow()
+    fun getParentControlStations(): StateFlow<Result<*>> = parentControlStations.asStateFlow()
 
-    fun getPersonaStations(): StateFlow<Result> = personaStations.asStateFlow()
+    fun getPersonaStations(): StateFlow<Result<*>> = personaStations.asStateFlow()
 
     fun loadPersonaStations() {
         viewModelScope.launch {
@@ -169,7 +169,7 @@ class AddPersonViewModel(
 
             val accessToken = userToken.token
 
-            val response: Result = repository.getRequest(accessToken)
+            val response: Result<*> = repository.getRequest(accessToken)
 
             if (response is Result.Error) {
                 // Track error but don't fail
@@ -189,7 +189,7 @@ class AddPersonViewModel(
 
             val accessToken = userToken.token
 
-            val response: Result = repository.fetchProfile(accessToken)
+            val response: Result<*> = repository.fetchProfile(accessToken)
 
             if (response is Result.Error) {
                 // Track error but don't fail
@@ -273,7 +273,7 @@ class AddPersonViewModel(
                 .first() as AuthResult.TokenResponse
             val accessToken = userToken.token
 
-            val response: Result = repository.uploadFile(accessToken, uri, profileId)
+            val response: Result<*> = repository.uploadFile(accessToken, uri, profileId)
 
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/parentcontrol/avatar/upload", response)
@@ -291,7 +291,7 @@ class AddPersonViewModel(
                 .first() as AuthResult.TokenResponse
             val accessToken = userToken.token
 
-            val response: Result = repository.uploadFile2(accessToken, uri, persona)
+            val response: Result<*> = repository.uploadFile2(accessToken, uri, persona)
 
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/persona/avatar/upload", response)

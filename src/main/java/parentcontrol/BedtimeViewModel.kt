@@ -30,20 +30,20 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
     private var selectedProfile : Int = 0
     private var selectedDay : String = ""
 
-    private val listState = MutableStateFlow<Result>(Result.Initial())
-    val listResult: StateFlow<Result> get() = listState.asStateFlow()
+    private val listState = MutableStateFlow<Result<*>>(Result.Initial())
+    val listResult: StateFlow<Result<*>> get() = listState.asStateFlow()
 
-    private val removeState = MutableStateFlow<Result>(Result.Initial())
-    val removeResult: StateFlow<Result> get() = removeState.asStateFlow()
+    private val removeState = MutableStateFlow<Result<*>>(Result.Initial())
+    val removeResult: StateFlow<Result<*>> get() = removeState.asStateFlow()
 
-    private val updateState = MutableStateFlow<Result>(Result.Initial())
-    val updateResult: StateFlow<Result> get() = updateState.asStateFlow()
+    private val updateState = MutableStateFlow<Result<*>>(Result.Initial())
+    val updateResult: StateFlow<Result<*>> get() = updateState.asStateFlow()
 
-    private val saveState = MutableStateFlow<Result>(Result.Initial())
-    val saveResult: StateFlow<Result> get() = saveState.asStateFlow()
+    private val saveState = MutableStateFlow<Result<*>>(Result.Initial())
+    val saveResult: StateFlow<Result<*>> get() = saveState.asStateFlow()
 
-    private val toggleState = MutableStateFlow<Result>(Result.Initial())
-    val toggleResult: StateFlow<Result> get() = toggleState.asStateFlow()
+    private val toggleState = MutableStateFlow<Result<*>>(Result.Initial())
+    val toggleResult: StateFlow<Result<*>> get() = toggleState.asStateFlow()
 
     /**
      * Starts true so the screen does not show offline before the first request reads the stored

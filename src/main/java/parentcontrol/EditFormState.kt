@@ -3,9 +3,9 @@ package parentcontrol
 import app.validation.UiText
 
 data class EditFormState(
-    val name: String = "",
+    val editName: String = "",
     val nameInApi: String = "",
-    val nameError: UiText = UiText.Plain(""),
+    val nameError: UiText = UiText.DynamicString(""),
     val imageUrl: String = "",
 
     ) {
@@ -13,6 +13,6 @@ data class EditFormState(
      * Fields are listed by hand, so a new property appears here only if it is added.
      */
     override fun toString(): String {
-        return "EditFormState(name=$name, nameInApi=$nameInApi, nameError=$nameError, imageUrl=$imageUrl)"
+        return "EditFormState(editName=$editName, nameInApi=$nameInApi, nameError=$nameError, imageUrl=$imageUrl)"
     }
 }

@@ -33,11 +33,11 @@ class ExperienceViewModel(private val application: Application) : AuthViewModel(
 
     private var networkState: MutableState<Availability> = mutableStateOf(Availability())
 
-    private val restrictionsState = MutableStateFlow<Result>(Result.Initial())
-    private val safeSearchState = MutableStateFlow<Result>(Result.Initial())
-    private val youtubeState = MutableStateFlow<Result>(Result.Initial())
-    private val icloudState = MutableStateFlow<Result>(Result.Initial())
-    private val dnsOverHttpsState = MutableStateFlow<Result>(Result.Initial())
+    private val restrictionsState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val safeSearchState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val youtubeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val icloudState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val dnsOverHttpsState = MutableStateFlow<Result<*>>(Result.Initial())
 
 
     /**
@@ -46,19 +46,19 @@ class ExperienceViewModel(private val application: Application) : AuthViewModel(
     private val _networkState = MutableStateFlow<Boolean>(true)
     val networkStateFlow = _networkState.asStateFlow()
 
-    val restrictionsFlow: StateFlow<Result>
+    val restrictionsFlow: StateFlow<Result<*>>
         get() = restrictionsState.asStateFlow()
 
-    val dnsOverHttpsFlow: StateFlow<Result>
+    val dnsOverHttpsFlow: StateFlow<Result<*>>
         get() = dnsOverHttpsState.asStateFlow()
 
-    val icloudRelayFlow: StateFlow<Result>
+    val icloudRelayFlow: StateFlow<Result<*>>
         get() = icloudState.asStateFlow()
 
-    val safeSearchFlow: StateFlow<Result>
+    val safeSearchFlow: StateFlow<Result<*>>
         get() = safeSearchState.asStateFlow()
 
-    val youtubeFlow: StateFlow<Result>
+    val youtubeFlow: StateFlow<Result<*>>
         get() = youtubeState.asStateFlow()
 
     /**

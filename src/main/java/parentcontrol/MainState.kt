@@ -1,13 +1,13 @@
 package parentcontrol
 
 data class MainState(
-    val searchTextChanged: String = "",
+    val searchText: String = "",
     val timeSelect: String = "USA"
 ) {
     /**
      * Fields are listed by hand, so a new property appears here only if it is added.
      */
     override fun toString(): String {
-        return "MainState(searchTextChanged=$searchTextChanged, timeSelect=$timeSelect)"
+        return "MainState(searchText=$searchText, timeSelect=$timeSelect)"
     }
 }

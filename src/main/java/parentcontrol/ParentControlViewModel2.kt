@@ -33,16 +33,16 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
     private val networkAvailable = MutableStateFlow(true)
     private val networkState: StateFlow<Boolean> = networkAvailable.asStateFlow()
 
-    private val profileSummaryState = MutableStateFlow<Result>(Result.Initial())
-    private val dnsOverHttpsState = MutableStateFlow<Result>(Result.Initial())
-    private val bedtimeExtendState = MutableStateFlow<Result>(Result.Initial())
-    private val youtubeRestrictionState = MutableStateFlow<Result>(Result.Initial())
-    private val personaSummaryState = MutableStateFlow<Result>(Result.Initial())
-    private val restrictionsState = MutableStateFlow<Result>(Result.Initial())
-    private val safeSearchState = MutableStateFlow<Result>(Result.Initial())
-    private val personaSummaryStateFlow = MutableStateFlow<Result>(Result.Initial())
-    private val icloudRelayState = MutableStateFlow<Result>(Result.Initial())
-    private val profileBlockState = MutableStateFlow<Result>(Result.Initial())
+    private val profileSummaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val dnsOverHttpsState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val bedtimeExtendState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val youtubeRestrictionState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaSummaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val restrictionsState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val safeSearchState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaSummaryStateFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    private val icloudRelayState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val profileBlockState = MutableStateFlow<Result<*>>(Result.Initial())
 
     // Empty selects the default settings instead of a profile's.
     var userId: String = ""
@@ -85,7 +85,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         val key: String = "map/v2/mobile/parentcontrol/profile/summary" + this.userId + type
         val entry = cache.get(key)
         if (entry is CacheEntry) {
-            return entry.getData() as PeopleSummaryModelResponse
+            return entry.data as PeopleSummaryModelResponse
         }
         return PeopleSummaryModelResponse()
     }
@@ -98,30 +98,30 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
             "map/v2/mobile/persona/profile/summary" + profileId + type
         val entry = cache.get(key)
         if (entry is CacheEntry) {
-            return entry.getData() as PersonaSummaryModelResponse
+            return entry.data as PersonaSummaryModelResponse
         }
         return PersonaSummaryModelResponse()
     }
 
     fun getNetworkState(): StateFlow<Boolean> = networkState
 
-    fun getProfileSummaryFlow(): StateFlow<Result> = profileSummaryState.asStateFlow()
+    fun getProfileSummaryFlow(): StateFlow<Result<*>> = profileSummaryState.asStateFlow()
 
-    fun getRestrictionsFlow(): StateFlow<Result> = restrictionsState.asStateFlow()
+    fun getRestrictionsFlow(): StateFlow<Result<*>> = restrictionsState.asStateFlow()
 
-    fun getDnsOverHttpsFlow(): StateFlow<Result> = dnsOverHttpsState.asStateFlow()
+    fun getDnsOverHttpsFlow(): StateFlow<Result<*>> = dnsOverHttpsState.asStateFlow()
 
-    fun getIcloudRelayFlow(): StateFlow<Result> = icloudRelayState.asStateFlow()
+    fun getIcloudRelayFlow(): StateFlow<Result<*>> = icloudRelayState.asStateFlow()
 
-    fun getSafeSearchFlow(): StateFlow<Result> = safeSearchState.asStateFlow()
+    fun getSafeSearchFlow(): StateFlow<Result<*>> = safeSearchState.asStateFlow()
 
-    fun getYoutubeRestrictionFlow(): StateFlow<Result> = youtubeRestrictionState.asStateFlow()
+    fun getYoutubeRestrictionFlow(): StateFlow<Result<*>> = youtubeRestrictionState.asStateFlow()
 
-    fun getPersonaSummaryFlow(): StateFlow<Result> = personaSummaryStateFlow.asStateFlow()
+    fun getPersonaSummaryFlow(): StateFlow<Result<*>> = personaSummaryStateFlow.asStateFlow()
 
-    fun getProfileBlockFlow(): StateFlow<Result> = profileBlockState.asStateFlow()
+    fun getProfileBlockFlow(): StateFlow<Result<*>> = profileBlockState.asStateFlow()
 
-    fun getBedtimeExtendFlow(): StateFlow<Result> = bedtimeExtendState.asStateFlow()
+    fun getBedtimeExtendFlow(): StateFlow<Result<*>> = bedtimeExtendState.asStateFlow()
 
     fun extendBedtime(additionalMinutes: Int) {
 
@@ -169,7 +169,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         }
         viewModelScope.launch {
             dnsOverHttpsState.value = Result.Loading()
-            var result:Result
+            var result:Result<*>
             // userId is read when the coroutine runs, not when this method is called.
             if (userId.isNotEmpty()) {
                 val token = profileRepository.tokenFlow().first().token
@@ -208,7 +208,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         }
         viewModelScope.launch {
             icloudRelayState.value = Result.Loading()
-            var result:Result
+            var result:Result<*>
             if (userId.isNotEmpty()) {
                 val token = profileRepository.tokenFlow().first().token
                 result = repository.submitProfile(token , enabled, userId)
@@ -262,7 +262,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         }
         viewModelScope.launch {
             restrictionsState.value = Result.Loading()
-            var result:Result
+            var result:Result<*>
             if (userId.isNotEmpty()) {
                 val token = profileRepository.tokenFlow().first().token
                 result = repository.fetchProfile2(token , userId)
@@ -288,7 +288,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         }
         viewModelScope.launch {
             safeSearchState.value = Result.Loading()
-            var result:Result
+            var result:Result<*>
             if (userId.isNotEmpty()) {
                 val token = profileRepository.tokenFlow().first().token
                 result = repository.setFlagRemote(token , enabled, userId)
@@ -322,7 +322,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         }
         viewModelScope.launch {
             youtubeRestrictionState.value = Result.Loading()
-            var result:Result
+            var result:Result<*>
             if (userId.isNotEmpty()) {
                 val token = profileRepository.tokenFlow().first().token
                 result = repository.setPreference(token , enabled, userId)
@@ -383,7 +383,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
         viewModelScope.launch {
             val token = profileRepository.tokenFlow().first().token
             val key: String =
-                if (pause) DeviceInfo.Blocked.key() else DeviceInfo.Unblocked.key()
+                if (pause) PersonaAction.PersonaBlock.path else PersonaAction.PersonaUnblock.path
             val result = repository.togglePersona(token , key, profileId)
             if (result is Result.Error) {
                 // The error is recorded under the blocked/unblocked key rather than under an

@@ -29,18 +29,18 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
     private var pendingName: String = ""
     private var avatarFile: File? = null
 
-    private val pcStationList = MutableStateFlow<Result>(Result.Initial())
-    private val personaStationList = MutableStateFlow<Result>(Result.Initial())
-    private val pcStationAddList = MutableStateFlow<Result>(Result.Initial())
-    private val personaStationAddList = MutableStateFlow<Result>(Result.Initial())
-    private val pcRemove = MutableStateFlow<Result>(Result.Initial())
-    private val personaRemove = MutableStateFlow<Result>(Result.Initial())
-    private val pcRemoveStation = MutableStateFlow<Result>(Result.Initial())
-    private val personaRemoveStation = MutableStateFlow<Result>(Result.Initial())
-    private val pcEdit = MutableStateFlow<Result>(Result.Initial())
-    private val personaEdit = MutableStateFlow<Result>(Result.Initial())
-    private val pcImageUpload = MutableStateFlow<Result>(Result.Initial())
-    private val personaImageUpload = MutableStateFlow<Result>(Result.Initial())
+    private val pcStationList = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaStationList = MutableStateFlow<Result<*>>(Result.Initial())
+    private val pcStationAddList = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaStationAddList = MutableStateFlow<Result<*>>(Result.Initial())
+    private val pcRemove = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaRemove = MutableStateFlow<Result<*>>(Result.Initial())
+    private val pcRemoveStation = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaRemoveStation = MutableStateFlow<Result<*>>(Result.Initial())
+    private val pcEdit = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaEdit = MutableStateFlow<Result<*>>(Result.Initial())
+    private val pcImageUpload = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaImageUpload = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkState = MutableStateFlow(true)
     private val networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
 
@@ -201,22 +201,22 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
     }
 
     fun getState(): EditFormState = state.value
-    fun getPcStationListFlow(): StateFlow<Result> = pcStationList.asStateFlow()
-    fun getPcImageUploadFlow(): StateFlow<Result> = pcImageUpload.asStateFlow()
-    fun getPersonaImageUploadFlow(): StateFlow<Result> = personaImageUpload.asStateFlow()
+    fun getPcStationListFlow(): StateFlow<Result<*>> = pcStationList.asStateFlow()
+    fun getPcImageUploadFlow(): StateFlow<Result<*>> = pcImageUpload.asStateFlow()
+    fun getPersonaImageUploadFlow(): StateFlow<Result<*>> = personaImageUpload.asStateFlow()
     fun getAvatarFile(): File? = avatarFile
     fun getPersonaName(): String = personaName
     fun getNetworkStateFlow(): StateFlow<Boolean> = networkStateFlow
-    fun getPcEditFlow(): StateFlow<Result> = pcEdit.asStateFlow()
-    fun getPcRemoveFlow(): StateFlow<Result> = pcRemove.asStateFlow()
-    fun getPcRemoveStationFlow(): StateFlow<Result> = pcRemoveStation.asStateFlow()
-    fun getPersonaEditFlow(): StateFlow<Result> = personaEdit.asStateFlow()
-    fun getPersonaRemoveFlow(): StateFlow<Result> = personaRemove.asStateFlow()
-    fun getPersonaRemoveStationFlow(): StateFlow<Result> = personaRemoveStation.asStateFlow()
-    fun getPersonaStationListFlow(): StateFlow<Result> = personaStationList.asStateFlow()
+    fun getPcEditFlow(): StateFlow<Result<*>> = pcEdit.asStateFlow()
+    fun getPcRemoveFlow(): StateFlow<Result<*>> = pcRemove.asStateFlow()
+    fun getPcRemoveStationFlow(): StateFlow<Result<*>> = pcRemoveStation.asStateFlow()
+    fun getPersonaEditFlow(): StateFlow<Result<*>> = personaEdit.asStateFlow()
+    fun getPersonaRemoveFlow(): StateFlow<Result<*>> = personaRemove.asStateFlow()
+    fun getPersonaRemoveStationFlow(): StateFlow<Result<*>> = personaRemoveStation.asStateFlow()
+    fun getPersonaStationListFlow(): StateFlow<Result<*>> = personaStationList.asStateFlow()
     fun getUserId(): String = userId
-    fun getPcStationAddListFlow(): StateFlow<Result> = pcStationAddList.asStateFlow()
-    fun getPersonaStationAddListFlow(): StateFlow<Result> = personaStationAddList.asStateFlow()
+    fun getPcStationAddListFlow(): StateFlow<Result<*>> = pcStationAddList.asStateFlow()
+    fun getPersonaStationAddListFlow(): StateFlow<Result<*>> = personaStationAddList.asStateFlow()
 
     /**
      * Every fetch and remove below follows the same order: network check, Loading, token, call,

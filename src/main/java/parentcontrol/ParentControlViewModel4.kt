@@ -37,21 +37,21 @@ class ParentControlViewModel4(
     private val apiRepository = ApiClient(application)
     private val heartbeatRepository = DashboardRepository(application)
 
-    private val profileSummaryState = MutableStateFlow<Result>(Result.Initial())
-    private val blockProfileState = MutableStateFlow<Result>(Result.Initial())
-    private val blockPersonaState = MutableStateFlow<Result>(Result.Initial())
-    private val unblockPersonaState = MutableStateFlow<Result>(Result.Initial())
-    private val summaryState = MutableStateFlow<Result>(Result.Initial())
-    private val personaSummaryState = MutableStateFlow<Result>(Result.Initial())
-    private val personaListState = MutableStateFlow<Result>(Result.Initial())
-    private val extendBedtimeState = MutableStateFlow<Result>(Result.Initial())
+    private val profileSummaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val blockProfileState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val blockPersonaState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val unblockPersonaState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val summaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaSummaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaListState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val extendBedtimeState = MutableStateFlow<Result<*>>(Result.Initial())
     /**
      * Starts as true, so collectors see the network as online until the first refresh reads the
      * stored flag.
      */
     private val networkOnline= MutableStateFlow(true)
     private var networkOnlineFlow:StateFlow<Boolean> =  networkOnline.asStateFlow()
-    private val heartbeatState = MutableStateFlow<Result>(Result.Initial())
+    private val heartbeatState = MutableStateFlow<Result<*>>(Result.Initial())
 
     fun markNetworkAvailable() {
         // This only sets the value locally. The next refreshNetworkState call replaces it with the
@@ -59,17 +59,17 @@ class ParentControlViewModel4(
         networkOnline.value = true
     }
 
-    fun getExtendBedtimeFlow(): StateFlow<Result> = extendBedtimeState.asStateFlow()
+    fun getExtendBedtimeFlow(): StateFlow<Result<*>> = extendBedtimeState.asStateFlow()
     fun getSearchState() : MainState = searchState.value
-    fun getHeartbeatFlow(): StateFlow<Result> = heartbeatState.asStateFlow()
+    fun getHeartbeatFlow(): StateFlow<Result<*>> = heartbeatState.asStateFlow()
     fun getNetworkOnlineFlow(): StateFlow<Boolean> {return networkOnlineFlow}
-    fun getProfileSummaryFlow(): StateFlow<Result> = profileSummaryState.asStateFlow()
-    fun getSummaryFlow(): StateFlow<Result> = summaryState.asStateFlow()
-    fun getPersonaListFlow(): StateFlow<Result> = personaListState.asStateFlow()
-    fun getPersonaSummaryFlow(): StateFlow<Result> = personaSummaryState.asStateFlow()
-    fun getBlockProfileFlow(): StateFlow<Result> = blockProfileState.asStateFlow()
-    fun getBlockPersonaFlow(): StateFlow<Result> = blockPersonaState.asStateFlow()
-    fun getUnblockPersonaFlow(): StateFlow<Result> = unblockPersonaState.asStateFlow()
+    fun getProfileSummaryFlow(): StateFlow<Result<*>> = profileSummaryState.asStateFlow()
+    fun getSummaryFlow(): StateFlow<Result<*>> = summaryState.asStateFlow()
+    fun getPersonaListFlow(): StateFlow<Result<*>> = personaListState.asStateFlow()
+    fun getPersonaSummaryFlow(): StateFlow<Result<*>> = personaSummaryState.asStateFlow()
+    fun getBlockProfileFlow(): StateFlow<Result<*>> = blockProfileState.asStateFlow()
+    fun getBlockPersonaFlow(): StateFlow<Result<*>> = blockPersonaState.asStateFlow()
+    fun getUnblockPersonaFlow(): StateFlow<Result<*>> = unblockPersonaState.asStateFlow()
 
     // Re-reads the stored connectivity flag and reports whether the network is up.
     private fun refreshNetworkState(): Boolean {

@@ -34,17 +34,17 @@ class ParentControlViewModel6(application: Application) : AuthViewModel(applicat
      */
     val selectedStations = mutableListOf<ThingsListItemModel>()
 
-    private val personaListState = MutableStateFlow<Result>(Result.Initial())
-    val personaListFlow: StateFlow<Result> get() = personaListState.asStateFlow()
+    private val personaListState = MutableStateFlow<Result<*>>(Result.Initial())
+    val personaListFlow: StateFlow<Result<*>> get() = personaListState.asStateFlow()
 
-    private val parentControlListState = MutableStateFlow<Result>(Result.Initial())
-    val parentControlListFlow: StateFlow<Result> get() = parentControlListState.asStateFlow()
+    private val parentControlListState = MutableStateFlow<Result<*>>(Result.Initial())
+    val parentControlListFlow: StateFlow<Result<*>> get() = parentControlListState.asStateFlow()
 
     /**
      * Both save methods write here, so the most recent save replaces any earlier result.
      */
-    private val saveState = MutableStateFlow<Result>(Result.Initial())
-    val saveFlow: StateFlow<Result> get() = saveState.asStateFlow()
+    private val saveState = MutableStateFlow<Result<*>>(Result.Initial())
+    val saveFlow: StateFlow<Result<*>> get() = saveState.asStateFlow()
 
     private val networkState = MutableStateFlow(true)
     val networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()

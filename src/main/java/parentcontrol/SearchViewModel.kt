@@ -31,22 +31,22 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
     var appEntity = AppEntity()
         private set
 
-    private val appListState = MutableStateFlow<Result>(Result.Initial())
-    private val saveState = MutableStateFlow<Result>(Result.Initial())
-    private val removeState = MutableStateFlow<Result>(Result.Initial())
-    private val searchState = MutableStateFlow<Result>(Result.Initial())
+    private val appListState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val saveState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val searchState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkState = MutableStateFlow<Boolean>(value = true)
 
-    val appListFlow: StateFlow<Result>
+    val appListFlow: StateFlow<Result<*>>
         get() = appListState.asStateFlow()
 
-    val searchFlow: StateFlow<Result>
+    val searchFlow: StateFlow<Result<*>>
         get() = searchState.asStateFlow()
 
-    val removeFlow: StateFlow<Result>
+    val removeFlow: StateFlow<Result<*>>
         get() = removeState.asStateFlow()
 
-    val saveFlow: StateFlow<Result>
+    val saveFlow: StateFlow<Result<*>>
         get() = saveState.asStateFlow()
 
     var networkFlow = networkState.asStateFlow()

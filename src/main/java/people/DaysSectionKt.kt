@@ -85,11 +85,11 @@ fun DaysSection(
                 val stringName = stringResource(StringIds.dayItemLabel)
                 // All formatted ranges go in startTime, which is why endTime stays empty.
                 TimeLimitsDaysItem(
-                    dayName = day,
-                    startTime = formattedTime,
-                    endTime = "",
-                    stringName = stringName,
-                    contentDescription = contentDescription
+                    label = day,
+                    value = formattedTime,
+                    testId = contentDescription,
+                    textValueTestId = stringName,
+                    dayTestId = day
                 ) { onClick(index, day) }
             }
         }

@@ -40,8 +40,8 @@ fun GraphTabBar(
         CustomTabRow(
             color,
             selectedTab,
-            tabs = tabs,
-            onTabSelected = onTabSelected
+            items = tabs,
+            onClick = onTabSelected
         )
         Spacer(modifier = Modifier.height(8.dp))
         // Any tab index other than 0–2 falls back to the first tab's description.

@@ -98,10 +98,10 @@ fun showOnOffStatus(
             Spacer(modifier = Modifier.width(8.dp))
             // The same enabled flag used for the dimming goes to the switch, so looks and
             // behaviour stay in step.
-            switchButton(
+            SwitchButton(
                 enabled = enabled,
                 checked = checked,
-                onSelect = onSelect,
+                onCheckedChange = onSelect,
                 testId = testId,
             )
         }

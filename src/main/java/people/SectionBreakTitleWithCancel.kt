@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -81,6 +82,6 @@ fun SectionBreakTitleWithCancel(
                 )
             }
         }
-        RadioButtonGroup(value, { onSelect(it) }, selected, testSelectedId, textTextId)
+        showRadioButtonGroup(Color(value), { onSelect(it) }, selected, testSelectedId, textTextId)
     }
 }

@@ -62,7 +62,7 @@ fun ThingItemWithCheckbox(
 
         // Tapping the item content toggles just like the row and the checkbox.
         ThingsListInPeople(thing,
-            label = stringResource(R.string.thing_label)) {
+            testId = stringResource(R.string.thing_label)) {
             checked = !checked
             onCheckedChange(checked)
         }

@@ -76,8 +76,8 @@ fun TimePickerSection(
                     apiTimeFormat,
                     displayTimeFormat,
                     context,
-                    TimeForEveryDayUi.getHourOfDay(displayTimeFormat, selectedTime),
-                    TimeForEveryDayUi.getMinuteOfDay(displayTimeFormat, selectedTime),
+                    getHourOfDay(displayTimeFormat, selectedTime),
+                    getMinuteOfDay(displayTimeFormat, selectedTime),
                     is24Hour
                 ) {
                     // Stored before the callback so the next dialog opens at the time just chosen.

@@ -131,7 +131,7 @@ public fun TimeLimitsDaysItem(
                 },
             tint = colorResource(id = R.color.icon_tint)
         )
-        BandwidthDivider.Divider(
+        BandwidthDivider(
             modifier = Modifier
                 .fillMaxWidth()
                 .constrainAs(dividerRef) {

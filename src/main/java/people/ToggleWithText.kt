@@ -74,7 +74,7 @@ fun ToggleWithText(
             // Keeps at least 8dp between a long title and the switch.
             Spacer(Modifier.width(8.dp))
 
-            switchButton(enabled, checked = checked, onSelect = onSelect, testId = testId)
+            SwitchButton(enabled, checked = checked, onCheckedChange = onSelect, testId = testId)
         }
 
         Spacer(Modifier.height(7.dp))

@@ -100,7 +100,7 @@ fun UserProfileInfoPeople(
             // Drawn after the AsyncImage so the status ring sits on top of it; at 54dp against the
             // 52dp avatar it leaves a 1dp band on each side.
             Image(
-                painter = painterResource(getStatusIconRes(profileList)),
+                painter = painterResource(statusIconRes(profileList)),
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.Center)

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.mynetwork.ButtonItem
-import app.router.model.AlertTypesSettings
+import settings.model.AlertTypesSettings
 import app.ui.settings.SwitchForPasscode
 import app.ui.settings.NotificationsList
 import resources.ColorIds

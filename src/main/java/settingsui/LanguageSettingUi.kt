@@ -86,7 +86,7 @@ fun LanguageSettingUi(
                 EditHeader(
                     cancel = stringResource(R.string.back_label),
                     save = stringResource(R.string.save_label),
-                    saveColor = color,
+                    saveColor = Color(color),
                     testCancelId = "languageBack",
                     testSaveId = "languageSave",
                     onCancel = { onBackClick() },
@@ -145,7 +145,7 @@ fun LanguageSettingUi(
                     // The local state is set before the callback so the highlight moves at once,
                     // whatever the caller does with the value.
                     SettingLanguageList(
-                        selectedColor = color,
+                        selectedColor = Color(color),
                         title = title,
                         subtitle = subtitle,
                         selected = selected == value,

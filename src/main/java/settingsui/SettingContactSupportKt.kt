@@ -74,9 +74,9 @@ fun SettingContactSupportUI(
                 ) {
                     ContactSupportHeader(
                         title = stringResource(R.string.contact_support_header_title),
-                        agentName = "",
-                        companyName = stringResource(R.string.contact_support_header_company),
-                        onClickLink = {}
+                        subtitle = stringResource(R.string.contact_support_header_company),
+                        testId = "contactSupportHeader",
+                        onClick = {}
                     )
                     // This 20dp gap separates the header from the logo, or from the first contact
                     // row when no logo URL is given.
@@ -107,48 +107,48 @@ fun SettingContactSupportUI(
                     // If settingSupportList is null, none of the four rows are shown. An empty
                     // string hides only its own row.
                     uiModel.settingSupportList?.let { it1 ->
-                        if (it1.supportPhoneNumber.isNotEmpty()) {
+                        if (it1.supportPhoneNumber.orEmpty().isNotEmpty()) {
                             ContactSupportText(
-                                textColor = textColor,
-                                title = stringResource(R.string.support_phone_title),
-                                contactValue = it1.supportPhoneNumber,
+                                color = textColor,
+                                label = stringResource(R.string.support_phone_title),
+                                linkText = it1.supportPhoneNumber.orEmpty(),
                                 contactType = ContactType.PHONE,
-                                prefix = stringResource(R.string.support_phone_prefix)
+                                testid = stringResource(R.string.support_phone_prefix)
                             )
                         }
                     }
                     // Email row, shown after the phone row when supportEmail is non-empty.
                     uiModel.settingSupportList?.let { it1 ->
-                        if (it1.supportEmail.isNotEmpty()) {
+                        if (it1.supportEmail.orEmpty().isNotEmpty()) {
                             ContactSupportText(
-                                textColor = textColor,
-                                title = stringResource(R.string.support_email_title),
-                                contactValue = it1.supportEmail,
+                                color = textColor,
+                                label = stringResource(R.string.support_email_title),
+                                linkText = it1.supportEmail.orEmpty(),
                                 contactType = ContactType.EMAIL,
-                                prefix = stringResource(R.string.support_email_prefix)
+                                testid = stringResource(R.string.support_email_prefix)
                             )
                         }
                     }
                     uiModel.settingSupportList?.let { it1 ->
-                        if (it1.supportUrl.isNotEmpty()) {
+                        if (it1.supportUrl.orEmpty().isNotEmpty()) {
                             ContactSupportText(
-                                textColor = textColor,
-                                title = stringResource(R.string.support_web_title),
-                                contactValue = it1.supportUrl,
+                                color = textColor,
+                                label = stringResource(R.string.support_web_title),
+                                linkText = it1.supportUrl.orEmpty(),
                                 contactType = ContactType.WEB,
-                                prefix = stringResource(R.string.support_web_prefix)
+                                testid = stringResource(R.string.support_web_prefix)
                             )
                         }
                     }
                     // Billing row, always last, shown only when billingUrl is non-empty.
                     uiModel.settingSupportList?.let { settingSupportList ->
-                        if (settingSupportList.billingUrl.isNotEmpty()){
+                        if (settingSupportList.billingUrl.orEmpty().isNotEmpty()){
                             ContactSupportText(
-                                textColor = textColor,
-                                title = stringResource(R.string.support_billing_title),
-                                contactValue = settingSupportList.billingUrl,
+                                color = textColor,
+                                label = stringResource(R.string.support_billing_title),
+                                linkText = settingSupportList.billingUrl.orEmpty(),
                                 contactType = ContactType.BILLING,
-                                prefix = stringResource(R.string.support_billing_prefix)
+                                testid = stringResource(R.string.support_billing_prefix)
                             )
                         }
                     }

@@ -82,7 +82,7 @@ fun SettingPasscodeUI(
                 EditHeader(
                     cancel = stringResource(StringIds.cancel),
                     save = stringResource(StringIds.save),
-                    saveColor = color,
+                    saveColor = Color(color),
                     testCancelId = "passcodeCancel",
                     testSaveId = "passcodeSave",
                     onCancel = {

@@ -124,7 +124,7 @@ fun showIntrusionRedesign(
                         helperText = subtitle,
                         toggleState = isEnabled,
                         onToggleStateChanged = {
-                            item.setEnabled(it)
+                            item.isEnabled = it
                             onSaveClick(intrusionList)
                         }
                     )

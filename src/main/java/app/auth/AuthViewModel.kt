@@ -136,7 +136,7 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
     ): LoginRegistrationInputModel = runBlocking {
 
         val profileRegisterToken =
-            profileRepository.data.first().deviceRegisterToken
+            profileRepository.data.first().deviceId
 
         val fcmToken =
             baseApp.keyValueStore.get("key.fcm.token")
@@ -164,20 +164,20 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
 
         val deviceInfo =
             DeviceInfo(
-                deviceToken = fcmToken,
-                deviceType = "android",
-                deviceId = "11111",
-                locale = country,
-                deviceRegisterToken = deviceRegisterToken,
-                metaData = metaData
+                fcmToken,
+                "android",
+                "11111",
+                country,
+                deviceRegisterToken,
+                metaData
             )
 
         LoginRegistrationInputModel(
-            businessId = username,
-            password = password,
-            orgDomain = "",
-            orgId = "",
-            deviceInfo = deviceInfo
+            username,
+            password,
+            "",
+            "",
+            deviceInfo
         )
     }
 
@@ -201,9 +201,9 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
                 baseApp.configStore.getStringConfig("apigee_client_id")
             val result =
                 authRepository.registerDevice(
-                    clientId = clientId,
-                    username = username,
-                    accessToken = spId
+                    clientId,
+                    username,
+                    spId
                 )
             if(result is Result.Error){
                 trackApiError("v1/subscriber-sso-authentication/cleanupsession", result)
@@ -218,9 +218,9 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
         // Both requests run one after the other, each with the stored token. Neither one's failure
         // stops the other.
         val routerMapResult =
-            dashboardRepository.getRouterMap(profileRepository.data.first().token)
+            dashboardRepository.fetchRouterMap(profileRepository.data.first().token, true)
         val featuresResult =
-            dashboardRepository.getFeatures(profileRepository.data.first().token)
+            dashboardRepository.loadAvailability(profileRepository.data.first().token, true)
         // only successful results are cached
         when (routerMapResult) {
             is Result.Success -> baseApp.cache.putObject("ROUTER_MAP", routerMapResult.data as Any)
@@ -263,7 +263,7 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
                 } catch (e: Exception) { baseApp.logger.error("Pendo", e) } } }
     }
 
-    fun trackApiError(endPoint: String, errorResponse: Result.Error<*>) {
+    fun trackApiError(endPoint: String, errorResponse: Result.Error) {
         // The timestamp is epoch milliseconds as a string.
         trackEventInPendoWithProperties(
             "API Error",
@@ -393,28 +393,28 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
     suspend fun loadServerConfig(edgeId: String?) {
         val configApp = baseApp.configStore
         // The login code reads the client id and secret stored here from configStore.
-        baseApp.keyValueStore.put("LOCATION_COMMAND_IQ", edgeId)
+        baseApp.keyValueStore.put("LOCATION_COMMAND_IQ", edgeId ?: "")
         configApp.addStringConfig(
             "base_url",
-            DeviceInfoHelper.getBaseUrl(
+            DeviceInfoHelper.getEnvironmentUrl(
                 getApplication()
             ).baseURL
         )
         configApp.addStringConfig(
             "apigee_base_url",
-            DeviceInfoHelper.getBaseUrl(
+            DeviceInfoHelper.getEnvironmentUrl(
                 getApplication()
-            ).apigeeBaseUrl.replace("v1/","")
+            ).baseURL.replace("v1/","")
         )
         configApp.addStringConfig(
             "apigee_client_id",
-            DeviceInfoHelper.getBaseUrl(
+            DeviceInfoHelper.getEnvironmentUrl(
                 getApplication()
             ).clientId
         )
         configApp.addStringConfig(
             "apigee_client_secret",
-            DeviceInfoHelper.getBaseUrl(
+            DeviceInfoHelper.getEnvironmentUrl(
                 getApplication()
             ).clientSecret
         )

@@ -138,7 +138,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
 
             // Failures are both tracked and published to the flow, so the UI sees the Error
             // result.
-            var result: Result = repository.update(
+            var result: Result<*> = repository.update(
                 token = token,
                 personaAddRequest = postModel
             )
@@ -180,7 +180,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
 
             // Get current user's token
             val token = profileRepository.tokenFlow().first().token
-            var result: Result = repository.uploadFile(
+            var result: Result<*> = repository.uploadFile(
                 token = token,
                 file = uri,
                 fileName = profileId
@@ -199,7 +199,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
 
             // Get current user's token
             val token = profileRepository.tokenFlow().first().token
-            var result: Result = repository.uploadFile2(
+            var result: Result<*> = repository.uploadFile2(
                 token = token,
                 file = uri,
                 fileName = persona

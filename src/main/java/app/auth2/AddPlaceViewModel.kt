@@ -23,8 +23,8 @@ class AddPlaceViewModel  constructor(application: Application) : AuthViewModel(a
     val things: MutableList<DeviceThingsModel> =ArrayList()
     var placeName: String=""
     var placeAddress: String=""
-    private val saveState = MutableStateFlow<Result>(Result.Initial())
-    private val loadState = MutableStateFlow<Result>(Result.Initial())
+    private val saveState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val loadState = MutableStateFlow<Result<*>>(Result.Initial())
     fun getSaveFlow() = saveState.asStateFlow()
     fun getLoadFlow() = loadState.asStateFlow()
 

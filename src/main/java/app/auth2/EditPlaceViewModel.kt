@@ -28,9 +28,9 @@ class EditPlaceViewModel constructor(application: Application) : AuthViewModel(a
     private val repository = KoinBootstrap.context
     private val formState = mutableStateOf(AddPlaceFormState())
     private val validator = InputValidator()
-    private val loadState = MutableStateFlow<Result>(Result.Initial())
-    private val submitState = MutableStateFlow<Result>(Result.Initial())
-    private val uploadState = MutableStateFlow<Result>(Result.Initial())
+    private val loadState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val submitState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val uploadState = MutableStateFlow<Result<*>>(Result.Initial())
     var imageFile:File ?=null
 
     fun getSubmitFlow() = submitState.asStateFlow()

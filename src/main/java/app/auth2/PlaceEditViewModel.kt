@@ -36,12 +36,12 @@ class PlaceEditViewModel(
     private var description: String = ""
     private var selectedDevices: MutableList<DeviceThingsModel> = mutableListOf()
 
-    private val placeDetailState = MutableStateFlow<Result>(Result.Initial())
-    private val removeDeviceState = MutableStateFlow<Result>(Result.Initial())
-    private val removePlaceState = MutableStateFlow<Result>(Result.Initial())
-    private val editPlaceState = MutableStateFlow<Result>(Result.Initial())
-    private val imageUploadState = MutableStateFlow<Result>(Result.Initial())
-    private val deviceRemoveState = MutableStateFlow<Result>(Result.Initial())
+    private val placeDetailState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removeDeviceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removePlaceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val editPlaceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val imageUploadState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val deviceRemoveState = MutableStateFlow<Result<*>>(Result.Initial())
 
     /**
      * Runs after the state flows above are initialized, so the getters below return live flows.
@@ -70,21 +70,21 @@ class PlaceEditViewModel(
 
     fun getUiState(): EditFormState = uiState.value
 
-    fun getEditPlaceResult(): StateFlow<Result> = editPlaceState.asStateFlow()
+    fun getEditPlaceResult(): StateFlow<Result<*>> = editPlaceState.asStateFlow()
 
-    fun getImageUploadResult(): StateFlow<Result> = imageUploadState.asStateFlow()
+    fun getImageUploadResult(): StateFlow<Result<*>> = imageUploadState.asStateFlow()
 
     fun getPhotoFile() = photoFile
 
     fun getTitle() = title
 
-    fun getPlaceDetailResult(): StateFlow<Result> = placeDetailState.asStateFlow()
+    fun getPlaceDetailResult(): StateFlow<Result<*>> = placeDetailState.asStateFlow()
 
-    fun getDeviceRemoveResult(): StateFlow<Result> = deviceRemoveState.asStateFlow()
+    fun getDeviceRemoveResult(): StateFlow<Result<*>> = deviceRemoveState.asStateFlow()
 
-    fun getRemoveDeviceResult(): StateFlow<Result> = removeDeviceState.asStateFlow()
+    fun getRemoveDeviceResult(): StateFlow<Result<*>> = removeDeviceState.asStateFlow()
 
-    fun getRemovePlaceResult(): StateFlow<Result> = removePlaceState.asStateFlow()
+    fun getRemovePlaceResult(): StateFlow<Result<*>> = removePlaceState.asStateFlow()
 
     fun getPlaceId() = placeId
 

@@ -28,17 +28,17 @@ class SessionViewModel(private val application: Application) : AuthViewModel(app
 
     private val repository: DeviceApiClient = KoinBootstrap.instance.context
     private val localStore: ApiClient = ApiClient(application)
-    private val loginState = MutableStateFlow<Result>(Result.Initial())
-    fun getLoginState(): StateFlow<Result> = loginState.asStateFlow()
+    private val loginState = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getLoginState(): StateFlow<Result<*>> = loginState.asStateFlow()
 
-    private val syncState = MutableStateFlow<Result>(Result.Initial())
-    fun getSyncState(): StateFlow<Result> = syncState.asStateFlow()
+    private val syncState = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getSyncState(): StateFlow<Result<*>> = syncState.asStateFlow()
 
-    private val bindState = MutableStateFlow<Result>(Result.Initial())
-    fun getBindState(): StateFlow<Result> = bindState.asStateFlow()
+    private val bindState = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getBindState(): StateFlow<Result<*>> = bindState.asStateFlow()
 
-    private val unbindState = MutableStateFlow<Result>(Result.Initial())
-    fun getUnbindState(): StateFlow<Result> = unbindState.asStateFlow()
+    private val unbindState = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getUnbindState(): StateFlow<Result<*>> = unbindState.asStateFlow()
 
     fun login() {
         // Loading is set before launching, so observers see it as soon as login() returns, before

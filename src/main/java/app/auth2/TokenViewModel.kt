@@ -17,8 +17,8 @@ class TokenViewModel(private val application: Application) : AuthViewModel(appli
     private val placeholder: String = ""
     private val repository: DeviceApiClient = KoinBootstrap.instance.context
 
-    private val state = MutableStateFlow<Result>(Result.Initial())
-    fun getState(): StateFlow<Result> = state.asStateFlow()
+    private val state = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getState(): StateFlow<Result<*>> = state.asStateFlow()
 
     /**
      * Repeated calls launch separate requests; whichever finishes last sets the final state.

@@ -22,6 +22,10 @@ interface Logger2 {
     fun a(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
     fun b(tag: String?, message: String) = debug(tag, message)
     fun error(tag: String?, e: Throwable) = exception(tag, e)
+    fun error(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
+    fun d(tag: String?, message: String) = debug(tag, message)
+    fun e(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
+    fun e(tag: String? = null, exception: Throwable) = exception(tag, exception)
 }
 
 // Second name of the same logger.

@@ -30,8 +30,8 @@ import model.DashboardAvailabilityModel
 import io.ktor.client.request.request
 import io.ktor.http.HttpMethod
 import model.DashboardListModel
-import app.cache.CacheStore
-import app.endpoints.Endpoints
+import app.dashboard.ApiEndpoint
+import app.dashboard.ApiEndpoint as Endpoints
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import model.DashboardMenuListModel
@@ -40,7 +40,6 @@ import model.DashboardRouterMapModel
 import app.core.Logger
 import model.ConfigShortcut
 import model.TilesInfoModel
-import app.network.NetworkConfig
 import com.bradavo.home.model.DashboardResponseModel
 import model.CiqAgentAvailability as AgentAvailability
 import model.ApigeeDeviceStatus
@@ -72,6 +71,11 @@ class DashboardRepository(application: Application) {
      */
     private val logger: Logger2 = (application as ICalixApplication).getLogger()
     private val cacheStorage: CacheStore = (application as ICalixApplication).getCacheStore()
+    // The names the merged pieces gave the same clients, logger and cache.
+    private val ktorClient get() = httpClientProvider
+    private val networkClient get() = httpClientProvider
+    private val log get() = logger
+    private val cacheStore get() = cacheStorage
 
     /**
      * Missing keys and values that are not a CacheEntry are left as they are.
@@ -89,7 +93,7 @@ class DashboardRepository(application: Application) {
      */
 
     suspend fun postDashboard(authTokenBradavo:String, rgRouterId: String, macAddr:String,
-                              sn: String, fsn: String, siteName: String) : Result
+                              sn: String, fsn: String, siteName: String) : Result<*>
     {
         try {
             val response: HttpResponse = httpClientProvider
@@ -130,12 +134,12 @@ class DashboardRepository(application: Application) {
      * Using Ktor.
      */
 
-    suspend fun fetchDashboardList(accessToken: String, clientId: String, deviceSerialNumber: String) : Result {
+    suspend fun fetchDashboardList(accessToken: String, clientId: String, deviceSerialNumber: String) : Result<*> {
         try {
             // This call uses the feature service client, while postDashboard uses the feature
             // repository client.
             val response: HttpResponse = networkMonitor
-                .getClient()
+                .client
                 .get(ApiEndpoint.ApigeeCscDeviceClientAll.path) {
                     header("X-Bradavo-Accesstoken", accessToken)
                     header("X-Bradavo-Clientid", clientId)
@@ -200,7 +204,7 @@ class DashboardRepository(application: Application) {
                 if (statusCode == 200) {
                     val data = response.body<DashboardApplicationResponse>()
                     // The stored entry expires after 30 minutes.
-                    val entry = CacheHelper.createEntry(data, cacheExpiryMinutes = 30)
+                    val entry = CacheHelper.createEntry(data, 30)
                     cacheStorage.put(cacheKey, entry)
                     return Result.Success(response.body<DashboardApplicationResponse?>())
                 }
@@ -355,7 +359,7 @@ class DashboardRepository(application: Application) {
     suspend fun fetchDashboardWithRetry(
         auth: String,
         enableCache: Boolean
-    ): Result {
+    ): Result<*> {
 
         val url= ApiEndpoint.MapV2MobileDeviceTypeList.path
 
@@ -387,7 +391,7 @@ class DashboardRepository(application: Application) {
             try {
 
                 // Call the dashboard endpoint with the Ktor client
-                val client = DashboardRepository.getClient()
+                val client = httpClientProvider.getClient()
 
                 val response: HttpResponse = client.request(url) {
                     header("Authorization", auth)
@@ -436,7 +440,7 @@ class DashboardRepository(application: Application) {
 
             } catch (e: Exception) {
                 // Catch any exception raised by the request or the response handling
-                logger.logError( exception = e)
+                logger.logException(exception = e)
 
                 // Only these three exception types are retried. Any other exception goes straight
                 // to the cache fallback.
@@ -478,11 +482,11 @@ class DashboardRepository(application: Application) {
     // Fetches the dashboard menu list: serves a valid cached copy if there is one,
     // otherwise tries the network up to twice, falls back to the cached copy when it
     // can, and returns a success or an error result.
-    suspend fun getDashboardData(accessHeader: String): app.network.error.Result {
+    suspend fun getDashboardData(accessHeader: String): app.network.error.Result<*> {
         var endpointPath = Endpoints.CacheKeyHolder.path
         val cachedEntry = cacheStore.get(endpointPath)
-        if (cachedEntry is CacheEntry<*>) {
-            val storageData = CacheHelper.getCachedData<DashboardMenuListModel>(cachedEntry as CacheEntry<DashboardMenuListModel>)
+        if (cachedEntry is CacheEntry) {
+            val storageData = CacheHelper.getCachedData<DashboardMenuListModel>(cachedEntry as CacheEntry)
             logger.log("validCacheData1","storageData1 $storageData")
             // A null here, even with an entry present, falls through to the network instead of
             // returning.
@@ -518,8 +522,8 @@ class DashboardRepository(application: Application) {
                             // On the last failed attempt the raw cached data is returned without
                             // going through CacheHelper, so a copy that getCachedData rejected
                             // above can still be served here, flagged with true.
-                            if (cacheStore.get(endpointPath) is CacheEntry<*>) {
-                                val storageData1 = (cacheStore.get(endpointPath) as CacheEntry<*>).data
+                            if (cacheStore.get(endpointPath) is CacheEntry) {
+                                val storageData1 = (cacheStore.get(endpointPath) as CacheEntry).data
                                 logger.log("validCacheData1DashboardAfterFail","storageData1 Dashboard $storageData1")
 
                                 return Result. Success(storageData1 as DashboardMenuListModel,true)
@@ -546,8 +550,8 @@ class DashboardRepository(application: Application) {
                 // Any other exception fails at once without a retry.
                 if (!isTimeout || isFinalAttempt) {
                     // Final failure on timeout, or we were not timing out.
-                    if (cacheStore.get(endpointPath) is CacheEntry<*>) {
-                        val storageData1 = (cacheStore.get(endpointPath) as CacheEntry<*>).data
+                    if (cacheStore.get(endpointPath) is CacheEntry) {
+                        val storageData1 = (cacheStore.get(endpointPath) as CacheEntry).data
                         logger.log("validCacheData","storageData1 alerts $storageData1")
                         return Result. Success(storageData1 as DashboardMenuListModel,true)
                     }
@@ -570,9 +574,9 @@ class DashboardRepository(application: Application) {
         if (isNetworkAvailable) {
             // A fresh cache hit is served only when the network is reported available; a null from
             // CacheHelper falls through to the request.
-            if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry<*>) {
+            if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry) {
                 val storageData1 = cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path)
-                val validCacheData1 = CacheHelper.getCachedData<Any>(storageData1 as CacheEntry<*>).also {
+                val validCacheData1 = CacheHelper.getCachedData<Any>(storageData1 as CacheEntry).also {
                     logger.debug("validCacheData1", "storageData1 $it")
                 }
                 if (validCacheData1 != null) {
@@ -626,9 +630,9 @@ class DashboardRepository(application: Application) {
                         )
                         delay(20000L)
                     } else if (response.status.value in RetryPolicy.serverErrorRange) {
-                        if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry<*>) {
+                        if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry) {
                             val storageData1 =
-                                cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) as CacheEntry<*>
+                                cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) as CacheEntry
                             // The raw stored data is used without the validity check applied at
                             // the top, and is returned with true as the second argument, which
                             // fresh results do not pass.
@@ -666,9 +670,9 @@ class DashboardRepository(application: Application) {
                     delay(20000L)
                 } else {
                     // Any stored entry is returned regardless of age, as after a final 5xx.
-                    if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry<*>) {
+                    if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry) {
                         val storageData =
-                            cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) as CacheEntry<*>
+                            cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) as CacheEntry
                         val validCacheData = storageData.data.also {
                             logger.debug("validCacheData", "storageData1 alerts $it")
                         }
@@ -803,7 +807,7 @@ class DashboardRepository(application: Application) {
     suspend fun fetchDashboard(
         bearerToken: String,
         isFromHome: Boolean
-    ): Result {
+    ): Result<*> {
         val endpoint = ApiEndpoint.MapV2MobileUiDashboard.path
 
         // A retry always waits 20 seconds first, and only the first attempt can retry. The worst
@@ -813,7 +817,7 @@ class DashboardRepository(application: Application) {
             var attemptNumber  = attemptIndex
 
             try {
-                val response = networkClient.buildHttpClient().get(endpoint) {
+                val response = networkClient.getClient().get(endpoint) {
                     header("Authorization", bearerToken)
                 }
                 val code = response.status.value
@@ -893,7 +897,7 @@ class DashboardRepository(application: Application) {
         // invoke Api
         try{
 
-            val response = httpClientProvider.client.get(ApiEndpoint.ApigeeCscDeviceStatus.getPath()) {
+            val response = httpClientProvider.client.get(ApiEndpoint.ApigeeCscDeviceStatus.path) {
 
                 header("X-Bradavo-Accesstoken", accessToken)
                 header("X-Bradavo-Clientid", clientId)
@@ -946,7 +950,7 @@ class DashboardRepository(application: Application) {
         // invoke Api
         try{
 
-            val response = httpClientProvider.client.get(ApiEndpoint.CiqAgentOrgCheck.getPath()) {
+            val response = httpClientProvider.client.get(ApiEndpoint.CiqAgentOrgCheck.path) {
 
                 header("X-Bradavo-Accesstoken", accessToken)
                 header("X-Bradavo-Clientid", clientId)
@@ -997,9 +1001,9 @@ class DashboardRepository(application: Application) {
         appVersion: String,
         osVersion: String,
         notificationEnabled: String
-    ): Result {
+    ): Result<*> {
         return try {
-            val client = networkMonitor.getClient()
+            val client = networkMonitor.client
             val path = Endpoints.AppInfoUrls.path
             val response: HttpResponse = client.post(path) {
                 header("Authorization", authorizationToken)
@@ -1056,9 +1060,9 @@ class DashboardRepository(application: Application) {
         clientId: String,
         macAddress: String,
         serialNumber: String
-    ): Result {
+    ): Result<*> {
         return try {
-            val client = networkMonitor.getClient()
+            val client = networkMonitor.client
             val path = Endpoints.DeviceUrls.path
             val response: HttpResponse = client.post(path) {
                 header("X-Bradavo-Accesstoken", accessToken)
@@ -1081,7 +1085,7 @@ class DashboardRepository(application: Application) {
                 200 -> {
                     // This runs before the body is decoded, so it has already run if decoding then
                     // throws and the caller gets an Error.
-                    onDeviceRegistered(baseUrl)
+                    upgradeCacheEntry(baseUrl)
                     val res = response.body<RouterSetupResponse?>()
                     Result.Success(data = res)
                 }
@@ -1119,7 +1123,7 @@ class DashboardRepository(application: Application) {
         authToken: String,
         macAddress: String,
         serialNumber: String
-    ): Result {
+    ): Result<*> {
         try {
 
             val response = httpClientProvider.client.post(Endpoints.MapV2OnboardRouter.path) {
@@ -1163,7 +1167,7 @@ class DashboardRepository(application: Application) {
     suspend fun sendPayload(
         authToken: String,
         payload: RouterSsidPrimaryPlaceInput?
-    ): Result {
+    ): Result<*> {
         try {
             val response = httpClientProvider.client.post(Endpoints.MapV2RouterUpdate.path) {
                 headers {
@@ -1192,7 +1196,7 @@ class DashboardRepository(application: Application) {
         orgId: String,
         macAddress: String,
         serialNumber: String
-    ): Result {
+    ): Result<*> {
         try {
             val response = httpClientProvider.client.post(Endpoints.MapV2MobileSecureOnboarding.path) {
                 headers {

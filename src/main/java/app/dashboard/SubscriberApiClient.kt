@@ -184,7 +184,7 @@ class SubscriberApiClient(private val application: Application) {
     suspend fun getSubscriberInfo(
         accessToken: String,
         subscriberId: String?,
-    ): Result<ScamWatchIQAccountDetail> {
+    ): Result<ScamWatchIQAccountDetail?> {
         return try {
             val ktorClient = httpClientProvider.client
             val response = ktorClient.get(ApiEndpoint.MapScamwatchAccountGet.path) {
@@ -219,7 +219,7 @@ class SubscriberApiClient(private val application: Application) {
         accessToken: String,
         subscriberId: String?,
         alertKey: String?,
-    ): Result<BreachAlertDetail> {
+    ): Result<BreachAlertDetail?> {
         return try {
             val ktorClient = httpClientProvider.client
             val response = ktorClient.get(ApiEndpoint.MapScamwatchGetBreachAlert.path) {
@@ -255,7 +255,7 @@ class SubscriberApiClient(private val application: Application) {
         accessToken: String,
         subscriberId: String?,
         isDismissed:Boolean,
-    ): Result<ScamWatchIQBreachAlertList> {
+    ): Result<ScamWatchIQBreachAlertList?> {
         return try {
             val ktorClient = httpClientProvider.client
             val response = ktorClient.get(ApiEndpoint.MapScamwatchGetBreachAlertAll.path) {
@@ -293,7 +293,7 @@ class SubscriberApiClient(private val application: Application) {
         accessToken: String,
         subscriberId: String?,
         monitoringKey: String?,
-    ): Result<MailBreachDetail> {
+    ): Result<MailBreachDetail?> {
         return try {
             val ktorClient = httpClientProvider.client
 
@@ -329,7 +329,7 @@ class SubscriberApiClient(private val application: Application) {
     suspend fun getSubscriberStatus(
         accessToken: String,
         subscriberId: String?,
-    ): Result<MailRecipientList> {
+    ): Result<MailRecipientList?> {
         return try {
             val ktorClient = httpClientProvider.client
 
@@ -366,7 +366,7 @@ class SubscriberApiClient(private val application: Application) {
         accessToken: String,
         subscriberId: String?,
         monitoringKey: String?,
-    ): Result<HttpResponse> {
+    ): Result<HttpResponse?> {
         return try {
             val ktorClient = httpClientProvider.client
 
@@ -406,7 +406,7 @@ class SubscriberApiClient(private val application: Application) {
         organizationId: String?,
         subscriberId: String?,
         scamWatchIqInput: ScamWatchIqCreateInput,
-    ): Result<HttpResponse> {
+    ): Result<HttpResponse?> {
         return try {
             val ktorClient = httpClientProvider.client
             val response = ktorClient.put(ApiEndpoint.MapScamwatchFoundationAccountCreate.path) {
@@ -451,7 +451,7 @@ class SubscriberApiClient(private val application: Application) {
         accessToken: String?,
         subscriberId: String?,
         monitoringEmailRemoveInput: MonitoringEmailRemoveInput,
-    ): Result<HttpResponse> {
+    ): Result<HttpResponse?> {
         return try {
             val ktorClient = httpClientProvider.client
             val response = ktorClient.delete(ApiEndpoint.MapScamwatchMonitoringEmailRemove.path) {

@@ -22,12 +22,12 @@ import kotlinx.coroutines.launch
  */
 class DeviceViewModel(private val application: Application) : AuthViewModel(application) {
     private val repository = DeviceRepository(application)
-    private val deviceState = MutableStateFlow<Result>(Result.Initial())
-    private val usageHistoryState = MutableStateFlow<Result>(Result.Initial())
-    private val usageFilterState = MutableStateFlow<Result>(Result.Initial())
-    private val connectState = MutableStateFlow<Result>(Result.Initial())
-    private val disconnectState = MutableStateFlow<Result>(Result.Initial())
-    private val typeUpdateState = MutableStateFlow<Result>(Result.Initial())
+    private val deviceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val usageHistoryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val usageFilterState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val connectState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val disconnectState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val typeUpdateState = MutableStateFlow<Result<*>>(Result.Initial())
 
     private var isActive = false
 
@@ -66,7 +66,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getDeviceFlow(): StateFlow<Result> {
+    fun getDeviceFlow(): StateFlow<Result<*>> {
         return deviceState.asStateFlow()
     }
 
@@ -83,7 +83,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getUsageHistoryFlow(): StateFlow<Result> {
+    fun getUsageHistoryFlow(): StateFlow<Result<*>> {
         return usageHistoryState.asStateFlow()
     }
 
@@ -100,7 +100,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getUsageFilterFlow(): StateFlow<Result> {
+    fun getUsageFilterFlow(): StateFlow<Result<*>> {
         return usageFilterState.asStateFlow()
     }
 
@@ -117,7 +117,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getConnectFlow(): StateFlow<Result> {
+    fun getConnectFlow(): StateFlow<Result<*>> {
         return connectState.asStateFlow()
     }
 
@@ -134,7 +134,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getDisconnectFlow(): StateFlow<Result> {
+    fun getDisconnectFlow(): StateFlow<Result<*>> {
         return disconnectState.asStateFlow()
     }
 
@@ -151,7 +151,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         }
     }
 
-    fun getTypeUpdateFlow(): StateFlow<Result> {
+    fun getTypeUpdateFlow(): StateFlow<Result<*>> {
         return typeUpdateState.asStateFlow()
     }
 

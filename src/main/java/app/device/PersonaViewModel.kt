@@ -43,17 +43,17 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
     private val placeRepository: MapApiClient = KoinBootstrap.instance.context
 
     // --- State Flows ---
-    private val deviceState = MutableStateFlow<Result>(Result.Initial())
-    private val summaryState = MutableStateFlow<Result>(Result.Initial())
-    private val addStationState = MutableStateFlow<Result>(Result.Initial())
-    private val renameState = MutableStateFlow<Result>(Result.Initial())
-    private val removeStationState = MutableStateFlow<Result>(Result.Initial())
-    private val removePersonaStationState = MutableStateFlow<Result>(Result.Initial())
-    private val addPeopleState = MutableStateFlow<Result>(Result.Initial())
-    private val personaListState = MutableStateFlow<Result>(Result.Initial())
-    private val belongingState = MutableStateFlow<Result>(Result.Initial())
-    private val addPlaceDeviceState = MutableStateFlow<Result>(Result.Initial())
-    private val placeState = MutableStateFlow<Result>(Result.Initial())
+    private val deviceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val summaryState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val addStationState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val renameState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removeStationState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removePersonaStationState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val addPeopleState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val personaListState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val belongingState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val addPlaceDeviceState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val placeState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkState = MutableStateFlow(true)
 
     // --- UI States ---
@@ -266,16 +266,16 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
     }
 
     // --------------- EXPOSED FLOWS ---------------
-    fun observeDevice(): StateFlow<Result> = deviceState.asStateFlow()
-    fun observeSummary(): StateFlow<Result> = summaryState.asStateFlow()
-    fun observeAddStation(): StateFlow<Result> = addStationState.asStateFlow()
-    fun observeRename(): StateFlow<Result> = renameState.asStateFlow()
-    fun observeRemoveStation(): StateFlow<Result> = removeStationState.asStateFlow()
-    fun observeRemovePersonaStation(): StateFlow<Result> = removePersonaStationState.asStateFlow()
-    fun observeAddPeople(): StateFlow<Result> = addPeopleState.asStateFlow()
-    fun observePersonaList(): StateFlow<Result> = personaListState.asStateFlow()
-    fun observeAddPlaceDevice(): StateFlow<Result> = addPlaceDeviceState.asStateFlow()
-    fun observePlace(): StateFlow<Result> = placeState.asStateFlow()
-    fun observeBelonging(): StateFlow<Result> = belongingState.asStateFlow()
+    fun observeDevice(): StateFlow<Result<*>> = deviceState.asStateFlow()
+    fun observeSummary(): StateFlow<Result<*>> = summaryState.asStateFlow()
+    fun observeAddStation(): StateFlow<Result<*>> = addStationState.asStateFlow()
+    fun observeRename(): StateFlow<Result<*>> = renameState.asStateFlow()
+    fun observeRemoveStation(): StateFlow<Result<*>> = removeStationState.asStateFlow()
+    fun observeRemovePersonaStation(): StateFlow<Result<*>> = removePersonaStationState.asStateFlow()
+    fun observeAddPeople(): StateFlow<Result<*>> = addPeopleState.asStateFlow()
+    fun observePersonaList(): StateFlow<Result<*>> = personaListState.asStateFlow()
+    fun observeAddPlaceDevice(): StateFlow<Result<*>> = addPlaceDeviceState.asStateFlow()
+    fun observePlace(): StateFlow<Result<*>> = placeState.asStateFlow()
+    fun observeBelonging(): StateFlow<Result<*>> = belongingState.asStateFlow()
     fun observeNetworkState(): StateFlow<Boolean> = networkState.asStateFlow()
 }

@@ -2,17 +2,17 @@ package app.di
 
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
-import org.koin.dsl.koinApplication
+import org.koin.core.context.startKoin
 
 /**
  * Holds the app's Koin application and its [Koin] instance.
  */
 public object KoinGraph {
     /**
-     * Built when the object is first used. koinApplication, unlike startKoin, never registers with
-     * the global Koin context, so only this object holds it.
+     * Built when the object is first used. Of the app's Koin containers only this one is started
+     * as the global Koin context (startKoin), so getKoin() in activities reaches it.
      */
-    private val koinApplication = koinApplication { configureKoin(this) }
+    private val koinApplication = startKoin { configureKoin(this) }
     private val koin = koinApplication.koin
 
     /**

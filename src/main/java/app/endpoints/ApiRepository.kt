@@ -111,7 +111,7 @@ class ApiRepository (application: Application) {
         }
     }
 
-    suspend fun fetchFiltered(token: String, type: String, filter: String): Result<SecuritySummaryModel?> {
+    suspend fun fetchFiltered(token: String, type: String, filter: String?): Result<SecuritySummaryModel?> {
         return try {
             val response = repository.client.get(SecurityEndpoint.SecuritySummaryEndpoint.path) {
                 header(HttpHeaders.Authorization, token)
@@ -242,7 +242,7 @@ class ApiRepository (application: Application) {
                 header(HttpHeaders.Authorization, token)
                 // The single flag is wrapped in SkipAllRequestBody, so the server receives one
                 // object, not a bare boolean.
-                setBody(SkipAllRequestBody(skipAllDevices = flag))
+                setBody(SkipAllRequestBody(skip = flag))
             }
             if (response.status.value == HttpStatusCode.OK.value) {
                 Result.Success(response.body<HttpResponse?>())
@@ -271,8 +271,8 @@ class ApiRepository (application: Application) {
         return try {
             val response = repository.client.post(SecurityEndpoint.SkipStationSetEndpoint.path) {
                 header(HttpHeaders.Authorization, token)
-                // The caller's id is sent in the mac field, paired with its skip disposition.
-                setBody(SkipDeviceRequestBody(mac = id, skip = disposition))
+                // The caller's id is sent as the deviceId, paired with its skip disposition.
+                setBody(SkipDeviceRequestBody(deviceId = id, skip = disposition))
             }
             if (response.status.value == HttpStatusCode.OK.value) {
                 Result.Success(response.body<HttpResponse?>())

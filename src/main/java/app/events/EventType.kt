@@ -1,7 +1,7 @@
 package app.events
 
 /**
- * What happened to a notification: it arrived or it was tapped.
+ * What happened to a notification: it reached the device, or the user opened it.
  */
 enum class EventType {
     RECEIVED,

@@ -28,6 +28,12 @@ abstract class PainterWrapper {
             return ForwardingPainter(painter, alpha, colorFilter, onDraw)
         }
 
+        // Callers reach the factory as PainterWrapper.FACTORY and create through wrap as well.
+        val FACTORY: PainterWrapperFactory get() = this
+
+        fun wrap(painter: Painter, alpha: Float = 1.0F, colorFilter: ColorFilter? = null): Painter =
+            createPainter(painter, alpha, colorFilter)
+
         data class ForwardingDrawInfo(val painter: Painter, val alpha: Float, val colorFilter: ColorFilter?)
 
         private class ForwardingPainter(

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthResult
 import app.auth.AuthViewModel
 import app.dashboard.SubscriberApiClient
-import app.endpoint2.SupportRepository
+import repository.SettingsRepository as SupportRepository
 import app.network.error.Result
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -39,29 +39,29 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
     private var networkStateFlow = _networkState.asStateFlow()
 
     // Account Update
-    private val _accountUpdate = MutableStateFlow<Result<Any>>(Result.Initial())
+    private val _accountUpdate = MutableStateFlow<Result<Any?>>(Result.Initial())
 
     // Monitoring Email List
     private val _monitoringEmailList =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Account Detail
     private val _scamWatchAccountDetail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Monitoring Email Detail
     private val _monitoringEmailDetail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Add Monitoring Email
     private val _addMonitoringEmail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Delete Monitoring Email
     private val _deleteMonitoringEmail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // All Breach Alert List
     private val _breachAlertList =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Breach Alert Detail
     private val _breachAlertDetail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
 
 
     // Map of alert key to alert details
@@ -70,19 +70,19 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
 
     // Dismiss a Breach Alert
     private val _dismissBreachAlert =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Dismiss All Breach Alerts
     private val _dismissAllBreachForMail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     // Resend Mail Verification
     private val _resendVerificationMail =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
     /**
      * This flow is fed by supportRepository rather than the subscriber client, and it is also
      * registered in init.
      */
     private val _settingSupportResult =
-        MutableStateFlow<Result<Any>>(Result.Initial())
+        MutableStateFlow<Result<Any?>>(Result.Initial())
 
     /**
      * Most requests send this value as is, so it must be assigned before any fetch that relies on
@@ -119,7 +119,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
      */
     private fun checkNetworkState(): Boolean {
         _networkState.value =
-            (application as IBradavoApplication).prefs().get("NETWORK_CURRENT_STATE")
+            (application as IBradavoApplication).prefs().getBoolean("NETWORK_CURRENT_STATE")
         return _networkState.value
     }
 
@@ -199,8 +199,8 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getAddMonitoringEmail(): StateFlow<Result<Any>> = _addMonitoringEmail.asStateFlow()
-    fun getBreachAlertDetail(): StateFlow<Result<Any>> = _breachAlertDetail.asStateFlow()
+    fun getAddMonitoringEmail(): StateFlow<Result<Any?>> = _addMonitoringEmail.asStateFlow()
+    fun getBreachAlertDetail(): StateFlow<Result<Any?>> = _breachAlertDetail.asStateFlow()
     fun fetchBreachAlert(alertKey: String) {
         if (!checkNetworkState()) return
         viewModelScope.launch {
@@ -221,13 +221,13 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getDeleteMonitoringEmail(): StateFlow<Result<Any>> = _deleteMonitoringEmail.asStateFlow()
+    fun getDeleteMonitoringEmail(): StateFlow<Result<Any?>> = _deleteMonitoringEmail.asStateFlow()
 
-    fun getDismissAllBreachForMail(): StateFlow<Result<Any>> =
+    fun getDismissAllBreachForMail(): StateFlow<Result<Any?>> =
         _dismissAllBreachForMail.asStateFlow()
 
-    fun getDismissBreachAlert(): StateFlow<Result<Any>> = _dismissBreachAlert.asStateFlow()
-    fun getBreachAlertList(): StateFlow<Result<Any>> = _breachAlertList.asStateFlow()
+    fun getDismissBreachAlert(): StateFlow<Result<Any?>> = _dismissBreachAlert.asStateFlow()
+    fun getBreachAlertList(): StateFlow<Result<Any?>> = _breachAlertList.asStateFlow()
     fun fetchAllBreachAlerts() {
         if (!checkNetworkState()) return
         viewModelScope.launch {
@@ -244,7 +244,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getScamWatchAccountDetail(): StateFlow<Result<Any>> =
+    fun getScamWatchAccountDetail(): StateFlow<Result<Any?>> =
         _scamWatchAccountDetail.asStateFlow()
 
     fun fetchAccount() {
@@ -262,7 +262,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getMonitoringEmailDetail(): StateFlow<Result<Any>> =
+    fun getMonitoringEmailDetail(): StateFlow<Result<Any?>> =
         _monitoringEmailDetail.asStateFlow()
 
     fun fetchMonitoringEmailDetail(monitoringKey: String) {
@@ -281,7 +281,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getMonitoringEmailList(): StateFlow<Result<Any>> = _monitoringEmailList.asStateFlow()
+    fun getMonitoringEmailList(): StateFlow<Result<Any?>> = _monitoringEmailList.asStateFlow()
     fun fetchAllMonitoringEmails() {
         if (!checkNetworkState()) return
         viewModelScope.launch {
@@ -298,12 +298,12 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
-    fun getResendVerificationMail(): StateFlow<Result<Any>> =
+    fun getResendVerificationMail(): StateFlow<Result<Any?>> =
         _resendVerificationMail.asStateFlow()
 
-    fun getAccountUpdate(): StateFlow<Result<Any>> = _accountUpdate.asStateFlow()
+    fun getAccountUpdate(): StateFlow<Result<Any?>> = _accountUpdate.asStateFlow()
 
-    fun getSettingSupportResult(): StateFlow<Result<Any>> = _settingSupportResult.asStateFlow()
+    fun getSettingSupportResult(): StateFlow<Result<Any?>> = _settingSupportResult.asStateFlow()
 
     fun fetchSupportInfo() {
         if (!checkNetworkState()) return

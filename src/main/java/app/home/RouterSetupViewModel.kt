@@ -40,19 +40,19 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
     private val modelValidator = RouterModelValidator()
 
 
-    private val ssoState = MutableStateFlow<Result>(Result.Initial())
-    private val ssoStateFlow: StateFlow<Result> = ssoState.asStateFlow()
+    private val ssoState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val ssoStateFlow: StateFlow<Result<*>> = ssoState.asStateFlow()
 
-    private val whitelabelState = MutableStateFlow<Result>(Result.Initial())
-    private val whitelabelStateFlow: StateFlow<Result> = whitelabelState.asStateFlow()
+    private val whitelabelState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val whitelabelStateFlow: StateFlow<Result<*>> = whitelabelState.asStateFlow()
 
-    private val factoryInfoState = MutableStateFlow<Result>(Result.Initial())
+    private val factoryInfoState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val subscriberState = MutableStateFlow<Result>(Result.Initial())
-    private val subscriberStateFlow: StateFlow<Result> = subscriberState.asStateFlow()
+    private val subscriberState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val subscriberStateFlow: StateFlow<Result<*>> = subscriberState.asStateFlow()
 
-    private val featureAvailabilityState = MutableStateFlow<Result>(Result.Initial())
-    private val preflightState = MutableStateFlow<Result>(Result.Initial())
+    private val featureAvailabilityState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val preflightState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkState = MutableStateFlow(true)
     private var networkStateFlow = networkState.asStateFlow()
 
@@ -192,20 +192,20 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
         }
     }
 
-    fun getFeatureAvailabilityFlow(): StateFlow<Result> {
+    fun getFeatureAvailabilityFlow(): StateFlow<Result<*>> {
         return featureAvailabilityState.asStateFlow()
     }
 
     fun getFormState(): RouterSetupFormState = formState.value
 
 
-    fun getSsoStateFlow(): StateFlow<Result> = ssoStateFlow
+    fun getSsoStateFlow(): StateFlow<Result<*>> = ssoStateFlow
 
     fun getNetworkStateFlow(): StateFlow<Boolean> {
         return networkStateFlow
     }
 
-    fun getFactoryInfoFlow(): StateFlow<Result> {
+    fun getFactoryInfoFlow(): StateFlow<Result<*>> {
         return factoryInfoState.asStateFlow()
     }
 

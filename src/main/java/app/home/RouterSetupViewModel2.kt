@@ -46,28 +46,28 @@ class RouterSetupViewModel(
     private val routerModelValidator = RouterModelValidator() // For router model validation
 
     // StateFlow for login result
-    private val _loginResultFlow = MutableStateFlow<Result>(Result.Initial())
-    val loginResult: StateFlow<Result> = _loginResultFlow.asStateFlow()
+    private val _loginResultFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    val loginResult: StateFlow<Result<*>> = _loginResultFlow.asStateFlow()
 
     // StateFlow for whitelabel results
-    private val _whitelabelResultFlow = MutableStateFlow<Result>(Result.Initial())
-    val whitelabelResult: StateFlow<Result> = _whitelabelResultFlow.asStateFlow()
+    private val _whitelabelResultFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    val whitelabelResult: StateFlow<Result<*>> = _whitelabelResultFlow.asStateFlow()
 
     // StateFlow for router setup results
-    private val _routerSetupStateFlow = MutableStateFlow<Result>(Result.Initial())
-    val routerSetupState: StateFlow<Result> get() = _routerSetupStateFlow.asStateFlow()
+    private val _routerSetupStateFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    val routerSetupState: StateFlow<Result<*>> get() = _routerSetupStateFlow.asStateFlow()
 
     //thirdPartyInfo
-    private val _thirdPartyInfo = MutableStateFlow<Result>(Result.Initial())
-    val thirdPartyInfo: StateFlow<Result> = _thirdPartyInfo.asStateFlow()
+    private val _thirdPartyInfo = MutableStateFlow<Result<*>>(Result.Initial())
+    val thirdPartyInfo: StateFlow<Result<*>> = _thirdPartyInfo.asStateFlow()
 
     // StateFlow for feature availability
-    private val _featureAvailabilityStateFlow = MutableStateFlow<Result>(Result.Initial())
-    val featureAvailability: StateFlow<Result> get() = _featureAvailabilityStateFlow.asStateFlow()
+    private val _featureAvailabilityStateFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    val featureAvailability: StateFlow<Result<*>> get() = _featureAvailabilityStateFlow.asStateFlow()
 
     // StateFlow for form submission results to show error dialog.
-    private val _setupResultStateFlow = MutableStateFlow<Result>(Result.Initial())
-    val setupResult: StateFlow<Result> get() = _setupResultStateFlow.asStateFlow()
+    private val _setupResultStateFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    val setupResult: StateFlow<Result<*>> get() = _setupResultStateFlow.asStateFlow()
 
     // StateFlow for network state changes
     private val _networkStateFlow = MutableStateFlow<Boolean>(true)

@@ -32,7 +32,7 @@ class SatelliteSetupViewModel(application: Application) : AuthViewModel(applicat
     private val fsanValidator: StrongPasswordValidator
     private val emptyValidator: NotBlankValidator
 
-    private val uiState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
+    private val uiState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
 
     init {
         repository = DashboardRepository(application)
@@ -51,7 +51,7 @@ class SatelliteSetupViewModel(application: Application) : AuthViewModel(applicat
         return formState.value
     }
 
-    fun getUiState(): StateFlow<Result>{
+    fun getUiState(): StateFlow<Result<*>>{
         return uiState.asStateFlow()
     }
 

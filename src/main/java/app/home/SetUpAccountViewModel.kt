@@ -45,8 +45,8 @@ class SetUpAccountViewModel(application: Application) : AuthViewModel(applicatio
     private val _networkConnectedState = MutableStateFlow(true)
     val networkConnectedFlow: StateFlow<Boolean> = _networkConnectedState.asStateFlow()
 
-    private val _createAccountResult = MutableStateFlow<Result?>(Result.Initial())
-    val createAccountResult: StateFlow<Result?>
+    private val _createAccountResult = MutableStateFlow<Result<*>?>(Result.Initial())
+    val createAccountResult: StateFlow<Result<*>?>
         get() = _createAccountResult.asStateFlow()
 
     init {

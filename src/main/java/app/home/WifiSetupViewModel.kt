@@ -33,12 +33,12 @@ class WifiSetupViewModel(
 
     private var uiState = mutableStateOf(NetworkEditState())
 
-    private val _routerMapState = MutableStateFlow<Result>(Result.Initial())
+    private val _routerMapState = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val _primaryNetworkState = MutableStateFlow<Result>(Result.Initial())
-    private val _encryptionTypeState = MutableStateFlow<Result>(Result.Initial())
-    private val _primaryNetworkUpdateState = MutableStateFlow<Result>(Result.Initial())
-    private val _updateState = MutableStateFlow<Result>(Result.Initial())
+    private val _primaryNetworkState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _encryptionTypeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _primaryNetworkUpdateState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _updateState = MutableStateFlow<Result<*>>(Result.Initial())
 
     private var ssidEdit = ""
     private var passwordEdit = ""
@@ -141,14 +141,14 @@ class WifiSetupViewModel(
 
     fun getUiState() = uiState
 
-    fun getPrimaryNetworkFlow(): StateFlow<Result> = _primaryNetworkState.asStateFlow()
-    fun getEncryptionTypeFlow(): StateFlow<Result> = _encryptionTypeState.asStateFlow()
-    fun getRouterMapFlow(): StateFlow<Result> = _routerMapState.asStateFlow()
+    fun getPrimaryNetworkFlow(): StateFlow<Result<*>> = _primaryNetworkState.asStateFlow()
+    fun getEncryptionTypeFlow(): StateFlow<Result<*>> = _encryptionTypeState.asStateFlow()
+    fun getRouterMapFlow(): StateFlow<Result<*>> = _routerMapState.asStateFlow()
 
-    fun getPrimaryNetworkUpdateFlow(): StateFlow<Result> =
+    fun getPrimaryNetworkUpdateFlow(): StateFlow<Result<*>> =
         _primaryNetworkUpdateState.asStateFlow()
 
-    fun getUpdateFlow(): StateFlow<Result> = _updateState.asStateFlow()
+    fun getUpdateFlow(): StateFlow<Result<*>> = _updateState.asStateFlow()
 
     fun fetchEncryptionType() {
         if (!loadNetworkState()) return

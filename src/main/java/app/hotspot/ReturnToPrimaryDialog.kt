@@ -52,7 +52,7 @@ fun ReturnToPrimaryDialog(
     val scope = rememberCoroutineScope()
     // Keyed on Unit, so this runs once when the dialog enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { visible.h(true) }
+    LaunchedEffect(Unit) { visible.targetState = true }
 
     // Back press and outside taps are turned off, and the platform width is dropped so the card
     // spans the window minus its own padding.
@@ -88,7 +88,7 @@ fun ReturnToPrimaryDialog(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Title
-                DialogTitle.drawTitle(title = title)
+                DialogTitle(label = title)
                 Spacer(Modifier.height(8.dp))
 
                 // Content
@@ -124,8 +124,7 @@ fun ReturnToPrimaryDialog(
                     iconPlacement = IconPlacement.NONE,
                     variant = ButtonVariant.TEXT,
                     state = ComponentState.ENABLED,
-                    onClick = { onDismiss() },
-                    compact = true
+                    onClick = { onDismiss() }
                 )
             }
         }
@@ -140,7 +139,7 @@ private fun hideAfterDelay(
 ) {
     val delayTime = 400.milliseconds
     // Visibility is cleared before the wait, so the 400 ms run after hiding starts.
-    visible.h(false)
+    visible.targetState = false
     // The scope comes from rememberCoroutineScope, so if the dialog leaves composition within the
     // 400 ms, the job is cancelled and onDismiss never runs.
     scope.launch {

@@ -114,7 +114,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
             val email = profileRepository.data.first().email
             // Falls back to the brand's default location when none is stored
             val location = profileRepository.data.first().location.ifEmpty {
-                if(isSwissBrandApp) "Switzerland" else if(isSecondaryBrandApp) "Canada" else "USA"
+                if(isTidewaterApp()) "Switzerland" else if(isSecondaryBrandApp()) "Canada" else "USA"
             }
 
             userInfo = current.copy(
@@ -137,11 +137,11 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                 "",
                 "",
                 DeviceInfo(
-                    fcmToken = fcmToken,
-                    deviceType = "android",
-                    deviceId = "11111",
-                    devicelocalCode = deviceLocale,
-                    callLocalCode = callingLocale,
+                    fcmToken,
+                    "android",
+                    "11111",
+                    deviceLocale,
+                    callingLocale,
                     application.packageName
                 )
 
@@ -280,7 +280,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                         .password(userInfo.password)
                         .location(userInfo.location)
                         .idToken(data?.accessToken)
-                        .isVendorDevice(data?.isVendorDevice == true)
+                        .isVendorDevice(data?.isBradavoDevice == true)
                         .isMigrated(data?.isMigrated == true)
                         .build()
                     profileRepository.applyProto(profile)
@@ -349,7 +349,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                         }
                         language = pair.first
                         country = pair.second
-                        (application as ICoreApplication).keyValueStore.set(
+                        (application as ICoreApplication).keyValueStore.put(
                             "LANGUAGE_COMMAND_IQ",
                             country
                         )
@@ -361,7 +361,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
             }
             // English is applied locally without a server update
             if (locale == "en_US") {
-                (application as ICoreApplication).keyValueStore.set("LANGUAGE_COMMAND_IQ","en_US")
+                (application as ICoreApplication).keyValueStore.put("LANGUAGE_COMMAND_IQ","en_US")
                 LocaleHelper.setLanguage(application, lang)
                 fetchWhitelabelInfo()
                 return@launch
@@ -373,7 +373,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                 accessToken,
                 LocaleRequestModel(locale)
             )
-            if (remote is Result.Success) (application as ICoreApplication).keyValueStore.set(
+            if (remote is Result.Success) (application as ICoreApplication).keyValueStore.put(
                 "LANGUAGE_COMMAND_IQ",
                 locale
             )
@@ -395,11 +395,11 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
      */
     fun submitLogin(context: Context) {
         if (!validateEmail()) {
-            _loginState.value = Result.Error(100, userInfo.emailError.toText(context))
+            _loginState.value = Result.Error(100, userInfo.emailError.asString(context))
             return
         }
         if (!validatePassword()) {
-            _loginState.value = Result.Error(100, userInfo.passwordError.toText(context))
+            _loginState.value = Result.Error(100, userInfo.passwordError.asString(context))
             return
         }
 

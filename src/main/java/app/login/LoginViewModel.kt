@@ -48,7 +48,7 @@ class LoginViewModel(
         // The stored flag overwrites networkState on every call, including a true set by
         // onNetworkRestored. The cast throws unless the Application implements IMainApplication.
         networkState.value = (application50 as IMainApplication)
-            .getPreferenceStore()
+            .getPreferences()
             .getBoolean("NETWORK_CURRENT_STATE")
         return networkState.value
     }
@@ -91,7 +91,7 @@ class LoginViewModel(
 
     fun onLocationChanged(location: String) {
         handleEvent(
-            AuthEvent.LocationChanged(
+            AuthEvent.LocationSelected(
                 location = location
             )
         )
@@ -109,7 +109,7 @@ class LoginViewModel(
                 validateEmail()
             }
 
-            is AuthEvent.LocationChanged -> {
+            is AuthEvent.LocationSelected -> {
                 formState = formState.copy(location = event.location)
             }
 

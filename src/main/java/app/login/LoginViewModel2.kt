@@ -130,19 +130,19 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     fun loadIntroPages(context: Context) {
         pages.value = listOf(
             SliderItem(
-                banner = R.drawable.slider_image_one,
-                title = context.getString(R.string.lbl_slider_title_one),
-                description = context.getString(R.string.lbl_slider_description_one)
+                R.drawable.slider_image_one,
+                context.getString(R.string.lbl_slider_title_one),
+                context.getString(R.string.lbl_slider_description_one)
             ),
             SliderItem(
-                banner = R.drawable.slider_image_two,
-                title = context.getString(R.string.lbl_slider_title_two),
-                description = context.getString(R.string.lbl_slider_description_two)
+                R.drawable.slider_image_two,
+                context.getString(R.string.lbl_slider_title_two),
+                context.getString(R.string.lbl_slider_description_two)
             ),
             SliderItem(
-                banner = R.drawable.slider_image_three,
-                title = context.getString(R.string.lbl_slider_title_three),
-                description = context.getString(R.string.lbl_slider_description_three)
+                R.drawable.slider_image_three,
+                context.getString(R.string.lbl_slider_title_three),
+                context.getString(R.string.lbl_slider_description_three)
             )
         )
     }
@@ -297,19 +297,19 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     fun buildIntroItems(): List<SliderItem> = listOf(
         SliderItem(
-            banner = R.drawable.slider_image_one,
-            title = application.getString(R.string.lbl_slider_title_one),
-            description = application.getString(R.string.lbl_slider_description_one)
+            R.drawable.slider_image_one,
+            application.getString(R.string.lbl_slider_title_one),
+            application.getString(R.string.lbl_slider_description_one)
         ),
         SliderItem(
-            banner = R.drawable.slider_image_two,
-            title = application.getString(R.string.lbl_slider_title_two),
-            description = application.getString(R.string.lbl_slider_description_two)
+            R.drawable.slider_image_two,
+            application.getString(R.string.lbl_slider_title_two),
+            application.getString(R.string.lbl_slider_description_two)
         ),
         SliderItem(
-            banner = R.drawable.slider_image_three,
-            title = application.getString(R.string.lbl_slider_title_three),
-            description = application.getString(R.string.lbl_slider_description_three)
+            R.drawable.slider_image_three,
+            application.getString(R.string.lbl_slider_title_three),
+            application.getString(R.string.lbl_slider_description_three)
         )
     )
 

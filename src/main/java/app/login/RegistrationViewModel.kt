@@ -98,7 +98,7 @@ class RegistrationViewModel(application: Application) :
 
     private fun initDefaultCountry() {
 
-        val isSwissBrand = isSwissBrandApp()
+        val isSwissBrand = isTidewaterApp()
 
         val isSecondaryBrand = isSecondaryBrandApp()
 
@@ -723,11 +723,11 @@ class RegistrationViewModel(application: Application) :
 
         var apiLanguage = apiLanguage
 
-        if (isSwissBrandApp()) {
+        if (isTidewaterApp()) {
 
             apiLanguage = "de_DE"
 
-        } else if (isFrenchCanadianBrandApp()) {
+        } else if (isRiverstoneApp()) {
 
             apiLanguage = "fr_CA"
         }

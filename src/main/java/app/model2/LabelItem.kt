@@ -6,4 +6,4 @@ package app.model2
 class LabelItem(
     val label: String,
     val count: Int,
-    val selected: Boolean)
+    val isSelected: Boolean)

@@ -238,11 +238,10 @@ private fun CustomNotificationItem(
                     // NotificationItem fills with onDetailClick.
                     if (notificationItemData.showButton) {
                         ButtonLinks(
-                            label = notificationItemData.buttonLabel,
-                            showLinkIcon = ButtonIcon.NONE,
+                            text = notificationItemData.buttonLabel,
+                            hasIcon = ButtonIcon.NONE,
                             hierarchy = ButtonHierarchy.TEXT,
-                            onClick = onTertiaryClick,
-                            isBorderLessLink = isSmartHomeApp
+                            onClick = onTertiaryClick
                         )
                     }
                 }

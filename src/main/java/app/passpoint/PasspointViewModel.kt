@@ -28,10 +28,10 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
     private val networksState = MutableStateFlow(PasspointUiState())
     val networksFlow = networksState.asStateFlow()
 
-    private val profileState = MutableStateFlow<Result?>(Initial())
+    private val profileState = MutableStateFlow<Result<*>?>(Initial())
     val profileFlow = profileState.asStateFlow()
 
-    private val termsState = MutableStateFlow<Result?>(Initial())
+    private val termsState = MutableStateFlow<Result<*>?>(Initial())
     val termsFlow = termsState.asStateFlow()
 
     private var selectedNetwork: RoamingNetworkItem? = null

@@ -119,14 +119,14 @@ data class PeopleListUiModel(
                 val status = statusOf(person.stations)
                 result.add(
                     ProfileListWithAvatar(
-                        profileName = person.name,
-                        id = person.profileId.orEmpty(),
-                        url = person.avatarUrl.orEmpty(),
-                        app_run_stations = person.stations?.map { it.toProfileUiItem() }.orEmpty(),
-                        isActive = person.isBlocked ?: false,
-                        isBlockMessage = person.isScheduledBlocked ?: false,
-                        description = person.isOnline,
-                        time = formatTimestamp(person.lastSeen ?: 0L, context)
+                        name = person.name,
+                        profileId = person.profileId.orEmpty(),
+                        avatarUrl = person.avatarUrl.orEmpty(),
+                        stations = person.stations?.map { it.toProfileUiItem() }.orEmpty(),
+                        isBlocked = person.isBlocked ?: false,
+                        isScheduledBlocked = person.isScheduledBlocked ?: false,
+                        isOnline = person.isOnline,
+                        lastSeen = formatTimestamp(person.lastSeen ?: 0L, context)
                     )
                 )
             }
@@ -135,14 +135,14 @@ data class PeopleListUiModel(
             profileListResponse?.personas?.forEach { profile ->
                 result.add(
                     ProfileListWithAvatar(
-                        profileName = profile.name,
-                        id = profile.profileId.orEmpty(),
-                        url = profile.avatarUrl.orEmpty(),
-                        app_run_stations = emptyList(),
-                        isActive = profile.isBlocked,
-                        isBlockMessage = false,
-                        description = profile.isOnline,
-                        time = formatTimestamp(profile.lastSeen ?: 0L, context)
+                        name = profile.name,
+                        profileId = profile.profileId.orEmpty(),
+                        avatarUrl = profile.avatarUrl.orEmpty(),
+                        stations = emptyList(),
+                        isBlocked = profile.isBlocked,
+                        isScheduledBlocked = false,
+                        isOnline = profile.isOnline,
+                        lastSeen = formatTimestamp(profile.lastSeen ?: 0L, context)
                     )
                 )
             }

@@ -33,4 +33,7 @@ object CacheHelper {
     return CacheEntry(json, System.currentTimeMillis() + expiryMinuts * 60 * 1000, false)
   }
 
+  // The same entry under the other name callers use.
+  fun wrap(json: Any, expiryMinuts: Int): CacheEntry = createEntry(json, expiryMinuts)
+
 }

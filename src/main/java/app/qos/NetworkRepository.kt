@@ -27,6 +27,7 @@ import priorities.model.DevicePriorityModel
 import priorities.model.PrioritiesSummaryModel
 import priorities.model.QosUpdateRequest
 import priorities.model.TrafficPriorityModel
+import io.ktor.utils.io.InternalAPI
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -132,6 +133,7 @@ class NetworkRepository(application: Application) {
     // ---------------------------------------------------------
     // OPTIONAL BODY
     // ---------------------------------------------------------
+    @OptIn(InternalAPI::class)
     private inline fun <reified T : Any> HttpRequestBuilder.optionalBody(body: T?) {
         // A null body becomes NullBody, which sends no content. bodyType still records T for the
         // serializer.

@@ -15,7 +15,7 @@ data class AddNetworkState(
     val eventId: String = "",
     val eventName: String = "",
     val isIndefinite: Boolean = true,
-    val isolated: Boolean = false,
+    val isIsolated: Boolean = false,
     val isIsolatedEnable: Boolean = true,
     val smartQos: Boolean = false,
     val smartQosEnable: Boolean = false,

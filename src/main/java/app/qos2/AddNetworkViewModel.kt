@@ -17,7 +17,7 @@ class AddNetworkViewModel(private val application: Application) : AuthViewModel(
     var wifiPassword = ""
 
     private val repository: ApiClient = ApiClient(application)
-    private val uiState = MutableStateFlow<Result>(Result.Initial())
+    private val uiState = MutableStateFlow<Result<*>>(Result.Initial())
 
     fun loadDevices(userId: String) {
         viewModelScope.launch {
@@ -40,7 +40,7 @@ class AddNetworkViewModel(private val application: Application) : AuthViewModel(
     /**
      * Read-only view, so only this class sets the state.
      */
-    fun observeUiState(): StateFlow<Result> {
+    fun observeUiState(): StateFlow<Result<*>> {
         return uiState.asStateFlow()
     }
 }

@@ -25,21 +25,21 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
     private var duration = ""
 
     private val editState =
-        MutableStateFlow<Result?>(Result.Idle())
+        MutableStateFlow<Result<*>?>(Result.Idle())
 
     val editStateFlow
         get() = editState.asStateFlow()
 
 
     private val updateState =
-        MutableStateFlow<Result?>(Result.Idle())
+        MutableStateFlow<Result<*>?>(Result.Idle())
 
     val updateStateFlow
         get() = updateState.asStateFlow()
 
 
     private val saveState =
-        MutableStateFlow<Result?>(Result.Idle())
+        MutableStateFlow<Result<*>?>(Result.Idle())
 
     val saveStateFlow
         get() = saveState.asStateFlow()

@@ -21,10 +21,10 @@ class DeviceViewModel2(private val application: Application) : AuthViewModel(app
 
     private val repository: NetworkRepository = KoinManager.getService()
 
-    private val editState = MutableStateFlow<Result>(Result.Initial())
-    private val removeState = MutableStateFlow<Result>(Result.Initial())
-    private val removeSuspendState = MutableStateFlow<Result>(Result.Initial())
-    private val updateState = MutableStateFlow<Result>(Result.Initial())
+    private val editState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val removeSuspendState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val updateState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkAvailable = MutableStateFlow(true)
     private val networkState: StateFlow<Boolean> = networkAvailable.asStateFlow()
 
@@ -92,8 +92,8 @@ class DeviceViewModel2(private val application: Application) : AuthViewModel(app
         removeSuspendState.value = result
     }
 
-    fun observeRemoveState(): StateFlow<Result> = removeState.asStateFlow()
-    fun observeRemoveSuspendState(): StateFlow<Result> = removeSuspendState.asStateFlow()
+    fun observeRemoveState(): StateFlow<Result<*>> = removeState.asStateFlow()
+    fun observeRemoveSuspendState(): StateFlow<Result<*>> = removeSuspendState.asStateFlow()
 
     fun editDevice() {
         if (!checkNetworkState()) return
@@ -111,9 +111,9 @@ class DeviceViewModel2(private val application: Application) : AuthViewModel(app
         }
     }
 
-    fun observeEditState(): StateFlow<Result> = editState.asStateFlow()
+    fun observeEditState(): StateFlow<Result<*>> = editState.asStateFlow()
     fun observeNetworkState(): StateFlow<Boolean> = networkState
-    fun observeUpdateState(): StateFlow<Result> = updateState.asStateFlow()
+    fun observeUpdateState(): StateFlow<Result<*>> = updateState.asStateFlow()
 
     fun updateDevice() {
         if (!checkNetworkState()) return

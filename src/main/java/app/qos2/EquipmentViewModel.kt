@@ -17,10 +17,10 @@ class EquipmentViewModel(private val application: Application) : AuthViewModel(a
     var enabled = false
     private val mapRepository = ApiClient(application)
     private val deviceRepository = DashboardRepository(application)
-    private val equipmentDetail = MutableStateFlow<Result>(Result.Initial())
-    private val apigeeEquipmentDetail = MutableStateFlow<Result>(Result.Initial())
-    private val apigeeEquipmentStatus = MutableStateFlow<Result>(Result.Initial())
-    private val satelliteState = MutableStateFlow<Result>(Result.Initial())
+    private val equipmentDetail = MutableStateFlow<Result<*>>(Result.Initial())
+    private val apigeeEquipmentDetail = MutableStateFlow<Result<*>>(Result.Initial())
+    private val apigeeEquipmentStatus = MutableStateFlow<Result<*>>(Result.Initial())
+    private val satelliteState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkFlag = MutableStateFlow(true)
     private val networkState = networkFlag.asStateFlow()
 
@@ -48,11 +48,11 @@ class EquipmentViewModel(private val application: Application) : AuthViewModel(a
         networkFlag.value = true
     }
 
-    fun getApigeeEquipmentStatus(): StateFlow<Result> {
+    fun getApigeeEquipmentStatus(): StateFlow<Result<*>> {
         return apigeeEquipmentStatus.asStateFlow()
     }
 
-    fun getApigeeEquipmentDetail(): StateFlow<Result> {
+    fun getApigeeEquipmentDetail(): StateFlow<Result<*>> {
         return apigeeEquipmentDetail.asStateFlow()
     }
 
@@ -74,11 +74,11 @@ class EquipmentViewModel(private val application: Application) : AuthViewModel(a
         }
     }
 
-    fun getEquipmentDetail(): StateFlow<Result> {
+    fun getEquipmentDetail(): StateFlow<Result<*>> {
         return equipmentDetail.asStateFlow()
     }
 
-    fun getSatelliteState(): StateFlow<Result> {
+    fun getSatelliteState(): StateFlow<Result<*>> {
         return satelliteState.asStateFlow()
     }
 

@@ -34,12 +34,12 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
     private val apiRepository = ApiClient(application)
     private val localRepository = DashboardRepository(application)
 
-    private val idInstallFlow: MutableStateFlow<Result> = MutableStateFlow<Result>(Result.Initial())
-    private val listMapFlow: MutableStateFlow<Result> = MutableStateFlow<Result>(Result.Initial())
+    private val idInstallFlow: MutableStateFlow<Result<*>> = MutableStateFlow<Result<*>>(Result.Initial())
+    private val listMapFlow: MutableStateFlow<Result<*>> = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val appListFlow: MutableStateFlow<Result> = MutableStateFlow<Result>(Result.Initial())
-    private val resultInstallFlow = MutableStateFlow<Result>(Result.Initial())
-    private val resultUninstallFlow = MutableStateFlow<Result>(Result.Initial())
+    private val appListFlow: MutableStateFlow<Result<*>> = MutableStateFlow<Result<*>>(Result.Initial())
+    private val resultInstallFlow = MutableStateFlow<Result<*>>(Result.Initial())
+    private val resultUninstallFlow = MutableStateFlow<Result<*>>(Result.Initial())
 
     fun fetchApplicationId() {
 
@@ -97,7 +97,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         }
     }
 
-    fun getAppIdFlow(): StateFlow<Result> = idInstallFlow.asStateFlow()
+    fun getAppIdFlow(): StateFlow<Result<*>> = idInstallFlow.asStateFlow()
 
     /**
      * Hands out the mutable state itself, so callers can write it without going through
@@ -105,17 +105,17 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
      */
     fun getServiceState(): MutableState<GlobalServiceState> = serviceState
 
-    fun getInstallFlow(): StateFlow<Result> = resultInstallFlow.asStateFlow()
+    fun getInstallFlow(): StateFlow<Result<*>> = resultInstallFlow.asStateFlow()
 
-    fun getAppListFlow(): StateFlow<Result> = appListFlow.asStateFlow()
+    fun getAppListFlow(): StateFlow<Result<*>> = appListFlow.asStateFlow()
 
-    fun getRouterMapFlow(): StateFlow<Result> = listMapFlow.asStateFlow()
+    fun getRouterMapFlow(): StateFlow<Result<*>> = listMapFlow.asStateFlow()
 
     fun getAppId(): String = appId
 
     fun getRouterId(): String = routerId
 
-    fun getUninstallFlow(): StateFlow<Result> = resultUninstallFlow.asStateFlow()
+    fun getUninstallFlow(): StateFlow<Result<*>> = resultUninstallFlow.asStateFlow()
 
     /**
      * Takes the ids as arguments; the stored routerId and appId are not read here.

@@ -20,7 +20,7 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
 
     private var ledEnabled = false
     private val tokenRepository = ApiClient(application)
-    private val brightnessState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
+    private val brightnessState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
     
     private fun isNetworkAvailable(): Boolean {
         // Re-reads the stored network flag on every call and publishes it, so networkState follows
@@ -42,7 +42,7 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
 
     private var appId: String = ""
  
-    fun getBrightnessFlow(): StateFlow<Result> = brightnessState.asStateFlow()
+    fun getBrightnessFlow(): StateFlow<Result<*>> = brightnessState.asStateFlow()
 
     fun getRouterId(): String = routerId
 

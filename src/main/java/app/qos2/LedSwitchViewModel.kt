@@ -16,7 +16,7 @@ class LedSwitchViewModel(private val application: Application) : AuthViewModel(a
 
     private var ledOn: Boolean = false
     private val networkStateFlow = MutableStateFlow(true)
-    private val onOffState: MutableStateFlow<Result> = MutableStateFlow(Result.Initial())
+    private val onOffState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
     val networkState: StateFlow<Boolean> = networkStateFlow.asStateFlow()
     private val tokenRepository = ApiClient(application)
 
@@ -40,7 +40,7 @@ class LedSwitchViewModel(private val application: Application) : AuthViewModel(a
      */
     fun isLedOn(): Boolean = ledOn
 
-    fun getOnOffFlow(): StateFlow<Result> = onOffState.asStateFlow()
+    fun getOnOffFlow(): StateFlow<Result<*>> = onOffState.asStateFlow()
 
     fun getRouterId(): String = routerId
 

@@ -20,9 +20,9 @@ class NetworkMapViewModel(application: Application) : AuthViewModel(application)
     private val routerRepository: ApiClient = ApiClient(application)
     private val deviceRepository: DeviceRepository = DeviceRepository(application)
 
-    private val routerMapState = MutableStateFlow<Result>(Result.Initial())
+    private val routerMapState = MutableStateFlow<Result<*>>(Result.Initial())
     private val uiState = mutableStateOf(MainState())
-    private val deviceMapState = MutableStateFlow<Result>(Result.Initial())
+    private val deviceMapState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkState = MutableStateFlow<Boolean>(true)
     private val networkStateFlow : StateFlow<Boolean> = networkState.asStateFlow()
 
@@ -36,11 +36,11 @@ class NetworkMapViewModel(application: Application) : AuthViewModel(application)
         return uiState.value
     }
 
-    fun getDeviceMap() : StateFlow<Result> {
+    fun getDeviceMap() : StateFlow<Result<*>> {
         return deviceMapState.asStateFlow()
     }
 
-    fun getRouterMap() : StateFlow<Result> {
+    fun getRouterMap() : StateFlow<Result<*>> {
         return routerMapState.asStateFlow()
     }
 

@@ -23,27 +23,27 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
     private val application: Application = application
     private val apiRepository: ApiClient = ApiClient(application)
     private val authRepository: DashboardRepository = DashboardRepository(application)
-    private val secondaryNetworkList = MutableStateFlow<Result?>(Result.Initial())
-    private val primaryNetwork = MutableStateFlow<Result?>(Result.Initial())
-    private val dashboard = MutableStateFlow<Result?>(Result.Initial())
-    private val equipmentList = MutableStateFlow<Result?>(Result.Initial())
-    private val apigeeNetworkList = MutableStateFlow<Result?>(Result.Initial())
-    private val subscriberSearch = MutableStateFlow<Result?>(Result.Initial())
-    private val apigeeDeviceStatus = MutableStateFlow<Result?>(Result.Initial())
+    private val secondaryNetworkList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val primaryNetwork = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val dashboard = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val equipmentList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val apigeeNetworkList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val subscriberSearch = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val apigeeDeviceStatus = MutableStateFlow<Result<*>?>(Result.Initial())
     private var deviceStatuses: MutableMap<String?, Any> = LinkedHashMap<String?, Any>()
     private var deviceInfoMap = LinkedHashMap<String?, Any>()
-    private val apigeeEquipmentList = MutableStateFlow<Result?>(Result.Initial())
-    private val applicationId = MutableStateFlow<Result?>(Result.Initial())
-    private val routerMapList = MutableStateFlow<Result?>(Result.Initial())
-    private val routerAgentList = MutableStateFlow<Result?>(Result.Initial())
-    private val servifyDetail = MutableStateFlow<Result?>(Result.Initial())
+    private val apigeeEquipmentList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val applicationId = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val routerMapList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val routerAgentList = MutableStateFlow<Result<*>?>(Result.Initial())
+    private val servifyDetail = MutableStateFlow<Result<*>?>(Result.Initial())
     private var dataLoaded = false
     private var applicationListMap = LinkedHashMap<String?, Any>()
-    private val routerSatellite = MutableStateFlow<Result?>(Result.Initial())
-    private var deviceList = MutableStateFlow<Result?>(Result.Initial())
+    private val routerSatellite = MutableStateFlow<Result<*>?>(Result.Initial())
+    private var deviceList = MutableStateFlow<Result<*>?>(Result.Initial())
     private val networkState = MutableStateFlow<Boolean>(true)
     private var networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
-    private val appHeartbeat = MutableStateFlow<Result?>(Result.Initial())
+    private val appHeartbeat = MutableStateFlow<Result<*>?>(Result.Initial())
 
 
     /**
@@ -350,7 +350,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         return deviceInfoMap
     }
 
-    fun getApigeeDeviceStatus(): StateFlow<Result?> {
+    fun getApigeeDeviceStatus(): StateFlow<Result<*>?> {
         return apigeeDeviceStatus.asStateFlow()
     }
 
@@ -361,35 +361,35 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         return deviceStatuses
     }
 
-    fun getApigeeEquipmentList(): StateFlow<Result?> {
+    fun getApigeeEquipmentList(): StateFlow<Result<*>?> {
         return apigeeEquipmentList.asStateFlow()
     }
 
-    fun getSubscriberSearch(): StateFlow<Result?> {
+    fun getSubscriberSearch(): StateFlow<Result<*>?> {
         return subscriberSearch.asStateFlow()
     }
 
-    fun getApigeeNetworkList(): StateFlow<Result?> {
+    fun getApigeeNetworkList(): StateFlow<Result<*>?> {
         return apigeeNetworkList.asStateFlow()
     }
 
-    fun getApplicationIdList(): StateFlow<Result?> {
+    fun getApplicationIdList(): StateFlow<Result<*>?> {
         return applicationId.asStateFlow()
     }
 
-    fun getDashboard(): StateFlow<Result?> {
+    fun getDashboard(): StateFlow<Result<*>?> {
         return dashboard.asStateFlow()
     }
 
-    fun getRouterSatellite(): StateFlow<Result?> {
+    fun getRouterSatellite(): StateFlow<Result<*>?> {
         return routerSatellite.asStateFlow()
     }
 
-    fun getEquipmentList(): StateFlow<Result?> {
+    fun getEquipmentList(): StateFlow<Result<*>?> {
         return equipmentList.asStateFlow()
     }
 
-    fun getAppHeartbeat(): StateFlow<Result?> {
+    fun getAppHeartbeat(): StateFlow<Result<*>?> {
         return appHeartbeat.asStateFlow()
     }
 
@@ -403,34 +403,34 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
     val networkStateValue: StateFlow<Boolean>
         get() = networkStateFlow
 
-    fun getSecondaryNetworkList(): StateFlow<Result?> {
+    fun getSecondaryNetworkList(): StateFlow<Result<*>?> {
         return secondaryNetworkList.asStateFlow()
     }
 
-    fun getPrimaryNetwork(): StateFlow<Result?> {
+    fun getPrimaryNetwork(): StateFlow<Result<*>?> {
         return primaryNetwork.asStateFlow()
     }
 
-    fun getRouterAgentList(): StateFlow<Result?> {
+    fun getRouterAgentList(): StateFlow<Result<*>?> {
         return routerAgentList.asStateFlow()
     }
 
-    fun getRouterMapList(): StateFlow<Result?> {
+    fun getRouterMapList(): StateFlow<Result<*>?> {
         return routerMapList.asStateFlow()
     }
 
-    fun getServifyDetail(): StateFlow<Result?> {
+    fun getServifyDetail(): StateFlow<Result<*>?> {
         return servifyDetail.asStateFlow()
     }
 
-    fun getDeviceList(): StateFlow<Result?> {
+    fun getDeviceList(): StateFlow<Result<*>?> {
         return deviceList.asStateFlow()
     }
 
     /**
      * Exposes the mutable flow, so callers can write states that did not come from loadDeviceList.
      */
-    fun getDeviceListState(): MutableStateFlow<Result?> {
+    fun getDeviceListState(): MutableStateFlow<Result<*>?> {
         return deviceList
     }
 }

@@ -24,12 +24,12 @@ class QosViewModel(private val application: Application) : AuthViewModel(applica
 
 
     // State flows
-    private val qosState = MutableStateFlow<Result?>(Result.Idle())
+    private val qosState = MutableStateFlow<Result<*>?>(Result.Idle())
 
     val qosStateFlow get() = qosState.asStateFlow()
 
 
-    private val qosUpdateState = MutableStateFlow<Result?>(Result.Idle())
+    private val qosUpdateState = MutableStateFlow<Result<*>?>(Result.Idle())
 
     val qosUpdateStateFlow get() = qosUpdateState.asStateFlow()
 

@@ -27,11 +27,11 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     (KoinBootstrap.instance.context)
   private val routerRepository = DashboardRepository(application)
   private val deviceRepository = ApiClient(application)
-  private val routerMapDetailState = MutableStateFlow<Result>(Result.Initial())
-  private val deviceInfoState = MutableStateFlow<Result>(Result.Initial())
-  private val deviceStatusState = MutableStateFlow<Result>(Result.Initial())
-  private val rebootState = MutableStateFlow<Result>(Result.Initial())
-  private val rebootRouterState = MutableStateFlow<Result>(Result.Initial())
+  private val routerMapDetailState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val deviceInfoState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val deviceStatusState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val rebootState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val rebootRouterState = MutableStateFlow<Result<*>>(Result.Initial())
   /**
    * Compose snapshot state: assigning a new `MainState` (always through `copy`) is what triggers
    * recomposition. Mutating fields in place is impossible because the class is immutable.
@@ -42,14 +42,14 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     set(value) {
       stateHolder.value = value
     }
-  private val placesState = MutableStateFlow<Result>(Result.Initial())
-  private val routerNameState = MutableStateFlow<Result>(Result.Initial())
+  private val placesState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val routerNameState = MutableStateFlow<Result<*>>(Result.Initial())
   private val nameValidator: TextValidator = TextValidator()
-  private val errorState = MutableStateFlow<Result>(Result.Initial())
-  private val satelliteRouterState = MutableStateFlow<Result>(Result.Initial())
-  private val deleteSatelliteState = MutableStateFlow<Result>(Result.Initial())
-  private val satelliteUpdateState = MutableStateFlow<Result>(Result.Initial())
-  private val routerMapState = MutableStateFlow<Result>(Result.Initial())
+  private val errorState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val satelliteRouterState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val deleteSatelliteState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val satelliteUpdateState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val routerMapState = MutableStateFlow<Result<*>>(Result.Initial())
   private val networkStateFlow = MutableStateFlow(true)
   val networkState: StateFlow<Boolean> =  networkStateFlow.asStateFlow()
 
@@ -85,30 +85,30 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     )
   }
 
-  val deviceStatusStateFlow: StateFlow<Result>
+  val deviceStatusStateFlow: StateFlow<Result<*>>
     get() = deviceStatusState.asStateFlow()
-  val deviceInfoStateFlow: StateFlow<Result>
+  val deviceInfoStateFlow: StateFlow<Result<*>>
     get() = deviceInfoState.asStateFlow()
-  val rebootStateFlow: StateFlow<Result>
+  val rebootStateFlow: StateFlow<Result<*>>
     get() = rebootState.asStateFlow()
-  val deleteSatelliteStateFlow: StateFlow<Result>
+  val deleteSatelliteStateFlow: StateFlow<Result<*>>
     get() = deleteSatelliteState.asStateFlow()
-  val routerMapDetailStateFlow: StateFlow<Result>
+  val routerMapDetailStateFlow: StateFlow<Result<*>>
     get() = routerMapDetailState.asStateFlow()
-  val rebootRouterStateFlow: StateFlow<Result>
+  val rebootRouterStateFlow: StateFlow<Result<*>>
     get() = rebootRouterState.asStateFlow()
-  val satelliteRouterStateFlow: StateFlow<Result>
+  val satelliteRouterStateFlow: StateFlow<Result<*>>
     get() = satelliteRouterState.asStateFlow()
-  val placesStateFlow: StateFlow<Result>
+  val placesStateFlow: StateFlow<Result<*>>
     get() = placesState.asStateFlow()
-  val routerNameStateFlow: StateFlow<Result>
+  val routerNameStateFlow: StateFlow<Result<*>>
     get() = routerNameState.asStateFlow()
-  val routerMapStateFlow: StateFlow<Result>
+  val routerMapStateFlow: StateFlow<Result<*>>
     get() = routerMapState.asStateFlow()
-  val satelliteUpdateStateFlow: StateFlow<Result>
+  val satelliteUpdateStateFlow: StateFlow<Result<*>>
     get() = satelliteUpdateState.asStateFlow()
 
-  val errorStateFlow: StateFlow<Result> get() = errorState.asStateFlow()
+  val errorStateFlow: StateFlow<Result<*>> get() = errorState.asStateFlow()
 
   /**
    * Validates the trimmed name and, as a side effect, stores the validator's message in

@@ -51,11 +51,11 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
      * Each request flow starts as Initial, becomes Loading when a call begins, and then holds the
      * repository result.
      */
-    private val encryptionResult = MutableStateFlow<Result>(Result.Initial())
+    private val encryptionResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getEncryptionFlow() = encryptionResult.asStateFlow()
-    private val typeResult = MutableStateFlow<Result>(Result.Initial())
+    private val typeResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getTypeFlow() = typeResult.asStateFlow()
-    private val listResult = MutableStateFlow<Result>(Result.Initial())
+    private val listResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getListFlow() = listResult.asStateFlow()
     fun updateEncryptionType() {
         if (!isNetworkConnected()) return
@@ -159,16 +159,16 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         return result.successful
     }
 
-    private val updateResult = MutableStateFlow<Result>(Result.Initial())
+    private val updateResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getUpdateFlow() = updateResult.asStateFlow()
 
-    private val guestUpdateResult = MutableStateFlow<Result>(Result.Initial())
+    private val guestUpdateResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getGuestUpdateFlow() = guestUpdateResult.asStateFlow()
 
-    private val deleteResult = MutableStateFlow<Result>(Result.Initial())
+    private val deleteResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getDeleteFlow() = deleteResult.asStateFlow()
 
-    private val errorResult = MutableStateFlow<Result>(Result.Initial())
+    private val errorResult = MutableStateFlow<Result<*>>(Result.Initial())
     fun getErrorFlow() = errorResult.asStateFlow()
 
     private val networkConnected = MutableStateFlow<Boolean>(true)

@@ -23,9 +23,9 @@ class SecondaryNetworkViewModel(application: Application) : AuthViewModel(applic
     private val formState = mutableStateOf(SecondaryDetailsFormState())
     private val repository = ApiClient(application)
 
-    private val encryptionTypeState = MutableStateFlow<Result>(Result.Initial())
-    private val singleNetworkState = MutableStateFlow<Result>(Result.Initial())
-    private val secondaryListState = MutableStateFlow<Result>(Result.Initial())
+    private val encryptionTypeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val singleNetworkState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val secondaryListState = MutableStateFlow<Result<*>>(Result.Initial())
     private val networkConnectedState = MutableStateFlow(true)
     val networkConnectedFlow = networkConnectedState.asStateFlow()
 

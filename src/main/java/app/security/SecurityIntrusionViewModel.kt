@@ -2,6 +2,7 @@ package app.security
 
 import android.app.Application
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import security.model.SecuritySetting
 import security.model.SecuritySettingsRequestModel
 import security.model.SecuritySettingsResponseModel
 
@@ -28,7 +30,12 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
     val intrusionUpdateFlow: StateFlow<Result<*>>
         get() = intrusionUpdate.asStateFlow()
 
-    val settingsList = mutableStateListOf<SecuritySettingBandwidthModel>()
+    val settingsList = mutableStateListOf<SecuritySetting>()
+
+    // Setting types whose update is on its way (true until the update returns).
+    private val settingsSelection = mutableStateMapOf<Int, Boolean>()
+
+    fun getSettingsSelection(): Map<Int, Boolean> = settingsSelection
 
 
     private val networkState = MutableStateFlow(true)
@@ -82,18 +89,20 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
         }
     }
 
-    fun updateSettings(securitySettingList: List<SecuritySettingBandwidthModel>) {
+    fun updateSettings(securitySettingList: List<SecuritySetting>) {
         if (!checkNetworkConnected()) return
         // Built before launching, from the caller's list as passed.
         val playload = SecuritySettingsRequestModel()
-        playload.settings = securitySettingList
+        playload.securitySettings = securitySettingList
         viewModelScope.launch {
             intrusionUpdate.value = Result.Loading()
+            securitySettingList.forEach { settingsSelection[it.type] = true }
             val authToken = profileRepository.profileFlow.first().token
             val response = repository.submitPayload(authToken, playload)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/settings/set", response)
             }
+            securitySettingList.forEach { settingsSelection.remove(it.type) }
             // Published after any error is tracked.
             intrusionUpdate.value = response
         }

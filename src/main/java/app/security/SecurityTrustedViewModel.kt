@@ -1,6 +1,7 @@
 package app.security
 
 import android.app.Application
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
@@ -30,6 +31,11 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
      * string.
      */
     var selectedItem: String = ""
+
+    // Signature ids whose removal is on its way (true until the request returns).
+    private val loadingStates = mutableStateMapOf<String, Boolean>()
+
+    fun loadingStates(): Map<String, Boolean> = loadingStates
 
     private val networkState = MutableStateFlow(true)
     var networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
@@ -74,7 +80,10 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
                 profileRepository.profileFlow.first().token
             // selectedItem is read after the token wait, so changing it before then changes what
             // is removed.
-            val response = repository.deleteSignature(authToken, selectedItem)
+            val id = selectedItem
+            loadingStates[id] = true
+            val response = repository.deleteSignature(authToken, id)
+            loadingStates.remove(id)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/log/whitelist/remove", response)
             }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import security.model.SecuritySummaryModel
 
 /**
  * Holds the alert summary results. Every load first re-reads the NETWORK_CURRENT_STATE flag and
@@ -20,10 +21,10 @@ import kotlinx.coroutines.launch
  */
 class SecurityViewModel(private val application: Application) : AuthViewModel(application) {
     private val repository: ApiRepository = KoinInitializer.apiRepository()
-    private val securityData = MutableStateFlow<Result<AlertsListResponse>>(Result.Initial())
-    private val availabilityData = MutableStateFlow<Result<AlertsListResponse>>(Result.Initial())
-    private val ipsData = MutableStateFlow<Result<AlertsListResponse>>(Result.Initial())
-    private val wgData = MutableStateFlow<Result<AlertsListResponse>>(Result.Initial())
+    private val securityData = MutableStateFlow<Result<SecuritySummaryModel?>>(Result.Initial())
+    private val availabilityData = MutableStateFlow<Result<SecuritySummaryModel?>>(Result.Initial())
+    private val ipsData = MutableStateFlow<Result<SecuritySummaryModel?>>(Result.Initial())
+    private val wgData = MutableStateFlow<Result<SecuritySummaryModel?>>(Result.Initial())
     // NETWORK_CURRENT_STATE feature flag state
     private val networkState = MutableStateFlow(true)
     private val networkStateFlow = networkState.asStateFlow()
@@ -57,14 +58,14 @@ class SecurityViewModel(private val application: Application) : AuthViewModel(ap
         )
     }
 
-    fun getSecurityDataFlow(): StateFlow<Result<AlertsListResponse>> = securityData.asStateFlow()
+    fun getSecurityDataFlow(): StateFlow<Result<SecuritySummaryModel?>> = securityData.asStateFlow()
 
-    fun getAvailabilityDataFlow(): StateFlow<Result<AlertsListResponse>> =
+    fun getAvailabilityDataFlow(): StateFlow<Result<SecuritySummaryModel?>> =
         availabilityData.asStateFlow()
 
-    fun getIpsDataFlow(): StateFlow<Result<AlertsListResponse>> = ipsData.asStateFlow()
+    fun getIpsDataFlow(): StateFlow<Result<SecuritySummaryModel?>> = ipsData.asStateFlow()
 
-    fun getWgDataFlow(): StateFlow<Result<AlertsListResponse>> = wgData.asStateFlow()
+    fun getWgDataFlow(): StateFlow<Result<SecuritySummaryModel?>> = wgData.asStateFlow()
 
     fun loadSummary(type: String, filter: String) {
         // Skip the request while the network state flag is off

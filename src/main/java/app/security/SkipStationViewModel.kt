@@ -8,11 +8,13 @@ import app.koin.KoinInitializer
 import app.network.error.Result
 import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
+import io.ktor.client.statement.HttpResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import security.model.SkippedDevicesModel
 
 /**
  * Loads and sets per-device skip status. Each action re-reads NETWORK_CURRENT_STATE first and,
@@ -20,9 +22,9 @@ import kotlinx.coroutines.launch
  */
 class SkipStationViewModel(private val application: Application) : AuthViewModel(application) {
     private val repository: ApiRepository = KoinInitializer.apiRepository()
-    private val skipListData = MutableStateFlow<Result<AlertsListResponse>>(Result.Initial())
-    private val setAllData = MutableStateFlow<Result<Unit>>(Result.Initial())
-    private val setParticularData = MutableStateFlow<Result<Unit>>(Result.Initial())
+    private val skipListData = MutableStateFlow<Result<Map<String, List<SkippedDevicesModel>>?>>(Result.Initial())
+    private val setAllData = MutableStateFlow<Result<HttpResponse?>>(Result.Initial())
+    private val setParticularData = MutableStateFlow<Result<HttpResponse?>>(Result.Initial())
     // NETWORK_CURRENT_STATE feature flag state
     private val networkState = MutableStateFlow(true)
     private val networkStateFlow = networkState.asStateFlow()
@@ -51,11 +53,11 @@ class SkipStationViewModel(private val application: Application) : AuthViewModel
         )
     }
 
-    fun getSetAllFlow(): StateFlow<Result<Unit>> = setAllData.asStateFlow()
+    fun getSetAllFlow(): StateFlow<Result<HttpResponse?>> = setAllData.asStateFlow()
 
-    fun getSetParticularFlow(): StateFlow<Result<Unit>> = setParticularData.asStateFlow()
+    fun getSetParticularFlow(): StateFlow<Result<HttpResponse?>> = setParticularData.asStateFlow()
 
-    fun getSkipListFlow(): StateFlow<Result<AlertsListResponse>> = skipListData.asStateFlow()
+    fun getSkipListFlow(): StateFlow<Result<Map<String, List<SkippedDevicesModel>>?>> = skipListData.asStateFlow()
 
     fun loadSkipList() {
         // Skip the request while the network state flag is off

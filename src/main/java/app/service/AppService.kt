@@ -13,11 +13,11 @@ class AppService(private val context: Application) {
         this.environments = environments
     }
 
-    // The callback URL of the named environment (dev, dev_func, stage, prod, prod_ca), or "".
-    fun byEnvironment(name: String): String =
-        environments.firstOrNull { it.environmentName.equals(name, true) }?.callbackURL ?: ""
+    // The settings of the named environment (dev, dev_func, stage, prod, prod_ca).
+    fun byEnvironment(name: String): EnvironmentConfigVariablesModel =
+        environments.first { it.environmentName.equals(name, true) }
 
-    // The callback URL of the environment with this base URL, or "".
-    fun byBaseUrl(url: String): String =
-        environments.firstOrNull { it.baseURL.equals(url, true) || it.mapBaseUrl.equals(url, true) }?.callbackURL ?: ""
+    // The settings of the environment with this base URL.
+    fun byBaseUrl(url: String): EnvironmentConfigVariablesModel =
+        environments.first { it.baseURL.equals(url, true) || it.mapBaseUrl.equals(url, true) }
 }

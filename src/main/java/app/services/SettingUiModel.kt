@@ -2,7 +2,7 @@ package app.services
 
 import com.bradavo.baseui.helpers.SessionApplication
 import com.bradavo.home.model.DashboardResponseModel
-import model2.Availability
+import model.DashboardRouterMapModel as Availability
 import model.DashboardMenuListModel as RouterModelsResponse
 import settings.model.SupportModel
 

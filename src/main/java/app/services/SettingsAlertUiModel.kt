@@ -1,6 +1,6 @@
 package app.services
 
-import alerts.AlertItem
+import settings.model.AlertTypesSettings as AlertItem
 import android.content.Context
 import app.res.dimens.StringIds
 import settings.model.AlertEnabledResponse

@@ -42,18 +42,18 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
     private val passwordValidator = ValidFormatValidator()
     private val defaultFormState = mutableStateOf(EditAdminFormState())
 
-    private val accountRequests = MutableStateFlow<Result>(Result.Initial())
+    private val accountRequests = MutableStateFlow<Result<*>>(Result.Initial())
 
-    private val updateState = MutableStateFlow<Result>(Result.Initial())
+    private val updateState = MutableStateFlow<Result<*>>(Result.Initial())
     val updateStateFlow = updateState.asStateFlow()
 
-    private val avatarState = MutableStateFlow<Result>(Result.Initial())
+    private val avatarState = MutableStateFlow<Result<*>>(Result.Initial())
     val avatarStateFlow = avatarState.asStateFlow()
 
-    private val removeState = MutableStateFlow<Result>(Result.Initial())
+    private val removeState = MutableStateFlow<Result<*>>(Result.Initial())
     val removeStateFlow = removeState.asStateFlow()
 
-    private val secondaryState = MutableStateFlow<Result>(Result.Initial())
+    private val secondaryState = MutableStateFlow<Result<*>>(Result.Initial())
     /**
      * The getter returns a new read-only view on each access, all backed by the same
      * secondaryState.

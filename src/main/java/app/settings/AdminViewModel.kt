@@ -28,7 +28,7 @@ class AdminViewModel(
     private val adminRepository: AdminRepository
     private val app = application
 
-    private val _response = MutableStateFlow<Result>(Result.Initial())
+    private val _response = MutableStateFlow<Result<*>>(Result.Initial())
     val response = _response.asStateFlow()
 
     private val _formState = mutableStateOf(InviteAdminFormState())

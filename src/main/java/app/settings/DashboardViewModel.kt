@@ -17,13 +17,13 @@ import model.DashboardRouterMapModel
 class DashboardViewModel(private val application: Application) : AuthViewModel(application) {
     private val appRepository = ApiClient(application)
     private val mapRepository = DashboardRepository(application)
-    private val dashboardState = MutableStateFlow<Result>(Result.Initial())
-    private val applicationIdListState = MutableStateFlow<Result>(Result.Initial())
-    private val routerMapListState = MutableStateFlow<Result>(Result.Initial())
-    private val routerAgentListState = MutableStateFlow<Result>(Result.Initial())
+    private val dashboardState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val applicationIdListState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val routerMapListState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val routerAgentListState = MutableStateFlow<Result<*>>(Result.Initial())
     private val routerAgentCache = mutableMapOf<String, Any>()
-    private val installState = MutableStateFlow<Result>(Result.Initial())
-    private val uninstallState = MutableStateFlow<Result>(Result.Initial())
+    private val installState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val uninstallState = MutableStateFlow<Result<*>>(Result.Initial())
     private val mutableNetworkState = MutableStateFlow(true)
     val networkState: StateFlow<Boolean> = mutableNetworkState.asStateFlow()
 
@@ -108,11 +108,11 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         }
     }
 
-    fun getApplicationIdListState(): StateFlow<Result> = applicationIdListState.asStateFlow()
+    fun getApplicationIdListState(): StateFlow<Result<*>> = applicationIdListState.asStateFlow()
 
-    fun getDashboardState(): StateFlow<Result> = dashboardState.asStateFlow()
+    fun getDashboardState(): StateFlow<Result<*>> = dashboardState.asStateFlow()
 
-    fun getInstallState(): StateFlow<Result> = installState.asStateFlow()
+    fun getInstallState(): StateFlow<Result<*>> = installState.asStateFlow()
 
     /**
      * Returns the cache object itself, so entries added by later loads also show up in a map
@@ -120,11 +120,11 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
      */
     fun getRouterAgentMap(): Map<String, Any> = routerAgentCache
 
-    fun getRouterAgentListState(): StateFlow<Result> = routerAgentListState.asStateFlow()
+    fun getRouterAgentListState(): StateFlow<Result<*>> = routerAgentListState.asStateFlow()
 
-    fun getRouterMapListState(): StateFlow<Result> = routerMapListState.asStateFlow()
+    fun getRouterMapListState(): StateFlow<Result<*>> = routerMapListState.asStateFlow()
 
-    fun getUninstallState(): StateFlow<Result> = uninstallState.asStateFlow()
+    fun getUninstallState(): StateFlow<Result<*>> = uninstallState.asStateFlow()
 
     fun installApplication(routerId: String, appId: String) {
         if (!refreshNetworkState()) return

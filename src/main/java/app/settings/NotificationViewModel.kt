@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.auth.AuthResult
 import app.core.ICoreApplication
-import app.endpoint2.SettingsRepository
+import repository.SettingsRepository
 import app.network.error.Result
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,24 +24,24 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
   private var forceRefresh = false
   private val repository = SettingsRepository(application)
 
-  private val enabledListState = MutableStateFlow<Result>(Result.Initial())
-  private val enabledListAltState = MutableStateFlow<Result>(Result.Initial())
-  private val resetState = MutableStateFlow<Result>(Result.Initial())
-  private val updateEnabledState = MutableStateFlow<Result>(Result.Initial())
-  private val updateSettingsState = MutableStateFlow<Result>(Result.Initial())
+  private val enabledListState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val enabledListAltState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val resetState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val updateEnabledState = MutableStateFlow<Result<*>>(Result.Initial())
+  private val updateSettingsState = MutableStateFlow<Result<*>>(Result.Initial())
 
   private val networkConnectedState = MutableStateFlow(true)
-  val enabledListAltFlow: StateFlow<Result> = enabledListAltState.asStateFlow()
-  val enabledListFlow: StateFlow<Result> = enabledListState.asStateFlow()
+  val enabledListAltFlow: StateFlow<Result<*>> = enabledListAltState.asStateFlow()
+  val enabledListFlow: StateFlow<Result<*>> = enabledListState.asStateFlow()
   val networkConnectedFlow: StateFlow<Boolean> = networkConnectedState.asStateFlow()
-  val resetFlow: StateFlow<Result> = resetState.asStateFlow()
-  val updateSettingsFlow: StateFlow<Result> = updateSettingsState.asStateFlow()
-  val updateEnabledFlow: StateFlow<Result> = updateEnabledState.asStateFlow()
+  val resetFlow: StateFlow<Result<*>> = resetState.asStateFlow()
+  val updateSettingsFlow: StateFlow<Result<*>> = updateSettingsState.asStateFlow()
+  val updateEnabledFlow: StateFlow<Result<*>> = updateEnabledState.asStateFlow()
 
     // Reads the stored network state, publishes it and returns it.
     private fun isNetworkConnected(): Boolean {
         val networkCurrentState = (application as ICoreApplication)
-            .preferenceStore()
+            .syncStore
             .getBoolean("NETWORK_CURRENT_STATE")
         // This publishes the stored value, so networkConnectedFlow reports offline even though no
         // request state changes.

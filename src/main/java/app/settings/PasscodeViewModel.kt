@@ -66,12 +66,12 @@ class PasscodeViewModel(private val application: Application) :  AndroidViewMode
             passcodeState.value = value
         }
 
-    private val uiState = MutableStateFlow<Result>(Result.Initial())
+    private val uiState = MutableStateFlow<Result<Any>>(Result.Initial())
     fun resetState() {
         uiState.value = Result.Initial()
     }
 
-    fun getUiStateFlow(): StateFlow<Result> = uiState.asStateFlow()
+    fun getUiStateFlow(): StateFlow<Result<Any>> = uiState.asStateFlow()
 
     sealed class PasscodeEvent {
         data class PasswordChanged(val newPasscode: String) : PasscodeEvent()
@@ -294,17 +294,17 @@ class PasscodeViewModel(private val application: Application) :  AndroidViewMode
             var passcodeStatus = ((application as IBaseApplication).getDataStore().getBoolean(
                 "LOGIN_PIN_PWD_STATUS")) as Boolean
             if(!passcodeStatus){
-                ((application as IBaseApplication).getDataStore(). saveBoolean(
+                ((application as IBaseApplication).getDataStore().putBoolean(
                     "PASS_CODE_ENABLE_STATUS",true))
             }
-            ((application as IBaseApplication).getDataStore(). saveBoolean(
+            ((application as IBaseApplication).getDataStore().putBoolean(
                 "LOGIN_PIN_PWD_STATUS",true))
-            ((application as IBaseApplication).getDataStore(). saveString(
+            ((application as IBaseApplication).getDataStore().putString(
                 "LOGIN_PIN_PWD",pin))
              passcode = (((application as IBaseApplication).getDataStore(). getString(
                 "PASSCODE"))) as String
 
-            uiState.value = Result.Success()
+            uiState.value = Result.Success(Unit)
         }
     }
 

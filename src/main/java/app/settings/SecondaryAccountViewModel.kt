@@ -19,8 +19,8 @@ class SecondaryAccountViewModel(
     private val app = application
     private val repository = BradavoRepository(application)
     private val settings = DashboardRepository(application)
-    private val inviteState = MutableStateFlow<Result>(Result.Initial())
-    private val reinviteState = MutableStateFlow<Result>(Result.Initial())
+    private val inviteState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val reinviteState = MutableStateFlow<Result<*>>(Result.Initial())
     /**
      * Starts true so observers see online until a send re-reads the stored flag.
      */
@@ -46,10 +46,10 @@ class SecondaryAccountViewModel(
         this.loading = loading
     }
 
-    fun observeInviteState(): StateFlow<Result> = inviteState.asStateFlow()
+    fun observeInviteState(): StateFlow<Result<*>> = inviteState.asStateFlow()
     fun getNetworkState(): StateFlow<Boolean> = networkFlow
 
-    fun observeReinviteState(): StateFlow<Result> = reinviteState.asStateFlow()
+    fun observeReinviteState(): StateFlow<Result<*>> = reinviteState.asStateFlow()
 
     fun sendInvite() {
         // When the stored flag says offline, this returns before launching, so inviteState keeps

@@ -32,15 +32,15 @@ class SettingsViewModel(application: Application) :
     val formState: MutableState<SettingsFormState> = mutableStateOf(SettingsFormState())
 
     private val _supportState =
-        MutableStateFlow<app.network.error.Result>(app.network.error.Result.Initial())
+        MutableStateFlow<app.network.error.Result<Any>>(app.network.error.Result.Initial())
 
     private val _dashboardState =
-        MutableStateFlow<app.network.error.Result>(app.network.error.Result.Initial())
+        MutableStateFlow<app.network.error.Result<Any>>(app.network.error.Result.Initial())
 
-    val supportState: StateFlow<app.network.error.Result>
+    val supportState: StateFlow<app.network.error.Result<Any>>
         get() = _supportState.asStateFlow()
 
-    val dashboardState: StateFlow<app.network.error.Result>
+    val dashboardState: StateFlow<app.network.error.Result<Any>>
         get() = _dashboardState.asStateFlow()
 
     var isBusy: Boolean = false

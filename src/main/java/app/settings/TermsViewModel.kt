@@ -27,7 +27,7 @@ class TermsViewModel(private val application: Application) : AndroidViewModel(ap
             try {
                 // Any app language starting with "fr", case ignored (for example "fr-CA"), gets
                 // the French file; every other language falls back to the default file.
-                val fileName = if (LocaleHelper.getLanguageForApp(application).startsWith("fr", true)
+                val fileName = if (LocaleHelper.getLanguageForApp(application).orEmpty().startsWith("fr", true)
                 ) {
                     "termsfr.txt"
                 } else {

@@ -8,6 +8,6 @@ private class InvertNullableFlagAction(
 ) : () -> Unit {
     override fun invoke() {
         // A null flag counts as false, so the first tap reports true.
-        onChange(!(state.termsAccepted ?: false))
+        onChange(!(state.isTermsAccepted ?: false))
     }
 }

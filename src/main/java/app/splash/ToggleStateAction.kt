@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 private class ToggleStateAction(private val state: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Reads the current value when invoked, so repeated taps alternate states.
-        setToggleOn(state, !isToggleOn(state))
+        state.value = !state.value
     }
 }

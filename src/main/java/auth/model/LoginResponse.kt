@@ -11,7 +11,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.bradavo.auth.model.LoginResponse")
 data class LoginResponse(
-    var access_token: String = "",
+    @SerialName("access_token")
+    var accessToken: String = "",
     var token: String = "",
     var email: String = "",
     var userId: String = "",
@@ -24,5 +25,7 @@ data class LoginResponse(
     var referrer: String = "",
     var orgId: String = "",
     var isBradavoDevice: Boolean = true,
-    var isMigrated: Boolean = false
+    var isMigrated: Boolean = false,
+    var darkMode: Boolean = false,
+    var sessionActive: Boolean = false
 )

@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -27,8 +28,8 @@ import app.home.RouterAuthViewModel
 import app.theme.LocalAppColors
 import app.theme.AppDimens
 import textfield.floating.TextFieldFloatingLabel
-import app.validation.FloatingLabelFieldConfig
-import app.validation.FloatingLabelFieldStyle
+import textfield.floating.TextFieldConfig
+import textfield.floating.FieldState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
@@ -45,7 +46,7 @@ import app.res.dimens.DrawableIds
  */
 @Composable
 fun RouterAuthenticationUI(
-    color: Long,
+    color: Color,
     steps: String,
     accountNumber: String,
     showLogo: Boolean = false,
@@ -140,12 +141,12 @@ fun RouterAuthenticationUI(
                     ) {
                         // The field is flagged as erroneous whenever the form state carries a non-empty message
                         TextFieldFloatingLabel(
-                            config = FloatingLabelFieldConfig(
+                            config = TextFieldConfig(
                                 value = accountNumber,
                                 label = stringResource(ResourceIds.accountNumberLabel),
-                                style = FloatingLabelFieldStyle.FILLED,
-                                isError = routerAuthenticationFormState.account.asString().isNotEmpty(),
-                                hint = routerAuthenticationFormState.account?.asString().toString(),
+                                state = FieldState.FILLED,
+                                isError = routerAuthenticationFormState.accountError.asString().isNotEmpty(),
+                                errorMessage = routerAuthenticationFormState.accountError.asString(),
                             ),
                             onValueChange = onAccountNumberChanged,
                         )

@@ -12,16 +12,16 @@ object SetUpRouterComposables {
     val bannerLambda:
         @Composable () -> Unit =
         {
-            SetUpRouterScreen.setupRouterScreen(
+            setupRouterScreen(
                 "#FF0000",
                 "Welcome to CommandIQ",
                 onBackClick = {
                 },
-                onNextClick = {
+                onClickSetup = {
                 },
-                onSkipClick = {
+                onClickAlreadySetup = {
                 },
-                onHelpClick = {
+                onClickSettings = {
                 },
             )
         }
@@ -41,7 +41,7 @@ object SetUpRouterComposables {
                 verticalArrangement =
                     androidx.compose.foundation.layout.Arrangement.Top,
                 horizontalAlignment =
-                    androidx.compose.ui.Alignment.k,
+                    androidx.compose.ui.Alignment.Start,
             ) {
             }
         }

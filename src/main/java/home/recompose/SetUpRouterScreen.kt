@@ -107,7 +107,7 @@ fun setupRouterScreen(
                     // passed on unchanged.
                     SplashButton(
                         text = stringResource(ResourceIds.setupButtonLabel),
-                        variant = BadgeVariant.PRIMARY,
+                        hierarchy = BadgeVariant.PRIMARY,
                         onClick = onClickSetup
                     )
 
@@ -117,7 +117,7 @@ fun setupRouterScreen(
 
                     SplashButton(
                         text = stringResource(ResourceIds.alreadySetupButtonLabel),
-                        variant = BadgeVariant.SECONDARY,
+                        hierarchy = BadgeVariant.SECONDARY,
                         onClick = onClickAlreadySetup
                     )
 
@@ -127,7 +127,7 @@ fun setupRouterScreen(
 
                     SplashButton(
                         text = stringResource(ResourceIds.settingsButtonLabel),
-                        variant = BadgeVariant.TEXT,
+                        hierarchy = BadgeVariant.TEXT,
                         onClick = onClickSettings
                     )
 

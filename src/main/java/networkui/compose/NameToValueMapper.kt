@@ -8,6 +8,6 @@ internal class NameToValueMapper(
 ) : (String) -> Unit {
     public override fun invoke(p1: String) {
         // p1 must equal some description; otherwise indexOf gives -1 and indexing throws.
-        callback(list[list.map{it.description}.indexOf(p1)].value)
+        callback(list[list.map{it.description}.indexOf(p1)].value.toString())
     }
 }

@@ -259,8 +259,7 @@ fun PasspointDownloadDialog(
                         } else {
                             ComponentState.ENABLED
                         },
-                        onClick = onCancel,
-                        isDismissAction = true
+                        onClick = onCancel
                     )
                 }
             }

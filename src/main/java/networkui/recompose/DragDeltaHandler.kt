@@ -15,12 +15,11 @@ internal class DragDeltaHandler(
         // Only the selected row follows the drag. The offset stays within [-maxOffset, 0], so -100
         // plus a delta of -50 with maxOffset 120 clamps to -120.
         if (selected.value == index) {
-            swipeOffset.setSwipeOffset(
-                (swipeOffset.getSwipeOffset() + delta).coerceIn(
+            swipeOffset.value =
+                (swipeOffset.value + delta).coerceIn(
                     -maxOffset,
                     0f
                 )
-            )
         }
     }
 }

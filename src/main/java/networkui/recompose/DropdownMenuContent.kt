@@ -15,7 +15,7 @@ internal class DropdownMenuContent(
     private val selectedLabel: MutableState<String>,
     private val selectedIndex: MutableState<Int>,
     private val expanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Each item gets its own theme copy with 16dp extraSmall corners, other shapes unchanged;

@@ -17,7 +17,7 @@ internal class FrameTimeResetter(
     override fun invoke(offset: Offset) {
         if (selected.value != index) {
             selected.value = index
-            swipeOffset.setSwipeOffset(0f)
+            swipeOffset.value = 0f
         }
     }
 }

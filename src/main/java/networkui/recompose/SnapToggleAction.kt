@@ -14,11 +14,11 @@ internal class SnapToggleAction(
         // all others snap fully open.
         val maxOffsetReveal = -maxOffset / 2
 
-        if (swipeOffset.getSwipeOffset() > maxOffsetReveal) {
-            swipeOffset.setSwipeOffset(0f)
+        if (swipeOffset.value > maxOffsetReveal) {
+            swipeOffset.value = 0f
             selected.value = null
         } else {
-            swipeOffset.setSwipeOffset(-maxOffset)
+            swipeOffset.value = -maxOffset
         }
     }
 }

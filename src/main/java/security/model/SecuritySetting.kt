@@ -1,5 +1,6 @@
 package security.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,5 +10,6 @@ import kotlinx.serialization.Serializable
 data class SecuritySetting (
     val type: Int = 0,
     val name: String? = "",
-    var enabled: Boolean = false
+    @SerialName("enabled")
+    var isEnabled: Boolean = false
 )

@@ -83,6 +83,18 @@ class PrefsStore(private val application: Application, cryptoManager: Encryption
     suspend fun setDeviceId(v:String) {
         dataStore.updateData { it.toBuilder().setDeviceId(v).build() }
     }
+    suspend fun setSpId(v:String) {
+        dataStore.updateData { it.toBuilder().setSpId(v).build() }
+    }
+    suspend fun setAccessToken(v:String) {
+        dataStore.updateData { it.toBuilder().setAccessToken(v).build() }
+    }
+    suspend fun setUserId(v:String) {
+        dataStore.updateData { it.toBuilder().setUserId(v).build() }
+    }
+    suspend fun setSessionActive(v:Boolean) {
+        dataStore.updateData { it.toBuilder().setLoggedIn(v).build() }
+    }
     suspend fun applyProto(p: TokenResponse) {
         // Copies every listed field in one atomic write; unset fields in p come through as their
         // defaults (empty string, false, zero) and overwrite stored values, while fields not

@@ -55,7 +55,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun getDeviceDetails(bearer: String, deviceId: String): Result {
+    suspend fun getDeviceDetails(bearer: String, deviceId: String): Result<*> {
         return try {
             // A client is fetched from the provider on every call instead of being held in a
             // field.
@@ -90,7 +90,7 @@ class DeviceRepository(private val application: Application) {
             }
         }
     }
-    suspend fun getDeviceStatus(bearer: String, deviceId: String): Result {
+    suspend fun getDeviceStatus(bearer: String, deviceId: String): Result<*> {
         return try {
             val client = clientProvider.provideClient()
             val response = client.get(ApiRoute.DeviceBelongingRoute.instance.path) {
@@ -114,7 +114,7 @@ class DeviceRepository(private val application: Application) {
             }
         }
     }
-    suspend fun getDeviceListWithRetry(bearer: String): Result {
+    suspend fun getDeviceListWithRetry(bearer: String): Result<*> {
         val route = ApiRoute.DeviceListShortRoute.instance.path
         val maxRetries = 2
 
@@ -202,7 +202,7 @@ class DeviceRepository(private val application: Application) {
         return Result.Error(message = "All retry attempts failed.")
     }
 
-    suspend fun getDeviceGraphFilter(bearer: String): Result {
+    suspend fun getDeviceGraphFilter(bearer: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()
@@ -227,7 +227,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun getFilteredDeviceGraphEntries(bearer: String,deviceId: String, filter: String): Result {
+    suspend fun getFilteredDeviceGraphEntries(bearer: String,deviceId: String, filter: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()
@@ -254,7 +254,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun getRouterInfo(bearer: String, mapId: String): Result {
+    suspend fun getRouterInfo(bearer: String, mapId: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()
@@ -285,7 +285,7 @@ class DeviceRepository(private val application: Application) {
         bearer: String,
         deviceId: String,
         deviceName: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.provideClient()
             // The new name is sent as an AddPlaceModel of deviceId and deviceName to the
@@ -321,7 +321,7 @@ class DeviceRepository(private val application: Application) {
         bearer: String,
         currentDeviceId: String,
         nextDeviceType: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.provideClient()
             // The body carries currentDeviceId as deviceId and nextDeviceType as deviceType.
@@ -358,7 +358,7 @@ class DeviceRepository(private val application: Application) {
         bearer: String,
         personId: String,
         deviceId: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.provideClient()
             val response = client.post(ApiRoute.AddPeopleParentControlRoute.instance.path) {
@@ -395,7 +395,7 @@ class DeviceRepository(private val application: Application) {
         deviceId: String,
         personId: String,
         action: String
-    ): Result {
+    ): Result<*> {
         return try {
             val client = clientProvider.provideClient()
             val response = client.post(ApiRoute.ParentControlRoute.instance.path) {
@@ -422,7 +422,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun postDeviceCommand(bearer: String,routerId: String): Result {
+    suspend fun postDeviceCommand(bearer: String,routerId: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()
@@ -448,7 +448,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun InternetAccessStatus(bearer: String, deviceId: String): Result {
+    suspend fun InternetAccessStatus(bearer: String, deviceId: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()
@@ -476,7 +476,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun postDeviceId(bearer: String, deviceId: String): Result {
+    suspend fun postDeviceId(bearer: String, deviceId: String): Result<*> {
 
         return try {
             val client = clientProvider.provideClient()

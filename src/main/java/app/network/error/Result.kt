@@ -51,9 +51,15 @@ sealed class Result<out T> {
     }
 
     class Success<T>(
+        @get:JvmName("data")
         val data: T,
-        val cached: Boolean = false
+        cached: Boolean = false,
+        fromCache: Boolean = cached,
+        isCached: Boolean = fromCache
     ) : Result<T>() {
+        // Callers name the flag in several ways; each name feeds the next.
+        val cached: Boolean = isCached
+
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
 
@@ -73,6 +79,8 @@ sealed class Result<out T> {
         override fun toString(): String {
             return "Success(data=$data, cached=$cached)"
         }
+
+        fun getData(): T = data
     }
 
     /**
@@ -89,8 +97,28 @@ sealed class Result<out T> {
         msg: String = errorMessage,
         description: String = msg
     ) : Result<Nothing>() {
+        @get:JvmName("errorType")
         val errorType: Int = errorCode
+
+        @get:JvmName("errorDesc")
         val errorDesc: String = description
+
+        // The same values under the other names callers read.
+        val code: Int
+            get() = errorType
+
+        val errorCode: Int
+            get() = errorType
+
+        val message: String
+            get() = errorDesc
+
+        val errorMessage: String
+            get() = errorDesc
+
+        fun getErrorType(): Int = errorType
+
+        fun getErrorDesc(): String = errorDesc
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

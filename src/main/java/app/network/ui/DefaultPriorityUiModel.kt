@@ -12,8 +12,6 @@ data class DefaultPriorityUiModel(
      * an empty list.
      */
     fun getDefaultPriorities(): List<CategoryEntry>{
-        return defaultPrioritiesCategoryListResponse?.defaultProfile?.map {
-            CategoryEntry(it.key, it.value)
-        }?: emptyList()
+        return defaultPrioritiesCategoryListResponse?.defaultProfile ?: emptyList()
     }
 }

@@ -15,7 +15,7 @@ data class GlobalServiceUiModel(
     fun getServiceValue(serviceKeyName : String) : String {
         // Matching is by case-sensitive substring. The first match wins even when its id is null,
         // which returns "".
-        applicationIdListResponse?.apps?.forEachIndexed {  index , application -> if (application.name.contains(serviceKeyName)) {
+        applicationIdListResponse?.apps?.forEachIndexed {  index , application -> if (application.name.orEmpty().contains(serviceKeyName)) {
                 return application.id ?: ""
             }}
         return ""

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.appFontFamily
+import ui.tabs.MyTabItem
 
 @Composable
 fun CustomTabRow(
@@ -71,14 +72,14 @@ fun CustomTabRow(
                 MyTabItem(
                     // With many tabs, each tab is weighted by the measured width of its text
                     modifier = if (items.size > 5) Modifier.weight(textWidth.toFloat()) else Modifier.weight(1f),
-                    selectedColor = selectedColor,
+                    color = selectedColor,
                     selected = index == selectedIndex,
                     onClick = {
                         onClick(index)
                     },
-                    width = if (items.size > 2) 2.dp else 11.dp,
+                    horizontalPadding = if (items.size > 2) 2.dp else 11.dp,
                     text = item,
-                    label = titles[index] ?: ""
+                    testTabId = titles[index] ?: ""
                 )
             }
         }

@@ -33,7 +33,7 @@ fun SecurityDetailsListView(textColor: Color, routerInfo: RouterInfo) {
     ) {
         Spacer(modifier = Modifier.height(15.dp))
         Text(
-            text = routerInfo.getTitle(),
+            text = routerInfo.title,
             modifier = Modifier
                 .padding(horizontal = 16.dp),
             style = TextStyle(
@@ -45,7 +45,7 @@ fun SecurityDetailsListView(textColor: Color, routerInfo: RouterInfo) {
         )
         Spacer(modifier = Modifier.height(3.dp))
         Text(
-            text = routerInfo.getSubtitle(),
+            text = routerInfo.subtitle,
             modifier = Modifier
                 .padding(horizontal = 16.dp),
             color = textColor,

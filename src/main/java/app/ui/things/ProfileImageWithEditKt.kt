@@ -73,14 +73,14 @@ fun ProfileImageWithEdit(
                     indication = null,
                     onClick = onClick
                 ),
-            placeholder = PainterWrapper.FACTORY.createPainter(
+            placeholder = PainterWrapper.createPainter(
                 painterResource(
                     id = DrawableIds.profilePlaceholder
                 ), colorFilter = ColorFilter.tint(
                     tint
                 )
             ),
-            error = PainterWrapper.FACTORY.createPainter(
+            error = PainterWrapper.createPainter(
                 painterResource(
                     id = DrawableIds.profilePlaceholder
                 ), colorFilter = ColorFilter.tint(

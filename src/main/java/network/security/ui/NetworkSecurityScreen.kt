@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.security.ui.GraphTabBar
+import app.security.ui.ThreatData
 import app.security.ui.MyNetworkSecurityHeader
 import app.security.ui.SecurityOptionItem
 import app.security.ui.networkSecurityBarChart
@@ -37,7 +38,7 @@ import ui.basic.sectionBreakTitle
 @Composable
 fun renderSecurityScreen(
     color: Long,
-    threatListData: MutableList<ThreatModel>,
+    threatListData: MutableList<ThreatData>,
     selectedTab:Int = 0,
     selectedDropDown: String,
     securitySummaryData: SecuritySummaryModel,
@@ -69,19 +70,19 @@ fun renderSecurityScreen(
                     onLeftButtonClick = onBackClick)
 
                 ContactSupportHeader(
-                    message = stringResource(R.string.network_security_support_message),
-                    artistAddress = "",
+                    title = stringResource(R.string.network_security_support_message),
                     subtitle = "",
-                    onPrimaryClick = {})
+                    testId = "",
+                    onClick = {})
 
                 Spacer(Modifier.size(10.dp))
                 // This screen holds no filter state. A selection is only reported through
                 // onFilterChange, and the caller must pass the new value back as selectedDropDown
                 // so the header and the chart update together.
                 MyNetworkSecurityHeader(
-                    status = stringResource(R.string.network_security_filter_label),
-                    selectedBar = selectedDropDown,
-                    onBarSelected = { filter -> onFilterChange(filter) }
+                    title = stringResource(R.string.network_security_filter_label),
+                    selectedDropDown = selectedDropDown,
+                    onSelect = { filter -> onFilterChange(filter) }
                 )
            }
 
@@ -90,7 +91,7 @@ fun renderSecurityScreen(
             if (customCIESName.isEmpty()){
                 // The powered-by footer appears only when customCIESName is empty. Any non-empty
                 // name removes the bottom bar entirely.
-                showPoweredBy(color, stringResource(R.string.powered_by_label))
+                showPoweredBy(Color(color), stringResource(R.string.powered_by_label))
             }
 
         },
@@ -118,26 +119,26 @@ fun renderSecurityScreen(
                 // The tab index is hoisted like the filter: onTabClick only reports the tap, and
                 // the highlighted tab changes only when the caller supplies a new selectedTab.
                 GraphTabBar(
-                    c = color,
-                    selectedTab = selectedTab,
+                    selectedColor = Color(color),
+                    selectedIndex = selectedTab,
                     onTabSelected = { onTabClick(it) },
-                    tabLabels = listOf(
+                    items = listOf(
                         stringResource(R.string.security_tab_first),
                         stringResource(R.string.security_tab_second)
                     ),
 
-                    goodCount = securitySummaryData.goodCount,
-                    warningCount = securitySummaryData.warningCount,
-                    alertCount = securitySummaryData.alertCount
+                    oneText = securitySummaryData.virusDetected,
+                    twoText = securitySummaryData.intrusions,
+                    threeText = securitySummaryData.webBasedThreats
                 )
                 Spacer(Modifier.size(20.dp))
 
                 // The chart reads the same selectedDropDown as the header above, so both always
                 // show the same filter.
                 networkSecurityBarChart(
-                    threatListData = threatListData,
-                    selectedDropDown = selectedDropDown,
-                    ""
+                    durationList = threatListData,
+                    dropdownType = selectedDropDown,
+                    barchartTestId = ""
                 )
                 Spacer(Modifier.size(20.dp))
                 sectionBreakTitle(
@@ -145,35 +146,35 @@ fun renderSecurityScreen(
                     subTitle = stringResource(R.string.security_section_subtitle)
                 )
                 SecurityOptionItem(
-                    title = stringResource(R.string.trusted_list_title),
-                    subTitle = "${securitySummaryData.trustedCount} ${stringResource(R.string.trusted_count_suffix)}",
-                    buttonName = stringResource(R.string.trusted_list_button),
+                    label = stringResource(R.string.trusted_list_title),
+                    subLabel = "${securitySummaryData.trustedList} ${stringResource(R.string.trusted_count_suffix)}",
+                    testId = stringResource(R.string.trusted_list_button),
                     onClick = onTrustedListClick
                 )
                 // A skipped count of zero shows a dedicated string instead of "0" plus the suffix.
                 // The trusted count above is always shown as a number, even when it is 0.
                 SecurityOptionItem(
-                    title = stringResource(R.string.skipped_title),
-                    subTitle = if(securitySummaryData.skippedCount == 0){
+                    label = stringResource(R.string.skipped_title),
+                    subLabel = if(securitySummaryData.skippedDevices == 0){
                         stringResource(R.string.skipped_none)
                     }else{
-                        "${securitySummaryData.skippedCount} ${stringResource(R.string.skipped_count_suffix)}"
+                        "${securitySummaryData.skippedDevices} ${stringResource(R.string.skipped_count_suffix)}"
                     },
-                    buttonName = stringResource(R.string.option_button_label),
+                    testId = stringResource(R.string.option_button_label),
                     onClick = onSkippedClick
                 )
 
                 SecurityOptionItem(
-                    title = stringResource(R.string.intrusion_title),
-                    subTitle =stringResource(R.string.intrusion_subtitle),
-                    buttonName = stringResource(R.string.option_button_label),
+                    label = stringResource(R.string.intrusion_title),
+                    subLabel =stringResource(R.string.intrusion_subtitle),
+                    testId = stringResource(R.string.option_button_label),
                     onClick = onIntrusionClick
                 )
                 // A null detailsText leaves the prefix followed by a single space.
                 SecurityOptionItem(
-                    title = stringResource(R.string.details_title),
-                    subTitle = stringResource(R.string.details_prefix) + " ${securitySummaryData.detailsText ?: ""}",
-                    buttonName = stringResource(R.string.details_button),
+                    label = stringResource(R.string.details_title),
+                    subLabel = stringResource(R.string.details_prefix) + " ${securitySummaryData.lastUpdated ?: ""}",
+                    testId = stringResource(R.string.details_button),
                     onClick = onDetailsClick
                 )
             }

@@ -27,8 +27,8 @@ import resources.ColorIds
 import app.res.dimens.StringIds
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import app.security.ui.SecurityTrustedListItem
-import app.security.ui.TrustedListDropDown
+import app.security.ui.Content
+import app.security.ui.SecurityTrustedListDropDown
 import theme.appFontFamily
 import security.model.TrustedListModel
 import ui.basic.headerLayout
@@ -71,8 +71,7 @@ fun TrustedListScreen(
             ) {
                 ButtonItem(
                     title = stringResource(StringIds.buttonTitle),
-                    description = "",
-                    buttonText = stringResource(StringIds.buttonLabel)
+                    testId = stringResource(StringIds.buttonLabel)
                 ) {}
                 Spacer(
                     Modifier.height(20.dp)
@@ -95,8 +94,8 @@ fun TrustedListScreen(
                 }
                 // The selected type is only reported to the caller. This screen never filters the
                 // rows itself and always shows whatever trustedList it was given.
-                TrustedListDropDown(
-                    onSelection = onTypeSelected
+                SecurityTrustedListDropDown(
+                    selectedType = onTypeSelected
                 )
                 // A null whitelist is shown as an empty list, so no rows appear and nothing
                 // throws.
@@ -111,7 +110,7 @@ fun TrustedListScreen(
                         val date =
                             dateAndTimeFormat.format(item.created).toString()
                         val type = (item.type ?: "")
-                        SecurityTrustedListItem(
+                        Content(
                             threat,
                             id,
                             date,

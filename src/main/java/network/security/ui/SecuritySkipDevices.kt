@@ -33,7 +33,7 @@ import ui.basic.SkipDeviceHeaderCheckBox
 import ui.basic.TriState
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle
-import ui.basic.skipDeviceRowItem
+import ui.basic.SkipDeviceRowItem
 
 /**
  * Skip-devices screen: a fixed header, intro text, a skip-all checkbox, then one titled section of
@@ -91,7 +91,7 @@ fun SecuritySkipDevicesUI(
                     Spacer(Modifier.height(30.dp))
                     val headerDescription = stringResource(StringIds.skipAllDescription)
                     SkipDeviceHeaderCheckBox(
-                        color,
+                        Color(color),
                         stringResource(StringIds.skipAllTitle),
                         stringResource(StringIds.skipAllSubtitle),
                         onSkipAllChange, isAllSkipped,headerDescription
@@ -130,9 +130,9 @@ fun SecuritySkipDevicesUI(
                             val devType= device.type?.toInt()?:0
                             val typeLabelRes = categoryLabelRes(devType)
 
-                            skipDeviceRowItem(
-                                color,
-                                null,
+                            SkipDeviceRowItem(
+                                Color(color),
+                                "",
                                 stringResource(StringIds.deviceRowHeading),
                                 stringResource(StringIds.deviceRowFirstLabel),
                                 stringResource(StringIds.deviceRowSecondLabel),

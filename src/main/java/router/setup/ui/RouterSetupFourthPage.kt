@@ -48,7 +48,7 @@ import ui.basic.headerLayout
  */
 @Composable
 fun RouterSetupFourthPageUi(
-    textColor: Long,
+    textColor: Color,
     stepText: String,
     description:String="",
     imageResId: Int,
@@ -92,9 +92,8 @@ fun RouterSetupFourthPageUi(
                 }
                 Spacer(modifier = Modifier.height(5.dp))
                 ButtonItem(
-                    text = stringResource(ResourceIds2.itemLabel),
-                    subtitle = "",
-                    value = "",
+                    title = stringResource(ResourceIds2.itemLabel),
+                    testId = "",
                     onClick = {}
                 )
                 Spacer(modifier = Modifier.height(8.dp))
@@ -139,7 +138,7 @@ fun RouterSetupFourthPageUi(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(340.dp),
-                        imageResId = imageResId
+                        imageRes = imageResId
                     )
                 }
 
@@ -154,10 +153,10 @@ fun RouterSetupFourthPageUi(
                     // The callback passed as onCancelAlert is the one that advances the setup, so
                     // this button acts as "next", not "cancel".
                     PopUpCancelBtn(
-                        title = stringResource(ResourceIds2.nextButtonTitle),
+                        label = stringResource(ResourceIds2.nextButtonTitle),
                         color = textColor,
-                        textTitle = stringResource(ResourceIds2.nextButtonText),
-                        onCancelAlert = { onClickNext() }
+                        cancelBtnTestId = stringResource(ResourceIds2.nextButtonText),
+                        onClick = { onClickNext() }
                     )
                 }
 
@@ -173,8 +172,8 @@ fun RouterSetupFourthPageUi(
 
                 // TroubleShooting popup
                 if (showTroubleShootingPopup) {
-                    TroubleShootingPopup(
-                        textColor=textColor,
+                    TroubleShootingPopupWindow(
+                        color=textColor,
                         onDismiss = {
                             showTroubleShootingPopup = false
 

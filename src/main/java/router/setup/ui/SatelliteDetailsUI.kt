@@ -33,7 +33,7 @@ import ui.basic.headerLayout
  * icon tap is reported to the caller through a separate callback.
  */
 @Composable
-fun showSatelliteDetails(deviceId: Long, macAddress: String, serialNumber: String, fsan: String, onMacAddressChange: (String) -> Unit, onSerialNumberChange: (String) -> Unit, fsNumberChange: (String) -> Unit, onMacImageClick: () -> Unit, onSerialImageClick: () -> Unit, onFsImageClick: () -> Unit, onBackClick: () -> Unit, onClick: () -> Unit) {
+fun showSatelliteDetails(deviceId: Color, macAddress: String, serialNumber: String, fsan: String, onMacAddressChange: (String) -> Unit, onSerialNumberChange: (String) -> Unit, fsNumberChange: (String) -> Unit, onMacImageClick: () -> Unit, onSerialImageClick: () -> Unit, onFsImageClick: () -> Unit, onBackClick: () -> Unit, onClick: () -> Unit) {
 
     // System bar insets pad the whole Scaffold, and innerPadding below keeps the content clear of
     // the top bar.
@@ -70,19 +70,19 @@ fun showSatelliteDetails(deviceId: Long, macAddress: String, serialNumber: Strin
                         Spacer(modifier = Modifier.height(28.dp))
                         // The MAC field uses a different input composable and flag from the serial
                         // and FSAN fields. Each field's icon tap goes to its own callback.
-                        DeviceInputFields(stringResource(StringIds.macAddressLabel), true, macAddress, null, onMacImageClick, onMacAddressChange)
+                        DeviceInputFields(stringResource(StringIds.macAddressLabel), true, macAddress, "", onMacImageClick, onMacAddressChange)
                         Spacer(modifier = Modifier.height(16.dp))
-                        DeviceInputFields2(stringResource(StringIds.serialNumberLabel), false, serialNumber, null, onSerialImageClick, onSerialNumberChange)
+                        DeviceInputFields2(stringResource(StringIds.serialNumberLabel), false, serialNumber, "", onSerialImageClick, onSerialNumberChange)
                         Spacer(modifier = Modifier.height(16.dp))
                         // fsNumberChange receives the edits to the FSAN field.
-                        DeviceInputFields2(stringResource(StringIds.fsanLabel), false, fsan, null, onFsImageClick, fsNumberChange)
+                        DeviceInputFields2(stringResource(StringIds.fsanLabel), false, fsan, "", onFsImageClick, fsNumberChange)
                         Spacer(modifier = Modifier.height(25.dp))
                         Box(modifier = Modifier
                             .fillMaxWidth(),contentAlignment = Alignment.Center) {
                             // onClick gets none of the field values, so the caller must already
                             // hold the latest MAC, serial number and FSAN from the change
                             // callbacks before handling it.
-                            outlinedButtonWithIcon(deviceId = deviceId, onClick, stringResource(StringIds.actionButtonLabel))
+                            outlinedButtonWithIcon(deviceId, onClick, stringResource(StringIds.actionButtonLabel))
                         }
                     }
 

@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.devices.textFieldWithPlaceholder
+import app.devices.TextFieldWithPlaceholder
 import app.mynetwork.ButtonItem
 import app.resources.ResourceIds
 import resources.StringResources
@@ -31,7 +31,7 @@ import ui.basic.headerLayout
  */
 @Composable
 fun SetupMeshUI(
-    color: Long, name: String,
+    color: Color, name: String,
     onNameChange: (String) -> Unit,
     onClickNext: () -> Unit,
     onClickAddAnother: () -> Unit,
@@ -67,9 +67,9 @@ fun SetupMeshUI(
             ) {
                 ButtonItem(
                     title = StringResources.string(ResourceIds.resIdLowerR5),
-                    subtitle = null,
-                    leftIcon = "",
-                    rightIcon = "",
+                    modifier = null,
+                    infoTooltip = "",
+                    testId = "",
                 ) {
 
                 }
@@ -91,11 +91,11 @@ fun SetupMeshUI(
 
                         // The field always shows name, so an edit appears only after the caller
                         // updates it through onNameChange.
-                        textFieldWithPlaceholder(
-                            title = StringResources.string(ResourceIds.resIdUpperW3),
-                            text = name,
+                        TextFieldWithPlaceholder(
+                            label = StringResources.string(ResourceIds.resIdUpperW3),
+                            value = name,
                             placeholder = StringResources.string(ResourceIds.resIdUpperC2),
-                            helperText = "",
+                            testId = "",
                             onValueChange = onNameChange
                         )
 
@@ -119,8 +119,8 @@ fun SetupMeshUI(
                                 // even when name is empty; any checking is up to the caller.
                                 PopupSubmitButton(
                                     color,
-                                    title = StringResources.string(ResourceIds.resIdUpperC0),
-                                    subtitle = "",
+                                    label = StringResources.string(ResourceIds.resIdUpperC0),
+                                    saveBtnTestId = "",
                                     onClick = {
                                         onClickNext()
                                     },

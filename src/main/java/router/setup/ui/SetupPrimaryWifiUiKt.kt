@@ -50,7 +50,7 @@ import ui.basic.headerLayout
  */
 @Composable
 fun SetupPrimaryWifiUI(
-    secondaryColor: Long,
+    secondaryColor: Color,
     steps: String,
     ssid: String,
     password: String,

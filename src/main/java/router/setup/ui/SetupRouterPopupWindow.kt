@@ -56,7 +56,7 @@ import theme.appFontFamily
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SetupRouterPopupWindow (
-    themeColor :Long,
+    themeColor :Color,
     onDismiss : () -> Unit,
     submitOnClick : (Int, String)->Unit,
 ) {
@@ -242,9 +242,9 @@ fun SetupRouterPopupWindow (
                                     "HubControl",
                                     stringResource(R.string.error_title),
                                     stringResource(R.string.error_message),
-                                    colorBtnR = colorResource(R.color.error),
-                                    onAlertDismiss = { showError.value = false },
-                                    onConfirm = {}
+                                    color = colorResource(R.color.error),
+                                    onNegativeClick = { showError.value = false },
+                                    onPositiveClick = {}
                                 )
                             }
                         }
@@ -265,7 +265,7 @@ fun SetupRouterPopupWindow (
                             // Cancel uses the same animated dismissal as the handle and an outside
                             // tap.
                             PopUpCancelBtn(
-                                isOpenGroup = false,
+                                false,
                                 themeColor,
                                 stringResource(R.string.cancel),
                                 stringResource(R.string.cancel),

@@ -36,7 +36,7 @@ import ui.basic.headerLayout
  */
 @Composable
 public fun SetupRouterStep(
-    color: Long,
+    color: Color,
     welcomeText: String,
     onClickSetup: () -> Unit,
     onClickAlreadySetup: () -> Unit,

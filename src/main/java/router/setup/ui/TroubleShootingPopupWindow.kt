@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.colorResource
@@ -47,7 +48,7 @@ import theme.appFontFamily as interFontFamily
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import popups.PopUpCancelBtn
+import ui.basic.PopUpCancelBtn
 import onboard2.NormalText
 import texts.coloredText
 
@@ -57,7 +58,7 @@ import texts.coloredText
  */
 @Composable
 fun TroubleShootingPopupWindow(
-    color: Long,
+    color: Color,
     onDismiss: () -> Unit
 ) {
     // The same state object drives AnimatedVisibility and is flipped to false by
@@ -238,10 +239,10 @@ fun TroubleShootingPopupWindow(
                             // outside tap, both go through dismissAfterDelay, so both play the
                             // same exit slide.
                             PopUpCancelBtn(
-                                themeColor = color,
-                                btnCancelText = stringResource(CommonR.string.cancel),
-                                btnDenyText = stringResource(R.string.troubleshooting_deny),
-                                onCancel = { dismissAfterDelay(visible, scope, onDismiss) }
+                                color = color,
+                                label = stringResource(CommonR.string.cancel),
+                                cancelBtnTestId = stringResource(R.string.troubleshooting_deny),
+                                onClick = { dismissAfterDelay(visible, scope, onDismiss) }
                             )
                         }
 

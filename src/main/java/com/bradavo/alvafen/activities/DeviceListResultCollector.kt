@@ -6,11 +6,11 @@ import security.model.SecuritySummaryModel
 
 internal class DeviceListResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Loading sets the flag true; Success and Error reset it to false.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.getShowAllFeatures().value = false

@@ -6,11 +6,11 @@ import security.model.SecuritySummaryModel
 
 internal class FirewallResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Same flow handling as the other summaries; the result is stored in firewallSummaryModel.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.getShowAllFeatures().value = false

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import app.network.error.Result
 import app.resources.ThemeColors as SecurityColors
 import securityres.SecurityStrings
-import securityscreens.IntrusionSettingsScreen
+import network.security.ui.SecurityIntrusionSettingsUI
 import app.security.SecurityIntrusionViewModel
 
 /**
@@ -105,19 +105,19 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
         // first emits a non-loading result.
         loading = remember { mutableStateOf(true) }
 
-        IntrusionSettingsScreen(
-            bgColor = Color(android.graphics.Color.parseColor(getAppName())),
-            settingsList = getViewModel().getSettingsList(),
-            onBack = {
+        SecurityIntrusionSettingsUI(
+            code = Color(android.graphics.Color.parseColor(getAppName())),
+            intrusionList = getViewModel().settingsList,
+            onBackClick = {
                 navigateBack()
             },
-            onTrackEvent = {
+            onInfoClick = {
                 trackPendoEvent(
                     getString(SecurityStrings.trackedEventName),
                     getString(SecurityStrings.trackedEventDetail)
                 )
             },
-            onToggleSettings = {
+            onSaveClick = {
                 getViewModel().updateSettings(it)
             }
         )
@@ -129,10 +129,10 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
             GenericDialog(
                 title = brand,
                 message = stringResource(SecurityStrings.settingsUpdatedMessage),
-                primaryLabel = stringResource(SecurityStrings.dialogOkLabel),
-                bgColor = Color(android.graphics.Color.parseColor(getAppName())),
-                onPrimary = { confirmVisible.value = false },
-                onDismiss = { confirmVisible.value = false })
+                positiveButtonText = stringResource(SecurityStrings.dialogOkLabel),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
+                onPositiveClick = { confirmVisible.value = false },
+                onNegativeClick = { confirmVisible.value = false })
         }
 
         if (errorVisible.value) {
@@ -142,10 +142,10 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
             GenericDialog(
                 title = brand,
                 message = errorMessage.value,
-                primaryLabel = stringResource(SecurityStrings.dialogOkLabel),
-                bgColor = Color(android.graphics.Color.parseColor(getAppName())),
-                onPrimary = { errorVisible.value = false },
-                onDismiss = { errorVisible.value = false }
+                positiveButtonText = stringResource(SecurityStrings.dialogOkLabel),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
+                onPositiveClick = { errorVisible.value = false },
+                onNegativeClick = { errorVisible.value = false }
             )
         }
 
@@ -210,7 +210,7 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
         // Observe flows
         lifecycleScope.launch {
             // Collection runs in lifecycleScope and is cancelled when the activity is destroyed.
-            viewModel.value.getIntrusionDataFlow().collect {
+            viewModel.value.intrusionDataFlow.collect {
                 when (it) {
                     is Result.Success -> {
                         loading.value = false
@@ -234,7 +234,7 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
         lifecycleScope.launch {
             // This flow carries the results of updateSettings, which is called from the toggle
             // callback.
-            viewModel.value.getNetworkStateFlow().collect {
+            viewModel.value.intrusionUpdateFlow.collect {
                 when (it) {
                     is Result.Success -> {
                         loading.value = false

@@ -13,6 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -26,7 +27,8 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import app.security.model.NetworkSecurityTrustedListUiModel
 import app.network.error.Result
-import screen.TrustedListScreen
+import network.security.ui.TrustedListScreen
+import security.model.TrustedListModel
 import resources.ColorIds
 import app.res.dimens.StringIds
 import app.security.SecurityTrustedViewModel
@@ -72,18 +74,18 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
         // throws IllegalArgumentException.
         val primaryColor = Color(android.graphics.Color.parseColor(getAppName()))
         TrustedListScreen(
-            primaryColor = primaryColor,
-            securityList = listState.value.securityTrustedListResponse,
-            securityTimestamp = dateAndTimeFormat.currentTimestamp(),
-            totalDeviceCount = listState.value.trustedListSize,
-            onExpandDeviceButtonClick = { sgnIds ->
+            seed = primaryColor.toArgb().toLong(),
+            trustedList = listState.value.securityTrustedListResponse,
+            dateAndTimeFormat = dateAndTimeFormat.currentTimestamp(),
+            count = listState.value.trustedListSize,
+            onTypeSelected = { sgnIds ->
                 viewModel.addTrusted(sgnIds)
             },
-            onRemoveFromTrustedButtonClick = { sgnId ->
-                viewModel.setSelectedItem(sgnId)
+            onRemoveClick = { sgnId ->
+                viewModel.selectedItem = sgnId
                 showConfirmDialog.value = true
             },
-            onBack = {
+            onBackClick = {
                 dispatchBackPress()
             }
         )
@@ -94,9 +96,9 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
             GenericDialog(
                 title = brand,
                 message = stringResource(StringIds.remove_trusted_message),
-                positiveText = stringResource(StringIds.remove),
-                negativeText = stringResource(StringIds.cancel),
-                primaryColor = Color(android.graphics.Color.parseColor(getAppName())),
+                positiveButtonText = stringResource(StringIds.remove),
+                negativeButtonText = stringResource(StringIds.cancel),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
                 onPositiveClick = {
                     showConfirmDialog.value = false
                     viewModel.removeTrusted()
@@ -112,8 +114,8 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
             GenericDialog(
                 title = brand,
                 message = stringResource(StringIds.removed_from_trusted_message),
-                positiveText = stringResource(StringIds.ok),
-                primaryColor = Color(android.graphics.Color.parseColor(getAppName())),
+                positiveButtonText = stringResource(StringIds.ok),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
                 onPositiveClick = {
                     showRemoveDialog.value = false
                     viewModel.addTrusted("")
@@ -129,8 +131,8 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
             GenericDialog(
                 title = brand,
                 message = errorMessage.value,
-                positiveText = stringResource(StringIds.ok),
-                primaryColor = Color(android.graphics.Color.parseColor(getAppName())),
+                positiveButtonText = stringResource(StringIds.ok),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
                 onPositiveClick = { showErrorDialog.value = false },
                 onNegativeClick = { showErrorDialog.value = false }
             )
@@ -141,10 +143,10 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
         if (!isLoading.value) {
             val currentActiveIds = viewModel.loadingStates().filterValues { it }
             if (currentActiveIds.isNotEmpty()) {
-                ProgressDialog(primaryColor = Color(android.graphics.Color.parseColor(getAppName())))
+                ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
             }
         } else {
-            ProgressDialog(primaryColor = Color(android.graphics.Color.parseColor(getAppName())))
+            ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
         }
     }
 
@@ -183,19 +185,19 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
         checkNetworkAndLoad()
 
         lifecycleScope.launch {
-            viewModel.trustedListResult().collect {
+            viewModel.trustedDataFlow.collect {
                 when (it) {
                     is Result.Error -> {
                         isLoading.value = false
                         showErrorDialog.value = true
-                        errorMessage.value = getErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                     }
 
                     is Result.Success -> {
                         isLoading.value = false
                         // Replaces only the response and keeps the other fields, including
                         // trustedListSize.
-                        listState.value = listState.value.copy(securityTrustedListResponse = it.data)
+                        listState.value = listState.value.copy(securityTrustedListResponse = it.data as TrustedListModel)
                     }
 
                     is Result.Loading -> {
@@ -211,12 +213,12 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.removeTrustedResult().collect {
+            viewModel.trustedRemoveFlow.collect {
                 when (it) {
                     is Result.Error -> {
                         isLoading.value = false
                         showErrorDialog.value = true
-                        errorMessage.value = getErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                     }
 
                     is Result.Success -> {

@@ -5,11 +5,11 @@ import app.network.error.Result
 
 internal class PortMapResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Success stores per-device skip sets in the intrusion state; Error shows the mapped error.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.getShowAllFeatures().value = false

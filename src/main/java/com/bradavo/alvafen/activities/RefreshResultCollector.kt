@@ -5,11 +5,11 @@ import app.network.error.Result
 
 internal class RefreshResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Success does not reset showAllFeatures; it only starts the weekly stats request.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 // The refreshed data is not stored here; success only triggers a new weekly stats

@@ -5,12 +5,12 @@ import app.network.error.Result
 
 internal class ReloadResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Handled exactly like a refresh: success requests weekly stats and leaves the loading flag
      * set.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 // The result payload is ignored; only the fact of success is used.

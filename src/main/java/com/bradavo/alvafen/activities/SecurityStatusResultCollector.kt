@@ -6,11 +6,11 @@ import security.model.SecuritySummaryModel
 
 internal class SecurityStatusResultCollector(
     private val activity: NetworkSecurityActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
     /**
      * Same handling as the device list, but the result is stored in securitySummaryModelAV.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.getShowAllFeatures().value = false

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * On success, clears stored logout, PIN and biometric exhaustion before choosing the next prompt.
  */
 class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
-    override suspend fun emit(p1: Result) {
+    override suspend fun emit(p1: Result<*>) {
         when (p1) {
             is Result.Success -> {
-                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.loadingState(activity).value = false
                 (activity.application as IMainApplication).tracker.track("White", "White Label")
                 activity.clearExpiredLogout()
                 activity.clearPinExhausted()
@@ -37,15 +37,15 @@ class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<
                 }
             }
             is Result.Error -> {
-                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.loadingState(activity).value = false
                 // Unlike AuthStateCollector, an error here leaves submit disabled and shows
                 // errorDesc unchanged.
                 SignUpActivity.getSubmitEnabledState(activity).value = false
                 SignUpActivity.getErrorState(activity).value = p1.errorDesc
             }
-            is Result.Loading -> SignUpActivity.getLoadingState(activity).value = true
+            is Result.Loading -> SignUpActivity.loadingState(activity).value = true
             else -> {
-                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.loadingState(activity).value = false
                 SignUpActivity.getSubmitEnabledState(activity).value = false
             }
         }

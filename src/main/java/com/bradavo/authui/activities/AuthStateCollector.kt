@@ -8,7 +8,7 @@ import auth.model.LoginResponse
  * Maps each auth result to the activity's loading, submit and error states.
  */
 class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
-    override suspend fun emit(p1: Result) {
+    override suspend fun emit(p1: Result<*>) {
         when (p1) {
             is Result.Success -> {
                 // Throws if data is null or is not a LoginResponse.
@@ -16,16 +16,16 @@ class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<R
                 SignUpActivity.getViewModel(activity).updateLocale(locale)
             }
             is Result.Error -> {
-                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.loadingState(activity).value = false
                 // On Error, submit is enabled again so the user can retry.
                 SignUpActivity.getSubmitEnabledState(activity).value = true
                 SignUpActivity.getErrorState(activity).value =
                     SignUpActivity.resolveErrorMessage(activity, p1.errorType, p1.errorDesc)
             }
-            is Result.Loading -> SignUpActivity.getLoadingState(activity).value = true
+            is Result.Loading -> SignUpActivity.loadingState(activity).value = true
             else -> {
                 // Any other result clears loading and leaves submit disabled.
-                SignUpActivity.getLoadingState(activity).value = false
+                SignUpActivity.loadingState(activity).value = false
                 SignUpActivity.getSubmitEnabledState(activity).value = false
             }
         }

@@ -10,7 +10,7 @@ internal class ErrorFlowCollectCoroutine(
      * flag.
      */
     suspend fun run() {
-        activity.registrationViewModel.networkFlow.collect { available ->
+        activity.registrationViewModel.getNetworkFlow().collect { available ->
             if (available) {
                 SignUpActivity.errorMessageState(activity).value = ""
                 SignUpActivity.errorShownState(activity).value = false

@@ -15,11 +15,11 @@ class HideSheetAction(
 ) : () -> Unit {
     override fun invoke() {
         // Hides the sheet, then clears the visibility flag once it is no longer shown
-        scope.launch { SignUpActivity.getSheetState(activity).hide() }.invokeOnCompletion {
+        scope.launch { SignUpActivity.sheetState(activity).hide() }.invokeOnCompletion {
             // invokeOnCompletion also runs after cancellation or failure, so the flag is cleared
             // only if the sheet really ended hidden.
-            if (!SignUpActivity.getSheetState(activity).isVisible) {
-                SignUpActivity.updateSheetVisible(sheetVisible, false)
+            if (!SignUpActivity.sheetState(activity).isVisible) {
+                sheetVisible.value = false
             }
         }
     }

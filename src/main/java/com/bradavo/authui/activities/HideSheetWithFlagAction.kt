@@ -14,11 +14,11 @@ class HideSheetWithFlagAction(
 ) : () -> Unit {
     override fun invoke() {
         // Hides the sheet, then clears the visibility flag once it is no longer shown
-        scope.launch { SignUpActivity.getSheetState(activity).hide() }.invokeOnCompletion {
+        scope.launch { SignUpActivity.sheetState(activity).hide() }.invokeOnCompletion {
             // Completion runs even if hide was cancelled, so isVisible is checked again before the
             // flag is cleared.
-            if (!SignUpActivity.getSheetState(activity).isVisible) {
-                SignUpActivity.updateSheetVisibleWithFlag(sheetVisible, false)
+            if (!SignUpActivity.sheetState(activity).isVisible) {
+                sheetVisible.value = false
             }
         }
     }

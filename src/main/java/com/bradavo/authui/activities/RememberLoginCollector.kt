@@ -16,10 +16,10 @@ internal class RememberLoginCollector(
         when {
             state is Result.Success<*> -> {
                 val app : IBradavoApplication = activity.application as IBradavoApplication
-                app.keyValueStore.getBoolean("IS_REMEMBER_LOGIN", activity.registrationViewModel.formState.isRememberMe)
-                if (activity.registrationViewModel.formState.isRememberMe) {
+                app.keyValueStore.putBoolean("IS_REMEMBER_LOGIN", activity.registrationViewModel.getFormState().isRememberMe)
+                if (activity.registrationViewModel.getFormState().isRememberMe) {
                     // autoLogin runs only when remember-me is set, and before authenticate.
-                    activity.autoLogin(activity.credentialManager, activity.application, activity.registrationViewModel.formState.username, activity.registrationViewModel.formState.password)
+                    activity.autoLogin(activity.credentialManager, activity.application, activity.registrationViewModel.getFormState().email, activity.registrationViewModel.getFormState().password)
                 }
 
                 // authenticate runs on every success, whether or not remember-me is set.

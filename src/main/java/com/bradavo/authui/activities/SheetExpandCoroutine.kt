@@ -8,7 +8,7 @@ internal class SheetExpandCoroutine(
 ) {
     suspend fun run() {
         // The expanded flag is set before the sheet state call.
-        SignUpActivity.setSheetExpanded(touchIdState, true)
-        SignUpActivity.sheetState(activity).o()
+        touchIdState.value = true
+        SignUpActivity.sheetState(activity).show()
     }
 }

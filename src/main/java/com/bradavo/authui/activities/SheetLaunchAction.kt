@@ -14,8 +14,8 @@ internal class SheetLaunchAction(
      */
     override fun invoke() {
         scope.launch {
-            SignUpActivity.setSheetOpen(touchIdState, true)
-            SignUpActivity.sheetState(activity).o()
+            touchIdState.value = true
+            SignUpActivity.sheetState(activity).show()
         }
     }
 }

@@ -14,7 +14,7 @@ internal class SignUpLaunchAction(
 ) : Function0<Unit> {
     override fun invoke() {
         this.scope.launch {
-            SheetExpandCoroutine(this@SignUpLaunchAction.activity, state = this@SignUpLaunchAction.state)
+            SheetExpandCoroutine(this@SignUpLaunchAction.activity, touchIdState = this@SignUpLaunchAction.state).run()
         }
     }
 }

@@ -7,6 +7,6 @@ import app.login.RegistrationViewModel
  */
 class TermsCheckedForwarder(private val viewModel: RegistrationViewModel) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        viewModel.validateTermsChecked(p1)
+        viewModel.onTermsChanged(p1)
     }
 }

@@ -7,6 +7,6 @@ internal class TermsCheckedHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
         // Forwards every toggle, checked or unchecked, to the view model for validation.
-        viewModel.validateTermsChecked(checked)
+        viewModel.onTermsChanged(checked)
     }
 }

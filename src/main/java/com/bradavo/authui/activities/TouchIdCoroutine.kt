@@ -16,9 +16,9 @@ internal class TouchIdCoroutine(
             SignUpActivity.biometricUnavailableState(activity).value = true
         } else {
             val app = activity.application as IBradavoApplication
-            app.keyValueStore.getBoolean("TOUCH_ID_ENABLE_STATUS", true)
+            app.keyValueStore.putBoolean("TOUCH_ID_ENABLE_STATUS", true)
             activity.finishBiometricSetup()
-            SignUpActivity.setTouchIdSheetOpen(touchIdState, false)
+            touchIdState.value = false
             SignUpActivity.setupPromptState(activity).value = false
             SignUpActivity.navigateState(activity).value = true
         }

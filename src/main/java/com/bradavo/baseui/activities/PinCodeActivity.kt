@@ -96,7 +96,7 @@ class PinCodeActivity : BaseActivity() {
             ),
 
             isCustomBuild  = isCustomBuild(),
-            isDarkTheme    = themeState.themeMode() == 2 || isSystemInDarkTheme(),
+            isDarkTheme    = themeState.themeMode == 2 || isSystemInDarkTheme(),
 
             pinFormState   = pinCodeViewModel.formState.value,
             onBackClick    = {
@@ -114,7 +114,7 @@ class PinCodeActivity : BaseActivity() {
                         navigateToNextScreen()
                     }
                     // With isCreate true, proceed only confirms the PIN and never navigates.
-                    true  -> pinCodeViewModel.confirmCreatePin()
+                    true  -> pinCodeViewModel.submitPin()
                 }
             },
             onPinChange    = {
@@ -136,20 +136,20 @@ class PinCodeActivity : BaseActivity() {
         appComponent = (application as IBradavoApplication).provideAppComponent()
 
         // --------------------------- Handle Page Theme ---------------------------
-        if (themeState.themeMode() == 1) {
+        if (themeState.themeMode == 1) {
             // Only theme modes 1 and 2 adjust the bar appearance; any other mode keeps the window
             // default.
             val windowInsetsController = WindowInsetsControllerCompat(
                 window,
                 window.decorView
             )
-            windowInsetsController.c(true)
-        } else if (themeState.themeMode() == 2) {
+            windowInsetsController.isAppearanceLightStatusBars = true
+        } else if (themeState.themeMode == 2) {
             val windowInsetsController = WindowInsetsControllerCompat(
                 window,
                 window.decorView
             )
-            windowInsetsController.c(false)
+            windowInsetsController.isAppearanceLightStatusBars = false
         }
 
         // --------------------------- Read intent extras ---------------------------
@@ -162,8 +162,8 @@ class PinCodeActivity : BaseActivity() {
         // --------------------------- Screen UI ---------------------------
         setContent {
             HomeScreen(
-                appName        = this.appName,
-                themeMode      = this.themeState.themeMode()
+                appName        = this.getAppName(),
+                themeMode      = this.themeState.themeMode
             ) {
                 Surface (
                     modifier = Modifier

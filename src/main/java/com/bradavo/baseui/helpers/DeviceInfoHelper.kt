@@ -1,11 +1,12 @@
 package com.bradavo.baseui.helpers
 
 import android.app.Application
+import app.config.EnvironmentConfigVariablesModel
 import app.di3.AppBootstrap
 import com.bradavo.calixapp.IBradavoApplication
 
 object DeviceInfoHelper {
-    suspend fun getEnvironmentUrl(application: Application): String {
+    suspend fun getEnvironmentUrl(application: Application): EnvironmentConfigVariablesModel {
         val azureLink = AppBootstrap.getService()
 
         var loc_cmd_iq= (application as IBradavoApplication).keyValueStore().getString("LOCATION_COMMAND_IQ")

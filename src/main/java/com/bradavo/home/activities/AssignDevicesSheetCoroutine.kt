@@ -10,3 +10,10 @@ class AssignDevicesSheetCoroutine(
         activity.sheetStateForAssignDevices.hide()
     }
 }
+/**
+ * The flag is set before the sheet-state call, which throws if that state is null.
+ */
+suspend fun HomeActivity.showAssignDevicesSheet() {
+    getShowAssignDevicesSheet().value = true
+    getSheetStateForAssignDevices()!!.o()
+}

@@ -7,10 +7,10 @@ internal class ContentComposable(
 ) : @Composable () -> Unit {
 
     /**
-     * Its only work during composition is calling isHelpVisible on the activity.
+     * Holds only the activity reference; each call just renders dashboardPage.
      */
     @Composable
     override fun invoke() {
-        activity.isHelpVisible()
+        activity.DashboardPage()
     }
 }

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 import model2.SecondaryNetworkResponse
 
-internal class DetailResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
-    override suspend fun emit(result: Result) =
+internal class DetailResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(result: Result<*>) =
         handleDetailResult(result)
 
-    private suspend fun handleDetailResult(result: Result): Unit {
+    private suspend fun handleDetailResult(result: Result<*>): Unit {
         when {
             result is Result.Success -> {
                 activity.refreshingState.value = false

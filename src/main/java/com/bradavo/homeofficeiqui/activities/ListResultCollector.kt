@@ -4,15 +4,15 @@ import app.model3.DeviceListResponse
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-internal class ListResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
-    override suspend fun emit(result: Result) =
+internal class ListResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(result: Result<*>) =
         handleListResult(result)
 
     /**
      * On Success the device list in viewState is replaced and selectedDevices is rebuilt from the
      * updated state.
      */
-    private suspend fun handleListResult(result: Result): Unit {
+    private suspend fun handleListResult(result: Result<*>): Unit {
         when {
             result is Result.Success -> {
                 activity.refreshingState.value = false

@@ -3,11 +3,11 @@ package com.bradavo.homeofficeiqui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-internal class ResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
-    override suspend fun emit(result: Result) =
+internal class ResultCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(result: Result<*>) =
         handleResult(result)
 
-    private suspend fun handleResult(result: Result): Unit {
+    private suspend fun handleResult(result: Result<*>): Unit {
         when {
             // Success leaves refreshingState untouched and only asks the view model to set busy.
             result is Result.Success -> {

@@ -4,15 +4,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-internal class RetryDelayCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result> {
-    override suspend fun emit(result: Result) =
+internal class RetryDelayCollector(val activity: HomeOfficeIQActivity) : FlowCollector<Result<*>> {
+    override suspend fun emit(result: Result<*>) =
         handleUiState(result)
 
     /**
      * Only Success closes the confirm dialog and notifies the view model; the other branches touch
      * only the refresh and error states.
      */
-    private suspend fun handleUiState(result: Result): Unit {
+    private suspend fun handleUiState(result: Result<*>): Unit {
         when {
             result is Result.Success -> {
                 // Short pause before closing the dialog and notifying the view model

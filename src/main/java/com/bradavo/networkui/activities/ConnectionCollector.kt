@@ -3,11 +3,11 @@ package com.bradavo.networkui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-class ConnectionCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class ConnectionCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleConnection(value) }
+    override suspend fun emit(value: Result<*>) { handleConnection(value) }
 
-    private suspend fun handleConnection(state: Result) {
+    private suspend fun handleConnection(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 activity.loadingState.value = false

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import model.HearBeatResponse
 import app.network.error.Result
 
-class HeartBeatCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class HeartBeatCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleHeartBeat(value) }
+    override suspend fun emit(value: Result<*>) { handleHeartBeat(value) }
 
-    private suspend fun handleHeartBeat(response: Result) {
+    private suspend fun handleHeartBeat(response: Result<*>) {
         when (response) {
             is Result.Success -> {
                 val i = activity.application as IBradavoApplication

@@ -7,13 +7,13 @@ import priorities.model.PrioritiesSummaryModel
 
 class MyPrioritiesDataCollector(
     private val activity: MyPrioritiesActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleDataState(value)
     }
 
-    suspend fun handleDataState(value: Result) {
+    suspend fun handleDataState(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.showAllState.value = false

@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class MyPrioritiesRefreshCollector(
     private val activity: MyPrioritiesActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
-    suspend fun handleState(value: Result) {
+    suspend fun handleState(value: Result<*>) {
         // This matches MyPrioritiesStateCollector, except that success changes no state, so
         // whatever Loading set stays as it is.
         when (value) {

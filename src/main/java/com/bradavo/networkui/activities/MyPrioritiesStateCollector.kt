@@ -5,16 +5,16 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class MyPrioritiesStateCollector(
     private val activity: MyPrioritiesActivity
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
     /**
      * Every Result hides the loader except Loading, and only Error raises the dialog.
      */
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
-    suspend fun handleState(value: Result) {
+    suspend fun handleState(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 activity.showAllState.value = false

@@ -5,11 +5,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleRouterCheck(value) }
+    override suspend fun emit(value: Result<*>) { handleRouterCheck(value) }
 
-    private suspend fun handleRouterCheck(state: Result) {
+    private suspend fun handleRouterCheck(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 activity.loadingState.value = false

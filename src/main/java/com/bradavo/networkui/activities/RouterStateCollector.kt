@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import model.ApigeeDeviceStatus
 import app.network.error.Result
 
-class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleRouterState(value) }
+    override suspend fun emit(value: Result<*>) { handleRouterState(value) }
 
-    private suspend fun handleRouterState(state: Result) {
+    private suspend fun handleRouterState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 activity.loadingState.value = false

@@ -5,11 +5,11 @@ import model2.ServifyResponse
 import app.network.error.Result
 import resources.Strings
 
-class StateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class StateCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleState(value) }
+    override suspend fun emit(value: Result<*>) { handleState(value) }
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // Store the response first, because getServiceItems below reads primaryState. Null

@@ -4,11 +4,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-class TimeoutCollector(private val activity: MyNetworkActivity) : FlowCollector<Result> {
+class TimeoutCollector(private val activity: MyNetworkActivity) : FlowCollector<Result<*>> {
 
-    override suspend fun emit(value: Result) { handleStateWithTimeout(value) }
+    override suspend fun emit(value: Result<*>) { handleStateWithTimeout(value) }
 
-    private suspend fun handleStateWithTimeout(state: Result) {
+    private suspend fun handleStateWithTimeout(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 activity.loadingState.value = false

@@ -6,12 +6,12 @@ import app.network.error.Result
 
 internal class DeleteStateCollector(
     val activity: EditPeopleActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
-    suspend fun handleState(value: Result) {
+    suspend fun handleState(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 // The success payload must be an EditPersonaModelResponse; any other type throws

@@ -4,10 +4,10 @@ import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.StationListResponse
 
-internal class PageStateCollector(activity: PeopleActivity) : FlowCollector<Result> {
+internal class PageStateCollector(activity: PeopleActivity) : FlowCollector<Result<*>> {
     private val activity: PeopleActivity = activity
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         if (value is Result.Success<*>) {
             // Two copies in a row: the second copies the first's output, so the profile list set
             // here survives when the full list is added.

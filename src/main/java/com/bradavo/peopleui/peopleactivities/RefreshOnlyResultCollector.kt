@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Processes a result; on success only refreshes without resetting the upload flag.
  */
-class RefreshOnlyResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result?> {
+class RefreshOnlyResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<*>?> {
     /**
      * A null value reaches the else branch, which also clears uploading.
      */
-    override suspend fun emit(value: Result?) {
+    override suspend fun emit(value: Result<*>?) {
         activity.apply {
             when (value) {
                 is Result.Success -> {

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Processes a result and updates UI accordingly.
  */
-class RefreshThenResetResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result?> {
+class RefreshThenResetResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<*>?> {
     /**
      * A null value falls to the else branch, clearing both deleting and uploading.
      */
-    override suspend fun emit(value: Result?) {
+    override suspend fun emit(value: Result<*>?) {
         activity.apply {
             when (value) {
                 is Result.Success -> {

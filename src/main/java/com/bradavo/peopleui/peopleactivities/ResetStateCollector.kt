@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps each reset Result onto the activity's progress, message and error state.
  */
-internal class ResetStateCollector(activity: PeopleActivity) : FlowCollector<Result> {
+internal class ResetStateCollector(activity: PeopleActivity) : FlowCollector<Result<*>> {
     private val activity: PeopleActivity = activity
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         if (value is Result.Success<*>) {
             value.data
             PeopleActivity.getShowProgress(activity).value = false

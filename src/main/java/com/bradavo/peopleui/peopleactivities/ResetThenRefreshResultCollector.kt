@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Processes a result (Success, Error, Loading).
  */
-class ResetThenRefreshResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result?> {
+class ResetThenRefreshResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<*>?> {
     /**
      * A null value falls to the else branch, which clears both deleting and uploading.
      */
-    override suspend fun emit(value: Result?) {
+    override suspend fun emit(value: Result<*>?) {
         activity.apply {
             when (value) {
                 is Result.Success -> {

@@ -7,13 +7,13 @@ import app.network.error.Result
 
 internal class SaveStateCollector(
     val activity: EditPeopleActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
 
-    suspend fun handleState(value: Result) {
+    suspend fun handleState(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 // The success payload must be a StationListResponse; any other type throws

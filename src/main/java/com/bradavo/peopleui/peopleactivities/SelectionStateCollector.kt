@@ -4,10 +4,10 @@ import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.StationListResponse
 
-internal class SelectionStateCollector(activity: PeopleActivity) : FlowCollector<Result> {
+internal class SelectionStateCollector(activity: PeopleActivity) : FlowCollector<Result<*>> {
     private val activity: PeopleActivity = activity
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         if (value is Result.Success<*>) {
             // The stored list is what PageStateCollector reads back through
             // getStationListResponse; the cast throws on any other data type.

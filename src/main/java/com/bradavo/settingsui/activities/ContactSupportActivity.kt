@@ -32,7 +32,8 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import settingsui.ContactSupportUI
+import settings.model.SupportModel
+import settingsui.SettingContactSupportUI
 
 class ContactSupportActivity : BaseActivity() {
     private var formState = mutableStateOf(SettingUiModel(isBradavoDevice = getSsoState().value))
@@ -48,12 +49,11 @@ class ContactSupportActivity : BaseActivity() {
         isSending = remember {
             mutableStateOf(false)
         }
-        ContactSupportUI(
-            themeColor = Color(this.getAppName().toColorInt()),
-            tenantCode = this.getTenantCode(),
-            isBradavoDevice = getSsoState().value,
-            items = formState.value,
-            onBackPress = {
+        SettingContactSupportUI(
+            textColor = Color(this.getAppName().toColorInt()),
+            isVisible = getSsoState().value,
+            uiModel = formState.value,
+            onBackClick = {
                 this.onBackPressedDispatcher.onBackPressed()
             },
         ) {}
@@ -67,13 +67,13 @@ class ContactSupportActivity : BaseActivity() {
                 message = messageText.value,
                 positiveButtonText = stringResource(R.string.ok),
                 color = Color(this@ContactSupportActivity.getAppName().toColorInt()),
-                onDismiss = {
+                onNegativeClick = {
                     dismissAction()
                     dismissAction = {}
                     confirmAction = {}
                     showDialog.value = false
                 },
-                onConfirm = {
+                onPositiveClick = {
                     confirmAction()
                     dismissAction = {}
                     confirmAction = {}
@@ -153,17 +153,17 @@ class ContactSupportActivity : BaseActivity() {
             )
         }
         appColors = (application as IBradavoApplication).getCacheStore()
-        viewModel.setBusy(getSsoState().value)
+        viewModel.isBusy = getSsoState().value
         lifecycleScope.launch {
             // submitMessage launches its own coroutine and returns at once, so collection below
             // starts without waiting for the profile check.
             submitMessage()
-            viewModel.getSupportState()
+            viewModel.supportState
                 .collect { result ->
                     when (result) {
-                        is Result.Success -> {
+                        is Result.Success<*> -> {
                             isSending.value = false
-                            formState.value = formState.value.copy(settingSupportList = result.data)
+                            formState.value = formState.value.copy(settingSupportList = result.data as SupportModel?)
                         }
 
                         is Result.Error -> {

@@ -30,9 +30,10 @@ import app.settings.LanguageViewModel
 import com.bradavo.calixapp.CacheStore
 import core.CoreApplication
 import resources.StringResources
-import res.Endpoints
+import colors.Endpoints
 import app.res.dimens.StringIds
-import settingsui.Content
+import androidx.compose.ui.graphics.toArgb
+import settingsui.LanguageSettingUi
 import kotlinx.coroutines.launch
 
 class LanguageSettingActivity : BaseActivity() {
@@ -70,9 +71,9 @@ class LanguageSettingActivity : BaseActivity() {
                     it
                 )
             }
-            Content(
+            LanguageSettingUi(
                 it,
-                Color(getAppName().toColorInt()),
+                Color(getAppName().toColorInt()).toArgb().toLong(),
                 {
                     finish()
                 },
@@ -80,7 +81,7 @@ class LanguageSettingActivity : BaseActivity() {
                     // Without a network, no save is attempted and the error dialog shows the
                     // no-network message instead.
                     if (isNetworkAvailable()) {
-                        viewModel.saveLanguage(tempSelectedLanguageState.value)
+                        viewModel.applyLanguage(tempSelectedLanguageState.value)
                         isLoading.value = true
                     } else {
                         showErrorDialog.value = true
@@ -103,8 +104,8 @@ class LanguageSettingActivity : BaseActivity() {
                 brand,
                 stringResource(StringIds.languageChangedMessage),
                 stringResource(StringIds.okButton),
-                buttonColor = Color(getAppName().toColorInt()),
-                onHomeButtonClick = {
+                color = Color(getAppName().toColorInt()),
+                onPositiveClick = {
                     val intent = Intent("com.bradavo.home.HOME_PAGE").apply {
                         // Limits resolution of the home action to this app's own package, so no
                         // other app can receive it.
@@ -112,7 +113,7 @@ class LanguageSettingActivity : BaseActivity() {
                     }
                     startActivity(intent)
                 },
-                onDismiss = {
+                onNegativeClick = {
                     showErrorDialog.value = false
                 }
             )
@@ -127,11 +128,11 @@ class LanguageSettingActivity : BaseActivity() {
                 brand,
                 errorMessage.value,
                 stringResource(StringIds.okButton),
-                buttonColor = Color(getAppName().toColorInt()),
-                onHomeButtonClick = {
+                color = Color(getAppName().toColorInt()),
+                onPositiveClick = {
                     showErrorDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     showErrorDialog.value = false
                 }
             )

@@ -5,12 +5,12 @@ import app.network.error.Result
 
 internal class LoadStateCollector(
     private val activity: SettingsActivity,
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
-    private fun handleState(state: Result) {
+    private fun handleState(state: Result<*>) {
         // Only Loading shows the dialog. Every other state hides it, so a missed Success or Error
         // still clears the spinner.
         when (state) {

@@ -8,12 +8,12 @@ import app.validation.UiText
 
 internal class LoginResetCollector(
     private val activity: SettingsActivity,
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         handleLoginState(value)
     }
 
-    private fun handleLoginState(state: Result) {
+    private fun handleLoginState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // The reload below runs in a separate coroutine, so it may finish after the form

@@ -26,7 +26,8 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.settingsui.R
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
-import settingsui.SettingPasscodeScreen
+import androidx.compose.ui.graphics.toArgb
+import settingsui.SettingPasscodeUI
 
 class PasscodeActivity : BaseActivity() {
 
@@ -48,16 +49,15 @@ class PasscodeActivity : BaseActivity() {
         val primaryColor1 = Color(android.graphics.Color.parseColor(getAppName()))
         val passcodeData = viewModel.passcode
         val formState = viewModel.formState
-        SettingPasscodeScreen(
-            primaryColor = primaryColor1,
-            showError = false,
+        SettingPasscodeUI(
+            color = primaryColor1.toArgb().toLong(),
             formState = formState,
-            passcodeData = passcodeData,
-            onCurrentPasswordChanged = viewModel::validateCurrentPassCode,
-            onNewPasswordChanged = viewModel::validateNewPassCode,
-            onConfirmPasswordChanged = viewModel::validateConfirmPassCode,
-            onBackClicked = { onBackPressedDispatcher.onBackPressed() },
-            onSubmit = { viewModel.submit(this) }
+            currentpasscodeVisible = passcodeData,
+            currentPasscodeValidator = viewModel::onCurrentPasscodeChanged,
+            newPasscodeValidator = viewModel::onNewPasscodeChanged,
+            confirmPasscodeValidator = viewModel::onConfirmPasscodeChanged,
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onSaveClick = { viewModel.submit(this) }
         )
         
         if (showError.value) {
@@ -69,13 +69,13 @@ class PasscodeActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = errorMessage.value,
-                primaryButton = stringResource(R.string.ok),
-                backgroundColor = primaryColor,
-                onPositive = {
+                positiveButtonText = stringResource(R.string.ok),
+                color = primaryColor,
+                onPositiveClick = {
                     viewModel.resetState()
                     showError.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.resetState()
                     showError.value = false
                 }
@@ -109,12 +109,12 @@ class PasscodeActivity : BaseActivity() {
         lifecycleScope.launch {
             // Collection runs in lifecycleScope, so it lasts until the activity is destroyed, not
             // only while it is visible.
-            viewModel.uiStateFlow.collect {
+            viewModel.getUiStateFlow().collect {
                     when (it) {
                         is Result.Loading -> {
                             isLoading.value = true
                         }
-                        is Result.Success -> {
+                        is Result.Success<*> -> {
                             // Loading stays on while the activity closes after a successful
                             // submit.
                             isLoading.value = true
@@ -134,7 +134,7 @@ class PasscodeActivity : BaseActivity() {
                     }
                 }
         }
-        appComponent = (application as IBradavoApplication).appComponent()
+        appComponent = (application as IBradavoApplication).getCacheStore()
     }
 
 
@@ -144,8 +144,8 @@ class PasscodeActivity : BaseActivity() {
             // Runs on every onStart, so the stored passcode is reloaded each time the activity
             // returns to the foreground.
             val keyValueStore = (application as IBradavoApplication).keyValueStore
-            val passcode = keyValueStore["LOGIN_PIN_PWD"]
-            viewModel.setPasscode(passcode)
+            val passcode = keyValueStore.getString("LOGIN_PIN_PWD")
+            viewModel.passcode = passcode
         }
         super.onStart()
     }

@@ -73,15 +73,15 @@ class SettingAboutActivity : BaseActivity() {
         // parseColor accepts "#RRGGBB", "#AARRGGBB" or a named colour and throws
         // IllegalArgumentException for anything else.
         AboutScreen(
-            appColor = Color(android.graphics.Color.parseColor(getAppName())),
-            isNatsConnected = getSsoState().value,
-            aboutTxt = viewModel.getAboutText(),
-            versionName = bvs.toString(),
-            gitCommitId = gitCommitId.toString(),
-            natsServer = stringResource(id = StringIds.nats_server),
-            deviceId = stringResource(id = StringIds.device_id),
-            prodMode = prodMode,
-            backPressedHandler = {
+            linkColor = Color(android.graphics.Color.parseColor(getAppName())),
+            highlight = getSsoState().value,
+            aboutText = viewModel.getAboutText(),
+            appVersion = bvs.toString(),
+            AppDetails = gitCommitId.toString(),
+            testId = stringResource(id = StringIds.nats_server),
+            testIdDate = stringResource(id = StringIds.device_id),
+            hideAppDetails = prodMode,
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             })
     }
@@ -126,12 +126,12 @@ class SettingAboutActivity : BaseActivity() {
 
         // Production mode: stored mode is "Prod", or no mode is stored and the default environment is "Prod"
         lifecycleScope.launch {
-            val appMode = (application as IBradavoApplication).getPreferenceStore().readValue("MODE")
+            val appMode = (application as IBradavoApplication).getPreferenceStore().getString("MODE")
             if (appMode == "Prod") {
                 prodMode = true
             }
             else {
-                val appMode = (application as IBradavoApplication).getPreferenceStore().readValue("MODE")
+                val appMode = (application as IBradavoApplication).getPreferenceStore().getString("MODE")
                 // An empty stored MODE counts as unset, so the configured default environment
                 // decides.
                 prodMode = if (appMode == "") {

@@ -33,7 +33,7 @@ class SettingPrivacyPolicyActivity : BaseActivity() {
         val isNatsConnected = getSsoState().value
         // Matching is by prefix and ignores case, so "fr", "FR" and "fr-CA" all choose the French
         // text. Every other language uses the default text.
-        val termsOfServices = if(LocaleHelper.getLanguageForApp(this).startsWith("fr", ignoreCase = true)){
+        val termsOfServices = if(LocaleHelper.getLanguageForApp(this).orEmpty().startsWith("fr", ignoreCase = true)){
             stringResource(id = StringIds.terms_of_service_fr)
         } else{
             stringResource(id = StringIds.terms_of_service)
@@ -41,10 +41,10 @@ class SettingPrivacyPolicyActivity : BaseActivity() {
         val toTitle = stringResource(id = StringIds.privacy_policy_title)
 
         SettingPrivacyPolicyUI(
-            accountConnected = isNatsConnected,
-            termsOfSerTitle = termsOfServices,
-            toTitle = toTitle,
-            backPressedHandler = {
+            showNav = isNatsConnected,
+            url = termsOfServices,
+            webViewTestId = toTitle,
+            onBack = {
                 onBackPressedDispatcher.onBackPressed()
             }
         )

@@ -36,6 +36,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
+import settings.model.AlertEnabledResponse
 import settings.model.AlertTypesUpdateSettings
 import settingsui.AlertsSettingsUi
 
@@ -53,7 +54,7 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
     private var settingsState: MutableState<SettingsAlertUiModel> =
         mutableStateOf(
             SettingsAlertUiModel(
-                isBradavoDevice = isBradavoDevice.value,
+                isVendorDevice = getSsoState().value,
             ),
         )
 
@@ -67,16 +68,16 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
 
         // Color.parseColor throws IllegalArgumentException if brandColor is not a colour string it
         // can parse, so that string must be one before this page composes.
-        val brandColor = Color(AndroidColor.parseColor(this.brandColor))
+        val brandColor = Color(AndroidColor.parseColor(getAppName()))
         AlertsSettingsUi(
-            brandColor = brandColor,
-            isBradavo = false,
-            notificationsEnabled = notificationsEnabled.value,
-            groupByList = settingsState.value.groupByCategory(),
+            cancelColor = brandColor,
+            isOn = false,
+            passcodeEnabled = notificationsEnabled.value,
+            notificationsList = settingsState.value.groupByCategory(),
             onBack = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onToggleStates = {
+            onChanged = {
                 // Turning VPN detection on needs confirmation before it is saved
                 if (it.operation == "vpn_detection" && it.isEnabled.toBoolean()) {
                     // Only a String equal to "true", ignoring case, gets here. The change is held
@@ -88,10 +89,10 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
                     viewModel.updateEnabledAlertsWithSettings(it)
                 }
             },
-            onReset = {
+            onClickReset = {
                 viewModel.resetNotificationDefaults()
             },
-            onEnableNotifications = {
+            onPasscodeChanged = {
                 val intent =
                     Intent()
                         .apply {
@@ -108,14 +109,14 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
         if (showErrorDialog.value) {
             // When brandName is empty, the generic dialog title resource is used.
             GenericDialog(
-                title = brandName.ifEmpty { stringResource(StringIds.dialogTitle) },
-                description = errorMessage.value,
-                positiveText = stringResource(StringIds.dialogPositiveButton),
+                title = getBrandName().ifEmpty { stringResource(StringIds.dialogTitle) },
+                message = errorMessage.value,
+                positiveButtonText = stringResource(StringIds.dialogPositiveButton),
                 color = brandColor,
-                onPositive = {
+                onPositiveClick = {
                     showErrorDialog.value = false
                 },
-                onNegative = {
+                onNegativeClick = {
                     showErrorDialog.value = false
                 },
             )
@@ -125,15 +126,15 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
             // The positive button saves the held change and the negative button only closes the
             // dialog, so a declined VPN detection toggle is never sent to the view model.
             GenericDialog(
-                title = brandName.ifEmpty { stringResource(StringIds.dialogTitle) },
-                description = stringResource(StringIds.vpnDetectionWarning),
-                positiveText = stringResource(StringIds.dialogPositiveButton),
+                title = getBrandName().ifEmpty { stringResource(StringIds.dialogTitle) },
+                message = stringResource(StringIds.vpnDetectionWarning),
+                positiveButtonText = stringResource(StringIds.dialogPositiveButton),
                 color = brandColor,
-                onPositive = {
+                onPositiveClick = {
                     enabledChange.value?.let { viewModel.updateEnabledAlertsWithSettings(it) }
                     showPendingDialog.value = false
                 },
-                onNegative = {
+                onNegativeClick = {
                     showPendingDialog.value = false
                 },
             )
@@ -180,22 +181,22 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
                 AlertPage()
             }
         }
-        appService = (application as IBradavoApplication).cacheStore()
+        appService = (application as IBradavoApplication).getCacheStore()
 
         // Set before the collectors below start, so any load they observe uses this refresh mode.
-        viewModel.setForceRefresh(isBradavoDevice.value)
+        viewModel.setForceRefresh(getSsoState().value)
 
         lifecycleScope.launch {
-            viewModel.getEnabledListFlow().collect {
-                if (it is Result.Success) {
+            viewModel.enabledListFlow.collect {
+                if (it is Result.Success<*>) {
                     showLoading.value = false
                     // Only notificationList is replaced. copy keeps every other field, including
                     // the isBradavoDevice value set when the activity was constructed.
-                    settingsState.value = settingsState.value.copy(notificationList = it.data)
+                    settingsState.value = settingsState.value.copy(notificationList = it.data as AlertEnabledResponse?)
                 } else if (it is Result.Error) {
                     showLoading.value = false
                     showErrorDialog.value = true
-                    errorMessage.value = baseMapError(it.errorType, it.errorDesc)
+                    errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                 } else if (it is Result.Loading) {
                     showLoading.value = true
                 } else {
@@ -206,14 +207,14 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.getResetFlow().collect {
-                if (it is Result.Success) {
+            viewModel.resetFlow.collect {
+                if (it is Result.Success<*>) {
                     // A successful reset is followed by a reload of the list, and the spinner
                     // stays up until the list flow reports its own result.
                     viewModel.loadEnabledList()
                 } else if (it is Result.Error) {
                     showLoading.value = false
-                    errorMessage.value = baseMapError(it.errorType, it.errorDesc)
+                    errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                 } else if (it is Result.Loading) {
                     showLoading.value = true
                 } else {
@@ -224,15 +225,15 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.getUpdateEnabledFlow().collect {
-                if (it is Result.Success) {
+            viewModel.updateEnabledFlow.collect {
+                if (it is Result.Success<*>) {
                     showLoading.value = false
                     // A successful toggle update also reloads the list, so the page shows the
                     // saved state rather than the local toggle.
                     viewModel.loadEnabledList()
                 } else if (it is Result.Error) {
                     showLoading.value = false
-                    errorMessage.value = baseMapError(it.errorType, it.errorDesc)
+                    errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                 } else if (it is Result.Loading) {
                     showLoading.value = true
                 } else {

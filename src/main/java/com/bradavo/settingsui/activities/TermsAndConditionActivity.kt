@@ -30,11 +30,11 @@ class TermsAndConditionActivity: BaseActivity() {
     @Composable
     fun TermsAndConditionPage() {
         TermsAndConditionsScreen(
-            themeColor = Color(
-                android.graphics.Color.parseColor(appName)
+            color = Color(
+                android.graphics.Color.parseColor(getAppName())
             ),
-            ssoState = ssoState.value,
-            termsViewModel = viewModel.terms,
+            showTitle = getSsoState().value,
+            message = viewModel.getTerms(),
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
         )
     }
@@ -55,7 +55,7 @@ class TermsAndConditionActivity: BaseActivity() {
             )
         )
 
-        WindowInsetsControllerCompat(window, window.decorView).c(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
         viewModel.loadTerms()
 
@@ -75,6 +75,6 @@ class TermsAndConditionActivity: BaseActivity() {
             }
         }
         cacheStore = (application as IBradavoApplication).getCacheStore()
-        viewModel.setAccepted(ssoState.value)
+        viewModel.setAccepted(getSsoState().value)
     }
 }

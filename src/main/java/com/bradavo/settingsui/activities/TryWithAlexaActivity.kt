@@ -66,8 +66,8 @@ class TryWithAlexaActivity : BaseActivity() {
     @Composable
     fun TryWithAlexaPage() {
         tryWithAlexaUi(
-            tryOnAlexaClick = { openAlexaApp() },
-            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onLinkClick = { openAlexaApp() },
+            onBack = { onBackPressedDispatcher.onBackPressed() },
         )
     }
 
@@ -87,7 +87,7 @@ class TryWithAlexaActivity : BaseActivity() {
             )
         )
 
-        WindowInsetsControllerCompat(window, window.decorView).c(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
         setContent {
 

@@ -32,8 +32,8 @@ import auth.model.LoginResponse
 import auth.model.LogoutResponse
 import auth.model.RegistrationResponse
 import auth.model.RouterSubscriberInfoModel
-import auth.model.TokenResponse
-import model.WhiteLabelResponse
+import auth.model.LoginResponse as TokenResponse
+import auth.model.SpTokenResponse as WhiteLabelResponse
 import app.network.error.BaseError
 import app.network.error.Result
 import app.prefs.CacheEntry
@@ -222,10 +222,10 @@ class AuthApi(application: Application) {
                 header("X-Bradavo-ClientID", clientId)
                 contentType(ContentType.Application.FormUrlEncoded)
                 val formData = Parameters.build {
-                    append("grant_type", getTokenRequest.grantType!!)
-                    append("client_secret", getTokenRequest.clientSecret!!)
-                    append("auth_code", getTokenRequest.authCode!!)
-                    append("redirect_uri", getTokenRequest.redirectUri!!)
+                    append("grant_type", getTokenRequest.getGrantType()!!)
+                    append("client_secret", getTokenRequest.getClientSecret()!!)
+                    append("auth_code", getTokenRequest.getAuthCode()!!)
+                    append("redirect_uri", getTokenRequest.getRedirectUri()!!)
                 }
                 setBody(FormDataContent(formData))
                 method = HttpMethod.Post

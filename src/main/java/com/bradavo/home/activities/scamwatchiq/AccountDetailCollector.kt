@@ -7,10 +7,10 @@ import model.ScamWatchIQAccountDetail
 /** Caches the account detail in runtime state and pre-fills the form from it. */
 internal class AccountDetailCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 activity.isLoading.value = false

@@ -9,9 +9,9 @@ import app.network.error.Result
  */
 internal class ActionStateCollector(
     private val activity: ScamWatchIQMonitoringActivity,
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
-    suspend fun handleActionState(result: Result) {
+    suspend fun handleActionState(result: Result<*>) {
         if (result is Result.Success) {
             // Clearing the monitor flag here means a later monitor Success does not also load a
             // mail detail.
@@ -30,7 +30,7 @@ internal class ActionStateCollector(
         }
     }
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleActionState(value)
     }
 }

@@ -11,9 +11,9 @@ import uimodel.ScamWatchIQModel
  */
 internal class ErrorStateCollector(
     private val activity: ScamWatchIQMonitoringActivity,
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
-    suspend fun handleErrorState(result: Result) {
+    suspend fun handleErrorState(result: Result<*>) {
         if (result is Result.Success) {
             // Here loading is cleared before the model is updated.
             ScamWatchIQMonitoringActivity.getLoadingFlag(activity).value = false
@@ -37,7 +37,7 @@ internal class ErrorStateCollector(
         }
     }
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleErrorState(value)
     }
 }

@@ -66,7 +66,7 @@ class LandingActivity : BaseActivity() {
                     // can receive it. Back goes through the dispatcher so any registered callbacks
                     // run first.
                     ScamWatchIqLandingUi(
-                        onSignUpClick = {
+                        onContinueClick = {
                             val intent = Intent("com.bradavo.scamwatchiq.SIGN_UP")
                                 .setPackage(packageName)
                             startActivity(intent)

@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Clears the loading state on success; errors show the error dialog. */
 internal class LoadingCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // The success payload is ignored; only the loading flag changes.

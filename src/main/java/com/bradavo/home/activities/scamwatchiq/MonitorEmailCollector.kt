@@ -9,10 +9,10 @@ internal class MonitorEmailCollector(
     private val activity: ScamWatchIQMonitoringActivity,
     private val email: String,
     private val monitoringKey: String
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // The nullable cast means a null payload clears the stored mail list; a payload of

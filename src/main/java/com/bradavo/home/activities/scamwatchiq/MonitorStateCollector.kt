@@ -10,13 +10,13 @@ import app.uimodel.ScamWatchIqData
  */
 internal class MonitorStateCollector(
     private val activity: ScamWatchIQMonitoringActivity,
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
     /**
      * On Success the detail flag takes priority: it is cleared and one refresh is issued, and the
      * monitor flag is then not checked.
      */
-    suspend fun handleMonitorState(result: Result) {
+    suspend fun handleMonitorState(result: Result<*>) {
         if (result is Result.Success) {
             if ((ScamWatchIQMonitoringActivity.getDetailFlag(activity).value as Boolean)) {
                 ScamWatchIQMonitoringActivity.getDetailFlag(activity).value = false
@@ -45,7 +45,7 @@ internal class MonitorStateCollector(
         }
     }
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleMonitorState(value)
     }
 }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Reloads the dashboard and clears the monitoring email on success. An already-monitored email is shown inline; other errors show the error dialog. */
 internal class MonitoredErrorCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 (activity.application as ICalixApplication).cacheStore().put("Test", "API call collect")

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Stops the pull-to-refresh indicator and reloads the dashboard on success. */
 internal class RefreshCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // The flag is only written while it is set, so an idle indicator gets no redundant

@@ -11,9 +11,9 @@ import uimodel.ScamWatchIQModel
  */
 internal class ResultStateCollector(
     private val activity: ScamWatchIQMonitoringActivity,
-) : FlowCollector<Result> {
+) : FlowCollector<Result<*>> {
 
-    suspend fun handleResultState(result: Result) {
+    suspend fun handleResultState(result: Result<*>) {
         if (result is Result.Success) {
             // Copying the current model changes only the alert list, so fields such as
             // supportModel are kept; the data must be a ScamWatchIQBreachAlertList or the cast
@@ -38,7 +38,7 @@ internal class ResultStateCollector(
         }
     }
 
-    override suspend fun emit(value: Result) {
+    override suspend fun emit(value: Result<*>) {
         handleResultState(value)
     }
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Stores the dashboard response; with exactly one subscriber alert it loads that alert's detail. */
 internal class ScamItemsCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // A null payload clears the stored dashboard response.

@@ -58,7 +58,7 @@ import app.home.SetUpAccountViewModel
 class ScamWatchIQMonitoringActivity : BaseActivity() {
 
     private var hasEmails = false
-    private lateinit var runtimeState: RuntimeState
+    lateinit var runtimeState: RuntimeState
     private lateinit var dateAndTimeFormat: DateAndTimeFormat
     private var hasSingleAlert = false
     private lateinit var coroutineScope: CoroutineScope
@@ -76,14 +76,14 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
     private var selectedDismissedBreach = mutableStateOf(DismissedBreachData())
     private var accountSheetFlag = mutableStateOf(false)
     private var showContactSupport = mutableStateOf(false)
-    private var uiState = mutableStateOf(ScamWatchIqUiModel())
+    var uiState = mutableStateOf(ScamWatchIqUiModel())
     private var showAddEmailSheet = mutableStateOf(false)
     private val setUpAccountViewModel: SetUpAccountViewModel by viewModels()
     private var alertItems: List<ScamWatchIqData> = ArrayList()
     private var monitoringItems: List<ScamWatchIqData> = ArrayList()
     private var showErrorDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showAccountForm: MutableState<Boolean> = mutableStateOf(false)
-    private var errorMessage = mutableStateOf("")
+    var errorMessage = mutableStateOf("")
     private var onRetryAction: () -> Unit = {}
     private var onCancelAction: () -> Unit = {}
     private var showAny: MutableState<Boolean> = mutableStateOf(false)

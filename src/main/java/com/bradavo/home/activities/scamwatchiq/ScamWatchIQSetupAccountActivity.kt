@@ -48,12 +48,12 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
      */
     private var isMonitoringListRequested = false
 
-    private val accountViewModel: SetUpAccountViewModel by viewModels()
-    private val setupViewModel: MonitoringViewModel by viewModels()
+    val accountViewModel: SetUpAccountViewModel by viewModels()
+    val setupViewModel: MonitoringViewModel by viewModels()
     private var currentUiState = mutableStateOf(SetupAccountUiModel())
     private var isAddEmailSheetVisible = mutableStateOf(false)
     private var isThankYouPage = mutableStateOf(false)
-    private var monitoredItemsState = mutableStateOf(ScamWatchIqUiModel())
+    var monitoredItemsState = mutableStateOf(ScamWatchIqUiModel())
     private var isAddEmailInProgress = mutableStateOf(false)
     private var isErrorDialogVisible = mutableStateOf(false)
     private var dialogBodyText = mutableStateOf("")

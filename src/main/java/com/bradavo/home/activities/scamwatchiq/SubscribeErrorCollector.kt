@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Closes the subscribe dialog and reloads the dashboard on success. A duplicate-email backend error surfaces inline on the email field; other errors show the error dialog. */
 internal class SubscribeErrorCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) = handleState(value)
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) = handleState(value)
 
-    private suspend fun handleState(state: Result) {
+    private suspend fun handleState(state: Result<*>) {
         when (state) {
             is Result.Success -> {
                 // On success the dialog closes and the subscribing flag clears before the

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Stores the additional info built by the dashboard controller once the request succeeds. */
 internal class SummaryCollector(
     private val activity: ScamWatchIQMonitoringActivity
-) : FlowCollector<Result> {
-    override suspend fun emit(value: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         handleState(value)
     }
 
-    private suspend fun handleState(result: Result) {
+    private suspend fun handleState(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 // The payload is not read, because the list comes from the dashboard controller.

@@ -42,7 +42,7 @@ class RouterSetupThird : BaseActivity() {
         // Read once here, so a later change to the stored model does not update the image until
         // the activity is created again.
         routerModel = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
-        val products = ProductCatalog.instance.getProducts(this)
+        val products = ProductCatalog.getProducts(this)
         val productCount = products.size
 
         // An unknown router model falls back to the last product's image

@@ -313,9 +313,9 @@ class ScanDevice : BaseActivity() {
 
                                 // Match the product by the first 8 characters of the part number
                                 val product =
-                                    (if (isRedesignEnabled) ProductCatalog.instance.getAlternateProducts(
+                                    (if (isRedesignEnabled) ProductCatalog.getAlternateProducts(
                                         baseContext
-                                    ) else ProductCatalog.instance.getProducts(baseContext))
+                                    ) else ProductCatalog.getProducts(baseContext))
                                         .firstOrNull {
                                             it.partNumber.contains(
                                                 (pn?.take(8)) ?: ""
@@ -323,16 +323,16 @@ class ScanDevice : BaseActivity() {
                                         }
                                 // Unknown products fall back to the last entry of the list
                                 var modelIndex = if (product == null) {
-                                    (if (isRedesignEnabled) ProductCatalog.instance.getAlternateProducts(
+                                    (if (isRedesignEnabled) ProductCatalog.getAlternateProducts(
                                         baseContext
-                                    ) else ProductCatalog.instance.getProducts(
+                                    ) else ProductCatalog.getProducts(
                                         baseContext
                                     )).lastIndex
                                 } else {
-                                    if (isRedesignEnabled) ProductCatalog.instance.getAlternateProducts(
+                                    if (isRedesignEnabled) ProductCatalog.getAlternateProducts(
                                         baseContext
                                     )
-                                        .indexOf(product) else ProductCatalog.instance.getProducts(
+                                        .indexOf(product) else ProductCatalog.getProducts(
                                         baseContext
                                     ).indexOf(
                                         product

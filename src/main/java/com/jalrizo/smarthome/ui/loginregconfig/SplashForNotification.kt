@@ -155,11 +155,11 @@ class SplashForNotification : AppCompatActivity() {
             (applicationContext as IBradavoApplication).logger
                 .log("EventAPI data", "EventAPI Clicked save method called")
             val notificationData = NotificationEventModel(
-                id = notifiedId,
-                eventType = "NOTIFICATION_CLICKED",
+                notifyId = notifiedId,
+                action = "NOTIFICATION_CLICKED",
                 appState = appState,
-                timeStamp = System.currentTimeMillis() / 1000,
-                isPushEnabled = notificationPreference
+                timestamp = System.currentTimeMillis() / 1000,
+                permissionEnabled = notificationPreference
             )
             EventApi.dispatch(eventChannelSave, notificationData, EventType.CLICK)
         }

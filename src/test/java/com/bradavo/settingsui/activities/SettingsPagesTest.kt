@@ -1,0 +1,98 @@
+package com.bradavo.settingsui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.bradavo.calixapp.IBradavoApplication
+import com.jalrizo.smarthome.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.Phone
+
+/** The settings pages opened by their actions, as Settings and Home open them. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPagesTest {
+
+    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
+
+    private fun shows(activity: Activity, text: String) =
+        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
+
+    // The screen's semantics nodes in drawing order.
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) {
+            out += n
+            n.children.forEach { walk(it) }
+        }
+        fun view(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        view(activity.window.decorView)
+        return out
+    }
+
+    private fun tap(activity: Activity, tag: String) {
+        nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+            .config[SemanticsActions.OnClick].action!!()
+        Phone.waitFor(500) { false }
+    }
+
+    // Types into the screen's index-th text field.
+    private fun type(activity: Activity, index: Int, text: String) {
+        nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        Phone.waitFor(200) { false }
+    }
+
+    @Test
+    fun termsPageShowsTheTerms() {
+        shows(open("com.bradavo.settingsui.TERMS"), Phone.app.getString(R.string.terms_and_conditions_item_title))
+    }
+
+    @Test
+    fun privacyPageShowsThePolicy() {
+        shows(open("com.bradavo.settingsui.PRIVACY_PAGE"), Phone.app.getString(R.string.privacyPolicyItemTitle))
+    }
+
+    @Test
+    fun aboutPageShowsTheVersion() {
+        shows(open("com.bradavo.settingsui.ABOUT_PAGE"), "26.3.1")
+    }
+
+    @Test
+    fun tryWithAlexaPageOpens() {
+        shows(open("com.bradavo.settingui.TRY_WITH_ALEXA"), Phone.app.getString(R.string.tryWithAlexaHeader))
+    }
+
+    @Test
+    fun savingAnEmptyPasscodeShowsTheRequiredMessage() {
+        val page = open("com.bradavo.settingsui.PASSCODE_PAGE")
+        tap(page, "passcodeSave")
+        shows(page, Phone.app.getString(R.string.requiredMinLengthEmptyError))
+    }
+
+    @Test
+    fun newPasscodeIsStoredAndThePageCloses() {
+        val page = open("com.bradavo.settingsui.PASSCODE_PAGE")
+        // With no passcode yet, the page shows only the new and confirm fields.
+        type(page, 0, "1234")
+        type(page, 1, "1234")
+        tap(page, "passcodeSave")
+        assertTrue(Phone.waitFor { page.isFinishing })
+        val store = (Phone.app as IBradavoApplication).keyValueStore
+        assertEquals("1234", runBlocking { store.getString("LOGIN_PIN_PWD") })
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Part of the API stand-in (see ApiStub.kt): the alert list and what the app does to it (read one,
+ * read all, remove one, clear all), the top viruses and "add to trusted list".
+ * Kept in ApiStub.store: "alerts/read/<notifId>", "alerts/removed/<notifId>", "alerts/trusted/<notifId>".
+ */
+package stubs.apistub
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+fun ApiStub.alertsRoutes() {
+    // notifId, type, text, and the security alarm JSON of the alert.
+    val alerts = listOf(
+        listOf("alert-1", "SECURITY_ALARM", "Virus blocked on Laptop", """{"type":"AV","action":"BLOCKED","message":"Eicar test file","url":"http://malware.example.com/eicar","file":"eicar.com","sourceIp":"","profileName":"","targetStaName":"Laptop","categoryName":""}"""),
+        listOf("alert-2", "STATION_NEW", "New device joined your network", "{}"),
+        listOf("alert-3", "SECURITY_ALARM", "Intrusion attempt blocked", """{"type":"IPS","action":"BLOCKED","message":"Port scan attempt","url":"","file":"","sourceIp":"","profileName":"","targetStaName":"Camera","categoryName":""}""")
+    )
+
+    route("GET", "map/v2/mobile/notification") { request ->
+        val type = request.query["type"]
+        val shown = alerts.filter { store["alerts/removed/${it[0]}"] == null && (type.isNullOrEmpty() || it[1] == type) }
+        val rows = shown.mapIndexed { i, a ->
+            val read = store["alerts/read/${a[0]}"] != null || store["alerts/read/all"] != null
+            """{"notifId":${quote(a[0])},"campaignNotifId":"","type":${quote(a[1])},"text":${quote(a[2])},"isRead":$read,"created":${1700000000000 - i * 3600000},"timestamp":${1700000000000 - i * 3600000},"imageUrl":"","targetUrl":"","securityAlarm":${a[3]},"stationId":"${if (a[1] == "STATION_NEW") "aa:bb:cc:00:00:09" else ""}"}"""
+        }
+        val unread = shown.count { store["alerts/read/${it[0]}"] == null && store["alerts/read/all"] == null }
+        ApiStub.Reply(200, """{"total":${shown.size},"from":0,"size":${shown.size},"unreadCount":$unread,"datas":[${rows.joinToString(",")}]}""")
+    }
+
+    route("POST", "map/v1/mobile/notification/read") { request ->
+        val id = Json.parseToJsonElement(request.body).jsonObject["notifId"]?.jsonPrimitive?.content
+        if (alerts.none { it[0] == id }) {
+            ApiStub.Reply(404, error(404, "Alert not found"))
+        } else {
+            store["alerts/read/$id"] = "read"
+            ApiStub.Reply(200, "{}")
+        }
+    }
+
+    route("POST", "map/v1/mobile/notification/read/all") {
+        store["alerts/read/all"] = "read"
+        ApiStub.Reply(200, "{}")
+    }
+
+    route("DELETE", "map/v2/mobile/notification/remove") { request ->
+        val id = request.query["notifId"]
+        if (alerts.none { it[0] == id } || store["alerts/removed/$id"] != null) {
+            ApiStub.Reply(404, error(404, "Alert not found"))
+        } else {
+            store["alerts/removed/$id"] = "removed"
+            ApiStub.Reply(200, "{}")
+        }
+    }
+
+    route("DELETE", "map/v2/mobile/notification") {
+        alerts.forEach { store["alerts/removed/${it[0]}"] = "removed" }
+        ApiStub.Reply(200, "{}")
+    }
+
+    route("GET", "map/v3/mobile/security/virusinfo/top") {
+        ApiStub.Reply(200, """{"virusInfos":[{"virusFamilyName":"Eicar","description":"Test file used to check antivirus software"},{"virusFamilyName":"Mirai","description":"Botnet malware that targets connected devices"}]}""")
+    }
+
+    route("POST", "map/v2/mobile/security/log/whitelist/add") { request ->
+        val body = Json.parseToJsonElement(request.body).jsonObject
+        store["alerts/trusted/${body["notifId"]?.jsonPrimitive?.content}"] = request.body
+        ApiStub.Reply(200, "{}")
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * ScamWatchIQ routes of the API stand-in (map/v1/mobile/iris/..., and the foundation account call):
+ * the account, the monitored emails and their breach alerts, kept in ApiStub.store so that each read
+ * sees what the app wrote. Each monitored email gets one breach alert, so the alert screens have
+ * something to show and to dismiss.
+ */
+package stubs.apistub
+
+import stubs.apistub.ApiStub.Reply
+
+private const val ACCOUNT = "iris/account"
+private const val EMAIL = "iris/email/"
+private const val DISMISSED = "iris/dismissed/"
+
+fun ApiStub.homeRoutes() {
+    fun keys() = store.keys.filter { it.startsWith(EMAIL) }.map { it.removePrefix(EMAIL) }.sorted()
+    fun email(key: String): String {
+        val value = store[EMAIL + key] ?: ""
+        val masked = value.take(1) + "***" + value.substringAfter('@', "").let { if (it.isEmpty()) "" else "@$it" }
+        val breaches = if (store.containsKey(DISMISSED + "a-$key")) 0 else 1
+        return """{"breachCount":$breaches,"maskedValue":${quote(masked)},"monitoringKey":"$key","status":"verified","value":${quote(value)}}"""
+    }
+    fun alert(key: String) =
+        """{"alertKey":"a-$key","breachedEmailMonitorings":[${email(key)}],"dateAlertCreated":"2024-01-02","dateOccurred":"2024-01-01","dismissedStatus":${store.containsKey(DISMISSED + "a-$key")},"monitoringType":"email"}"""
+    fun account(subscriberId: String): String {
+        val saved = store[ACCOUNT] ?: """{"scamWatchEnabled":false}"""
+        return saved.dropLast(1) + ""","subscriberId":${quote(subscriberId)},"monitoredEmails":[${keys().joinToString(",") { email(it) }}]}"""
+    }
+    fun addEmail(value: String) {
+        if (keys().none { store[EMAIL + it] == value }) store[EMAIL + "m${keys().size + 1}"] = value
+    }
+    fun field(body: String, name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").find(body)?.groupValues?.get(1) ?: ""
+
+    // Account setup: the names, the account email and the subscription, sent with the Apigee client id.
+    route("PUT", "v1/foundation/subscriber-systems/edge-suites/scamwatch-service") { request ->
+        val accountEmail = field(request.body, "accountEmail")
+        if (accountEmail.isEmpty()) return@route Reply(400, error(400, "accountEmail is required"))
+        store[ACCOUNT] = """{"accountEmail":${quote(accountEmail)},"firstName":${quote(field(request.body, "firstName"))},"lastName":${quote(field(request.body, "lastName"))},"scamWatchEnabled":true,"subscriptionEnabled":true,"acceptedTermsAndConditions":true}"""
+        addEmail(accountEmail)
+        Reply(200, "{}")
+    }
+    route("GET", "map/v1/mobile/iris/account/get") { request -> Reply(200, account(request.query["subscriberId"] ?: "")) }
+    route("GET", "map/v1/mobile/iris/account/monitoring/get-all") { request ->
+        Reply(200, """{"subscriberId":${quote(request.query["subscriberId"] ?: "")},"emails":[${keys().joinToString(",") { email(it) }}]}""")
+    }
+    route("GET", "map/v1/mobile/iris/account/monitoring/get") { request ->
+        val key = request.query["monitoringKey"] ?: ""
+        if (!store.containsKey(EMAIL + key)) Reply(404, error(404, "Monitoring not found"))
+        else Reply(200, """{"monitoringKey":"$key","subscriberAlerts":[${alert(key)}]}""")
+    }
+    route("POST", "map/v1/mobile/iris/account/monitoring/create") { request ->
+        val value = field(request.body, "value")
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(value)) Reply(400, error(400, "Invalid email"))
+        else { addEmail(value); Reply(200, "{}") }
+    }
+    route("DELETE", "map/v1/mobile/iris/account/monitoring/delete") { request ->
+        val key = field(request.body, "monitoringKey")
+        if (store.remove(EMAIL + key) == null) Reply(404, error(404, "Monitoring not found")) else Reply(200, "{}")
+    }
+    route("POST", "map/v1/mobile/iris/account/email/request-verification") { request ->
+        store["iris/verification/${request.query["monitoringKey"]}"] = "sent"
+        Reply(200, "{}")
+    }
+    // All alerts; isDismissed=true asks for every alert, dismissed ones included.
+    route("GET", "map/v1/mobile/iris/account/alerts/get-all") { request ->
+        val all = request.query["isDismissed"] == "true"
+        val alerts = keys().filter { all || !store.containsKey(DISMISSED + "a-$it") }.joinToString(",") { alert(it) }
+        Reply(200, """{"subscriberId":${quote(request.query["subscriberId"] ?: "")},"subscriberAlerts":[$alerts]}""")
+    }
+    route("GET", "map/v1/mobile/iris/account/alert/get") { request ->
+        val key = (request.query["alertKey"] ?: "").removePrefix("a-")
+        val value = store[EMAIL + key] ?: return@route Reply(404, error(404, "Alert not found"))
+        Reply(200, """{"alertKey":"a-$key","title":"Example breach","description":"Your email was found in a data breach.","dateOccurred":20240101,"monitoringType":"email","exposedData":{"email":${quote(value)},"domain":"example.com"},"whatWasExposed":["Email address","Password"],"recommendations":["Change your password"]}""")
+    }
+    route("PUT", "map/v1/mobile/iris/account/alert/update-dismissed-status") { request ->
+        val key = request.query["alertKey"] ?: ""
+        if (!store.containsKey(EMAIL + key.removePrefix("a-"))) Reply(404, error(404, "Alert not found"))
+        else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
+    }
+    route("PUT", "map/v1/mobile/iris/account/alerts/dismiss-all-alerts") { request ->
+        Regex("\"(a-[^\"]*)\"").findAll(request.body.substringAfter("alertKeys", "")).forEach { store[DISMISSED + it.groupValues[1]] = "true" }
+        Reply(200, "{}")
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Settings routes of the API stand-in (map/v2/mobile/support, setting, notification, account and
+ * map/v3/mobile/account/secondary): the support contacts, the app language, the alert types the user
+ * receives and the secondary admins, kept in ApiStub.store so that each read sees what the app wrote.
+ */
+package stubs.apistub
+
+import stubs.apistub.ApiStub.Reply
+
+private const val ALERT = "settings/alert/"
+private const val ADMIN = "settings/admin/"
+
+// The alert types a subscriber can choose, as (category, operation, name); all on by default.
+private val ALERT_TYPES = listOf(
+    Triple("Network", "ROUTER_OFFLINE", "Router offline"),
+    Triple("Network", "NEW_DEVICE", "New device joined"),
+    Triple("Security", "THREAT_BLOCKED", "Threat blocked")
+)
+
+fun ApiStub.settingsRoutes() {
+    fun field(body: String, name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").find(body)?.groupValues?.get(1) ?: ""
+    fun admin(email: String) = store[ADMIN + email] ?: ""
+
+    route("GET", "map/v2/mobile/support/info") { _ ->
+        Reply(200, """{"supportPhoneNumber":"1-800-555-0100","supportEmail":"support@example.com","supportUrl":"https://support.example.com","billingUrl":"https://billing.example.com"}""")
+    }
+    route("POST", "map/v2/mobile/setting/locale") { request ->
+        store["settings/locale"] = field(request.body, "locale").ifEmpty { request.body }
+        Reply(200, "{}")
+    }
+    route("GET", "map/v2/mobile/notification/enabled/list") { _ ->
+        val types = ALERT_TYPES.joinToString(",") { (category, operation, name) ->
+            val on = store[ALERT + "$category|$operation"] ?: "true"
+            """{"category":${quote(category)},"operation":${quote(operation)},"pllGrouping":"","displayName":${quote(name)},"isEnabled":$on}"""
+        }
+        Reply(200, """{"response":[$types]}""")
+    }
+    route("POST", "map/v2/mobile/notification/enabled/update") { request ->
+        store[ALERT + field(request.body, "category") + "|" + field(request.body, "operation")] = field(request.body, "isEnabled")
+        Reply(200, "{}")
+    }
+    route("DELETE", "map/v2/mobile/notification/reset/default") { _ ->
+        store.keys.filter { it.startsWith(ALERT) }.forEach { store.remove(it) }
+        Reply(200, "{}")
+    }
+    // Secondary admins: invite (POST), list (GET), remove by ?email= (DELETE), invite again (PUT).
+    route("POST", "map/v3/mobile/account/secondary") { request ->
+        val email = field(request.body, "email")
+        if (email.isEmpty()) return@route Reply(400, error(400, "email is required"))
+        store[ADMIN + email] = """{"userId":${quote("admin-$email")},"firstName":${quote(field(request.body, "firstName"))},"lastName":${quote(field(request.body, "lastName"))},"email":${quote(email)},"status":"Invited","created":${System.currentTimeMillis()}}"""
+        Reply(200, admin(email))
+    }
+    route("GET", "map/v3/mobile/account/secondary") { _ ->
+        Reply(200, """{"users":[${store.keys.filter { it.startsWith(ADMIN) }.sorted().joinToString(",") { store[it]!! }}]}""")
+    }
+    route("DELETE", "map/v3/mobile/account/secondary") { request ->
+        if (store.remove(ADMIN + request.query["email"].orEmpty()) == null) Reply(404, error(404, "Admin not found")) else Reply(200, "{}")
+    }
+    route("PUT", "map/v3/mobile/account/secondary/reinvite") { request ->
+        if (admin(field(request.body, "email")).isEmpty()) Reply(404, error(404, "Admin not found")) else Reply(200, "{}")
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Router-setup routes of the API stand-in: registering a router by MAC address and serial number
+ * (map/v2 and the older v1/map/ciq path), linking it to an account (secure onboarding) and adding a
+ * mesh satellite. What the app sends is kept in ApiStub.store ("setup:router", "setup:account",
+ * "satellite:added:<mac>") so that later reads and tests see it.
+ */
+package stubs.apistub
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import stubs.apistub.ApiStub.Reply
+
+fun ApiStub.setupRoutes() {
+    fun setupResponse() =
+        """{"routerId":"router-1","secureOnboarding":true,"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
+    val register: (ApiStub.Request) -> Reply = { request ->
+        val mac = request.form["macAddress"].orEmpty()
+        val serial = request.form["serialNumber"].orEmpty()
+        if (mac.isEmpty() || serial.isEmpty()) Reply(400, error(400, "macAddress and serialNumber are required"))
+        else {
+            store["setup:router"] = "$mac/$serial"
+            Reply(200, setupResponse())
+        }
+    }
+    route("POST", "map/v2/mobile/router/factoryinfo/send", handler = register)
+    route("POST", "v1/map/ciq/router/factoryinfo/send", handler = register)
+    route("POST", "map/v2/mobile/router/secure/onboarding/send") { request ->
+        val account = request.form["account"].orEmpty()
+        if (account.isEmpty()) Reply(400, error(400, "account is required"))
+        else {
+            store["setup:account"] = account
+            Reply(200, setupResponse())
+        }
+    }
+    route("POST", "map/v2/mobile/router/satellite/add") { request ->
+        val body = Json.parseToJsonElement(request.body.ifEmpty { "{}" }).jsonObject
+        val mac = body["macAddr"]?.jsonPrimitive?.content.orEmpty()
+        if (mac.isEmpty()) Reply(400, error(400, "macAddr is required"))
+        else {
+            store["satellite:added:$mac"] = body.toString()
+            Reply(200, "{}")
+        }
+    }
+}
