@@ -120,9 +120,9 @@ fun AddPersonUi(
                 horizontalAlignment = Alignment.Start
             ) {
                 ButtonItem(
-                    text = stringResource(R.string.add_people_info),
-                    tag = "add_people_info",
-                    description = stringResource(R.string.add_people_info_description),
+                    title = stringResource(R.string.add_people_info),
+                    infoTooltip = stringResource(R.string.add_people_info_description),
+                    testId = "add_people_info",
                     onClick = { onAddPeopleInfoClick() }
                 )
                 Spacer(Modifier.height(12.dp))
@@ -147,18 +147,19 @@ fun AddPersonUi(
                 ) {
                     CircleAvatar(
                         color = color,
-                        imageUri = addPersonEditState.imageUri,
-                        icon = DesignR.drawable.group_12,
+                        avatarUrl = addPersonEditState.imageUri,
+                        iconId = DesignR.drawable.group_12,
                         onClick = { onAddImage() },
-                        contentDescription = stringResource(R.string.add_profile_image)
+                        testId = stringResource(R.string.add_profile_image)
                     )
                     Spacer(Modifier.width(16.dp))
 
                     NameInputField(
                         label = stringResource(R.string.first_name),
-                        value = addPersonEditState.firstName,
-                        placeholder = stringResource(R.string.enter_first_name),
-                        validator = firstNameValidator
+                        value = addPersonEditState.name,
+                        testId = stringResource(R.string.first_name),
+                        onValueChange = { firstNameValidator(it) },
+                        placeholder = stringResource(R.string.enter_first_name)
                     )
                 }
                 Spacer(Modifier.height(16.dp))
@@ -181,15 +182,15 @@ fun AddPersonUi(
                         val isChecked = person.isChecked
                         ThingItemWithCheckbox(
                             color = color,
-                            item = person,
-                            checked = isChecked,
+                            thing = person,
+                            initialChecked = isChecked,
                             onCheckedChange = { checked ->
                                 val newList = selectedPeople.toMutableList()
                                 newList[index] = newList[index].copy(isChecked = checked)
                                 selectedPeople = newList
                                 onPeopleSelection(checked, person)
                             },
-                            contentDescription = stringResource(R.string.content_description_things)
+                            testId = stringResource(R.string.content_description_things)
                         )
                         Spacer(Modifier.height(8.dp))
                         CustomDivider()

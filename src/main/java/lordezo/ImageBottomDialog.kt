@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
-import alerts.PopUpCancelBtn
+import ui.basic.PopUpCancelBtn
 import app.ui.settings.PopUpTextEdit
 import app.ui.settings.PopUpTextEditSubText
 import kotlinx.coroutines.CoroutineScope
@@ -121,12 +121,12 @@ fun ImageBottomDialog(
 
                     ) {
                         Spacer(modifier = Modifier.height(20.dp))
-                        PopUpTextEdit(title = stringResource(R.string.image_dialog_title))
+                        PopUpTextEdit(label = stringResource(R.string.image_dialog_title))
                         Spacer(modifier = Modifier.height(20.dp))
                         PopUpTextEditSubText(
-                            title = stringResource(R.string.camera_option),
-                            subText = "",
-                            onTextClick = { onCameraClick() }
+                            label = stringResource(R.string.camera_option),
+                            testId = "",
+                            onclick = { onCameraClick() }
 
                         )
                         Spacer(modifier = Modifier.height(20.dp))
@@ -138,16 +138,16 @@ fun ImageBottomDialog(
                         Spacer(modifier = Modifier.height(20.dp))
 
                         PopUpTextEditSubText(
-                            title = stringResource(R.string.select_image_option),
-                            subText = "",
-                            onTextClick = { onImageSelected() }
+                            label = stringResource(R.string.select_image_option),
+                            testId = "",
+                            onclick = { onImageSelected() }
                         )
                         Spacer(modifier = Modifier.height(30.dp))
                         PopUpCancelBtn(
-                            contentColor = colorResource(R.color.cancel_button_content),
-                            textEnding = stringResource(R.string.cancel_button_text),
-                            subText = stringResource(R.string.cancel_button_subtext),
-                            onCancelBtnClick = { dismissWithDelay(isVisible, coroutineScope){onDismiss()} })
+                            color = colorResource(R.color.cancel_button_content),
+                            label = stringResource(R.string.cancel_button_text),
+                            cancelBtnTestId = stringResource(R.string.cancel_button_subtext),
+                            onClick = { dismissWithDelay(isVisible, coroutineScope){onDismiss()} })
 
                         Spacer(modifier = Modifier.height(10.dp))
 

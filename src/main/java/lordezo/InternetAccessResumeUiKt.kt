@@ -113,7 +113,7 @@ fun InternetAccessResumeUi(
                                 indication = null
                             ) {
                                 focusManager.clearFocus()
-                                keyboardController?.c()
+                                keyboardController?.hide()
                             }
                     ) {
                         // The small grey bar acts as a handle, and tapping it dismisses with the
@@ -154,9 +154,9 @@ fun InternetAccessResumeUi(
                         // The fixed 43 dp height keeps both buttons the same size.
                         Box(Modifier.fillMaxWidth().height(43.dp)) {
                             PopupSubmitButton(
-                                btnStartColor = buttonColor,
-                                buttonText = stringResource(StringRes.InternetAccessResumeSubmit),
-                                cGContentDesc = ""
+                                color = Color(buttonColor),
+                                label = stringResource(StringRes.InternetAccessResumeSubmit),
+                                saveBtnTestId = ""
                             ) {
                                 // submitVisible is never reassigned, so submitOnClick always
                                 // receives true.
@@ -168,9 +168,9 @@ fun InternetAccessResumeUi(
 
                         Box(Modifier.fillMaxWidth().height(43.dp)) {
                             PopUpCancelBtn(
-                                btnStartColor = buttonColor,
-                                buttonText = stringResource(StringRes.Cancel),
-                                cGContentDesc = stringResource(StringRes.Cancel),
+                                color = Color(buttonColor),
+                                label = stringResource(StringRes.Cancel),
+                                cancelBtnTestId = stringResource(StringRes.Cancel),
                             ) {
                                 dismissAfterDelayOrImmediately(animVisibleState, scope, onDismiss)
                             }

@@ -33,25 +33,25 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
     var timeZoneId: String = ""
     val uiState: MutableState<TimeLimitState> = mutableStateOf(TimeLimitState())
 
-    private val bedtimeList = MutableStateFlow<Result<BedTimeResponse>>(Result.Initial())
-    val bedtimeListFlow: StateFlow<Result<BedTimeResponse>> = bedtimeList.asStateFlow()
+    private val bedtimeList = MutableStateFlow<Result<*>>(Result.Initial())
+    val bedtimeListFlow: StateFlow<Result<*>> = bedtimeList.asStateFlow()
 
-    private val bedtimeSettings = MutableStateFlow<Result<BedTimeSettingsResponse>>(Result.Initial())
-    val bedtimeSettingsFlow: StateFlow<Result<BedTimeSettingsResponse>> = bedtimeSettings.asStateFlow()
-
-
-    private val removeAllResult = MutableStateFlow<Result<EmptyReponse>>(Result.Initial())
-    val removeAllResultFlow: StateFlow<Result<EmptyReponse>> = removeAllResult.asStateFlow()
-
-    private val personaRemoveAllResult = MutableStateFlow<Result<EmptyReponse>>(Result.Initial())
-    val personaRemoveAllResultFlow: StateFlow<Result<EmptyReponse>> = personaRemoveAllResult.asStateFlow()
+    private val bedtimeSettings = MutableStateFlow<Result<*>>(Result.Initial())
+    val bedtimeSettingsFlow: StateFlow<Result<*>> = bedtimeSettings.asStateFlow()
 
 
-    private val setAllResult = MutableStateFlow<Result<SetAllBedtimeResponse>>(Result.Initial())
-    val setAllResultFlow: StateFlow<Result<SetAllBedtimeResponse>> = setAllResult.asStateFlow()
+    private val removeAllResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val removeAllResultFlow: StateFlow<Result<*>> = removeAllResult.asStateFlow()
 
-    private val personaSetAllResult = MutableStateFlow<Result<PersonaSetAllBedtimeResponse>>(Result.Initial())
-    val personaSetAllResultFlow: StateFlow<Result<PersonaSetAllBedtimeResponse>> = personaSetAllResult.asStateFlow()
+    private val personaRemoveAllResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val personaRemoveAllResultFlow: StateFlow<Result<*>> = personaRemoveAllResult.asStateFlow()
+
+
+    private val setAllResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val setAllResultFlow: StateFlow<Result<*>> = setAllResult.asStateFlow()
+
+    private val personaSetAllResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val personaSetAllResultFlow: StateFlow<Result<*>> = personaSetAllResult.asStateFlow()
 
     private val networkState = MutableStateFlow(true)
     val networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
@@ -85,14 +85,14 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
         if(!checkNetworkState())
             return
         val setAllBedtime = BedTimePersonaMultipleSetAllResponse(
-            bedtime = BedTimeX(
+            bedTime = BedTimeX(
             day = id,
-            status = status,
+            enable = status,
             endTime = endtime,
-            slot = slot,
+            idx = slot,
             startTime = starttime
         ),
-            profileId =profileId)
+            personaId =profileId)
 
         viewModelScope.launch {
             // Loading is published before the token is awaited, so progress shows during both
@@ -122,11 +122,11 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
             return
 
         val setAllBedtime = BedTimeMultipleSetAllResponse(
-            bedtime = BedTimeX(
+            bedTime = BedTimeX(
                 day = id,
-                status = status,
+                enable = status,
                 endTime = endtime,
-                slot = slot,
+                idx = slot,
                 startTime = starttime
             ),
             profileId =profileId)

@@ -196,15 +196,15 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
                 when (fromBlockItem) {
                     false -> {
                         trackEventInPendo(
-                            context.getString(if (blocked) StringRes.categoryBlockedEvent else StringRes.categoryUnblockedEvent),
-                            mapOf(context.getString(StringRes.categoryNameKey) to name),
+                            application.getString(if (blocked) StringRes.categoryBlockedEvent else StringRes.categoryUnblockedEvent),
+                            mapOf(application.getString(StringRes.categoryNameKey) to name),
                         )
                     }
 
                     true -> {
                         trackEventInPendo(
-                            context.getString(if (blocked) StringRes.blockItemBlockedEvent else StringRes.blockItemUnblockedEvent),
-                            mapOf(context.getString(StringRes.categoryNameKey) to name),
+                            application.getString(if (blocked) StringRes.blockItemBlockedEvent else StringRes.blockItemUnblockedEvent),
+                            mapOf(application.getString(StringRes.categoryNameKey) to name),
                         )
                     }
 

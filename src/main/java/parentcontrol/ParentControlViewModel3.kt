@@ -69,7 +69,7 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
         // Reads the connectivity flag from shared storage on every call and mirrors it into
         // networkState, so an observer of getNetworkStateFlow sees offline before any request is
         // skipped.
-        val network = (app as IBradavoApplication).getSharedStorage().getValue("NETWORK_CURRENT_STATE")
+        val network = (app as IBradavoApplication).getSharedStorage().getValue("NETWORK_CURRENT_STATE") as Boolean
         networkState.value = network
         return network
     }
@@ -131,7 +131,7 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
      */
     fun savePcProfile(context: Context, flag: Boolean) {
         if (!validateForm()) {
-            pcEdit.value = Result.Error(100, state.value.nameError.getErrorMessage(context))
+            pcEdit.value = Result.Error(100, state.value.nameError.asString(context))
             return
         }
         // Validation passed, so the edit runs only when the network check inside editPc or

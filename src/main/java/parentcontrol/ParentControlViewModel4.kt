@@ -125,7 +125,7 @@ class ParentControlViewModel4(
             val accessToken = (authLoginMethod as AuthResult.TokenResponse).token
 
             val result = heartbeatRepository.updateAppInfo(
-                token = accessToken,
+                authorizationToken = accessToken,
                 appVersion,
                 osVersion,
                 notificationEnabled

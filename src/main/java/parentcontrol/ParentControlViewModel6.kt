@@ -139,7 +139,7 @@ class ParentControlViewModel6(application: Application) : AuthViewModel(applicat
             // is.
             val macList = selectedStations.map { RemoveDeviceId(it.deviceId) }.toMutableList()
 
-            val request = RemovePersonaStationModel(personaId = personaId, stations = macList)
+            val request = RemovePersonaStationModel(id = personaId, stations = macList)
 
             val result = repository.sendRequest(token, request)
 

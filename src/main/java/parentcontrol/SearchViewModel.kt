@@ -26,7 +26,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
      */
     var keyword = ""
 
-    var keywordState = mutableStateOf(SearchUiState())
+    var keywordState = mutableStateOf(ApplicationFormState())
         private set
     var appEntity = AppEntity()
         private set
@@ -98,7 +98,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
 
             // Drop results for a keyword that has since changed
             if (
-                keyword.equals(keywordState.value.keyword, ignoreCase = true)
+                keyword.equals(keywordState.value.searchTextChanged, ignoreCase = true)
             ) searchState.value = result
         }
     }
@@ -131,7 +131,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
         this.appEntity = appEntity
         // Clearing the search text also makes any search still running drop its result, since its
         // text no longer matches.
-        keywordState.value = keywordState.value.withKeyword("")
+        keywordState.value = keywordState.value.copy(searchTextChanged = "")
 
         viewModelScope.launch {
             saveState.value = Result.Loading()
@@ -189,18 +189,18 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
     }
 
     fun onKeywordChanged(type: String) {
-        keywordState.value = keywordState.value.withKeyword(type)
+        keywordState.value = keywordState.value.copy(searchTextChanged = type)
         // Fewer than two characters updates the text but sends no request; "a" waits, "ab"
         // searches.
-        if (keywordState.value.keyword.length >= 2)
-            search(keywordState.value.keyword)
+        if (keywordState.value.searchTextChanged.length >= 2)
+            search(keywordState.value.searchTextChanged)
     }
 
     /**
      * Searches whatever was submitted, even one character or empty text.
      */
     fun onKeywordSubmitted(type: String) {
-        keywordState.value = keywordState.value.withKeyword(type)
-        search(keywordState.value.keyword)
+        keywordState.value = keywordState.value.copy(searchTextChanged = type)
+        search(keywordState.value.searchTextChanged)
     }
 }

@@ -29,6 +29,7 @@ import kotlinx.coroutines.delay
 import app.network.error.BaseError
 import app.network.error.Result
 import app.network.error.RetryPolicy
+import app.endpoint2.ApiEndpoint
 import settings.model.AdminAddResponse
 import settings.model.AdminData
 import settings.model.AdminGetResponse
@@ -62,8 +63,8 @@ class SettingsRepository(
      * missing key is a no-op, so a key that never matches the cached one does nothing.
      */
     private fun refreshCacheEntry(key: String) {
-        if (cacheStorage.get(key) is CacheEntry<*>) {
-            val newEntry = CacheHelper.forceRefresh(cacheStorage.get(key) as CacheEntry<*>)
+        if (cacheStorage.get(key) is CacheEntry) {
+            val newEntry = CacheHelper.forceRefresh(cacheStorage.get(key) as CacheEntry)
             cacheStorage.put(key, newEntry)
         }
     }
@@ -74,12 +75,12 @@ class SettingsRepository(
     ): Result<*> {
         // The key is the path plus the version, e.g. version "3" gives path + "3". An empty
         // version gives the bare path, which is the key deleteAccount refreshes.
-        val cacheKey = ApiEndpoint.NotificationSettingList.instance.path + version
+        val cacheKey = ApiEndpoint.NotificationSettingList.path + version
 
         // Only a non-null value from CacheHelper.getCachedData skips the network. Otherwise the
         // request goes out even though an entry exists.
-        if (cacheStorage.get(cacheKey) is CacheEntry<*>) {
-            var storageData = CacheHelper.getCachedData(cacheStorage.get(cacheKey) as CacheEntry<*>)
+        if (cacheStorage.get(cacheKey) is CacheEntry) {
+            var storageData = CacheHelper.getCachedData(cacheStorage.get(cacheKey) as CacheEntry)
             logger.debug("validCacheData1", "storageData1 " + storageData)
             if (storageData != null) {
                 return Result.Success(storageData as AlertEnabledResponse)
@@ -92,7 +93,7 @@ class SettingsRepository(
             val isLastAttempt = (attempt == maxRetries - 1)
             try {
                 val response: HttpResponse = httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.NotificationSettingList.instance.path)
+                    url(ApiEndpoint.NotificationSettingList.path)
                     header(HttpHeaders.Authorization, accessToken)
                     if (version.isNotEmpty()) {
                         parameter("version", version)
@@ -115,8 +116,8 @@ class SettingsRepository(
                     continue
                 }
                 // A server error on the last attempt falls back to the cached settings, if any.
-                if (response.status.value in RetryPolicy.serverErrorRange() && cacheStorage.get(cacheKey) is CacheEntry<*>) {
-                    var storageData = (cacheStorage.get(cacheKey) as CacheEntry<*>).data
+                if (response.status.value in RetryPolicy.serverErrorRange() && cacheStorage.get(cacheKey) is CacheEntry) {
+                    var storageData = (cacheStorage.get(cacheKey) as CacheEntry).data
                     logger.debug("validCacheData", "storageData " + storageData)
                     return Result.Success(storageData as AlertEnabledResponse, true)
                 }
@@ -137,8 +138,8 @@ class SettingsRepository(
                 // When giving up, any cached settings are preferred over an error and are flagged
                 // with true.
                 if (isLastAttempt || !shouldRetry) {
-                    if (cacheStorage.get(cacheKey) is CacheEntry<*>) {
-                        var storageData = (cacheStorage.get(cacheKey) as CacheEntry<*>).data
+                    if (cacheStorage.get(cacheKey) is CacheEntry) {
+                        var storageData = (cacheStorage.get(cacheKey) as CacheEntry).data
 
                         logger.debug("validCacheData", "storageData1 Setting alerts " + storageData)
                         return Result.Success(storageData as AlertEnabledResponse, true)
@@ -166,7 +167,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.NotificationUpdate.instance.path)
+                    url(ApiEndpoint.NotificationUpdate.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     setBody(body)
@@ -176,7 +177,7 @@ class SettingsRepository(
             if (response.status.value == 200) {
                 // cacheKey is the version suffix. It must equal the version used in
                 // fetchWithRetry, or a different entry is refreshed.
-                val finalCacheKey = ApiEndpoint.NotificationSettingList.instance.path + cacheKey
+                val finalCacheKey = ApiEndpoint.NotificationSettingList.path + cacheKey
                 refreshCacheEntry(finalCacheKey)
                 val successBody = response.body<HttpResponse?>()
                 return Result.Success(successBody)
@@ -199,7 +200,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.AccountUpdate.instance.path)
+                    url(ApiEndpoint.AccountUpdate.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     setBody(body)
@@ -231,8 +232,8 @@ class SettingsRepository(
         // The cache is read only on request. Its key is the path alone, so one entry serves every
         // spId.
         if (isCacheAvailable) {
-            if (cacheStorage.get(ApiEndpoint.SupportListSetting.instance.path) is CacheEntry<*>) {
-                var storageData = CacheHelper.getCachedData(cacheStorage.get(ApiEndpoint.SupportListSetting.instance.path) as CacheEntry<*>)
+            if (cacheStorage.get(ApiEndpoint.SupportListSetting.path) is CacheEntry) {
+                var storageData = CacheHelper.getCachedData(cacheStorage.get(ApiEndpoint.SupportListSetting.path) as CacheEntry)
                 if (storageData != null) {
                     return Result.Success(storageData as SupportModel)
                 }
@@ -241,7 +242,7 @@ class SettingsRepository(
 
         try {
             val response: HttpResponse = httpClientProvider.getClient().prepareRequest {
-                url(ApiEndpoint.SupportListSetting.instance.path)
+                url(ApiEndpoint.SupportListSetting.path)
                 header(HttpHeaders.Authorization, accessToken)
                 parameter("spid", spId)
                 method = HttpMethod.Get
@@ -251,7 +252,7 @@ class SettingsRepository(
                 val successBody = response.body<SupportModel>()
                 // The response is cached even when isCacheAvailable is false, so a later cached
                 // read can return it.
-                cacheStorage.put(ApiEndpoint.SupportListSetting.instance.path, CacheHelper.createEntry(successBody, 15))
+                cacheStorage.put(ApiEndpoint.SupportListSetting.path, CacheHelper.createEntry(successBody, 15))
                 return Result.Success(response.body<SupportModel?>())
             }
             val errorBody = response.body<BaseError>()
@@ -270,7 +271,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.NotificationReset.instance.path)
+                    url(ApiEndpoint.NotificationReset.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     method = HttpMethod.Delete
@@ -279,7 +280,7 @@ class SettingsRepository(
             if (response.status.value == 200) {
                 // Only the unversioned settings entry is refreshed. Entries stored under a version
                 // suffix are left as they are.
-                refreshCacheEntry(ApiEndpoint.NotificationSettingList.instance.path)
+                refreshCacheEntry(ApiEndpoint.NotificationSettingList.path)
                 val successBody = response.body<HttpResponse?>()
                 return Result.Success(successBody)
             }
@@ -300,7 +301,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.UpdateAccount.instance.path)
+                    url(ApiEndpoint.UpdateAccount.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     setBody(body)
@@ -328,7 +329,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.AccountDelete.instance.path)
+                    url(ApiEndpoint.AccountDelete.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     method = HttpMethod.Delete
@@ -355,7 +356,7 @@ class SettingsRepository(
     ): Result<*> {
         try {
             val response: HttpResponse = httpClientProvider.getClient().prepareRequest {
-                url(ApiEndpoint.RemoveSecondaryAccount.instance.path)
+                url(ApiEndpoint.RemoveSecondaryAccount.path)
                 header(HttpHeaders.Authorization, accessToken)
                 contentType(ContentType.Application.Json)
                 // This appends email as a query parameter to the URL set above. The DELETE itself
@@ -385,7 +386,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.SupportListMyAccountSetting.instance.path)
+                    url(ApiEndpoint.SupportListMyAccountSetting.path)
                     header(HttpHeaders.Authorization, accessToken)
                     method = HttpMethod.Get
                 }.execute()
@@ -412,7 +413,7 @@ class SettingsRepository(
         try {
             val response: HttpResponse =
                 httpClientProvider.getClient().prepareRequest {
-                    url(ApiEndpoint.SecondaryAdminResend.instance.path)
+                    url(ApiEndpoint.SecondaryAdminResend.path)
                     header(HttpHeaders.Authorization, accessToken)
                     contentType(ContentType.Application.Json)
                     // The body is serialised as the one-key JSON object {"email": email}.
@@ -443,7 +444,7 @@ class SettingsRepository(
             // submitFormWithBinaryData sends a multipart POST. The block below adds the header to
             // that request.
             val response: HttpResponse = httpClientProvider.getClient().submitFormWithBinaryData(
-                url = ApiEndpoint.AvatarUpload.instance.path,
+                url = ApiEndpoint.AvatarUpload.path,
                 formData = formData {
                     addFilePart(file, this)
                 }

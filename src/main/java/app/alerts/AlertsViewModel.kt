@@ -28,7 +28,7 @@ import app.notifications.NotificationRepository
 import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel
 import app.auth.AuthResult
-import settings.NotificationSettingsRepository
+import repository.SettingsRepository
 import app.prefs.CacheEntry
 import app.validation5.InputValidator
 
@@ -44,7 +44,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
     private val app = application
     private val alertsRepository: NotificationRepository = ServiceLocator.provideAlertsRepository()
     private val deviceRepository = DeviceRepository(app)
-    private val notificationSettingsRepository = NotificationSettingsRepository(app)
+    private val notificationSettingsRepository = SettingsRepository(app)
     private val cacheDataStore = (application as IHostApplication).getCacheStore()
     private val apiClient = ApiClient(app)
     val eventHandler = EventHandler(application as IHostApplication, ServiceLocator.provideAlertsRepository())
@@ -308,7 +308,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             )
             // There is exactly one retry, after a fixed two-second delay. A failed retry is logged
             // and nothing more, so the event may never be delivered.
-            val response = alertsRepository.sendNotificationEvent(clientId, userId!!, request)
+            val response = alertsRepository.postWithHeaders(clientId, userId!!, request)
             // Any result that is not Result.Error counts as delivered, and no retry is made.
             if (response !is Result.Error) {
                 (app as IHostApplication).getLogger()
@@ -319,7 +319,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             delay(2000L)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "error and retry in alert screen request $request \n response: $response")
-            val retryResponse = alertsRepository.sendNotificationEvent(clientId, userId!!, request)
+            val retryResponse = alertsRepository.postWithHeaders(clientId, userId!!, request)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "after retry request $request \n response: $retryResponse")
         }
@@ -449,7 +449,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // Result reaches _alertTypesUpdateState.
             val result =
                 notificationSettingsRepository.postAndCache(
-                    jwtToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                    accessToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
                     updateData
                 )
             if (result is Result.Error) {
@@ -464,8 +464,8 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         if (!shouldFetchData()) return
         viewModelScope.launch {
             _notificationSettingsState.value = Result.Loading()
-            val result = notificationSettingsRepository.postDashboard(
-                jwtToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val result = notificationSettingsRepository.fetchWithRetry(
+                accessToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
             )
 
             if (result is Result.Error) {
@@ -480,7 +480,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         if (!shouldFetchData()) return
         viewModelScope.launch {
             _resetDefaultState.value = Result.Loading()
-            val result = notificationSettingsRepository.resetToDefault(
+            val result = notificationSettingsRepository.deleteAccount(
                 (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
             )
 
@@ -574,7 +574,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _personaListState.value = Result.Loading()
             val result =  apiClient.fetchProfileList(
-                jwtToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                token = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
             )
 
             if (result is Result.Error) {

@@ -17,7 +17,7 @@ import app.validation4.SurnameValidator
 import app.input.validation.TermsValidator
 import app.validation4.ValidIdentifierValidator
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.Profile
+import com.bradavo.home.model.DashboardResponseModel as Profile
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -73,7 +73,7 @@ class SetUpAccountViewModel(application: Application) : AuthViewModel(applicatio
      */
     private fun refreshNetworkState(): Boolean {
         val app = appInstance as IBradavoApplication
-        _networkConnectedState.value = app.syncStore.getSync("NETWORK_CURRENT_STATE")
+        _networkConnectedState.value = app.syncStore.getBoolean("NETWORK_CURRENT_STATE")
         return _networkConnectedState.value
     }
 
@@ -235,11 +235,11 @@ class SetUpAccountViewModel(application: Application) : AuthViewModel(applicatio
             val accessToken = profileRepository.tokenFlow.first().accessToken
 
             val result = repository.putWithOrgHeaders(
-                token = accessToken,
-                clientId = clientId,
-                orgId = orgID,
-                path = accountId,
-                body = scamWatchIQCreateInput
+                accessToken = accessToken,
+                sdkClientId = clientId,
+                organizationId = orgID,
+                subscriberId = accountId,
+                scamWatchIqInput = scamWatchIQCreateInput
             )
             // Errors are tracked and then still published like any other result.
             if (result is Result.Error) {

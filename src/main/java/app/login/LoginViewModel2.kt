@@ -35,7 +35,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     private fun buildLoginInputModel(email: String): LoginRegistrationInputModel {
         return runBlocking {
-            val response = profileRepository.getData().first()
+            val response = profileRepository.data.first()
             val deviceToken = response.deviceId
 
             val fcmToken : String = (application as IMainApplication).dataStore
@@ -62,7 +62,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     private fun buildAuthRequest(email: String, password: String): LoginRegistrationInputModel {
         return runBlocking {
-            val response = profileRepository.getData().first()
+            val response = profileRepository.data.first()
             val deviceToken = response.deviceId
 
             val fcmToken : String = (application as IMainApplication).dataStore
@@ -152,14 +152,14 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
         val isCanada = isCanadaRegion()
 
         runBlocking {
-            email = profileRepository.getData().first().email
-            password = profileRepository.getData().first().password
-            location = profileRepository.getData().first().location
+            email = profileRepository.data.first().email
+            password = profileRepository.data.first().password
+            location = profileRepository.data.first().location
 
             val holder = formState
-            val storedEmail = profileRepository.getData().first().email
+            val storedEmail = profileRepository.data.first().email
             // Without a stored location, fall back to the region default
-            val country = profileRepository.getData().first().location.ifEmpty {
+            val country = profileRepository.data.first().location.ifEmpty {
                 if (isSwitzerland) {
                     "Switzerland"
                 } else if (isCanada) {
@@ -172,7 +172,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             formState = holder.copy(
                 email = storedEmail,
                 location = country,
-                passwordVisible = profileRepository.getData().first().email.isEmpty()
+                passwordVisible = profileRepository.data.first().email.isEmpty()
             )
         }
     }
@@ -487,12 +487,12 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         _whitelabelResult.value = Result.Loading()
         viewModelScope.launch {
-            val spId = profileRepository.getData().first().spId
+            val spId = profileRepository.data.first().spId
             if (spId.length <= 0) {
                 _whitelabelResult.value = Result.Error(-1, "spid not available")
                 return@launch
             }
-            val token = profileRepository.getData().first().token
+            val token = profileRepository.data.first().token
             val apiResult = repository.getWhitelabelInfo(token, spId)
             if (apiResult is Result.Success) {
                 val result = apiResult.data as WhitelabelInfo?

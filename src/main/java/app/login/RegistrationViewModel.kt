@@ -106,7 +106,7 @@ class RegistrationViewModel(application: Application) :
 
             val state = getFormState()
 
-            var country = profileRepository.getData().first().country
+            var country = profileRepository.data.first().country
 
             if (country.isEmpty()) {
 
@@ -130,7 +130,7 @@ class RegistrationViewModel(application: Application) :
 
         networkAvailable.value =
             (application as ICoreApplication).getCacheStore()
-                .get("NETWORK_CURRENT_STATE")
+                .get("NETWORK_CURRENT_STATE") as Boolean
 
         return networkAvailable.value
     }
@@ -355,7 +355,7 @@ class RegistrationViewModel(application: Application) :
             is RegistrationEvent.TermsChanged -> {
 
                 setFormState(
-                    getFormState().copy(term = event.termsAccepted)
+                    getFormState().copy(isTermsAccepted = event.termsAccepted)
                 )
 
                 validateTerms()
@@ -447,7 +447,7 @@ class RegistrationViewModel(application: Application) :
     private fun validateTerms(): Boolean {
 
         val result =
-            termsValidator.validate(getFormState().term == true)
+            termsValidator.validate(getFormState().isTermsAccepted == true)
 
         if (
             (application as ICoreApplication)
@@ -456,7 +456,7 @@ class RegistrationViewModel(application: Application) :
         ) {
 
             setFormState(
-                getFormState().copy(term = result.successful)
+                getFormState().copy(isTermsAccepted = result.successful)
             )
 
         } else {
@@ -619,7 +619,7 @@ class RegistrationViewModel(application: Application) :
     ): LoginRegistrationInputModel = runBlocking {
 
         val deviceId =
-            profileRepository.getData().first().deviceId
+            profileRepository.data.first().deviceId
 
         val fcmToken =
             (application as ICoreApplication)
@@ -806,7 +806,7 @@ class RegistrationViewModel(application: Application) :
                 val loc = localeResult.second
 
                 val token =
-                    profileRepository.getData().first().accessToken
+                    profileRepository.data.first().accessToken
 
                 val response =
                     repository.updateNotificationSettings(

@@ -53,7 +53,7 @@ private fun GetConnectionTypeIconForRouter(
     // Kotlin's nullable String.equals returns false for a null receiver, so a missing connectedTo
     // or interface draws no icon, only the 5 dp spacer. Any interface other than "eth" or "wifi"
     // (case-insensitive) behaves the same way.
-    if (equipment?.connectedTo?.getInterface().equals("eth", true)) {
+    if (equipment?.connectedTo?.`interface`.equals("eth", true)) {
         Icon(
             modifier = Modifier.size(26.dp),
             painter = painterResource(
@@ -70,7 +70,7 @@ private fun GetConnectionTypeIconForRouter(
                 Color.Unspecified,
             contentDescription = null
         )
-    } else if (equipment?.connectedTo?.getInterface().equals("wifi", true)) {
+    } else if (equipment?.connectedTo?.`interface`.equals("wifi", true)) {
         Box(
             modifier = Modifier.size(26.dp)
         ) {

@@ -103,10 +103,10 @@ class ApiClient(private val application: Application) {
     }
 
     private suspend inline fun <reified T : Any> get(token: String, endpoint: Endpoint, vararg query: Pair<String, String>): Result<Any> =
-        call(token, endpoint.path, HttpMethod.Get) { query.forEach { parameter(it.first, it.second) } }
+        call<T>(token, endpoint.path, HttpMethod.Get) { query.forEach { parameter(it.first, it.second) } }
 
     private suspend inline fun <reified T : Any> post(token: String, path: String, body: Any): Result<Any> =
-        call(token, path) { setBody(body) }
+        call<T>(token, path) { setBody(body) }
 
     private suspend fun post(token: String, endpoint: Endpoint, vararg fields: Pair<String, Any>): Result<Any> =
         post<HttpResponse>(token, endpoint.path, buildJsonObject {

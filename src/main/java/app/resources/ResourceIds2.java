@@ -616,8 +616,4 @@ public abstract class ResourceIds2 {
     public static final int wifiCardSubtitle = R.string.wifiCardSubtitle;
     public static final int wifiCardTitle = R.string.wifiCardTitle;
     public static final int zyxelCodeMessage = R.string.zyxelCodeMessage;
-    public static final int scanDetected = R.string.scanDetected;
-    public static final int scanFailed = R.string.scanFailed;
-    public static final int scanPending = R.string.scanPending;
-    public static final int scanRejected = R.string.scanRejected;
 }

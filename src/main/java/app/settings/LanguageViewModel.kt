@@ -28,13 +28,13 @@ class LanguageViewModel(application: Application) : AuthViewModel(application) {
     private val repository: AuthApi = AppInitializer.getInstance().getNetworkClient()
 
     // StateFlow để lưu trạng thái cập nhật ngôn ngữ
-    private val _languageState = MutableStateFlow<Result<LoginResponseModel>>(Result.Initial())
-    val languageState: StateFlow<Result<LoginResponseModel>> = _languageState.asStateFlow()
+    private val _languageState = MutableStateFlow<Result<*>>(Result.Initial())
+    val languageState: StateFlow<Result<*>> = _languageState.asStateFlow()
     // Trạng thái mạng
     private val _networkState = MutableStateFlow(true)
     val networkStateFlow: StateFlow<Boolean> = _networkState.asStateFlow()
     private fun checkNetworkState(): Boolean {
-        _networkState.value = (application as IAppServices).settings.isEnabled("NETWORK_CURRENT_STATE")
+        _networkState.value = (application as IAppServices).syncStore.getBoolean("NETWORK_CURRENT_STATE")
         return _networkState.value
     }
     fun markNetworkAvailable() {
@@ -97,7 +97,7 @@ class LanguageViewModel(application: Application) : AuthViewModel(application) {
 
                     // first() suspends until a token is emitted. Any value other than
                     // TokenResponse makes the cast throw inside the coroutine.
-                    val token = (getProfileRepository().getTokenFlow().first() as AuthResult.TokenResponse).token
+                    val token = (profileRepository.getTokenFlow().first() as AuthResult.TokenResponse).token
                     var result = repository.updateNotificationSettings(token, LocaleRequestModel(region))
 
                     // Chỉ xử lý khi thành công

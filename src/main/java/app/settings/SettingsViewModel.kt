@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.ICoreApplication
 import app.dashboard.DashboardRepository
-import app.endpoint2.SupportRepository
+import repository.SettingsRepository as SupportRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,15 +32,15 @@ class SettingsViewModel(application: Application) :
     val formState: MutableState<SettingsFormState> = mutableStateOf(SettingsFormState())
 
     private val _supportState =
-        MutableStateFlow<app.network.error.Result<Any>>(app.network.error.Result.Initial())
+        MutableStateFlow<app.network.error.Result<*>>(app.network.error.Result.Initial())
 
     private val _dashboardState =
-        MutableStateFlow<app.network.error.Result<Any>>(app.network.error.Result.Initial())
+        MutableStateFlow<app.network.error.Result<*>>(app.network.error.Result.Initial())
 
-    val supportState: StateFlow<app.network.error.Result<Any>>
+    val supportState: StateFlow<app.network.error.Result<*>>
         get() = _supportState.asStateFlow()
 
-    val dashboardState: StateFlow<app.network.error.Result<Any>>
+    val dashboardState: StateFlow<app.network.error.Result<*>>
         get() = _dashboardState.asStateFlow()
 
     var isBusy: Boolean = false

@@ -14,7 +14,7 @@ class EmptyListActionRunner : () -> Unit {
 	// Runs the action only when the user list is present and empty.
 	override operator fun invoke() {
 		// Users are read at each call, so the check reflects the current response.
-		val list = this.response.getUsers()
+		val list = this.response.users
 		if (list != null && list.isEmpty() == true) {
 			this.action()
 		}

@@ -15,6 +15,6 @@ class LoadedValueForwarder : () -> Unit {
 	 * The email is read when invoked, not when this wrapper is built.
 	 */
 	override operator fun invoke() {
-		this.action(this.response.getEmail())
+		this.action(this.response.email)
 	}
 }

@@ -35,7 +35,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.delay
 
 class DeviceRepository(private val application: Application) {
-    private val clientProvider = FeatureBootstrap.featureRepository.provideNetworkClient()
+    private val clientProvider = FeatureBootstrap.featureRepository
     /**
      * Both this cast and the one below throw ClassCastException at construction unless the
      * Application implements ICalixApplication.
@@ -50,8 +50,8 @@ class DeviceRepository(private val application: Application) {
     private fun migrateCacheEntry(key: String) {
         // The stored value is replaced only when it is a CacheEntry. A missing key or a value of
         // another type leaves the cache untouched.
-        if (cache.get<Any>(key) is CacheEntry) {
-            cache.put(key, CacheHelper.forceRefresh(cache.get<Any>(key) as CacheEntry))
+        if (cache.get(key) is CacheEntry) {
+            cache.put(key, CacheHelper.forceRefresh(cache.get(key) as CacheEntry))
         }
     }
 
@@ -59,8 +59,8 @@ class DeviceRepository(private val application: Application) {
         return try {
             // A client is fetched from the provider on every call instead of being held in a
             // field.
-            val client = clientProvider.provideClient()
-            val response = client.get(ApiRoute.DeviceRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.get(ApiRoute.MAP_V2_DEVICE.path) {
                 header("Authorization", bearer)
                 parameter("deviceId", deviceId)
             }
@@ -92,8 +92,8 @@ class DeviceRepository(private val application: Application) {
     }
     suspend fun getDeviceStatus(bearer: String, deviceId: String): Result<*> {
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.get(ApiRoute.DeviceBelongingRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.get(ApiRoute.MAP_V2_DEVICE_BELONGING.path) {
                 header("Authorization", bearer)
                 parameter("deviceId", deviceId)
             }
@@ -115,7 +115,7 @@ class DeviceRepository(private val application: Application) {
         }
     }
     suspend fun getDeviceListWithRetry(bearer: String): Result<*> {
-        val route = ApiRoute.DeviceListShortRoute.instance.path
+        val route = ApiRoute.MAP_V3_DEVICE_LIST_SHORT.path
         val maxRetries = 2
 
         // repeat is inline, so each return below exits getDeviceListWithRetry itself. With
@@ -124,7 +124,7 @@ class DeviceRepository(private val application: Application) {
         repeat(maxRetries) { attempt ->
             val isLastAttempt = attempt == maxRetries - 1
             try {
-                val client = clientProvider.provideClient()
+                val client = clientProvider.getClient()
                 val response = client.get(route) {
                     header("Authorization", bearer)
                 }
@@ -134,7 +134,7 @@ class DeviceRepository(private val application: Application) {
                 if (response.status.value == 200) {
                     val data = response.body<DeviceListResponse>()
                     // Success -> Cache it 
-                    cache.put(route, CacheHelper.createEntry(data, ttlMinutes = 30))
+                    cache.put(route, CacheHelper.createEntry(data, expiryMinuts = 30))
                     return Result.Success(response.body<DeviceListResponse?>())
                 } else if (response.status.value in RetryPolicy.range) {
                     if (!isLastAttempt) {
@@ -148,8 +148,8 @@ class DeviceRepository(private val application: Application) {
                         delay(20000L)
                     } else {
                         // Final failure -> Try to return cached data
-                        if (cache.get<Any>(route) is CacheEntry) {
-                            val cached = cache.get<Any>(route) as CacheEntry
+                        if (cache.get(route) is CacheEntry) {
+                            val cached = cache.get(route) as CacheEntry
                             return Result.Success(cached.data as DeviceListResponse, isStale = true)
                         }
                         val errorResponse = response.body<BaseError>()
@@ -182,8 +182,8 @@ class DeviceRepository(private val application: Application) {
                     delay(20000L)
                 } else {
                     // Final failure -> Try to return cached data
-                    if (cache.get<Any>(route) is CacheEntry) {
-                        val cached = cache.get<Any>(route) as CacheEntry
+                    if (cache.get(route) is CacheEntry) {
+                        val cached = cache.get(route) as CacheEntry
                         return Result.Success(cached.data as DeviceListResponse, isStale = true)
                     }
 
@@ -202,11 +202,11 @@ class DeviceRepository(private val application: Application) {
         return Result.Error(message = "All retry attempts failed.")
     }
 
-    suspend fun getDeviceGraphFilter(bearer: String): Result<*> {
+    suspend fun fetchDeviceList(bearer: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.get(ApiRoute.DeviceUsageFilterRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.get(ApiRoute.MAP_V1_DEVICE_GRAPH_FILTERS.path) {
                 header("Authorization", bearer)
             }
             if (response.status.value == 200 ) {
@@ -227,11 +227,11 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun getFilteredDeviceGraphEntries(bearer: String,deviceId: String, filter: String): Result<*> {
+    suspend fun getFilteredDevices(bearer: String,deviceId: String, filter: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.get(ApiRoute.DeviceUsageHistoryRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.get(ApiRoute.MAP_V1_DEVICE_GRAPH_ENTRIES.path) {
                 header("Authorization", bearer)
                 parameter("deviceId", deviceId)
                 parameter("filter",filter)
@@ -257,8 +257,8 @@ class DeviceRepository(private val application: Application) {
     suspend fun getRouterInfo(bearer: String, mapId: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.get(ApiRoute.WpsGetRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.get(ApiRoute.MAP_V2_WPS_GET.path) {
                 header("Authorization", bearer)
                 // The mapId argument is sent under the query name routerId.
                 parameter("routerId", mapId)
@@ -281,16 +281,16 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun RenameDevice(
+    suspend fun updateDeviceSettings(
         bearer: String,
         deviceId: String,
         deviceName: String
     ): Result<*> {
         return try {
-            val client = clientProvider.provideClient()
+            val client = clientProvider.getClient()
             // The new name is sent as an AddPlaceModel of deviceId and deviceName to the
             // AddPlaceRoute path.
-            val response = client.post(ApiRoute.AddPlaceRoute.instance.path) {
+            val response = client.post(ApiRoute.MAP_V2_ADD_PLACE.path) {
                 header("Authorization", bearer)
                 contentType(ContentType.Application.Json)
                 setBody(AddPlaceModel(deviceId, deviceName ))
@@ -317,21 +317,21 @@ class DeviceRepository(private val application: Application) {
     }
 
 
-    suspend fun DeviceChange(
+    suspend fun submitDeviceRequest(
         bearer: String,
         currentDeviceId: String,
         nextDeviceType: String
     ): Result<*> {
         return try {
-            val client = clientProvider.provideClient()
+            val client = clientProvider.getClient()
             // The body carries currentDeviceId as deviceId and nextDeviceType as deviceType.
-            val response = client.post(ApiRoute.ChangeDeviceTypeRoute.instance.path) {
+            val response = client.post(ApiRoute.MAP_V1_CHANGE_DEVICE_TYPE.path) {
                 header("Authorization", bearer)
                 contentType(ContentType.Application.Json)
                 setBody(
                     ChangeDeviceTypeModel(
                         deviceId = currentDeviceId,
-                        deviceType = nextDeviceType
+                        type = nextDeviceType
                     )
                 )
             }
@@ -354,15 +354,15 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun RenameDeviceParentControl(
-        bearer: String,
+    suspend fun updateParentControl(
+        jwtToken: String,
         personId: String,
         deviceId: String
     ): Result<*> {
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.post(ApiRoute.AddPeopleParentControlRoute.instance.path) {
-                header("Authorization", bearer)
+            val client = clientProvider.getClient()
+            val response = client.post(ApiRoute.MAP_V2_MOVE_DEVICE_PC.path) {
+                header("Authorization", jwtToken)
                 contentType(ContentType.Application.Json)
                 // The arguments are passed positionally as personId then deviceId, so their order
                 // must follow the MoveDevicePCModel constructor.
@@ -390,19 +390,19 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun postParentControl(
-        bearer: String,
-        deviceId: String,
-        personId: String,
-        action: String
+    suspend fun submitParentControl(
+        jwtToken: String,
+        id: String,
+        name: String,
+        pinNumber: String
     ): Result<*> {
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.post(ApiRoute.ParentControlRoute.instance.path) {
-                header("Authorization", bearer)
-                // The arguments are passed positionally as deviceId, personId, action, matching
-                // the ParentControlRequest constructor order.
-                setBody(ParentControlRequest(deviceId, personId, action))
+            val client = clientProvider.getClient()
+            val response = client.post(ApiRoute.MAP_V1_DEVICE_RENAME.path) {
+                header("Authorization", jwtToken)
+                // The arguments are passed positionally as id, name, pinNumber, matching the
+                // ParentControlRequest constructor order.
+                setBody(ParentControlRequest(id, name, pinNumber))
             }
 
             if (response.status.value == 200) {
@@ -425,8 +425,8 @@ class DeviceRepository(private val application: Application) {
     suspend fun postDeviceCommand(bearer: String,routerId: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
-            val response = client.post(ApiRoute.WpsStartRoute.instance.path) {
+            val client = clientProvider.getClient()
+            val response = client.post(ApiRoute.MAP_V2_WPS_START.path) {
                 header("Authorization", bearer)
                 setBody(WpsStartRequestBody(routerId))
             }
@@ -448,12 +448,12 @@ class DeviceRepository(private val application: Application) {
         }
     }
 
-    suspend fun InternetAccessStatus(bearer: String, deviceId: String): Result<*> {
+    suspend fun fetchDeviceInfo(bearer: String, deviceId: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
+            val client = clientProvider.getClient()
             // The deviceId is posted to DeviceConnectRoute wrapped in InternetAccessModel.
-            val response = client.post(ApiRoute.DeviceConnectRoute.instance.path) {
+            val response = client.post(ApiRoute.MAP_V1_DEVICE_CONNECT.path) {
                 header("Authorization", bearer)
                 setBody(InternetAccessModel(deviceId ))
             }
@@ -479,10 +479,10 @@ class DeviceRepository(private val application: Application) {
     suspend fun postDeviceId(bearer: String, deviceId: String): Result<*> {
 
         return try {
-            val client = clientProvider.provideClient()
+            val client = clientProvider.getClient()
             // This uses the same InternetAccessModel body as InternetAccessStatus, but posts it to
             // DeviceDisconnectRoute.
-            val response = client.post(ApiRoute.DeviceDisconnectRoute.instance.path) {
+            val response = client.post(ApiRoute.MAP_V1_DEVICE_DISCONNECT.path) {
                 header("Authorization", bearer)
                 setBody(InternetAccessModel(deviceId))
             }

@@ -55,10 +55,11 @@ sealed class Result<out T> {
         val data: T,
         cached: Boolean = false,
         fromCache: Boolean = cached,
-        isCached: Boolean = fromCache
+        isCached: Boolean = fromCache,
+        isStale: Boolean = isCached
     ) : Result<T>() {
         // Callers name the flag in several ways; each name feeds the next.
-        val cached: Boolean = isCached
+        val cached: Boolean = isStale
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -63,9 +63,9 @@ fun NetworkSecurityDetailsUI(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 ButtonItem (
-                    buttonText = stringResource(StringIds.buttonText),
-                    buttonImageUrl = "",
-                    supportingHint = stringResource(StringIds.buttonHint),
+                    title = stringResource(StringIds.buttonText),
+                    infoTooltip = stringResource(StringIds.buttonHint),
+                    testId = "",
                     onClick = {}
                 )
 
@@ -80,10 +80,10 @@ fun NetworkSecurityDetailsUI(
                     itemsIndexed(detailsList) { index, item ->
                         SecurityDetailsListView (
                             // The first three rows use a separate color
-                            color = colorResource(if (index <= 2) ColorIds.topRowColor else ColorIds.rowColor),
-                            layout = RouterInfo(
-                                discoveryText = item.heading,
-                                discoveryData = item.apiValue
+                            textColor = colorResource(if (index <= 2) ColorIds.topRowColor else ColorIds.rowColor),
+                            routerInfo = RouterInfo(
+                                title = item.heading,
+                                subtitle = item.apiValue
                             )
                         )
                     }

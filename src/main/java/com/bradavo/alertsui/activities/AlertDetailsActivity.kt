@@ -43,7 +43,7 @@ import model.DashboardRouterMapModel
 import app.network.error.Result
 import resources.R
 import alert.ui.AlertDetailsUiModel
-import viewmodel.AlertsViewModel
+import app.alerts.AlertsViewModel
 
 class AlertDetailsActivity : BaseActivity() {
     private val viewModelLazy by viewModels<AlertsViewModel>()
@@ -103,7 +103,7 @@ class AlertDetailsActivity : BaseActivity() {
         // The view model gets the SSO state before the collectors start.
         getViewModel().setSsoState(getSsoState().value)
         lifecycleScope.launch {
-            getViewModel().getAlertsState().collect {
+            getViewModel().ackStateFlow().collect {
                 when (it) {
                     is Result.Success -> {
                         showLoading.value = false
@@ -112,7 +112,7 @@ class AlertDetailsActivity : BaseActivity() {
                         // Runs on every successful alerts emission. An alert already flagged as
                         // read is not sent again.
                         if (!uiState.value.selectedAlert.isRead)
-                            getViewModel().markAlertRead(alertId)
+                            getViewModel().readNotification("", alertId)
                         if (uiState.value.selectedAlert.alertType
                                 .equals("SECURITY_ALARM", true)
                         ) {
@@ -123,7 +123,7 @@ class AlertDetailsActivity : BaseActivity() {
                                     // skips the fetch.
                                     uiState.value.topViruses?.virusInfos?.let { virus ->
                                         if (virus.isEmpty())
-                                            getViewModel().loadTopViruses()
+                                            getViewModel().loadVirusInfo()
                                     }
                                 }
                             }
@@ -172,7 +172,7 @@ class AlertDetailsActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            getViewModel().getTopVirusesState().collect {
+            getViewModel().getVirusScanState().collect {
                 when (it) {
                     is Result.Success -> {
                         showLoading.value = false
@@ -269,7 +269,7 @@ class AlertDetailsActivity : BaseActivity() {
                 showConfirm = true
                 confirmTitle = getString(R.string.titleClearAlert)
                 confirmMessage = getString(R.string.descClearAlert)
-                confirmAction = { getViewModel().clearAlert(alertId) }
+                confirmAction = { getViewModel().removeNotification("", alertId) }
             },
             onMarkReadClick = {
                 getViewModel().updateReadStatus(uiState.value.selectedAlert)

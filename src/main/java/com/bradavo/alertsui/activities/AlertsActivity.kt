@@ -404,7 +404,7 @@ class AlertsActivity : BaseActivity() {
                 // Settings are fetched only when notifications are allowed. Otherwise the sheet
                 // opens with whatever settings are already held.
                 if (notificationChecked.value) {
-                    viewModel.fetchNotificationSettings()
+                    viewModel.toggleScanAlerts()
                 }
                 coroutineScope.launch { showSettingsSheet.value = true }
             },
@@ -413,10 +413,10 @@ class AlertsActivity : BaseActivity() {
                 // The cached list for the tab is shown at once, and a fresh fetch for that tab
                 // follows.
                 pageState.value = pageState.value.copy(alertsListResponse = viewModel.getAlertsFor(selectedAlertId))
-                viewModel.fetchAlerts(selectedAlertId)
+                viewModel.loadAlerts(selectedAlertId)
             },
             { id ->
-                viewModel.deleteAlert(selectedAlertId, id)
+                viewModel.removeNotification(selectedAlertId, id)
             },
             { id, campaignId ->
                 pageState.value = pageState.value.copy(selectedAlertId = id)
@@ -434,12 +434,12 @@ class AlertsActivity : BaseActivity() {
                     viewModel.trackCampaign(campaignId, "VIEWED", getUserId(), notificationsEnabled)
                 }
                 if (!pageState.value.selectedAlert().isRead()) {
-                    viewModel.markAsRead(selectedAlertId, selectedNotificationId)
+                    viewModel.readNotification(selectedAlertId, selectedNotificationId)
                 }
                 if (pageState.value.selectedAlert().type().equals("SECURITY_ALARM", ignoreCase = true)) {
                     if (pageState.value.selectedAlert().details()?.category().equals("AV", ignoreCase = true)) {
                         if (pageState.value.topVirusInfo()?.viruses()?.isEmpty() == true) {
-                            viewModel.fetchTopViruses()
+                            viewModel.loadVirusInfo()
                         }
                     }
                 }
@@ -449,7 +449,7 @@ class AlertsActivity : BaseActivity() {
                     if (!alertDeviceId.isNullOrEmpty() && pageState.value.selectedAlert().deviceId() != "null") {
                         viewModel.setDeviceId(pageState.value.selectedAlert().deviceId() ?: "")
                         refreshAlerts()
-                        viewModel.fetchDevice(viewModel.deviceId())
+                        viewModel.fetchDeviceDetails(viewModel.deviceId())
                     }
                 }
                 // Opened through a launch, so the flag changes after the selection updates above
@@ -457,12 +457,12 @@ class AlertsActivity : BaseActivity() {
                 coroutineScope.launch { showDetailSheet.value = true }
                 logEvent("Alert Clicked - " + pageState.value.selectedAlert().type())
             },
-            { viewModel.markAllAsRead(selectedAlertId) },
+            { viewModel.markAllAlertsRead(selectedAlertId) },
             {
                 // Delete-all waits for confirmation. The action is only stored here and runs from
                 // the dialog.
                 showDeleteDialog.value = true
-                onPrimaryAction = { viewModel.deleteAllAlerts(selectedAlertId) }
+                onPrimaryAction = { viewModel.clearAllNotifications(selectedAlertId) }
             },
             isLoading,
             mspEnabledState().value
@@ -506,7 +506,7 @@ class AlertsActivity : BaseActivity() {
                         viewModel.updateAlertSetting(pendingAlertSetting ?: AlertSettingRequest())
                     }
                 },
-                { viewModel.refreshNotificationSettings() },
+                { viewModel.resetNotificationSettings() },
                 { enabled ->
                     logEvent(
                         getString(
@@ -603,7 +603,7 @@ class AlertsActivity : BaseActivity() {
                     }
                 },
                 {
-                    viewModel.deleteAlert(selectedAlertId, pageState.value.selectedAlert().id() ?: "")
+                    viewModel.removeNotification(selectedAlertId, pageState.value.selectedAlert().id() ?: "")
                     showDetailSheet.value = false
                 },
                 { viewModel.blockDevice(pageState.value.selectedAlert()) },
@@ -769,21 +769,21 @@ class AlertsActivity : BaseActivity() {
             pageState.value.filterTabs(context),
             { id ->
                 selectedAlertId = id
-                viewModel.fetchAlerts(selectedAlertId)
+                viewModel.loadAlerts(selectedAlertId)
             },
             { id ->
                 showDeleteDialog.value = true
                 deleteTitle.value = getString(ValidationStrings.deleteAlertTitle)
                 deleteMessage.value = getString(ValidationStrings.deleteAlertMessage)
-                onPrimaryAction = { viewModel.deleteAlert(selectedAlertId, id) }
+                onPrimaryAction = { viewModel.removeNotification(selectedAlertId, id) }
             },
-            { id -> viewModel.markAsRead(selectedAlertId, id) },
-            { viewModel.markAllAsRead(selectedAlertId) },
+            { id -> viewModel.readNotification(selectedAlertId, id) },
+            { viewModel.markAllAlertsRead(selectedAlertId) },
             {
                 showDeleteDialog.value = true
                 deleteTitle.value = getString(ValidationStrings.deleteAllTitle)
                 deleteMessage.value = getString(ValidationStrings.deleteAllMessage)
-                onPrimaryAction = { viewModel.deleteAllAlerts(selectedAlertId) }
+                onPrimaryAction = { viewModel.clearAllNotifications(selectedAlertId) }
             },
             { id ->
                 val intent = Intent("com.bradavo.alertsui.ALERTS_DETAIL_PAGE")
@@ -851,13 +851,13 @@ class AlertsActivity : BaseActivity() {
     override fun onStart() {
         if (openDeviceOnStart.value) {
             refreshAlerts()
-            viewModel.fetchDevice(viewModel.deviceId())
+            viewModel.fetchDeviceDetails(viewModel.deviceId())
             openDeviceOnStart.value = false
             (application as IBradavoApplication).logger().log("goto_device", openDeviceOnStart.value.toString())
         }
         notificationChecked.value = NotificationManagerCompat.from(this).areNotificationsEnabled()
         if (showSettingsSheet.value && notificationChecked.value) {
-            viewModel.fetchNotificationSettings()
+            viewModel.toggleScanAlerts()
         }
         refreshSelectedAlert()
         super.onStart()
@@ -875,7 +875,7 @@ class AlertsActivity : BaseActivity() {
     fun refreshSelectedAlert() {
         val currentState = pageState.value
         pageState.value = currentState.copy(alertsListResponse = viewModel.getAlertsFor())
-        viewModel.fetchAlerts(selectedAlertId)
+        viewModel.loadAlerts(selectedAlertId)
     }
 
     private fun fetchDeviceInfo() {

@@ -21,6 +21,9 @@ class ThemeState {
     val nightMode: Int
         @JvmName("nightMode") get() = state.intValue
 
+    val themeType: Int
+        @JvmName("themeType") get() = state.intValue
+
     fun getThemeMode(): Int = state.intValue
 
     fun getMode(): Int = state.intValue

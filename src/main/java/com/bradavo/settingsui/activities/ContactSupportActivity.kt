@@ -99,7 +99,7 @@ class ContactSupportActivity : BaseActivity() {
     fun submitMessage() {
         lifecycleScope.launch {
             // first() reads only the current profile and then stops collecting.
-            val profileRes = viewModel.getProfileRepository()
+            val profileRes = viewModel.profileRepository
                 .observeProfile()
                 .first()
             // Support info is only loaded once the profile carries a token

@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import testsupport.Phone
 
 /** The settings pages opened by their actions, as Settings and Home open them. */
@@ -29,8 +30,8 @@ class SettingsPagesTest {
     private fun shows(activity: Activity, text: String) =
         assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
 
-    // The screen's semantics nodes in drawing order.
-    private fun nodes(activity: Activity): List<SemanticsNode> {
+    // The semantics nodes under a window's root view, in drawing order.
+    private fun nodes(root: View): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) {
             out += n
@@ -40,19 +41,19 @@ class SettingsPagesTest {
             if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
             if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
         }
-        view(activity.window.decorView)
+        view(root)
         return out
     }
 
     private fun tap(activity: Activity, tag: String) {
-        nodes(activity).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
             .config[SemanticsActions.OnClick].action!!()
         Phone.waitFor(500) { false }
     }
 
     // Types into the screen's index-th text field.
     private fun type(activity: Activity, index: Int, text: String) {
-        nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
+        nodes(activity.window.decorView).filter { SemanticsActions.SetText in it.config }[index]
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         Phone.waitFor(200) { false }
     }
@@ -81,7 +82,13 @@ class SettingsPagesTest {
     fun savingAnEmptyPasscodeShowsTheRequiredMessage() {
         val page = open("com.bradavo.settingsui.PASSCODE_PAGE")
         tap(page, "passcodeSave")
-        shows(page, Phone.app.getString(R.string.requiredMinLengthEmptyError))
+        // The message comes up in the page's error dialog, a window of its own.
+        val message = Phone.app.getString(R.string.requiredMinLengthEmptyError)
+        assertTrue(Phone.waitFor {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { dialog ->
+                nodes(dialog).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { message in it.text } }
+            } == true
+        })
     }
 
     @Test

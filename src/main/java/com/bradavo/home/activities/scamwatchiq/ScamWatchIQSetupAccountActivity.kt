@@ -339,7 +339,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         // A dashboard without a subscriberId gives both view models an empty id rather than null.
         accountViewModel.updateSubscriberId(currentUiState.value.dashboardResponse?.subscriberId ?: "")
         setupViewModel.currentSubscriberId = currentUiState.value.dashboardResponse?.subscriberId ?: ""
-        accountViewModel.updateDashboard(currentUiState.value.dashboardResponse)
+        accountViewModel.populateFromProfile(currentUiState.value.dashboardResponse)
         // The subscriber id and dashboard are pushed to both view models before super.onStart(),
         // so they are already set when the STARTED block asks for monitoring emails.
         super.onStart()

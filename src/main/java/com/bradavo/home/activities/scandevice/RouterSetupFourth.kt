@@ -38,7 +38,7 @@ import dialog.GenericDialog
 import dialog.SmartThingDialog
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import router.setup.ui.RouterSetupFourthUi
+import router.setup.ui.RouterSetupFourthPageUi
 
 /**
  * Confirmation step of router setup: Continue queues an action behind a bottom confirmation
@@ -142,13 +142,13 @@ class RouterSetupFourth : BaseActivity() {
             getString(ResourceIds2.defaultSubtitle)
         }
 
-        RouterSetupFourthUi(
-            appColor = appColor,
-            title = title,
-            subtitle = subtitle,
-            routerIconRes = routerIconRes,
-            onBack = { onBackPressedDispatcher.onBackPressed() },
-            onContinue = {
+        RouterSetupFourthPageUi(
+            textColor = appColor,
+            stepText = title,
+            description = subtitle,
+            imageResId = routerIconRes,
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onClickNext = {
 
                 if (runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 4) {
                     startRouterNavigationAction()

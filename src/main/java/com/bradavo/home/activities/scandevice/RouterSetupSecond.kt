@@ -22,7 +22,7 @@ import app.resources.ThemeColors
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import screens.show
+import router.setup.ui.RouterSetupFourthPageUi
 
 /**
  * Second setup step: shows the plug-in image for the stored router model, then opens the third
@@ -92,9 +92,9 @@ class RouterSetupSecond : BaseActivity() {
             // Every flow value other than 4 and 2 gets the default title.
             getString(Strings.router_setup_second_title)
         }
-        show(backgroundColor, title,titleRes, onBackPress = {
+        RouterSetupFourthPageUi(backgroundColor, title, imageResId = titleRes, onBackClick = {
             onBackPressedDispatcher.onBackPressed()
-        }, onNextClick = {
+        }, onClickNext = {
             val intent = Intent("com.bradavo.home.ROUTER_SETUP_THIRD_PAGE")
             intent.setPackage(packageName)
             startActivity(intent)

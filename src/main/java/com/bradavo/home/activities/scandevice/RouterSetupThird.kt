@@ -22,7 +22,7 @@ import app.resources.ThemeColors
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import screens.Content
+import router.setup.ui.RouterSetupFourthPageUi
 
 /**
  * Third setup step: shows the ethernet image for the stored router model, then opens the fourth
@@ -94,9 +94,9 @@ class RouterSetupThird : BaseActivity() {
             // Every flow value other than 4 and 2 gets the default title.
             getString(Strings.router_setup_third_title)
         }
-        Content(backgroundColor, title, titleRes, onBackPress = {
+        RouterSetupFourthPageUi(backgroundColor, title, imageResId = titleRes, onBackClick = {
             onBackPressedDispatcher.onBackPressed()
-        }, onNextClick = {
+        }, onClickNext = {
             val intent = Intent("com.bradavo.home.ROUTER_SETUP_FOURTH_PAGE")
             intent.setPackage(packageName)
             startActivity(intent)

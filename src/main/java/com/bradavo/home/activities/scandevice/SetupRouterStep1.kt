@@ -21,16 +21,16 @@ import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import com.bradavo.calixapp.CacheStore
-import core.ICalixApplication
-import viewmodel.RouterSetupViewModel
+import com.bradavo.calixapp.IBradavoApplication
+import app.home.RouterSetupViewModel
 import app.resources.ResourceIds
 import app.resources.ThemeColors
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import com.bradavo.baseui.activities.BaseActivity
-import home.recompose.SetUpRouterScreen
+import home.recompose.setupRouterScreen
 import router.setup.ui.SetupRouterPopupWindow
-import routersetup.SetupRouterStep
+import router.setup.ui.SetupRouterStep
 
 class SetupRouterStep1: BaseActivity() {
     private lateinit var runtimeState: CacheStore
@@ -40,7 +40,7 @@ class SetupRouterStep1: BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must be assigned before setContent, because the click lambdas below read this lateinit
         // field.
-        runtimeState = (application as ICalixApplication).cacheStore
+        runtimeState = (application as IBradavoApplication).cacheStore
         if(isRedesignEnabled()){
             enableEdgeToEdge()
             // Applied after enableEdgeToEdge, which sets its own status bar icon appearance.
@@ -126,11 +126,11 @@ class SetupRouterStep1: BaseActivity() {
             this.onBackPressedDispatcher.onBackPressed()
         }
         SetupRouterStep(
-            appColor = appColor,
-            errorMessage = msgUpperL6,
-            openForm = openForm,
-            nextScreenClick = nextScreenClick,
-            onBackPress = onBackPress
+            color = appColor,
+            welcomeText = msgUpperL6,
+            onClickSetup = openForm,
+            onClickAlreadySetup = nextScreenClick,
+            onBackClick = onBackPress
         )
         // The popup stays composed only while showPopup is true. Dismissing it or picking an
         // option resets the flag.
@@ -139,9 +139,9 @@ class SetupRouterStep1: BaseActivity() {
             // The flag is cleared before the next screen starts, so the popup is closed if the
             // user comes back here.
             SetupRouterPopupWindow(
-                appColor = appColor,
+                themeColor = appColor,
                 onDismiss = { showPopup = false },
-                nextMutatorClick = { onboardFlow, nextStep ->
+                submitOnClick = { onboardFlow, nextStep ->
                     runtimeState.putInt("RUNTIME_STATE_ONBOARD_FLOW", onboardFlow)
                     runtimeState.putString("RUNTIME_STATE_SELECTED_STEP", nextStep)
                     showPopup = false
@@ -192,21 +192,20 @@ class SetupRouterStep1: BaseActivity() {
         val onSkipSetup : () -> Unit = {
 
         }
-        SetUpRouterScreen.setupRouterScreen(
-            appName = appName,
-            errorMessage = msgUpperL6,
-            gotoScanBtn = gotoScanBtn,
-            openForm = openForm,
-            nextScreenClick = nextScreenClick,
-            onBackPress = onBackPress,
-            onSkipSetup = onSkipSetup
+        setupRouterScreen(
+            primaryColor = appName,
+            welcomeText = msgUpperL6,
+            onClickSetup = openForm,
+            onClickAlreadySetup = nextScreenClick,
+            onClickSettings = onBackPress,
+            onBackClick = onSkipSetup
         )
         if(showPopup) {
             val appColor = Color(android.graphics.Color.parseColor(getAppName()))
             router.setup.ui.SetupRouterPopupWindow(
-                appColor = appColor,
+                themeColor = appColor,
                 onDismiss = { showPopup = false },
-                nextMutatorClick = { onboardFlow, nextStep ->
+                submitOnClick = { onboardFlow, nextStep ->
                     runtimeState.putInt("RUNTIME_STATE_ONBOARD_FLOW", onboardFlow)
                     runtimeState.putString("RUNTIME_STATE_SELECTED_STEP", nextStep)
                     showPopup = false

@@ -1,0 +1,6 @@
+package parentcontrol
+
+/**
+ * Label state of the restriction screen; ParentControlViewModel keeps one, empty by default.
+ */
+class TextLabel
