@@ -1,7 +1,8 @@
 /*
- * Settings routes of the API stand-in (map/v2/mobile/support, setting, notification, account and
- * map/v3/mobile/account/secondary): the support contacts, the app language, the alert types the user
- * receives and the secondary admins, kept in ApiStub.store so that each read sees what the app wrote.
+ * Settings routes of the API stand-in (map/v2/mobile/support, notification and
+ * map/v3/mobile/account/secondary): the support contacts, the alert types the user receives and the
+ * secondary admins, kept in ApiStub.store so that each read sees what the app wrote. The app
+ * language (map/v2/mobile/setting/locale) is answered in AuthRoutes.
  */
 package stubs.apistub
 
@@ -23,10 +24,6 @@ fun ApiStub.settingsRoutes() {
 
     route("GET", "map/v2/mobile/support/info") { _ ->
         Reply(200, """{"supportPhoneNumber":"1-800-555-0100","supportEmail":"support@example.com","supportUrl":"https://support.example.com","billingUrl":"https://billing.example.com"}""")
-    }
-    route("POST", "map/v2/mobile/setting/locale") { request ->
-        store["settings/locale"] = field(request.body, "locale").ifEmpty { request.body }
-        Reply(200, "{}")
     }
     route("GET", "map/v2/mobile/notification/enabled/list") { _ ->
         val types = ALERT_TYPES.joinToString(",") { (category, operation, name) ->

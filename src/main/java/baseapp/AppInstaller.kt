@@ -6,10 +6,11 @@ import com.google.crypto.tink.streamingaead.StreamingAeadConfig
 
 /**
  * Installs what the app needs before any store opens: the Tink key managers that
- * EncryptionManager's AEAD and streaming AEAD keysets use.
+ * EncryptionManager's AEAD and streaming AEAD keysets use. Called from attachBaseContext, where
+ * the application context is not set yet (null), so it takes none for granted.
  */
 object AppInstaller {
-    fun install(context: Context) {
+    fun install(context: Context?) {
         AeadConfig.register()
         StreamingAeadConfig.register()
     }

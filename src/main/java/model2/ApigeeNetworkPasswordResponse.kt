@@ -28,7 +28,7 @@ data class ApigeeNetworkPasswordResponse(
     @SerialName("IEEE11iEncryptionModes")
     val IEEE11iEncryptionModes: String? = "",
     @SerialName("PRConfig")
-    val PRConfig: model2.PRConfig = model2.PRConfig(),
+    val prConfig: model2.PRConfig = model2.PRConfig(),
     @SerialName("SSID")
     val SSID: String? = "",
     @SerialName("SSIDAdvertisementEnabled")

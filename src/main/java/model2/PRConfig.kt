@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 data class PRConfig(
     val BeaconType: String? = "",
     val Enable: String? = "",
-    val KeyPassphrase: String? = "",
+    @SerialName("KeyPassphrase") val keyPassphrase: String? = "",
     val SSID: String? = "",
     val SSIDAdvertisementEnabled: String? = "",
     val X_BRADAVO_KeyPassphrase: String? = "",

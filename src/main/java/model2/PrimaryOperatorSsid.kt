@@ -1,5 +1,6 @@
 package model2
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,13 +10,13 @@ import kotlinx.serialization.Serializable
 @Serializable data class PrimaryOperatorSsid(
     val BasicAuthenticationMode: String = "",
     val BasicEncryptionModes: String = "",
-    val BeaconType: String = "",
+    @SerialName("BeaconType") val beaconType: String = "",
     val Enable: String = "",
     val IEEE11iAuthenticationMode: String = "",
     val IEEE11iEncryptionModes: String = "",
-    val SSID: String = "",
+    @SerialName("SSID") val ssid: String = "",
     val SSIDAdvertisementEnabled: String = "",
-    val SSIDName: String = "",
+    @SerialName("SSIDName") val ssidName: String = "",
     val WPAAuthenticationMode: String = "",
     val WPAEncryptionModes: String = "",
     val freqBand: String = "",

@@ -7,7 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.R
 import app.auth.AuthViewModel
 import app.network.error.Result
-import app.network3.ExperienceRepository
+import app.network3.ApiClient
+import model2.Availability
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class ExperienceViewModel(private val application: Application) : AuthViewModel(application) {
 
-    private val repository: ExperienceRepository = ExperienceRepository(application)
+    private val repository: ApiClient = ApiClient(application)
 
     /**
      * An empty childId selects the "default" endpoints. Any other value selects the per-child

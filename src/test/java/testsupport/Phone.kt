@@ -14,6 +14,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import app.endpoint.Endpoints
+import com.bradavo.baseui.helpers.SessionHelper
+import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
@@ -21,7 +25,8 @@ import java.io.File
 
 /**
  * Drives the app the way a phone would under Robolectric: the API stand-in is up before the app
- * asks for its environment, activities are started by their intents as the manifest resolves them,
+ * asks for its environment (ShadowNativeSecrets starts it) and the developer-environment setting
+ * points the map/v* calls at it, activities are started by their intents as the manifest resolves them,
  * and the screen is read back as its visible text or a PNG.
  */
 object Phone {
@@ -29,6 +34,12 @@ object Phone {
 
     init {
         ApiStub.start()
+        // The developer-environment setting: the map/v* calls go to the stand-in too.
+        runBlocking {
+            (app as IBradavoApplication).getDataStore()
+                .putString("https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT, ApiStub.url + "map/v1/mobile/")
+        }
+        SessionHelper.loadSessionConfig(app)
     }
 
     /** Runs the main looper (and lets background work finish) until [done] or [timeoutMs]. */

@@ -44,7 +44,7 @@ class AddPlaceViewModel  constructor(application: Application) : AuthViewModel(a
             val selectedThings = things.map{ EditPlaceInputModel.Device(deviceId = it.deviceId) }
             // distinctBy keeps the first entry per deviceId, so devices [a, b, a] are sent as [a,
             // b].
-            val uniqueThings = selectedThings.distinctBy { it.deviceId }
+            val uniqueThings = selectedThings.distinctBy { it.getDeviceId() }
             val unique = uniqueThings.toList()
             val inputModel = EditPlaceInputModel(placeName, placeAddress, unique)
             // Loading is published only after the input model is built from the current fields.

@@ -80,7 +80,7 @@ class EditPlaceViewModel constructor(application: Application) : AuthViewModel(a
         // One entry per deviceId goes into the request, keeping the first in list order.
         val uniqueThings = selectedThings.distinctBy { it.deviceId }
         val inputModel = AddPlaceInputModel(
-            thingsRequests = uniqueThings.toList(),
+            devices = uniqueThings.toList(),
             name = getFormState().name.trim(),
         )
         viewModelScope.launch {

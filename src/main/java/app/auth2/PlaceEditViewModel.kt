@@ -116,7 +116,7 @@ class PlaceEditViewModel(
         // and b.
         val devices = selectedDevices
             .map { EditPlaceInputModel.Device(it.deviceId) }
-            .distinctBy { it.deviceId }
+            .distinctBy { it.getDeviceId() }
             .toMutableList()
         // Only the request payload is trimmed; validateForm checks the stored name as typed.
         val name =  getUiState().name.trim()

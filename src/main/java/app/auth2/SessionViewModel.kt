@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.di.KoinBootstrap
-import app.map.api.DeviceApiClient
+import app.map.api.PlacesApiClient as DeviceApiClient
 import app.network.error.Result
 import app.network2.ApiClient
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,8 +28,8 @@ class SessionViewModel(private val application: Application) : AuthViewModel(app
 
     private val repository: DeviceApiClient = KoinBootstrap.instance.context
     private val localStore: ApiClient = ApiClient(application)
-    private val loginState = MutableStateFlow<Result<*>>(Result.Initial())
-    fun getLoginState(): StateFlow<Result<*>> = loginState.asStateFlow()
+    private val routerLoginState = MutableStateFlow<Result<*>>(Result.Initial())
+    fun getLoginState(): StateFlow<Result<*>> = routerLoginState.asStateFlow()
 
     private val syncState = MutableStateFlow<Result<*>>(Result.Initial())
     fun getSyncState(): StateFlow<Result<*>> = syncState.asStateFlow()
@@ -43,10 +43,10 @@ class SessionViewModel(private val application: Application) : AuthViewModel(app
     fun login() {
         // Loading is set before launching, so observers see it as soon as login() returns, before
         // the token is read.
-        loginState.value = Result.Loading()
+        routerLoginState.value = Result.Loading()
         viewModelScope.launch {
             val data = profileRepository.tokens().first()
-            loginState.value = localStore.fetchStatus(data.getToken())
+            routerLoginState.value = localStore.fetchStatus(data.getToken())
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.di.KoinBootstrap
-import app.map.api.DeviceApiClient
+import app.map.api.PlacesApiClient as DeviceApiClient
 import app.network.error.Result
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -166,6 +166,29 @@ class DashboardRepository(application: Application) {
         }
     }
 
+    // The device types (categories) a thing can be given; deleted asks for retired types too.
+    suspend fun fetchDeviceTypeList(token: String, deleted: Boolean): Result<*> {
+        return try {
+            val response: HttpResponse = httpClientProvider.client.get(ApiEndpoint.MapV2MobileDeviceTypeList.path) {
+                header("Authorization", token)
+                parameter("deleted", deleted)
+            }
+            if (response.status.value == 200) {
+                Result.Success(response.body<DashboardListModel?>())
+            } else {
+                val error = response.body<BaseError>()
+                Result.Error(error.errorType.toInt(), error.errorDesc)
+            }
+        } catch (exception: Exception) {
+            logger.e(exception = exception)
+            if (exception is UnknownHostException || exception is SocketTimeoutException || exception is HttpRequestTimeoutException) {
+                Result.Error(408, exception.toString())
+            } else {
+                Result.Error(message = exception.toString())
+            }
+        }
+    }
+
     // Loads dashboard data with retries & caching
     suspend fun loadDashboard(
         authToken: String,

@@ -21,16 +21,16 @@ class DeviceInfoViewModel(application: Application) : AuthViewModel(application)
     private val hostApplication = application
     private val routerApi = DeviceRepository(application)
     private val wifiRepository = DashboardRepository(application)
-    private val deviceInfoState: MutableStateFlow<Result<Device>> =
+    private val deviceInfoState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    private val deviceTypeUpdateState: MutableStateFlow<Result<String>> =
+    private val deviceTypeUpdateState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
 
     private var refreshEnabled: Boolean = false
 
-    val deviceTypeUpdate: StateFlow<Result<String>>
+    val deviceTypeUpdate: StateFlow<Result<*>>
         get() = deviceTypeUpdateState.asStateFlow()
-    val deviceInfo: StateFlow<Result<Device>>
+    val deviceInfo: StateFlow<Result<*>>
         get() = deviceInfoState.asStateFlow()
 
     fun updateDeviceType(routerId: String, type: String) {

@@ -28,16 +28,16 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
      */
     private val cache: CacheStore = (application as IMainApplication).getCacheStore()
 
-    private val devicesListState: MutableStateFlow<Result<Any>> =
+    private val devicesListState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    private val apigeeDeviceListState: MutableStateFlow<Result<Any>> =
+    private val apigeeDeviceListState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    private val clientsState: MutableStateFlow<Result<Any>> = MutableStateFlow(Result.Initial())
+    private val clientsState: MutableStateFlow<Result<*>> = MutableStateFlow(Result.Initial())
     private val networkState = MutableStateFlow<Boolean>(true)
 
     private val networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
 
-    private val deviceListShortState: MutableStateFlow<Result<Any>?> =
+    private val deviceListShortState: MutableStateFlow<Result<*>?> =
         MutableStateFlow(Result.Initial())
     private var enabled = false
 
@@ -55,19 +55,19 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
             return viewModel.clientRepository
         }
 
-        fun getDevicesListState(viewModel: DeviceViewModel2): MutableStateFlow<Result<Any>> {
+        fun getDevicesListState(viewModel: DeviceViewModel2): MutableStateFlow<Result<*>> {
             return viewModel.devicesListState
         }
 
-        fun getApigeeDeviceListState(viewModel: DeviceViewModel2): MutableStateFlow<Result<Any>> {
+        fun getApigeeDeviceListState(viewModel: DeviceViewModel2): MutableStateFlow<Result<*>> {
             return viewModel.apigeeDeviceListState
         }
 
-        fun getClientsState(viewModel: DeviceViewModel2): MutableStateFlow<Result<Any>> {
+        fun getClientsState(viewModel: DeviceViewModel2): MutableStateFlow<Result<*>> {
             return viewModel.clientsState
         }
 
-        fun getDeviceListShortState(viewModel: DeviceViewModel2): MutableStateFlow<Result<Any>?> {
+        fun getDeviceListShortState(viewModel: DeviceViewModel2): MutableStateFlow<Result<*>?> {
             return viewModel.deviceListShortState
         }
     }
@@ -129,11 +129,11 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
         }
     }
 
-    fun getApigeeDeviceList(): StateFlow<Result<Any>> {
+    fun getApigeeDeviceList(): StateFlow<Result<*>> {
         return apigeeDeviceListState.asStateFlow()
     }
 
-    fun getClients(): StateFlow<Result<Any>?> {
+    fun getClients(): StateFlow<Result<*>?> {
         return clientsState.asStateFlow()
     }
 
@@ -142,17 +142,17 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
      * Returns the cached short device list, or an empty response when nothing is cached.
      */
     fun getCachedDeviceList(): DeviceListResponse {
-        val route = ApiRoute.DeviceListShortRoute.instance
+        val route = ApiRoute.MAP_V3_DEVICE_LIST_SHORT
         // Any cached data that is not a DeviceListResponse makes the final cast throw.
-        val cached: Any? = if (cache.find(route.path) is CacheEntry<*>) {
-            (cache.find(route.path) as CacheEntry<*>).data
+        val cached: Any? = if (cache.get(route.path) is CacheEntry) {
+            (cache.get(route.path) as CacheEntry).data
         } else {
             DeviceListResponse()
         }
         return cached as DeviceListResponse
     }
 
-    fun getDeviceListShort(): StateFlow<Result<Any>?> {
+    fun getDeviceListShort(): StateFlow<Result<*>?> {
         return deviceListShortState.asStateFlow()
     }
 
@@ -160,7 +160,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
         return networkStateFlow
     }
 
-    fun getDevicesList(): StateFlow<Result<Any>> {
+    fun getDevicesList(): StateFlow<Result<*>> {
         return  devicesListState.asStateFlow()
     }
 
@@ -178,9 +178,9 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
 
             val clientReq = clientRepository
                 .fetchDashboardList(
-                    token = accessToken,
-                    clientCode = clientId,
-                    deviceName = serialNumber
+                    accessToken = accessToken,
+                    clientId = clientId,
+                    deviceSerialNumber = serialNumber
                 )
 
             if (clientReq is Result.Error)
@@ -234,7 +234,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
                 .first() as AuthResult.TokenResponse
             val deviceList = deviceRepository
                 .getDeviceListWithRetry(
-                    token = tokenFlow.getToken()
+                    bearer = tokenFlow.getToken()
                 )
 
             if (deviceList is Result.Error) {

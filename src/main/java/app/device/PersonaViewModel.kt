@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.di.KoinBootstrap
-import app.map.api.MapApiClient
+import app.map.api.PlacesApiClient as MapApiClient
 import app.map.api2.DeviceRepository
 import app.model3.DeviceEntity
 import app.network.error.Result
@@ -66,8 +66,8 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
         // networkState on every call. Observers therefore see a refreshed flag even when the
         // calling operation goes no further.
         val app = hostApplication as IBradavoApplication
-        val settings = app.settings()
-        networkState.value = settings.get("NETWORK_CURRENT_STATE")
+        val settings = app.appSettings()
+        networkState.value = settings.getBoolean("NETWORK_CURRENT_STATE")
         return networkState.value
     }
 
@@ -208,8 +208,8 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
             val r = personaRepository.create(
                 getProfileRepository().tokenFlow.first().token,
                 AddStationListModelResponse(
-                    profileId = device.profile.id,
-                    list = listOf(
+                    profileId = device.profile.profileId,
+                    stations = listOf(
                         StationItem(
                             stationId = device.deviceId,
                             macAddr = device.macAddr

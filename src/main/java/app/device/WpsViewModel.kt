@@ -24,11 +24,11 @@ class WpsViewModel(application: Application) : AuthViewModel(application) {
     private val routerApi = DeviceRepository(application)
     private val wifiRepository = DashboardRepository(application)
     private val deviceRepository = ApiClient(application)
-    private val primarySsidState: MutableStateFlow<Result<Int>> =
+    private val primarySsidState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    private val wpsGetState: MutableStateFlow<Result<Boolean>> =
+    private val wpsGetState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
-    private val wpsStartState: MutableStateFlow<Result<Boolean>> =
+    private val wpsStartState: MutableStateFlow<Result<*>> =
         MutableStateFlow(Result.Initial())
 
 
@@ -58,11 +58,11 @@ class WpsViewModel(application: Application) : AuthViewModel(application) {
         return networkOnline.value
     }
 
-    val primarySsid: StateFlow<Result<Int>>
+    val primarySsid: StateFlow<Result<*>>
         get() = primarySsidState.asStateFlow()
-    val wpsStartResult: StateFlow<Result<Boolean>>
+    val wpsStartResult: StateFlow<Result<*>>
         get() = wpsStartState.asStateFlow()
-    val wpsGetResult: StateFlow<Result<Boolean>>
+    val wpsGetResult: StateFlow<Result<*>>
         get() = wpsGetState.asStateFlow()
 
     fun loadPrimarySsid() {

@@ -132,6 +132,6 @@ fun SatThingsDetails(modifier: Modifier = Modifier, name: String, value: String,
         }
         // The divider sits outside the ConstraintLayout, so the row's padding and height rules do
         // not apply to it.
-        BandwidthDivider.Divider(modifier = Modifier.fillMaxWidth())
+        BandwidthDivider(modifier = Modifier.fillMaxWidth())
     }
 }

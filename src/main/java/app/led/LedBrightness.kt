@@ -95,10 +95,9 @@ fun LedBrightness(
                             .background(colorResource(ColorIds.background))
                     ) {
                         ButtonItem(
-                            text = stringResource(StringIds.led_button_label),
-                            padding = Modifier.padding(start = 0.dp),
-                            testID = "",
-                            imageTestId = "",
+                            title = stringResource(StringIds.led_button_label),
+                            modifier = Modifier.padding(start = 0.dp),
+                            testId = "",
                             onClick = {
 
                                       },

@@ -29,8 +29,8 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
     private val maxPinAttempts = 3
     private val repository: AuthApi = AppInitializer.getNetworkClient()
 
-    private val loginState = MutableStateFlow<app.network.error.Result<LoginResponse>>(app.network.error.Result.Initial())
-    private val loginState3 = loginState.asStateFlow()
+    private val softLoginState = MutableStateFlow<app.network.error.Result<LoginResponse>>(app.network.error.Result.Initial())
+    private val loginState3 = softLoginState.asStateFlow()
 
     private val mutableWhitelabelState = MutableStateFlow<app.network.error.Result<WhitelabelResponse>>(app.network.error.Result.Initial())
     private val whitelabelState = mutableWhitelabelState.asStateFlow()
@@ -52,7 +52,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
 
     private fun readNetworkState(): Boolean {
         mutableNetworkState.value =
-            (application as ICalixApplication).cache.get("NETWORK_CURRENT_STATE")
+            (application as ICalixApplication).cache.get("NETWORK_CURRENT_STATE") as Boolean
         return mutableNetworkState.value
     }
 
@@ -60,7 +60,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
         (application as ICalixApplication).keyValueStore.get("PIN_CODE_VALUE")
 
     private fun buildAuthRequest(globalUserName: String, globalPassword: String): LoginRegistrationInputModel = runBlocking {
-        val deviceName = profileRepository.data.first().deviceName
+        val deviceName = profileRepository.data.first().deviceId
         val fcmToken = (application as ICalixApplication).keyValueStore.get("key.fcm.token")
         val countryCode = application.resources.configuration.locale.country
         val appPackage = application.packageName
@@ -83,7 +83,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
     private fun performLogin(authRequest: LoginRegistrationInputModel, location: String) {
         if(!readNetworkState()) return
 
-        loginState.value = app.network.error.Result.Loading()
+        softLoginState.value = app.network.error.Result.Loading()
 
         viewModelScope.launch {
             loadServerConfig(location)
@@ -119,7 +119,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
             if (result is app.network.error.Result.Error) {
                 trackApiError("v1/ciq/authentication/token", result)
             }
-            loginState.value = result
+            softLoginState.value = result
         }
     }
 
@@ -133,7 +133,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
     }
 
     fun resetLoginState() {
-        loginState.value = app.network.error.Result.Initial()
+        softLoginState.value = app.network.error.Result.Initial()
     }
 
     fun clearPinError() {
@@ -166,12 +166,12 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
             if (result is app.network.error.Result.Success && result.data?.isWhitelabel == true) {
                 val whitelabelResponse = result.data
                 val appIcon: String? = downloadLogo(whitelabelResponse?.logoUrl.toString(), "appIcon")
-                profileRepository.saveAppIcon(appIcon?: "")
+                profileRepository.setEmail(appIcon?: "")
                 val appLogo: String? = downloadLogo(whitelabelResponse?.theme?.logo.toString(), "appLogo")
-                profileRepository.saveAppLogo(appLogo?: "")
+                profileRepository.setUsername(appLogo?: "")
 
-                profileRepository.saveAppName(whitelabelResponse?.appName.toString())
-                profileRepository.savePrimaryColor(whitelabelResponse?.theme?.primaryColor.toString())
+                profileRepository.setDisplayName(whitelabelResponse?.appName.toString())
+                profileRepository.setRegion(whitelabelResponse?.theme?.primaryColor.toString())
             }
             if (result is app.network.error.Result.Error) {
                 trackApiError("map/v1/mobile/whitelabel/info", result)

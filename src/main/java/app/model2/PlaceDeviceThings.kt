@@ -9,7 +9,7 @@ data class PlaceDeviceThings(
     var ifType: String = "",
     var isBlockable: Boolean = false,
     var isOnline: Boolean = false,
-    var blocked: Boolean = false,
+    var isBlocked: Boolean = false,
     var macAddr: String = "",
     var name: String = "",
     var ipAddress: String = "",

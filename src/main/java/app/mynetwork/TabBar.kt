@@ -13,11 +13,11 @@ import ui.tabs.CustomTab
 @Composable
 fun TabBar(color:Color=colorResource(ColorIds.tab_bar),selectedIndex:Int,onTabSelected:(Int) -> Unit, testTabId: String, tabs:List<String> = emptyList()){
         CustomTab(
-            color = color,
+            selectedColor = color,
             selectedIndex = selectedIndex,
-            tabs = tabs,
-            testTag =testTabId,
-            onTabSelected = onTabSelected,
+            items = tabs,
+            testTabId =testTabId,
+            onClick = onTabSelected,
         )
 
 }

@@ -214,19 +214,23 @@ class ApiClient(private val application: Application) {
     suspend fun deletePersona(token: String, profileId: String) = post(token, Endpoint.PersonaBedtimeMultipleAllRemoveV2, "profileId" to profileId)
 
     // Restrictions: a profile's own, or the household default
-    suspend fun fetchProfile2(token: String, profileId: String) =
-        get<RestrictionsModelResponse>(token, Endpoint.ParentControlRestrictionsV2, "profileId" to profileId)
+    suspend fun fetchProfile2(token: String, childId: String) =
+        get<RestrictionsModelResponse>(token, Endpoint.ParentControlRestrictionsV2, "profileId" to childId)
     suspend fun fetchRestrictions(token: String) = get<RestrictionsModelResponse>(token, Endpoint.ParentControlDefaultRestrictionsV2)
     private suspend fun toggle(token: String, endpoint: Endpoint, enabled: Boolean, profileId: String) =
         post<HttpResponse>(token, endpoint.path, SafeSearchModelResponse(enabled, profileId))
-    suspend fun setFlagRemote(token: String, enabled: Boolean, profileId: String) = toggle(token, Endpoint.ParentControlSafeSearchSetV1, enabled, profileId)
+    suspend fun setFlagRemote(token: String, enabled: Boolean, childId: String) = toggle(token, Endpoint.ParentControlSafeSearchSetV1, enabled, childId)
     suspend fun setSafeSearch(token: String, enabled: Boolean) = toggle(token, Endpoint.ParentControlDefaultSafeSearchSetV2, enabled, "")
-    suspend fun updateProfileStatus(token: String, enabled: Boolean, profileId: String) = toggle(token, Endpoint.ParentControlDnsOverHttpsSetV2, enabled, profileId)
+    suspend fun updateSafeSearch(token: String, enabled: Boolean) = setSafeSearch(token, enabled)
+    suspend fun updateProfileStatus(token: String, enabled: Boolean, childId: String) = toggle(token, Endpoint.ParentControlDnsOverHttpsSetV2, enabled, childId)
     suspend fun setDnsOverHttps(token: String, enabled: Boolean) = toggle(token, Endpoint.ParentControlDefaultDnsOverHttpsSetV2, enabled, "")
-    suspend fun setPreference(token: String, enabled: Boolean, profileId: String) = toggle(token, Endpoint.ParentControlYoutubeRestrictionSetV1, enabled, profileId)
+    suspend fun updateDnsOverHttps(token: String, enabled: Boolean) = setDnsOverHttps(token, enabled)
+    suspend fun setPreference(token: String, enabled: Boolean, childId: String) = toggle(token, Endpoint.ParentControlYoutubeRestrictionSetV1, enabled, childId)
     suspend fun submitAuth(token: String, enabled: Boolean) = toggle(token, Endpoint.ParentControlDefaultYoutubeRestrictionSetV2, enabled, "")
-    suspend fun submitProfile(token: String, enabled: Boolean, profileId: String) = toggle(token, Endpoint.ParentControlIcloudRelaySetV2, enabled, profileId)
+    suspend fun updateYoutubeRestriction(token: String, enabled: Boolean) = submitAuth(token, enabled)
+    suspend fun submitProfile(token: String, enabled: Boolean, childId: String) = toggle(token, Endpoint.ParentControlIcloudRelaySetV2, enabled, childId)
     suspend fun setIcloudRelay(token: String, enabled: Boolean) = toggle(token, Endpoint.ParentControlDefaultIcloudRelaySetV2, enabled, "")
+    suspend fun updateIcloudRelay(token: String, enabled: Boolean) = setIcloudRelay(token, enabled)
 
     // Content categories
     suspend fun fetchProfile(token: String, profileId: String) =

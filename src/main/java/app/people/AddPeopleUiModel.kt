@@ -37,33 +37,29 @@ data class AddPeopleUiModel(
         if (hasDashboardPersona()) {
             stationListModelResponse?.stations?.forEach { mac ->
                 val connectedThingName = mac.name ?: ""
-                val connectedThingsId = mac.id ?: ""
-                val connectedThingImage = mac.image ?: ""
+                val connectedThingsId = mac.deviceId ?: ""
                 val thingsType = mac.type ?: 0
-                val isAdded = mac.isAdded ?: false
 
                 items += ThingsListItemModel(
-                    thing_name = connectedThingName,
-                    thing_image = connectedThingImage,
-                    thing_id = connectedThingsId,
-                    thing_type = thingsType,
-                    isAdded = isAdded
+                    deviceId = connectedThingsId,
+                    macAddr = mac.macAddr ?: "",
+                    name = connectedThingName,
+                    type = thingsType,
+                    isOnline = mac.isOnline ?: false
                 )
             }
         } else {
             personaStationListModelResponse?.stations?.forEach { device ->
                 val connectedThingName = device.name ?: ""
-                val connectedThingsId = device.id ?: ""
-                val connectedThingImage = device.image ?: ""
+                val connectedThingsId = device.deviceId ?: ""
                 val thingsType = device.type ?: 0
-                val isAdded = device.isAdded ?: false
 
                 items += ThingsListItemModel(
-                    thing_name = connectedThingName,
-                    thing_image = connectedThingImage,
-                    thing_id = connectedThingsId,
-                    thing_type = thingsType,
-                    isAdded = isAdded
+                    deviceId = connectedThingsId,
+                    macAddr = device.macAddr ?: "",
+                    name = connectedThingName,
+                    type = thingsType,
+                    isOnline = device.isOnline ?: false
                 )
             }
         }

@@ -35,8 +35,8 @@ data class AddPlaceThingsUiModel(
                         deviceId = device.deviceId ?: "",
                         name = device.name ?: "",
                         macAddr = device.macAddr ?: "",
-                        status = device.status,
-                        type = device.type ?: ""
+                        status = device.status ?: "",
+                        type = device.type
                     )
                 )
             }

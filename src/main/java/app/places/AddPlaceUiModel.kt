@@ -29,8 +29,8 @@ data class AddPlaceUiModel(
                         deviceId = device.deviceId ?: "",
                         name = device.name ?: "",
                         macAddr = device.macAddr ?: "",
-                        status = device.status,
-                        type = device.type ?: ""
+                        status = device.status ?: "",
+                        type = device.type
                     )
                 )
             }

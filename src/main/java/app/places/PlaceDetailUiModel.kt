@@ -49,10 +49,10 @@ data class PlaceDetailUiModel(
             placeDetailResponseModel?.routers?.forEach { routerModel ->
 
 
-                items.add(EquipmentListModel(equipments = routerModel.name,
-                    ifType = routerModel.ifType,
-                    equipmentMacId = routerModel.routerMac,
-                    equipmentId = routerModel.routerId,
+                items.add(EquipmentListModel(routerName = routerModel.name,
+                    `interface` = routerModel.ifType,
+                    macAddr = routerModel.routerMac,
+                    routerId = routerModel.routerId,
                     type = routerModel.type,
                     status =routerModel.status))
 

@@ -4,9 +4,9 @@ import app.places.model.Place
 import app.places.model.PlacesDevice
 import app.places.model.PlacesListResponseModel
 import app.places.model.PlacesRouter
-import app.places.ui.PlaceDeviceUiModel
-import app.places.ui.PlaceRouterUiModel
-import app.places.ui.PlaceUiModel
+import app.places.model.PlacesDevice as PlaceDeviceUiModel
+import app.places.model.PlacesRouter as PlaceRouterUiModel
+import app.places.model.Place as PlaceUiModel
 import com.bradavo.home.model.DashboardResponseModel
 
 data class PlaceListUiModel(
@@ -22,7 +22,7 @@ data class PlaceListUiModel(
      * Null places give an empty list. Null text fields become "" and null device or router lists
      * become empty, so the UI never receives nulls from these fields.
      */
-    fun getPlaceModels(): List<PlaceUiModel> =
+    val placeModels: List<PlaceUiModel> get() =
         placesListResponseModel?.places?.map { place ->
             PlaceUiModel(
                 avatarUrl = place.avatarUrl ?: "",
@@ -62,7 +62,7 @@ data class PlaceListUiModel(
         )
     }
 
-    fun isVisible( ): Boolean {
+    val isVisible: Boolean get() {
         // Visible unless the first ciepReferrer entry equals "smarttown", ignoring case. A null or
         // empty list leaves it visible, and later entries are never checked.
         return if (dashboardResponse?.ciepReferrer?.isNotEmpty() == true) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
-import app.endpoint2.BradavoRepository
+import repository.SettingsRepository as BradavoRepository
 import app.network.error.Result
 import app.auth.AuthResult
 import app.validation.UiText
@@ -78,7 +78,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
      * Blocks the calling thread until the stored token is read from preferences.
      */
     private fun fetchFcmToken() = runBlocking {
-        (app as IBradavoApplication).getPreferenceStore().getStringValue("key.fcm.token")
+        (app as IBradavoApplication).getPreferenceStore().getString("key.fcm.token")
     }
 
     private fun buildAdminData(firstName: String, lastName: String, email: String, password: String, notificationToken: String) = runBlocking {
@@ -133,7 +133,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             secondaryState.value = Result.Loading()
-            val token = (profileRepository.authResults().first() as AuthResult.TokenResponse).token
+            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
 
 
             val email = dashboardResponseModel.user.email
@@ -197,7 +197,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             removeState.value = Result.Loading()
-            val token = (profileRepository.authResults().first() as AuthResult.TokenResponse).token
+            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
 
             // Error results are reported and then passed through, so removeStateFlow receives
             // Success and Error alike.
@@ -238,7 +238,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
                 firstName = dashboardResponseModel.user.firstName,
                 lastName = dashboardResponseModel.user.lastName,
                 email = dashboardResponseModel.user.email,
-                avatarUrl = dashboardResponseModel.user.avatarUrl
+                avatarUrl = dashboardResponseModel.user.avatarURL
             )
         )
     }
@@ -256,18 +256,18 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
                 // Result code 100 marks a local validation failure, as opposed to a server
                 // response.
                 updateState.value = Result.Error(
-                    resultCode = 100,
-                    resultMessage = getFormState().lastNameError?.asString(application).toString()
+                    errorType = 100,
+                    errorDesc = getFormState().lastNameError?.asString(application).toString()
                 )
             } else if (!validateEmail()) {
                 updateState.value = Result.Error(
-                    resultCode = 100,
-                    resultMessage = getFormState().emailError?.asString(application).toString()
+                    errorType = 100,
+                    errorDesc = getFormState().emailError?.asString(application).toString()
                 )
             } else if (!validatePassword()) {
                 updateState.value = Result.Error(
-                    resultCode = 100,
-                    resultMessage = getFormState().passwordError?.asString(application).toString()
+                    errorType = 100,
+                    errorDesc = getFormState().passwordError?.asString(application).toString()
                 )
             } else {
                 updateAccount(
@@ -282,8 +282,8 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
             }
         } else {
             updateState.value = Result.Error(
-                resultCode = 100,
-                resultMessage = getFormState().firstNameError?.asString(application).toString()
+                errorType = 100,
+                errorDesc = getFormState().firstNameError?.asString(application).toString()
             )
         }
     }
@@ -334,7 +334,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
             updateState.value = Result.Loading()
             // The first auth result must be a TokenResponse, or the cast throws inside the
             // coroutine and the state stays at Loading.
-            val token = (profileRepository.authResults().first() as AuthResult.TokenResponse).token
+            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
 
             val tokenModel = remoteDataSource.postDashboard(token, adminData).let { result ->
                 when (result) {
@@ -343,7 +343,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
                         // cast throws otherwise, and it runs only after the server reported
                         // success.
                         val model = (app as IBradavoApplication).getCache().read("DASHBOARD") as DashboardResponseModel
-                        val userPassword = (profileRepository.authResults().first() as AuthResult.TokenResponse).password
+                        val userPassword = (profileRepository.data.first() as AuthResult.TokenResponse).password
 
                         // Only the names are patched locally when email and password match what
                         // the session holds; a changed email or password sets needsRefresh so the
@@ -376,7 +376,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             avatarState.value = Result.Loading()
-            val token = (profileRepository.authResults().first() as AuthResult.TokenResponse).token
+            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
 
             // The file is sent as given; avatarStateFlow goes from Loading to whatever result the
             // upload returns.

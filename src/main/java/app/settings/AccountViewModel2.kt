@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
-import app.endpoint2.AccountRepository
+import repository.SettingsRepository as AccountRepository
 import app.network.error.Result
 import core.IAppServices
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,16 +22,16 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
 
     private val _email = mutableStateOf("")
 
-    private val _emailResult = MutableStateFlow<Result<EditEmailModel>>(Result.Initial())
+    private val _emailResult = MutableStateFlow<Result<*>>(Result.Initial())
     /**
      * Each read wraps the same flow in a new read-only view, so collectors still share one state.
      */
-    val emailResult: StateFlow<Result<EditEmailModel>>
+    val emailResult: StateFlow<Result<*>>
         get() = _emailResult.asStateFlow()
 
     //add email
-    private val _secondaryResult = MutableStateFlow<Result<Void>>(Result.Initial())
-    val secondaryResultFlow: StateFlow<Result<Void>>
+    private val _secondaryResult = MutableStateFlow<Result<*>>(Result.Initial())
+    val secondaryResultFlow: StateFlow<Result<*>>
         get() = _secondaryResult.asStateFlow()
     // Trạng thái mạng
     private val _networkState = MutableStateFlow(true)
@@ -39,7 +39,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
     private var pendingSecondary: Boolean = false
 
     private fun checkNetworkState(): Boolean {
-        _networkState.value = (application as IAppServices).settings.isEnabled("NETWORK_CURRENT_STATE")
+        _networkState.value = (application as IAppServices).syncStore.getBoolean("NETWORK_CURRENT_STATE")
         return _networkState.value
     }
 
@@ -61,7 +61,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
             // first() suspends until a token is emitted. A value other than TokenResponse makes
             // the cast throw.
             val token =
-                (getProfileRepository().getTokenFlow().first() as AuthResult.TokenResponse).token
+                (profileRepository.data.first() as AuthResult.TokenResponse).token
             val result = accountRepository.getByEmail(token, email)
             if (result is Result.Error) {
                 trackApiError("map/v3/mobile/account/secondary", result)
@@ -77,7 +77,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _emailResult.value = Result.Loading()
             val token =
-                (getProfileRepository().getTokenFlow().first() as AuthResult.TokenResponse).token
+                (profileRepository.data.first() as AuthResult.TokenResponse).token
             val result = accountRepository.getPreferences(token)
             if (result is Result.Error) {
                 trackApiError("map/v3/mobile/account/secondary", result)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
-import app.endpoint2.AdminRepository
+import repository.SettingsRepository as AdminRepository
 import app.auth.AuthResult
 import app.network.error.Result
 import app.validation.UiText
@@ -74,9 +74,9 @@ class AdminViewModel(
     @SuppressLint("SuspiciousIndentation")
     private fun refreshNetworkState(): Boolean {
         val application = app as IMainApplication
-        val networkState = application.getStateManager()
+        val networkState = application.getStateStore()
         // Reads the app-wide network state and copies it into networkStateFlow for observers.
-        _networkState.value = networkState.getState("NETWORK_CURRENT_STATE") as Boolean
+        _networkState.value = networkState.getBoolean("NETWORK_CURRENT_STATE")
         return _networkState.value
     }
 
@@ -163,8 +163,8 @@ class AdminViewModel(
 
         viewModelScope.launch {
             try {
-                val result = getProfileRepository()
-                    .tokenFlow()
+                val result = profileRepository
+                    .data
                     .first()
 
                 // Any other token result throws here and is reported through the catch as an

@@ -60,8 +60,8 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
             applicationIdListState.value = Result.Loading()
             // The token is read once, when this request runs, and is not re-read for later
             // requests.
-            val token = authDataStore().authData().first().token
-            val response = mapRepository.loadAvailability(token)
+            val token = profileRepository.data.first().token
+            val response = mapRepository.loadAvailability(token, true)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/application/id", response)
             }
@@ -78,7 +78,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
     suspend fun loadRouterAgents(id: String) {
         if (!refreshNetworkState()) return
         routerAgentListState.value = Result.Loading()
-        val token = authDataStore().authData().first().token
+        val token = profileRepository.data.first().token
         val response = appRepository.fetchRouterAgents(token, id)
         if (response is Result.Success<*>) {
             // Agents are kept per router so every router's list stays available
@@ -93,8 +93,8 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             routerMapListState.value = Result.Loading()
-            val token = authDataStore().authData().first().token
-            val response = mapRepository.fetchDashboard(token)
+            val token = profileRepository.data.first().token
+            val response = mapRepository.fetchDashboard(token, false)
             if (response is Result.Success<*>) {
                 val deviceList = (response.data as DashboardRouterMapModel?)?.routers
                 // Each router's load finishes before the next one starts, and the router map state
@@ -130,7 +130,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             installState.value = Result.Loading()
-            val token = authDataStore().authData().first().token
+            val token = profileRepository.data.first().token
             val response = appRepository.installApp(token, appId, routerId)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/application/install", response)
@@ -143,8 +143,8 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             dashboardState.value = Result.Loading()
-            val token = authDataStore().authData().first().token
-            val response = mapRepository.loadDashboard(token)
+            val token = profileRepository.data.first().token
+            val response = mapRepository.loadDashboard(token, true)
             if (response is Result.Error) {
                 trackApiError("map/v2/mobile/dashboard", response)
             }
@@ -156,7 +156,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             uninstallState.value = Result.Loading()
-            val token = authDataStore().authData().first().token
+            val token = profileRepository.data.first().token
             val response = appRepository.loginAndLoadPersonas(
                 token,
                 appId,

@@ -60,9 +60,9 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             // first() suspends until the auth flow emits. The cast throws ClassCastException
             // inside the coroutine if that first value is not a TokenResponse, and the state then
             // stays at Loading.
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
-            val result = repository.postDashboard(
-                token = authResponse.token,
+            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val result = repository.fetchWithRetry(
+                accessToken = authResponse.token,
             )
 
             if (result is Result.Error) {
@@ -81,9 +81,9 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             enabledListAltState.value = Result.Loading()
 
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
             val result = repository.fetchWithRetry(
-                token = authResponse.token,
+                accessToken = authResponse.token,
                 version = "25.3",
             )
 
@@ -113,9 +113,9 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             resetState.value = Result.Loading()
 
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
             val result = repository.deleteAccount(
-                token = authResponse.token,
+                accessToken = authResponse.token,
             )
 
             if (result is Result.Error) {
@@ -139,11 +139,11 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             // path but writes updateEnabledState, so observers tell the two apart by flow.
             updateSettingsState.value = Result.Loading()
 
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
             val result = repository.postAndCache(
-                token = authResponse.token,
+                accessToken = authResponse.token,
                 body = alertTypesUpdateSettings,
-                version = "25.3",
+                cacheKey = "25.3",
             )
 
             if (result is Result.Error) {
@@ -161,9 +161,9 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             updateEnabledState.value = Result.Loading()
 
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
-            val result = repository.postAlertSettings(
-                token = authResponse.token,
+            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val result = repository.postAndCache(
+                accessToken = authResponse.token,
                 body = alertTypesUpdateSettings,
             )
 

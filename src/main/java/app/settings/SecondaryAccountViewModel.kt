@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradavo.calixapp.IBradavoApplication
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
-import app.endpoint2.BradavoRepository
+import repository.SettingsRepository as BradavoRepository
 import app.network.error.Result
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -59,7 +59,7 @@ class SecondaryAccountViewModel(
             inviteState.value = Result.Loading()
             // first() suspends until the profile flow emits, then reads the token once for this
             // call only.
-            val profile = profileRepository.getProfile().first()
+            val profile = profileRepository.data.first()
             val token = profile.token
             val result = repository.getPreferences(token)
             // Only failures are tracked, labelled with the endpoint path; the result is published
@@ -75,7 +75,7 @@ class SecondaryAccountViewModel(
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             reinviteState.value = Result.Loading()
-            val profile = profileRepository.getProfile().first()
+            val profile = profileRepository.data.first()
             val token = profile.token
             val result = repository.updateEmail(token, email)
             if (result is Result.Error) {

@@ -135,8 +135,8 @@ class SettingsViewModel(application: Application) :
         if (isNetworkOnline()) {
             viewModelScope.launch {
                 _supportState.value = app.network.error.Result.Loading()
-                val token: String = profileRepository.authFlow().first().token
-                val spId: String = profileRepository.authFlow().first().spid
+                val token: String = profileRepository.data.first().token
+                val spId: String = profileRepository.data.first().spid
                 val result = supportRepository.getSupportModel(token, spId)
                 // Errors are tracked and also published, so observers receive the Error result
                 // too.
@@ -153,8 +153,8 @@ class SettingsViewModel(application: Application) :
         if (isNetworkOnline()) {
             viewModelScope.launch {
                 _dashboardState.value = app.network.error.Result.Loading()
-                val token: String = profileRepository.authFlow().first().token
-                val result = dashboardRepository.loadDashboard(token)
+                val token: String = profileRepository.data.first().token
+                val result = dashboardRepository.loadDashboard(token, true)
                 if (result is app.network.error.Result.Error) {
                     trackApiError("map/v2/mobile/dashboard", result)
                 }

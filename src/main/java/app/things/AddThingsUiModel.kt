@@ -2,7 +2,7 @@ package app.things
 
 import model.DashboardAvailabilityModel as FeaturesResponse
 import model2.RouterSsidPrimaryResponse
-import app.model3.EquipmentUiState
+import app.model3.WpsSummaryModel as EquipmentUiState
 
 /**
  * routerId, isShowWPS and isShowPassword are var and can change in place; the other fields cannot.

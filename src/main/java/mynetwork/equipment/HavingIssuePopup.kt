@@ -180,10 +180,10 @@ fun HavingIssuePopupUi(
                         // The button's height is fixed here at 43 dp. The button fills this box.
                         Box(modifier = Modifier.fillMaxWidth().height(43.dp)) {
                             PopupSubmitButton(
-                                buttonColor = buttonColor,
-                                buttonTitle = stringResource(id = R.string.having_issue_popup_button),
-                                buttonDescription = stringResource(id = R.string.having_issue_popup_button_description),
-                                onButtonClick = {
+                                color = Color(buttonColor),
+                                label = stringResource(id = R.string.having_issue_popup_button),
+                                saveBtnTestId = stringResource(id = R.string.having_issue_popup_button_description),
+                                onClick = {
                                     hideThenDismiss(visibleState, scope, onDismiss)
                                 }
                             )

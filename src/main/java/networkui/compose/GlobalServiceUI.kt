@@ -59,15 +59,12 @@ fun GlobalServiceUI(
                 StartIconHeader(
                     color = color,
                     serviceDisplayName = serviceDisplayName,
-                    serviceKeyName = serviceKeyName,
-                    subtitle = stringResource(Strings.subtitleText),
-                    title = stringResource(Strings.titleText)
+                    serviceKeyName = serviceKeyName
                 )
                 // The switch state comes only from isToggleOn.
                 TextWithSwitchButton(
-                    label = stringResource(Strings.toggleLabel),
-                    hint = stringResource(Strings.toggleHint),
-                    detail = stringResource(Strings.toggleDetail),
+                    switchButtonCaption = stringResource(Strings.toggleLabel),
+                    contentDescription = stringResource(Strings.toggleHint),
                     checked = isToggleOn,
                     onCheckedChange = onCheckedChange
                 )

@@ -92,7 +92,7 @@ fun MyPrioritiesUi(
                 // name hides the bottom bar content.
                 showPoweredBy(
                     color = color,
-                    linkText = stringResource(Strings.poweredBy)
+                    poweredByCustomName = stringResource(Strings.poweredBy)
                 )
             }
         },
@@ -109,10 +109,10 @@ fun MyPrioritiesUi(
             ) {
 
                 ButtonItem(
-                    text = stringResource(Strings.prioritiesHeaderTitle),
-                    description = stringResource(Strings.prioritiesHeaderSubtitle),
-                    subHeading = "",
-                    onSaveButtonClick = onSaveClick
+                    title = stringResource(Strings.prioritiesHeaderTitle),
+                    infoTooltip = stringResource(Strings.prioritiesHeaderSubtitle),
+                    testId = "",
+                    onClick = onSaveClick
                 )
 
                 // Passcode section header and switch row
@@ -172,7 +172,7 @@ fun MyPrioritiesUi(
                         SwitchForPasscode(
                             checked = passcodeEnabled,
                             onCheckedChange = { onPasscodeSwitchChange(it) },
-                            note = stringResource(Strings.passcodeSwitchDescription)
+                            testId = stringResource(Strings.passcodeSwitchDescription)
                         )
                     }
                 }

@@ -172,7 +172,7 @@ fun AddNetworkSharedBottomDialog(
                             .fillMaxWidth()
                             .height(43.dp)) {
                         PopupSubmitButton(
-                            color,
+                            Color(color),
                             stringResource(id = Strings.submitText),
                             stringResource(id = Strings.submitDescription),
                         ) { sharedClick() }
@@ -182,9 +182,9 @@ fun AddNetworkSharedBottomDialog(
                     // Cancel calls only onClickCancel. It neither animates out nor calls
                     // onDismiss.
                     PopUpCancelBtn(
-                        color = color,
-                        text = stringResource(id = Strings.cancelText),
-                        description = stringResource(id = Strings.cancelDescription),
+                        color = Color(color),
+                        label = stringResource(id = Strings.cancelText),
+                        cancelBtnTestId = stringResource(id = Strings.cancelDescription),
                         onClick = { onClickCancel() },
                     )
                 }

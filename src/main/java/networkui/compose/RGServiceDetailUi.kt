@@ -109,14 +109,14 @@ fun RGServiceDetailUi(
                             // The new checked value is dropped. The callback gets the item as it
                             // was, so its status still holds the old state.
                             RgServiceRowItem(
-                                title = item.routerName,
+                                switchButtonCaption = item.routerName,
                                 checked = item.status,
 
-                                onCheckedChange = {
+                                onCheckChange = {
                                     onItemSelected.invoke(item)
                                 },
-                                subtitle = stringResource(Strings.routerRowSubtitle),
-                                detail = stringResource(Strings.routerRowDetail)
+                                switchText = stringResource(Strings.routerRowSubtitle),
+                                textTestId = stringResource(Strings.routerRowDetail)
                             )
 
                             Divider()

@@ -53,9 +53,9 @@ fun SatThingsDetailsUi(
             // The button stays fixed above the list; only the LazyColumn scrolls.
             Column {
                 ButtonItem(
-                    placeholder = stringResource(Strings.detailsButtonPlaceholder),
-                    trailingIcon = "",
-                    errorContent = stringResource(Strings.detailsButtonError)
+                    title = stringResource(Strings.detailsButtonPlaceholder),
+                    infoTooltip = "",
+                    testId = stringResource(Strings.detailsButtonError)
                 ) { }
 
                 Spacer(Modifier.height(20.dp))
@@ -67,8 +67,8 @@ fun SatThingsDetailsUi(
                     items(routerInfo) { info ->
                         EquipmentDetailsListView(
                             routerInfo = info,
-                            listTitle = stringResource(Strings.detailsListTitle),
-                            trailingIcon = stringResource(Strings.detailsListTrailing)
+                            titleTestId = stringResource(Strings.detailsListTitle),
+                            subTitleTestId = stringResource(Strings.detailsListTrailing)
                         )
                     }
                 }

@@ -15,10 +15,14 @@ internal class SelectByKeyCoroutine(
      */
     public override suspend fun invoke(scope: CoroutineScope) {
         // A value matching several options reports if any one is unselectable.
-        if (value.isNotEmpty() && options.any { it.name == value && !it.selectable }) {
+        if (value.isNotEmpty() && options.any { it.name == value && !it.isSelectable }) {
             callback(findSelectedLabel(options))
         } else if (value.isEmpty()) {
             callback(findSelectedLabel(options))
         }
     }
 }
+
+// The first selectable option's name, or "" when none is.
+private fun findSelectedLabel(options: List<DropDownOption>): String =
+    options.firstOrNull { it.isSelectable }?.name ?: ""

@@ -47,7 +47,7 @@ import designsystem.R as DesignR
 @Composable
 fun EditPlaceUi(
     firstNameValidator: (String) -> Unit,
-    color: Long,
+    color: Color,
     editFormState: EditFormState,
     onCancelClick: () -> Unit,
     onSaveClick:()-> Unit,
@@ -104,7 +104,7 @@ fun EditPlaceUi(
             MyNetworkEditHeader(
                 stringResource(id = R.string.EditPlaceTitle),
                 stringResource(id = R.string.editPlaceSubtitle),
-                Color(color),
+                color,
                 stringResource(id = R.string.cancel),
                 stringResource(id = R.string.save),
                 { onCancelClick() },
@@ -142,11 +142,11 @@ fun EditPlaceUi(
                 // editFormState.imageUrl.
                 CircleAvatar(
                     color = color,
-                    imageUrl = editFormState.imageUrl,
-                    placeholderResId = DesignR.drawable.placeholder,
-                    overlappingIconResId = DesignR.drawable.ic_plus,
+                    avatarUrl = editFormState.imageUrl,
+                    placeholderId = DesignR.drawable.placeholder,
+                    iconId = DesignR.drawable.ic_plus,
                     onClick = onAddImage,
-                    contentDescription = stringResource(id = R.string.imagePlace)
+                    testId = stringResource(id = R.string.imagePlace)
                 )
 
                 Spacer(modifier = Modifier.width(16.dp))
@@ -187,7 +187,7 @@ fun EditPlaceUi(
                     stringResource(id = R.string.type),
                     stringResource(id = R.string.number),
                     onClick = {},
-                    onCancelClicked = {
+                    onCancelClick = {
                         onRemoveClick(device.deviceId,device)
                     }
 
@@ -225,7 +225,6 @@ fun EditPlaceUi(
             contentAlignment = Alignment.Center
         ) {
             DeleteButton(
-                color,
                 stringResource(id = R.string.deletePlace),
                 stringResource(id = R.string.deletePlaceDescription),
                 { onDeleteClick() }

@@ -28,13 +28,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.model2.DeviceThingsModel
 import app.mynetwork.ButtonItem
-import app.mynetwork.EditHeader
+import app.mynetwork.MyNetworkEditHeader
 import app.ui.places.DevicePlaceWithThings
 import ui.basic.CustomDivider
 
 @Composable
 fun PlaceAddThingsUi(
-    color: Long,
+    color: Color,
     isEnabled: Boolean,
     onBackClick: () -> Unit,
     onSaveClick: () -> Unit,
@@ -61,7 +61,7 @@ fun PlaceAddThingsUi(
                     .padding(horizontal = 15.dp)
                     .padding(top = 16.dp)
             ) {
-                EditHeader(
+                MyNetworkEditHeader(
                     stringResource(StringsRes.editHeaderTitle),
                     stringResource(StringsRes.editHeaderSubtitle),
                     color = color,

@@ -24,14 +24,14 @@ import app.mynetwork.EquipmentListModel
 import app.mynetwork.ShareNetworkHeader
 import app.places.PlaceDetailUiModel
 import app.ui.places.PlaceDetailInfo
-import app.ui.places.deviceListItem
-import app.ui.places.equipmentListItem
+import app.ui.places.PlaceDeviceListContent
+import app.ui.places.EquipmentListItemPlace
 import res.StringsRes
 import ui.basic.CustomDivider
 import ui.basic.sectionBreakTitle
 
 /**
- * Callbacks default to no-ops, so callers can omit any they don't handle. The same color Long is
+ * Callbacks default to no-ops, so callers can omit any they don't handle. The same color is
  * shared by the place header and every router row.
  */
 @Composable
@@ -39,7 +39,7 @@ fun PlaceDetailUi(
     placeDetailUiModel: PlaceDetailUiModel,
     userInfo: List<PlaceDeviceThings>,
     routerList: List<EquipmentListModel>,
-    color: Long,
+    color: Color,
     onPrimaryClick: () -> Unit = {},
     onSecondaryClick: () -> Unit = {},
     onItemClick: (PlaceDeviceThings) -> Unit = {},
@@ -49,11 +49,11 @@ fun PlaceDetailUi(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             ShareNetworkHeader(
-                text = stringResource(StringsRes.place_detail_title),
-                onPrimaryButtonClick = onPrimaryClick,
-                secondaryButtonText = stringResource(StringsRes.place_detail_secondary_action),
-                onSecondaryButtonClick = onSecondaryClick,
-                checkButtonText = stringResource(StringsRes.place_detail_check_action)
+                label = stringResource(StringsRes.place_detail_title),
+                onBackClick = onPrimaryClick,
+                testIdEditBtn = stringResource(StringsRes.place_detail_secondary_action),
+                onEditClick = onSecondaryClick,
+                testIdBackBtn = stringResource(StringsRes.place_detail_check_action)
             )
         },
         containerColor = Color.White,
@@ -93,7 +93,7 @@ fun PlaceDetailUi(
                     // userInfo. The switch reads item.isChecked, so a toggle shows on screen only
                     // after the caller supplies a list with the updated value.
                     userInfo.forEachIndexed { index, item ->
-                        deviceListItem(
+                        PlaceDeviceListContent(
                             item,
                             placeDetailUiModel.hasFeatures,
                             true,
@@ -121,7 +121,7 @@ fun PlaceDetailUi(
                     // The index is unused because router rows report no clicks or toggles back to
                     // the caller.
                     routerList.forEachIndexed { _, router ->
-                        equipmentListItem(
+                        EquipmentListItemPlace(
                             color,
                             router,
                             stringResource(StringsRes.equipment_item_text),

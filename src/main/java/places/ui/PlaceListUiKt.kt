@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.model2.Place
+import app.places.model.Place
 import res.StringsRes
 import app.ui.places.PlaceListItem
 import people.HeadingInfoWithAddButton
@@ -33,7 +33,7 @@ import ui.basic.CustomDivider
  */
 @Composable
 fun PlaceList(
-    color: Long,
+    color: Color,
     enabled: Boolean = true,
     showFirstItem: Boolean = true,
     showSecondItem: Boolean = true,
@@ -66,11 +66,11 @@ fun PlaceList(
                     // The heading shows count as passed, not placeList.size. For example, a count
                     // of 3 gives the title followed by " (3)".
                     HeadingInfoWithAddButton(
-                        heading = stringResource(StringsRes.place_list_title) + " (" + count + ")" ,
-                        contentDescription = "info",
-                        onClickInfo = { onPlaceListInfoClick.invoke() },
-                        addText = stringResource(StringsRes.add_place),
-                        onClickAdd = { onAddClick.invoke() },
+                        title = stringResource(StringsRes.place_list_title) + " (" + count + ")" ,
+                        iconDescription = "info",
+                        onClick = { onPlaceListInfoClick.invoke() },
+                        testId = stringResource(StringsRes.add_place),
+                        onAddClick = { onAddClick.invoke() },
                     )
 
                     Spacer(modifier = Modifier.height(6.dp))
@@ -81,8 +81,8 @@ fun PlaceList(
                         PlaceListItem(
                             color = color,
                             place = place,
-                            longRelativeTime = stringResource(StringsRes.place_item_time),
-                            sourceText = place.avatarUrl ?: "",
+                            testId = stringResource(StringsRes.place_item_time),
+                            avatarUrl = place.avatarUrl ?: "",
                             onClick = { onTabSelected.invoke(index)}
                         )
                         Spacer(modifier = Modifier.height(8.dp)) // spacing between place item and divider

@@ -24,7 +24,7 @@ data class PlaceDetailResponseModel(
         val ifType: String = "",
         val isBlockable: Boolean = false,
         val isOnline: Boolean = false,
-        val blocked: Boolean = false,
+        val isBlocked: Boolean = false,
         val macAddr: String = "",
         val name: String = "",
         val ipAddress: String = "",

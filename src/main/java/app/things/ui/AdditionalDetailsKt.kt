@@ -75,8 +75,7 @@ fun AdditionalDetailsUi(
                     ButtonItem(
                         onClick = { },
                         title = stringResource(StringRes.detailsButtonTitle),
-                        value = "",
-                        buttonText = stringResource(StringRes.detailsButtonText)
+                        testId = stringResource(StringRes.detailsButtonText)
                     )
 
                     Spacer(modifier = Modifier.height(20.dp))

@@ -67,11 +67,11 @@ fun DevicePlaceWithThings(
         ){
             // showExtraDeviceInfo toggles selection here, so a tap on the device row works like a
             // tap on the checkbox.
-            DeviceRow(
-                deviceThings = deviceThing,
-                showStatus = showStatus,
+            ThingsListPlace(
+                deviceThing = deviceThing,
+                showIcon = showStatus,
                 testId = stringResource(StringIds.device_row_test_id),
-                showExtraDeviceInfo = {
+                onClick = {
                     checked.value = !checked.value
                     onCheckedChange(checked.value)
                 },

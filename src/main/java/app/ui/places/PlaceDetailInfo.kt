@@ -83,11 +83,11 @@ fun PlaceDetailInfo(
                     .semantics { this.testTag = avatarTestTag },
                 placeholder = PainterWrapper.createPainter(
                     painterResource(DrawableIds.avatar_placeholder),
-                    tint = ColorFilter.tint(color),
+                    colorFilter = ColorFilter.tint(color),
                 ),
                 error = PainterWrapper.createPainter(
                     painterResource(DrawableIds.avatar_placeholder),
-                    tint = ColorFilter.tint(color),
+                    colorFilter = ColorFilter.tint(color),
                 ),
                 contentScale = ContentScale.Crop
             )

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import theme.appFontFamily as defaultFontFamily
 import app.graphics.PainterWrapper
-import app.model2.Place
+import app.places.model.Place
 import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds

@@ -39,7 +39,7 @@ fun TabBar(
     Column(modifier = Modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
-        thingsCustomTab(index=index, tabs = tabs, testTabId = testTabId, onTabSelected = onTabSelected, color = color)
+        thingsCustomTab(selectedIndex = index, items = tabs, testTabId = testTabId, onClick = onTabSelected, color = color)
         Spacer(modifier = Modifier.height(20.dp))
         // An index outside tabs shows an empty title instead of throwing. This also covers the
         // default empty list.

@@ -76,7 +76,7 @@ internal fun PeoplePlaceItemForBelongsTo(
             // Placeholder and error both show the tinted profile icon
             val placeholder = PainterWrapper.wrap(
                 painterResource(
-                    if (profile.isPeopleEnabled()) DrawableIds.peopleEnabledAvatar
+                    if (profile.isPeopleEnabled) DrawableIds.peopleEnabledAvatar
                     else DrawableIds.peopleDisabledAvatar,
                 ),
                 colorFilter = ColorFilter.tint(iconColor)
@@ -84,7 +84,7 @@ internal fun PeoplePlaceItemForBelongsTo(
             // The enabled flag picks the same drawable and tint as the placeholder.
             val error = PainterWrapper.wrap(
                 painterResource(
-                    if (profile.isPeopleEnabled()) DrawableIds.peopleEnabledAvatar
+                    if (profile.isPeopleEnabled) DrawableIds.peopleEnabledAvatar
                     else DrawableIds.peopleDisabledAvatar,
                 ),
                 colorFilter = ColorFilter.tint(iconColor)
@@ -108,8 +108,8 @@ internal fun PeoplePlaceItemForBelongsTo(
 
             // Drawn after AsyncImage so it sits above the avatar; disabled profiles get no
             // overlay.
-            if (profile.isPeopleEnabled()) {
-                profileStatusImage(profile)
+            if (profile.isPeopleEnabled) {
+                ProfileStatusImage(profile)
             }
         }
 
@@ -123,13 +123,13 @@ internal fun PeoplePlaceItemForBelongsTo(
         ) {
             // A null name shows as empty text, and the name is cut to one line.
             Text(
-                text = profile.getName() ?: "",
+                text = profile.name ?: "",
                 modifier = Modifier.semantics(mergeDescendants = false) { testTag = deviceName },
                 color = colorResource(ColorIds.primaryText),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = appFontFamily,
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
 
@@ -157,9 +157,9 @@ internal fun ProfileStatusForBelongsTo(profile: ProfileListWithAvatar) {
     // Branch order must match getStatusTextForBelongsTo so color and text agree: disabled wins
     // over blocked, and a permanent block is checked before a scheduled one.
     val resColor = when {
-        !profile.isPeopleEnabled() -> ColorIds.disabledStatus
-        profile.isBlocked() -> ColorIds.blockedStatus
-        profile.isScheduledBlocked() -> ColorIds.blockedStatus
+        !profile.isPeopleEnabled -> ColorIds.disabledStatus
+        profile.isBlocked -> ColorIds.blockedStatus
+        profile.isScheduledBlocked -> ColorIds.blockedStatus
         else -> ColorIds.activeStatus
     }
 
@@ -177,9 +177,9 @@ internal fun getStatusTextForBelongsTo(profile: ProfileListWithAvatar): String {
     return when {
         // Disabled profiles show the device count and the tab label instead of a status, e.g.
         // count 3 gives "3 " plus the label.
-        !profile.isPeopleEnabled() -> "${profile.getDeviceCount()} ${stringResource(StringIds.devices_tab)}"
-        profile.isBlocked() -> stringResource(StringIds.view_people_belongs_to_devices_permanently_blocked_status)
-        profile.isScheduledBlocked() -> stringResource(StringIds.view_people_belongs_to_devices_scheduled_blocked_status)
+        !profile.isPeopleEnabled -> "${profile.deviceCount} ${stringResource(StringIds.devices_tab)}"
+        profile.isBlocked -> stringResource(StringIds.view_people_belongs_to_devices_permanently_blocked_status)
+        profile.isScheduledBlocked -> stringResource(StringIds.view_people_belongs_to_devices_scheduled_blocked_status)
         else -> stringResource(StringIds.view_people_belongs_to_devices_status)
     }
 }

@@ -44,6 +44,6 @@ internal fun AdditionalDetailsListView(label: String, value: String) {
         Spacer(modifier = Modifier.height(14.dp))
         // Every entry ends with a divider, so consecutive entries are separated without extra
         // dividers.
-        BandwidthDivider.Divider()
+        BandwidthDivider()
     }
 }

@@ -23,7 +23,7 @@ import theme.appFontFamily as fontFamily
 
 @Composable
 fun thingsCustomTab(
-    color: Long,
+    color: Color,
     selectedIndex: Int,
     items: List<String>,
     modifier: Modifier = Modifier,
@@ -71,9 +71,9 @@ fun thingsCustomTab(
                     color = color,
                     selected = index == selectedIndex,
                     onClick = remember(onClick, index) { { onClick(index) } },
-                    tabHeight = 11.dp,
+                    horizontalPadding = 11.dp,
                     text = s,
-                    actionTxt = text,
+                    testTabId = text,
                 )
             }
 

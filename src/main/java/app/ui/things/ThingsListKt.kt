@@ -89,7 +89,7 @@ fun ThingsListItem(
                 )
 
                 Icon(
-                    painterResource(getThingTypeImage(thing.type, thing.isOnline())), null,
+                    painterResource(getThingTypeImage(thing.type, thing.isOnline)), null,
                     modifier = Modifier
                         .size(45.dp)
                         .align(Alignment.Center),
@@ -194,37 +194,37 @@ fun getThingTypeImage(type: Int, online: Boolean): Int {
 fun getThingsStatusRing(thing: ThingsListItemModel): Int {
     // Offline outranks paused here: a paused thing that is offline gets the offline ring, and only
     // paused-and-online gets the paused ring.
-    return if (!thing.isPaused() && thing.isOnline()) {
+    return if (!thing.isPaused && thing.isOnline) {
         drawableIds.onlineStatusRing
-    } else if (!thing.isPaused()) {
+    } else if (!thing.isPaused) {
         drawableIds.offlineStatusRing
     } else {
-        if (thing.isOnline()) drawableIds.pausedStatusRing else drawableIds.offlineStatusRing
+        if (thing.isOnline) drawableIds.pausedStatusRing else drawableIds.offlineStatusRing
     }
 }
 
 @Composable
 fun getThingsStatusText(thing: ThingsListItemModel): Int {
-    return if (!thing.isPaused() && thing.isOnline()) {
+    return if (!thing.isPaused && thing.isOnline) {
         stringIds.statusOnline
-    } else if (!thing.isPaused()) {
+    } else if (!thing.isPaused) {
         stringIds.statusOffline
     } else {
         // Unlike the ring and colour, the text keeps four states, so paused-offline gets its own
         // string instead of plain offline.
-        if (thing.isOnline()) stringIds.statusPaused else stringIds.statusPausedOffline
+        if (thing.isOnline) stringIds.statusPaused else stringIds.statusPausedOffline
     }
 }
 
 @Composable
 fun getThingsStatusTextColor(thing: ThingsListItemModel): Int {
-    return if (!thing.isPaused() && thing.isOnline()) {
+    return if (!thing.isPaused && thing.isOnline) {
         ColorIds.onlineStatusText
-    } else if (!thing.isPaused()) {
+    } else if (!thing.isPaused) {
         ColorIds.offlineStatusText
     } else {
         // Paused-offline shares the offline colour, matching the ring rather than the four-way
         // text.
-        if (thing.isOnline()) ColorIds.pausedStatusText else ColorIds.offlineStatusText
+        if (thing.isOnline) ColorIds.pausedStatusText else ColorIds.offlineStatusText
     }
 }

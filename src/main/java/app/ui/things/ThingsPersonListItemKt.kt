@@ -155,9 +155,9 @@ fun ThingsPersonListItem(
 fun ProfileStatus(profile: ProfileListWithAvatar) {
     Text(
         text = getStatusText(profile),
-        color = if (profile.isBlocked()) {
+        color = if (profile.isBlocked) {
             colorResource(id = R.color.text_warning)
-        } else if (profile.isScheduledBlocked()) {
+        } else if (profile.isScheduledBlocked) {
             colorResource(id = R.color.text_warning)
         } else {
             colorResource(id = R.color.text_secondary)
@@ -171,7 +171,7 @@ fun ProfileStatus(profile: ProfileListWithAvatar) {
 @Composable
 fun ProfileStatusImage(profile: ProfileListWithAvatar) {
     Image(
-        painter = painterResource(id = if (profile.isBlocked() || profile.isScheduledBlocked()) R.drawable.status_blocked else R.drawable.status_active),
+        painter = painterResource(id = if (profile.isBlocked || profile.isScheduledBlocked) R.drawable.status_blocked else R.drawable.status_active),
         contentDescription = null,
         modifier = Modifier
             .size(47.dp)
@@ -182,9 +182,9 @@ fun ProfileStatusImage(profile: ProfileListWithAvatar) {
 fun getStatusText(profile: ProfileListWithAvatar): String {
     // Blocked is checked before scheduled-blocked, so a profile flagged as both shows the
     // temporarily-blocked text. ProfileStatus colours both cases with the warning colour.
-    return if (profile.isBlocked()) {
+    return if (profile.isBlocked) {
         stringResource(id = R.string.temporarily_blocked)
-    } else if (profile.isScheduledBlocked()) {
+    } else if (profile.isScheduledBlocked) {
         stringResource(id = R.string.cant_receive_messages)
     } else {
         stringResource(id = R.string.active_status)

@@ -98,7 +98,7 @@ fun thingsPlaceListItem(
 
     Row(modifier = rowModifier,
         horizontalArrangement = Arrangement.Start,
-        verticalAlignment = Alignment.i())
+        verticalAlignment = Alignment.CenterVertically)
     {
         RadioButton(isChecked,
                     {
@@ -111,24 +111,24 @@ fun thingsPlaceListItem(
         // The 47dp box is 2dp larger than the 45dp image inside it.
         Box(modifier = Modifier
                 .size(47.dp)
-                .align(Alignment.i()),
-            contentAlignment = Alignment.o())
+                .align(Alignment.CenterVertically),
+            contentAlignment = Alignment.Center)
         {
             // The same tinted placeholder shows while loading and when the load fails, so a row
             // never shows an empty circle.
             AsyncImage(model = ImageRequest.Builder(LocalContext.current)
                                .data(imageUrl)
                                .build(),
-                       placeholder = PainterWrapper.create(painterResource(id = R.drawable.place_placeholder),
+                       placeholder = PainterWrapper.createPainter(painterResource(id = R.drawable.place_placeholder),
                                                            colorFilter = ColorFilter.tint(tint)),
-                       error = PainterWrapper.create(painterResource(id = R.drawable.place_placeholder),
+                       error = PainterWrapper.createPainter(painterResource(id = R.drawable.place_placeholder),
                                                      colorFilter = ColorFilter.tint(tint)),
                        contentScale = ContentScale.Crop,
                        contentDescription = stringResource(id = R.string.place_image_description),
                        modifier = Modifier
                     .size(45.dp)
                     .clip(CircleShape)
-                    .align(alignment = Alignment.e()))
+                    .align(alignment = Alignment.Center))
         }
 
         Spacer(modifier = Modifier.width(16.dp))
@@ -139,7 +139,7 @@ fun thingsPlaceListItem(
                 .weight(1f)
                 .wrapContentHeight(),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.k())
+                horizontalAlignment = Alignment.Start)
         {
             // A null name shows as empty text. One line with overflow handling keeps every row the
             // same height.
@@ -149,12 +149,12 @@ fun thingsPlaceListItem(
                  fontSize  = 16.sp,
                  fontWeight = FontWeight.SemiBold,
                  fontFamily = UI.fontFamily,
-                 overflow = TextOverflow.b(),
+                 overflow = TextOverflow.Ellipsis,
                  maxLines = 1)
 
             Row(modifier = Modifier,
                 horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.i())
+                verticalAlignment = Alignment.CenterVertically)
             {
                 // The status is shown followed by a space and a fixed resource string.
                 showPlaceStatus(placeModel.status)

@@ -114,4 +114,6 @@ interface IBradavoApplication : IConfigurableApplication {
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getRemoteConfigFn")
     fun getRemoteConfig(): Configurations = configurations
+
+    val navigation: AppNavigation get() = AppNavigation(this as android.content.Context)
 }

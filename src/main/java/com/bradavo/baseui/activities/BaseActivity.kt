@@ -16,7 +16,8 @@ import sdk.pendo.io.Pendo
  * Base of the app's screens: the state and helpers every screen shares.
  */
 open class BaseActivity : AppCompatActivity() {
-    private val ssoState = mutableStateOf(false)
+    @get:JvmName("ssoState")
+    val ssoState = mutableStateOf(false)
     private val multiRouterMode = mutableStateOf(false)
     private val loggedOut = mutableStateOf(false)
     private val nameValidState = mutableStateOf(true)
@@ -63,12 +64,28 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getNameValidState(): MutableState<Boolean> = nameValidState
 
-    fun getAppName(): String = getString(R.string.app_name)
+    // The screens read this as the app's brand colour (Color.parseColor(getAppName()) at over a
+    // hundred call sites), so it is the #AARRGGBB string of getPrimaryColor.
+    fun getAppName(): String = getPrimaryColor()
 
     // No brand is configured on this build, so callers fall back to their default title.
     fun getBrandName(): String = ""
 
     fun getDialogTitle(): String = getBrandName()
+
+    // The same under the names the screens use.
+    val appName: String
+        @JvmName("appName") get() = getAppName()
+
+    val brandName: String
+        @JvmName("brandName") get() = getBrandName()
+
+    fun getErrorMessageString(errorResponseType: Int, message: String): String =
+        mapGenericError(errorResponseType, message)
+
+    // The connection state the application keeps up to date.
+    fun isNetworkAvailable(): Boolean =
+        (application as IBradavoApplication).runtimeState.getBoolean("NETWORK_CURRENT_STATE")
 
     // A server error, or one without text, shows the generic message; otherwise the server's text.
     fun mapGenericError(code: Int, message: String): String =

@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.auth2.TokenViewModel
-import app.model2.Place
+import app.places.model.Place
 import app.network.error.Result
 import app.places.PlaceListUiModel
 import app.places.model.PlacesListResponseModel
@@ -180,12 +180,12 @@ class PlaceActivity : BaseActivity() {
         // The collector lives until the activity is destroyed; every state it receives only
         // rewrites the Compose state above, which redraws PlacePage.
         lifecycleScope.launch {
-            viewModel.state.collect {
+            viewModel.getState().collect {
                 when (it) {
                     is Result.Success<*> -> {
                         // A null payload clears the stored places response rather than keeping the
                         // old one.
-                        placesState.value = placesState.value.copy(placesResponse = it.data as PlacesListResponseModel?)
+                        placesState.value = placesState.value.copy(placesListResponseModel = it.data as PlacesListResponseModel?)
                         loading.value = false
                     }
                     is Result.Error -> {

@@ -31,6 +31,7 @@ import res.ColorsRes
 import res.StringsRes
 import places.ui.PlaceAddThingsUi
 import app.places.AddPlaceThingsUiModel
+import app.places.model.DeviceListNotBelongToPlaceModelResponse
 import app.auth2.AddPlaceViewModel
 
 class PlaceAddThingsActivity : BaseActivity() {
@@ -54,18 +55,18 @@ class PlaceAddThingsActivity : BaseActivity() {
         isLoading = remember { mutableStateOf(false) }
         PlaceAddThingsUi(
             Color(android.graphics.Color.parseColor(appName)),
-            uiState.value.hasFeatures(),
+            uiState.value.hasFeatures,
             {
                 onBackPressedDispatcher.onBackPressed()
             },
             {
                 // Saving needs at least one selected thing; otherwise the error dialog asks for a
                 // selection.
-                if (viewModelDelegate.isThingsEmpty()) {
+                if (viewModelDelegate.isThingsEmpty) {
                     errorMessage.value = getString(StringsRes.selectThingsMessage)
                     showErrorFlag.value = true
                 } else {
-                    viewModelDelegate.savePlace()
+                    viewModelDelegate.saveProfile()
                 }
             },
             uiState.value.devices,
@@ -113,16 +114,16 @@ class PlaceAddThingsActivity : BaseActivity() {
                 resources.getColor(ColorsRes.barScrim)
             )
         )
-        runtimeState = (application as IBradavoApplication).cacheStore()
+        runtimeState = (application as IBradavoApplication).cacheStore
 
         // Light status bars draw dark icons over the bar scrim.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         // The PLACE_ID extra goes to setPlaceName and PLACE_NAME to setPlaceAddress; a missing
         // extra becomes the text "null", not null.
-        viewModelDelegate.setPlaceName(intent.getStringExtra("PLACE_ID").toString())
-        viewModelDelegate.setPlaceAddress(intent.getStringExtra("PLACE_NAME").toString())
+        viewModelDelegate.placeName = intent.getStringExtra("PLACE_ID").toString()
+        viewModelDelegate.placeAddress = intent.getStringExtra("PLACE_NAME").toString()
         // placeId comes from getPlaceName, which holds the PLACE_ID extra.
-        uiState.value = uiState.value.copy(placeId = viewModelDelegate.getPlaceName())
+        uiState.value = uiState.value.copy(placeId = viewModelDelegate.placeName)
         setContent {
             Surface(
                 modifier = Modifier
@@ -141,7 +142,7 @@ class PlaceAddThingsActivity : BaseActivity() {
                     is Result.Success -> {
                         // Cached feature flags, or defaults when none are cached
                         uiState.value = uiState.value.copy(
-                            deviceListNotBelongToPlaceModelResponse = result.data,
+                            deviceListNotBelongToPlaceModelResponse = result.data as DeviceListNotBelongToPlaceModelResponse?,
                             featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel)
                                 runtimeState.get("FEATURES") as DashboardAvailabilityModel
                             else DashboardAvailabilityModel()
@@ -210,7 +211,7 @@ class PlaceAddThingsActivity : BaseActivity() {
      */
     override fun onStart() {
         if (isNetworkAvailable()) {
-            viewModelDelegate.refresh()
+            viewModelDelegate.loadProfile()
         } else {
             showErrorFlag.value = true
             errorMessage.value = getString(StringResources.noInternetMessage)

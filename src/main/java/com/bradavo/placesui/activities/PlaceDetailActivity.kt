@@ -90,27 +90,27 @@ class PlaceDetailActivity : BaseActivity() {
 
     @Composable
     fun PlacePage() {
-        PlaceDetailUi.Content(
-            model = placeDetailUiModel.value,
-            placeDevicesList = placeDetailUiModel.value.devices,
-            placeActivityList = placeDetailUiModel.value.placeItems,
-            primaryColor = ComposeColor(Color.parseColor(getAppName())),
-            backButtonClicked = {
+        PlaceDetailUi(
+            placeDetailUiModel = placeDetailUiModel.value,
+            userInfo = placeDetailUiModel.value.devices,
+            routerList = placeDetailUiModel.value.placeItems,
+            color = ComposeColor(Color.parseColor(getAppName())),
+            onPrimaryClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            editButtonClicked = {
+            onSecondaryClick = {
                 Intent("com.bradavo.placesui.EDIT_PLACE_ACTIVITY").apply {
                     setPackage(packageName)
-                    putExtra("PROFILE_ID", viewModel.getDeviceId())
+                    putExtra("PROFILE_ID", viewModel.deviceId)
                     putExtra("NAME", placeDetailUiModel.value.placeAddress)
                     putExtra("AVATAR_URL", placeDetailUiModel.value.placeName)
                     putExtra("INDEX", checkChangeIndex)
                     startActivity(this)
                 }
             },
-            deviceClicked = { handlePlaceDeviceClick(it) },
-            deviceCheckChanged = { position, checkStatus, deviceThings ->
-                placeDetailUiModel.value.setCheckedPosition(position)
+            onItemClick = { handlePlaceDeviceClick(it) },
+            onToggle = { position, checkStatus, deviceThings ->
+                placeDetailUiModel.value.checkedPosition = position
                 if(checkStatus)
                     viewModel.bind(deviceThings.deviceId)
                 else
@@ -127,15 +127,15 @@ class PlaceDetailActivity : BaseActivity() {
                 message = dialogDescription.value,
                 positiveButtonText = stringResource(StringsRes.dialogPositiveButton),
                 negativeButtonText = dialogTitle.value,
-                primaryColor = ComposeColor(Color.parseColor(getAppName())),
-                positiveClick = {
+                color = ComposeColor(Color.parseColor(getAppName())),
+                onPositiveClick = {
                     callPlaceActivityConfirm()
                     callPlaceActivityDismiss = {}
                     callPlaceActivityConfirm = {}
                     showDialog.value = false
                     dialogTitle.value = ""
                 },
-                negativeClick = {
+                onNegativeClick = {
                     callPlaceActivityDismiss()
                     callPlaceActivityConfirm = {}
                     callPlaceActivityDismiss = {}
@@ -296,7 +296,7 @@ class PlaceDetailActivity : BaseActivity() {
         runtimeState = mApp.getCacheStore()
         // getStringExtra returns null when PLACE_ID is absent, and toString then yields the text
         // "null".
-        viewModel.setDeviceId(intent.getStringExtra("PLACE_ID").toString())
+        viewModel.deviceId = intent.getStringExtra("PLACE_ID").toString()
         // -1 marks a missing INDEX and is passed unchanged to the edit screen.
         checkChangeIndex = intent.getIntExtra("INDEX", -1)
         val status = resources.getColor(ColorsRes.statusBar)
@@ -318,23 +318,23 @@ class PlaceDetailActivity : BaseActivity() {
         // The four collectors run in lifecycleScope, so they keep collecting while the activity is
         // stopped and end only when it is destroyed.
         lifecycleScope.launch {
-            viewModel.syncState.collect { result ->
+            viewModel.getSyncState().collect { result ->
                 handleStates(result)
             }
         }
         lifecycleScope.launch {
-            viewModel.bindState.collect { result ->
+            viewModel.getBindState().collect { result ->
                 handleThingsDetailStates(result)
             }
         }
         lifecycleScope.launch {
-            viewModel.thingsState.collect { result ->
+            viewModel.getUnbindState().collect { result ->
                 handelThingsWorkFlow(result)
             }
         }
 
         lifecycleScope.launch {
-            viewModel.loginState.collect { result ->
+            viewModel.getLoginState().collect { result ->
                 handlePlaceStates(result)
             }
         }

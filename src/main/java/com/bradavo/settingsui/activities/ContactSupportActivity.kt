@@ -100,7 +100,7 @@ class ContactSupportActivity : BaseActivity() {
         lifecycleScope.launch {
             // first() reads only the current profile and then stops collecting.
             val profileRes = viewModel.profileRepository
-                .observeProfile()
+                .data
                 .first()
             // Support info is only loaded once the profile carries a token
             if ((profileRes as AuthResult.TokenResponse).accessToken

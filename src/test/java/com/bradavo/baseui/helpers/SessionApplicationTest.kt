@@ -5,11 +5,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /** The session window that the router-check collectors open and SettingUiModel reads. */
 @RunWith(RobolectricTestRunner::class)
+// instrumented, so that its System.currentTimeMillis follows Robolectric's clock
+@Config(instrumentedPackages = ["com.bradavo.baseui.helpers"])
 class SessionApplicationTest {
 
     @Test
