@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.endpoint.Endpoints
 import com.bradavo.baseui.helpers.SessionHelper
@@ -33,6 +34,9 @@ object Phone {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     init {
+        // androidx.startup's provider from the manifest, created as a phone would (Robolectric creates
+        // no manifest provider): the process lifecycle follows the activities from now on.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
         ApiStub.start()
         // The developer-environment setting: the map/v* calls go to the stand-in too.
         runBlocking {
