@@ -75,13 +75,21 @@ object Phone {
     /** The next activity that the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The last start request that [follow] could not open (its Activity is left out of the build). */
+    var notInBuild: Intent? = null
+
     /** Follows [from]'s start requests until the app stays on a screen for [quietMs]. */
     fun follow(from: Activity, quietMs: Long = 3_000): Activity {
         var current = from
         while (true) {
             var next: Intent? = null
             waitFor(quietMs) { next = nextStarted(); next != null }
-            current = launch(next ?: return current)
+            val intent = next ?: return current
+            // an Activity the manifest names but the build does not hold yet: the app stays here
+            if (runCatching { launch(intent) }.onSuccess { current = it }.isFailure) {
+                notInBuild = intent
+                return current
+            }
         }
     }
 

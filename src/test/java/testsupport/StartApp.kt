@@ -26,6 +26,7 @@ class StartApp {
         val png = Phone.screenshot(screen, "start")
         println("== ${screen.javaClass.name} ==")
         Phone.visibleText(screen).forEach { println(it) }
+        Phone.notInBuild?.let { println("== next: ${it.action}, whose Activity is not in the build yet ==") }
         println("== screenshot: ${png.absolutePath} ==")
     }
 }
