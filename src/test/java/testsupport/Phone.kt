@@ -20,9 +20,11 @@ import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import java.io.File
+import java.time.Duration
 
 /**
  * Drives the app the way a phone would under Robolectric: the API stand-in is up before the app
@@ -31,19 +33,31 @@ import java.io.File
  * and the screen is read back as its visible text or a PNG.
  */
 object Phone {
-    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val app: Application
+        get() = ApplicationProvider.getApplicationContext<Application>().also { boot(it) }
 
-    init {
-        // androidx.startup's provider from the manifest, created as a phone would (Robolectric creates
-        // no manifest provider): the process lifecycle follows the activities from now on.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+    private var booted: Application? = null
+
+    // Once for each application Robolectric creates (one a test).
+    private fun boot(application: Application) {
+        if (booted === application) return
+        booted = application
         ApiStub.start()
         // The developer-environment setting: the map/v* calls go to the stand-in too.
         runBlocking {
-            (app as IBradavoApplication).getDataStore()
+            (application as IBradavoApplication).getDataStore()
                 .putString("https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT, ApiStub.url + "map/v1/mobile/")
         }
-        SessionHelper.loadSessionConfig(app)
+        SessionHelper.loadSessionConfig(application)
+    }
+
+    /**
+     * androidx.startup's provider from the manifest, created as a phone would (Robolectric creates no
+     * manifest provider): from now on the process lifecycle follows the activities. Close them with
+     * [closeAll] at the end of the test.
+     */
+    fun startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
     }
 
     /** Runs the main looper (and lets background work finish) until [done] or [timeoutMs]. */
@@ -65,7 +79,16 @@ object Phone {
             ?: error("no activity in the manifest for $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.activityInfo.name) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { open += it }.get()
+    }
+
+    private val open = mutableListOf<ActivityController<out Activity>>()
+
+    /** Closes every launched screen, so the process goes to the background as on a phone. */
+    fun closeAll() {
+        open.forEach { runCatching { it.pause().stop().destroy() } }
+        open.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** Launches the manifest's launcher activity. */

@@ -7,6 +7,7 @@ import app.events.EventHandler
 import app.events.EventType
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,9 @@ import testsupport.signIn
 @RunWith(RobolectricTestRunner::class)
 class ForegroundEventCheckTest {
 
+    @After
+    fun toBackground() = Phone.closeAll()
+
     @Test
     fun pendingEventIsSentAfterTheAppComesToTheForeground() {
         signIn()
@@ -26,6 +30,7 @@ class ForegroundEventCheckTest {
         val event = NotificationEventModel(notifyId = "n-1", action = "RECEIVED", timestamp = System.currentTimeMillis())
         runBlocking { EventApi.save(handler, event, EventType.RECEIVED) }
 
+        Phone.startProcessLifecycle()
         Phone.launchLauncher()
         val sent = Phone.waitFor(12_000) { ApiStub.store.keys.any { it.startsWith("notification/event/n-1") } }
         assertTrue(sent)
