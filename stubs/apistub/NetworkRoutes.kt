@@ -4,13 +4,16 @@
  * satellite. What the app writes is kept in ApiStub.store: the primary network as
  * "network:primary", each secondary network as "network:secondary:<eventId>", LED state as
  * "led:<routerId>", a router name as "router:name:<routerId>", installed services as
- * "app:<appId>:<routerId>".
+ * "app:<appId>:<routerId>". Priorities (QoS): on/off as "qos:on", the default order as "qos:default",
+ * device priority as "qos:device", each scheduled priority as "qos:profile:<id>".
  */
 package stubs.apistub
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -112,5 +115,69 @@ fun ApiStub.networkRoutes() {
     route("POST", "map/v1/mobile/application/uninstall") { request ->
         store.remove("app:${request.query["appId"]}:${request.query["routerId"]}")
         ApiStub.Reply(200, ok)
+    }
+
+    // Priorities (QoS)
+    store.putIfAbsent("qos:on", "false")
+    store.putIfAbsent("qos:default",
+        """[{"id":"work","name":"Work"},{"id":"streaming","name":"Streaming"},{"id":"game","name":"Gaming"},{"id":"normal","name":"Browsing"},{"id":"file","name":"File transfer"},{"id":"p2p","name":"Peer to peer"}]""")
+    store.putIfAbsent("qos:device", """{"isPermanent":false,"duration":"0230","selectedDevices":[],""" +
+        """"currentDevices":[{"macAddr":"00:00:5e:00:53:10","name":"Laptop","type":1},{"macAddr":"00:00:5e:00:53:11","name":"Game Console","type":2}]}""")
+    fun defaults() = """{"defaultProfile":${store["qos:default"]}}"""
+    fun device() = Json.parseToJsonElement(store["qos:device"]!!).jsonObject
+    route("GET", "map/v2/mobile/qos/summary") {
+        val d = device()
+        val profiles = store.filterKeys { it.startsWith("qos:profile:") }.values.joinToString(",")
+        val status = ((d["selectedDevices"] as? JsonArray)?.size ?: 0).toString()
+        ApiStub.Reply(200, """{"isQoSOn":${store["qos:on"]},"scheduleProfile":[$profiles],""" +
+            """"device":{"isPermanent":${d.text("isPermanent")},"duration":${quote(d.text("duration"))},"deviceStatus":"$status"}}""")
+    }
+    route("POST", "map/v1/mobile/qos/activate") { store["qos:on"] = "true"; ApiStub.Reply(200, defaults()) }
+    route("DELETE", "map/v1/mobile/qos/deactivate") { store["qos:on"] = "false"; ApiStub.Reply(200, ok) }
+    route("GET", "map/v1/mobile/qos") { ApiStub.Reply(200, defaults()) }
+    route("PUT", "map/v1/mobile/qos/update") { request ->
+        // The new order comes as category names (or ids); entries keep their id and name.
+        val old = Json.parseToJsonElement(store["qos:default"]!!).jsonArray.map { it.jsonObject }
+        val order = (body(request)["priorityOrder"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
+        val sorted = order.mapNotNull { key -> old.find { it.text("name") == key || it.text("id") == key } }
+        store["qos:default"] = JsonArray(sorted + old.filterNot { it in sorted }).toString()
+        ApiStub.Reply(200, defaults())
+    }
+    route("GET", "map/v1/mobile/qos/device/edit") { ApiStub.Reply(200, store["qos:device"]!!) }
+    route("PUT", "map/v1/mobile/qos/device/update") { request ->
+        val b = body(request)
+        store["qos:device"] = JsonObject(device() + b.filterKeys { it != "currentDevices" }).toString()
+        ApiStub.Reply(200, ok)
+    }
+    route("DELETE", "map/v1/mobile/qos/device/remove") { request ->
+        val d = device()
+        val left = (d["selectedDevices"] as? JsonArray).orEmpty().filterNot { it.jsonObject.text("macAddr") == request.query["macAddr"] }
+        store["qos:device"] = JsonObject(d + ("selectedDevices" to JsonArray(left))).toString()
+        ApiStub.Reply(200, ok)
+    }
+    route("GET", "map/v1/mobile/qos/profile") { request ->
+        val profile = store["qos:profile:${request.query["id"]}"]
+        if (profile == null) ApiStub.Reply(404, error(404, "Priority not found"))
+        else ApiStub.Reply(200, profile)
+    }
+    fun saveProfile(request: ApiStub.Request, id: String): ApiStub.Reply {
+        val b = body(request)
+        val names = Json.parseToJsonElement(store["qos:default"]!!).jsonArray.map { it.jsonObject }
+        val profiles = (b["categories"] as? JsonArray)?.mapNotNull { c -> names.find { it.text("id") == c.jsonPrimitive.content } }.orEmpty()
+        store["qos:profile:$id"] = buildJsonObject {
+            put("id", id)
+            put("name", b.text("profileName"))
+            put("day", b.text("dayStatus"))
+            put("startTime", b.text("startTime"))
+            put("endTime", b.text("endTime"))
+            put("profiles", JsonArray(profiles))
+        }.toString()
+        return ApiStub.Reply(200, ok)
+    }
+    route("POST", "map/v1/mobile/qos/profile/add") { saveProfile(it, "profile-" + (store.keys.count { k -> k.startsWith("qos:profile:") } + 1)) }
+    route("PUT", "map/v1/mobile/qos/profile/update") { saveProfile(it, body(it).text("id")) }
+    route("DELETE", "map/v1/mobile/qos/profile/remove") { request ->
+        if (store.remove("qos:profile:${request.query["id"]}") == null) ApiStub.Reply(404, error(404, "Priority not found"))
+        else ApiStub.Reply(200, ok)
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Settings routes of the API stand-in (map/v2/mobile/support, notification and
  * map/v3/mobile/account/secondary): the support contacts, the alert types the user receives and the
- * secondary admins, kept in ApiStub.store so that each read sees what the app wrote. The app
+ * secondary admins, kept in ApiStub.store so that each read sees what the app wrote; so are the
+ * account update, the avatar upload and the account removal (map/v2/mobile/account/update,
+ * map/v1/mobile/account/image/avatar/upload, map/v1/mobile/account/user/remove). The app
  * language (map/v2/mobile/setting/locale) is answered in AuthRoutes.
  */
 package stubs.apistub
@@ -10,6 +12,7 @@ import stubs.apistub.ApiStub.Reply
 
 private const val ALERT = "settings/alert/"
 private const val ADMIN = "settings/admin/"
+private const val ACCOUNT = "settings/account"
 
 // The alert types a subscriber can choose, as (category, operation, name); all on by default.
 private val ALERT_TYPES = listOf(
@@ -55,5 +58,18 @@ fun ApiStub.settingsRoutes() {
     }
     route("PUT", "map/v3/mobile/account/secondary/reinvite") { request ->
         if (admin(field(request.body, "email")).isEmpty()) Reply(404, error(404, "Admin not found")) else Reply(200, "{}")
+    }
+    // My account: the update as sent, the avatar's new path, and the removal of the account.
+    route("POST", "map/v2/mobile/account/update") { request ->
+        store[ACCOUNT] = request.body
+        Reply(200, "{}")
+    }
+    route("POST", "map/v1/mobile/account/image/avatar/upload") { _ ->
+        store[ACCOUNT + "avatar"] = "avatars/user.jpg"
+        Reply(200, """{"filePath":"avatars/user.jpg"}""")
+    }
+    route("DELETE", "map/v1/mobile/account/user/remove") { _ ->
+        store[ACCOUNT + "removed"] = "true"
+        Reply(200, "{}")
     }
 }

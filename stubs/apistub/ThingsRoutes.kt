@@ -56,8 +56,13 @@ fun ApiStub.thingsRoutes() {
         ApiStub.Reply(200, """{"people":false,"place":${thing(r.query["deviceId"].orEmpty())?.text("placeId").orEmpty().isNotEmpty()}}""")
     }
     route("GET", "map/v2/mobile/device/type/list") { ApiStub.Reply(200, """{"categories":[{"type":1,"name":"Tablet"},{"type":2,"name":"Computer"},{"type":3,"name":"Phone"}]}""") }
-    route("GET", "map/v1/mobile/device/usage/filter") { ApiStub.Reply(200, """{"filters":["hour","day","week","month"]}""") }
-    route("GET", "map/v1/mobile/device/usage/history") { ApiStub.Reply(200, """{"entries":[]}""") }
+    route("GET", "map/v1/mobile/device/usage/filter") {
+        ApiStub.Reply(200, """{"filters":[${listOf("min", "hour", "day", "week", "month").joinToString(",") { """{"type":"$it"}""" }}]}""")
+    }
+    route("GET", "map/v1/mobile/device/usage/history") { r ->
+        ApiStub.Reply(200, """{"size":2,"type":${quote(r.query["filter"].orEmpty())},"data":[""" +
+            """{"download":1500.0,"upload":500.0,"time":1700000000000},{"download":2500.0,"upload":500.0,"time":1700003600000}]}""")
+    }
     route("POST", "map/v1/mobile/device/connect") { r -> setThing(body(r).text("deviceId"), "isBlocked" to false) }
     route("POST", "map/v1/mobile/device/disconnect") { r -> setThing(body(r).text("deviceId"), "isBlocked" to true) }
     route("POST", "map/v1/mobile/device/rename") { r ->

@@ -1,7 +1,10 @@
 package Gb
 
 import kotlin.reflect.KClass
-import zb.m_2
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationStrategy as m_2
+import kotlinx.serialization.modules.SerializersModuleCollector as d_2
 
 /**
  * Sealed, so a when over b_2 can be exhaustive without an else branch.
@@ -19,12 +22,12 @@ sealed class b_2 private constructor() {
      */
     abstract fun getContextual(
         kClass: KClass<*>,
-        typeArgumentsSerializers: List<zb.c_2<*>> = emptyList(),
-    ): zb.c_2<*>?
+        typeArgumentsSerializers: List<KSerializer<*>> = emptyList(),
+    ): KSerializer<*>?
 
     abstract fun d(): Boolean
 
-    abstract fun e(kClass: KClass<*>, name: String?): zb.b_2<*>?
+    abstract fun e(kClass: KClass<*>, name: String?): DeserializationStrategy<*>?
 
     abstract fun f(kClass: KClass<*>, value: Any): m_2<*>?
 }

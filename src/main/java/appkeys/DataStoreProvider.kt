@@ -5,6 +5,8 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import app.api.endpoint.PrefsStore
+import app.di4.AppInitializer
 
 /**
  * The one DataStore behind EncryptedPrefs; DataStore allows one instance per file in a process.
@@ -17,4 +19,7 @@ object DataStoreProvider {
         dataStore ?: PreferenceDataStoreFactory.create(
             produceFile = { context.applicationContext.preferencesDataStoreFile("ENCRYPTED_PREFERENCE") }
         ).also { dataStore = it }
+
+    // The profile store the screens read the signed-in user from.
+    fun preferencesRepository(): PrefsStore = AppInitializer.getDeviceRepository()
 }

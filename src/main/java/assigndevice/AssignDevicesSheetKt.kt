@@ -13,7 +13,7 @@ import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
 import baseui.R
 import navigation.BackIconButton
-import modifiers.conditionalModifier
+import app.ui.modifier.blockInteraction as conditionalModifier
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -51,7 +51,7 @@ import header.HeaderEndType
 import header.HeaderStartType
 import header.SheetHeader
 import app.ui.loader.IndeterministicLoader
-import modifiers.loadingState
+import app.ui.modifier.blockInteraction as loadingState
 import navigation.BackIconButton
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel

@@ -24,7 +24,7 @@ import resources.Strings
 import app.model2.BandWidthTest
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse
-import util.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import util.SpeedFormatter
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -43,7 +43,7 @@ import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.loadingState
+import app.ui.modifier.blockInteraction as loadingState
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
 import textfield.floating.TextFieldConfig

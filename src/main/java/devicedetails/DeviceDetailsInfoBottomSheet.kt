@@ -30,7 +30,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.compose.progress.TopBarLogoComposables
-import app.compose.modifiers.conditional
+import app.ui.modifier.conditional
 import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors

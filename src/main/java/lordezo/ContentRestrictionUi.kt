@@ -101,10 +101,10 @@ fun ContentRestrictionUi(
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                     RestrictionDropDown(
-                        testTag = "content_restriction_dropdown",
-                        selectedOption = selectedOption,
-                        dialogTitle = stringResource(id = Peoplestring.choose_one),
-                        onOptionSelected = onOptionSelected
+                        testId = "content_restriction_dropdown",
+                        dropDownText = selectedOption,
+                        dropDownId = stringResource(id = Peoplestring.choose_one),
+                        onSelectedChange = onOptionSelected
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                 }
@@ -113,15 +113,15 @@ fun ContentRestrictionUi(
                 // state together with its category, and every row gets the same test tag.
                 categories.forEach { category ->
                     ContentRestrictionSwitchButton(
-                        initialState = category.blocked == true,
-                        onStatusChange = {
+                        checked = category.blocked == true,
+                        onCheckedChange = {
                             onStatusChange.invoke(it, category)
                         },
-                        title = category.name ?: "Unknown",
-                        subTitle = (category.blocked == true),
-                        testTag = stringResource(Peoplestring.button),
-                        loadingDesc = stringResource(Peoplestring.loading),
-                        errorDesc = stringResource(Peoplestring.error_icon)
+                        label = category.name ?: "Unknown",
+                        restricted = (category.blocked == true),
+                        testId = stringResource(Peoplestring.button),
+                        textTestId = stringResource(Peoplestring.loading),
+                        valueTestId = stringResource(Peoplestring.error_icon)
                     )
                     // A divider follows every row, including the last one.
                     Divider(modifier = Modifier.fillMaxWidth())

@@ -75,9 +75,9 @@ fun RestrictionUi(
                 // This label also switches on an empty peopleName, so it stays consistent with the
                 // intro text below.
                 ButtonItem(
-                    text = if (peopleName.isEmpty()) stringResource(R.string.restrictions_info_people) else stringResource(R.string.apply_restrictions_for_this_person),
-                    testTag = "restrictions_info",
-                    contentDescription = stringResource(R.string.restrictions_info_desc),
+                    title = if (peopleName.isEmpty()) stringResource(R.string.restrictions_info_people) else stringResource(R.string.apply_restrictions_for_this_person),
+                    testId = "restrictions_info",
+                    infoTooltip = stringResource(R.string.restrictions_info_desc),
                     onClick = onRestrictionsInfoClick
                 )
             }
@@ -119,76 +119,76 @@ fun RestrictionUi(
             // this fixed order.
             if (restrictionUiModel.featuresResponse.safeSearchSupported) {
                 ToggleWithText(
-                    leftMainText = stringResource(R.string.safe_search_toggle),
-                    rightToggleVisible = restrictionUiModel.restrictionsModel?.safeSearch ?: false,
-                    rightToggleEnable = true,
-                    leftSubText = stringResource(R.string.safe_search_description),
-                    rightSubText = stringResource(R.string.safe_search_enabled_description),
-                    onToggleClick = onSafeSearchChange,
+                    title = stringResource(R.string.safe_search_toggle),
+                    checked = restrictionUiModel.restrictionsModelResponse?.safesearch ?: false,
+                    enabled = true,
+                    testId = stringResource(R.string.safe_search_description),
+                    textTestId = stringResource(R.string.safe_search_enabled_description),
+                    onSelect = onSafeSearchChange,
                 )
             }
             if (restrictionUiModel.featuresResponse.youtubeRestrictionSupported) {
                 ToggleWithText(
-                    leftMainText = stringResource(R.string.youtube_restriction_toggle),
-                    rightToggleVisible = restrictionUiModel.restrictionsModel?.youtubeRestriction ?: false,
-                    rightToggleEnable = true,
-                    leftSubText = stringResource(R.string.youtube_restriction_description),
-                    rightSubText = stringResource(R.string.youtube_restriction_enabled_description),
-                    onToggleClick = onYoutubeChange,
+                    title = stringResource(R.string.youtube_restriction_toggle),
+                    checked = restrictionUiModel.restrictionsModelResponse?.youtuberestriction ?: false,
+                    enabled = true,
+                    testId = stringResource(R.string.youtube_restriction_description),
+                    textTestId = stringResource(R.string.youtube_restriction_enabled_description),
+                    onSelect = onYoutubeChange,
                 )
             }
             // The dnsOverHttps flag and onDnsOverHttpsChange sit under the block-tracking-domains
             // strings, so relabelling this row does not change which setting it writes.
             if (restrictionUiModel.featuresResponse.dnsOverHttpsSupported) {
                 ToggleWithText(
-                    leftMainText = stringResource(R.string.block_tracking_domains),
-                    rightToggleVisible = restrictionUiModel.restrictionsModel?.dnsOverHttps ?: false,
-                    rightToggleEnable = true,
-                    leftSubText = stringResource(R.string.block_tracking_domains_description),
-                    rightSubText = stringResource(R.string.block_tracking_domains_enabled_description),
-                    onToggleClick = onDnsOverHttpsChange
+                    title = stringResource(R.string.block_tracking_domains),
+                    checked = restrictionUiModel.restrictionsModelResponse?.dnsoverhttps ?: false,
+                    enabled = true,
+                    testId = stringResource(R.string.block_tracking_domains_description),
+                    textTestId = stringResource(R.string.block_tracking_domains_enabled_description),
+                    onSelect = onDnsOverHttpsChange
                 )
             }
             if (restrictionUiModel.featuresResponse.icloudRelaySupported) {
                 ToggleWithText(
-                    leftMainText = stringResource(R.string.i_cloud_private_relay),
-                    rightToggleVisible = restrictionUiModel.restrictionsModel?.icloudRelay ?: false,
-                    rightToggleEnable = true,
-                    leftSubText = stringResource(R.string.i_cloud_private_relay_description),
-                    rightSubText = stringResource(R.string.i_cloud_private_relay_enabled_description),
-                    onToggleClick = onIcloudRelayChange
+                    title = stringResource(R.string.i_cloud_private_relay),
+                    checked = restrictionUiModel.restrictionsModelResponse?.icloudrelay ?: false,
+                    enabled = true,
+                    testId = stringResource(R.string.i_cloud_private_relay_description),
+                    textTestId = stringResource(R.string.i_cloud_private_relay_enabled_description),
+                    onSelect = onIcloudRelayChange
                 )
             }
             // The three action rows ignore featuresResponse and always appear. Their main text
             // comes from the model's label getters, which need the Context taken above.
             ActionRow(
-                leftSubText = stringResource(R.string.choose_category),
-                leftMainText = restrictionUiModel.getPrimaryLabel(context),
-                rightSubText = stringResource(R.string.choose),
-                onToggleClick = onFirstActionClick,
-                leftSubTextTestTag = stringResource(R.string.restriction_categories),
-                leftMainTextTestTag = stringResource(R.string.restriction_categories_list),
-                rightSubTextTestTag = stringResource(R.string.restriction_category_choose_button),
+                label = stringResource(R.string.choose_category),
+                timeLimitValue = restrictionUiModel.getPrimaryLabel(context),
+                testId = stringResource(R.string.choose),
+                onClick = onFirstActionClick,
+                timeLimitTextTestId = stringResource(R.string.restriction_categories),
+                timeLimitValueTextId = stringResource(R.string.restriction_categories_list),
+                arrowTestId = stringResource(R.string.restriction_category_choose_button),
             )
             // The onClick callback is passed through the parameter named onToggleClick. Each test
             // tag is resolved from a string resource, not a literal.
             ActionRow(
-                leftSubText = stringResource(R.string.domains),
-                leftMainText = restrictionUiModel.getSecondaryLabel(context),
-                rightSubText = stringResource(R.string.manage),
-                onToggleClick = onSecondActionClick,
-                leftSubTextTestTag = stringResource(R.string.restriction_blacklist_domain),
-                leftMainTextTestTag = stringResource(R.string.restriction_domain),
-                rightSubTextTestTag = stringResource(R.string.restriction_domains_manage_button),
+                label = stringResource(R.string.domains),
+                timeLimitValue = restrictionUiModel.getSecondaryLabel(context),
+                testId = stringResource(R.string.manage),
+                onClick = onSecondActionClick,
+                timeLimitTextTestId = stringResource(R.string.restriction_blacklist_domain),
+                timeLimitValueTextId = stringResource(R.string.restriction_domain),
+                arrowTestId = stringResource(R.string.restriction_domains_manage_button),
             )
             ActionRow(
-                leftSubText = stringResource(R.string.query_routing_method),
-                leftMainText = restrictionUiModel.getTertiaryLabel(context),
-                rightSubText = stringResource(R.string.configure),
-                onToggleClick = onThirdActionClick,
-                leftSubTextTestTag = stringResource(R.string.restriction_query_routing_method),
-                leftMainTextTestTag = stringResource(R.string.query_routing_method_configured),
-                rightSubTextTestTag = stringResource(R.string.configure_restriction_query_routing_method_button),
+                label = stringResource(R.string.query_routing_method),
+                timeLimitValue = restrictionUiModel.getTertiaryLabel(context),
+                testId = stringResource(R.string.configure),
+                onClick = onThirdActionClick,
+                timeLimitTextTestId = stringResource(R.string.restriction_query_routing_method),
+                timeLimitValueTextId = stringResource(R.string.query_routing_method_configured),
+                arrowTestId = stringResource(R.string.configure_restriction_query_routing_method_button),
             )
         }
     }

@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 data class DashboardApplicationResponse(
     val apps: List<App> = listOf(),
     val spidEntitlements: List<App> = listOf(),
+    val customApps: List<App> = listOf(),
     val total: Int = 0
 )

@@ -22,5 +22,9 @@ data class DashboardAvailabilityModel(
     val deleteProfileEnabled: Boolean = false,
     val isLimitedDevice: Boolean = false,
     val isZyxelDevice: Boolean = false,
-    val isHomeOfficeAvailable: Boolean = false
+    val isHomeOfficeAvailable: Boolean = false,
+    val safeSearchSupported: Boolean = false,
+    val youtubeRestrictionSupported: Boolean = false,
+    val dnsOverHttpsSupported: Boolean = false,
+    val icloudRelaySupported: Boolean = false
 )

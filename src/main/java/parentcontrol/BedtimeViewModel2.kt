@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
-import app.common.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import core.ICalixApplication
 import app.res.dimens.StringIds
 import resources.StringRes

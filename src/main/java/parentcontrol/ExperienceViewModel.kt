@@ -68,7 +68,7 @@ class ExperienceViewModel(private val application: Application) : AuthViewModel(
      */
     private fun checkNetworkState(): Boolean {
         _networkState.value = (application as IBradavoApplication)
-            .settings.getSetting("NETWORK_CURRENT_STATE")
+            .getSettingsStore().getBoolean("NETWORK_CURRENT_STATE")
         return _networkState.value
     }
 

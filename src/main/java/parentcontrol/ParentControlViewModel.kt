@@ -3,6 +3,7 @@ package parentcontrol
 import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.network3.ApiClient
@@ -26,6 +27,8 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
     private val restrictionApi = ApiClient(application)
     var profileId = ""
     var groupName = ""
+    /** Categories whose block or unblock request is still on its way (by cid). */
+    val selectedCategories = mutableStateMapOf<Int?, Boolean>()
     private var restrictionState: MutableState<TextLabel> = mutableStateOf(TextLabel())
     private val restrictionsResultState = MutableStateFlow<Result<Any>>(Result.Initial())
     private val groupResultState = MutableStateFlow<Result<Any>>(Result.Initial())
@@ -164,6 +167,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
         }
         viewModelScope.launch {
             categoryResultState.value = Result.Loading()
+            selectedCategories[category.cid] = true
             val result = if (profileId.isNotEmpty()) {
                 val accessToken = profileRepository.tokenFlow().first().token
                 restrictionApi.postRecord(
@@ -212,6 +216,7 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
 
             }
 
+            selectedCategories[category.cid] = false
             categoryResultState.value = result
         }
     }

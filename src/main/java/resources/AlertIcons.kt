@@ -1,8 +1,11 @@
 package resources
 
-enum class AlertIcons {
+import com.jalrizo.smarthome.R
 
-    DEFAULT,
-    PARENTAL,
-    SECURITY
+/** Icon resource ids of the alert kinds, as the alert detail model's icon. */
+object AlertIcons {
+
+    const val DEFAULT = R.drawable.alert_icon
+    const val PARENTAL = R.drawable.alert_indicator
+    const val SECURITY = R.drawable.red_alert
 }

@@ -107,7 +107,7 @@ fun showDeleteAccountPopup(
 
             Box(
                 modifier = Modifier
-                    .wrapContentSize(Alignment.d())
+                    .wrapContentSize(Alignment.Center)
                     .background(
                         color = colorResource(ColorIds.popupBackground),
                         shape = RoundedCornerShape(
@@ -122,19 +122,19 @@ fun showDeleteAccountPopup(
                         testTagsAsResourceId = true
                     },
                 propagateMinConstraints = false,
-                contentAlignment = Alignment.o()
+                contentAlignment = Alignment.TopStart
             ) {
                 Column(
                     modifier = Modifier.padding(16.dp),
                     verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.k()
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // Drag handle: tapping it closes the popup
                     Box(
                         Modifier
                             .width(33.dp)
                             .height(3.dp)
-                            .align(Alignment.g())
+                            .align(Alignment.CenterHorizontally)
                             .background(Color.Gray, RoundedCornerShape(3.dp))
                             .semantics {
                                 this.contentDescription = description
@@ -146,7 +146,7 @@ fun showDeleteAccountPopup(
 
                     Spacer(modifier = Modifier.height(20.dp))
 
-                    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.e()) {
+                    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                         val title = stringResource(StringIds.popupTitle)
                         Text(
                             modifier = Modifier.padding(1.dp),

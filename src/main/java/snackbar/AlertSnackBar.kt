@@ -237,11 +237,11 @@ fun AlertSnackBarBase(
             if (hasButton) {
                 Spacer(modifier = Modifier.height(4.dp))
                 ButtonLinks(
-                    buttonText = linkText,
-                    buttonIcon = if (trailingIcon) ButtonIcon.TRAILING else ButtonIcon.NONE,
-                    buttonHierarchy = ButtonHierarchy.TEXT,
-                    onButtonClick = onAction,
-                    whiteTheme = isPartnerApp
+                    text = linkText,
+                    hasIcon = if (trailingIcon) ButtonIcon.TRAILING else ButtonIcon.NONE,
+                    hierarchy = ButtonHierarchy.TEXT,
+                    onClick = onAction,
+                    inverted = isPartnerApp
                 )
             }
         }

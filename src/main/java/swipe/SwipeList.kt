@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import kotlin.math.roundToInt
 import resources.ColorIds
-import util.toDpOffset
+import app.notification.toDpOffset
 
 private fun getOffset(state: MutableState<Float>): Float {
     return state.value

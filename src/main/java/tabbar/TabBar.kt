@@ -56,10 +56,10 @@ private fun CustomLabelledNavBar(
                     // its fields.
                     LabelledNavBar(
                         label = it.label,
-                        isActive = it.isActive,
+                        isSelected = it.isActive,
                         badge = it.badge,
-                        icon = it.icon,
-                        activeIcon = it.activeIcon,
+                        unselectedIconRes = it.icon,
+                        selectedIconRes = it.activeIcon,
                         onClick = { onClick(it) }
                     )
                 }

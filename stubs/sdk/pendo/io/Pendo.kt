@@ -1,5 +1,5 @@
 // Stand-in for the Pendo Android SDK entry point (sdk.pendo.io.Pendo, not served here):
-// only the members the app calls; setup and track record nothing and show nothing.
+// only the members the app calls; setup, track and endSession record nothing and show nothing.
 package sdk.pendo.io
 
 import android.app.Application
@@ -10,6 +10,9 @@ object Pendo {
     }
 
     fun track(event: String?, properties: Map<String, Any?>?) {
+    }
+
+    fun endSession() {
     }
 
     class PendoOptions private constructor(val jetpackComposeBeta: Boolean) {

@@ -12,11 +12,11 @@ import resources.ValidationStrings
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
-import formatting.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import java.util.Locale
 
 data class AlertDetailsUiModel(
-    private val isVendorDevice: Boolean = true,
+    private val isBradavoDevice: Boolean = true,
     private val alertId: String = "",
     private val dashboardResponse: DashboardResponseModel? = DashboardResponseModel(),
     val topViruses: TopVirusInfoResponse? = TopVirusInfoResponse(),
@@ -459,14 +459,14 @@ data class AlertDetailsUiModel(
         // The message built from the alarm fields goes into description, and the explanatory text
         // from getAlertDescription goes into suggestion.
         return AlertDetailModel(
-            deviceCategory = getAlertCategory(alert.type),
-            deviceName = getAlertName(alert,context),
-            title = getAlertTitle(alert, context),
+            icon = getAlertCategory(alert.type),
+            type = getAlertName(alert,context),
+            subType = getAlertTitle(alert, context),
             description = buildAlertMessage(alert,context),
-            suggestion = getAlertDescription(alert,context),
-            promoLabel = getPromoLabel(alert),
-            promoCode = getPromoCode(alert),
-            isSecurityAlert = isSecurityAlarm(alert.type)
+            subDescription = getAlertDescription(alert,context),
+            promoWebLink = getPromoLabel(alert),
+            promoImageLink = getPromoCode(alert),
+            canAddToTrustedList = isSecurityAlarm(alert.type)
         )
     }
 }

@@ -63,6 +63,9 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
     private val _parentControlSummaryState = MutableStateFlow<Result<*>>(Result.Initial())
     private val _personaListState = MutableStateFlow<Result<*>>(Result.Initial())
     private var deleteNotification : Boolean = false
+    private val _markReadState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val _clearAlertState = MutableStateFlow<Result<*>>(Result.Initial())
+    private var bradavoDevice: Boolean = false
     private val notificationError = InputValidator()
     private val _hasNetworkFlow = _hasNetwork.asStateFlow()
 
@@ -87,7 +90,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
 
     init {
         // Registers the alerts list flow under "ALERTS_LIST" once, when the view model is created.
-        storeFlowsForWork(
+        collectFlowsToStore(
             "ALERTS_LIST" to ackStateFlow()
         )
     }
@@ -176,6 +179,10 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         }
     }
 
+    fun setBradavoDevice(value: Boolean) {
+        bradavoDevice = value
+    }
+
     fun setDeleteNotification(value: Boolean) {
         deleteNotification = value
     }
@@ -234,6 +241,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             if (deleteResponse is Result.Error) {
                 trackApiError("map/v2/mobile/notification/remove", deleteResponse)
             }
+            _clearAlertState.value = deleteResponse
 
             val alertsResponse =
                 if (tag.isNotEmpty()) {
@@ -613,13 +621,13 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _alertsAddToWhiteListState.value = Result.Loading()
             val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
-            val result = alertsRepository.addToWhiteList(
+            val result = alertsRepository.postAlert(
                 jwt,
-                alert.details?.url ?: "",
                 alert.type ?: "",
-                alert.details?.host ?: "",
-                alert.details?.ip ?: "",
-                alert.details?.category ?: ""
+                alert.notifId ?: "",
+                "",
+                alert.securityAlarm?.url ?: "",
+                alert.securityAlarm?.message ?: ""
             )
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/security/log/whitelist/add", result)
@@ -674,6 +682,8 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         }
     }
     fun getVirusScanState() : StateFlow<Result<*>> = _virusScanApiState.asStateFlow()
+    fun getMarkReadState(): StateFlow<Result<*>> = _markReadState.asStateFlow()
+    fun getClearAlertState(): StateFlow<Result<*>> = _clearAlertState.asStateFlow()
     fun getDeviceRenameState(): StateFlow<Result<*>> = _deviceRenameState.asStateFlow()
     fun getPersonaStationAddState() : StateFlow<Result<*>> = _personaStationAddState.asStateFlow()
     /**

@@ -12,18 +12,18 @@ import java.util.Arrays;
  * Messages of the auth store. TokenResponse is the signed-in session that the token DataStore
  * keeps; it is read and written in the protocol buffers wire format.
  */
-public final class AuthResult {
+public class AuthResult {
     private AuthResult() {
     }
 
-    public static final class TokenResponse {
+    public static final class TokenResponse extends AuthResult {
         // Field number i + 1 is NAMES[i]; KINDS: s = string, b = bool, l = int64.
         static final String[] NAMES = {"token", "email", "username", "displayName", "avatarUrl", "locale",
             "darkMode", "notifications", "sound", "language", "region", "theme", "timezone", "session",
             "deviceId", "platform", "accountId", "sessionExpiry", "appVersion", "password", "spId",
             "location", "userId", "accessToken", "subscriberId", "referrer", "id", "authorization",
-            "isLoggedIn", "isManagedDevice", "onboarded", "routerOnboarded", "rememberMe"};
-        static final String KINDS = "ssssssbbbssssssssl" + "sssssssssss" + "bbbbb";
+            "isLoggedIn", "isManagedDevice", "onboarded", "routerOnboarded", "rememberMe", "isMigrated"};
+        static final String KINDS = "ssssssbbbssssssssl" + "sssssssssss" + "bbbbbb";
         private static final TokenResponse DEFAULT = new TokenResponse(new Object[NAMES.length]);
 
         private final Object[] values;
@@ -70,6 +70,7 @@ public final class AuthResult {
         public boolean getOnboarded() { return b(30); }
         public boolean getRouterOnboarded() { return b(31); }
         public boolean getRememberMe() { return b(32); }
+        public boolean isMigrated() { return b(33); }
 
         // A session is signed in while it holds a token.
         public boolean hasValidToken() { return !getToken().isEmpty(); }
@@ -185,6 +186,8 @@ public final class AuthResult {
             public Builder setOnboarded(boolean v) { return set(30, v); }
             public Builder setRouterOnboarded(boolean v) { return set(31, v); }
             public Builder setRememberMe(boolean v) { return set(32, v); }
+            public Builder setIsMigrated(boolean v) { return set(33, v); }
+            public Builder setMigrated(boolean v) { return set(33, v); }
 
             public TokenResponse build() { return new TokenResponse(values.clone()); }
         }

@@ -1,6 +1,8 @@
 package app.auth
 
 import android.app.Application
+import android.content.Context
+import android.widget.Toast
 import android.util.Patterns
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.AndroidViewModel
@@ -188,6 +190,8 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
         )
     val logoutState: StateFlow<Result<Any?>> = _logoutState.asStateFlow()
 
+    fun logoutResult() = logoutState
+
     fun logout() {
         _logoutState.value = Result.Loading()
 
@@ -262,6 +266,20 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
                     Pendo.track(eventName, propsMap)
                 } catch (e: Exception) { baseApp.logger.error("Pendo", e) } } }
     }
+
+    fun trackEventInPendo(eventName: String?, properties: Map<String?, String?>) =
+        trackEventInPendoWithProperties(eventName, properties.mapKeys { it.key.toString() })
+
+    /** The profile store under the name the area view models call it by. */
+    @JvmName("profileRepositoryOf")
+    fun getProfileRepository() = profileRepository
+
+    fun getContext(): Context = getApplication()
+
+    fun getAppContext(): Context = getApplication()
+
+    fun showMessage(message: String) =
+        Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show()
 
     fun trackApiError(endPoint: String, errorResponse: Result.Error) {
         // The timestamp is epoch milliseconds as a string.

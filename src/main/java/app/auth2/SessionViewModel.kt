@@ -29,6 +29,8 @@ class SessionViewModel(private val application: Application) : AuthViewModel(app
     private val repository: DeviceApiClient = KoinBootstrap.instance.context
     private val localStore: ApiClient = ApiClient(application)
     private val routerLoginState = MutableStateFlow<Result<*>>(Result.Initial())
+    // Named apart on the JVM from AuthViewModel.loginState.
+    @JvmName("getRouterLoginState")
     fun getLoginState(): StateFlow<Result<*>> = routerLoginState.asStateFlow()
 
     private val syncState = MutableStateFlow<Result<*>>(Result.Initial())

@@ -17,7 +17,7 @@ class WebBridge(
      * A null payload throws NullPointerException here. The listener runs on the JavaScript bridge
      * thread, not the UI thread.
      */
-    @JavascriptInterface fun postMessage(raw: String?) { listener.onMessage(BridgeMessage.parse(raw!!)) }
+    @JavascriptInterface fun postMessage(raw: String?) { BridgeMessage.parse(raw!!)?.let { listener.onMessage(it) } }
 
     @JavascriptInterface
     fun screenController(pageAction : String) {

@@ -2,7 +2,7 @@ package app.dashboard
 
 import android.app.Application
 import app.core.IMainApplication
-import app.datetime.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.di3.FeatureBootstrap
 import app.network.error.Result
 import com.bradavo.home.model.SMDUNetwork

@@ -16,6 +16,9 @@ object KoinManager {
             return KoinApp.koin.get()
         }
 
+    @JvmName("getServiceFn")
+    fun getService(): NetworkRepository = service
+
     fun init(application: Application) {
         val appModule = module {
             single<Application> { application }

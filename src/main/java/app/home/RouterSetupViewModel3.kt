@@ -7,7 +7,7 @@ import app.validation3.MinLengthValidator
 import app.validation3.NotBlankValidator
 import app.validation3.StrongPasswordValidator
 import app.validation.UiText
-import app.network.Result
+import app.network.error.Result
 import app.auth.AuthResult
 import android.app.Application
 import android.content.Context
@@ -35,8 +35,8 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
      * setupState carries the API call outcome. resultState carries local validation failures from
      * submit.
      */
-    private val setupState = MutableStateFlow<Result>(Result.Initial())
-    private val resultState = MutableStateFlow<Result>(Result.Initial())
+    private val setupState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val resultState = MutableStateFlow<Result<*>>(Result.Initial())
     /**
      * Starts as online, so the UI shows online until the stored flag is read on submit.
      */
@@ -51,11 +51,11 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
         return networkState
     }
 
-    fun getSetupStateFlow(): StateFlow<Result> {
+    fun getSetupStateFlow(): StateFlow<Result<*>> {
         return setupState.asStateFlow()
     }
 
-    fun getResultStateFlow(): StateFlow<Result> {
+    fun getResultStateFlow(): StateFlow<Result<*>> {
         return resultState.asStateFlow()
     }
 

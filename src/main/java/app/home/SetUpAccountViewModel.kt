@@ -13,9 +13,9 @@ import app.resources.ResourceIds2
 import app.uimodel.ScamWatchIqData
 import app.validation.UiText
 import app.input.validation.NameValidator
-import app.validation4.SurnameValidator
+import app.input.validation.NameValidator as SurnameValidator
 import app.input.validation.TermsValidator
-import app.validation4.ValidIdentifierValidator
+import validation.EmailValidator as ValidIdentifierValidator
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel as Profile
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,8 +45,8 @@ class SetUpAccountViewModel(application: Application) : AuthViewModel(applicatio
     private val _networkConnectedState = MutableStateFlow(true)
     val networkConnectedFlow: StateFlow<Boolean> = _networkConnectedState.asStateFlow()
 
-    private val _createAccountResult = MutableStateFlow<Result<*>?>(Result.Initial())
-    val createAccountResult: StateFlow<Result<*>?>
+    private val _createAccountResult = MutableStateFlow<Result<Any?>>(Result.Initial())
+    val createAccountResult: StateFlow<Result<Any?>>
         get() = _createAccountResult.asStateFlow()
 
     init {

@@ -81,7 +81,7 @@ import theme.appFontFamily as primaryFontFamily
 import theme.appFontFamily as secondaryFontFamily
 import app.ui.searchbar.searchBarWithContainer
 import app.ui.util.DeviceIconMapper
-import app.ui.util.loadingState
+import app.ui.modifier.blockInteraction as loadingState
 import app.ui.component.IconPlacement as IconPosition
 import app.designsystem.R as DesignR
 import app.ui.R as UiR

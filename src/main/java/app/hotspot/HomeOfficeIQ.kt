@@ -54,7 +54,7 @@ import app.ui.component.IconPlacement
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDividers
 import app.util.DeviceIcons
-import app.util.loadingState
+import app.ui.modifier.blockInteraction as loadingState
 import app.ui.component.ComponentState as ButtonState
 import homeoffice.ui.NetworkSsidModel
 import snackbar.AlertSnackBar

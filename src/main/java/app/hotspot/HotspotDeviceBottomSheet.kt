@@ -39,7 +39,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListRow
 import app.compose.progress.TopBarLogoComposables
-import app.model.Result
+import app.network.error.Result
 import app.model.Wifis
 import app.res.dimens.DrawableIds
 import app.theme.AppDimens
@@ -47,7 +47,7 @@ import app.theme.LocalAppColors
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDivider
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.loading
+import app.ui.modifier.blockInteraction as loading
 import navigation.BackIconButton
 import app.wifi.IconSize
 import app.wifi.NetworkStatus
@@ -67,7 +67,7 @@ fun HotspotDeviceBottomSheet(
     sheetState: SheetState,
     showTopBar: Boolean = false,
     isLoadingMore: Boolean = false,
-    hotspotResult: Result,
+    hotspotResult: Result<*>,
     onResultSelected: (Wifis) -> Unit = {},
     isLoading: Boolean = false,
     refresh: () -> Unit,

@@ -38,6 +38,11 @@ object KoinInitializer {
         }
     }
 
+    // The same object and resolver under the names the security view models use.
+    val instance get() = this
+
+    fun apiRepository(): ApiRepository = resolveAppComponent()
+
     fun initialize(application: Application) {
         // A new module is built on every call, each binding the Application passed in.
         val appModule = module() {

@@ -14,15 +14,15 @@ import app.auth.AuthResult
 import app.di4.AppInitializer
 import app.input.validation.NameValidator
 import app.network.error.Result
-import app.onboarding.R
+import com.jalrizo.smarthome.R
 import app.splash.SliderItem
 import auth.model.DeviceInfo
 import auth.model.GetTokenRequestModel
 import auth.model.LoginRegistrationInputModel
 import auth.model.LoginResponse
-import auth.model.TokenResponse
-import auth.model.WhitelabelInfo
-import com.bradavo.baseui.helpers.AppConfigHelper
+import auth.model.LoginResponse as TokenResponse
+import auth.model.SpTokenResponse as WhitelabelInfo
+import com.bradavo.baseui.helpers.DeviceInfoHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -89,7 +89,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     private val application: Application = application
     private val repository = AppInitializer.instance.getNetworkClient()
-    var formState by mutableStateOf(EntryPointHolder())
+    var formState by mutableStateOf(SplashState())
 
     private val _loginResult = MutableStateFlow<Result<*>>(Result.Initial())
     val loginResultFlow: StateFlow<Result<*>> = _loginResult.asStateFlow()
@@ -148,8 +148,8 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     }
 
     private fun loadFormDefaults() {
-        val isSwitzerland = isSwitzerlandRegion()
-        val isCanada = isCanadaRegion()
+        val isSwitzerland = isTidewaterApp()
+        val isCanada = isSecondaryBrandApp()
 
         runBlocking {
             email = profileRepository.data.first().email
@@ -172,10 +172,13 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             formState = holder.copy(
                 email = storedEmail,
                 location = country,
-                passwordVisible = profileRepository.data.first().email.isEmpty()
+                isContinueInit = profileRepository.data.first().email.isEmpty()
             )
         }
     }
+
+    // The landing form as the screen shows it.
+    fun getLocation(): SplashState = formState
 
     fun resetLoginResult() {
         _loginResult.value = Result.Initial()
@@ -186,22 +189,22 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     }
 
     fun onEmailChanged(email: String) {
-        onFormAction(EntryPointAction.Email(email))
+        onFormAction(AuthEvent.EmailChanged(email))
     }
 
-    private fun onFormAction(action: EntryPointAction) {
+    private fun onFormAction(action: AuthEvent) {
         when (action) {
-            is EntryPointAction.Email -> {
+            is AuthEvent.EmailChanged -> {
                 formState = formState.copy(
-                    email = action.value,
-                    passwordVisible = false
+                    email = action.email,
+                    isContinueInit = false
                 )
                 validateInput()
             }
 
-            is EntryPointAction.Location -> {
+            is AuthEvent.LocationSelected -> {
                 formState = formState.copy(
-                    location = action.value
+                    location = action.location
                 )
             }
 
@@ -272,7 +275,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         Log.d("TAG", "generateSSOURL: " + loginRegistrationInputModel + "\n" + url + "\n" + redirectUri + "\n" + clientId)
 
-        redirectUrl.value = "${url}v1/subscriber-sso-authentication/authorize?response_type=code&email=${Uri.encode(email)}&scope=openid&state=kIkEzov59UkR2wer3&redirect_uri=${redirectUri}&nonce=shahjsadhads&client_id=${clientId}&mobileOs=android&msisdn=dsfsdfs&notificationToken=${loginRegistrationInputModel.deviceInfo.notificationToken}&mobileDeviceId=${loginRegistrationInputModel.deviceInfo.mobileDeviceId}&locale=${loginRegistrationInputModel.deviceInfo.locale}&packageName=${loginRegistrationInputModel.deviceInfo.packageName}"
+        redirectUrl.value = "${url}v1/subscriber-sso-authentication/authorize?response_type=code&email=${Uri.encode(email)}&scope=openid&state=kIkEzov59UkR2wer3&redirect_uri=${redirectUri}&nonce=shahjsadhads&client_id=${clientId}&mobileOs=android&msisdn=dsfsdfs&notificationToken=${loginRegistrationInputModel.mobileDevice.notificationToken}&mobileDeviceId=${loginRegistrationInputModel.mobileDevice.mobileDeviceId}&locale=${loginRegistrationInputModel.mobileDevice.locale}&packageName=${loginRegistrationInputModel.mobileDevice.packageName}"
 
     }
 
@@ -290,7 +293,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     private fun loadRedirectUri(): String {
         val result = runBlocking {
-            AppConfigHelper.fetchAppConfig(application).redirectUri as String
+            DeviceInfoHelper.getEnvironmentUrl(application).callbackURL
         }
         return result
     }
@@ -332,7 +335,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             )
 
             val response =
-                repository.getToken(
+                repository.exchangeToken(
                     (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
                     tokenRequest
                 )
@@ -356,7 +359,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             }
 
             if (response is Result.Error) {
-                handleApiError("v1/subscriber-sso-authentication/token", response)
+                trackApiError("v1/subscriber-sso-authentication/token", response)
             }
 
             _ssoResult.value = response
@@ -369,9 +372,9 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         _loginResult.value = Result.Loading()
         viewModelScope.launch {
-            exchangeLogin(formState.location)
+            loadServerConfig(formState.location)
 
-            val response = repository.authenticate(credential,
+            val response = repository.login(credential,
                 (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
                 (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_secret"))
             if (response is Result.Success) {
@@ -390,7 +393,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
                         .setPassword(credential.password)
                         .setLocation(formState.location)
                         .setAccessToken(data?.accessToken)
-                        .setIsManagedDevice(data != null && data.isManagedDevice)
+                        .setIsManagedDevice(data != null && data.isBradavoDevice)
                         .setIsMigrated(data?.isMigrated == true)
                 profileRepository.saveSession(accountSession.build())
                 (application as IMainApplication).preferences.putString("AUTHORIZATION", data?.token.toString())
@@ -398,7 +401,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             }
 
             if (response is Result.Error) {
-                handleApiError("v1/ciq/authentication/token", response)
+                trackApiError("v1/ciq/authentication/token", response)
             }
 
             _loginResult.value = response
@@ -410,7 +413,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         signInResult.value = Result.Loading()
         viewModelScope.launch {
-            exchangeLogin(formState.location)
+            loadServerConfig(formState.location)
 
             val redirectUri = loadRedirectUri()
             val response =
@@ -421,11 +424,11 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
                 )
 
             if (response is Result.Success) {
-                profileRepository.saveEmail(formState.email)
+                profileRepository.setEmail(formState.email)
             }
 
             if (response is Result.Error) {
-                handleApiError("v1/subscriber-sso-authentication/authorize", response)
+                trackApiError("v1/subscriber-sso-authentication/authorize", response)
             }
 
             signInResult.value = response
@@ -441,10 +444,10 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         _loginResult.value = Result.Loading()
         viewModelScope.launch {
-            exchangeLogin(formState.location)
+            loadServerConfig(formState.location)
 
             val response =
-                repository.authenticate(
+                repository.login(
                     loginRegistrationInputModel,
                     (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_id"),
                     (application as IMainApplication).remoteConfig.getStringConfig("apigee_client_secret")
@@ -463,7 +466,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
                         .setLoggedIn(true)
                         .setLocation(formState.location)
                         .setAccessToken(data?.accessToken)
-                        .setIsManagedDevice(data != null && data.isManagedDevice)
+                        .setIsManagedDevice(data != null && data.isBradavoDevice)
                         .setIsMigrated(data?.isMigrated == true)
                 profileRepository.saveSession(accountSession.build())
                 (application as IMainApplication).preferences.putString("AUTHORIZATION", data?.token.toString())
@@ -471,7 +474,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
             }
 
             if (response is Result.Error) {
-                handleApiError("v1/ciq/authentication/token", response)
+                trackApiError("v1/ciq/authentication/token", response)
             }
 
             _loginResult.value = response
@@ -479,7 +482,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
     }
 
     fun onLocationChanged(value: String) {
-        onFormAction(EntryPointAction.Location(value))
+        onFormAction(AuthEvent.LocationSelected(value))
     }
 
     fun fetchWhitelabelInfo() {
@@ -493,23 +496,23 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
                 return@launch
             }
             val token = profileRepository.data.first().token
-            val apiResult = repository.getWhitelabelInfo(token, spId)
+            val apiResult = repository.getSpToken(token, spId)
             if (apiResult is Result.Success) {
                 val result = apiResult.data as WhitelabelInfo?
-                if (result != null && result.enabled) {
-                    val appIcon = downloadImage(result.appIcon.toString(), "appIcon")
-                    profileRepository.saveAppIcon(appIcon ?: "")
+                if (result != null && result.isEnabled) {
+                    val appIcon = downloadLogo(result.appIcon.toString(), "appIcon")
+                    profileRepository.setAvatarUrl(appIcon ?: "")
 
-                    val appLogo = downloadImage(result.logo?.url.toString(), "appLogo")
-                    profileRepository.saveAppLogo(appLogo ?: "")
+                    val appLogo = downloadLogo(result.branding?.logo.toString(), "appLogo")
+                    profileRepository.setUsername(appLogo ?: "")
 
-                    profileRepository.saveAppName(result.appName.toString())
-                    profileRepository.saveLogoTitle(result.logo?.title.toString())
+                    profileRepository.setDisplayName(result.displayName.toString())
+                    profileRepository.setTheme(result.displayName.toString())
                 }
             }
 
             if (apiResult is Result.Error) {
-                handleApiError("map/v1/mobile/whitelabel/info", apiResult)
+                trackApiError("map/v1/mobile/whitelabel/info", apiResult)
             }
 
             _whitelabelResult.value = apiResult

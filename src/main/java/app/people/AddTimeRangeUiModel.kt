@@ -1,7 +1,7 @@
 package app.people
 
 import com.bradavo.home.model.DashboardResponseModel
-import date.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import people.model.BedTime
 import people.model.BedTimeMultipleResponse
 import people.model.BedTimeMultipleSetAllResponse
@@ -21,7 +21,7 @@ data class AddTimeRangeUiModel(
      * Falls back to a new Day() when no entry matches, so callers never get null.
      */
     fun findTimeRange(day: Int): Day =
-        bedTimeMultipleResponse?.getDays()?.firstOrNull { it.getDay() == day } ?: Day()
+        bedTimeMultipleResponse?.days?.firstOrNull { it.day == day } ?: Day()
 
     fun hasDashboardPersona(): Boolean = dashboardResponse?.ciepInstalled == true && isNotSmartTown()
 
@@ -35,15 +35,15 @@ data class AddTimeRangeUiModel(
     fun nextSlotIndex(day: Int): Int {
         val allBedTimes = mutableListOf<BedTime>()
         // Several entries may share the same day; bed times from all of them are merged.
-        bedTimeMultipleResponse?.getDays()?.forEach { d ->
-            if (d.getDay() == day) {
-                d.getBedTime()?.let { allBedTimes.addAll(it) }
+        bedTimeMultipleResponse?.days?.forEach { d ->
+            if (d.day == day) {
+                d.bedTime?.let { allBedTimes.addAll(it) }
             }
         }
         // With no bed times, the first slot is 0.
         if (allBedTimes.isEmpty()) return 0
         // Highest index in use (never below 0), plus one
-        val maxIdx = maxOf(0, allBedTimes.maxOf { it.getIdx()!! })
+        val maxIdx = maxOf(0, allBedTimes.maxOf { it.idx!! })
         return maxIdx + 1
     }
 }

@@ -47,7 +47,7 @@ data class EditPeopleUiModel(
                     RemoveDeviceId(it.deviceId)
                 )
             }
-            return RemovePersonaStationModel(personaId = profileId, stations = stations)
+            return RemovePersonaStationModel(id = profileId, stations = stations)
         }
 
 

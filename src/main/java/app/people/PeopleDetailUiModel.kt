@@ -6,7 +6,7 @@ import app.model2.StationInfo
 import app.res.dimens.StringIds
 import com.bradavo.home.model.DashboardResponseModel
 import model.DashboardAvailabilityModel
-import util.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import people.UsageApp
 import people.model.PersonaSummaryModelResponse
 import people.model.PeopleSummaryModelResponse
@@ -63,14 +63,14 @@ data class PeopleDetailUiModel(
         if (isPeopleAvailable()) {
             // The non-null assertion requires both the people summary and its avatar URL to be
             // present, or this throws.
-            return peopleSummaryModelResponse?.getAvatarUrl()!!
-        } else return personaSummaryModelResponse?.getAvatarUrl() ?: ""
+            return peopleSummaryModelResponse?.avatarUrl!!
+        } else return personaSummaryModelResponse?.avatarUrl ?: ""
     }
 
     fun isEnabled(): Boolean {
         if (isPeopleAvailable()) {
-            return peopleSummaryModelResponse?.isBlocked() ?: false
-        } else return personaSummaryModelResponse?.getIsBlocked() ?: false
+            return peopleSummaryModelResponse?.isBlocked ?: false
+        } else return personaSummaryModelResponse?.isBlocked ?: false
     }
 
     /**
@@ -78,8 +78,8 @@ data class PeopleDetailUiModel(
      * duration becomes 0.
      */
     fun getEntries(): List<UsageApp> {
-        return (peopleSummaryModelResponse?.getTimeUsage()?.getUsage()?.map { app ->
-            UsageApp(app.getName() ?: "", app.getDuration() ?: 0)
+        return (peopleSummaryModelResponse?.timeUsage?.usage?.map { app ->
+            UsageApp(app.name ?: "", app.duration ?: 0)
         } ?: emptyList())
     }
 
@@ -88,7 +88,7 @@ data class PeopleDetailUiModel(
     }
 
     fun getName(): String {
-        return peopleSummaryModelResponse?.getName() ?: ""
+        return peopleSummaryModelResponse?.name ?: ""
     }
 
     fun getPeopleSummary(): PeopleSummaryModelResponse? {
@@ -96,7 +96,7 @@ data class PeopleDetailUiModel(
     }
 
     fun getPersonaName(): String {
-        return personaSummaryModelResponse?.getName() ?: ""
+        return personaSummaryModelResponse?.name ?: ""
     }
 
     fun getPersonaSummary(): PersonaSummaryModelResponse? = personaSummaryModelResponse
@@ -108,33 +108,33 @@ data class PeopleDetailUiModel(
     fun toDetailModel(context: Context): ProfileListWithAvatar {
         return if (isPeopleAvailable()) {
             ProfileListWithAvatar(
-                name = peopleSummaryModelResponse?.getName() ?: "",
-                id = peopleSummaryModelResponse?.getProfileId() ?: "",
-                avatarId = peopleSummaryModelResponse?.getAvatarUrl() ?: "",
-                isBlocked = peopleSummaryModelResponse?.isBlocked() ?: false,
-                isScheduleBlocked = peopleSummaryModelResponse?.getScheduledBlocked() ?: false,
-                isOnline = peopleSummaryModelResponse?.isOnline() ?: true,
-                lastSeen = formatRelativeTime(peopleSummaryModelResponse?.getLastSeen() ?: 0L, context)
+                name = peopleSummaryModelResponse?.name ?: "",
+                profileId = peopleSummaryModelResponse?.profileId ?: "",
+                avatarUrl = peopleSummaryModelResponse?.avatarUrl ?: "",
+                isBlocked = peopleSummaryModelResponse?.isBlocked ?: false,
+                isScheduledBlocked = peopleSummaryModelResponse?.isScheduledBlocked ?: false,
+                isOnline = peopleSummaryModelResponse?.isOnline ?: true,
+                lastSeen = formatRelativeTime(peopleSummaryModelResponse?.lastSeen ?: 0L, context)
             )
         } else {
             ProfileListWithAvatar(
-                name = personaSummaryModelResponse?.getName() ?: "",
-                id = personaSummaryModelResponse?.getProfileId() ?: "",
-                avatarId = personaSummaryModelResponse?.getAvatarUrl() ?: "",
-                isBlocked = personaSummaryModelResponse?.getIsBlocked() ?: false,
-                isScheduleBlocked = false,
-                isOnline = personaSummaryModelResponse?.isOnline() ?: true,
-                lastSeen = formatRelativeTime(personaSummaryModelResponse?.getLastSeen() ?: 0L, context)
+                name = personaSummaryModelResponse?.name ?: "",
+                profileId = personaSummaryModelResponse?.profileId ?: "",
+                avatarUrl = personaSummaryModelResponse?.avatarUrl ?: "",
+                isBlocked = personaSummaryModelResponse?.isBlocked ?: false,
+                isScheduledBlocked = false,
+                isOnline = personaSummaryModelResponse?.isOnline ?: true,
+                lastSeen = formatRelativeTime(personaSummaryModelResponse?.lastSeen ?: 0L, context)
             )
         }
     }
 
     fun getPeopleId(): String {
-        return peopleSummaryModelResponse?.getAvatarUrl() ?: ""
+        return peopleSummaryModelResponse?.avatarUrl ?: ""
     }
 
     fun getPersonaId(): String {
-        return personaSummaryModelResponse?.getAvatarUrl() ?: ""
+        return personaSummaryModelResponse?.avatarUrl ?: ""
     }
 
     fun getRestrictions(): RestrictionsModelResponse? {
@@ -143,9 +143,9 @@ data class PeopleDetailUiModel(
 
     fun isHidden(): Boolean {
         return if (isPeopleAvailable()) {
-            peopleSummaryModelResponse?.getScheduledBlocked() ?: false
+            peopleSummaryModelResponse?.isScheduledBlocked ?: false
 
-        } else personaSummaryModelResponse?.getIsScheduledBlocked() ?: false
+        } else personaSummaryModelResponse?.isScheduledBlocked ?: false
     }
 
     fun getSortedItems(): List<StationInfo> {
@@ -153,33 +153,33 @@ data class PeopleDetailUiModel(
         if (isPeopleAvailable()) {
             // map is used only for its side effect of filling items. Every station takes the
             // profile-level blocked flag, not a per-station one.
-            peopleSummaryModelResponse?.getStations()?.map { station ->
+            peopleSummaryModelResponse?.stations?.map { station ->
                 items.add(
                     StationInfo(
-                        stationMac = station.getStationMac(),
-                        stationName = station.getStationName(),
-                        deviceType = station.getDeviceType(),
-                        isOnline = station.isOnline(),
-                        isWireless = station.isWireless(),
-                        isBlocked = peopleSummaryModelResponse?.isBlocked() ?: false,
-                        ipAddr = station.getIpAddr(),
-                        ifType = station.getIfType()
+                        stationMac = station.stationMac,
+                        stationName = station.stationName,
+                        deviceType = station.deviceType,
+                        isOnline = station.isOnline,
+                        isWireless = station.isWireless,
+                        isBlocked = peopleSummaryModelResponse?.isBlocked ?: false,
+                        ipAddr = station.ipAddress ?: "",
+                        ifType = station.ifType
                     )
                 )
             }
         } else {
             // Persona stations are always marked wireless. Missing fields become "", 0 or false.
-            personaSummaryModelResponse?.getStations()?.map { station ->
+            personaSummaryModelResponse?.stations?.map { station ->
                 items.add(
                     StationInfo(
-                        stationMac = station.getDeviceId() ?: "",
-                        stationName = station.getName() ?: "",
-                        deviceType = station.getType() ?: 0,
-                        isOnline = station.getIsOnline() ?: false,
+                        stationMac = station.deviceId ?: "",
+                        stationName = station.name ?: "",
+                        deviceType = station.type ?: 0,
+                        isOnline = station.isOnline ?: false,
                         isWireless = true,
-                        isBlocked = personaSummaryModelResponse?.getIsBlocked() ?: false,
-                        ipAddr = station.getIpAddr() ?: "",
-                        ifType = station.getIfType() ?: ""
+                        isBlocked = personaSummaryModelResponse?.isBlocked ?: false,
+                        ipAddr = station.ipAddr ?: "",
+                        ifType = station.ifType ?: ""
                     )
                 )
             }
@@ -193,18 +193,18 @@ data class PeopleDetailUiModel(
         return if (isPeopleAvailable()) {
             // A null status is not equal to "None", so it falls through to "". "None" in any case
             // maps to the localized no-limit text.
-            if (peopleSummaryModelResponse?.getTimeLimitStatus().equals("None", ignoreCase = true)) {
+            if (peopleSummaryModelResponse?.timeLimitStatus.equals("None", ignoreCase = true)) {
                 context.getString(StringRes.no_time_limit)
-            } else peopleSummaryModelResponse?.getTimeLimitStatus() ?: ""
+            } else peopleSummaryModelResponse?.timeLimitStatus ?: ""
         } else {
-            if (personaSummaryModelResponse?.getTimeLimitStatus().equals("None", ignoreCase = true)) {
+            if (personaSummaryModelResponse?.timeLimitStatus.equals("None", ignoreCase = true)) {
                 context.getString(StringRes.no_time_limit)
-            } else personaSummaryModelResponse?.getTimeLimitStatus() ?: ""
+            } else personaSummaryModelResponse?.timeLimitStatus ?: ""
         }
     }
 
     fun getTotalCount(): Int {
-        return peopleSummaryModelResponse?.getTimeUsage()?.getTotalUsage() ?: 0
+        return peopleSummaryModelResponse?.timeUsage?.totalUsage ?: 0
     }
 
     fun getDisplayNameOrPersona(): String {
@@ -222,7 +222,7 @@ data class PeopleDetailUiModel(
     fun isPeopleAvailable(): Boolean {
         // This decides whether every getter reads the people summary or the persona summary. A
         // null install flag counts as not installed.
-        return dashboardResponse?.getCiepInstalled() == true && isNotSmartTown()
+        return dashboardResponse?.ciepInstalled == true && isNotSmartTown()
 
     }
 
@@ -231,8 +231,8 @@ data class PeopleDetailUiModel(
         // Empty and null referrer lists both count as not "smarttown". Otherwise only the first
         // entry is compared, ignoring case. The empty check comes first so get(0) never runs on an
         // empty list.
-        return dashboardResponse?.getCiepReferrer()?.takeIf { it.isEmpty() } != null
-                || !(dashboardResponse?.getCiepReferrer()?.get(0).equals("smarttown", ignoreCase = true))
+        return dashboardResponse?.ciepReferrer?.takeIf { it.isEmpty() } != null
+                || !(dashboardResponse?.ciepReferrer?.get(0).equals("smarttown", ignoreCase = true))
     }
 
     /**
@@ -240,8 +240,8 @@ data class PeopleDetailUiModel(
      */
     fun getItemCount(): Int {
         return if (isPeopleAvailable()) {
-            (peopleSummaryModelResponse?.getStations()?.size ?: 0)
-        } else (personaSummaryModelResponse?.getStations()?.size ?: 0)
+            (peopleSummaryModelResponse?.stations?.size ?: 0)
+        } else (personaSummaryModelResponse?.stations?.size ?: 0)
     }
 
     class NameComparator : Comparator<StationInfo> {

@@ -62,7 +62,7 @@ data class PeopleListUiModel(
     private fun PersonDetails.toProfileUiItem(): StationInfo = StationInfo(
         deviceId = deviceId.orEmpty(),
         stationName = stationName.orEmpty(),
-        ifType = ifType ?: 0,
+        ifType = ifType?.toString().orEmpty(),
         isOnline = isOnline ?: false,
         isConnected = isConnected ?: true,
         isSelected = false,

@@ -14,10 +14,13 @@ interface KeyValueStore {
     suspend fun putBoolean(key: String, value: Boolean)
 
     // Shorter names for the string values.
-    suspend fun get(key: String): String = getString(key)
+    suspend operator fun get(key: String): String = getString(key)
     suspend fun put(key: String, value: String) = putString(key, value)
     suspend fun setString(key: String, value: String) = putString(key, value)
     suspend fun setInt(key: String, value: Int) = putInt(key, value)
     suspend fun read(key: String): String = getString(key)
     suspend fun save(key: String, value: String) = putString(key, value)
+    // Flags under the names the landing screen uses.
+    suspend fun getFlag(key: String): Boolean = getBoolean(key)
+    suspend fun setFlag(key: String, value: String) = putString(key, value)
 }

@@ -20,7 +20,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
 
     private val contractRepository = ApiClient(application)
     private val routerRepository = DashboardRepository(application)
-    private val qosRepository: NetworkRepository = KoinManager.getInstance()
+    private val qosRepository: NetworkRepository = KoinManager.getService()
     private val applicationRepository = HomeOfficeApi(application)
 
     private val dashboardState = MutableStateFlow<Result<Any?>>(Result.Initial())

@@ -2,10 +2,10 @@ package app.qos2
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import F3.AuthViewModel
-import P4.KoinManager
+import app.auth.AuthViewModel
+import app.di2.KoinManager
 import app.network.error.Result
-import R4.NetworkRepository
+import app.qos.NetworkRepository
 import app.core.ICoreApplication
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -25,21 +25,21 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
     private var duration = ""
 
     private val editState =
-        MutableStateFlow<Result<*>?>(Result.Idle())
+        MutableStateFlow<Result<DevicePriorityModel>?>(Result.Initial())
 
     val editStateFlow
         get() = editState.asStateFlow()
 
 
     private val updateState =
-        MutableStateFlow<Result<*>?>(Result.Idle())
+        MutableStateFlow<Result<*>?>(Result.Initial())
 
     val updateStateFlow
         get() = updateState.asStateFlow()
 
 
     private val saveState =
-        MutableStateFlow<Result<*>?>(Result.Idle())
+        MutableStateFlow<Result<*>?>(Result.Initial())
 
     val saveStateFlow
         get() = saveState.asStateFlow()

@@ -21,7 +21,7 @@ class DeviceViewModel2(private val application: Application) : AuthViewModel(app
 
     private val repository: NetworkRepository = KoinManager.getService()
 
-    private val editState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val editState = MutableStateFlow<Result<DevicePriorityModel>>(Result.Initial())
     private val removeState = MutableStateFlow<Result<*>>(Result.Initial())
     private val removeSuspendState = MutableStateFlow<Result<*>>(Result.Initial())
     private val updateState = MutableStateFlow<Result<*>>(Result.Initial())
@@ -111,7 +111,7 @@ class DeviceViewModel2(private val application: Application) : AuthViewModel(app
         }
     }
 
-    fun observeEditState(): StateFlow<Result<*>> = editState.asStateFlow()
+    fun observeEditState(): StateFlow<Result<DevicePriorityModel>> = editState.asStateFlow()
     fun observeNetworkState(): StateFlow<Boolean> = networkState
     fun observeUpdateState(): StateFlow<Result<*>> = updateState.asStateFlow()
 

@@ -25,7 +25,7 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
     private fun isNetworkAvailable(): Boolean {
         // Re-reads the stored network flag on every call and publishes it, so networkState follows
         // the last check rather than live connectivity.
-        networkStateFlow.value = (application as IBaseApplication).getPreferenceManager().getBoolean("NETWORK_CURRENT_STATE")
+        networkStateFlow.value = (application as IBaseApplication).getPreferences().getBoolean("NETWORK_CURRENT_STATE")
         return networkStateFlow.value
     }
 
@@ -52,7 +52,7 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
         if (!isNetworkAvailable()) return
         viewModelScope.launch {
             brightnessState.value = Result.Loading()
-            val tokenResponse = getProfileStore().getCurrentProfiles().first()
+            val tokenResponse = profileRepository.tokenFlow().first()
             val apiResponse =
                 tokenRepository.updateProfile(
                     tokenResponse.token,

@@ -21,12 +21,13 @@ class LedSwitchViewModel(private val application: Application) : AuthViewModel(a
     private val tokenRepository = ApiClient(application)
 
     private var ledEnabled = false
+    var ssoState = false
     private var routerId: String = ""
 
     private fun isNetworkAvailable(): Boolean {
         // Publishes the stored network flag each time it is read; a false value stops setLedOnOff
         // before any request.
-        networkStateFlow.value = (application as IBaseApplication).getPreferenceManager().getBoolean("NETWORK_CURRENT_STATE")
+        networkStateFlow.value = (application as IBaseApplication).getPreferences().getBoolean("NETWORK_CURRENT_STATE")
         return networkStateFlow.value
     }
 
@@ -52,7 +53,7 @@ class LedSwitchViewModel(private val application: Application) : AuthViewModel(a
         if (!isNetworkAvailable()) return
         viewModelScope.launch {
             onOffState.value = Result.Loading()
-            val tokenResponse = getProfileStore().getCurrentProfiles().first()
+            val tokenResponse = profileRepository.tokenFlow().first()
             val apiResponse =
                 tokenRepository.updateState(tokenResponse.token, routerId, enabled)
             if (apiResponse is Result.Error) {

@@ -15,5 +15,11 @@ data class MyPrioritiesFormState(
     val day: String = "",
     val nameError: UiText = UiText.DynamicString(""),
     val startTimeError: UiText = UiText.DynamicString(""),
-    val endTimeError: UiText = UiText.DynamicString("")
+    val endTimeError: UiText = UiText.DynamicString(""),
+    val isAutoRefresh: Boolean = false,
+    val isAutoRefreshChecked: Boolean = false,
+    val isNotification: Boolean = false,
+    val isNotificationChecked: Boolean = false,
+    val isLogging: Boolean = false,
+    val isLoggingChecked: Boolean = false
 )

@@ -11,7 +11,7 @@ import app.network.error.Result
 import app.qos.NetworkRepository
 import app.validation.UiText
 import app.validation8.RequiredValidator
-import h7.ListMover
+import app.util.ListMover
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,10 +19,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.auth.AuthResult
 import resources.Strings
-import o7.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import priorities.model.CategoryEntry
 import priorities.model.QosUpdateRequest
-import networkui.recompose.DayItem
+import priorities.model.DefaultPrioritiesModel
+import priorities.model.TrafficPriorityModel
+import io.ktor.client.statement.HttpResponse
+import networkui.recompose.ScheduleDays as DayItem
 import app.core.IMainApplication
 
 class QosProfileViewModel(
@@ -31,13 +34,13 @@ class QosProfileViewModel(
 
     private lateinit var listOfDays: SnapshotStateList<DayItem>
 
-    private val repository: NetworkRepository = KoinManager.instance.getService()
+    private val repository: NetworkRepository = KoinManager.getService()
     private var profileId: String = ""
 
-    private val qosState = MutableStateFlow<Result<QosData>>(Result.Initial())
-    private val profileState = MutableStateFlow<Result<QosProfileData>>(Result.Initial())
-    private val removeState = MutableStateFlow<Result<String>>(Result.Initial())
-    private val saveState = MutableStateFlow<Result<QosProfile>>(Result.Initial())
+    private val qosState = MutableStateFlow<Result<DefaultPrioritiesModel>>(Result.Initial())
+    private val profileState = MutableStateFlow<Result<TrafficPriorityModel>>(Result.Initial())
+    private val removeState = MutableStateFlow<Result<HttpResponse>>(Result.Initial())
+    private val saveState = MutableStateFlow<Result<HttpResponse>>(Result.Initial())
     private val mainState = mutableStateOf(MainState())
     private val validator = RequiredValidator()
     private val validationState = MutableStateFlow<Result<MainState>>(Result.Initial())
@@ -207,7 +210,7 @@ class QosProfileViewModel(
     private fun checkNetworkAvailability(): Boolean {
         // The flag is read fresh from settings on each call, so the published availability follows
         // the latest stored state.
-        _networkAvailable.value = (application as IMainApplication).settings().getFlag("NETWORK_CURRENT_STATE")
+        _networkAvailable.value = (application as IMainApplication).getPreferences().getBoolean("NETWORK_CURRENT_STATE")
         return _networkAvailable.value
     }
 
@@ -464,7 +467,7 @@ class QosProfileViewModel(
 
     }
 
-    fun observeRemoveState(): StateFlow<Result<String>> {
+    fun observeRemoveState(): StateFlow<Result<HttpResponse>> {
         return removeState.asStateFlow()
     }
 
@@ -478,11 +481,11 @@ class QosProfileViewModel(
 
     fun getMainState() = mainState.value
 
-    fun observeQosState(): StateFlow<Result<QosData>> {
+    fun observeQosState(): StateFlow<Result<DefaultPrioritiesModel>> {
         return qosState.asStateFlow()
     }
 
-    fun observeProfileState(): StateFlow<Result<QosProfileData>> {
+    fun observeProfileState(): StateFlow<Result<TrafficPriorityModel>> {
         return profileState.asStateFlow()
     }
 
@@ -540,7 +543,7 @@ class QosProfileViewModel(
         }
     }
 
-    fun observeSaveState(): StateFlow<Result<QosProfile>> {
+    fun observeSaveState(): StateFlow<Result<HttpResponse>> {
         return saveState.asStateFlow()
     }
 

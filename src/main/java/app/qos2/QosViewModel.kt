@@ -2,34 +2,35 @@ package app.qos2
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import F3.AuthViewModel
-import P4.KoinManager
+import app.auth.AuthViewModel
+import app.di2.KoinManager
 import app.network.error.Result
-import R4.NetworkRepository
+import app.qos.NetworkRepository
 import androidx.compose.runtime.mutableStateOf
-import h7.ListReorder
+import app.util.ListMover as ListReorder
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.auth.AuthResult
 import priorities.model.CategoryEntry
+import priorities.model.DefaultPrioritiesModel
 import priorities.model.QosUpdateRequest
 
 class QosViewModel(private val application: Application) : AuthViewModel(application) {
 
     private val repository: NetworkRepository = KoinManager.getService()
 
-    private val items = mutableStateOf<List<CategoryEntry>>(emptyList())
+    val items = mutableStateOf<List<CategoryEntry>>(emptyList())
 
 
     // State flows
-    private val qosState = MutableStateFlow<Result<*>?>(Result.Idle())
+    private val qosState = MutableStateFlow<Result<DefaultPrioritiesModel>?>(Result.Initial())
 
     val qosStateFlow get() = qosState.asStateFlow()
 
 
-    private val qosUpdateState = MutableStateFlow<Result<*>?>(Result.Idle())
+    private val qosUpdateState = MutableStateFlow<Result<*>?>(Result.Initial())
 
     val qosUpdateStateFlow get() = qosUpdateState.asStateFlow()
 
@@ -78,7 +79,7 @@ class QosViewModel(private val application: Application) : AuthViewModel(applica
             val token = profileRepository.authTokenFlow().first() as AuthResult.TokenResponse
             val result = repository.putOptionalBody(
                 token = token.token,
-                payload = payload
+                body = payload
             )
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/qos/update", result)

@@ -23,7 +23,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
 
     private val application69 = application
 
-    private val repository: NetworkRepository = KoinManager.getNetworkRepository()
+    private val repository: NetworkRepository = KoinManager.getService()
 
     private val loading = mutableStateOf(false)
 
@@ -51,7 +51,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         // Each guarded call overwrites networkState with the feature flag, so a true set by
         // onNetworkRestored lasts only until the next guarded call.
         val app = application69 as IApplication
-        val flagOverride = app.featureFlags.isEnabled("NETWORK_CURRENT_STATE")
+        val flagOverride = app.featureFlags().isEnabled("NETWORK_CURRENT_STATE")
         networkState.value = flagOverride
         return networkState.value
     }
@@ -70,7 +70,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
                 // Expects the first token emission to be a TokenResponse; any other AuthResult
                 // makes this cast throw inside the coroutine.
                 val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
-                val result = repository.activateQos(token)
+                val result = repository.postAuthorized(token)
 
                 // Errors are tracked under the endpoint path, then published like any other
                 // result.
@@ -84,7 +84,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
             viewModelScope.launch {
                 deactivateState.value = Result.Loading()
                 val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
-                val result = repository.deactivateQos(token)
+                val result = repository.deleteAuthorized(token)
 
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/qos/deactivate", result)
@@ -126,7 +126,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             qosState.value = Result.Loading()
             val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
-            val result = repository.getQos(token)
+            val result = repository.getAuthorized(token)
 
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/qos", result)
@@ -210,7 +210,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             updateState.value = Result.Loading()
             val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
-            val result = repository.updateQos(token, body)
+            val result = repository.putOptionalBody(token, body)
 
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/qos/update", result)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.core.IMainApplication
-import app.datetime.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.network.error.Result
 import app.network2.ApiClient
 import resources.Strings

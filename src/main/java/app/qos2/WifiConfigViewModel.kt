@@ -16,7 +16,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import model2.RouterSsidPrimaryUpdateResponse
 import app.network2.ApiClient
-import response.Result
+import app.network.error.Result
 import app.validation8.FormatValidator
 import app.validation8.NoSpacesValidator
 import app.model2.SecurityType
@@ -30,15 +30,15 @@ class WifiConfigViewModel(
     private val ssidValidator    = NoSpacesValidator()
     private val passphraseValidator = FormatValidator()
 
-    private val primaryNetworkState = MutableStateFlow<Result>(Result.Initial())
-    private val encryptionTypeState = MutableStateFlow<Result>(Result.Initial())
-    private val primaryNetworkUpdateState = MutableStateFlow<Result>(Result.Initial())
-    private val ssidPoolState = MutableStateFlow<Result>(Result.Initial())
-    private val featurePropertiesState = MutableStateFlow<Result>(Result.Initial())
-    private val apigeeNetworkUpdateState = MutableStateFlow<Result>(Result.Initial())
+    private val primaryNetworkState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val encryptionTypeState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val primaryNetworkUpdateState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val ssidPoolState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val featurePropertiesState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val apigeeNetworkUpdateState = MutableStateFlow<Result<*>>(Result.Initial())
     private val uiState = mutableStateOf(NetworkEditState())
-    private val passphraseState = MutableStateFlow<Result>(Result.Initial())
-    private val ssidPoolStatus = MutableStateFlow<Result>(Result.Initial())
+    private val passphraseState = MutableStateFlow<Result<*>>(Result.Initial())
+    private val ssidPoolStatus = MutableStateFlow<Result<*>>(Result.Initial())
 
     /**
      * Starts as true until the first checkNetworkState call reads the stored flag.
@@ -56,9 +56,9 @@ class WifiConfigViewModel(
     private var original_passphrase      = ""
     private var original_beacon_type     = ""
 
-    fun getFeaturePropertiesFlow()   : StateFlow<Result> = featurePropertiesState.asStateFlow()
-    fun getApigeeNetworkUpdateFlow() : StateFlow<Result> = apigeeNetworkUpdateState.asStateFlow()
-    fun getPassphraseFlow()          : StateFlow<Result> = passphraseState.asStateFlow()
+    fun getFeaturePropertiesFlow()   : StateFlow<Result<*>> = featurePropertiesState.asStateFlow()
+    fun getApigeeNetworkUpdateFlow() : StateFlow<Result<*>> = apigeeNetworkUpdateState.asStateFlow()
+    fun getPassphraseFlow()          : StateFlow<Result<*>> = passphraseState.asStateFlow()
     fun getNetworkEnabledFlow()      : StateFlow<Boolean> = networkEnabled
     fun getUiState()                 = uiState
     fun getPrimaryNetworkFlow()      = primaryNetworkState.asStateFlow()
@@ -315,9 +315,9 @@ class WifiConfigViewModel(
      * before the result is published.
      */
     private inline fun launchWithNetworkCheck(
-        state: MutableStateFlow<Result>,
+        state: MutableStateFlow<Result<*>>,
         endpoint: String,
-        crossinline call: suspend () -> Result
+        crossinline call: suspend () -> Result<*>
     ) {
         if (!checkNetworkState()) return
         viewModelScope.launch {

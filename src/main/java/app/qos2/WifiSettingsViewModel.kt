@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.AuthResult
 import app.auth.AuthViewModel
 import app.core.IApplication
-import app.format.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.network.error.Result
 import app.network2.ApiClient
 import resources.Strings

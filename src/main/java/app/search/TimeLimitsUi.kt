@@ -45,7 +45,7 @@ import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
-import app.ui.modifier.withProcessingState
+import app.ui.modifier.blockInteraction as withProcessingState
 import navigation.BackIconButton
 import app.res.dimens.DrawableIds
 import resources.StringRes

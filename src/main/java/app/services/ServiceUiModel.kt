@@ -2,9 +2,9 @@ package app.services
 
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
-import formats.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import model2.Availability
-import model.EntryPointHolder
+import model.DashboardApplicationResponse as EntryPointHolder
 import model.DashboardAvailabilityModel as FeaturesResponse
 import model.DashboardMenuListModel as RouterModelsResponse
 import model2.RouterAgentListResponse

@@ -451,4 +451,29 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
     fun updatePassword(password: String) =
         this@AccountViewModel.handleEvent(AccountEvent.PasswordChanged(password))
 
+    // The names the account edit screen calls these by.
+    private var userId = ""
+    private var darkTheme = false
+
+    fun setUserId(id: String) { userId = id }
+    fun setDarkTheme(dark: Boolean) { darkTheme = dark }
+    fun setDashboard(dashboardResponseModel: DashboardResponseModel) = populateForm(dashboardResponseModel)
+    fun formState() = getFormState()
+    fun setFirstName(firstName: String) = updateFirstName(firstName)
+    fun setLastName(lastName: String) = updateLastName(lastName)
+    fun setEmail(email: String) = updateEmail(email)
+    // The screen's fourth field is the password.
+    fun setPhoneNumber(password: String) = updatePassword(password)
+    fun saveProfile(context: Context) = reportFirstInvalidField(context)
+    // Set by a successful update that changed the email or password.
+    fun hasEmailChanged() = needsRefresh
+    fun clearError() = resetUpdateState()
+    fun uploadProfileImage(file: File) = uploadAvatar(file)
+    fun deleteAccount() = removeUser()
+    // A secondary admin leaves by removing the dashboard user from the account's admins.
+    fun leaveAccount(dashboardResponseModel: DashboardResponseModel) = updateSecondaryAccount(dashboardResponseModel)
+    fun updateResult() = updateStateFlow
+    fun imageUploadResult() = avatarStateFlow
+    fun deleteAccountResult() = removeStateFlow
+    fun leaveAccountResult() = secondaryStateFlow
 }

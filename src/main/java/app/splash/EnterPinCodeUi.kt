@@ -41,7 +41,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
 import app.res.dimens.DrawableIds
-import modifiers.blockInput
+import app.ui.modifier.blockInteraction as blockInput
 import pinput.grouppin.GroupPinInput
 import app.resources.AppStrings
 import textblocks.TextBlockAlignment

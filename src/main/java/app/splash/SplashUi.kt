@@ -51,8 +51,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.brand.BrandStrings
 import app.login.SplashState
-import app.pagecontrols.GroupPageControls
-import app.pagecontrols.PageControlStyle
+import app.pagecontrols.GroupPageControl
+import app.pagecontrols.PageControlType
 import app.resources.AppStrings
 import app.resources.ImageAssets
 import app.theme.AppDimens as AppFonts
@@ -110,7 +110,7 @@ fun AppNameText(appName: String = "") {
         }
 
         AutoSizeText(
-            text = annotated,
+            text = annotated.text,
             maxFontSize = 42.sp,
             maxLines = if (!isWordWrap.contains(" ") && !isWordWrap.contains("\n")) 1 else 2,
             style = TextStyle(
@@ -119,7 +119,7 @@ fun AppNameText(appName: String = "") {
                 fontWeight = FontWeight(AppFonts.boldWeight),
                 fontFamily = AppFonts.fontFamily,
             ),
-            sizeStep = 1.01f
+            textAlign = TextAlign.Start
         )
     } else {
         // The width is capped at 248dp and the height is fixed at 35dp. ContentScale.Fit scales
@@ -174,7 +174,7 @@ fun PageItem(page: SliderItem, modifier: Modifier) {
             // minLines = 2 reserves two lines, so pages with one-line text keep the same height as
             // two-line pages.
             Text(
-                text = page.primaryText,
+                text = page.text1,
                 modifier = Modifier.fillMaxWidth(),
                 minLines = 2,
                 style = TextStyle(
@@ -334,7 +334,7 @@ fun SplashUi(
                     contentAlignment = Alignment.Center
                 ) {
                     // This receives page unchanged, not page - 1 as the pager does.
-                    GroupPageControls(PageControlStyle.BARS, pages.size, page)
+                    GroupPageControl(PageControlType.BARS, pages.size, page)
                 }
 
                 Spacer(modifier = Modifier.height(24.dp))
@@ -372,10 +372,10 @@ fun SplashUi(
                         AlertSnackBar(
                             message = errorText,
                             type = AlertType.ERROR,
-                            isClickable = false,
-                            showIcon = true,
-                            showChevron = false,
-                            showClose = false,
+                            hasTitle = false,
+                            hasIcon = true,
+                            hasClose = false,
+                            hasButton = false,
                         )
                         Spacer(modifier = Modifier.height(16.dp))
                     }
@@ -386,11 +386,11 @@ fun SplashUi(
                             title = stringResource(id = AppStrings.infoMessage),
                             message = "",
                             type = AlertType.INFO,
-                            isClickable = true,
-                            showIcon = true,
-                            showChevron = true,
-                            showClose = false,
-                            onClick = { onBack() },
+                            hasTitle = true,
+                            hasIcon = true,
+                            hasClose = false,
+                            hasButton = true,
+                            onAction = { onBack() },
                         )
                         Spacer(modifier = Modifier.height(16.dp))
                     }
@@ -402,18 +402,18 @@ fun SplashUi(
                             state = FieldState.ENABLED,
                             type = TextFieldType.EMAIL,
                             isError = !formState.emailError?.asString().isNullOrEmpty(),
-                            errorText = formState.emailError?.asString().toString(),
+                            errorMessage = formState.emailError?.asString().toString(),
                         ),
                         onValueChange = { emailValidator(it) },
                     )
 
                     Spacer(modifier = Modifier.height(10.dp))
 
-                    val locationNames = locationList.map { it.name }
+                    val locationNames = locationList.map { it.displayName }
                     if (isEditable) {
                         // No matching id gives an empty selection rather than a stale name.
                         val selectedLocation =
-                            locationList.firstOrNull { it.id == formState.locationId }?.name ?: ""
+                            locationList.firstOrNull { it.key == formState.location }?.displayName ?: ""
                         FloatingDropDownLabel.floatingStringDropDown(
                             text = selectedLocation,
                             label = stringResource(id = AppStrings.locationLabel),
@@ -421,7 +421,7 @@ fun SplashUi(
                             options = locationNames,
                             textColor = appColors.textPrimary,
                             onOptionSelected = { data ->
-                                val locationId = locationList.firstOrNull { data == it.name }?.id ?: ""
+                                val locationId = locationList.firstOrNull { data == it.displayName }?.key ?: ""
                                 onLocationChanged(locationId)
                             },
                         )
@@ -437,7 +437,7 @@ fun SplashUi(
                             ComponentState.LOADING
                         } else {
                             val emailError = formState.emailError?.asString()
-                            if (emailError.isNullOrEmpty() && !formState.isDisabled) {
+                            if (emailError.isNullOrEmpty() && !formState.isContinueInit) {
                                 ComponentState.ENABLED
                             } else {
                                 ComponentState.DISABLED

@@ -2,7 +2,7 @@ package app.things
 
 import android.content.Context
 import app.model3.DeviceEntity
-import image.io.SpeedFormatter
+import util.SpeedFormatter
 import model.Category
 import model.DashboardRouterMapModel
 import resources.StringRes

@@ -17,7 +17,7 @@ import model.Category
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
-import util.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 
 /**
  * Screen state for one device's details. Every response has an empty default except
@@ -55,13 +55,13 @@ data class ThingsDetailsUiModel(
                 val lastSeen = formatLastSeen(lastSeenTimestamp, context)
                 items.add(
                     ProfileListWithAvatar(
-                        profileName = profileName,
-                        profileStatus = profileStatus,
-                        isProfileChecked = true,
+                        name = profileName,
+                        isBlocked = profileStatus,
+                        isChecked = true,
                         profileId = profileId,
                         avatarUrl = avatartUrl,
-                        isProfiledPause = isProfiledPause,
-                        hasInternetAccess = hasInternetAccess,
+                        isScheduledBlocked = isProfiledPause,
+                        isOnline = hasInternetAccess,
                         lastSeen = lastSeen
                     )
                 )
@@ -74,11 +74,11 @@ data class ThingsDetailsUiModel(
             val deviceCountLabel = thingsDeviceDetails?.place?.deviceCount ?: ""
             items.add(
                 ProfileListWithAvatar(
-                    profileName = placeName,
+                    name = placeName,
                     avatarUrl = placeAvatarUrl,
                     profileId = placeId,
-                    deviceCountLabel = deviceCountLabel,
-                    isProfileChecked = false
+                    deviceCount = deviceCountLabel,
+                    isChecked = false
                 )
             )
         }
@@ -121,9 +121,9 @@ data class ThingsDetailsUiModel(
         }
 
         // MLD devices list every band. For example, bands 2.4 and 5 on channels 6 and 36 give "2.4
-        // GHz, 5 GHz" and "2.4 GHz: 6, 5 GHz: 36". If isMissingPerfData is null or true, neither
+        // GHz, 5 GHz" and "2.4 GHz: 6, 5 GHz: 36". If missingPerfData is null or true, neither
         // this branch nor the else-if runs.
-        if (thingsDeviceDetails?.isMld == true && thingsDeviceDetails?.isMissingPerfData == false) {
+        if (thingsDeviceDetails?.isMld == true && thingsDeviceDetails?.missingPerfData == false) {
             if (thingsDeviceDetails?.ifType == "wifi") {
                 thingsDeviceDetails?.mldBandChannel?.let { bands ->
                     val mldBand = bands.map { "${it.band} GHz" }.joinToString(", ")
@@ -137,7 +137,7 @@ data class ThingsDetailsUiModel(
                         "802.${thingsDeviceDetails?.mode}"
                 }
             }
-        } else if (thingsDeviceDetails?.isMissingPerfData == false) {
+        } else if (thingsDeviceDetails?.missingPerfData == false) {
             if (thingsDeviceDetails?.ifType == "wifi") {
                 network[context.getString(StringRes.band)] =
                     String.format(
@@ -153,7 +153,7 @@ data class ThingsDetailsUiModel(
             }
         }
 
-        if (thingsDeviceDetails?.isMissingPerfData == false) {
+        if (thingsDeviceDetails?.missingPerfData == false) {
             if (thingsDeviceDetails?.ifType == "wifi") {
                 usage[context.getString(StringRes.signalStrength)] =
                     "${thingsDeviceDetails?.signalStrength} dBm"
@@ -238,7 +238,7 @@ data class ThingsDetailsUiModel(
     fun buildSummaryMap(context: Context): LinkedHashMap<String, String> {
         val summary = linkedMapOf<String, String>()
         val deviceIpAddress = thingsDeviceDetails?.ipAddress ?: ""
-        val deviceStatus = if (thingsDeviceDetails?.isConnected2network == true) {
+        val deviceStatus = if (thingsDeviceDetails?.connected2network == true) {
             context.getString(StringRes.statusOn)
         } else {
             context.getString(StringRes.statusOff)

@@ -1,7 +1,7 @@
 package app.things
 
 import android.content.Context
-import app.datetime.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.model2.PlaceModel
 import app.model2.ProfileListWithAvatar
 import app.model2.StationInfo

@@ -2,7 +2,7 @@ package app.things
 
 import android.content.Context
 import resources.StringRes
-import app.datetime.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse
 import app.res.dimens.StringIds

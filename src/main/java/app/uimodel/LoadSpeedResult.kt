@@ -2,7 +2,7 @@ package app.uimodel
 
 import android.content.Context
 import app.IStoreApplication
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -26,12 +26,12 @@ suspend fun loadSpeedResult(context: Context,dateAndTimeFormat: Ref.ObjectRef<Da
         val result = router?.speedResults?.firstOrNull()
         if (router != null && result != null) {
             Bandwidth(
-                download = result.download,
-                hitCpuLimit = result.hitCpuLimit,
-                phyLinkRate = result.phyLinkRate,
-                ping = result.ping.toInt().toString(),
-                upload = result.upload,
-                lastTestRanOn = dateAndTimeFormat.element.getFormatter().format(result.timestamp),
+                download = result.getDownload(),
+                hitCpuLimit = result.getHitCpuLimit(),
+                phyLinkRate = result.getPhyLinkRate(),
+                ping = result.getPing().toInt().toString(),
+                upload = result.getUpload(),
+                lastTestRanOn = dateAndTimeFormat.element.getFormatter().format(result.getTimestamp()),
                 isShowBand = true
             )
         }else{

@@ -50,23 +50,23 @@ data class NetworkShareUiModel(
                 secondaryNetworkResponse?.wifis?.forEach { secondaryNetwork ->
                     shareList.add(
                         Network2(
-                            ssID = secondaryNetwork.ssid,
+                            ssID = secondaryNetwork.getSsid(),
                             status = routerSsidPrimaryResponseModel?.primary?.status.orEmpty() == "ON",
                             isPrimaryNetwork = false,
                             isNetworkExpired = isExpired(secondaryNetwork),
                             isNetworkActive = isActive(secondaryNetwork),
                             networkType = secondaryNetwork.getType(),
-                            networkName = secondaryNetwork.ssid,
-                            networkPassword = secondaryNetwork.password,
-                            networkEncryption = secondaryNetwork.encryptionType.toString(),
-                            eventReferenceId = secondaryNetwork.eventId
+                            networkName = secondaryNetwork.getSsid(),
+                            networkPassword = secondaryNetwork.getPassword(),
+                            networkEncryption = secondaryNetwork.getEncryptionType().toString(),
+                            eventReferenceId = secondaryNetwork.getEventId()
                         )
                     )
                 }
             } else {
                 // Enablement matches "true" in any case. Entries get no password here. Encryption
                 // is "0" for beacon type off or none in any case, otherwise "1".
-                apigeeNetworksResult?.ssidList?.filter { it.enable.equals("true", true) }
+                apigeeNetworksResult?.ssidList?.filter { it.Enable.equals("true", true) }
                     ?.forEach { ssid ->
                         shareList.add(
                             Network2(
@@ -106,7 +106,7 @@ data class NetworkShareUiModel(
         return if (isBradavoDevice) {
             routerSsidPrimaryResponseModel?.primary?.password.orEmpty()
         } else {
-            apigeeNetworkPasswordResponse?.keyInfo?.keyPassphrase.orEmpty()
+            apigeeNetworkPasswordResponse?.prConfig?.keyPassphrase.orEmpty()
         }
     }
 
@@ -115,18 +115,18 @@ data class NetworkShareUiModel(
      */
     fun findNetworkBySsid(ssid: String): SecondaryNetEntity {
         // Never returns null. With duplicate SSIDs the first entry wins.
-        return secondaryNetworkResponse?.wifis?.firstOrNull { it.ssid == ssid } ?: SecondaryNetEntity()
+        return secondaryNetworkResponse?.wifis?.firstOrNull { it.getSsid() == ssid } ?: SecondaryNetEntity()
     }
 
     /**
      * Helper: Check if secondary network has expired.
      */
     private fun isExpired(secondaryNetwork: SecondaryNetEntity): Boolean {
-        return if (secondaryNetwork.isIndefinite) {
+        return if (secondaryNetwork.isIndefinite()) {
             false
         } else {
             // An expiry equal to the current time does not count as expired yet.
-            secondaryNetwork.duration.expiresAt < System.currentTimeMillis()
+            secondaryNetwork.getDuration().end < System.currentTimeMillis()
         }
     }
 
@@ -134,11 +134,11 @@ data class NetworkShareUiModel(
      * Helper: Check if secondary network is active.
      */
     private fun isActive(secondaryNetwork: SecondaryNetEntity): Boolean {
-        return if (secondaryNetwork.isIndefinite) {
+        return if (secondaryNetwork.isIndefinite()) {
             false
         } else {
             // An activeUntil equal to the current time counts as inactive.
-            secondaryNetwork.duration.activeUntil > System.currentTimeMillis()
+            secondaryNetwork.getDuration().end > System.currentTimeMillis()
         }
     }
 

@@ -12,7 +12,7 @@ import model.ScamWatchIQBreachAlertList
 import app.resources.ResourceIds2
 import settings.model.SupportModel
 import app.res.dimens.StringIds
-import utils.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 
 /**
  * Screen state for the ScamWatch IQ views. Nullable fields default to empty objects, and the three
@@ -61,7 +61,7 @@ data class ScamWatchIqUiModel(
             // empty.
             val detail = alertDetailResponseInMap[it.alertKey]
             val description = detail?.description ?: ""
-            val recommendations = detail?.vendorMetadata?.source?.recommendations ?: ""
+            val recommendations = detail?.vendorMetadata?.source?.getRecommendations() ?: ""
             val whatHappened = detail?.whatWasExposed?.joinToString("\n") ?: ""
             // Detail timestamps are in seconds, so 1_700_000_000 becomes 1_700_000_000_000 ms. The
             // 1000L literal makes the product a Long.
@@ -94,12 +94,12 @@ data class ScamWatchIqUiModel(
     fun getAlertDetail(alertKey: String): AlertDetail {
         val detail = alertDetailResponseInMap[alertKey]
         return AlertDetail(
-            description = detail?.description ?: "",
-            recommendations = detail?.vendorMetadata?.source?.recommendations ?: "",
-            dateFound = dateAndTimeFormat?.formatMillis((detail?.dateFound ?: 0) * 1000L) ?: "",
-            dateOccurred = dateAndTimeFormat?.formatMillis((detail?.dateOccurred ?: 0) * 1000L) ?: "",
-            whatWasExposed = detail?.whatWasExposed?.joinToString("\n") ?: "",
-            source = detail?.source ?: "",
+            whatHappened = detail?.description ?: "",
+            whatThisMean = detail?.vendorMetadata?.source?.getRecommendations() ?: "",
+            noticedDate = dateAndTimeFormat?.formatMillis((detail?.dateFound ?: 0) * 1000L) ?: "",
+            occurredDate = dateAndTimeFormat?.formatMillis((detail?.dateOccurred ?: 0) * 1000L) ?: "",
+            whatExposed = detail?.whatWasExposed?.joinToString("\n") ?: "",
+            sourceOfBreach = detail?.source ?: "",
             monitoringType = detail?.monitoringType ?: ""
         )
     }
@@ -119,9 +119,9 @@ data class ScamWatchIqUiModel(
                 val dateOccurred = formatDateTime(alert.dateOccurred)
                 items.add(
                     DismissedBreachData(
-                        title = monitoring.value,
-                        dateOccurred = dateOccurred,
-                        dismissedBy = alertKey
+                        monitoringEmail = monitoring.value,
+                        date = dateOccurred,
+                        alertKey = alertKey
                     )
                 )
             }

@@ -2,5 +2,7 @@ package app.verticalcard
 
 enum class CardAction {
 
-    NONE
+    NONE,
+    PRIMARY,
+    LINK
 }

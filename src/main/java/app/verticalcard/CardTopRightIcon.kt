@@ -2,5 +2,10 @@ package app.verticalcard
 
 enum class CardTopRightIcon {
 
-    NONE
+    NONE,
+    CHECK,
+    ALERT,
+    ARROW,
+    CLOSE,
+    BADGE
 }

@@ -50,6 +50,8 @@ import app.ui.component.ButtonVariant as SmallButtonHierarchy
 import app.ui.component.IconPlacement as SmallButtonIconPlacement
 import app.ui.component.ComponentState as SmallButtonState
 import app.theme.AppDimens
+import app.verticalcard.CardAction as Endpoints
+import app.verticalcard.CardTopRightIcon as LoginEvent
 import app.theme.LocalAppColors
 
 @Composable
@@ -161,7 +163,7 @@ private fun renderCardContent(
             ) {
                 if (topRight == LoginEvent.ARROW) {
                     SmallButton(
-                        iconPlacement = SmallButtonIconPlacement.ICON_ONLY,
+                        hasIcon = SmallButtonIconPlacement.ICON_ONLY,
                         hierarchy = SmallButtonHierarchy.TEXT,
                         state = SmallButtonState.ENABLED
                     )
@@ -221,7 +223,7 @@ private fun renderCardContent(
                     Endpoints.PRIMARY -> {
                         ExtraSmallButton(
                             text = data.buttonLabel,
-                            iconPlacement = ButtonIconPlacement.NONE,
+                            hasIcon = ButtonIconPlacement.NONE,
                             hierarchy = ButtonHierarchy.PRIMARY,
                             state = ButtonState.ENABLED
                         )
@@ -230,7 +232,7 @@ private fun renderCardContent(
                     Endpoints.LINK -> {
                         ButtonLink(
                             text = data.buttonLabel,
-                            iconPlacement = ButtonIcon.TRAILING,
+                            hasIcon = ButtonIcon.TRAILING,
                             hierarchy = ButtonLinkHierarchy.TEXT
                         )
                     }
@@ -249,18 +251,18 @@ private fun renderCardContent(
 @Composable
 fun VerticalCard(
     modifier: Modifier = Modifier,
-    color: CardBackground,
-    buttonType: Endpoints,
-    topRight: LoginEvent,
-    verticalCardData: VerticalCardData
+    backgroundColour: CardBackground,
+    cardAction: Endpoints,
+    cardTopRightIcon: LoginEvent,
+    data: VerticalCardData
 ) {
     // Public entry point that passes every argument through unchanged.
     renderCardContent(
         modifier = modifier,
-        color = color,
-        buttonType = buttonType,
-        topRight = topRight,
-        data = verticalCardData
+        color = backgroundColour,
+        buttonType = cardAction,
+        topRight = cardTopRightIcon,
+        data = data
     )
 }
 

@@ -7,5 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class LogoutResponse(
-    val logoutUrl: String? = ""
+    val logoutUrl: String? = "",
+    // The authorize answer also says how the email signs in: "local" means with a password.
+    val loginType: String? = ""
 )

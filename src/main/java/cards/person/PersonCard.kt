@@ -114,18 +114,18 @@ private fun CustomPersonCard(
                     // An empty name gives empty initials.
                     if (imageURL.isEmpty()) {
                         Avatars(
-                            initials = name.firstOrNull()?.uppercase() ?: "",
-                            avatarSize = AvatarSize.SM,
-                            avatarType = AvatarContent.EMPTY_STATE_INITIAL,
-                            iconStyle = iconStyle,
-                            url = imageURL,
+                            text = name.firstOrNull()?.uppercase() ?: "",
+                            size = AvatarSize.SM,
+                            content = AvatarContent.EMPTY_STATE_INITIAL,
+                            style = iconStyle,
+                            imageUrl = imageURL,
                             onClick = { onClick() })
                     } else {
                         Avatars(
-                            avatarSize = AvatarSize.SM,
-                            avatarType = AvatarContent.IMAGE,
-                            url = imageURL,
-                            iconStyle = iconStyle,
+                            size = AvatarSize.SM,
+                            content = AvatarContent.IMAGE,
+                            imageUrl = imageURL,
+                            style = iconStyle,
                             onClick = { onClick() })
                     }
                 }
@@ -234,9 +234,9 @@ private fun CustomPersonCard(
                 // only while showMenu is true.
                 PopupMenu(
                     expanded = showMenu.value,
-                    popupMenuItemList = menuItems,
+                    menuList = menuItems,
                     onDismissRequest = { showMenu.value = false },
-                    onClick = {
+                    onItemClick = {
                         showMenu.value = false
                         onMenuItemClick(it)
                     }

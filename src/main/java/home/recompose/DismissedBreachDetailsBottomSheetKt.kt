@@ -32,7 +32,7 @@ import app.compose.listitem.ListItem
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
-import app.compose.modifier.conditional
+import app.ui.modifier.conditional
 import navigation.BackIconButton
 import app.resources.ResourceIds2
 import app.res.dimens.DrawableIds

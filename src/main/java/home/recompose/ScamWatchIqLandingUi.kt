@@ -56,7 +56,7 @@ fun ScamWatchIqLandingUi(isLoading:Boolean = false, onContinueClick: () -> Unit 
                 Spacer(modifier = Modifier.height(AppDimens.spacing))
                 // While isLoading is true the button shows its loading state; otherwise it is
                 // enabled.
-                FullWidthButton(text = stringResource(app.resources.Res.string.landing_button_text), iconPlacement = IconPlacement.NONE, buttonType = ButtonType.PRIMARY, onButtonClick = { onContinueClick() }, state = if(isLoading) ComponentState.LOADING else if(!isLoading) ComponentState.ENABLED else ComponentState.DISABLED)
+                FullWidthButton(text = stringResource(app.resources.Res.string.landing_button_text), iconPlacement = IconPlacement.NONE, variant = ButtonType.PRIMARY, onClick = { onContinueClick() }, state = if(isLoading) ComponentState.LOADING else if(!isLoading) ComponentState.ENABLED else ComponentState.DISABLED)
                 Spacer(modifier = Modifier.height(AppDimens.spacing))
                 // The line height is fixed at 15.sp whatever AppDimens.fontSize returns, and
                 // text too long for the width ends in an ellipsis.

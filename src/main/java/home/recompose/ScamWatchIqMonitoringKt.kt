@@ -49,7 +49,7 @@ import listitem.TrailingType
 import app.ui.loader.IndeterministicLoader
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
-import modifiers.loading
+import app.ui.modifier.blockInteraction as loading
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import header.HeaderActionType

@@ -40,7 +40,7 @@ object ScamWatchLandingComposables {
                             horizontal = AppDimens.horizontalPadding,
                         ).fillMaxSize(),
                 verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
-                horizontalAlignment = androidx.compose.ui.Alignment.k,
+                horizontalAlignment = androidx.compose.ui.Alignment.Start,
             ) {
                 // The tint uses the default SrcIn blend, so the drawable's own colors are replaced
                 // by the theme icon tint and only its alpha shape remains. Width fills the padded
@@ -72,7 +72,7 @@ object ScamWatchLandingComposables {
                         androidx.compose.foundation.layout.Arrangement.spacedBy(
                             10.dp,
                         ),
-                    horizontalAlignment = androidx.compose.ui.Alignment.k,
+                    horizontalAlignment = androidx.compose.ui.Alignment.Start,
                 ) {
                     // Title and description share font weight, family and alignment and differ
                     // only in color and size, so a change to the shared AppDimens values restyles
@@ -91,7 +91,7 @@ object ScamWatchLandingComposables {
                                         AppDimens.fontWeight,
                                     ),
                                 fontFamily = AppDimens.fontFamily,
-                                textAlign = TextAlign.f,
+                                textAlign = TextAlign.Start,
                             ),
                     )
 
@@ -111,7 +111,7 @@ object ScamWatchLandingComposables {
                                         AppDimens.fontWeight,
                                     ),
                                 fontFamily = AppDimens.fontFamily,
-                                textAlign = TextAlign.f,
+                                textAlign = TextAlign.Start,
                             ),
                     )
                 }

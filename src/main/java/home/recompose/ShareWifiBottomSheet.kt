@@ -35,7 +35,7 @@ import designsystem.DesignStringIds
 import app.res.dimens.DrawableIds
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
-import extensions.conditional
+import app.ui.modifier.conditional
 import extensions.generateQRCode
 import illustrations.IllustrationIds
 import app.ui.loader.IndeterministicLoader

@@ -12,7 +12,7 @@ import app.ui.component.FullWidthButton
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.IconPlacement
-import app.pagecontrols.conditionalModifier
+import app.ui.modifier.blockInteraction as conditionalModifier
 import app.ui.loader.IndeterministicLoader
 import app.res.R
 import app.common.R as CommonR

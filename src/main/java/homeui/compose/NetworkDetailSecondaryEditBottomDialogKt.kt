@@ -58,7 +58,7 @@ import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.blockInput
+import app.ui.modifier.blockInteraction as blockInput
 import app.ui.navigation.BackPressHandler
 import app.ui.radio.LabelledRadioButton
 import uikit.radiobutton.RadioButtonState

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import app.model2.LabelItem
-import app.modifier.conditional
+import app.ui.modifier.conditional
 import app.qos2.AddNetworkState
 import app.theme.LocalAppColors
 import navigation.BackIconButton

@@ -20,7 +20,7 @@ import resources.Strings
 import priorities.model.DeviceNetwork
 import app.mynetwork.ButtonItem
 import app.ui.dividers.BandwidthDivider
-import ui.basic.PrimaryButton
+import ui.basic.HeaderWithCancelSave
 import ui.devicelist.DeviceListWithCheckboxCancelIcon
 
 /**
@@ -39,12 +39,12 @@ fun DevicePriorityAddDeviceUi(
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            PrimaryButton(
-                color = color,
-                editPriorityScreen = true,
-                editPriorityText = stringResource(Strings.addDeviceTitle),
-                onCancelClick = onCancelClick,
-                onDoneClick = onDoneClick
+            HeaderWithCancelSave(
+                color = Color(color),
+                showSave = true,
+                testId = stringResource(Strings.addDeviceTitle),
+                onCancel = onCancelClick,
+                onSave = onDoneClick
             )
         },
         containerColor = Color.White
@@ -63,8 +63,8 @@ fun DevicePriorityAddDeviceUi(
         ) {
             ButtonItem(
                 title = stringResource(Strings.addDeviceListTitle),
-                description = "",
-                endImage = stringResource(Strings.addDeviceListEndText)
+                infoTooltip = stringResource(Strings.addDeviceListEndText),
+                testId = "add_device_list"
             )
             // Every row is composed at once, with no lazy loading. With an empty currentDevices
             // only the header row shows.
@@ -82,19 +82,18 @@ fun DevicePriorityAddDeviceUi(
                         // A null name shows as an empty title. Checked state uses equals() on
                         // DeviceNetwork and scans selectedDevices once per row.
                         DeviceListWithCheckboxCancelIcon(
-                            color = color,
-                            title = device.name ?: "",
-                            imageResId = device.imageResId,
-                            isDeviceActivated = selectedDevices.contains(device),
-                            deviceActiveStatus = stringResource(Strings.deviceActiveStatus),
-                            isDeviceListDetailScreen = false,
-                            showEndImage = true,
-                            switchOnImage = stringResource(Strings.switchOnImage),
-                            switchOffImage = stringResource(Strings.switchOffImage),
-                            setOnIconText = stringResource(Strings.setOnIconText),
-                            setOffIconText = stringResource(Strings.setOffIconText),
-                            onSetClick = {},
-                            onDeviceToggled = { checked ->
+                            color = Color(color),
+                            name = device.name ?: "",
+                            type = device.type,
+                            checked = selectedDevices.contains(device),
+                            testIdParentLay = "add_device_${device.macAddr}",
+                            showCancel = false,
+                            showCheckbox = true,
+                            nameTestId = stringResource(Strings.deviceActiveStatus),
+                            imageTestId = stringResource(Strings.switchOnImage),
+                            cancelTestId = stringResource(Strings.switchOffImage),
+                            checkBoxTestId = stringResource(Strings.setOnIconText),
+                            onCheckedChange = { checked ->
                                 onDeviceToggled(device, checked)
                             }
                         )

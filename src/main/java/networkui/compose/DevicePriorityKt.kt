@@ -37,11 +37,11 @@ import app.resources.R
 import app.theme.R as ThemeR
 import app.mynetwork.ButtonItem
 import priorities.model.DeviceNetwork
-import ui.basic.PrimaryButton
+import ui.basic.HeaderWithCancelSave
 import ui.basic.SectionBreakTitleWithInfo
 import androidx.compose.material3.Divider
 import ui.devicelist.DeviceListWithCheckboxCancelIcon
-import onboard2.RadioButtonList
+import ui.addnetwork.RadioButtonList
 import people.showPeopleAddButton
 
 /**
@@ -103,12 +103,13 @@ fun DevicePriorityUi(
         modifier = Modifier
             .windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            PrimaryButton(
-                buttonColor = color,
-                showCancel = true,
-                label = stringResource(R.string.primary_button_label),
-                onClick = onDismiss,
-                onCancelClick = onClose,
+            HeaderWithCancelSave(
+                color = color,
+                showSave = true,
+                saveLabel = stringResource(R.string.primary_button_label),
+                testId = "device_priority_header",
+                onSave = onDismiss,
+                onCancel = onClose,
             )
         },
         containerColor = screenColor,
@@ -125,8 +126,8 @@ fun DevicePriorityUi(
 
             ButtonItem(
                 title = stringResource(R.string.priority_header_title),
-                iconUrl = "",
-                statusText = stringResource(R.string.priority_header_status),
+                infoTooltip = stringResource(R.string.priority_header_status),
+                testId = "priority_header",
             )
 
             Box(
@@ -136,28 +137,20 @@ fun DevicePriorityUi(
                 // Both radio lists get the same status string, chosen by isSelected, so they
                 // always agree on the current mode. Only the label differs between the two rows.
                 RadioButtonList(
-                    buttonColor = color,
+                    color = color,
                     label = stringResource(R.string.priority_mode),
-                    status = if (isSelected) {
-                        stringResource(R.string.priority_mode)
-                    } else {
-                        stringResource(R.string.auto_priority_mode)
-                    },
-                    onCheckChange = { onChange(true) },
+                    selected = isSelected,
+                    onClick = { onChange(true) },
                 )
             }
 
             Divider()
 
             RadioButtonList(
-                buttonColor = color,
+                color = color,
                 label = stringResource(R.string.auto_priority_mode),
-                status = if (isSelected) {
-                    stringResource(R.string.priority_mode)
-                } else {
-                    stringResource(R.string.auto_priority_mode)
-                },
-                onCheckChange = { onChange(false) },
+                selected = !isSelected,
+                onClick = { onChange(false) },
             )
 
             // The duration row only appears while the second mode is active. Selecting the first
@@ -226,8 +219,8 @@ fun DevicePriorityUi(
 
             SectionBreakTitleWithInfo(
                 label = stringResource(R.string.devices_section_title),
-                text = stringResource(R.string.devices_section_info),
-                imageUrl = "",
+                subText = stringResource(R.string.devices_section_info),
+                testId = "devices_section",
             )
 
             // An empty list renders no items, leaving only the section title and the add button.
@@ -244,18 +237,18 @@ fun DevicePriorityUi(
                         modifier = Modifier.padding(horizontal = 18.dp),
                     ) {
                         DeviceListWithCheckboxCancelIcon(
-                            buttonColor = color,
+                            color = color,
                             name = item.name ?: "",
-                            deviceType = item.deviceType,
-                            isOpen = false,
-                            btnClose = stringResource(R.string.device_item_close),
-                            isBorder = true,
-                            isCornerRadiusEnabled = false,
-                            statusText = stringResource(R.string.device_item_status),
-                            refreshText = stringResource(R.string.device_item_refresh),
-                            clickText = stringResource(R.string.device_item_click),
-                            actionText = stringResource(R.string.device_item_action),
-                            onClick = {
+                            type = item.type,
+                            checked = false,
+                            testIdParentLay = "device_${item.macAddr}",
+                            showCancel = true,
+                            showCheckbox = false,
+                            nameTestId = stringResource(R.string.device_item_status),
+                            imageTestId = stringResource(R.string.device_item_refresh),
+                            cancelTestId = stringResource(R.string.device_item_close),
+                            checkBoxTestId = stringResource(R.string.device_item_click),
+                            onCancelClick = {
                                 onItemSelected(item)
                             },
                         )
@@ -279,9 +272,9 @@ fun DevicePriorityUi(
                 // devices give full opacity and a working tap, and five give half opacity and an
                 // ignored tap. Change both numbers together.
                 showPeopleAddButton(
-                    buttonColor = color,
-                    title = stringResource(R.string.add_device_title),
-                    hint = priorityController,
+                    color = color,
+                    label = stringResource(R.string.add_device_title),
+                    testButtonId = priorityController,
                     onClick = {
                         if (deviceList.size < 5) {
                             onAddPeopleClick()

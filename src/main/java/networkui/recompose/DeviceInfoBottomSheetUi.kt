@@ -28,7 +28,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.icon.drawTopBar
 import avatars.IconStyle
-import app.modifier.conditional
+import app.ui.modifier.conditional
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import navigation.BackIconButton

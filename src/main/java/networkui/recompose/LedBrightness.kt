@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
-import app.modifiers.conditional
+import app.ui.modifier.conditional
 import app.res.dimens.DrawableIds
 import resources.Strings
 import app.theme.AppDimens

@@ -75,7 +75,7 @@ import app.theme.AppDimens as AppStyle
 import app.theme.LocalAppColors
 import theme.appFontFamily as captionFontFamily
 import trailing.TrailingButtonStyle
-import util.toDpOffset
+import app.notification.toDpOffset
 import viewmodel.MyPriorityState
 
 /**

@@ -54,7 +54,7 @@ import navigation.BackIconButton
 import reorderable.rememberReorderableLazyListState
 import reorderable.ReorderableItem
 import dragging.draggable
-import modifiers.conditional
+import app.ui.modifier.conditional
 import sdk.pendo.io.pendoStateModifier
 
 /**

@@ -39,7 +39,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import app.compose.modifier.conditional
+import app.ui.modifier.conditional
 import app.compose.progress.TopBarLogoComposables
 import app.network.ui.ServiceInfo
 import resources.Strings

@@ -9,5 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.bradavo.people.PeopleModel.StationInfo")
 data class StationInfo(
-    val ipAddress: String? = ""
+    val ipAddress: String? = "",
+    val stationMac: String = "",
+    val stationName: String = "",
+    val deviceType: Int = 0,
+    val isOnline: Boolean = false,
+    val isWireless: Boolean = false,
+    val ifType: String = ""
 )

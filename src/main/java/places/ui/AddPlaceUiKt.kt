@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import app.auth2.AddPlaceFormState
 import app.model2.DeviceThingsModel
 import app.mynetwork.ButtonItem
-import app.mynetwork.EditHeader
+import app.mynetwork.MyNetworkEditHeader
 import app.ui.places.DevicePlaceWithThings
 import app.ui.places.PlaceInputField
 import app.res.dimens.DrawableIds
@@ -53,7 +53,7 @@ import ui.basic.sectionBreakTitle
  */
 @Composable
 fun AddPlaceUi(
-    primaryColor: Long,
+    primaryColor: Color,
     firstNameValidator: (String) -> Unit,
     addPlaceEditState: AddPlaceFormState,
     onSaveClick: () -> Unit,
@@ -89,16 +89,16 @@ fun AddPlaceUi(
                Box( modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
                    // The header's done action triggers onSaveClick, so saving happens from the top
                    // bar.
-                   EditHeader(
-                       sToolBarTitle = stringResource(StringsRes.toolbarTitle),
-                       buttonTitle = stringResource(StringsRes.headerButtonTitle),
+                   MyNetworkEditHeader(
+                       stringResource(StringsRes.toolbarTitle),
+                       stringResource(StringsRes.headerButtonTitle),
                        primaryColor,
-                       sSkip = stringResource(StringsRes.skipLabel),
-                       sDone = stringResource(StringsRes.doneLabel),
-                       onBackClick = {
+                       stringResource(StringsRes.skipLabel),
+                       stringResource(StringsRes.doneLabel),
+                       {
                            onBackClick()
                        },
-                       onDoneClick = onSaveClick
+                       onSaveClick
                    )
                }
 
@@ -119,8 +119,8 @@ fun AddPlaceUi(
 
                 ButtonItem(
                     stringResource(StringsRes.buttonItemTitle),
-                    value = "",
-                    description = stringResource(StringsRes.buttonItemDescription)
+                    null, "",
+                    stringResource(StringsRes.buttonItemDescription)
                 ) {
 
                 }
@@ -174,17 +174,17 @@ fun AddPlaceUi(
                     // from before the tap; the new value is only in isSelected.
                     dataList.value.forEachIndexed { index, wallet ->
                         DevicePlaceWithThings(
-                            primaryColor = primaryColor,
-                            data = wallet,
-                            isChecked = wallet.isChecked,
-                            fromDashboard = fromDashboard,
-                            onWalletSelection = { isSelected ->
+                            checkedColor = primaryColor,
+                            deviceThing = wallet,
+                            initialChecked = wallet.isChecked,
+                            showStatus = fromDashboard,
+                            onCheckedChange = { isSelected ->
                                 val updated = dataList.value.toMutableList()
                                 updated[index] = updated[index].copy(isChecked = isSelected)
                                 dataList.value = updated
                                 onPlaceThingSelection(isSelected, wallet)
                             },
-                            walletType = stringResource(StringsRes.thingTypeLabel)
+                            testId = stringResource(StringsRes.thingTypeLabel)
                         )
                         // A divider follows every row, including the last.
                         CustomDivider()

@@ -36,7 +36,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import common.OKCancelBtn
 import ui.basic.DialogTitle
-import components.PopupTextEditSubTextWrapper
+import app.ui.settings.PopUpTextEditSubText as PopupTextEditSubTextWrapper
 import designsystem.R as DesignR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -39,7 +39,7 @@ import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.withLoading
+import app.ui.modifier.blockInteraction as withLoading
 import snackbar.AlertSnackBar
 import snackbar.AlertType
 import textfield.floating.TextFieldFloatingLabel

@@ -24,7 +24,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
-import app.compose.modifier.loadingState
+import app.ui.modifier.blockInteraction as loadingState
 import navigation.BackIconButton
 import app.compose.progress.TopBarLogo
 import app.res.dimens.DrawableIds

@@ -29,7 +29,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.conditionalModifier
+import app.ui.modifier.blockInteraction as conditionalModifier
 import settings.model.AdminGetResponse
 import settingsui.R
 import textfield.floating.TextFieldFloatingLabel

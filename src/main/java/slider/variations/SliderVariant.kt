@@ -2,5 +2,7 @@ package slider.variations
 
 enum class SliderVariant {
 
+    SLIDER_01,
+    SLIDER_02,
     SLIDER_03
 }

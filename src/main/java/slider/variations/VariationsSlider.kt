@@ -30,23 +30,24 @@ import app.theme.LocalAppColors
 import theme.appFontFamily
 import app.ui.slider.BaseSingleSlider
 import sdk.pendo.io.pendoTag
-import tooltips.CardBackground
+import tooltips.CaretPosition as CardBackground
+import slider.variations.SliderVariant as Endpoints
 import tooltips.TooltipContrast
 
 @Composable
 fun variationsSlider(
-    variation: Endpoints,
-    numberFormat: String,
+    variant: Endpoints,
+    formatter: String,
     value: Float,
     valueRange: ClosedFloatingPointRange<Float>,
     steps: Int,
-    enabled: Boolean,
-    onValueChangeStart: (Float) -> Unit = StartValueIgnorer,
-    onValueChangeEnd: (Float) -> Unit = EndValueIgnorer,
+    expand: Boolean,
+    onValueChange: (Float) -> Unit = StartValueIgnorer,
+    onValueChangeFinished: (Float) -> Unit = EndValueIgnorer,
     label :String = stringResource(StringIds.variationsSliderTag)
 ) {
     // Endpoints values not listed here render nothing.
-    when (variation) {
+    when (variant) {
         Endpoints.SLIDER_01 -> {
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -54,7 +55,7 @@ fun variationsSlider(
                 horizontalArrangement = Arrangement.Start
             ) {
                 drawValueText(
-                    numberFormat = numberFormat,
+                    formatter = formatter,
                     value = valueRange.start,
                     tag = label
                 )
@@ -68,14 +69,14 @@ fun variationsSlider(
                         value = value,
                         valueRange = valueRange,
                         steps = steps,
-                        enabled = enabled,
-                        onValueChangeStart = onValueChangeStart,
-                        onValueChangeEnd = onValueChangeEnd
+                        enabled = expand,
+                        onValueChange = onValueChange,
+                        onValueChangeFinished = onValueChangeFinished
                     )
                 }
 
                 drawValueText(
-                    numberFormat = numberFormat,
+                    formatter = formatter,
                     value = valueRange.endInclusive,
                     tag = label
                 )
@@ -91,23 +92,23 @@ fun variationsSlider(
                     value = value,
                     valueRange = valueRange,
                     steps = steps,
-                    enabled = enabled,
-                    onValueChangeStart = onValueChangeStart,
-                    onValueChangeEnd = onValueChangeEnd
+                    enabled = expand,
+                    onValueChange = onValueChange,
+                    onValueChangeFinished = onValueChangeFinished
                 )
                 // SpaceBetween pins the minimum label to the left edge and the maximum label to
                 // the right, under the slider ends.
                 Row (modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                     drawValueText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        numberFormat = numberFormat,
+                        formatter = formatter,
                         value = valueRange.start,
                         tag = label
                     )
 
                     drawValueText(
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        numberFormat = numberFormat,
+                        formatter = formatter,
                         value = valueRange.endInclusive,
                         tag = label
                     )
@@ -124,7 +125,7 @@ fun variationsSlider(
                 // with the slider in the column.
                 drawValueText(
                     modifier = Modifier.padding(top = 40.dp),
-                    numberFormat = numberFormat,
+                    formatter = formatter,
                     value = valueRange.start,
                     tag = label
                 )
@@ -156,8 +157,8 @@ fun variationsSlider(
                         // The tooltip shows the current value, while the side labels show the
                         // range ends.
                         TooltipContrast(
-                            text = String.format(numberFormat, value),
-                            position = CardBackground.BOTTOM,
+                            label = String.format(formatter, value),
+                            caretPosition = CardBackground.BOTTOM,
                             modifier = modifier,
                         )
                     }
@@ -165,15 +166,15 @@ fun variationsSlider(
                         value = value,
                         valueRange = valueRange,
                         steps = steps,
-                        enabled = enabled,
-                        onValueChangeStart = onValueChangeStart,
-                        onValueChangeEnd = onValueChangeEnd
+                        enabled = expand,
+                        onValueChange = onValueChange,
+                        onValueChangeFinished = onValueChangeFinished
                     )
                 }
 
                 drawValueText(
                     modifier = Modifier.padding(top = 40.dp),
-                    numberFormat = numberFormat,
+                    formatter = formatter,
                     value = valueRange.endInclusive,
                     tag = label
                 )
@@ -191,16 +192,16 @@ private fun drawSliderContent(
     valueRange: ClosedFloatingPointRange<Float>,
     steps: Int,
     enabled: Boolean,
-    onValueChangeStart: (Float) -> Unit,
-    onValueChangeEnd: (Float) -> Unit,
+    onValueChange: (Float) -> Unit,
+    onValueChangeFinished: (Float) -> Unit,
 ) {
     BaseSingleSlider(
         value = value,
         valueRange = valueRange,
         steps = steps,
         enabled = enabled,
-        onValueChangeStart = onValueChangeStart,
-        onValueChangeEnd = onValueChangeEnd,
+        onValueChange = onValueChange,
+        onValueChangeFinished = onValueChangeFinished,
     )
 }
 
@@ -208,14 +209,14 @@ private fun drawSliderContent(
 @Composable
 private fun drawValueText(
     modifier: Modifier = Modifier,
-    numberFormat: String,
+    formatter: String,
     value: Float,
     tag: String
 ) {
-    // numberFormat must take exactly one floating-point argument, or String.format throws.
+    // formatter must take exactly one floating-point argument, or String.format throws.
     // Formatting follows the default locale, for example "%.1f" with 2.5 gives "2,5" in German.
     Text(
-        text = String.format(numberFormat, value),
+        text = String.format(formatter, value),
         modifier = modifier
             .pendoTag(tag)
             .semantics(mergeDescendants = false) {

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.BaselineShift
@@ -57,15 +58,16 @@ fun AppNameText(text: String = "") {
                     append(line1)
                 }
 
-            },
-            fontSize = 42.sp,
+            }.text,
+            maxFontSize = 42.sp,
             maxLines = if(!text.contains(" ") && !text.contains("\n")) 1 else 2,
             style = TextStyle(
                 color = Color.White,
                 fontSize = 42.sp,
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = defaultFontFamily()
-            )
+            ),
+            textAlign = TextAlign.Start
         )
     } else {
         // The default wordmark uses plain Text on one line rather than AutoSizeText. Its trailing

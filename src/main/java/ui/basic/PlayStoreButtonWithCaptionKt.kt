@@ -56,7 +56,7 @@ fun playStoreButtonWithCaption(
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily(),
-                textAlign = TextAlign.f()
+                textAlign = TextAlign.Start
             ),
         )
 

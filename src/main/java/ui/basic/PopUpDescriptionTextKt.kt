@@ -22,7 +22,7 @@ fun popUpDescriptionText(
             fontSize = 15.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = appFontFamily(),
-            textAlign = TextAlign.a()
+            textAlign = TextAlign.Center
         )
     )
 }

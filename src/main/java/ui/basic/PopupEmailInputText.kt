@@ -70,7 +70,7 @@ fun PopUpEmailInput(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
                 fontFamily = appFontFamily(),
-                textDecoration = TextDecoration.c(),
+                textDecoration = TextDecoration.None,
             )
             // The field is laid out 16dp wider than the space it gets, for example 316dp for a
             // 300dp box, and moved 8dp left.

@@ -65,6 +65,6 @@ fun RgServiceRowItem(
         }
         // The switch takes its own width and is centred vertically against a caption that may wrap
         // onto several lines.
-        SwitchForPasscode(checked = checked, onCheckChange = onCheckChange, switchText = switchText)
+        SwitchForPasscode(checked = checked, onCheckedChange = onCheckChange, testId = switchText)
     }
 }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import resources.ColorIds
 import app.res.dimens.DrawableIds
-import theme.CardBackground
+import theme.appFontFamily
 
 @Composable
 fun DeviceListWithCheckboxCancelIcon(
@@ -140,7 +140,7 @@ fun DeviceListWithCheckboxCancelIcon(
                     color = colorResource(ColorIds.text),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = CardBackground.fontFamily(),
+                    fontFamily = appFontFamily(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )

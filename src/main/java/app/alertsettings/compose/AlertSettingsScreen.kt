@@ -51,7 +51,7 @@ import app.router.model.AlertTypesUpdateSettings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifier.loading
+import app.ui.modifier.blockInteraction as loading
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
 @Composable

@@ -35,6 +35,25 @@ class PrefsStore(private val application: Application, cryptoManager: Encryption
      * Changing this path or name orphans the existing file and starts from the legacy migration or
      * defaults.
      */
+    // The same token flow under the names its readers use.
+    fun tokenFlow() = data
+    val tokenFlow get() = data
+    fun getAuthFlow() = data
+    @JvmName("tokenFlowOf") fun getTokenFlow() = data
+    fun getAuthTokenFlow() = data
+    fun authTokenFlow() = data
+    fun authFlow() = data
+    fun authResultFlow() = data
+    fun getAuthData() = data
+    fun authDataFlow() = data
+    fun observeAuth() = data
+    fun observeProfile() = data
+    fun getProfile() = data
+    fun profileFlow() = data
+    val profileFlow get() = data
+    @JvmName("profileFlowOf") fun getProfileFlow() = data
+    fun preferencesFlow() = data
+    fun tokens() = data
     private fun getDataStoreFile() = File(application.filesDir, "datastore/${AdminFormEvent.dataStoreFileName()}")
     suspend fun setToken(v:String) {
         // Each setter is its own read-modify-write, so several setter calls are not atomic
@@ -94,6 +113,10 @@ class PrefsStore(private val application: Application, cryptoManager: Encryption
     }
     suspend fun setSessionActive(v:Boolean) {
         dataStore.updateData { it.toBuilder().setLoggedIn(v).build() }
+    }
+    // The whole signed-in session at once, as the login screens build it.
+    suspend fun saveSession(p: TokenResponse) {
+        dataStore.updateData { p }
     }
     suspend fun applyProto(p: TokenResponse) {
         // Copies every listed field in one atomic write; unset fields in p come through as their

@@ -105,7 +105,7 @@ fun AccountDeleteDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                drawTitle(title)
+                DialogTitle(title)
                 Spacer(modifier = Modifier.height(8.dp))
                 // Colour is set here because the card's content colour equals its surface colour.
                 Text(
@@ -134,7 +134,7 @@ fun AccountDeleteDialog(
                     variant = ButtonVariant.TEXT,
                     state = ComponentState.ENABLED,
                     onClick = { onNegativeClick() },
-                    underlined = true
+                    suppressUnderline = false
                 )
             }
         }

@@ -122,7 +122,7 @@ fun GenericDialog(
                         variant = ButtonVariant.TEXT,
                         state = ComponentState.ENABLED,
                         onClick = { onNegativeClick() },
-                        underlined = true
+                        suppressUnderline = false
                     )
                 }
             }

@@ -61,13 +61,13 @@ fun ImageBottomSheetUi(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            FullWidthButton(label = stringResource(StringIds.camera),
+            FullWidthButton(text = stringResource(StringIds.camera),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.PRIMARY,
                             state = ComponentState.ENABLED,
                             onClick = cameraClick)
             Spacer(Modifier.height(16.dp))
-            FullWidthButton(label = stringResource(StringIds.gallery),
+            FullWidthButton(text = stringResource(StringIds.gallery),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.PRIMARY,
                             state = ComponentState.ENABLED,
@@ -75,7 +75,7 @@ fun ImageBottomSheetUi(
             Spacer(Modifier.height(16.dp))
 
             // The tertiary variant sets cancel apart visually from the two primary choices.
-            FullWidthButton(label = stringResource(StringIds.cancel),
+            FullWidthButton(text = stringResource(StringIds.cancel),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.TERTIARY,
                             state = ComponentState.ENABLED,

@@ -288,9 +288,9 @@ private fun drawCustomTopBar(
                         // The button is always primary, enabled and without an icon. It shares
                         // onTrailingClick with the LABEL variant.
                         SmallButton(
-                            text = buttonText,
-                            icon = ButtonIcon.NONE,
-                            type = ButtonType.PRIMARY,
+                            label = buttonText,
+                            hasIcon = ButtonIcon.NONE,
+                            hierarchy = ButtonType.PRIMARY,
                             state = ButtonState.ENABLED,
                             onClick = { onTrailingClick() }
                         )

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import app.res.dimens.StringIds
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import app.compose.icon.ButtonIconType
+import app.ui.component.IconPlacement
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant as ButtonStyle
 import smallbutton.SmallButton
@@ -77,25 +77,25 @@ fun ListWithButton(
             // displayDateFormat is passed twice, so the date text is parsed with the same pattern
             // it is displayed in.
             SmallButton(
-                text = date,
+                label = date,
                 onClick = { showDateDialog(displayDateFormat, context, date, displayDateFormat, DateSelectionForwarder(onDateSelected)) },
                 state = ButtonState.ENABLED,
-                icon = ButtonIconType.NONE,
-                style = ButtonStyle.SECONDARY
+                hasIcon = IconPlacement.NONE,
+                hierarchy = ButtonStyle.SECONDARY
             )
             Spacer(modifier = Modifier.width(AppDimens.buttonSpacing))
             // Hour and minute are re-parsed on every tap, so the picker opens at whatever time is
             // currently shown.
             SmallButton(
-                text = time,
+                label = time,
                 onClick = {
                     val hour = parseHour(displayTimeFormat,time)
                     val minute = parseMinute(displayTimeFormat,time)
                     showTimeDialog(displayTimeFormat, context, is24Hour, TimeSelectionForwarder(onTimeSelected), hour, minute)
                           },
                 state = ButtonState.ENABLED,
-                icon = ButtonIconType.NONE,
-                style = ButtonStyle.SECONDARY
+                hasIcon = IconPlacement.NONE,
+                hierarchy = ButtonStyle.SECONDARY
             )
 
         }

@@ -33,7 +33,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.resources.AppStrings
-import res.ImageAssets
+import app.resources.ImageAssets
 import ui.basic.AppNameText
 import ui.basic.CenteredText
 import ui.basic.InputFields

@@ -3,7 +3,7 @@ package app.network.ui
 import ui.addnetwork.DropDownOption
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.model2.LabelItem
 import app.model2.SecurityTypeList
 import model.DashboardAvailabilityModel

@@ -2,7 +2,7 @@ package app.network.ui
 
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
-import format.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.model2.SecurityTypeList
 import model.DashboardAvailabilityModel
 import model2.RouterEncryptionTypeResponse

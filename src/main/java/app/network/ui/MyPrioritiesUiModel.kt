@@ -131,7 +131,7 @@ data class MyPrioritiesUiModel(
     val defaultCategories: List<CategoryEntry>
         get() {
             // A null response or null defaultProfile gives an empty list.
-            return defaultPrioritiesCategoryListResponse?.defaultProfile?.map { CategoryEntry(it.categoryId, it.categoryName) } ?: emptyList()
+            return defaultPrioritiesCategoryListResponse?.defaultProfile?.map { CategoryEntry(it.id, it.name) } ?: emptyList()
         }
 
     fun getPrioritySubtitle(context: Context, priorityObj: Triple<String, String, String>): String? {

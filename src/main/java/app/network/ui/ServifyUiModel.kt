@@ -1,5 +1,6 @@
 package app.network.ui
 
+import datetime.DateAndTimeFormat
 import android.content.Context
 import model2.ServifyClaimsModel
 import model2.ServifyDetailResponse

@@ -1,5 +1,6 @@
 package app.network.ui
 
+import datetime.DateAndTimeFormat
 import resources.Strings
 import android.content.Context
 import app.model2.BelongsToUiModel

@@ -1,5 +1,6 @@
 package app.services.state
 
+import app.ui.chips.Endpoints as CardBackground
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height

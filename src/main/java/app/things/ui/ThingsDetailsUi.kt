@@ -45,9 +45,9 @@ import androidx.compose.ui.unit.sp
 import app.ui.things.InternetAccessSwitch
 import app.ui.things.ShowLineChart
 import app.ui.things.TabBar
-import components.PeoplePlaceItemForBelongsTo
+import app.ui.things.PeoplePlaceItemForBelongsTo
 import app.ui.things.ThingsDeviceDetails
-import components.thingsDetailsTitleWithArrow
+import app.ui.things.thingsDetailsTitleWithArrow
 
 import app.model2.ThingsListItemModel
 import app.model2.ProfileListWithAvatar
@@ -65,7 +65,7 @@ import palette.IconSet
 import java.util.LinkedHashMap
 
 @Composable
-fun ChartSection(xAxisValues: List<String>, downloadData: List<String>, uploadData: List<String>) {
+fun ChartSection(xAxisValues: List<String>, downloadData: List<Double>, uploadData: List<Double>) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -140,19 +140,19 @@ fun ShowOptionsList(
                 // Any other value, including an empty one, shows it as off. optionsEnabled
                 // separately controls whether the user can toggle it.
                 InternetAccessSwitch(
-                    title = stringResource(id = StringRes.internet_access),
-                    subTitle = optionText,
-                    infoDesp = stringResource(id = StringRes.internet_access_info),
-                    isEnabled = optionText == stringResource(id = StringRes.option_enabled_value),
-                    enabled = optionsEnabled,
-                    onValueChange = onToggleChanged,
+                    label = stringResource(id = StringRes.internet_access),
+                    descText = optionText,
+                    testId = stringResource(id = StringRes.internet_access_info),
+                    checked = optionText == stringResource(id = StringRes.option_enabled_value),
+                    showSwitch = optionsEnabled,
+                    onCheckChanged = onToggleChanged,
                 )
                 BandwidthDivider()
             } else if (key == stringResource(id = StringRes.priority)) {
-                thingsDetailsTitleWithArrow(title = stringResource(id = StringRes.option_title), description = stringResource(id = StringRes.priority), subTitle = value, onInfoClick = onPriorityClick)
+                thingsDetailsTitleWithArrow(testId = stringResource(id = StringRes.option_title), title = stringResource(id = StringRes.priority), subText = value, onClick = onPriorityClick)
                 BandwidthDivider()
             } else if (key == stringResource(id = StringRes.additional_details)) {
-                thingsDetailsTitleWithArrow(title = stringResource(id = StringRes.option_title), description = stringResource(id = StringRes.additional_details), subTitle = value, onInfoClick = onAdditionalDetailsClick)
+                thingsDetailsTitleWithArrow(testId = stringResource(id = StringRes.option_title), title = stringResource(id = StringRes.additional_details), subText = value, onClick = onAdditionalDetailsClick)
                 BandwidthDivider()
             }
         }
@@ -176,8 +176,8 @@ fun ThingsDetailsUi(
     dataSize: String,
     dataType: String,
     xAxisValues: List<String>,
-    downloadData: List<String>,
-    uploadData: List<String>,
+    downloadData: List<Double>,
+    uploadData: List<Double>,
     onTabChangeListener: (Int) -> Unit = {},
     onToggleChanged: (Boolean) -> Unit = {},
     optionsList: LinkedHashMap<String, String>,
@@ -199,9 +199,9 @@ fun ThingsDetailsUi(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             ShareNetworkHeader(
-                title = stringResource(id = StringRes.details_title),
-                backText = stringResource(id = StringRes.back),
-                moreText = stringResource(id = StringRes.more),
+                label = stringResource(id = StringRes.details_title),
+                testIdBackBtn = stringResource(id = StringRes.back),
+                testIdEditBtn = stringResource(id = StringRes.more),
                 onBackClick = onBackClick,
                 onEditClick = onEditClick
             )
@@ -222,21 +222,20 @@ fun ThingsDetailsUi(
                 // Kotlin's toString on a null String? yields the text "null", so a missing name is
                 // passed on as that text rather than as null.
                 val deviceInfo = ThingsListItemModel(
-                    deviceName = deviceName.toString(),
-                    deviceIp = "",
-                    deviceMac = "",
-                    deviceStatusEnabled = isTrustStatusVisible,
-                    isDeviceOnline = isOnline,
-                    signalStrength = deviceSignalLevel,
-                    deviceStatus = isPauseEnabled,
-                    deviceSignalLevelTxt = signalStrength
+                    name = deviceName.toString(),
+                    ipAddress = "",
+                    macAddr = "",
+                    type = 0,
+                    isOnline = isOnline,
+                    isPaused = isPauseEnabled,
+                    signalStrength = signalStrength
                 )
                 ThingsDeviceDetails(
                     colorCode,
                     deviceInfo,
-                    isTrustStatusVisible = true,
+                    showThingsImage = isTrustStatusVisible,
                     ifType = ifType,
-                    title = stringResource(id = StringRes.device_details_label),
+                    testId = stringResource(id = StringRes.device_details_label),
                 )
                 Spacer(modifier = Modifier.height(10.dp))
                 sectionBreakTitle(stringResource(id = StringRes.graph_section_title), stringResource(id = StringRes.section_subtitle))
@@ -323,9 +322,9 @@ fun ThingsDetailsUi(
                     peopleList.forEachIndexed { index, item ->
                         PeoplePlaceItemForBelongsTo(
                             colorCode, item,
-                            keyValue = "people_$index",
-                            image = item.avatarUrl ?: "",
-                            onPeopleClickListener = { onPeopleClickListener(item) },
+                            testId = "people_$index",
+                            imageUrl = item.avatarUrl ?: "",
+                            onClick = { onPeopleClickListener(item) },
                         )
                         BandwidthDivider()
                     }

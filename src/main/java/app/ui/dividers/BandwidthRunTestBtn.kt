@@ -42,7 +42,7 @@ fun BandwidthRunTestBtn(
         modifier = Modifier
             .fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val shape = RoundedCornerShape(size = 3.dp)
 
@@ -57,7 +57,7 @@ fun BandwidthRunTestBtn(
                     testTag = testId
                 },
             shape = shape,
-            colors = ButtonDefaults.b(
+            colors = ButtonDefaults.buttonColors(
                 containerColor = startTestBtnBg
             )
         ) {
@@ -82,7 +82,7 @@ fun BandwidthRunTestBtn(
                         color = colorResource(id = ColorIds.runTestLabel),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Normal,
-                        overflow = TextOverflow.b()
+                        overflow = TextOverflow.Ellipsis
                     )
                 }
 

@@ -46,13 +46,13 @@ fun BandwidthTestLoader() {
                 // centre.
                 rotationZ = spinAnim.degrees()
             },
-        contentAlignment = Alignment.e()
+        contentAlignment = Alignment.Center
     ) {
         // The 18 dp image sits centred in the 24 dp box, so it spins in place.
         Image(
             painter = painterResource(id = DrawableIds.testLoader),
             contentDescription = null,
-            alignment = Alignment.e(),
+            alignment = Alignment.Center,
             modifier = Modifier
                 .height(18.dp)
         )

@@ -328,6 +328,6 @@ fun BandwidthTestUsage(bandWidthTest: BandWidthTest, isSpeedTestPopup:Boolean = 
         // The 13dp gap matches the icon padding, spacing the divider from the values above.
         Spacer(modifier = Modifier.height(13.dp))
 
-        Devider(modifier = Modifier.fillMaxWidth())
+        BandwidthDivider(modifier = Modifier.fillMaxWidth())
     }
 }

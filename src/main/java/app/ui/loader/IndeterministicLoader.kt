@@ -90,7 +90,7 @@ fun IndeterministicLoader(
                 onClick = { /* consumes touches while enabled */ }
             )
             .semantics { contentDescription = desc },
-        contentAlignment = Alignment.b(),
+        contentAlignment = Alignment.BottomCenter,
     ) {
         // The clip hides whatever part of the bar lies outside the track.
         Box(
@@ -101,7 +101,7 @@ fun IndeterministicLoader(
                 .background(trackColor)
                 .onGloballyPositioned { progressWidthPx = it.size.width }
                 .semantics { contentDescription = trackDesc },
-            contentAlignment = Alignment.o(),
+            contentAlignment = Alignment.TopStart,
         ) {
             // Width is 0 until the first layout pass, so no bar is drawn before then.
             if (progressWidthPx > 0) {

@@ -22,8 +22,10 @@ interface CacheStore {
     fun put(key: String, value: Any) = putObject(key, value)
     fun read(key: String): Any = getObject(key)
     fun getBooleanValue(key: String): Boolean = getBoolean(key)
+    fun getFlag(key: String): Boolean = getBoolean(key)
     fun d(key: String): Any = get(key)
     fun b(key: String, value: Any) = put(key, value)
+    fun set(key: String, value: Any) = put(key, value)
 }
 
 // Runtime state has the same API as the cache store.

@@ -71,6 +71,10 @@ interface IBradavoApplication : IConfigurableApplication {
     fun appPreferences(): CacheStore = runtimeState
     fun getInternalCache(): CacheStore = runtimeState
     fun getSettingsStore(): CacheStore = runtimeState
+
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("getSettingsFn")
+    fun getSettings(): CacheStore = runtimeState
     fun prefs(): CacheStore = runtimeState
     fun getSharedStorage(): CacheStore = runtimeState
     fun appSettings(): CacheStore = runtimeState
@@ -114,6 +118,10 @@ interface IBradavoApplication : IConfigurableApplication {
     @Suppress("INAPPLICABLE_JVM_NAME")
     @JvmName("getRemoteConfigFn")
     fun getRemoteConfig(): Configurations = configurations
+
+    // The persistent flags and the runtime values of the landing screen.
+    fun getFeatureStore(): KeyValueStore = persistentData
+    fun getAppStore(): CacheStore = runtimeState
 
     val navigation: AppNavigation get() = AppNavigation(this as android.content.Context)
 }

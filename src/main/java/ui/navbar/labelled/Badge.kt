@@ -2,5 +2,7 @@ package ui.navbar.labelled
 
 enum class Badge {
 
-    NONE
+    NONE,
+    SMALL,
+    DOT
 }

@@ -1,5 +1,6 @@
 package ui.navbar.labelled
 
+import ui.navbar.labelled.Badge as Endpoints
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement

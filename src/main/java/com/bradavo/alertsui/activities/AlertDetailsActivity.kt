@@ -1,6 +1,6 @@
 package com.bradavo.alertsui.activities
 
-import alertdetails.AlertDetails
+import alertdetails.AlertDetailsUi
 import alerts.model.AlertsResponse
 import alerts.model.TopVirusInfoResponse
 import android.content.Intent
@@ -21,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
@@ -32,7 +33,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import common.R as CommonR
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import dialog.RemoveConfirmationBottomDialog
@@ -101,7 +102,7 @@ class AlertDetailsActivity : BaseActivity() {
         runtimeState = (application as IBradavoApplication).getRuntimeState()
 
         // The view model gets the SSO state before the collectors start.
-        getViewModel().setSsoState(getSsoState().value)
+        getViewModel().setBradavoDevice(getSsoState().value)
         lifecycleScope.launch {
             getViewModel().ackStateFlow().collect {
                 when (it) {
@@ -111,12 +112,12 @@ class AlertDetailsActivity : BaseActivity() {
                         uiState.value = uiState.value.copy(alertsListResponse = response)
                         // Runs on every successful alerts emission. An alert already flagged as
                         // read is not sent again.
-                        if (!uiState.value.selectedAlert.isRead)
+                        if (!uiState.value.getSelectedAlert().isRead)
                             getViewModel().readNotification("", alertId)
-                        if (uiState.value.selectedAlert.alertType
+                        if (uiState.value.getSelectedAlert().type
                                 .equals("SECURITY_ALARM", true)
                         ) {
-                            uiState.value.selectedAlert.securityAlarm?.let { securityAlarm ->
+                            uiState.value.getSelectedAlert().securityAlarm?.let { securityAlarm ->
                                 if (securityAlarm.type.equals("AV", true)) {
                                     // Top viruses are fetched only for "AV" security alarms, and
                                     // only when the list exists and is empty. A null virusInfos
@@ -240,7 +241,7 @@ class AlertDetailsActivity : BaseActivity() {
      */
     private fun openLink(url: String) {
         val application = application as IBradavoApplication
-        application.getAnalytics().logEvent("Alerts", url)
+        application.analytics.log("Alerts", url)
         try {
             if (url.isNotEmpty()) {
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -258,23 +259,18 @@ class AlertDetailsActivity : BaseActivity() {
         // Dialog and loading state live in the composition; loading starts visible.
         showError = remember { mutableStateOf(false) }
         showLoading = remember { mutableStateOf(true) }
-        AlertDetails(
-            AppColor = Color(android.graphics.Color.parseColor(getAppName())),
-            accountName = getTenantCode(),
-            isBradavoDevice = getSsoState().value,
-            state = uiState.value.toUiModel(context = LocalContext.current),
-            detailsList = uiState.value.getDetailRows(context = LocalContext.current),
-            onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            onClearAlertClick = {
+        AlertDetailsUi(
+            headerColor = Color(android.graphics.Color.parseColor(getAppName())).toArgb().toLong(),
+            alert = uiState.value.toUiModel(context = LocalContext.current),
+            equipment = uiState.value.getDetailRows(context = LocalContext.current),
+            onDismiss = { onBackPressedDispatcher.onBackPressed() },
+            onConfirm = {
                 showConfirm = true
                 confirmTitle = getString(R.string.titleClearAlert)
                 confirmMessage = getString(R.string.descClearAlert)
                 confirmAction = { getViewModel().removeNotification("", alertId) }
             },
-            onMarkReadClick = {
-                getViewModel().updateReadStatus(uiState.value.selectedAlert)
-            },
-            onUrlClick = {
+            onPromoClick = {
                 openLink(it)
             })
 
@@ -282,22 +278,22 @@ class AlertDetailsActivity : BaseActivity() {
         // dialog.
         if (showConfirm) {
             RemoveConfirmationBottomDialog(
-                AppColor = Color(android.graphics.Color.parseColor(getAppName())),
+                color = Color(android.graphics.Color.parseColor(getAppName())).toArgb().toLong(),
                 onDismiss = {
                     cancelConfirmAction()
                     confirmAction = {}
                     cancelConfirmAction = {}
                     showConfirm = false
                 },
-                onContinue = {
+                onClickDelete = {
                     confirmAction()
                     confirmAction = {}
                     cancelConfirmAction = {}
                     showConfirm = false
                 },
-                buttonText = stringResource(R.string.continueButton),
-                titleText = confirmTitle,
-                descText = confirmMessage,
+                deleteButtonText = stringResource(R.string.continueButton),
+                appName = confirmTitle,
+                description = confirmMessage,
             )
         }
 
@@ -305,17 +301,17 @@ class AlertDetailsActivity : BaseActivity() {
         // back-navigation set by a success message.
         if (showError.value)
             GenericDialog(
-                titleText = getAppTitle().ifEmpty { stringResource(R.string.ui_smart_panel) },
-                descText = errorMessage,
-                buttonText = stringResource(R.string.okButton),
-                AppColor = Color(android.graphics.Color.parseColor(getAppName())),
-                onDismiss = {
+                title = getDialogTitle().ifEmpty { stringResource(R.string.ui_smart_panel) },
+                message = errorMessage,
+                positiveButtonText = stringResource(R.string.okButton),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
+                onPositiveClick = {
                     dismissAction()
                     dismissAction = {}
                     cancelAction = {}
                     showError.value = false
                 },
-                onContinue = {
+                onNegativeClick = {
                     cancelAction()
                     dismissAction = {}
                     cancelAction = {}
@@ -327,7 +323,7 @@ class AlertDetailsActivity : BaseActivity() {
         if (!showLoading.value) {
             // With the local flag off, progress still shows while any view-model loading flag is
             // true.
-            val isLoading = getViewModel().getLoadingStates()
+            val isLoading = getViewModel().featureFlags
                 .filterValues { value -> value == true }
             if (isLoading.isNotEmpty())
                 ProgressDialog(Color(android.graphics.Color.parseColor(getAppName())))
@@ -383,7 +379,7 @@ class AlertDetailsActivity : BaseActivity() {
      */
     fun markRead() {
         if (isNetworkAvailable())
-            getViewModel().fetchAlerts(pendingId)
+            getViewModel().loadAlerts(pendingId)
         else {
             showError.value = true
             errorMessage = getString(CommonR.string.no_internet_connectivity_message)

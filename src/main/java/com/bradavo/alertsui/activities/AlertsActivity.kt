@@ -51,7 +51,7 @@ import app.res.dimens.StringIds
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import dialog.RemoveConfirmationBottomDialog
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import kotlinx.coroutines.launch
 import messageres.MessageStrings
 import redesign.AlertDetailSheet

@@ -33,7 +33,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import commonui.R as CommonR
 import dialog.GenericDialog
 import dialog.ProgressDialog
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import model.DashboardAvailabilityModel
 import model.DashboardListModel
 import network.security.ui.NetworkSecurityScreen

@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
@@ -27,7 +28,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import network.security.ui.NetworkSecurityDetails
+import network.security.ui.NetworkSecurityDetailsUI
 import datetime.DateAndTimeFormat
 import app.resources.ColorResources
 import app.res.dimens.StringIds
@@ -48,7 +49,7 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
     private var errorMessage: MutableState<String> = mutableStateOf("")
 
     private fun dispatchOnBackPressed() {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     private fun loadOrShowError() {
@@ -71,9 +72,9 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
 
         /* PROTECTION DETAILS PAGE */
 
-        NetworkSecurityDetails(Color(android.graphics.Color.parseColor(getAppName())),
-            contentMap =detailsState.value.buildDetailsItems(LocalContext.current),
-            navigateBack =
+        NetworkSecurityDetailsUI(Color(android.graphics.Color.parseColor(getAppName())).toArgb().toLong(),
+            detailsList =detailsState.value.buildDetailsItems(LocalContext.current),
+            onBackClick =
             {
                 dispatchOnBackPressed()
             })
@@ -88,13 +89,13 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
             }
             GenericDialog(
                 title = title,
-                text = errorMessage.value,
-                cancelActionText = stringResource(StringIds.dismissLabel),
-                onCancel = {
+                message = errorMessage.value,
+                positiveButtonText = stringResource(StringIds.dismissLabel),
+                onNegativeClick = {
                     showError.value = false
                 },
                 color = Color(android.graphics.Color.parseColor(getAppName())),
-                onConfirm = {
+                onPositiveClick = {
                     showError.value = false
                 }
             )
@@ -105,7 +106,7 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
         if (!loading.value) {
             // Keeps only requests marked true, so the dialog stays up while any of them is still
             // running.
-            val runningTasks = viewModel.pendingRequests().filterValues {
+            val runningTasks = viewModel.featureFlags.filterValues {
                 it
             }
             if (runningTasks.isNotEmpty()) {
@@ -133,17 +134,17 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
         loadOrShowError()
 
         val navigationBarScrim = resources.getColor(ColorResources.navigationBar)
-        val navigationBarStyle = SystemBarStyle.c(navigationBarScrim, navigationBarScrim)
+        val navigationBarStyle = SystemBarStyle.light(navigationBarScrim, navigationBarScrim)
         val statusBarScrim = resources.getColor(ColorResources.statusBar)
 
         enableEdgeToEdge(
-            SystemBarStyle.c(statusBarScrim, statusBarScrim),
+            SystemBarStyle.light(statusBarScrim, statusBarScrim),
             navigationBarStyle
         )
 
         val windowInsetsController =
             WindowInsetsControllerCompat(window, window.decorView)
-        windowInsetsController.c(true)
+        windowInsetsController.isAppearanceLightStatusBars = true
 
         setContent {
                     Surface(

@@ -32,7 +32,8 @@ import com.bradavo.calixapp.CacheStore
 import app.core.ICoreApplication
 import resources.ColorIds
 import app.res.dimens.StringIds
-import alvafen.recompose.SecuritySkipDevicesUI
+import network.security.ui.SecuritySkipDevicesUI
+import androidx.compose.ui.graphics.toArgb
 import app.security.model.SecuritySkipDevicesUiModel
 import app.security.SkipStationViewModel
 
@@ -75,60 +76,60 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         val state = uiState.value
 
         SecuritySkipDevicesUI(
-            appColor = appColor,
-            onBackMethod = { onBackPressedDispatcher.onBackPressed() },
-            skipDevices = state.skipDevicesMap,
-            dashListModel = state.dashListItems,
-            checkedChange = state.checkedState,
-            setAllClick = { isActivating ->
+            color = appColor.toArgb().toLong(),
+            onBack = { onBackPressedDispatcher.onBackPressed() },
+            devicesByType = state.skipDevicesMap,
+            categoryList = state.dashListItems,
+            isAllSkipped = state.checkedState,
+            onSkipAllChange = { isActivating ->
                 if (isActivating) {
                     // Only turning skip on needs confirmation; turning it off is applied straight
                     // away.
                     confirmationMessage.value = getString(StringIds.skipAllConfirmation)
-                    confirmAction = { viewModel.setAllSkipStatus(checked = true) }
+                    confirmAction = { viewModel.setAllSkipStatus(enabled = true) }
                     showConfirmationDialog.value = true
                 } else {
-                    viewModel.setAllSkipStatus(checked = false)
+                    viewModel.setAllSkipStatus(enabled = false)
                 }
             },
-            setParticularClick = { item ->
+            onIgnore = { item ->
                 if (!item.skip) {
                     confirmationMessage.value = getString(StringIds.skipDeviceConfirmation)
                     confirmAction =
-                        { viewModel.setDeviceSkipStatus(checked = true, item.deviceId.orEmpty()) }
+                        { viewModel.setDeviceSkipStatus(enabled = true, item.mac.orEmpty()) }
                     showConfirmationDialog.value = true
                 } else {
-                    viewModel.setDeviceSkipStatus(checked = false, item.deviceId.orEmpty())
+                    viewModel.setDeviceSkipStatus(enabled = false, item.mac.orEmpty())
                 }
             },
-            isZyxel = dashboardAvailability.isZyxelDevice
+            showSkipStatus = dashboardAvailability.isZyxelDevice
         )
 
         if (showErrorDevice.value) {
             GenericDialog(
-                dialogTitle = brandName.ifEmpty { stringResource(StringIds.defaultDialogTitle) },
-                dialogMessage = errorMessage.value,
-                button1Text = stringResource(StringIds.dialogPositiveButton),
-                accentColor = Color(AndroidColor.parseColor(appName)),
-                button1Event = { showErrorDevice.value = false },
-                button2Event = { showErrorDevice.value = false }
+                title = brandName.ifEmpty { stringResource(StringIds.defaultDialogTitle) },
+                message = errorMessage.value,
+                positiveButtonText = stringResource(StringIds.dialogPositiveButton),
+                color = Color(AndroidColor.parseColor(appName)),
+                onPositiveClick = { showErrorDevice.value = false },
+                onNegativeClick = { showErrorDevice.value = false }
             )
         }
 
         if (showConfirmationDialog.value) {
             GenericDialog(
-                dialogTitle = brandName.ifEmpty { stringResource(StringIds.defaultDialogTitle) },
-                dialogMessage = confirmationMessage.value,
-                button1Text = stringResource(StringIds.dialogPositiveButton),
-                button2Text = stringResource(StringIds.dialogNegativeButton),
-                accentColor = Color(AndroidColor.parseColor(appName)),
-                button1Event = {
+                title = brandName.ifEmpty { stringResource(StringIds.defaultDialogTitle) },
+                message = confirmationMessage.value,
+                positiveButtonText = stringResource(StringIds.dialogPositiveButton),
+                negativeButtonText = stringResource(StringIds.dialogNegativeButton),
+                color = Color(AndroidColor.parseColor(appName)),
+                onPositiveClick = {
                     confirmAction()
                     confirmAction = {}
                     cancelAction = {}
                     showConfirmationDialog.value = false
                 },
-                button2Event = {
+                onNegativeClick = {
                     cancelAction()
                     confirmAction = {}
                     cancelAction = {}
@@ -140,11 +141,11 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         // Even when not loading, keep the progress dialog up while any skip status update is pending.
         if (showLoadingDialog.value.not()) {
             // A value of true in skipStatusMap marks a per-device update still in flight.
-            val hasPendingOps = viewModel.skipStatusMap
+            val hasPendingOps = viewModel.featureFlags
                 .filterValues { isLoading -> isLoading }.isNotEmpty()
-            if (hasPendingOps) ProgressDialog(progressColor = Color(AndroidColor.parseColor(appName)))
+            if (hasPendingOps) ProgressDialog(color = Color(AndroidColor.parseColor(appName)))
         } else {
-            ProgressDialog(progressColor = Color(AndroidColor.parseColor(appName)))
+            ProgressDialog(color = Color(AndroidColor.parseColor(appName)))
         }
     }
 
@@ -187,7 +188,7 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.networkStateFlow.collect { response ->
+            viewModel.getSkipListFlow().collect { response ->
                 when (response) {
                     is Result.Success -> {
                         // Hides the progress dialog and replaces only the device data, keeping the
@@ -212,7 +213,7 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.setAllFlow.collect { response ->
+            viewModel.getSetAllFlow().collect { response ->
                 when (response) {
                     is Result.Success -> viewModel.loadSkipList()
                     is Result.Error -> {
@@ -231,7 +232,7 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.setParticularFlow.collect { response ->
+            viewModel.getSetParticularFlow().collect { response ->
                 when (response) {
                     is Result.Success -> viewModel.loadSkipList()
                     is Result.Error -> {

@@ -1,7 +1,7 @@
 package com.bradavo.authui.activities
 
 import app.core.IMainApplication
-import result.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

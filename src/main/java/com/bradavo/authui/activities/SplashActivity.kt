@@ -32,15 +32,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.baseui.helpers.StartupHelper
 import com.bradavo.calixapp.IBradavoApplication
-import info.AppInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.login.LoginViewModel2
-import network.LoginResult2
-import splash.SplashScreen
-import sso.SsoConfig
-import storage.SettingsProvider
+import app.network.error.Result as LoginResult2
+import app.splash.SplashUi
+import location.LocationList
+import auth.model.LogoutResponse as SsoConfig
 import app.theme.LocalAppColors
 import app.theme.HomeScreen as ThemedContent
 
@@ -219,7 +218,7 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             // The PIN screen opens only when the touch ID flag is on and the PIN has neither
             // failed nor been exhausted.
-            if (viewModel.isTouchIdEnabled() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("PIN_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("PIN_EXHAUSTED")) {
+            if (viewModel.hasPinCode() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("PIN_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("PIN_EXHAUSTED")) {
                 val data = Intent("com.bradavo.authui.EnterPinCodeActivity")
                 data.setPackage(packageName)
                 startActivity(
@@ -241,7 +240,7 @@ class SplashActivity : BaseActivity() {
             // A soft logout keeps the expired-logout state. Otherwise it is cleared so the next
             // sign-in is a fresh login.
             if (!softLogout) {
-                viewModel.clearExpiredLogout()
+                viewModel.onSubmit()
             }
         }
     }
@@ -279,29 +278,28 @@ class SplashActivity : BaseActivity() {
         val entireUiMode = getThemeState()
         val darkMode = entireUiMode.value == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()
 
-        SplashScreen(
-            title = getHeaderText(),
-            loginData = viewModel.getLocation(),
+        SplashUi(
+            title = getBrandName(),
+            formState = viewModel.getLocation(),
             isLoading = loadingState.value,
-            isTablet = isTablet(),
-            darkMode = darkMode,
-            isLandscape = isLandscape(),
-            error = errorMessageState.value,
-            pages = viewModel.pagesFlow().collectAsState().value,
-            currentPage = viewModel.currentPageFlow().collectAsState().value,
-            appInfo = AppInfo.create(this, getVersionName(), getVersionCode()),
-            onPageChanged = viewModel::setCurrentPage,
-            accountDeleted = accountDeletedState.value,
-            onDismissDeletedDialog = { accountDeletedState.value = false },
+            showError = darkMode,
+            errorText = errorMessageState.value,
+            pages = viewModel.pagesFlow.collectAsState().value.orEmpty(),
+            isEditable = true,
+            locationList = LocationList.buildLocations(this, viewModel.isSecondaryBrandApp(), viewModel.isTidewaterApp()),
+            page = viewModel.pageIndexFlow.collectAsState().value,
+            onPageSwiped = viewModel::onSwiped,
+            isDark = accountDeletedState.value,
+            onBack = { accountDeletedState.value = false },
             onLocationChanged = { input ->
-                errorMessageState.value = ""
-                viewModel.setLocation(onLocationChanged(input))
-            },
-            onEmailChanged = { input ->
                 errorMessageState.value = ""
                 viewModel.onLocationChanged(input)
             },
-            onButtonClicked = {
+            emailValidator = { input ->
+                errorMessageState.value = ""
+                viewModel.onEmailChanged(input)
+            },
+            onSubmit = {
                 if (!loadingState.value) {
                     errorMessageState.value = ""
                     // Validation runs synchronously, and isInputValid is read afterwards inside
@@ -319,10 +317,10 @@ class SplashActivity : BaseActivity() {
                         viewModel.onLoginClicked(context = this)
                     } else {
                         lifecycleScope.launch {
-                            if (viewModel.isInputValid()) {
+                            if (viewModel.validateInput()) {
                                 // Changed credentials go through a fresh login instead of biometric/PIN.
-                                if (viewModel.getSavedEmail() != viewModel.getLocation().email || viewModel.getSavedLocation() != viewModel.getLocation().location) {
-                                    viewModel.clearExpiredLogout()
+                                if (viewModel.email != viewModel.getLocation().email || viewModel.location != viewModel.getLocation().location) {
+                                    viewModel.onSubmit()
                                 } else if (canUseBiometric() && isTouchIdEnabled() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("BIO_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("BIO_EXHAUSTED")) {
                                     try {
                                         authenticateWithBiometric()
@@ -365,9 +363,8 @@ class SplashActivity : BaseActivity() {
     fun runStartupChecks() {
         lifecycleScope.launch {
             val biometricEnabled = (application as IBradavoApplication).getFeatureStore().getFlag("TOUCH_ID_ENABLE_STATUS")
-            // Suspends until the settings store emits once, then stops collecting.
-            val biometricStatus = SettingsProvider.getStore().settingsFlow().first()
-            val touchIdOn = biometricStatus.isTouchIdOn()
+            // The stored touch ID setting.
+            val touchIdOn = (application as IBradavoApplication).keyValueStore.getBoolean("TOUCH_ID_ENABLE_STATUS")
             // Auto-prompts on launch only under the same conditions the sign-in button uses, plus
             // the stored touch ID setting.
             if (touchIdOn && biometricEnabled && canUseBiometric() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("BIO_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("BIO_EXHAUSTED")) {
@@ -429,7 +426,7 @@ class SplashActivity : BaseActivity() {
             // Collection restarts on every STARTED. A false value shows the network error and a
             // true value clears it, overriding any login error text.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.loadingFlow().collect { available ->
+                viewModel.networkConnectedFlow.collect { available ->
                     if (available) {
                         errorMessageState.value = ""
                     } else {
@@ -443,10 +440,10 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             // Collected for the whole lifecycle, not only while started, so results that arrive
             // after the activity stops are still handled.
-            viewModel.loginResultFlow().collect { result ->
+            viewModel.loginResultFlow.collect { result ->
                 when (result) {
                     is LoginResult2.Success -> {
-                        viewModel.onLoginSuccess()
+                        viewModel.fetchWhitelabelInfo()
                     }
                     is LoginResult2.Error -> {
                         // 400 opens the login screen and 404 opens sign-up, both with the entered
@@ -491,7 +488,7 @@ class SplashActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.ssoResultFlow().collect {
+            viewModel.signInFlow.collect {
                 when (it) {
                     is LoginResult2.Success -> {
                         // A null config makes the safe call yield null, and null.equals("local")
@@ -500,7 +497,7 @@ class SplashActivity : BaseActivity() {
                         if (config?.loginType.equals("local", ignoreCase = true)) {
                             // A "local" login type (any case) falls back to the password login
                             // path instead of SSO.
-                            viewModel.clearExpiredLogout()
+                            viewModel.onSubmit()
                         } else {
                             loadingState.value = false
                             val email = viewModel.getLocation().email
@@ -528,7 +525,7 @@ class SplashActivity : BaseActivity() {
                             loadingState.value = false
                             // SSO errors use getErrorMessage plus appended details, unlike
                             // mapErrorCode2 for login errors. This flow is never reset.
-                            val message = getErrorMessage(it.code, it.message)
+                            val message = getErrorMessageString(it.code, it.message)
                             val details = appendErrorDetails(message, it)
                             errorMessageState.value = details
                         }
@@ -546,12 +543,12 @@ class SplashActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.syncResultFlow().collect {
+            viewModel.whitelabelFlow.collect {
                 when (it) {
                     is LoginResult2.Success -> {
                         loadingState.value = false
-                        updateSession()
-                        updateUser()
+                        checkLoginTimeout()
+                        clearExpiredLogout()
                         openHomePage()
                     }
 
@@ -559,8 +556,8 @@ class SplashActivity : BaseActivity() {
                         // A failed sync still updates the session and user and opens the home
                         // page, the same as success.
                         loadingState.value = false
-                        updateSession()
-                        updateUser()
+                        checkLoginTimeout()
+                        clearExpiredLogout()
                         openHomePage()
                     }
 
@@ -580,7 +577,7 @@ class SplashActivity : BaseActivity() {
     override fun onStart() {
         // Loading is cleared on every start, so the button works again after returning from the
         // login, sign-up, SSO or PIN screens.
-        viewModel.onSwiped(this)
+        viewModel.loadIntroPages(this)
         loadingState.value = false
         super.onStart()
     }
@@ -590,7 +587,7 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             // Unlike navigateAfterAuth, this opens the PIN screen without the email, password,
             // location or notification extras.
-            if (viewModel.isTouchIdEnabled() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("PIN_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("PIN_EXHAUSTED")) {
+            if (viewModel.hasPinCode() && !(application as IBradavoApplication).getConfigStore().getBoolConfig("PIN_FAILED") && !(application as IBradavoApplication).getFeatureStore().getFlag("PIN_EXHAUSTED")) {
                 val intent =
                     Intent("com.bradavo.authui.EnterPinCodeActivity")
                 intent.setPackage(packageName)
@@ -604,6 +601,9 @@ class SplashActivity : BaseActivity() {
     suspend fun isTouchIdEnabled(): Boolean {
         return (application as IBradavoApplication).getFeatureStore().getFlag("TOUCH_ID_ENABLE_STATUS")
     }
+
+    // The message with the code of the error after it.
+    private fun appendErrorDetails(message: String, error: LoginResult2.Error): String = "$message (${error.code})"
 
     // Opens the Alerts page directly from a deep-link or notification intent.
     private fun openAlertsPage() {

@@ -47,6 +47,14 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getPreferenceManager(): BasePreferences = BasePreferences(this)
 
+    // The build's REDESIGN setting: screens draw their redesigned UI when it is on.
+    val isRedesignEnabled: Boolean
+        @JvmName("redesignEnabled") get() = (application as IBradavoApplication).configurations.getBoolConfig("REDESIGN")
+
+    fun isRedesignEnabled(): Boolean = isRedesignEnabled
+
+    fun isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
+
     // The brand colour as #AARRGGBB, for Color.parseColor.
     fun getPrimaryColor(): String = String.format("#%08X", getColor(R.color.primary))
 
@@ -113,4 +121,46 @@ open class BaseActivity : AppCompatActivity() {
     fun loadSessionConfig() {
         SessionHelper.loadSessionConfig(application)
     }
+
+    fun reloadSessionConfig() = loadSessionConfig()
+
+    // The names the account screens use for the brand colour, the dialog title, the dark theme and
+    // typed-text clean-up.
+    fun secondaryThemeColor(): String = getAppName()
+
+    fun dialogTitle(): String = getDialogTitle()
+
+    fun darkThemeState(): MutableState<Boolean> = mutableStateOf(themeState.mode == 2)
+
+    fun formatName(text: String): String = sanitizeText(text)
+
+    fun formatContact(text: String): String = sanitizeText(text)
+
+    // The session ends: the next start counts it as expired.
+    suspend fun clearSession() = SessionHelper.initialize(application)
+
+    fun endPendoSession() = Pendo.endSession()
+
+    // The connection state as most screens read it.
+    val isNetworkAvailable: Boolean
+        @JvmName("networkAvailable") get() = isNetworkAvailable()
+
+    // False once this screen has seen the session end.
+    fun checkLoginTimeout(): Boolean = !loggedOut.value
+
+    // A build with a brand of its own draws the partner look.
+    fun isCustomBuild(): Boolean = getBrandName().isNotEmpty()
+
+    // The unlock flags of the biometric and PIN screens, kept in the persistent store.
+    private fun setUnlockFlag(key: String, value: Boolean) {
+        lifecycleScope.launch { (application as IBradavoApplication).keyValueStore.putBoolean(key, value) }
+    }
+
+    fun clearExpiredLogout() = setUnlockFlag("EXPIRED_LOGOUT", false)
+
+    fun clearBioExhausted() = setUnlockFlag("BIO_EXHAUSTED", false)
+
+    fun clearPinExhausted() = setUnlockFlag("PIN_EXHAUSTED", false)
+
+    fun markPinExhausted() = setUnlockFlag("PIN_EXHAUSTED", true)
 }

@@ -20,7 +20,7 @@ import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import pincodeui.pinCodeUi
 import calixui.R as BradavoUIRes
-import com.bradavo.calixapp.AppComponent
+import com.bradavo.calixapp.CacheStore as AppComponent
 import com.bradavo.calixapp.IBradavoApplication
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
@@ -133,7 +133,7 @@ class PinCodeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // --------------------------- AppComponent ---------------------------
-        appComponent = (application as IBradavoApplication).provideAppComponent()
+        appComponent = (application as IBradavoApplication).provideCacheStore()
 
         // --------------------------- Handle Page Theme ---------------------------
         if (themeState.themeMode == 1) {

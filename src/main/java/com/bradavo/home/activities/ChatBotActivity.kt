@@ -87,7 +87,7 @@ class ChatBotActivity : BaseActivity() {
     }
 
     private suspend fun resolveBaseUrl(): String {
-        val envConfig = DeviceInfoHelper.loadEnvironmentConfig(application)
+        val envConfig = DeviceInfoHelper.getEnvironmentUrl(application)
         // Any environment name not listed here, including a missing one, falls back to the last
         // production URL.
         return when (envConfig.environmentName) {
@@ -403,12 +403,12 @@ class ChatBotActivity : BaseActivity() {
         enableEdgeToEdge()
         // 1 gives dark status bar icons for light mode, 2 gives light icons for dark mode, and any
         // other value keeps what enableEdgeToEdge set.
-        if (getThemeState().themeMode() == 1) {
+        if (getThemeState().themeMode == 1) {
             val decorView = window.decorView
             val controller = WindowInsetsControllerCompat(window, decorView)
 
             controller.isAppearanceLightStatusBars = true
-        } else if (getThemeState().themeMode() == 2) {
+        } else if (getThemeState().themeMode == 2) {
             val decorView = window.decorView
             val controller = WindowInsetsControllerCompat(window, decorView)
 
@@ -417,7 +417,7 @@ class ChatBotActivity : BaseActivity() {
         setContent {
             HomeScreen(
                 appName = getAppName(),
-                themeMode = getThemeState().themeMode()
+                themeMode = getThemeState().themeMode
             ) {
                 Surface(
                     modifier = Modifier
@@ -425,7 +425,7 @@ class ChatBotActivity : BaseActivity() {
                         .semantics { testTagsAsResourceId = true },
                     color = LocalAppColors.current.background
                 ) {
-                    ChatBotUI(baseUrlState.value, getThemeState().themeMode())
+                    ChatBotUI(baseUrlState.value, getThemeState().themeMode)
                 }
             }
         }

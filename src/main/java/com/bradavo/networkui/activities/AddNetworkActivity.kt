@@ -36,7 +36,7 @@ import model2.SecondaryNetworkResponse
 import model2.SecondaryNetworkTypeResponse
 import kotlinx.coroutines.launch
 import m4.R
-import o7.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.LimitReachBottomPopup
 import networkui.compose.addNetworkUi

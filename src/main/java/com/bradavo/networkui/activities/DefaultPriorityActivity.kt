@@ -75,15 +75,15 @@ class DefaultPriorityActivity() : BaseActivity() {
             GenericDialog(
                 title = if (brand.isEmpty()) stringResource(R.string.defaultDialogTitle) else brand,
                 message = errorMessage.value,
-                primaryActionName = stringResource(R.string.dialogPrimaryAction),
-                primaryColor = Color(parseColor(appName)),
-                onPrimaryAction = {
+                positiveButtonText = stringResource(R.string.dialogPrimaryAction),
+                color = Color(parseColor(appName)),
+                onPositiveClick = {
                     primaryAction()
                     primaryAction = {}
                     secondaryAction = {}
                     showErrorDialog.value = false
                 },
-                onSecondaryAction = {
+                onNegativeClick = {
                     secondaryAction()
                     primaryAction = {}
                     secondaryAction = {}
@@ -95,15 +95,15 @@ class DefaultPriorityActivity() : BaseActivity() {
         // Progress is shown while loading or while any selection flag is set
         if (isLoading.value) {
             ProgressDialog(
-                primaryColor = Color(parseColor(appName)),
+                color = Color(parseColor(appName)),
             )
         } else {
             // Any selection flag set to true keeps a progress dialog up, even when neither flow
             // reports loading.
-            val updating = qosViewModel.selections.filter { it.value }
+            val updating = qosViewModel.featureFlags.filter { it.value }
             if (updating.isNotEmpty()) {
                 ProgressDialog(
-                    primaryColor = Color(parseColor(appName)),
+                    color = Color(parseColor(appName)),
                 )
             }
         }
@@ -114,7 +114,7 @@ class DefaultPriorityActivity() : BaseActivity() {
         // The model is rebuilt after super.onCreate, so isBradavoDevice reads ssoState at creation
         // time.
         uiState = mutableStateOf(DefaultPriorityUiModel(isBradavoDevice = ssoState.value))
-        cacheStore = (application as ICalixApplication).cacheStore()
+        cacheStore = (application as ICalixApplication).cacheStore
 
         val darkGrey = resources.getColor(R.color.navigationBarColor)
 
@@ -157,7 +157,7 @@ class DefaultPriorityActivity() : BaseActivity() {
                         // The response is merged into the current model, and the list derived from
                         // it replaces the draggable items.
                         uiState.value = uiState.value.copy(defaultPrioritiesCategoryListResponse = it.data)
-                        qosViewModel.setItems(uiState.value.defaultPriorities)
+                        qosViewModel.setItems(uiState.value.getDefaultPriorities())
                     }
                     is Result.Error -> {
                         isLoading.value = false

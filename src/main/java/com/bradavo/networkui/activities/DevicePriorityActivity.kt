@@ -28,7 +28,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.networkui.R
 import common.R as CommonR
 import core.R as CoreR
-import devicepriority.DevicePriorityUi
+import networkui.compose.DevicePriorityUi
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
@@ -66,10 +66,10 @@ class DevicePriorityActivity : BaseActivity() {
 
         DevicePriorityUi(
             color = brandColor,
-            isChecked = isCheckedState,
-            durationText = durationState,
-            currentDevices = currentDevicesState,
-            onEditClicked = {
+            isSelected = isCheckedState,
+            duration = durationState,
+            deviceList = currentDevicesState,
+            onAddPeopleClick = {
                         if((viewModel.scheduleState.value?.currentDevices?.isNotEmpty()) == true) {
                             // Setting the package limits the intent to components of this app.
                             val intent = Intent("com.bradavo.networksui.ADD_DEVICE_PRIORITIES")
@@ -89,7 +89,7 @@ class DevicePriorityActivity : BaseActivity() {
                             errorText.value = getString(R.string.edit_devices_error)
                         }
             },
-            onPermanentChanged = { newSwitchState ->
+            onChange = { newSwitchState ->
                 viewModel.scheduleState.value = viewModel.scheduleState.value?.copy(isPermanent = newSwitchState)
                 if (newSwitchState){
                     // Turning permanent on resets the duration to the same 02:30 default used when
@@ -98,8 +98,8 @@ class DevicePriorityActivity : BaseActivity() {
                     viewModel.duration.minutes = "30"
                 }
             },
-            onBackClicked = { onBackPressedDispatcher.onBackPressed() },
-            onSaveClicked = {
+            onClose = { onBackPressedDispatcher.onBackPressed() },
+            onDismiss = {
                            if ((viewModel.scheduleState.value?.selectedDevices?.isNotEmpty()) == true) {
                                // Saving needs at least one selected device.
                                viewModel.updateDevice()
@@ -109,7 +109,7 @@ class DevicePriorityActivity : BaseActivity() {
                                errorText.value =  setError
                            }
             },
-            onDurationClicked = {
+            onOptionClick = {
                                 val timeSetListener = TimePickerDialog.OnTimeSetListener { timePicker, selectedHour, selectedMinute ->
                                     // The duration is kept as an "HHmm" string
                                     try {
@@ -124,12 +124,12 @@ class DevicePriorityActivity : BaseActivity() {
                                 }
                                 showTimePickerDialog(viewModel.duration.hours, viewModel.duration.minutes, timeSetListener)
                                 },
-            onDeviceRemoved = { device ->
+            onItemSelected = { device ->
                 showDialog.value = true
                 errorText.value = "${getString(R.string.remove_device_prompt)} \"${device.name}\"?"
                 fixText.value = getString(R.string.remove_button)
                 captionText.value = getString(R.string.cancel)
-                positiveAction = { viewModel.removeDevice(device.id?:"") }
+                positiveAction = { viewModel.removeDevice(device.macAddr?:"") }
             }
         )
         // Both buttons clear the stored actions and button labels. Without that, a later error or
@@ -140,7 +140,7 @@ class DevicePriorityActivity : BaseActivity() {
                 message = errorText.value,
                 positiveButtonText = fixText.value.ifEmpty { stringResource(R.string.ok) },
                 negativeButtonText = captionText.value,
-                brandColor = Color(android.graphics.Color.parseColor(getAppName())),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
                 onPositiveClick = {
                     positiveAction.invoke()
                     positiveAction = {}
@@ -163,7 +163,7 @@ class DevicePriorityActivity : BaseActivity() {
         // true.
         if (!loadingDialog.value) {
             // Still show progress while any tracked request is loading
-            val filteredLoadingMap = viewModel.loadingStates().filter { it.value }
+            val filteredLoadingMap = viewModel.featureFlags.filter { it.value }
             if (filteredLoadingMap.isNotEmpty()) {
                 ProgressDialog(Color(android.graphics.Color.parseColor(getAppName())))
             }

@@ -29,7 +29,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.launch
 import m4.R
-import networkui.compose.AddDeviceScreen
+import networkui.compose.DevicePriorityAddDeviceUi
 import com.bradavo.baseui.activities.BaseActivity
 
 class DevicePriorityAddDeviceActivity : BaseActivity() {
@@ -51,11 +51,11 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
     fun DevicePriorityPage() {
         showErrorDialog = remember { mutableStateOf(false) }
         val primaryColor = Color(parseColor(getAppName()))
-        AddDeviceScreen(
-            primaryColor = primaryColor,
-            onCheckedChange = { item, isChecked ->
+        DevicePriorityAddDeviceUi(
+            color = parseColor(getAppName()).toLong(),
+            onDeviceToggled = { item, isChecked ->
                 val currentTotal =
-                    uiState.value.secondaryDeviceList.size + viewModel.selectedDevices.size
+                    uiState.value.secondaryDeviceList.size + viewModel.selectedList.size
                 if (isChecked) {
                     // The cap of 5 counts devices already in secondaryDeviceList plus new
                     // selections, so 3 existing and 2 selected blocks a sixth check.
@@ -70,17 +70,17 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
                     viewModel.removeSelectedDevice(item)
                 }
             },
-            onPress = { onBackPressedDispatcher.onBackPressed() },
-            onSave = {
-                if (viewModel.selectedDevices.isNotEmpty()) {
+            onCancelClick = { onBackPressedDispatcher.onBackPressed() },
+            onDoneClick = {
+                if (viewModel.selectedList.isNotEmpty()) {
                     viewModel.submitSelectedDevices()
                 } else {
                     showErrorDialog.value = true
                     errorMessage.value = getString(R.string.selectDevices)
                 }
             },
-            deviceSelections = viewModel.selectedDevices,
-            deviceList = uiState.value.deviceList
+            selectedDevices = viewModel.selectedList,
+            currentDevices = uiState.value.deviceList
         )
 
 
@@ -90,16 +90,15 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
             GenericDialog(
                 title = dialogTitle,
                 message = errorMessage.value,
-                confirmText = stringResource(R.string.ok),
-                dismissText = null,
-                primaryColor = primaryColor,
-                onConfirm = {
+                positiveButtonText = stringResource(R.string.ok),
+                color = primaryColor,
+                onPositiveClick = {
                     onConfirm()
                     onConfirm = {}
                     onCancel = {}
                     showErrorDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     onCancel()
                     onConfirm = {}
                     onCancel = {}
@@ -111,11 +110,11 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
         // The progress dialog shows while a request is loading, and also whenever any entry in
         // deviceSelections is true.
         if (isLoading.value) {
-            ProgressDialog(primaryColor = primaryColor)
+            ProgressDialog(color = primaryColor)
         } else {
-            val selectedCount = viewModel.deviceSelections.asSequence().filter { it.value }.count()
+            val selectedCount = viewModel.featureFlags.asSequence().filter { it.value }.count()
             if (selectedCount > 0) {
-                ProgressDialog(primaryColor = primaryColor)
+                ProgressDialog(color = primaryColor)
             }
         }
     }
@@ -173,7 +172,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
                         )
                         // The edit result is also copied into the view model's deviceState, not
                         // only the screen model.
-                        viewModel.deviceState.value = result.data
+                        viewModel.devicePriorityState.value = result.data
                     }
 
                     is Result.Error -> {
@@ -245,7 +244,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
         // Devices are refreshed on every start, so returning to this screen reloads them; with no
         // network a message is shown instead.
         if (isNetworkAvailable())
-            viewModel.refreshDevices()
+            viewModel.submitDeviceEdit()
         else {
             showErrorDialog.value = true
             errorMessage.value = getString(w3.R.string.no_network)

@@ -37,7 +37,7 @@ import app.network.error.Result
 import kotlinx.coroutines.launch
 import m4.Colors
 import resources.Strings
-import o7.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.EditNetworkUi
 import app.network.ui.EditSecondaryNetworkUiModel

@@ -19,12 +19,12 @@ import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.calixapp.CacheStoreInterface
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import led.ShowLedBrightness
+import app.led.LedBrightness
 import app.network.error.Result
 import app.resources.ThemeColors as ScrimColors
 import resources.Strings
@@ -34,7 +34,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 class LedBrightnessActivity : BaseActivity() {
 
     private val viewModel by viewModels<LedBrightnessViewModel>()
-    private var appComponent: CacheStoreInterface? = null
+    private var appComponent: CacheStore? = null
     private var isDialogVisible: MutableState<Boolean> = mutableStateOf(false)
     private var isSaving: MutableState<Boolean> = mutableStateOf(false)
     private var dialogMessage: MutableState<String> = mutableStateOf("")
@@ -48,7 +48,7 @@ class LedBrightnessActivity : BaseActivity() {
     private fun applyBrightness(brightness: Float) {
         // Keeps the progress dialog up until brightnessFlow emits a result that clears this flag.
         isSaving.value = true
-        viewModel.setBrightness(viewModel.routerId , brightness)
+        viewModel.setBrightness(viewModel.getRouterId() , brightness)
     }
 
     @Composable
@@ -57,30 +57,30 @@ class LedBrightnessActivity : BaseActivity() {
         // field on every emission, so it always writes the state this composition observes.
         isDialogVisible = remember { mutableStateOf(false) }
         // savedState is appId divided by ten, so 7 gives 0.7.
-        ShowLedBrightness(
-            primaryColor = Color(android.graphics.Color.parseColor(appName)),
-            deviceName = "",
-            onBackPressed = {
+        LedBrightness(
+            sliderColor = Color(android.graphics.Color.parseColor(appName)),
+            testIdBackBtn = "",
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            savedState = (viewModel.appId.toFloat() / 10), { brightness ->
+            initialBrightness = (viewModel.getAppId().toFloat() / 10), { brightness ->
                 applyBrightness(brightness)
             })
 
         if (isDialogVisible.value) {
             val brandNameTemp = if (brandName.isEmpty()) stringResource(id = Strings.defaultBrandName) else brandName
             GenericDialog(
-                appName = brandNameTemp,
-                errorMessage = dialogMessage.value,
-                primaryButtonText = stringResource(id = Strings.ok),
-                primaryColor = Color(android.graphics.Color.parseColor(appName)),
-                onPrimaryAction = {
+                title = brandNameTemp,
+                message = dialogMessage.value,
+                positiveButtonText = stringResource(id = Strings.ok),
+                color = Color(android.graphics.Color.parseColor(appName)),
+                onPositiveClick = {
                     onPrimaryAction()
                     onPrimaryAction = {}
                     onSecondaryAction = {}
                     isDialogVisible.value = false
                 },
-                onSecondaryAction = {
+                onNegativeClick = {
                     onSecondaryAction()
                     onPrimaryAction = {}
                     onSecondaryAction = {}
@@ -92,12 +92,12 @@ class LedBrightnessActivity : BaseActivity() {
         if (!isSaving.value) {
             // With no save running, progress still shows while any view-model flag is true; with
             // no true flags nothing shows.
-            val map = viewModel.enabledFlags.filterValues { it }
+            val map = viewModel.featureFlags.filterValues { it }
             if (map.isNotEmpty()) {
-                ProgressDialog(primaryColor = Color(android.graphics.Color.parseColor(appName)))
+                ProgressDialog(color = Color(android.graphics.Color.parseColor(appName)))
             }
         } else {
-            ProgressDialog(primaryColor = Color(android.graphics.Color.parseColor(appName)))
+            ProgressDialog(color = Color(android.graphics.Color.parseColor(appName)))
         }
     }
 
@@ -127,16 +127,16 @@ class LedBrightnessActivity : BaseActivity() {
                     LedBrightnessUiPage()
                 }
         }
-        appComponent = (application as IBradavoApplication).appComponent
-        viewModel.ledEnabled = ssoStateLiveData.value
+        appComponent = (application as IBradavoApplication).cacheStore
+        viewModel.setLedEnabled(ssoState.value)
         // getStringExtra returns null when the extra is absent, and toString() on null yields the
         // text "null", so routerId is never null.
-        viewModel.routerId = intent.getStringExtra("ROUTER_ID").toString()
+        viewModel.setRouterId(intent.getStringExtra("ROUTER_ID").toString())
         // Same as above: a missing extra becomes the text "null".
-        viewModel.initialBrightness = intent.getStringExtra("BRIGHTNESS").toString()
+        viewModel.setAppId(intent.getStringExtra("BRIGHTNESS").toString())
         // Collection is tied to the activity lifecycle and stops when it is destroyed.
         lifecycleScope.launch {
-            viewModel.brightnessFlow.collect { baseApi ->
+            viewModel.getBrightnessFlow().collect { baseApi ->
                 when (baseApi) {
                     is Result.Success -> {
                         isSaving.value = false
@@ -149,7 +149,7 @@ class LedBrightnessActivity : BaseActivity() {
                     is Result.Error -> {
                         isSaving.value = false
                         isDialogVisible.value = true
-                        dialogMessage.value = mapGenericError(baseApi.getErrorDesc(), baseApi.getErrorType())
+                        dialogMessage.value = mapGenericError(baseApi.getErrorType(), baseApi.getErrorDesc())
                     }
                     is Result.Loading -> {
                         // Loading clears the saving flag, so progress then depends only on the

@@ -18,7 +18,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.led.ledOnOff
+import app.led.LedOnOff
 import app.qos2.LedSwitchViewModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
@@ -50,30 +50,30 @@ class LedOnOffActivity : BaseActivity() {
      */
     private fun setLedEnabled(enabled: Boolean) {
         toggleInProgress.value = true
-        viewModel.setLedOnOff(viewModel.routerId, enabled)
+        viewModel.setLedOnOff(viewModel.getRouterId(), enabled)
     }
 
     @Composable
     fun LedOnOffUiPage() {
         loadingState = remember { mutableStateOf(false) }
 
-        ledOnOff(deviceName = "", onBack = { onBackPressedDispatcher.onBackPressed() }, onToggleLed = { setLedEnabled(it) }, defaultLedState = viewModel.isLedOn)
+        LedOnOff(testIdBackBtn = "", onClick = { onBackPressedDispatcher.onBackPressed() }, onToggle = { setLedEnabled(it) }, checked = viewModel.isLedOn())
 
         if (loadingState.value) {
             val titleText = brandName.ifEmpty { stringResource(Strings.dialogTitle) }
             GenericDialog(
                 title = titleText,
-                msg = messageState.value,
-                buttonText = stringResource(Strings.dialogButton),
-                titleIcon = null, titleIconTint = Color(android.graphics.Color.parseColor(appName)),
-                onOkClick = {
+                message = messageState.value,
+                positiveButtonText = stringResource(Strings.dialogButton),
+                color = Color(android.graphics.Color.parseColor(appName)),
+                onPositiveClick = {
                     confirmAction()
                     // reset callbacks
                     confirmAction = {}
                     dismissAction = {}
                     loadingState.value = false
                 },
-                onDismissClick = {
+                onNegativeClick = {
                     dismissAction()
                     // reset callbacks
                     confirmAction = {}
@@ -130,12 +130,12 @@ class LedOnOffActivity : BaseActivity() {
             DashboardRouterMapModel()
         viewModel.ssoState = ssoState.value
         // A missing extra is read as LED off.
-        viewModel.ledOn = intent.getBooleanExtra("LED_ON_OFF", false)
+        viewModel.setLedOn(intent.getBooleanExtra("LED_ON_OFF", false))
         // The LED request always targets the first router in the map.
-        viewModel.routerId = routerMapModel.routers[0].routerId
+        viewModel.setRouterId(routerMapModel.routers[0].routerId)
 
         lifecycleScope.launch {
-            viewModel.onOffFlow.collect {
+            viewModel.getOnOffFlow().collect {
                 when (it) {
                      is app.network.error.Result.Success -> {
                          toggleInProgress.value = false

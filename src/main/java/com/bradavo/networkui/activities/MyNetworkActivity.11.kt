@@ -17,7 +17,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
 import model.DashboardAvailabilityModel
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch

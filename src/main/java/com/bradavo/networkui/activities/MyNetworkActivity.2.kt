@@ -12,7 +12,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import app.model2.Network
 import kotlinx.coroutines.launch
 import resources.Strings
-import o7.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.network.ui.AddNetworkUiModel
 import app.network.ui.EditSecondaryNetworkUiModel
 import app.network.ui.NetworkDetailUiModel

@@ -17,7 +17,7 @@ import app.model2.Network2
 import app.network.ui.AddNetworkUiModel
 import app.network.ui.NetworkDetailUiModel
 import app.network.ui.NetworkEditUiModel
-import app.pagecontrols.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.resources.R
 import app.theme.LocalAppColors
 import app.validation.UiText

@@ -21,7 +21,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.lifecycle.lifecycleScope
 import app.model2.Network
 import kotlinx.coroutines.launch
-import o7.DateAndTimeFormat
 import app.network.ui.AddNetworkUiModel
 import app.network.ui.EditSecondaryNetworkUiModel
 import app.network.ui.NetworkDetailUiModel
@@ -81,7 +80,6 @@ import uimodel.ViewEquipmentLedBrightnessUiModel
 import androidx.compose.ui.res.painterResource
 import app.commonresources.R as CommonR
 import app.icons.R as IconR
-import app.pagecontrols.DateAndTimeFormat
 import app.resources.R
 import app.theme.LocalAppColors
 import app.widgets.OverlayWidget
@@ -108,7 +106,6 @@ import app.qos2.EditNetworkFormState
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import com.bradavo.calixapp.RuntimeState
-import dateformat.DateAndTimeFormat
 import dialog.ProgressDialog
 import networkui.compose.EquipmentRemovePopupUi
 import networkcompose.renderNetworkUi

@@ -36,22 +36,22 @@ class MyPrioritiesDataCollector(
                 response?.scheduleProfile?.forEach { profile ->
                     when (profile.name) {
                         "Entertainment Mode" -> {
-                            activity.defaultPriorityModel.uiState.value =
-                                activity.defaultPriorityModel.uiState.value.copy(
+                            activity.defaultPriorityModel.getUiState().value =
+                                activity.defaultPriorityModel.getUiState().value.copy(
                                     defaultEntertainmentPriorityEnable = true,
                                     showUpdateEntertainModeEnable = true
                                 )
                         }
                         "Work Mode" -> {
-                            activity.defaultPriorityModel.uiState.value =
-                                activity.defaultPriorityModel.uiState.value.copy(
+                            activity.defaultPriorityModel.getUiState().value =
+                                activity.defaultPriorityModel.getUiState().value.copy(
                                     defaultWorkPriorityEnable = true,
                                     showUpdateWorkModeEnable = true
                                 )
                         }
                         "Gamer Mode" -> {
-                            activity.defaultPriorityModel.uiState.value =
-                                activity.defaultPriorityModel.uiState.value.copy(
+                            activity.defaultPriorityModel.getUiState().value =
+                                activity.defaultPriorityModel.getUiState().value.copy(
                                     defaultGamePriorityEnable = true,
                                     showUpdateGamerModeEnable = true
                                 )
@@ -61,7 +61,7 @@ class MyPrioritiesDataCollector(
                     // three profiles call setPriorityCount(3) three times. An empty or null list
                     // never updates the count.
                     val priorityCount = activity.priorityDetailsState.value
-                        .prioritiesSummaryListResponse?.scheduleProfile?.size ?: 0
+                        .getPrioritiesSummaryListResponse()?.scheduleProfile?.size ?: 0
                     activity.setPriorityCount(priorityCount)
                 }
 

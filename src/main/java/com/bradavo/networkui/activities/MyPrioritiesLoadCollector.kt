@@ -1,6 +1,6 @@
 package com.bradavo.networkui.activities
 
-import apiresult.Result
+import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

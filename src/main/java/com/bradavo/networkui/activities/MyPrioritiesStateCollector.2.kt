@@ -1,7 +1,7 @@
 package com.bradavo.networkui.activities
 
 import android.content.Intent
-import apiresult.Result
+import app.network.error.Result
 import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.FlowCollector
 

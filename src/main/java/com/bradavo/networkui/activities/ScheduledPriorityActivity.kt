@@ -34,7 +34,7 @@ import app.network.error.Result
 import networkui.recompose.ScheduleDays
 import networkui.compose.ScheduledPriorityUi
 import app.network.ui.ScheduledPriorityUiModel
-import utils.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.qos2.QosProfileViewModel
 
 class ScheduledPriorityActivity : BaseActivity() {

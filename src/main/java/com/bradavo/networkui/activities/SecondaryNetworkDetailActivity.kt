@@ -38,7 +38,7 @@ import app.qos2.SecondaryNetworkViewModel
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import com.bradavo.calixapp.CacheStore
-import model.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import model2.RouterEncryptionTypeResponse
 import model2.SecondaryNetworkResponse
 import model2.SecondNetwSingleResponse

@@ -20,7 +20,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import apiresult.Result
+import app.network.error.Result
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.launch
 import networkui.compose.PlanDetail

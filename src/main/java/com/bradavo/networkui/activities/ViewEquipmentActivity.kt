@@ -36,7 +36,7 @@ import dialog.ProgressDialog
 import networkui.compose.EquipmentEditPopup
 import equipment.EquipmentScreen
 import mynetwork.equipment.HavingIssuePopup
-import formatting.SpeedFormatter
+import util.SpeedFormatter
 import kotlinx.coroutines.launch
 import app.ui.reboot.RebootDialog
 import networkui.compose.EquipmentRemovePopupUi

@@ -25,7 +25,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import app.people.AddTimeRangeUiModel
 import app.network.ValidationResult
-import app.utils.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import dialog.AddTimeBottomSheet
 import dialog.GenericDialog
 import dialog.ProgressDialog

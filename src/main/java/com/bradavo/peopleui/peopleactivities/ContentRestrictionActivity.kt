@@ -34,6 +34,7 @@ import lordezo.ContentRestrictionUi
 import peopleres.ColorRes
 import resources.StringRes
 import app.people.ContentRestrictionUiModel
+import people.model.ContentRestrictionModelResponse
 
 /**
  * Screen for one profile's content restriction categories, driven by the "PROFILE_ID" and "NAME"
@@ -61,15 +62,15 @@ class ContentRestrictionActivity : BaseActivity() {
         val groupName = viewModel.groupName
         ContentRestrictionUi(
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            getRestrictionLabel = state.getRestrictionLabel(
+            selectedOption = state.getRestrictionLabel(
                 context = LocalContext.current
             ),
             categories = categories,
-            onCategoryChange = { isSelected, category ->
+            onStatusChange = { isSelected, category ->
                 viewModel.setCategory(isSelected, category)
             },
-            fetchGroup = { viewModel.fetchGroup(this, it) },
-            groupName = groupName
+            onOptionSelected = { viewModel.fetchGroup(this, it) },
+            peopleName = groupName
         )
         if (showErrorDialog.value) {
             GenericDialog(
@@ -77,16 +78,16 @@ class ContentRestrictionActivity : BaseActivity() {
                     StringRes.fallbackTitle
                 ),
                 message = errorMessage.value,
-                primaryButton = stringResource(StringRes.dialogButton),
-                primaryButtonColor = Color(android.graphics.Color.parseColor(appName)),
+                positiveButtonText = stringResource(StringRes.dialogButton),
+                color = Color(android.graphics.Color.parseColor(appName)),
                 // Each click runs its pending action once, then clears both actions.
-                onPrimaryClick = {
+                onPositiveClick = {
                     onPrimaryAction.invoke()
                     onPrimaryAction = {}
                     onSecondaryAction = {}
                     showErrorDialog.value = false
                 },
-                onSecondaryClick = {
+                onNegativeClick = {
                     onSecondaryAction.invoke()
                     onPrimaryAction = {}
                     onSecondaryAction = {}
@@ -102,14 +103,14 @@ class ContentRestrictionActivity : BaseActivity() {
                 selectedCategories.filter { it.value }
             if (checkForSelectedCategories.isNotEmpty()) {
                 ProgressDialog(
-                    progressColor = Color(
+                    color = Color(
                         android.graphics.Color.parseColor(appName)
                     ),
                 )
             }
         } else {
             ProgressDialog(
-                progressColor = Color(
+                color = Color(
                     android.graphics.Color.parseColor(appName)
                 ),
             )
@@ -141,8 +142,8 @@ class ContentRestrictionActivity : BaseActivity() {
         // line keeps light status bars in both themes.
         wic.isAppearanceLightStatusBars = true
         // Missing extras become empty strings, not null.
-        viewModel.setProfileId(intent.getStringExtra("PROFILE_ID") ?: "")
-        viewModel.setGroupName(intent.getStringExtra("NAME") ?: "")
+        viewModel.profileId = intent.getStringExtra("PROFILE_ID") ?: ""
+        viewModel.groupName = intent.getStringExtra("NAME") ?: ""
         setContent {
             Surface(
                 modifier = Modifier.fillMaxSize().semantics { isTraversalGroup = true },
@@ -160,7 +161,7 @@ class ContentRestrictionActivity : BaseActivity() {
                         // copy keeps the featuresResponse set in onStart and replaces only the
                         // restriction data.
                         uiState.value = uiState.value.copy(
-                            contentRestrictionModelResponse = result.data
+                            contentRestrictionModelResponse = result.data as ContentRestrictionModelResponse?
                         )
                         isLoading.value = false
                     }
@@ -260,7 +261,7 @@ class ContentRestrictionActivity : BaseActivity() {
         )
         // onStart runs each time the screen becomes visible, so the list is refetched on every
         // return; when offline nothing is fetched and the no-internet message is shown instead.
-        if (isNetworkAvailable) {
+        if (isNetworkAvailable()) {
             viewModel.fetchCategoryList()
         } else {
             showErrorDialog.value = true

@@ -15,7 +15,7 @@ import app.prefs.CacheHelper
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import locale.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import parentcontrol.AppServiceViewModel
 import parentcontrol.BedtimeViewModel
 import parentcontrol.PersonaListViewModel

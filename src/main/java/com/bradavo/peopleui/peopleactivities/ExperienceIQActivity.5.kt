@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bradavo.calixapp.CacheStore
 import core.ICalixApplication
-import app.format.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import app.people.PeopleListUiModel
 import app.people.TimeLimitUiModel
 import app.theme.HomeScreen

@@ -19,7 +19,7 @@ import auth.ParentControlViewModel
 import app.auth.StationViewModel
 import baseui.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
-import format.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import image.io.ImageFiles
 import kotlinx.coroutines.CoroutineScope
 import people.MinuteStepTimePickerDialog

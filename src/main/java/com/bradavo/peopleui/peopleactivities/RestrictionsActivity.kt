@@ -28,8 +28,9 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardAvailabilityModel
-import parentcontrol.ParentControlViewModel
-import lordezo.restrictionUi
+import people.model.RestrictionsModelResponse
+import parentcontrol.ExperienceViewModel
+import lordezo.RestrictionUi
 import resources.StringRes
 import app.resources.ThemeColors
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -41,7 +42,7 @@ class RestrictionsActivity : BaseActivity() {
     private var errorMessageState = mutableStateOf("")
     private var openContentFilter: () -> Unit = {}
     private var openIndividualFilter: () -> Unit = {}
-    private val viewModel: ParentControlViewModel by viewModels()
+    private val viewModel: ExperienceViewModel by viewModels()
     private var dashboardState = mutableStateOf(RestrictionUiModel())
 
     @Composable
@@ -59,37 +60,37 @@ class RestrictionsActivity : BaseActivity() {
 
         // setPackage limits each implicit intent to this app, so only its own activities can
         // receive the profile id and name.
-        restrictionUi(onBackClick = { onBackPressedDispatcher.l() },
-            restrictionState = dashboardState.value,
-            onContentActivity = {
+        RestrictionUi(onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            restrictionUiModel = dashboardState.value,
+            onFirstActionClick = {
                 startActivity(Intent("com.bradavo.peopleui.CONTENT_RESTRICTION_ACTIVITY").setPackage(packageName)
                     .putExtra("PROFILE_ID", viewModel.childId)
                     .putExtra("NAME", viewModel.childName))
             },
-            onApplicationActivity = {
+            onSecondActionClick = {
                 startActivity(Intent("com.bradavo.peopleui.APPLICATION_ACTIVITY").setPackage(packageName)
                     .putExtra("PROFILE_ID", viewModel.childId))
             },
-            onWebsiteActivity = {
+            onThirdActionClick = {
 
                 startActivity(Intent("com.bradavo.peopleui.WEBSITE_ACTIVITY").setPackage(packageName)
                     .putExtra("PROFILE_ID", viewModel.childId))
 
             },
-            userName = viewModel.childName,
-            safeSearch = { state ->
+            peopleName = viewModel.childName,
+            onSafeSearchChange = { state ->
                 viewModel.setSafeSearch(state)
             },
-            dnsOverHttps = { state ->
+            onDnsOverHttpsChange = { state ->
                 viewModel.setDnsOverHttps(state)
             },
-            restrictedMode = { state ->
+            onYoutubeChange = { state ->
                viewModel.setYoutubeRestriction(state)
             },
-            iCloudRelay = { state ->
+            onIcloudRelayChange = { state ->
               viewModel.setIcloudRelay(state)
             },
-            onInsightActivity = {
+            onRestrictionsInfoClick = {
                 if (viewModel.childId.isEmpty()) {
                     // An empty childId means the extra was missing, because onCreate turns a null
                     // extra into "".
@@ -112,10 +113,10 @@ class RestrictionsActivity : BaseActivity() {
         // such as "#RRGGBB".
         if (showErrorState.value) GenericDialog(title = getBrandName().ifEmpty { stringResource(StringRes.defaultDialogTitle) },
             errorMessageState.value,
-            positiveButton = stringResource(StringRes.dialogPositiveButton),
-            color = Color(android.graphics.Color.parseColor(getAppName())).value.toLong(),
-            posAction = { showErrorState.value = false },
-            negAction = { showErrorState.value = false })
+            positiveButtonText = stringResource(StringRes.dialogPositiveButton),
+            color = Color(android.graphics.Color.parseColor(getAppName())),
+            onPositiveClick = { showErrorState.value = false },
+            onNegativeClick = { showErrorState.value = false })
         // All five flows write to this one flag. Any Loading shows the spinner, and the next
         // non-Loading state from any flow hides it.
         if (progressState.value)
@@ -135,11 +136,11 @@ class RestrictionsActivity : BaseActivity() {
                 resources.getColor(ThemeColors.darkBar), resources.getColor(ThemeColors.darkBar)
             )
         )
-        WindowInsetsControllerCompat(window, window.decorView).c(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         // A missing extra becomes "" rather than null. The insights event relies on this by
         // testing for an empty id.
-        viewModel.setChildId(intent.getStringExtra("PROFILE_ID") ?: "")
-        viewModel.setChildName(intent.getStringExtra("NAME") ?: "")
+        viewModel.childId = intent.getStringExtra("PROFILE_ID") ?: ""
+        viewModel.childName = intent.getStringExtra("NAME") ?: ""
         setContent {
             Surface(
                 modifier = Modifier
@@ -147,7 +148,7 @@ class RestrictionsActivity : BaseActivity() {
                     .semantics {
                         testTagsAsResourceId = true
                     },
-                color = MaterialTheme.colorScheme.c()
+                color = MaterialTheme.colorScheme.background
             ) {
                 PeopleRestrictionPage()
             }
@@ -168,7 +169,7 @@ class RestrictionsActivity : BaseActivity() {
                         // Only restrictionsModel is replaced, so the featuresResponse set in
                         // onStart survives each reload.
                         dashboardState.value =
-                            dashboardState.value.copy(restrictionsModel = state.data)
+                            dashboardState.value.copy(restrictionsModelResponse = state.data as RestrictionsModelResponse?)
                         progressState.value = false
                     }
                     else -> {

@@ -32,7 +32,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import app.network.error.Result
 import kotlinx.coroutines.launch
-import o7.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import commonres.CommonStrings
 import peopleres.ColorRes
 import resources.StringRes

@@ -91,9 +91,9 @@ class AddPlaceActivity : BaseActivity() {
         }
 
         if (file != null) {
-            viewModel.setImageFile(file)
+            viewModel.imageFile = file
             viewModel.setFormState(
-                viewModel.formState.copy(imageUri = file.absolutePath)
+                viewModel.getFormState().copy(imageUri = file.absolutePath)
             )
             // The sheet closes only after a file was stored.
             showPhotoSheet.value = false
@@ -115,17 +115,17 @@ class AddPlaceActivity : BaseActivity() {
 
         // Color.parseColor throws IllegalArgumentException if the accent string cannot be parsed.
         AddPlaceUi(
-            headerColor = ComposeColor(Color.parseColor(getAccentColor())),
-            onNameChanged = { input ->
-                viewModel.onNameChanged(stripFormatChars(input))
+            primaryColor = ComposeColor(Color.parseColor(getAppName())),
+            firstNameValidator = { input ->
+                viewModel.onNameChanged(sanitizeText(input))
             },
-            formState = viewModel.formState,
-            onSubmit = { viewModel.submit(this) },
-            onCancel = { onBackPressedDispatcher.onBackPressed() },
-            onPhotoClick = { showPhotoSheet.value = true },
-            devices = uiState.value.getDevices(),
-            deviceFeaturesEnabled = uiState.value.hasFeatures(),
-            onDeviceSelectionChange = viewModel::selectionChange
+            addPlaceEditState = viewModel.getFormState(),
+            onSaveClick = { viewModel.submit(this) },
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onAddImage = { showPhotoSheet.value = true },
+            wallets = uiState.value.devices,
+            fromDashboard = uiState.value.hasFeatures,
+            onPlaceThingSelection = viewModel::setThingSelected
         )
 
         if (showError.value) {
@@ -135,10 +135,10 @@ class AddPlaceActivity : BaseActivity() {
             GenericDialog(
                 title = getDialogTitle().ifEmpty { stringResource(R.string.error_title) },
                 message = errorMessage.value,
-                positiveButton = stringResource(R.string.ok),
-                placeName = placeName.value,
-                headerColor = ComposeColor(Color.parseColor(getAccentColor())),
-                onCancel = {
+                positiveButtonText = stringResource(R.string.ok),
+                negativeButtonText = placeName.value,
+                color = ComposeColor(Color.parseColor(getAppName())),
+                onPositiveClick = {
                     viewModel.resetSubmitState()
                     onCancelAction.invoke()
                     onConfirmAction = {}
@@ -146,7 +146,7 @@ class AddPlaceActivity : BaseActivity() {
                     showError.value = false
                     placeName.value = ""
                 },
-                onConfirm = {
+                onNegativeClick = {
                     viewModel.resetSubmitState()
                     onConfirmAction.invoke()
                     onCancelAction = {}
@@ -181,16 +181,16 @@ class AddPlaceActivity : BaseActivity() {
             }
 
             ImageBottomDialog(
-                headerColor = ComposeColor(Color.parseColor(getAccentColor())),
+                color = ComposeColor(Color.parseColor(getAppName())),
                 onDismiss = { showPhotoSheet.value = false },
-                onCamera = { permissionLauncher.launch("android.permission.CAMERA") },
-                onGallery = { openGallery() }
+                onCameraClick = { permissionLauncher.launch("android.permission.CAMERA") },
+                onImageSelected = { openGallery() }
             )
         }
 
         if (isLoading.value) {
             ProgressDialog(
-                ComposeColor(Color.parseColor(getAccentColor()))
+                ComposeColor(Color.parseColor(getAppName()))
             )
         }
     }
@@ -243,19 +243,19 @@ class AddPlaceActivity : BaseActivity() {
         // Each flow gets its own coroutine because collect suspends until its flow ends.
         // lifecycleScope cancels all three when the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.authFlow.collect { result ->
+            viewModel.getLoadFlow().collect { result ->
                 onResult(result)
             }
         }
 
         lifecycleScope.launch {
-            viewModel.submitFlow.collect { result ->
+            viewModel.getSubmitFlow().collect { result ->
                 onSubmitResult(result)
             }
         }
 
         lifecycleScope.launch {
-            viewModel.uploadFlow.collect { result ->
+            viewModel.getUploadFlow().collect { result ->
                 onUploadResult(result)
             }
         }
@@ -275,18 +275,18 @@ class AddPlaceActivity : BaseActivity() {
         super.onStart()
     }
 
-    private fun onSubmitResult(result: Result<PlaceCreationAPIResponseModel>) {
+    private fun onSubmitResult(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 isLoading.value = false
                 // A picked image is uploaded for the new place before reporting success
-                if (viewModel.getImageFile() != null) {
+                if (viewModel.imageFile != null) {
                     // Read again into a local so the null check covers the value passed to
                     // uploadImage.
-                    val file = viewModel.getImageFile()
+                    val file = viewModel.imageFile
                     if (file != null) {
                         // An empty id is sent when the response has no data or no id.
-                        viewModel.uploadImage(file, result.data?.id ?: "")
+                        viewModel.upload(file, (result.data as PlaceCreationAPIResponseModel?)?.id ?: "")
                     }
                 } else {
                     errorMessage.value = getString(R.string.place_created)
@@ -340,7 +340,7 @@ class AddPlaceActivity : BaseActivity() {
         }
     }
 
-    private fun onResult(result: Result<DeviceListNotBelongToPlaceModelResponse>) {
+    private fun onResult(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 // The cached FEATURES entry is used only if it is a DashboardAvailabilityModel.
@@ -350,7 +350,10 @@ class AddPlaceActivity : BaseActivity() {
                 } else {
                     DashboardAvailabilityModel()
                 }
-                uiState.value = uiState.value.withDevices(result.data, features)
+                uiState.value = uiState.value.copy(
+                    deviceListNotBelongToPlaceModelResponse = result.data as DeviceListNotBelongToPlaceModelResponse?,
+                    featuresResponse = features
+                )
                 isLoading.value = false
             }
             is Result.Error -> {

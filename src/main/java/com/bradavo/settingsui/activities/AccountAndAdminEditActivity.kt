@@ -33,6 +33,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import auth.model.LogoutResponse
+import app.auth.AuthViewModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
@@ -40,7 +41,7 @@ import com.bradavo.calixapp.RuntimeState
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.User
 import com.bradavo.settingsui.R
-import datastore.DataStoreProvider
+import appkeys.DataStoreProvider
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import java.io.File
@@ -49,14 +50,13 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import model.RouterMapResponse
-import network.ApiResult
-import screens.DeleteWarningDialog
-import screens.ImageSourceDialog
-import screens.MyAccountEditSettingsScreen
+import app.network.error.Result as ApiResult
+import settingsui.showDeleteAccountPopup as DeleteWarningDialog
+import settingsui.ImageBottomDialog as ImageSourceDialog
+import settingsui.AccountAndAdminEditScreen as MyAccountEditSettingsScreen
 import state.AccountUiState
-import upload.ImageUploadResponse
-import viewmodel.AccountAndAdminEditViewModel
+import settings.model.AvatarResponse as ImageUploadResponse
+import app.settings.AccountViewModel as AccountAndAdminEditViewModel
 
 /**
  * Screen for editing the signed-in user's profile, changing the profile image, and deleting or
@@ -67,6 +67,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
     private lateinit var runtimeState: RuntimeState
     private var pendingImageUri: Uri? = null
     private val viewModelDelegate: AccountAndAdminEditViewModel by viewModels()
+    private val authViewModelDelegate: AuthViewModel by viewModels()
 
     private var userState = mutableStateOf(AccountUiState())
     private var showErrorDialog = mutableStateOf(false)
@@ -210,11 +211,13 @@ class AccountAndAdminEditActivity : BaseActivity() {
         val model = runtimeState.get("DASHBOARD") as DashboardResponseModel
         val userData: User = model.user
         // A null response or a null URL leaves an empty image URL.
-        userData.imageUrl = response?.imageUrl ?: ""
+        userData.avatarURL = response?.filePath ?: ""
         runtimeState.put("DASHBOARD", model)
     }
 
     private fun viewModel(): AccountAndAdminEditViewModel = viewModelDelegate
+
+    private fun authViewModel(): AuthViewModel = authViewModelDelegate
 
     @Composable
     fun MyAccountEditSettingPage() {
@@ -237,7 +240,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
         }
 
         MyAccountEditSettingsScreen(
-            ComposeColor(Color.parseColor(secondaryThemeColor())),
+            Color.parseColor(secondaryThemeColor()).toLong(),
             darkThemeState().value,
             viewModel().formState(),
             { viewModel().setFirstName(formatName(it)) },
@@ -282,7 +285,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                     }
                 }
             ImageSourceDialog(
-                ComposeColor(Color.parseColor(secondaryThemeColor())),
+                Color.parseColor(secondaryThemeColor()).toLong(),
                 { imageDialogState.value = false },
                 { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
                 { pickImage() }
@@ -297,7 +300,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                 stringResource(R.string.profile_updated),
                 stringResource(R.string.ok),
                 color = ComposeColor(Color.parseColor(secondaryThemeColor())),
-                onConfirm = {
+                onPositiveClick = {
                     if (viewModel().hasEmailChanged()) {
                         // With no network the confirm does nothing and the dialog stays up.
                         if (isNetworkAvailable()) {
@@ -309,7 +312,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                         onBackPressedDispatcher.onBackPressed()
                     }
                 },
-                onDismiss = {
+                onNegativeClick = {
                     onDismiss.invoke()
                     onRetry = {}
                     onDismiss = {}
@@ -320,7 +323,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
 
         if (showDeleteWarningDialog.value) {
             DeleteWarningDialog(
-                ComposeColor(Color.parseColor(secondaryThemeColor())),
+                Color.parseColor(secondaryThemeColor()).toLong(),
                 { showDeleteWarningDialog.value = false },
                 {
                     showDeleteAccountDialog.value = true
@@ -366,11 +369,11 @@ class AccountAndAdminEditActivity : BaseActivity() {
                 errorMessageState.value,
                 stringResource(R.string.ok),
                 color = ComposeColor(Color.parseColor(secondaryThemeColor())),
-                onConfirm = {
+                onPositiveClick = {
                     showErrorDialog.value = false
                     viewModel().clearError()
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel().clearError()
                     showErrorDialog.value = false
                 }
@@ -417,10 +420,9 @@ class AccountAndAdminEditActivity : BaseActivity() {
         runtimeState = (application as IBradavoApplication).getRuntimeState()
         viewModel().setDarkTheme(darkThemeState().value)
 
-        // Get the ROUTER_MAP object when DASHBOARD holds a router map
-        val dashboard = if (runtimeState.get("DASHBOARD") is RouterMapResponse) {
-            // The cast throws if ROUTER_MAP is missing or is not a DashboardResponseModel.
-            runtimeState.get("ROUTER_MAP") as DashboardResponseModel
+        // Get the DASHBOARD object when DASHBOARD holds a dashboard
+        val dashboard = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
+            runtimeState.get("DASHBOARD") as DashboardResponseModel
         } else {
             DashboardResponseModel()
         }

@@ -3,7 +3,7 @@ package com.bradavo.settingsui.activities
 import resources.StringResources
 import com.bradavo.home.model.DashboardResponseModel
 import kotlinx.coroutines.flow.FlowCollector
-import state.Result
+import app.network.error.Result
 
 internal class DashboardStateCollector(
     private val activity: SettingsActivity,

@@ -25,7 +25,7 @@ class HomeNavigationCollector(
                 // The package limits the action to this app's components. Flags
                 // 0x10000000|0x20000000|0x04000000|0x00008000 = 872448000 replace the current
                 // task.
-                val intent = Intent("com.example.home.HOME_PAGE")
+                val intent = Intent("com.bradavo.home.HOME_PAGE")
                     .setPackage(activity.packageName)
                 // NEW_TASK | CLEAR_TASK | CLEAR_TOP | SINGLE_TOP
                 intent.addFlags(872448000)

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import settings.model.SupportModel
-import state.Result
+import app.network.error.Result
 
 internal class ResultStateCollector(
     private val activity: SettingsActivity,

@@ -17,12 +17,12 @@ internal class DetailsResultCollector(
             is Result.Success -> {
                 // This is stored before the key lookup below because that lookup reads the filters
                 // back from uiState.
-                activity.uiState.value = activity.uiState.value.copy(graphFilters = value.data)
+                activity.uiState.value = activity.uiState.value.copy(deviceGraphFilter = value.data)
                 // Loads the entries for the selected filter, or "min" when none is available
-                activity.graphViewModel.fetchGraphEntries(
+                activity.graphViewModel.loadUsageHistory(
                     activity.thingId,
-                    activity.uiState.value.graphFilters?.filters
-                        ?.get(activity.selectedFilter.selectedIndex)?.key ?: "min"
+                    activity.uiState.value.deviceGraphFilter?.filters
+                        ?.get(activity.selectedFilter.selectedIndex)?.type ?: "min"
                 )
             }
             is Result.Error -> {

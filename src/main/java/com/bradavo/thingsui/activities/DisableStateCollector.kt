@@ -15,9 +15,9 @@ internal class DisableStateCollector(
             is Result.Success -> {
                 activity.isLoading.value = false
                 // If thing is null, nothing is marked and uiState is still reassigned.
-                activity.uiState.value.thing?.enabled = false
+                activity.uiState.value.thingsDeviceDetails?.connected2network = false
                 // Reassigns uiState with a copy that holds the same, now mutated, thing object.
-                activity.uiState.value = activity.uiState.value.copy(thing = activity.uiState.value.thing)
+                activity.uiState.value = activity.uiState.value.copy(thingsDeviceDetails = activity.uiState.value.thingsDeviceDetails)
             }
             is Result.Error -> {
                 activity.isLoading.value = false

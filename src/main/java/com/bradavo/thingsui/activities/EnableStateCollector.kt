@@ -15,9 +15,9 @@ internal class EnableStateCollector(
             is Result.Success -> {
                 activity.isLoading.value = false
                 // If thing is null, nothing is marked and uiState is still reassigned.
-                activity.uiState.value.thing?.enabled = true
+                activity.uiState.value.thingsDeviceDetails?.connected2network = true
                 // Reassigns uiState with a copy that holds the same, now mutated, thing object.
-                activity.uiState.value = activity.uiState.value.copy(thing = activity.uiState.value.thing)
+                activity.uiState.value = activity.uiState.value.copy(thingsDeviceDetails = activity.uiState.value.thingsDeviceDetails)
             }
             is Result.Error -> {
                 activity.isLoading.value = false

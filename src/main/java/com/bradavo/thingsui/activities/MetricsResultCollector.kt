@@ -16,17 +16,17 @@ internal class MetricsResultCollector(
         when (value) {
             is Result.Success -> {
                 activity.isLoading.value = false
-                activity.uiState.value = activity.uiState.value.copy(graphEntries = value.data)
+                activity.uiState.value = activity.uiState.value.copy(deviceGraphEntries = value.data)
                 // Sums both values of every entry into the total usage
                 activity.totalUsage = 0.0
-                val entries = activity.uiState.value.graphEntries?.entries
+                val entries = activity.uiState.value.deviceGraphEntries?.data
                 // Requires non-null entries and non-null upload and download values on each entry,
                 // because !! throws otherwise.
                 for (entry in entries!!) {
                     // For example, entries (1.5, 2.0) and (0.5, 1.0) give a totalUsage of 5.0.
                     activity.totalUsage = activity.totalUsage + (entry.upload!! + entry.download!!)
                 }
-                val (usageText, usageUnit) = activity.uiState.value.formatUsage(activity, activity.totalUsage)
+                val (usageText, usageUnit) = activity.uiState.value.formatDataSize(activity, activity.totalUsage)
                 activity.usageText = usageText
                 activity.usageUnit = usageUnit
             }

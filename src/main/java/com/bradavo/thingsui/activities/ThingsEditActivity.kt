@@ -29,7 +29,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import model.DashboardRouterMapModel
 import com.bradavo.thingsui.R
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch

@@ -32,7 +32,7 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardRouterMapModel
-import common.Result
+import app.network.error.Result
 import commonres.CommonStrings
 import dialog.GenericDialog
 import app.resources.ThemeColors as HomeColors

@@ -26,7 +26,7 @@ import model.MonitoringEmailRemoveInput
 import model.ScamWatchIQAccountDetail
 import model.ScamWatchIqCreateInput
 import contactsupport.SettingsContactSupportUi
-import dateformat.DateAndTimeFormat
+import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -1,0 +1,11 @@
+package cards.person
+
+/**
+ * Presence shown on a person card.
+ */
+enum class AlertsListResponse {
+    ONLINE,
+    OFFLINE,
+    AWAY,
+    PAUSED
+}

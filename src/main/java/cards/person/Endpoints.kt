@@ -1,0 +1,8 @@
+package cards.person
+
+/**
+ * Background colour of a person card.
+ */
+enum class Endpoints {
+    WHITE
+}

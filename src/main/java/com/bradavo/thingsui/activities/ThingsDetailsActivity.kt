@@ -1,0 +1,171 @@
+package com.bradavo.thingsui.activities
+
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.lifecycle.lifecycleScope
+import app.device.DeviceViewModel
+import app.device.PersonaViewModel
+import app.model3.DeviceEntity
+import app.model3.DeviceGraphEntriesResponseModel
+import app.model3.DeviceGraphFilterResponseModel
+import app.network.error.Result
+import app.things.ThingsDetailsUiModel
+import app.things.ui.ThingsDetailsUi
+import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.thingsui.R
+import datetime.DateAndTimeFormat
+import dialog.GenericDialog
+import dialog.ProgressDialog
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+
+/**
+ * Details of one device (extra DEVICE_ID): its info, the usage graph per filter and the internet
+ * access switch. Results reach the screen through the collectors beside this class.
+ */
+class ThingsDetailsActivity : BaseActivity() {
+
+    val thingsViewModel: PersonaViewModel by viewModels()
+    val detailsViewModel: PersonaViewModel by viewModels()
+    val graphViewModel: DeviceViewModel by viewModels()
+
+    var deviceId = ""
+    val thingId: String
+        get() = deviceId
+
+    val uiState = mutableStateOf(ThingsDetailsUiModel(dateAndTimeFormat = null))
+    val dashboardState
+        @JvmName("dashboardState") get() = uiState
+    val selectedFilter = SelectedFilter()
+    var totalUsage = 0.0
+    var usageText = ""
+    var usageUnit = ""
+
+    val isLoading = mutableStateOf(false)
+    val showError = mutableStateOf(false)
+    val errorMessage = mutableStateOf("")
+        @JvmName("errorMessage") get
+    val showDialog = mutableStateOf(false)
+
+    // The same states under the names the collectors use.
+    val loadingVisible
+        @JvmName("loadingVisible") get() = isLoading
+    val errorVisible
+        @JvmName("errorVisible") get() = showError
+
+    fun getLoadingVisible() = isLoading
+    fun getErrorVisible() = showError
+    fun getErrorMessage() = errorMessage
+    fun getErrorMessage(code: Int, message: String) = mapGenericError(code, message)
+    fun getDashboardState() = uiState
+    fun getThingsViewModelOf() = thingsViewModel
+    fun getDetailsViewModelOf() = detailsViewModel
+
+    /** Index of the usage filter tab the user picked. */
+    class SelectedFilter(var selectedIndex: Int = 0)
+
+    fun reload() {
+        graphViewModel.loadDevice(deviceId)
+        graphViewModel.loadUsageFilter()
+    }
+
+    private fun setInternetAccess(enabled: Boolean) {
+        if (enabled) graphViewModel.connectDevice(deviceId) else graphViewModel.disconnectDevice(deviceId)
+    }
+
+    @Composable
+    fun invokeDeviceDetailsPage() = ThingsDetailsPage()
+
+    @Composable
+    fun ThingsDetailsPage() {
+        val colorCode = ComposeColor(Color.parseColor(appName))
+        val state = uiState.value
+        val device = state.thingsDeviceDetails
+        ThingsDetailsUi(
+            colorCode = colorCode,
+            graphFilters = state.deviceGraphFilter?.filters,
+            selectedFilterPosition = selectedFilter.selectedIndex,
+            deviceName = device?.name,
+            deviceSignalLevel = 0,
+            isPauseEnabled = device?.connected2network != true,
+            signalStrength = device?.signalStrength ?: "",
+            isTrustStatusVisible = true,
+            isOnline = device?.online == true,
+            optionsEnabled = device?.isBlockable == true,
+            ifType = device?.ifType ?: "",
+            dataSize = usageText,
+            dataType = usageUnit,
+            xAxisValues = state.formatGraphLabels(this, selectedFilter.selectedIndex),
+            downloadData = state.primaryGraphValues(),
+            uploadData = state.secondaryGraphValues(),
+            onTabChangeListener = {
+                selectedFilter.selectedIndex = it
+                graphViewModel.loadUsageHistory(deviceId, state.deviceGraphFilter?.filters?.get(it)?.type ?: "min")
+            },
+            onToggleChanged = { setInternetAccess(it) },
+            optionsList = state.buildSummaryMap(this),
+            peopleList = state.buildDetailRows(this),
+            onAdditionalDetailsClick = {},
+            onPriorityClick = {},
+            onBackClick = { finish() },
+            onEditClick = {}
+        )
+        if (showError.value) {
+            GenericDialog(
+                title = getDialogTitle().ifEmpty { getString(R.string.error_title) },
+                message = errorMessage.value,
+                positiveButtonText = getString(R.string.ok),
+                onPositiveClick = { showError.value = false },
+                onNegativeClick = ResetAndReloadAction(this)
+            )
+        }
+        if (isLoading.value) {
+            ProgressDialog(colorCode)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing extra becomes the text "null", as on the edit screen.
+        deviceId = intent.getStringExtra("DEVICE_ID").toString()
+        uiState.value = ThingsDetailsUiModel(dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build())
+        setContent { ThingsDetailsContent(this).invoke() }
+        lifecycleScope.launch {
+            graphViewModel.getDeviceFlow().collect {
+                when (it) {
+                    is Result.Success<*> -> {
+                        isLoading.value = false
+                        uiState.value = uiState.value.copy(thingsDeviceDetails = it.data as DeviceEntity?)
+                    }
+                    is Result.Error -> {
+                        isLoading.value = false
+                        showError.value = true
+                        errorMessage.value = getErrorMessage(it.errorType, it.errorDesc)
+                    }
+                    is Result.Loading -> isLoading.value = true
+                    else -> isLoading.value = false
+                }
+            }
+        }
+        lifecycleScope.launch {
+            (graphViewModel.getUsageFilterFlow() as Flow<Result<DeviceGraphFilterResponseModel>?>).collect(DetailsResultCollector(this@ThingsDetailsActivity))
+        }
+        lifecycleScope.launch {
+            (graphViewModel.getUsageHistoryFlow() as Flow<Result<DeviceGraphEntriesResponseModel>?>).collect(MetricsResultCollector(this@ThingsDetailsActivity))
+        }
+        lifecycleScope.launch { graphViewModel.getConnectFlow().collect(EnableStateCollector(this@ThingsDetailsActivity)) }
+        lifecycleScope.launch { graphViewModel.getDisconnectFlow().collect(DisableStateCollector(this@ThingsDetailsActivity)) }
+        lifecycleScope.launch { collectNetworkState(this@ThingsDetailsActivity) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        reload()
+    }
+}

@@ -1,0 +1,6 @@
+package tasks
+
+/**
+ * A named queue that tasks are assigned to.
+ */
+class TaskQueue(val name: String)

@@ -1,0 +1,92 @@
+package com.bradavo.networkui.activities
+
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.ViewModelProvider
+import app.network.error.Result
+import app.qos2.DeviceViewModel
+import app.qos2.DeviceViewModel2
+import app.qos2.QosProfileViewModel
+import app.qos2.QosViewModel
+import app.qos2.QosViewModel2
+import com.bradavo.calixapp.IBradavoApplication
+import datetime.DateAndTimeFormat
+import networkui.recompose.ScheduleDays
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import priorities.model.PrioritiesSummaryModel
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+
+/** The priorities (QoS) jobs through the app's screens and view models against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PrioritiesJobsTest {
+
+    @Before
+    fun signedIn() {
+        signIn()
+        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+    }
+
+    @Test
+    fun smartPrioritiesTurnOnAndTheSummaryShowsIt() {
+        val model = QosViewModel2(Phone.app)
+        model.setQosActive(true)
+        assertTrue(Phone.waitFor { model.getActivateFlow().value is Result.Success<*> })
+        assertEquals("true", ApiStub.store["qos:on"])
+        model.fetchSummary()
+        assertTrue(Phone.waitFor { model.getSummaryFlow().value is Result.Success<*> })
+        assertTrue(((model.getSummaryFlow().value as Result.Success<*>).data as PrioritiesSummaryModel).isQoSOn)
+    }
+
+    @Test
+    fun defaultOrderIsShownAndSavedInItsNewOrder() {
+        val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
+        assertTrue(Phone.waitFor { "Gaming" in Phone.visibleText(page) })
+        val model = ViewModelProvider(page as ComponentActivity)[QosViewModel::class.java]
+        model.moveItem(2, 0)
+        model.updateQos()
+        assertTrue(Phone.waitFor { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
+        assertTrue(Phone.waitFor { Phone.app.getString(res.R.string.defaultPriorityUpdated) in Phone.visibleText(page) })
+    }
+
+    @Test
+    fun aDeviceIsPrioritisedAndRemoved() {
+        val add = DeviceViewModel(Phone.app)
+        add.submitDeviceEdit()
+        assertTrue(Phone.waitFor { add.editStateFlow.value is Result.Success<*> })
+        add.devicePriorityState.value = (add.editStateFlow.value as Result.Success).data
+        add.addSelectedDevice(add.devicePriorityState.value!!.currentDevices!!.first())
+        add.setDuration("0130")
+        add.submitSelectedDevices()
+        assertTrue(Phone.waitFor { "Laptop" in ApiStub.store["qos:device"]!! })
+        assertTrue("\"0130\"" in ApiStub.store["qos:device"]!!)
+        val edit = DeviceViewModel2(Phone.app)
+        edit.removeDevice("00:00:5e:00:53:10")
+        assertTrue(Phone.waitFor { "Laptop" !in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") })
+    }
+
+    @Test
+    fun aScheduledPriorityNeedsANameAndIsCreatedAndDeleted() {
+        val model = QosProfileViewModel(Phone.app)
+        val days = mutableStateListOf(ScheduleDays("Monday", "1", isClicked = true))
+        val format = DateAndTimeFormat(true)
+        model.setMainState(model.getMainState().copy(name = "", startTime = "08:00", endTime = "10:00"))
+        model.initialize(format, days, Phone.app)
+        assertTrue(model.observeValidationState().value is Result.Error)
+        model.setMainState(model.getMainState().copy(name = "Homework"))
+        model.initialize(format, days, Phone.app)
+        assertTrue(Phone.waitFor { ApiStub.store.values.any { "Homework" in it } })
+        val id = ApiStub.store.entries.first { "Homework" in it.value }.key.removePrefix("qos:profile:")
+        model.removeProfile(id)
+        assertTrue(Phone.waitFor { ApiStub.store.values.none { "Homework" in it } })
+        assertFalse(ApiStub.store.containsKey("qos:profile:$id"))
+    }
+}

@@ -1,0 +1,96 @@
+package com.bradavo.placesui.activities
+
+import android.content.Intent
+import app.auth2.AddPlaceViewModel
+import app.auth2.EditFormState
+import app.auth2.EditPlaceViewModel
+import app.auth2.PlaceEditViewModel
+import app.auth2.SessionViewModel
+import app.model2.DeviceThingsModel
+import app.network.error.Result
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+
+/** The places jobs: list, add, detail, pause a thing, edit, remove a thing, delete, add things. */
+@RunWith(RobolectricTestRunner::class)
+class PlacesJobsTest {
+
+    @Before
+    fun kitchenHoldsTheLaptop() {
+        Phone.app
+        ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
+        ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
+        ApiStub.store["things:dev-2"] = """{"name":"Laptop","type":2,"isBlocked":false,"placeId":"place-1"}"""
+        signIn()
+    }
+
+    private fun thing(id: String) = ApiStub.store["things:$id"]!!
+
+    private fun shows(intent: Intent, text: String) {
+        val screen = Phone.launch(intent)
+        assertTrue("$text not in ${Phone.visibleText(screen)}", Phone.waitFor { Phone.visibleText(screen).any { text in it } })
+    }
+
+    @Test
+    fun placeListShowsThePlaces() = shows(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY"), "Kitchen")
+
+    @Test
+    fun addAPlaceWithAThingAndRejectAnEmptyName() {
+        val vm = EditPlaceViewModel(Phone.app)
+        vm.submit(Phone.app)
+        assertEquals(100, (vm.getSubmitFlow().value as Result.Error).errorType)
+        vm.onNameChanged("Garage")
+        vm.setThingSelected(true, DeviceThingsModel(deviceId = "dev-1"))
+        vm.submit(Phone.app)
+        assertTrue(Phone.waitFor { "\"placeId\":\"place-2\"" in thing("dev-1") })
+        assertTrue("Garage" in ApiStub.store["places:place-2"]!!)
+    }
+
+    @Test
+    fun placeDetailShowsItsThings() =
+        shows(Intent("com.bradavo.placesui.PLACE_DETAIL_ACTIVITY").putExtra("PLACE_ID", "place-1").putExtra("NAME", "Kitchen"), "Laptop")
+
+    @Test
+    fun pauseAndResumeAThingOfAPlace() {
+        val vm = SessionViewModel(Phone.app).apply { deviceId = "place-1" }
+        vm.unbind("dev-2")
+        assertTrue(Phone.waitFor { "\"isBlocked\":true" in thing("dev-2") })
+        vm.bind("dev-2")
+        assertTrue(Phone.waitFor { "\"isBlocked\":false" in thing("dev-2") })
+    }
+
+    @Test
+    fun renameAPlaceAndRejectAnEmptyName() {
+        val vm = PlaceEditViewModel(Phone.app).apply { setPlaceId("place-1") }
+        vm.setUiState(EditFormState(name = ""))
+        vm.validateAndSave(Phone.app)
+        assertEquals(100, (vm.getEditPlaceResult().value as Result.Error).errorType)
+        vm.onFirstNameChanged("Den")
+        vm.validateAndSave(Phone.app)
+        assertTrue(Phone.waitFor { "\"Den\"" in ApiStub.store["places:place-1"]!! })
+    }
+
+    @Test
+    fun removeAThingThenDeleteThePlace() {
+        val vm = PlaceEditViewModel(Phone.app).apply { setPlaceId("place-1") }
+        vm.removeDevice("dev-2")
+        assertTrue(Phone.waitFor { "\"placeId\":\"\"" in thing("dev-2") })
+        vm.deletePlace()
+        assertTrue(Phone.waitFor { !ApiStub.store.containsKey("places:place-1") })
+    }
+
+    @Test
+    fun addThingsToAPlace() {
+        val vm = AddPlaceViewModel(Phone.app).apply { placeName = "place-1"; placeAddress = "Kitchen" }
+        vm.setThingSelected(true, DeviceThingsModel(deviceId = "dev-1"))
+        vm.saveProfile()
+        assertTrue(Phone.waitFor { "\"placeId\":\"place-1\"" in thing("dev-1") })
+    }
+}

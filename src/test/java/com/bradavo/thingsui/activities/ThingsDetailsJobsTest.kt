@@ -1,0 +1,36 @@
+package com.bradavo.thingsui.activities
+
+import app.device.DeviceViewModel
+import app.model3.DeviceGraphEntriesResponseModel
+import app.model3.DeviceGraphFilterResponseModel
+import app.network.error.Result
+import com.bradavo.calixapp.IBradavoApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.Phone
+import testsupport.signIn
+
+/** The details screen's usage graph through the ViewModel ThingsDetailsActivity drives. */
+@RunWith(RobolectricTestRunner::class)
+class ThingsDetailsJobsTest {
+
+    @Test
+    fun usageGraphOfAThingPerFilter() {
+        Phone.app
+        signIn()
+        // The phone is online; the ViewModel asks the application before every request.
+        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
+        val vm = DeviceViewModel(Phone.app)
+        vm.loadUsageFilter()
+        assertTrue(Phone.waitFor { vm.getUsageFilterFlow().value is Result.Success<*> })
+        val filters = (vm.getUsageFilterFlow().value as Result.Success<*>).data as DeviceGraphFilterResponseModel
+        assertEquals(listOf("min", "hour", "day", "week", "month"), filters.filters!!.map { it.type })
+        vm.loadUsageHistory("dev-1", "day")
+        assertTrue(Phone.waitFor { vm.getUsageHistoryFlow().value is Result.Success<*> })
+        val entries = (vm.getUsageHistoryFlow().value as Result.Success<*>).data as DeviceGraphEntriesResponseModel
+        assertEquals(5000.0, entries.data!!.sumOf { it.download!! + it.upload!! }, 0.0)
+    }
+}
