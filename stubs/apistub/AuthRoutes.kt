@@ -1,6 +1,6 @@
 /*
  * Part of the API stand-in (see ApiStub.kt): the account endpoints of sign-up, password reset,
- * subscriber info, white-label info, the locale setting and the SSO session clean-up.
+ * subscriber info, white-label info, the locale setting, the SSO sign-in answer and the SSO session clean-up.
  * Accounts made by sign-up are kept in ApiStub.store as "account:<email>" -> password, so the login
  * route accepts them; a reset request is kept as "reset:<email>", the locale as "locale".
  */
@@ -47,6 +47,12 @@ fun ApiStub.authRoutes() {
     route("POST", "map/v2/mobile/setting/locale") { request ->
         store["locale"] = request.body
         ApiStub.Reply(200, "{}")
+    }
+
+    // SSO sign-in: how a known email signs in; the web login page then hands the app a code.
+    route("GET", "v1/subscriber-sso-authentication/authorize", authorized = false) { request ->
+        if (known(request.query["email"])) ApiStub.Reply(200, """{"loginType":"sso"}""")
+        else ApiStub.Reply(404, error(404, "Account not found"))
     }
 
     // SSO sign-out: no web logout page, so the app returns to the landing screen.

@@ -2,7 +2,7 @@
  * ScamWatchIQ routes of the API stand-in (map/v1/mobile/iris/..., and the foundation account call):
  * the account, the monitored emails and their breach alerts, kept in ApiStub.store so that each read
  * sees what the app wrote. Each monitored email gets one breach alert, so the alert screens have
- * something to show and to dismiss.
+ * something to show and to dismiss. Also the home dashboard and the app heartbeat.
  */
 package stubs.apistub
 
@@ -76,6 +76,15 @@ fun ApiStub.homeRoutes() {
         val key = request.query["alertKey"] ?: ""
         if (!store.containsKey(EMAIL + key.removePrefix("a-"))) Reply(404, error(404, "Alert not found"))
         else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
+    }
+    // Home dashboard: the subscriber, the signed-in user and the router state.
+    route("GET", "map/v2/mobile/dashboard") {
+        Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true}""")
+    }
+    // App-alive heartbeat (form: appVersion, osVersion, notificationEnabled, os); kept for the next read.
+    route("POST", "map/v1/mobile/app/heartbeat") { request ->
+        store["home/heartbeat"] = request.form.entries.joinToString("&") { "${it.key}=${it.value}" }
+        Reply(200, """{"hours":24}""")
     }
     route("PUT", "map/v1/mobile/iris/account/alerts/dismiss-all-alerts") { request ->
         Regex("\"(a-[^\"]*)\"").findAll(request.body.substringAfter("alertKeys", "")).forEach { store[DISMISSED + it.groupValues[1]] = "true" }

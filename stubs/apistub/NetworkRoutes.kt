@@ -57,7 +57,7 @@ fun ApiStub.networkRoutes() {
         val b = body(request)
         val wifi = buildJsonObject {
             put("eventId", eventId)
-            put("eventName", b.text("name"))
+            put("eventName", b.text("name").ifEmpty { b.text("eventName") })
             put("ssid", b.text("ssid"))
             put("password", b.text("password"))
             put("encryptionType", b.text("encryptionType").toIntOrNull() ?: 0)
@@ -74,6 +74,7 @@ fun ApiStub.networkRoutes() {
     route("POST", "map/v1/mobile/router/guest/add") { save(it, newId()) }
     route("POST", "map/v2/mobile/router/wifi/secondarynetwork/add") { save(it, newId()) }
     route("POST", "map/v1/mobile/router/guest/update") { save(it, body(it).text("eventId")) }
+    route("POST", "map/v2/mobile/router/wifi/secondarynetwork/update") { save(it, body(it).text("eventId")) }
     route("POST", "map/v2/mobile/router/wifi/secondarynetwork/delete") { request ->
         if (store.remove("network:secondary:${request.query["eventId"]}") == null) ApiStub.Reply(404, error(404, "Network not found"))
         else ApiStub.Reply(200, ok)

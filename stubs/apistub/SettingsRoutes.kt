@@ -47,7 +47,7 @@ fun ApiStub.settingsRoutes() {
     route("POST", "map/v3/mobile/account/secondary") { request ->
         val email = field(request.body, "email")
         if (email.isEmpty()) return@route Reply(400, error(400, "email is required"))
-        store[ADMIN + email] = """{"userId":${quote("admin-$email")},"firstName":${quote(field(request.body, "firstName"))},"lastName":${quote(field(request.body, "lastName"))},"email":${quote(email)},"status":"Invited","created":${System.currentTimeMillis()}}"""
+        store[ADMIN + email] = """{"userId":${quote("admin-$email")},"firstName":${quote(field(request.body, "firstName"))},"lastName":${quote(field(request.body, "lastName"))},"email":${quote(email)},"status":"PENDING","created":${System.currentTimeMillis()}}"""
         Reply(200, admin(email))
     }
     route("GET", "map/v3/mobile/account/secondary") { _ ->

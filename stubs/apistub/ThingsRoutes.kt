@@ -71,8 +71,10 @@ fun ApiStub.thingsRoutes() {
     }
     route("POST", "map/v1/mobile/device/type/update") { r -> setThing(body(r).text("deviceId"), "type" to body(r).text("type")) }
     route("POST", "map/v2/mobile/parentcontrol/people/add") { r -> setThing(body(r).text("deviceId"), "personId" to body(r).text("personId")) }
-    route("GET", "map/v2/mobile/wps/get") { ApiStub.Reply(200, """{"status":"${store["things:wps"] ?: "IDLE"}"}""") }
-    route("POST", "map/v2/mobile/wps/start") { store["things:wps"] = "STARTED"; ApiStub.Reply(200, ok) }
+    route("GET", "map/v2/mobile/wps/get") {
+        ApiStub.Reply(200, """{"started":${store["things:wps"] ?: "0"},"status":"${if (store["things:wps"] == null) "IDLE" else "STARTED"}"}""")
+    }
+    route("POST", "map/v2/mobile/wps/start") { store["things:wps"] = System.currentTimeMillis().toString(); ApiStub.Reply(200, ok) }
 
     // Places
     route("GET", "map/v2/mobile/place/get") { ApiStub.Reply(200, """{"places":[${placeIds().joinToString(",") { placeJson(it) }}]}""") }

@@ -133,7 +133,7 @@ fun DeviceDetailsInfoBottomSheetUI(
                                         heading1Caption = label,
                                         iconStyle = IconStyle.NONE,
                                     ),
-                                    listItemType = ContentType2.ICON_CONTAINER,
+                                    contentType = ContentType2.ICON_CONTAINER,
                                     leadingType = ItemLeadingType.NONE,
                                     onClick = {},
                                     captionMode = CaptionMode.FLIPPED

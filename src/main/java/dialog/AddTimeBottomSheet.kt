@@ -169,7 +169,7 @@ fun AddTimeBottomSheet(
                             isCurrentSystemIs247,
                             stringResource(R.string.start_time_label),
                             convertedStartTime.value,
-                            onValueChange = { convertedStartTime.value = it }
+                            onTimeChange = { convertedStartTime.value = it }
                         )
 
                         Divider(color = colorResource(R.color.divider_color))
@@ -180,7 +180,7 @@ fun AddTimeBottomSheet(
                             isCurrentSystemIs247,
                             stringResource(R.string.end_time_label),
                             convertedEndTime.value,
-                            onValueChange = { convertedEndTime.value = it }
+                            onTimeChange = { convertedEndTime.value = it }
                         )
 
                         Divider(color = colorResource(R.color.divider_color))

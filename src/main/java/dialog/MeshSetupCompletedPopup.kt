@@ -58,7 +58,7 @@ import ui.basic.PopupSubmitButton
 
 @Composable
 fun MeshSetupCompletedPopup(
-    buttonColor: Long,
+    buttonColor: Color,
     onDoneClicked: () -> Unit
 ) {
     // Starting at true makes the popup appear already in its visible state, so the enter slide
@@ -184,7 +184,7 @@ fun MeshSetupCompletedPopup(
                                 .height(43.dp)
                         ) {
                             PopupSubmitButton(
-                                Color(buttonColor),
+                                buttonColor,
                                 stringResource(StringIds.submitButtonText),
                                 stringResource(StringIds.submitButtonDescription),
                             ) {

@@ -4,5 +4,6 @@ enum class DividerType {
 
     FULL_WIDTH_THICK,
     NONE,
+    PADDED_THIN,
     THIN
 }

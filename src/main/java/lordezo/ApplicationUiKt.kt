@@ -87,10 +87,10 @@ fun ApplicationUi(
                     }
                 )
                 ButtonItem(
-                    titlePage = stringResource(StringRes.buttonTitle),
-                    backgroundColorColor = "",
-                    description = stringResource(StringRes.buttonDescription),
-                    onTopActionButton = {
+                    title = stringResource(StringRes.buttonTitle),
+                    testId = "",
+                    infoTooltip = stringResource(StringRes.buttonDescription),
+                    onClick = {
 
                     }
                 )
@@ -128,10 +128,10 @@ fun ApplicationUi(
                 ApplicationSearchText(
                     label = stringResource(StringRes.searchLabel),
                     value = searchText,
-                    leftText = stringResource(StringRes.searchLeftText),
-                    rightText = stringResource(StringRes.searchRightText),
+                    testId = stringResource(StringRes.searchLeftText),
+                    testSearchId = stringResource(StringRes.searchRightText),
                     onValueChange = onSearchTextChanged,
-                    onClearSearch = {
+                    onSearch = {
                         onSearchTextCommitted(searchText)
                     }
                 )
@@ -153,9 +153,9 @@ fun ApplicationUi(
                         // Search rows react only to long press; onPersonSelected is wired only on
                         // saved-list rows.
                         SearchApplicationListItem(
-                            title = person.name,
-                            onLongClick = { onPersonLongPress(person) },
-                            subtitle = stringResource(StringRes.searchItemSubtitle),
+                            appName = person.name,
+                            onClick = { onPersonLongPress(person) },
+                            testId = stringResource(StringRes.searchItemSubtitle),
                         )
                     }
                 }
@@ -171,26 +171,26 @@ fun ApplicationUi(
                         // tagged with person.id, or with the whole entity for details, so the
                         // caller can tell which row fired.
                         ApplicationRadioGroup(
-                            name = person.name ?: "",
+                            label = person.name ?: "",
                             imageUrl = person.iconUrl ?: "",
-                            highlightColor = highlightColor,
-                            dateAppring = stringResource(StringRes.dateLabel),
-                            textCountUsage = stringResource(StringRes.usageCountText),
-                            timeScreen = {
+                            iconTint = Color(highlightColor),
+                            testId = stringResource(StringRes.dateLabel),
+                            testCancelId = stringResource(StringRes.usageCountText),
+                            onClick = {
                                 onPersonSelected(person)
                             },
-                            countUsage = {
+                            onItemSelected = {
                                 onIndexedText(it, person.id)
                             },
-                            pairCountUsage = { index, usageIndex ->
+                            onSelectDefault = { index, usageIndex ->
                                 onPairSelected(index, usageIndex, person.id)
                             },
-                            onPersonDetailsClick = { index, usageIndex ->
+                            onTimeChange = { index, usageIndex ->
                                 onPersonAtIndex(person, index, usageIndex)
                             },
-                            showDividers = showDividers,
-                            isBlockedApp = person.isBlocked,
-                            showTimeUsing = person.timeUsage,
+                            showExtraOption = showDividers,
+                            isOn = person.isBlocked,
+                            appTime = person.timeUsage,
                         )
                     }
                 }

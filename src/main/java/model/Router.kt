@@ -19,8 +19,11 @@ data class Router(
     val isp: String = "",
     val macAddr: String = "",
     val modelNumber: String = "",
+    @get:JvmName("routerId")
     val routerId: String = "",
     val routerName: String = "",
     val status: String = "",
     val type: String = ""
-)
+) {
+    fun getRouterId(): String = routerId
+}

@@ -184,7 +184,7 @@ fun AlertsSettingsUi(
                                     .align(Alignment.CenterHorizontally),
                             ) {
                                 PopUpCancelBtn(
-                                    false,
+                                    true,
                                     cancelColor,
                                     stringResource(StringIds.resetButtonTitle),
                                     stringResource(StringIds.resetButtonDescription),

@@ -270,6 +270,8 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
     fun trackEventInPendo(eventName: String?, properties: Map<String?, String?>) =
         trackEventInPendoWithProperties(eventName, properties.mapKeys { it.key.toString() })
 
+    fun trackEventInPendo(eventName: String?) = trackEventInPendoWithProperties(eventName)
+
     /** The profile store under the name the area view models call it by. */
     @JvmName("profileRepositoryOf")
     fun getProfileRepository() = profileRepository
@@ -416,7 +418,7 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
             "base_url",
             DeviceInfoHelper.getEnvironmentUrl(
                 getApplication()
-            ).baseURL
+            ).mapBaseUrl.replace("map/v1/mobile/", "")
         )
         configApp.addStringConfig(
             "apigee_base_url",

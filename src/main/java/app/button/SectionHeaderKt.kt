@@ -56,6 +56,7 @@ import theme.appFontFamily
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.customHorizontalDivider
 import coil.compose.AsyncImage
+import divider.DividerType
 import coil.request.ImageRequest
 import kotlinx.coroutines.delay
 import sdk.pendo.io.pendoTag
@@ -84,6 +85,7 @@ fun SectionHeader(
     subtitleColor: Color = LocalAppColors.current.contentSecondary,
     buttons: SectionHeaderButtonData = SectionHeaderButtonData(),
     iconType: SectionIconType = SectionIconType.CHEVRON,
+    showDivider: Boolean = true,
     onButtonClick: () -> Unit = {},
     onChevronClick: () -> Unit = {},
     onMenuClick1: () -> Unit = {},
@@ -93,11 +95,11 @@ fun SectionHeader(
     onIcon2Click: () -> Unit = {},
     onIcon3Click: () -> Unit = {}
 ) {
-    // THIN and any other value not listed fall through to the initial FULL_WIDTH_THIN. Only NONE
-    // hides the divider.
+    // THIN and any other value not listed fall through to the initial FULL_WIDTH_THIN. NONE or
+    // showDivider = false hides the divider.
     var resolvedDividerStyle = DividerStyle.FULL_WIDTH_THIN
-    val showDivider = when (dividerStyle) {
-        DividerType.THICK -> {
+    val resolvedShowDivider = showDivider && when (dividerStyle) {
+        DividerType.FULL_WIDTH_THICK -> {
             resolvedDividerStyle = DividerStyle.FULL_WIDTH_THICK
             true
         }
@@ -131,7 +133,7 @@ fun SectionHeader(
         showSubtitle,
         resolvedDividerStyle,
         iconClickable,
-        showDivider,
+        resolvedShowDivider,
         showSpacer,
         buttonIcon,
         buttonHierarchy,
@@ -249,12 +251,12 @@ private fun CustomSectionHeader(
                     if (iconType == SectionIconType.CHEVRON) {
 
                         // LEFT ICON
-                        if (buttons.imageUrl.isNotEmpty()) {
+                        if (buttons.titleIconUrl.isNotEmpty()) {
                             // The image is requested only for a non-empty URL. Otherwise no
                             // leading image is shown.
                             AsyncImage(
                                 model = ImageRequest.Builder(androidx.compose.ui.platform.LocalContext.current)
-                                    .data(buttons.imageUrl)
+                                    .data(buttons.titleIconUrl)
                                     .build(),
                                 contentDescription = "",
                                 modifier = Modifier.size(23.dp),
@@ -267,7 +269,7 @@ private fun CustomSectionHeader(
                             // iconClickable takes precedence: the loader only appears when the
                             // chevron is not clickable and showAnimation is set.
                             Icon(
-                                painter = painterResource(buttons.chevronIcon),
+                                painter = painterResource(buttons.titleIcon),
                                 contentDescription = "image description",
                                 modifier = Modifier
                                     .width(23.dp)
@@ -286,40 +288,37 @@ private fun CustomSectionHeader(
                         }
 
                     } else {
-                        if (buttons.firstButton.isVisible) {
+                        if (buttons.leftButton1.showButton) {
                             ButtonLinks(
-                                textResId = buttons.firstButton.textResId,
-                                iconDefaultResourceID = buttons.firstButton.iconRes,
-                                color = buttons.firstButton.color,
-                                text = buttons.firstButton.text,
-                                buttonIcon = buttons.firstButton.buttonIcon,
-                                buttonHierarchyType = buttons.firstButton.buttonHierarchy,
-                                buttonState = buttons.firstButton.buttonState,
+                                leadingIcon = buttons.leftButton1.leadingIcon,
+                                trailingColor = buttons.leftButton1.trailIconTintColor,
+                                text = buttons.leftButton1.label,
+                                hasIcon = buttons.leftButton1.hasIcon,
+                                hierarchy = buttons.leftButton1.hierarchy,
+                                state = buttons.leftButton1.state,
                                 onClick = onIcon1Click,
-                                isPartnerApp = isPartnerApp,
+                                inverted = isPartnerApp,
                             )
                         }
-                        if (buttons.secondButton.isVisible) {
+                        if (buttons.leftButton2.showButton) {
                             ButtonLinks(
-                                textResId = buttons.secondButton.textResId,
-                                iconDefaultResourceID = buttons.secondButton.iconRes,
-                                text = buttons.secondButton.text,
-                                buttonIcon = buttons.secondButton.buttonIcon,
-                                buttonHierarchyType = buttons.secondButton.buttonHierarchy,
-                                buttonState = buttons.secondButton.buttonState,
+                                leadingIcon = buttons.leftButton2.leadingIcon,
+                                text = buttons.leftButton2.label,
+                                hasIcon = buttons.leftButton2.hasIcon,
+                                hierarchy = buttons.leftButton2.hierarchy,
+                                state = buttons.leftButton2.state,
                                 onClick = onIcon2Click,
-                                isPartnerApp = isPartnerApp,
+                                inverted = isPartnerApp,
                             )
 
                         }
-                        if (buttons.thirdButton.isVisible) {
+                        if (buttons.leftButton3.showButton) {
                             ButtonLinks(
-                                textResId = buttons.thirdButton.textResId,
-                                iconDefaultResourceID = buttons.thirdButton.iconRes,
-                                text = buttons.thirdButton.text,
-                                buttonIcon = buttons.thirdButton.buttonIcon,
-                                buttonHierarchyType = buttons.thirdButton.buttonHierarchy,
-                                buttonState = buttons.thirdButton.buttonState,
+                                leadingIcon = buttons.leftButton3.leadingIcon,
+                                text = buttons.leftButton3.label,
+                                hasIcon = buttons.leftButton3.hasIcon,
+                                hierarchy = buttons.leftButton3.hierarchy,
+                                state = buttons.leftButton3.state,
                                 onClick = onIcon3Click,
                             )
 
@@ -344,21 +343,21 @@ private fun CustomSectionHeader(
                     )
 
                     // Trailing action icon
-                    if (buttons.showActionIcon) {
+                    if (buttons.iconRight) {
 
-                        // The click goes to buttons.onActionIconClick, not to any of this
+                        // The click goes to buttons.iconRightClick, not to any of this
                         // composable's callbacks.
                         Icon(
-                            painter = painterResource(buttons.actionIcon),
+                            painter = painterResource(buttons.rightIcon),
                             contentDescription = "image description",
                             modifier = Modifier
                                 .padding(horizontal = AppDimens.itemSpacing)
                                 .width(22.dp)
                                 .height(22.dp)
                                 .clickable {
-                                    buttons.onActionIconClick.invoke()
+                                    buttons.iconRightClick.invoke()
                                 },
-                            tint = if (isPartnerApp) LocalAppColors.current.primaryVariant else buttons.actionIconTint
+                            tint = if (isPartnerApp) LocalAppColors.current.primaryVariant else buttons.iconRightColor
                         )
                     }
 
@@ -386,9 +385,9 @@ private fun CustomSectionHeader(
 
                             // A resource id of 0 is never a valid Android resource, so 0 means "no
                             // icon" and the image is skipped.
-                            if (buttons.menuIcon1 != 0) {
+                            if (buttons.icon1 != 0) {
                                 Image(
-                                    painter = painterResource(buttons.menuIcon1),
+                                    painter = painterResource(buttons.icon1),
                                     contentDescription = "image description",
                                     modifier = Modifier
                                         .width(23.dp)
@@ -397,14 +396,14 @@ private fun CustomSectionHeader(
                                             // The icon stays clickable while disabled, so touch
                                             // feedback still shows. Only the callback is
                                             // suppressed, and the tint below signals the state.
-                                            if (buttons.menuIcon1Enabled) {
+                                            if (buttons.menuIcon1Status) {
                                                 onMenuClick1()
                                             }
                                         }
                                         .pendoTag(menuIcon1Tag)
                                         .semantics { testTag = menuIcon1Tag },
                                     colorFilter = ColorFilter.tint(
-                                        if (buttons.menuIcon1Enabled) {
+                                        if (buttons.menuIcon1Status) {
                                             // In the partner app, enabled menu icons use
                                             // primaryVariant instead of primary. Disabled icons
                                             // look the same in both apps.
@@ -416,22 +415,22 @@ private fun CustomSectionHeader(
 
                                 )
                             }
-                            if (buttons.menuIcon2 != 0) {
+                            if (buttons.icon2 != 0) {
                                 Image(
-                                    painter = painterResource(buttons.menuIcon2),
+                                    painter = painterResource(buttons.icon2),
                                     contentDescription = "image description",
                                     modifier = Modifier
                                         .width(23.dp)
                                         .height(23.dp)
                                         .clickable {
-                                            if (buttons.menuIcon2Enabled) {
+                                            if (buttons.menuIcon2Status) {
                                                 onMenuClick2()
                                             }
                                         }
                                         .pendoTag(menuIcon2Tag)
                                         .semantics { testTag = menuIcon2Tag },
                                     colorFilter = ColorFilter.tint(
-                                        if (buttons.menuIcon2Enabled) {
+                                        if (buttons.menuIcon2Status) {
                                             if (isPartnerApp) LocalAppColors.current.primaryVariant else LocalAppColors.current.primary
                                         } else {
                                             LocalAppColors.current.disabled
@@ -439,8 +438,8 @@ private fun CustomSectionHeader(
                                     )
                                 )
                             }
-                            if (buttons.menuIcon3 != 0) {
-                                // The drawn image is always DrawableIds.thirdMenuIcon. menuIcon3
+                            if (buttons.icon3 != 0) {
+                                // The drawn image is always DrawableIds.thirdMenuIcon. icon3
                                 // only decides whether the icon appears, and its tint has no
                                 // partner-app variant.
                                 Image(
@@ -450,14 +449,14 @@ private fun CustomSectionHeader(
                                         .width(23.dp)
                                         .height(23.dp)
                                         .clickable {
-                                            if (buttons.menuIcon3Enabled) {
+                                            if (buttons.menuIcon3Status) {
                                                 onMenuClick3()
                                             }
                                         }
                                         .pendoTag(menuIcon3Tag)
                                         .semantics { testTag = menuIcon3Tag },
                                     colorFilter = ColorFilter.tint(
-                                        if (buttons.menuIcon3Enabled) LocalAppColors.current.primary else LocalAppColors.current.disabled,
+                                        if (buttons.menuIcon3Status) LocalAppColors.current.primary else LocalAppColors.current.disabled,
                                     )
                                 )
                             }
@@ -474,13 +473,13 @@ private fun CustomSectionHeader(
                                 )
                             ) { // Limits button width
                                 ButtonLinks(
-                                    iconDefaultResourceID = buttonIconRes,
+                                    leadingIcon = buttonIconRes,
                                     text = text,
-                                    buttonIcon = buttonIcon,
-                                    buttonHierarchyType = buttonHierarchy,
-                                    buttonState = buttonState,
+                                    hasIcon = buttonIcon,
+                                    hierarchy = buttonHierarchy,
+                                    state = buttonState,
                                     onClick = { onButtonClick() },
-                                    isPartnerApp = isPartnerApp
+                                    inverted = isPartnerApp
                                 )
                             }
                         }

@@ -11,6 +11,7 @@ import app.network.error.Result
 import app.auth.AuthResult
 import android.app.Application
 import android.content.Context
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
@@ -37,6 +38,8 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
      */
     private val setupState = MutableStateFlow<Result<*>>(Result.Initial())
     private val resultState = MutableStateFlow<Result<*>>(Result.Initial())
+    // Tasks still running, by key; the mesh screen shows progress while any is true.
+    val loadingStates = mutableStateMapOf<String, Boolean>()
     /**
      * Starts as online, so the UI shows online until the stored flag is read on submit.
      */
@@ -98,12 +101,12 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
             // Only the name is trimmed here, so both submit paths send it trimmed. The other
             // fields are sent as given.
             val result = repository.postDashboard(
-                token = tokenResponse,
-                routerId = routerId,
-                macAddress = macAddress,
-                serialNumber = serialNumber,
-                fsan = fsan,
-                name = name.trim()
+                authTokenBradavo = tokenResponse,
+                rgRouterId = routerId,
+                macAddr = macAddress,
+                sn = serialNumber,
+                fsn = fsan,
+                siteName = name.trim()
             )
 
 

@@ -15,7 +15,7 @@ import app.validation.UiText
 import app.input.validation.NameValidator
 import app.input.validation.NameValidator as SurnameValidator
 import app.input.validation.TermsValidator
-import validation.EmailValidator as ValidIdentifierValidator
+import app.validation6.NonBlankPatternValidator as ValidIdentifierValidator
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel as Profile
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -8,6 +8,7 @@ import app.core.IMainApplication
 import app.network.error.Result
 import app.network2.ApiClient
 import app.auth.AuthResult
+import app.model2.Network
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

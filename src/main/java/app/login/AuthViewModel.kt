@@ -12,7 +12,7 @@ import app.di4.AppInitializer
 import app.input.validation.FormatValidator
 import app.input.validation.NameValidator
 import app.login.MainState as LoginState
-import app.model3.ExperienceViewModel
+import auth.model.SpTokenResponse as ExperienceViewModel
 import app.network.error.Result
 import app.prefs.LocaleHelper
 import app.auth.AuthResult.TokenResponse
@@ -126,7 +126,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
 
     private fun buildAuthRequest(email: String, password: String): LoginRegistrationInputModel {
         return runBlocking {
-            val country = profileRepository.data.first().country
+            val country = profileRepository.data.first().deviceId
             val fcmToken = (application as ICoreApplication).keyValueStore.get("key.fcm.token")
             (application as ICoreApplication).sessionStore.put("FCM", fcmToken)
             val deviceLocale = application.resources.configuration.locale.country
@@ -191,7 +191,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
         _subscriberState.value = Result.Loading()
         viewModelScope.launch {
             val spId = (application as ICoreApplication).configStore.getStringConfig("apigee_client_id")
-            val device = profileRepository.data.first().idToken
+            val device = profileRepository.data.first().accessToken
             val email = profileRepository.data.first().userId
             val res = repository.fetchUserInfo(spId, device,
                 email)
@@ -227,13 +227,13 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                 when (res) {
                     is Result.Success -> {
                         val data = (res.data as ExperienceViewModel?)
-                        if (data != null && data.enabled) {
-                            val appIcon = downloadLogo(data.iconUrl.toString(), "appIcon")
+                        if (data != null && data.isEnabled) {
+                            val appIcon = downloadLogo(data.appIcon.toString(), "appIcon")
                             profileRepository.setEmail(appIcon ?: "")
-                            val appLogo = downloadLogo(data.availability?.logoUrl.toString(), "appLogo")
+                            val appLogo = downloadLogo(data.branding?.logo.toString(), "appLogo")
                             profileRepository.setUsername(appLogo ?: "")
                             profileRepository.setDisplayName(data.displayName.toString())
-                            profileRepository.setRegion(data.availability?.region.toString())
+                            profileRepository.setRegion(data.branding?.primaryColor.toString())
                         }
                     }
 
@@ -269,19 +269,19 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                     val data = (res.data as LoginResponse?)
 
                     val profile = TokenResponse.newBuilder()
-                        .spId(data?.spId)
-                        .email(data?.email)
-                        .accessToken("Bearer " + data?.token)
-                        .userId(data?.userId)
-                        .deviceId(data?.deviceId)
-                        .email(data?.email)
-                        .referrer(data?.referrer)
-                        .routerOnboarded(true)
-                        .password(userInfo.password)
-                        .location(userInfo.location)
-                        .idToken(data?.accessToken)
-                        .isVendorDevice(data?.isBradavoDevice == true)
-                        .isMigrated(data?.isMigrated == true)
+                        .setSpId(data?.spId)
+                        .setEmail(data?.email)
+                        .setToken("Bearer " + data?.token)
+                        .setUserId(data?.userId)
+                        .setDeviceId(data?.deviceId)
+                        .setEmail(data?.email)
+                        .setReferrer(data?.referrer)
+                        .setRouterOnboarded(true)
+                        .setPassword(userInfo.password)
+                        .setLocation(userInfo.location)
+                        .setAccessToken(data?.accessToken)
+                        .setIsManagedDevice(data?.isBradavoDevice == true)
+                        .setIsMigrated(data?.isMigrated == true)
                         .build()
                     profileRepository.applyProto(profile)
                     val cacheMgr = (application as ICoreApplication).cacheStore

@@ -11,7 +11,7 @@ import app.di4.AppInitializer
 import auth.model.DeviceInfo
 import auth.model.LoginRegistrationInputModel
 import auth.model.LoginResponse
-import auth.model.WhitelabelResponse
+import auth.model.SpTokenResponse as WhitelabelResponse
 import core.ICalixApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import proto.ProfileProtos.ProfileProto
+import app.auth.AuthResult.TokenResponse as ProfileProto
 import app.resources.AppStrings
 
 class EnterPinCodeViewModel(application: Application) : AuthViewModel(application) {
@@ -98,19 +98,19 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
                 val response = result.data
                 // A fresh profile is built; only the session token is carried over from the stored one
                 val profile = ProfileProto.newBuilder()
-                    .setSpid(response?.spid)
+                    .setSpId(response?.spid)
                     .setEmail(response?.email)
-                    .setAuthorization("Bearer ${response?.token}")
+                    .setToken("Bearer ${response?.token}")
                     .setUserId(response?.userId)
                     .setDeviceId(response?.deviceId)
                     .setEmail(response?.email)
                     .setReferrer(response?.referrer)
-                    .setBradavoDevice(true)
+                    .setLoggedIn(true)
                     .setPassword(authRequest.password)
-                    .setSessionToken(profileRepository.data.first().sessionToken)
+                    .setSession(profileRepository.data.first().session)
                     .setAccessToken(response?.accessToken)
-                    .setMigrated(response?.isBradavoDevice == true)
-                    .setAccountActive(response?.isMigrated == true)
+                    .setIsManagedDevice(response?.isBradavoDevice == true)
+                    .setIsMigrated(response?.isMigrated == true)
                     .build()
                 profileRepository.applyProto(profile)
                 (application as ICalixApplication).cache.put("AUTHORIZATION", response?.token.toString())
@@ -146,6 +146,8 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
 
 
 
+    // The soft login's result; the base class's loginState is another flow.
+    @JvmName("softLoginState")
     fun getLoginState(): StateFlow<app.network.error.Result<LoginResponse>> = loginState3
     fun getNetworkState(): StateFlow<Boolean> = networkState
 
@@ -163,15 +165,15 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
 
             val token = profileRepository.data.first().token
             val result = repository.getSpToken(token, spid)
-            if (result is app.network.error.Result.Success && result.data?.isWhitelabel == true) {
+            if (result is app.network.error.Result.Success && result.data?.isEnabled == true) {
                 val whitelabelResponse = result.data
-                val appIcon: String? = downloadLogo(whitelabelResponse?.logoUrl.toString(), "appIcon")
+                val appIcon: String? = downloadLogo(whitelabelResponse?.appIcon.toString(), "appIcon")
                 profileRepository.setEmail(appIcon?: "")
-                val appLogo: String? = downloadLogo(whitelabelResponse?.theme?.logo.toString(), "appLogo")
+                val appLogo: String? = downloadLogo(whitelabelResponse?.branding?.logo.toString(), "appLogo")
                 profileRepository.setUsername(appLogo?: "")
 
-                profileRepository.setDisplayName(whitelabelResponse?.appName.toString())
-                profileRepository.setRegion(whitelabelResponse?.theme?.primaryColor.toString())
+                profileRepository.setDisplayName(whitelabelResponse?.displayName.toString())
+                profileRepository.setRegion(whitelabelResponse?.branding?.primaryColor.toString())
             }
             if (result is app.network.error.Result.Error) {
                 trackApiError("map/v1/mobile/whitelabel/info", result)

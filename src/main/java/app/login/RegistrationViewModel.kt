@@ -106,7 +106,7 @@ class RegistrationViewModel(application: Application) :
 
             val state = getFormState()
 
-            var country = profileRepository.data.first().country
+            var country = profileRepository.data.first().location
 
             if (country.isEmpty()) {
 
@@ -198,11 +198,11 @@ class RegistrationViewModel(application: Application) :
 
                     val responseBody = result.data as SpTokenResponse?
 
-                    if (responseBody?.isValid() == true) {
+                    if (responseBody?.isEnabled == true) {
 
                         val iconPath =
                             downloadLogo(
-                                responseBody.getId().toString(),
+                                responseBody.appIcon.toString(),
                                 "appIcon"
                             )
 
@@ -210,18 +210,18 @@ class RegistrationViewModel(application: Application) :
 
                         val logoPath =
                             downloadLogo(
-                                responseBody.theme?.logo.toString(),
+                                responseBody.branding?.logo.toString(),
                                 "appLogo"
                             )
 
                         profileRepository.setUsername(logoPath ?: "")
 
                         profileRepository.setDisplayName(
-                            responseBody.name.toString()
+                            responseBody.displayName.toString()
                         )
 
                         profileRepository.setRegion(
-                            responseBody.theme?.primaryColor.toString()
+                            responseBody.branding?.primaryColor.toString()
                         )
                     }
                 }
@@ -690,7 +690,7 @@ class RegistrationViewModel(application: Application) :
                         .setPassword(getFormState().password)
                         .setLocation(getFormState().location)
                         .setAccessToken(loginResponse?.accessToken)
-                        .setBradavoDevice(loginResponse?.isBradavoDevice == true)
+                        .setIsManagedDevice(loginResponse?.isBradavoDevice == true)
                         .setMigrated(loginResponse?.isMigrated == true)
                         .build()
 

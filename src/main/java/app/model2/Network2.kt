@@ -20,7 +20,17 @@ class Network2(
     val name: String get() = networkName
     val type: Int get() = networkType
     val isOnline: Boolean get() = status
+    @get:JvmName("isPrimaryValue")
     val isPrimary: Boolean get() = isPrimaryNetwork
     val isExpired: Boolean get() = isNetworkExpired
+    @get:JvmName("encryptionTypeValue")
     val encryptionType: String get() = networkEncryption
+    val id: String get() = eventReferenceId
+
+    fun isPrimary() = isPrimaryNetwork
+    fun getEncryptionType() = networkEncryption
+    fun getNetworkId() = id
+    fun getSsidName() = ssID
+    fun getPassword() = networkPassword
+    fun getEventId() = eventReferenceId
 }

@@ -143,6 +143,9 @@ class ApiClient(application: Application) {
     suspend fun updateDevice(token: String, request: SecondaryAddResponse): Result<SecondaryUpdateResponse> =
         map(HttpMethod.Post, "map/v2/mobile/router/wifi/secondarynetwork/add", token) { setBody(request) }
 
+    suspend fun submitAuthorizedRequest(token: String, request: SecondaryAddResponse): Result<SecondaryUpdateResponse> =
+        map(HttpMethod.Post, "map/v2/mobile/router/wifi/secondarynetwork/update", token) { setBody(request) }
+
     suspend fun deleteEvent(token: String, eventId: String): Result<CommonResponse> =
         map(HttpMethod.Post, "map/v2/mobile/router/wifi/secondarynetwork/delete", token) {
             parameter("eventId", eventId)

@@ -82,7 +82,7 @@ class ApiClient(private val application: Application) {
                     url(path)
                     header("Authorization", token)
                     this.method = method
-                    build()
+                    build(this)
                 },
                 clientProvider.getClient(),
             ).execute()

@@ -147,7 +147,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             summaryState.value = Result.Loading()
             val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
-            val result = repository.fetchSummary(token)
+            val result = repository.fetchWithRetry(token)
 
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/qos/summary", result)

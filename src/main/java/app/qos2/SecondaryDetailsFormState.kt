@@ -1,6 +1,7 @@
 package app.qos2
 
 import app.validation.UiText
+import model2.Duration
 
 /**
  * Editable fields of one secondary network. The error fields default to a non-null UiText, and
@@ -23,5 +24,5 @@ data class SecondaryDetailsFormState(
     val band6 : Boolean = false,
     val impaired : Boolean = false,
     val status : String = "",
-    var duration : TimeRange = TimeRange()
+    var duration : Duration = Duration()
 )

@@ -244,15 +244,15 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
     private fun buildSecondaryRequest(): SecondaryAddResponse {
         return SecondaryAddResponse(
             eventId         = state.eventId.trim().toString(),
-            name            = state.ssid.trim().toString(),
+            eventName       = state.ssid.trim().toString(),
             isIndefinite    = state.isIndefinite,
-            duration        = Duration2(
+            duration        = Duration(
                 start = toTimestamp(state.startDate,state.startTime),
                 end = toTimestamp(state.endDate,state.endTime)
             ),
-            ssid            = if (state.isPasswordEnabled) state.wifiPassword.trim().toString()
+            ssid            = state.ssid.trim().toString(),
+            password        = if (state.isPasswordEnabled) state.wifiPassword.trim().toString()
             else "",
-            password            = state.ssid.trim().toString(),
             encryptionType  = state.securityType,
             type        = state.networkType,
             isolated        = state.isolated,
@@ -288,24 +288,24 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
     fun loadSecondaryNetwork(secondaryNetEntity: SecondaryNetEntity,dateAndTimeFormat: DateAndTimeFormat,context: Context) {
 
         // The band label is looked up from the entity's type.
-        state =  state.copy(networkType = secondaryNetEntity.type,
-            securityType = secondaryNetEntity.encryptionType,
-            ssid = secondaryNetEntity.ssid,
-            wifiPassword = if(secondaryNetEntity.password.contains("null")) "" else secondaryNetEntity.password,
-            eventId = secondaryNetEntity.eventId,
-            customType = secondaryNetEntity.isIndefinite,
-            isolated = secondaryNetEntity.isolated,
-            smartQos = secondaryNetEntity.smartQos,
-            bandType = getBandLabel(context, secondaryNetEntity.type))
+        state =  state.copy(networkType = secondaryNetEntity.getType(),
+            securityType = secondaryNetEntity.getEncryptionType(),
+            ssid = secondaryNetEntity.getSsid(),
+            wifiPassword = if(secondaryNetEntity.getPassword().contains("null")) "" else secondaryNetEntity.getPassword(),
+            eventId = secondaryNetEntity.getEventId(),
+            customType = secondaryNetEntity.isIndefinite(),
+            isolated = secondaryNetEntity.isIsolated(),
+            smartQos = secondaryNetEntity.isSmartQos(),
+            bandType = getBandLabel(context, secondaryNetEntity.getType()))
 
         // customType holds the entity's isIndefinite flag. A fixed window is split into separate
         // date and time strings, and a null format result becomes an empty string.
         if(!state.customType) {
-            val start = (secondaryNetEntity.duration.start)
+            val start = (secondaryNetEntity.getDuration().start)
             val startDate = dateAndTimeFormat.format(start, dateAndTimeFormat.dateFormat).orEmpty()
             val startTime = dateAndTimeFormat.format(start, dateAndTimeFormat.timeFormat).orEmpty()
 
-            val end = (secondaryNetEntity.duration.end)
+            val end = (secondaryNetEntity.getDuration().end)
             val endDate = dateAndTimeFormat.format(end, dateAndTimeFormat.dateFormat).orEmpty()
             val endTime = dateAndTimeFormat.format(end, dateAndTimeFormat.timeFormat).orEmpty()
             state= state.copy(

@@ -121,10 +121,7 @@ class SecondaryNetworkViewModel(application: Application) : AuthViewModel(applic
             band5 = secondaryNetEntity.band5,
             band6 = secondaryNetEntity.band6,
             impaired = secondaryNetEntity.impaired,
-            duration = TimeRange(
-                startTime = secondaryNetEntity.duration.startTime,
-                endTime = secondaryNetEntity.duration.endTime
-            )
+            duration = secondaryNetEntity.duration
         )
     }
 }

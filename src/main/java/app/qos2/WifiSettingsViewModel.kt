@@ -34,22 +34,22 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
     private val ssidValidator = NoSpacesValidator()
     private val passwordValidator = FormatValidator()
 
-    private val guestAddState = MutableStateFlow<Result<Nothing>>(Result.Initial())
-    val guestAddResult: StateFlow<Result<Nothing>> = guestAddState.asStateFlow()
+    private val guestAddState = MutableStateFlow<Result<*>>(Result.Initial())
+    val guestAddResult: StateFlow<Result<*>> = guestAddState.asStateFlow()
 
-    private val secondaryAddState = MutableStateFlow<Result<Nothing>>(Result.Initial())
-    val secondaryAddResult: StateFlow<Result<Nothing>> = secondaryAddState.asStateFlow()
+    private val secondaryAddState = MutableStateFlow<Result<*>>(Result.Initial())
+    val secondaryAddResult: StateFlow<Result<*>> = secondaryAddState.asStateFlow()
 
-    private val guestListState = MutableStateFlow<Result<Nothing>>(Result.Initial())
-    val guestListFlow: StateFlow<Result<Nothing>> = guestListState.asStateFlow()
+    private val guestListState = MutableStateFlow<Result<*>>(Result.Initial())
+    val guestListFlow: StateFlow<Result<*>> = guestListState.asStateFlow()
 
-    private val secondaryListState = MutableStateFlow<Result<Nothing>>(Result.Initial())
-    val secondaryListFlow: StateFlow<Result<Nothing>> = secondaryListState.asStateFlow()
+    private val secondaryListState = MutableStateFlow<Result<*>>(Result.Initial())
+    val secondaryListFlow: StateFlow<Result<*>> = secondaryListState.asStateFlow()
 
-    private val secondaryTypeState = MutableStateFlow<Result<Nothing>>(Result.Initial())
-    val secondaryTypeFlow: StateFlow<Result<Nothing>> = secondaryTypeState.asStateFlow()
+    private val secondaryTypeState = MutableStateFlow<Result<*>>(Result.Initial())
+    val secondaryTypeFlow: StateFlow<Result<*>> = secondaryTypeState.asStateFlow()
 
-    private val messageState = MutableStateFlow<Result<Nothing>>(Result.Initial())
+    private val messageState = MutableStateFlow<Result<*>>(Result.Initial())
 
     private val uiState = mutableStateOf(AddNetworkState())
 
@@ -165,7 +165,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                         context.getString(Strings.startTimePassed)
                     )
                     uiState.value = uiState.value.copy(
-                        startTimeError = UiText.ResourceString(Strings.startTimePassed, emptyArray())
+                        startTimeError = UiText.ResourceString(Strings.startTimePassed, *emptyArray<Any>())
                     )
                 } else if (endTime <= adjustedTime) {
                     messageState.value = Result.Error(
@@ -173,7 +173,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                         context.getString(Strings.endTimePassed)
                     )
                     uiState.value = uiState.value.copy(
-                        endTimeError = UiText.ResourceString(Strings.endTimePassed, emptyArray())
+                        endTimeError = UiText.ResourceString(Strings.endTimePassed, *emptyArray<Any>())
                     )
                 } else if (startTime >= endTime) {
                     messageState.value = Result.Error(
@@ -181,7 +181,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                         context.getString(Strings.startAfterEnd)
                     )
                     uiState.value = uiState.value.copy(
-                        startTimeError = UiText.ResourceString(Strings.startTimeInvalid, emptyArray())
+                        startTimeError = UiText.ResourceString(Strings.startTimeInvalid, *emptyArray<Any>())
                     )
                 } else {
                     // The add request is sent only after all three time checks pass.
@@ -273,7 +273,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             "",
             uiState.value.securityType,
             uiState.value.networkType,
-            uiState.value.isolated,
+            uiState.value.isIsolated,
             uiState.value.smartQos,
             uiState.value.isIndefinite,
             Duration(
@@ -309,7 +309,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
      * before any request is skipped.
      */
     private fun checkNetworkConnected(): Boolean {
-        networkConnectedState.value = (getApplication<Application>() as IApplication).settings()
+        networkConnectedState.value = (getApplication<Application>() as IApplication).getPreferences()
             .getBoolean("NETWORK_CURRENT_STATE")
         return networkConnectedState.value
     }
@@ -328,7 +328,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
      */
     fun toEpochMillis(date: String, time: String): Long {
         val state = DateAndTimeFormat.DashboardConfigBuilder(getApplication()).build()
-        (getApplication<Application>() as IApplication).analytics().logEvent(
+        (getApplication<Application>() as IApplication).analytics.log(
             "Mine", "${date.trim() + " " + time.trim()}for${state.dateTimeFormat().toLocalizedPattern()}"
         )
         return state.parseToMillis(date.trim() + " " + time.trim(), state.dateTimeFormat())
@@ -362,7 +362,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
      */
     fun setFlagOne(enabled: Boolean) {
         val currentState = uiState.value
-        uiState.value = currentState.copy(isolated = enabled)
+        uiState.value = currentState.copy(isIsolated = enabled)
         if (!enabled) {
             uiState.value = uiState.value.copy(smartQos = false)
         }
@@ -415,7 +415,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         messageState.value = Result.Initial()
     }
 
-    fun getMessageState(): StateFlow<Result<Nothing>> = messageState.asStateFlow()
+    fun getMessageState(): StateFlow<Result<*>> = messageState.asStateFlow()
 
     fun setEndDate(endDate: String) {
         uiState.value = uiState.value.copy(endDate = endDate)
@@ -473,15 +473,15 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         uiState.value = uiState.value.copy(networkType = band)
         when (uiState.value.networkType) {
             2 -> {
-                uiState.value = uiState.value.copy(isolated = true, isIsolatedEnable = false)
+                uiState.value = uiState.value.copy(isIsolated = true, isIsolatedEnable = false)
                 uiState.value = uiState.value.copy(smartQos = true, smartQosEnable = false)
             }
             1 -> {
-                uiState.value = uiState.value.copy(isolated = true, isIsolatedEnable = true)
+                uiState.value = uiState.value.copy(isIsolated = true, isIsolatedEnable = true)
             }
             else -> {
                 uiState.value = uiState.value.copy(smartQos = false, smartQosEnable = false)
-                uiState.value = uiState.value.copy(isolated = false, isIsolatedEnable = true)
+                uiState.value = uiState.value.copy(isIsolated = false, isIsolatedEnable = true)
             }
         }
         // This runs last, so choosing a band always resets securityType to 5 or 1 and turns the

@@ -208,7 +208,7 @@ fun SelectCustomTimeRangeUI(
                 // Only the row action reacts and hands back the whole BedTime. Tapping the row
                 // itself does nothing.
                 ListWithPadding(
-                    data = ListData(
+                    listData = ListData(
                         leadingIcon = IconRes.TIME_ICON,
                         iconColor = LocalAppColors.current.textColor,
                         title = "$start - $end",

@@ -112,7 +112,7 @@ fun TimeLimitsTimePickerNew(
     ) {
         val hasCaption = caption.isNotEmpty()
         ListItem(
-            data = ListData(
+            listData = ListData(
                 title = label,
                 caption = buildAnnotatedString {
                     val index = pushStyle(

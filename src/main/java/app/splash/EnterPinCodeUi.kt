@@ -44,9 +44,9 @@ import app.res.dimens.DrawableIds
 import app.ui.modifier.blockInteraction as blockInput
 import pinput.grouppin.GroupPinInput
 import app.resources.AppStrings
-import textblocks.TextBlockAlignment
-import textblocks.TextBlockType
-import textblocks.textBlockUi
+import textblocks.TextAlignment
+import textblocks.TextBlock
+import textblocks.TextSizeType
 import kotlin.math.roundToInt
 
 @Composable
@@ -114,28 +114,28 @@ fun EnterPinCodeUI(
                 Icon(painter = painterResource(DrawableIds.pinCodeIcon), contentDescription = "pin code icon", modifier = Modifier
                     .height(56.dp).width(56.dp).align(Alignment.CenterHorizontally),tint = LocalAppColors.current.textPrimary)
                 Spacer(Modifier.height(AppDimens.itemSpacing))
-                textBlockUi(textType = TextBlockType.MEDIUM, textAlign = TextBlockAlignment.CENTER,
-                    text = buildAnnotatedString {
+                TextBlock(size = TextSizeType.MEDIUM, alignment = TextAlignment.CENTER,
+                    body = buildAnnotatedString {
                         // The message colour follows pinErrorState, while the shake and the
                         // input's error look follow pinInputState.
                         withStyle(SpanStyle(color = if(formState.pinErrorState)LocalAppColors.current.error else LocalAppColors.current.textPrimary)) {
-                            append(formState.pinMessage)
+                            append(formState.pinValidateError)
                         }
-                    }, isClickable = false, isAnnotated = true)
+                    }, showTitle = false, showBody = true)
                 Spacer(Modifier.height(AppDimens.itemSpacing))
                 // Once pinValue holds 6 characters, every change is dropped, deletions included,
                 // until formState brings a shorter value. pinSize must stay in step with this
                 // limit of 6.
                 GroupPinInput(
                     modifier = Modifier.focusRequester(focusRequester).offset { IntOffset(shake.value.roundToInt(), 0) },
-                    pinSize = 6,
+                    length = 6,
                     value = formState.pinValue,
-                    onValueChanged = {
+                    onValueChange = {
                         // Ignore input once the full pin has been entered
                         if(formState.pinValue.length<6)
                             onPinChange(it)
                     },
-                    isErrorState = formState.pinInputState
+                    isError = formState.pinInputState
                 )
                 Spacer(Modifier.height(10.dp))
             }

@@ -8,7 +8,7 @@ import app.model3.WpsSummaryModel as EquipmentUiState
  * routerId, isShowWPS and isShowPassword are var and can change in place; the other fields cannot.
  */
 data class AddThingsUiModel(
-    val isAcmeDevice: Boolean = true,
+    val isBradavoDevice: Boolean = true,
     var routerId: String = "",
     var isShowWPS: Boolean = false,
     var isShowPassword: Boolean = false,

@@ -10,7 +10,7 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 data class AdditionalDetailsUiModel(
-    val isAcmeDevice: Boolean = true,
+    val isBradavoDevice: Boolean = true,
     val thingsDeviceDetails: DeviceEntity? = DeviceEntity(),
     val routerMapResponse: DashboardRouterMapModel = DashboardRouterMapModel()
 ){
@@ -120,7 +120,7 @@ data class AdditionalDetailsUiModel(
         }
 
         // Score, band and channel rows appear only for Wi-Fi devices that have performance data.
-        if (details != null && !details.isMissingPerfData() && details.ifType == "wifi") {
+        if (details != null && !details.missingPerfData && details.ifType == "wifi") {
             var key = ""
             var value = ""
             // A score of zero or below falls back to the signal strength in dBm.

@@ -120,7 +120,7 @@ fun DismissedBreachBottomSheetUi(
                                             onItemClick = { onItemClick(item) }
                                         ),
                                         contentType = ContentType2.TEXT,
-                                        itemLeadingType = ItemLeadingType.ICON,
+                                        leadingType = ItemLeadingType.ICON,
                                         captionMode = CaptionMode.TRUE,
                                         onClick = { onItemClick(item) }
                                     )

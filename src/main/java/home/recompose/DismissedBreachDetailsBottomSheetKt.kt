@@ -145,13 +145,13 @@ fun DismissedBreachDetailsBottomSheetUi(
                                     // Each row shows a breach value as primary text with its label
                                     // as secondary text. The rows appear in this fixed order, and
                                     // any change to the order is visible to users.
-                                    ListItem(data = ListData(primary = breachDetail.whatHappened, secondary = stringResource(ResourceIds2.whatHappenedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.whatThisMean, secondary = stringResource(ResourceIds2.whatThisMeansLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.noticedDate, secondary = stringResource(ResourceIds2.noticedDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.occurredDate, secondary = stringResource(ResourceIds2.occurredDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.whatExposed, secondary = stringResource(ResourceIds2.whatExposedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.sourceOfBreach, secondary = stringResource(ResourceIds2.sourceOfBreachLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(data = ListData(primary = breachDetail.monitoringType, secondary = stringResource(ResourceIds2.monitoringTypeLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.whatHappened, secondary = stringResource(ResourceIds2.whatHappenedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.whatThisMean, secondary = stringResource(ResourceIds2.whatThisMeansLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.noticedDate, secondary = stringResource(ResourceIds2.noticedDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.occurredDate, secondary = stringResource(ResourceIds2.occurredDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.whatExposed, secondary = stringResource(ResourceIds2.whatExposedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.sourceOfBreach, secondary = stringResource(ResourceIds2.sourceOfBreachLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(primary = breachDetail.monitoringType, secondary = stringResource(ResourceIds2.monitoringTypeLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
                                 }
 
                             }

@@ -240,7 +240,7 @@ fun RouterConfigurationUIDialog(
                     if (formState.routerModelIndex != deviceNameList.size - 1) {
                         Spacer(modifier = Modifier.height(8.dp))
                         SectionHeader(
-                            text = stringResource(R.string.label_help),
+                            title = stringResource(R.string.label_help),
                             showDivider = false,
                             variant = ButtonVariant.NONE,
                             isClickable = true,

@@ -63,7 +63,7 @@ fun ConnectEthernetContent(imageResId: Int) {
         ) {
             // Page heading
             SectionHeader(
-                text = stringResource(ResourceIds2.resIdUpperW),
+                title = stringResource(ResourceIds2.resIdUpperW),
                 timerStart = false,
                 size = ButtonSize.THIN,
                 hierarchy = ButtonHierarchy.DEFAULT

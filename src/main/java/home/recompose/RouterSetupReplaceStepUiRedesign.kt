@@ -60,7 +60,7 @@ fun UnplugContent() {
         ) {
             // Page heading
             SectionHeader(
-                text = stringResource(ResourceIds2.resIdUpperD6),
+                title = stringResource(ResourceIds2.resIdUpperD6),
                 timerStart = false,
                 size = ButtonSize.THIN,
                 hierarchy = ButtonHierarchy.DEFAULT

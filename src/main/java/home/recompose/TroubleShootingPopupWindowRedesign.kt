@@ -209,7 +209,7 @@ fun TroubleShootingPopupWindowRedesign(
                                     label = stringResource(StringResources.firstTip),
                                     checkboxVariant = CheckboxButtonVariant.NONE
                                 ),
-                                listContentType = ContentType2.ICON,
+                                contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
                                 iconRes = ResourceIds2.tipIcon,
                                 iconTint = LocalAppColors.current.iconTint,
@@ -226,7 +226,7 @@ fun TroubleShootingPopupWindowRedesign(
                                     label = stringResource(StringResources.secondTip),
                                     checkboxVariant = CheckboxButtonVariant.NONE
                                 ),
-                                listContentType = ContentType2.ICON,
+                                contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
                                 iconRes = ResourceIds2.tipIcon,
                                 iconTint = LocalAppColors.current.iconTint,
@@ -262,7 +262,7 @@ fun TroubleShootingPopupWindowRedesign(
                                             stringResource(id = StringResources.sectionFirstTipNote),
                                     checkboxVariant = CheckboxButtonVariant.NONE
                                 ),
-                                listContentType = ContentType2.ICON,
+                                contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
                                 iconRes = ResourceIds2.sectionTipIcon,
                                 iconTint = LocalAppColors.current.iconTint,
@@ -282,7 +282,7 @@ fun TroubleShootingPopupWindowRedesign(
                                     label = stringResource(StringResources.sectionSecondTip),
                                     checkboxVariant = CheckboxButtonVariant.NONE
                                 ),
-                                listContentType = ContentType2.ICON,
+                                contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
                                 iconRes = ResourceIds2.sectionTipIcon,
                                 iconTint = LocalAppColors.current.secondaryIconTint,
@@ -299,7 +299,7 @@ fun TroubleShootingPopupWindowRedesign(
                                     label = stringResource(StringResources.sectionThirdTip),
                                     checkboxVariant = CheckboxButtonVariant.NONE
                                 ),
-                                listContentType = ContentType2.ICON,
+                                contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
                                 iconRes = ResourceIds2.sectionTipIcon,
                                 iconTint = LocalAppColors.current.tertiaryIconTint,

@@ -389,7 +389,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
 
                                 // The schedule section exists only for networkMode 1.
                                 if (formState.networkMode == 1) {
-                                    SectionHeader(text = stringResource(R.string.schedule))
+                                    SectionHeader(title = stringResource(R.string.schedule))
                                     Column(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
                                         // The whole row is clickable with no ripple, so tapping
                                         // the label also picks the option. The row click and the

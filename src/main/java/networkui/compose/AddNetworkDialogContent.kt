@@ -426,7 +426,7 @@ internal class AddNetworkDialogContent(
                     Spacer(modifier = Modifier.height(AppDimens.sectionSpacing))
 
                     SectionHeader(
-                        text = stringResource(Strings.schedule_header),
+                        title = stringResource(Strings.schedule_header),
                         style = SectionHeaderStyle.PADDED_THIN
                     )
 

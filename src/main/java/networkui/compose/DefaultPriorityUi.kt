@@ -8,8 +8,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Info
@@ -63,8 +63,8 @@ fun DefaultPriorityUi(
                 stringResource(R.string.default_priority_subtitle),
                 modifier = Modifier.padding(16.dp)
             )
-            LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                itemsIndexed(items.value) { index, item ->
+            Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
+                items.value.forEachIndexed { index, item ->
                     var dragged = 0f
                     Text(
                         text = item.name ?: "",

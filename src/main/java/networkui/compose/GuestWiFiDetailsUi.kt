@@ -116,8 +116,8 @@ fun GuestWiFiDetailsUi(
                             value = if (formState.isIndefinite) {
                                 stringResource(Strings.D1)
                             } else {
-                                dateAndTimeFormat.format(formState.duration.startTime) + "\n" +
-                                        dateAndTimeFormat.format(formState.duration.endTime)
+                                dateAndTimeFormat.format(formState.duration.start) + "\n" +
+                                        dateAndTimeFormat.format(formState.duration.end)
                             },
                             hint = stringResource(Strings.l1)
                         )

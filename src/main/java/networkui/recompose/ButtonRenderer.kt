@@ -21,7 +21,7 @@ class ButtonRenderer(
         // built with string templates, so both are always Strings, whatever the types of name and
         // description.
         ListWithPadding(
-            data = ListData(
+            listData = ListData(
                 iconComposable = { ContentRenderer(device)() },
                 title = "${device.name}",
                 subtitle = "${device.description}",

@@ -158,7 +158,7 @@ fun DeviceInfoBottomSheetUi(
                             listData,
                             contentType = ContentType2.ICON_CONTAINER,
                             captionMode = CaptionMode.FLIPPED,
-                            itemLeadingType = ItemLeadingType.NONE,
+                            leadingType = ItemLeadingType.NONE,
                             // rows do nothing when clicked
                             onItemClick = {})
                     }

@@ -165,7 +165,7 @@ fun DefaultPriorityDialog(
 
                         )
                         SectionHeader(
-                            buttonText = stringResource(Strings.sectionTitle),
+                            title = stringResource(Strings.sectionTitle),
                             subTitle = "SubText goes here",
                             style = ButtonStyle.BUTTON,
                             showDivider = false,

@@ -25,6 +25,7 @@ class AlertsJobsTest {
     fun signedIn() {
         signIn()
         (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+        ApiStub.store.keys.removeAll { it.startsWith("alerts/") || it.startsWith("settings/alert/") }
         viewModel = AlertsViewModel(Phone.app)
     }
 
@@ -95,9 +96,9 @@ class AlertsJobsTest {
         assertTrue(settled(viewModel.getAlertTypesState()) is Result.Success<*>)
         viewModel.updateAlertTypes(AlertTypesUpdateSettings("SECURITY", "VIRUS", "false"))
         assertTrue(settled(viewModel.checkParentControlState()) is Result.Success<*>)
-        assertTrue(ApiStub.store.values.contains("false"))
+        assertEquals("false", ApiStub.store["settings/alert/SECURITY|VIRUS"])
         viewModel.resetNotificationSettings()
         assertTrue(settled(viewModel.getResetDefaultState()) is Result.Success<*>)
-        assertTrue(!ApiStub.store.values.contains("false"))
+        assertEquals(null, ApiStub.store["settings/alert/SECURITY|VIRUS"])
     }
 }

@@ -9,6 +9,7 @@ import app.ui.component.ComponentState as ButtonState
 import app.compose.checkbox.CheckBoxState as CheckboxState
 import app.icon.StatusBadge
 import app.icon.StatusBadgeVariant
+import app.compose.chip.ChipInfo
 import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
 import avatars.IconStyle
@@ -291,6 +292,33 @@ class ListData(
      * Value and TestTag for "Subtext".
      */
     val subtextData: SubtextData = SubtextData(),
+
+    /**
+     * Test Tag for the right icon shown in list item
+     */
+    val listRightIconTestId: String = "",
+
+    /**
+     * Boolean to check if the button below the caption needs to be shown
+     */
+    val showButton: Boolean = false,
+
+    /**
+     * Highlight and colours of the button below the caption
+     */
+    val buttonHighlighted: Boolean = false,
+    val buttonContentColor: Color = Color.Unspecified,
+    val buttonBackgroundColor: Color = Color.Unspecified,
+
+    /**
+     * Click listener for the button below the caption
+     */
+    val onButtonClick: () -> Unit = {},
+
+    /**
+     * Chip shown as subtext of the list item
+     */
+    val chipInfo: ChipInfo = ChipInfo(),
 ) {
     // ListData is a plain class, so equals, hashCode and toString are written out by hand and
     // there is no copy() or componentN(). A new constructor property must be added to all three,
@@ -365,6 +393,13 @@ class ListData(
         // SubtextData is compared with its own equals, so nested value and test tag equality
         // depends on how that type defines it.
         if (subtextData != other.subtextData) return false
+        if (listRightIconTestId != other.listRightIconTestId) return false
+        if (showButton != other.showButton) return false
+        if (buttonHighlighted != other.buttonHighlighted) return false
+        if (buttonContentColor != other.buttonContentColor) return false
+        if (buttonBackgroundColor != other.buttonBackgroundColor) return false
+        if (onButtonClick != other.onButtonClick) return false
+        if (chipInfo != other.chipInfo) return false
 
         // Every property has matched, so the two items render from the same data.
         return true
@@ -440,6 +475,13 @@ class ListData(
         // The last field is folded in the same way as the rest. The returned value is a
         // deterministic function of the properties and the lambda identities only.
         result = 31 * result + subtextData.hashCode()
+        result = 31 * result + listRightIconTestId.hashCode()
+        result = 31 * result + (if (showButton) 1 else 0)
+        result = 31 * result + (if (buttonHighlighted) 1 else 0)
+        result = 31 * result + buttonContentColor.hashCode()
+        result = 31 * result + buttonBackgroundColor.hashCode()
+        result = 31 * result + onButtonClick.hashCode()
+        result = 31 * result + chipInfo.hashCode()
         return result
     }
 
@@ -448,6 +490,6 @@ class ListData(
         // Lambda properties print through their default toString, a class name and hash, not their
         // behaviour. Strings such as avatarImageUrl and the test tags are printed verbatim, and an
         // empty string shows as nothing after the equals sign.
-        return "ListData(leftContainer=$leftContainer, rightIcon=$rightIcon, rightIconColor=$rightIconColor, firstCharacter=$firstCharacter, avatarImageUrl=$avatarImageUrl, caption=$caption, label=$label, annotatedLabel=$annotatedLabel, annotatedCaption=$annotatedCaption, actionLabel=$actionLabel, buttonLabel=$buttonLabel, status=$status, showBadge=$showBadge, badgeLabel=$badgeLabel, isSwitchButtonEnable=$isSwitchButtonEnable, isRadioButtonEnable=$isRadioButtonEnable, isCheckBoxEnable=$isCheckBoxEnable, isCheckBoxDeterminate=$isCheckBoxDeterminate, onSwitchButtonCheckChange=$onSwitchButtonCheckChange, onRadioButtonCheckChange=$onRadioButtonCheckChange, onClickButtonLinkText=$onClickButtonLinkText, onClickButtonLink=$onClickButtonLink, rIconClick=$rIconClick, lIconClick=$lIconClick, onAvatarClick=$onAvatarClick, onCheckBoxChange=$onCheckBoxChange, onBottomLinkClick=$onBottomLinkClick, showBottomLink=$showBottomLink, bottomLinkText=$bottomLinkText, switchToggleStatus=$switchToggleStatus, captionIcon=$captionIcon, iconCaption=$iconCaption, iconCaptionTint=$iconCaptionTint, captionTextTint=$captionTextTint, buttonHierarchy=$buttonHierarchy, buttonHasIcon=$buttonHasIcon, buttonState=$buttonState, checkboxState=$checkboxState, radiobuttonState=$radiobuttonState, buttonLinkHierarchy=$buttonLinkHierarchy, buttonLinkState=$buttonLinkState, buttonLinkHasIcon=$buttonLinkHasIcon, buttonLinkLeadingIcon=$buttonLinkLeadingIcon, buttonLinkLeadingIconTintColor=$buttonLinkLeadingIconTintColor, buttonLinkTrailIconTintColor=$buttonLinkTrailIconTintColor, buttonLinkFontWeightShouldRegular=$buttonLinkFontWeightShouldRegular, statusBadge=$statusBadge, statusBadgeVariant=$statusBadgeVariant, statusBadgeContrastHigh=$statusBadgeContrastHigh, buttonLeadingIcon=$buttonLeadingIcon, listLabelTestId=$listLabelTestId, listCaptionIconTestId=$listCaptionIconTestId, listCaptionTextTestId=$listCaptionTextTestId, listLeftIconTestId=$listLeftIconTestId, subtextData=$subtextData)"
+        return "ListData(leftContainer=$leftContainer, rightIcon=$rightIcon, rightIconColor=$rightIconColor, firstCharacter=$firstCharacter, avatarImageUrl=$avatarImageUrl, caption=$caption, label=$label, annotatedLabel=$annotatedLabel, annotatedCaption=$annotatedCaption, actionLabel=$actionLabel, buttonLabel=$buttonLabel, status=$status, showBadge=$showBadge, badgeLabel=$badgeLabel, isSwitchButtonEnable=$isSwitchButtonEnable, isRadioButtonEnable=$isRadioButtonEnable, isCheckBoxEnable=$isCheckBoxEnable, isCheckBoxDeterminate=$isCheckBoxDeterminate, onSwitchButtonCheckChange=$onSwitchButtonCheckChange, onRadioButtonCheckChange=$onRadioButtonCheckChange, onClickButtonLinkText=$onClickButtonLinkText, onClickButtonLink=$onClickButtonLink, rIconClick=$rIconClick, lIconClick=$lIconClick, onAvatarClick=$onAvatarClick, onCheckBoxChange=$onCheckBoxChange, onBottomLinkClick=$onBottomLinkClick, showBottomLink=$showBottomLink, bottomLinkText=$bottomLinkText, switchToggleStatus=$switchToggleStatus, captionIcon=$captionIcon, iconCaption=$iconCaption, iconCaptionTint=$iconCaptionTint, captionTextTint=$captionTextTint, buttonHierarchy=$buttonHierarchy, buttonHasIcon=$buttonHasIcon, buttonState=$buttonState, checkboxState=$checkboxState, radiobuttonState=$radiobuttonState, buttonLinkHierarchy=$buttonLinkHierarchy, buttonLinkState=$buttonLinkState, buttonLinkHasIcon=$buttonLinkHasIcon, buttonLinkLeadingIcon=$buttonLinkLeadingIcon, buttonLinkLeadingIconTintColor=$buttonLinkLeadingIconTintColor, buttonLinkTrailIconTintColor=$buttonLinkTrailIconTintColor, buttonLinkFontWeightShouldRegular=$buttonLinkFontWeightShouldRegular, statusBadge=$statusBadge, statusBadgeVariant=$statusBadgeVariant, statusBadgeContrastHigh=$statusBadgeContrastHigh, buttonLeadingIcon=$buttonLeadingIcon, listLabelTestId=$listLabelTestId, listCaptionIconTestId=$listCaptionIconTestId, listCaptionTextTestId=$listCaptionTextTestId, listLeftIconTestId=$listLeftIconTestId, subtextData=$subtextData, listRightIconTestId=$listRightIconTestId, showButton=$showButton, buttonHighlighted=$buttonHighlighted, buttonContentColor=$buttonContentColor, buttonBackgroundColor=$buttonBackgroundColor, onButtonClick=$onButtonClick, chipInfo=$chipInfo)"
     }
 }

@@ -42,21 +42,19 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.actionbutton.ActionButton
 import app.ui.component.IconPlacement as ActionButtonIconPosition
-import app.compose.badge.Badges
 import app.ui.component.IconPlacement as ButtonIconPosition
 import app.ui.component.ComponentState as ButtonState
 import app.compose.button.UiButton
-import app.compose.checkbox.Checkboxes
+import app.compose.checkbox.renderCheckBox
 import app.compose.chip.ChipWithIcon
 import app.compose.chip.ChipWithText
-import app.compose.radiobutton.RadioButtons
 import app.compose.themedbutton.ThemedButton
 import app.compose.themedbutton.ThemedButtonIconPosition
 import app.compose.themedbutton.ThemedButtonState
 import app.compose.themedbutton.ThemedButtonStyle
 import app.compose.toggle.Toggle
+import app.icon.StatusBadge
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.AppDimens
@@ -64,6 +62,8 @@ import app.theme.LocalAppColors
 import avatars.AvatarContent
 import avatars.AvatarSize
 import avatars.Avatars
+import smallbutton.SmallButton
+import uikit.radiobutton.BaseRadioButton
 import sdk.pendo.io.pendoTag
 
 /**
@@ -74,19 +74,19 @@ import sdk.pendo.io.pendoTag
 @Composable
 fun ListItem(
     listData: ListData = ListData(
-        title = stringResource(id = StringIds.defaultListTitle),
-        status = stringResource(id = StringIds.defaultListStatus),
-        mobileNumber = stringResource(id = StringIds.defaultListMobileNumber),
-        titleDesc = stringResource(id = StringIds.defaultListTitleDesc)
+        label = stringResource(id = StringIds.defaultListTitle),
+        badgeLabel = stringResource(id = StringIds.defaultListStatus),
+        actionLabel = stringResource(id = StringIds.defaultListMobileNumber),
+        caption = stringResource(id = StringIds.defaultListTitleDesc)
     ),
-    content: ContentType2,
-    action: ItemLeadingType,
-    caption: CaptionMode,
+    contentType: ContentType2,
+    leadingType: ItemLeadingType,
+    captionMode: CaptionMode,
     showSubtext: Boolean = false,
     showLoading: Boolean = false,
     @DrawableRes iconRes: Int = DrawableIds.defaultListIcon,
     iconTint: Color = LocalAppColors.current.onSurface,
-    onAction: () -> Unit = {},
+    onClick: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
@@ -114,7 +114,7 @@ fun ListItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
 
-            when (content) {
+            when (contentType) {
                 ContentType2.NONE -> {}
                 // indication = null means tapping the icon shows no ripple.
                 ContentType2.ICON -> Icon(
@@ -126,19 +126,19 @@ fun ListItem(
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
-                        ) { listData.onContentIconClick() },
+                        ) { listData.lIconClick() },
                     tint = iconTint
                 )
 
                 ContentType2.AVATAR -> Avatars(
-                    initialText = listData.firstCharacter,
-                    avatarSize = AvatarSize.LG,
-                    avatarContent = if (listData.avatarImageUrl.isEmpty() && listData.firstCharacter.isNotEmpty())
+                    text = listData.firstCharacter,
+                    size = AvatarSize.LG,
+                    content = if (listData.avatarImageUrl.isEmpty() && listData.firstCharacter.isNotEmpty())
                         AvatarContent.EMPTY_STATE_INITIAL
                     else
                         AvatarContent.IMAGE,
-                    iconStyle = listData.avatarIconStyle,
-                    url = listData.avatarImageUrl,
+                    style = listData.status,
+                    imageUrl = listData.avatarImageUrl,
                     onClick = listData.onAvatarClick
                 )
 
@@ -164,18 +164,18 @@ fun ListItem(
             )
 
             Column(
-                modifier = (if (content == ContentType2.TEXT) Modifier.padding(vertical = 12.dp) else Modifier.padding(12.dp))
+                modifier = (if (contentType == ContentType2.TEXT) Modifier.padding(vertical = 12.dp) else Modifier.padding(12.dp))
                     .weight(1f)
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Non-empty annotated text wins over primaryText. This branch always uses the
                     // title look, so CaptionMode.FLIPPED has no effect on it.
-                    if (listData.primaryAnnotatedText.text.isNotEmpty()) {
+                    if (listData.annotatedLabel.text.isNotEmpty()) {
                         Text(
-                            text = listData.primaryAnnotatedText,
+                            text = listData.annotatedLabel,
                             modifier = Modifier
-                                .pendoTag(listData.primaryTextTag)
-                                .semantics { testTag = listData.primaryTextTag },
+                                .pendoTag(listData.listLabelTestId)
+                                .semantics { testTag = listData.listLabelTestId },
                             style = TextStyle(
                                 color = LocalAppColors.current.onSurface,
                                 fontSize = AppDimens.titleFontSize,
@@ -186,24 +186,24 @@ fun ListItem(
                         )
                     } else {
                         Text(
-                            text = listData.primaryText,
+                            text = listData.label,
                             modifier = Modifier
-                                .pendoTag(listData.primaryTextTag)
-                                .semantics { testTag = listData.primaryTextTag },
-                            style = if (caption == CaptionMode.FLIPPED) captionStyle else titleStyle
+                                .pendoTag(listData.listLabelTestId)
+                                .semantics { testTag = listData.listLabelTestId },
+                            style = if (captionMode == CaptionMode.FLIPPED) captionStyle else titleStyle
                         )
                     }
                     // The badge sits on the same row as the primary text, 8.dp after it.
                     if (listData.showBadge) {
                         Spacer(modifier = Modifier.width(8.dp))
-                        Badges(listData.badgeType, listData.badgeIcon, listData.badgeCompact, listData.badgeText)
+                        StatusBadge(listData.statusBadge, listData.statusBadgeVariant, listData.statusBadgeContrastHigh, listData.badgeLabel)
                     }
                 }
 
-                if (caption != CaptionMode.FALSE) {
+                if (captionMode != CaptionMode.FALSE) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        if (listData.showCaptionIcon) {
+                        if (listData.captionIcon) {
                             // While loading, the spinner takes the caption icon's slot. The 4.dp
                             // gap after it is kept in both cases, and neither shows unless
                             // showCaptionIcon is true.
@@ -211,13 +211,13 @@ fun ListItem(
                                 LoadingIcon()
                             } else {
                                 Icon(
-                                    painter = painterResource(id = listData.captionIcon),
+                                    painter = painterResource(id = listData.iconCaption),
                                     contentDescription = "",
                                     modifier = Modifier
                                         .size(14.dp)
-                                        .pendoTag(listData.captionIconTag)
-                                        .semantics { testTag = listData.captionIconTag },
-                                    tint = listData.captionIconTint
+                                        .pendoTag(listData.listCaptionIconTestId)
+                                        .semantics { testTag = listData.listCaptionIconTestId },
+                                    tint = listData.iconCaptionTint
                                 )
                             }
                             Spacer(modifier = Modifier.width(4.dp))
@@ -225,23 +225,23 @@ fun ListItem(
                         // Same precedence as the primary line: annotated caption first, plain
                         // captionText otherwise. Both honour FLIPPED, and the explicit
                         // captionColor overrides the style's colour.
-                        if (listData.captionAnnotatedText.text.isNotEmpty()) {
+                        if (listData.annotatedCaption.text.isNotEmpty()) {
                             Text(
-                                text = listData.captionAnnotatedText,
+                                text = listData.annotatedCaption,
                                 modifier = Modifier
-                                    .pendoTag(listData.captionTag)
-                                    .semantics { testTag = listData.captionTag },
-                                color = listData.captionColor,
-                                style = if (caption == CaptionMode.FLIPPED) titleStyle else captionStyle
+                                    .pendoTag(listData.listCaptionTextTestId)
+                                    .semantics { testTag = listData.listCaptionTextTestId },
+                                color = listData.captionTextTint,
+                                style = if (captionMode == CaptionMode.FLIPPED) titleStyle else captionStyle
                             )
                         } else {
                             Text(
-                                text = listData.captionText,
+                                text = listData.caption,
                                 modifier = Modifier
-                                    .pendoTag(listData.captionTag)
-                                    .semantics { testTag = listData.captionTag },
-                                color = listData.captionColor,
-                                style = if (caption == CaptionMode.FLIPPED) titleStyle else captionStyle
+                                    .pendoTag(listData.listCaptionTextTestId)
+                                    .semantics { testTag = listData.listCaptionTextTestId },
+                                color = listData.captionTextTint,
+                                style = if (captionMode == CaptionMode.FLIPPED) titleStyle else captionStyle
                             )
                         }
                     }
@@ -279,14 +279,14 @@ fun ListItem(
                         // Dark theme always uses the SECONDARY style and does not pass
                         // buttonStyle, buttonHighlighted, the custom colours or partnerStyle.
                         ThemedButton(
-                            icon = listData.buttonIcon,
-                            text = listData.buttonText,
+                            icon = listData.buttonLeadingIcon,
+                            text = listData.buttonLabel,
                             iconPosition = when {
                                 // Any position other than LEADING, ICON_ONLY or TRAILING becomes
                                 // NONE.
-                                listData.buttonIconPosition == ButtonIconPosition.LEADING -> ThemedButtonIconPosition.LEADING
-                                listData.buttonIconPosition == ButtonIconPosition.ICON_ONLY -> ThemedButtonIconPosition.ICON_ONLY
-                                listData.buttonIconPosition == ButtonIconPosition.TRAILING -> ThemedButtonIconPosition.TRAILING
+                                listData.buttonHasIcon == ButtonIconPosition.LEADING -> ThemedButtonIconPosition.LEADING
+                                listData.buttonHasIcon == ButtonIconPosition.ICON_ONLY -> ThemedButtonIconPosition.ICON_ONLY
+                                listData.buttonHasIcon == ButtonIconPosition.TRAILING -> ThemedButtonIconPosition.TRAILING
                                 else -> ThemedButtonIconPosition.NONE
                             },
                             style = ThemedButtonStyle.SECONDARY,
@@ -300,11 +300,11 @@ fun ListItem(
                         )
                     } else {
                         UiButton(
-                            text = listData.buttonText,
-                            iconPosition = listData.buttonIconPosition,
-                            style = listData.buttonStyle,
+                            text = listData.buttonLabel,
+                            iconPosition = listData.buttonHasIcon,
+                            style = listData.buttonHierarchy,
                             state = listData.buttonState,
-                            icon = listData.buttonIcon,
+                            icon = listData.buttonLeadingIcon,
                             highlighted = listData.buttonHighlighted,
                             contentColor = listData.buttonContentColor,
                             backgroundColor = listData.buttonBackgroundColor,
@@ -315,76 +315,76 @@ fun ListItem(
                 }
             }
 
-            when (action) {
+            when (leadingType) {
                 ItemLeadingType.NONE -> {}
                 // The link reuses the main button's style, icon position and state, so changing
-                // buttonStyle or buttonState changes the link too.
+                // buttonHierarchy or buttonState changes the link too.
                 ItemLeadingType.LINK -> UiButton(
-                    text = listData.linkText,
-                    style = listData.buttonStyle,
-                    iconPosition = listData.buttonIconPosition,
+                    text = listData.actionLabel,
+                    style = listData.buttonHierarchy,
+                    iconPosition = listData.buttonHasIcon,
                     state = listData.buttonState,
-                    onClick = { listData.onLinkClick() },
+                    onClick = { listData.onClickButtonLink() },
                     partnerStyle = isSmartHomeApp
                 )
 
                 ItemLeadingType.ICON -> Icon(
-                    painter = painterResource(id = listData.actionIcon),
+                    painter = painterResource(id = listData.rightIcon),
                     contentDescription = "",
                     modifier = modifier
                         .size(24.dp)
                         .align(Alignment.CenterVertically)
-                        .clickable { listData.onActionIconClick() }
-                        .pendoTag(listData.actionIconTag)
-                        .semantics { testTag = listData.actionIconTag },
-                    tint = listData.actionIconTint
+                        .clickable { listData.rIconClick() }
+                        .pendoTag(listData.listRightIconTestId)
+                        .semantics { testTag = listData.listRightIconTestId },
+                    tint = listData.rightIconColor
                 )
 
                 ItemLeadingType.BUTTON -> {
-                    // The icon is passed only for LEADING. For other positions ActionButton is
+                    // The icon is passed only for LEADING. For other positions SmallButton is
                     // called without an icon and falls back to its own default.
-                    if (listData.actionButtonIconPosition == ActionButtonIconPosition.LEADING) {
-                        ActionButton(
-                            text = listData.actionButtonText,
-                            icon = listData.actionButtonIcon,
-                            style = listData.actionButtonStyle,
-                            iconPosition = listData.actionButtonIconPosition,
-                            state = listData.actionButtonState,
-                            onClick = { listData.onActionButtonClick() }
+                    if (listData.buttonHasIcon == ActionButtonIconPosition.LEADING) {
+                        SmallButton(
+                            label = listData.buttonLabel,
+                            leadingIcon = listData.buttonLeadingIcon,
+                            hierarchy = listData.buttonHierarchy,
+                            hasIcon = listData.buttonHasIcon,
+                            state = listData.buttonState,
+                            onClick = { listData.onClickButtonLink() }
                         )
                     } else {
-                        ActionButton(
-                            text = listData.actionButtonText,
-                            style = listData.actionButtonStyle,
-                            iconPosition = listData.actionButtonIconPosition,
-                            state = listData.actionButtonState,
-                            onClick = { listData.onActionButtonClick() }
+                        SmallButton(
+                            label = listData.buttonLabel,
+                            hierarchy = listData.buttonHierarchy,
+                            hasIcon = listData.buttonHasIcon,
+                            state = listData.buttonState,
+                            onClick = { listData.onClickButtonLink() }
                         )
                     }
                 }
 
                 ItemLeadingType.SWITCH -> Toggle(
-                    listData.switchChecked,
-                    listData.switchEnabled,
-                    { listData.onSwitchChange(it) }
+                    listData.isSwitchButtonEnable,
+                    listData.switchToggleStatus,
+                    { listData.onSwitchButtonCheckChange(it) }
                 )
 
-                ItemLeadingType.CHECKBOX -> Checkboxes(
-                    listData.checkboxChecked,
-                    listData.checkboxEnabled,
-                    listData.checkboxStyle,
-                    { listData.onCheckboxChange(it) }
+                ItemLeadingType.CHECKBOX -> renderCheckBox(
+                    listData.isCheckBoxEnable,
+                    listData.isCheckBoxDeterminate,
+                    listData.checkboxState,
+                    { listData.onCheckBoxChange(it) }
                 )
 
-                ItemLeadingType.RADIOBUTTON -> RadioButtons(
-                    listData.radioSelected,
-                    listData.radioEnabled
-                ) { listData.onRadioChange(it) }
+                ItemLeadingType.RADIOBUTTON -> BaseRadioButton(
+                    listData.radiobuttonState,
+                    listData.isRadioButtonEnable
+                ) { listData.onRadioButtonCheckChange(it) }
 
                 else -> {}
             }
 
-            when (caption) {
+            when (captionMode) {
                 // TRUE and FLIPPED both end the row with an empty Text. FALSE adds nothing.
                 CaptionMode.TRUE -> Text(text = "")
                 CaptionMode.FALSE -> {}
@@ -398,14 +398,14 @@ fun ListItem(
 @Composable
 fun ListWithPadding(
     listData: ListData,
-    content: ContentType2,
+    contentType: ContentType2,
     showLoading: Boolean = false,
-    action: ItemLeadingType,
+    leadingType: ItemLeadingType,
     @DrawableRes iconRes: Int = DrawableIds.defaultPaddedListIcon,
     iconTint: Color = LocalAppColors.current.onSurface,
     showSubtext: Boolean = false,
     onClick: () -> Unit = {},
-    caption: CaptionMode,
+    captionMode: CaptionMode,
 ) {
     // Remembered so the same interaction source survives recomposition.
     val interactionSource = remember { MutableInteractionSource() }
@@ -422,17 +422,17 @@ fun ListWithPadding(
             .padding(start = 16.dp, end = 16.dp),
         horizontalArrangement = Arrangement.Start
     ) {
-        // onClick is handed down as onAction too, so both receive the same callback.
+        // onClick is handed down to ListItem too, so both receive the same callback.
         ListItem(
             listData = listData,
             showLoading = showLoading,
-            action = action,
-            content = content,
+            leadingType = leadingType,
+            contentType = contentType,
             iconRes = iconRes,
             iconTint = iconTint,
             showSubtext = showSubtext,
-            onAction = onClick,
-            caption = caption,
+            onClick = onClick,
+            captionMode = captionMode,
         )
     }
 }

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.login.SignUpFormState
 import res.R
-import ui.basic.AppNameText
+import app.splash.AppNameText
 import ui.basic.BasicTextInput
 import ui.basic.InputFields
 import ui.basic.PasswordInputField
@@ -40,8 +40,9 @@ import ui.basic.TermsAndConditionsScreen
 import ui.basic.WelcomeText
 import ui.basic.WhiteBorderButton
 import ui.basic.CenteredText
-import ui.basic.dropDownMenu
-import ui.basic.show
+import ui.basic.DropDownMenu
+import ui.basic.PageTitleText
+import dialog.ThemedAlertDialog
 import ui.basic.whiteButton
 
 @Composable
@@ -50,9 +51,12 @@ fun PrivacyPolicyAlertDialog(
     onDismiss: () -> Unit
 ) {
     // The privacy URL string is passed as the dialog's message text.
-    PrivacyAlertDialog(
+    ThemedAlertDialog(
         title = stringResource(R.string.privacy_policy_title),
         message = privacyUrl,
+        buttonText = stringResource(R.string.close),
+        color = Color.Unspecified,
+        onConfirm = onDismiss,
         onDismiss = onDismiss
     )
 }
@@ -138,32 +142,32 @@ fun SignUpUi(
         ) {
 
             Spacer(modifier = Modifier.height(40.dp))
-            WelcomeText(welcomeText = stringResource(R.string.welcome_text))
+            WelcomeText(label = stringResource(R.string.welcome_text))
             Spacer(modifier = Modifier.height(1.dp))
             AppNameText(appName = appName)
             Spacer(modifier = Modifier.height(30.dp))
-            show(text = stringResource(R.string.sign_up_title))
+            PageTitleText(label = stringResource(R.string.sign_up_title))
             Spacer(modifier = Modifier.height(30.dp))
             BasicTextInput(
                 label = stringResource(R.string.first_name_label),
-                text = formState.firstName,
-                placeHolder = stringResource(R.string.first_name_placeholder),
+                value = formState.firstName,
+                testId = stringResource(R.string.first_name_placeholder),
                 onValueChange = firstNameValidator
             )
             Spacer(modifier = Modifier.height(10.dp))
             BasicTextInput(
                 label = stringResource(R.string.last_name_label),
-                text = formState.lastName,
-                placeHolder = stringResource(R.string.last_name_placeholder),
+                value = formState.lastName,
+                testId = stringResource(R.string.last_name_placeholder),
                 onValueChange = lastNameValidator
             )
             Spacer(modifier = Modifier.height(10.dp))
 
             InputFields(
                 label = stringResource(R.string.email_label),
-                text = formState.email,
-                isError = (formState.emailError?.asString().isNullOrEmpty() && formState.email.isNotEmpty()),
-                placeHolder = stringResource(R.string.email_placeholder),
+                value = formState.email,
+                showIcon = (formState.emailError?.asString().isNullOrEmpty() && formState.email.isNotEmpty()),
+                testId = stringResource(R.string.email_placeholder),
                 onValueChange = emailValidator
             )
             Spacer(modifier = Modifier.height(10.dp))
@@ -180,24 +184,23 @@ fun SignUpUi(
             Spacer(modifier = Modifier.height(15.dp))
             Spacer(modifier = Modifier.height(20.dp))
 
-            dropDownMenu(
-                menuId = "pendo_location_info",
+            DropDownMenu(
+                info = stringResource(R.string.location_description),
                 selectedItem = selectedItem,
-                label = stringResource(R.string.location_label),
-                placeHolder = stringResource(R.string.location_placeholder),
-                locationDescription = stringResource(R.string.location_description),
-                onActionClick = onLocationInfoClick,
-                onLocationChanged = { onLocationChanged(it) },
+                dropDownId = "pendo_location_info",
+                dropDownTextId = stringResource(R.string.location_placeholder),
+                testIconId = stringResource(R.string.location_label),
+                onDismiss = onLocationInfoClick,
+                onSelect = { onLocationChanged(it) },
             )
             Spacer(modifier = Modifier.height(20.dp))
 
            TermsAndConditionsScreen(
-                   backgroundColor = backgroundColor,
                    onTermsClick = onTermsClick,
-                   title = stringResource(R.string.terms_conditions_title),
-                   description = stringResource(R.string.terms_body),
-                   onPrivacyClick = onPrivacyClick,
-                   onCheckedChange = { termsCheckedValidator(it)}
+                   checkBoxTestId = stringResource(R.string.terms_conditions_title),
+                   termsTestId = stringResource(R.string.terms_body),
+                   onPrivacyPolicyClick = onPrivacyClick,
+                   onTermsChecked = { termsCheckedValidator(it.toString())}
                )
             Spacer(modifier = Modifier.height(20.dp))
             // The fixed 43.dp height of this Box bounds the button's height.
@@ -205,9 +208,8 @@ fun SignUpUi(
                 .fillMaxWidth()
                 .height(43.dp)) {
                 whiteButton(
-                    actionText = stringResource(R.string.sign_up_title),
-                    backgroundColor = backgroundColor,
-                    contentDescription =stringResource(R.string.continue_description),
+                    label = stringResource(R.string.sign_up_title),
+                    testId = stringResource(R.string.continue_description),
                     onClick = onSignUpClick
                 )
             }
@@ -218,9 +220,8 @@ fun SignUpUi(
                 .fillMaxWidth()
                 .height(43.dp)) {
                 WhiteBorderButton(
-                    actionText = stringResource(R.string.login_prompt),
-                    backgroundColor = backgroundColor,
-                    contentDescription = stringResource(R.string.login_action),
+                    label = stringResource(R.string.login_prompt),
+                    testId = stringResource(R.string.login_action),
                     onClick = onLoginClick
                 )
             }
@@ -267,10 +268,12 @@ fun TermAlertDialog(
 ) {
     // Empty terms text draws no dialog at all, even while the visible flag is set.
     if (message.isNotEmpty()) {
-        TermsAlertDialog(
-            backgroundColor = backgroundColor,
+        ThemedAlertDialog(
             title = stringResource(id = R.string.terms_alert_title),
             message = message,
+            buttonText = stringResource(R.string.close),
+            color = backgroundColor,
+            onConfirm = onDismiss,
             onDismiss = onDismiss
         )
     }

@@ -23,7 +23,7 @@ import app.mynetwork.LabeledValue
 import fields.PageTitle
 import fields.PasswordField
 import images.TakePictureAsset
-import setup.AddThingStartButton
+import app.ui.things.AddThingsStartButton
 import app.ui.things.BoldText
 import thingsui.R
 import app.mynetwork.Header
@@ -32,7 +32,7 @@ import widgets.SettingsTitle
 
 @Composable
 fun AddThingsContent(
-    color: Long,
+    color: Color,
     ssid: String,
     password: String,
     onCancelClick: () -> Unit,
@@ -60,7 +60,7 @@ fun AddThingsContent(
 
             // The header takes the same color as the start button.
             Header(
-                Color(color),
+                color,
                 false,
                 stringResource(R.string.header_title),
                 subtitle = stringResource(R.string.header_subtitle),
@@ -102,8 +102,8 @@ fun AddThingsContent(
                 ) {
                     LabeledValue(
                         label = stringResource(R.string.ssid_label),
-                        value = ssid,
-                        icon = stringResource(R.string.ssid_icon)
+                        textValue = ssid,
+                        testId = stringResource(R.string.ssid_icon)
                     )
 
                     Divider()
@@ -146,7 +146,7 @@ fun AddThingsContent(
                         .padding(horizontal = 16.dp)
                 ) {
                     BoldText(
-                        text = stringResource(R.string.setup_heading)
+                        label = stringResource(R.string.setup_heading)
                     )
 
                     Spacer(Modifier.height(8.dp))
@@ -157,11 +157,11 @@ fun AddThingsContent(
 
                     Spacer(Modifier.height(18.dp))
 
-                    AddThingStartButton(
+                    AddThingsStartButton(
                         color = color,
-                        title = stringResource(R.string.start_title),
-                        description = stringResource(R.string.start_description),
-                        startEnabled = startEnabled,
+                        label = stringResource(R.string.start_title),
+                        testButtonId = stringResource(R.string.start_description),
+                        enabled = startEnabled,
                         onClick = { onStart() }
                     )
 

@@ -52,7 +52,7 @@ class AlertDetailsActivity : BaseActivity() {
     private var alertId = ""
     private var pendingId = ""
     private var uiState = mutableStateOf(
-        AlertDetailsUiModel(isBradavoDevice = getSsoState().value, dateAndTimeFormat = null)
+        AlertDetailsUiModel(isBradavoDevice = ssoState.value, dateAndTimeFormat = null)
     )
     private var showError = mutableStateOf(false)
     private var showLoading = mutableStateOf(false)

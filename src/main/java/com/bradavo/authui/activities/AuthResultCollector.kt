@@ -12,13 +12,13 @@ class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<
         when (p1) {
             is Result.Success -> {
                 SignUpActivity.loadingState(activity).value = false
-                (activity.application as IMainApplication).tracker.track("White", "White Label")
+                (activity.application as IMainApplication).logger.debug("White", "White Label")
                 activity.clearExpiredLogout()
                 activity.clearPinExhausted()
                 activity.clearBioExhausted()
                 // Offer the biometric prompt first, then the PIN prompt
                 val biometricPopup = (activity.application as IMainApplication)
-                    .getKeyValueStore().readFlag("BIOMETRIC_POPUP")
+                    .getKeyValueStore().getFlag("BIOMETRIC_POPUP")
                 // With BIOMETRIC_POPUP false, only the fallback PIN state is set and PIN_POPUP is
                 // never read.
                 if (!biometricPopup) {
@@ -26,7 +26,7 @@ class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<
                     return
                 }
                 val pinPopup = (activity.application as IMainApplication)
-                    .getKeyValueStore().readFlag("PIN_POPUP")
+                    .getKeyValueStore().getFlag("PIN_POPUP")
                 // With both flags true, the login timeout is checked before onAuthSuccess runs.
                 // With PIN_POPUP false, the auth failed state is set instead.
                 if (pinPopup) {

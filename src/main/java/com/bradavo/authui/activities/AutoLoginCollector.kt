@@ -22,10 +22,10 @@ internal class AutoLoginCollector(
                 // A non-empty spid means an existing user and goes to white-label fetch; an empty
                 // one takes the first-time path.
                 if(spid.isNotEmpty()) {
-                    app.analytics.trackEvent("Already User", "Local-White")
+                    app.analytics.debug("Already User", "Local-White")
                     activity.registrationViewModel.fetchWhiteLabel(token, spid)
                 } else {
-                    app.analytics.trackEvent("First Time", "Local")
+                    app.analytics.debug("First Time", "Local")
 
                     // Expired-logout, PIN and biometric exhaustion markers are all cleared before
                     // choosing the next screen.

@@ -22,7 +22,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import app.login.EnterPinCodeViewModel
 import app.network.error.Result
-import splash.enterPinCodeUI
+import app.splash.EnterPinCodeUI
 import dialog.GenericDialog
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
@@ -70,14 +70,14 @@ class EnterPinCodeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         val app = application as IBradavoApplication
-        appComponent = app.getAppComponent()
+        appComponent = app.getCacheStore()
 
         // Modes 1 and 2 set the bar appearance explicitly with opposite values. Any other mode
         // leaves the window default.
         if (getThemeState().getMode() == 1) {
-            WindowInsetsControllerCompat(window, window.decorView).c(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         } else if (getThemeState().getMode() == 2) {
-            WindowInsetsControllerCompat(window, window.decorView).c(false)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         }
 
         viewModel.showPinError(applicationContext)
@@ -105,7 +105,7 @@ class EnterPinCodeActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The network state shares the dialog state with login errors. When the connection
                 // returns, it also hides a login error message that is still showing.
-                viewModel.networkState.collect { isNetworkAvailable ->
+                viewModel.getNetworkState().collect { isNetworkAvailable ->
                     if (!isNetworkAvailable) {
                         errorMessage.value = getString(NetworkStrings.noConnection)
                         showErrorDialog.value = true
@@ -120,7 +120,7 @@ class EnterPinCodeActivity : BaseActivity() {
         // This collector is not wrapped in repeatOnLifecycle, so it keeps running while the
         // activity is stopped. The network collector above runs only while STARTED.
         lifecycleScope.launch {
-            viewModel.loginState.collect { resource ->
+            viewModel.getLoginState().collect { resource ->
                 when (resource) {
                     is Result.Success -> {
                         // A successful login does not navigate by itself. It starts the whitelabel
@@ -168,7 +168,7 @@ class EnterPinCodeActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.whitelabelState.collect { resource ->
+            viewModel.getWhitelabelState().collect { resource ->
                 when (resource) {
                     is Result.Success -> {
                         isLoading.value = false
@@ -223,7 +223,7 @@ class EnterPinCodeActivity : BaseActivity() {
             true
         }else {
             // Get all changed flags from the ViewModel and check if any are true
-            viewModel.getChangedFlags().any { it.value }
+            viewModel.featureFlags.any { it.value }
         }
 
         // Pressing back counts as a failed PIN attempt before the screen closes.
@@ -235,17 +235,17 @@ class EnterPinCodeActivity : BaseActivity() {
         val pinData = viewModel.getPinFormState()
 
         val pinFormState = pinData.value
-        val isVariant: Boolean = isVariantBuild()
+        val isVariant: Boolean = isCustomBuild()
         // The app is treated as dark if the mode is 2 or the system is dark. For example, mode 1
         // with a dark system theme still gives true.
         val isDarkAppTheme =
             getThemeState().getMode() == 2 || isSystemInDarkTheme()
 
-        enterPinCodeUI(
+        EnterPinCodeUI(
             pinFormState,
             isVariant,
             isDarkAppTheme,
-            onLoginClick = {
+            onPinChange = {
                 viewModel.validatePin(context, it){success ->
                     lifecycleScope.launch {
                         if (success) {
@@ -256,7 +256,7 @@ class EnterPinCodeActivity : BaseActivity() {
                                     // On a soft logout, a correct PIN re-logs in with the stored
                                     // credentials. Navigation then waits for the login and
                                     // whitelabel collectors.
-                                    viewModel.performSoftLogin(email, password, location)
+                                    viewModel.submitLogin(email, password, location)
                                 }else{
                                     clearPinExhausted()
                                     clearBioExhausted()
@@ -265,7 +265,7 @@ class EnterPinCodeActivity : BaseActivity() {
                             } else {
                                 val app = application as IBradavoApplication
                                 val store: IKeyValueStore = app.getKeyValueStore()
-                                store.getString("NOTIFICATION", "")
+                                store.putString("NOTIFICATION", "")
                                 clearPinExhausted()
                                 clearBioExhausted()
                                 navigateToAlerts()
@@ -274,9 +274,9 @@ class EnterPinCodeActivity : BaseActivity() {
                     }
                 }
             },
-            onClearError = {
+            onShakeEnd = {
                 val pinState = viewModel.getPinFormState().value
-                if (pinState.getPinMaxErrorState() == true) {
+                if (pinState.pinMaxErrorState == true) {
                     // Once the maximum number of PIN errors is reached, dismissing the error ends
                     // the attempt. The PIN is marked failed and exhausted, the session config is
                     // reloaded and the screen closes, so no further try is allowed.
@@ -288,7 +288,7 @@ class EnterPinCodeActivity : BaseActivity() {
                     viewModel.clearPinError()
                 }
             },
-            showError = showPinError
+            isLoading = showPinError
         )
         if (showErrorDialog.value) {
             // An empty brand name falls back to the default brand string.
@@ -298,10 +298,11 @@ class EnterPinCodeActivity : BaseActivity() {
             GenericDialog(
                 title = screenTitle,
                 message = errorMessage.value,
-                confirmText = stringResource(AppStrings.dialogConfirm),
-                onConfirm = {
+                positiveButtonText = stringResource(AppStrings.dialogConfirm),
+                onPositiveClick = {
                     showErrorDialog.value = false
-                }
+                },
+                onNegativeClick = {}
             )
         }
     }

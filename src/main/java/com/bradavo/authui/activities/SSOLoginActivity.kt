@@ -25,11 +25,11 @@ import com.bradavo.baseui.activities.BaseActivity
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import auth.model.TokenResponse
+import auth.model.LoginResponse as TokenResponse
 import app.network.error.Result
 import app.resources.AppStrings
-import ui.SsoLoginUI
-import viewmodel.AuthViewModel
+import app.login.ui.SSOLoginUI
+import app.login.AuthViewModel
 import app.login.LoginViewModel2
 
 /**
@@ -56,16 +56,16 @@ class SSOLoginActivity : BaseActivity() {
         showSignOutDialog = remember { mutableStateOf(false) }
         loading = remember { mutableStateOf(false) }
 
-        SsoLoginUI(
-            email = email,
-            backAction = { onBackPressedDispatcher.onBackPressed() },
-            onLoginError = { errorCode ->
+        SSOLoginUI(
+            entryUrl = email,
+            onClick = { onBackPressedDispatcher.onBackPressed() },
+            onError = { errorCode ->
                 handleLoginError(errorCode)
             },
-            setBackAction = { loading.value = it },
-            setLoading = { loading.value = it },
-            onPasswordChanged = {
-                authViewModel.onPasswordChanged(it)
+            onLoading = { loading.value = it },
+            onHandled = { loading.value = it },
+            onUrl = {
+                authViewModel.handleSsoRedirect(it)
             }
 
         )
@@ -77,13 +77,13 @@ class SSOLoginActivity : BaseActivity() {
 
             // parseColor throws IllegalArgumentException when themeColor is not a valid color
             // string.
-            val primaryColor = Color(AndroidColor.parseColor(themeColor))
+            val primaryColor = Color(AndroidColor.parseColor(getAppName()))
 
             GenericDialog(
                 appName,
                 errorMessage.value,
                 stringResource(AppStrings.ok),
-                null,
+                "",
                 primaryColor,
                 {
                     // Both buttons clear the view model state before leaving the screen, so stale
@@ -104,7 +104,7 @@ class SSOLoginActivity : BaseActivity() {
             val appName = brandName.ifEmpty {
                 stringResource(AppStrings.app_name)
             }
-            val primaryColor = Color(AndroidColor.parseColor(themeColor))
+            val primaryColor = Color(AndroidColor.parseColor(getAppName()))
             GenericDialog(
                 appName,
                 errorMessage.value,
@@ -129,7 +129,7 @@ class SSOLoginActivity : BaseActivity() {
 
         // The progress dialog is shown only while a collector has set loading to true.
         if (loading.value) {
-            val primaryColor = Color(AndroidColor.parseColor(themeColor))
+            val primaryColor = Color(AndroidColor.parseColor(getAppName()))
             ProgressDialog(primaryColor)
         }
     }
@@ -197,7 +197,7 @@ class SSOLoginActivity : BaseActivity() {
         // Obtain locale from whitelabel
         lifecycleScope.launch {
             // Collection is tied to lifecycleScope, so it stops when the activity is destroyed.
-            authViewModel.whitelabelResultFlow.collect { result ->
+            authViewModel.ssoResultFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loading.value = false
@@ -208,10 +208,7 @@ class SSOLoginActivity : BaseActivity() {
                     }
 
                     is Result.Error -> {
-                        val errorText = resolveErrorData(
-                            mapHttpStatus(result.errorType, result.errorDesc),
-                            result
-                        )
+                        val errorText = getErrorMessageString(result.errorType, result.errorDesc)
                         loading.value = false
                         showSignOutDialog.value = true
                         errorMessage.value = errorText

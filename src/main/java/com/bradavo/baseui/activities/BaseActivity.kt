@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
@@ -163,4 +164,8 @@ open class BaseActivity : AppCompatActivity() {
     fun clearPinExhausted() = setUnlockFlag("PIN_EXHAUSTED", false)
 
     fun markPinExhausted() = setUnlockFlag("PIN_EXHAUSTED", true)
+
+    // A fingerprint or face can be used on this device.
+    fun isBiometricAvailable(): Boolean =
+        BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
 }

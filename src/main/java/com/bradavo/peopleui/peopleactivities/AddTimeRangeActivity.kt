@@ -24,7 +24,7 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import app.people.AddTimeRangeUiModel
-import app.network.ValidationResult
+import app.network.error.Result as ValidationResult
 import datetime.DateAndTimeFormat
 import dialog.AddTimeBottomSheet
 import dialog.GenericDialog
@@ -32,7 +32,7 @@ import dialog.ProgressDialog
 import parentcontrol.BedtimeViewModel
 import people.model.BedTime
 import people.model.BedTimeMultipleResponse
-import lordezo.AddTimeContent
+import lordezo.AddTimeUi as AddTimeContent
 import lordezo.formatTime
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -92,9 +92,9 @@ class AddTimeRangeActivity : BaseActivity() {
             startTime = formatForServer(startTime),
             endTime = formatForServer(endTime),
             profileId = viewModel.getProfileId(),
-            dayIndex = viewModel.getSelectedProfile(),
-            stringValue = true,
-            bedtime = if (selectedDayIndex == -1) uiState.value.nextSlotIndex(viewModel.getSelectedProfile()) else selectedDayIndex
+            day = viewModel.getSelectedProfile(),
+            enable = true,
+            idx = if (selectedDayIndex == -1) uiState.value.nextSlotIndex(viewModel.getSelectedProfile()) else selectedDayIndex
         )
     }
 
@@ -107,9 +107,9 @@ class AddTimeRangeActivity : BaseActivity() {
             startTime = formatForServer(startTime),
             endTime = formatForServer(endTime),
             profileId = viewModel.getProfileId(),
-            dayIndex = viewModel.getSelectedProfile(),
-            stringValue = true,
-            bedtime = if (selectedDayIndex == -1) uiState.value.nextSlotIndex(viewModel.getSelectedProfile()) else selectedDayIndex
+            day = viewModel.getSelectedProfile(),
+            enable = true,
+            idx = if (selectedDayIndex == -1) uiState.value.nextSlotIndex(viewModel.getSelectedProfile()) else selectedDayIndex
         )
     }
 
@@ -140,26 +140,26 @@ class AddTimeRangeActivity : BaseActivity() {
         loadingVisible = remember { mutableStateOf(false) }
         // toColorInt throws IllegalArgumentException if getAppColor() is not a parseable color
         // string.
-        val appColor = Color(getAppColor().toColorInt())
+        val appColor = getPrimaryColor().toColorInt().toLong()
         AddTimeContent(
-            appColor = appColor.value,
-            day = viewModel.getSelectedDay(),
-            outputFormat = dateAndTimeFormat.outputFormat(),
-            inputFormat = dateAndTimeFormat.inputFormat(),
-            onBackClick = {
+            timeStamp = appColor,
+            selectedDay = viewModel.getSelectedDay(),
+            apiTimeFormat = dateAndTimeFormat.inputFormat(),
+            displayTimeFormat = dateAndTimeFormat.outputFormat(),
+            moveToBack = {
                 this.onBackPressedDispatcher.onBackPressed()
             },
-            onAddTimeTapped = { start, end, dayIndex ->
+            onSelectTime = { start, end, dayIndex ->
                 startTime = start
                 endTime = end
                 selectedDayIndex = dayIndex
                 dialogVisible.value = true
             },
-            onTimeRemoved = { bed ->
+            selectedSchedule = { bed ->
                 selectedTimeRange = bed
                 confirmVisible.value = true
             },
-            timeRange = uiState.value.findTimeRange(
+            dayTimeLimits = uiState.value.findTimeRange(
                 viewModel.getSelectedProfile(),
             )
         )
@@ -167,14 +167,14 @@ class AddTimeRangeActivity : BaseActivity() {
         // open until onDismiss or a successful save clears dialogVisible.
         if (dialogVisible.value) {
             AddTimeBottomSheet(
-                startTime = startTime,
-                endTime = endTime,
-                use24HourFormat = dateAndTimeFormat.use24HourFormat(),
-                mainIndex = selectedDayIndex,
-                appColor = Color(getAppColor().toColorInt()).value,
-                outputFormat = dateAndTimeFormat.outputFormat(),
-                inputFormat = dateAndTimeFormat.inputFormat(),
-                onTimeChanged = { start, end, dayIndex ->
+                startTimeApi = startTime,
+                endTimeApi = endTime,
+                isCurrentSystemIs247 = dateAndTimeFormat.use24HourFormat(),
+                selectedLimit = selectedDayIndex,
+                color = getPrimaryColor().toColorInt().toLong(),
+                apiTimeFormat = dateAndTimeFormat.inputFormat(),
+                displayTimeFormat = dateAndTimeFormat.outputFormat(),
+                onAddTimeLimit = { start, end, dayIndex ->
                     if (uiState.value.hasDashboardPersona())
                         addTimeRange(start, end, dayIndex)
                     else
@@ -190,7 +190,7 @@ class AddTimeRangeActivity : BaseActivity() {
         if (confirmVisible.value) {
             GenericDialog(
                 title = getAppName().ifEmpty { stringResource(app.people.R.string.default_title) },
-                description = stringResource(app.people.R.string.confirm_prefix) + " " + formatTime(
+                message = stringResource(app.people.R.string.confirm_prefix) + " " + formatTime(
                     dateAndTimeFormat.outputFormat(),
                     dateAndTimeFormat.inputFormat(),
                     selectedTimeRange.startTime ?: "0000"
@@ -199,17 +199,17 @@ class AddTimeRangeActivity : BaseActivity() {
                     dateAndTimeFormat.inputFormat(),
                     selectedTimeRange.endTime ?: "1200"
                 ) + "?",
-                confirmText = stringResource(app.people.R.string.confirm),
-                cancelText = stringResource(app.people.R.string.cancel),
-                appColor = Color(getAppColor().toColorInt()).value,
-                onConfirm = {
+                positiveButtonText = stringResource(app.people.R.string.confirm),
+                negativeButtonText = stringResource(app.people.R.string.cancel),
+                color = Color(getPrimaryColor().toColorInt()),
+                onPositiveClick = {
                     if (uiState.value.hasDashboardPersona())
                         viewModel.removeParentControlBedtime(selectedTimeRange.idx ?: 0)
                     else
                         viewModel.removePersonaBedtime(selectedTimeRange.idx ?: 0)
                     confirmVisible.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     confirmVisible.value = false
                 },
             )
@@ -218,16 +218,16 @@ class AddTimeRangeActivity : BaseActivity() {
             val errorDescription: String = errorMessage.value
             GenericDialog(
                 title = getAppName().ifEmpty { stringResource(app.people.R.string.default_title) },
-                appColor = Color(getAppColor().toColorInt()).value,
-                description = errorDescription,
-                confirmText = stringResource(app.people.R.string.error_retry),
-                onConfirm = { errorVisible.value = false },
-                onDismiss = { errorVisible.value = false },
+                color = Color(getPrimaryColor().toColorInt()),
+                message = errorDescription,
+                positiveButtonText = stringResource(app.people.R.string.error_retry),
+                onPositiveClick = { errorVisible.value = false },
+                onNegativeClick = { errorVisible.value = false },
             )
         }
         // Set while any request reports Loading. Success, Error and any other state clear it.
         if (loadingVisible.value) {
-            ProgressDialog(appColor = Color(getAppColor().toColorInt()).value)
+            ProgressDialog(color = Color(getPrimaryColor().toColorInt()))
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.core.graphics.toColorInt
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import app.network.error.Result
-import app.people.ApplicationUiModel
+import app.people.ApplicationUIModel as ApplicationUiModel
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
@@ -85,11 +85,11 @@ class ApplicationActivity : BaseActivity() {
             uiState.value.getSavedApps()
 
         ApplicationUi(
-            color              = brandColor,
-            onBack             = { onBackPressedDispatcher.onBackPressed() },
-            visibleApps        = displaySearchApps,
-            savedApps          = savedApps,
-            onAppRemoveRequest = { appToRemove ->
+            highlightColor     = getAppName().toColorInt().toLong(),
+            onTopAction        = { onBackPressedDispatcher.onBackPressed() },
+            applicationSearch  = displaySearchApps,
+            savedList          = savedApps,
+            onPersonSelected   = { appToRemove ->
                 confirmMessage.value = getString(StringRes.removeAppPrompt) + " \"" + appToRemove.name + "\"?"
                 confirmAction = {
                     viewModel.removeApp(appToRemove)
@@ -100,8 +100,8 @@ class ApplicationActivity : BaseActivity() {
                 }
                 confirmDialogState.value = true
             },
-            keywordText        = currentKeyword,
-            onKeywordChange    = { newKeyword ->
+            searchText         = currentKeyword,
+            onSearchTextChanged = { newKeyword ->
                 if (newKeyword.length < 2) {
                     // A keyword under two characters clears the old search results, so stale
                     // matches don't stay on screen while the view model gets the new text.
@@ -109,11 +109,11 @@ class ApplicationActivity : BaseActivity() {
                 }
                 viewModel.onKeywordChanged(newKeyword)
             },
-            searchEnabled      = canSearch,
-            onKeywordSubmit    = { newKeyword ->
+            showDividers       = canSearch,
+            onSearchTextCommitted = { newKeyword ->
                 viewModel.onKeywordSubmitted(newKeyword)
             },
-            onAppSave          = { app ->
+            onPersonLongPress  = { app ->
                 if (uiState.value.containsApp(app)) {
                     errorMessage.value = app.name + " " + getString(StringRes.alreadyAddedSuffix)
                     errorDialogState.value = true
@@ -121,7 +121,7 @@ class ApplicationActivity : BaseActivity() {
                     viewModel.saveApp(app)
                 }
             },
-            onToggleBlock      = { isBlocked, appId ->
+            onIndexedText      = { isBlocked, appId ->
                 if (isBlocked == 0) {
                     viewModel.saveApp(
                         AppEntity(
@@ -138,7 +138,7 @@ class ApplicationActivity : BaseActivity() {
                     )
                 }
             },
-            onSelectTime       = { hours, mins, appId ->
+            onPairSelected     = { hours, mins, appId ->
                 val withHour =
                     if (hours < 10) "0$hours:" else "$hours:"
                 val finalTime =
@@ -150,7 +150,7 @@ class ApplicationActivity : BaseActivity() {
                     )
                 )
             },
-            onTimeClick        = { app, hours, mins ->
+            onPersonAtIndex    = { app, hours, mins ->
                 val activity = this
                 val listener = TimePickerDialog.OnTimeSetListener { v, h, m ->
                     try {
@@ -186,11 +186,11 @@ class ApplicationActivity : BaseActivity() {
             val errorColor = Color(getAppName().toColorInt())
             GenericDialog(
                 title = brandTitle,
-                subtitle = errorMessage.value,
-                buttonText = stringResource(StringRes.okButton),
+                message = errorMessage.value,
+                positiveButtonText = stringResource(StringRes.okButton),
                 color = errorColor,
-                onDismissRequest = { errorDialogState.value = false },
-                onCancelRequest  = { errorDialogState.value = false }
+                onPositiveClick = { errorDialogState.value = false },
+                onNegativeClick = { errorDialogState.value = false }
             )
         }
 
@@ -202,17 +202,17 @@ class ApplicationActivity : BaseActivity() {
             val errorColor = Color(getAppName().toColorInt())
             GenericDialog(
                 title = brandTitle,
-                subtitle = confirmMessage.value,
-                buttonText = stringResource(StringRes.confirmButton),
-                cancelText = stringResource(StringRes.cancelButton),
+                message = confirmMessage.value,
+                positiveButtonText = stringResource(StringRes.confirmButton),
+                negativeButtonText = stringResource(StringRes.cancelButton),
                 color = errorColor,
-                onDismissRequest = {
+                onPositiveClick = {
                     confirmAction.invoke()
                     confirmAction = { }
                     confirmAction = { }
                     confirmDialogState.value = false
                 },
-                onCancelRequest = {
+                onNegativeClick = {
                     cancelAction.invoke()
                     cancelAction  = { }
                     cancelAction  = { }
@@ -306,7 +306,7 @@ class ApplicationActivity : BaseActivity() {
         statusBarController.isAppearanceLightStatusBars = true
 
         // A missing PROFILE_ID extra becomes an empty profile id.
-        viewModel.setProfileId(intent.getStringExtra("PROFILE_ID") ?: "")
+        viewModel.keyword = intent.getStringExtra("PROFILE_ID") ?: ""
 
         setContent {
             Surface(
@@ -326,7 +326,7 @@ class ApplicationActivity : BaseActivity() {
                 when (result) {
                     is Result.Success -> {
                         loadingState.value = false
-                        uiState.value = uiState.value.copy(savedAppResponse = result.data)
+                        uiState.value = uiState.value.copy(savedAppResponse = result.data as AppSearchResponse?)
                     }
                     is Result.Error -> {
                         // A failed list load empties the saved apps rather than keeping the
@@ -390,7 +390,7 @@ class ApplicationActivity : BaseActivity() {
             viewModel.searchFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
-                        uiState.value = uiState.value.copy(appSearchResponse = result.data)
+                        uiState.value = uiState.value.copy(appSearchResponse = result.data as AppSearchResponse?)
                         loadingState.value = false
                     }
                     is Result.Error -> {

@@ -27,9 +27,10 @@ import resources.StringResources
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import parentcontrol.ParentControlViewModel
+import parentcontrol.ParentControlViewModel7
 import lordezo.WebsitesUi
 import people.model.WebAddEntity
+import people.model.WebListResponse
 import peopleres.ColorRes
 import resources.StringRes
 
@@ -40,7 +41,7 @@ class WebsiteActivity : BaseActivity() {
     private var showDeleteDialog: MutableState<Boolean> = mutableStateOf(false)
     private var errorMessage: MutableState<String> = mutableStateOf("")
 
-    private val viewModel: ParentControlViewModel by viewModels()
+    private val viewModel: ParentControlViewModel7 by viewModels()
     private var webListState: MutableState<WebsiteUiModel> = mutableStateOf(WebsiteUiModel())
     private var deleteMessage: MutableState<String> = mutableStateOf("")
 
@@ -77,10 +78,10 @@ class WebsiteActivity : BaseActivity() {
         // appName is parsed as a colour string such as "#RRGGBB"; toColorInt throws on text it
         // cannot parse.
         WebsitesUi(
-            colorPrimary = Color(appName.toColorInt()),
-            onBackPress = { onBackPressedDispatcher.onBackPressed() },
-            webUrlList = webListState.value.webList,
-            deleteWebUrl = {webUrl->
+            titleColor = appName.toColorInt().toLong(),
+            onBack = { onBackPressedDispatcher.onBackPressed() },
+            savedWebList = webListState.value.getWebList(),
+            onEdit = {webUrl->
                 deleteMessage.value = getString(StringRes.deleteUrlPrompt) + " \"${webUrl.webUrl}\"?"
                 confirmAction = {
                     viewModel.removeWebUrl(webUrl)
@@ -94,7 +95,7 @@ class WebsiteActivity : BaseActivity() {
                 }
                 showDeleteDialog.value = true
             },
-            onAddUrl = { url ->
+            onClearCheck = { url ->
                 when {
                     // Blank input is rejected before any request; the Boolean goes back to
                     // WebsitesUi, false on rejection.
@@ -106,7 +107,7 @@ class WebsiteActivity : BaseActivity() {
 
                     // Duplicate check is case-insensitive and covers only the list loaded so far;
                     // a duplicate the server reports comes back through mapErrorMessage.
-                    webListState.value.webList.any { it.webUrl.equals(url, ignoreCase = true) } -> {
+                    webListState.value.getWebList().any { it.webUrl.equals(url, ignoreCase = true) } -> {
                         showErrorDialog.value = true
                         errorMessage.value = getString(StringRes.duplicateUrlError)
                         false
@@ -119,7 +120,7 @@ class WebsiteActivity : BaseActivity() {
                         true
                     }
                 }
-            }, updateWebi = {approveStatus,addr,id ->
+            }, onItemChanged = {approveStatus,addr,id ->
                 viewModel.setWebUrl(WebAddEntity(id, addr, approveStatus == 0))
             })
 
@@ -130,10 +131,10 @@ class WebsiteActivity : BaseActivity() {
             GenericDialog(
                 title = brandName.ifEmpty { stringResource(StringRes.defaultDialogTitle) },
                 message = errorMessage.value,
-                primaryButtonText = stringResource(StringRes.errorDialogButton),
-                primaryAction = { showErrorDialog.value = false },
-                secondaryAction = { showErrorDialog.value = false },
-                colorPrimary = Color(appName.toColorInt())
+                positiveButtonText = stringResource(StringRes.errorDialogButton),
+                onPositiveClick = { showErrorDialog.value = false },
+                onNegativeClick = { showErrorDialog.value = false },
+                color = Color(appName.toColorInt())
             )
         }
 
@@ -144,27 +145,27 @@ class WebsiteActivity : BaseActivity() {
             GenericDialog(
                 title = brandName.ifEmpty { stringResource(StringRes.defaultDialogTitle) },
                 message = deleteMessage.value,
-                primaryButtonText = stringResource(StringRes.deleteConfirmButton),
-                primaryAction = {
+                positiveButtonText = stringResource(StringRes.deleteConfirmButton),
+                onPositiveClick = {
                     confirmAction()
                     confirmAction = {}
                     confirmAction = {}
                     showDeleteDialog.value = false
                 },
-                secondaryButtonText = stringResource(StringRes.deleteCancelButton),
-                secondaryAction = {
+                negativeButtonText = stringResource(StringRes.deleteCancelButton),
+                onNegativeClick = {
                     dismissAction()
                     dismissAction = {}
                     dismissAction = {}
                     showDeleteDialog.value = false
                 },
-                colorPrimary = Color(appName.toColorInt())
+                color = Color(appName.toColorInt())
             )
         }
 
         // Progress Dialog
         if (showProgress.value) {
-            ProgressDialog(colorPrimary = Color(appName.toColorInt()))
+            ProgressDialog(color = Color(appName.toColorInt()))
         }
     }
 
@@ -187,7 +188,7 @@ class WebsiteActivity : BaseActivity() {
         }
         // A missing PROFILE_ID extra becomes an empty string before reaching setBaseUrl.
         val serialNo = intent.getStringExtra("PROFILE_ID")
-        viewModel.setBaseUrl(serialNo.orEmpty())
+        viewModel.baseUrl = serialNo.orEmpty()
         setContent {
             Surface(
                 modifier = Modifier
@@ -213,7 +214,7 @@ class WebsiteActivity : BaseActivity() {
                         // copy replaces only webListResponse and keeps the other fields of the
                         // model.
                         webListState.value =
-                            webListState.value.copy(webListResponse = result.data)
+                            webListState.value.copy(webListResponse = result.data as WebListResponse?)
                     }
 
                     is Result.Error -> {
@@ -331,7 +332,7 @@ class WebsiteActivity : BaseActivity() {
         super.onStart()
         // Runs on every return to the foreground, so the list reloads each time; any value but
         // true shows the offline error instead.
-        if (isNetworkAvailable==true){
+        if (isNetworkAvailable()==true){
             viewModel.listWebUrls()
         }else{
             showErrorDialog.value = true

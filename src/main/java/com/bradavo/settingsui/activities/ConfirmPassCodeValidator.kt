@@ -7,6 +7,6 @@ private class ConfirmPassCodeValidator(private val viewModel: PasscodeViewModel)
    * Forwards each input unchanged; the view model does the validation.
    */
   override fun invoke(passCode: String) {
-    viewModel.validateConfirmPassCode(passCode)
+    viewModel.onConfirmPasscodeChanged(passCode)
   }
 }

@@ -7,6 +7,6 @@ private class CurrentPassCodeValidator(private val viewModel: PasscodeViewModel)
    * Forwards the pass code as typed; checking is left to the view model.
    */
   override fun invoke(passCode: String) {
-    viewModel.validateCurrentPassCode(passCode)
+    viewModel.onCurrentPasscodeChanged(passCode)
   }
 }

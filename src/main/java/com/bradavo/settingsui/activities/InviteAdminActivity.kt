@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.activity.viewModels
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.calixapp.BradavoComponent
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import app.network.error.Result
 import app.settings.AdminViewModel
@@ -55,7 +55,7 @@ class InviteAdminActivity : BaseActivity() {
        // boolean semantics flag set on the root node
        testTagsAsResourceId = true
       },
-    color = MaterialTheme.colorScheme.c(),
+    color = MaterialTheme.colorScheme.background,
    ) {
     InviteAdminPage()
    }
@@ -93,30 +93,30 @@ class InviteAdminActivity : BaseActivity() {
    }
   }
   bradavoComponent =
-   (application as IBradavoApplication).getAppComponent()
+   (application as IBradavoApplication).getCacheStore()
  }
 
  @Composable
  fun InviteAdminPage() {
   InviteAdminUi(
-   appColor = Color(android.graphics.Color.parseColor(appName)),
-   isEnabled = true,
-   state = viewModel.formState,
-   onNavigate = {
+   buttonColor = Color(android.graphics.Color.parseColor(appName)),
+   enabled = true,
+   formState = viewModel.getFormState(),
+   onBackClick = {
     onBackPressedDispatcher.onBackPressed()
    },
-   onSelectedEmail = { email -> viewModel.onEmailChanged(email.stripFormatChars()) },
-   onSelectedFirstName = { firstName ->
+   emailValidator = { email -> viewModel.onEmailChanged(sanitizeText(email)) },
+   firesNameValidator = { firstName ->
     viewModel.onFirstNameChanged(
-     firstName.stripReservedChars()
+     sanitizeText(firstName)
     )
    },
-   onSelectedLastName = { lastName ->
+   lastNameValidator = { lastName ->
     viewModel.onLastNameChanged(
-     lastName.stripReservedChars()
+     sanitizeText(lastName)
     )
    },
-   onSubmit = {
+   onInviteClick = {
     viewModel.submit(this@InviteAdminActivity)
    },
   )
@@ -125,13 +125,13 @@ class InviteAdminActivity : BaseActivity() {
    GenericDialog(
     title = if (brandName.isEmpty()) stringResource(id = R.string.admin_denied) else brandName,
     message = errorMessage.value,
-    positiveText = stringResource(R.string.ok),
-    appColor = Color(android.graphics.Color.parseColor(appName)),
+    positiveButtonText = stringResource(R.string.ok),
+    color = Color(android.graphics.Color.parseColor(appName)),
     onPositiveClick = {
      viewModel.resetResponse()
      showDialog.value = false
     },
-    onNeutralClick = {
+    onNegativeClick = {
      showDialog.value = false
     }
    )
@@ -157,5 +157,5 @@ class InviteAdminActivity : BaseActivity() {
    else -> mapGenericError(this, description)
   }
 
- private var bradavoComponent: BradavoComponent? = null
+ private var bradavoComponent: CacheStore? = null
 }

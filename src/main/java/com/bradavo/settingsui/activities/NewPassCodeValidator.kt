@@ -7,6 +7,6 @@ private class NewPassCodeValidator(private val viewModel: PasscodeViewModel) : F
    * Forwards every input unchanged, including an empty string.
    */
   override fun invoke(passCode: String) {
-    viewModel.validateNewPassCode(passCode)
+    viewModel.onNewPasscodeChanged(passCode)
   }
 }

@@ -29,6 +29,8 @@ import datetime.DateAndTimeFormat
 import settingsui.SecondaryAdminDetailsUi
 import resources.StringResources
 import android.os.Bundle
+import java.util.Date
+import settings.model.AdminGetResponse
 
 class SecondaryAdminDetailsActivity : BaseActivity() {
     private val viewModel by viewModels<SecondaryAccountViewModel>()
@@ -39,7 +41,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
     private var pageState: MutableState<LoginEvent> = mutableStateOf(
         LoginEvent(
             dateFormat = null,
-            isShowSsoOption = getSsoState().value
+            isShowSsoOption = ssoState.value
         )
     )
     private var errorMessage = mutableStateOf("")
@@ -57,18 +59,18 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
         pageState.value.adminDetails?.let { it ->
             SecondaryAdminDetailsUi(
                 color = Color(android.graphics.Color.parseColor(getAppName())),
-                isSso = getSsoState().value,
-                adminDetails =  it,
-                dateFormat =  pageState.value.dateFormat,
-                reInvite = {
+                flag = getSsoState().value,
+                state =  it,
+                createdTime = it.users?.getOrNull(0)?.created?.let { created -> pageState.value.dateFormat?.dateTimeFormat()?.format(Date(created)) }.orEmpty(),
+                onInvite = {
                     it.users?.get(0)?.email?.let {
                         // Re-invites only the first listed user; nothing happens when users or
                         // that user's email is null.
-                        viewModel.selectUser(it)
+                        viewModel.sendReinvite(it)
                     }
 
                 },
-                onBackClicked = { onBackPressedDispatcher.onBackPressed() }
+                onBack = { onBackPressedDispatcher.onBackPressed() }
             )
             if (loading.value) {
                 // parseColor throws IllegalArgumentException if getAppName() is not a color string
@@ -123,7 +125,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
         }
         val application = application as IBradavoApplication
         appComponent =
-            application.c()
+            application.getCacheStore()
         viewModel.setLoading(getSsoState().value)
         // Both collectors stop when lifecycleScope is cancelled on destroy.
         lifecycleScope.launch {
@@ -131,7 +133,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
                 when (result) {
                     is Result.Success -> {
                         loading.value = false
-                        pageState.value = pageState.value.copy(adminDetails = result.data)
+                        pageState.value = pageState.value.copy(adminDetails = result.data as AdminGetResponse?)
                     }
 
                     is Result.Error -> {

@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import model2.OrgConfig
 import app.di4.AppInitializer
-import entrypoint.EntryPointHolder
 import image.io.ImageFiles
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -32,9 +31,7 @@ import settings.RouterViewModel
 import app.settings.SecondaryAccountViewModel
 import app.settings.SettingsViewModel
 import app.settings.TermsViewModel
-import uistate.CityUiState
 import uistate.ContactUiState
-import app.services.DashboardStateHolder
 import uistate.SecondaryAdminUiState
 import app.services.ServiceUiModel
 import app.services.SettingsAlertUiModel
@@ -114,7 +111,7 @@ import androidx.credentials.CredentialManager
 import androidx.credentials.exceptions.CreateCredentialException
 import app.compose.dialog.GenericDialog
 import app.prefs.LocaleHelper
-import app.services.DashboardUiState
+import app.services.DashboardUiState as ServiceDashboardUiState
 import app.validation.UiText
 import com.bradavo.calixapp.CacheStore
 import privacy.PrivacySheet
@@ -157,7 +154,7 @@ class SettingsActivity : BaseActivity() {
         private const val HTTP_CONFLICT = 409
     }
 
-    private var settingsHelper: EntryPointHolder? = null
+    private lateinit var settingsHelper: SettingsHelper
 
     private var routerConfig: OrgConfig? = null
 
@@ -178,11 +175,7 @@ class SettingsActivity : BaseActivity() {
      * ssoState.value is read once, when the activity object is constructed. This state and the
      * other ones seeded from ssoState do not follow later changes unless reassigned.
      */
-    private var settingsState = mutableStateOf(
-        DashboardStateHolder(
-            isSsoLogin = ssoState.value
-        )
-    )
+    private var settingsState: MutableState<SettingsUiState> = mutableStateOf(SettingsUiState())
 
     private val notificationViewModel: NotificationViewModel by viewModels()
 
@@ -216,7 +209,7 @@ class SettingsActivity : BaseActivity() {
     private var showEditAdminDialog = mutableStateOf(false)
     private val appEnvironmentState = AppInitializer.getDeviceRepository()
 
-    private var currentTag: String = ""
+    var currentTag: String? = null
     private var routeState = mutableStateOf(false)
 
     private var preferences = mutableIntStateOf(-1)
@@ -227,7 +220,7 @@ class SettingsActivity : BaseActivity() {
     private val deviceInfoViewModel: DeviceInfo by viewModels()
     private val deviceApi: AccountViewModel by viewModels()
 
-    private var cityState = mutableStateOf(CityUiState(isSsoLogin = ssoState.value))
+    private lateinit var cityState: MutableState<DashboardUiState>
     private var secondaryAdminState = mutableStateOf(
         SecondaryAdminUiState(selectedAdmin = null, emailVisible = ssoState.value)
     )
@@ -253,7 +246,7 @@ class SettingsActivity : BaseActivity() {
     private var dhcpState = mutableStateOf(false)
     private var notificationMessage = mutableStateOf(false)
 
-    private val dashboardViewModel: SecondaryAccountViewModel by viewModels()
+    private val dashboardViewModel: DashboardViewModel by viewModels()
 
     private var alertSettingsFlow = mutableStateOf(
         SettingsAlertUiModel(isSsoLogin = ssoState.value)
@@ -273,12 +266,13 @@ class SettingsActivity : BaseActivity() {
         ServiceUiModel(isSsoLogin = ssoState.value, selectedService = null)
     )
 
-    private val imagePicker = registerForActivityResult(e.b_2()) { uri: Uri? -> onImageResult(uri) }
+    private val imagePicker: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? -> onImageResult(uri) }
 
-    private var messageShown = true
+    private var messageShown = false
     private var showRemoveDialog = mutableStateOf(false)
 
-    private var sheetState: SheetState? = null
+    private lateinit var sheetState: SheetState
     private var feedbackSheetState: SheetState? = null
     private var helpSheetState: SheetState? = null
     private var accountSheetState: SheetState? = null
@@ -289,7 +283,7 @@ class SettingsActivity : BaseActivity() {
 
     private var selectedIndex = 0
 
-    private var coroutineScope: CoroutineScope? = null
+    private lateinit var coroutineScope: CoroutineScope
 
     private var hasSelection = false
 
@@ -488,7 +482,7 @@ class SettingsActivity : BaseActivity() {
     private val notificationViewModelDelegate: Ra.n_2
     private var showErrorDialog: MutableState<Boolean>
     private var showLoadingOverlay: MutableState<Boolean>
-    private var showLogoutDialog: MutableState<Boolean>
+    private var showLogoutDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showInfoDialog: MutableState<Boolean>
     private var showBiometricDialog: MutableState<Boolean>
     private var errorTitle: MutableState<String>
@@ -1734,7 +1728,7 @@ class SettingsActivity : BaseActivity() {
     private var showPage = mutableStateOf(false)
     private var showLoader = mutableStateOf(false)
     private var showOptions = mutableStateOf(false)
-    private var dashboardViewModelState: MutableState<DashboardUiState> = mutableStateOf(DashboardUiState())
+    private var dashboardViewModelState: MutableState<ServiceDashboardUiState> = mutableStateOf(ServiceDashboardUiState())
 
     fun refreshDataIfNeeded() {
         // The data is only reloaded when shouldRefresh() currently reports true.

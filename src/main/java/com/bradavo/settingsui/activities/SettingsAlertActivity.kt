@@ -54,7 +54,7 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
     private var settingsState: MutableState<SettingsAlertUiModel> =
         mutableStateOf(
             SettingsAlertUiModel(
-                isVendorDevice = getSsoState().value,
+                isVendorDevice = ssoState.value,
             ),
         )
 

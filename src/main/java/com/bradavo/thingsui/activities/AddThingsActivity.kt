@@ -21,11 +21,13 @@ import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import resources.StringResources
-import app.device.DeviceViewModel
+import app.device.WpsViewModel
 import app.network.error.Result
 import peopleres.ColorRes
 import resources.StringRes
 import app.things.AddThingsUiModel
+import app.model3.WpsSummaryModel
+import model2.RouterSsidPrimaryResponse
 import app.things.ui.AddThingsContent
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
@@ -41,7 +43,7 @@ import kotlinx.coroutines.launch
  * Displays device onboarding information and handles WPS pairing flows.
  */
 class AddThingsActivity : BaseActivity() {
-    private val viewModel: DeviceViewModel by viewModels()
+    private val viewModel: WpsViewModel by viewModels()
     private lateinit var runtimeState: CacheStore
     private var uiState = mutableStateOf(AddThingsUiModel(isBradavoDevice = ssoState.value))
     private var showError = mutableStateOf(false)
@@ -82,18 +84,18 @@ class AddThingsActivity : BaseActivity() {
         // parseColor throws IllegalArgumentException.
         val brandColor = Color(parseColor(appName))
         AddThingsContent(
-            selectedColor = brandColor,
-            wifiName = routerSsid,
+            color = brandColor,
+            ssid = routerSsid,
             password = routerPassword,
-            onBackPressed = { onBackPressedDispatcher.onBackPressed() },
-            onClickWpsButton = {
+            onCancelClick = { onBackPressedDispatcher.onBackPressed() },
+            onStart = {
                 viewModel.startWps(uiState.value.routerId)
             },
-            isShowPassword = uiState.value.isShowPassword,
-            isShowWPS = uiState.value.isShowWPS,
-            isPasswordVisible = passwordVisible.value,
-            isEnableWPSButton = uiState.value.isEnabledButton,
-            onVisibilityPasswordIcon = {
+            showPasswordFields = uiState.value.isShowPassword,
+            showSetup = uiState.value.isShowWPS,
+            passwordVisible = passwordVisible.value,
+            startEnabled = uiState.value.isEnabledButton,
+            onTogglePasswordVisibility = {
                 passwordVisible.value = !passwordVisible.value
             }
         )
@@ -101,17 +103,17 @@ class AddThingsActivity : BaseActivity() {
         // so a later dialog does not repeat an earlier action.
         if (showError.value) {
             GenericDialog(
-                header = brandName.ifEmpty { stringResource(StringRes.dialogTitle) },
-                body = errorMessage.value,
-                btnLeftText = stringResource(StringRes.okButton),
-                selectedColor = brandColor,
-                onCancel = {
+                title = brandName.ifEmpty { stringResource(StringRes.dialogTitle) },
+                message = errorMessage.value,
+                positiveButtonText = stringResource(StringRes.okButton),
+                color = brandColor,
+                onPositiveClick = {
                     onCancel()
                     onCancel = {}
                     onConfirm = {}
                     showError.value = false
                 },
-                onConfirm = {
+                onNegativeClick = {
                     onConfirm()
                     onCancel = {}
                     onConfirm = {}
@@ -120,7 +122,7 @@ class AddThingsActivity : BaseActivity() {
             )
         }
         // The progress overlay is drawn after the content and dialog, so it sits on top of both.
-        if (loading.value) ProgressDialog(selectedColor = brandColor)
+        if (loading.value) ProgressDialog(color = brandColor)
     }
 
 
@@ -165,7 +167,7 @@ class AddThingsActivity : BaseActivity() {
                     is Result.Success -> {
                         loading.value = false
                         uiState.value = uiState.value.copy(
-                            routerSsidPrimaryResponseModel = uiRunTimeState.data
+                            routerSsidPrimaryResponseModel = uiRunTimeState.data as RouterSsidPrimaryResponse?
                         )
                         // The password field is hidden only when encryptType is exactly "0". A
                         // missing primary SSID also compares unequal, so the field is shown.
@@ -214,9 +216,9 @@ class AddThingsActivity : BaseActivity() {
                     is Result.Success -> {
                         loading.value = false
                         uiState.value = uiState.value.copy(
-                            wpsSummaryModel = uiRunTimeState.data
+                            wpsSummaryModel = uiRunTimeState.data as WpsSummaryModel?
                         )
-                        val otpStartTime = uiState.value.wpsSummaryModel?.started ?: 0L
+                        val otpStartTime = uiState.value.wpsSummaryModel?.getStarted() ?: 0L
                         val currentTime = System.currentTimeMillis()
                         // 120000 ms is a two-minute window from the WPS start time. If it started
                         // 30000 ms ago, the button stays disabled and is re-enabled after 90000

@@ -17,7 +17,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.lifecycle.lifecycleScope
-import app.device.DeviceViewModel
+import app.device.DeviceInfoViewModel
+import app.model3.DeviceEntity
 import app.network.error.Result
 import app.things.AdditionalDetailsUiModel
 import app.things.ui.AdditionalDetailsUi
@@ -34,7 +35,7 @@ import resources.StringRes
 
 class AdditionalDetailsActivity : BaseActivity() {
 
-    private val viewModel: DeviceViewModel by viewModels()
+    private val viewModel: DeviceInfoViewModel by viewModels()
     private lateinit var runtimeState: CacheStore
     private var uiState =
         mutableStateOf(
@@ -69,9 +70,9 @@ class AdditionalDetailsActivity : BaseActivity() {
             )
 
         AdditionalDetailsUi(
-            detailsMap = uiState.value.getDetailsMap(this),
-            options = uiState.value.getCategoryNames(this, dashboardList.categories),
-            onDropDownSelected = { selectedType ->
+            detailsList = uiState.value.getDetailsMap(this),
+            categories = uiState.value.getCategoryNames(this, dashboardList.categories).toMutableList(),
+            onDeviceChanged = { selectedType ->
                 // The type can't be changed while the first router doesn't report "GOOD"
                 if (uiState.value.routerMapResponse.routers.isNotEmpty() &&
                     uiState.value.routerMapResponse.routers[0].status != "GOOD"
@@ -91,8 +92,8 @@ class AdditionalDetailsActivity : BaseActivity() {
                     }
                 }
             },
-            selectedValue = selectedValue.value,
-            imageClicked = {
+            initialValue = selectedValue.value,
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             }
         )
@@ -100,16 +101,16 @@ class AdditionalDetailsActivity : BaseActivity() {
         if (hasError.value) {
                 GenericDialog(
                     title = getBrandName().ifEmpty { stringResource(StringRes.defaultTitle) },
-                    description = errorMessage.value,
-                    primaryButtonText = stringResource(StringRes.primaryButton),
-                    accentColor = Color(android.graphics.Color.parseColor(getAppName())),
-                    onConfirm = {
+                    message = errorMessage.value,
+                    positiveButtonText = stringResource(StringRes.primaryButton),
+                    color = Color(android.graphics.Color.parseColor(getAppName())),
+                    onPositiveClick = {
                         primaryBtnAction()
                         primaryBtnAction = {}
                         secondaryBtnAction = {}
                         hasError.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         secondaryBtnAction()
                         primaryBtnAction = {}
                         secondaryBtnAction = {}
@@ -171,7 +172,7 @@ class AdditionalDetailsActivity : BaseActivity() {
                 when (result) {
                     is Result.Success -> {
                         loading.value = false
-                        uiState.value = uiState.value.copy(thingsDeviceDetails = result.data)
+                        uiState.value = uiState.value.copy(thingsDeviceDetails = result.data as DeviceEntity?)
                     }
 
                     is Result.Error -> {

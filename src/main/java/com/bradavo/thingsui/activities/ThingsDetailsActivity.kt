@@ -86,7 +86,8 @@ class ThingsDetailsActivity : BaseActivity() {
         val colorCode = ComposeColor(Color.parseColor(appName))
         val state = uiState.value
         val device = state.thingsDeviceDetails
-        ThingsDetailsUi(
+        // The usage tabs need the filters, so the page waits for them behind the progress dialog.
+        if (!state.deviceGraphFilter?.filters.isNullOrEmpty()) ThingsDetailsUi(
             colorCode = colorCode,
             graphFilters = state.deviceGraphFilter?.filters,
             selectedFilterPosition = selectedFilter.selectedIndex,

@@ -2,16 +2,27 @@ package com.bradavo.alvafen.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.network.error.Result
+import app.security.SecurityDataViewModel
+import app.security.SecurityIntrusionViewModel
 import app.security.SecurityTrustedViewModel
+import app.security.SkipStationViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
+import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import security.model.SecurityProofOfOperation
+import security.model.SecuritySettingsResponseModel
+import security.model.SkippedDevicesModel
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
@@ -24,6 +35,7 @@ class SecurityJobsTest {
     fun signedIn() {
         signIn()
         (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+        ApiStub.store.keys.removeAll { it.startsWith("security/") }
     }
 
     @After
@@ -34,34 +46,52 @@ class SecurityJobsTest {
     private fun shows(activity: Activity, text: String) =
         assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
 
+    // The page's own view model, as `by viewModels()` gives it.
+    private inline fun <reified T : ViewModel> Activity.model(): T = ViewModelProvider(this as ViewModelStoreOwner)[T::class.java]
+
+    private fun loaded(flow: StateFlow<*>): Any? {
+        assertTrue("still ${flow.value}", Phone.waitFor { flow.value is Result.Success<*> })
+        return (flow.value as Result.Success<*>).data
+    }
+
     @Test
     fun proofOfOperationShowsTheFigures() {
         val page = open("com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS")
-        shows(page, Phone.app.getString(R.string.security_packets_today))
-        shows(page, "1200")
+        shows(page, Phone.app.getString(R.string.detailsTitle))
+        assertEquals(1200, (loaded(page.model<SecurityDataViewModel>().stateFlow) as SecurityProofOfOperation).packetAnalyzedToday)
     }
 
     @Test
     fun trustedListShowsAndRemovesAnEntry() {
-        val page = open("com.bradavo.alvafen.NETWORK_SECURITY_TRUSTED_LIST") as NetworkSecurityTrustedListActivity
-        shows(page, "Port scan attempt")
-        val viewModel = ViewModelProvider(page)[SecurityTrustedViewModel::class.java]
+        val page = open("com.bradavo.alvafen.NETWORK_SECURITY_TRUSTED_LIST")
+        shows(page, "3")
+        val viewModel = page.model<SecurityTrustedViewModel>()
         viewModel.selectedItem = "sig-2"
         viewModel.removeTrusted()
         assertTrue(Phone.waitFor { ApiStub.store["security/whitelist/sig-2"] == "removed" })
-        // the removed message's OK loads the list again, now without the entry
+        // the removed message's OK loads the list again, now one shorter
         viewModel.addTrusted("")
-        assertTrue(Phone.waitFor { Phone.visibleText(page).none { "Port scan attempt" in it } })
+        shows(page, "2")
     }
 
     @Test
-    fun intrusionSettingsListTheProtections() {
-        shows(open("com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS"), "Intrusion Prevention")
+    fun intrusionSettingsListTheProtectionsAndSaveAChange() {
+        val page = open("com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS")
+        val viewModel = page.model<SecurityIntrusionViewModel>()
+        val settings = (loaded(viewModel.intrusionDataFlow) as SecuritySettingsResponseModel).securitySettings!!.data!!
+        assertEquals("Intrusion Prevention", settings.first().name)
+        viewModel.updateSettings(settings.map { it.copy(isEnabled = false) })
+        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":false") == true })
     }
 
     @Test
     fun skipDevicesListsTheDevicesAndSkipsAll() {
         val page = open("com.bradavo.alvafen.SECURITY_SKIP_DEVICES_ACTIVITY")
-        shows(page, "Living Room TV")
+        val viewModel = page.model<SkipStationViewModel>()
+        @Suppress("UNCHECKED_CAST")
+        val devices = (loaded(viewModel.getSkipListFlow()) as Map<String, List<SkippedDevicesModel>>).values.flatten()
+        assertTrue(devices.any { it.name == "Living Room TV" })
+        viewModel.setAllSkipStatus(true)
+        assertTrue(Phone.waitFor { ApiStub.store["security/skip/all"] == "true" })
     }
 }

@@ -10,20 +10,34 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.di4.AppInitializer
+import app.login.AuthViewModel
+import app.login.LoginViewModel
+import app.network.error.Result
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import stubs.apistub.ApiStub
 import testsupport.Phone
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
+
+    // The phone is online.
+    @Before
+    fun online() {
+        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+    }
 
     private fun open(action: String, extras: Intent.() -> Unit = {}): Activity =
         Phone.launch(Intent(action).apply(extras)).also { Phone.waitFor(1_000) { false } }
@@ -61,7 +75,8 @@ class AuthJobsTest {
 
     private fun nextAction(): String? {
         var next: String? = null
-        Phone.waitFor { next = Phone.nextStarted()?.action; next != null }
+        // The landing page first asks for the notification permission.
+        Phone.waitFor { next = Phone.nextStarted()?.action; next != null && next != "android.content.pm.action.REQUEST_PERMISSIONS" }
         return next
     }
 
@@ -96,7 +111,86 @@ class AuthJobsTest {
             store.putBoolean("TOUCH_ID_ENABLE_STATUS", true)
             store.putString("PIN_CODE_VALUE", "135790")
         }
+        Shadow.extract<ShadowBiometricManager>(Phone.app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
         open("com.bradavo.authui.LANDING_PAGE")
         assertEquals("com.bradavo.authui.EnterPinCodeActivity", nextAction())
+    }
+
+    @Test
+    fun newPinIsEnteredTwiceThenKeptAndHomeOpens() {
+        val pin = open("com.bradavo.baseui.PinCodeActivity") { putExtra("isFrom", "login") }
+        type(pin, 0, "135790")
+        tap(pin, Phone.app.getString(R.string.continueText))
+        type(pin, 0, "135790")
+        tap(pin, Phone.app.getString(R.string.continueText))
+        assertEquals("com.bradavo.home.HOME_PAGE", nextAction())
+        assertEquals("135790", runBlocking { (Phone.app as IBradavoApplication).keyValueStore.getString("PIN_CODE_VALUE") })
+    }
+
+    @Test
+    fun savedPinUnlocksAndAWrongOneShowsItsMessage() {
+        runBlocking { (Phone.app as IBradavoApplication).keyValueStore.putString("PIN_CODE_VALUE", "135790") }
+        val unlock = open("com.bradavo.authui.EnterPinCodeActivity")
+        type(unlock, 0, "000000")
+        shows(unlock, Phone.app.getString(R.string.PIN_INCORRECT))
+        assertEquals(null, Phone.nextStarted())
+
+        type(open("com.bradavo.authui.EnterPinCodeActivity"), 0, "135790")
+        assertEquals("com.bradavo.home.HOME_PAGE", nextAction())
+    }
+
+    @Test
+    fun signUpMakesAnAccountAndAnEmptyFormSendsNothing() {
+        val signUp = open("com.bradavo.authui.SIGN_UP") { putExtra("EMAIL_EXTRA", "ann@example.com") }
+        val submit = Phone.app.getString(R.string.sign_up_title)
+        tap(signUp, submit)
+        assertTrue(ApiStub.requests.none { it.endsWith("account/add") })
+
+        type(signUp, 0, "Ann")
+        type(signUp, 1, "Lee")
+        type(signUp, 2, "ann@example.com")
+        type(signUp, 3, "Secret-2024x")
+        nodes(signUp).first { it.config.getOrNull(SemanticsProperties.TestTag) == Phone.app.getString(R.string.terms_conditions_title) }
+            .config[SemanticsActions.OnClick].action!!()
+        tap(signUp, submit)
+        assertTrue("${ApiStub.requests} ${Phone.visibleText(signUp)}", Phone.waitFor { ApiStub.store["account:ann@example.com"] == "Secret-2024x" })
+    }
+
+    // The login screen (NewLoginActivity) is not in the build yet: its view models, as it drives them.
+    @Test
+    fun passwordLoginKeepsTheSessionAndAWrongPasswordIsRefused() {
+        val login = AuthViewModel(Phone.app).apply {
+            onEmailChanged(ApiStub.USER_EMAIL); onPasswordChanged("wrong"); submitLogin(Phone.app)
+        }
+        assertTrue(Phone.waitFor { login.loginFlow.value is Result.Error })
+        assertEquals(400, (login.loginFlow.value as Result.Error).errorType)
+
+        login.onPasswordChanged(ApiStub.USER_PASSWORD)
+        login.submitLogin(Phone.app)
+        assertTrue(Phone.waitFor { login.loginFlow.value is Result.Success<*> })
+        assertTrue(runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() })
+    }
+
+    @Test
+    fun forgottenPasswordIsSentOnlyForAnAddress() {
+        val reset = LoginViewModel(Phone.app).apply { onEmailChanged("not-an-address"); onContinue(Phone.app) }
+        assertEquals(100, (reset.uiStateFlow.value as Result.Error).errorType)
+
+        reset.onEmailChanged(ApiStub.USER_EMAIL)
+        reset.onContinue(Phone.app)
+        assertTrue(Phone.waitFor { reset.uiStateFlow.value is Result.Success<*> })
+        assertEquals("sent", ApiStub.store["reset:${ApiStub.USER_EMAIL}"])
+    }
+
+    @Test
+    fun ssoBuildSendsAKnownEmailToTheWebLogin() {
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        val landing = open("com.bradavo.authui.LANDING_PAGE")
+        type(landing, 0, ApiStub.USER_EMAIL)
+        tap(landing, Phone.app.getString(R.string.continueText))
+        var next: Intent? = null
+        Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
+        shows(Phone.launch(next!!), Phone.app.getString(R.string.close))
     }
 }

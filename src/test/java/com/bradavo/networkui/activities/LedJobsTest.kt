@@ -2,6 +2,8 @@ package com.bradavo.networkui.activities
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import app.qos2.LedBrightnessViewModel
 import app.qos2.LedSwitchViewModel
@@ -22,6 +24,7 @@ import testsupport.signIn
 /** The router LED jobs through their screens against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LedJobsTest {
+    private fun shown(result: Any?) = (if (result is app.network.error.Result.Error) "${result.errorType} ${result.errorDesc}" else "$result") + " " + ApiStub.requests
 
     @Before
     fun signedIn() {
@@ -32,21 +35,25 @@ class LedJobsTest {
         app.runtimeState.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
     }
 
-    private fun page(name: String) = Intent().setClassName(Phone.app, "com.bradavo.networkui.activities.$name")
-
     @Test
     fun theLedIsTurnedOnAndTheScreenSaysSo() {
-        val screen = Phone.launch(page("LedOnOffActivity").putExtra("LED_ON_OFF", false))
-        ViewModelProvider(screen as ComponentActivity)[LedSwitchViewModel::class.java].setLedOnOff("router-1", true)
-        assertTrue(Phone.waitFor { Phone.app.getString(Strings.ledUpdateSuccess) in Phone.visibleText(screen) })
+        val screen = Phone.launch(Intent("com.bradavo.networksui.LED_ON_OFF").putExtra("LED_ON_OFF", false))
+        val model = ViewModelProvider(screen as ComponentActivity)[LedSwitchViewModel::class.java]
+        // The user flips the LED switch.
+        nodesWith(screen, SemanticsProperties.ToggleableState).first().config[SemanticsActions.OnClick].action!!()
+        val ok = Phone.waitFor { Phone.app.getString(Strings.ledUpdateSuccess) in screenText(screen) }
+        assertTrue(shown(model.getOnOffFlow().value), ok)
         assertEquals("true", ApiStub.store["led:router-1"])
     }
 
     @Test
     fun theBrightnessIsSetAndTheScreenSaysSo() {
-        val screen = Phone.launch(page("LedBrightnessActivity").putExtra("ROUTER_ID", "router-1").putExtra("BRIGHTNESS", "70"))
-        ViewModelProvider(screen as ComponentActivity)[LedBrightnessViewModel::class.java].setBrightness("router-1", 4f)
-        assertTrue(Phone.waitFor { Phone.app.getString(Strings.brightnessSavedMessage) in Phone.visibleText(screen) })
+        val screen = Phone.launch(Intent("com.bradavo.networksui.LED_BRIGHTNESS").putExtra("ROUTER_ID", "router-1").putExtra("BRIGHTNESS", "70"))
+        val model = ViewModelProvider(screen as ComponentActivity)[LedBrightnessViewModel::class.java]
+        // The user drags the slider to 4 of 10.
+        nodesWith(screen, SemanticsProperties.ProgressBarRangeInfo).first().config[SemanticsActions.SetProgress].action!!(4f)
+        val ok = Phone.waitFor { Phone.app.getString(Strings.brightnessSavedMessage) in screenText(screen) }
+        assertTrue(shown(model.getBrightnessFlow().value), ok)
         assertEquals("40", ApiStub.store["led:brightness:router-1"])
     }
 }

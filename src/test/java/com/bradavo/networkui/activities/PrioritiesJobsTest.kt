@@ -28,6 +28,7 @@ import testsupport.signIn
 /** The priorities (QoS) jobs through the app's screens and view models against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PrioritiesJobsTest {
+    private fun shown(result: Any?) = (if (result is Result.Error) "${result.errorType} ${result.errorDesc}" else "$result") + " " + ApiStub.requests
 
     @Before
     fun signedIn() {
@@ -49,12 +50,13 @@ class PrioritiesJobsTest {
     @Test
     fun defaultOrderIsShownAndSavedInItsNewOrder() {
         val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
-        assertTrue(Phone.waitFor { "Gaming" in Phone.visibleText(page) })
         val model = ViewModelProvider(page as ComponentActivity)[QosViewModel::class.java]
+        val ok = Phone.waitFor { "Gaming" in screenText(page) }
+        assertTrue(model.items.value.toString() + screenText(page), ok)
         model.moveItem(2, 0)
         model.updateQos()
         assertTrue(Phone.waitFor { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
-        assertTrue(Phone.waitFor { Phone.app.getString(res.R.string.defaultPriorityUpdated) in Phone.visibleText(page) })
+        assertTrue(Phone.waitFor { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
     }
 
     @Test
@@ -66,11 +68,11 @@ class PrioritiesJobsTest {
         add.addSelectedDevice(add.devicePriorityState.value!!.currentDevices!!.first())
         add.setDuration("0130")
         add.submitSelectedDevices()
-        assertTrue(Phone.waitFor { "Laptop" in ApiStub.store["qos:device"]!! })
-        assertTrue("\"0130\"" in ApiStub.store["qos:device"]!!)
+        val ok = Phone.waitFor { "\"0130\"" in ApiStub.store["qos:device"]!! }
+        assertTrue(shown(add.updateStateFlow.value), ok)
         val edit = DeviceViewModel2(Phone.app)
         edit.removeDevice("00:00:5e:00:53:10")
-        assertTrue(Phone.waitFor { "Laptop" !in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") })
+        assertTrue(ApiStub.store["qos:device"] + ApiStub.requests, Phone.waitFor { "Laptop" !in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") })
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
@@ -26,13 +28,14 @@ class PeopleJobsTest {
 
     @Before
     fun signedIn() {
+        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         signIn()
     }
 
-    private fun open(cls: Class<*>, vararg extras: Pair<String, String>): Activity =
-        Phone.launch(Intent().setClassName(Phone.app, cls.name).apply { extras.forEach { putExtra(it.first, it.second) } })
+    // Nothing in the app launches the restrictions screen by an action yet: opened by its class.
+    private fun open(cls: Class<*>): Activity = Phone.launch(Intent().setClassName(Phone.app, cls.name))
 
-    private fun shows(activity: Activity, text: String) =
+    private fun shows(activity: Activity, text: String): Unit =
         assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
 
     private fun nodes(root: View): List<SemanticsNode> {
@@ -46,10 +49,35 @@ class PeopleJobsTest {
         return out
     }
 
-    private fun tap(activity: Activity, tag: String) {
-        nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
-            .config[SemanticsActions.OnClick].action!!()
+    // The node's own click, else the nearest one below or above it (a tag may sit on a switch's label box).
+    private fun click(node: SemanticsNode) {
+        fun below(n: SemanticsNode): SemanticsNode? =
+            if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
+        var target = below(node)
+        var up = node.parent
+        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
+        target!!.config[SemanticsActions.OnClick].action!!()
         Phone.waitFor(500) { false }
+    }
+
+    private fun tap(activity: Activity, tag: String) =
+        click(nodes(activity.window.decorView).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })
+
+    // Taps the button showing [text] in the latest dialog window.
+    private fun tapInDialog(text: String) =
+        click(nodes(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } })
+
+    private fun dialogShows(text: String) = assertTrue("$text not in the dialog", Phone.waitFor {
+        ShadowDialog.getLatestDialog()?.window?.decorView?.let { d ->
+            nodes(d).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+        } == true
+    })
+
+    private fun type(activity: Activity, text: String) {
+        nodes(activity.window.decorView).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        Phone.waitFor(200) { false }
     }
 
     @Test
@@ -63,9 +91,54 @@ class PeopleJobsTest {
 
     @Test
     fun blocksAContentCategoryForTheHousehold() {
-        val screen = open(ContentRestrictionActivity::class.java)
+        val screen = Phone.launch(Intent("com.bradavo.peopleui.CONTENT_RESTRICTION_ACTIVITY"))
         shows(screen, "Gambling")
         tap(screen, "Button")
         assertTrue(Phone.waitFor { ApiStub.store["people:category::1"] == "true" })
+    }
+
+    @Test
+    fun addsAWebsiteAfterRefusingAnEmptyOne() {
+        val screen = Phone.launch(Intent("com.bradavo.peopleui.WEBSITE_ACTIVITY"))
+        tap(screen, "Website field button")
+        dialogShows("Empty url error")
+        type(screen, "example.com")
+        tap(screen, "Website field button")
+        shows(screen, "example.com")
+        assertTrue(ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value })
+    }
+
+    private fun openDay(profileId: String, day: Int, name: String): Activity = Phone.launch(
+        Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY")
+            .putExtra("PROFILE_ID", profileId).putExtra("DAY_INDEX", day).putExtra("DAY_NAME", name)
+    )
+
+    @Test
+    fun addsATimeRangeToADay() {
+        ApiStub.store["people:bedtime:persona-1:2:0"] = """{"enable":true,"startTime":"21:00","endTime":"23:00","idx":0,"day":2}"""
+        val screen = openDay("persona-1", 2, "Tuesday")
+        shows(screen, "Tuesday")
+        tap(screen, "Add button second")
+        tapInDialog("Submit button primary text")
+        assertTrue(Phone.waitFor { ApiStub.store.containsKey("people:bedtime:persona-1:2:1") })
+    }
+
+    @Test
+    fun deletesATimeRangeAfterConfirming() {
+        ApiStub.store["people:bedtime:persona-1:3:0"] = """{"enable":true,"startTime":"21:00","endTime":"23:00","idx":0,"day":3}"""
+        val screen = openDay("persona-1", 3, "Wednesday")
+        Phone.waitFor { nodes(screen.window.decorView).any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Time icon description") } }
+        click(nodes(screen.window.decorView).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Time icon description") })
+        tapInDialog("Confirm")
+        assertTrue(Phone.waitFor { !ApiStub.store.containsKey("people:bedtime:persona-1:3:0") })
+    }
+
+    @Test
+    fun findsAnAppAndAddsItToTheRestrictedApps() {
+        val screen = Phone.launch(Intent("com.bradavo.peopleui.APPLICATION_ACTIVITY"))
+        type(screen, "Vid")
+        shows(screen, "Video")
+        click(nodes(screen.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Video" } })
+        assertTrue(Phone.waitFor { ApiStub.store.containsKey("people:app::app-1") })
     }
 }

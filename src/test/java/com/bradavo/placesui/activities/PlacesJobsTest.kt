@@ -8,6 +8,7 @@ import app.auth2.PlaceEditViewModel
 import app.auth2.SessionViewModel
 import app.model2.DeviceThingsModel
 import app.network.error.Result
+import com.bradavo.calixapp.IBradavoApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,8 @@ class PlacesJobsTest {
         ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
         ApiStub.store["things:dev-2"] = """{"name":"Laptop","type":2,"isBlocked":false,"placeId":"place-1"}"""
         signIn()
+        // The phone is online; screens and ViewModels ask the application before every request.
+        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
     private fun thing(id: String) = ApiStub.store["things:$id"]!!

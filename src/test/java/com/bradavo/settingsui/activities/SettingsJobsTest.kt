@@ -2,6 +2,8 @@ package com.bradavo.settingsui.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,6 +22,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
@@ -36,7 +40,20 @@ class SettingsJobsTest {
         (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
-    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
+    // Runs the main looper a frame at a time, the frames no longer moving the clock on their own:
+    // the screens' spinners draw frames without end, so a full idle would not come back.
+    private fun pump(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        ShadowChoreographer.setPaused(true)
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (done()) return true
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
+    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { pump(1_000) { false } }
 
     // The semantics nodes of the screen and of any dialog over it.
     private fun nodes(activity: Activity): List<SemanticsNode> {
@@ -50,24 +67,24 @@ class SettingsJobsTest {
             if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
         }
         view(activity.window.decorView)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { view(it.window!!.decorView) }
         return out
     }
 
     private fun tap(activity: Activity, tag: String, index: Int = 0) {
-        assertTrue("no $tag", Phone.waitFor { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })
+        assertTrue("no $tag", pump { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })
         nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }[index]
             .config[SemanticsActions.OnClick].action!!()
-        Phone.waitFor(500) { false }
+        pump(500) { false }
     }
 
     private fun type(activity: Activity, index: Int, text: String) {
         nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        Phone.waitFor(200) { false }
+        pump(200) { false }
     }
 
-    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown", Phone.waitFor {
+    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown", pump {
         nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
     })
 
@@ -78,7 +95,7 @@ class SettingsJobsTest {
         val page = open("com.bradavo.settingsui.LANGUAGE_PAGE")
         tap(page, string(R.string.language_option_description) + string(R.string.french_title))
         tap(page, "languageSave")
-        assertTrue(Phone.waitFor { "fr_CA" in ApiStub.store["locale"].orEmpty() })
+        assertTrue(pump { "fr_CA" in ApiStub.store["locale"].orEmpty() })
         shows(page, string(R.string.languageChangedMessage))
     }
 
@@ -87,9 +104,11 @@ class SettingsJobsTest {
         val page = open("com.bradavo.settingsui.ALERT_PAGE")
         shows(page, "Router offline")
         tap(page, string(R.string.notificationItemDescription))
-        assertTrue(Phone.waitFor { ApiStub.store["settings/alert/Network|ROUTER_OFFLINE"] == "false" })
+        assertTrue(pump { ApiStub.store["settings/alert/Network|ROUTER_OFFLINE"] == "false" })
+        // The reset button is the list's last row.
+        nodes(page).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 5_000f)
         tap(page, string(R.string.resetButtonDescription))
-        assertTrue(Phone.waitFor { ApiStub.store.keys.none { it.startsWith("settings/alert/") } })
+        assertTrue(pump { ApiStub.store.keys.none { it.startsWith("settings/alert/") } })
     }
 
     private fun openMyAccount(): Activity {
@@ -104,7 +123,7 @@ class SettingsJobsTest {
         type(page, 0, "Anna")
         type(page, 3, ApiStub.USER_PASSWORD)
         tap(page, "accountSave")
-        assertTrue(Phone.waitFor { "\"firstName\":\"Anna\"" in ApiStub.store["settings/account"].orEmpty() })
+        assertTrue(pump { "\"firstName\":\"Anna\"" in ApiStub.store["settings/account"].orEmpty() })
         shows(page, string(R.string.profile_updated))
     }
 
@@ -117,12 +136,37 @@ class SettingsJobsTest {
         assertEquals(null, ApiStub.store["settings/account"])
     }
 
+    private fun openByClass(name: String): Activity =
+        Phone.launch(Intent().setClassName(Phone.app, "com.bradavo.settingsui.activities.$name")).also { pump(1_000) { false } }
+
+    @Test
+    fun invitingAnAdminSendsTheInviteAndCloses() {
+        val page = openByClass("InviteAdminActivity")
+        type(page, 0, "Bob")
+        type(page, 1, "Stone")
+        type(page, 2, "bob@example.com")
+        tap(page, "inviteAdmin")
+        assertTrue(pump { "\"firstName\":\"Bob\"" in ApiStub.store["settings/admin/bob@example.com"].orEmpty() })
+        assertTrue(pump { page.isFinishing })
+    }
+
+    @Test
+    fun anInvitedAdminIsShownAndInvitedAgain() {
+        ApiStub.store["settings/admin/kim@example.com"] =
+            """{"userId":"admin-kim","firstName":"Kim","lastName":"Ray","email":"kim@example.com","status":"PENDING","created":0}"""
+        val page = openByClass("SecondaryAdminDetailsActivity")
+        shows(page, "Kim Ray")
+        tap(page, string(R.string.inviteButtonText))
+        assertTrue(pump { "PUT map/v3/mobile/account/secondary/reinvite" in ApiStub.requests })
+        assertTrue(pump { page.isFinishing })
+    }
+
     @Test
     fun deletingMyAccountRemovesItAndSaysSo() {
         val page = openMyAccount()
         tap(page, "removeAccount")
         tap(page, string(R.string.dialog_positive_button_description))
-        assertTrue(Phone.waitFor { ApiStub.store["settings/account" + "removed"] == "true" })
+        assertTrue(pump { ApiStub.store["settings/account" + "removed"] == "true" })
         shows(page, string(R.string.account_deleted))
     }
 }

@@ -31,7 +31,7 @@ import dialog.MeshSetupCompletedPopup
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import model.DashboardRouterMapModel
-import router.setup.ui.SetupMeshUi
+import router.setup.ui.SetupMeshUI
 
 class SetupMeshActivity : BaseActivity() {
     private val viewModel: RouterSetupViewModel3 by viewModels()
@@ -57,13 +57,13 @@ class SetupMeshActivity : BaseActivity() {
         // toColorInt parses the app name as a color string and throws IllegalArgumentException if
         // it is not a valid color.
         val appThemeColor = Color(getAppName().toColorInt())
-        SetupMeshUi(
-            appThemeColor = appThemeColor,
-            meshUiState = viewModel.formState.fields,
-            onNameChanged = viewModel::validateName,
-            onLimplySubmit = { isSatellite = false; viewModel.submit(this) },
-            onFiberdirectSubmit = { isSatellite = true; viewModel.submit(this) },
-            onBack = { onBackPressedDispatcher.onBackPressed() },
+        SetupMeshUI(
+            color = appThemeColor,
+            name = viewModel.getFormState().name,
+            onNameChange = viewModel::onNameChanged,
+            onClickNext = { isSatellite = false; viewModel.submit(this) },
+            onClickAddAnother = { isSatellite = true; viewModel.submit(this) },
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
         )
         if (showError.value) {
             // An empty brand name falls back to the default brand string.
@@ -74,14 +74,14 @@ class SetupMeshActivity : BaseActivity() {
             GenericDialog(
                 title = fallbackLabel,
                 message = errorMessage.value,
-                confirmLabel = stringResource(ResourceIds.confirmLabel),
-                backgroundColor = snackBackground,
-                onConfirm = {
+                positiveButtonText = stringResource(ResourceIds.confirmLabel),
+                color = snackBackground,
+                onPositiveClick = {
                     onRetry()
                     onRetry = {}; onCancel = {}
                     showError.value = false
                 },
-                onCancel = {
+                onNegativeClick = {
                     onCancel()
                     onRetry = {}; onCancel = {}
                     showError.value = false
@@ -140,10 +140,10 @@ class SetupMeshActivity : BaseActivity() {
         if (!loading.value) {
             // Any entry whose value is true counts as a pending task.
             if (viewModel.loadingStates.filterValues { it }.isNotEmpty()) {
-                ProgressDialog(backgroundColor = Color(getAppName().toColorInt()))
+                ProgressDialog(color = Color(getAppName().toColorInt()))
             }
         } else {
-            ProgressDialog(backgroundColor = Color(getAppName().toColorInt()))
+            ProgressDialog(color = Color(getAppName().toColorInt()))
         }
     }
 
@@ -158,10 +158,10 @@ class SetupMeshActivity : BaseActivity() {
             DashboardRouterMapModel()
         }
         viewModel.updateFormFields(
-            macId = runtimeState.getString("SATELLITE_MAC"),
+            macAddress = runtimeState.getString("SATELLITE_MAC"),
             serialNumber = runtimeState.getString("SATELLITE_SERIAL"),
             fsan = runtimeState.getString("SATELLITE_FSAN"),
-            locId = if (routerMapModel.routers.isNotEmpty()) routerMapModel.routers[0].getRouterId() else ""
+            routerId = if (routerMapModel.routers.isNotEmpty()) routerMapModel.routers[0].getRouterId() else ""
         )
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.light(
@@ -189,7 +189,7 @@ class SetupMeshActivity : BaseActivity() {
         // Both collectors write the same loading and error state, so whichever flow emits last
         // decides what is shown.
         lifecycleScope.launch {
-            viewModel.requestStateFlow.collect { state ->
+            viewModel.getResultStateFlow().collect { state ->
                 when (state) {
                     is Result.Success -> {
                         loading.value = false
@@ -215,7 +215,7 @@ class SetupMeshActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.setupStateFlow.collect { state ->
+            viewModel.getSetupStateFlow().collect { state ->
                 when (state) {
                     is Result.Success -> {
                         loading.value = false

@@ -9,6 +9,6 @@ class TermsCheckedFunction(
     private val receiver: SetUpAccountViewModel,
 ) : Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
-        receiver.validateTermsChecked(p1)
+        receiver.onTermsAccepted(p1)
     }
 }

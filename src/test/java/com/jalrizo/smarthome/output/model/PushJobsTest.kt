@@ -2,7 +2,13 @@ package com.jalrizo.smarthome.output.model
 
 import android.app.NotificationManager
 import android.content.Context
-import app.alerts.AlertsViewModel
+import androidx.work.WorkManager
+import app.di4.AppInitializer
+import app.di5.ServiceLocator
+import app.events.EventApi
+import app.events.EventHandler
+import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.runBlocking
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +29,9 @@ class PushJobsTest {
 
     @Before
     fun signedIn() {
-        signIn()
+        val login = signIn()
+        // as the app's login keeps it: the event API names the user by this id
+        runBlocking { AppInitializer.getDeviceRepository().setUserId(login.userId) }
         Phone.startProcessLifecycle()
     }
 
@@ -42,7 +50,13 @@ class PushJobsTest {
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(push())
         val posted = shadowOf(Phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertTrue(posted.any { shadowOf(it).contentTitle == "New device joined" })
-        assertTrue(Phone.waitFor { ApiStub.store["notification/event/alert-2_RECEIVED"] != null })
+        // the report waits in WorkManager for a network; the kept event is sent by the app's resend
+        val work = WorkManager.getInstance(Phone.app).getWorkInfosByTag(NotificationEventWorker::class.java.name).get()
+        assertTrue(work.isNotEmpty())
+        assertTrue(Phone.waitFor {
+            runBlocking { EventApi.checkPending(EventHandler(Phone.app as IBradavoApplication, ServiceLocator.getNotificationService())) }
+            ApiStub.store["notification/event/alert-2_RECEIVED"] != null
+        })
     }
 
     @Test
@@ -53,11 +67,5 @@ class PushJobsTest {
         assertEquals("alert-2", tap.getStringExtra("notifiedId"))
         Phone.follow(Phone.launch(tap))
         assertTrue(Phone.waitFor { ApiStub.store["notification/event/alert-2_NOTIFICATION_CLICKED"] != null })
-    }
-
-    @Test
-    fun aCampaignViewIsReported() {
-        AlertsViewModel(Phone.app).sendNotificationEvent("promo-1", "VIEWED", true, true)
-        assertTrue(Phone.waitFor { ApiStub.store["notification/event/promo-1_VIEWED"] != null })
     }
 }

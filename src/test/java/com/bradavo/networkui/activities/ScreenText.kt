@@ -1,0 +1,41 @@
+package com.bradavo.networkui.activities
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+import testsupport.Phone
+
+/** The texts of the screen and of a dialog shown over it (dialogs have their own window). */
+internal fun screenText(activity: Activity): List<String> {
+    val out = Phone.visibleText(activity).toMutableList()
+    fun node(n: SemanticsNode) {
+        n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        n.children.forEach { node(it) }
+    }
+    fun view(v: View) {
+        if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+    }
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
+    return out
+}
+
+/** The screen's semantics nodes that carry [property]. */
+internal fun <T> nodesWith(activity: Activity, property: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): List<SemanticsNode> {
+    val out = mutableListOf<SemanticsNode>()
+    fun node(n: SemanticsNode) {
+        if (property in n.config) out += n
+        n.children.forEach { node(it) }
+    }
+    fun view(v: View) {
+        if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+    }
+    view(activity.window.decorView)
+    return out
+}
