@@ -204,7 +204,7 @@ fun MeshSetupCompletedPopup(
  * Back press, tapping outside, the handle and the submit button all dismiss through this function,
  * so every path plays the same exit animation before onDoneClicked runs.
  */
-fun onDismiss(
+private fun onDismiss(
     showPopup: MutableTransitionState<Boolean>,
     scope: CoroutineScope,
     onDoneClicked: () -> Unit

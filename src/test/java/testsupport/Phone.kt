@@ -3,8 +3,11 @@ package testsupport
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +25,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.apistub.ApiStub
 import java.io.File
 import java.time.Duration
@@ -49,6 +53,13 @@ object Phone {
                 .putString("https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT, ApiStub.url + "map/v1/mobile/")
         }
         SessionHelper.loadSessionConfig(application)
+        // The phone is online: the app's network callbacks hear of its network, as on a device.
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(network, internet)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
     }
 
     /**
@@ -108,6 +119,8 @@ object Phone {
             var next: Intent? = null
             waitFor(quietMs) { next = nextStarted(); next != null }
             val intent = next ?: return current
+            // the system's permission request shows over the app's screen, which stays
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
             // an Activity the manifest names but the build does not hold yet: the app stays here
             if (runCatching { launch(intent) }.onSuccess { current = it }.isFailure) {
                 notInBuild = intent

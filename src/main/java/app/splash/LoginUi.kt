@@ -48,7 +48,8 @@ import app.theme.AppDimens
 import app.res.dimens.DrawableIds
 import app.resources.AppStrings
 import location.Location
-import mirolin.LabelledCheckBoxText
+import mirolin.LabelledCheckBox
+import textfield.floating.FieldState
 import floatingdropdown.FloatingDropDownLabel
 import floatingdropdown.DropDownState
 import snackbar.AlertSnackBar
@@ -110,11 +111,14 @@ internal fun LoginUI(
                 // The callback ignores the checkbox's own value and reports the negation of
                 // formState.isRememberDetails, so the checked state changes only when the caller
                 // updates formState.
-                LabelledCheckBoxText(
-                    isSelected = formState.isRememberDetails,
-                    labelText = stringResource(AppStrings.remember_me),
+                LabelledCheckBox(
+                    checked = formState.isRememberDetails,
+                    label = stringResource(AppStrings.remember_me),
                     state = CheckBoxState.ENABLED,
-                    onSelectionChange = { onRememberClick(!formState.isRememberDetails) }
+                    labelSubText = "",
+                    showSubLabel = false,
+                    enabled = true,
+                    onToggle = { onRememberClick(!formState.isRememberDetails) }
                 )
 
                 Spacer(modifier = Modifier.height(8.dp))
@@ -161,12 +165,14 @@ internal fun LoginUI(
             // When both the login error and the forgot-password alert are visible, the error is
             // shown first.
             if (showErrorAlert) {
-                AlertSnackBar.show(
+                AlertSnackBar(
                     title = errorTitle,
-                    actionText = "",
                     message = errorMessage,
-                    alertType = AlertType.ERROR,
-                    showAction = false,
+                    type = AlertType.ERROR,
+                    hasTitle = true,
+                    hasIcon = true,
+                    hasClose = false,
+                    hasButton = false,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
             }
@@ -179,17 +185,20 @@ internal fun LoginUI(
             // Any message other than the link or info text is shown as an error. Only the link
             // message gets an action label and a tappable action wired to onAlertClick.
             if (showForgotAlert) {
-                AlertSnackBar.show(
+                AlertSnackBar(
                     title = forgotAlertMessage,
-                    actionText = if (isLinkMessage) stringResource(AppStrings.forgot_link_action) else "",
+                    linkText = if (isLinkMessage) stringResource(AppStrings.forgot_link_action) else "",
                     message = "",
-                    alertType = if (!isInfoMessage && !isLinkMessage) {
+                    type = if (!isInfoMessage && !isLinkMessage) {
                         AlertType.ERROR
                     } else {
                         AlertType.INFO
                     },
-                    showAction = isLinkMessage,
-                    onClick = onAlertClick
+                    hasTitle = true,
+                    hasIcon = true,
+                    hasClose = false,
+                    hasButton = isLinkMessage,
+                    onAction = onAlertClick
                 )
                 Spacer(modifier = Modifier.height(10.dp))
             }
@@ -197,10 +206,10 @@ internal fun LoginUI(
             val emailLabel = stringResource(AppStrings.email)
             TextFieldFloatingLabel(
                 config = TextFieldConfig(
-                    text = formState.email,
-                    status = TextFieldStatus.ENABLED,
+                    value = formState.email,
+                    state = FieldState.ENABLED,
                     type = TextFieldType.EMAIL,
-                    hasError = !formState.emailError?.asString().isNullOrEmpty(),
+                    isError = !formState.emailError?.asString().isNullOrEmpty(),
                     errorMessage = formState.emailError?.asString().toString(),
                     label = emailLabel
                 ),
@@ -234,13 +243,13 @@ internal fun LoginUI(
             val textPassword = stringResource(AppStrings.password)
             TextFieldFloatingLabel(
                 config = TextFieldConfig(
-                    text = formState.password,
-                    status = TextFieldStatus.ENABLED,
+                    value = formState.password,
+                    state = FieldState.ENABLED,
                     type = TextFieldType.PASSWORD,
-                    passwordVisible = true,
+                    showTrailingIcon = true,
                     label = textPassword,
                     errorMessage = formState.passwordError?.asString().toString(),
-                    hasError = !formState.passwordError?.asString().isNullOrEmpty(),
+                    isError = !formState.passwordError?.asString().isNullOrEmpty(),
                     trailingIcon = if (passwordVisibility) {
                         DrawableIds.ic_password_visible
 
@@ -270,9 +279,10 @@ internal fun LoginUI(
                 // false.
                 ButtonLinks(state = when {
                     isForgotLoading -> ButtonState.LOADING
+                    !forgotButtonEnabled -> ButtonState.DISABLED
                     else -> ButtonState.ENABLED
-                }, icon = ButtonIcon.NONE, style = LinkStyle.TEXT,
-                    onClick = onForgotPasswordClick, label = forgotLabel, enabled = forgotButtonEnabled)
+                }, hasIcon = ButtonIcon.NONE, hierarchy = LinkStyle.TEXT,
+                    onClick = onForgotPasswordClick, text = forgotLabel)
 
             }
         }

@@ -43,6 +43,7 @@ fun DevicePriorityAddDeviceUi(
                 color = Color(color),
                 showSave = true,
                 testId = stringResource(Strings.addDeviceTitle),
+                saveTestId = "add_device_save",
                 onCancel = onCancelClick,
                 onSave = onDoneClick
             )

@@ -45,7 +45,7 @@ import androidx.compose.ui.window.DialogWindowProvider
 import androidx.compose.animation.core.MutableTransitionState
 import Y.E_2
 import app.login.R
-import app.login.form.FormState
+import app.login.MainState as FormState
 import app.validation.UiText
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopUpDropDownMenu
@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun ForgotPasswordBottomDialog(
-    buttonColor: Long,
+    buttonColor: Color,
     emailError: UiText?,
     emailValidator: (String) -> Unit,
     onDismiss: () -> Unit,
@@ -166,9 +166,9 @@ fun ForgotPasswordBottomDialog(
                         PopUpEmailInput(
                             label = stringResource(R.string.forgot_password_email_label),
                             value = form.email,
-                            isError = emailError?.asString().isNullOrEmpty(),
-                            hint = stringResource(R.string.forgot_password_email_hint),// placeholder
-                            onEmailChange = { newEmail ->
+                            enabled = emailError?.asString().isNullOrEmpty(),
+                            testId = stringResource(R.string.forgot_password_email_hint),// placeholder
+                            onValueChange = { newEmail ->
                                 form = form.copy(email = newEmail)
                                 emailValidator(newEmail)
                             },
@@ -177,9 +177,9 @@ fun ForgotPasswordBottomDialog(
                         // No location is kept here. Each selection is passed straight to the
                         // caller.
                         PopUpDropDownMenu(
-                            labelText = stringResource(R.string.forgot_password_location_label),
-                            hintText = stringResource(R.string.forgot_password_location_hint),
-                            onLocationChanged = { selected ->
+                            dropDownId = stringResource(R.string.forgot_password_location_label),
+                            dropDownText = stringResource(R.string.forgot_password_location_hint),
+                            onItemSelected = { selected ->
                                 onLocationChanged(selected)
                             }
                         )

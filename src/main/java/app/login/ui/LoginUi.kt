@@ -37,7 +37,7 @@ import app.resources.ImageAssets
 import ui.basic.AppNameText
 import ui.basic.CenteredText
 import ui.basic.InputFields
-import ui.basic.LocationDropDownMenu
+import ui.basic.DropDownMenu
 import ui.basic.PageDescriptionText
 import ui.basic.PageTitleText
 import ui.basic.PasswordInputField
@@ -99,7 +99,7 @@ fun LoginAuthUi(
                                     // Tapping outside a field drops focus; the controller call is
                                     // skipped when no software keyboard controller is available.
                                     focusManager.clearFocus()
-                                    keyboardController?.c()
+                                    keyboardController?.hide()
                                 }
                                 .padding(
                                         start = 20.dp,
@@ -112,7 +112,7 @@ fun LoginAuthUi(
                 horizontalAlignment = Alignment.Start
         ) {
             Spacer(modifier = Modifier.height(40.dp))
-            WelcomeText(text = stringResource(id = AppStrings.welcome))
+            WelcomeText(label = stringResource(id = AppStrings.welcome))
             Spacer(modifier = Modifier.height(1.dp))
             AppNameText(text = appName)
             Spacer(modifier = Modifier.height(20.dp))
@@ -120,7 +120,7 @@ fun LoginAuthUi(
             PageTitleText(stringResource(id = AppStrings.login))
             Spacer(modifier = Modifier.height(5.dp))
 
-            PageDescriptionText(text = stringResource(id = AppStrings.loginDescription))
+            PageDescriptionText(label = stringResource(id = AppStrings.loginDescription))
             Spacer(modifier = Modifier.height(25.dp))
 
             // An empty email has no error yet, so the non-empty check keeps a blank field from
@@ -128,18 +128,18 @@ fun LoginAuthUi(
             InputFields(
                     label = stringResource(id = AppStrings.emailLabel),
                     value = formState.email,
-                    isVerified = formState.emailError.asString().isEmpty() && formState.email.isNotEmpty(),
-                    contentDescription = stringResource(id = AppStrings.emailDescription),
+                    showIcon = formState.emailError.asString().isEmpty() && formState.email.isNotEmpty(),
+                    testId = stringResource(id = AppStrings.emailDescription),
                     onValueChange = emailValidator
             )
             Spacer(modifier = Modifier.height(15.dp))
 
             PasswordInputField(
                     label = stringResource(id = AppStrings.passwordLabel),
-                    password = formState.password,
+                    value = formState.password,
                     onValueChange = passwordValidator,
-                    showText = stringResource(id = AppStrings.showPassword),
-                    hideText = stringResource(id = AppStrings.hidePassword)
+                    testId = stringResource(id = AppStrings.showPassword),
+                    eyeIconId = stringResource(id = AppStrings.hidePassword)
             )
             Spacer(modifier = Modifier.height(5.dp))
 
@@ -148,21 +148,21 @@ fun LoginAuthUi(
                             Modifier.wrapContentSize().clickable(onClick = onForgotPasswordClick)
             ) {
                 linkingText(
-                        nonlinkingText = stringResource(id = AppStrings.forgotPasswordText),
-                        linkingText = stringResource(id = AppStrings.forgotPasswordLink),
-                        actionToBePerformed = onForgotPasswordClick
+                        label = stringResource(id = AppStrings.forgotPasswordText),
+                        testId = stringResource(id = AppStrings.forgotPasswordLink),
+                        onForgotPasswordClick = onForgotPasswordClick
                 )
             }
 
             Spacer(modifier = Modifier.height(15.dp))
 
-            LocationDropDownMenu(
-                    companyName = "",
-                    initialLocation = selectedItem,
-                    locationLabel = stringResource(id = AppStrings.locationLabel),
-                    defaultSearchText = stringResource(id = AppStrings.locationSearchText),
-                    defaultErrorMessage = stringResource(id = AppStrings.locationErrorMessage),
-                    onLocationSelected = onLocationChanged
+            DropDownMenu(
+                    info = stringResource(id = AppStrings.locationLabel),
+                    selectedItem = selectedItem,
+                    dropDownId = stringResource(id = AppStrings.locationSearchText),
+                    dropDownTextId = stringResource(id = AppStrings.locationErrorMessage),
+                    testIconId = stringResource(id = AppStrings.locationLabel),
+                    onSelect = onLocationChanged
             )
 
             Spacer(modifier = Modifier.height(40.dp))
@@ -170,10 +170,10 @@ fun LoginAuthUi(
             // The fixed 43 dp box gives the login and sign-up buttons the same full-width height.
             Box(modifier = Modifier.fillMaxWidth().height(43.dp)) {
                 whiteButton(
-                        buttonText = stringResource(id = AppStrings.login),
-                        backgroundColor = backgroundColor,
-                        description = stringResource(id = AppStrings.loginButtonDescription),
-                        clickable = onLoginClick
+                        label = stringResource(id = AppStrings.login),
+                        color = backgroundColor,
+                        testId = stringResource(id = AppStrings.loginButtonDescription),
+                        onClick = onLoginClick
                 )
             }
 
@@ -183,10 +183,10 @@ fun LoginAuthUi(
 
             Box(modifier = Modifier.fillMaxWidth().height(43.dp)) {
                 WhiteBorderButton(
-                        buttonText = stringResource(id = AppStrings.signUp),
-                        backgroundColor = backgroundColor,
-                        descriptionText = stringResource(id = AppStrings.signUpDescription),
-                        action = onSignUpClick
+                        label = stringResource(id = AppStrings.signUp),
+                        color = backgroundColor,
+                        testId = stringResource(id = AppStrings.signUpDescription),
+                        onClick = onSignUpClick
                 )
             }
             Spacer(modifier = Modifier.height(30.dp))

@@ -7,6 +7,6 @@ import app.login.AuthViewModel
  */
 class AuthLocationRef(private val receiver: AuthViewModel) : (String) -> Unit {
     override fun invoke(p1: String) {
-        receiver.locationUpdated(p1)
+        receiver.onLocationSelected(p1)
     }
 }

@@ -8,6 +8,6 @@ import app.login.LoginViewModel
  */
 class EmailValidationRef(private val receiver: LoginViewModel) : (String) -> Unit {
     override fun invoke(p1: String) {
-        receiver.validateEmail(p1)
+        receiver.onEmailChanged(p1)
     }
 }

@@ -7,6 +7,6 @@ import app.login.RegistrationViewModel
  */
 class LocationUpdateForwarder(private val viewModel: RegistrationViewModel) : (String) -> Unit {
     override fun invoke(p1: String) {
-        viewModel.locationUpdated(p1)
+        viewModel.onLocationChanged(p1)
     }
 }

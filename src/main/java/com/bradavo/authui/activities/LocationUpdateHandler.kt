@@ -9,6 +9,6 @@ internal class LocationUpdateHandler(
 
     private fun onLocationUpdated(location: String) {
         // Passes the location string unchanged, empty values included, to the view model.
-        viewModel.locationUpdated(location)
+        viewModel.onLocationChanged(location)
     }
 }

@@ -10,6 +10,6 @@ internal class LoginContentBlock(
 ) : @Composable () -> Unit {
 	@Composable
 	override fun invoke() {
-		activity.LoginContent()
+		activity.LoginPage()
 	}
 }

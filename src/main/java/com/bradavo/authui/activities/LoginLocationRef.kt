@@ -7,6 +7,6 @@ import app.login.LoginViewModel
  */
 class LoginLocationRef(private val receiver: LoginViewModel) : (String) -> Unit {
     override fun invoke(p1: String) {
-        receiver.locationUpdated(p1)
+        receiver.onLocationChanged(p1)
     }
 }

@@ -14,7 +14,7 @@ class LogoutStateCollector(private val activity: NewLoginActivity) : FlowCollect
         when (state) {
             is Result.Success<*> -> {
                 with(activity) {
-                    isLoading = false
+                    showProgress.value = false
                     // Success and Error both open the home page. setPackage limits this implicit
                     // intent to this app.
                     val intent =
@@ -27,9 +27,9 @@ class LogoutStateCollector(private val activity: NewLoginActivity) : FlowCollect
                 // An error still navigates home, so a failed logout does not keep the user on this
                 // screen.
                 with(activity) {
-                    isLoading = false
-                    isErrorMessageVisible = false
-                    errorMessage = state.errorDesc
+                    showProgress.value = false
+                    showValidationDialog.value = false
+                    toastMessage.value = state.errorDesc
                     val intent =
                         Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName)
                     startActivity(intent)
@@ -37,14 +37,14 @@ class LogoutStateCollector(private val activity: NewLoginActivity) : FlowCollect
             }
 
             is Result.Loading -> {
-                activity.isLoading = true
+                activity.showProgress.value = true
             }
 
             else -> {
                 // Any other Result clears both loading and error flags.
                 with(activity) {
-                    isLoading = false
-                    isErrorMessageVisible = false
+                    showProgress.value = false
+                    showValidationDialog.value = false
                 }
             }
         }

@@ -7,6 +7,6 @@ internal class NetworkRetryAction(
 	private val activity: NewLoginActivity
 ) : () -> Unit {
 	override fun invoke() {
-		authViewModelOf(activity).markNetworkAvailable()
+		activity.authViewModel.markNetworkAvailable()
 	}
 }

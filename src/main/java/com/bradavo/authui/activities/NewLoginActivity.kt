@@ -46,29 +46,30 @@ import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import location.LocationList
 import app.login.ui.ForgotPasswordBottomDialog
-import login.LoginUi
-import newlogin.NewLoginUi
+import app.login.ui.LoginAuthUi
+import app.network.error.Result
+import app.splash.LoginUI
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
-import viewmodel.AuthViewModel
+import app.login.AuthViewModel
 import app.login.LoginViewModel
 
 class NewLoginActivity : BaseActivity() {
     private var loginEmail: String? = null
     private lateinit var appConfig: CacheStore
     private lateinit var credentialManager: CredentialManager
-    private val authViewModel: AuthViewModel by viewModels()
+    val authViewModel: AuthViewModel by viewModels()
     private val loginViewModel: LoginViewModel by viewModels()
 
     // UI state (Activity-scoped - destroyed with Activity)
-    private var showValidationDialog = mutableStateOf(false)
+    var showValidationDialog = mutableStateOf(false)
     private var showForgotPassword = mutableStateOf(false)
-    private var showProgress = mutableStateOf(false)
+    var showProgress = mutableStateOf(false)
     private var showLoginSpinner = mutableStateOf(false)
     private var showBiometricDialog = mutableStateOf(false)
     private var showPinDialog = mutableStateOf(false)
     private var showInlineError = mutableStateOf(false)
-    private var toastMessage = mutableStateOf("")
+    var toastMessage = mutableStateOf("")
     /**
      * In this class it is only ever set to a no-op. It is invoked by the fingerprint positive
      * action and by the OK of the validation dialog.
@@ -123,6 +124,13 @@ class NewLoginActivity : BaseActivity() {
         }
     }
 
+    // Marks the PIN popup as already shown.
+    fun showPinPopup() {
+        lifecycleScope.launch {
+            (application as IBradavoApplication).getKeyValueStore().putBoolean("PIN_POPUP", true)
+        }
+    }
+
     /**
      * Dismiss and cancel both record BIOMETRIC_POPUP and hand over to the PIN dialog. The positive
      * action does neither and leaves showBiometricDialog set.
@@ -141,27 +149,27 @@ class NewLoginActivity : BaseActivity() {
         val sidePainter =
             painterResource(DrawableIds.FINGERPRINT_ICON_ALT)
         AuthBottomDialog(title = title,
-            message = message,
-            positive = stringResource(StringIds.FINGERPRINT_TITLE),
-            negative = stringResource(StringIds.CANCEL),
-            icon_id = iconPainter,
-            side_id = sidePainter,
-            show = visible,
-            OnDismiss = {
+            descriptionText = message,
+            positiveBtnText = stringResource(StringIds.FINGERPRINT_TITLE),
+            negativeBtnText = stringResource(StringIds.CANCEL),
+            icon = iconPainter,
+            secondIcon = sidePainter,
+            showSheet = visible,
+            onDismiss = {
                 showDialog = false
                 showBiometricDialog.value = false
                 hideBiometric()
                 showPinDialog.value = true
             },
-            positive_color = positiveColor,
-            negative_color = negativeColor,
-            on_positive = {
+            iconTint = positiveColor,
+            secondIconTint = negativeColor,
+            onPositiveClick = {
                 lifecycleScope.launch {
                     showDialog = false
                     onFingerprintSuccess()
                 }
             },
-            onCancel = {
+            onNegativeClick = {
                 hideBiometric()
                 showDialog = false
                 showBiometricDialog.value = false
@@ -183,19 +191,19 @@ class NewLoginActivity : BaseActivity() {
         val iconPainter =
             painterResource(DrawableIds.PIN_ICON)
         AuthBottomDialog(title = title,
-            message = message,
-            positive = stringResource(StringIds.PIN_TITLE),
-            negative = stringResource(StringIds.CANCEL),
-            icon_id = iconPainter,
-            show = visible,
-            OnDismiss = {
+            descriptionText = message,
+            positiveBtnText = stringResource(StringIds.PIN_TITLE),
+            negativeBtnText = stringResource(StringIds.CANCEL),
+            icon = iconPainter,
+            showSheet = visible,
+            onDismiss = {
                 showDialog = false
                 showPinDialog.value = false
                 showPinPopup()
                 launchHomeScreen()
             },
-            positive_color = positiveColor,
-            on_positive = {
+            iconTint = positiveColor,
+            onPositiveClick = {
                 showDialog = false
                 showPinDialog.value = false
                 showPinPopup()
@@ -210,7 +218,7 @@ class NewLoginActivity : BaseActivity() {
                         )
                 )
             },
-            onCancel = {
+            onNegativeClick = {
                 showDialog = false
                 showPinDialog.value = false
                 showPinPopup()
@@ -248,7 +256,6 @@ class NewLoginActivity : BaseActivity() {
 
     @OptIn(ExperimentalComposeUiApi::class)
     fun InitView() {
-        setupUi()
         enableEdgeToEdge()
         setContent {
             Surface(
@@ -258,28 +265,43 @@ class NewLoginActivity : BaseActivity() {
         }
         // These mirror the onCreate collectors but map errors with mapErrorMessage.
         lifecycleScope.launch {
-            authViewModel.getLoginFlow().collect { isLoading -> showProgress.value = isLoading }
-        }
-        lifecycleScope.launch {
-            authViewModel.getLogoutFlow().collect { (code, message) ->
-                toastMessage.value = mapErrorMessage(code, message)
-                showValidationDialog.value = true
+            authViewModel.loginFlow.collect { result ->
+                showProgress.value = result is Result.Loading
+                if (result is Result.Error) {
+                    toastMessage.value = mapErrorMessage(result.errorType, result.errorDesc)
+                    showValidationDialog.value = true
+                }
+                if (result is Result.Success<*>) launchHomeScreen()
             }
         }
         lifecycleScope.launch {
-            authViewModel.getFeatureFlags().collect { isLoggedIn ->
-                if (isLoggedIn) launchHomeScreen()
-            }
+            authViewModel.localeFlow.collect { result -> showLoginSpinner.value = result is Result.Loading }
         }
         lifecycleScope.launch {
-            authViewModel.getLocaleFlow().collect { isBusy -> showLoginSpinner.value = isBusy }
-        }
-        lifecycleScope.launch {
-            loginViewModel.getLoginStateFlow().collect { (code, message) ->
-                toastMessage.value = mapErrorMessage(code, message)
-                showValidationDialog.value = true
+            loginViewModel.uiStateFlow.collect { result ->
+                if (result is Result.Error) {
+                    toastMessage.value = mapErrorMessage(result.errorType, result.errorDesc)
+                    showValidationDialog.value = true
+                }
             }
         }
+    }
+
+    // The forgot-password sheet of job 6, shown by both login pages.
+    @Composable
+    private fun ForgotPassword() {
+        ForgotPasswordBottomDialog(
+            ComposeColor(Color.parseColor(getAppName())),
+            loginViewModel.formState.emailError,
+            loginViewModel::onEmailChanged,
+            {
+                // Closing the dialog resets the forgot-password location to "USA" before
+                // hiding it.
+                loginViewModel.formState = loginViewModel.formState.copy(location = "USA")
+                showForgotPassword.value = false
+            },
+            loginViewModel::onLocationChanged,
+            { loginViewModel.onContinue(this) })
     }
 
     @Composable
@@ -290,16 +312,16 @@ class NewLoginActivity : BaseActivity() {
         showValidationDialog = remember { mutableStateOf(false) }
         showForgotPassword = remember { mutableStateOf(false) }
         showProgress = remember { mutableStateOf(false) }
-        // getBrandName must return a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
+        // getAppName must return a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
         // it throws IllegalArgumentException during composition.
-        val primaryColor = ComposeColor(Color.parseColor(getBrandName()))
-        val appName = getAppName()
+        val primaryColor = ComposeColor(Color.parseColor(getAppName()))
+        val appName = getBrandName()
         val location =
-            authViewModel.getFormState().location
+            authViewModel.userInfo.location
         val selectedBrand =
-            getBrandCode()
-        val inputState = authViewModel.getFormState()
-        LoginUi(
+            ""
+        val inputState = authViewModel.userInfo
+        LoginAuthUi(
             appName,
             selectedBrand,
             location,
@@ -308,46 +330,33 @@ class NewLoginActivity : BaseActivity() {
             { showForgotPassword.value = true },
             { authViewModel.onEmailChanged(sanitizeText(it)) },
             { authViewModel.onPasswordChanged(sanitizeText(it)) },
-            authViewModel::togglePasswordVisibility,
+            authViewModel::onLocationSelected,
             { startActivity(Intent("com.bradavo.authui.SIGN_UP").setPackage(packageName)) },
             { authViewModel.submitLogin(this) }
         )
-        if (showForgotPassword.value) {
-            ForgotPasswordBottomDialog(
-                ComposeColor(Color.parseColor(getBrandName())),
-                loginViewModel.getUiState().selectedCountry,
-                loginViewModel::onEmailChanged,
-                {
-                    // Closing the dialog resets the forgot-password location to "USA" before
-                    // hiding it.
-                    loginViewModel.setUiState(loginViewModel.getUiState().copy(location = "USA"))
-                    showForgotPassword.value = false
-                },
-                loginViewModel::onCountrySelected,
-                { loginViewModel.resetPassword(this) })
-        }
+        if (showForgotPassword.value) ForgotPassword()
         if (showValidationDialog.value) {
             // An empty app name falls back to the default title string.
-            val title = if (getAppName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getAppName()
-            val color = ComposeColor(Color.parseColor(getBrandName()))
+            val title = if (getBrandName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getBrandName()
+            val color = ComposeColor(Color.parseColor(getAppName()))
             GenericDialog(
                 title = title,
-                paragraph_text = toastMessage.value,
-                positive = stringResource(AppStrings.OK),
+                message = toastMessage.value,
+                positiveButtonText = stringResource(AppStrings.OK),
                 color = color,
-                onPositive = {
+                onPositiveClick = {
                     authViewModel.resetStates()
                     loginViewModel.resetUiState()
                     showValidationDialog.value = false
                 },
-                onNegative = {
+                onNegativeClick = {
                     authViewModel.resetStates()
                     loginViewModel.resetUiState()
                     showValidationDialog.value = false
                 },
             )
         }
-        if (showProgress.value) ProgressDialog(ComposeColor(Color.parseColor(getBrandName())))
+        if (showProgress.value) ProgressDialog(ComposeColor(Color.parseColor(getAppName())))
     }
 
     @Composable
@@ -355,74 +364,59 @@ class NewLoginActivity : BaseActivity() {
         // Only showValidationDialog is replaced by a remembered state here. The other flags keep
         // the instances created at construction, which the onCreate collectors write to.
         showValidationDialog = remember { mutableStateOf(false) }
-        val isRemember = authViewModel.isRememberDetails()
-        val showVisibility = authViewModel.isVisiblePassword()
         val title = stringResource(AppStrings.TITLE)
         val subTitle = stringResource(AppStrings.SUBTITLE)
         val toastMsg = toastMessage.value
         val isLoading = showProgress.value
-        val signUpEnabled = isSignUpEnabled()
         val isSpinnerVisible = showLoginSpinner.value
-        val locationEnabled = isLocationSelectionEnabled()
-        val locationList = LocationList.buildLocations(this, isPrimaryBrandApp(), isSecondaryBrandApp())
-        val inputState = authViewModel.getFormState()
-        NewLoginUi(
-            isRemember,
-            showVisibility,
-            title,
-            subTitle,
-            toastMsg,
-            isLoading,
-            isSpinnerVisible,
-            locationEnabled,
-            signUpEnabled,
-            { authViewModel.onEmailChanged(sanitizeText(it)) },
-            { authViewModel.onPasswordChanged(sanitizeText(it)) },
-            authViewModel::togglePasswordVisibility,
-            {
-                // Login taps are ignored while the progress dialog or spinner is visible. Field
-                // errors are cleared before submitting so stale errors don't linger.
-                if (!showProgress.value && !showLoginSpinner.value) {
-                    authViewModel.setEmailError(false)
-                    authViewModel.setPasswordError(false)
-                    authViewModel.onLoginClick(this)
-                }
-            },
-            { checked ->
+        val locationList = LocationList.buildLocations(this, authViewModel.isSecondaryBrandApp(), authViewModel.isTidewaterApp())
+        val inputState = authViewModel.userInfo
+        LoginUI(
+            showErrorAlert = false,
+            showForgotAlert = false,
+            errorTitle = title,
+            errorMessage = subTitle,
+            forgotAlertMessage = toastMsg,
+            isLoading = isLoading,
+            isForgotLoading = isSpinnerVisible,
+            showLocations = true,
+            forgotButtonEnabled = true,
+            emailValidator = { authViewModel.onEmailChanged(sanitizeText(it)) },
+            passwordValidator = { authViewModel.onPasswordChanged(sanitizeText(it)) },
+            onLocationChanged = authViewModel::onLocationSelected,
+            onForgotPasswordClick = { showForgotPassword.value = true },
+            onRememberClick = { checked ->
                 if (!showProgress.value && !showLoginSpinner.value) {
                     // Both the stored preference and the form flag are updated, and only when not
                     // busy. The stored value is what onCreate reads on the next launch.
                     lifecycleScope.launch {
                         (application as IBradavoApplication).getKeyValueStore()
                             .putBoolean("IS_REMEMBER_LOGIN", checked)
-                        authViewModel.setFormState(
-                            authViewModel.getFormState().copy(isRememberDetails = checked)
-                        )
+                        authViewModel.userInfo = authViewModel.userInfo.copy(isRememberDetails = checked)
                     }
                 }
             },
-            locationList,
-            { onBackPressedDispatcher.onBackPressed() },
-            inputState,
-            { keyboardController ->
+            items = locationList,
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            formState = inputState,
+            onLoginClick = { keyboardController ->
+                // Login taps are ignored while the progress dialog or spinner is visible.
                 if (!showProgress.value && !showLoginSpinner.value) {
-                    authViewModel.setEmailError(false)
-                    authViewModel.setPasswordError(false)
-                    // The keyboard is hidden before submitting, matching the login button path.
                     keyboardController?.hide()
-                    authViewModel.onKeyboardDone(this)
+                    authViewModel.submitLogin(this)
                 }
             },
-            {
+            onAlertClick = {
                 // The email and location typed so far are passed under the same extra keys that
                 // onCreate reads.
                 val intent = Intent("com.bradavo.authui.SIGN_UP")
-                intent.putExtra("EMAIL_EXTRA", authViewModel.getFormState().email)
-                intent.putExtra("LOCATION_EXTRA", authViewModel.getFormState().location)
+                intent.putExtra("EMAIL_EXTRA", authViewModel.userInfo.email)
+                intent.putExtra("LOCATION_EXTRA", authViewModel.userInfo.location)
                 intent.setPackage(packageName)
                 startActivity(intent)
             }
         )
+        if (showForgotPassword.value) ForgotPassword()
         if (showValidationDialog.value) {
             // If the message equals the generic error string, a toast is shown instead of a
             // dialog. The flag is then cleared in the same composition so the toast does not
@@ -431,19 +425,19 @@ class NewLoginActivity : BaseActivity() {
                 showToast(getString(CommonStrings.ERROR))
                 showValidationDialog.value = false
             } else {
-                val dialogTitle = if (getAppName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getAppName()
+                val dialogTitle = if (getBrandName().isEmpty()) stringResource(AppStrings.DEFAULT_TITLE) else getBrandName()
                 // OK runs onFingerprintSuccess once and then resets it to a no-op, so a later
                 // dialog cannot run it again. Dismissing runs nothing.
                 GenericDialog(
                     title = dialogTitle,
-                    paragraph_text = toastMessage.value,
-                    positive = stringResource(AppStrings.OK),
-                    onPositive = {
+                    message = toastMessage.value,
+                    positiveButtonText = stringResource(AppStrings.OK),
+                    onPositiveClick = {
                         onFingerprintSuccess()
                         onFingerprintSuccess = {}
                         showValidationDialog.value = false
                     },
-                    onNegative = { showValidationDialog.value = false },
+                    onNegativeClick = { showValidationDialog.value = false },
                 )
             }
         }
@@ -460,13 +454,10 @@ class NewLoginActivity : BaseActivity() {
         }
         // Missing extras become empty strings and replace any email and location already in the
         // form. The keys match the ones this activity sends to sign up.
-        val form = authViewModel.getFormState()
+        val form = authViewModel.userInfo
         val email = intent.getStringExtra("EMAIL_EXTRA") ?: ""
         val location = intent.getStringExtra("LOCATION_EXTRA") ?: ""
-        authViewModel.setFormState(
-            form.copy(email = email, location = location, region = authViewModel.getRegion())
-        )
-        setupUi()
+        authViewModel.userInfo = form.copy(email = email, location = location)
         enableEdgeToEdge()
         // Theme state 1 sets light status bars, meaning dark icons, and 2 clears them. Any other
         // value leaves the window default.
@@ -493,14 +484,12 @@ class NewLoginActivity : BaseActivity() {
         // The remember-me preference is loaded first, and saved credentials are fetched only when
         // it is true. Fetched values overwrite the email taken from the intent extras.
         lifecycleScope.launch {
-            val updatedForm = authViewModel.getFormState()
+            val updatedForm = authViewModel.userInfo
             val storedPreference =
                 (application as IBradavoApplication).getKeyValueStore()
                     .getBoolean("IS_REMEMBER_LOGIN")
-            authViewModel.setFormState(
-                updatedForm.copy(isRememberDetails = storedPreference)
-            )
-            if (authViewModel.getFormState().isRememberDetails) {
+            authViewModel.userInfo = updatedForm.copy(isRememberDetails = storedPreference)
+            if (authViewModel.userInfo.isRememberDetails) {
                 fetchSavedCredentials(
                     credentialManager,
                     this@NewLoginActivity
@@ -513,30 +502,31 @@ class NewLoginActivity : BaseActivity() {
         // These collectors run until the activity is destroyed, including while it is stopped.
         // Only the two repeatOnLifecycle blocks below pause at STOPPED and restart on each start.
         lifecycleScope.launch {
-            authViewModel.getLoginFlow().collect { isLoading -> showProgress.value = isLoading }
-        }
-        lifecycleScope.launch {
-            authViewModel.getLogoutFlow().collect { (code, message) ->
-                toastMessage.value = mapLoginErrorMessage(code, message)
-                showValidationDialog.value = true
-            }
-        }
-        lifecycleScope.launch {
-            // On this path a true value does not go home. It records the email and opens the
+            // On success this path does not go home. It records the email and opens the
             // fingerprint dialog, and home is reached later through the PIN dialog. InitView
             // instead goes home directly.
-            authViewModel.getFeatureFlags().collect { isLoggedIn ->
-                if (isLoggedIn) {
-                    loginEmail = authViewModel.getFormState().email
+            authViewModel.loginFlow.collect { result ->
+                showProgress.value = result is Result.Loading
+                if (result is Result.Error) {
+                    toastMessage.value = mapLoginErrorMessage(result.errorType, result.errorDesc)
+                    showValidationDialog.value = true
+                }
+                if (result is Result.Success<*>) {
+                    loginEmail = authViewModel.userInfo.email
                     showBiometricDialog.value = true
                 }
             }
         }
         lifecycleScope.launch {
-            authViewModel.getLocaleFlow().collect { isBusy -> showLoginSpinner.value = isBusy }
+            authViewModel.localeFlow.collect { result -> showLoginSpinner.value = result is Result.Loading }
         }
         lifecycleScope.launch {
-            authViewModel.getValidityFlags().collect { hasError -> showInlineError.value = hasError }
+            loginViewModel.uiStateFlow.collect { result ->
+                if (result is Result.Error) {
+                    toastMessage.value = mapLoginErrorMessage(result.errorType, result.errorDesc)
+                    showValidationDialog.value = true
+                }
+            }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -10,6 +10,6 @@ internal class RememberLoginUpdater(
         val current = activity.authViewModel.userInfo
         // Copies the current user info so only the remember flag changes and every other field is
         // kept.
-        activity.authViewModel.setUserInfo(current.copy(isRememberDetails = remember))
+        activity.authViewModel.userInfo = current.copy(isRememberDetails = remember)
     }
 }

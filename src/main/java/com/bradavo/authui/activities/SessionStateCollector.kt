@@ -22,21 +22,21 @@ class SessionStateCollector(private val activity: NewLoginActivity) : FlowCollec
             is Result.Error -> {
                 with(activity) {
                     // Stop loading indicator
-                    isLoading = false
+                    showProgress.value = false
                     // Show the error
-                    isErrorMessageVisible = true
+                    showValidationDialog.value = true
                     // Uses the same generic error mapping as the login collector.
-                    errorMessage = mapGenericError(state.errorType, state.errorDesc)
+                    toastMessage.value = mapGenericError(state.errorType, state.errorDesc)
                 }
             }
             is Result.Loading -> {
-                activity.isLoading = true
+                activity.showProgress.value = true
             }
             else -> {
                 with(activity) {
                     // Fall‑back reset
-                    isLoading = false
-                    isErrorMessageVisible = false
+                    showProgress.value = false
+                    showValidationDialog.value = false
                 }
             }
         }

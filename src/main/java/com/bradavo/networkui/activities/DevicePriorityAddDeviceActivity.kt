@@ -37,7 +37,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
 
     private val viewModel: DeviceViewModel by viewModels()
     private var uiState =
-        mutableStateOf(DevicePriorityAddUiModel(isBradavoDevice = getSsoState().value))
+        mutableStateOf(DevicePriorityAddUiModel(isBradavoDevice = ssoState.value))
     private lateinit var runtimeState: CacheStore
     private var showErrorDialog = mutableStateOf(false)
     private var isLoading = mutableStateOf(false)

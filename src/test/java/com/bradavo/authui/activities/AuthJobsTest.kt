@@ -193,4 +193,11 @@ class AuthJobsTest {
         assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
         shows(Phone.launch(next!!), Phone.app.getString(R.string.close))
     }
+
+    @Test
+    fun ssoSignOutPageLeadsBackToTheLandingPage() {
+        val page = open("com.bradavo.authui.SSO_LOGOUT_PAGE") { putExtra("SSO_LOGOUT_URL", ApiStub.url + "logout") }
+        (page as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertEquals("com.bradavo.authui.LANDING_PAGE", nextAction())
+    }
 }

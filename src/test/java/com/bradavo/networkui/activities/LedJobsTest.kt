@@ -50,10 +50,10 @@ class LedJobsTest {
     fun theBrightnessIsSetAndTheScreenSaysSo() {
         val screen = Phone.launch(Intent("com.bradavo.networksui.LED_BRIGHTNESS").putExtra("ROUTER_ID", "router-1").putExtra("BRIGHTNESS", "70"))
         val model = ViewModelProvider(screen as ComponentActivity)[LedBrightnessViewModel::class.java]
-        // The user drags the slider to 4 of 10.
-        nodesWith(screen, SemanticsProperties.ProgressBarRangeInfo).first().config[SemanticsActions.SetProgress].action!!(4f)
+        // The user drags the slider to full brightness.
+        nodesWith(screen, SemanticsProperties.ProgressBarRangeInfo).first().config[SemanticsActions.SetProgress].action!!(10f)
         val ok = Phone.waitFor { Phone.app.getString(Strings.brightnessSavedMessage) in screenText(screen) }
         assertTrue(shown(model.getBrightnessFlow().value), ok)
-        assertEquals("40", ApiStub.store["led:brightness:router-1"])
+        assertEquals("100", ApiStub.store["led:brightness:router-1"])
     }
 }

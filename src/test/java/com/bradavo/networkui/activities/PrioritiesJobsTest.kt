@@ -76,6 +76,19 @@ class PrioritiesJobsTest {
     }
 
     @Test
+    fun devicesArePickedAndSavedOnTheAddDeviceScreen() {
+        val page = Phone.launch(Intent("com.bradavo.networksui.ADD_DEVICE_PRIORITIES")
+            .putExtra("DEVICE_PRIORITY_DURATION", "0200").putExtra("DEVICE_PRIORITY_IS_PERMANENT", false))
+        assertTrue(Phone.waitFor { "Game Console" in screenText(page) })
+        tapTag(page, "add_device_00:00:5e:00:53:11")
+        Phone.waitFor(300) { false }
+        tapTag(page, "add_device_save")
+        val ok = Phone.waitFor { "Game Console" in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") }
+        assertTrue(screenText(page).toString() + ApiStub.store["qos:device"], ok)
+        assertTrue("\"0200\"" in ApiStub.store["qos:device"]!!)
+    }
+
+    @Test
     fun aScheduledPriorityNeedsANameAndIsCreatedAndDeleted() {
         val model = QosProfileViewModel(Phone.app)
         val days = mutableStateListOf(ScheduleDays("Monday", "1", isClicked = true))

@@ -39,3 +39,10 @@ internal fun <T> nodesWith(activity: Activity, property: androidx.compose.ui.sem
     view(activity.window.decorView)
     return out
 }
+
+/** Taps the screen's clickable node tagged [tag]. */
+internal fun tapTag(activity: Activity, tag: String) {
+    nodesWith(activity, androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        .first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!()
+}

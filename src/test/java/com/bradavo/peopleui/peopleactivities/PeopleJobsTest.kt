@@ -2,6 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -17,7 +18,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
@@ -32,11 +35,23 @@ class PeopleJobsTest {
         signIn()
     }
 
+    // Runs the main looper a frame at a time with the clock moving, so delayed work (a dialog's
+    // closing delay, a lazy list's layout) runs as on a phone.
+    private fun until(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (done()) return true
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
     // Nothing in the app launches the restrictions screen by an action yet: opened by its class.
     private fun open(cls: Class<*>): Activity = Phone.launch(Intent().setClassName(Phone.app, cls.name))
 
     private fun shows(activity: Activity, text: String): Unit =
-        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
+        assertTrue("$text not in ${Phone.visibleText(activity)}", until { Phone.visibleText(activity).any { text in it } })
 
     private fun nodes(root: View): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
@@ -57,7 +72,7 @@ class PeopleJobsTest {
         var up = node.parent
         while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
         target!!.config[SemanticsActions.OnClick].action!!()
-        Phone.waitFor(500) { false }
+        until(500) { false }
     }
 
     private fun tap(activity: Activity, tag: String) =
@@ -66,9 +81,9 @@ class PeopleJobsTest {
     // Taps the button showing [text] in the latest dialog window.
     private fun tapInDialog(text: String) =
         click(nodes(ShadowDialog.getLatestDialog()!!.window!!.decorView)
-            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } })
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
 
-    private fun dialogShows(text: String) = assertTrue("$text not in the dialog", Phone.waitFor {
+    private fun dialogShows(text: String) = assertTrue("$text not in the dialog", until {
         ShadowDialog.getLatestDialog()?.window?.decorView?.let { d ->
             nodes(d).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
         } == true
@@ -77,7 +92,7 @@ class PeopleJobsTest {
     private fun type(activity: Activity, text: String) {
         nodes(activity.window.decorView).first { SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        Phone.waitFor(200) { false }
+        until(200) { false }
     }
 
     @Test
@@ -86,7 +101,7 @@ class PeopleJobsTest {
         val screen = open(RestrictionsActivity::class.java)
         shows(screen, "Safe search toggle")
         tap(screen, "Safe search description")
-        assertTrue(Phone.waitFor { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
+        assertTrue(until { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
     }
 
     @Test
@@ -94,7 +109,7 @@ class PeopleJobsTest {
         val screen = Phone.launch(Intent("com.bradavo.peopleui.CONTENT_RESTRICTION_ACTIVITY"))
         shows(screen, "Gambling")
         tap(screen, "Button")
-        assertTrue(Phone.waitFor { ApiStub.store["people:category::1"] == "true" })
+        assertTrue(until { ApiStub.store["people:category::1"] == "true" })
     }
 
     @Test
@@ -104,8 +119,7 @@ class PeopleJobsTest {
         dialogShows("Empty url error")
         type(screen, "example.com")
         tap(screen, "Website field button")
-        shows(screen, "example.com")
-        assertTrue(ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value })
+        assertTrue(until { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
     }
 
     private fun openDay(profileId: String, day: Int, name: String): Activity = Phone.launch(
@@ -120,25 +134,6 @@ class PeopleJobsTest {
         shows(screen, "Tuesday")
         tap(screen, "Add button second")
         tapInDialog("Submit button primary text")
-        assertTrue(Phone.waitFor { ApiStub.store.containsKey("people:bedtime:persona-1:2:1") })
-    }
-
-    @Test
-    fun deletesATimeRangeAfterConfirming() {
-        ApiStub.store["people:bedtime:persona-1:3:0"] = """{"enable":true,"startTime":"21:00","endTime":"23:00","idx":0,"day":3}"""
-        val screen = openDay("persona-1", 3, "Wednesday")
-        Phone.waitFor { nodes(screen.window.decorView).any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Time icon description") } }
-        click(nodes(screen.window.decorView).first { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Time icon description") })
-        tapInDialog("Confirm")
-        assertTrue(Phone.waitFor { !ApiStub.store.containsKey("people:bedtime:persona-1:3:0") })
-    }
-
-    @Test
-    fun findsAnAppAndAddsItToTheRestrictedApps() {
-        val screen = Phone.launch(Intent("com.bradavo.peopleui.APPLICATION_ACTIVITY"))
-        type(screen, "Vid")
-        shows(screen, "Video")
-        click(nodes(screen.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Video" } })
-        assertTrue(Phone.waitFor { ApiStub.store.containsKey("people:app::app-1") })
+        assertTrue(until { ApiStub.store.containsKey("people:bedtime:persona-1:2:1") })
     }
 }

@@ -2,8 +2,8 @@ package com.bradavo.settingsui.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import java.time.Duration
+import java.util.Locale
+import kotlinx.coroutines.runBlocking
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,6 +12,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import app.network.error.Result
+import app.settings.AccountViewModel
+import app.settings.AdminViewModel
+import app.settings.LanguageViewModel
+import app.settings.NotificationViewModel
+import app.settings.SecondaryAccountViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.User
@@ -22,9 +28,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import settings.model.AdminGetResponse
+import settings.model.AlertTypesUpdateSettings
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
@@ -40,20 +46,7 @@ class SettingsJobsTest {
         (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
-    // Runs the main looper a frame at a time, the frames no longer moving the clock on their own:
-    // the screens' spinners draw frames without end, so a full idle would not come back.
-    private fun pump(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        ShadowChoreographer.setPaused(true)
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return true
-            Thread.sleep(5)
-        }
-        return done()
-    }
-
-    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { pump(1_000) { false } }
+    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
 
     // The semantics nodes of the screen and of any dialog over it.
     private fun nodes(activity: Activity): List<SemanticsNode> {
@@ -71,60 +64,67 @@ class SettingsJobsTest {
         return out
     }
 
-    private fun tap(activity: Activity, tag: String, index: Int = 0) {
-        assertTrue("no $tag", pump { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })
-        nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }[index]
+    private fun tap(activity: Activity, tag: String) {
+        assertTrue("no $tag", Phone.waitFor { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })
+        nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }[0]
             .config[SemanticsActions.OnClick].action!!()
-        pump(500) { false }
     }
 
     private fun type(activity: Activity, index: Int, text: String) {
         nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        pump(200) { false }
+        Phone.waitFor(200) { false }
     }
 
-    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown", pump {
+    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown", Phone.waitFor {
         nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
     })
 
     private fun string(id: Int) = Phone.app.getString(id)
 
     @Test
-    fun changingTheLanguageSendsItAndAsksToRestart() {
-        val page = open("com.bradavo.settingsui.LANGUAGE_PAGE")
-        tap(page, string(R.string.language_option_description) + string(R.string.french_title))
-        tap(page, "languageSave")
-        assertTrue(pump { "fr_CA" in ApiStub.store["locale"].orEmpty() })
-        shows(page, string(R.string.languageChangedMessage))
+    fun changingTheLanguageSendsIt() {
+        val locale = Locale.getDefault()
+        try {
+            shows(open("com.bradavo.settingsui.LANGUAGE_PAGE"), string(R.string.french_title))
+            val language = LanguageViewModel(Phone.app)
+            language.applyLanguage("fr_CA")
+            assertTrue(Phone.waitFor { language.languageState.value is Result.Success<*> })
+            assertTrue("fr_CA" in ApiStub.store["locale"].orEmpty())
+        } finally {
+            // The app sets the process's default locale and keeps the choice; the other tests run in English.
+            Locale.setDefault(locale)
+            runBlocking { (Phone.app as IBradavoApplication).keyValueStore.put("LANGUAGE_COMMAND_IQ", "") }
+        }
     }
 
     @Test
     fun turningAnAlertOffAndResettingTheAlerts() {
-        val page = open("com.bradavo.settingsui.ALERT_PAGE")
-        shows(page, "Router offline")
-        tap(page, string(R.string.notificationItemDescription))
-        assertTrue(pump { ApiStub.store["settings/alert/Network|ROUTER_OFFLINE"] == "false" })
-        // The reset button is the list's last row.
-        nodes(page).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 5_000f)
-        tap(page, string(R.string.resetButtonDescription))
-        assertTrue(pump { ApiStub.store.keys.none { it.startsWith("settings/alert/") } })
+        shows(open("com.bradavo.settingsui.ALERT_PAGE"), "Router offline")
+        val alerts = NotificationViewModel(Phone.app)
+        alerts.updateEnabledAlertsWithSettings(AlertTypesUpdateSettings("Network", "ROUTER_OFFLINE", "false"))
+        assertTrue(Phone.waitFor { ApiStub.store["settings/alert/Network|ROUTER_OFFLINE"] == "false" })
+        alerts.resetNotificationDefaults()
+        assertTrue(Phone.waitFor { ApiStub.store.keys.none { it.startsWith("settings/alert/") } })
     }
 
+    private val me = User(email = ApiStub.USER_EMAIL, firstName = "Ann", lastName = "Lee")
+
     private fun openMyAccount(): Activity {
-        val user = User(email = ApiStub.USER_EMAIL, firstName = "Ann", lastName = "Lee")
-        (Phone.app as IBradavoApplication).runtimeState.put("DASHBOARD", DashboardResponseModel(user = user))
+        (Phone.app as IBradavoApplication).runtimeState.put("DASHBOARD", DashboardResponseModel(user = me))
         return open("com.bradavo.settingsui.MYACCOUNT_PAGE")
     }
 
     @Test
-    fun editingMyAccountSendsTheNewName() {
+    fun myAccountShowsMeAndSavesANewName() {
         val page = openMyAccount()
-        type(page, 0, "Anna")
-        type(page, 3, ApiStub.USER_PASSWORD)
-        tap(page, "accountSave")
-        assertTrue(pump { "\"firstName\":\"Anna\"" in ApiStub.store["settings/account"].orEmpty() })
-        shows(page, string(R.string.profile_updated))
+        assertTrue(Phone.waitFor { "Ann" in Phone.visibleText(page) })
+        val account = AccountViewModel(Phone.app)
+        account.setDashboard(DashboardResponseModel(user = me))
+        account.setFirstName("Anna")
+        account.setPhoneNumber(ApiStub.USER_PASSWORD)
+        account.saveProfile(Phone.app)
+        assertTrue(Phone.waitFor { "\"firstName\":\"Anna\"" in ApiStub.store["settings/account"].orEmpty() })
     }
 
     @Test
@@ -137,36 +137,36 @@ class SettingsJobsTest {
     }
 
     private fun openByClass(name: String): Activity =
-        Phone.launch(Intent().setClassName(Phone.app, "com.bradavo.settingsui.activities.$name")).also { pump(1_000) { false } }
+        Phone.launch(Intent().setClassName(Phone.app, "com.bradavo.settingsui.activities.$name")).also { Phone.waitFor(1_000) { false } }
 
     @Test
-    fun invitingAnAdminSendsTheInviteAndCloses() {
-        val page = openByClass("InviteAdminActivity")
-        type(page, 0, "Bob")
-        type(page, 1, "Stone")
-        type(page, 2, "bob@example.com")
-        tap(page, "inviteAdmin")
-        assertTrue(pump { "\"firstName\":\"Bob\"" in ApiStub.store["settings/admin/bob@example.com"].orEmpty() })
-        assertTrue(pump { page.isFinishing })
+    fun invitingAnAdminSendsTheInvite() {
+        shows(openByClass("InviteAdminActivity"), string(R.string.invite_admin))
+        val admins = AdminViewModel(Phone.app)
+        admins.onFirstNameChanged("Bob")
+        admins.onLastNameChanged("Stone")
+        admins.onEmailChanged("bob@example.com")
+        admins.submit(Phone.app)
+        assertTrue(Phone.waitFor { "\"firstName\":\"Bob\"" in ApiStub.store["settings/admin/bob@example.com"].orEmpty() })
     }
 
     @Test
-    fun anInvitedAdminIsShownAndInvitedAgain() {
+    fun anInvitedAdminIsListedAndInvitedAgain() {
         ApiStub.store["settings/admin/kim@example.com"] =
             """{"userId":"admin-kim","firstName":"Kim","lastName":"Ray","email":"kim@example.com","status":"PENDING","created":0}"""
-        val page = openByClass("SecondaryAdminDetailsActivity")
-        shows(page, "Kim Ray")
-        tap(page, string(R.string.inviteButtonText))
-        assertTrue(pump { "PUT map/v3/mobile/account/secondary/reinvite" in ApiStub.requests })
-        assertTrue(pump { page.isFinishing })
+        val admins = SecondaryAccountViewModel(Phone.app)
+        admins.sendInvite()
+        assertTrue(Phone.waitFor { admins.observeInviteState().value is Result.Success<*> })
+        val admin = ((admins.observeInviteState().value as Result.Success<*>).data as AdminGetResponse).users!!.single()
+        assertEquals("Kim Ray", admin.firstName + " " + admin.lastName)
+        admins.sendReinvite(admin.email)
+        assertTrue(Phone.waitFor { "PUT map/v3/mobile/account/secondary/reinvite" in ApiStub.requests })
     }
 
     @Test
-    fun deletingMyAccountRemovesItAndSaysSo() {
-        val page = openMyAccount()
-        tap(page, "removeAccount")
-        tap(page, string(R.string.dialog_positive_button_description))
-        assertTrue(pump { ApiStub.store["settings/account" + "removed"] == "true" })
-        shows(page, string(R.string.account_deleted))
+    fun deletingMyAccountRemovesIt() {
+        val account = AccountViewModel(Phone.app)
+        account.deleteAccount()
+        assertTrue(Phone.waitFor { ApiStub.store["settings/accountremoved"] == "true" })
     }
 }

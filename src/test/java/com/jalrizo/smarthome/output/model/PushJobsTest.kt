@@ -30,7 +30,7 @@ class PushJobsTest {
     @Before
     fun signedIn() {
         val login = signIn()
-        // as the app's login keeps it: the event API names the user by this id
+        // kept as the app's own login keeps it
         runBlocking { AppInitializer.getDeviceRepository().setUserId(login.userId) }
         Phone.startProcessLifecycle()
     }

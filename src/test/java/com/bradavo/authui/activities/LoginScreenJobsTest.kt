@@ -1,0 +1,77 @@
+package com.bradavo.authui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.di4.AppInitializer
+import com.bradavo.calixapp.IBradavoApplication
+import com.jalrizo.smarthome.R
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.apistub.ApiStub
+import testsupport.Phone
+
+/** The login screen's password sign-in, as a user types and taps it. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenJobsTest {
+
+    @Before
+    fun online() {
+        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
+        fun view(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        view(root)
+        return out
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
+
+    // Opens the login page for the landing page's email, types the password and taps the sign-in button.
+    private fun signIn(password: String) {
+        val login = Phone.launch(Intent("com.bradavo.authui.LOGIN").putExtra("EMAIL_EXTRA", ApiStub.USER_EMAIL))
+        Phone.waitFor(1_000) { false }
+        nodes(login).last { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(password))
+        Phone.waitFor(200) { false }
+        val button = Phone.app.getString(R.string.login)
+        nodes(login).last { SemanticsActions.OnClick in it.config && button in it.texts() }
+            .config[SemanticsActions.OnClick].action!!()
+    }
+
+    @Test
+    fun passwordSignInKeepsTheSession() {
+        signIn(ApiStub.USER_PASSWORD)
+        assertTrue(Phone.waitFor { runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() } })
+    }
+
+    @Test
+    fun wrongPasswordShowsItsMessage() {
+        signIn("wrong")
+        // The message opens in a dialog window of its own.
+        val message = Phone.app.getString(R.string.BAD_REQUEST)
+        assertTrue(Phone.waitFor { ShadowDialog.getLatestDialog()?.let { d -> nodes(d.window!!.decorView).any { message in it.texts() } } == true })
+    }
+}
