@@ -24,7 +24,6 @@ class AlertsJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         ApiStub.store.keys.removeAll { it.startsWith("alerts/") || it.startsWith("settings/alert/") }
         viewModel = AlertsViewModel(Phone.app)
     }

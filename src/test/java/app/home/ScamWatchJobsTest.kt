@@ -33,7 +33,6 @@ class ScamWatchJobsTest {
     @Before
     fun signedIn() {
         Phone.app
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
         signIn()
     }
 

@@ -20,7 +20,6 @@ class AlertDetailsJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
     @After

@@ -34,7 +34,6 @@ class SecurityJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         ApiStub.store.keys.removeAll { it.startsWith("security/") }
     }
 

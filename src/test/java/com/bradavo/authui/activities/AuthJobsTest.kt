@@ -33,12 +33,6 @@ import testsupport.Phone
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
 
-    // The phone is online.
-    @Before
-    fun online() {
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
-    }
-
     private fun open(action: String, extras: Intent.() -> Unit = {}): Activity =
         Phone.launch(Intent(action).apply(extras)).also { Phone.waitFor(1_000) { false } }
 

@@ -28,11 +28,6 @@ import testsupport.Phone
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenJobsTest {
 
-    @Before
-    fun online() {
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
-    }
-
     private fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
 
     private fun nodes(root: View): List<SemanticsNode> {

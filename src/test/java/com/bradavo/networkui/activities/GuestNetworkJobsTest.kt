@@ -28,7 +28,6 @@ class GuestNetworkJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         ApiStub.store.keys.removeIf { it.startsWith("network:secondary:") }
     }
 

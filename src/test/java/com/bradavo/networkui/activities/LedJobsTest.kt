@@ -30,7 +30,6 @@ class LedJobsTest {
     fun signedIn() {
         signIn()
         val app = Phone.app as IBradavoApplication
-        app.runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         // The router map the dashboard keeps; the LED screen switches the first router.
         app.runtimeState.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
     }

@@ -33,7 +33,6 @@ class PrioritiesJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
     @Test

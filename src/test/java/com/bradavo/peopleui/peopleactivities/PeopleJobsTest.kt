@@ -31,7 +31,6 @@ class PeopleJobsTest {
 
     @Before
     fun signedIn() {
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
         signIn()
     }
 

@@ -30,8 +30,6 @@ class PlacesJobsTest {
         ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
         ApiStub.store["things:dev-2"] = """{"name":"Laptop","type":2,"isBlocked":false,"placeId":"place-1"}"""
         signIn()
-        // The phone is online; screens and ViewModels ask the application before every request.
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
     private fun thing(id: String) = ApiStub.store["things:$id"]!!

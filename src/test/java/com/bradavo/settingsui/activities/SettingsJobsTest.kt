@@ -43,7 +43,6 @@ class SettingsJobsTest {
     fun signedIn() {
         signIn()
         ApiStub.store.keys.removeIf { it.startsWith("settings/") }
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
     }
 
     private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }

@@ -21,8 +21,6 @@ class AddThingsJobsTest {
     fun showsThePrimaryNetworkThenStartsWps() {
         Phone.app
         signIn()
-        // The phone is online; the ViewModel asks the application before every request.
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
         val vm = WpsViewModel(Phone.app)
         vm.loadPrimarySsid()
         assertTrue(Phone.waitFor { vm.primarySsid.value is Result.Success<*> })

@@ -23,8 +23,6 @@ class ThingsDetailsJobsTest {
     fun usageGraphOfAThingPerFilter() {
         Phone.app
         signIn()
-        // The phone is online; the ViewModel asks the application before every request.
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
         val vm = DeviceViewModel(Phone.app)
         vm.loadUsageFilter()
         assertTrue(Phone.waitFor { vm.getUsageFilterFlow().value is Result.Success<*> })

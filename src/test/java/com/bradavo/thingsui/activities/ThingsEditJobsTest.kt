@@ -25,8 +25,6 @@ class ThingsEditJobsTest {
         ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
         ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
         signIn()
-        // The phone is online; the ViewModel asks the application before every request.
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
         vm = PersonaViewModel(Phone.app).apply { deviceName = "dev-1" }
     }
 

@@ -20,8 +20,6 @@ class MeshSetupJobsTest {
     fun addASatelliteAndRejectAMissingMac() {
         Phone.app
         signIn()
-        // The phone is online; the ViewModel asks the application before every request.
-        (Phone.app as IBradavoApplication).getStateStore().putBoolean("NETWORK_CURRENT_STATE", true)
         val vm = RouterSetupViewModel3(Phone.app)
         vm.updateFormFields("", "SN0000000001", "FSAN00000001", "router-1")
         vm.onNameChanged("Upstairs")
