@@ -1,5 +1,4 @@
 package com.bradavo.peopleui.peopleactivities
-
 import androidx.activity.viewModels
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.mutableIntStateOf
@@ -30,12 +29,8 @@ class ExperienceIQActivity : BaseActivity() {
 
     //state
     private var uiState = mutableStateOf(PeopleListUiModel())
-    private var isSaveRequested = mutableStateOf(false)
-    private var deviceFilterOptions = mutableIntStateOf(0)
     private var isPickingImage = mutableStateOf(false)
     private var dashboardState = mutableStateOf("")
-    private var errorVisible = mutableStateOf(false)
-    private var assignmentFormState = mutableStateOf(AssignDeviceUiModel())
     private var bedtimeSlotsState = mutableStateOf(BedtimeSlots())
 
     //view model
@@ -49,8 +44,6 @@ class ExperienceIQActivity : BaseActivity() {
 
     //sheet
     private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
-
-    private lateinit var dateAndTimeFormat: DateAndTimeFormat
 
     private lateinit var runtimeState: CacheStore
 
@@ -291,5 +284,4 @@ class ExperienceIQActivity : BaseActivity() {
             }
         }
     }
-
 }

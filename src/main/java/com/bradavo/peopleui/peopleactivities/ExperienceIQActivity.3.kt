@@ -1,5 +1,4 @@
 package com.bradavo.peopleui.peopleactivities
-
 import dialog.GenericDialog
 import android.app.TimePickerDialog
 import android.content.Intent
@@ -47,10 +46,7 @@ import uimodels.WebUrlUiState
 import app.validation.UiText
 
 @OptIn(ExperimentalMaterial3Api::class)
-class ExperienceIQActivity : BaseActivity() {
-    private lateinit var dateAndTimeFormat: DateAndTimeFormat
-    private lateinit var coroutineScope: CoroutineScope
-    private lateinit var sheetStateCustomTimeRange: SheetState
+class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetStateCustomTimeRange: SheetState
     private lateinit var sheetState: SheetState
     private lateinit var secondarySheetState: SheetState
     private lateinit var sheetStateRestriction: SheetState

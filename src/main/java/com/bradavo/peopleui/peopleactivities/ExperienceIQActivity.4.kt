@@ -1,5 +1,4 @@
 package com.bradavo.peopleui.peopleactivities
-
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
@@ -35,8 +34,6 @@ class ExperienceIQActivity : BaseActivity() {
     private lateinit var sheetState: SheetState
     private lateinit var sheetStateTimeLimits: SheetState
     private lateinit var dateFormatState: MutableState<TimeLimitUiModel>
-    private lateinit var dateAndTimeFormat: DateAndTimeFormat
-
 
     @Composable
     fun ManageTimeLimits(coroutineScope: CoroutineScope) {
@@ -99,7 +96,6 @@ class ExperienceIQActivity : BaseActivity() {
         )
     }
 
-
     @Composable
     fun PeopleSelection(coroutineScope: CoroutineScope) {
 
@@ -140,7 +136,6 @@ class ExperienceIQActivity : BaseActivity() {
             isAssignmentPending
         )
     }
-
 
     private var assignmentPending: Boolean = false
     private var onConfirm: (() -> Unit)? = null

@@ -1,5 +1,4 @@
 package com.bradavo.peopleui.peopleactivities
-
 import android.app.Application
 import android.os.Bundle
 import androidx.activity.compose.setContent

@@ -1,5 +1,4 @@
 package com.bradavo.peopleui.peopleactivities
-
 import androidx.compose.runtime.MutableState
 import app.assign.AssignDeviceUiModel
 import com.bradavo.calixapp.CacheStore
@@ -18,8 +17,6 @@ class ExperienceIQActivity : BaseActivity() {
     private lateinit var deviceListState: MutableState<Boolean>
 
     private lateinit var dateFormatState: MutableState<TimeLimitUiModel>
-
-    private lateinit var dateAndTimeFormat: DateAndTimeFormat
 
     private lateinit var featuresState: MutableState<RestrictionUiModel>
 
@@ -59,7 +56,6 @@ class ExperienceIQActivity : BaseActivity() {
         super.onStart()
     }
 
-
     //to get the blocked stations
     fun hasNoMatchingContacts(): Boolean {
         // Rebuilt on every call so stations from an earlier call never carry over.
@@ -91,6 +87,4 @@ class ExperienceIQActivity : BaseActivity() {
         PHOTO,
         EMPTY
     }
-
-
 }
