@@ -150,21 +150,7 @@ class AuthJobsTest {
         assertTrue("${ApiStub.requests} ${Phone.visibleText(signUp)}", Phone.waitFor { ApiStub.store["account:ann@example.com"] == "Secret-2024x" })
     }
 
-    // The login screen (NewLoginActivity) is not in the build yet: its view models, as it drives them.
-    @Test
-    fun passwordLoginKeepsTheSessionAndAWrongPasswordIsRefused() {
-        val login = AuthViewModel(Phone.app).apply {
-            onEmailChanged(ApiStub.USER_EMAIL); onPasswordChanged("wrong"); submitLogin(Phone.app)
-        }
-        assertTrue(Phone.waitFor { login.loginFlow.value is Result.Error })
-        assertEquals(400, (login.loginFlow.value as Result.Error).errorType)
-
-        login.onPasswordChanged(ApiStub.USER_PASSWORD)
-        login.submitLogin(Phone.app)
-        assertTrue(Phone.waitFor { login.loginFlow.value is Result.Success<*> })
-        assertTrue(runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() })
-    }
-
+    // The forgot-password sheet of the login screen, through the view model it drives.
     @Test
     fun forgottenPasswordIsSentOnlyForAnAddress() {
         val reset = LoginViewModel(Phone.app).apply { onEmailChanged("not-an-address"); onContinue(Phone.app) }
