@@ -10,7 +10,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 fun ApiStub.alertsRoutes() {
-    // notifId, type, text, and the security alarm JSON of the alert.
+    // notifId, type, text, and the security alarm JSON of the alert. The new device is the stand-in's thing "dev-2".
     val alerts = listOf(
         listOf("alert-1", "SECURITY_ALARM", "Virus blocked on Laptop", """{"type":"AV","action":"BLOCKED","message":"Eicar test file","url":"http://malware.example.com/eicar","file":"eicar.com","sourceIp":"","profileName":"","targetStaName":"Laptop","categoryName":""}"""),
         listOf("alert-2", "STATION_NEW", "New device joined your network", "{}"),
@@ -19,10 +19,11 @@ fun ApiStub.alertsRoutes() {
 
     route("GET", "map/v2/mobile/notification") { request ->
         val type = request.query["type"]
-        val shown = alerts.filter { store["alerts/removed/${it[0]}"] == null && (type.isNullOrEmpty() || it[1] == type) }
+        // a type is the alert's type or its security alarm's type (AV, IPS, WG)
+        val shown = alerts.filter { store["alerts/removed/${it[0]}"] == null && (type.isNullOrEmpty() || it[1] == type || "\"type\":\"$type\"" in it[3]) }
         val rows = shown.mapIndexed { i, a ->
             val read = store["alerts/read/${a[0]}"] != null || store["alerts/read/all"] != null
-            """{"notifId":${quote(a[0])},"campaignNotifId":"","type":${quote(a[1])},"text":${quote(a[2])},"isRead":$read,"created":${1700000000000 - i * 3600000},"timestamp":${1700000000000 - i * 3600000},"imageUrl":"","targetUrl":"","securityAlarm":${a[3]},"stationId":"${if (a[1] == "STATION_NEW") "aa:bb:cc:00:00:09" else ""}"}"""
+            """{"notifId":${quote(a[0])},"campaignNotifId":"","type":${quote(a[1])},"text":${quote(a[2])},"isRead":$read,"created":${1700000000000 - i * 3600000},"timestamp":${1700000000000 - i * 3600000},"imageUrl":"","targetUrl":"","securityAlarm":${a[3]},"stationId":"${if (a[1] == "STATION_NEW") "dev-2" else ""}"}"""
         }
         val unread = shown.count { store["alerts/read/${it[0]}"] == null && store["alerts/read/all"] == null }
         ApiStub.Reply(200, """{"total":${shown.size},"from":0,"size":${shown.size},"unreadCount":$unread,"datas":[${rows.joinToString(",")}]}""")

@@ -40,6 +40,36 @@ fun ApiStub.networkRoutes() {
         ApiStub.Reply(200, ok)
     }
 
+    // The primary network over Apigee (the router "SN-router-1" of org "org-1"): the same network,
+    // its security kept as a beacon type in "network:primary:beacon".
+    store.putIfAbsent("network:primary:beacon", "11i")
+    fun ssidPool(): String {
+        val p = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
+        return """{"id":"1","SSIDName":"Primary SSID","SSID":${quote(p.text("ssid"))},"BeaconType":${quote(store["network:primary:beacon"]!!)},"Enable":"true"}"""
+    }
+    route("GET", "v1/csc/device/org-1/SN-router-1/ssidPool") {
+        ApiStub.Reply(200, """{"activeCount":1,"primary-operator-ssid":[${ssidPool()}]}""")
+    }
+    route("PUT", "v1/csc/device/org-1/SN-router-1/ssidPool") { request ->
+        val b = body(request)
+        val old = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
+        val new = buildJsonObject {
+            b["SSID"]?.let { put("ssid", it) }
+            b["KeyPassphrase"]?.let { put("password", it) }
+        }
+        store["network:primary"] = JsonObject(old + new).toString()
+        b["BeaconType"]?.let { store["network:primary:beacon"] = it.jsonPrimitive.content }
+        ApiStub.Reply(200, ok)
+    }
+    route("GET", "v1/csc/device/ssidPassphrase") {
+        val p = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
+        ApiStub.Reply(200, """{"id":"1","SSIDName":"Primary SSID","PRConfig":{"KeyPassphrase":${quote(p.text("password"))}}}""")
+    }
+    route("GET", "v1/bradavo/support/device/feature-properties") {
+        ApiStub.Reply(200, """{"beaconTypes":[{"featureName":"Primary SSID","fields":[{"name":"BeaconType","valueList":["11i","WPAand11i","None"]}]},""" +
+            """{"featureName":"SecurityOptions","configuration":{"WPA2-PSK":{"a":"11i"},"WPA-WPA2-PSK":{"a":"WPAand11i"},"Open":{"a":"None"}}}]}""")
+    }
+
     // Secondary and guest networks
     route("GET", "map/v2/mobile/router/wifi/secondarynetwork/type") {
         ApiStub.Reply(200, """{"types":[{"description":"Guest","value":1},{"description":"IoT","value":2}]}""")
@@ -116,6 +146,10 @@ fun ApiStub.networkRoutes() {
     route("POST", "map/v1/mobile/application/uninstall") { request ->
         store.remove("app:${request.query["appId"]}:${request.query["routerId"]}")
         ApiStub.Reply(200, ok)
+    }
+    route("GET", "map/v2/mobile/servify/contract") { request ->
+        ApiStub.Reply(200, """{"userId":${quote(request.query["userId"].orEmpty())},"planCode":"PRO","planDesc":"Home Tech Protection Plan",""" +
+            """"planPurchaseDate":"2026-01-10","planCoverageEndDate":"2027-01-10"}""")
     }
 
     // Priorities (QoS)

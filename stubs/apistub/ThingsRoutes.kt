@@ -55,6 +55,12 @@ fun ApiStub.thingsRoutes() {
     route("GET", "map/v2/mobile/device/belonging") { r ->
         ApiStub.Reply(200, """{"people":false,"place":${thing(r.query["deviceId"].orEmpty())?.text("placeId").orEmpty().isNotEmpty()}}""")
     }
+    // The Apigee client list of the router (the things list of a non-Bradavo router): each thing by name.
+    route("GET", "v1/csc/device/client/all") {
+        ApiStub.Reply(200, "[${thingIds().joinToString(",") {
+            """{"id":${quote(thing(it)!!.text("name"))},"index":${thing(it)!!.text("type")},"status":"${if (blocked(it)) "offline" else "online"}"}"""
+        }}]")
+    }
     route("GET", "map/v2/mobile/device/type/list") { ApiStub.Reply(200, """{"categories":[{"type":1,"name":"Tablet"},{"type":2,"name":"Computer"},{"type":3,"name":"Phone"}]}""") }
     route("GET", "map/v1/mobile/device/usage/filter") {
         ApiStub.Reply(200, """{"filters":[${listOf("min", "hour", "day", "week", "month").joinToString(",") { """{"type":"$it"}""" }}]}""")

@@ -57,13 +57,13 @@ class DateAndTimeFormat(
     fun endFormat() = timeFormat()
     fun getLocale() = locale
 
-    fun inputFormat() = getApiFormat()
+    fun inputFormat() = SimpleDateFormat(SCHEDULE_TIME_PATTERN, locale)
     fun outputFormat() = timeFormat()
-    fun getInputFormat() = getApiFormat()
+    fun getInputFormat() = SimpleDateFormat(SCHEDULE_TIME_PATTERN, locale)
     fun getOutputFormat() = timeFormat()
-    fun inputTimeFormat() = getApiFormat()
+    fun inputTimeFormat() = SimpleDateFormat(SCHEDULE_TIME_PATTERN, locale)
     fun outputTimeFormat() = timeFormat()
-    fun timeInputFormat() = getApiFormat()
+    fun timeInputFormat() = SimpleDateFormat(SCHEDULE_TIME_PATTERN, locale)
     fun timeOutputFormat() = timeFormat()
     fun parseFormat() = getApiFormat()
     fun displayFormat() = timeFormat()
@@ -99,6 +99,8 @@ class DateAndTimeFormat(
     companion object {
         private const val DATE_PATTERN = "MMM dd, yyyy"
         private const val API_TIME_PATTERN = "HH:mm"
+        /** The people schedules (bedtime ranges) carry their times as "HHmm", e.g. "2130". */
+        private const val SCHEDULE_TIME_PATTERN = "HHmm"
 
         /** Pattern of the server's date-times once their 'T' and 'Z' are removed. */
         val parser: SimpleDateFormat get() = dateFormat()

@@ -123,10 +123,6 @@ internal fun AddThingsBottomSheetUi(
                 ) {
                     SectionHeader(
                         title = stringResource(StringRes.addThingsMessage),
-                        completeButton = false,
-                        buttonSize = ButtonSize.NONE,
-                        useSettingColor = false,
-                        style = SectionHeaderStyle.DEFAULT,
                     )
                     Column(
                         modifier =
@@ -142,8 +138,7 @@ internal fun AddThingsBottomSheetUi(
                             config =
                                 TextFieldConfig(
                                     value = ssid,
-                                    fieldState = FieldState.ENABLED,
-                                    topLabel = true,
+                                    state = FieldState.ENABLED,
                                     label = stringResource(StringRes.ssidLabel),
                                 ),
                         )
@@ -156,14 +151,13 @@ internal fun AddThingsBottomSheetUi(
                                 config =
                                     TextFieldConfig(
                                         value = password,
-                                        fieldState = FieldState.ENABLED,
+                                        state = FieldState.ENABLED,
                                         type = TextFieldType.PASSWORD,
-                                        enableSecureText = true,
-                                        topLabel = true,
                                         label = stringResource(StringRes.passwordLabel),
-                                        icon = if (showPassword) DrawableIds.visibilityOn else DrawableIds.visibilityOff,
+                                        showTrailingIcon = true,
+                                        trailingIcon = if (showPassword) DrawableIds.visibilityOn else DrawableIds.visibilityOff,
                                     ),
-                                onImeKeyCallback = {
+                                onTrailingIconClick = {
                                     showPassword = !showPassword
                                 },
                             )
@@ -176,19 +170,16 @@ internal fun AddThingsBottomSheetUi(
                 if (showRetryLabel) {
                     SectionHeader(
                         title = stringResource(StringRes.startSectionTitle),
-                        progressLabel = stringResource(StringRes.startSectionDescription),
-                        activeLabel = stringResource(StringRes.startButtonLabel),
-                        activeStyle = ButtonStyle.BUTTON,
-                        completeButton = true,
-                        buttonSize = ButtonSize.THIN,
-                        state =
+                        subtitle = stringResource(StringRes.startSectionDescription),
+                        text = stringResource(StringRes.startButtonLabel),
+                        style = ButtonStyle.BUTTON,
+                        buttonState =
                             if (isStartEnabled) {
                                 ButtonState.ENABLED
                             } else {
                                 ButtonState.DISABLED
                             },
-                        style = SectionHeaderStyle.DEFAULT,
-                        onCompleted = {
+                        onButtonClick = {
                             if (isStartEnabled) {
                                 // isStartEnabled is checked again here as well as through the
                                 // DISABLED state, so onStart never runs while it is false,
@@ -207,7 +198,6 @@ internal fun AddThingsBottomSheetUi(
             if (showLoader) {
                 IndeterministicLoader(
                     modifier = Modifier.fillMaxWidth(),
-                    isOverlay = true,
                 )
             }
         }

@@ -129,7 +129,7 @@ fun DeviceDetailsEditBottomSheetUI(
                         FullWidthButton(
                             text = stringResource(CommonStringIds.submit),
                             iconPlacement = IconPlacement.NONE,
-                            style = ButtonStyle.PRIMARY,
+                            variant = ButtonStyle.PRIMARY,
                             state = ComponentState.ENABLED,
                             onClick = { onSubmit(text) }
                         )
@@ -187,7 +187,7 @@ fun DeviceDetailsEditBottomSheetUI(
                                 value = deviceLocation,
                                 state = FieldState.ENABLED,
                                 isError = false,
-                                enable = true,
+                                isDisabled = false,
                                 label = stringResource(StringIds.device_location_label),
                             ),
                         )

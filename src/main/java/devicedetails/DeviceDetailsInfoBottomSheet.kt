@@ -129,9 +129,9 @@ fun DeviceDetailsInfoBottomSheetUI(
                             infoItems.forEach { (label, value) ->
                                 ListWithPadding(
                                     listData = ListData(
-                                        heading1 = value,
-                                        heading1Caption = label,
-                                        iconStyle = IconStyle.NONE,
+                                        label = value,
+                                        caption = label,
+                                        status = IconStyle.NONE,
                                     ),
                                     contentType = ContentType2.ICON_CONTAINER,
                                     leadingType = ItemLeadingType.NONE,

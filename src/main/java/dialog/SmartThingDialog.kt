@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import components.DialogButton
+import ui.basic.dialogPositiveButton
 import ui.basic.DialogTitle
 import ui.basic.linkingTextSmartThing
 import kotlinx.coroutines.CoroutineScope
@@ -116,14 +116,14 @@ fun SmartThingDialog(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     fontFamily = AppFontFamily,
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                 )
 
                 Spacer(modifier = Modifier.height(10.dp))
                 // The link calls onNegativeClick at once, without hiding the dialog or waiting.
                 linkingTextSmartThing(
-                    linkingTextColor = color,
-                    LinkingText = linkingText,
+                    color = color,
+                    label = linkingText,
                     stringResource(R.string.link_description),
                     onNegativeClick
                 )
@@ -142,10 +142,10 @@ fun SmartThingDialog(
                     horizontalArrangement = Arrangement.SpaceEvenly,
                     verticalAlignment = Alignment.Top
                 ) {
-                    DialogButton(
-                        text = positiveButtonText,
+                    dialogPositiveButton(
+                        label = positiveButtonText,
                         color = color,
-                        contentDescription = stringResource(R.string.button_description),
+                        positiveBtnTestId = stringResource(R.string.button_description),
                         modifier = Modifier.weight(1f),
                     ) {
                         dismiss(van = visible, scope, onPositiveClick)

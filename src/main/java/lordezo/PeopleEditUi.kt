@@ -2,7 +2,7 @@ package lordezo
 
 import app.res.dimens.DrawableIds
 import app.model2.ThingsListItemModel
-import mynetwork.EditHeader
+import app.mynetwork.EditHeader
 import app.mynetwork.Header
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -86,13 +86,13 @@ fun PeopleEditUi(
             ) {
                 // Back runs onCancelClick and the header action runs onSaveClick.
                 EditHeader(
-                    title = stringResource(StringRes.editHeaderTitle),
-                    origin = stringResource(StringRes.editHeaderOrigin),
-                    deviceColor =avatarColor,
-                    icon = stringResource(StringRes.editHeaderIcon),
-                    backIcon = stringResource(StringRes.editHeaderBackIcon),
-                    onBackClick = onCancelClick,
-                    onActionClick = onSaveClick
+                    cancel = stringResource(StringRes.editHeaderTitle),
+                    save = stringResource(StringRes.editHeaderOrigin),
+                    saveColor = Color(avatarColor),
+                    testCancelId = stringResource(StringRes.editHeaderIcon),
+                    testSaveId = stringResource(StringRes.editHeaderBackIcon),
+                    onCancel = onCancelClick,
+                    onSave = onSaveClick
                 )
             }
 
@@ -117,20 +117,21 @@ fun PeopleEditUi(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     CircleAvatar(
-                        bg = avatarColor,
-                        name = editFormState.editName,
-                        placeholder = DrawableIds.avatarPlaceholder,
-                        onEditClick = onAddImage,
-                        editLabel = stringResource(StringRes.avatarEditLabel),
+                        color = Color(avatarColor),
+                        avatarUrl = editFormState.imageUrl,
+                        placeholderId = DrawableIds.avatarPlaceholder,
+                        iconId = DrawableIds.avatarPlaceholder,
+                        onClick = onAddImage,
+                        testId = stringResource(StringRes.avatarEditLabel),
                     )
 
                     Spacer(Modifier.width(16.dp))
 
                     NameInputField(
                         label = stringResource(StringRes.firstNameLabel),
-                        value = editFormState.imageUrl  ,
-                        errorMessage = stringResource(StringRes.firstNameError),
-                        validator = firstNameValidator
+                        value = editFormState.editName,
+                        testId = stringResource(StringRes.firstNameError),
+                        onValueChange = { firstNameValidator(it) }
                     )
                 }
 
@@ -178,9 +179,9 @@ fun PeopleEditUi(
 
                 Spacer(Modifier.height(16.dp))
                 showPeopleAddButton(
-                    avatarColor = avatarColor,
-                    title = stringResource(StringRes.addPersonTitle),
-                    description = stringResource(StringRes.addPersonDescription),
+                    color = Color(avatarColor),
+                    label = stringResource(StringRes.addPersonTitle),
+                    testButtonId = stringResource(StringRes.addPersonDescription),
                     onClick = {
                         onAddClick()
                     }
@@ -192,10 +193,10 @@ fun PeopleEditUi(
                 modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 50.dp),
             ) {
                 PeopleDeleteButton(
-                    deviceColor = avatarColor,
-                    title = stringResource(StringRes.deleteProfileTitle),
-                    description = stringResource(StringRes.deleteProfileDescription),
-                    onDeleteClick = { onDeleteClick() },
+                    color = Color(avatarColor),
+                    label = stringResource(StringRes.deleteProfileTitle),
+                    testButtonId = stringResource(StringRes.deleteProfileDescription),
+                    onClick = { onDeleteClick() },
                 )
             }
 

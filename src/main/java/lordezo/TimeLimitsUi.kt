@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat
 fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                  onSecondaryAction:  () -> Unit = {},
                  backgroundColor: Color = colorResource(CommonR.color.header_background),
-                 onTimeRangeScreenClick: (day: String, scheduleMap: String) -> Unit,
+                 onTimeRangeScreenClick: (dayIndex: Int, day: String) -> Unit,
                  onTypeSelected: (type: String) -> Unit = {},
                  onStartTimeSelected: (time: String) -> Unit = {},
                  onEndTimeSelected: (time: String) -> Unit = {},
@@ -103,8 +103,8 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
             ) {
                 Spacer(modifier = Modifier.height(10.dp))
                 ButtonItem(title = stringResource(R.string.time_limits_item_title),
-                    iconPath = "", subTitle = stringResource(R.string.time_limits_item_subtitle),
-                    onSelected = {})
+                    infoTooltip = stringResource(R.string.time_limits_item_subtitle),
+                    testId = stringResource(R.string.time_limits_item_title), onClick = {})
 
                 Spacer(modifier = Modifier.height(8.dp))
 
@@ -120,9 +120,9 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
 
                 //region time limit type selection
 
-                TimeLimitsPopUpDropDownMenu(title = stringResource(R.string.time_limit_type_title), inputText = "Selected Time",
-                    type = selectedTimeLimitType,
-                    placeHolder = stringResource(R.string.time_limit_type_placeholder), onTypeSelected = onTypeSelected)
+                TimeLimitsPopUpDropDownMenu(dropDownId = stringResource(R.string.time_limit_type_title), dropDownText = "Selected Time",
+                    apiSelect = selectedTimeLimitType,
+                    dropDownIconTestID = stringResource(R.string.time_limit_type_placeholder), onSelectedChange = onTypeSelected)
 
                 //endregion
 
@@ -144,7 +144,7 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                             onEndTimeSelected = onEndTimeSelected,
                             apiTimeFormat = apiTimeFormat,
                             displayTimeFormat = displayTimeFormat,
-                            is24HourFormat = is24HourFormat)
+                            is24HoursClock = is24HourFormat)
 
                         // Set during composition, so the header follows the selected type on every
                         // pass. Writing the value it already holds does not trigger another
@@ -155,7 +155,7 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                     {
                         // Each day row forwards its day and the schedule to
                         // onTimeRangeScreenClick.
-                        DaysSection(onClick = onTimeRangeScreenClick, scheduleMap = scheduleMap,
+                        DaysSection(onClick = onTimeRangeScreenClick, timeLimitsByDay = scheduleMap,
                             apiTimeFormat = apiTimeFormat, displayTimeFormat = displayTimeFormat)
                         isOpen.value = false
                     }

@@ -26,5 +26,6 @@ data class DashboardAvailabilityModel(
     val safeSearchSupported: Boolean = false,
     val youtubeRestrictionSupported: Boolean = false,
     val dnsOverHttpsSupported: Boolean = false,
-    val icloudRelaySupported: Boolean = false
+    val icloudRelaySupported: Boolean = false,
+    val skipDevicesEnabled: Boolean = false
 )

@@ -1,9 +1,14 @@
 package model2
 
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
 /**
  * Every field defaults to an empty string or 0, not null. An explicit null stays null and compares
  * unequal to the default.
  */
+@Serializable
+@SerialName("com.bradavo.networks.model.ServifyResponse")
 class ServifyResponse(
     private val userId: String? = "",
     private val email: String? = "",

@@ -179,4 +179,16 @@ class ParentControlViewModel6(application: Application) : AuthViewModel(applicat
     }
 
 
+    /**
+     * The stations selected so far. The setters replace the selection that both save paths send,
+     * so a caller can select a whole list at once.
+     */
+    fun getAllStations(): List<ThingsListItemModel> = selectedStations.toList()
+
+    fun setStationSettings(stations: List<ThingsListItemModel>) {
+        selectedStations.clear()
+        selectedStations.addAll(stations.distinctBy { it.deviceId })
+    }
+
+    fun setStationListModel(stations: List<ThingsListItemModel>) = setStationSettings(stations)
 }

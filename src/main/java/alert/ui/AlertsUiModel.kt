@@ -565,7 +565,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "AV",
+                        filter = "AV",
                         displayName = context.getString(
                             AlertStrings.avLabel,
                         )
@@ -575,7 +575,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "IPS",
+                        filter = "IPS",
                         displayName = context.getString(
                             AlertStrings.ipsLabel,
                         )
@@ -585,7 +585,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "WG",
+                        filter = "WG",
                         displayName = context.getString(
                             AlertStrings.wgLabel,
                         )
@@ -600,7 +600,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "AVC",
+                        filter = "AVC",
                         displayName = context.getString(
                             AlertStrings.avcLabel,
                         )
@@ -610,7 +610,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "WCF",
+                        filter = "WCF",
                         displayName = context.getString(
                             AlertStrings.wcfLabel,
                         )
@@ -620,7 +620,7 @@ data class AlertsUiModel(
             type.let {
                 list.add(
                     AlertsFilterModel(
-                        apiType = "KF",
+                        filter = "KF",
                         displayName = context.getString(
                             AlertStrings.kfLabel,
                         )
@@ -706,11 +706,11 @@ data class AlertsUiModel(
         alertsListResponse?.datas?.forEach { alert ->
             items.add(
                 AlertItemModel(
-                    stationId = alert.notifId ?: "",
-                    alertMessage = getAlertMessage(alert, context),
-                    isRead = alert.isRead(),
-                    timestamp = formatTimestamp(alert.getTimestamp()),
-                    isSelected = false
+                    notificationId = alert.notifId ?: "",
+                    message = getAlertMessage(alert, context),
+                    isRead = alert.isRead,
+                    timestamp = formatTimestamp(alert.timestamp),
+                    deleteVisible = false
                 )
             )
         }
@@ -727,17 +727,17 @@ data class AlertsUiModel(
         val items = mutableListOf<ProfileListWithAvatar>()
 
         // The source depends on isPeopleListAvailable. The people profiles carry block and
-        // schedule flags. Personas come from profileListResponse with an empty models list and
-        // scheduledBlockedDevices always false.
+        // schedule flags. Personas come from profileListResponse with an empty stations list and
+        // isScheduledBlocked always false.
         if (isPeopleListAvailable()) {
             peopleListModel?.profiles?.forEach { profile ->
                 items.add(
                     ProfileListWithAvatar(
                         name = profile.name,
-                        mac = profile.profileId ?: "",
+                        profileId = profile.profileId ?: "",
                         avatarUrl = profile.avatarUrl ?: "",
-                        blockedDevices = profile.isBlocked ?: false,
-                        scheduledBlockedDevices = profile.isScheduledBlocked ?: false
+                        isBlocked = profile.isBlocked ?: false,
+                        isScheduledBlocked = profile.isScheduledBlocked ?: false
                     )
                 )
             }
@@ -745,12 +745,12 @@ data class AlertsUiModel(
             profileListResponse?.personas?.forEach { persona ->
                 items.add(
                     ProfileListWithAvatar(
-                        name = persona.profileId ?: "",
-                        mac = persona.station ?: "",
+                        name = persona.name,
+                        profileId = persona.profileId ?: "",
                         avatarUrl = persona.avatarUrl ?: "",
-                        models = emptyList(),
-                        blockedDevices = persona.deviceCount,
-                        scheduledBlockedDevices = false
+                        stations = emptyList(),
+                        isBlocked = persona.isBlocked,
+                        isScheduledBlocked = false
                     )
                 )
             }
@@ -767,15 +767,15 @@ data class AlertsUiModel(
         if (isNotSmartTownDevices()) {
             if (!thingsDeviceDetails?.profile?.name.isNullOrEmpty()) {
                 val name = thingsDeviceDetails?.profile?.name ?: ""
-                val image = thingsDeviceDetails?.profile?.image ?: ""
-                val userName = thingsDeviceDetails?.profile?.userName ?: ""
+                val profileId = thingsDeviceDetails?.profile?.profileId ?: ""
+                val avatarUrl = thingsDeviceDetails?.profile?.avatarUrl ?: ""
                 val isBlocked = thingsDeviceDetails?.profile?.isBlocked == true
                 val smartTownItem = ProfileListWithAvatar(
                     name = name,
-                    mac = image,
-                    avatarUrl = userName,
-                    blockedDevices = isBlocked,
-                    secured = true
+                    profileId = profileId,
+                    avatarUrl = avatarUrl,
+                    isBlocked = isBlocked,
+                    isChecked = true
                 )
                 items.add(smartTownItem)
             }
@@ -828,23 +828,23 @@ data class AlertsUiModel(
     }
 
     /**
-     * rawText carries the stationId and rawType the unmodified type, so callers can act on them
-     * without re-parsing the labels.
+     * stationId carries the alert's stationId and apiType the unmodified type, so callers can act
+     * on them without re-parsing the labels.
      */
     fun getNotificationCards(context: Context): List<AlertItemModelNew> {
         val items = mutableListOf<AlertItemModelNew>()
         alertsListResponse?.datas?.forEach { alert ->
             items.add(
                 AlertItemModelNew(
-                    alertId = alert.notifId ?: "",
-                    campaignId = alert.campaignNotifId ?: "",
-                    detail = getAlertDetail(alert, context),
-                    isRead = alert.isRead(),
-                    timeStamp = formatTimestamp(alert.getTimestamp()),
-                    isSelected = false,
-                    alertType = getAlertTypeLabel(alert, context),
-                    rawText = alert.stationId ?: "",
-                    rawType = alert.type ?: ""
+                    notificationId = alert.notifId ?: "",
+                    campaignNotifId = alert.campaignNotifId ?: "",
+                    message = getAlertDetail(alert, context),
+                    isRead = alert.isRead,
+                    timestamp = formatTimestamp(alert.timestamp),
+                    deleteVisible = false,
+                    type = getAlertTypeLabel(alert, context),
+                    stationId = alert.stationId ?: "",
+                    apiType = alert.type ?: ""
                 )
             )
         }
@@ -863,79 +863,79 @@ data class AlertsUiModel(
         if (!alert.type.equals("ScamWatchIQ", ignoreCase = true)) {
             items.add(
                 RouterInfo(
-                    label = context.getString(AlertStrings.dateLabel),
-                    value = dateAndTimeFormat?.dateFormat()?.format(alert.getTimestamp()).toString(),
-                    drawableId = DrawableIds.dateIcon
+                    title = context.getString(AlertStrings.dateLabel),
+                    subtitle = dateAndTimeFormat?.dateFormat()?.format(alert.timestamp).toString(),
+                    icon = DrawableIds.dateIcon
                 )
             )
             items.add(
                 RouterInfo(
-                    label = context.getString(AlertStrings.timeLabel),
-                    value = dateAndTimeFormat?.timeFormat()?.format(alert.getTimestamp()).toString(),
-                    drawableId = DrawableIds.timeIcon
+                    title = context.getString(AlertStrings.timeLabel),
+                    subtitle = dateAndTimeFormat?.timeFormat()?.format(alert.timestamp).toString(),
+                    icon = DrawableIds.timeIcon
                 )
             )
         }
 
         if (alert.type.equals("ScamWatchIQ", ignoreCase = true)) {
-            // Each breached email becomes a row labelled by its name. An unparseable or missing
-            // breachDate shows an empty value.
+            // Each breached email becomes a row labelled by its address. An unparseable or missing
+            // dateOccurred shows an empty value.
             alert.content?.breachedEmails?.forEach { email ->
                 items.add(
                     RouterInfo(
-                        label = email.name ?: "",
-                        value = formatAlertDate(email.breachDate ?: ""),
-                        drawableId = DrawableIds.breachIcon
+                        title = email.email ?: "",
+                        subtitle = formatAlertDate(email.dateOccurred ?: ""),
+                        icon = DrawableIds.breachIcon
                     )
                 )
             }
         } else if (alert.type.equals("PARENTAL_ALARM", ignoreCase = true)) {
-            if (!alert.parentalAlarm?.deviceName.isNullOrEmpty()) {
+            if (!alert.parentalAlarm?.targetStaName.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.deviceLabel),
-                        value = alert.parentalAlarm?.deviceName ?: "",
-                        drawableId = DrawableIds.deviceIcon
+                        title = context.getString(AlertStrings.deviceLabel),
+                        subtitle = alert.parentalAlarm?.targetStaName ?: "",
+                        icon = DrawableIds.deviceIcon
                     )
                 )
             }
             // Only AVC adds category and app name. WCF and every other parental type add category
             // and website. AVC-TL adds only the app name. Empty fields add no row.
             if (alert.parentalAlarm?.type.equals("AVC", ignoreCase = true)) {
-                if (!alert.parentalAlarm?.category.isNullOrEmpty()) {
+                if (!alert.parentalAlarm?.categoryName.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.categoryLabel),
-                            value = alert.parentalAlarm?.category ?: "",
-                            drawableId = DrawableIds.categoryIcon
+                            title = context.getString(AlertStrings.categoryLabel),
+                            subtitle = alert.parentalAlarm?.categoryName ?: "",
+                            icon = DrawableIds.categoryIcon
                         )
                     )
                 }
                 if (!alert.parentalAlarm?.appName.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(StringIds.appNameLabel),
-                            value = alert.parentalAlarm?.appName ?: "",
-                            drawableId = DrawableIds.appIcon
+                            title = context.getString(StringIds.appNameLabel),
+                            subtitle = alert.parentalAlarm?.appName ?: "",
+                            icon = DrawableIds.appIcon
                         )
                     )
                 }
             } else if (alert.parentalAlarm?.type.equals("WCF", ignoreCase = true)) {
-                if (!alert.parentalAlarm?.category.isNullOrEmpty()) {
+                if (!alert.parentalAlarm?.categoryName.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.categoryLabel),
-                            value = alert.parentalAlarm?.category ?: "",
-                            drawableId = DrawableIds.categoryIcon
+                            title = context.getString(AlertStrings.categoryLabel),
+                            subtitle = alert.parentalAlarm?.categoryName ?: "",
+                            icon = DrawableIds.categoryIcon
                         )
                     )
                 }
                 if (!alert.parentalAlarm?.webDomain.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.websiteLabel),
-                            value = alert.parentalAlarm?.webDomain ?: "",
-                            drawableId = DrawableIds.websiteIcon
+                            title = context.getString(AlertStrings.websiteLabel),
+                            subtitle = alert.parentalAlarm?.webDomain ?: "",
+                            icon = DrawableIds.websiteIcon
                         )
                     )
                 }
@@ -943,28 +943,28 @@ data class AlertsUiModel(
                 if (!alert.parentalAlarm?.appName.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(StringIds.appNameLabel),
-                            value = alert.parentalAlarm?.appName ?: "",
-                            drawableId = DrawableIds.appIcon
+                            title = context.getString(StringIds.appNameLabel),
+                            subtitle = alert.parentalAlarm?.appName ?: "",
+                            icon = DrawableIds.appIcon
                         )
                     )
                 }
             } else {
-                if (!alert.parentalAlarm?.category.isNullOrEmpty()) {
+                if (!alert.parentalAlarm?.categoryName.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.categoryLabel),
-                            value = alert.parentalAlarm?.category ?: "",
-                            drawableId = DrawableIds.categoryIcon
+                            title = context.getString(AlertStrings.categoryLabel),
+                            subtitle = alert.parentalAlarm?.categoryName ?: "",
+                            icon = DrawableIds.categoryIcon
                         )
                     )
                 }
                 if (!alert.parentalAlarm?.webDomain.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.websiteLabel),
-                            value = alert.parentalAlarm?.webDomain ?: "",
-                            drawableId = DrawableIds.websiteIcon
+                            title = context.getString(AlertStrings.websiteLabel),
+                            subtitle = alert.parentalAlarm?.webDomain ?: "",
+                            icon = DrawableIds.websiteIcon
                         )
                     )
                 }
@@ -975,56 +975,56 @@ data class AlertsUiModel(
                 if (alert.parentalAlarm?.type.equals("AVC-TL", ignoreCase = true)) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.timeLimitDetailsLabel),
-                            value = alert.parentalAlarm?.details ?: "",
-                            drawableId = DrawableIds.detailsIcon
+                            title = context.getString(AlertStrings.timeLimitDetailsLabel),
+                            subtitle = alert.parentalAlarm?.details ?: "",
+                            icon = DrawableIds.detailsIcon
                         )
                     )
                     return items
                 }
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.parentalDetailsLabel),
-                        value = alert.parentalAlarm?.details ?: "",
-                        drawableId = DrawableIds.detailsIcon
+                        title = context.getString(AlertStrings.parentalDetailsLabel),
+                        subtitle = alert.parentalAlarm?.details ?: "",
+                        icon = DrawableIds.detailsIcon
                     )
                 )
             }
             return items
         } else if (alert.type.equals("SECURITY_ALARM", ignoreCase = true)) {
-            if (!alert.securityAlarm?.deviceName.isNullOrEmpty()) {
+            if (!alert.securityAlarm?.targetStaName.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.deviceLabel),
-                        value = alert.securityAlarm?.deviceName ?: "",
-                        drawableId = DrawableIds.deviceIcon
+                        title = context.getString(AlertStrings.deviceLabel),
+                        subtitle = alert.securityAlarm?.targetStaName ?: "",
+                        icon = DrawableIds.deviceIcon
                     )
                 )
             }
-            if (!alert.securityAlarm?.sourceInfo.isNullOrEmpty()) {
+            if (!alert.securityAlarm?.sourceIp.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.sourceLabel),
-                        value = alert.securityAlarm?.sourceInfo ?: "",
-                        drawableId = DrawableIds.sourceIcon
+                        title = context.getString(AlertStrings.sourceLabel),
+                        subtitle = alert.securityAlarm?.sourceIp ?: "",
+                        icon = DrawableIds.sourceIcon
                     )
                 )
             }
-            if (!alert.securityAlarm?.category.isNullOrEmpty()) {
+            if (!alert.securityAlarm?.categoryName.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.categoryLabel),
-                        value = alert.securityAlarm?.category ?: "",
-                        drawableId = DrawableIds.categoryIcon
+                        title = context.getString(AlertStrings.categoryLabel),
+                        subtitle = alert.securityAlarm?.categoryName ?: "",
+                        icon = DrawableIds.categoryIcon
                     )
                 )
             }
             if (!alert.securityAlarm?.url.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.urlLabel),
-                        value = alert.securityAlarm?.url ?: "",
-                        drawableId = DrawableIds.websiteIcon
+                        title = context.getString(AlertStrings.urlLabel),
+                        subtitle = alert.securityAlarm?.url ?: "",
+                        icon = DrawableIds.websiteIcon
                     )
                 )
             }
@@ -1050,21 +1050,21 @@ data class AlertsUiModel(
                 }
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.actionLabel),
-                        value = actionValue,
-                        drawableId = DrawableIds.actionIcon
+                        title = context.getString(AlertStrings.actionLabel),
+                        subtitle = actionValue,
+                        icon = DrawableIds.actionIcon
                     )
                 )
             }
             // The threat name row is shown only for the exact type AV, compared
             // case-insensitively.
             if (alert.securityAlarm?.type.equals("AV", ignoreCase = true)) {
-                if (!alert.securityAlarm?.threatName.isNullOrEmpty()) {
+                if (!alert.securityAlarm?.file.isNullOrEmpty()) {
                     items.add(
                         RouterInfo(
-                            label = context.getString(AlertStrings.threatLabel),
-                            value = alert.securityAlarm?.threatName ?: "",
-                            drawableId = DrawableIds.threatIcon
+                            title = context.getString(AlertStrings.threatLabel),
+                            subtitle = alert.securityAlarm?.file ?: "",
+                            icon = DrawableIds.threatIcon
                         )
                     )
                 }
@@ -1072,9 +1072,9 @@ data class AlertsUiModel(
             if (!alert.securityAlarm?.details.isNullOrEmpty()) {
                 items.add(
                     RouterInfo(
-                        label = context.getString(AlertStrings.securityDetailsLabel),
-                        value = alert.securityAlarm?.details ?: "",
-                        drawableId = DrawableIds.detailsIcon
+                        title = context.getString(AlertStrings.securityDetailsLabel),
+                        subtitle = alert.securityAlarm?.details ?: "",
+                        icon = DrawableIds.detailsIcon
                     )
                 )
             }
@@ -1084,12 +1084,12 @@ data class AlertsUiModel(
 
     /**
      * Without a deviceId this always reports true. With one, it is true only when the device is
-     * offline while isConnected2network is set. The smart cast on thingsDeviceDetails relies on it
+     * offline while connected2network is set. The smart cast on thingsDeviceDetails relies on it
      * being a val.
      */
     fun hasNoThingsDevice(): Boolean {
         return if (thingsDeviceDetails?.deviceId != null) {
-            !thingsDeviceDetails.isOnline && thingsDeviceDetails.isConnected2network
+            !thingsDeviceDetails.online && thingsDeviceDetails.connected2network
         } else {
             true
         }
@@ -1139,9 +1139,43 @@ data class AlertsUiModel(
                 operation = response.operation,
                 pllGrouping = response.pllGrouping,
                 displayName = response.displayName,
-                enabled = response.enabled
+                isEnabled = response.isEnabled
             )
         } ?: emptyList()
         return list.groupBy { it.pllGrouping }
     }
+
+    // The profile picked for the new-device alert's device and the name and type given to it.
+    private var pickedName: String = ""
+    private var pickedType: Int = 0
+
+    fun setDeviceName(value: String) {
+        pickedName = value
+    }
+
+    fun setDeviceType(value: Int) {
+        pickedType = value
+    }
+
+    fun selectedDeviceName(): String = pickedName
+
+    fun selectedDeviceType(): Int = pickedType
+
+    /** Profile v2 pages are the people (CIEP) profiles. */
+    fun isProfileV2(): Boolean = isPeopleListAvailable()
+
+    /** The phone is on the home router's network. */
+    fun isOnHomeNetwork(): Boolean = isBradavoDevice
+
+    /** The alert's device has an address this phone's can be compared with. */
+    fun isOwnDeviceCheck(): Boolean = !thingsDeviceDetails?.ipAddress.isNullOrEmpty()
+
+    /** More than one router on the map means the network has Wi-Fi extenders. */
+    fun hasWifiExtender(): Boolean = routerMapResponse.routers.size > 1
+
+    fun isWifiProximityEnabled(): Boolean =
+        hasDeviceFeature(routerMapResponse.routers.firstOrNull()?.modelNumber ?: "", "WIFI_PROXIMITY")
+
+    /** The device types seen on the network, for the new device's type. */
+    fun deviceTypes(): List<Int> = routerMapResponse.routers.flatMap { it.devices }.map { it.type }.distinct()
 }

@@ -13,5 +13,6 @@ data class ParentalAlarm(
     val webDomain: String? = "",
     val profileName: String? = "",
     val targetStaName: String? = "",
-    val categoryName: String? = ""
+    val categoryName: String? = "",
+    val details: String? = ""
 )

@@ -15,5 +15,6 @@ data class SecurityAlarm(
     val sourceIp: String? = "",
     val profileName: String? = "",
     val targetStaName: String? = "",
-    val categoryName: String? = ""
+    val categoryName: String? = "",
+    val details: String? = ""
 )

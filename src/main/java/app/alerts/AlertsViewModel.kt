@@ -18,7 +18,20 @@ import app.map.api2.DeviceRepository
 import app.di5.ServiceLocator
 import app.events.EventHandler
 import kotlinx.coroutines.delay
+import alerts.model.TopVirusInfoResponse
+import alertsettings.AlertSettingRequest
+import android.app.Activity
+import android.content.Intent
+import app.model3.DeviceEntity
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.merge
+import people.model.ProfileListResponse
+import settings.model.AlertEnabledResponse
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -693,5 +706,109 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         return deviceIdList
     }
 
+    // region Alerts page
 
+    // The last error of any request the alerts page made, until the page clears it.
+    private val _message = MutableStateFlow<Pair<Int, String>?>(null)
+
+    private fun <T> successes(flow: Flow<Result<*>>): Flow<T> =
+        flow.mapNotNull { @Suppress("UNCHECKED_CAST") ((it as? Result.Success<*>)?.data as T?) }
+
+    val alertsFlow: Flow<AlertsResponse> = successes(_alertsListState)
+    val errorFlow: Flow<Pair<Int, String>> = _message.filterNotNull()
+    val loadingFlow: Flow<Boolean> = _alertsListState.map { it is Result.Loading }
+    val topVirusFlow: Flow<TopVirusInfoResponse> = successes(_virusScanApiState)
+    val detailLoadingFlow: Flow<Boolean> = _deviceDetailsState.map { it is Result.Loading }
+    val blockLoadingFlow: Flow<Boolean> = _alertsAddToWhiteListState.map { it is Result.Loading }
+    val deleteResultFlow: Flow<Unit> = _clearAlertState.filter { it is Result.Success<*> }.map { }
+    val profilesFlow: Flow<ProfileListResponse> = successes(_personaListState)
+    val deviceMovedFlow: Flow<Unit> =
+        merge(_personaStationAddState, _parentControlPeopleAddState).filter { it is Result.Success<*> }.map { }
+    val deviceDetailsFlow: Flow<DeviceEntity> = successes(_deviceDetailsState)
+    val settingsFlow: Flow<AlertEnabledResponse> = successes(_notificationSettingsState)
+    val alertSettingsFlow: Flow<AlertEnabledResponse> = settingsFlow
+    val settingsUpdatedFlow: Flow<Unit> =
+        merge(_alertTypesUpdateState, _resetDefaultState).filter { it is Result.Success<*> }.map { }
+
+    init {
+        viewModelScope.launch {
+            merge(
+                _alertsListState, _clearAlertState, _virusScanApiState, _alertsAddToWhiteListState,
+                _notificationSettingsState, _alertTypesUpdateState, _resetDefaultState, _deviceDetailsState,
+                _deviceRenameState, _personaStationAddState, _personaStationRemoveState, _parentControlPeopleAddState,
+                _personaListState
+            ).collect { if (it is Result.Error) _message.value = it.errorType to it.errorDesc }
+        }
+    }
+
+    fun clearMessage() {
+        _message.value = null
+    }
+
+    /** The list last cached for the filter [tag], shown while the fresh one loads. */
+    fun getAlertsFor(tag: String = ""): AlertsResponse = loadAlertsResponse(tag)
+
+    // Requests of the page on their way.
+    fun loadingStates(): Map<String, Boolean> = mapOf(
+        "ALERTS_LIST" to (_alertsListState.value is Result.Loading),
+        "NOTIFICATION_SETTINGS" to (_notificationSettingsState.value is Result.Loading),
+        "ALERT_TYPES_UPDATE" to (_alertTypesUpdateState.value is Result.Loading),
+        "RESET_DEFAULT" to (_resetDefaultState.value is Result.Loading)
+    )
+
+    /** Reports a campaign alert event (VIEWED, LINK_CLICKED) with the phone's notification permission. */
+    fun trackCampaign(campaignId: String, status: String, userId: String, notificationsEnabled: Boolean) =
+        sendNotificationEvent(campaignId, status, true, notificationsEnabled)
+
+    /** Adds the source of the alert to the trusted list. */
+    fun blockDevice(alert: AlertModel) = addAlertToWhiteList(alert)
+
+    // The device id, name and profile chosen for the new-device alert's device.
+    fun deviceProfile(): AlertsEditFormState = uiState
+
+    fun setDeviceId(deviceId: String) {
+        activeProfileId = deviceId
+        uiState = uiState.copy(deviceID = deviceId)
+    }
+
+    fun deviceId(): String = activeProfileId
+
+    fun selectProfile(profileId: String) = onProfileIdChanged(profileId)
+
+    /** The new-device alert's device and the profiles it can be given to. */
+    fun fetchDeviceDetails() {
+        fetchDeviceDetails(activeProfileId)
+        refreshPersonaList()
+    }
+
+    fun fetchDeviceDetailsV2() = fetchDeviceDetails()
+
+    /** Gives the device to the person [profileId]. */
+    fun addDeviceToProfile(profileId: String) = fetchAddPeopleToWhiteList(profileId)
+
+    /** Adds the device [mac] to the profile [profileId]. */
+    fun addDevice(profileId: String, mac: String) = addPersonaStationToPerson(profileId, mac)
+
+    /** Takes the device out of its profile and adds it to the profile chosen on the page. */
+    fun moveDevice(request: RemovePersonaStationModel) {
+        removePersonaStationFromPerson(request)
+        request.stations?.firstOrNull()?.let { addPersonaStationToPerson(uiState.profileId, it.deviceId ?: "") }
+    }
+
+    fun renameDevice(name: String) {
+        onDeviceNameChanged(name)
+        updateSessionsIfNeeded(app)
+    }
+
+    fun openDeviceDetails(activity: Activity) {
+        activity.startActivity(
+            Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE").setPackage(activity.packageName)
+                .putExtra("DEVICE_ID", activeProfileId)
+        )
+    }
+
+    fun updateAlertSetting(request: AlertSettingRequest) =
+        updateAlertTypes(AlertTypesUpdateSettings(request.group, request.key, request.value))
+
+    // endregion
 }

@@ -6,14 +6,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.res.dimens.DrawableIds
 
 /**
  * A section header as the screens call it: the title with an optional action label at the end and
@@ -89,12 +92,32 @@ fun SectionHeaderDelegate(
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold
             )
+            // As in SectionHeader: the button data's right icon calls its own iconRightClick.
+            val buttons = listOf(rightButton, buttonData, headerButtonData, button)
+                .firstOrNull { it is SectionHeaderButtonData } as SectionHeaderButtonData?
+            if (buttons != null && buttons.iconRight) {
+                Icon(
+                    painter = painterResource(buttons.rightIcon),
+                    contentDescription = null,
+                    modifier = Modifier.padding(horizontal = 8.dp).clickable { buttons.iconRightClick() },
+                    tint = buttons.iconRightColor
+                )
+            }
             if (showAction && action.isNotEmpty()) {
                 Text(
                     text = action,
                     modifier = Modifier.clickable { (onButtonClick ?: onClick)?.invoke() },
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium
+                )
+            } else if (showAction && onButtonClick != null &&
+                (style == ButtonStyle.BUTTON || buttonStyle == ButtonStyle.BUTTON)
+            ) {
+                // A button style with no label is drawn as the kit's default button icon.
+                Icon(
+                    painter = painterResource(DrawableIds.defaultButtonIcon),
+                    contentDescription = null,
+                    modifier = Modifier.clickable { onButtonClick() }
                 )
             }
         }

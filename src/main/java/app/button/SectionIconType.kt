@@ -2,5 +2,6 @@ package app.button
 
 enum class SectionIconType {
 
-    CHEVRON
+    CHEVRON,
+    NONE
 }

@@ -11,7 +11,7 @@ import app.map.api2.DeviceRepository
 import app.model3.DeviceEntity
 import app.network.error.Result
 import app.network3.ApiClient
-import app.input.validation.NameValidator
+import app.input.validation.RequiredFieldValidator
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -58,7 +58,7 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
 
     // --- UI States ---
     private val uiState = mutableStateOf(ThingsEditFormState())
-    private val validator = NameValidator()
+    private val validator = RequiredFieldValidator()
 
     // --------------- INTERNAL LOGIC ---------------
     private fun checkNetworkConnected(): Boolean {

@@ -106,7 +106,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
             // which set it before launching.
             featureAvailabilityResult.value = Result.Loading()
             val result = dashboardRepository.loadAvailability(
-                profileRepository.data.first().token
+                profileRepository.data.first().token, false
             )
             // The endpoint path is only a tracking label; the request itself is made by the
             // repository.
@@ -124,9 +124,9 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
             val result = dashboardRepository.linkAccount(
                 profileRepository.data.first().token,
                 account,
-                internalCache.get("RUNTIME_STATE_ORG"),
-                internalCache.get("RUNTIME_STATE_MAC_ADDRESS"),
-                internalCache.get("RUNTIME_STATE_SERIAL_NUMBER")
+                internalCache.getString("RUNTIME_STATE_ORG"),
+                internalCache.getString("RUNTIME_STATE_MAC_ADDRESS"),
+                internalCache.getString("RUNTIME_STATE_SERIAL_NUMBER")
             )
             if (result is Result.Error) trackApiError("map/v2/mobile/router/secure/onboarding/send", result)
             routerSetupResult.value = result
@@ -142,7 +142,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
         viewModelScope.launch {
             var loginResponse: LoginResponse? = null
             val generateToken = GenerateTokenModel()
-            val secondaryToken = profileRepository.data.first().secondaryToken
+            val secondaryToken = profileRepository.data.first().deviceId
             val deviceInfo = DeviceInfo(
                 (app as IMainApplication).getDataStore().get("key.fcm.token"),
                 "android",
@@ -152,9 +152,9 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
                 app.packageName
             )
             val urlEmailId = profileRepository.data.first().email
-            generateToken.setEmail(urlEmailId)
-            generateToken.setMobileDevice(deviceInfo)
-            val vars = DeviceInfoHelper.getEnvironmentConfig(app)
+            generateToken.email = urlEmailId
+            generateToken.mobileDevice = deviceInfo
+            val vars = DeviceInfoHelper.getEnvironmentUrl(app)
             val result = authApi.submitWithAuth(
                 generateToken,
                 "Bearer " + vars.authorizeToken
@@ -177,7 +177,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
                     )
                     .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setIsSupportedDevice(loginResponse?.isSupportedDevice == true)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice == true)
                     .setIsMigrated(loginResponse?.isMigrated == true)
                     .build()
                 profileRepository.applyProto(response)
@@ -196,7 +196,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
         ssoResult.value = Result.Loading()
         viewModelScope.launch {
             var loginResponse: LoginResponse? = null
-            val secondaryToken = profileRepository.data.first().secondaryToken
+            val secondaryToken = profileRepository.data.first().deviceId
             val device = DeviceInfo(
                 (app as IMainApplication).getDataStore().get("key.fcm.token"),
                 "android",
@@ -210,7 +210,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
             val inputModel = LoginRegistrationInputModel(email, password, "", "", device)
             val accountUrl = profileRepository.data.first().location
             // The stored location is passed on before the login request is sent.
-            updateLocation(accountUrl)
+            loadServerConfig(accountUrl)
             val result = authApi.login(
                 inputModel,
                 (app as IMainApplication).getRemoteConfig().getStringConfig(
@@ -237,7 +237,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
                     )
                     .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setIsSupportedDevice(loginResponse?.isSupportedDevice == true)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice == true)
                     .setIsMigrated(loginResponse?.isMigrated == true)
                     .build()
                 profileRepository.applyProto(response)

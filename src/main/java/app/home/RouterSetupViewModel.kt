@@ -10,7 +10,7 @@ import app.core.IMainApplication
 import app.dashboard.DashboardRepository
 import app.di4.AppInitializer
 import app.network.error.Result
-import app.proto.RpcAuthService
+import app.auth.AuthResult
 import app.validation.UiText
 import app.validation3.MacAddressValidator
 import app.validation3.MinLengthValidator
@@ -80,7 +80,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
 
     private fun isNetworkAvailable(): Boolean {
         val application = this.application as IMainApplication
-        val isConnected = application.cacheStore.get<Boolean>("NETWORK_CURRENT_STATE")
+        val isConnected = application.cacheStore.getBoolean("NETWORK_CURRENT_STATE")
         networkState.value = isConnected
         return isConnected
     }
@@ -94,7 +94,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
         viewModelScope.launch {
             featureAvailabilityState.value = Result.Loading()
             val response = localStore.fetchDashboard(
-                profileRepository.data.first().token
+                profileRepository.data.first().token, false
             )
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/feature/availability", response)
@@ -139,8 +139,8 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
             val authRequest = GenerateTokenModel()
 
             val items = profileRepository.data.first()
-            val deviceNm = items.deviceName
-            val deviceToken = (application as IMainApplication).keyValueStore.get<String>("key.fcm.token")
+            val deviceNm = items.deviceId
+            val deviceToken = (application as IMainApplication).keyValueStore.get("key.fcm.token")
             val model = application.resources.getConfiguration().locale.country
             val fcmToken = deviceToken
             val deviceType = "android"
@@ -154,7 +154,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
             authRequest.email = email
             authRequest.mobileDevice = deviceInfo
 
-            val environmentConfig = DeviceInfoHelper.getEnvironmentConfig(application)
+            val environmentConfig = DeviceInfoHelper.getEnvironmentUrl(application)
             val authorizeToken = environmentConfig.authorizeToken
             val result = repository.submitWithAuth(
                 authRequest,
@@ -163,7 +163,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
             if (result is Result.Success) {
                 val loginResponse = result.data as LoginResponse?
 
-                val response: RpcAuthService.TokenResponse = RpcAuthService.TokenResponse.newBuilder()
+                val response: AuthResult.TokenResponse = AuthResult.TokenResponse.newBuilder()
                     .setSpId(loginResponse?.spId)
                     .setEmail(loginResponse?.email)
                     .setAuthorization("Bearer " + loginResponse?.token)
@@ -175,7 +175,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
                     .setPassword(profileRepository.data.first().password)
                     .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setBradavoDevice(loginResponse?.isBradavoDevice == true)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice == true)
                     .setMigrated(loginResponse?.isMigrated == true)
                     .build()
 
@@ -244,10 +244,10 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
                     val setting = result.data as SpTokenResponse?
                     if (setting != null) {
                         if (setting.isEnabled) {
-                            val icon = setting.appIconUrl.toString()
+                            val icon = setting.appIcon.toString()
                             val appIcon = downloadLogo(icon, "appIcon")
                             profileRepository.setEmail(if (appIcon == null) "" else appIcon)
-                            val themeInfo = setting.theme
+                            val themeInfo = setting.branding
                             val appLogo = downloadLogo(themeInfo?.logo.toString(), "appLogo")
                             profileRepository.setUsername(if (appLogo == null) "" else appLogo)
                             profileRepository.setDisplayName(setting.displayName.toString())
@@ -272,9 +272,9 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
         ssoState.value = Result.Loading()
         viewModelScope.launch {
             val items = profileRepository.data.first()
-            val deviceNm = items.deviceName
+            val deviceNm = items.deviceId
 
-            val deviceToken = (application as IMainApplication).keyValueStore.get<String>("key.fcm.token")
+            val deviceToken = (application as IMainApplication).keyValueStore.get("key.fcm.token")
             val model = application.resources.getConfiguration().locale.country
             val fcmToken = deviceToken
             val deviceType = "android"
@@ -297,7 +297,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
             if (response is Result.Success) {
                 val loginResponse = response.data as LoginResponse?
 
-                val tokenResponse: RpcAuthService.TokenResponse = RpcAuthService.TokenResponse.newBuilder()
+                val tokenResponse: AuthResult.TokenResponse = AuthResult.TokenResponse.newBuilder()
                     .setSpId(loginResponse?.spId)
                     .setEmail(loginResponse?.email)
                     .setAuthorization("Bearer " + loginResponse?.token)
@@ -309,7 +309,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
                     .setPassword(profileRepository.data.first().password)
                     .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setBradavoDevice(loginResponse?.isBradavoDevice == true)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice == true)
                     .setMigrated(loginResponse?.isMigrated == true)
                     .build()
 

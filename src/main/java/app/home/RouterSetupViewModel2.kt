@@ -129,11 +129,11 @@ class RouterSetupViewModel(
             // Requires the stored profile to be a TokenResponse, otherwise the cast throws.
             val controlCloudSession = (profileRepository.data.first() as AuthResult.TokenResponse).token
             val response = routerRepository.fetchDashboard(
-                controlCloudSession
+                controlCloudSession, false
             )
 
             if (response is Result.Error) {
-                trackApiError(url = "map/v1/mobile/feature/availability", exception = response)
+                trackApiError("map/v1/mobile/feature/availability", response)
             }
             _featureAvailabilityStateFlow.value = response
         }
@@ -157,7 +157,7 @@ class RouterSetupViewModel(
             )
 
             if (response is Result.Error) {
-                trackApiError( url = "v1/map/ciq/router/factoryinfo/send", exception = response)
+                trackApiError( "v1/map/ciq/router/factoryinfo/send", response)
             }
             _routerSetupStateFlow.value = response
         }
@@ -179,7 +179,7 @@ class RouterSetupViewModel(
             )
 
             if (response is Result.Error) {
-                trackApiError(url = "map/v2/mobile/router/factoryinfo/send", exception = response)
+                trackApiError("map/v2/mobile/router/factoryinfo/send", response)
             }
             _routerSetupStateFlow.value = response
         }
@@ -216,11 +216,11 @@ class RouterSetupViewModel(
             generateTokenModel.email = email
             generateTokenModel.mobileDevice = deviceInfo
 
-            val config = DeviceInfoHelper.loadEnvironment(application)
+            val config = DeviceInfoHelper.getEnvironmentUrl(application)
 
             val response = authRepository3.submitWithAuth(
-                generateTokenModel = generateTokenModel,
-                authHeader = "Bearer " + config.authorizeToken
+                generateTokenRequest = generateTokenModel,
+                authorization = "Bearer " + config.authorizeToken
             )
             if (response is Result.Success) {
                 val loginResponse = response.data
@@ -240,7 +240,7 @@ class RouterSetupViewModel(
                     .setPassword((profileRepository.data.first() as AuthResult.TokenResponse).password)
                     .setLocation((profileRepository.data.first() as AuthResult.TokenResponse).location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setVendorDevice(loginResponse?.isVendorDevice?:false)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
                     .setMigrated(loginResponse?.isMigrated?:false)
                     .build()
 
@@ -253,7 +253,7 @@ class RouterSetupViewModel(
                 appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse?.accessToken}")
             }
             if (response is Result.Error) {
-                trackApiError(url = "map/v3/mobile/account/sso/generateToken", exception = response)
+                trackApiError("map/v3/mobile/account/sso/generateToken", response)
             }
             _loginResultFlow.value = response
         }
@@ -277,7 +277,7 @@ class RouterSetupViewModel(
             }
 
             if (response is Result.Error) {
-                trackApiError(url = "v1/ciq/device/router/subscriber", exception = response)
+                trackApiError("v1/ciq/device/router/subscriber", response)
             }
             _thirdPartyInfo.value = response
         }
@@ -313,19 +313,19 @@ class RouterSetupViewModel(
                 // null payload still reaches the flow as Success. A logo that fails to download is
                 // stored as an empty path.
                 if (spTokenResponse  != null && spTokenResponse.isEnabled) {
-                    val appIconPath = downloadLogo("${spTokenResponse.iconUrl}", "appIcon") ?:""
+                    val appIconPath = downloadLogo("${spTokenResponse.appIcon}", "appIcon") ?:""
                     profileRepository.setEmail(appIconPath)
 
-                    val appLogoPath = downloadLogo("${spTokenResponse.theme?.logo}", "appLogo") ?:""
+                    val appLogoPath = downloadLogo("${spTokenResponse.branding?.logo}", "appLogo") ?:""
                     profileRepository.setUsername(appLogoPath)
 
                     profileRepository.setDisplayName("${spTokenResponse.displayName}")
 
-                    profileRepository.setPrimaryColor("${spTokenResponse.theme?.primaryColor}")
+                    profileRepository.setRegion("${spTokenResponse.branding?.primaryColor}")
                 }
             }
             if (response is Result.Error) {
-                trackApiError(url = "map/v1/mobile/whitelabel/info", exception = response)
+                trackApiError("map/v1/mobile/whitelabel/info", response)
             }
             _whitelabelResultFlow.value = response
         }
@@ -396,7 +396,7 @@ class RouterSetupViewModel(
                     .setPassword((profileRepository.data.first() as AuthResult.TokenResponse).password)
                     .setLocation((profileRepository.data.first() as AuthResult.TokenResponse).location)
                     .setAccessToken(loginResponse?.accessToken)
-                    .setVendorDevice(loginResponse?.isVendorDevice?:false)
+                    .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
                     .setMigrated(loginResponse?.isMigrated?:false)
                     .build()
 
@@ -407,7 +407,7 @@ class RouterSetupViewModel(
                 appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse?.accessToken}")
             }
             if (response is Result.Error) {
-                trackApiError(url = "v1/ciq/authentication/token", exception = response)
+                trackApiError("v1/ciq/authentication/token", response)
             }
             _loginResultFlow.value = response
         }

@@ -16,5 +16,6 @@ val accountEmail: String = "",
 val monitoringEmailError: UiText = UiText.DynamicString(""),
 val accountEmailError: UiText = UiText.DynamicString(""),
 val isTermsAccepted: Boolean? = null,
-val successState: MutableList<ScamWatchIqData> = mutableListOf()
+val successState: MutableList<ScamWatchIqData> = mutableListOf(),
+val requirements: List<Boolean> = emptyList()
 )

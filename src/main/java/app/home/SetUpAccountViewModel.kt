@@ -12,8 +12,8 @@ import app.network.error.Result
 import app.resources.ResourceIds2
 import app.uimodel.ScamWatchIqData
 import app.validation.UiText
-import app.input.validation.NameValidator
-import app.input.validation.NameValidator as SurnameValidator
+import app.input.validation.RequiredFieldValidator as NameValidator
+import app.input.validation.RequiredTextValidator as SurnameValidator
 import app.input.validation.TermsValidator
 import app.validation6.NonBlankPatternValidator as ValidIdentifierValidator
 import com.bradavo.calixapp.IBradavoApplication
@@ -189,6 +189,11 @@ class SetUpAccountViewModel(application: Application) : AuthViewModel(applicatio
         onFirstNameChanged(scamWatchIQAccountDetail.firstName ?: "")
         onLastNameChanged(scamWatchIQAccountDetail.lastName ?: "")
         onAccountEmailChanged(scamWatchIQAccountDetail.accountEmail ?: "")
+    }
+
+    // The screens set the whole form at once, as when clearing the monitoring email.
+    fun updateFormState(state: SetUpAccountFormState) {
+        formState = state
     }
 
     fun onAccountEmailChanged(email: String) {

@@ -11,8 +11,8 @@ import app.model2.SecurityType
 import app.network.error.Result
 import app.network2.ApiClient
 import app.validation.UiText
-import app.validation4.NoSpaceValidator
-import app.validation4.UsernameValidator
+import app.validation8.FormatValidator
+import app.validation8.NoSpacesValidator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,8 +28,8 @@ class WifiSetupViewModel(
     private val apiClient = ApiClient(application)
     private val repo = DashboardRepository(application)
 
-    private val ssidValidator = NoSpaceValidator()
-    private val secValidator = UsernameValidator()
+    private val ssidValidator = NoSpacesValidator()
+    private val secValidator = FormatValidator()
 
     private var uiState = mutableStateOf(NetworkEditState())
 
@@ -71,7 +71,7 @@ class WifiSetupViewModel(
         (app as IApplication).let {
             // Re-reads the stored flag on every call, so the network flow follows the stored value
             // rather than only showPromptNetwork.
-            _networkState.value = it.settingsStore().getBoolean(KEY_NETWORK_CURRENT_STATE)
+            _networkState.value = it.getCacheStore().getBoolean(KEY_NETWORK_CURRENT_STATE)
         }
         return _networkState.value
     }
@@ -87,7 +87,7 @@ class WifiSetupViewModel(
             encryptionType = state.securityType.toIntOrNull() ?: 0,
             password = pw,
             routerId = state.routerId,
-            place = state.place,
+            placeName = state.place,
             ssid = state.ssid
         )
         viewModelScope.launch {
@@ -127,7 +127,7 @@ class WifiSetupViewModel(
         viewModelScope.launch {
             _routerMapState.value = Result.Loading()
             val token = profileRepository.profileFlow().first().token
-            val initResult = repo.loadRouterMap(token)
+            val initResult = repo.fetchRouterMap(token, true)
             if (initResult is Result.Error) {
                 trackApiError(ROUTER_MAP, initResult)
             }

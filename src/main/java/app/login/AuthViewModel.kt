@@ -164,6 +164,18 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
         _networkState.value = true
     }
 
+    /** Terms and privacy acceptance, as the login screen's result collectors mark them */
+    private val _termsAccepted = mutableStateOf(false)
+    private val _privacyAccepted = mutableStateOf(false)
+
+    fun setTermsAccepted(accepted: Boolean) {
+        _termsAccepted.value = accepted
+    }
+
+    fun setPrivacyAccepted(accepted: Boolean) {
+        _privacyAccepted.value = accepted
+    }
+
     // ---------------------------------------------------------------------
     // Auth Actions (API Calls)
     // ---------------------------------------------------------------------

@@ -65,8 +65,11 @@ data class EditPeopleUiModel(
                             ThingsListItemModel(
                                 deviceId = station.deviceId.orEmpty(),
                                 macAddr = station.macAddr.orEmpty(),
+                                name = station.name.orEmpty(),
+                                type = station.type ?: 0,
+                                isOnline = station.isOnline ?: false,
                                 ipAddress = station.ipAddress.orEmpty(),
-                                signalStrength = station.signalStrength ?: 0,
+                                signalStrength = (station.signalStrength ?: 0).toString(),
                                 isChecked = station.isChecked ?: false
                             )
                         )
@@ -79,8 +82,11 @@ data class EditPeopleUiModel(
                             ThingsListItemModel(
                                 deviceId = station.deviceId.orEmpty(),
                                 macAddr = station.macAddr.orEmpty(),
+                                name = station.name.orEmpty(),
+                                type = station.type ?: 0,
+                                isOnline = station.isOnline ?: false,
                                 ipAddress = station.ipAddress.orEmpty(),
-                                signalStrength = station.type ?: 0,
+                                signalStrength = (station.type ?: 0).toString(),
                                 isChecked = station.isOnline ?: false
                             )
                         )
@@ -107,7 +113,7 @@ data class EditPeopleUiModel(
 
             // Only the first referrer is checked, ignoring case: ["SmartTown", "x"] gives false. A
             // null here leaves equals false, so the result is true.
-            val ciepReferrer = if (dashboardResponse != null && dashboardResponse.ciepReferrer != null)  dashboardResponse.ciepReferrer[0] else null
+            val ciepReferrer = if (dashboardResponse != null && dashboardResponse.ciepReferrer != null)  dashboardResponse.ciepReferrer?.get(0) else null
             return  !ciepReferrer.equals("smarttown", ignoreCase = true)
         }
 

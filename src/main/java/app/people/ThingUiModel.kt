@@ -31,11 +31,13 @@ data class ThingUiModel(
             stationListModelResponse?.stations?.forEach { station ->
                 things.add(
                     ThingsListItemModel(
-                        name = station.deviceId.orEmpty(), deviceId = station.macAddr.orEmpty(),
-                        ip = station.ipAddress.orEmpty(),
-                        signalStrength = station.signalStrength ?: 0,
+                        name = station.name.orEmpty(), deviceId = station.deviceId.orEmpty(),
+                        macAddr = station.macAddr.orEmpty(),
+                        ipAddress = station.ipAddress.orEmpty(),
+                        signalStrength = (station.signalStrength ?: 0).toString(),
                         isChecked = station.isChecked ?: false,
-                        type = station.type.orEmpty(),
+                        type = station.type ?: 0,
+                        isOnline = station.isOnline ?: false,
                     )
                 )
             }
@@ -43,11 +45,13 @@ data class ThingUiModel(
             personaStationListModelResponse?.stations?.forEach { station ->
                 things.add(
                     ThingsListItemModel(
-                        name = station.deviceId.orEmpty(), deviceId = station.macAddr.orEmpty(),
-                        ip = station.ipAddress.orEmpty(),
-                        signalStrength = station.signalStrength ?: 0,
+                        name = station.name.orEmpty(), deviceId = station.deviceId.orEmpty(),
+                        macAddr = station.macAddr.orEmpty(),
+                        ipAddress = station.ipAddress.orEmpty(),
+                        signalStrength = (station.signalStrength ?: 0).toString(),
                         isChecked = station.isChecked ?: false,
-                        type = station.type.orEmpty(),
+                        type = station.type ?: 0,
+                        isOnline = station.isOnline ?: false,
                     )
                 )
             }

@@ -8,6 +8,7 @@ import app.dashboard.DashboardRepository
 import app.network.error.Result
 import app.network2.ApiClient
 import kotlinx.coroutines.flow.MutableStateFlow
+import model2.RouterAgentListResponse
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -37,7 +38,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
     private val _routerListAppInstallState =  MutableStateFlow<Result<Any>>(Result.Initial())
 
     // Listado de aplicaciones por cada QOS2 por su id y las aplicaciones de este
-    val routerApplications: MutableMap<String, Any?> = mutableMapOf()
+    val routerApplications: MutableMap<String, RouterAgentListResponse> = mutableMapOf()
     // StateFlows para suscribirnos desde la Activity
     val tokenFlow: StateFlow<Result<Any>> get() = _tokenState.asStateFlow()
     val appIdFlow: StateFlow<Result<Any>> get() = _appIdState.asStateFlow()
@@ -190,7 +191,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
             _appIdState.value = Result.Loading()
 
             val session = profileRepository.tokenFlow().first().token
-            val result = dashboardRepository.fetchDashboard(session)
+            val result = dashboardRepository.loadDashboard(session, false)
 
             //
             //  Tracking solo si hay error
@@ -239,7 +240,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
             _routerMapState.value = Result.Loading()
 
             val session = profileRepository.tokenFlow().first().token
-            val result =  dashboardRepository.loadAvailability(session)
+            val result =  dashboardRepository.fetchRouterMap(session, true)
 
             //
             //  Tracking solo si hay error
@@ -249,7 +250,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
             }
 
 
-            _routerMapState.value = result
+            _routerMapState.value = result as Result<Any>
         }
     }
 

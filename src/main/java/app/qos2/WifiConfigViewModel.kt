@@ -84,11 +84,11 @@ class WifiConfigViewModel(
     // ── Flow loaders ─────────────────────────────────────────────────────────
 
     fun loadEncryptionType() = launchWithNetworkCheck(encryptionTypeState, "map/v2/mobile/router/wifi/encryptionType") {
-        repository.fetchInfo(callFlow().authData().first().token)
+        repository.fetchInfo(profileRepository.authDataFlow().first().token)
     }
 
     fun loadPrimarySsid() = launchWithNetworkCheck(primaryNetworkState, "map/v2/mobile/router/ssid/primary") {
-        repository.getAuthorized(callFlow().authData().first().token)
+        repository.getAuthorized(profileRepository.authDataFlow().first().token)
     }
 
     fun createSsidPool(accessToken: String, clientId: String, serialNumber: String, orgId: String) =
@@ -176,7 +176,7 @@ class WifiConfigViewModel(
                 uiState.value = uiState.value.copy(password = event.password)
                 validatePassphrase()
             }
-            is HotspotEvent.SecurityChanged -> {
+            is HotspotEvent.securityChanged -> {
                 // A security change is not validated on its own. The passphrase rule depends on it
                 // only at submit time.
                 uiState.value = uiState.value.copy(securityType = event.security.value)
@@ -218,7 +218,7 @@ class WifiConfigViewModel(
         }
     }
     /** Called from the UI when the security dropdown changes. */
-    fun onSecurityChanged(security: SecurityType): Unit =  onEvent(HotspotEvent.SecurityChanged(security = security))
+    fun onSecurityChanged(security: SecurityType): Unit =  onEvent(HotspotEvent.securityChanged(security = security))
 
     // ── Private helpers ──────────────────────────────────────────────────────
 
@@ -245,7 +245,7 @@ class WifiConfigViewModel(
         viewModelScope.launch {
             primaryNetworkUpdateState.value = Result.Loading()
             // The token is read inside the coroutine because first() suspends.
-            val accessToken = callFlow().authData().first().token
+            val accessToken = profileRepository.authDataFlow().first().token
 
             val result = repository.postAuthorized(accessToken, body)
             if (result is Result.Error) {
@@ -264,12 +264,12 @@ class WifiConfigViewModel(
 
         viewModelScope.launch {
             apigeeNetworkUpdateState.value = Result.Loading()
-            // Each authData().first() waits for the current auth value. The !! assertions below
-            // throw inside the coroutine if any of these is null.
-            val accessToken = callFlow().authData().first().apigeeAccessToken
+            // The session values the login keeps: the Apigee token in the profile, the org id in the
+            // key-value store and the router's serial number in the cache.
+            val accessToken = profileRepository.authDataFlow().first().accessToken
             val clientId = (app as ICoreApplication).remoteConfig().getStringConfig("apigee_client_id")
-            val orgID = callFlow().authData().first().orgId
-            val SN = callFlow().authData().first().serialNumber
+            val orgID = (app as ICoreApplication).keyValueStore().getString("orgID")
+            val SN = (app as ICoreApplication).cache.getString("RUNTIME_STATE_SERIAL_NUMBER")
             val result = repository.updateDeviceConfig(
                 accessToken!!,
                 SN!!,
@@ -293,7 +293,7 @@ class WifiConfigViewModel(
      */
     private fun checkNetworkState(): Boolean {
         networkEnabledState.value =
-            (app as ICoreApplication).keyValueStore().getBoolean("NETWORK_CURRENT_STATE")
+            (app as ICoreApplication).runtimeState.getBoolean("NETWORK_CURRENT_STATE")
         return networkEnabledState.value
     }
 

@@ -49,7 +49,7 @@ import snackbar.AlertSnackBar
 import snackbar.AlertType
 import tabbar.TabBar
 import tabbar.TabModel
-import ui.navbar.labelled.TabBadge
+import ui.navbar.labelled.Badge
 
 /**
  * Experience screen: a bottom tab bar with this screen's tab selected, a fixed header, and a
@@ -83,45 +83,43 @@ fun ExperienceIQUI(
         ),
         bottomBar = {
             Column {
-                // The loader is composed only while menuLoading is true. In that case showLoader
-                // is always true, so the flag passed here never hides it.
+                // The loader is composed only while menuLoading is true.
                 if (menuLoading) {
                     IndeterministicLoader(
-                        modifier = Modifier.Companion.fillMaxWidth(),
-                        showLoader = true
+                        modifier = Modifier.Companion.fillMaxWidth()
                     )
                 }
             }
             val tabs = mutableListOf<TabModel>()
             tabs.add(
                 TabModel(
-                    name = stringResource(StringIds.homeTabTitle),
-                    isSelected = false,
+                    label = stringResource(StringIds.homeTabTitle),
+                    isActive = false,
                     icon = DrawableIds.homeTabIcon,
-                    drawable = DrawableIds.homeTabDrawable,
-                    landingActivity = "com.bradavo.home.HOME_PAGE"
+                    activeIcon = DrawableIds.homeTabDrawable,
+                    activityName = "com.bradavo.home.HOME_PAGE"
                 )
             )
 
-            val badge = TabBadge.NONE
+            val badge = Badge.NONE
             tabs.add(
                 TabModel(
-                    name = stringResource(StringIds.networksTabTitle),
-                    isSelected = false,
+                    label = stringResource(StringIds.networksTabTitle),
+                    isActive = false,
                     badge = badge,
                     icon = DrawableIds.networksTabIcon,
-                    drawable = DrawableIds.networksTabDrawable,
-                    landingActivity = "com.bradavo.networksui.MY_NETWORKS_PAGE"
+                    activeIcon = DrawableIds.networksTabDrawable,
+                    activityName = "com.bradavo.networksui.MY_NETWORKS_PAGE"
                 )
             )
             tabs.add(
                 TabModel(
-                    name = stringResource(StringIds.thingsTabTitle),
-                    isSelected = false,
+                    label = stringResource(StringIds.thingsTabTitle),
+                    isActive = false,
                     badge = badge,
                     icon = DrawableIds.thingsTabIcon,
-                    drawable = DrawableIds.thingsTabDrawable,
-                    landingActivity = "com.bradavo.thingsui.THINGS_PAGE"
+                    activeIcon = DrawableIds.thingsTabDrawable,
+                    activityName = "com.bradavo.thingsui.THINGS_PAGE"
                 )
             )
             if (showPeopleItem && showExtraItem) {
@@ -129,24 +127,24 @@ fun ExperienceIQUI(
                 // true. Otherwise the bar has four tabs and Experience moves up one position.
                 tabs.add(
                     TabModel(
-                        name = stringResource(StringIds.peopleTabTitle),
-                        isSelected = false,
+                        label = stringResource(StringIds.peopleTabTitle),
+                        isActive = false,
                         badge = badge,
                         icon = DrawableIds.peopleTabIcon,
-                        drawable = DrawableIds.peopleTabDrawable,
-                        landingActivity = "com.bradavo.peopleui.PEOPLE_ACTIVITY"
+                        activeIcon = DrawableIds.peopleTabDrawable,
+                        activityName = "com.bradavo.peopleui.PEOPLE_ACTIVITY"
                     )
                 )
 
             }
             tabs.add(
                 TabModel(
-                    name = stringResource(StringIds.experienceTabTitle),
-                    isSelected = true,
+                    label = stringResource(StringIds.experienceTabTitle),
+                    isActive = true,
                     badge = badge,
                     icon = DrawableIds.experienceTabIcon,
-                    drawable = DrawableIds.experienceTabDrawable,
-                    landingActivity = ""
+                    activeIcon = DrawableIds.experienceTabDrawable,
+                    activityName = ""
                 )
             )
             TabBar.TopNavBar(
@@ -323,16 +321,16 @@ fun ExperienceIQUI(
                         val actionText = stringResource(StringIds.alertAction)
                         // closeButton is false, so this alert cannot be dismissed. Its only
                         // interaction is the action button, which calls onActionClick.
-                        AlertSnackBar.drawSnackBar(
-                            heading = title,
+                        AlertSnackBar(
+                            title = title,
                             type = AlertType.INFO,
-                            content = description,
-                            actionButtonLabel = actionText,
-                            showIcon = true,
-                            showTitle = true,
-                            actionButton = true,
-                            onActionButtonClicked = onActionClick,
-                            closeButton = false,
+                            message = description,
+                            linkText = actionText,
+                            hasIcon = true,
+                            hasTitle = true,
+                            hasButton = true,
+                            onAction = onActionClick,
+                            hasClose = false,
                         )
                     }
                 }

@@ -32,9 +32,9 @@ import app.ui.component.ComponentState as ButtonState
 import app.compose.listitem.ItemDivider
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ItemTrailingType
-import app.compose.listitem.ListItem
+import listitem.ListItem
 import listitem.ListItemData
-import app.compose.modifier.applyLoadingState
+import app.ui.modifier.blockInteraction as applyLoadingState
 import app.ui.loader.IndeterministicLoader
 import app.compose.status.ProfileStatus
 import app.model2.ProfileListWithAvatar
@@ -50,7 +50,7 @@ import app.ui.dividers2.HorizontalDivider
 import app.ui.header.HeaderLeadingType
 import app.ui.header.HeaderTrailingType
 import header.PageHeader
-import badge.BadgeType
+import ui.navbar.labelled.Badge as BadgeType
 import app.ui.progressbar.ProgressBar
 import app.ui.searchbar.customSearchBar
 import snackbar.AlertSnackBar
@@ -112,34 +112,34 @@ fun PeopleUi(
                 val tabItems = mutableListOf(
                     TabModel(
                         label = stringResource(StringResources.tab_home),
-                        isSelected = false,
-                        selectedDrawable = DrawableResources.ic_home_selected,
-                        unselectedDrawable = DrawableResources.ic_home_unselected,
-                        route = "com.bradavo.home.HOME_PAGE",
+                        isActive = false,
+                        activeIcon = DrawableResources.ic_home_selected,
+                        icon = DrawableResources.ic_home_unselected,
+                        activityName = "com.bradavo.home.HOME_PAGE",
                     ),
                     TabModel(
                         label = stringResource(StringResources.tab_my_networks),
-                        isSelected = false,
-                        badgeType = BadgeType.NONE,
-                        selectedDrawable = DrawableResources.ic_networks_selected,
-                        unselectedDrawable = DrawableResources.ic_networks_unselected,
-                        route = "com.bradavo.networksui.MY_NETWORKS_PAGE",
+                        isActive = false,
+                        badge = BadgeType.NONE,
+                        activeIcon = DrawableResources.ic_networks_selected,
+                        icon = DrawableResources.ic_networks_unselected,
+                        activityName = "com.bradavo.networksui.MY_NETWORKS_PAGE",
                     ),
                     TabModel(
                         label = stringResource(StringResources.tab_things),
-                        isSelected = false,
-                        badgeType = BadgeType.NONE,
-                        selectedDrawable = DrawableResources.ic_things_selected,
-                        unselectedDrawable = DrawableResources.ic_things_unselected,
-                        route = "com.bradavo.thingsui.THINGS_PAGE"
+                        isActive = false,
+                        badge = BadgeType.NONE,
+                        activeIcon = DrawableResources.ic_things_selected,
+                        icon = DrawableResources.ic_things_unselected,
+                        activityName = "com.bradavo.thingsui.THINGS_PAGE"
                     ),
                     TabModel(
                         label = stringResource(StringResources.tab_people),
-                        isSelected = true,
-                        badgeType = BadgeType.NONE,
-                        selectedDrawable = DrawableResources.ic_people_selected,
-                        unselectedDrawable = DrawableResources.ic_people_unselected,
-                        route = "",
+                        isActive = true,
+                        badge = BadgeType.NONE,
+                        activeIcon = DrawableResources.ic_people_selected,
+                        icon = DrawableResources.ic_people_unselected,
+                        activityName = "",
                     ),
                 )
                 // When this is false, the bar shows only the four fixed tabs.
@@ -147,11 +147,11 @@ fun PeopleUi(
                     tabItems.add(
                         TabModel(
                             label = stringResource(StringResources.tab_services),
-                            isSelected = false,
-                            badgeType = BadgeType.NONE,
-                            selectedDrawable = DrawableResources.ic_services_selected,
-                            unselectedDrawable = DrawableResources.ic_services_unselected,
-                            route = "com.bradavo.networksui.SERVICE_REDESIGN"
+                            isActive = false,
+                            badge = BadgeType.NONE,
+                            activeIcon = DrawableResources.ic_services_selected,
+                            icon = DrawableResources.ic_services_unselected,
+                            activityName = "com.bradavo.networksui.SERVICE_REDESIGN"
                         )
                     )
                 }
@@ -199,7 +199,7 @@ fun PeopleUi(
                                 }
 
                                 ButtonLink(
-                                    icon = ButtonIcon.NONE,
+                                    hasIcon = ButtonIcon.NONE,
                                     text = stringResource(StringRes.cancel),
                                     hierarchy = ButtonHierarchy.TEXT,
                                     state = ButtonState.ENABLED,
@@ -260,18 +260,18 @@ fun PeopleUi(
                                     StringRes.profile_deleted_message,
                                     deletedProfileName
                                 )
-                                // isAutoDismiss is false, so the alert stays until the close icon
+                                // The alert does not dismiss itself, so it stays until the close icon
                                 // calls onAlertClose. The caller has to clear showAlert there, or
                                 // the alert shows again on every recomposition.
                                 AlertSnackBar(
                                     title = "",
                                     message = msg,
-                                    alertType = AlertType.SUCCESS,
-                                    showAction = false,
-                                    showIcon = true,
-                                    showCloseIcon = true,
-                                    isAutoDismiss = false,
-                                    onAlertClose = { onAlertClose() }
+                                    type = AlertType.SUCCESS,
+                                    hasTitle = false,
+                                    hasButton = false,
+                                    hasIcon = true,
+                                    hasClose = true,
+                                    onClose = { onAlertClose() }
                                 )
                             }
                             // The 10dp gap only appears with the alert. The 6dp spacer below is
@@ -289,7 +289,7 @@ fun PeopleUi(
                             // message is only for the normal header view.
                             if (!isSearchMode) {
                                 Text(
-                                    text = if (peopleListUiModel.isDashboardAvailable) {
+                                    text = if (peopleListUiModel.isDashboardAvailable()) {
                                         stringResource(StringRes.empty_list_dashboard)
                                     } else {
                                         stringResource(StringRes.empty_list)
@@ -309,8 +309,8 @@ fun PeopleUi(
                                 ListItem(
                                     leadingType = ItemLeadingType.AVATAR,
                                     trailingType = ItemTrailingType.ICON,
-                                    divider = ItemDivider.TRUE,
-                                    listData = ListItemData(
+                                    dividerState = ItemDivider.TRUE,
+                                    data = ListItemData(
                                         label = profile.name ?: "",
                                         initials = (profile.name?.firstOrNull()?.uppercase() ?: "").toString(),
                                         caption = getStatusText(profile),
@@ -328,7 +328,7 @@ fun PeopleUi(
                                             onNavigateToProfileDetails(profile.profileId)
                                         }
                                     ),
-                                    onListItemClicked = {
+                                    onItemClick = {
                                         onNavigateToProfileDetails(profile.profileId)
                                     }
                                 )
@@ -346,8 +346,8 @@ fun PeopleUi(
                                 ListItem(
                                     leadingType = ItemLeadingType.AVATAR,
                                     trailingType = ItemTrailingType.ICON,
-                                    divider = ItemDivider.TRUE,
-                                    listData = ListItemData(
+                                    dividerState = ItemDivider.TRUE,
+                                    data = ListItemData(
                                         label = profile.name ?: "",
                                         initials = (profile.name?.firstOrNull()?.uppercase() ?: "").toString(),
                                         caption = getStatusText(profile),
@@ -359,7 +359,7 @@ fun PeopleUi(
                                             onNavigateToProfileDetails(profile.profileId)
                                         }
                                     ),
-                                    onListItemClicked = {
+                                    onItemClick = {
                                         onNavigateToProfileDetails(profile.profileId)
                                     }
                                 )

@@ -9,7 +9,11 @@ import app.core.IMainApplication
 import app.endpoints.ApiRepository
 import app.koin.KoinInitializer
 import app.network.error.Result
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -36,6 +40,12 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
     private val settingsSelection = mutableStateMapOf<Int, Boolean>()
 
     fun getSettingsSelection(): Map<Int, Boolean> = settingsSelection
+
+    // The setting changed in the redesigned sheet, held until its confirm dialog is accepted.
+    private var pendingSetting: SecuritySetting? = null
+
+    // The last load or save error's text, until the page clears it.
+    private val errorData = MutableStateFlow<String?>(null)
 
 
     private val networkState = MutableStateFlow(true)
@@ -85,6 +95,7 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
                 )
             } else if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/settings/list", response)
+                errorData.value = response.errorDesc
             }
         }
     }
@@ -101,10 +112,37 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
             val response = repository.submitPayload(authToken, playload)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/settings/set", response)
+                errorData.value = response.errorDesc
             }
             securitySettingList.forEach { settingsSelection.remove(it.type) }
             // Published after any error is tracked.
             intrusionUpdate.value = response
         }
+    }
+
+    /** The redesigned sheet's list; the filter is not sent, the server lists every setting. */
+    fun fetchIntrusions(filter: String) = loadSettings()
+
+    fun getIntrusionFlow(): Flow<List<SecuritySetting>> =
+        intrusionData.map { ((it as? Result.Success<*>)?.data as SecuritySettingsResponseModel?)?.securitySettings?.data }.filterNotNull()
+
+    // Emits once for each saved change.
+    fun getResetFlow(): Flow<Unit> = intrusionUpdate.filter { it is Result.Success<*> }.map { }
+
+    fun selectForReset(setting: SecuritySetting) {
+        pendingSetting = setting
+    }
+
+    /** Saves the held change together with every other setting's current state. */
+    fun resetSelected() {
+        val setting = pendingSetting ?: return
+        pendingSetting = null
+        updateSettings(settingsList.map { if (it.type == setting.type) setting else it })
+    }
+
+    fun getErrorFlow(): Flow<String> = errorData.filterNotNull()
+
+    fun clearError() {
+        errorData.value = null
     }
 }

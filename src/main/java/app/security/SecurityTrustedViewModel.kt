@@ -1,6 +1,7 @@
 package app.security
 
 import android.app.Application
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
@@ -8,11 +9,18 @@ import app.core.IMainApplication
 import app.endpoints.ApiRepository
 import app.koin.KoinInitializer
 import app.network.error.Result
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import app.res.dimens.StringIds
+import security.model.TrustedAlert
+import security.model.TrustedListModel
 
 class SecurityTrustedViewModel(private val application: Application) : AuthViewModel(application) {
     private val repository: ApiRepository =
@@ -36,6 +44,12 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
     private val loadingStates = mutableStateMapOf<String, Boolean>()
 
     fun loadingStates(): Map<String, Boolean> = loadingStates
+
+    // The entries of the last list the server sent.
+    private val trustedItems = mutableStateListOf<TrustedAlert>()
+
+    // The last load or removal error's text, until the page clears it.
+    private val errorData = MutableStateFlow<String?>(null)
 
     private val networkState = MutableStateFlow(true)
     var networkStateFlow: StateFlow<Boolean> = networkState.asStateFlow()
@@ -67,6 +81,10 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
             val response = repository.fetchByType(authToken, type)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/log/whitelist", response)
+                errorData.value = response.errorDesc
+            } else if (response is Result.Success<*>) {
+                trustedItems.clear()
+                trustedItems.addAll((response.data as TrustedListModel?)?.whitelist ?: emptyList())
             }
             trustedDataState.value = response
         }
@@ -86,9 +104,32 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
             loadingStates.remove(id)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/log/whitelist/remove", response)
+                errorData.value = response.errorDesc
             }
             // The removal result goes to trustedRemoveState, and errors are tracked first.
             trustedRemoveState.value = response
         }
+    }
+
+    /** The whole trusted list, every type. */
+    fun fetchTrustedList() = addTrusted("")
+
+    fun getTrustedItems(): List<TrustedAlert> = trustedItems
+
+    fun removeTrusted(signatureId: String) {
+        selectedItem = signatureId
+        removeTrusted()
+    }
+
+    // Emits once for each entry removed.
+    fun getRemoveFlow(): Flow<Unit> = trustedRemoveFlow.filter { it is Result.Success<*> }.map { }
+
+    // The message shown for each entry removed.
+    fun getTrustedFlow(): Flow<String> = getRemoveFlow().map { application.getString(StringIds.removed_from_trusted_message) }
+
+    fun getErrorFlow(): Flow<String> = errorData.filterNotNull()
+
+    fun clearError() {
+        errorData.value = null
     }
 }

@@ -8,7 +8,12 @@ import app.koin.KoinInitializer
 import app.network.error.Result
 import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
+import app.security.ui.ThreatData
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -28,6 +33,8 @@ class SecurityViewModel(private val application: Application) : AuthViewModel(ap
     // NETWORK_CURRENT_STATE feature flag state
     private val networkState = MutableStateFlow(true)
     private val networkStateFlow = networkState.asStateFlow()
+    // The last load error's text, until the page clears it.
+    private val errorData = MutableStateFlow<String?>(null)
 
     // Reads the NETWORK_CURRENT_STATE flag into networkState and returns it
     private fun refreshNetworkState(): Boolean {
@@ -75,7 +82,10 @@ class SecurityViewModel(private val application: Application) : AuthViewModel(ap
             // first() takes the token stored when the coroutine runs, not a later one.
             val token = getProfileRepository().tokenFlow().first().token
             val result = repository.fetchFiltered(token, type, filter)
-            if (result is Result.Error) trackApiError("map/v2/mobile/security/summary", result)
+            if (result is Result.Error) {
+                trackApiError("map/v2/mobile/security/summary", result)
+                errorData.value = result.errorDesc
+            }
             securityData.value = result
         }
     }
@@ -99,8 +109,49 @@ class SecurityViewModel(private val application: Application) : AuthViewModel(ap
         if (availability is Result.Error) trackApiError("map/v2/mobile/security/summary", availability)
         if (ips is Result.Error) trackApiError("map/v2/mobile/security/summary", ips)
         if (wg is Result.Error) trackApiError("map/v2/mobile/security/summary", wg)
+        listOf(availability, ips, wg).filterIsInstance<Result.Error>().firstOrNull()?.let { errorData.value = it.errorDesc }
         availabilityData.value = availability
         ipsData.value = ips
         wgData.value = wg
+    }
+
+    /**
+     * The legacy page: the three summaries for the period, and the summary of the chosen threat
+     * type, which the page's figures show.
+     */
+    fun fetchAllSummaries(type: String, filter: String) {
+        viewModelScope.launch { fetchAllSummaries(filter) }
+        loadSummary(type, filter)
+    }
+
+    /** The redesigned page: the three summaries for the period, one card each. */
+    suspend fun fetchProtectIQSummary(filter: String) = fetchAllSummaries(filter)
+
+    // ThreatUsageModel carries no per-day counts, so there are no bars to draw.
+    fun getSummaryFlow(): Flow<MutableList<ThreatData>> = securityData.map { mutableListOf() }
+
+    fun getDetailsFlow(): Flow<SecuritySummaryModel> =
+        securityData.map { (it as? Result.Success)?.data }.filterNotNull()
+
+    fun getProtectIQFlow(): Flow<List<SecuritySummaryModel>> =
+        combine(availabilityData, ipsData, wgData) { av, ips, wg ->
+            listOf(av, ips, wg).mapNotNull { (it as? Result.Success)?.data }
+        }
+
+    fun getLoadingFlow(): Flow<Boolean> =
+        combine(availabilityData, ipsData, wgData) { av, ips, wg -> listOf(av, ips, wg).any { it is Result.Loading } }
+
+    // Summary requests on their way, by flow name.
+    fun getLoadingStates(): Map<String, Boolean> = mapOf(
+        "SECURITY_DATA" to (securityData.value is Result.Loading),
+        "SECURITY_DATA_AV" to (availabilityData.value is Result.Loading),
+        "SECURITY_DATA_IPS" to (ipsData.value is Result.Loading),
+        "SECURITY_DATA_WG" to (wgData.value is Result.Loading)
+    )
+
+    fun getErrorFlow(): Flow<String> = errorData.filterNotNull()
+
+    fun clearError() {
+        errorData.value = null
     }
 }

@@ -9,7 +9,10 @@ import app.network.error.Result
 import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
 import io.ktor.client.statement.HttpResponse
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -28,6 +31,8 @@ class SkipStationViewModel(private val application: Application) : AuthViewModel
     // NETWORK_CURRENT_STATE feature flag state
     private val networkState = MutableStateFlow(true)
     private val networkStateFlow = networkState.asStateFlow()
+    // The last load or update error's text, until the page clears it.
+    private val errorData = MutableStateFlow<String?>(null)
 
     // Reads the NETWORK_CURRENT_STATE flag into networkState and returns it
     private fun refreshNetworkState(): Boolean {
@@ -67,7 +72,10 @@ class SkipStationViewModel(private val application: Application) : AuthViewModel
             skipListData.value = Result.Loading()
             val token = getProfileRepository().tokenFlow().first().token
             val result = repository.fetchSummary(token)
-            if (result is Result.Error) trackApiError("map/v1/mobile/security/skip/station/list", result)
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/security/skip/station/list", result)
+                errorData.value = result.errorDesc
+            }
             skipListData.value = result
         }
     }
@@ -80,7 +88,10 @@ class SkipStationViewModel(private val application: Application) : AuthViewModel
             // Sets skip status for all devices in one request. Its result goes to setAllData,
             // separate from the per-device flow.
             val result = repository.postFlag(token, enabled)
-            if (result is Result.Error) trackApiError("map/v1/mobile/security/skip/station/set/all", result)
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/security/skip/station/set/all", result)
+                errorData.value = result.errorDesc
+            }
             setAllData.value = result
         }
     }
@@ -97,8 +108,23 @@ class SkipStationViewModel(private val application: Application) : AuthViewModel
                 if (enabled) showMessage(getAppContext().getString(StringIds.deviceSkipEnabledMessage))
             } else if (result is Result.Error) {
                 trackApiError("map/v1/mobile/security/skip/station/set", result)
+                errorData.value = result.errorDesc
             }
             setParticularData.value = result
         }
+    }
+
+    // The skip list as the server last sent it, once it has arrived.
+    fun getSkipListState(): Flow<Map<String, List<SkippedDevicesModel>>> =
+        skipListData.map { (it as? Result.Success)?.data }.filterNotNull()
+
+    fun setSkipAll(enabled: Boolean) = setAllSkipStatus(enabled)
+
+    fun setSkipDevice(enabled: Boolean, mac: String) = setDeviceSkipStatus(enabled, mac)
+
+    fun getErrorFlow(): Flow<String> = errorData.filterNotNull()
+
+    fun clearError() {
+        errorData.value = null
     }
 }

@@ -3,7 +3,7 @@ package app.services
 import android.content.Context
 import com.bradavo.home.model.DashboardResponseModel
 import datetime.DateAndTimeFormat
-import model2.Availability
+import model.DashboardRouterMapModel as Availability
 import model.DashboardApplicationResponse as EntryPointHolder
 import model.DashboardAvailabilityModel as FeaturesResponse
 import model.DashboardMenuListModel as RouterModelsResponse

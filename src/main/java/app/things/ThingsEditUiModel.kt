@@ -89,7 +89,7 @@ data class ThingsEditUiModel(
                 name =  it.name!!,
                 placeId =it.placeId!!,
                 avatarUrl = avatarUrl,
-                devicesList = tempDevicesList,
+                status = tempDevicesList,
                 isChecked = tempPlaceId?.contains(placeId) == true
             )
             placeList.add(placeModel)
@@ -99,8 +99,8 @@ data class ThingsEditUiModel(
     }
     fun buildAssignRequest(deviceId: String, profileId: String): RemovePersonaStationModel {
         return RemovePersonaStationModel(
-            personaId = profileId,
-            stationsList = listOf(RemoveDeviceId(deviceId))
+            id = profileId,
+            stations = listOf(RemoveDeviceId(deviceId))
         )
     }
 
@@ -135,7 +135,7 @@ data class ThingsEditUiModel(
             profileListResponse?.personas?.forEach {
                 val profileItem = ProfileListWithAvatar(
                     name = it.name,
-                    profileId = it.profileId,
+                    profileId = it.profileId ?: "",
                     avatarUrl = it.avatarUrl,
                     stations = emptyList(),
                     isBlocked = it.isBlocked,

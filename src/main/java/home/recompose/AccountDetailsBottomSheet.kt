@@ -16,7 +16,7 @@ import app.ui.modifier.blockInteraction
 import navigation.BackIconButton
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.floating.TextFieldVariant
+import textfield.floating.FieldState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -119,12 +119,11 @@ fun accountDetailsBottomSheetUi(
                                 TextFieldConfig(
                                     label = stringResource(StringIds.nameLabel),
                                     value = "${formState.firstName} ${formState.lastName}",
-                                    variant = TextFieldVariant.FILLED,
-                                    singleLine = true,
+                                    state = FieldState.FILLED,
                                     isError = false,
-                                    readOnly = true,
+                                    isDisabled = true,
                                     leadingIcon = DrawableIds.person,
-                                    iconTint = LocalAppColors.current.iconTint
+                                    leadingIconTint = LocalAppColors.current.iconTint
                                 )
                             )
 
@@ -136,13 +135,12 @@ fun accountDetailsBottomSheetUi(
                                 TextFieldConfig(
                                     label = stringResource(StringIds.emailLabel),
                                     value = formState.accountEmail,
-                                    variant = TextFieldVariant.FILLED,
-                                    singleLine = true,
+                                    state = FieldState.FILLED,
                                     isError = !formState.accountEmailError?.asString().isNullOrEmpty(),
-                                    readOnly = !isSuccess,
+                                    isDisabled = !isSuccess,
                                     errorMessage = formState.accountEmailError?.asString().toString(),
                                     leadingIcon = DrawableIds.email,
-                                    iconTint = LocalAppColors.current.iconTint
+                                    leadingIconTint = LocalAppColors.current.iconTint
                                 ),
                                 onValueChange = { data -> emailValidator(data) },
                             )
@@ -225,7 +223,7 @@ fun accountDetailsBottomSheetUi(
                                 ) {
                                     IndeterministicLoader(
                                         modifier = Modifier.fillMaxWidth(),
-                                        isVisible = true
+                                        disabled = true
                                     )
                                 }
                             }

@@ -40,6 +40,26 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import navigation.BackIconButton
+import app.home.SetUpAccountFormState
+import app.ui.chips.Endpoints as ChipState
+import app.ui.chips.LoginEvent as ChipIconPosition
+import app.ui.chips.filledChip as FilledChipComponent
+import app.ui.component.ButtonVariant as CustomButtonType
+import app.ui.component.ButtonVariant as FullWidthButtonType
+import app.ui.component.ComponentState as CustomButtonState
+import app.ui.component.ComponentState as FullWidthButtonState
+import app.ui.component.FullWidthButton
+import app.ui.component.IconPlacement as FullWidthButtonIcon
+import app.ui.component.IconPlacement as IconPosition
+import app.ui.loader.IndeterministicLoader
+import app.uimodel.ScamWatchIqData
+import personordevice.PersonOrDeviceTopBarWithText
+import personordevice.PersonOrDeviceType
+import smallbutton.SmallButton as CustomButton
+import snackbar.AlertSnackBar as NotificationBanner
+import snackbar.AlertType as NotificationType
+import textfield.floating.TextFieldConfig as FloatingLabelTextFieldState
+import textfield.floating.TextFieldFloatingLabel
 import app.theme.AppDimens as AppDimensions
 import app.theme.LocalAppColors
 
@@ -107,12 +127,11 @@ fun AddEmailBottomSheet(
                 PersonOrDeviceTopBarWithText(
                     text = stringResource(R.string.add_email_title),
                     type = PersonOrDeviceType.DEVICE,
-                    showBackIcon = true,
-                    subText = stringResource(R.string.add_email_subtitle),
-                    showSubTextIcon = false,
-                    iconRes = R.drawable.ic_top_bar,
-                    showEndIcon = false,
-                    onBack = { onDismiss() },
+                    alertTitleText = stringResource(R.string.add_email_subtitle),
+                    showSubtitleIcon = false,
+                    icon = R.drawable.ic_top_bar,
+                    showActionIcon = false,
+                    onBackClick = { onDismiss() },
                     backgroundColor = LocalAppColors.current.headerBackground
                 )
 
@@ -122,13 +141,13 @@ fun AddEmailBottomSheet(
                             title = stringResource(R.string.add_email_success_title),
                             message = stringResource(R.string.add_email_success_message),
                             type = NotificationType.SUCCESS,
-                            showIcon = true,
-                            showCloseIcon = true,
-                            isClosable = true,
+                            hasTitle = true,
+                            hasIcon = true,
+                            hasClose = true,
                             onClose = {
                                 isVisible = false
                             },
-                            isCompact = false
+                            hasButton = false
                         )
                     }
                     // A null or empty list hides the whole chip block, including its top spacer.
@@ -151,14 +170,12 @@ fun AddEmailBottomSheet(
                                 // A chip whose email is null does nothing when tapped.
                                 suggestions.forEach { label ->
                                     FilledChipComponent(
-                                        text = label.displayName.toString(),
-                                        iconPosition = ChipIconPosition.TRAILING,
-                                        state = ChipState.ENABLE,
-                                        icon = R.drawable.ic_chip_trailing,
-                                        selectedIcon = R.drawable.ic_chip_trailing,
-                                        selected = false,
+                                        label = label.email.toString(),
+                                        loginEvent = ChipIconPosition.TRAILING,
+                                        endpoint = ChipState.ENABLE,
+                                        trailingIconId = R.drawable.ic_chip_trailing,
                                         onClick = { _ ->
-                                            label.email?.let { email -> onSuggestionSelected(email) }
+                                            onSuggestionSelected(label.monitoringKey)
                                         })
                                 }
                             }
@@ -171,14 +188,13 @@ fun AddEmailBottomSheet(
                         Row(modifier = Modifier.weight(1f)) {
                             // Any non-empty error string marks the field as invalid; a null error
                             // or an empty string counts as valid.
-                            val hasError = !formState.emailError?.asString().isNullOrEmpty()
+                            val hasError = !formState.monitoringEmailError?.asString().isNullOrEmpty()
                             TextFieldFloatingLabel(
                                 config = FloatingLabelTextFieldState(
-                                    value = formState.email,
-                                    status = TextFieldStatus.ENABLED,
+                                    value = formState.monitoringEmail,
                                     isError = hasError,
                                     label = stringResource(R.string.email_field_label),
-                                    errorText = formState.emailError?.asString().toString()
+                                    errorMessage = formState.monitoringEmailError?.asString().toString()
                                 ),
                                 onValueChange = {
                                     emailValidator(it)
@@ -188,7 +204,7 @@ fun AddEmailBottomSheet(
                         Spacer(Modifier.width(AppDimensions.fieldButtonGap))
                         Row {
                             val enableButton =
-                                formState.emailError?.asString().isNullOrEmpty() && formState.email
+                                formState.monitoringEmailError?.asString().isNullOrEmpty() && formState.monitoringEmail
                                     .isNotEmpty()
                             // Elvis binds tighter than "<", so this reads (suggestions?.size ?: 0)
                             // < 10 and is true while fewer than 10 suggestions exist, with null
@@ -198,10 +214,10 @@ fun AddEmailBottomSheet(
                             val isMaxSuggestionsReached = suggestions?.size ?: 0 < 10
 
                             CustomButton(
-                                icon = R.drawable.ic_add_leading,
-                                text = stringResource(R.string.add_button_text),
-                                iconPosition = IconPosition.LEADING,
-                                type = if (isMaxSuggestionsReached) CustomButtonType.TEXT else CustomButtonType.PRIMARY,
+                                leadingIcon = R.drawable.ic_add_leading,
+                                label = stringResource(R.string.add_button_text),
+                                hasIcon = IconPosition.LEADING,
+                                hierarchy = if (isMaxSuggestionsReached) CustomButtonType.TEXT else CustomButtonType.PRIMARY,
                                 state = if (isMaxSuggestionsReached) CustomButtonState.ENABLED else CustomButtonState.DISABLED,
                                 onClick = {
                                     // A valid email is added; otherwise the current input is validated again
@@ -213,7 +229,7 @@ fun AddEmailBottomSheet(
                                         // For invalid or empty input the current value is run
                                         // through the validator again, so the error text shows
                                         // without the user editing the field.
-                                        emailValidator(formState.email)
+                                        emailValidator(formState.monitoringEmail)
                                     }
                                 }
                             )
@@ -225,8 +241,8 @@ fun AddEmailBottomSheet(
 
                     FullWidthButton(
                         text = stringResource(R.string.add_email_submit),
-                        icon = FullWidthButtonIcon.NONE,
-                        type = FullWidthButtonType.PRIMARY,
+                        iconPlacement = FullWidthButtonIcon.NONE,
+                        variant = FullWidthButtonType.PRIMARY,
                         state = FullWidthButtonState.ENABLED,
                         onClick = onSubmit
                     )

@@ -30,7 +30,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
-import app.compose.modifier.disableClicksIfTrue
+import app.ui.modifier.blockInteraction as disableClicksIfTrue
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
 import app.uimodel.DismissedBreachData
@@ -113,11 +113,11 @@ fun DismissedBreachBottomSheetUi(
 
                                     ListWithPadding(
                                         listData = ListData(
-                                            title = title,
-                                            subTitle = subTitle,
-                                            icon = DrawableIds.ic_breach,
-                                            tint = LocalAppColors.current.iconTint,
-                                            onItemClick = { onItemClick(item) }
+                                            label = title,
+                                            caption = subTitle,
+                                            rightIcon = DrawableIds.ic_breach,
+                                            rightIconColor = LocalAppColors.current.iconTint,
+                                            rIconClick = { onItemClick(item) }
                                         ),
                                         contentType = ContentType2.TEXT,
                                         leadingType = ItemLeadingType.ICON,

@@ -42,6 +42,7 @@ import app.uimodel.AlertDetail
 import app.button.SectionHeader
 import app.button.ButtonStyle
 import app.ui.component.IconPlacement as ButtonIconPosition
+import app.ui.component.ComponentState
 import app.ui.loader.IndeterministicLoader
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalComposeUiApi::class)
@@ -131,11 +132,11 @@ fun DismissedBreachDetailsBottomSheetUi(
                                 // own row below.
                                 SectionHeader(
                                     title = stringResource(ResourceIds2.breachSectionTitle),
-                                    sectionHeaderText = breachDetail.noticedDate,
-                                    buttonStyle = ButtonStyle.NONE,
+                                    subtitle = breachDetail.noticedDate,
+                                    style = ButtonStyle.NONE,
                                     showDivider = true,
-                                    buttonIconPosition = ButtonIconPosition.NONE,
-                                    isButtonEnabled = false
+                                    buttonIcon = ButtonIconPosition.NONE,
+                                    buttonState = ComponentState.DISABLED
                                 )
 
                                 Column(
@@ -145,13 +146,13 @@ fun DismissedBreachDetailsBottomSheetUi(
                                     // Each row shows a breach value as primary text with its label
                                     // as secondary text. The rows appear in this fixed order, and
                                     // any change to the order is visible to users.
-                                    ListItem(listData = ListData(primary = breachDetail.whatHappened, secondary = stringResource(ResourceIds2.whatHappenedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.whatThisMean, secondary = stringResource(ResourceIds2.whatThisMeansLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.noticedDate, secondary = stringResource(ResourceIds2.noticedDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.occurredDate, secondary = stringResource(ResourceIds2.occurredDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.whatExposed, secondary = stringResource(ResourceIds2.whatExposedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.sourceOfBreach, secondary = stringResource(ResourceIds2.sourceOfBreachLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
-                                    ListItem(listData = ListData(primary = breachDetail.monitoringType, secondary = stringResource(ResourceIds2.monitoringTypeLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.whatHappened, caption = stringResource(ResourceIds2.whatHappenedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.whatThisMean, caption = stringResource(ResourceIds2.whatThisMeansLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.noticedDate, caption = stringResource(ResourceIds2.noticedDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.occurredDate, caption = stringResource(ResourceIds2.occurredDateLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.whatExposed, caption = stringResource(ResourceIds2.whatExposedLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.sourceOfBreach, caption = stringResource(ResourceIds2.sourceOfBreachLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
+                                    ListItem(listData = ListData(label = breachDetail.monitoringType, caption = stringResource(ResourceIds2.monitoringTypeLabel)), contentType = ContentType2.TEXT, leadingType = ItemLeadingType.NONE, captionMode = CaptionMode.FLIPPED)
                                 }
 
                             }

@@ -91,10 +91,10 @@ fun NoBreachBottomSheetUi(
                                 title = stringResource(ResourceIds2.noBreachTitle),
                                 message = stringResource(ResourceIds2.noBreachMessage),
                                 type = AlertType.SUCCESS,
-                                showIcon = true,
-                                showCloseIcon = true,
-                                isDismissible = false,
-                                showAction = false,
+                                hasTitle = true,
+                                hasIcon = true,
+                                hasClose = true,
+                                hasButton = false,
                             )
                         }
                         // This Box lets the loader be aligned within the delete area; it is
@@ -107,9 +107,9 @@ fun NoBreachBottomSheetUi(
                                 // The state is fixed at ENABLED and does not follow showLoader, so
                                 // onDelete can still fire while the loader shows.
                                 FullWidthButton(
-                                    iconRes = DrawableIds.deleteIcon,
+                                    leadingIcon = DrawableIds.deleteIcon,
                                     text = stringResource(ResourceIds2.deleteLabel),
-                                    placement = IconPlacement.LEADING,
+                                    iconPlacement = IconPlacement.LEADING,
                                     variant = ComponentButtonVariant.DESTRUCTIVE,
                                     state = ComponentState.ENABLED,
                                     onClick = onDelete,
@@ -124,7 +124,7 @@ fun NoBreachBottomSheetUi(
                                 ) {
                                     IndeterministicLoader(
                                         modifier = Modifier.fillMaxWidth(),
-                                        visible = true
+                                        disabled = true
                                     )
                                 }
                             }

@@ -52,15 +52,15 @@ import app.ui.dividers2.DividerStyle
 import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderDelegate
 import app.res.dimens.DrawableIds
-import list.EndElementType
+import app.compose.listitem.CaptionMode
+import app.compose.listitem.ContentType2
+import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import list.ListRow
-import list.ShowDivider
-import list.StartElementType
+import app.compose.listitem.ListItem
 import app.resources.ResourceIds
 import app.uimodel.ScamWatchIqData
 import app.home.SetUpAccountFormState
-import status.ConnectionStatus
+import avatars.IconStyle
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.FieldState
@@ -100,10 +100,10 @@ fun MonitorPager(
             hasSwitch = true,
             dividerStyle = DividerStyle.THIN,
             rightButton = SectionHeaderButtonData(
-                isVisible = true,
-                onClick = { onRemoveEmailClicked() },
-                icon = DrawableIds.headerAction,
-                iconTint = LocalAppColors.current.brandPrimary
+                iconRight = true,
+                iconRightClick = { onRemoveEmailClicked() },
+                rightIcon = DrawableIds.headerAction,
+                iconRightColor = LocalAppColors.current.brandPrimary
             ),
             onButtonClick = { onAddEmailClicked() }
         )
@@ -119,14 +119,14 @@ fun MonitorPager(
                 // Rows are built in a plain loop inside verticalScroll, so every item is composed
                 // at once rather than lazily.
                 for (item in data) {
-                    val breachLabel = item.title.toString()
+                    val breachLabel = item.email.toString()
 
                     // The email field doubles as a status value, and "Pending Verification" wins
                     // over any breach count. Otherwise a count of 1 uses the singular label, a
                     // count of 3 gives "3 " followed by the suffix, and zero or a negative count
                     // uses the zero label.
                     val buttonTxt = when {
-                        item.email.equals("Pending Verification", ignoreCase = true) ->
+                        item.status.equals("Pending Verification", ignoreCase = true) ->
                             stringResource(ResourceIds.pendingVerificationLabel)
 
                         item.breachCount > 0 ->
@@ -142,42 +142,40 @@ fun MonitorPager(
                     // The switch is on for a pending address or one with at least one breach. It
                     // is off only when there are no breaches and the status is not pending.
                     val switchState =
-                        item.email == "Pending Verification" || item.breachCount > 0
+                        item.status == "Pending Verification" || item.breachCount > 0
 
                     // Colour follows the same priority as the label: pending first, then alert for
                     // any breach, else safe.
                     val buttonColor =
-                        if (item.email == "Pending Verification") LocalAppColors.current.pendingStatus
+                        if (item.status == "Pending Verification") LocalAppColors.current.pendingStatus
                         else if (item.breachCount > 0) LocalAppColors.current.alertStatus
                         else LocalAppColors.current.safeStatus
 
                     val textTint =
-                        if (item.email == "Pending Verification") LocalAppColors.current.pendingText
+                        if (item.status == "Pending Verification") LocalAppColors.current.pendingText
                         else LocalAppColors.current.statusText
 
                     val settingsIconTint = LocalAppColors.current.iconTint
                     // Tapping the row's button link is the only path to onItemClick. The trailing
                     // icon click below does nothing.
                     val breachListData = ListData(
-                        leadingIcon = DrawableIds.listLeading,
                         captionTextTint = settingsIconTint,
                         actionLabel = buttonTxt,
-                        buttonLabel = breachLabel,
-                        status = ConnectionStatus.OFFLINE,
-                        subtitle = "",
+                        label = breachLabel,
+                        status = IconStyle.OFFLINE,
+                        caption = "",
                         onClickButtonLink = { onItemClick(item) },
                         isSwitchButtonEnable = switchState,
-                        statusIcon = DrawableIds.statusIcon,
-                        statusTextTint = textTint,
-                        statusColor = buttonColor
+                        iconCaption = DrawableIds.statusIcon,
+                        buttonContentColor = textTint,
+                        buttonBackgroundColor = buttonColor
                     )
-                    ListRow(
-                        data = breachListData,
-                        variant = StartElementType.ICON,
-                        endType = EndElementType.ICON,
-                        endIcon = DrawableIds.listTrailing,
-                        onEndIconClick = {},
-                        showDivider = ShowDivider.TRUE
+                    ListItem(
+                        listData = breachListData,
+                        contentType = ContentType2.ICON,
+                        leadingType = ItemLeadingType.LINK,
+                        captionMode = CaptionMode.TRUE,
+                        iconRes = DrawableIds.listLeading
                     )
                 }
             }
@@ -219,7 +217,7 @@ fun ScamWatchIqSetupAccountUi(
         .pointerInput(Unit) {
             // Keyed on Unit, so the tap detector starts once and is not restarted on
             // recomposition.
-            detectTapGestures(onTap = { keyboardController?.c() })
+            detectTapGestures(onTap = { keyboardController?.hide() })
         }
 
     Scaffold(
@@ -263,14 +261,14 @@ fun ScamWatchIqSetupAccountUi(
                         )
                     }
                 }
-                // A null termsAccepted counts as not accepted, and a null or empty error string
+                // A null isTermsAccepted counts as not accepted, and a null or empty error string
                 // counts as no error. An empty requirements list passes, because all() is true on
                 // an empty list.
                 Spacer(modifier = Modifier.height(AppDimens.spacing))
 
                 // Terms accepted, no field errors and every requirement met
-                val isFormValid = formState.termsAccepted == true &&
-                    formState.emailError?.asString().isNullOrEmpty() &&
+                val isFormValid = formState.isTermsAccepted == true &&
+                    formState.accountEmailError?.asString().isNullOrEmpty() &&
                     formState.firstNameError?.asString().isNullOrEmpty() &&
                     formState.lastNameError?.asString().isNullOrEmpty() &&
                     formState.requirements.all { it }
@@ -283,8 +281,8 @@ fun ScamWatchIqSetupAccountUi(
                 // loading. Before that, loading takes precedence over the validity check.
                 FullWidthButton(
                     text = stringResource(btnLabel),
-                    iconType = ButtonIcon.NONE,
-                    type = ButtonType.PRIMARY,
+                    iconPlacement = ButtonIcon.NONE,
+                    variant = ButtonType.PRIMARY,
                     state = if (isContinueClick) ButtonState.ENABLED
                     else if (isLoading) ButtonState.LOADING
                     else if (isFormValid) ButtonState.ENABLED
@@ -305,13 +303,13 @@ fun ScamWatchIqSetupAccountUi(
                 Text(
                     text = stringResource(ResourceIds.setupFooterNote),
                     modifier = Modifier.fillMaxWidth(),
-                    overflow = TextOverflow.b(),
+                    overflow = TextOverflow.Ellipsis,
                     style = TextStyle(
                         color = LocalAppColors.current.secondaryText,
                         fontSize = AppDimens.captionFontSize,
                         fontWeight = FontWeight(AppDimens.captionFontWeight),
                         fontFamily = AppDimens.fontFamily,
-                        textAlign = TextAlign.a(),
+                        textAlign = TextAlign.Center,
                         lineHeight = 15.sp
                     )
                 )
@@ -387,7 +385,7 @@ fun SetUpAccountPager(
                 SpanStyle(
                     color = if (isResver) LocalAppColors.current.partnerLink
                     else LocalAppColors.current.brandPrimary,
-                    textDecoration = if (isResver) TextDecoration.d() else TextDecoration.c()
+                    textDecoration = if (isResver) TextDecoration.Underline else TextDecoration.None
                 )
             ) {
                 append(stringResource(ResourceIds.termsOfService))
@@ -404,7 +402,7 @@ fun SetUpAccountPager(
                 SpanStyle(
                     color = if (isResver) LocalAppColors.current.partnerLink
                     else LocalAppColors.current.brandPrimary,
-                    textDecoration = if (isResver) TextDecoration.d() else TextDecoration.c()
+                    textDecoration = if (isResver) TextDecoration.Underline else TextDecoration.None
                 )
             ) {
                 append(stringResource(ResourceIds.privacyPolicy))
@@ -438,10 +436,10 @@ fun SetUpAccountPager(
             TextFieldFloatingLabel(
                 config = TextFieldConfig(
                     value = formState.firstName,
-                    style = FieldState.FILLED,
+                    state = FieldState.FILLED,
                     isError = !formState.firstNameError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.firstNameLabel),
-                    errorText = formState.firstNameError?.asString().toString()
+                    errorMessage = formState.firstNameError?.asString().toString()
                 ),
                 onValueChange = {
                     firstNameValidator(it.take(100))
@@ -451,10 +449,10 @@ fun SetUpAccountPager(
             TextFieldFloatingLabel(
                 config = TextFieldConfig(
                     value = formState.lastName,
-                    style = FieldState.FILLED,
+                    state = FieldState.FILLED,
                     isError = !formState.lastNameError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.lastNameLabel),
-                    errorText = formState.lastNameError?.asString().toString()
+                    errorMessage = formState.lastNameError?.asString().toString()
                 ),
                 onValueChange = {
                     lastNameValidator(it.take(100))
@@ -465,10 +463,10 @@ fun SetUpAccountPager(
             TextFieldFloatingLabel(
                 config = TextFieldConfig(
                     value = formState.accountEmail,
-                    style = FieldState.FILLED,
-                    isError = !formState.emailError?.asString().isNullOrEmpty(),
+                    state = FieldState.FILLED,
+                    isError = !formState.accountEmailError?.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.emailLabel),
-                    errorText = formState.emailError?.asString().toString()
+                    errorMessage = formState.accountEmailError?.asString().toString()
                 ),
                 onValueChange = {
                     emailValidator(it)
@@ -481,22 +479,23 @@ fun SetUpAccountPager(
                 .padding(top = 20.dp)
                 .padding(horizontal = AppDimens.spacing)
         ) {
-            // termsAccepted is tri-state. Null (never touched) and true render normally, while
+            // isTermsAccepted is tri-state. Null (never touched) and true render normally, while
             // false shows the error state. The box is ticked only when the value is true, and a
             // tap sends the opposite of the current value with null treated as false, so the first
             // tap sends true.
             LabelledCheckBox(
-                checked = formState.termsAccepted == true,
-                text = termsText,
-                state = when (formState.termsAccepted) {
+                checked = formState.isTermsAccepted == true,
+                label = termsText,
+                state = when (formState.isTermsAccepted) {
                     null -> CheckBoxState.ENABLED
                     true -> CheckBoxState.ENABLED
                     else -> CheckBoxState.ERROR
                 },
-                tag = "",
-                singleLine = false,
-                readOnly = false,
-                onCheckedChange = { termsCheckedValidator(!(formState.termsAccepted ?: false)) }
+                labelSubText = "",
+                showSubLabel = false,
+                enabled = true,
+                labelTag = "",
+                onToggle = { termsCheckedValidator(!(formState.isTermsAccepted ?: false)) }
             )
         }
     }

@@ -22,12 +22,12 @@ import navigation.BackIconButton
 import app.compose.icon.ButtonVariant
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.listitem.CaptionMode
-import app.compose.listitem.ContentType
+import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
 import app.button.SectionHeader
-import app.compose.sectionheader.SectionHeaderIconType
+import app.button.SectionIconType as SectionHeaderIconType
 import app.res.dimens.DrawableIds
 import app.resources.ResourceIds
 import app.theme.AppDimens
@@ -68,7 +68,7 @@ fun UpgradeToScamProBottomSheetUi(
         dragHandle = {
             BackIconButton(onClick = { onDismiss() })
         },
-        windowInsets = { BottomSheetDefaults.windowInsets },
+        contentWindowInsets = { BottomSheetDefaults.windowInsets },
     ) {
         // Content
         Column(
@@ -137,18 +137,17 @@ fun UpgradeToScamProBottomSheetUi(
                             verticalArrangement = Arrangement.Top
                         ) {
                             TextBlock(
-                                textSize = TextSizeType.MEDIUM,
+                                size = TextSizeType.MEDIUM,
                                 alignment = TextAlignment.LEFT,
-                                text = stringResource(ResourceIds.upgradeDescription),
-                                isTitleVisible = false,
-                                isTextVisible = true,
-                                textAlignment = TextAlignment.LEFT
+                                body = stringResource(ResourceIds.upgradeDescription),
+                                showTitle = false,
+                                showBody = true,
+                                bodyTextAlign = TextAlignment.LEFT
                             )
                             SectionHeader(
                                 title = stringResource(ResourceIds.preventScamHeader),
-                                isClickable = false,
-                                iconType = SectionHeaderIconType.NONE,
-                                isBold = true)
+                                iconClickable = false,
+                                iconType = SectionHeaderIconType.NONE)
                             // Horizontal padding is applied to the rows only, not to the section
                             // header above them.
                             Column(
@@ -161,20 +160,19 @@ fun UpgradeToScamProBottomSheetUi(
                                 // the list is empty, the header still shows with nothing under it.
                                 preventScamList.forEach { point ->
                                     ListItem(
-                                        data = ListData(label =  point),
+                                        listData = ListData(label =  point),
                                         leadingType = ItemLeadingType.ICON,
                                         captionMode = CaptionMode.NONE,
-                                        contentType = ContentType.FALSE,
-                                        iconResId = DrawableIds.check,
-                                        tint = LocalAppColors.current.surface
+                                        contentType = ContentType2.NONE,
+                                        iconRes = DrawableIds.check,
+                                        iconTint = LocalAppColors.current.surface
                                         )
                                 }
                             }
                             SectionHeader(
                                 title = stringResource(ResourceIds.scamproSpecialistHeader),
-                                isClickable = false,
-                                iconType = SectionHeaderIconType.NONE,
-                                isBold = true
+                                iconClickable = false,
+                                iconType = SectionHeaderIconType.NONE
                             )
                             Column(
                                 modifier = Modifier.padding(
@@ -186,12 +184,12 @@ fun UpgradeToScamProBottomSheetUi(
                                 // this header with no rows.
                                 scamproSpecialistList.forEach { point ->
                                     ListItem(
-                                        data = ListData(label =  point),
+                                        listData = ListData(label =  point),
                                         leadingType = ItemLeadingType.ICON,
                                         captionMode = CaptionMode.NONE,
-                                        contentType = ContentType.FALSE,
-                                        iconResId = DrawableIds.check,
-                                        tint = LocalAppColors.current.surface
+                                        contentType = ContentType2.NONE,
+                                        iconRes = DrawableIds.check,
+                                        iconTint = LocalAppColors.current.surface
                                         )
                                 }
                             }

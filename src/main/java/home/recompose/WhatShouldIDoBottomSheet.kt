@@ -86,7 +86,7 @@ fun WhatShouldIDoBottomSheet(
                             // loading state.
                             if (showLeadingButton) {
                                 FullWidthButton(
-                                    icon = DrawableIds.leadingButtonIcon,
+                                    leadingIcon = DrawableIds.leadingButtonIcon,
                                     text = stringResource(ResourceIds2.leadingButtonText),
                                     iconPlacement = IconPlacement.LEADING,
                                     variant = ButtonVariant.PRIMARY,
@@ -122,13 +122,13 @@ fun WhatShouldIDoBottomSheet(
                         // Each string becomes one row in list order. Duplicates repeat, and an
                         // empty list leaves the body blank under the title.
                         additionalInfoList.forEach { item->
-                            val list = ListData(title = item)
+                            val list = ListData(label = item)
                             ListWithPadding(
-                                list = list,
+                                listData = list,
                                 contentType = ContentType2.ICON,
-                                leading = ItemLeadingType.NONE,
-                                leadingIcon = DrawableIds.infoItemIcon,
-                                leadingStartTint = LocalAppColors.current.iconTint,
+                                leadingType = ItemLeadingType.NONE,
+                                iconRes = DrawableIds.infoItemIcon,
+                                iconTint = LocalAppColors.current.iconTint,
                                 captionMode = CaptionMode.FALSE
                             )
                         }

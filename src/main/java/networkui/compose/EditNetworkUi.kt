@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -32,7 +33,7 @@ import app.mynetwork.WpaNote
 import app.qos2.EditNetworkFormState
 import app.res.dimens.StringIds
 import resources.Strings
-import ui.addnetwork.AddNetworkInfo
+import ui.addnetwork.AddNetWorkHeaderText
 import ui.addnetwork.AddNetworkDropDownMenu
 import ui.addnetwork.PasswordTextField
 import ui.addnetwork.RadioButtonList
@@ -103,10 +104,10 @@ fun EditNetworkUi(
             Column(modifier = Modifier.padding(start = 16.dp, end = 18.dp), verticalArrangement = Arrangement.Top) {
                 EditHeader(
                     stringResource(Strings.i0), stringResource(Strings.C5),
-                    color, stringResource(Strings.k0), stringResource(Strings.B5), onBackClick = onBackClick,
-                    onSaveClick = onSaveClick
+                    Color(color), stringResource(Strings.k0), stringResource(Strings.B5), onCancel = onBackClick,
+                    onSave = onSaveClick
                 )
-                AddNetworkInfo(stringResource(Strings.q1), null, null, stringResource(Strings.s))
+                AddNetWorkHeaderText(stringResource(Strings.q1), testId = stringResource(Strings.s))
                 Spacer(modifier = Modifier.height(10.dp))
             }
             // Only this column scrolls. The header above stays fixed, and the delete button is
@@ -182,7 +183,7 @@ fun EditNetworkUi(
                     }
                     // The password field shows only when the form state says the current security
                     // type takes one.
-                    if (formState.wifiPasswordEnabled()) {
+                    if (formState.isPasswordEnabled) {
                         Spacer(modifier = Modifier.height(25.dp))
                         PasswordTextField(
                             stringResource(Strings.C8),
@@ -196,10 +197,10 @@ fun EditNetworkUi(
                         Spacer(modifier = Modifier.height(25.dp))
                         EnableDisableStatusView(
                             stringResource(Strings.D4),
-                            stringResource(if (formState.isSmartQos) Strings.f4 else Strings.c4),
-                            formState.isSmartQos,
+                            stringResource(if (formState.smartQos) Strings.f4 else Strings.c4),
+                            formState.smartQos,
                             if (formState.networkType == 2) false
-                            else formState.isIsolated, stringResource(Strings.C4), onPrioritization
+                            else formState.isolated, stringResource(Strings.C4), onPrioritization
                         )
                     }
                     // Unlike prioritization, this uses OR: isolation always shows for types other
@@ -208,8 +209,8 @@ fun EditNetworkUi(
                         Spacer(modifier = Modifier.height(25.dp))
                         EnableDisableStatusView(
                             stringResource(Strings.z2),
-                            stringResource(if (formState.isIsolated) Strings.f4 else Strings.c4),
-                            formState.isIsolated,
+                            stringResource(if (formState.isolated) Strings.f4 else Strings.c4),
+                            formState.isolated,
                             formState.isIsolatedEnable, stringResource(Strings.L4), onIsolationToggled
                         )
                     }
@@ -233,9 +234,9 @@ fun EditNetworkUi(
                             RadioButtonList(
                                 selection,
                                 isSelected,
-                                onNameSelected = { onRadioChanged(it == duration2) },
+                                onClick = { onRadioChanged(it == duration2) },
                                 stringResource(Strings.j),
-                                color
+                                Color(color)
                             )
                         }
                         // The date and time fields exist only for a timed schedule; while

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.mynetwork.ButtonItem
 import app.mynetwork.LabeledValue
 import app.mynetwork.ShareNetworkHeader
-import app.mynetwork.sharedNetworkPwdLayout
+import app.mynetwork.SharedNetworkPwdLayout
 import app.mynetwork.shareNetworkButton
 import app.qos2.SecondaryDetailsFormState
 import m4.Colors
@@ -53,9 +53,9 @@ fun GuestWiFiDetailsUi(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             ShareNetworkHeader(
-                title = stringResource(Strings.p4),
-                subtitle = stringResource(Strings.m2),
-                editButtonText = stringResource(Strings.m1),
+                label = stringResource(Strings.p4),
+                testIdBackBtn = stringResource(Strings.m2),
+                testIdEditBtn = stringResource(Strings.m1),
                 onBackClick = onBackClick,
                 onEditClick = onEditClick
             )
@@ -73,39 +73,39 @@ fun GuestWiFiDetailsUi(
             ) {
 
                 // An empty subtitle is passed so only the title shows.
-                ButtonItem(title = title, subtitle = "")
+                ButtonItem(title = title, testId = "")
 
                 Spacer(modifier = Modifier.height(13.dp))
 
                 Column(modifier = Modifier.padding(horizontal = 16.dp)) {
                     LabeledValue(
                         label = stringResource(Strings.N3),
-                        value = ssid,
-                        hint = stringResource(Strings.K3)
+                        textValue = ssid,
+                        testId = stringResource(Strings.K3)
                     )
                     Spacer(modifier = Modifier.height(13.dp))
                     // The password row appears only when encryptionType is nonzero; for 0 there is
                     // no password field, so the band row comes directly after the SSID spacer.
                     if (formState.encryptionType != 0) {
-                        sharedNetworkPwdLayout(
+                        SharedNetworkPwdLayout(
                             label = stringResource(Strings.C8),
-                            password = formState.wifiPassword,
-                            hint = stringResource(Strings.F3),
-                            copyText = stringResource(Strings.G3),
+                            pwd = formState.wifiPassword,
+                            testId = stringResource(Strings.F3),
+                            eyeIcon = stringResource(Strings.G3),
                             isPasswordVisible = passwordVisible,
-                            onToggleVisibility = onTogglePasswordVisibility,
+                            onPasswordVisibilityChange = onTogglePasswordVisibility,
                         )
                     }
                     LabeledValue(
                         label = stringResource(Strings.U),
-                        value = bandLabel(formState.isBand24, formState.isBand5, formState.isBand6, formState.type),
-                        hint = stringResource(Strings.V)
+                        textValue = bandLabel(formState.band24, formState.band5, formState.band6, formState.type),
+                        testId = stringResource(Strings.V)
                     )
                     Spacer(modifier = Modifier.height(13.dp))
                     LabeledValue(
                         label = stringResource(Strings.B1),
-                        value = networkName,
-                        hint = stringResource(Strings.I3)
+                        textValue = networkName,
+                        testId = stringResource(Strings.I3)
                     )
                     Spacer(modifier = Modifier.height(13.dp))
                     // Type 1 gets the schedule row instead of the status row below; the two
@@ -113,13 +113,13 @@ fun GuestWiFiDetailsUi(
                     if (formState.type == 1) {
                         LabeledValue(
                             label = stringResource(Strings.h1),
-                            value = if (formState.isIndefinite) {
+                            textValue = if (formState.isIndefinite) {
                                 stringResource(Strings.D1)
                             } else {
                                 dateAndTimeFormat.format(formState.duration.start) + "\n" +
                                         dateAndTimeFormat.format(formState.duration.end)
                             },
-                            hint = stringResource(Strings.l1)
+                            testId = stringResource(Strings.l1)
                         )
                     }
                     // The status row also needs showStatus, so for other types it may be hidden
@@ -127,29 +127,29 @@ fun GuestWiFiDetailsUi(
                     if (formState.type != 1 && showStatus) {
                         TextAndStatusText(
                             label = stringResource(Strings.D4),
-                            value = if (formState.isSmartQos) stringResource(Strings.f4) else stringResource(
+                            textValue = if (formState.isSmartQos) stringResource(Strings.f4) else stringResource(
                                 Strings.c4
                             ),
-                            hint = stringResource(Strings.B4)
+                            testId = stringResource(Strings.B4)
                         )
                     }
                     Spacer(modifier = Modifier.height(13.dp))
                     TextAndStatusText(
                         label = stringResource(Strings.z2),
-                        value = if (formState.isIsolated) stringResource(Strings.f4) else stringResource(
+                        textValue = if (formState.isIsolated) stringResource(Strings.f4) else stringResource(
                             Strings.c4
                         ),
-                        hint = stringResource(Strings.A2)
+                        testId = stringResource(Strings.A2)
                     )
 
                     Spacer(modifier = Modifier.height(52.dp))
 
                     // Share button
                     shareNetworkButton(
-                        backgroundColor = buttonColor,
-                        shareAction = stringResource(Strings.n6),
-                        hint = stringResource(Strings.J3),
-                        onShareClick = onShareClick
+                        color = buttonColor,
+                        label = stringResource(Strings.n6),
+                        testButtonId = stringResource(Strings.J3),
+                        onClick = onShareClick
                     )
                     Spacer(modifier = Modifier.height(16.dp))
                 }

@@ -20,7 +20,7 @@ import app.mynetwork.EditHeader
 import app.mynetwork.NetworkSecurityDropdown
 import app.mynetwork.TextName
 import app.mynetwork.NetworkEditTextPassword
-import app.mynetwork.header
+import app.mynetwork.HomeWifiHeader
 import app.qos2.NetworkEditState
 import resources.Strings
 import androidx.compose.ui.res.stringResource
@@ -31,7 +31,7 @@ import androidx.compose.ui.res.stringResource
  */
 @Composable
 fun networkEditScreen(
-    headerColor: Long,
+    headerColor: Color,
     ssidValidator: (String) -> Unit,
     securityDropdownExpanded: Boolean,
     passwordValidator: (String) -> Unit,
@@ -69,7 +69,7 @@ fun networkEditScreen(
 
             // Page title with an empty second text and a no-op action; the header here is display
             // only.
-            header(
+            HomeWifiHeader(
                 stringResource(Strings.pageTitle),
                 "",
                 {}

@@ -19,13 +19,13 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import resources.ColorIds
-import app.mynetwork.servifyLogo
+import app.mynetwork.ServifyLogo
 import resources.Strings
 import ui.basic.BottomViewServify
 import ui.basic.CenteredText2
 import ui.basic.ServifyClaimListModel
 import ui.basic.ServifyListItem
-import ui.basic.drawLabelWithInfo
+import ui.basic.LabelWithInfo
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle
 
@@ -56,7 +56,7 @@ fun PlanDetail(isEnabled:Boolean=false, buttonColor: Color = colorResource(Color
                     Column(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                     ) {
-                        servifyLogo()
+                        ServifyLogo()
                         androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(25.dp))
                     }
                     // Everything below the logo scrolls as one unit, while the logo and its 25dp
@@ -69,7 +69,7 @@ fun PlanDetail(isEnabled:Boolean=false, buttonColor: Color = colorResource(Color
                             Column(
                                 modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                             ) {
-                                drawLabelWithInfo(
+                                LabelWithInfo(
                                     stringResource(Strings.plan_description_label),
                                     planDescription
                                 )

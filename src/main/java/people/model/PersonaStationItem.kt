@@ -21,5 +21,8 @@ data class PersonaStationItem(
     val macAddr: String? = "",
     val name: String? = "",
     val subType: Int? = 0,
-    val type: Int? = 0
+    val type: Int? = 0,
+    val signalStrength: Int? = null,
+    val isChecked: Boolean? = null,
+    val isSelected: Boolean? = null
 )

@@ -15,5 +15,7 @@ data class StationItem(
     val name: String? = "",
     val ipAddress: String? = "",
     val isOnline: Boolean? = false,
-    val type: Int? = 0
+    val type: Int? = 0,
+    val signalStrength: Int? = null,
+    val isChecked: Boolean? = null
 )

@@ -11,4 +11,10 @@ data class SkippedDevicesModel(
     val name: String? = "",
     val type: String? = "",
     val skip: Boolean = false
-)
+) {
+    val isSkipped: Boolean
+        get() = skip
+
+    val macAddress: String?
+        get() = mac
+}

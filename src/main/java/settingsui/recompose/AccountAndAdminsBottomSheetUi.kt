@@ -149,9 +149,9 @@ fun AccountAndAdminsBottomSheetUi(
                                 data = TextFieldStandardData(
                                     content = userName,
                                     state = TextFieldState.DISABLED,
-                                    showLeadingIcon = true,
-                                    showTrailingIcon = false,
-                                    leadingIcon = R.drawable.ic_user,
+                                    hasLeadingIcon = true,
+                                    hasTrailingIcon = false,
+                                    drawableLeadingIcon = R.drawable.ic_user,
                                     leadingIconTint = LocalAppColors.current.iconDefault
                                 )
                             )
@@ -163,9 +163,9 @@ fun AccountAndAdminsBottomSheetUi(
                                     content = details.user.email,
                                     state = TextFieldState.DISABLED,
                                     textFieldType = TextFieldType.EMAIL,
-                                    showLeadingIcon = true,
-                                    showTrailingIcon = false,
-                                    leadingIcon = R.drawable.ic_email,
+                                    hasLeadingIcon = true,
+                                    hasTrailingIcon = false,
+                                    drawableLeadingIcon = R.drawable.ic_email,
                                     leadingIconTint = LocalAppColors.current.iconDefault
                                 )
                             )
@@ -173,23 +173,23 @@ fun AccountAndAdminsBottomSheetUi(
                             Spacer(modifier = Modifier.height(24.dp))
 
 
-                            // The password goes in value, not content. The trailing icon only
-                            // reflects isPasswordVisible, and flipping it is left to the caller
-                            // through onTogglePasswordVisibility.
+                            // The password is the field's content, masked unless isPasswordVisible.
+                            // The trailing icon only reflects isPasswordVisible, and flipping it is
+                            // left to the caller through onTogglePasswordVisibility.
                             TextFieldStandard(
                                 data = TextFieldStandardData(
-                                    value = password,
+                                    content = password,
+                                    passwordVisibleAndInvisible = isPasswordVisible,
                                     state = TextFieldState.DISABLED,
                                     textFieldType = TextFieldType.PASSWORD,
-                                    showLeadingIcon = true,
-                                    showTrailingIcon = true,
-                                    content = "",
-                                    leadingIcon = R.drawable.ic_lock,
+                                    hasLeadingIcon = true,
+                                    hasTrailingIcon = true,
+                                    drawableLeadingIcon = R.drawable.ic_lock,
                                     leadingIconTint = LocalAppColors.current.iconDefault,
                                     trailingIconTint = LocalAppColors.current.iconDefault,
-                                    trailingIcon = if (isPasswordVisible) R.drawable.ic_password_visible else R.drawable.ic_password_hidden
+                                    drawableTrailingIcon = if (isPasswordVisible) R.drawable.ic_password_visible else R.drawable.ic_password_hidden
                                 ),
-                                onTogglePasswordVisibility = onTogglePasswordVisibility
+                                onTrailingIconClick = onTogglePasswordVisibility
                             )
                         }
 
@@ -207,11 +207,11 @@ fun AccountAndAdminsBottomSheetUi(
                             SectionHeaderDelegate(
                                 title = stringResource(id = R.string.admins),
                                 subtitle = stringResource(id = R.string.admins_description),
-                                actionLabel = if (adminsResponse.admins?.isEmpty() == true) stringResource(id = R.string.add_admin) else "",
+                                actionLabel = if (adminsResponse.users?.isEmpty() == true) stringResource(id = R.string.add_admin) else "",
                                 actionType = SectionHeaderActionType.BUTTON,
                                 showAction = true,
                                 divider = SectionHeaderDivider.NONE,
-                                iconPlacement = if (adminsResponse.admins?.isEmpty() == true) IconPlacement.LEADING else IconPlacement.NONE,
+                                iconPlacement = if (adminsResponse.users?.isEmpty() == true) IconPlacement.LEADING else IconPlacement.NONE,
                                 actionStyle = ActionStyle.TEXT,
                                 iconRes = DesignSystemR.drawable.ic_add,
                                 onClick = { onAddAdminClick() }
@@ -227,9 +227,9 @@ fun AccountAndAdminsBottomSheetUi(
                                     subtitle = stringResource(id = R.string.primary_admin),
                                     initials = user.firstName.firstOrNull()?.uppercase() ?: "",
                                     avatarBadge = AvatarBadge.NONE,
-                                    avatarUrl = if (user.avatarUrl.isNotEmpty() &&
-                                        user.avatarUrl != "https://cdn.example/avatar/uuid-user-id/images.jpeg"
-                                    ) user.avatarUrl else "",
+                                    avatarUrl = if (user.avatarURL.isNotEmpty() &&
+                                        user.avatarURL != "https://cdn.example/avatar/uuid-user-id/images.jpeg"
+                                    ) user.avatarURL else "",
                                     title = user.firstName + " " + user.lastName
                                 ),
                                 leadingType = LeadingContentType.AVATAR,
@@ -239,7 +239,7 @@ fun AccountAndAdminsBottomSheetUi(
                             )
 
                             // A null list and an empty list both render no secondary admin rows.
-                            val admins = adminsResponse.admins
+                            val admins = adminsResponse.users
 
                             // ↓ Only show invited admin status if available
                             if (!admins.isNullOrEmpty()) {
@@ -299,10 +299,10 @@ fun AccountAndAdminsBottomSheetUi(
                         // Edit account is always shown, whatever showAdminSection or
                         // isAdminAccount are.
                         FullWidthButton(
-                            icon = ButtonIcon.NONE,
-                            type = ButtonType.TEXT,
+                            iconPlacement = ButtonIcon.NONE,
+                            variant = ButtonType.TEXT,
                             state = ButtonState.ENABLED,
-                            label = stringResource(id = R.string.edit_account),
+                            text = stringResource(id = R.string.edit_account),
                             onClick = { onEditAccountClick() }
                         )
                         Spacer(modifier = Modifier.height(16.dp))

@@ -114,13 +114,13 @@ fun AddAdminBottomSheetUi(
                             // the heading starts directly under the top bar.
                             if (showError) {
                                 AlertSnackBar(
-                                    isDismissible = true,
-                                    actionText = stringResource(StringIds.invite_admin_error_action),
-                                    description = stringResource(StringIds.invite_admin_error_description),
+                                    hasClose = true,
+                                    linkText = stringResource(StringIds.invite_admin_error_action),
+                                    message = stringResource(StringIds.invite_admin_error_description),
                                     type = AlertType.ERROR,
-                                    isFullWidth = true,
-                                    hideStandardIcon = false,
-                                    isElevated = false
+                                    hasTitle = false,
+                                    hasIcon = true,
+                                    hasButton = true
                                 )
                                 Spacer(modifier = Modifier.height(10.dp))
                             }
@@ -155,10 +155,10 @@ fun AddAdminBottomSheetUi(
                                         config = TextFieldConfig(
                                             value = formState.firstName,
                                             state = FieldState.ENABLED,
-                                            keyboardType = TextFieldType.NAME,
+                                            type = TextFieldType.NAME,
                                             isError = formState.firstNameError?.asString().isNullOrEmpty().not(),
                                             label = stringResource(StringIds.first_name),
-                                            supportingText = formState.firstNameError?.asString().toString(),
+                                            errorMessage = formState.firstNameError?.asString().toString(),
                                         ),
                                         onValueChange = { nameValidator(it) }
                                     )
@@ -173,12 +173,12 @@ fun AddAdminBottomSheetUi(
                                         config = TextFieldConfig(
                                             value = formState.lastName,
                                             state = FieldState.ENABLED,
-                                            keyboardType = TextFieldType.NAME,
+                                            type = TextFieldType.NAME,
                                             isError = formState.lastNameError?.asString()
                                                 .isNullOrEmpty()
                                                 .not(),
                                             label = stringResource(StringIds.last_name),
-                                            supportingText = formState.lastNameError?.asString().toString(),
+                                            errorMessage = formState.lastNameError?.asString().toString(),
                                         ),
                                         onValueChange = { lastNameValidator(it) }
                                     )
@@ -191,10 +191,10 @@ fun AddAdminBottomSheetUi(
                                 config = TextFieldConfig(
                                     value = formState.email,
                                     state = FieldState.ENABLED,
-                                    keyboardType = TextFieldType.EMAIL,
+                                    type = TextFieldType.EMAIL,
                                     isError = formState.emailError?.asString().isNullOrEmpty().not(),
                                     label = stringResource(StringIds.email),
-                                    supportingText = formState.emailError?.asString().toString(),
+                                    errorMessage = formState.emailError?.asString().toString(),
                                 ),
                                 onValueChange = { emailValidator(it) }
                             )
@@ -224,7 +224,7 @@ fun AddAdminBottomSheetUi(
                         // the button and is not scrolled with the fields.
                         if (isLoading)
                             IndeterministicLoader(
-                                canShowLoader = true,
+                                disabled = true,
                                 modifier = Modifier.fillMaxWidth()
                             )
                     }

@@ -10,6 +10,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
+import app.compose.listitem.SubtextData
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import avatars.IconStyle
@@ -140,13 +141,12 @@ fun BiometricUI(
             // This row has no trailing icon, so switch changes sent to onBiometricToggle are its
             // only interaction.
             ListWithPadding(
-                data = ListData(
-                    title = fingerprintDescription,
-                    description = lockStatus,
-                    isLeadingSwitchOn = isBiometricEnabled,
-                    icon = IconStyle.OFFLINE,
-                    showTrailingClickableIcon = false,
-                    onLeadingCheckedChange = onBiometricToggle
+                listData = ListData(
+                    label = fingerprintDescription,
+                    caption = lockStatus,
+                    isSwitchButtonEnable = isBiometricEnabled,
+                    status = IconStyle.OFFLINE,
+                    onSwitchButtonCheckChange = onBiometricToggle
                 ),
                 contentType = ContentType2.TEXT,
                 leadingType = ItemLeadingType.SWITCH,
@@ -174,18 +174,18 @@ fun BiometricUI(
             // Tapping the row or its trailing icon calls onRowClick, while flipping the switch
             // calls onBiometricChange, so navigation and toggling stay separate.
             ListWithPadding(
-                data = ListData(
-                    title = appLockDescription,
-                    description = lockStatus2,
-                    caption = globalCaption,
-                    isLeadingSwitchOn = isLockChecked,
-                    showCaption = isAppLockEnabled && isLockChecked,
-                    onLeadingCheckedChange = onBiometricChange,
-                    onTralingIconClick = onRowClick
+                listData = ListData(
+                    label = appLockDescription,
+                    caption = lockStatus2,
+                    subtextData = SubtextData(text = globalCaption),
+                    isSwitchButtonEnable = isLockChecked,
+                    onSwitchButtonCheckChange = onBiometricChange,
+                    rIconClick = onRowClick
                 ),
                 contentType = ContentType2.TEXT,
                 leadingType = ItemLeadingType.SWITCH,
-                onLeadingClick = onRowClick,
+                showSubtext = isAppLockEnabled && isLockChecked,
+                onClick = onRowClick,
                 captionMode = CaptionMode.TRUE
             )
 

@@ -34,7 +34,7 @@ import app.res.dimens.StringIds
 import app.theme.LocalAppColors
 import navigation.BackIconButton
 import app.ui.loader.IndeterministicLoader
-import app.ui.modifiers.applyIf
+import app.ui.modifier.blockInteraction as applyIf
 import avatars.IconStyle
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -134,11 +134,11 @@ fun LanguageSettingsUI(
                         }
                     }
                     val listData = ListData(
-                        subtitle = secondaryText,
-                        title = primaryText,
+                        caption = secondaryText,
+                        label = primaryText,
                         status = IconStyle.ONLINE,
-                        isSelected = isSelected,
-                        onCheckedChange = onCheckedChange
+                        isRadioButtonEnable = isSelected,
+                        onRadioButtonCheckChange = onCheckedChange
                     )
                     val onClick = remember(selectedLanguage, languageCode, onChange) {
                         {

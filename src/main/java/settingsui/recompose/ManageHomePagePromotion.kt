@@ -122,16 +122,16 @@ fun ManageHomePagePromotionUI(
                         // and the status are all read from isEnabled and stay in step.
                         ListWithPadding(
                             listData = ListData(
-                                annotatedLabel = stringResource(
+                                label = stringResource(
                                     if (notificationListPromotion.isEnabled) {
                                         StringIds.promotion_enabled_label
                                     } else {
                                         StringIds.promotion_disabled_label
                                     }
                                 ),
-                                annotatedCaption = stringResource(StringIds.promotion_switch_caption),
+                                caption = stringResource(StringIds.promotion_switch_caption),
                                 isSwitchButtonEnable = notificationListPromotion.isEnabled,
-                                status = if (notificationListPromotion.isEnabled) {
+                                switchToggleStatus = if (notificationListPromotion.isEnabled) {
                                     ServiceState.ENABLE
                                 } else {
                                     ServiceState.DISABLE
@@ -153,7 +153,7 @@ fun ManageHomePagePromotionUI(
                 if (isLoading) {
                     IndeterministicLoader(
                         modifier = Modifier.fillMaxWidth(),
-                        isVisible = true
+                        disabled = true
                     )
                 }
             }

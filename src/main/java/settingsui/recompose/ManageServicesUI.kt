@@ -28,7 +28,10 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListItemButtonType as ListDataButtonType
 import app.compose.listitem.ListItemEnabled
 import app.compose.listitem.ListItemType
-import app.compose.listitem.ListKt
+import app.compose.listitem.ListWithPadding
+import app.compose.listitem.ContentType2
+import app.compose.listitem.ItemLeadingType
+import app.compose.listitem.CaptionMode
 import app.compose.modifier.ConditionalModifier
 import app.compose.progress.TopBarLogoComposables
 import navigation.BackIconButton
@@ -156,9 +159,9 @@ fun ManageServicesUI(
                         // A non-null flag overrides the status text with On/Off for CIES or CIEP,
                         // matched ignoring case. With a null flag those codes fall through to the
                         // ordinary enabled/disabled text.
-                        val secondaryText = if (item.serviceCode.equals("CIES", true) && ciesEnabled != null) {
+                        val secondaryText = if (item.key.equals("CIES", true) && ciesEnabled != null) {
                             if (ciesEnabled) stringResource(StringIds.statusOn) else stringResource(StringIds.statusOff)
-                        } else if (item.serviceCode.equals("CIEP", true) && ciepEnabled != null) {
+                        } else if (item.key.equals("CIEP", true) && ciepEnabled != null) {
                             if (ciepEnabled) stringResource(StringIds.statusOn) else stringResource(StringIds.statusOff)
                         } else if (isActive)
                         {
@@ -169,17 +172,17 @@ fun ManageServicesUI(
 
 
                         // CIES/CIEP with a known state are shown but cannot be toggled
-                        val serviceState = if (item.serviceCode.equals("CIES", true) && ciesEnabled != null) {
+                        val serviceState = if (item.key.equals("CIES", true) && ciesEnabled != null) {
                             ServiceState.DISABLE
-                        } else if (item.serviceCode.equals("CIEP", true) && ciepEnabled != null) {
+                        } else if (item.key.equals("CIEP", true) && ciepEnabled != null) {
                             ServiceState.DISABLE
                         } else ServiceState.ENABLE
 
                         // The switch position follows the same override as the text, so an
                         // overridden row shows the flag even when its status disagrees.
-                        val checkedState: Boolean = if (item.serviceCode.equals("CIES", true) && ciesEnabled != null) {
+                        val checkedState: Boolean = if (item.key.equals("CIES", true) && ciesEnabled != null) {
                             ciesEnabled
-                        } else if (item.serviceCode.equals("CIEP", true) && ciepEnabled != null) {
+                        } else if (item.key.equals("CIEP", true) && ciepEnabled != null) {
                             ciepEnabled
                         }
                         else{
@@ -187,11 +190,11 @@ fun ManageServicesUI(
                         }
 
 
-                        ListKt(
-                            data = ListData(
-                                secondaryText = secondaryText,
-                                serviceName = item.serviceName,
-                                onCheckedChanges = {
+                        ListWithPadding(
+                            listData = ListData(
+                                caption = secondaryText,
+                                label = item.name,
+                                onSwitchButtonCheckChange = {
                                     if (serviceState == ServiceState.ENABLE) {
                                         // Only ENABLE rows report toggles, so overridden CIES/CIEP
                                         // rows never reach onServiceClicked. The new checked value
@@ -200,12 +203,12 @@ fun ManageServicesUI(
                                         onServiceClicked(serviceItem, it)
                                     }
                                 },
-                                switchCheckedState = checkedState,
-                                serviceState = serviceState
+                                isSwitchButtonEnable = checkedState,
+                                switchToggleStatus = serviceState
                             ),
-                            itemType = ListItemType.TEXT,
-                            buttonType = ListDataButtonType.SWITCH,
-                            enabled = ListItemEnabled.TRUE
+                            contentType = ContentType2.TEXT,
+                            leadingType = ItemLeadingType.SWITCH,
+                            captionMode = CaptionMode.TRUE
                         )
                     }
                 }
@@ -216,7 +219,7 @@ fun ManageServicesUI(
             if (isLoading) {
                 IndeterministicLoader(
                     modifier = Modifier.fillMaxWidth(),
-                    visible = true
+                    disabled = true
                 )
             }
         }

@@ -35,6 +35,7 @@ import settingsui.R
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldVariant
+import textfield.floating.FieldState
 import androidx.compose.animation.core.MutableTransitionState
 
 /**
@@ -56,7 +57,7 @@ fun SecondaryAdminBottomSheetUi(
     }
 
     LaunchedEffect(Unit) {
-        show.h(true)
+        show.targetState = true
     }
 
     val colors = LocalAppColors.current
@@ -119,9 +120,9 @@ fun SecondaryAdminBottomSheetUi(
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
                                         TextFieldConfig(
-                                            input = "${it.firstName} ${it.lastName}",
-                                            readOnly = true,
-                                            variant = TextFieldVariant.FILLED,
+                                            value = "${it.firstName} ${it.lastName}",
+                                            isDisabled = true,
+                                            state = FieldState.FILLED,
                                             label = stringResource(id = R.string.full_name)
                                         )
                                     )
@@ -138,9 +139,9 @@ fun SecondaryAdminBottomSheetUi(
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
                                         TextFieldConfig(
-                                            input = it.email,
-                                            readOnly = true,
-                                            variant = TextFieldVariant.FILLED,
+                                            value = it.email,
+                                            isDisabled = true,
+                                            state = FieldState.FILLED,
                                             label = stringResource(id = R.string.email_address)
                                         )
                                     )
@@ -174,9 +175,9 @@ fun SecondaryAdminBottomSheetUi(
 
                                     TextFieldFloatingLabel(
                                         TextFieldConfig(
-                                            input = status,
-                                            readOnly = true,
-                                            variant = TextFieldVariant.FILLED,
+                                            value = status,
+                                            isDisabled = true,
+                                            state = FieldState.FILLED,
                                             label = stringResource(id = R.string.status_text)
                                         )
                                     )
@@ -194,9 +195,9 @@ fun SecondaryAdminBottomSheetUi(
                                 users.users?.forEach {
                                     TextFieldFloatingLabel(
                                         TextFieldConfig(
-                                            input = createdTime,
-                                            readOnly = true,
-                                            variant = TextFieldVariant.FILLED,
+                                            value = createdTime,
+                                            isDisabled = true,
+                                            state = FieldState.FILLED,
                                             label = stringResource(id = R.string.created_text)
                                         )
                                     )
@@ -215,7 +216,7 @@ fun SecondaryAdminBottomSheetUi(
                         IndeterministicLoader(
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            visible = true
+                            disabled = true
                         )
                     }
                 }

@@ -42,15 +42,13 @@ import designsystem.R as DesignR
 import header.HeaderActionType
 import header.SheetHeader
 import icon.IconType
-import settingsrow.SettingsRow
-import settingsrow.SettingsRowAction
-import settingsrow.SettingsRowContent
-import settingsrow.SettingsRowFlag
 import settingsrow.SettingsRowItem
 import settingsui.R
 import navigation.BackIconButton
 import textfield.floating.TextFieldFloatingLabel
 import textfield.floating.TextFieldConfig
+import textfield.floating.FieldState
+import app.ui.component.IconPlacement
 import textfield.TextFieldStatus
 import textfield.TextFieldType
 import app.theme.AppDimens as AppStyle
@@ -173,17 +171,12 @@ fun SettingPasscodeContent(
                     val switchSubtitle = stringResource(
                         if (switchChecked) R.string.passcode_switch_on else R.string.passcode_switch_off
                     )
-                    SettingsRow(
-                        SettingsRowItem(
-                            subtitle = switchSubtitle,
-                            title = switchTitle,
-                            iconType = IconType.NONE,
-                            isChecked = switchChecked,
-                            onCheckedChange = { onSwitchCheckChange(it) }
-                        ),
-                        SettingsRowContent.TEXT,
-                        SettingsRowAction.SWITCH,
-                        SettingsRowFlag.TRUE
+                    SettingsRowItem(
+                        subtitle = switchSubtitle,
+                        title = switchTitle,
+                        iconType = IconType.NONE,
+                        isChecked = switchChecked,
+                        onCheckedChange = { onSwitchCheckChange(it) }
                     )
                     Spacer(
                         modifier = Modifier.height(20.dp)
@@ -198,12 +191,12 @@ fun SettingPasscodeContent(
                     // error that resolves to an empty string shows no error state.
                     TextFieldFloatingLabel(
                         TextFieldConfig(
-                            formState.currentPasscode,
-                            TextFieldStatus.ENABLED,
-                            TextFieldType.PASSWORD,
-                            true,
-                            true,
-                            !formState.currentPasscodeError?.asString().isNullOrEmpty(),
+                            value = formState.currentPasscode,
+                            state = FieldState.ENABLED,
+                            type = TextFieldType.PASSWORD,
+                            showLeadingIcon = true,
+                            showTrailingIcon = true,
+                            isError = !formState.currentPasscodeError?.asString().isNullOrEmpty(),
                             label = currentLabel,
                             errorMessage = formState.currentPasscodeError?.asString().toString(),
                             trailingIcon = if (isCurrentVisible) R.drawable.ic_visibility_on else R.drawable.ic_visibility_off,
@@ -221,12 +214,12 @@ fun SettingPasscodeContent(
                 val newLabel = stringResource(R.string.new_passcode)
                 TextFieldFloatingLabel(
                     TextFieldConfig(
-                        formState.newPasscode,
-                        TextFieldStatus.ENABLED,
-                        TextFieldType.PASSWORD,
-                        true,
-                        true,
-                        !formState.newPasscodeError?.asString().isNullOrEmpty(),
+                        value = formState.newPasscode,
+                        state = FieldState.ENABLED,
+                        type = TextFieldType.PASSWORD,
+                        showLeadingIcon = true,
+                        showTrailingIcon = true,
+                        isError = !formState.newPasscodeError?.asString().isNullOrEmpty(),
                         label = newLabel,
                         errorMessage = formState.newPasscodeError?.asString().toString(),
                         trailingIcon = if (isNewVisible) R.drawable.ic_visibility_on else R.drawable.ic_visibility_off,
@@ -244,12 +237,12 @@ fun SettingPasscodeContent(
                 val confirmLabel = stringResource(R.string.confirm_passcode)
                 TextFieldFloatingLabel(
                     TextFieldConfig(
-                        formState.confirmPasscode,
-                        TextFieldStatus.ENABLED,
-                        TextFieldType.PASSWORD,
-                        true,
-                        true,
-                        !formState.confirmPasscodeError?.asString().isNullOrEmpty(),
+                        value = formState.confirmPasscode,
+                        state = FieldState.ENABLED,
+                        type = TextFieldType.PASSWORD,
+                        showLeadingIcon = true,
+                        showTrailingIcon = true,
+                        isError = !formState.confirmPasscodeError?.asString().isNullOrEmpty(),
                         label = confirmLabel,
                         errorMessage = formState.confirmPasscodeError?.asString().toString(),
                         trailingIcon = if (isConfirmVisible) R.drawable.ic_visibility_on else R.drawable.ic_visibility_off,
@@ -268,7 +261,7 @@ fun SettingPasscodeContent(
                 // is left entirely to onSaveClick.
                 AppButton(
                     text = stringResource(R.string.save),
-                    iconType = ButtonIconType.NONE,
+                    icon = IconPlacement.NONE,
                     type = ButtonStyle.PRIMARY,
                     state = ButtonState.ENABLED,
                     onClick = { onSaveClick() }

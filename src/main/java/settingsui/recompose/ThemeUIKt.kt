@@ -87,13 +87,13 @@ fun ThemeUI(initialSelectedIndex : Int = -1, showLogo : Boolean = false, showTop
 
                     // Only the row whose id equals selectedItem shows details. onSelect fires on
                     // every tap, even when that option is already selected.
-                    val listData = ListData(caption = option.third,title = option.second, iconStyle = IconStyle.NONE, displayDetails = showDetails, checkedStateChange = { _ -> selectedItem = option.first; onSelect(selectedItem) })
+                    val listData = ListData(caption = option.third,label = option.second, status = IconStyle.NONE, isRadioButtonEnable = showDetails, onRadioButtonCheckChange = { _ -> selectedItem = option.first; onSelect(selectedItem) })
 
                     // The row callback does the same as checkedStateChange, so tapping the row or
                     // the radio button selects it. Only system default has a non-empty caption, so
                     // only it gets CaptionMode.TRUE.
-                    ListWithPadding(listData, contentType = ContentType2.TEXT, itemLeadingType = ItemLeadingType.RADIOBUTTON,
-                        callback = {selectedItem = option.first; onSelect(selectedItem) },
+                    ListWithPadding(listData, contentType = ContentType2.TEXT, leadingType = ItemLeadingType.RADIOBUTTON,
+                        onClick = {selectedItem = option.first; onSelect(selectedItem) },
                         captionMode = if(option.third.isNotEmpty()) CaptionMode.TRUE else CaptionMode.FALSE)
                 }}
 

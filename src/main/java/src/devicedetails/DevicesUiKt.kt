@@ -33,10 +33,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import links.ButtonHierarchy
 import links.ButtonLinks
-import app.button.ButtonStyle
+import app.ui.component.IconPlacement
 import divider.AppDivider
 import app.compose.listitem.CaptionMode
-import app.compose.listitem.ContentType
+import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
@@ -56,14 +56,14 @@ import app.theme.LocalAppColors
 import app.ui.searchbar.customSearchBar
 import app.ui.searchcontainer.AddActionType
 import app.ui.searchcontainer.SearchActionType
-import app.ui.searchbar.searchBarWithContainer
+import app.ui.searchcontainer.searchBarWithContainer
 import app.utils.SignalIconProvider
 import app.utils.insetsAware
 import segment.Segment
-import segmentcontrol.controlSegment
+import segment.ControlSegment
 import tabbar.TabModel
 import tabbar.TopNavBar
-import badge.BadgeType
+import ui.navbar.labelled.Badge
 
 @Composable
 fun DevicesUI(
@@ -131,19 +131,19 @@ fun DevicesUI(
 
     val tabs = buildList {
         // Home, networks and devices tabs are always shown
-        add(TabModel(title = stringResource(StringIds.home), isSelected = false, icon = DrawableIds.ic_nav_home, selectedIcon = DrawableIds.ic_nav_home_selected, route = "com.bradavo.home.HOME_PAGE"))
-        add(TabModel(stringResource(StringIds.my_networks), false, BadgeType.NONE, DrawableIds.ic_nav_networks, DrawableIds.ic_nav_networks_selected, "com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        add(TabModel(label = stringResource(StringIds.home), isActive = false, icon = DrawableIds.ic_nav_home, activeIcon = DrawableIds.ic_nav_home_selected, activityName = "com.bradavo.home.HOME_PAGE"))
+        add(TabModel(stringResource(StringIds.my_networks), false, Badge.NONE, DrawableIds.ic_nav_networks, DrawableIds.ic_nav_networks_selected, "com.bradavo.networksui.MY_NETWORKS_PAGE"))
         // Devices is the current screen, so it is the only tab marked selected and has an empty
         // route.
-        add(TabModel(stringResource(StringIds.devices), true, BadgeType.NONE, DrawableIds.ic_nav_devices, DrawableIds.ic_nav_devices_selected, ""))
+        add(TabModel(stringResource(StringIds.devices), true, Badge.NONE, DrawableIds.ic_nav_devices, DrawableIds.ic_nav_devices_selected, ""))
 
         // People tab only with the segment control and icons enabled
         if (showSegmentControl && showIcons) {
-            add(TabModel(stringResource(StringIds.people), false, BadgeType.NONE, DrawableIds.ic_nav_people, DrawableIds.ic_nav_people_selected, "com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+            add(TabModel(stringResource(StringIds.people), false, Badge.NONE, DrawableIds.ic_nav_people, DrawableIds.ic_nav_people_selected, "com.bradavo.peopleui.PEOPLE_ACTIVITY"))
         }
 
         if (showIcons) {
-            add(TabModel(stringResource(StringIds.services), false, BadgeType.NONE, DrawableIds.ic_nav_services, DrawableIds.ic_nav_services_selected, "com.bradavo.networksui.SERVICE_REDESIGN"))
+            add(TabModel(stringResource(StringIds.services), false, Badge.NONE, DrawableIds.ic_nav_services, DrawableIds.ic_nav_services_selected, "com.bradavo.networksui.SERVICE_REDESIGN"))
         }
     }
 
@@ -184,7 +184,7 @@ fun DevicesUI(
                         // filtering the list.
                         ButtonLinks(
                             text = stringResource(R.string.text_cancel),
-                            style = ButtonStyle.NONE,
+                            hasIcon = IconPlacement.NONE,
                             hierarchy = ButtonHierarchy.TEXT,
                             onClick = {
                                 isSearchBarVisible.value = false
@@ -208,7 +208,7 @@ fun DevicesUI(
                     )
                 if (showIcons) {
                     Box(modifier = Modifier.padding(AppDimens.contentPadding)) {
-                        controlSegment(
+                        ControlSegment(
                             listOf(
                                 Segment(stringResource(R.string.group_by_name), selectedTab == 0) {
                                     onTabSelected(it)
@@ -285,27 +285,25 @@ fun DevicesUI(
 
                         ListWithPadding(
                             ListData(
-                                leadingImage = {
+                                leftContainer = {
                                     DeviceContainerIcon(
                                         DeviceStatusSize.MEDIUM,
                                         getThingsStatusRing(thing),
                                         SignalIconProvider.iconFor(thing.type)
                                     )
                                 },
-                                icon = DrawableIds.ic_chevron_right,
-                                iconTint = LocalAppColors.current.textSecondary,
-                                title = statusString,
-                                subtitle = thing.name,
-                                trailingType = ListTrailingType.NONE,
-                                onClick = { if (showIcons) onThingClick(thing) },
-                                showStatusImage = true,
-                                statusImage = getWifiImage(!thing.isPaused, thing.ifType, thing.isOnline),
-                                captionColor = captionTintColor(thing),
+                                rightIcon = DrawableIds.ic_chevron_right,
+                                rightIconColor = LocalAppColors.current.textSecondary,
+                                label = statusString,
+                                caption = thing.name,
+                                captionIcon = true,
+                                iconCaption = getWifiImage(!thing.isPaused, thing.ifType, thing.isOnline),
+                                captionTextTint = captionTintColor(thing),
                             ),
-                            type = ContentType.ICON_CONTAINER,
-                            itemLeading = iconType,
-                            onItemClick = { if (showIcons) onThingClick(thing) },
-                            size = CaptionMode.TRUE
+                            contentType = ContentType2.ICON_CONTAINER,
+                            leadingType = iconType,
+                            onClick = { if (showIcons) onThingClick(thing) },
+                            captionMode = CaptionMode.TRUE
                         )
                         Spacer(modifier = Modifier.height(8.dp))
 

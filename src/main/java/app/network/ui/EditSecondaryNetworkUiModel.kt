@@ -68,7 +68,7 @@ data class EditSecondaryNetworkUiModel(
     fun findEvent(eventId : String) : SecondaryNetEntity {
         // This matches on the parameter, not the eventId property. No match, or null wifis, gives
         // a default SecondaryNetEntity rather than null.
-        return secondaryListTypeResponse.wifis?.find{ it.eventId == eventId} ?: SecondaryNetEntity()
+        return secondaryListTypeResponse.wifis?.find{ it.getEventId() == eventId} ?: SecondaryNetEntity()
     }
 
 

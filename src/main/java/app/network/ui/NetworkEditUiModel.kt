@@ -8,6 +8,7 @@ import model2.ApigeeNetworkPasswordResponse
 import model2.DeviceFeatureResponse
 import model2.NetworkListResponse
 import model2.PrimaryOperatorSsid
+import model2.Property
 import model2.RouterEncryptionTypeResponse
 import model2.RouterSsidPrimaryResponse
 import model2.RouterSsidPrimaryUpdateResponse
@@ -45,7 +46,7 @@ data class NetworkEditUiModel(
         return findSelectedNetwork()?.id.toString()
     }
 
-    fun getSecurityDisplayName(type: String, list: List<String>?): String {
+    fun getSecurityDisplayName(type: String, list: List<Property>?): String {
         // Falls back to the raw beacon type when the lookup gives null or empty; otherwise "PSK"
         // becomes "Personal", e.g. "WPA-PSK" to "WPA-Personal".
         return BeaconLookup.findSsidByBeaconType(type, list)?.takeIf { it.isNotEmpty() }?.replace("PSK", "Personal") ?: type

@@ -56,11 +56,11 @@ data class RGServiceUiModel(
         return mapRouterAgentApplicationList.map { (key, value) ->
             val routerInfo = routerMapResponse?.routers?.firstOrNull { it.routerId == key }
             RGServiceListModel(
-                csn = routerInfo?.routerName.orEmpty(),
-                accountStatus = value.apps?.any { it.serviceName.contains(selectedService) } ?: false,
-                owner = key,
-                modelNumber = routerInfo?.status.orEmpty(),
-                networkId = routerInfo?.fsanSerialNumber.orEmpty()
+                routerName = routerInfo?.routerName.orEmpty(),
+                status = value.apps?.any { it.serviceName.contains(selectedService) } ?: false,
+                routerId = key,
+                routerStatus = routerInfo?.status.orEmpty(),
+                fSanSerialNum = routerInfo?.fsanSerialNumber.orEmpty()
             )
         }
     }

@@ -3,7 +3,7 @@ package app.network.ui
 import datetime.DateAndTimeFormat
 import android.content.Context
 import model2.ServifyClaimsModel
-import model2.ServifyDetailResponse
+import model2.ServifyResponse as ServifyDetailResponse
 import ui.basic.ServifyClaimListModel
 
 data class ServifyUiModel(
@@ -12,11 +12,11 @@ data class ServifyUiModel(
 ) {
 
     fun getDetailName(): String {
-        return servifyDetailResponse?.email ?: ""
+        return servifyDetailResponse?.getPlanDesc() ?: ""
     }
 
     fun getDetailAddress(): String {
-        return servifyDetailResponse?.planCoverageEndDate ?: ""
+        return servifyDetailResponse?.getPlanCoverageEndDate() ?: ""
     }
 
     /**
@@ -36,9 +36,9 @@ data class ServifyUiModel(
         return (filteredClaims?.map { claim ->
             ServifyClaimListModel(
                 deviceName = "${claim.deviceName}",
-                status = "${claim.claimStatus}",
-                date = dateAndTimeFormat.format(claim.created ?: 0L),
-                id = "${claim.claimId}"
+                claimStatusDetail = "${claim.claimStatus}",
+                dateCreated = dateAndTimeFormat.format(claim.created ?: 0L),
+                claimId = "${claim.claimId}"
             )
         } ?: listOf())
     }

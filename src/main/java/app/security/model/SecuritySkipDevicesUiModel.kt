@@ -18,6 +18,17 @@ data class SecuritySkipDevicesUiModel(
     val dashListItems: List<Category>
         get() = dashListModel.categories
 
+    /** Every device of the skip list, in the list's order. */
+    val devices: List<SkippedDevicesModel>
+        get() = skipDevices?.values?.flatten().orEmpty()
+
+    /** The device categories, for the names of the skip list's type groups. */
+    val deviceGroups: List<Category>
+        get() = dashListItems
+
+    val skipStates: TriState
+        get() = checkedState
+
     /** Checked when every device is skipped, unchecked when none is, indeterminate otherwise. */
     val checkedState: TriState
         get() {

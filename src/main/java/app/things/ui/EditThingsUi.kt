@@ -32,12 +32,12 @@ import androidx.compose.ui.unit.dp
 import app.device.ThingsEditFormState
 import app.model2.PlaceModel
 import app.model2.ProfileListWithAvatar
-import app.mynetwork.header
+import app.mynetwork.ButtonItem
 import ui.basic.headerLayout
 import ui.basic.sectionBreakTitle
 import androidx.compose.material3.Divider
 import app.ui.things.EditThingsCircleImage
-import app.ui.things.thingsPersonListItem
+import app.ui.things.ThingsPersonListItem as thingsPersonListItem
 import app.ui.things.thingsPlaceListItem
 import mynetwork.equipment.outlinedButtonSmall
 import res.DrawableRes
@@ -48,7 +48,7 @@ import people.NameInputFieldEditThings
 fun editThingsUi(
     editFormState: ThingsEditFormState,
     firstNameValidator: (String) -> Unit,
-    color: Long,
+    color: Color,
     peopleList: List<ProfileListWithAvatar>,
     placeList: List<PlaceModel>,
     iconType: Int,
@@ -112,7 +112,7 @@ fun editThingsUi(
                         horizontalAlignment = Alignment.Start
                     ) {
 
-                        header(title = stringResource(StringRes.editThingsHeader), "", {})
+                        ButtonItem(title = stringResource(StringRes.editThingsHeader), testId = "") {}
                         Spacer(modifier = Modifier.height(7.dp))
 
                         Row(
@@ -136,11 +136,11 @@ fun editThingsUi(
                                 // only to firstNameValidator, so typed text appears only once that
                                 // callback updates the state.
                                 NameInputFieldEditThings(
-                                    title =  stringResource(StringRes.nameFieldTitle),
+                                    label =  stringResource(StringRes.nameFieldTitle),
                                     value = editFormState.name,
-                                    hint =  stringResource(StringRes.nameFieldHint),
+                                    placeholder =  stringResource(StringRes.nameFieldHint),
                                     onValueChange = firstNameValidator,
-                                    errorMessage = ""
+                                    testId = ""
                                 )
 
                                 Box(
@@ -153,7 +153,7 @@ fun editThingsUi(
                                     outlinedButtonSmall(
                                         color = color,
                                         onClick = { onApply() },
-                                        buttonText = stringResource(StringRes.applyButton)
+                                        text = stringResource(StringRes.applyButton)
                                     )
                                 }
                             }

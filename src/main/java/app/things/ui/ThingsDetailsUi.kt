@@ -134,21 +134,21 @@ fun ShowOptionsList(
         // the keys from the same resources. A key that matches none of the three draws nothing.
         // LinkedHashMap iteration keeps insertion order, and the rows appear in that order.
         optionsList.forEach { (key, value) ->
-            if (key == stringResource(id = StringRes.internet_access)) {
+            if (key == stringResource(id = StringRes.status)) {
                 val optionText = value
-                // The switch shows as on only when the value equals the option_enabled_value text.
+                // The switch shows as on only when the value equals the statusOn text.
                 // Any other value, including an empty one, shows it as off. optionsEnabled
                 // separately controls whether the user can toggle it.
                 InternetAccessSwitch(
                     label = stringResource(id = StringRes.internet_access),
                     descText = optionText,
                     testId = stringResource(id = StringRes.internet_access_info),
-                    checked = optionText == stringResource(id = StringRes.option_enabled_value),
+                    checked = optionText == stringResource(id = StringRes.statusOn),
                     showSwitch = optionsEnabled,
                     onCheckChanged = onToggleChanged,
                 )
                 BandwidthDivider()
-            } else if (key == stringResource(id = StringRes.priority)) {
+            } else if (key == stringResource(id = StringRes.networkPriority)) {
                 thingsDetailsTitleWithArrow(testId = stringResource(id = StringRes.option_title), title = stringResource(id = StringRes.priority), subText = value, onClick = onPriorityClick)
                 BandwidthDivider()
             } else if (key == stringResource(id = StringRes.additional_details)) {

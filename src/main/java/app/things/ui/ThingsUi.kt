@@ -39,15 +39,15 @@ import app.mynetwork.ButtonItem
 import app.ui.dividers.BandwidthDivider
 import app.ui.things.SortByDropDown
 import app.ui.things.ThingsListItem
-import app.ui.things.model.ThingsListItemModel
-import app.router.model.DeviceDetails
+import app.model2.ThingsListItemModel
+import app.router.model.ThingsListItemModel as DeviceDetails
 
 import res.DrawableRes
 import resources.StringRes
 
 @Composable
 fun ThingsUi(
-    menuColor: Long,
+    menuColor: Color,
     showSortMenu: Boolean = true,
     showBottomMenu: Boolean = true,
     thingCount: Int,
@@ -90,11 +90,10 @@ fun ThingsUi(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ButtonItem.item(
+                    ButtonItem(
                         title = title,
                         modifier = Modifier.weight(weight = 1f),
-                        endIconPainter = "",
-                        endIconDescription = stringResource(
+                        testId = stringResource(
                             StringRes.headerIconDescription
                         )
                     ) {}
@@ -164,7 +163,7 @@ fun ThingsUi(
                     items(values.size) {
                         // A null ifType is passed on as an empty string.
                         ThingsListItem(
-                            item = ThingsListItemModel(
+                            thing = ThingsListItemModel(
                                 deviceId = values[it].deviceId,
                                 macAddr = values[it].macAddr,
                                 name = values[it].name,
@@ -175,8 +174,8 @@ fun ThingsUi(
                                 isOnline = values[it].isOnline,
                                 isPaused = values[it].isPaused
                             ),
-                            showArrowIcon = showSortMenu,
-                            iconPainter = stringResource(
+                            showIcon = showSortMenu,
+                            testId = stringResource(
                                 StringRes.itemActionLabel
                             ),
                             onClick = {
@@ -184,7 +183,7 @@ fun ThingsUi(
                             }
                         )
                         // Every row, including the last one in a group, is followed by a divider.
-                        BandwidthDivider.Divider()
+                        BandwidthDivider()
                     }
                 }
             }

@@ -141,10 +141,10 @@ class AlertsActivity : BaseActivity() {
         // Runs only when a current profile id is set and the alert's device is not already in it.
         // The id comparison ignores case, and missing device details count as "not in it", because
         // a null id never equals a non-empty one.
-        if (viewModel.deviceProfile().profileId().isNotEmpty() && !pageState.value.deviceDetails()?.profile()?.id()
-                .equals(viewModel.deviceProfile().profileId(), ignoreCase = true)
+        if (viewModel.deviceProfile().profileId.isNotEmpty() && !pageState.value.thingsDeviceDetails?.profile?.profileId
+                .equals(viewModel.deviceProfile().profileId, ignoreCase = true)
         ) {
-            if (pageState.value.deviceDetails()?.isOnline() == true) {
+            if (pageState.value.thingsDeviceDetails?.online == true) {
                 if (pageState.value.isProfileV2()) {
                     // For profile v2 the phone's address is compared only on the home network or
                     // when the own-device check applies. Anywhere else the device is never treated
@@ -158,8 +158,8 @@ class AlertsActivity : BaseActivity() {
                         val mobileIp = Formatter.formatIpAddress(wlan.connectionInfo.ipAddress)
                         (application as IBradavoApplication).logger().debug("TAG", "mobileIp:$mobileIp")
                         (application as IBradavoApplication).logger()
-                            .debug("TAG!", pageState.value.deviceDetails()?.ipAddress() ?: "")
-                        mobileIp.equals(pageState.value.deviceDetails()?.ipAddress(), ignoreCase = true)
+                            .debug("TAG!", pageState.value.thingsDeviceDetails?.ipAddress ?: "")
+                        mobileIp.equals(pageState.value.thingsDeviceDetails?.ipAddress, ignoreCase = true)
                     } else false
                     if (matched) {
                         showMessage.value = true
@@ -172,8 +172,8 @@ class AlertsActivity : BaseActivity() {
                         // straight away. A null name takes the other branch, which asks the user
                         // to confirm moving it out of another profile. The move is stored as the
                         // retry action.
-                        if (pageState.value.deviceDetails()?.profile()?.name()?.isEmpty() == true) {
-                            viewModel.addDeviceToProfile(viewModel.deviceProfile().profileId())
+                        if (pageState.value.thingsDeviceDetails?.profile?.name?.isEmpty() == true) {
+                            viewModel.addDeviceToProfile(viewModel.deviceProfile().profileId)
                         } else {
                             // The loading flag is dropped so the move dialog does not sit under
                             // the progress indicator.
@@ -182,7 +182,7 @@ class AlertsActivity : BaseActivity() {
                             messageText.value = getString(ValidationStrings.deviceInOtherProfile)
                             onRetryAction = {
                                 showErrorState.value = false
-                                viewModel.addDeviceToProfile(viewModel.deviceProfile().profileId())
+                                viewModel.addDeviceToProfile(viewModel.deviceProfile().profileId)
                             }
                         }
                         return
@@ -190,14 +190,14 @@ class AlertsActivity : BaseActivity() {
                 } else if (pageState.value.isOnHomeNetwork()) {
                     val wlan = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                     val mobileIp = Formatter.formatIpAddress(wlan.connectionInfo.ipAddress)
-                    if (mobileIp.equals(pageState.value.deviceDetails()?.ipAddress(), ignoreCase = true)) {
+                    if (mobileIp.equals(pageState.value.thingsDeviceDetails?.ipAddress, ignoreCase = true)) {
                         showMessage.value = true
                         messageText.value = getDisplayName().ifEmpty {
                             getString(ValidationStrings.defaultDisplayName)
                         }.let { getString(StringIds.connectedToDeviceMessage, it) }
                         return
                     } else {
-                        if (pageState.value.deviceDetails()?.profile()?.name()?.isEmpty() == true) {
+                        if (pageState.value.thingsDeviceDetails?.profile?.name?.isEmpty() == true) {
                             fetchDeviceInfo()
                         } else {
                             showLoading.value = false
@@ -211,7 +211,7 @@ class AlertsActivity : BaseActivity() {
                         return
                     }
                 } else {
-                    if (pageState.value.deviceDetails()?.profile()?.name()?.isEmpty() == true) {
+                    if (pageState.value.thingsDeviceDetails?.profile?.name?.isEmpty() == true) {
                         fetchDeviceInfo()
                     } else {
                         showLoading.value = false
@@ -229,7 +229,7 @@ class AlertsActivity : BaseActivity() {
                 // error dialog tests for when it picks the "view device" title and button.
                 showLoading.value = false
                 showErrorState.value = true
-                val deviceName = viewModel.deviceProfile().deviceName()
+                val deviceName = viewModel.deviceProfile().deviceName
                 messageText.value = getString(ValidationStrings.deviceUnavailable, deviceName)
             }
         }
@@ -237,7 +237,7 @@ class AlertsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        runtimeState = (application as IBradavoApplication).runtimeState()
+        runtimeState = (application as IBradavoApplication).getRuntimeState()
         val current = pageState.value
         // Cached dashboard data comes from runtime state. A missing entry, or one of another type,
         // becomes an empty model so later reads need no null checks.
@@ -279,28 +279,28 @@ class AlertsActivity : BaseActivity() {
             enableEdgeToEdge()
             // Modes 1 and 2 set the status-bar icons explicitly. Any other mode keeps what
             // enableEdgeToEdge chose. Mode 2 is also what this file passes on as dark.
-            when (themeState().mode()) {
+            when (themeState.mode) {
                 1 -> WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
                 2 -> WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
             }
             setContent {
-                AlertsTheme(primaryColor(), themeState().mode()) {
+                AlertsTheme(primaryColor(), themeState.mode) {
                     renderAlertPageRedesign()
                 }
             }
             lifecycleScope.launch {
                 viewModel.settingsFlow.collect {
-                    pageState.value = pageState.value.copy(notificationSettings = it)
+                    pageState.value = pageState.value.copy(notificationList = it)
                 }
             }
             lifecycleScope.launch {
                 viewModel.alertSettingsFlow.collect {
-                    pageState.value = pageState.value.copy(alertSettings = it)
+                    pageState.value = pageState.value.copy(notificationList = it)
                 }
             }
             lifecycleScope.launch {
                 viewModel.deviceDetailsFlow.collect {
-                    pageState.value = pageState.value.copy(deviceDetails = it)
+                    pageState.value = pageState.value.copy(thingsDeviceDetails = it)
                 }
             }
             // Re-read on every return to STARTED, so the switch reflects a change made in system
@@ -312,7 +312,7 @@ class AlertsActivity : BaseActivity() {
                 }
             }
         }
-        runtimeState = (application as IBradavoApplication).runtimeState()
+        runtimeState = (application as IBradavoApplication).getRuntimeState()
         viewModel.setBradavoDevice(bradavoDeviceState().value)
         // These collectors live until the activity is destroyed, not just while it is started, so
         // state keeps updating in the background.
@@ -335,7 +335,7 @@ class AlertsActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             viewModel.topVirusFlow.collect {
-                pageState.value = pageState.value.copy(topVirusInfo = it)
+                pageState.value = pageState.value.copy(topViruses = it)
             }
         }
         lifecycleScope.launch {
@@ -357,7 +357,7 @@ class AlertsActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             viewModel.profilesFlow.collect {
-                pageState.value = pageState.value.copy(profiles = it)
+                pageState.value = pageState.value.copy(profileListResponse = it)
             }
         }
         lifecycleScope.launch {
@@ -391,14 +391,14 @@ class AlertsActivity : BaseActivity() {
         isLoading = showLoading.value || viewModel.loadingStates().filter { it.value }.isNotEmpty()
         val context = LocalContext.current
         AlertListScreen(
-            pageState.value.redesignAlerts(context),
-            pageState.value.redesignSearchHint(context),
+            pageState.value.getNotificationCards(context),
+            pageState.value.getSummaryText(context),
             pageState.value.isWifiProximityEnabled(),
             pageState.value.hasWifiExtender(),
             isBradavoDevice(),
-            themeState().mode() == 2 || isSystemInDarkTheme(),
+            themeState.mode == 2 || isSystemInDarkTheme(),
             selectedAlertId,
-            pageState.value.filterTabs(context),
+            pageState.value.getFilterOptions(context),
             { navigateToHome() },
             {
                 // Settings are fetched only when notifications are allowed. Otherwise the sheet
@@ -419,35 +419,35 @@ class AlertsActivity : BaseActivity() {
                 viewModel.removeNotification(selectedAlertId, id)
             },
             { id, campaignId ->
-                pageState.value = pageState.value.copy(selectedAlertId = id)
+                pageState.value = pageState.value.copy(alertId = id)
                 selectedNotificationId = id
                 selectedCampaignId = campaignId
                 val notificationsEnabled =
                     NotificationManagerCompat.from(this@AlertsActivity).areNotificationsEnabled()
-                val alertType = pageState.value.selectedAlert().type() ?: ""
+                val alertType = pageState.value.getSelectedAlert().type ?: ""
                 // A "viewed" campaign event is sent only with a non-empty campaign id and a PROMO_
                 // or APP_NOTIFICATION type. A null type becomes "" and never matches.
                 if (selectedCampaignId.isNotEmpty() &&
                     (alertType.startsWith("PROMO_", ignoreCase = true) ||
                             alertType.equals("APP_NOTIFICATION", ignoreCase = true))
                 ) {
-                    viewModel.trackCampaign(campaignId, "VIEWED", getUserId(), notificationsEnabled)
+                    viewModel.trackCampaign(campaignId, "VIEWED", accountUserId(), notificationsEnabled)
                 }
-                if (!pageState.value.selectedAlert().isRead()) {
+                if (!pageState.value.getSelectedAlert().isRead) {
                     viewModel.readNotification(selectedAlertId, selectedNotificationId)
                 }
-                if (pageState.value.selectedAlert().type().equals("SECURITY_ALARM", ignoreCase = true)) {
-                    if (pageState.value.selectedAlert().details()?.category().equals("AV", ignoreCase = true)) {
-                        if (pageState.value.topVirusInfo()?.viruses()?.isEmpty() == true) {
+                if (pageState.value.getSelectedAlert().type.equals("SECURITY_ALARM", ignoreCase = true)) {
+                    if (pageState.value.getSelectedAlert().securityAlarm?.type.equals("AV", ignoreCase = true)) {
+                        if (pageState.value.topViruses?.virusInfos?.isEmpty() == true) {
                             viewModel.loadVirusInfo()
                         }
                     }
                 }
-                if (pageState.value.selectedAlert().type().equals("STATION_NEW", ignoreCase = true)) {
-                    val alertDeviceId = pageState.value.selectedAlert().deviceId()
+                if (pageState.value.getSelectedAlert().type.equals("STATION_NEW", ignoreCase = true)) {
+                    val alertDeviceId = pageState.value.getSelectedAlert().stationId
                     // The literal text "null" counts as no device id, as well as null and empty.
-                    if (!alertDeviceId.isNullOrEmpty() && pageState.value.selectedAlert().deviceId() != "null") {
-                        viewModel.setDeviceId(pageState.value.selectedAlert().deviceId() ?: "")
+                    if (!alertDeviceId.isNullOrEmpty() && pageState.value.getSelectedAlert().stationId != "null") {
+                        viewModel.setDeviceId(pageState.value.getSelectedAlert().stationId ?: "")
                         refreshAlerts()
                         viewModel.fetchDeviceDetails(viewModel.deviceId())
                     }
@@ -455,7 +455,7 @@ class AlertsActivity : BaseActivity() {
                 // Opened through a launch, so the flag changes after the selection updates above
                 // have been applied.
                 coroutineScope.launch { showDetailSheet.value = true }
-                logEvent("Alert Clicked - " + pageState.value.selectedAlert().type())
+                logEvent("Alert Clicked - " + pageState.value.getSelectedAlert().type)
             },
             { viewModel.markAllAlertsRead(selectedAlertId) },
             {
@@ -474,33 +474,33 @@ class AlertsActivity : BaseActivity() {
             NotificationSettingsSheet(
                 sheetStateForAlertDetail,
                 notificationChecked.value,
-                pageState.value.notificationSettings(),
+                pageState.value.notificationList,
                 { alertSettings ->
                     pendingAlertSetting =
-                        AlertSettingRequest(alertSettings.group(), alertSettings.key(), alertSettings.value())
-                    val settingsList = pageState.value.alertSettings()?.settings()
+                        AlertSettingRequest(alertSettings.group, alertSettings.key, alertSettings.value)
+                    val settingsList = pageState.value.notificationList?.response
                     if (!settingsList.isNullOrEmpty()) {
                         // The analytics event is logged only when the key matches an existing
                         // setting, so the event can carry that setting's name.
-                        val matched = pageState.value.alertSettings()?.settings()
-                            ?.firstOrNull { it.key().equals(alertSettings.key(), ignoreCase = true) }
+                        val matched = pageState.value.notificationList?.response
+                            ?.firstOrNull { it.operation.equals(alertSettings.key, ignoreCase = true) }
                         if (matched != null) {
                             logEvent(
                                 getString(
-                                    if (alertSettings.value().equals("true", ignoreCase = true)) {
+                                    if (alertSettings.value.equals("true", ignoreCase = true)) {
                                         ValidationStrings.alertSettingEnabledEvent
                                     } else {
                                         ValidationStrings.alertSettingDisabledEvent
                                     }
                                 ),
-                                mapOf(getString(ValidationStrings.alertTypeParam) to matched.name())
+                                mapOf(getString(ValidationStrings.alertTypeParam) to matched.displayName)
                             )
                         }
                     }
                     // Turning VPN detection on needs the user's confirmation first, so the request
                     // waits in pendingAlertSetting. Any other change, including turning it off, is
                     // applied at once. toBoolean is true only for "true" in any case.
-                    if (alertSettings.key() == "vpn_detection" && alertSettings.value().toBoolean()) {
+                    if (alertSettings.key == "vpn_detection" && alertSettings.value.toBoolean()) {
                         showVpnDialog.value = true
                     } else {
                         viewModel.updateAlertSetting(pendingAlertSetting ?: AlertSettingRequest())
@@ -528,7 +528,7 @@ class AlertsActivity : BaseActivity() {
                 },
                 isLoading,
                 isBradavoDevice(),
-                themeState().mode() == 2 || isSystemInDarkTheme()
+                themeState.mode == 2 || isSystemInDarkTheme()
             )
         }
         if (showVpnDialog.value) {
@@ -537,11 +537,11 @@ class AlertsActivity : BaseActivity() {
                 title,
                 stringResource(StringIds.vpnDetectedMessage),
                 stringResource(ValidationStrings.ok),
-                onConfirm = {
+                onPositiveClick = {
                     pendingAlertSetting?.let { viewModel.updateAlertSetting(it) }
                     showVpnDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     showVpnDialog.value = false
                 }
             )
@@ -552,7 +552,7 @@ class AlertsActivity : BaseActivity() {
                 stringResource(ValidationStrings.deleteAlertsMessage),
                 stringResource(ValidationStrings.delete),
                 stringResource(ValidationStrings.cancel),
-                {
+                onPositiveClick = {
                     // The stored action runs once, and then both actions are reset so a later
                     // dialog cannot run a stale one.
                     onPrimaryAction()
@@ -560,7 +560,7 @@ class AlertsActivity : BaseActivity() {
                     onSecondaryAction = {}
                     showDeleteDialog.value = false
                 },
-                {
+                onNegativeClick = {
                     onSecondaryAction()
                     onPrimaryAction = {}
                     onSecondaryAction = {}
@@ -570,16 +570,16 @@ class AlertsActivity : BaseActivity() {
         }
         if (showDetailSheet.value) {
             AlertDetailSheet(
-                pageState.value.alertDetail(LocalContext.current),
-                pageState.value.detailActions(this),
+                pageState.value.toAlertItem(LocalContext.current),
+                pageState.value.getDetailsList(this),
                 runtimeState.getString("CIEP_CUSTOM_NAME"),
                 runtimeState.getString("CIES_CUSTOM_NAME"),
                 isDetailLoading.value,
                 isBlockLoading.value,
-                pageState.value.profiles(),
+                pageState.value.getDeviceItems(),
                 { viewModel.renameDevice(it) },
                 isBradavoDevice(),
-                themeState().mode() == 2 || isSystemInDarkTheme(),
+                themeState.mode == 2 || isSystemInDarkTheme(),
                 {
                     // Same order as the settings sheet: animate the hide, then drop the sheet.
                     coroutineScope.launch { sheetStateForAlertDetail.hide() }
@@ -594,19 +594,19 @@ class AlertsActivity : BaseActivity() {
                     // A link click is tracked under the same rule as a view: a campaign id plus a
                     // PROMO_ or APP_NOTIFICATION type.
                     if (selectedCampaignId.isNotEmpty()) {
-                        val alertType = pageState.value.selectedAlert().type()
+                        val alertType = pageState.value.getSelectedAlert().type
                         if (alertType != null && alertType.startsWith("PROMO_", ignoreCase = true) ||
-                            pageState.value.selectedAlert().type().equals("APP_NOTIFICATION", ignoreCase = true)
+                            pageState.value.getSelectedAlert().type.equals("APP_NOTIFICATION", ignoreCase = true)
                         ) {
-                            viewModel.trackCampaign(selectedCampaignId, "LINK_CLICKED", getUserId(), notificationsEnabled)
+                            viewModel.trackCampaign(selectedCampaignId, "LINK_CLICKED", accountUserId(), notificationsEnabled)
                         }
                     }
                 },
                 {
-                    viewModel.removeNotification(selectedAlertId, pageState.value.selectedAlert().id() ?: "")
+                    viewModel.removeNotification(selectedAlertId, pageState.value.getSelectedAlert().notifId ?: "")
                     showDetailSheet.value = false
                 },
-                { viewModel.blockDevice(pageState.value.selectedAlert()) },
+                { viewModel.blockDevice(pageState.value.getSelectedAlert()) },
                 {
                     startActivity(Intent("com.bradavo.homeofficeiqui.HOME_OFFICE_IQ").setPackage(packageName))
                 },
@@ -623,35 +623,35 @@ class AlertsActivity : BaseActivity() {
                 },
                 {
                     (application as IBradavoApplication).logger()
-                        .log("profile_id", viewModel.deviceProfile().profileId())
+                        .log("profile_id", viewModel.deviceProfile().profileId)
                     (application as IBradavoApplication).logger().log("device_id", viewModel.deviceId())
-                    if (viewModel.deviceProfile().deviceName().isNotEmpty()) {
+                    if (viewModel.deviceProfile().deviceName.isNotEmpty()) {
                         // Same profile test as checkConnectionAndNavigate. If the device is
                         // already in the profile, details open only when the selected name differs
                         // from the profile's device name.
-                        if (viewModel.deviceProfile().profileId().isNotEmpty() &&
-                            !pageState.value.deviceDetails()?.profile()?.id()
-                                .equals(viewModel.deviceProfile().profileId(), ignoreCase = true)
+                        if (viewModel.deviceProfile().profileId.isNotEmpty() &&
+                            !pageState.value.thingsDeviceDetails?.profile?.profileId
+                                .equals(viewModel.deviceProfile().profileId, ignoreCase = true)
                         ) {
                             checkConnectionAndNavigate()
-                        } else if (pageState.value.selectedDeviceName() != viewModel.deviceProfile().deviceName()) {
+                        } else if (pageState.value.selectedDeviceName() != viewModel.deviceProfile().deviceName) {
                             viewModel.openDeviceDetails(this@AlertsActivity)
                         }
                     } else {
-                        viewModel.renameDevice(viewModel.deviceProfile().deviceName())
+                        viewModel.renameDevice(viewModel.deviceProfile().deviceName)
                     }
                 },
                 pageState.value.deviceTypes(),
                 pageState.value.isBlocked(),
                 { selection ->
-                    viewModel.selectProfile(selection.profileId())
-                    pageState.value.setDeviceName(selection.name())
-                    pageState.value.setDeviceType(selection.type())
+                    viewModel.selectProfile(selection.profileId)
+                    pageState.value.setDeviceName(selection.name)
+                    pageState.value.setDeviceType(selection.type)
                 },
                 viewModel.deviceProfile(),
                 mspEnabledState().value,
                 {
-                    val (breachKey, monitoringKey) = pageState.value.monitoringKeys()
+                    val (breachKey, monitoringKey) = pageState.value.getWifiInfo()
                     val intent = Intent("com.bradavo.scamwatchiq.MonitoringList")
                     intent.setPackage(packageName)
                     intent.putExtra("BREACH_ALERT_KEY", breachKey)
@@ -665,7 +665,7 @@ class AlertsActivity : BaseActivity() {
         // dialog. Both texts must stay distinct.
         if (showErrorState.value) {
             val unavailableMessage =
-                getString(ValidationStrings.deviceUnavailable, viewModel.deviceProfile().deviceName())
+                getString(ValidationStrings.deviceUnavailable, viewModel.deviceProfile().deviceName)
             val title = stringResource(
                 if (messageText.value.equals(unavailableMessage, ignoreCase = true)) {
                     ValidationStrings.deviceUnavailableTitle
@@ -685,7 +685,7 @@ class AlertsActivity : BaseActivity() {
                 message,
                 confirmText,
                 cancelText,
-                {
+                onPositiveClick = {
                     // For a move, the stored retry runs once and is then cleared. For an offline
                     // device, the device page opens and the detail sheet is hidden behind it.
                     if (!messageText.value.equals(unavailableMessage, ignoreCase = true)) {
@@ -700,7 +700,7 @@ class AlertsActivity : BaseActivity() {
                         coroutineScope.launch { sheetStateForAlertDetail.hide() }.invokeOnCompletion { }
                     }
                 },
-                {
+                onNegativeClick = {
                     showErrorState.value = false
                 }
             )
@@ -729,14 +729,14 @@ class AlertsActivity : BaseActivity() {
                     title,
                     messageText.value,
                     stringResource(ValidationStrings.ok),
-                    onConfirm = {
+                    onPositiveClick = {
                         onConfirmAction()
                         onConfirmAction = {}
                         onCancelAction = {}
                         viewModel.clearMessage()
                         showMessage.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         onCancelAction()
                         onConfirmAction = {}
                         onCancelAction = {}
@@ -759,14 +759,14 @@ class AlertsActivity : BaseActivity() {
         AlertPageContent(
             Color(AndroidColor.parseColor(primaryColor())),
             bradavoDeviceState().value,
-            pageState.value.alerts(context),
-            pageState.value.searchHint(context),
+            pageState.value.getNotificationItems(context),
+            pageState.value.getSummaryText(context),
             { navigateToHome() },
             {
                 startActivity(Intent("com.bradavo.settingsui.ALERT_PAGE").setPackage(packageName))
             },
             selectedAlertId,
-            pageState.value.filterTabs(context),
+            pageState.value.getFilterOptions(context),
             { id ->
                 selectedAlertId = id
                 viewModel.loadAlerts(selectedAlertId)
@@ -801,13 +801,13 @@ class AlertsActivity : BaseActivity() {
                 messageText.value,
                 stringResource(ValidationStrings.ok),
                 color = Color(AndroidColor.parseColor(primaryColor())),
-                onConfirm = {
+                onPositiveClick = {
                     onConfirmAction()
                     onConfirmAction = {}
                     onCancelAction = {}
                     showMessage.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     onCancelAction()
                     onConfirmAction = {}
                     onCancelAction = {}
@@ -819,7 +819,7 @@ class AlertsActivity : BaseActivity() {
             // This dialog takes the cancel callback first and the confirm callback second. That is
             // the reverse of ConfirmationDialog, so keep the order when editing.
             RemoveConfirmationBottomDialog(
-                Color(AndroidColor.parseColor(primaryColor())),
+                AndroidColor.parseColor(primaryColor()).toLong(),
                 {
                     onSecondaryAction()
                     onPrimaryAction = {}
@@ -882,27 +882,27 @@ class AlertsActivity : BaseActivity() {
         try {
             // A device that already has a non-empty profile id is moved using its MAC address.
             // Otherwise it is added to the current profile.
-            if ((pageState.value.deviceDetails()?.profile() != null && pageState.value.deviceDetails()
-                    ?.profile()?.id() != null) && (pageState.value.deviceDetails()
-                    ?.profile()?.id()?.isNotEmpty() == true)
+            if ((pageState.value.thingsDeviceDetails?.profile != null && pageState.value.thingsDeviceDetails
+                    ?.profile?.profileId != null) && (pageState.value.thingsDeviceDetails
+                    ?.profile?.profileId?.isNotEmpty() == true)
             ) {
                 viewModel.moveDevice(
-                    pageState.value.moveRequest(
-                        pageState.value.deviceDetails()?.macAddress() ?: "",
-                        pageState.value.deviceDetails()?.profile()?.id() ?: ""
+                    pageState.value.buildProfileRequest(
+                        pageState.value.thingsDeviceDetails?.macAddr ?: "",
+                        pageState.value.thingsDeviceDetails?.profile?.profileId ?: ""
                     )
                 )
             } else {
                 viewModel.addDevice(
-                    viewModel.deviceProfile().profileId(), pageState.value.deviceDetails()?.macAddress() ?: ""
+                    viewModel.deviceProfile().profileId, pageState.value.thingsDeviceDetails?.macAddr ?: ""
                 )
             }
         } catch (e: Exception) {
             // Any exception while building the move falls back to adding the device. With no
             // details the MAC is passed as "".
             viewModel.addDevice(
-                viewModel.deviceProfile().profileId(),
-                pageState.value.deviceDetails()?.macAddress() ?: ""
+                viewModel.deviceProfile().profileId,
+                pageState.value.thingsDeviceDetails?.macAddr ?: ""
             )
         }
     }

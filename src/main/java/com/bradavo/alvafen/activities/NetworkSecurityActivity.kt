@@ -36,13 +36,14 @@ import dialog.ProgressDialog
 import datetime.DateAndTimeFormat
 import model.DashboardAvailabilityModel
 import model.DashboardListModel
-import network.security.ui.NetworkSecurityScreen
+import network.security.ui.renderSecurityScreen
 import kotlinx.coroutines.launch
 import redesign.IntrusionSheet
 import redesign.ProtectIQRedesignScreen
 import redesign.SkipDevicesSheet
 import redesign.TrustedListSheet
 import alvafen.R
+import app.network.error.Result
 import app.theme.HomeScreen as AppTheme
 import app.security.model.NetworkSecurityTrustedListUiModel
 import app.security.model.NetworkAlvaFenModel
@@ -248,15 +249,22 @@ class NetworkSecurityActivity : BaseActivity() {
     fun startFlowCollectors() {
 
         lifecycleScope.launch {
-            // After a skip-all or single-device change completes, network state is reset.
-            protectionViewModel.getSetAllFlow().collect { protectionViewModel.resetNetworkState() }
+            // After a skip-all or single-device change completes, network state is reset and a
+            // successful change reloads the skip list.
+            protectionViewModel.getSetAllFlow().collect {
+                protectionViewModel.resetNetworkState()
+                if (it is Result.Success) protectionViewModel.loadSkipList()
+            }
         }
         lifecycleScope.launch {
-            protectionViewModel.getSetParticularFlow().collect { protectionViewModel.resetNetworkState() }
+            protectionViewModel.getSetParticularFlow().collect {
+                protectionViewModel.resetNetworkState()
+                if (it is Result.Success) protectionViewModel.loadSkipList()
+            }
         }
         lifecycleScope.launch {
             protectionViewModel.getSkipListState().collect {
-                protectState.value = protectState.value.copy(skipStates = it)
+                protectState.value = protectState.value.copy(skipDevices = it)
             }
         }
 
@@ -269,9 +277,10 @@ class NetworkSecurityActivity : BaseActivity() {
             is DashboardListModel) runtimeState.getObject("DEVICE_CATEGORIES") as DashboardListModel
         else DashboardListModel()
 
-        protectState.value = protectState.value.copy(categories = categories)
+        protectState.value = protectState.value.copy(dashListModel = categories)
 
         protectionViewModel.resetNetworkState()
+        protectionViewModel.loadSkipList()
     }
 
     private fun loadInitialState() {
@@ -305,8 +314,8 @@ class NetworkSecurityActivity : BaseActivity() {
         showErrorDialog = remember { mutableStateOf(false) }
         showAllFeatures = remember { mutableStateOf(true) }
 
-        NetworkSecurityScreen(
-            Color(android.graphics.Color.parseColor(themeColor)),
+        renderSecurityScreen(
+            android.graphics.Color.parseColor(themeColor).toLong(),
             dashboardState.value.summaries,
             selectedPeriodIndex.intValue,
             selectedCategory.value,
@@ -362,8 +371,8 @@ class NetworkSecurityActivity : BaseActivity() {
                 userInput.value,
                 stringResource(R.string.ok),
                 color = Color(android.graphics.Color.parseColor(themeColor)),
-                onConfirm = { showErrorDialog.value = false },
-                onDismiss = { showErrorDialog.value = false }
+                onPositiveClick = { showErrorDialog.value = false },
+                onNegativeClick = { showErrorDialog.value = false }
             )
         }
 
@@ -498,11 +507,11 @@ class NetworkSecurityActivity : BaseActivity() {
                 stringResource(R.string.reset_dialog_message),
                 stringResource(R.string.reset),
                 stringResource(R.string.cancel),
-                {
+                onPositiveClick = {
                     showResetDialog.value = false
                     scanViewModel.resetSelected()
                 },
-                { showResetDialog.value = false }
+                onNegativeClick = { showResetDialog.value = false }
             )
         }
 
@@ -563,13 +572,13 @@ class NetworkSecurityActivity : BaseActivity() {
                     stringResource(R.string.skip_all_title),
                     stringResource(R.string.skip_all_message),
                     stringResource(R.string.confirm),
-                    onConfirm = {
+                    onPositiveClick = {
                         lastAction()
                         lastAction = {}
                         lastDismiss = {}
                         showConfirmDialog.value = false
                     },
-                    onDismiss = {}
+                    onNegativeClick = {}
                 )
             }
         }
@@ -590,14 +599,14 @@ class NetworkSecurityActivity : BaseActivity() {
                     title,
                     userInput.value,
                     stringResource(R.string.ok),
-                    onConfirm = {
+                    onPositiveClick = {
                         showErrorDialog.value = false
                         mainViewModel.clearError()
                         scanViewModel.clearError()
                         historyViewModel.clearError()
                         protectionViewModel.clearError()
                     },
-                    onDismiss = { showErrorDialog.value = false }
+                    onNegativeClick = { showErrorDialog.value = false }
                 )
             }
         }

@@ -18,7 +18,7 @@ internal class LoginInfoCollector(
 				// Locale is stored before branching; a null response stores an empty string.
 				storeLocale(activity, locale)
 				// A missing response falls through to the language update.
-				if (response != null && !response.hasSubscriber) {
+				if (response != null && !response.isBradavoDevice) {
 					authViewModelOf(activity).fetchSubscriber()
 				} else {
 					authViewModelOf(activity).updateApiLanguage(

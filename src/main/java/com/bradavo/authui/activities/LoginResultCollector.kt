@@ -7,8 +7,8 @@ import app.network.error.Result
 
 internal class LoginResultCollector(
     private val activity: NewLoginActivity
-) : FlowCollector<Result<LoginResponse>> {
-    override suspend fun emit(value: Result<LoginResponse>) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(value: Result<*>) {
         if (value is Result.Success<*>) {
             val response = value.data as LoginResponse?
             val locale = response?.locale ?: ""

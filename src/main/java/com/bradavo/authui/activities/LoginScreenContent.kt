@@ -50,13 +50,13 @@ internal class LoginScreenContent(
             GenericDialog(
                 title = title,
                 message = msg,
-                confirmButton = keepBtn,
-                dismissButton = removeBtn,
-                onConfirm = {
+                positiveButtonText = keepBtn,
+                negativeButtonText = removeBtn,
+                onPositiveClick = {
                     activity.biometricDialogState.value = false
                     activity.openSecuritySettings()
                 },
-                onDismiss = {
+                onNegativeClick = {
                     activity.biometricDialogState.value = false
                 }
             )

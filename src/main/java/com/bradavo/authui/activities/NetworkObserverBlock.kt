@@ -10,7 +10,7 @@ internal class NetworkObserverBlock(
 	 */
 	override suspend fun invoke(scope: CoroutineScope) {
 		authViewModelOf(activity)
-			.getNetworkFlow()
+			.networkFlow
 			.collect(NetworkStateCollector(activity))
 	}
 }

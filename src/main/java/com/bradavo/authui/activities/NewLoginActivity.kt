@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +45,8 @@ import commonres.CommonStrings
 import app.compose.dialog.AuthBottomDialog
 import dialog.GenericDialog
 import dialog.ProgressDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import location.LocationList
 import app.login.ui.ForgotPasswordBottomDialog
@@ -57,7 +61,7 @@ import app.login.LoginViewModel
 class NewLoginActivity : BaseActivity() {
     private var loginEmail: String? = null
     private lateinit var appConfig: CacheStore
-    private lateinit var credentialManager: CredentialManager
+    lateinit var credentialManager: CredentialManager
     val authViewModel: AuthViewModel by viewModels()
     private val loginViewModel: LoginViewModel by viewModels()
 
@@ -70,9 +74,31 @@ class NewLoginActivity : BaseActivity() {
     private var showPinDialog = mutableStateOf(false)
     private var showInlineError = mutableStateOf(false)
     var toastMessage = mutableStateOf("")
+    val retryVisibleState = mutableStateOf(false)
+    val biometricDialogState = mutableStateOf(false)
+    var locale = ""
+
+    // The states above under the names the login collectors use.
+    val loadingState get() = showProgress
+    val progressState get() = showProgress
+    val errorVisibleState get() = showValidationDialog
+    val errorMessageState get() = toastMessage
+    val pinPromptState get() = showPinDialog
+    val redesignLoadingState get() = showLoginSpinner
+    val showRegistrationLoading get() = showLoginSpinner
+    val mLoginViewModel get() = loginViewModel
+    var isLoading: Boolean
+        get() = showProgress.value
+        set(value) { showProgress.value = value }
+    var isErrorMessageVisible: Boolean
+        get() = showValidationDialog.value
+        set(value) { showValidationDialog.value = value }
+    var errorMessage: String
+        get() = toastMessage.value
+        set(value) { toastMessage.value = value }
     /**
-     * In this class it is only ever set to a no-op. It is invoked by the fingerprint positive
-     * action and by the OK of the validation dialog.
+     * The retry of a connection message (showRetryDialog); otherwise a no-op. It is invoked by the
+     * fingerprint positive action and by the OK of the validation dialog.
      */
     private var onFingerprintSuccess: () -> Unit = {}
 
@@ -105,7 +131,7 @@ class NewLoginActivity : BaseActivity() {
      * server message through unchanged; for example, 502 shows BAD_GATEWAY and 503 falls to
      * mapGenericError.
      */
-    private fun mapLoginErrorMessage(code: Int, message: String): String =
+    internal fun mapLoginErrorMessage(code: Int, message: String): String =
         when (code) {
             100 -> message
             400 -> getString(AppStrings.BAD_REQUEST)
@@ -167,6 +193,7 @@ class NewLoginActivity : BaseActivity() {
                 lifecycleScope.launch {
                     showDialog = false
                     onFingerprintSuccess()
+                    TouchIdCheckCoroutine(this@NewLoginActivity, showBiometricDialog)(this)
                 }
             },
             onNegativeClick = {
@@ -234,7 +261,7 @@ class NewLoginActivity : BaseActivity() {
     /**
      * Used by InitView. 400 and 502 are not listed here, so they fall to mapGenericError.
      */
-    private fun mapErrorMessage(code: Int, message: String): String =
+    internal fun mapErrorMessage(code: Int, message: String): String =
         when (code) {
             100 -> message
             404 -> getString(AppStrings.NOT_FOUND)
@@ -253,6 +280,30 @@ class NewLoginActivity : BaseActivity() {
             e.printStackTrace()
         }
     }
+
+    suspend fun autoSignIn(credentialManager: CredentialManager, context: Context, id: String, password: String) =
+        saveCredential(credentialManager, context, id, password)
+
+    fun mapRegistrationError(code: Int, message: String): String = mapLoginErrorMessage(code, message)
+
+    // The connection message's OK runs the retry once (see onFingerprintSuccess).
+    fun showRetryDialog(retry: () -> Unit) {
+        onFingerprintSuccess = retry
+        showValidationDialog.value = true
+    }
+
+    fun openSecuritySettings() {
+        startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
+    }
+
+    @Composable
+    fun LoginContent() = LoginPage()
+
+    @Composable
+    fun LoadingOverlay() = ProgressDialog(ComposeColor(Color.parseColor(getAppName())))
+
+    @Composable
+    fun PinPromptContent() = ShowPinCodeBottomDialog()
 
     @OptIn(ExperimentalComposeUiApi::class)
     fun InitView() {
@@ -443,6 +494,22 @@ class NewLoginActivity : BaseActivity() {
         }
     }
 
+    companion object {
+        fun storeLocale(activity: NewLoginActivity, locale: String) {
+            activity.locale = locale
+        }
+
+        fun errorMessageFor(activity: NewLoginActivity, code: Int, message: String): String =
+            activity.mapLoginErrorMessage(code, message)
+
+        // Touch ID is on: the fingerprint offer counts as shown.
+        fun completeTouchIdLogin(activity: NewLoginActivity) = activity.hideBiometric()
+
+        fun updateState(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When biometrics are unavailable this path builds the older LoginPage UI and returns
@@ -520,17 +587,21 @@ class NewLoginActivity : BaseActivity() {
         lifecycleScope.launch {
             authViewModel.localeFlow.collect { result -> showLoginSpinner.value = result is Result.Loading }
         }
+        // The signed-in account's remember choice, saved password, subscriber and language,
+        // then its white-label info.
         lifecycleScope.launch {
-            loginViewModel.uiStateFlow.collect { result ->
-                if (result is Result.Error) {
-                    toastMessage.value = mapLoginErrorMessage(result.errorType, result.errorDesc)
-                    showValidationDialog.value = true
-                }
-            }
+            authViewModel.loginFlow.filterNotNull().collect(LoginResultCollector(this@NewLoginActivity))
+        }
+        lifecycleScope.launch {
+            authViewModel.subscriberFlow.collect(WhitelabelFetchCollector(this@NewLoginActivity))
+        }
+        // The forgot-password answer: its error or its success message.
+        lifecycleScope.launch {
+            loginViewModel.uiStateFlow.collect(RegistrationStateCollector(this@NewLoginActivity))
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectActivityState()
+                collectActivityState(this)
             }
         }
         lifecycleScope.launch {
@@ -540,11 +611,22 @@ class NewLoginActivity : BaseActivity() {
         }
     }
 
-    private fun collectActivityState() {
-
+    // The connection state: while offline a message whose OK retries.
+    private suspend fun collectActivityState(scope: CoroutineScope) {
+        NetworkObserverBlock(this)(scope)
     }
 
     private fun collectSessionState() {
 
     }
 }
+
+internal fun authViewModelOf(activity: NewLoginActivity) = activity.authViewModel
+internal fun loadingState(activity: NewLoginActivity) = activity.loadingState
+internal fun redesignLoadingState(activity: NewLoginActivity) = activity.redesignLoadingState
+internal fun retryVisibleState(activity: NewLoginActivity) = activity.retryVisibleState
+internal fun errorMessageState(activity: NewLoginActivity) = activity.errorMessageState
+internal fun storeLocale(activity: NewLoginActivity, locale: String) = NewLoginActivity.storeLocale(activity, locale)
+internal fun localeOf(activity: NewLoginActivity) = activity.locale
+internal fun errorMessageOf(activity: NewLoginActivity, code: Int, message: String) = activity.mapErrorMessage(code, message)
+internal fun authErrorMessageOf(activity: NewLoginActivity, code: Int, message: String) = activity.mapLoginErrorMessage(code, message)

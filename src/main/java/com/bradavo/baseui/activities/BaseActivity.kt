@@ -1,16 +1,22 @@
 package com.bradavo.baseui.activities
 
+import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
 import com.bradavo.baseui.helpers.SessionHelper
+import app.di4.AppInitializer
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import sdk.pendo.io.Pendo
 
 /**
@@ -82,12 +88,47 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getDialogTitle(): String = getBrandName()
 
+    // The same as calls, under the names the Home Office IQ page uses.
+    @JvmName("appNameOf")
+    fun appName(): String = getAppName()
+
+    @JvmName("themeSettingsOf")
+    fun themeSettings(): ThemeState = themeState
+
+    fun brandTheme(): String = getAppName()
+
+    // The page's loading flag, raised while its data loads.
+    private val loadingState = mutableStateOf(false)
+
+    @JvmName("loadingStateOf")
+    fun isLoading(): MutableState<Boolean> = loadingState
+
+    // A short message as a toast; onShown runs once it is shown.
+    fun showMessage(context: Context, message: String, onShown: () -> Unit) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        onShown()
+    }
+
     // The same under the names the screens use.
     val appName: String
         @JvmName("appName") get() = getAppName()
 
     val brandName: String
         @JvmName("brandName") get() = getBrandName()
+
+    // The session's Apigee values the screens pass to the Apigee calls, where the login keeps them:
+    // the access token, the app's Apigee client id, the router's serial number and the org id.
+    val accessToken2: String
+        get() = runBlocking { AppInitializer.getDeviceRepository().data.first().accessToken }
+
+    val apigeeClientId: String
+        get() = (application as IBradavoApplication).configurations.getStringConfig("apigee_client_id")
+
+    val serialNumber2: String
+        get() = (application as IBradavoApplication).runtimeState.getString("RUNTIME_STATE_SERIAL_NUMBER")
+
+    val orgId2: String
+        get() = runBlocking { (application as IBradavoApplication).keyValueStore.getString("orgID") }
 
     fun getErrorMessageString(errorResponseType: Int, message: String): String =
         mapGenericError(errorResponseType, message)
@@ -168,4 +209,16 @@ open class BaseActivity : AppCompatActivity() {
     // A fingerprint or face can be used on this device.
     fun isBiometricAvailable(): Boolean =
         BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
+
+    // The progress message shows briefly; the screen's own loading state covers the wait.
+    fun showProgressDialog(message: String) = showToast(message)
+
+    // Opens [url] in a Custom Tab; where nothing can show it, [onError] gets the reason.
+    fun openCustomTab(context: Context, url: String, onError: (String) -> Unit) {
+        try {
+            CustomTabsIntent.Builder().setShowTitle(true).build().launchUrl(context, Uri.parse(url))
+        } catch (e: Exception) {
+            onError(e.message ?: getString(R.string.generic_error))
+        }
+    }
 }

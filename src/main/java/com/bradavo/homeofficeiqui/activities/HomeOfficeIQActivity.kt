@@ -33,7 +33,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import model.DashboardRouterMapModel
 import commonui.R as CommonR
 import devices.DeviceModel
-import dialog.GenericDialog
+import app.compose.dialog.GenericDialog
 import homeofficeiqui.R
 import hotspot.ApplyStatus
 import hotspot.HotspotConfig
@@ -617,11 +617,11 @@ class HomeOfficeIQActivity : BaseActivity() {
                     title,
                     errorMessage.value,
                     stringResource(R.string.ok),
-                    onConfirm = {
+                    onPositiveClick = {
                         viewModel.clearError()
                         showErrorDialog.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         viewModel.clearError()
                         showErrorDialog.value = false
                     }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
@@ -41,7 +42,10 @@ import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.EditNetworkUi
 import app.network.ui.EditSecondaryNetworkUiModel
-import model2.SecondaryNetEntity
+import app.qos2.EditNetworkFormState
+import model2.RouterEncryptionTypeResponse
+import model2.SecondaryNetworkResponse
+import model2.SecondaryNetworkTypeResponse
 import app.qos2.SecondaryNetViewModel
 import baseres.BaseStrings
 import java.util.EnumMap
@@ -68,7 +72,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
 
     private var secondaryId: String = ""
 
-    private var uiModel = mutableStateOf(EditSecondaryNetworkUiModel())
+    private var uiModel = mutableStateOf(EditSecondaryNetworkUiModel(dateAndTimeFormat = null))
 
     /**
      * Maps a network error code and its message to a localized and user-friendly error message.
@@ -152,15 +156,15 @@ class EditSecondaryNetworkActivity : BaseActivity() {
      * from the SSID, encryption type, and password and attached through
      * [saveQrCodeToGallery]. The subject depends on the network type (1, 2 or any other).
      *
-     * @param entity The [SecondaryNetEntity] representing the network to be shared.
+     * @param entity The [EditNetworkFormState] of the network to be shared.
      */
-    private fun shareNetwork(entity: SecondaryNetEntity) {
+    private fun shareNetwork(entity: EditNetworkFormState) {
         val shareMessage =
             "\n${getString(Strings.share_dialog_hi_msg)}\n\n${getString(Strings.share_dialog_instruction_msg)}\n\n${getString(Strings.details_only)}\n\n"
-        val network = when (entity.type) {
+        val network = when (entity.networkType) {
             // Active and expiry times are only shared for type 1 networks that are not isolated.
             // Every other case adds nothing between the header and the SSID.
-            1 -> if (!entity.isIsolated) {
+            1 -> if (!entity.isolated) {
                 "${getString(Strings.network_active_datetime)} ${
                     dateAndTimeFormat.format(
                         viewModel.toTimestamp(
@@ -181,14 +185,14 @@ class EditSecondaryNetworkActivity : BaseActivity() {
 
         val ssid = "SSID : ${entity.ssid}"
         // The password line is left out of the message when encryptionType is 0.
-        val password = if (entity.encryptionType != 0) {
-            "\n" + getString(Strings.password) + " " + entity.password
+        val password = if (entity.securityType != 0) {
+            "\n" + getString(Strings.password) + " " + entity.wifiPassword
         } else ""
 
-        val encryption = if (entity.encryptionType == 0) "None" else getString(Strings.encryption)
+        val encryption = if (entity.securityType == 0) "None" else getString(Strings.encryption)
         val fullMessage = "$shareMessage$network$ssid$password"
         val ssidStr = entity.ssid
-        val passwordStr100 = if (entity.encryptionType != 0) entity.password else ""
+        val passwordStr100 = if (entity.securityType != 0) entity.wifiPassword else ""
         // Builds a Wi-Fi QR payload in the form WIFI:S:<ssid>;T:<type>;P:<password>;; with
         // positional arguments. An open network (encryptionType 0) gets the type "None" and an
         // empty P field, so the QR never carries a password that the text message leaves out.
@@ -204,7 +208,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             type = "image/jpeg"
             // The subject depends on the type: type 1 and type 2 each have their own title, and
             // every other type uses the plain details string.
-            when (entity.type) {
+            when (entity.networkType) {
                 1 -> putExtra(Intent.EXTRA_SUBJECT, getString(Strings.details_secondary_network_funwifi))
                 2 -> putExtra(Intent.EXTRA_SUBJECT, getString(Strings.details_secondary_network_guestwifi))
                 else -> putExtra(Intent.EXTRA_SUBJECT, getString(Strings.details))
@@ -262,61 +266,61 @@ class EditSecondaryNetworkActivity : BaseActivity() {
         // parseColor expects a string such as #RRGGBB or #AARRGGBB and throws
         // IllegalArgumentException for anything it cannot parse.
         val primaryColor = Color(parseColor(getAppName()))
-        val entity = viewModel.getState()
-        val typeLabel = viewModel.getTypeLabel(this, viewModel.getState().type)
-        val typeOptions = uiModel.value.buildTypeOptions(context, viewModel.getState().type)
-        val isFeatureEnabled = uiModel.value.isFeatureEnabled()
-        val isNotSmartTown = uiModel.value.isNotSmartTown()
+        val entity = viewModel.state
+        val typeLabel = viewModel.getTypeLabel(this, viewModel.state.networkType)
+        val typeOptions = uiModel.value.getValidTypeList(context, viewModel.state.networkType)
+        val isFeatureEnabled = uiModel.value.isFeatureTwoSupported()
+        val isNotSmartTown = uiModel.value.isSmartTownRest()
         val startDate = dateAndTimeFormat.startFormat()
         val endDate = dateAndTimeFormat.endFormat()
         val timeFormat = dateAndTimeFormat.is24Hour()
         val isSecondaryNetworkEnabled = uiModel.value.isSecondaryNetworkEnabled()
         EditNetworkUi(
-            color = primaryColor,
-            entity = entity,
-            typeLabel = typeLabel,
-            typeOptions = typeOptions,
-            onSelectedIndex = { viewModel.setSelectedIndex(it) },
-            onBack = { onBackPressedDispatcher.onBackPressed() },
-            onSave = {
-                viewModel.validateAndSave(context, uiModel.value.isNotSmartTown())
+            color = primaryColor.toArgb().toLong(),
+            formState = entity,
+            selectedNetworkType = typeLabel,
+            securityTypeList = typeOptions,
+            onSecurityTypeChanged = { viewModel.setSelectedIndex(it) },
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onSaveClick = {
+                viewModel.validateAndSave(context, uiModel.value.isSmartTownRest())
             },
-            onIsolation = {
-                viewModel.isolationStatusChanged(it)
+            onIsolationToggled = {
+                viewModel.setRepeatEnabled(it)
             },
-            onSmartQos = {
-                viewModel.smartQosStatusChanged(it)
+            onPrioritization = {
+                viewModel.setAdvanced(it)
             },
-            onDuration = {
-                viewModel.onDurationChanged(it)
+            onRadioChanged = {
+                viewModel.setVisible(it)
             },
-            onWifiPass = {
-                viewModel.validateWifiPass(it)
+            passwordValidator = {
+                viewModel.setPassword(it)
             },
-            onSsid = {
-                viewModel.validateSsidName(it)
+            ssidValidator = {
+                viewModel.setSsidName(it)
             },
-            isNotSmartTown = isNotSmartTown,
-            isFeatureEnabled = isFeatureEnabled,
-            onStartDate = {
-                viewModel.onStartDateSelected(it)
+            showIsolation = isNotSmartTown,
+            showSecurityDescription = isFeatureEnabled,
+            onStartDateChanged = {
+                viewModel.setStartDate(it)
             },
-            onEndDate = {
-                viewModel.onEndDateSelected(it)
+            onEndDateChanged = {
+                viewModel.setEndDate(it)
             },
-            onStartTime = {
-                viewModel.onStartTimeSelected(it)
+            onStartTimeChanged = {
+                viewModel.setStartTime(it)
             },
-            onEndTime = {
-                viewModel.onEndTimeSelected(it)
+            onEndTimeChanged = {
+                viewModel.setEndTime(it)
             },
-            startFormat = startDate,
-            endFormat = endDate,
-            onDelete = {
+            displayDateFormat = startDate,
+            displayTimeFormat = endDate,
+            onDeleteClick = {
                 showDeleteDialog.value = true
             },
             is24Hour = timeFormat,
-            isSecondaryNetworkEnabled = isSecondaryNetworkEnabled,
+            showPrioritization = isSecondaryNetworkEnabled,
         )
 
         if (showDeleteDialog.value) {
@@ -325,13 +329,13 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             val msg =
                 if (getDialogTitle().isEmpty()) stringResource(Strings.generic_error_message) else getDialogTitle()
             GenericDialog(
-                message = msg,
-                openText = stringResource(Strings.generic_ok),
-                userId = stringResource(Strings.ok_button),
-                leftButton = stringResource(Strings.generic_cancel),
-                themeColor = primaryColor,
+                title = msg,
+                message = stringResource(Strings.generic_ok),
+                positiveButtonText = stringResource(Strings.ok_button),
+                negativeButtonText = stringResource(Strings.generic_cancel),
+                color = primaryColor,
                 onPositiveClick = {
-                    viewModel.deleteSecondary(id = secondaryId)
+                    viewModel.deleteSecondary(eventId = secondaryId)
                     showDeleteDialog.value = false
                     viewModel.clearUpdateResult()
                 },
@@ -346,10 +350,10 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             val msg =
                 if (getDialogTitle().isEmpty()) stringResource(Strings.generic_error_message) else getDialogTitle()
             GenericDialog(
-                message = msg,
-                openText = stringResource(Strings.edit_network_not_saved),
-                userId = stringResource(Strings.edit_network_delete),
-                themeColor = primaryColor,
+                title = msg,
+                message = stringResource(Strings.edit_network_not_saved),
+                positiveButtonText = stringResource(Strings.edit_network_delete),
+                color = primaryColor,
                 onPositiveClick = {
                     viewModel.clearUpdateResult()
                     // Return to the networks list
@@ -373,10 +377,10 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             val msg =
                 if (getDialogTitle().isEmpty()) stringResource(Strings.generic_error_message) else getDialogTitle()
             GenericDialog(
-                message = msg,
-                openText = stringResource(Strings.int_success_title),
-                userId = stringResource(Strings.edit_network_delete),
-                themeColor = primaryColor,
+                title = msg,
+                message = stringResource(Strings.int_success_title),
+                positiveButtonText = stringResource(Strings.edit_network_delete),
+                color = primaryColor,
                 onPositiveClick = {
                     showBottomSheet.value = true
                     viewModel.clearUpdateResult()
@@ -393,10 +397,10 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             val msg =
                 if (getDialogTitle().isEmpty()) stringResource(Strings.generic_error_message) else getDialogTitle()
             GenericDialog(
-                message = msg,
-                openText = errorMessage.value,
-                userId = stringResource(Strings.edit_network_delete),
-                themeColor = primaryColor,
+                title = msg,
+                message = errorMessage.value,
+                positiveButtonText = stringResource(Strings.edit_network_delete),
+                color = primaryColor,
                 onPositiveClick = {
                     showErrorDialog.value = false
                     viewModel.clearUpdateResult()
@@ -409,9 +413,9 @@ class EditSecondaryNetworkActivity : BaseActivity() {
         // sheet open, so the user can share more than once.
         if (showBottomSheet.value) {
             AddNetworkSharedBottomDialog(
-                themeColor = primaryColor, title = stringResource(
-                    Strings.bottom_share_name, viewModel.getState().ssid
-                ), onCopyClick = {
+                color = primaryColor.toArgb().toLong(), subtitle = stringResource(
+                    Strings.bottom_share_name, viewModel.state.ssid
+                ), onClickCancel = {
                     showBottomSheet.value = false
                     onBackPressedDispatcher.onBackPressed()
                 },
@@ -420,13 +424,13 @@ class EditSecondaryNetworkActivity : BaseActivity() {
                     onBackPressedDispatcher.onBackPressed()
                     viewModel.clearUpdateResult()
                 },
-                onShareClick = {
-                    shareNetwork(viewModel.getState())
+                sharedClick = {
+                    shareNetwork(viewModel.state)
                 },
             )
         }
         if (isLoading.value) {
-            ProgressDialog(themeColor = primaryColor)
+            ProgressDialog(color = primaryColor)
         }
     }
 
@@ -473,7 +477,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
         // Each flow gets its own coroutine because collect suspends for as long as the flow runs.
         // All of them are cancelled with lifecycleScope when the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.encryptionFlow.collect { result ->
+            viewModel.getEncryptionFlow().collect { result ->
                 if (result is Result.Success) {
                     isLoading.value = false
                     // A Success with null data throws a NullPointerException here because of the
@@ -481,7 +485,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
                     // the UI model are kept.
                     uiModel.value = result.data?.let { response ->
                         uiModel.value.copy(
-                            encryptionResponse = response,
+                            encryptionResponse = response as RouterEncryptionTypeResponse,
                         )
                     }!!
                 } else if (result is Result.Error) {
@@ -496,13 +500,13 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.typeFlow.collect { result ->
+            viewModel.getTypeFlow().collect { result ->
 
                 if (result is Result.Success) {
                     isLoading.value = false
                     uiModel.value = result.data?.let { response ->
                         uiModel.value.copy(
-                            secondaryTypeResponse = response,
+                            secondaryTypeResponse = response as SecondaryNetworkTypeResponse,
                         )
                     }!!
                 } else if (result is Result.Error) {
@@ -517,12 +521,12 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.listFlow.collect { result ->
+            viewModel.getListFlow().collect { result ->
 
                 if (result is Result.Success) {
                     isLoading.value = false
                     uiModel.value = result.data?.let { response ->
-                        uiModel.value.copy(secondaryListTypeResponse = response)
+                        uiModel.value.copy(secondaryListTypeResponse = response as SecondaryNetworkResponse)
                     }!!
                     uiModel.value.copy(eventId = secondaryId)
                     // The list result must arrive before the network can be loaded, because
@@ -544,7 +548,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.deleteFlow.collect { result ->
+            viewModel.getDeleteFlow().collect { result ->
 
                 if (result is Result.Success) {
                     // Delete success only raises the success dialog. Confirming that dialog
@@ -562,7 +566,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.updateFlow.collect { result ->
+            viewModel.getUpdateFlow().collect { result ->
 
                 if (result is Result.Success) {
                     showRetryDialog.value = true
@@ -580,7 +584,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.guestUpdateFlow.collect { result ->
+            viewModel.getGuestUpdateFlow().collect { result ->
 
                 if (result is Result.Success) {
                     showRetryDialog.value = true
@@ -598,7 +602,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
         // This flow differs from the others. An Error shows errorDesc unmapped, and Loading hides
         // the progress dialog rather than showing it. Success is ignored.
         lifecycleScope.launch {
-            viewModel.errorFlow.collect { result ->
+            viewModel.getErrorFlow().collect { result ->
 
                 if (result !is Result.Success) {
                     if (result is Result.Error) {
@@ -647,9 +651,9 @@ class EditSecondaryNetworkActivity : BaseActivity() {
         // When offline, nothing is loaded and only the no-network error is shown. setAdvanced
         // below still runs in both cases.
         if (isNetworkAvailable()) {
-            viewModel.viewModelStart()
-            viewModel.updateType()
-            viewModel.loadSecondaryList()
+            viewModel.updateEncryptionType()
+            viewModel.getSecondaryNetworkTypes()
+            viewModel.getSecondaryNetworks()
         } else {
             showErrorDialog.value = true
             errorMessage.value = getString(BaseStrings.error_no_network)

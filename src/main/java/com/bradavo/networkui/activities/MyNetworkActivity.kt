@@ -149,11 +149,15 @@ import app.theme.HomeScreen as AppTheme
  * isRedesignEnabled, with state models seeded from the application cache store.
  */
 class MyNetworkActivity : BaseActivity() {
-    private val viewModel: QoSMainViewModel by viewModels()
+    /**
+     * viewModels() creates this lazily on first access, scoped to this activity, so it is kept
+     * across configuration changes.
+     */
+    private val viewModel: NetworkViewModel by viewModels()
     private val listViewModel: QoSListViewModel by viewModels()
     private val connectionViewModel: QoSConnectionViewModel by viewModels()
     private val errorViewModel: QoSErrorViewModel by viewModels()
-    private val secondaryNetViewModel: SecondaryNetworkViewModel by viewModels()
+    private val secondaryNetViewModel: SecondaryNetViewModel by viewModels()
     private val userViewModel: UserListViewModel by viewModels()
 
     /**
@@ -436,8 +440,12 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private var cacheStore: CacheStore? = null
-    private var network: Network? = null
-    private var dateAndTimeFormat: DateAndTimeFormat? = null
+    /**
+     * Must be assigned before ShowSecondaryNetworkDetail composes, or reading it throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var network: Network2
+    private lateinit var dateAndTimeFormat: DateAndTimeFormat
     private var autoRefresh = false
     private var networkRouterList: DashboardRouterMapModel? = null
     private var deleteSsidId = ""
@@ -463,7 +471,9 @@ class MyNetworkActivity : BaseActivity() {
     private var networkState = mutableStateOf(NetworkUiModel(null))
     private var secondaryNetworkDetailsState = mutableStateOf(SecondaryNetworkDetailsUiModel(null))
     private var editSecondaryNetworkState = mutableStateOf(EditSecondaryNetworkUiModel(null))
-    private var deviceList = mutableStateOf(ViewEquipmentUiModel(uiFlag = uiFlagState.value))
+    private val deviceList = lazy {
+        ViewModelProvider(this).get(DeviceListViewModel::class.java)
+    }
     private var equipmentAdditionalDetailsState =
         mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(uiFlag = uiFlagState.value))
     private var showAdvancedState = mutableStateOf(false)
@@ -471,6 +481,10 @@ class MyNetworkActivity : BaseActivity() {
     private var isDeleting = mutableStateOf(false)
     private var isDeletingMainNetworkState = mutableStateOf(false)
     private var dialogMessageState = mutableStateOf("")
+    /**
+     * Selected tab index, starting at 0. Without the redesign flag only 0 to 3 are handled; any
+     * other value makes refreshBlock do nothing.
+     */
     private var tabState = mutableIntStateOf(0)
     private var onConfirm: () -> Unit = {}
     private var onCancel: () -> Unit = {}
@@ -817,10 +831,10 @@ class MyNetworkActivity : BaseActivity() {
     private val dashboardController: DashboardController by getKoin().inject()
     private val store: DashboardStore by getKoin().inject()
     private lateinit var dashboardNoServiceConfig: DashboardAvailabilityModel
-    private lateinit var equipmentRemovedFlag: MutableState<Boolean>
+    private var equipmentRemovedFlag = mutableStateOf(false)
     private lateinit var deviceState3: MutableState<EditDeviceNameDialogState>
     private lateinit var deviceState2: MutableState<SecondaryNetworkDetailsUiModel>
-    private lateinit var configState: MutableState<DateAndTimeFormat>
+    private lateinit var configState: MutableState<SecondaryNetworkDetailsUiModel>
     private lateinit var dialogState: MutableState<NoServiceDialogsUiModel>
     private lateinit var messageState: MutableState<DevicesUiModel>
     private lateinit var progressState: MutableState<Boolean>
@@ -1309,11 +1323,11 @@ class MyNetworkActivity : BaseActivity() {
 
     private val equipmentViewModel: LedBrightnessViewModel by viewModels()
     private val networkViewModel: LedSwitchViewModel by viewModels()
-    private lateinit var dialogVisibility: MutableState<Boolean>
+    private lateinit var dialogVisibility: MutableState<NetworkEditUiModel>
     private lateinit var uiState: MutableState<NetworkUiState>
     private lateinit var flagT0: MutableState<ViewEquipmentAdditionalDetailsUiModel>
-    private lateinit var errorState2: MutableState<ViewEquipmentLedBrightnessUiModel?>
-    private lateinit var showEthernetSection: MutableState<Boolean>
+    private var errorState2: MutableState<Boolean> = mutableStateOf(false)
+    private var showEthernetSection: MutableState<Boolean> = mutableStateOf(false)
     private lateinit var flagR0: MutableState<Boolean>
     private lateinit var isSelected: MutableState<Boolean>
     private lateinit var appVersionState: MutableState<Boolean>

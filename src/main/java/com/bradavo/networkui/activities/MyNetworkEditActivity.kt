@@ -31,7 +31,12 @@ import m4.Colors
 import resources.Strings
 import model.DashboardAvailabilityModel
 import model.DashboardRouterMapModel
-import screens.networkEditScreen
+import model2.ApigeeNetworkPasswordResponse
+import model2.DeviceFeatureResponse
+import model2.NetworkListResponse
+import model2.RouterEncryptionTypeResponse
+import model2.RouterSsidPrimaryResponse
+import networkui.compose.networkEditScreen
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import resources.StringResources
 
@@ -39,7 +44,7 @@ class MyNetworkEditActivity : BaseActivity() {
     private var featuresResponse: DashboardAvailabilityModel? = null
     private val viewModel: WifiConfigViewModel by viewModels()
     private lateinit var runtimeState: CacheStore
-    private var uiModel = mutableStateOf(NetworkEditUiModel(editMode = ssoState.value))
+    private var uiModel = mutableStateOf(NetworkEditUiModel(isBradavoDevice = ssoState.value))
 
     private var showProgress = mutableStateOf(false)
     private var isLoading = mutableStateOf(false)
@@ -70,14 +75,14 @@ class MyNetworkEditActivity : BaseActivity() {
         // On submit the original values are pushed into the view model first, and submitConfig is
         // called last so it sees them.
         networkEditScreen(
-            themeColor = themeColor,
-            onSsidChangeRequest = { ssid -> viewModel.onSsidChanged(stripControlChars(ssid)) },
-            showQosDetailsRow = showQosDetailsRow,
-            onPwdChangeRequest = { pwd -> viewModel.onPasswordChanged(stripControlChars(pwd)) },
-            onSecurityChangeRequest = viewModel::securityUpdated,
-            uiState = viewModel.uiState.value,
-            onBackRequest = { onBackPressedDispatcher.onBackPressed() },
-            onSubmitRequest = {
+            headerColor = themeColor,
+            ssidValidator = { ssid -> viewModel.onSsidChanged(sanitizeText(ssid)) },
+            securityDropdownExpanded = showQosDetailsRow,
+            passwordValidator = { pwd -> viewModel.onPasswordChanged(sanitizeText(pwd)) },
+            securityUpdated = viewModel::onSecurityChanged,
+            networkEditState = viewModel.getUiState().value,
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
+            onSaveClick = {
                 viewModel.setOriginalSsid(
                     uiModel.value.getPasswordByType(ssidIndex)
                 )
@@ -87,7 +92,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
                 viewModel.submitConfig(this)
             },
-            routerEncryptionTypeList = encryptionList
+            encryptionDataList = encryptionList
         )
 
         // Both buttons run the pending action once and then reset both actions to no-ops, so a
@@ -98,8 +103,8 @@ class MyNetworkEditActivity : BaseActivity() {
             GenericDialog(
                 title = progressTitle,
                 message = messageState.value,
-                positiveText = stringResource(Strings.dialogPositive),
-                themeColor = Color(AndroidColor.parseColor(appName)),
+                positiveButtonText = stringResource(Strings.dialogPositive),
+                color = Color(AndroidColor.parseColor(appName)),
                 onPositiveClick = {
                     onConfirmAction()
                     onConfirmAction = {}
@@ -121,12 +126,12 @@ class MyNetworkEditActivity : BaseActivity() {
             // Keep the progress dialog up while any entry of featureFlags is set
             if (viewModel.featureFlags.filter { it.value }.isNotEmpty()) {
                 ProgressDialog(
-                    themeColor = themeColor
+                    color = themeColor
                 )
             }
         } else {
             ProgressDialog(
-                themeColor = themeColor
+                color = themeColor
             )
         }
     }
@@ -165,7 +170,7 @@ class MyNetworkEditActivity : BaseActivity() {
         // that the screen reads this object and the collectors below write to it.
         uiModel = mutableStateOf(
             NetworkEditUiModel(
-                editMode = isEdit,
+                isBradavoDevice = isEdit,
                 ssid = ssid,
                 ssidName = ssidName
             )
@@ -185,7 +190,7 @@ class MyNetworkEditActivity : BaseActivity() {
         // showProgress and messageState, so the last result to arrive decides what is shown.
         lifecycleScope.launch {
             // Collect the primary network response flow from the ViewModel.
-            viewModel.primaryNetworkFlow.collect { result ->
+            viewModel.getPrimaryNetworkFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         // Hide loading indicator and update UI state
@@ -194,7 +199,7 @@ class MyNetworkEditActivity : BaseActivity() {
                         // from the new model.
                         uiModel.value = uiModel.value.copy(
                             // Update the UI model with the received data
-                            routerSsidPrimaryResponseModel = result.data
+                            routerSsidPrimaryResponseModel = result.data as RouterSsidPrimaryResponse?
                         )
 
                         // ROUTER_MAP must be present with at least one router; the hard cast and
@@ -203,9 +208,9 @@ class MyNetworkEditActivity : BaseActivity() {
                             (runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel)
 
                         // A missing ssid or password becomes the text "null" through toString().
-                        viewModel.uiState.value = viewModel.uiState.value.copy(
-                            ssid = (result.data?.primary?.ssid).toString(),
-                            password = (result.data?.primary?.password).toString(),
+                        viewModel.getUiState().value = viewModel.getUiState().value.copy(
+                            ssid = ((result.data as RouterSsidPrimaryResponse?)?.primary?.ssid).toString(),
+                            password = ((result.data as RouterSsidPrimaryResponse?)?.primary?.password).toString(),
                             routerId = dashboardRouterMapModel.routers[0].routerId,
                             securityType = uiModel.value.networkName
                         )
@@ -217,7 +222,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
                         // Map raw API errors to a user-friendly message
                         messageState.value =
-                            mapGenericError(effectiveError = result.errorType, result.errorDesc)
+                            mapGenericError(result.errorType, result.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -230,13 +235,13 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.encryptionTypeFlow.collect { result ->
+            viewModel.getEncryptionTypeFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         // Hide loading indicator and update UI state
                         isLoading.value = false
                         uiModel.value = uiModel.value.copy(
-                            routerEncryptionTypeResponse = result.data
+                            routerEncryptionTypeResponse = result.data as RouterEncryptionTypeResponse?
                         )
                     }
 
@@ -246,7 +251,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
                         // Map raw API errors to a user-friendly message
                         messageState.value =
-                            mapGenericError(effectiveError = result.errorType, result.errorDesc)
+                            mapGenericError(result.errorType, result.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -259,7 +264,7 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.primaryNetworkUpdateFlow.collect { result ->
+            viewModel.getPrimaryNetworkUpdateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         isLoading.value = false
@@ -280,7 +285,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
                         // Map raw API errors to a user-friendly message
                         messageState.value =
-                            mapGenericError(effectiveError = result.errorType, result.errorDesc)
+                            mapGenericError(result.errorType, result.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -293,16 +298,16 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.ssidPoolFlow.collect { result ->
+            viewModel.getSsidPoolFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         // networkId and password for the steps below are read from the model after
                         // it holds the new pool result.
                         uiModel.value = uiModel.value.copy(
-                            apigeeNetworksResult = result.data
+                            apigeeNetworksResult = result.data as NetworkListResponse?
                         )
 
-                        viewModel.uiState.value = viewModel.uiState.value.copy(
+                        viewModel.getUiState().value = viewModel.getUiState().value.copy(
                             ssid = uiModel.value.getPasswordByType(ssidIndex),
                             password = uiModel.value.password,
                             securityType = uiModel.value.networkName
@@ -310,7 +315,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
                         // isLoading is not cleared on this branch, so the spinner stays up until a
                         // later result clears it.
-                        viewModel.updateNetworkSsid(
+                        viewModel.fetchSsidPassphrase(
                             accessToken2,
                             apigeeClientId,
                             serialNumber2,
@@ -338,15 +343,15 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.featurePropertiesFlow.collect { result ->
+            viewModel.getFeaturePropertiesFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         isLoading.value = false
                         uiModel.value = uiModel.value.copy(
-                            deviceFeatureResponse = result.data
+                            deviceFeatureResponse = result.data as DeviceFeatureResponse?
                         )
 
-                        viewModel.uiState.value = viewModel.uiState.value.copy(
+                        viewModel.getUiState().value = viewModel.getUiState().value.copy(
                             securityType = uiModel.value.networkName
                         )
 
@@ -368,7 +373,7 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.apigeeNetworkUpdateFlow.collect { result ->
+            viewModel.getApigeeNetworkUpdateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         isLoading.value = false
@@ -397,14 +402,14 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.passphraseFlow.collect { result ->
+            viewModel.getPassphraseFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         uiModel.value = uiModel.value.copy(
-                            apigeeNetworkPasswordResponse = result.data
+                            apigeeNetworkPasswordResponse = result.data as ApigeeNetworkPasswordResponse?
                         )
 
-                        viewModel.uiState.value = viewModel.uiState.value.copy(
+                        viewModel.getUiState().value = viewModel.getUiState().value.copy(
                             password = uiModel.value.password
                         )
                         // isLoading is cleared only after both state updates are written.
@@ -427,7 +432,7 @@ class MyNetworkEditActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.ssidPoolStatusFlow.collect { result ->
+            viewModel.getSsidPoolStatusFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         // A successful status check hides both the spinner and any open dialog.
@@ -472,7 +477,7 @@ class MyNetworkEditActivity : BaseActivity() {
 
         if (isNetworkAvailable) {
             // isEditMode is read after setEditMode, so it reflects ssoState.
-            if (viewModel.isEditMode) {
+            if (viewModel.isEditMode()) {
                 viewModel.loadEncryptionType()
                 viewModel.loadPrimarySsid()
             } else {

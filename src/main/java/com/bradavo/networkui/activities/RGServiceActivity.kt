@@ -41,7 +41,10 @@ import m4.Colors
 import resources.Strings
 import networkui.compose.RGServiceDetailUi
 import networkui.compose.RGServiceListModel
-import app.network.ui.RgServiceUiModel
+import app.network.ui.RGServiceUiModel as RgServiceUiModel
+import model.DashboardApplicationResponse
+import model.DashboardRouterMapModel
+import model2.AlexaRefreshTokenResponse
 import app.qos2.AppRouterViewModel
 
 class RGServiceActivity : BaseActivity() {
@@ -92,15 +95,15 @@ class RGServiceActivity : BaseActivity() {
         val title = uiState.value.getServiceDisplayName(serviceKey, this)
         // parseColor throws IllegalArgumentException when appColor is not a color string it can
         // parse.
-        val color = Color(AndroidColor.parseColor(appColor))
+        val color = Color(AndroidColor.parseColor(getAppName()))
         val appListData = uiState.value.buildServiceRows(serviceKey)
-        RGServiceDetailUi.showServiceDetail(
-            appColor = color,
-            onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            title = title,
-            keyName = serviceKey,
-            routerListDataList = appListData,
-            dashboardItemClick = { dashboardItem ->
+        RGServiceDetailUi(
+            color = color,
+            onBack = { onBackPressedDispatcher.onBackPressed() },
+            serviceDisplayName = title,
+            serviceKeyName = serviceKey,
+            items = appListData,
+            onItemSelected = { dashboardItem ->
                 handleStatusResult(dashboardItem)
             },
         )
@@ -111,10 +114,10 @@ class RGServiceActivity : BaseActivity() {
                 } else {
                     brandName
                 },
-                content = errorMessagemutableState.value,
-                positiveButtonName = stringResource(Strings.ok),
-                negativeButtonName = null,
-                appColor = color,
+                message = errorMessagemutableState.value,
+                positiveButtonText = stringResource(Strings.ok),
+                negativeButtonText = "",
+                color = color,
                 onNegativeClick = {
                     errorDialogmutableState.value = false
                     cancelAction()
@@ -132,10 +135,10 @@ class RGServiceActivity : BaseActivity() {
                 } else{
                     brandName
                 },
-                content = alertMessage.value,
-                positiveButtonName = stringResource(Strings.yes),
-                negativeButtonName = stringResource(Strings.no),
-                appColor = color,
+                message = alertMessage.value,
+                positiveButtonText = stringResource(Strings.yes),
+                negativeButtonText = stringResource(Strings.no),
+                color = color,
                 onNegativeClick = {
                     cancelAction()
                     cancelAction = {}
@@ -149,9 +152,9 @@ class RGServiceActivity : BaseActivity() {
             )
         }
         if (isShowLanguageDialog.value){
-            AlexaLanguagePopup(onCancel = {
+            AlexaLanguagePopup(onDismiss = {
 
-            }, onSelectedLanguage = {
+            }, onLanguageSelected = {
                 isShowLanguageDialog.value = false
                 viewModel.updateToken(uiState.value.getServiceId(serviceKey), uiState.value.alexaToken, pairingCode, alexaAuthCode,
                     viewModel.supportedLocales[it]
@@ -163,10 +166,10 @@ class RGServiceActivity : BaseActivity() {
                 title = if (brandName.isEmpty()){
                     stringResource(Strings.appName)
                 } else{ brandName },
-                content = stringResource(Strings.smartThingsAppPrompt),
-                positiveButtonName = stringResource(StringIds.installApp),
-                negativeButtonName = stringResource(id = Strings.ok),
-                appColor = color,
+                message = stringResource(Strings.smartThingsAppPrompt),
+                positiveButtonText = stringResource(StringIds.installApp),
+                linkingText = stringResource(id = Strings.ok),
+                color = color,
                 onNegativeClick = {
                     onBackPressedDispatcher.onBackPressed()
                     isCustomDialog.value = false
@@ -177,7 +180,7 @@ class RGServiceActivity : BaseActivity() {
             )
         }
         if (isLoadingmutableState.value) {
-            ProgressDialog(appColor = color)
+            ProgressDialog(color = color)
         }
     }
 
@@ -238,7 +241,7 @@ class RGServiceActivity : BaseActivity() {
                 // question mark are added here, not taken from the string resource.
                 alertMessage.value =getString(Strings.installConfirmation) + " " + uiState.value.getServiceDisplayName(serviceKey, this) + "?"
                 cancelAction  = {
-                    viewModel.resetState()
+                    viewModel.loadAppId()
                 }
                 confirmAction = {
                     startLinking(dashboardItem)
@@ -249,7 +252,7 @@ class RGServiceActivity : BaseActivity() {
             else {
                 alertMessage.value = getString(Strings.uninstallConfirmation) + " " + uiState.value.getServiceDisplayName(serviceKey, this) + "?"
                 cancelAction  = {
-                    viewModel.resetState()
+                    viewModel.loadAppId()
                 }
                 confirmAction = {
                     retryLinking(dashboardItem)
@@ -295,7 +298,7 @@ class RGServiceActivity : BaseActivity() {
             }
         }
 
-        runtimeState = (application as IBradavoApplication).cacheStore()
+        runtimeState = (application as IBradavoApplication).cacheStore
         // If the extra is missing, getStringExtra returns null and toString() turns it into the
         // literal "null", which then matches no service key.
         serviceKey = intent.getStringExtra("serviceKeyName").toString()
@@ -303,9 +306,9 @@ class RGServiceActivity : BaseActivity() {
             val tempUiState = uiState.value
             // `as?` falls back to an empty model when the cache has no entry or an entry of
             // another type, so uiState never holds null for these fields.
-            uiState.value = tempUiState.copy(dashboard = runtimeState.get("DASHBOARD") as? DashboardResponseModel?:DashboardResponseModel(), routerModelsResponse = runtimeState.get(
+            uiState.value = tempUiState.copy(networkDashboardResponse = runtimeState.get("DASHBOARD") as? DashboardResponseModel?:DashboardResponseModel(), routerModelsResponse = runtimeState.get(
                 "ROUTER_MODELS") as? DashboardMenuListModel?:DashboardMenuListModel())
-            viewModel.resetState()
+            viewModel.loadAppId()
         }
 
         lifecycleScope.launch {
@@ -313,7 +316,7 @@ class RGServiceActivity : BaseActivity() {
                 when (result) {
                     is Result.Success -> {
                         uiState.value = uiState.value.copy(
-                            applicationIdListResponse = result.data
+                            applicationIdListResponse = result.data as DashboardApplicationResponse?
                         )
                         // The loads run in a chain: application ids come first, then the router
                         // map, then the applications for each router.
@@ -341,7 +344,7 @@ class RGServiceActivity : BaseActivity() {
                  when (result) {
                         is Result.Success -> {
                             uiState.value = uiState.value.copy(
-                                routerMapResponse = result.data
+                                routerMapResponse = result.data as DashboardRouterMapModel?
                             )
                           // One loadRouterApplications call is made per matching router, so
                           // routerAppListFlow can emit once per router and rebuild the rows each
@@ -386,7 +389,7 @@ class RGServiceActivity : BaseActivity() {
                         )
 
                         uiState.value.buildServiceRows(serviceKey).forEach { x ->
-                            (application as IBradavoApplication).firebaseHelper().logEvent("FireBaseHelper",x.routerName + "Status" + x.status)
+                            (application as IBradavoApplication).logger.log("FireBaseHelper",x.routerName + "Status" + x.status)
                         }
                         isLoadingmutableState.value = false
                     }
@@ -407,7 +410,7 @@ class RGServiceActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.installFlow.collect { result ->
+            viewModel.installApplicationFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
                         confirmAction = { }
@@ -485,7 +488,7 @@ class RGServiceActivity : BaseActivity() {
                 when (result) {
                     is Result.Success -> {
                         uiState.value = uiState.value.copy(
-                            alexaRefreshTokenData = result.data
+                            alexaRefreshTokenData = result.data as AlexaRefreshTokenResponse?
                         )
                         isLoadingmutableState.value = false
                         // A successful token fetch does not finish linking. It opens the language

@@ -31,9 +31,9 @@ import networkui.compose.GuestWiFiDetailsUi
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
-import app.mynetwork.ShareNetworkQrDialog
+import app.mynetwork.showQrDialog as ShareNetworkQrDialog
 import app.network.error.Result
-import app.network.ui.SecondaryNetworkDetailsUiModel as UiModel
+import app.network.ui.SecondaryNetworkDetailsUModel as UiModel
 import app.qos2.SecondaryNetworkViewModel
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ import com.bradavo.calixapp.CacheStore
 import datetime.DateAndTimeFormat
 import model2.RouterEncryptionTypeResponse
 import model2.SecondaryNetworkResponse
-import model2.SecondNetwSingleResponse
+import model2.SecondaryNetwSingleResponse as SecondNetwSingleResponse
 import java.util.EnumMap
 import com.bradavo.baseui.R as BaseR
 
@@ -86,7 +86,7 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
         // This sets dark status-bar icons after SystemBarStyle.auto has chosen its own appearance,
         // so dark icons are always used.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
-        (application as IBradavoApplication).getAnalytics().trackEventInPendo(
+        trackPendoEvent(
             "eventID", "Secondary network $networkId"
         )
         setContent {
@@ -192,24 +192,24 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
     @Composable
     fun SecondaryNetworkDetailsPage() {
         GuestWiFiDetailsUi(
-            color = ComposeColor(Color.parseColor(getThemeColor())),
+            buttonColor = ComposeColor(Color.parseColor(getPrimaryColor())),
             formState = viewModel.getFormState(),
-            encryptionTypeText = uiState.value.getEncryptionTypeText(
-                viewModel.getFormState().getEncryptionType(),
+            networkName = uiState.value.getSecondaryNetworkTypeName(
+                viewModel.getFormState().encryptionType,
                 LocalContext.current
             ),
-            isIsolated = uiState.value.isIsolated(),
-            showPassword = showPassword.value,
-            ssidName = viewModel.getFormState().getSsidName(),
-            networkTypeText = getNetworkTypeLabel(viewModel.getFormState().type),
-            dateFormat = dateAndTimeFormat.getDisplayFormat(),
-            onShowPasswordToggle = {
+            showStatus = uiState.value.isSecondaryEnabled(),
+            passwordVisible = showPassword.value,
+            ssid = viewModel.getFormState().ssidName,
+            title = getNetworkTypeLabel(viewModel.getFormState().type),
+            dateAndTimeFormat = dateAndTimeFormat.getDisplayFormat(),
+            onTogglePasswordVisibility = {
                 showPassword.value = !showPassword.value
             },
             onShareClick = {
                 showShareDialog.value = true
             },
-            onSettingsClick = {
+            onEditClick = {
                 Intent("com.bradavo.networksui.SECONDARY_NETWORK_EDIT_PAGE").setPackage(packageName).apply {
                     setPackage(this@SecondaryNetworkDetailActivity.packageName)
                     // The same network ID is forwarded so the edit page opens the network shown
@@ -226,28 +226,28 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
             // The password and security type follow the same type-0 rule as the QR payload in
             // shareNetworkDetails, so the dialog and the shared code describe the network the same
             // way.
-            ShareNetworkQrDialog(color = ComposeColor(Color.parseColor(getThemeColor())),
-                networkTypeText = stringResource(R.string.share_network_title),
-                ssidName = viewModel.getFormState().getSsidName(),
-                wifiPassword = if (viewModel.getFormState().getEncryptionType() == 0) "" else viewModel.getFormState()
-                    .getWifiPassword(),
-                encryptionType = if (viewModel.getFormState().getEncryptionType() == 0) "None" else getString(R.string.qr_security_type),
+            ShareNetworkQrDialog(titleTextColor = Color.parseColor(getPrimaryColor()).toLong(),
+                ssid = stringResource(R.string.share_network_title),
+                ssidAdmin = viewModel.getFormState().ssidName,
+                passwordAdmin = if (viewModel.getFormState().encryptionType == 0) "" else viewModel.getFormState()
+                    .wifiPassword,
+                ssidType = if (viewModel.getFormState().encryptionType == 0) "None" else getString(R.string.qr_security_type),
                 onDismiss = { showShareDialog.value = false }, onShareClick = {
                     shareNetworkDetails(dateAndTimeFormat)
                 })
         }
         if (isError.value) {
             // An empty theme error title falls back to the default string.
-            GenericDialog(title = getErrorTitle().ifEmpty {
+            GenericDialog(title = getDialogTitle().ifEmpty {
                 stringResource(R.string.error_title_default)
             },
                 message = errorMessage.value,
-                positiveBtnLabel = stringResource(R.string.dialog_ok),
-                color = ComposeColor(Color.parseColor(getThemeColor())),
-                onPositiveBtnClick = {
+                positiveButtonText = stringResource(R.string.dialog_ok),
+                color = ComposeColor(Color.parseColor(getPrimaryColor())),
+                onPositiveClick = {
                     isError.value = false
                 },
-                onNegativeBtnClick = {
+                onNegativeClick = {
                     isError.value = false
                 })
         }
@@ -273,7 +273,7 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
             UiModel(
                 dateAndTimeFormat = dateFormat,
                 dashboardResponse = dashboardResponse,
-                dashboardAvailabilityModel = featureModel
+                featuresResponse = featureModel
             )
         )
         // Data is requested only when a network is available. Otherwise the error dialog opens
@@ -304,12 +304,12 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
             } else {
                 "${getString(R.string.share_valid_from)} ${
                     dateFormat.format(
-                        dateTimeInMillis = viewModel.getFormState().getDuration().getStart(),
+                        dateTimeInMillis = viewModel.getFormState().duration.start,
                         outputFormat = dateFormat.getDisplayFormat()
                     )
                 }\n${getString(R.string.share_valid_until)} ${
                     dateFormat.format(
-                        dateTimeInMillis = viewModel.getFormState().getDuration().getEnd(),
+                        dateTimeInMillis = viewModel.getFormState().duration.end,
                         outputFormat = dateFormat.getDisplayFormat()
                     )
                 }\n"
@@ -317,19 +317,19 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
 
         }
 
-        shareBody += "SSID : ${viewModel.getFormState().getSsidName()}"
+        shareBody += "SSID : ${viewModel.getFormState().ssidName}"
         // A password line is added only for encrypted networks, matching the QR payload.
-        if (viewModel.getFormState().getEncryptionType() != 0)
+        if (viewModel.getFormState().encryptionType != 0)
             shareBody =
-                "${shareBody}\n${getString(R.string.share_password_label)} ${viewModel.getFormState().getWifiPassword()}"
+                "${shareBody}\n${getString(R.string.share_password_label)} ${viewModel.getFormState().wifiPassword}"
         // This builds the standard Wi-Fi QR payload. With encryption type 0 and SSID "Home" it
         // gives "WIFI:S:Home;T:None;P:;;", so no password is included for an open network.
         val wiFiInfo = String.format(
             "WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;",
-            viewModel.getFormState().getSsidName(),
-            if (viewModel.getFormState().getEncryptionType() == 0) "None" else getString(R.string.qr_security_type),
-            if (viewModel.getFormState().getEncryptionType() == 0) "" else viewModel.getFormState()
-                .getWifiPassword()
+            viewModel.getFormState().ssidName,
+            if (viewModel.getFormState().encryptionType == 0) "None" else getString(R.string.qr_security_type),
+            if (viewModel.getFormState().encryptionType == 0) "" else viewModel.getFormState()
+                .wifiPassword
         )
 
         val qrCode = createQrCode(wiFiInfo, 512)

@@ -49,13 +49,13 @@ class ServifyActivity : BaseActivity() {
         // parseColor throws IllegalArgumentException if getAppName() is not a colour string such
         // as "#RRGGBB".
         PlanDetail(
-            backgroundColor = Color(android.graphics.Color.parseColor(getAppName())),
-            detailName = servifyState.value.detailName,
-            detailAddress = servifyState.value.detailAddress,
-            items = servifyState.value.buildDeviceList(LocalContext.current),
+            buttonColor = Color(android.graphics.Color.parseColor(getAppName())),
+            planDescription = servifyState.value.getDetailName(),
+            planCoverageEndDate = servifyState.value.getDetailAddress(),
+            claims = servifyState.value.buildDeviceList(LocalContext.current),
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            onFaqTapped = {},
-            onLogoTapped = {}
+            onLeftActionClick = {},
+            onRightActionClick = {}
         )
     }
 
@@ -101,7 +101,7 @@ class ServifyActivity : BaseActivity() {
                 when (state) {
                     is Result.Success -> {
                         // copy keeps servifyClaimsResponse, which the other collector fills in.
-                        servifyState.value = servifyState.value.copy(servifyDetailResponse = state.data)
+                        servifyState.value = servifyState.value.copy(servifyDetailResponse = state.data as model2.ServifyResponse?)
                         viewModel.loadServifyContract(viewModel.servifyUserId)
                         isLoading.value = false
                     }
@@ -126,7 +126,7 @@ class ServifyActivity : BaseActivity() {
                 when (state) {
                     is Result.Success -> {
                         // copy keeps servifyDetailResponse, which the contract collector fills in.
-                        servifyState.value = servifyState.value.copy(servifyClaimsResponse = state.data)
+                        servifyState.value = servifyState.value.copy(servifyClaimsResponse = state.data as model2.ServifyClaimsModel?)
                         isLoading.value = false
                     }
 

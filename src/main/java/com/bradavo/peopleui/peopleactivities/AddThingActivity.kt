@@ -2,7 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import lordezo.PeopleAddThingsUi
 import app.people.ThingUiModel
-import viewmodels.ParentControlViewModel
+import parentcontrol.ParentControlViewModel6
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import androidx.activity.SystemBarStyle
@@ -33,7 +33,7 @@ import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
 import people.model.PersonaStationListModelResponse
-import lordezo.StationListItem
+import people.model.PersonaStationItem as StationListItem
 import people.model.StationListResponse
 import peopleres.ColorRes
 import resources.StringRes
@@ -48,13 +48,14 @@ class AddThingActivity : BaseActivity() {
     private var confirmAction: () -> Unit = {}
     private var cancelAction: () -> Unit = {}
 
-    private val viewModel by viewModels<ParentControlViewModel>()
+    private val viewModel by viewModels<ParentControlViewModel6>()
 
     private var uiState = mutableStateOf(ThingUiModel())
 
     private lateinit var runtimeState: CacheStore
     private var isBlocked: Boolean = false
     private var isScheduledBlocked: Boolean = false
+    private var blockedStations = mutableListOf<ThingsListItemModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,12 +78,12 @@ class AddThingActivity : BaseActivity() {
         viewModel.loadParentControlStations()
 
         // set persona ID from Intent
-        viewModel.setPersonaId(intent.getStringExtra("PROFILE_ID").toString())
+        viewModel.personaId = intent.getStringExtra("PROFILE_ID").toString()
         isBlocked = intent.getBooleanExtra("IS_BLOCKED", false)
         isScheduledBlocked = intent.getBooleanExtra("IS_SCHEDULED_BLOCKED", false)
 
         // Copied after setPersonaId so the UI holds the same id as the view model.
-        uiState.value = uiState.value.copy(personaId = viewModel.getPersonaId())
+        uiState.value = uiState.value.copy(profileId = viewModel.personaId)
 
         setContent {
             Surface(
@@ -112,14 +113,14 @@ class AddThingActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         dialogVisible.value = true
-                        errorMessage.value = getGenericErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                     }
 
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
 
                         uiState.value =
-                            uiState.value.copy(stationListModel = it.data as StationListResponse?)
+                            uiState.value.copy(stationListModelResponse = it.data as StationListResponse?)
                     }
 
                     else -> {
@@ -142,14 +143,14 @@ class AddThingActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         dialogVisible.value = true
-                        errorMessage.value = getGenericErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                     }
 
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
 
                         uiState.value =
-                            uiState.value.copy(personaStationListModel = it.data as PersonaStationListModelResponse?)
+                            uiState.value.copy(personaStationListModelResponse = it.data as PersonaStationListModelResponse?)
                     }
 
                     else -> {
@@ -170,14 +171,14 @@ class AddThingActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         dialogVisible.value = true
-                        errorMessage.value = getGenericErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                     }
 
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
 
                         uiState.value =
-                            uiState.value.copy(stationListModel = it.data as StationListResponse?)
+                            uiState.value.copy(stationListModelResponse = it.data as StationListResponse?)
                     }
 
                     else -> {
@@ -198,11 +199,11 @@ class AddThingActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         dialogVisible.value = true
-                        errorMessage.value = getGenericErrorMessage(it.errorType, it.errorDesc)
+                        errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
 
                     }
 
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
                         // The success text reuses the error dialog. confirmAction is set before
                         // the dialog shows, so OK leaves the screen while dismissing stays on it.
@@ -233,7 +234,7 @@ class AddThingActivity : BaseActivity() {
         // Reloading on every start picks up changes made while the screen was hidden. With no
         // network, the same dialog shows the offline message instead.
         if (isNetworkAvailable) {
-            if (uiState.value.isThingListEnabled) {
+            if (uiState.value.isThingListEnabled()) {
                 viewModel.loadParentControlStations()
             } else {
                 viewModel.loadPersonaStations()
@@ -254,10 +255,10 @@ class AddThingActivity : BaseActivity() {
         loading = remember { mutableStateOf(false) }
         PeopleAddThingsUi(
             color = Color(android.graphics.Color.parseColor(appName)),
-            onBackPress = {
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onContinue = {
+            onSaveClick = {
 
                 if (viewModel.hasNoSelectedStations()) {
                     errorMessage.value =  getString(StringRes.no_thing_selected)
@@ -265,7 +266,7 @@ class AddThingActivity : BaseActivity() {
                     return@PeopleAddThingsUi
                 }
 
-                if (uiState.value.isThingListEnabled) {
+                if (uiState.value.isThingListEnabled()) {
 
                     // When the person is blocked or on a schedule and this phone is among the
                     // chosen things, the save waits for confirmation in the dialog. Dismissing
@@ -301,7 +302,7 @@ class AddThingActivity : BaseActivity() {
                     if (selectMatchingThings()) {
                         if (isBlocked) {
 
-                            if (matchesNetworkEntry(uiState.value.personaStationListModel?.stations
+                            if (matchesNetworkEntry(uiState.value.getPersonaStationListModel()?.stations
                                     ?: listOf(), viewModel.selectedStations)
                             ) {
                                 // same network - ask confirmation
@@ -325,8 +326,8 @@ class AddThingActivity : BaseActivity() {
                     }
                 }
             },
-            list = uiState.value.thingItems,
-            onItemClick = viewModel::selectionChange
+            list = uiState.value.getThingItems(),
+            onPeopleSelection = viewModel::toggleStation
         )
 
 
@@ -336,16 +337,16 @@ class AddThingActivity : BaseActivity() {
             GenericDialog(
                 title = if (brandName.isEmpty()) stringResource(StringRes.app_name) else brandName,
                 message = errorMessage.value,
-                primaryButtonText = (stringResource(
+                positiveButtonText = (stringResource(
                     StringRes.ok
                 )),
-                secondaryMessage = secondaryText.value,
-                primaryColor = Color(
+                negativeButtonText = secondaryText.value,
+                color = Color(
                     android.graphics.Color.parseColor(
                         appName
                     )
                 ),
-                onPrimaryAction = {
+                onPositiveClick = {
 
                     this.confirmAction()
                     this.confirmAction = {}
@@ -354,7 +355,7 @@ class AddThingActivity : BaseActivity() {
                     secondaryText.value = ""
                 },
 
-                onDismiss = {
+                onNegativeClick = {
                     this.cancelAction()
                     this.confirmAction = {}
                     this.cancelAction = {}
@@ -424,6 +425,13 @@ class AddThingActivity : BaseActivity() {
         return false
     }
 
+    // The blocked-things title, then one numbered line per thing, as the add-person form shows it
+    private fun buildBlockedStationsMessage(stations: List<ThingsListItemModel>): String {
+        val builder = StringBuilder(getString(app.R.string.blocked_stations_list))
+        stations.forEachIndexed { index, item -> builder.append("\n").append(index + 1).append(". ").append(item.name) }
+        return builder.toString()
+    }
+
     // Collects the chosen things that are already selected stations; true when there are none
     fun selectMatchingThings(): Boolean {
         // blockedStations is rebuilt on each call so entries from an earlier Continue never reach
@@ -432,7 +440,7 @@ class AddThingActivity : BaseActivity() {
         // with a matching deviceId, so each station adds at most one entry.
         blockedStations = listOf<ThingsListItemModel>().toMutableList()
 
-        for (stationItem in uiState.value.personaStationListModel?.stations!!) {
+        for (stationItem in uiState.value.getPersonaStationListModel()?.stations!!) {
             for (item in viewModel.selectedStations) {
                 if (item.deviceId.equals(stationItem.deviceId, ignoreCase = true)) {
 

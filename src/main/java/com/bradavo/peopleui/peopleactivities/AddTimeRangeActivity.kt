@@ -60,14 +60,15 @@ class AddTimeRangeActivity : BaseActivity() {
     private var selectedTimeRange: BedTime = BedTime()
 
     /**
-     * Converts a picker time from the input format to the output format sent to the server. A
-     * parse exception gives an empty string. A null parse result formats the current time instead.
+     * Converts a picker time from the display (output) format to the input format the server
+     * takes. A parse exception gives an empty string. A null parse result formats the current time
+     * instead.
      */
     private fun formatForServer(time: String): String {
         val input = dateAndTimeFormat.inputFormat()
         val output = dateAndTimeFormat.outputFormat()
         return try {
-            output.format(input.parse(time) ?: Date())
+            input.format(output.parse(time) ?: Date())
         } catch (e: Exception) {
             ""
         }

@@ -12,24 +12,24 @@ class ErrorCollector(private val activity: ExperienceIQActivity) : FlowCollector
     private fun handleState(state:  Result<*>) {
         when (state) {
             is Result.Success -> {
-                activity.deleting.value = false
+                activity.isDeleting.value = false
                 // Success stores no data here; it asks the experience view model to refresh.
-                activity.experienceViewModel.refresh()
+                activity.restrictionViewModel.setRestrictions()
             }
 
             is Result.Error -> {
                 // An error clears deleting but sets uploading and shows the mapped message.
-                activity.deleting.value = false
-                activity.uploading.value = true
-                activity.errorMessageState.value =
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
             }
 
-            is Result.Loading -> activity.deleting.value = true
+            is Result.Loading -> activity.isDeleting.value = true
             else -> {
                 // Other result subtypes reset both flags without touching the message.
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -10,13 +10,15 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.core.content.ContextCompat
 import app.assign.AssignDeviceUiModel
-import auth.ParentControlViewModel
-import app.auth.StationViewModel
+import parentcontrol.AddPersonViewModel as ParentControlViewModel
+import parentcontrol.ParentControlViewModel6 as StationViewModel
 import baseui.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
@@ -24,24 +26,52 @@ import image.io.ImageFiles
 import kotlinx.coroutines.CoroutineScope
 import people.MinuteStepTimePickerDialog
 import peopleui.R
-import settings.AppSettings
+import com.bradavo.calixapp.CacheStore as AppSettings
 import tabbar.TabModel
 import app.people.AddTimeRangeUiModel
-import app.people.ApplicationUiModel
-import uimodel.BedtimeUiModel
+import app.people.ApplicationUIModel as ApplicationUiModel
+import app.people.AddTimeRangeUiModel as BedtimeUiModel
 import app.people.ContentRestrictionUiModel
 import app.people.PeopleListUiModel
 import app.people.RestrictionUiModel
 import app.people.TimeLimitUiModel
 import app.people.WebsiteUiModel
-import viewmodel.ApplicationViewModel
+import parentcontrol.SearchViewModel as ApplicationViewModel
 import parentcontrol.BedtimeViewModel
-import viewmodel.ContentRestrictionViewModel
-import viewmodel.PeopleListViewModel
-import viewmodel.RestrictionViewModel
-import viewmodel.TimeLimitViewModel
-import viewmodel.WebsiteViewModel
+import parentcontrol.ParentControlViewModel as ContentRestrictionViewModel
+import parentcontrol.ParentControlViewModel4 as PeopleListViewModel
+import parentcontrol.ExperienceViewModel as RestrictionViewModel
+import parentcontrol.BedtimeViewModel2 as TimeLimitViewModel
+import parentcontrol.ParentControlViewModel7 as WebsiteViewModel
 import java.io.File
+import app.prefs.CacheEntry
+import app.prefs.CacheHelper
+import java.util.Date
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.lifecycleScope
+import app.network.error.Result
+import app.validation.UiText
+import kotlinx.coroutines.flow.Flow
+import people.model.AppEntity
+import people.model.AppSearchResponse
+import people.model.WebAddEntity
+import screens.ManageRestrictionBottomSheet
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.compose.ui.res.stringResource
+import app.search.ExperienceIQUI as ExperienceIQScreen
+import app.theme.HomeScreen
+import com.bradavo.calixapp.CacheStore
+import com.bradavo.home.model.DashboardResponseModel
+import core.ICalixApplication
+import dialog.GenericDialog
+import kotlinx.coroutines.launch
+import model.DashboardAvailabilityModel
+import resources.StringRes
 
 @OptIn(ExperimentalMaterial3Api::class)
 class ExperienceIQActivity : BaseActivity() {
@@ -94,9 +124,9 @@ class ExperienceIQActivity : BaseActivity() {
         // picker flag is cleared only when a file was actually saved, so a failed save leaves it
         // open.
         saved?.let {
-            deviceRepository.setAvatarFile(it)
-            deviceRepository.setProfile(
-                deviceRepository.getProfile().copy(avatarPath = it.absolutePath)
+            deviceRepository.setPhotoFile(it)
+            deviceRepository.setFormState(
+                deviceRepository.getFormState().copy(imageUri = it.absolutePath)
             )
             isPhotoPickerOpen.value = false
         }
@@ -104,7 +134,7 @@ class ExperienceIQActivity : BaseActivity() {
 
     private fun toggleDateRange() {
         // Both branches pass the full station list and differ only in which setter receives it.
-        if (assignmentFormState.value.isNotSmartTown()) {
+        if (assignmentFormState.value.isNotSmartTown) {
             assignmentRepository.setStationSettings(assignmentRepository.getAllStations())
         } else {
             assignmentRepository.setStationListModel(assignmentRepository.getAllStations())
@@ -136,10 +166,10 @@ class ExperienceIQActivity : BaseActivity() {
     }
 
     private fun openTab(tab: TabModel) {
-        if (tab.action.isNotEmpty()) {
+        if (tab.activityName.isNotEmpty()) {
             // An empty action opens nothing. setPackage limits resolution to activities in this
             // app's own package.
-            startActivity(Intent(tab.action).setPackage(packageName))
+            startActivity(Intent(tab.activityName).setPackage(packageName))
         }
     }
 
@@ -226,50 +256,516 @@ class ExperienceIQActivity : BaseActivity() {
     private var urlState = false
     private var isExpanded = mutableStateOf(false)
     private var isEditing = mutableStateOf(false)
-    private var errorText = mutableStateOf("")
-    private var isDeleting = mutableStateOf(false)
+    var errorText = mutableStateOf("")
+    var isDeleting = mutableStateOf(false)
     private var onConfirm: () -> Unit = {}
     private var onCancel: () -> Unit = {}
     private var urlFormValue = mutableStateOf("")
-    private var errorVisible = mutableStateOf(false)
+    var errorVisible = mutableStateOf(false)
     private var isSuccess = mutableStateOf(false)
     private val peopleListViewModel: PeopleListViewModel by viewModels()
-    private var peopleListState = mutableStateOf(PeopleListUiModel())
+    private var peopleListState = mutableStateOf(PeopleListUiModel(dateAndTimeFormat = null))
     private var selectedAppName = mutableStateOf("")
     private var selectedCount = mutableIntStateOf(0)
-    private val contentRestrictionViewModel: ContentRestrictionViewModel by viewModels()
-    private var contentRestrictionState = mutableStateOf(ContentRestrictionUiModel())
+    val contentRestrictionViewModel: ContentRestrictionViewModel by viewModels()
+    var contentRestrictionState = mutableStateOf(ContentRestrictionUiModel())
     private val applicationViewModel: ApplicationViewModel by viewModels()
     private var applicationState = mutableStateOf(ApplicationUiModel())
     private val timeLimitViewModel: TimeLimitViewModel by viewModels()
     private var timeLimitState = mutableStateOf(TimeLimitUiModel())
     private var isServiceToggled = mutableStateOf(false)
     private var isSaveRequested = mutableStateOf(false)
-    private val websiteViewModel: WebsiteViewModel by viewModels()
-    private var websiteState = mutableStateOf(WebsiteUiModel())
+    val websiteViewModel: WebsiteViewModel by viewModels()
+    var websiteState = mutableStateOf(WebsiteUiModel())
     private val bedtimeViewModel: BedtimeViewModel by viewModels()
     private var isFiltered = mutableStateOf(false)
     private var bedtimeState = mutableStateOf(BedtimeUiModel())
-    private val restrictionViewModel: RestrictionViewModel by viewModels()
+    val restrictionViewModel: RestrictionViewModel by viewModels()
     private var isVisible = mutableStateOf(false)
     private var featuresState = mutableStateOf(false)
     private var featureEnabledState = mutableStateOf(false)
     private var isRequestPending = mutableStateOf(false)
     private var assignmentFormState = mutableStateOf(AssignDeviceUiModel())
     private var downloadTrigger = mutableStateOf(false)
-    private var isPhotoPickerOpen = mutableStateOf(false)
+    var isPhotoPickerOpen = mutableStateOf(false)
     private var selectedIndex = mutableIntStateOf(-1)
     private var isDatePickerShown = mutableStateOf(false)
     private var filterState = mutableStateOf(false)
     private var deviceFilterOptions = mutableIntStateOf(0)
     private var dateState = mutableStateOf(false)
     private var onDialogDismiss: () -> Unit = {}
-    private var restrictionState = mutableStateOf(RestrictionUiModel())
+    var restrictionState = mutableStateOf(RestrictionUiModel())
     private var pendingRequestId = -1
     private var startTime = "0000"
     private var endTime = "1200"
     private var timeRangeUI = AddTimeRangeUiModel()
     private var appListState = mutableStateOf("")
+
+    private lateinit var runtimeState: CacheStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is called before setContent so the layout is drawn edge to edge from the first
+        // frame.
+        enableEdgeToEdge()
+        // Only night modes 1 and 2 pass true or false here. Any other value leaves the window as
+        // it is.
+        if (getThemeState().nightMode == 1)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
+        else if (getThemeState().nightMode == 2)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
+        setContent {
+            HomeScreen(
+                appName = getAppName(),
+                themeMode = getThemeState().nightMode,
+            ) {
+                ScaffoldLambda(this@ExperienceIQActivity)()
+            }
+        }
+
+        // The cast throws ClassCastException unless the application object implements
+        // ICalixApplication, so this activity only works under such an application.
+        val bradavoApplication = application as ICalixApplication
+        runtimeState = bradavoApplication.getRuntimeState()
+        // The dashboard is read from the runtime store under "DASHBOARD". If the key is absent or
+        // holds another type, an empty DashboardResponseModel is used instead, so the UI state
+        // never receives null.
+        peopleListState.value = peopleListState.value.copy(
+            dashboardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) runtimeState.get(
+                "DASHBOARD") as DashboardResponseModel else DashboardResponseModel(),
+            dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build(),
+        )
+        // This repeats the same lookup and fallback, so both states start from the same dashboard
+        // data.
+        timeLimitState.value = timeLimitState.value.copy(
+            dashboardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) runtimeState.get(
+                "DASHBOARD") as DashboardResponseModel else DashboardResponseModel(),
+        )
+        // The restriction sheet's flows are collected from creation until destroy. Every write
+        // reloads the list it changed, and the reload's result is what the sheet shows.
+        lifecycleScope.launch {
+            restrictionViewModel.restrictionsFlow.collect(ResultCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            restrictionViewModel.safeSearchFlow.collect(ErrorCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            restrictionViewModel.youtubeFlow.collect(StatusCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            restrictionViewModel.dnsOverHttpsFlow.collect(StatusCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            restrictionViewModel.icloudRelayFlow.collect(StatusCollector(this@ExperienceIQActivity))
+        }
+        // The items flow has two collectors, this one and the next. Each launch subscribes
+        // separately, so both see every emission.
+        lifecycleScope.launch {
+            contentRestrictionViewModel.restrictionsResults.collect(SelectAllResultCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            contentRestrictionViewModel.restrictionsResults.collect(ItemsResultCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            contentRestrictionViewModel.groupResults.collect(ConnectResultCollector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            contentRestrictionViewModel.categoryResults.collect(RefreshResultCollector(this@ExperienceIQActivity))
+        }
+        collectResult(applicationViewModel.appListFlow) {
+            applicationState.value = applicationState.value.copy(savedAppResponse = it as AppSearchResponse?)
+        }
+        collectResult(applicationViewModel.searchFlow) {
+            applicationState.value = applicationState.value.copy(appSearchResponse = it as AppSearchResponse?)
+        }
+        collectResult(applicationViewModel.saveFlow) {
+            // A saved app leaves the search results, and the list is read again.
+            applicationState.value = applicationState.value.copy(appSearchResponse = AppSearchResponse())
+            applicationViewModel.loadAppList()
+        }
+        collectResult(applicationViewModel.removeFlow) { applicationViewModel.loadAppList() }
+        lifecycleScope.launch {
+            websiteViewModel.listStateFlow.collect(ExperienceIQActivityK0Collector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            websiteViewModel.addStateFlow.collect(ExperienceIQActivityL0Collector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            websiteViewModel.removeStateFlow.collect(ExperienceIQActivityM0Collector(this@ExperienceIQActivity))
+        }
+        lifecycleScope.launch {
+            websiteViewModel.setStateFlow.collect(ExperienceIQActivityM0Collector(this@ExperienceIQActivity))
+        }
+    }
+
+    /**
+     * Loading shows the sheet's loader, an error shows its message in the error dialog, and a
+     * success hands the data on.
+     */
+    private fun collectResult(flow: Flow<Result<*>>, onSuccess: (Any?) -> Unit) {
+        lifecycleScope.launch {
+            flow.collect { state ->
+                when (state) {
+                    is Result.Loading -> isDeleting.value = true
+                    is Result.Error -> {
+                        isDeleting.value = false
+                        errorText.value = mapGenericError(state.errorType, state.errorDesc)
+                        errorVisible.value = true
+                    }
+                    is Result.Success<*> -> {
+                        isDeleting.value = false
+                        onSuccess(state.data)
+                    }
+                    else -> isDeleting.value = false
+                }
+            }
+        }
+    }
+
+    /**
+     * Switching tabs resets the selected tab's data. Tabs 0 to 2 also clear the URL input text
+     * and its error, so nothing typed earlier carries over.
+     */
+    private fun selectRestrictionTab(index: Int) {
+        selectedTabIndex.intValue = index
+        when (index) {
+            0 -> {
+                restrictionViewModel.setRestrictions()
+                websiteViewModel.uiState = websiteViewModel.uiState.copy("", UiText.DynamicString(""))
+            }
+
+            1 -> {
+                contentRestrictionViewModel.fetchCategoryList()
+                websiteViewModel.uiState = websiteViewModel.uiState.copy("", UiText.DynamicString(""))
+            }
+
+            2 -> {
+                applicationViewModel.loadAppList()
+                websiteViewModel.uiState = websiteViewModel.uiState.copy("", UiText.DynamicString(""))
+                // An empty first argument clears the app search query along with the apps.
+                applicationViewModel.keywordState.value = applicationViewModel.keywordState.value.copy("")
+            }
+
+            3 -> {
+                urlFormValue.value = ""
+                websiteViewModel.listWebUrls()
+            }
+
+            else -> {
+                // Any index outside 0 to 3 resets restrictions, apps and websites together.
+                restrictionViewModel.setRestrictions()
+                applicationViewModel.loadAppList()
+                websiteViewModel.listWebUrls()
+            }
+        }
+    }
+
+    public override fun onStart() {
+        // Reload the time format and take the features and dashboard data from the runtime state
+        dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build()
+
+        timeLimitState.value = timeLimitState.value.copy(dateAndTimeFormat = dateAndTimeFormat)
+
+        // A missing "FEATURES" entry or one of another type falls back to an empty
+        // DashboardAvailabilityModel instead of failing the cast.
+        restrictionState.value = restrictionState.value.copy(
+            featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel)
+                runtimeState.get("FEATURES") as DashboardAvailabilityModel
+            else
+                DashboardAvailabilityModel(),
+        )
+
+        assignmentFormState.value = assignmentFormState.value.copy(
+            dashboardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel)
+                runtimeState.get("DASHBOARD") as DashboardResponseModel
+            else
+                DashboardResponseModel(),
+        )
+
+        super.onStart()
+    }
+
+    @Composable
+    fun ExperienceIQPage() {
+        // These lateinit fields are assigned on every composition, so any handler that reads them
+        // only works after ExperienceIQPage has been composed at least once.
+        sheetStateRestriction = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateForImage = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        coroutineScope = rememberCoroutineScope()
+        val loading = isRequestPending.value
+        val isServiceEnabled = featureEnabledState.value
+        val dashboard = peopleListState.value.dashboardResponse
+        // Both the subscription and the service must be enabled; either one being false disables
+        // the combined flag.
+        val isSubscribedAndEnabled = dashboard?.ciepSubscribed == true && featureEnabledState.value
+        val tablet = isTablet()
+        // Theme mode 2 forces the dark theme, otherwise the system setting decides
+        val isDarkTheme = themeSettings.mode == 2 || isSystemInDarkTheme()
+        val customName = runtimeState.getString("CIEP_CUSTOM_NAME")
+        // A null dashboard counts as disabled, so the custom name is shown only when the feature
+        // is enabled and the user is subscribed.
+        val showCustomName = (dashboard?.ciepInstalled ?: false) && dashboard?.ciepSubscribed == true
+
+        ExperienceIQScreen(
+            {
+                // The flag is set before show() so the sheet is in the composition when show()
+                // animates it open.
+                coroutineScope.launch {
+                    selectRestrictionTab(selectedTabIndex.intValue)
+                    showRestrictionSheet.value = true
+                    sheetStateRestriction.show()
+                }
+            },
+            {
+                coroutineScope.launch {
+                    showAddPeopleSheet.value = true
+                }
+            },
+            {
+                coroutineScope.launch {
+                    showAssignDevicesSheet.value = true
+                }
+            },
+            { onBackPressedDispatcher.onBackPressed() },
+            customName,
+            showCustomName,
+            tablet,
+            isDarkTheme,
+            {
+                // On enable button click
+                startActivity(
+                    Intent("com.bradavo.settingsui.SETTING_PAGE").setPackage(packageName)
+                        .putExtra("toEnableService", true)
+                )
+            },
+            { tab -> openTab(tab) },
+            loading,
+            isServiceEnabled,
+            isSubscribedAndEnabled
+        )
+
+        if (showRestrictionSheet.value) {
+            val loading1 = isDeleting.value
+            val restrictionSheetState = sheetStateRestriction
+            // In edit mode the title includes the current profile name.
+            val title = if (isEditing.value) {
+                stringResource(StringRes.restriction_edit_title, restrictionViewModel.childName)
+            } else {
+                stringResource(StringRes.restriction_title)
+            }
+            val primaryButtonText = stringResource(
+                if (isEditing.value) StringRes.restriction_edit_primary_button else StringRes.restriction_primary_button
+            )
+            val secondaryButtonText = stringResource(
+                if (isEditing.value) StringRes.restriction_edit_secondary_button else StringRes.restriction_secondary_button
+            )
+            val selectedTab = selectedTabIndex.intValue
+            val restrictions = contentRestrictionState.value.contentRestrictionModelResponse?.categories ?: emptyList()
+            val infoMessage = contentRestrictionState.value.getRestrictionLabel(LocalContext.current)
+            val searchQuery = applicationViewModel.keywordState.value.searchTextChanged
+            val searchApps = applicationState.value.getVisibleSearchApps()
+            val savedApps = applicationState.value.getSavedApps()
+            val webUrls = websiteState.value.getWebList()
+            val urlInput = websiteViewModel.uiState
+
+            ManageRestrictionBottomSheet(
+                loading1,
+                restrictionSheetState,
+                title,
+                primaryButtonText,
+                secondaryButtonText,
+                restrictionState.value,
+                { enabled -> restrictionViewModel.setSafeSearch(enabled) },
+                { enabled -> restrictionViewModel.setYoutubeRestriction(enabled) },
+                { enabled -> restrictionViewModel.setDnsOverHttps(enabled) },
+                { enabled -> restrictionViewModel.setIcloudRelay(enabled) },
+                restrictions,
+                infoMessage,
+                { group -> contentRestrictionViewModel.fetchGroup(this, group) },
+                { isChecked, category -> contentRestrictionViewModel.setCategory(isChecked, category) },
+                searchApps,
+                savedApps,
+                { app -> applicationViewModel.removeApp(app) },
+                searchQuery,
+                { query ->
+                    // Short queries drop the previous search results
+                    if (query.length < 2) {
+                        applicationState.value = applicationState.value.copy(appSearchResponse = AppSearchResponse())
+                    }
+                    // The search is still requested for every query, including one- and
+                    // zero-character queries.
+                    applicationViewModel.onKeywordSubmitted(query)
+                },
+                { accessType, id ->
+                    if (accessType == 0) {
+                        applicationViewModel.saveApp(AppEntity(id, "", true, "", "00:00"))
+                    } else {
+                        applicationViewModel.saveApp(AppEntity(id, "", false, "", "00:00"))
+                    }
+                },
+                { app ->
+                    if (applicationState.value.containsApp(app)) {
+                        errorText.value = app.name + " " + getString(StringRes.app_already_added_suffix)
+                        errorVisible.value = true
+                    } else {
+                        applicationViewModel.saveApp(app)
+                    }
+                },
+                { app, hour, minute ->
+                    val timeListener = TimePickerDialog.OnTimeSetListener { _, hourOfDay, minuteOfHour ->
+                        try {
+                            val hourText = if (hourOfDay < 10) "0$hourOfDay:" else "$hourOfDay:"
+                            val limitTime =
+                                if (minuteOfHour < 10) hourText + "0" + minuteOfHour else hourText + minuteOfHour
+                            applicationViewModel.saveApp(AppEntity(app.id, "", false, "", limitTime))
+                        } catch (e: Exception) {
+                        }
+                    }
+                    // The picker opens with the app's current hour and minute, passed as strings.
+                    showTimePicker(hour.toString(), minute.toString(), timeListener)
+                },
+                webUrls,
+                { text -> websiteViewModel.onWebUrlChanged(sanitizeText(text)) },
+                urlInput,
+                { webUrl -> websiteViewModel.removeWebUrl(webUrl) },
+                {
+                    // Duplicates are checked only after the input passes validation. An invalid
+                    // entry keeps the error that validateWebUrl set.
+                    if (websiteViewModel.validateWebUrl()) {
+                        // A website that is already in the list is rejected with an error
+                        if (websiteState.value.getWebList().any {
+                                // The comparison ignores case, so "Example.com" counts as a
+                                // duplicate of "example.com".
+                                it.webUrl.equals(websiteViewModel.uiState.webUrl, ignoreCase = true)
+                            }
+                        ) {
+                            websiteViewModel.uiState = websiteViewModel.uiState.copy(
+                                webUrlError = UiText.DynamicString(getString(StringRes.website_already_added))
+                            )
+                        } else {
+                            websiteViewModel.addWebUrl(websiteViewModel.uiState.webUrl)
+                        }
+                    }
+                },
+                { accessType, webUrl, id ->
+                    websiteViewModel.setWebUrl(WebAddEntity(id, webUrl, accessType == 0))
+                },
+                selectedTab,
+                { index -> selectRestrictionTab(index) },
+                {
+                    // An empty restriction id means a new restriction, so the add event is
+                    // tracked; otherwise the edit event is tracked. The saved action is tracked in
+                    // both cases.
+                    if (restrictionViewModel.childId.isEmpty()) {
+                        trackPendoEvent(
+                            getString(StringRes.event_add_restriction),
+                            getString(StringRes.event_category_restriction)
+                        )
+                    } else {
+                        trackPendoEvent(
+                            getString(StringRes.event_edit_restriction),
+                            getString(StringRes.event_category_restriction)
+                        )
+                    }
+                    logEvent(getString(StringRes.event_restriction_saved))
+                },
+                {
+                    // The flag is cleared only when the hide coroutine completes, so the sheet
+                    // stays composed until its slide-out animation ends. invokeOnCompletion also
+                    // runs if the coroutine is cancelled.
+                    coroutineScope.launch(block = HideRestrictionSheetCoroutine(this))
+                        .invokeOnCompletion(HideRestrictionSheetCompletionHandler(this))
+                }
+            )
+        }
+
+        if (errorVisible.value) {
+            val appName = appName
+            val dialogTitle = if (appName.isEmpty()) stringResource(StringRes.default_dialog_title) else appName
+            // The dialog is dismissed only by the positive button. The negative action does
+            // nothing.
+            GenericDialog(
+                title = dialogTitle,
+                message = errorText.value,
+                positiveButtonText = stringResource(StringRes.error_dialog_positive),
+                onPositiveClick = {
+                    errorVisible.value = false
+                },
+                onNegativeClick = {}
+            )
+        }
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    lateinit var sheetStateRestriction: SheetState
+    lateinit var sheetStateForImage: SheetState
+    var showRestrictionSheet = mutableStateOf(false)
+    var selectedTabIndex = mutableIntStateOf(0)
+    private var showAddPeopleSheet = mutableStateOf(false)
+    private var showAssignDevicesSheet = mutableStateOf(false)
+
+    /**
+     * Maps API error to UI error message.
+     */
+    private fun getAppErrorMessage(code: Int, message: String): String {
+        return when {
+            // Matching is a case-insensitive substring test on the backend message, and the first
+            // matching branch wins. Any other message falls back to mapGenericError with the
+            // code.
+            message.contains("Select an application to get started", ignoreCase = true) -> getString(R.string.select_app_to_get)
+            message.contains("No app found", ignoreCase = true) -> getString(R.string.no_apps_found)
+            else -> mapGenericError(code, message)
+        }
+    }
+
+    /**
+     * Refreshes list based on dashboard mode.
+     */
+    private fun reloadList() {
+        val isDashboard = peopleListState.value.isDashboardAvailable()
+        if (isDashboard) {
+            peopleListViewModel.loadSummary()
+        } else {
+            peopleListViewModel.loadPersonaList()
+        }
+    }
+
+    /**
+     * Marks the cached entry of the runtime key for refresh.
+     */
+    private fun cacheRuntimeState(runtimeKey: String) {
+        val value = runtimeState.get(runtimeKey)
+        // Only CacheEntry values are rewritten; a missing key or a value of any other type leaves
+        // the cache unchanged.
+        if (value is CacheEntry) {
+            val cachedValue = runtimeState.get(runtimeKey) as CacheEntry
+            runtimeState.put(
+                runtimeKey,
+                CacheHelper.forceRefresh(cachedValue)
+            )
+        }
+    }
+
+    /**
+     * Converts backend time into display format.
+     */
+    private fun formatDate(inputDate: String): String {
+        val sourceFormat = dateAndTimeFormat.parser
+        val targetFormat = dateAndTimeFormat.formatter
+        return try {
+            // A parse that yields null falls back to the current time, while any thrown exception
+            // returns an empty string, so callers can pass "" on to the repository instead of
+            // failing.
+            val date = sourceFormat.parse(inputDate) ?: Date()
+            targetFormat.format(date)
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    fun getImageMode(): ImageMode {
+        return imageMode
+    }
 
     /**
      * This stays EMPTY until a save succeeds. It becomes PHOTO for a URI or bitmap, and AVATAR for

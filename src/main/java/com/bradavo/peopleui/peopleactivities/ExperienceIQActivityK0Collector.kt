@@ -3,11 +3,9 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.flow.FlowCollector
 import people.model.WebListResponse
 import app.network.error.Result
-import app.people.WebsiteUiModel
 
 /**
- * Collects the website list. Success stores it in projectState, which must already hold a
- * WebsiteUiModel or the cast throws.
+ * Collects the website list. Success stores it in websiteState.
  */
 class ExperienceIQActivityK0Collector(
     private val activity: ExperienceIQActivity
@@ -20,24 +18,21 @@ class ExperienceIQActivityK0Collector(
         when (result) {
             is Result.Success<*> -> {
                 // Cleared before the copy, so a failing cast still leaves deleting off.
-                activity.deleting.value = false
-                activity.projectState.value = (activity.projectState.value as WebsiteUiModel)
+                activity.isDeleting.value = false
+                activity.websiteState.value = activity.websiteState.value
                     .copy(webListResponse = result.data as WebListResponse?)
             }
             is Result.Error -> {
-                activity.deleting.value = false
-                activity.uploading.value = true
-                activity.errorState.value = activity.errorText(
-                    error = result.errorType,
-                    desc = result.errorDesc
-                )
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value = activity.mapGenericError(result.errorType, result.errorDesc)
             }
             is Result.Loading -> {
-                activity.deleting.value = true
+                activity.isDeleting.value = true
             }
             else -> {
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

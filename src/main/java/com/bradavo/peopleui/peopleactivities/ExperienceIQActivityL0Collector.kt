@@ -7,8 +7,8 @@ import app.network.error.Result
 import app.validation.UiText
 
 /**
- * Collects the add-website result. Success reports whether the site came back blocked, then resets
- * the language view model.
+ * Collects the add-website result. Success reports whether the site came back blocked, then reloads
+ * the list and clears the input.
  */
 class ExperienceIQActivityL0Collector(
     private val activity: ExperienceIQActivity
@@ -22,8 +22,8 @@ class ExperienceIQActivityL0Collector(
             is Result.Success<*> -> {
                 // Cleared first, so the busy flag is already off while the message and the reset
                 // run.
-                activity.deleting.value = false
-                activity.showMessage(
+                activity.isDeleting.value = false
+                activity.showToast(
                     activity.getString(
                         if ((result.data as AddedWebsiteResponse?)?.blocked == true) {
                             StringRes.websiteBlockedMessage
@@ -31,24 +31,21 @@ class ExperienceIQActivityL0Collector(
                         else StringRes.websiteAddedMessage
                     )
                 )
-                activity.languageViewModel.reset()
-                activity.languageViewModel.updateLanguage(
-                    activity.languageViewModel.getTranslator().translate("", UiText.DynamicString("")))
+                activity.websiteViewModel.listWebUrls()
+                activity.websiteViewModel.uiState =
+                    activity.websiteViewModel.uiState.copy("", UiText.DynamicString(""))
             }
             is Result.Error -> {
-                activity.deleting.value = false
-                activity.uploading.value = true
-                activity.errorState.value = activity.errorText(
-                    error = result.errorType,
-                    desc = result.errorDesc
-                )
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value = activity.mapGenericError(result.errorType, result.errorDesc)
             }
             is Result.Loading -> {
-                activity.deleting.value = true
+                activity.isDeleting.value = true
             }
             else -> {
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -4,11 +4,11 @@ class ExperienceIQActivityLOnDismiss(
     private val activity: ExperienceIQActivity
 ) : (Throwable?) -> Unit {
     /**
-     * The throwable is ignored. The picker flag is cleared only when k() returns false.
+     * The throwable is ignored. The picker flag is cleared only when the sheet is no longer visible.
      */
     override fun invoke(it: Throwable?) {
-        if (!activity.sheetStateForImage.k()) {
-            activity.photoPickerOpen.value = false
+        if (!activity.sheetStateForImage.isVisible) {
+            activity.isPhotoPickerOpen.value = false
         }
     }
 }

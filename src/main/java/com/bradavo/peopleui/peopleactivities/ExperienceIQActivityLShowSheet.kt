@@ -7,6 +7,6 @@ class ExperienceIQActivityLShowSheet(
      * Suspending, so callers must run it from a coroutine.
      */
     suspend fun run() {
-        activity.sheetStateForImage.j()
+        activity.sheetStateForImage.hide()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
 /**
- * Success clears deleting and resets the language view model, with no message shown.
+ * Success clears deleting and reloads the website list, with no message shown.
  */
 class ExperienceIQActivityM0Collector(
     private val activity: ExperienceIQActivity
@@ -16,25 +16,22 @@ class ExperienceIQActivityM0Collector(
     suspend fun handleResult(result: Result<*>) {
         when (result) {
             is Result.Success<*> -> {
-                activity.deleting.value = false
-                activity.languageViewModel.reset()
+                activity.isDeleting.value = false
+                activity.websiteViewModel.listWebUrls()
             }
             is Result.Error -> {
-                activity.deleting.value = false
+                activity.isDeleting.value = false
                 // Failure leaves uploading on instead of restoring the value saved before the
                 // request.
-                activity.uploading.value = true
-                activity.errorState.value = activity.errorText(
-                    error = result.errorType,
-                    desc = result.errorDesc
-                )
+                activity.errorVisible.value = true
+                activity.errorText.value = activity.mapGenericError(result.errorType, result.errorDesc)
             }
             is Result.Loading -> {
-                activity.deleting.value = true
+                activity.isDeleting.value = true
             }
             else -> {
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -7,9 +7,9 @@ internal class HideRestrictionSheetCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Calls only j(). The resets live in HideRestrictionSheetCompletionHandler.
+     * Only hides the sheet. The resets live in HideRestrictionSheetCompletionHandler.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.sheetStateRestriction.j()
+        activity.sheetStateRestriction.hide()
     }
 }

@@ -6,29 +6,29 @@ import app.network.error.Result
 
 internal class ItemsResultCollector(
     private val activity: ExperienceIQActivity
-) : FlowCollector<Result<ContentRestrictionModelResponse>> {
+) : FlowCollector<Result<*>> {
     /**
      * Any Result subtype not matched here clears both isLoading and uploading, so no spinner or
      * error display remains.
      */
-    override suspend fun emit(value: Result<ContentRestrictionModelResponse>) {
+    override suspend fun emit(value: Result<*>) {
         when (value) {
             is Result.Success -> {
                 // Only the response field changes; the rest of contentRestrictionState is carried
                 // over by copy.
                 activity.contentRestrictionState.value =
-                    activity.contentRestrictionState.value.copy(response = value.data)
-                activity.isLoading.value = false
+                    activity.contentRestrictionState.value.copy(contentRestrictionModelResponse = value.data as ContentRestrictionModelResponse?)
+                activity.isDeleting.value = false
             }
             is Result.Error -> {
-                activity.isLoading.value = false
-                activity.uploading.value = true
-                activity.errorMessage.value = activity.errorText(value.error, value.message)
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value = activity.mapGenericError(value.errorType, value.message)
             }
-            is Result.Loading -> activity.isLoading.value = true
+            is Result.Loading -> activity.isDeleting.value = true
             else -> {
-                activity.isLoading.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -35,15 +35,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.assign.AssignDeviceUiModel
-import assignsheets.AddPeopleBottomSheet
-import assignsheets.AssignDevicesBottomSheet
-import assignsheets.AssignDevicesPromptSheet
+import assigndevice.CreateProfileBottomSheetUi as AddPeopleBottomSheet
+import assigndevice.AssignOrModifyBottomSheetUi as AssignDevicesBottomSheet
+import assigndevice.AssignDevicesSheetKt as AssignDevicesPromptSheet
 import ui.basic.BottomMenuItem
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
 import com.bradavo.home.model.DashboardResponseModel
-import commondialogs.ImagePickerBottomSheet
+import app.compose.dialog.ImageBottomSheetUi as ImagePickerBottomSheet
 import dialog.GenericDialog
 import commonresources.R as CommonR
 import dialog.ProgressDialog
@@ -51,17 +51,17 @@ import image.io.ImageFiles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tabbar.TabModel
-import peoplecomponents.ExtendTimeDialog
-import peoplecomponents.PeopleListScreen
-import peoplecomponents.UnblockDialog
+import lordezo.ZalteTiaInternetUi as ExtendTimeDialog
+import lordezo.PeopleUi as PeopleListScreen
+import lordezo.InternetAccessResumeUi as UnblockDialog
 import app.people.AddPeopleUiModel
 import app.people.PeopleListUiModel
 import peopleresources.R as PeopleR
-import peoplescreens.PeopleScreen
+import app.search.PeopleUi as PeopleScreen
 import app.auth.ParentControlViewModel
-import peopleviewmodel.PeopleViewModel
-import personviewmodel.DevicesViewModel
-import personviewmodel.PersonViewModel
+import parentcontrol.ParentControlViewModel4 as PeopleViewModel
+import app.auth.StationViewModel as DevicesViewModel
+import app.auth.ParentControlViewModel as PersonViewModel
 import app.model2.ProfileListWithAvatar
 import app.model2.ThingsListItemModel
 import people.model.RemovePersonaStationModel

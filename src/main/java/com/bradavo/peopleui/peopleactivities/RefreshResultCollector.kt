@@ -9,16 +9,16 @@ internal class RefreshResultCollector(
     override suspend fun emit(value: Result<*>) {
         // Success just calls reload; isLoading and the error fields stay untouched on that path.
         when (value) {
-            is Result.Success -> activity.contentViewModel.reload()
+            is Result.Success -> activity.contentRestrictionViewModel.fetchCategoryList()
             is Result.Error -> {
-                activity.isLoading.value = false
-                activity.uploading.value = true
-                activity.errorMessage.value = activity.errorText(value.error, value.message)
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value = activity.mapGenericError(value.errorType, value.message)
             }
-            is Result.Loading -> activity.isLoading.value = true
+            is Result.Loading -> activity.isDeleting.value = true
             else -> {
-                activity.isLoading.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

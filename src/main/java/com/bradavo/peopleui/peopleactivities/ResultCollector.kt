@@ -5,37 +5,37 @@ import people.model.RestrictionsModelResponse
 import app.network.error.Result
 import resources.StringResources
 
-class ResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<RestrictionsModelResponse>>  {
+class ResultCollector(private val activity: ExperienceIQActivity) : FlowCollector<Result<*>>  {
 
-    override suspend fun emit(value: Result<RestrictionsModelResponse>) {
+    override suspend fun emit(value: Result<*>) {
         handleResult(value)
     }
     
-    private fun handleResult(it:  Result<RestrictionsModelResponse>) {
+    private fun handleResult(it:  Result<*>) {
         when (it) {
             is Result.Success -> {
                 // copy keeps every other UI state field and replaces only the restrictions model.
-                activity.restrictionUiState.value =
-                    activity.restrictionUiState.value.copy(restrictionsModel = it.data)
-                activity.deleting.value = false
+                activity.restrictionState.value =
+                    activity.restrictionState.value.copy(restrictionsModelResponse = it.data as RestrictionsModelResponse?)
+                activity.isDeleting.value = false
                 // Cached data still replaces the model; the toast only tells the user it came from
                 // cache.
                 if (it.cached) activity.showToast(activity.getString(StringResources.cachedDataMessage))
             }
 
             is Result.Error -> {
-                activity.deleting.value = false
+                activity.isDeleting.value = false
                 // An error leaves the previous restrictions model in place.
-                activity.uploading.value = true
-                activity.errorMessageState.value =
+                activity.errorVisible.value = true
+                activity.errorText.value =
                     activity.mapGenericError(it.errorType, it.errorDesc)
             }
 
-            is Result.Loading -> activity.deleting.value = true
+            is Result.Loading -> activity.isDeleting.value = true
             else -> {
                 // Any other Result subtype resets both flags and leaves the message as it is.
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -15,24 +15,24 @@ class StatusCollector(private val activity: ExperienceIQActivity) : FlowCollecto
     private fun handleState(state:  Result<*>) {
         when (state) {
             is Result.Success -> {
-                activity.deleting.value = false
+                activity.isDeleting.value = false
                 // Success only clears deleting and triggers a refresh; nothing from the result is
                 // stored.
-                activity.experienceViewModel.refresh()
+                activity.restrictionViewModel.setRestrictions()
             }
 
             is Result.Error -> {
-                activity.deleting.value = false
-                activity.uploading.value = true
-                activity.errorMessageState.value =
+                activity.isDeleting.value = false
+                activity.errorVisible.value = true
+                activity.errorText.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
             }
 
-            is Result.Loading -> activity.deleting.value = true
+            is Result.Loading -> activity.isDeleting.value = true
             else -> {
                 // Any subtype not matched above resets both flags and keeps the current message.
-                activity.deleting.value = false
-                activity.uploading.value = false
+                activity.isDeleting.value = false
+                activity.errorVisible.value = false
             }
         }
     }

@@ -1,8 +1,10 @@
 package com.bradavo.peopleui.peopleactivities
 
-import A4.TimeLimitsUi
+import lordezo.TimeLimitsUi
 import app.people.TimeLimitUiModel
-import E4.BedtimeViewModel
+import parentcontrol.BedtimeViewModel2
+import people.model.BedTimeMultipleResponse
+import people.model.PersonaBedTimeModel
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import android.content.Intent
@@ -54,7 +56,7 @@ class TimeLimitsActivity : BaseActivity() {
     private var showDialog: MutableState<Boolean> = mutableStateOf(false)
     private var loading: MutableState<Boolean> = mutableStateOf(false)
     private var dialogMessage: MutableState<String> = mutableStateOf("")
-    private val viewModel: BedtimeViewModel by viewModels()
+    private val viewModel: BedtimeViewModel2 by viewModels()
     /**
      * This single UI model is updated by copy from several flows. Each write keeps the other
      * fields as they are.
@@ -81,16 +83,16 @@ class TimeLimitsActivity : BaseActivity() {
             barColor
         )
         val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-        insetsController.c(true)
+        insetsController.isAppearanceLightStatusBars = true
 
         // A missing extra is null here, and null.toString() yields the literal "null", so the view
         // model then receives "null" rather than an empty string.
         val id = intent.getStringExtra("PROFILE_ID").toString()
-        viewModel.setProfileId(id)
+        viewModel.profileId = id
         // The NAME extra is stored through setTimeZoneId and read back later as the name passed to
         // TimeLimitsUi.
         val name = intent.getStringExtra("NAME").toString()
-        viewModel.setTimeZoneId(name)
+        viewModel.timeZoneId = name
         setContent {
             Surface(
                 modifier = Modifier.fillMaxSize().semantics{ testTagsAsResourceId = true },
@@ -103,16 +105,16 @@ class TimeLimitsActivity : BaseActivity() {
         lifecycleScope.launch {
             // One collector per flow, all sharing loading, showDialog and dialogMessage, so
             // whichever flow emits last decides the spinner and dialog.
-            viewModel.parentControlBedtimesFlow().collect { result ->
+            viewModel.bedtimeListFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         // The merged state must be stored before getStatusText runs, because the
                         // status text is computed from limitsState.
                         limitsState.value = limitsState.value.copy(
-                            bedTimeMultipleResponse = result.data
+                            bedTimeMultipleResponse = result.data as BedTimeMultipleResponse?
                         )
-                        viewModel.getUiState().value =
-                            viewModel.getUiState().value.copy(timeLimitsType = limitsState.value.getStatusText(this@TimeLimitsActivity))
+                        viewModel.uiState.value =
+                            viewModel.uiState.value.copy(timeLimitsType = limitsState.value.getStatusText(this@TimeLimitsActivity))
                         loading.value = false
                     }
 
@@ -134,11 +136,11 @@ class TimeLimitsActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.personaBedtimesFlow().collect { result ->
+            viewModel.bedtimeSettingsFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         limitsState.value = limitsState.value.copy(
-                            personaBedTimeModel = result.data
+                            personaBedTimeModel = result.data as PersonaBedTimeModel?
                         )
                         loading.value = false
                     }
@@ -161,9 +163,9 @@ class TimeLimitsActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.parentControlUpdateFlow().collect { result ->
+            viewModel.removeAllResultFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         // Clearing the old response before reloading stops the screen from showing
                         // pre-update data until the reload arrives.
                         limitsState.value = limitsState.value.copy(
@@ -193,9 +195,9 @@ class TimeLimitsActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.personaUpdateFlow().collect { result ->
+            viewModel.personaRemoveAllResultFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         limitsState.value = limitsState.value.copy(
                             bedTimeMultipleResponse = null
                         )
@@ -221,9 +223,9 @@ class TimeLimitsActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.parentControlSubmitFlow().collect { result ->
+            viewModel.setAllResultFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
                         viewModel.loadParentControlBedtimes()
                     }
@@ -250,9 +252,9 @@ class TimeLimitsActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.personaSubmitFlow().collect { result ->
+            viewModel.personaSetAllResultFlow.collect { result ->
                 when (result) {
-                    is Result.Success -> {
+                    is Result.Success<*> -> {
                         loading.value = false
                         viewModel.loadPersonaBedtimes()
                     }
@@ -321,38 +323,38 @@ class TimeLimitsActivity : BaseActivity() {
         // getAppName() must return a colour string that parseColor accepts, such as "#RRGGBB", or
         // this throws IllegalArgumentException.
         val color = Color(parseColor(getAppName()))
-        val format = dateAndTimeFormat.dateFormat()
+        val format = dateAndTimeFormat.inputTimeFormat()
         val format1 = dateAndTimeFormat.timeFormat()
         val format2 = dateAndTimeFormat.is24HourFormat()
         // The add-time-range intent is pinned to this app's package, so the implicit action
         // resolves only to this app's activity.
         TimeLimitsUi(
-            onBackPressed = {
-                onBackPressedDispatcher.l()
+            onPrimaryAction = {
+                onBackPressedDispatcher.onBackPressed()
             },
-            onSaveClick = {
+            onSecondaryAction = {
                 viewModel.submitBedtime(this, limitsState.value.isLimitEnabled(), dateAndTimeFormat)
             },
-            color = color,
-            hourList = { index, day ->
+            backgroundColor = color,
+            onTimeRangeScreenClick = { index, day ->
                 val intent = Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY")
                 intent.setPackage(packageName)
-                intent.putExtra("PROFILE_ID", viewModel.getProfileId())
+                intent.putExtra("PROFILE_ID", viewModel.profileId)
                 intent.putExtra("DAY_INDEX", index)
                 intent.putExtra("DAY_NAME", day)
                 startActivity(intent)
             },
-            onSelectType = viewModel::onSelectionChange,
-            onStartTimeChange = viewModel::startTimeForEveryDay,
-            onEndTimeChange = { x ->
+            onTypeSelected = viewModel::setBedtimeType,
+            onStartTimeSelected = viewModel::setStartTimeEveryDay,
+            onEndTimeSelected = { x ->
                 viewModel.setEndTimeEveryDay(x)
             },
-            name = viewModel.getTimeZoneId(),
-            type = viewModel.getUiState().value.timeLimitsType,
-            state = limitsState.value,
-            startTimeFormat = format,
-            format = format1,
-            is24Hour = format2
+            peopleName = viewModel.timeZoneId,
+            selectedTimeLimitType = viewModel.uiState.value.timeLimitsType,
+            timeLimitUiModel = limitsState.value,
+            apiTimeFormat = format,
+            displayTimeFormat = format1,
+            is24HourFormat = format2
         )
 
         if (showDialog.value) {
@@ -363,12 +365,12 @@ class TimeLimitsActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = message,
-                okText = stringResource(StringRes.ok),
+                positiveButtonText = stringResource(StringRes.ok),
                 color = Color(parseColor(getAppName())),
-                onOk = {
+                onPositiveClick = {
                     showDialog.value = false
                 },
-                onCancel = {
+                onNegativeClick = {
                     showDialog.value = false
                 }
             )

@@ -36,7 +36,7 @@ import settings.model.SupportModel
 import settingsui.SettingContactSupportUI
 
 class ContactSupportActivity : BaseActivity() {
-    private var formState = mutableStateOf(SettingUiModel(isBradavoDevice = getSsoState().value))
+    private var formState = mutableStateOf(SettingUiModel(isBradavoDevice = ssoState.value))
 
     @Composable
     fun ContactSupportPage() {

@@ -60,7 +60,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.bradavo.calixapp.IBradavoApplication
@@ -71,21 +70,21 @@ import commonres.CommonStrings
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import data.AlertSetting
-import data.AlertSettingRequest
+import alertsettings.AlertSettingRequest
 import dialogs.ActionDialog
 import dialogs.ImagePickerSheet
 import environment.EnvironmentSelectionDialog
 import app.ui.loader.IndeterministicLoader
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
-import notifications.NotificationSettingsSheet
-import screens.AccountAdminSheet
-import screens.AddAdminSheet
+import settings.NotificationSettingsSheet
+import settingsui.recompose.AccountAndAdminsBottomSheetUi as AccountAdminSheet
+import settingsui.recompose.AddAdminBottomSheetUi as AddAdminSheet
 import screens.AlertSettingsSheet
-import screens.EditAdminSheet
-import screens.ManageServicesSheet
-import screens.SecondaryAdminSheet
-import screens.SecuritySheet
+import settingsui.recompose.EditAccountAndAdminBottomSheet as EditAdminSheet
+import settingsui.recompose.ManageServicesUI as ManageServicesSheet
+import settingsui.recompose.SecondaryAdminBottomSheetUi as SecondaryAdminSheet
+import settingsui.recompose.BiometricUI as SecuritySheet
 import screens.SettingsRedesignScreen
 import screens.TimeoutSheet
 import settingsres.SettingsStrings
@@ -99,7 +98,7 @@ import androidx.core.content.pm.PackageInfoCompat
 import settings.model.AvatarResponse
 import kotlinx.coroutines.flow.first
 import messages.BaseMessages
-import screens.AboutScreen
+import settingsui.recompose.aboutScreen as AboutScreen
 import app.prefs.CacheEntry
 import storage.CacheEntryUtils
 import uistate.ServiceStatus
@@ -460,13 +459,13 @@ class SettingsActivity : BaseActivity() {
             mapGenericError(stringRes, text)
         }
     }
-    private var returnHomeOnBack: Boolean
+    private var returnHomeOnBack: Boolean = false
     /**
      * Read at 155 on the first composition, so it must be assigned before SettingsPageRedesign
      * first composes; 669 only refreshes it.
      */
     private lateinit var runtimeState: RuntimeState
-    private var selectedEnvironment: String
+    private var selectedEnvironment: String = ""
     private lateinit var sheetStateForAddAdmin: SheetState
     private lateinit var sheetStateForImage: SheetState
     private lateinit var sheetStateForEditAccountAdmin: SheetState
@@ -476,61 +475,61 @@ class SettingsActivity : BaseActivity() {
      * UninitializedPropertyAccessException.
      */
     lateinit var routerModels: DashboardMenuListModel
-    private var restrictedMode: Boolean
-    private var openServicesOnStart: Boolean
+    private var restrictedMode: Boolean = false
+    private var openServicesOnStart: Boolean = false
     private val securityViewModelDelegate: Ra.n_2
     private val notificationViewModelDelegate: Ra.n_2
-    private var showErrorDialog: MutableState<Boolean>
-    private var showLoadingOverlay: MutableState<Boolean>
+    private var showErrorDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showLoadingOverlay: MutableState<Boolean> = mutableStateOf(false)
     private var showLogoutDialog: MutableState<Boolean> = mutableStateOf(false)
-    private var showInfoDialog: MutableState<Boolean>
-    private var showBiometricDialog: MutableState<Boolean>
-    private var errorTitle: MutableState<String>
+    private var showInfoDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showBiometricDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var errorTitle: MutableState<String> = mutableStateOf("")
     /**
      * One-shot callbacks: every dialog that calls them resets both to no-ops right after.
      */
-    private var confirmAction: () -> Unit
-    private var dismissAction: () -> Unit
-    private var profileState: MutableState<Boolean>
-    private var routerState: MutableState<Boolean>
-    private var showEnvironmentDialog: MutableState<Boolean>
-    private var environmentLabel: MutableState<String>
-    private var showRemoveMemberDialog: MutableState<Boolean>
-    private var showAdminDetails: MutableState<Boolean>
-    private var showAccountAdminSheet: MutableState<Boolean>
-    private var showAddAdminSheet: MutableState<Boolean>
-    private var showEditAdminSheet: MutableState<Boolean>
-    private var showSecondaryAdminSheet: MutableState<Boolean>
-    private var isEditingAdmin: MutableState<Boolean>
-    private var isEditEnabled: MutableState<Boolean>
+    private var confirmAction: () -> Unit = {}
+    private var dismissAction: () -> Unit = {}
+    private var profileState: MutableState<Boolean> = mutableStateOf(false)
+    private var routerState: MutableState<Boolean> = mutableStateOf(false)
+    private var showEnvironmentDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var environmentLabel: MutableState<String> = mutableStateOf("")
+    private var showRemoveMemberDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showAdminDetails: MutableState<Boolean> = mutableStateOf(false)
+    private var showAccountAdminSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showAddAdminSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showEditAdminSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showSecondaryAdminSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var isEditingAdmin: MutableState<Boolean> = mutableStateOf(false)
+    private var isEditEnabled: MutableState<Boolean> = mutableStateOf(false)
     private val settingsDelegate: n3.d_2
-    private var apiBaseUrl: String
-    private var showImageSheet: MutableState<Boolean>
-    private var selectedAdminIndex: MutableIntState
-    private var adminSelectionChanged: MutableState<Boolean>
-    private var showCancelInviteDialog: MutableState<Boolean>
-    private var showRemoveAdminDialog: MutableState<Boolean>
+    private var apiBaseUrl: String = ""
+    private var showImageSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var selectedAdminIndex: MutableIntState = mutableIntStateOf(-1)
+    private var adminSelectionChanged: MutableState<Boolean> = mutableStateOf(false)
+    private var showCancelInviteDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showRemoveAdminDialog: MutableState<Boolean> = mutableStateOf(false)
     private val accountAdminViewModelDelegate: Ra.n_2
-    private var adminState: MutableState<AdminUiState>
-    private var showDeleteAdminDialog: MutableState<Boolean>
-    private var showFeedbackPage: MutableState<Boolean>
-    private var showPrivacyPage: MutableState<Boolean>
-    private var showAboutPage: MutableState<Boolean>
-    private var showLicensesPage: MutableState<Boolean>
-    private var showRouterInfoDialog: MutableState<Boolean>
-    private var showNotificationSheet: MutableState<Boolean>
-    private var showVpnDialog: MutableState<Boolean>
-    private var notificationSaving: MutableState<Boolean>
+    private var adminState: MutableState<AdminUiState> = mutableStateOf(AdminUiState())
+    private var showDeleteAdminDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showFeedbackPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showPrivacyPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showAboutPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showLicensesPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showRouterInfoDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showNotificationSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showVpnDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var notificationSaving: MutableState<Boolean> = mutableStateOf(false)
     private val addAdminViewModelDelegate: Ra.n_2
-    private var notificationState: MutableState<NotificationUiState>
+    private var notificationState: MutableState<NotificationUiState> = mutableStateOf(NotificationUiState())
     private val loadingTrackerDelegate: Ra.n_2
-    private var showTermsPage: MutableState<Boolean>
-    private var showSecuritySheet: MutableState<Boolean>
-    private var showServicesSheet: MutableState<Boolean>
-    private var showHelpPage: MutableState<Boolean>
-    private var showAlertSheet: MutableState<Boolean>
-    private var servicesState: MutableState<ServicesUiState>
-    private var pinConfigured: MutableState<Boolean>
+    private var showTermsPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showSecuritySheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showServicesSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showHelpPage: MutableState<Boolean> = mutableStateOf(false)
+    private var showAlertSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var servicesState: MutableState<ServicesUiState> = mutableStateOf(ServicesUiState())
+    private var pinConfigured: MutableState<Boolean> = mutableStateOf(false)
 
     /**
      * Every sheet and dialog is gated by a flag. To open, set the flag and then call show(), so
@@ -1759,10 +1758,10 @@ class SettingsActivity : BaseActivity() {
                 LanguageSettingsUI(
                     // theme mode 2 always uses the dark theme
                     selectedLanguage, isPavlovBuild(), themeSettings().themeMode == 2 || isSystemInDarkTheme(),
-                    onChangeCountry = {
+                    onDismiss = {
                         showSubServiceDialog.value = false
                     },
-                    onConfirmClick = { newLanguage ->
+                    onChange = { newLanguage ->
                             languageState.value = newLanguage
                             if (isNetworkAvailable()) {
                                 // The overlay is only shown when a network is available, but the

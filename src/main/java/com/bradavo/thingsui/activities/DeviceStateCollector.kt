@@ -34,12 +34,12 @@ internal class DeviceStateCollector(private val activity: ThingsActivity) : Flow
                         // isWpsSupported.
                         false
                     else
-                        (stateValue.value as AddThingsUiModel).featuresResponse.isWpsSupported()
+                        (stateValue.value as AddThingsUiModel).featuresResponse.wps
                 // The summary is fetched whenever WPS is supported, even when isShowWPS was just
                 // set to false.
-                if ((stateValue.value as AddThingsUiModel).featuresResponse.isWpsSupported())
-                    ThingsActivity.getDetailsViewModelOf(activity).fetchWpsSummary(
-                        (stateValue.value as AddThingsUiModel).getRouterId()
+                if ((stateValue.value as AddThingsUiModel).featuresResponse.wps)
+                    ThingsActivity.getDetailsViewModelOf(activity).fetchWpsStatus(
+                        (stateValue.value as AddThingsUiModel).routerId
                     )
             }
 

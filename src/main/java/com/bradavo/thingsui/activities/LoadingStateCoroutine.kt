@@ -4,5 +4,5 @@ package com.bradavo.thingsui.activities
  * Suspends until the status flow completes or the caller's scope is cancelled.
  */
 internal suspend fun loadingStateCoroutine(activity: ThingsActivity) {
-    ThingsActivity.getDetailsViewModelOf(activity).getStatusFlow().collect(LoadingStateCollector(activity))
+    ThingsActivity.getDetailsViewModelOf(activity).networkState.collect(LoadingStateCollector(activity))
 }

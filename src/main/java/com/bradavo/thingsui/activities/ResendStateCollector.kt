@@ -30,7 +30,7 @@ internal class ResendStateCollector(private val activity: ThingsActivity) : Flow
                 stateValue.value = (stateValue.value as AddThingsUiModel).copy(wpsSummaryModel = result.data as WpsSummaryModel)
 
                 // The button stays disabled until THRESHOLD_TIME has passed since the start time
-                val started = (stateValue.value as AddThingsUiModel).wpsSummaryModel?.started ?: 0L
+                val started = (stateValue.value as AddThingsUiModel).wpsSummaryModel?.getStarted() ?: 0L
                 // A null started time counts as 0. The diff then equals the current time, which
                 // exceeds the threshold, so the button is enabled at once.
                 val diff = System.currentTimeMillis() - started

@@ -9,10 +9,10 @@ internal class SheetLauncher(private val scope: CoroutineScope, private val acti
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            ThingsActivity.getSheetStateOf(activity).j()
+            ThingsActivity.getSheetStateOf(activity).hide()
         }.invokeOnCompletion {
             val isProgressVisible =
-                ThingsActivity.getSheetStateOf(activity).k()
+                ThingsActivity.getSheetStateOf(activity).isVisible
             // state is reset to false only when k() returns false after the coroutine has
             // finished.
             if (!isProgressVisible) {

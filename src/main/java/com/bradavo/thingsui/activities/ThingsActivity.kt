@@ -35,23 +35,27 @@ import androidx.lifecycle.repeatOnLifecycle
 import baseres.R as BaseR
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.calixapp.RuntimeStore
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.home.model.DashboardResponseModel
+import model.DashboardListModel
+import model.HearBeatResponse
 import model.DashboardRouterMapModel
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import legacyui.ThingsScreen
-import loader.ContentLoader
+import app.things.ui.ThingsUi as ThingsScreen
+import datetime.DateAndTimeFormat as ContentLoader
+import app.network.error.Result
+import kotlinx.coroutines.flow.StateFlow
 import app.things.AddThingsUiModel
 import app.things.ThingsUiModel
-import navigation.NavigationItem
-import redesignui.AddThingsSheet
-import redesignui.DevicesScreen
-import routes.RouteItem
+import ui.basic.BottomMenuItem
+import devicedetails.AddThingsBottomSheetUi
+import devicedetails.DevicesUI
+import tabbar.TabModel as RouteItem
 import app.theme.HomeScreen as BrandTheme
 import thingsres.R
-import viewmodel.DeviceViewModel
+import app.device.WpsViewModel as DeviceViewModel
 import app.device.DeviceViewModel2
 import java.util.concurrent.TimeUnit
 
@@ -65,7 +69,7 @@ import java.util.concurrent.TimeUnit
 class ThingsActivity : BaseActivity() {
     private val thingsViewModel: DeviceViewModel2 by viewModels()
     private var pageState: MutableState<ThingsUiModel> =
-        mutableStateOf(ThingsUiModel(isLoggedOut = isLoggedOut().value, contentLoader = null))
+        mutableStateOf(ThingsUiModel(isBradavoDevice = ssoState.value, dateAndTimeFormat = null))
     private var showDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showLoading: MutableState<Boolean> = mutableStateOf(false)
     private var dialogMessage: MutableState<String> = mutableStateOf("")
@@ -74,7 +78,7 @@ class ThingsActivity : BaseActivity() {
     private var secondaryAction: () -> Unit = {}
     private val detailsViewModel: DeviceViewModel by viewModels()
     private var detailsState: MutableState<AddThingsUiModel> =
-        mutableStateOf(AddThingsUiModel(isLoggedOut().value))
+        mutableStateOf(AddThingsUiModel(ssoState.value))
     private val detailsExpanded: MutableState<Boolean> = mutableStateOf(false)
     private var shouldShowToast: Boolean = true
     private var osVersion: MutableState<String> = mutableStateOf("")
@@ -82,7 +86,7 @@ class ThingsActivity : BaseActivity() {
     private var notificationEnabled: MutableState<Boolean> = mutableStateOf(false)
     private var lastHeartbeat: MutableState<Long> = mutableStateOf(0L)
     private lateinit var sheetState: SheetState
-    private lateinit var runtimeState: RuntimeStore
+    private lateinit var runtimeState: CacheStore
     private var isBusy: Boolean = false
 
     /**
@@ -97,21 +101,21 @@ class ThingsActivity : BaseActivity() {
         // activity. The initializer holds none.
         pageState = mutableStateOf(
             ThingsUiModel(
-                isLoggedOut = isLoggedOut().value,
-                contentLoader = ContentLoader.Builder(this).build()
+                isBradavoDevice = getSsoState().value,
+                dateAndTimeFormat = ContentLoader.Builder(this).build()
             )
         )
         if (isRedesignEnabled()) {
             enableEdgeToEdge()
             // Mode 2 is treated as dark elsewhere in this class. Any other mode keeps the status
             // bar appearance set by enableEdgeToEdge.
-            if (getThemeConfig().themeMode == 1) {
+            if (getThemeState().themeMode == 1) {
                 WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
-            } else if (getThemeConfig().themeMode == 2) {
+            } else if (getThemeState().themeMode == 2) {
                 WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
             }
             setContent {
-                BrandTheme(getBrandCode(), getThemeConfig().themeMode) {
+                BrandTheme(getAppName(), getThemeState().themeMode) {
                     DevicePage()
                 }
             }
@@ -137,75 +141,50 @@ class ThingsActivity : BaseActivity() {
             }
         }
         runtimeState = (application as IBradavoApplication).getRuntimeState()
-        thingsViewModel.setEnabled(isLoggedOut().value)
+        thingsViewModel.setEnabled(getSsoState().value)
         // If the entry is missing or has another type, an empty model is used instead.
         val router = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel) {
             runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
         } else {
             DashboardRouterMapModel()
         }
-        detailsViewModel.setEnabled(isLoggedOut().value)
+        detailsViewModel.setRefreshEnabled(getSsoState().value)
         // The router id becomes "" when the map holds no routers.
-        detailsState.value.routerId = router.routers().firstOrNull()?.getRouterId() ?: ""
+        detailsState.value.routerId = router.routers.firstOrNull()?.routerId ?: ""
         // This collection stops while the activity is below STARTED and restarts on the next
         // start. The collectors launched below stay active until the activity is destroyed.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                thingsViewModel.dashboardState().collect { dashboard ->
-                    pageState.value = pageState.value.copy(dashboardResponse = dashboard)
-                }
+                @Suppress("UNCHECKED_CAST")
+                (thingsViewModel.getClients() as StateFlow<Result<*>>).collect(DetailStateCollector(this@ThingsActivity))
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                detailsViewModel.sheetState().collect { state ->
-                    detailsState.value = state
-                }
+                detailsViewModel.primarySsid.collect(DeviceStateCollector(this@ThingsActivity))
             }
         }
         lifecycleScope.launch {
-            thingsViewModel.devicesFlow().collect { devices ->
-                pageState.value = pageState.value.copy(devicesList = devices)
-            }
-        }
-        // Both view models feed the same dialog state, so the latest message replaces any earlier
-        // one.
-        lifecycleScope.launch {
-            thingsViewModel.errorFlow().collect { message ->
-                dialogMessage.value = message
-                showDialog.value = true
-            }
+            thingsViewModel.getDevicesList().collect(ThingsStateCollector(this@ThingsActivity))
         }
         lifecycleScope.launch {
-            thingsViewModel.updateFlow().collect { updated ->
-                showToastIfRequired(shouldShowToast, updated)
-            }
+            thingsViewModel.getApigeeDeviceList().collect(ListStateCollector(this@ThingsActivity))
         }
         lifecycleScope.launch {
-            detailsViewModel.errorFlow().collect { message ->
-                dialogMessage.value = message
-                showDialog.value = true
-            }
-        }
-        // Both view models write the same loading flag, so the most recent emission from either
-        // one decides it.
-        lifecycleScope.launch {
-            detailsViewModel.loadingFlow().collect { loading ->
-                showLoading.value = loading
-            }
+            detailsViewModel.wpsStartResult.collect(ThingsActivityStateCollector(this@ThingsActivity))
         }
         lifecycleScope.launch {
-            detailsViewModel.networkFlow().collect { network ->
-                detailsState.value = detailsState.value.copy(networkResponse = network)
-            }
+            detailsViewModel.wpsGetResult.collect(ResendStateCollector(this@ThingsActivity))
         }
         lifecycleScope.launch {
-            thingsViewModel.loadingFlow().collect { loading ->
-                showLoading.value = loading
-            }
+            loadingStateCoroutine(this@ThingsActivity)
+        }
+        lifecycleScope.launch {
+            @Suppress("UNCHECKED_CAST")
+            (thingsViewModel.getDeviceListShort() as StateFlow<Result<HearBeatResponse>>)
+                .collect(ThingsActivityHeartBeatCollector(this@ThingsActivity))
         }
     }
-
 
     /**
      * Lifecycle callback invoked on start of the activity.
@@ -256,15 +235,40 @@ class ThingsActivity : BaseActivity() {
         }
     }
 
+    // The states under the names the collectors beside this class use.
+    val osVersionState: MutableState<String> get() = osVersion
+    val appVersionState: MutableState<String> get() = appVersion
+    val notificationState: MutableState<Boolean> get() = notificationEnabled
+    val lastHeartbeatState: MutableState<Long> get() = lastHeartbeat
+
+    fun showMessage(message: String) = showToast(message)
+
+    companion object {
+        fun getShowLoadingState(activity: ThingsActivity): MutableState<Boolean> = activity.showLoading
+        fun getShowDialogState(activity: ThingsActivity): MutableState<Boolean> = activity.showDialog
+        fun getDialogMessageState(activity: ThingsActivity): MutableState<String> = activity.dialogMessage
+        fun getDetailsState(activity: ThingsActivity): MutableState<AddThingsUiModel> = activity.detailsState
+        fun getPageStateOf(activity: ThingsActivity): MutableState<ThingsUiModel> = activity.pageState
+        fun getDetailsViewModelOf(activity: ThingsActivity): DeviceViewModel = activity.detailsViewModel
+        fun getSheetStateOf(activity: ThingsActivity): SheetState = activity.sheetState
+        fun getRuntimeStateOf(activity: ThingsActivity): CacheStore = activity.runtimeState
+        fun isShouldShowToastOf(activity: ThingsActivity): Boolean = activity.shouldShowToast
+        fun forwardToast(activity: ThingsActivity, updated: Boolean, shouldShow: Boolean) =
+            activity.showToastIfRequired(shouldShow, updated)
+        fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
+
     fun refreshThingsList() {
         thingsViewModel.fetchDeviceTypes()
-        // This branch uses the list already held by the view model and resets its network state.
-        // The other branch fetches from the client with the tenant, serial and token.
-        if(isLoggedOut().value){
-            pageState.value = pageState.value.copy(devicesList = thingsViewModel.getDevicesList())
+        // This branch fetches the short device list and resets the view model's network state.
+        // The other branch fetches the Apigee client list with the token, client id and serial.
+        if(getSsoState().value){
+            thingsViewModel.fetchDeviceListShort()
             thingsViewModel.resetNetworkState()
         }else{
-            thingsViewModel.fetchClient(getTenantCode(), getSerialNumber2(), getAccessToken2())
+            thingsViewModel.fetchClient(accessToken2, apigeeClientId, serialNumber2)
         }
     }
 
@@ -285,75 +289,56 @@ class ThingsActivity : BaseActivity() {
         val scope = rememberCoroutineScope()
         // Busy while loading or while either view model still has a pending request
         isBusy = showLoading.value ||
-            thingsViewModel.loadingStates().filter { it.value }.isNotEmpty() ||
-            detailsViewModel.loadingStates().filter { it.value }.isNotEmpty()
-        val loggedOut = isLoggedOut().value
-        val busy = isBusy
-        val canAddThings = pageState.value.isAddEnabled && isLoggedOut().value
-        val tablet = isTablet()
-        val isDarkTheme = getThemeConfig().themeMode == 2 || isSystemInDarkTheme()
-        val landscape = isLandscape()
-        // In the other case only the first category is shown, under a single group with an empty
-        // key.
-        val groupedDevices = if (isLoggedOut().value) {
-            pageState.value.groupedDevices(this)
-        } else {
-            mapOf(
-                "" to (pageState.value.devicesByCategory(LocalContext.current).values.firstOrNull() ?: emptyList())
-            )
-        }
-        val deviceIcons = pageState.value.deviceIcons(LocalContext.current)
-        val deviceLabels = pageState.value.deviceLabels(LocalContext.current)
-        DevicesScreen(
-            loggedOut,
-            canAddThings,
-            busy,
-            tablet,
-            isDarkTheme,
-            landscape,
-            groupedDevices,
-            deviceIcons,
-            deviceLabels,
-            pageState.value.deviceStatuses(pageState.value.dashboardModel!!, this),
-            { refreshThingsList() },
-            {
-                // The sheet must be in composition before show() runs, so the visibility flag is
-                // set first.
-                sheetVisible.value = true
-                scope.launch { sheetState.show() }
-            },
-            { data ->
-                if (isLoggedOut().value) {
+            thingsViewModel.featureFlags.filter { it.value }.isNotEmpty() ||
+            detailsViewModel.featureFlags.filter { it.value }.isNotEmpty()
+        val context = LocalContext.current
+        // Without a Bradavo router only the first category is shown, under a single group with an empty
+        // key, in every grouping.
+        val singleGroup = mapOf(
+            "" to (pageState.value.buildSingleSection(context).values.firstOrNull() ?: emptyList())
+        )
+        val bradavoDevice = getSsoState().value
+        DevicesUI(
+            showIcons = bradavoDevice,
+            nameDevicesList = if (bradavoDevice) pageState.value.groupByDefaultGroup(context) else singleGroup,
+            statusDevicesList = if (bradavoDevice) pageState.value.groupByStatusText(context) else singleGroup,
+            peopleDevicesList = if (bradavoDevice) pageState.value.groupByLabelName(context) else singleGroup,
+            typeDevicesList = if (bradavoDevice) {
+                pageState.value.groupByDashboard(pageState.value.dashboardList ?: DashboardListModel(), context)
+            } else singleGroup,
+            onAddClick = ThingsActivityRefreshStateAction(scope, this, sheetVisible),
+            onThingClick = { data ->
+                if (getSsoState().value) {
                     val intent = Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE")
                     // The package restricts this implicit intent to activities in this app.
                     intent.setPackage(packageName)
-                    intent.putExtra("DEVICE_ID", data.id)
+                    intent.putExtra("DEVICE_ID", data.deviceId)
                     startActivity(intent)
                 }
             },
-            { item -> launchRoute(item) }
+            onTileClick = { item -> launchRoute(item) }
         )
         if (sheetVisible.value) {
             // The brand code must be a colour string that parseColor accepts, such as "#RRGGBB".
             // Otherwise it throws IllegalArgumentException.
-            val brandColor = Color(android.graphics.Color.parseColor(getBrandCode()))
+            val brandColor = Color(android.graphics.Color.parseColor(getAppName()))
             val isTabletLayout = isTablet()
-            val isDark = getThemeConfig().themeMode == 2 || isSystemInDarkTheme()
-            // The sheet needs a network response with both a name and details. Either one being
+            val isDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+            // The sheet needs a primary network with both an SSID and a password. Either one being
             // null throws here.
-            val networkName = detailsState.value.networkResponse?.network?.name!!
-            val networkDetails = detailsState.value.networkResponse?.network?.details!!
-            AddThingsSheet(
-                brandColor,
+            val networkName = detailsState.value.routerSsidPrimaryResponseModel?.primary?.ssid!!
+            val networkDetails = detailsState.value.routerSsidPrimaryResponseModel?.primary?.password!!
+            AddThingsBottomSheetUi(
+                brandColor.value.toLong(),
                 isTabletLayout,
                 isDark,
                 networkName,
                 networkDetails,
-                { detailsViewModel.fetchNetwork(detailsState.value.routerId) },
-                detailsState.value.isConnected,
-                detailsState.value.hasError,
+                { detailsViewModel.startWps(detailsState.value.routerId) },
+                detailsState.value.isShowPassword,
+                detailsState.value.isShowWPS,
                 detailsExpanded.value,
-                detailsState.value.isConnecting,
+                detailsState.value.isEnabledButton,
                 { detailsExpanded.value = !detailsExpanded.value },
                 {
                     // The sheet is removed from composition only after the hide animation
@@ -375,21 +360,21 @@ class ThingsActivity : BaseActivity() {
                 // The fallback string is used when the brand name is empty.
                 val brand = if (getBrandName().isEmpty()) stringResource(R.string.brand_fallback_name) else getBrandName()
                 // Both callbacks are reset after either button is pressed, so a later dialog never
-                // re-runs a stale action. Only the OK path here also clears the selection and the
+                // re-runs a stale action. Only the OK path here also resets both view models'
                 // network state.
                 GenericDialog(
                     message = brand,
                     title = dialogMessage.value,
-                    primaryButtonText = stringResource(R.string.dialog_ok),
-                    onPrimaryClick = {
+                    positiveButtonText = stringResource(R.string.dialog_ok),
+                    onPositiveClick = {
                         primaryAction()
                         primaryAction = {}
                         secondaryAction = {}
-                        thingsViewModel.clearSelection()
-                        detailsViewModel.clearNetwork()
+                        thingsViewModel.resetNetworkState()
+                        detailsViewModel.markNetworkAvailable()
                         showDialog.value = false
                     },
-                    onSecondaryClick = {
+                    onNegativeClick = {
                         secondaryAction()
                         primaryAction = {}
                         secondaryAction = {}
@@ -418,22 +403,22 @@ class ThingsActivity : BaseActivity() {
      */
     private fun launchRoute(item: RouteItem) {
         // Items with an empty route do nothing.
-        if (item.route.isNotEmpty()) {
-                val intent = Intent(item.route).setPackage(packageName)
+        if (item.activityName.isNotEmpty()) {
+                val intent = Intent(item.activityName).setPackage(packageName)
                 // Home reuses its existing instance and clears the activities above it. Other
                 // routes only avoid stacking a duplicate on top.
-                if (item.route == "com.bradavo.home.HOME_PAGE") intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                if (item.activityName == "com.bradavo.home.HOME_PAGE") intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 else intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 this.startActivity(intent)
         }
     }
 
-    private fun navigateTo(item: NavigationItem) {
+    private fun navigateTo(item: BottomMenuItem) {
         when (item) {
-            NavigationItem.HOME -> startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
-            NavigationItem.PEOPLE -> startActivity(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY").setPackage(packageName))
-            NavigationItem.PLACES -> startActivity(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY").setPackage(packageName))
-            NavigationItem.SETTINGS -> startActivity(Intent("com.bradavo.settingsui.SETTING_PAGE").setPackage(packageName))
+            BottomMenuItem.HOME -> startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
+            BottomMenuItem.PEOPLE -> startActivity(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY").setPackage(packageName))
+            BottomMenuItem.PLACES -> startActivity(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY").setPackage(packageName))
+            BottomMenuItem.SETTINGS -> startActivity(Intent("com.bradavo.settingsui.SETTING_PAGE").setPackage(packageName))
             else -> {}
         }
     }
@@ -449,14 +434,14 @@ class ThingsActivity : BaseActivity() {
         // emits false.
         showDialog = remember { mutableStateOf(false) }
         showLoading = remember { mutableStateOf(true) }
-        val appBarColor = Color(android.graphics.Color.parseColor(getBrandCode()))
-        val loggedOut = isLoggedOut().value
-        val deviceCount = pageState.value.deviceCount
-        val devices = pageState.value.devicesByCategory(LocalContext.current)
-        val deviceStatuses = pageState.value.deviceStatuses(pageState.value.dashboardModel!!, this)
-        val deviceTypes = pageState.value.deviceTypes
-        val canAddThings = pageState.value.isAddEnabled && isLoggedOut().value
-        val deviceImages = pageState.value.deviceImages
+        val appBarColor = Color(android.graphics.Color.parseColor(getAppName()))
+        val loggedOut = getSsoState().value
+        val deviceCount = pageState.value.deviceCount()
+        val devices = pageState.value.buildSingleSection(LocalContext.current)
+        val deviceStatuses = pageState.value.groupByDashboard(pageState.value.dashboardList ?: DashboardListModel(), this)
+        val deviceTypes = pageState.value.groupByGroupName()
+        val canAddThings = pageState.value.isSupported() && getSsoState().value
+        val deviceImages = pageState.value.groupByFieldName()
         ThingsScreen(
             appBarColor,
             loggedOut,
@@ -473,7 +458,7 @@ class ThingsActivity : BaseActivity() {
             deviceImages,
             { deviceId: String ->
                 (application as IBradavoApplication).getLogger().debug("things", "Device Id : $deviceId")
-                if (isLoggedOut().value) {
+                if (getSsoState().value) {
                     val intent = Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE")
                     intent.setPackage(packageName)
                     intent.putExtra("DEVICE_ID", deviceId)
@@ -484,19 +469,19 @@ class ThingsActivity : BaseActivity() {
         )
         if (showDialog.value) {
             val brand = if (getBrandName().isEmpty()) stringResource(R.string.brand_fallback_name) else getBrandName()
-            val buttonColor = Color(android.graphics.Color.parseColor(getBrandCode()))
+            val buttonColor = Color(android.graphics.Color.parseColor(getAppName()))
             GenericDialog(
                 message = brand,
                 title = dialogMessage.value,
-                primaryButtonText = stringResource(R.string.dialog_ok),
-                primaryButtonColor = buttonColor,
-                onPrimaryClick = {
+                positiveButtonText = stringResource(R.string.dialog_ok),
+                color = buttonColor,
+                onPositiveClick = {
                     primaryAction()
                     primaryAction = {}
                     secondaryAction = {}
                     showDialog.value = false
                 },
-                onSecondaryClick = {
+                onNegativeClick = {
                     secondaryAction()
                     primaryAction = {}
                     secondaryAction = {}
@@ -505,7 +490,7 @@ class ThingsActivity : BaseActivity() {
             )
         }
         if (showLoading.value) {
-            ProgressDialog(Color(android.graphics.Color.parseColor(getBrandCode())))
+            ProgressDialog(Color(android.graphics.Color.parseColor(getAppName())))
         }
     }
 }

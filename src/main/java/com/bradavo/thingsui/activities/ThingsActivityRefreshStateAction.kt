@@ -16,19 +16,19 @@ internal class ThingsActivityRefreshStateAction(
         // Launched asynchronously, so the updates below may finish before this block runs.
         scope.launch {
             ThingsActivity.setBooleanState(busyState, true)
-            ThingsActivity.getSheetStateOf(activity).o()
+            ThingsActivity.getSheetStateOf(activity).show()
         }
         // A missing or wrongly typed entry falls back to an empty model.
         val routerMapModel = (ThingsActivity.getRuntimeStateOf(activity).get("ROUTER_MAP")
             .takeIf { it is DashboardRouterMapModel } as? DashboardRouterMapModel)
             ?: DashboardRouterMapModel()
         // Throws if the state does not hold a Boolean.
-        val enabledState = activity.revokeDevicesState().value as Boolean
+        val enabledState = activity.getSsoState().value as Boolean
         // With no routers the id is an empty string.
         val firstRouterId = routerMapModel.routers.firstOrNull()?.routerId.orEmpty()
         // Replaces the whole model, so every other field returns to its default.
         ThingsActivity.getDetailsState(activity).value = AddThingsUiModel(
-            isRevokeDevices = enabledState,
+            isBradavoDevice = enabledState,
             routerId = firstRouterId,
         )
         // Re-read so the features copy keeps the values just written.
@@ -38,6 +38,6 @@ internal class ThingsActivityRefreshStateAction(
             ?: DashboardAvailabilityModel()
         ThingsActivity.getDetailsState(activity).value = latestDetails.copy(featuresResponse = featuresModel)
         // Runs last, after the details state holds router and features.
-        ThingsActivity.getDetailsViewModelOf(activity).refresh()
+        ThingsActivity.getDetailsViewModelOf(activity).loadPrimarySsid()
     }
 }

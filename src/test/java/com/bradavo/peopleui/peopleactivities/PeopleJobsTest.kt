@@ -128,11 +128,11 @@ class PeopleJobsTest {
 
     @Test
     fun addsATimeRangeToADay() {
-        ApiStub.store["people:bedtime:persona-1:2:0"] = """{"enable":true,"startTime":"21:00","endTime":"23:00","idx":0,"day":2}"""
+        ApiStub.store["people:bedtime:persona-1:2:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":2}"""
         val screen = openDay("persona-1", 2, "Tuesday")
         shows(screen, "Tuesday")
         tap(screen, "Add button second")
         tapInDialog("Submit button primary text")
-        assertTrue(until { ApiStub.store.containsKey("people:bedtime:persona-1:2:1") })
+        assertTrue(until { ApiStub.store["people:bedtime:persona-1:2:1"]?.contains("\"startTime\":\"0000\"") == true })
     }
 }

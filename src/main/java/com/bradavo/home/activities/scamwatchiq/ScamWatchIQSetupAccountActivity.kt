@@ -23,9 +23,13 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
 import dialog.GenericDialog
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
+import model.MonitoringMailList
 import model.ScamWatchIqCreateInput
 import resources.StringResources
 import app.theme.HomeScreen as AppTheme
@@ -34,6 +38,7 @@ import ui.scamWatchIqSetupAccountUi
 import app.uimodel.ScamWatchIqUiModel
 import app.uimodel.SetupAccountUiModel
 import app.validation.UiText
+import app.network.error.Result
 import app.home.MonitoringViewModel
 import app.home.SetUpAccountViewModel
 
@@ -79,8 +84,8 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
 
         // Any flag still set in either view model keeps the screen waiting for navigation
         isActivityAwaitingNavigation = isRemoveConfirmDialogVisible.value ||
-            setupViewModel.statusMap.filterValues { it }.isNotEmpty() ||
-            accountViewModel.statusMap.filterValues { it }.isNotEmpty()
+            setupViewModel.featureFlags.filterValues { it }.isNotEmpty() ||
+            accountViewModel.featureFlags.filterValues { it }.isNotEmpty()
 
         // onErrorDismiss opens the monitoring list with the pending monitoring email, then
         // finishes both LandingActivity (when set) and this activity.
@@ -88,15 +93,15 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
             isActivityAwaitingNavigation = isActivityAwaitingNavigation,
             setupAccountUiModel = accountViewModel.formState,
             onFirstNameChanged = {
-                accountViewModel.onFirstNameChanged(sanitizeName(it))
+                accountViewModel.onFirstNameChanged(sanitizeText(it))
             },
             onLastNameChanged = {
-                accountViewModel.onLastNameChanged(sanitizeName(it))
+                accountViewModel.onLastNameChanged(sanitizeText(it))
             },
             onEmailChanged = { enteredValue ->
-                accountViewModel.onAccountEmailChanged(sanitizeEmail(enteredValue))
+                accountViewModel.onAccountEmailChanged(sanitizeText(enteredValue))
             },
-            onCheckedChange = accountViewModel::onTermsCheckedChanged,
+            onCheckedChange = accountViewModel::onTermsAccepted,
             onBackClick = {
                 if (!isThankYouPage.value) {
                     // Before account creation, back follows normal back handling. On the thank-you
@@ -118,7 +123,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                     // Name and email are read from formState when Finish is tapped, so the latest
                     // typed values are sent.
                     accountViewModel.createScamWatchAccount(
-                        this@ScamWatchIQSetupAccountActivity.accessToken,
+                        this@ScamWatchIQSetupAccountActivity.accessToken2,
                         this@ScamWatchIQSetupAccountActivity.apigeeClientId,
                         ScamWatchIqCreateInput(
                             accountEmail,
@@ -128,7 +133,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                     )
                 }
             },
-            dummyData = monitoredItemsState.value.monitoringMailOptions,
+            dummyData = monitoredItemsState.value.getMonitoringMailOptions(),
             onDeleteClick = {
                 val monitoringEmail = MonitoringEmailRemoveInput(it.monitoringKey, "email")
                 setupViewModel.removeMonitoringEmail(
@@ -146,7 +151,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                     .setPackage(packageName)
                 intent.putExtra("email", accountViewModel.formState.monitoringEmail)
                 startActivity(intent)
-                LandingActivity.activity?.finish()
+                LandingActivity.getInstance()?.finish()
                 this.finish()
             },
             finishActivity = {
@@ -174,7 +179,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         // next open starts empty.
         if (isAddEmailSheetVisible.value) {
             AddEmailBottomSheet(
-                onDismissRequest = {
+                onDismiss = {
                     isAddEmailSheetVisible.value = false
                     isAddEmailInProgress.value = false
                     accountViewModel.updateFormState(
@@ -184,22 +189,22 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                         accountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
                     )
                 },
-                monitoringEmails = monitoredItemsState.value.monitoringMailOptions,
-                setupAccountUiModel = accountViewModel.formState,
-                onEmailChanged = {
-                    Log.d("scamWatchIqData", monitoredItemsState.value.monitoringMailOptions.toString())
+                suggestions = monitoredItemsState.value.getMonitoringMailOptions(),
+                formState = accountViewModel.formState,
+                emailValidator = {
+                    Log.d("scamWatchIqData", monitoredItemsState.value.getMonitoringMailOptions().toString())
                     accountViewModel.onMonitoringEmailChanged(
-                        sanitizeEmail(it),
-                        monitoredItemsState.value.monitoringMailOptions
+                        sanitizeText(it),
+                        monitoredItemsState.value.getMonitoringMailOptions()
                     )
                 },
-                onAddClick = {
+                onAddEmail = {
                     showProgressDialog(getString(StringResources.addingEmail))
-                    setupViewModel.addMonitoringEmail(
+                    setupViewModel.createMonitoringEmail(
                         MonitoringEmailCreateInput("email", accountViewModel.formState.monitoringEmail)
                     )
                 },
-                onClearInputClick = {
+                onCancel = {
                     isAddEmailSheetVisible.value = false
                     isAddEmailInProgress.value = false
                     accountViewModel.updateFormState(
@@ -209,16 +214,15 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                         accountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
                     )
                 },
-                isLoading = isAddEmailInProgress.value,
-                onDeleteClick = { monitoringKey ->
+                checkingSuggestionMatch = isAddEmailInProgress.value,
+                onSuggestionSelected = { monitoringKey ->
                     val monitoringEmail = MonitoringEmailRemoveInput(monitoringKey, "email")
                     setupViewModel.removeMonitoringEmail(
                         setupViewModel.currentSubscriberId,
                         monitoringEmail
                     )
                 },
-                activity = this@ScamWatchIQSetupAccountActivity,
-                isActivityAwaitingNavigation = isActivityAwaitingNavigation
+                context = this@ScamWatchIQSetupAccountActivity
             )
         }
 
@@ -230,7 +234,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                 showToast(getString(CommonStrings.toastMessage))
                 isErrorDialogVisible.value = false
             } else {
-                val errorTitleText = errorTitle
+                val errorTitleText = getDialogTitle()
                 // An empty errorTitle falls back to the generic error title.
                 val dialogTitle =
                     if (errorTitleText.isEmpty()) stringResource(StringResources.errorTitle) else errorTitleText
@@ -246,7 +250,7 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
                         dialogDismissAction = {}
                         isErrorDialogVisible.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         dialogDismissAction.invoke()
                         dialogPrimaryAction = {}
                         dialogDismissAction = {}
@@ -270,12 +274,12 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         // themeMode 1 and 2 set c(true) and c(false). Any other value leaves the window insets
         // controller unchanged.
         if (themeSettings.themeMode == 1) {
-            WindowInsetsControllerCompat(window, window.decorView).c(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         } else if (themeSettings.themeMode == 2) {
-            WindowInsetsControllerCompat(window, window.decorView).c(false)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         }
         setContent {
-            AppTheme(themeColors, themeSettings.themeMode) {
+            AppTheme(getAppName(), themeSettings.themeMode) {
                 ScamWatchIQAccountSetup()
             }
         }
@@ -292,19 +296,25 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         lifecycleScope.launch {
             // These collectors are not gated by lifecycle state. They keep running until the
             // activity is destroyed.
-            setupViewModel.monitoringEmailsState.collect { uiModel ->
+            setupViewModel.getMonitoringEmailList().filterIsInstance<Result.Success<*>>().map {
+                ScamWatchIqUiModel(monitoringMailList = it.data as MonitoringMailList?)
+            }.collect { uiModel ->
                 monitoredItemsState.value = uiModel
             }
         }
         lifecycleScope.launch {
-            accountViewModel.accountCreatedEvent.collect { isCreated ->
+            accountViewModel.createAccountResult.map { it is Result.Success }.collect { isCreated ->
                 if (isCreated) {
                     showThankYouPage()
                 }
             }
         }
         lifecycleScope.launch {
-            setupViewModel.errorMessageEvent.collect { message ->
+            merge(
+                setupViewModel.getMonitoringEmailList(),
+                setupViewModel.getAddMonitoringEmail(),
+                setupViewModel.getDeleteMonitoringEmail()
+            ).filterIsInstance<Result.Error>().map { mapGenericError(it.errorType, it.errorDesc) }.collect { message ->
                 dialogBodyText.value = message
                 // Every error message raises the dialog flag. The composable decides whether it
                 // appears as a toast or a dialog.
@@ -313,14 +323,14 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             // The emitted value drives the add-email loading indicator directly.
-            setupViewModel.emailAddedEvent.collect { isAdded ->
+            setupViewModel.getAddMonitoringEmail().map { it is Result.Loading }.collect { isAdded ->
                 isAddEmailInProgress.value = isAdded
             }
         }
         lifecycleScope.launch {
             // A true removal event marks the screen as awaiting navigation while the flag stays
             // set.
-            setupViewModel.emailRemovedEvent.collect { isRemoved ->
+            setupViewModel.getDeleteMonitoringEmail().map { it is Result.Loading }.collect { isRemoved ->
                 isRemoveConfirmDialogVisible.value = isRemoved
             }
         }
@@ -337,9 +347,9 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
         // A fresh state object is built on every start from the current cached dashboard.
         currentUiState = mutableStateOf(SetupAccountUiModel(dashboardResponse))
         // A dashboard without a subscriberId gives both view models an empty id rather than null.
-        accountViewModel.updateSubscriberId(currentUiState.value.dashboardResponse?.subscriberId ?: "")
-        setupViewModel.currentSubscriberId = currentUiState.value.dashboardResponse?.subscriberId ?: ""
-        accountViewModel.populateFromProfile(currentUiState.value.dashboardResponse)
+        accountViewModel.accountId = currentUiState.value.setupAccountUser?.subscriberId ?: ""
+        setupViewModel.currentSubscriberId = currentUiState.value.setupAccountUser?.subscriberId ?: ""
+        accountViewModel.populateFromProfile(currentUiState.value.setupAccountUser)
         // The subscriber id and dashboard are pushed to both view models before super.onStart(),
         // so they are already set when the STARTED block asks for monitoring emails.
         super.onStart()

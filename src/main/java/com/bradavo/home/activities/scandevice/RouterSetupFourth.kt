@@ -30,6 +30,8 @@ import app.resources.ResourceIds
 import app.resources.ResourceIds2
 import app.ui.loader.IndeterministicLoader
 import app.auth.AuthResult
+import auth.model.LoginResponse
+import model.RouterSetupResponse
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
@@ -162,11 +164,11 @@ class RouterSetupFourth : BaseActivity() {
             // Falls back to the default title when brandName is empty.
             val title = if (brandName.isEmpty()) stringResource(ResourceIds2.defaultDialogTitle) else brandName
             GenericDialog(
-                appColor = Color(parseColor(appName)),
+                color = Color(parseColor(appName)),
                 title = title,
                 message = errorMessage.value,
-                negativeText = stringResource(ResourceIds2.continueButtonText),
-                onPrimaryClick = {
+                positiveButtonText = stringResource(ResourceIds2.continueButtonText),
+                onPositiveClick = {
                     retryAction.invoke()
                     retryAction = {}
                     cancelAction = {}
@@ -184,13 +186,13 @@ class RouterSetupFourth : BaseActivity() {
         if (showAlert.value) {
             val title = brandName.ifEmpty { stringResource(ResourceIds2.defaultDialogTitle) }
             SmartThingDialog(
-                appColor = Color(parseColor(appName)),
+                color = Color(parseColor(appName)),
                 title = title,
                 message = stringResource(ResourceIds2.methodNotAllowedMessage),
-                primaryText = stringResource(ResourceIds2.cancelButtonText),
-                secondaryText = stringResource(ResourceIds2.continueButtonText),
-                onPrimaryClick = { showAlert.value = false },
-                onSecondaryClick = { openMarketPage() }
+                positiveButtonText = stringResource(ResourceIds2.cancelButtonText),
+                linkingText = stringResource(ResourceIds2.continueButtonText),
+                onPositiveClick = { showAlert.value = false },
+                onNegativeClick = { openMarketPage() }
             )
         }
 
@@ -216,7 +218,7 @@ class RouterSetupFourth : BaseActivity() {
                     .fillMaxSize(),
                 true
             )
-        } else if (requireViewModel.getFeatureFlags().filter { isEnabled -> isEnabled.value }
+        } else if (requireViewModel.featureFlags.filter { isEnabled -> isEnabled.value }
                 .isNotEmpty()
         ) {
             IndeterministicLoader(
@@ -240,7 +242,7 @@ class RouterSetupFourth : BaseActivity() {
         requireViewModel.updateFormInput(
             macAddress = runtimeState.getString("RUNTIME_STATE_MAC_ADDRESS"),
             serialNumber = runtimeState.getString("RUNTIME_STATE_SERIAL_NUMBER"),
-            routerModel = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
+            routerIndex = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
         )
         routerModel = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
 
@@ -279,11 +281,11 @@ class RouterSetupFourth : BaseActivity() {
 
         // collect method call results
         lifecycleScope.launch {
-            requireViewModel.factoryInfoFlow.collect { result ->
+            requireViewModel.getFactoryInfoFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showOverlay.value = false
-                        val responseModel = result.data
+                        val responseModel = result.data as RouterSetupResponse?
                         // Secure onboarding stores the org id (null becomes "") and hands off to
                         // router authentication; none of the later steps run for this response.
                         if (responseModel != null && responseModel.secureOnboarding) {
@@ -293,7 +295,7 @@ class RouterSetupFourth : BaseActivity() {
                             // True only for a non-null Bradavo device response; the dark-mode
                             // preference is written with the same value.
                             ssoState.value = responseModel != null && responseModel.isBradavoDevice
-                            requireViewModel.getPrefsStore().setDarkMode(ssoState.value)
+                            requireViewModel.profileRepository.setDarkMode(ssoState.value)
 
                             // Expects the first stored prefs value to be a TokenResponse; any
                             // other type throws ClassCastException inside this collector.
@@ -301,8 +303,8 @@ class RouterSetupFourth : BaseActivity() {
                                 requireViewModel.sendSubscriberInfo(
                                     apigeeClientId,
                                     accessToken2,
-                                    (requireViewModel.getPrefsStore()
-                                        .getData()
+                                    (requireViewModel.profileRepository
+                                        .data
                                         .first() as AuthResult.TokenResponse).id
                                 )
                             }
@@ -319,17 +321,17 @@ class RouterSetupFourth : BaseActivity() {
                                 // whitelabel fetch; otherwise the stored profile fields are
                                 // blanked.
                                 if ((responseModel?.spid ?: "").isNotEmpty()) {
-                                    requireViewModel.getPrefsStore().setTimezone(responseModel?.spid ?: "")
+                                    requireViewModel.profileRepository.setTimezone(responseModel?.spid ?: "")
                                     requireViewModel.fetchWhitelabelInfo()
                                 } else {
-                                    requireViewModel.getPrefsStore().setEmail("")
-                                    requireViewModel.getPrefsStore().setUsername("")
-                                    requireViewModel.getPrefsStore().setDisplayName("")
-                                    requireViewModel.getPrefsStore().setRegion("")
+                                    requireViewModel.profileRepository.setEmail("")
+                                    requireViewModel.profileRepository.setUsername("")
+                                    requireViewModel.profileRepository.setDisplayName("")
+                                    requireViewModel.profileRepository.setRegion("")
                                     // A non-Bradavo device with no spid is marked done here, which
                                     // lets the subscriber result navigate to the home page.
                                     if (responseModel == null || !responseModel.isBradavoDevice) {
-                                        requireViewModel.setSetupDone(true)
+                                        requireViewModel.setupDone = true
                                     } else {
                                         requireViewModel.fetchFeatureAvailability()
                                     }
@@ -369,19 +371,19 @@ class RouterSetupFourth : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            requireViewModel.ssoStateFlow.collect { result ->
+            requireViewModel.getSsoStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showOverlay.value = false
-                        val responseModel = result.data
+                        val responseModel = result.data as LoginResponse?
                         if ((responseModel?.spId ?: "").isNotEmpty()) {
-                            requireViewModel.getPrefsStore().setTimezone(responseModel?.spId ?: "")
+                            requireViewModel.profileRepository.setTimezone(responseModel?.spId ?: "")
                             requireViewModel.fetchWhitelabelInfo()
                         } else {
-                            requireViewModel.getPrefsStore().setEmail("")
-                            requireViewModel.getPrefsStore().setUsername("")
-                            requireViewModel.getPrefsStore().setDisplayName("")
-                            requireViewModel.getPrefsStore().setRegion("")
+                            requireViewModel.profileRepository.setEmail("")
+                            requireViewModel.profileRepository.setUsername("")
+                            requireViewModel.profileRepository.setDisplayName("")
+                            requireViewModel.profileRepository.setRegion("")
                             requireViewModel.fetchFeatureAvailability()
                         }
                     }
@@ -390,8 +392,8 @@ class RouterSetupFourth : BaseActivity() {
                         showOverlay.value = false
                         showFailure.value = true
                         errorMessage.value = mapGenericError(
-                            errorCode = result.errorType,
-                            errorMsg = result.errorDesc
+                            result.errorType,
+                            result.errorDesc
                         )
                     }
 
@@ -409,7 +411,7 @@ class RouterSetupFourth : BaseActivity() {
 
 
         lifecycleScope.launch {
-            requireViewModel.featureAvailabilityFlow.collect { result ->
+            requireViewModel.getFeatureAvailabilityFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showOverlay.value = false
@@ -434,7 +436,7 @@ class RouterSetupFourth : BaseActivity() {
 
 
         lifecycleScope.launch {
-            requireViewModel.subscriberStateFlow.collect { result ->
+            requireViewModel.getSubscriberStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
 
@@ -443,7 +445,7 @@ class RouterSetupFourth : BaseActivity() {
 
                         // Success alone does not navigate; home is opened only once the setup-done
                         // flag has been set.
-                        if (requireViewModel.isSetupDone()) {
+                        if (requireViewModel.setupDone) {
                             startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
                         }
                     }
@@ -452,8 +454,8 @@ class RouterSetupFourth : BaseActivity() {
                         showOverlay.value = false
                         showFailure.value = true
                         errorMessage.value = mapGenericError(
-                            errorCode = result.errorType,
-                            errorMsg = result.errorDesc
+                            result.errorType,
+                            result.errorDesc
                         )
                     }
 
@@ -464,7 +466,7 @@ class RouterSetupFourth : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            requireViewModel.whitelabelStateFlow.collect { result ->
+            requireViewModel.getWhitelabelStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showOverlay.value = false

@@ -1,6 +1,7 @@
 package com.bradavo.home.activities.scandevice
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.BackHandler
@@ -22,7 +23,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
-import app.home.RouterSetupViewModel
+import app.home.RouterSetupViewModel3 as RouterSetupViewModel
 import app.resources.ResourceIds
 import app.resources.ThemeColors
 import app.theme.HomeScreen
@@ -50,7 +51,7 @@ class SetupRouterStep1: BaseActivity() {
                 isAppearanceLightStatusBars = false
             }
             setContent {
-                HomeScreen(getAppName(), themeState.themeColors) {
+                HomeScreen(getAppName(), themeState.themeMode) {
                     Surface(
                         modifier = Modifier
                             .fillMaxSize()
@@ -217,6 +218,9 @@ class SetupRouterStep1: BaseActivity() {
             )
         }
     }
+
+    // The scan step needs a camera.
+    private fun isGotoScanEnabled(): Boolean = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
     /**
      * Returns to the home page without stacking a second copy of it.

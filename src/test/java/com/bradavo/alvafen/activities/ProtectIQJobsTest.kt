@@ -1,0 +1,141 @@
+package com.bradavo.alvafen.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.bradavo.calixapp.IBradavoApplication
+import model.DashboardAvailabilityModel
+import com.bradavo.home.model.DashboardResponseModel
+import org.robolectric.shadows.ShadowDialog
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.security.SecurityIntrusionViewModel
+import com.jalrizo.smarthome.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+
+/** The redesigned network security (ProtectIQ) page opened by its action, signed in, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProtectIQJobsTest {
+
+    @Before
+    fun signedIn() {
+        signIn()
+        ApiStub.store.keys.removeAll { it.startsWith("security/") }
+    }
+
+    @After
+    fun close() = Phone.closeAll()
+
+    private fun shows(activity: Activity, text: String) =
+        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
+
+    // The page's own view model, as `by viewModels()` gives it.
+    private inline fun <reified T : ViewModel> Activity.model(): T = ViewModelProvider(this as ViewModelStoreOwner)[T::class.java]
+
+    // The Compose roots of the sheet or dialog shown over the page, then of the page.
+    private fun roots(activity: Activity): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun view(v: View) {
+            if (v is ViewRootForTest) out += v.semanticsOwner.unmergedRootSemanticsNode
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
+        view(activity.window.decorView)
+        return out
+    }
+
+    private fun texts(n: SemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
+
+    // Taps the innermost clickable element showing [text], or the one tagged [tag].
+    private fun tap(activity: Activity, text: String? = null, tag: String? = null) {
+        fun find(n: SemanticsNode): SemanticsNode? {
+            n.children.forEach { c -> find(c)?.let { return it } }
+            val hit = if (tag != null) n.config.getOrNull(SemanticsProperties.TestTag) == tag else texts(n).any { text!! in it }
+            return if (hit && n.config.getOrNull(SemanticsActions.OnClick) != null) n else null
+        }
+        var node: SemanticsNode? = null
+        assertTrue("no ${text ?: tag} to tap", Phone.waitFor { node = roots(activity).firstNotNullOfOrNull { find(it) }; node != null })
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        Phone.waitFor(500) { false }
+    }
+
+    @Test
+    fun securityPageShowsTheSummary() {
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        shows(page, "3 " + Phone.app.getString(R.string.trusted_count_suffix))
+        shows(page, Phone.app.getString(R.string.details_prefix) + " 2026-01-01 10:00")
+    }
+
+    @Test
+    fun aProtectionTurnedOffInTheSheetIsSavedOnConfirm() {
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        val viewModel = page.model<SecurityIntrusionViewModel>()
+        // the intrusion row opens the sheet and loads the settings
+        viewModel.fetchIntrusions("")
+        assertTrue(Phone.waitFor { viewModel.settingsList.isNotEmpty() })
+        // the switch hands the changed setting over; the reset dialog's confirm saves it
+        viewModel.selectForReset(viewModel.settingsList.first().copy(isEnabled = false))
+        viewModel.resetSelected()
+        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":false") == true })
+        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":true") == true })
+    }
+
+    @Test
+    fun anEntryIsRemovedFromTheTrustedListSheet() {
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        tap(page, Phone.app.getString(R.string.trusted_list_button))
+        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.any { "Port scan attempt" in it } })
+        tap(page, tag = "trustedsig-2")
+        assertTrue(Phone.waitFor { ApiStub.store["security/whitelist/sig-2"] == "removed" })
+        // the removal loads the list again, now without the entry
+        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.none { "Port scan attempt" in it } })
+    }
+
+    @Test
+    fun allDevicesAreSkippedFromTheSheetAfterConfirming() {
+        // the router's features, as the home page keeps them, allow skipping devices
+        (Phone.app as IBradavoApplication).getRuntimeState().putObject("FEATURES", DashboardAvailabilityModel(skipDevicesEnabled = true))
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        tap(page, Phone.app.getString(R.string.skip_devices_title))
+        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.any { "Living Room TV" in it } })
+        tap(page, tag = "skipAll")
+        assertTrue(ApiStub.store["security/skip/all"] == null)
+        tap(page, Phone.app.getString(R.string.confirm))
+        assertTrue(Phone.waitFor { ApiStub.store["security/skip/all"] == "true" })
+    }
+
+    @Test
+    fun theEnableServicePromptOpensTheServiceSettings() {
+        // the cached dashboard, as the home page keeps it: the service is subscribed but not installed
+        (Phone.app as IBradavoApplication).getRuntimeState()
+            .putObject("DASHBOARD", DashboardResponseModel(securityEnabled = true, ciesSubscribed = true, ciesInstalled = false))
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        tap(page, Phone.app.getString(R.string.enableServicePrompt))
+        var started: Intent? = null
+        assertTrue(Phone.waitFor { started = Phone.nextStarted(); started?.action == "com.bradavo.settingsui.SETTING_PAGE" })
+        assertTrue(started!!.getBooleanExtra("toEnableService", false))
+    }
+
+    @Test
+    fun theDetailsRowOpensTheProofOfOperation() {
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        tap(page, Phone.app.getString(R.string.detailsTitle))
+        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS" })
+    }
+}

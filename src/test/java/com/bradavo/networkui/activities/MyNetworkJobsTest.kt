@@ -1,0 +1,78 @@
+package com.bradavo.networkui.activities
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import resources.Strings
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+
+/** The My Network jobs through their screens against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MyNetworkJobsTest {
+    private var primary: String? = null
+
+    @Before
+    fun signedIn() {
+        signIn()
+        val app = Phone.app as IBradavoApplication
+        // What the login and the router setup keep for the Apigee calls: the account's org and the
+        // router's serial number.
+        runBlocking { app.keyValueStore.put("orgID", "org-1") }
+        app.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
+        primary = ApiStub.store["network:primary"]
+    }
+
+    @After
+    fun restorePrimary() {
+        primary?.let { ApiStub.store["network:primary"] = it }
+    }
+
+    private fun openPrimaryEdit(): Activity {
+        val screen = Phone.launch(
+            Intent("com.bradavo.networksui.MY_NETWORKS_DETAILS_PAGE")
+                .putExtra("SSID", "1").putExtra("SSID_INDEX", 0).putExtra("SSID_NAME", "Primary SSID")
+        )
+        assertTrue(ApiStub.requests.toString(), Phone.waitFor { "Home WiFi" in screenText(screen) })
+        return screen
+    }
+
+    private fun typeSsid(screen: Activity, text: String) {
+        nodesWith(screen, SemanticsActions.SetText)
+            .first { it.config.getOrNull(SemanticsProperties.TestTag) == Phone.app.getString(Strings.ssidHint) }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    }
+
+    @Test
+    fun thePrimaryWifiIsRenamedAndTheScreenSaysSo() {
+        val screen = openPrimaryEdit()
+        typeSsid(screen, "HomeMesh")
+        tapTag(screen, Phone.app.getString(Strings.saveLabel))
+        val ok = Phone.waitFor { Phone.app.getString(Strings.updateSuccess) in screenText(screen) }
+        assertTrue(screenText(screen).toString() + ApiStub.requests, ok)
+        assertTrue("\"ssid\":\"HomeMesh\"" in ApiStub.store["network:primary"]!!)
+    }
+
+    @Test
+    fun anEmptyNameIsRefusedWithItsMessage() {
+        val screen = openPrimaryEdit()
+        typeSsid(screen, "")
+        tapTag(screen, Phone.app.getString(Strings.saveLabel))
+        val ok = Phone.waitFor { Phone.app.getString(Strings.noSpacesInputBlank) in screenText(screen) }
+        assertTrue(screenText(screen).toString(), ok)
+        assertEquals(primary, ApiStub.store["network:primary"])
+    }
+}
