@@ -43,13 +43,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import priorities.model.CategoryEntry
 import ui.basic.DeleteButton
-import ui.basic.PrimaryButton
-import components.SectionTitle
+import ui.basic.HeaderWithCancelSave
+import app.compose.section.SectionHeader
 import divider.ListDivider
 import draghandle.reorderHandle
 import app.mynetwork.ButtonItem
 import app.mynetwork.TextName
-import model.MainModel.MainState
+import app.qos2.QosProfileViewModel.MainState
 import resources.ColorIds
 import reorder.ReorderableItem
 import reorder.rememberReorderState
@@ -58,7 +58,7 @@ import resources.Strings
 import networkui.recompose.ScheduleDays
 import theme.appFontFamily
 import theme.primaryTextColor
-import time.TimeForEveryDay
+import people.TimeForEveryDay
 import java.text.SimpleDateFormat
 
 /**
@@ -103,12 +103,13 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
     Scaffold(
         modifier = Modifier
             .windowInsetsPadding(WindowInsets.systemBars),
-        topBar = { PrimaryButton(
-            buttonColor = colorValue,
-            buttonEnabled = true,
-            title = stringResource(id = Strings.topBarTitle),
-            onPrimaryAction = onPrimaryAction,
-            onSecondaryAction = onSecondaryAction
+        topBar = { HeaderWithCancelSave(
+            color = colorValue,
+            showSave = true,
+            testId = "scheduled_priority_cancel",
+            saveTestId = "scheduled_priority_save",
+            onCancel = onSecondaryAction,
+            onSave = onPrimaryAction
         )},
         containerColor = Color.White) {contentPadding->
 
@@ -129,7 +130,7 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
 
             // This row gets empty strings for its description and value, so only its text is
             // shown.
-            ButtonItem(text = stringResource(id = Strings.buttonItemText), description = "", value = "")
+            ButtonItem(title = stringResource(id = Strings.buttonItemText), testId = "scheduled_priority_title")
 
             // Priority
             Box(
@@ -156,9 +157,9 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                 // onTextChanged. The field's content comes from that state, not from this screen.
                 TextName(
                     label = stringResource(id = Strings.nameLabel),
-                    state = mainState.name,
-                    hint = stringResource(id = Strings.nameHint),
-                    onTextChanged = { text ->  onTextChanged(text) }
+                    value = mainState.name,
+                    testId = "scheduled_priority_name",
+                    onValueChange = { text ->  onTextChanged(text) }
                 )
             }
 
@@ -231,7 +232,7 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                             horizontalAlignment = Alignment.Start
                         ) {
                             // Schedule
-                            SectionTitle(stringResource(id = Strings.scheduleTitle), "")
+                            SectionHeader(stringResource(id = Strings.scheduleTitle), "")
 
                             // Weeks
                             Row(modifier = Modifier
@@ -253,11 +254,11 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                                             }
                                             .border(
                                                 1.dp,
-                                                if (item.selected) colorValue else colorResource(ColorIds.dayBorder),
+                                                if (item.isClicked) colorValue else colorResource(ColorIds.dayBorder),
                                                 CircleShape
                                             )
                                             .background(
-                                                if (item.selected) colorValue else colorResource(ColorIds.sectionBackground),
+                                                if (item.isClicked) colorValue else colorResource(ColorIds.sectionBackground),
                                                 shape = CircleShape
                                             )
                                             .padding(5.dp)
@@ -273,11 +274,11 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                                         // text color on the section background. The border follows
                                         // the same selection rule.
                                         Text(
-                                            text = item.label,
+                                            text = item.days,
                                             modifier = Modifier.align(Alignment.Center),
                                             style = TextStyle(
                                                 color = colorResource(
-                                                    if (item.selected) AppColorIds.selectedDayText else ColorIds.textColor
+                                                    if (item.isClicked) AppColorIds.selectedDayText else ColorIds.textColor
                                                 ),
                                                 fontSize = 15.sp,
                                                 fontWeight = FontWeight.SemiBold,
@@ -289,19 +290,17 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                             }
                             Spacer(modifier = Modifier.height(18.dp))
                             // The start and end times are passed through exactly as given,
-                            // together with both formats. This screen never parses them. The
-                            // parameter is spelled startTIme to match the name TimeForEveryDay
-                            // declares.
+                            // together with both formats. This screen never parses them.
                             TimeForEveryDay(
-                                startTIme = startTime,
+                                startTime = startTime,
                                 endTime = endTime,
-                                labelFrom = stringResource(id = Strings.fromLabel),
-                                labelTil = stringResource(id = Strings.untilLabel),
+                                startTimeTitle = stringResource(id = Strings.fromLabel),
+                                endTimeTitle = stringResource(id = Strings.untilLabel),
                                 apiTimeFormat = apiTimeFormat,
                                 displayTimeFormat = displayTimeFormat,
-                                editable = editable,
-                                onTimeChangedFrom = onStartTimeChanged,
-                                onTimeChangedTil = onEndTimeChanged
+                                is24HoursClock = editable,
+                                onStartTimeSelected = onStartTimeChanged,
+                                onEndTimeSelected = onEndTimeChanged
                             )
 
                             // Without braces, the if applies only to the Box. When showRemoveAll
@@ -311,8 +310,8 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                                 Box(modifier = Modifier.padding(start = 18.dp, top = 15.dp, end = 18.dp, bottom = 18.dp)) {
                                     DeleteButton(
                                         label = stringResource(id = Strings.removeAllLabel),
-                                        text = stringResource(id = Strings.removeAllText),
-                                        onDeleteAction = { onRemoveAll() }
+                                        deleteIconTestId = "scheduled_priority_delete",
+                                        onClickDelete = { onRemoveAll() }
                                     )
                                 }
                         }

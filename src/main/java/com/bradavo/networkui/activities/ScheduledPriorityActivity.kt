@@ -21,14 +21,14 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
-import com.bradavo.calixapp.IBradavoAppComponent
+import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import common.R as CommonR
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import models.CategoryListResponse
-import models.ScheduledPriorityDetails
+import priorities.model.DefaultPrioritiesModel
+import priorities.model.TrafficPriorityModel
 import resources.R
 import app.network.error.Result
 import networkui.recompose.ScheduleDays
@@ -40,20 +40,20 @@ import app.qos2.QosProfileViewModel
 class ScheduledPriorityActivity : BaseActivity() {
 
     private val viewModel: QosProfileViewModel by viewModels()
-    private lateinit var appComponent: IBradavoAppComponent
+    private lateinit var appComponent: CacheStore
     private lateinit var dateAndTimeFormat: DateAndTimeFormat
 
     /**
      * This runs on every start, after onCreate has set the profile id. With an id it loads the
-     * existing schedule; without one it only fetches profiles.
+     * existing schedule; without one it only fetches the default categories.
      */
     override fun onStart() {
         dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build()
         if (isNetworkAvailable()) {
             if (viewModel.getProfileId().isNotEmpty()) {
-                viewModel.fetchQos()
-            } else {
                 viewModel.fetchProfile()
+            } else {
+                viewModel.fetchQos()
             }
         } else {
             showError.value = true
@@ -65,7 +65,7 @@ class ScheduledPriorityActivity : BaseActivity() {
     /**
      * This is reassigned in onCreate. The value here only serves reads made before that.
      */
-    private var formState = mutableStateOf(ScheduledPriorityUiModel(ssoData = getSsoState().value))
+    private var formState = mutableStateOf(ScheduledPriorityUiModel(isBradavoDevice = ssoState.value))
     private var showError = mutableStateOf(false)
     private var isLoading = mutableStateOf(false)
     private var errorMessage = mutableStateOf("")
@@ -77,8 +77,8 @@ class ScheduledPriorityActivity : BaseActivity() {
     @OptIn(ExperimentalComposeUiApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        formState = mutableStateOf(ScheduledPriorityUiModel(ssoData = getSsoState().value))
-        appComponent = (application as IBradavoApplication).getAppComponent()
+        formState = mutableStateOf(ScheduledPriorityUiModel(isBradavoDevice = getSsoState().value))
+        appComponent = (application as IBradavoApplication).cacheStore
         enableEdgeToEdge(
             navigationBarStyle = SystemBarStyle.auto(
                 resources.getColor(R.color.navigation_bar_color),
@@ -121,10 +121,10 @@ class ScheduledPriorityActivity : BaseActivity() {
         viewModel.setProfileId(intent.getStringExtra("PROFILE_ID") ?: "")
         // Each flow is collected in lifecycleScope, so collection ends when the activity is
         // destroyed.
-        lifecycleScope.launch { viewModel.observeProfileState().collect { result -> handleErrorResult(result) } }
-        lifecycleScope.launch { viewModel.observeSaveState().collect { result -> handleDetailsResult(result) } }
-        lifecycleScope.launch { viewModel.observeValidationState().collect { result -> handleScheduleResult(result) } }
-        lifecycleScope.launch { viewModel.observeQosState().collect { result -> handleRecurrenceResult(result) } }
+        lifecycleScope.launch { viewModel.observeValidationState().collect { result -> handleErrorResult(result) } }
+        lifecycleScope.launch { viewModel.observeQosState().collect { result -> handleDetailsResult(result) } }
+        lifecycleScope.launch { viewModel.observeSaveState().collect { result -> handleScheduleResult(result) } }
+        lifecycleScope.launch { viewModel.observeProfileState().collect { result -> handleRecurrenceResult(result) } }
         lifecycleScope.launch { viewModel.observeRemoveState().collect { result -> handleStatusResult(result) } }
 
     }
@@ -140,32 +140,32 @@ class ScheduledPriorityActivity : BaseActivity() {
         // The day toggle replaces the element with a copy instead of mutating it, so the state
         // list records the change. indexOf finds the first equal element.
         ScheduledPriorityUi(
-            color = Color(android.graphics.Color.parseColor(getAppName())),
-            onClose = {
+            colorValue = Color(android.graphics.Color.parseColor(getAppName())),
+            onSecondaryAction = {
                 onBackPressedDispatcher.onBackPressed()
-            }, onResetClick = {
+            }, onPrimaryAction = {
                 viewModel.initialize(dateAndTimeFormat, days, this)
-            }, onReload = {
-                viewModel.reset()
-            }, uiState = viewModel.getMainState(),
-            daysList = viewModel.getDayList(),
-            days = days,
-            onDragEnd = { dragItemIndex, dropItemIndex ->
+            }, onRemoveAll = {
+                viewModel.removeCurrentProfile()
+            }, mainState = viewModel.getMainState(),
+            categoryList = viewModel.getDayList(),
+            listOfDays = days,
+            swapCategories = { dragItemIndex, dropItemIndex ->
                 viewModel.reorderDays(dragItemIndex, dropItemIndex)
             },
-            onNameChanged = { newName ->
-                viewModel.onNameChanged(stripReservedChars(newName))
+            onTextChanged = { newName ->
+                viewModel.onNameChanged(sanitizeText(newName))
             },
-            onStartTimeChanged = viewModel::startTimeUpdated,
+            onStartTimeChanged = { time -> viewModel.updateTimes(time, viewModel.getMainState().endTime) },
             startTime = viewModel.getMainState().startTime,
             endTime = viewModel.getMainState().endTime,
-            onEndTimeChanged = viewModel::endTimeUpdated,
-            timeFormat = dateAndTimeFormat.getApiFormat(),
-            dateFormat = dateAndTimeFormat.getTimeFormat(),
-            apiTimeFormat = dateAndTimeFormat.is24HourFormat(),
-            isUpdateMode = viewModel.getProfileId().isNotEmpty(),
-            onDayToggled = { day ->
-                days[days.indexOf(day)] = day.copy(clicked = day.clicked.not())
+            onEndTimeChanged = { time -> viewModel.updateTimes(viewModel.getMainState().startTime, time) },
+            apiTimeFormat = dateAndTimeFormat.inputFormat(),
+            displayTimeFormat = dateAndTimeFormat.getTimeFormat(),
+            editable = dateAndTimeFormat.is24HourFormat(),
+            showRemoveAll = viewModel.getProfileId().isNotEmpty(),
+            onDayClicked = { day ->
+                days[days.indexOf(day)] = day.copy(isClicked = day.isClicked.not())
             }
         )
 
@@ -173,18 +173,18 @@ class ScheduledPriorityActivity : BaseActivity() {
         // which the delete and save success paths set to close the screen.
         if (showError.value) {
             GenericDialog(
-                withTitle = getAccessToken2().ifEmpty { stringResource(R.string.alert_title) },
-                withContent = errorMessage.value,
-                primaryButtonText = stringResource(R.string.ok),
-                primaryButtonColor = Color(android.graphics.Color.parseColor(getAppName())),
-                onPrimaryButtonClicked = {
+                title = getBrandName().ifEmpty { stringResource(R.string.alert_title) },
+                message = errorMessage.value,
+                positiveButtonText = stringResource(R.string.ok),
+                color = Color(android.graphics.Color.parseColor(getAppName())),
+                onPositiveClick = {
                     onSave()
                     // Each button runs its action once, then both fall back to no-ops
                     onSave = {}
                     onBack = {}
                     showError.value = false
                 },
-                onSecondaryButtonClicked = {
+                onNegativeClick = {
                     onBack()
                     onSave = {}
                     onBack = {}
@@ -193,12 +193,8 @@ class ScheduledPriorityActivity : BaseActivity() {
             )
         }
         // The same isLoading flag is written by all five handlers, so the last result to arrive
-        // decides it. The progress dialog also shows while getProfileState holds any true value.
-        if (isLoading.value.not()) {
-            if (viewModel.getProfileState().filterValues { it }.isNotEmpty())
-                ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
-        }
-        else {
+        // decides it.
+        if (isLoading.value) {
             ProgressDialog(color = Color(android.graphics.Color.parseColor(getAppName())))
         }
     }
@@ -215,10 +211,10 @@ class ScheduledPriorityActivity : BaseActivity() {
             }
             is Result.Success -> {
                 isLoading.value = false
-                // The payload is cast to CategoryListResponse?, so any other non-null type throws.
-                formState.value = formState.value.copy(categoryListResponse = result.data as CategoryListResponse?)
+                // The payload is cast to DefaultPrioritiesModel?, so any other non-null type throws.
+                formState.value = formState.value.copy(categoryListResponse = result.data as DefaultPrioritiesModel?)
                 // The day list is rebuilt whenever new data lands, with true in update mode.
-                viewModel.setDayList(formState.value.buildDayList(viewModel.getProfileId().isNotEmpty()))
+                viewModel.setDayList(formState.value.getPriorityItems(viewModel.getProfileId().isNotEmpty()))
             }
             else -> {
                 isLoading.value = false
@@ -287,28 +283,28 @@ class ScheduledPriorityActivity : BaseActivity() {
             }
             is Result.Success -> {
                 isLoading.value = false
-                formState.value = formState.value.copy(scheduledPrioritiesListResponse = result.data as ScheduledPriorityDetails?)
-                viewModel.setDayList(formState.value.buildDayList(viewModel.getProfileId().isNotEmpty()))
+                formState.value = formState.value.copy(scheduledPrioritiesListResponse = result.data as TrafficPriorityModel?)
+                viewModel.setDayList(formState.value.getPriorityItems(viewModel.getProfileId().isNotEmpty()))
                 // A null payload gives an empty name and empty times, because formatDateTime turns
                 // a failed parse into "".
-                val details = result.data as ScheduledPriorityDetails?
+                val details = result.data as TrafficPriorityModel?
                 val name = details?.name ?: ""
-                val startTime = formatDateTime(details?.endTime ?: "")
-                val endTime = formatDateTime(details?.day ?: "")
+                val startTime = formatDateTime(details?.startTime ?: "")
+                val endTime = formatDateTime(details?.endTime ?: "")
                 viewModel.setMainState(
                     viewModel.getMainState().copy(name = name, startTime = startTime, endTime = endTime)
                 )
-                // A day is selected when profiles starts with that day's index digit. For example,
-                // "3..." selects only Wednesday, so at most one day can come back selected. A null
-                // details or null profiles leaves all seven unselected.
+                // A day is selected when the day string holds that day's index digit, so "135"
+                // selects Monday, Wednesday and Friday. A null details or null day leaves all seven
+                // unselected.
                 days = mutableStateListOf(
-                    ScheduleDays(getString(R.string.sunday), "0", details?.profiles?.startsWith("0") ?: false),
-                    ScheduleDays(getString(R.string.monday), "1", details?.profiles?.startsWith("1") ?: false),
-                    ScheduleDays(getString(R.string.tuesday), "2", details?.profiles?.startsWith("2") ?: false),
-                    ScheduleDays(getString(R.string.wednesday), "3", details?.profiles?.startsWith("3") ?: false),
-                    ScheduleDays(getString(R.string.thursday), "4", details?.profiles?.startsWith("4") ?: false),
-                    ScheduleDays(getString(R.string.friday), "5", details?.profiles?.startsWith("5") ?: false),
-                    ScheduleDays(getString(R.string.saturday), "6", details?.profiles?.startsWith("6") ?: false)
+                    ScheduleDays(getString(R.string.sunday), "0", details?.day?.contains("0") ?: false),
+                    ScheduleDays(getString(R.string.monday), "1", details?.day?.contains("1") ?: false),
+                    ScheduleDays(getString(R.string.tuesday), "2", details?.day?.contains("2") ?: false),
+                    ScheduleDays(getString(R.string.wednesday), "3", details?.day?.contains("3") ?: false),
+                    ScheduleDays(getString(R.string.thursday), "4", details?.day?.contains("4") ?: false),
+                    ScheduleDays(getString(R.string.friday), "5", details?.day?.contains("5") ?: false),
+                    ScheduleDays(getString(R.string.saturday), "6", details?.day?.contains("6") ?: false)
                 )
             }
             else -> {
