@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** The alerts page opened by its action, signed in, against the API stand-in, tapped as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,15 +68,12 @@ class AlertsPageJobsTest {
         return out
     }
 
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
     // Taps the innermost clickable element showing [text] (inside the element tagged [within], if given).
     private fun tap(activity: Activity, text: String, within: String? = null) {
         fun find(n: SemanticsNode, inside: Boolean): SemanticsNode? {
             val here = inside || within == null || n.config.getOrNull(SemanticsProperties.TestTag) == within
             n.children.forEach { c -> find(c, here)?.let { return it } }
-            return if (here && n.config.getOrNull(SemanticsActions.OnClick) != null && texts(n).any { text in it }) n else null
+            return if (here && n.config.getOrNull(SemanticsActions.OnClick) != null && subtreeTexts(n).any { text in it }) n else null
         }
         var node: SemanticsNode? = null
         assertTrue("no $text to tap", Phone.waitFor { node = roots(activity).firstNotNullOfOrNull { find(it, false) }; node != null })

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** The redesigned network security (ProtectIQ) page opened by its action, signed in, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,14 +60,11 @@ class ProtectIQJobsTest {
         return out
     }
 
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
     // Taps the innermost clickable element showing [text], or the one tagged [tag].
     private fun tap(activity: Activity, text: String? = null, tag: String? = null) {
         fun find(n: SemanticsNode): SemanticsNode? {
             n.children.forEach { c -> find(c)?.let { return it } }
-            val hit = if (tag != null) n.config.getOrNull(SemanticsProperties.TestTag) == tag else texts(n).any { text!! in it }
+            val hit = if (tag != null) n.config.getOrNull(SemanticsProperties.TestTag) == tag else subtreeTexts(n).any { text!! in it }
             return if (hit && n.config.getOrNull(SemanticsActions.OnClick) != null) n else null
         }
         var node: SemanticsNode? = null
@@ -100,11 +98,11 @@ class ProtectIQJobsTest {
     fun anEntryIsRemovedFromTheTrustedListSheet() {
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.trusted_list_button))
-        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.any { "Port scan attempt" in it } })
+        assertTrue(Phone.waitFor { roots(page).flatMap { subtreeTexts(it) }.any { "Port scan attempt" in it } })
         tap(page, tag = "trustedsig-2")
         assertTrue(Phone.waitFor { ApiStub.store["security/whitelist/sig-2"] == "removed" })
         // the removal loads the list again, now without the entry
-        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.none { "Port scan attempt" in it } })
+        assertTrue(Phone.waitFor { roots(page).flatMap { subtreeTexts(it) }.none { "Port scan attempt" in it } })
     }
 
     @Test
@@ -113,7 +111,7 @@ class ProtectIQJobsTest {
         (Phone.app as IBradavoApplication).getRuntimeState().putObject("FEATURES", DashboardAvailabilityModel(skipDevicesEnabled = true))
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.skip_devices_title))
-        assertTrue(Phone.waitFor { roots(page).flatMap { texts(it) }.any { "Living Room TV" in it } })
+        assertTrue(Phone.waitFor { roots(page).flatMap { subtreeTexts(it) }.any { "Living Room TV" in it } })
         tap(page, tag = "skipAll")
         assertTrue(ApiStub.store["security/skip/all"] == null)
         tap(page, Phone.app.getString(R.string.confirm))

@@ -2,11 +2,7 @@ package com.bradavo.authui.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -28,6 +24,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.subtreeTexts
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,23 +37,9 @@ class AuthJobsTest {
     private fun shows(activity: Activity, text: String) =
         assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
 
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        return out
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
-
     // Taps the clickable element that shows text.
     private fun tap(activity: Activity, text: String) {
-        nodes(activity).last { SemanticsActions.OnClick in it.config && text in it.texts() }
+        nodes(activity).last { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) }
             .config[SemanticsActions.OnClick].action!!()
         Phone.waitFor(500) { false }
     }

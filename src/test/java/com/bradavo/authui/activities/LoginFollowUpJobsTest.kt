@@ -2,13 +2,8 @@ package com.bradavo.authui.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
@@ -21,35 +16,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.subtreeTexts
 
 /** What the login screen does after its taps: the Touch ID offer after signing in, the forgotten-password answer. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFollowUpJobsTest {
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
-
     // The screen's own window and the dialog windows open over it.
     private fun allNodes(activity: Activity): List<SemanticsNode> =
         nodes(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodes(it.window!!.decorView) }
 
-    private fun SemanticsNode.texts(): List<String> =
-        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
-
     private fun shows(activity: Activity, text: String) =
-        assertTrue("$text not shown", Phone.waitFor { allNodes(activity).any { n -> n.texts().any { text in it } } })
+        assertTrue("$text not shown", Phone.waitFor { allNodes(activity).any { n -> subtreeTexts(n).any { text in it } } })
 
     private fun tap(activity: Activity, text: String) {
-        Phone.waitFor { allNodes(activity).any { SemanticsActions.OnClick in it.config && text in it.texts() } }
-        allNodes(activity).last { SemanticsActions.OnClick in it.config && text in it.texts() }
+        Phone.waitFor { allNodes(activity).any { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) } }
+        allNodes(activity).last { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) }
             .config[SemanticsActions.OnClick].action!!()
         Phone.waitFor(500) { false }
     }

@@ -1,14 +1,7 @@
 package com.bradavo.authui.activities
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.di4.AppInitializer
 import com.bradavo.calixapp.IBradavoApplication
@@ -23,26 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.subtreeTexts
 
 /** The login screen's password sign-in, as a user types and taps it. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenJobsTest {
-
-    private fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
 
     // Opens the login page for the landing page's email, types the password and taps the sign-in button.
     private fun signIn(password: String) {
@@ -52,7 +31,7 @@ class LoginScreenJobsTest {
             .config[SemanticsActions.SetText].action!!(AnnotatedString(password))
         Phone.waitFor(200) { false }
         val button = Phone.app.getString(R.string.login)
-        nodes(login).last { SemanticsActions.OnClick in it.config && button in it.texts() }
+        nodes(login).last { SemanticsActions.OnClick in it.config && button in subtreeTexts(it) }
             .config[SemanticsActions.OnClick].action!!()
     }
 
@@ -67,6 +46,6 @@ class LoginScreenJobsTest {
         signIn("wrong")
         // The message opens in a dialog window of its own.
         val message = Phone.app.getString(R.string.BAD_REQUEST)
-        assertTrue(Phone.waitFor { ShadowDialog.getLatestDialog()?.let { d -> nodes(d.window!!.decorView).any { message in it.texts() } } == true })
+        assertTrue(Phone.waitFor { ShadowDialog.getLatestDialog()?.let { d -> nodes(d.window!!.decorView).any { message in subtreeTexts(it) } } == true })
     }
 }

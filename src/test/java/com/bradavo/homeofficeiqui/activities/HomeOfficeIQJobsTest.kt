@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.subtreeTexts
 import viewmodel.HomeOfficeIQViewModel
 import java.time.Duration
 
@@ -57,16 +58,13 @@ class HomeOfficeIQJobsTest {
         return out
     }
 
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
     private fun shown(page: Activity) = nodes(page.window.decorView).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun shows(page: Activity, text: String) =
         assertTrue("$text not in ${shown(page)}", Phone.waitFor { shown(page).any { text in it } })
 
     private fun <T> node(page: Activity, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>) =
-        nodes(page.window.decorView).lastOrNull { action in it.config && texts(it).any { t -> t == text } }
+        nodes(page.window.decorView).lastOrNull { action in it.config && subtreeTexts(it).any { t -> t == text } }
 
     private fun tap(page: Activity, text: String) {
         assertTrue("no $text to tap in ${shown(page)}", Phone.waitFor { node(page, text, SemanticsActions.OnClick) != null })
@@ -102,7 +100,7 @@ class HomeOfficeIQJobsTest {
         val label = s(R.string.hoiq_service_enabled)
         fun switch() = nodes(page.window.decorView).lastOrNull { n ->
             SemanticsProperties.ToggleableState in n.config && n.parent?.children?.let { c ->
-                c.indexOfFirst { it.id == n.id }.let { i -> i > 0 && texts(c[i - 1]).contains(label) }
+                c.indexOfFirst { it.id == n.id }.let { i -> i > 0 && subtreeTexts(c[i - 1]).contains(label) }
             } == true
         }
         assertTrue(Phone.waitFor { switch() != null })
@@ -154,7 +152,7 @@ class HomeOfficeIQJobsTest {
         // The check box before the device's row.
         fun box() = nodes(page.window.decorView).lastOrNull { n ->
             SemanticsProperties.ToggleableState in n.config && n.parent?.children?.let { c ->
-                c.indexOfFirst { it.id == n.id }.let { i -> i >= 0 && i + 1 < c.size && texts(c[i + 1]).contains("00:00:00:00:00:02") }
+                c.indexOfFirst { it.id == n.id }.let { i -> i >= 0 && i + 1 < c.size && subtreeTexts(c[i + 1]).contains("00:00:00:00:00:02") }
             } == true
         }
         assertTrue("no device in ${shown(page)}", Phone.waitFor { box() != null })

@@ -14,7 +14,6 @@ import com.bradavo.calixapp.IBradavoApplication
 import datetime.DateAndTimeFormat
 import networkui.recompose.ScheduleDays
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,20 +86,14 @@ class PrioritiesJobsTest {
         assertTrue("\"0200\"" in ApiStub.store["qos:device"]!!)
     }
 
+    // Creating and deleting a schedule run on its screen (ScheduledPriorityJobsTest); here the rule that a
+    // schedule needs a name.
     @Test
-    fun aScheduledPriorityNeedsANameAndIsCreatedAndDeleted() {
+    fun aScheduledPriorityNeedsAName() {
         val model = QosProfileViewModel(Phone.app)
         val days = mutableStateListOf(ScheduleDays("Monday", "1", isClicked = true))
-        val format = DateAndTimeFormat(true)
         model.setMainState(model.getMainState().copy(name = "", startTime = "08:00", endTime = "10:00"))
-        model.initialize(format, days, Phone.app)
+        model.initialize(DateAndTimeFormat(true), days, Phone.app)
         assertTrue(model.observeValidationState().value is Result.Error)
-        model.setMainState(model.getMainState().copy(name = "Homework"))
-        model.initialize(format, days, Phone.app)
-        assertTrue(Phone.waitFor { ApiStub.store.values.any { "Homework" in it } })
-        val id = ApiStub.store.entries.first { "Homework" in it.value }.key.removePrefix("qos:profile:")
-        model.removeProfile(id)
-        assertTrue(Phone.waitFor { ApiStub.store.values.none { "Homework" in it } })
-        assertFalse(ApiStub.store.containsKey("qos:profile:$id"))
     }
 }

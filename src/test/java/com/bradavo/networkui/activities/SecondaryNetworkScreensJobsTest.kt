@@ -6,7 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** The guest / secondary Wi-Fi detail and edit screens against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +87,8 @@ class SecondaryNetworkScreensJobsTest {
 
     /** Taps the button of the dialog on top that holds [label]. */
     private fun clickText(label: String) {
-        fun texts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         fun find(n: SemanticsNode): SemanticsNode? =
-            n.children.firstNotNullOfOrNull { find(it) } ?: n.takeIf { SemanticsActions.OnClick in it.config && label in texts(it) }
+            n.children.firstNotNullOfOrNull { find(it) } ?: n.takeIf { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }
         val root = (ShadowDialog.getLatestDialog()!!.window!!.decorView as android.view.ViewGroup).let { v ->
             generateSequence(listOf<android.view.View>(v)) { level -> level.flatMap { c -> if (c is android.view.ViewGroup) (0 until c.childCount).map { c.getChildAt(it) } else emptyList() }.ifEmpty { null } }
                 .flatten().filterIsInstance<ViewRootForTest>().first()

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.ownTexts
 import testsupport.signIn
 
 /** The ExperienceIQ hub jobs, on its screen and its restriction sheet, against the API stand-in. */
@@ -48,21 +48,8 @@ class ExperienceIQJobsTest {
 
     private fun open(): Activity = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
-
-    private fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
     private fun shows(root: () -> View?, text: String): Unit =
-        assertTrue("$text not shown", until { root()?.let { r -> nodes(r).any { n -> texts(n).any { text in it } } } == true })
+        assertTrue("$text not shown", until { root()?.let { r -> nodes(r).any { n -> ownTexts(n).any { text in it } } } == true })
 
     // Clicks the node, the first clickable one below it, or the nearest clickable one above it.
     private fun click(node: SemanticsNode) {
@@ -74,7 +61,7 @@ class ExperienceIQJobsTest {
         until(500) { false }
     }
 
-    private fun tapText(root: View, text: String) = click(nodes(root).first { text in texts(it) })
+    private fun tapText(root: View, text: String) = click(nodes(root).first { text in ownTexts(it) })
 
     private fun tapTag(root: View, tag: String) =
         click(nodes(root).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag })
@@ -125,7 +112,7 @@ class ExperienceIQJobsTest {
         shows(::sheet, "Gambling")
         // The category's switch is the first clickable node after its name.
         val all = nodes(sheet()!!)
-        click(all.drop(all.indexOfFirst { "Gambling" in texts(it) }).first { SemanticsActions.OnClick in it.config })
+        click(all.drop(all.indexOfFirst { "Gambling" in ownTexts(it) }).first { SemanticsActions.OnClick in it.config })
         assertTrue(until { ApiStub.store["people:category::2"] == "true" })
     }
 

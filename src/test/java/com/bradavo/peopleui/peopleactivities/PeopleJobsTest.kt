@@ -3,9 +3,6 @@ package com.bradavo.peopleui.peopleactivities
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** The people and parental-control jobs, on their screens, against the API stand-in. */
@@ -51,17 +49,6 @@ class PeopleJobsTest {
 
     private fun shows(activity: Activity, text: String): Unit =
         assertTrue("$text not in ${Phone.visibleText(activity)}", until { Phone.visibleText(activity).any { text in it } })
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
 
     // The node's own click, else the nearest one below or above it (a tag may sit on a switch's label box).
     private fun click(node: SemanticsNode) {

@@ -5,13 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.ownTexts
 import testsupport.signIn
 
 /** The people list, person and time-limit jobs, on their screens, against the API stand-in. */
@@ -57,17 +55,6 @@ class PeopleScreensJobsTest {
         return done()
     }
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
-
     private fun click(node: SemanticsNode) {
         fun below(n: SemanticsNode): SemanticsNode? =
             if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
@@ -78,16 +65,14 @@ class PeopleScreensJobsTest {
         until(500) { false }
     }
 
-    private fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
     // Taps the (last) node showing exactly [text] on the screen.
     private fun tapText(activity: Activity, text: String) {
-        assertTrue("$text not in ${Phone.visibleText(activity)}", until { nodes(activity.window.decorView).any { text in texts(it) } })
-        click(nodes(activity.window.decorView).last { text in texts(it) })
+        assertTrue("$text not in ${Phone.visibleText(activity)}", until { nodes(activity.window.decorView).any { text in ownTexts(it) } })
+        click(nodes(activity.window.decorView).last { text in ownTexts(it) })
     }
 
     private fun dialogShows(text: String) = assertTrue("$text not in the dialog", until {
-        ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> nodes(d).any { n -> texts(n).any { text in it } } } == true
+        ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> nodes(d).any { n -> ownTexts(n).any { text in it } } } == true
     })
 
     private fun type(activity: Activity, text: String) {
@@ -113,7 +98,7 @@ class PeopleScreensJobsTest {
         ApiStub.store["people:persona:persona-7"] = """{"name":"Sam","avatarUrl":"","isBlocked":false,"stations":[]}"""
         val screen = open(Intent("com.bradavo.peopleui.ADD_THING_ACTIVITY").putExtra("PROFILE_ID", "persona-7"))
         val save = screen.getString(peopleui.R.string.save)
-        assertTrue(until { nodes(screen.window.decorView).any { "Tablet" in texts(it) } })
+        assertTrue(until { nodes(screen.window.decorView).any { "Tablet" in ownTexts(it) } })
         tapText(screen, save)
         dialogShows("No thing selected")
         ShadowDialog.getLatestDialog()?.dismiss()

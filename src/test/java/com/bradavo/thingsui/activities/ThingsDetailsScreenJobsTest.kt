@@ -2,11 +2,7 @@ package com.bradavo.thingsui.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
 import org.junit.Assert.assertTrue
@@ -16,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** A thing's details screen (THINGS_DETAILS_PAGE): its name, and pausing and resuming its internet with the switch. */
@@ -43,18 +40,4 @@ class ThingsDetailsScreenJobsTest {
     }
 
     private fun switch(activity: Activity) = nodes(activity).first { SemanticsProperties.ToggleableState in it.config }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) {
-            out += n
-            n.children.forEach { node(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        return out
-    }
 }

@@ -1,12 +1,7 @@
 package com.bradavo.thingsui.activities
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -20,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** The things list (THINGS_PAGE) after sign-in: the router's things, and the search over them. */
@@ -52,19 +48,5 @@ class ThingsListJobsTest {
         nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("lap"))
         assertTrue(Phone.waitFor { "Laptop" in Phone.visibleText(screen) && "Tablet" !in Phone.visibleText(screen) })
         assertFalse("Phone" in Phone.visibleText(screen))
-    }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) {
-            out += n
-            n.children.forEach { node(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        return out
     }
 }

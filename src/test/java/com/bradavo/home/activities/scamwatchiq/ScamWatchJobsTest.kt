@@ -6,14 +6,13 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.Phone
+import testsupport.subtreeTexts
 
 /** The ScamWatchIQ jobs, opened by their actions as Home opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,10 +20,8 @@ class ScamWatchJobsTest {
 
     // The clickable node whose own or child texts hold [text].
     private fun clickable(root: View, text: String): SemanticsNode? {
-        fun texts(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
         fun walk(n: SemanticsNode): SemanticsNode? =
-            if (SemanticsActions.OnClick in n.config && texts(n).any { text in it }) n.children.firstNotNullOfOrNull { walk(it) } ?: n
+            if (SemanticsActions.OnClick in n.config && subtreeTexts(n).any { text in it }) n.children.firstNotNullOfOrNull { walk(it) } ?: n
             else n.children.firstNotNullOfOrNull { walk(it) }
         fun view(v: View): SemanticsNode? =
             (if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode) else null)

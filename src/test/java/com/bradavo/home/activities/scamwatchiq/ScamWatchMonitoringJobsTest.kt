@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** Adding a monitored email, through the header button of the setup screen's monitored list. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,11 +42,8 @@ class ScamWatchMonitoringJobsTest {
         return out
     }
 
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
     private fun <T> node(screen: Activity, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>) =
-        nodes(screen.window.decorView).lastOrNull { action in it.config && texts(it).any { t -> text in t } }
+        nodes(screen.window.decorView).lastOrNull { action in it.config && subtreeTexts(it).any { t -> text in t } }
 
     private fun type(screen: Activity, label: String, value: String) {
         assertTrue(label, Phone.waitFor { node(screen, label, SemanticsActions.SetText) != null })
@@ -86,14 +84,14 @@ class ScamWatchMonitoringJobsTest {
         // The list header's button: the last unlabelled clickable in the header title's row.
         val title = app.getString(ResourceIds.monitorTitle)
         val headerButton = nodes(setup.window.decorView).lastOrNull { n ->
-            SemanticsActions.OnClick in n.config && texts(n).isEmpty() && n.parent?.let { texts(it) == listOf(title) } == true
+            SemanticsActions.OnClick in n.config && subtreeTexts(n).isEmpty() && n.parent?.let { subtreeTexts(it) == listOf(title) } == true
         }
         assertTrue(headerButton != null)
         headerButton!!.config[SemanticsActions.OnClick].action!!()
         // A bad address shows its message under the field.
         type(setup, app.getString(R.string.email_field_label), "bob")
         assertTrue(Phone.waitFor {
-            nodes(setup.window.decorView).any { app.getString(StringIds.invalidInputMessage) in texts(it) }
+            nodes(setup.window.decorView).any { app.getString(StringIds.invalidInputMessage) in subtreeTexts(it) }
         })
         type(setup, app.getString(R.string.email_field_label), "bob@example.com")
         tap(setup, app.getString(R.string.add_button_text))

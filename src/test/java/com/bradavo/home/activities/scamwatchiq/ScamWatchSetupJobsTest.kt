@@ -2,9 +2,6 @@ package com.bradavo.home.activities.scamwatchiq
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,29 +16,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** The ScamWatchIQ account setup, opened by its action as the landing page opens it. */
 @RunWith(RobolectricTestRunner::class)
 class ScamWatchSetupJobsTest {
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
-    }
-
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
     // The innermost node with [action] whose own or child texts hold [text].
     private fun <T> node(screen: Activity, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>) =
-        nodes(screen.window.decorView).lastOrNull { action in it.config && texts(it).any { t -> text in t } }
+        nodes(screen.window.decorView).lastOrNull { action in it.config && subtreeTexts(it).any { t -> text in t } }
 
     private fun isIn(n: SemanticsNode, root: SemanticsNode): Boolean =
         generateSequence(n) { it.parent }.any { it.id == root.id }

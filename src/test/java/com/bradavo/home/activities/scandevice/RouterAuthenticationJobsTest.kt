@@ -2,13 +2,7 @@ package com.bradavo.home.activities.scandevice
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.resources.ResourceIds
 import com.bradavo.calixapp.IBradavoApplication
@@ -19,7 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** Router authentication (ROUTER_AUTHENTICATION): the typed account number links the router, then the hardware steps open. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,23 +53,6 @@ class RouterAuthenticationJobsTest {
 
     private fun tapNext(screen: Activity) {
         val next = Phone.app.getString(ResourceIds.nextButtonLabel)
-        nodes(screen).first { SemanticsActions.OnClick in it.config && next in texts(it) }.config[SemanticsActions.OnClick].action!!()
-    }
-
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) {
-            out += n
-            n.children.forEach { node(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        return out
+        nodes(screen).first { SemanticsActions.OnClick in it.config && next in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
     }
 }

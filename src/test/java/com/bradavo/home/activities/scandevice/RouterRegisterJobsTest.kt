@@ -2,12 +2,7 @@ package com.bradavo.home.activities.scandevice
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.resources.ResourceIds2
 import com.bradavo.calixapp.IBradavoApplication
 import org.junit.Assert.assertEquals
@@ -18,7 +13,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** Registering the router (ROUTER_SETUP_FOURTH_PAGE): confirming sends its MAC and serial, then secure onboarding opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +35,7 @@ class RouterRegisterJobsTest {
         Phone.waitFor { Phone.visibleText(screen).any { next in it } }
         click(screen.window.decorView, next)
         val confirm = Phone.app.getString(ResourceIds2.confirm_label)
-        assertTrue(Phone.waitFor { ShadowDialog.getLatestDialog()?.let { d -> nodes(d.window!!.decorView).any { confirm in texts(it) } } == true })
+        assertTrue(Phone.waitFor { ShadowDialog.getLatestDialog()?.let { d -> nodes(d.window!!.decorView).any { confirm in subtreeTexts(it) } } == true })
         click(ShadowDialog.getLatestDialog().window!!.decorView, confirm)
         assertTrue(Phone.waitFor { ApiStub.store["setup:router"] == "AA:BB:CC:DD:EE:FF/CXNK00112233" })
         Phone.waitFor(1_000) { false }
@@ -47,23 +44,6 @@ class RouterRegisterJobsTest {
     }
 
     private fun click(root: View, label: String) {
-        nodes(root).first { SemanticsActions.OnClick in it.config && label in texts(it) }.config[SemanticsActions.OnClick].action!!()
-    }
-
-    private fun texts(n: SemanticsNode): List<String> =
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.children.flatMap { texts(it) }
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) {
-            out += n
-            n.children.forEach { node(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(root)
-        return out
+        nodes(root).first { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
     }
 }

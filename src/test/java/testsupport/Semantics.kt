@@ -1,0 +1,33 @@
+package testsupport
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+
+/**
+ * Every Compose semantics node under [root]: for each ViewRootForTest in the view tree, its unmerged
+ * root node and all the nodes below it, parents before their children.
+ */
+fun nodes(root: View): List<SemanticsNode> {
+    val out = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
+    fun view(v: View) {
+        if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+    }
+    view(root)
+    return out
+}
+
+/** Every Compose semantics node of the activity's own window (not of the dialogs over it). */
+fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
+
+/** The node's own texts (SemanticsProperties.Text), without its children's. */
+fun ownTexts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+/** The node's own texts, then its children's, recursively. */
+fun subtreeTexts(n: SemanticsNode): List<String> = ownTexts(n) + n.children.flatMap { subtreeTexts(it) }
