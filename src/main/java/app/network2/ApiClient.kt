@@ -54,9 +54,9 @@ import java.net.UnknownHostException
  */
 class ApiClient(application: Application) {
 
-    private val logger: Logger2 = (application as ICoreApplication).logger
+    internal val logger: Logger2 = (application as ICoreApplication).logger
 
-    private suspend inline fun <reified T : Any> request(
+    internal suspend inline fun <reified T : Any> request(
         client: HttpClient,
         method: HttpMethod,
         path: String,
@@ -86,7 +86,7 @@ class ApiClient(application: Application) {
         }
     }
 
-    private suspend inline fun <reified T : Any> map(
+    internal suspend inline fun <reified T : Any> map(
         method: HttpMethod,
         path: String,
         token: String,
