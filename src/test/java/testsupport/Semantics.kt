@@ -31,3 +31,14 @@ fun ownTexts(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsPrope
 
 /** The node's own texts, then its children's, recursively. */
 fun subtreeTexts(n: SemanticsNode): List<String> = ownTexts(n) + n.children.flatMap { subtreeTexts(it) }
+
+/**
+ * The nodes under [root], then those of every other window the app has open (bottom sheets and dialogs
+ * draw in windows of their own).
+ */
+fun windowNodes(root: View): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
+        .get(global.getMethod("getInstance").invoke(null)) as List<*>
+    return (listOf(root) + roots.filterIsInstance<View>().filter { it !== root }).flatMap { nodes(it) }
+}

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,6 +24,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
+import testsupport.windowNodes
 import viewmodel.HomeOfficeIQViewModel
 import java.time.Duration
 
@@ -43,20 +42,7 @@ class HomeOfficeIQJobsTest {
     @After
     fun close() = Phone.closeAll()
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        // The sheets and dialogs draw in windows of their own, so every window's root is walked.
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        (listOf(root) + roots.filterIsInstance<View>().filter { it !== root }).forEach { view(it) }
-        return out
-    }
+    private fun nodes(root: View): List<SemanticsNode> = windowNodes(root)
 
     private fun shown(page: Activity) = nodes(page.window.decorView).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 

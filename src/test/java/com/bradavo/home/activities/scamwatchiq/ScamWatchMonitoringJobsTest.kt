@@ -3,8 +3,6 @@ package com.bradavo.home.activities.scamwatchiq
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -22,25 +20,13 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
+import testsupport.windowNodes
 
 /** Adding a monitored email, through the header button of the setup screen's monitored list. */
 @RunWith(RobolectricTestRunner::class)
 class ScamWatchMonitoringJobsTest {
 
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach { walk(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        // The bottom sheets draw in windows of their own, so every window's root is walked.
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        (listOf(root) + roots.filterIsInstance<View>().filter { it !== root }).forEach { view(it) }
-        return out
-    }
+    private fun nodes(root: View): List<SemanticsNode> = windowNodes(root)
 
     private fun <T> node(screen: Activity, text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>) =
         nodes(screen.window.decorView).lastOrNull { action in it.config && subtreeTexts(it).any { t -> text in t } }
