@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.endpoint.Endpoints
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -47,8 +48,10 @@ object Phone {
         if (booted === application) return
         booted = application
         ApiStub.start()
-        // The developer-environment setting: the map/v* calls go to the stand-in too.
-        runBlocking {
+        // The developer-environment setting: the map/v* calls go to the stand-in too. Written from a worker
+        // thread: the caller may itself run inside a runBlocking on the main thread (signIn), and a second
+        // event loop nested on that thread can miss the store's answer and wait for ever.
+        runBlocking(Dispatchers.IO) {
             (application as IBradavoApplication).getDataStore()
                 .putString("https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT, ApiStub.url + "map/v1/mobile/")
         }
@@ -80,6 +83,17 @@ object Phone {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** Like [waitFor], but lets the main looper's clock run a frame (16 ms) at a time, as frames go by on a phone. */
+    fun waitFrames(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            if (done()) return true
+            Thread.sleep(5)
+        }
         return done()
     }
 

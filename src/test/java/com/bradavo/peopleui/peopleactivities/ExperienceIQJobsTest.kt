@@ -2,7 +2,6 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,9 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
@@ -36,20 +33,10 @@ class ExperienceIQJobsTest {
         signIn()
     }
 
-    private fun until(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return true
-            Thread.sleep(5)
-        }
-        return done()
-    }
-
     private fun open(): Activity = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
 
     private fun shows(root: () -> View?, text: String): Unit =
-        assertTrue("$text not shown", until { root()?.let { r -> nodes(r).any { n -> ownTexts(n).any { text in it } } } == true })
+        assertTrue("$text not shown", Phone.waitFrames { root()?.let { r -> nodes(r).any { n -> ownTexts(n).any { text in it } } } == true })
 
     // Clicks the node, the first clickable one below it, or the nearest clickable one above it.
     private fun click(node: SemanticsNode) {
@@ -58,7 +45,7 @@ class ExperienceIQJobsTest {
             .firstOrNull { SemanticsActions.OnClick in it.config }
         if (below != null) n = below else while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!()
-        until(500) { false }
+        Phone.waitFrames(500) { false }
     }
 
     private fun tapText(root: View, text: String) = click(nodes(root).first { text in ownTexts(it) })
@@ -69,7 +56,7 @@ class ExperienceIQJobsTest {
     private fun type(root: View, text: String) {
         nodes(root).first { SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        until(300) { false }
+        Phone.waitFrames(300) { false }
     }
 
     // The restriction sheet is a dialog window over the screen.
@@ -102,7 +89,7 @@ class ExperienceIQJobsTest {
         openRestrictionSheet()
         shows(::sheet, "Safe search toggle")
         tapTag(sheet()!!, "Safe search description")
-        assertTrue(until { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
     }
 
     @Test
@@ -113,7 +100,7 @@ class ExperienceIQJobsTest {
         // The category's switch is the first clickable node after its name.
         val all = nodes(sheet()!!)
         click(all.drop(all.indexOfFirst { "Gambling" in ownTexts(it) }).first { SemanticsActions.OnClick in it.config })
-        assertTrue(until { ApiStub.store["people:category::2"] == "true" })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:category::2"] == "true" })
     }
 
     @Test
@@ -123,10 +110,10 @@ class ExperienceIQJobsTest {
         type(sheet()!!, "Gam")
         shows(::sheet, "Games")
         tapText(sheet()!!, "Add")
-        assertTrue(until { ApiStub.store.containsKey("people:app::app-2") })
+        assertTrue(Phone.waitFrames { ApiStub.store.containsKey("people:app::app-2") })
         shows(::sheet, "Block")
         tapText(sheet()!!, "Block")
-        assertTrue(until { ApiStub.store["people:app::app-2"]?.contains("\"blocked\":true") == true })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:app::app-2"]?.contains("\"blocked\":true") == true })
     }
 
     @Test
@@ -137,7 +124,7 @@ class ExperienceIQJobsTest {
         shows(::sheet, "Url required")
         type(sheet()!!, "example.com")
         tapText(sheet()!!, "Add")
-        assertTrue(until { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
         shows(::sheet, "example.com")
         type(sheet()!!, "example.com")
         tapText(sheet()!!, "Add")

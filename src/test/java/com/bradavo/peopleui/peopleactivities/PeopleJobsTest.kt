@@ -2,7 +2,6 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,9 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
@@ -34,21 +31,11 @@ class PeopleJobsTest {
 
     // Runs the main looper a frame at a time with the clock moving, so delayed work (a dialog's
     // closing delay, a lazy list's layout) runs as on a phone.
-    private fun until(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return true
-            Thread.sleep(5)
-        }
-        return done()
-    }
-
     // Nothing in the app launches the restrictions screen by an action yet: opened by its class.
     private fun open(cls: Class<*>): Activity = Phone.launch(Intent().setClassName(Phone.app, cls.name))
 
     private fun shows(activity: Activity, text: String): Unit =
-        assertTrue("$text not in ${Phone.visibleText(activity)}", until { Phone.visibleText(activity).any { text in it } })
+        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFrames { Phone.visibleText(activity).any { text in it } })
 
     // The node's own click, else the nearest one below or above it (a tag may sit on a switch's label box).
     private fun click(node: SemanticsNode) {
@@ -58,7 +45,7 @@ class PeopleJobsTest {
         var up = node.parent
         while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
         target!!.config[SemanticsActions.OnClick].action!!()
-        until(500) { false }
+        Phone.waitFrames(500) { false }
     }
 
     private fun tap(activity: Activity, tag: String) =
@@ -69,7 +56,7 @@ class PeopleJobsTest {
         click(nodes(ShadowDialog.getLatestDialog()!!.window!!.decorView)
             .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
 
-    private fun dialogShows(text: String) = assertTrue("$text not in the dialog", until {
+    private fun dialogShows(text: String) = assertTrue("$text not in the dialog", Phone.waitFrames {
         ShadowDialog.getLatestDialog()?.window?.decorView?.let { d ->
             nodes(d).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
         } == true
@@ -78,7 +65,7 @@ class PeopleJobsTest {
     private fun type(activity: Activity, text: String) {
         nodes(activity.window.decorView).first { SemanticsActions.SetText in it.config }
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        until(200) { false }
+        Phone.waitFrames(200) { false }
     }
 
     @Test
@@ -87,7 +74,7 @@ class PeopleJobsTest {
         val screen = open(RestrictionsActivity::class.java)
         shows(screen, "Safe search toggle")
         tap(screen, "Safe search description")
-        assertTrue(until { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:restrictions:"]?.contains("\"safesearch\":true") == true })
     }
 
     @Test
@@ -95,7 +82,7 @@ class PeopleJobsTest {
         val screen = Phone.launch(Intent("com.bradavo.peopleui.CONTENT_RESTRICTION_ACTIVITY"))
         shows(screen, "Gambling")
         tap(screen, "Button")
-        assertTrue(until { ApiStub.store["people:category::1"] == "true" })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:category::1"] == "true" })
     }
 
     @Test
@@ -105,7 +92,7 @@ class PeopleJobsTest {
         dialogShows("Empty url error")
         type(screen, "example.com")
         tap(screen, "Website field button")
-        assertTrue(until { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
     }
 
     private fun openDay(profileId: String, day: Int, name: String): Activity = Phone.launch(
@@ -120,6 +107,6 @@ class PeopleJobsTest {
         shows(screen, "Tuesday")
         tap(screen, "Add button second")
         tapInDialog("Submit button primary text")
-        assertTrue(until { ApiStub.store["people:bedtime:persona-1:2:1"]?.contains("\"startTime\":\"0000\"") == true })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:bedtime:persona-1:2:1"]?.contains("\"startTime\":\"0000\"") == true })
     }
 }

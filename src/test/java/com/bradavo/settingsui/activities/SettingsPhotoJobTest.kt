@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import java.time.Duration
 import android.provider.OpenableColumns
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -48,16 +47,6 @@ class SettingsPhotoJobTest {
 
     // Runs the main looper a frame at a time with the clock moving, so a spinning loader does not
     // keep the looper busy forever.
-    private fun until(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            if (done()) return true
-            Thread.sleep(5)
-        }
-        return done()
-    }
-
     // The semantics nodes of the screen and of any dialog over it.
     private fun nodes(activity: Activity): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
@@ -75,9 +64,9 @@ class SettingsPhotoJobTest {
     }
 
     private fun tap(node: () -> SemanticsNode?) {
-        assertTrue(until { node() != null })
+        assertTrue(Phone.waitFrames { node() != null })
         node()!!.config[SemanticsActions.OnClick].action!!()
-        until(500) { false }
+        Phone.waitFrames(500) { false }
     }
 
     // The clickable nodes of the dialogs shown over the screen, in drawing order.
