@@ -81,6 +81,11 @@ fun ApiStub.homeRoutes() {
     route("GET", "map/v2/mobile/dashboard") {
         Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true}""")
     }
+    // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
+    route("GET", "map/v2/mobile/router/map") {
+        Reply(200, """{"routers":[{"fsanSerialNumber":"FSAN-1","macAddr":"00:00:5e:00:53:01","routerId":"router-1","routerName":"Living Room Router","status":"GOOD","type":"RG"},""" +
+            """{"fsanSerialNumber":"FSAN-2","macAddr":"00:00:5e:00:53:02","routerId":"router-2","routerName":"Office Satellite","status":"GOOD","type":"SAT"}]}""")
+    }
     // App-alive heartbeat (form: appVersion, osVersion, notificationEnabled, os); kept for the next read.
     route("POST", "map/v1/mobile/app/heartbeat") { request ->
         store["home/heartbeat"] = request.form.entries.joinToString("&") { "${it.key}=${it.value}" }

@@ -3,8 +3,9 @@
  * map/v3/mobile/account/secondary): the support contacts, the alert types the user receives and the
  * secondary admins, kept in ApiStub.store so that each read sees what the app wrote; so are the
  * account update, the avatar upload and the account removal (map/v2/mobile/account/update,
- * map/v1/mobile/account/image/avatar/upload, map/v1/mobile/account/user/remove). The app
- * language (map/v2/mobile/setting/locale) is answered in AuthRoutes.
+ * map/v1/mobile/account/image/avatar/upload, map/v1/mobile/account/user/remove), and the router apps
+ * the account may install (map/v1/mobile/application/id). The app language
+ * (map/v2/mobile/setting/locale) is answered in AuthRoutes.
  */
 package stubs.apistub
 
@@ -67,6 +68,10 @@ fun ApiStub.settingsRoutes() {
     route("POST", "map/v1/mobile/account/image/avatar/upload") { _ ->
         store[ACCOUNT + "avatar"] = "avatars/user.jpg"
         Reply(200, """{"filePath":"avatars/user.jpg"}""")
+    }
+    // The router apps of the account, as the services sheet lists them.
+    route("GET", "map/v1/mobile/application/id") { _ ->
+        Reply(200, """{"apps":[{"id":"app-ciep","name":"CIEP","status":"ACTIVE"},{"id":"app-cies","name":"CIES","status":"ACTIVE"}],"total":2}""")
     }
     route("DELETE", "map/v1/mobile/account/user/remove") { _ ->
         store[ACCOUNT + "removed"] = "true"

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 fun ApiStub.thingsRoutes() {
     val ok = """{"errorType":"0","errorDesc":""}"""
@@ -31,10 +32,17 @@ fun ApiStub.thingsRoutes() {
     fun inPlace(placeId: String) = thingIds().filter { thing(it)!!.text("placeId") == placeId }
     fun blocked(id: String) = thing(id)!!.text("isBlocked") == "true"
     fun mac(id: String) = "00:00:00:00:00:0${id.last()}"
+    // The place and the person a thing belongs to, as its details carry them ({} when none).
+    fun placeOf(id: String) = thing(id)!!.text("placeId").let { p -> place(p)?.let { """{"id":"$p","name":${quote(it.text("name"))}}""" } ?: "{}" }
+    fun profileOf(id: String) = store.keys.filter { it.startsWith("people:persona:") }.sorted()
+        .map { it.substringAfterLast(':') to Json.parseToJsonElement(store[it]!!).jsonObject }
+        .firstOrNull { (_, p) -> p["stations"]?.jsonArray?.any { it.jsonPrimitive.content == id } == true }
+        ?.let { (pid, p) -> """{"profileId":"$pid","name":${quote(p.text("name"))}}""" } ?: "{}"
     fun entity(id: String) = thing(id)!!.let { t ->
         """{"deviceId":"$id","name":${quote(t.text("name"))},"type":${t.text("type")},"macAddr":"${mac(id)}",""" +
             """"ipAddress":"192.168.1.1${id.last()}","ifType":"WIFI","status":"${if (blocked(id)) "PAUSED" else "ONLINE"}",""" +
-            """"online":true,"connected2network":${!blocked(id)},"isBlockable":true,"placeBelongsTo":${quote(t.text("placeId"))}}"""
+            """"online":true,"connected2network":${!blocked(id)},"isBlockable":true,"placeBelongsTo":${quote(t.text("placeId"))},""" +
+            """"place":${placeOf(id)},"profile":${profileOf(id)}}"""
     }
     fun placeDevice(id: String) = """{"deviceId":"$id","ifType":"WIFI","isBlockable":true,"isOnline":true,""" +
         """"isBlocked":${blocked(id)},"macAddr":"${mac(id)}","name":${quote(thing(id)!!.text("name"))},"ipAddress":"","type":${thing(id)!!.text("type")}}"""

@@ -117,8 +117,8 @@ fun AssignDevicesSheetKt(
                     FullWidthButton(
                         text = stringResource(R.string.submit),
                         iconPlacement = IconPlacement.NONE,
-                        buttonVariant = ButtonVariant.PRIMARY,
-                        componentState = ComponentState.ENABLED,
+                        variant = ButtonVariant.PRIMARY,
+                        state = ComponentState.ENABLED,
                         onClick = submitOnClick,
                     )
                 }
@@ -130,8 +130,8 @@ fun AssignDevicesSheetKt(
                     FullWidthButton(
                         text = stringResource(R.string.dismiss),
                         iconPlacement = IconPlacement.NONE,
-                        buttonVariant = ButtonVariant.TERTIARY,
-                        componentState = ComponentState.ENABLED,
+                        variant = ButtonVariant.TERTIARY,
+                        state = ComponentState.ENABLED,
                         onClick = onDismiss,
                     )
                 }
@@ -142,7 +142,6 @@ fun AssignDevicesSheetKt(
                 if (isPermissionHandler) {
                     IndeterministicLoader(
                         modifier = Modifier.fillMaxWidth(),
-                        isEnabled = true,
                     )
                 }
             }

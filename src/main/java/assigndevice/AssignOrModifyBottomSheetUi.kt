@@ -78,7 +78,8 @@ import header.SheetHeader
 import app.ui.searchbar.customSearchBar
 import navigation.BackIconButton
 import app.compose.modifier.ConditionalModifier
-import app.ui.slider.DeviceIconProvider
+import app.utils.SignalIconProvider
+import app.devicecontainer.DeviceStatusSize
 
 /**
  * Renders the assign sheet. The caller owns the search text, the sort order and the selection
@@ -403,9 +404,9 @@ fun AssignOrModifyBottomSheetUi(
                                 ListItemModel(
                                     leadingContent = {
                                         DeviceContainerIcon(
-                                            IconStyle.MEDIUM,
+                                            DeviceStatusSize.MEDIUM,
                                             getDeviceColor(device.isOnline),
-                                            DeviceIconProvider.getIcon(device.deviceType)
+                                            SignalIconProvider.iconFor(device.type)
                                         )
                                     },
                                     subtitle = status,

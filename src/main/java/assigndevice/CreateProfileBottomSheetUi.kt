@@ -1,6 +1,6 @@
 package assigndevice
 
-import addperson.AddPersonEditState
+import app.auth.CardBackground as AddPersonEditState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -43,8 +43,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import avatars.AvatarSize
-import avatar.AvatarType
-import avatar.ProfileAvatar
+import avatars.AvatarContent
+import avatars.Avatars
 import baseui.R
 import app.res.dimens.DrawableIds
 import header.HeaderEndType
@@ -55,7 +55,7 @@ import app.ui.modifier.blockInteraction as loadingState
 import navigation.BackIconButton
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
-import textfield.TextFieldStatus
+import textfield.floating.FieldState
 import textfield.TextFieldType
 import app.theme.LocalAppColors
 import topbar.drawCustomTopBarLogo
@@ -133,14 +133,14 @@ fun CreateProfileBottomSheetUi(
                         TextFieldFloatingLabel(
                             TextFieldConfig(
                                 label = stringResource(R.string.name),
-                                status = TextFieldStatus.ENABLED,
-                                text = addPersonEditState.name,
-                                iconRes = DrawableIds.ic_person,
-                                iconTint = LocalAppColors.current.fieldIcon,
-                                isError = !addPersonEditState.nameError?.asString().isNullOrEmpty(),
-                                errorMessage = addPersonEditState.nameError?.asString().toString(),
+                                state = FieldState.ENABLED,
+                                value = addPersonEditState.firstName,
+                                showLeadingIcon = true,
+                                leadingIcon = DrawableIds.ic_person,
+                                leadingIconTint = LocalAppColors.current.fieldIcon,
+                                isError = !addPersonEditState.errorMessage?.asString().isNullOrEmpty(),
+                                errorMessage = addPersonEditState.errorMessage?.asString().toString(),
                                 type = TextFieldType.NAME,
-                                singleLine = true,
                             ),
                             onValueChange = { newValue -> firstNameValidator(newValue) }
                         )
@@ -154,7 +154,7 @@ fun CreateProfileBottomSheetUi(
                         ) {
                             Box {
                                 // First letter of the trimmed name, "A" when the name is blank
-                                val initial = addPersonEditState.name.trim()
+                                val initial = addPersonEditState.firstName.trim()
                                     .takeUnless { it.isBlank() }
                                     ?.uppercase()
                                     ?.getOrNull(0)
@@ -162,15 +162,15 @@ fun CreateProfileBottomSheetUi(
                                 // The accent ring sits on the initial avatar only while neither an
                                 // image URI nor an avatar id is set; otherwise it moves to the
                                 // picture avatar beside it.
-                                if (addPersonEditState.imageUri.length > 0 || avatarResId != -1) {
-                                    ProfileAvatar(initial, AvatarSize.XL, AvatarType.EMPTY_STATE_INITIAL)
+                                if (addPersonEditState.avatarPath.length > 0 || avatarResId != -1) {
+                                    Avatars(initial, AvatarSize.XL, AvatarContent.EMPTY_STATE_INITIAL)
                                 } else {
                                     Box(
                                         modifier = Modifier
                                             .border(3.dp, LocalAppColors.current.accent, CircleShape)
                                             .clip(CircleShape)
                                     ) {
-                                        ProfileAvatar(initial, AvatarSize.XL, AvatarType.EMPTY_STATE_INITIAL)
+                                        Avatars(initial, AvatarSize.XL, AvatarContent.EMPTY_STATE_INITIAL)
                                     }
                                 }
                             }
@@ -178,12 +178,12 @@ fun CreateProfileBottomSheetUi(
                                 // This is the exact complement of the check above, so exactly one
                                 // of the two avatars is ringed. In this branch imageRes always
                                 // resolves to the placeholder and type to EMPTY_STATE_ICON.
-                                if (addPersonEditState.imageUri.length == 0 && avatarResId == -1) {
-                                    ProfileAvatar(
+                                if (addPersonEditState.avatarPath.length == 0 && avatarResId == -1) {
+                                    Avatars(
                                         size = AvatarSize.XL,
-                                        imageRes = if (avatarResId > -1) avatarResId else DrawableIds.ic_avatar_placeholder,
-                                        imageUrl = addPersonEditState.imageUri,
-                                        type = if (addPersonEditState.imageUri.length > 0) AvatarType.IMAGE else AvatarType.EMPTY_STATE_ICON,
+                                        placeholderRes = if (avatarResId > -1) avatarResId else DrawableIds.ic_avatar_placeholder,
+                                        imageUrl = addPersonEditState.avatarPath,
+                                        content = if (addPersonEditState.avatarPath.length > 0) AvatarContent.IMAGE else AvatarContent.EMPTY_STATE_ICON,
                                         onClick = { onProfilePicSelect() },
                                     )
                                 } else {
@@ -192,11 +192,11 @@ fun CreateProfileBottomSheetUi(
                                             .border(3.dp, LocalAppColors.current.accent, CircleShape)
                                             .clip(CircleShape)
                                     ) {
-                                        ProfileAvatar(
+                                        Avatars(
                                             size = AvatarSize.XL,
-                                            imageRes = if (avatarResId > -1) avatarResId else DrawableIds.ic_avatar_placeholder,
-                                            imageUrl = addPersonEditState.imageUri,
-                                            type = if (addPersonEditState.imageUri.length > 0) AvatarType.IMAGE else AvatarType.EMPTY_STATE_ICON,
+                                            placeholderRes = if (avatarResId > -1) avatarResId else DrawableIds.ic_avatar_placeholder,
+                                            imageUrl = addPersonEditState.avatarPath,
+                                            content = if (addPersonEditState.avatarPath.length > 0) AvatarContent.IMAGE else AvatarContent.EMPTY_STATE_ICON,
                                             onClick = { onProfilePicSelect() },
                                         )
                                     }

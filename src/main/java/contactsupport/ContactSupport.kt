@@ -151,14 +151,13 @@ fun SettingsContactSupportUi(heading: String = "",
                             ListData(
                                 actionLabel = stringResource(StringIds.phoneLabel),
                                 annotatedLabel = getAnnotation(phone),
-                                iconStyle = IconStyle.OFFLINE,
-                                showDivider = false
+                                status = IconStyle.OFFLINE
                             ),
                             contentType = ContentType2.ICON,
-                            leadingIcon = DrawableIds.phoneIcon,
-                            trailingItemType = ItemLeadingType.NONE,
+                            iconRes = DrawableIds.phoneIcon,
+                            leadingType = ItemLeadingType.NONE,
                             captionMode = CaptionMode.FLIPPED,
-                            onItemClick = {
+                            onClick = {
                                 if (isValidPhone(phone)) {
                                     // ACTION_DIAL only opens the dialer with the number filled in.
                                     // The user still places the call, so no call permission is
@@ -190,14 +189,13 @@ fun SettingsContactSupportUi(heading: String = "",
                             ListData(
                                 actionLabel = stringResource(StringIds.emailLabel),
                                 annotatedLabel = getAnnotation(email),
-                                iconStyle = IconStyle.OFFLINE,
-                                showDivider = false
+                                status = IconStyle.OFFLINE
                             ),
                             contentType = ContentType2.ICON,
-                            leadingIcon = DrawableIds.emailIcon,
-                            trailingItemType = ItemLeadingType.NONE,
+                            iconRes = DrawableIds.emailIcon,
+                            leadingType = ItemLeadingType.NONE,
                             captionMode = CaptionMode.FLIPPED,
-                            onItemClick = {
+                            onClick = {
                                 val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
                                     data = Uri.parse("mailto:$email")
                                 }
@@ -230,14 +228,13 @@ fun SettingsContactSupportUi(heading: String = "",
                             ListData(
                                 actionLabel = stringResource(StringIds.botLabel),
                                 annotatedLabel = getAnnotation(link),
-                                iconStyle = IconStyle.OFFLINE,
-                                showDivider = false
+                                status = IconStyle.OFFLINE
                             ),
                             contentType = ContentType2.ICON,
-                            leadingIcon = DrawableIds.botIcon,
-                            trailingItemType = ItemLeadingType.NONE,
+                            iconRes = DrawableIds.botIcon,
+                            leadingType = ItemLeadingType.NONE,
                             captionMode = CaptionMode.FLIPPED,
-                            onItemClick = {
+                            onClick = {
                                 try {
                                     val url = Uri.parse(link).normalizeScheme()
                                     var colorSchemeType = CustomTabsIntent.COLOR_SCHEME_SYSTEM
@@ -283,14 +280,13 @@ fun SettingsContactSupportUi(heading: String = "",
                             ListData(
                                 actionLabel = stringResource(StringIds.browserLabel),
                                 annotatedLabel = getAnnotation(url),
-                                iconStyle = IconStyle.OFFLINE,
-                                showDivider = false
+                                status = IconStyle.OFFLINE
                             ),
                             contentType = ContentType2.ICON,
-                            leadingIcon = DrawableIds.browserIcon,
-                            trailingItemType = ItemLeadingType.NONE,
+                            iconRes = DrawableIds.browserIcon,
+                            leadingType = ItemLeadingType.NONE,
                             captionMode = CaptionMode.FLIPPED,
-                            onItemClick = {
+                            onClick = {
                                 try {
                                     // From here on, url is the parsed Uri and shadows the string
                                     // from the let.
@@ -332,9 +328,10 @@ fun SettingsContactSupportUi(heading: String = "",
     if (showDialog) {
         GenericDialog(
             title = dialogTitle,
-            body = dialogMessage,
-            leftButtonTitle = stringResource(StringIds.dialogButtonLabel),
-            onLeftBtnEvt = {
+            message = dialogMessage,
+            positiveButtonText = stringResource(StringIds.dialogButtonLabel),
+            onNegativeClick = { showDialog = false },
+            onPositiveClick = {
                 showDialog = false
             }
         )

@@ -54,20 +54,19 @@ fun DashBoardNetWorkCard(
             horizontalAlignment = Alignment.Start
         ) {
             // The header row is always shown, expanded or not.
-            DrawNetworkCard(isExpanded, isSelected, status, myNetworkLabel, myNetworkTestId)
+            NetworkCard(isExpanded, isSelected, status, myNetworkLabel, myNetworkTestId)
             // A collapsed card shows only the header row.
             when (isExpanded) {
                 true -> {
-                    NetworkDataUsage(
+                    DashBoardNetWorkDataUsage(
                         downloadUnit = downloadUnit,
                         uploadUnit = uploadUnit,
-                        downloadLabel = downloadLabel,
-                        uploadLabel = uploadLabel,
-                        pingLabel = pingLabel,
+                        labeldownload = downloadLabel,
+                        labelUpload = uploadLabel,
+                        labelPing = pingLabel,
                         lastTestRanOn = lastTestRanOn,
-                        bandwidthDownloadTestId = bandwidthDownloadTestId,
-                        bandwidthUploadTestId = bandwidthUploadTestId,
-                        pingTestId = pingTestId
+                        testBandwidthDownload = bandwidthDownloadTestId,
+                        testBandwidthUpload = bandwidthUploadTestId
                     )
                 }
 

@@ -42,8 +42,8 @@ import chart.UsageChart
 import commonres.R as CommonR
 import detailsres.R
 import theme.appFontFamily as AccentFontFamily
-import header.HeaderActionType
-import header.HeaderButtonStyle
+import app.button.ButtonStyle
+import divider.DividerType
 import app.button.SectionHeader
 import iconres.R as IconR
 import listrow.LeadingStyle
@@ -51,14 +51,14 @@ import listrow.ListRow
 import listrow.ListRowItem
 import listrow.ToggleState
 import listrow.TrailingStyle
-import menu.DeveloperTabItem
-import menu.OverflowMenu
+import app.menu.PopupMenuItem as DeveloperTabItem
+import app.menu.PopupMenu as OverflowMenu
 import model.Profile
 import model.UsageSample
 import presence.PresenceStatus
 import ring.StatusRing
-import segments.SegmentItem
-import segments.SegmentedControl
+import segment.Segment as SegmentItem
+import segment.ControlSegment as SegmentedControl
 import app.theme.LocalAppColors
 import theme.Palette
 import app.theme.AppDimens as ThemeValues
@@ -186,7 +186,7 @@ fun DeviceDetailsScreen(
                         }
                         OverflowMenu(
                             expanded = menuExpanded,
-                            items = menuItems,
+                            menuList = menuItems,
                             onDismissRequest = { menuExpanded = false },
                             onItemClick = { item ->
                                 menuExpanded = false
@@ -344,9 +344,9 @@ fun DeviceDetailsScreen(
                 title,
                 stringResource(R.string.people_button),
                 description,
-                HeaderActionType.BUTTON,
+                ButtonStyle.BUTTON,
                 isEmpty,
-                HeaderButtonStyle.THIN,
+                DividerType.THIN,
                 onButtonClick = { onButtonClick() },
             )
             for (person in assignedPeople) {

@@ -27,12 +27,12 @@ import androidx.compose.ui.unit.dp
 import app.model2.StationInfo
 import app.mynetwork.ShareNetworkHeader
 import app.people.PeopleDetailUiModel
-import people.UserProfileInfo
+import people.UserProfileInfoPeople
 import people.GraphTabBar
-import people.OnOffStatusView
+import people.showOnOffStatus
 import people.PeopleDetailForTimeRestriction
 import people.PeopleDetailsBarChart
-import people.PeopleListWithCancelIcon
+import people.PeopleListWithCancelIconFromStation
 import people.ActionRow
 import peopleui.R
 import ui.basic.CustomDivider
@@ -62,7 +62,7 @@ fun PeopleViewProfileUi(
 
 ) {
     // Plain local, not remembered: recomputed from the model on every composition
-    var deviceLevelRestrictionChecked = !peopleDetailUiModel.toDetailModel(LocalContext.current).isDisabled()
+    var deviceLevelRestrictionChecked = !peopleDetailUiModel.toDetailModel(LocalContext.current).isBlocked
     // Remembered once and never written in this function, so the bar chart below always receives
     // an empty list.
     val tabs by remember { mutableStateOf(emptyList<String>()) }
@@ -100,11 +100,11 @@ fun PeopleViewProfileUi(
                     horizontalArrangement = Arrangement.End
                 ) {
                     // A null peopleId is passed on as an empty string, never as null.
-                    UserProfileInfo(
-                        peopleDetailUiModel.displayNameOrPersona,
+                    UserProfileInfoPeople(
+                        peopleDetailUiModel.getDisplayNameOrPersona(),
                         peopleDetailUiModel.toDetailModel(LocalContext.current),
-                        peopleDetailUiModel.peopleId ?: "",
-                        statusColor,
+                        peopleDetailUiModel.getPeopleId(),
+                        Color(statusColor),
                         stringResource(R.string.profile_info_first),
                         stringResource(R.string.profile_info_second),
                         stringResource(R.string.profile_info_third),
@@ -127,12 +127,12 @@ fun PeopleViewProfileUi(
                     Spacer(modifier = Modifier.height(26.dp))
                     val graphTabs = getTabs(showTabs)
                     GraphTabBar(
-                        statusColor,
+                        Color(statusColor),
                         selectedTab,
                         { onTabSelected(it) },
                         stringResource(R.string.graph_tab_bar_title),
                         graphTabs,
-                        peopleDetailUiModel.dashboard,
+                        peopleDetailUiModel.getTotalCount(),
                         stringResource(R.string.graph_tab_bar_label)
                     )
                     // Matches the three labels from getTabs; a selectedTab outside 0..2, such as
@@ -140,7 +140,7 @@ fun PeopleViewProfileUi(
                     if (selectedTab in 0..2) {
                         PeopleDetailsBarChart(
                             tabs,
-                            peopleDetailUiModel.stationList,
+                            peopleDetailUiModel.getEntries(),
                             stringResource(R.string.bar_chart_label)
                         )
                     }
@@ -167,7 +167,7 @@ fun PeopleViewProfileUi(
                             } else {
                                 stringResource(R.string.device_restriction_off)
                             }
-                        OnOffStatusView(
+                        showOnOffStatus(
                             stringResource(R.string.device_restriction_title),
                             titleDeviceRestriction,
                             deviceLevelRestrictionChecked,
@@ -238,7 +238,7 @@ fun PeopleViewProfileUi(
                     // than one by one as they scroll into view. Both row callbacks report the same
                     // stationInfo to onItemChanged.
                     userInfo.forEachIndexed { _, stationInfo ->
-                        PeopleListWithCancelIcon(
+                        PeopleListWithCancelIconFromStation(
                             stationInfo,
                             true,
                             true,

@@ -34,6 +34,7 @@ import people.TimeForEveryDay
 import people.TimeLimitsPopUpDropDownMenu
 import people.DaysSection
 import peopleui.R
+import app.res.dimens.StringIds
 import app.people.TimeLimitUiModel
 import app.mynetwork.ButtonItem
 import theme.appFontFamily
@@ -132,7 +133,7 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                     // The type is matched against localized resource strings, so
                     // selectedTimeLimitType must hold the same localized text. Any other value,
                     // including one from another locale, falls through to the else branch.
-                    stringResource(CommonR.string.time_limit_type_every_day) ->
+                    stringResource(StringIds.secondOption) ->
                     {
                         // Start and end come from the model on each pass. Picks are only reported
                         // through the callbacks and do not change the shown values until the model
@@ -151,7 +152,7 @@ fun TimeLimitsUi(onPrimaryAction: () -> Unit = {},
                         // recomposition.
                         isOpen.value = true
                     }
-                    stringResource(CommonR.string.time_limit_type_by_day) ->
+                    stringResource(StringIds.thirdOption) ->
                     {
                         // Each day row forwards its day and the schedule to
                         // onTimeRangeScreenClick.

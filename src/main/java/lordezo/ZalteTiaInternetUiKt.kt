@@ -43,11 +43,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import peopleui.R
-import slider.ValueSlider
-import widget.DialogMessage
+import androidx.compose.material3.Text
+import app.ui.component.ButtonVariant
+import app.ui.component.ComponentState
+import app.ui.component.FullWidthButton
+import app.ui.component.IconPlacement
+import app.ui.slider.BaseSingleSlider
+import ui.basic.DialogContent
 import ui.basic.DialogTitle
-import widget.PrimaryButton
-import widget.SecondaryButton
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
 @Composable
@@ -145,15 +148,14 @@ fun ZalteTiaInternetUi(
                                 .padding(start = 25.dp, end = 25.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            DialogMessage(text = stringResource(id = R.string.resume_internet_message))
+                            DialogContent(stringResource(id = R.string.resume_internet_message), "")
                         }
                         Spacer(modifier = Modifier.height(10.dp))
-                        // Every slider change is forwarded at once, so the caller must keep the
-                        // latest value for submit.
-                        ValueSlider(text = stringResource(id = R.string.resume_internet_time),
-                            leftString = "",
-                            rightString = "",
-                            onValueChange = { onTimeChanged(it) }
+                        // Every slider change (30 to 240 minutes in 30-minute steps) is forwarded at
+                        // once, so the caller must keep the latest value for submit.
+                        Text(text = stringResource(id = R.string.resume_internet_time))
+                        BaseSingleSlider(value = 30f, valueRange = 30f..240f, steps = 6, enabled = true,
+                            onValueChange = { onTimeChanged(it.toInt()) }
                         )
                         Spacer(modifier = Modifier.height(30.dp))
                         Box(
@@ -163,10 +165,11 @@ fun ZalteTiaInternetUi(
                             contentAlignment = Alignment.Center
                         ) {
                             // Submit does not close the dialog itself; the caller must dismiss it.
-                            PrimaryButton(
-                                bgColor = color,
-                                buttonText = stringResource(id = R.string.resume_internet_submit),
-                                textColor = "",
+                            FullWidthButton(
+                                text = stringResource(id = R.string.resume_internet_submit),
+                                iconPlacement = IconPlacement.NONE,
+                                variant = ButtonVariant.PRIMARY,
+                                state = ComponentState.ENABLED,
                                 onClick = { submitOnClick() }
                             )
                         }
@@ -177,10 +180,11 @@ fun ZalteTiaInternetUi(
                                 .height(43.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            SecondaryButton(
-                                textColor = color,
+                            FullWidthButton(
                                 text = stringResource(id = R.string.cancel),
-                                tipText = stringResource(id = R.string.cancel),
+                                iconPlacement = IconPlacement.NONE,
+                                variant = ButtonVariant.SECONDARY,
+                                state = ComponentState.ENABLED,
                                 onClick = { dismissDelayed() }//取消
                             )
                         }

@@ -11,5 +11,16 @@ data class ApigeeDeviceInfoResponse(
     val serialNumber: String? = "",
     val macAddress: String? = "",
     val mode: String? = "",
-    val wanAccessType: String? = ""
+    val wanAccessType: String? = "",
+    val lastInformTime: String? = "",
+    val softwareVersion: String? = "",
+    val manufacturer: String? = "",
+    val modelName: String? = "",
+    val hardwareSerialNumber: String? = "",
+    val registrationId: String? = "",
+    val ipAddress: String? = "",
+    val subnetMask: String? = "",
+    val defaultGateway: String? = "",
+    val udpConnectionRequestAddr: String? = "",
+    val periodicInformInterval: String? = ""
 )

@@ -250,18 +250,18 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
 
     /**
      * Branches on the selected type. Off removes all entries, every day sets one entry, and any
-     * other type reloads the list. Each type matches either its StringIds or its StringRes text.
+     * other type reloads the list. Each type matches either its dropdown option or its StringRes text.
      * When personaState is true the parent-control calls run; when false the persona calls run.
      */
     fun submitBedtime(context: Context, personaState: Boolean, dateAndTimeFormat: DateAndTimeFormat) {
 
-        if (uiState.value.timeLimitsType == context.getString(StringIds.bedtime_off) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_off)) {
+        if (uiState.value.timeLimitsType == context.getString(StringIds.firstOption) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_off)) {
               if (personaState)
                   removeParentControlBedtimesAll()
               else
                   removePersonaBedtimesAll()
 
-        } else if (uiState.value.timeLimitsType == context.getString(StringIds.bedtime_every_day) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_every_day)) {
+        } else if (uiState.value.timeLimitsType == context.getString(StringIds.secondOption) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_every_day)) {
             // A time that fails to parse is sent on as an empty string.
             val startTime = formatTime(dateAndTimeFormat, uiState.value.startTime)
             val endTime = formatTime(dateAndTimeFormat, uiState.value.endTime)

@@ -14,7 +14,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.AddStationListModelResponse
+import people.model.PersonaStationListModelResponse
+import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel
+import people.model.StationListResponse
 import java.io.File
 import ui.validation.web.RequiredValidator
 
@@ -241,6 +244,42 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
             val result = apiClient.deleteProfile(token, getUserId())
             if (result is Result.Error) trackApiError("map/v1/mobile/parentcontrol/remove", result)
             pcRemove.value = result
+        }
+    }
+
+    /**
+     * Releases all the profile's things (parentcontrol/station/remove), then removes the profile.
+     * A failed release is published on pcRemove and the profile stays.
+     */
+    fun removeThingPcProfile(context: Context, profileId: String) {
+        if (!refreshNetworkState()) return
+        viewModelScope.launch {
+            pcRemove.value = Result.Loading()
+            val token = profileRepository.getAuthTokenFlow().first().token
+            val stations = ((pcStationList.value as? Result.Success<*>)?.data as? StationListResponse)?.stations.orEmpty()
+            val result = apiClient.create(token, AddStationListModelResponse(profileId = profileId, stations = stations))
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/parentcontrol/station/remove", result)
+                pcRemove.value = result
+            } else removePc()
+        }
+    }
+
+    /**
+     * The persona form of removeThingPcProfile: persona/station/remove for all its things, then
+     * persona/remove.
+     */
+    fun removeNonPointControlProfile(context: Context, personaId: String) {
+        if (!refreshNetworkState()) return
+        viewModelScope.launch {
+            personaRemove.value = Result.Loading()
+            val token = profileRepository.getAuthTokenFlow().first().token
+            val stations = ((personaStationList.value as? Result.Success<*>)?.data as? PersonaStationListModelResponse)?.stations.orEmpty()
+            val result = apiClient.remove(token, RemovePersonaStationModel(id = personaId, stations = stations.map { RemoveDeviceId(it.deviceId) }))
+            if (result is Result.Error) {
+                trackApiError("map/v1/mobile/persona/station/remove", result)
+                personaRemove.value = result
+            } else removePersona()
         }
     }
 

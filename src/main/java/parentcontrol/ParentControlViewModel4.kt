@@ -218,7 +218,7 @@ class ParentControlViewModel4(
             val result = apiRepository.loginWithCredentials(
                 contextId = selectedId,
                 token = accessToken,
-                allow = blocked
+                allow = !blocked
             )
             val error = result as? Result.Error
             error?.let { trackApiError("map/v1/mobile/parentcontrol/profile/block", it) }

@@ -15,7 +15,9 @@ data class AssignDeviceUiModel(
     val stationListModelResponseParentControlForProfile: StationListResponse?=StationListResponse(),
     val personaStationListModelResponse: PersonaStationListModelResponse?=PersonaStationListModelResponse(),
     val editPersonaModelResponse: EditPersonaModelResponse?=EditPersonaModelResponse(),
-    val dashboardResponse: DashboardResponseModel?=DashboardResponseModel()
+    val dashboardResponse: DashboardResponseModel?=DashboardResponseModel(),
+    val isSetupComplete: Boolean = false,
+    val isSetupFetched: Boolean = false
 
     ) {
     /**

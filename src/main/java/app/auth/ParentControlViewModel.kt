@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import app.core.IMainApplication
+import com.bradavo.calixapp.IBradavoApplication
 import app.model2.ThingsListItemModel
 import app.network.error.Result
 import app.network3.ApiClient
@@ -72,21 +72,18 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
      */
     private fun checkNetworkState(): Boolean {
         _networkStateFlow.value =
-            (app as IMainApplication).settings().get(
-                "NETWORK_CURRENT_STATE"
-            )
+            (app as IBradavoApplication).getSharedStorage().getValue("NETWORK_CURRENT_STATE") as Boolean
         return _networkStateFlow.value
     }
 
     private fun addParentControl() {
         if (!checkNetworkState()) return
 
-        // The device's macAddr is sent as the stationId. Items sharing a deviceId collapse to the
-        // first one selected.
+        // Items sharing a deviceId collapse to the first one selected.
         val thingsList = selectedItems.map { item ->
                 AddThingsStation(
                     deviceId = item.deviceId,
-                    stationId = item.macAddr
+                    macAddr = item.macAddr
                 )
             }.distinctBy { it.deviceId }
 
@@ -120,13 +117,13 @@ class ParentControlViewModel(application: Application) : AuthViewModel(applicati
         // Map things and remove duplicates
         val things = selectedItems.map { item ->
                 StationAdd(item.deviceId)
-            }.distinctBy { it.stationId }
+            }.distinctBy { it.deviceId }
 
         val postModel = AddPersonaModelResponses(
-            personaAdd = PersonaAdd(
-                isDefault = false,
+            persona = PersonaAdd(
+                blocked = false,
                 name = profile.firstName.trim(),
-                stationIds = things
+                stations = things
             )
         )
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import people.model.AddStationListModelResponse
 import people.model.EditPersonaModelResponse
-import people.model.EquipmentUiState
+import model2.EquipmentUiState
 import people.model.PersonaStationListModelResponse
 import people.model.RemoveDeviceId
 import people.model.RemovePersonaStationModel
@@ -30,8 +30,8 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
 
     var profileId: String = ""
 
-    private val filterTypeState = mutableStateOf(SearchFormState())
-    val filterType: MutableState<SearchFormState> get() = filterTypeState
+    private val filterTypeState = mutableStateOf(SearchTextFormState())
+    val filterType: MutableState<SearchTextFormState> get() = filterTypeState
 
     private var profileStationsModel = EquipmentUiState()
     var personaStationsModel: EquipmentUiState? = EquipmentUiState()
@@ -115,7 +115,7 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
     }
 
     fun isPersonaStationListEmpty(profileStationList: List<Any>): Boolean {
-        return stationList.isEmpty() && (personaStationModel.devices?.isEmpty() != false) && profileStationList.isEmpty()
+        return stationList.isEmpty() && (personaStationModel.stations?.isEmpty() != false) && profileStationList.isEmpty()
     }
 
     fun fetchPersonaStations(profileId: String) {
@@ -202,7 +202,7 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
     fun setFilterType(type: String) {
         // copy keeps every other field of the filter and only swaps searchText.
         filterType.value = filterType.value.copy(
-            searchText = type
+            searchTextChanged = type
         )
     }
 
@@ -249,8 +249,8 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
             }.toMutableList()
 
             val appModel = RemovePersonaStationModel(
-                profileId = profileId,
-                devices = stationItems
+                id = profileId,
+                stations = stationItems
             )
 
             val result = repository.sendRequest(token, appModel)

@@ -7,6 +7,9 @@ import za.c_2
 // Instance factory for barcode scanner and other barcode related components
 @Suppress("MemberVisibilityCanBePrivate")
 object BarcodeScannerFactory {
+    // The screens reach the factory through instance as well as directly.
+    val instance get() = this
+
     /**
      * Each call builds a new instance, and nothing is cached or shared between callers.
      */
@@ -14,7 +17,7 @@ object BarcodeScannerFactory {
         barcodeScanner: a_2
     ) = BarcodeAnalyzer(barcodeScanner)
 
-    fun createImageAnalysis() = BarcodeImageAnalysis()
+    fun createImageAnalysis() = BarcodeResultBoundaryAnalyzer()
 
     /* Create a barcode scanner with full type capability */
     fun createBarcodeScanner(): a_2 {

@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent: MutableLiveData<Any?>() {
+class SingleLiveEvent<T>: MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
 
     companion object {
         private const val LOG_TAG = "SingleLiveEvent"
     }
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         if (hasActiveObservers()) {
             Log.w(LOG_TAG, "Multiple observers registered but only one will be notified of changes.")
         }
@@ -32,7 +32,7 @@ class SingleLiveEvent: MutableLiveData<Any?>() {
      * The flag must be raised before super.p delivers the value, or the wrapped observer would
      * skip it.
      */
-    override fun setValue(value: Any?) {
+    override fun setValue(value: T) {
         pending.set(true)
         super.setValue(value)
     }

@@ -63,7 +63,7 @@ class PasspointProfileRepository(
         return try {
             // The subscriber id goes into the path, and the microsite id goes in the query.
             val path = ApiEndpoint.PasspointDownloadProfile.path.replace("{subscriberId}", subscriberId)
-            val response = httpClientProvider.getClient().get {
+            val response = httpClientProvider.client.get {
                 url(path)
                 header("Accept", "application/json")
                 header("X-Bradavo-ClientID", clientId)
@@ -170,16 +170,16 @@ class PasspointProfileRepository(
             val lastDownloaded = getLastDownloadedText(key)
             items.add(
                 RoamingNetworkItem(
-                    networkKey = key,
-                    networkName = community.communityName,
+                    id = key,
+                    name = community.communityName,
                     type = DashboardStore.SMT_COMMUNITY,
                     micrositeId = community.micrositeId,
                     elevenSubId = community.elevenSubId.orEmpty(),
                     subscriberId = subscriberId,
-                    organizationId = organizationId,
+                    orgId = organizationId,
                     mduOrgId = null,
                     description = "Wi\u2011Fi for ${community.communityName}",
-                    lastDownloadedText = lastDownloaded,
+                    downloadedDate = lastDownloaded,
                     isDownloaded = lastDownloaded != null
                 )
             )
@@ -190,16 +190,16 @@ class PasspointProfileRepository(
             val lastDownloaded = getLastDownloadedText(key)
             items.add(
                 RoamingNetworkItem(
-                    networkKey = key,
-                    networkName = network.communityName,
+                    id = key,
+                    name = network.communityName,
                     type = DashboardStore.SMDU_NETWORK,
                     micrositeId = network.micrositeId,
                     elevenSubId = network.elevenSubId.orEmpty(),
                     subscriberId = subscriberId,
-                    organizationId = organizationId,
+                    orgId = organizationId,
                     mduOrgId = network.mduOrgId,
                     description = "Wi\u2011Fi for ${network.communityName}",
-                    lastDownloadedText = lastDownloaded,
+                    downloadedDate = lastDownloaded,
                     isDownloaded = lastDownloaded != null
                 )
             )
@@ -229,7 +229,7 @@ class PasspointProfileRepository(
     ): Result<SmartMduTermsResponse?> {
         return try {
             val response = httpClientProvider
-                .getClient()
+                .client
                 .get(ApiEndpoint.PasspointSmartMduTermsUrl.path + "/" + micrositeId) {
                     header("Accept", "application/json")
                     header("X-Bradavo-ClientID", clientId)
@@ -270,7 +270,7 @@ class PasspointProfileRepository(
     ): Result<SmartTownTermsResponse?> {
         return try {
             val response = httpClientProvider
-                .getClient()
+                .client
                 .get(ApiEndpoint.PasspointSmartTownTermsUrl.path) {
                     header("Accept", "application/json")
                     header("X-Bradavo-ClientID", clientId)

@@ -258,7 +258,7 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
         else { renameState.value = Result.Error(100, getUiState().nameError?.asString(context).toString()); false }
     }
 
-    fun resetRename() {
+    fun resetNameState() {
         renameState.value = Result.Initial()
         // This also sets networkState back to true, which clears an offline signal until the next
         // check reads the settings again.

@@ -9,6 +9,7 @@ public object AppModule {
     private val module = module {
         // Created on first request. Needs the Application binding that KoinBootstrap.start loads.
         single<ApiClient> { provideAppContext() }
+        single { dashboard.DashboardStore() }
     }
 
     private fun Scope.provideAppContext(): ApiClient {

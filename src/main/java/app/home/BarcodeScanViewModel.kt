@@ -23,10 +23,10 @@ import onboard.ScanResult
  * published through scanState.
  */
 class BarcodeScanViewModel(
-    private val barcodeScanner: za.a,
+    private val barcodeScanner: za.a_2,
     val barcodeImageAnalyzer: BarcodeAnalyzer,
     private val barcodeResultBoundaryAnalyzer: BarcodeResultBoundaryAnalyzer
-) : ViewModel(), androidx.lifecycle.d {
+) : ViewModel(), androidx.lifecycle.DefaultLifecycleObserver {
 
     class ScanErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
@@ -93,7 +93,7 @@ class BarcodeScanViewModel(
      */
     private suspend fun handleScanResult(scanResult: ScanResult.Pending) {
         // A null from c() records nothing and leaves scanning unchanged.
-        scanResult.barCodeResult.barCodeResult.c()?.let { scannedValue ->
+        scanResult.barCodeResult.barCode.value?.let { scannedValue ->
             lastScannedValue = scannedValue
             setScanning(true)
             // Suspends only this frame's coroutine. Each frame launches its own, so later frames
@@ -109,8 +109,8 @@ class BarcodeScanViewModel(
         barcodeImageAnalyzer.setListener(object : BarcodeAnalyzer.ListenerAdapter() {
 
             // The adapter's own handling runs first, and its return value is kept.
-            override fun onResults(results: List<ScannedItem>, inputImage: Da.a_2) = super.onResults(results, inputImage).also {
-                analyzeImage(results, inputImage)
+            override fun onResults(results: List<*>, inputImage: Da.a_2) = super.onResults(results, inputImage).also {
+                analyzeImage(results.filterIsInstance<ScannedItem>(), inputImage)
             }
         })
     }

@@ -281,6 +281,17 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         }
     }
 
+    /**
+     * Loads what the monitoring screen shows: the account, the monitored emails, the breach alerts
+     * and the support contacts.
+     */
+    fun fetchScamWatchData() {
+        fetchAccount()
+        fetchAllMonitoringEmails()
+        fetchAllBreachAlerts()
+        fetchSupportInfo()
+    }
+
     fun getMonitoringEmailList(): StateFlow<Result<Any?>> = _monitoringEmailList.asStateFlow()
     fun fetchAllMonitoringEmails() {
         if (!checkNetworkState()) return

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class RouterSetupViewModel(
+class RouterSetupViewModel2(
     private val application: Application
 ) : AuthViewModel(application = application){
 

@@ -15,5 +15,6 @@ data class Network(
     val ssidName: String,
     val password: String = "",
     val encryptionType : String = "",
-    val eventId  : String = ""
+    val eventId  : String = "",
+    val isHidden: Boolean = false
 )

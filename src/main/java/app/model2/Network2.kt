@@ -22,12 +22,14 @@ class Network2(
     val isOnline: Boolean get() = status
     @get:JvmName("isPrimaryValue")
     val isPrimary: Boolean get() = isPrimaryNetwork
+    @get:JvmName("isExpiredValue")
     val isExpired: Boolean get() = isNetworkExpired
     @get:JvmName("encryptionTypeValue")
     val encryptionType: String get() = networkEncryption
     val id: String get() = eventReferenceId
 
     fun isPrimary() = isPrimaryNetwork
+    fun isExpired() = isNetworkExpired
     fun getEncryptionType() = networkEncryption
     fun getNetworkId() = id
     fun getSsidName() = ssID

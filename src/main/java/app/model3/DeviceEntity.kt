@@ -51,4 +51,7 @@ class DeviceEntity(
     var macRandomizationEnabled: Boolean? = false,
     var lastSeen: Long? = 0,
     var skipDevice: Boolean = false
-)
+) {
+    var hasInternetProfile: Boolean? = null
+    var assignedUserProfile: String? = null
+}

@@ -48,12 +48,12 @@ fun ShortcutGrid(
                         val item = shortcutItems[index]
                         val label = stringResource(item.labelRes)
                         val contentDesc = stringResource(R.string.shortcut_content_description)
-                        gridComposeItem(
-                            color = color,
-                            text = label,
-                            iconRes = item.iconRes,
+                        NetworkGridComposeItem(
+                            tint = color,
+                            label = label,
+                            icon = item.iconRes,
                             modifier = Modifier.weight(1f),
-                            contentDescription = contentDesc
+                            testId = contentDesc
                         ) { onClick(item.name) }
                     } else {
                         // Empty cell keeps the remaining items aligned to the grid

@@ -24,6 +24,7 @@ import io.ktor.http.HttpMethod
 import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import people.model.AddPeopleModelRequest
@@ -105,8 +106,9 @@ class ApiClient(private val application: Application) {
     private suspend inline fun <reified T : Any> get(token: String, endpoint: Endpoint, vararg query: Pair<String, String>): Result<Any> =
         call<T>(token, endpoint.path, HttpMethod.Get) { query.forEach { parameter(it.first, it.second) } }
 
+    // A JSON object body is set with its own type: as Any, the serializer lookup fails on its values.
     private suspend inline fun <reified T : Any> post(token: String, path: String, body: Any): Result<Any> =
-        call<T>(token, path) { setBody(body) }
+        call<T>(token, path) { if (body is JsonObject) setBody(body) else setBody(body) }
 
     private suspend fun post(token: String, endpoint: Endpoint, vararg fields: Pair<String, Any>): Result<Any> =
         post<HttpResponse>(token, endpoint.path, buildJsonObject {

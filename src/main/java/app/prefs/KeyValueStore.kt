@@ -18,6 +18,7 @@ interface KeyValueStore {
     suspend fun put(key: String, value: String) = putString(key, value)
     suspend fun setString(key: String, value: String) = putString(key, value)
     suspend fun setInt(key: String, value: Int) = putInt(key, value)
+    suspend fun setLong(key: String, value: Long) = putLong(key, value)
     suspend fun read(key: String): String = getString(key)
     suspend fun save(key: String, value: String) = putString(key, value)
     // Flags under the names the landing screen uses.

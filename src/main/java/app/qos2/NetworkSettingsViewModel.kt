@@ -23,19 +23,19 @@ class NetworkSettingsViewModel(application: Application) :
     private val repository: ApiClient = ApiClient(application)
 
     private val primaryNetworkState =
-        MutableStateFlow<Result<Nothing?>>(Result.Initial())
+        MutableStateFlow<Result<*>>(Result.Initial())
 
     private val encryptionTypeState =
-        MutableStateFlow<Result<Nothing?>>(Result.Initial())
+        MutableStateFlow<Result<*>>(Result.Initial())
 
     private val networkListState =
-        MutableStateFlow<Result<Nothing?>>(Result.Initial())
+        MutableStateFlow<Result<*>>(Result.Initial())
 
     private val featurePropertiesState =
-        MutableStateFlow<Result<Nothing?>>(Result.Initial())
+        MutableStateFlow<Result<*>>(Result.Initial())
 
     private val passphraseState =
-        MutableStateFlow<Result<Nothing?>>(Result.Initial())
+        MutableStateFlow<Result<*>>(Result.Initial())
 
     private val networkEnabledState =
         MutableStateFlow(true)
@@ -58,6 +58,16 @@ class NetworkSettingsViewModel(application: Application) :
     fun enableNetwork() {
         networkEnabledState.value = true
     }
+
+    private var ssoState: Boolean? = null
+
+    // The SSO (router-map) state of the page that loads through this view model.
+    fun updateSsoState(state: Boolean?) {
+        ssoState = state
+    }
+
+    // True once the SSID pool has been loaded.
+    fun isDataLoaded(): Boolean = networkListState.value is Result.Success<*>
 
     init {
         // This runs after the state fields above are initialised. Declaring them below init would
@@ -104,23 +114,23 @@ class NetworkSettingsViewModel(application: Application) :
         }
     }
 
-    fun getFeaturePropertiesFlow() : StateFlow<Result<Nothing?>> {
+    fun getFeaturePropertiesFlow() : StateFlow<Result<*>> {
         return featurePropertiesState.asStateFlow()
     }
 
-    fun getPassphraseFlow() : StateFlow<Result<Nothing?>> {
+    fun getPassphraseFlow() : StateFlow<Result<*>> {
         return passphraseState.asStateFlow()
     }
 
-    fun getPrimaryNetworkFlow() : StateFlow<Result<Nothing?>> {
+    fun getPrimaryNetworkFlow() : StateFlow<Result<*>> {
         return primaryNetworkState.asStateFlow()
     }
 
-    fun getEncryptionTypeFlow() : StateFlow<Result<Nothing?>> {
+    fun getEncryptionTypeFlow() : StateFlow<Result<*>> {
         return encryptionTypeState.asStateFlow()
     }
 
-    fun getNetworkListFlow() : StateFlow<Result<Nothing?>> {
+    fun getNetworkListFlow() : StateFlow<Result<*>> {
         return networkListState.asStateFlow()
     }
 

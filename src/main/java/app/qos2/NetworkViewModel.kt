@@ -22,7 +22,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
 
     private val application: Application = application
     private val apiRepository: ApiClient = ApiClient(application)
-    private val authRepository: DashboardRepository = DashboardRepository(application)
+    private val dashboardRepository: DashboardRepository = DashboardRepository(application)
     private val secondaryNetworkList = MutableStateFlow<Result<*>?>(Result.Initial())
     private val primaryNetwork = MutableStateFlow<Result<*>?>(Result.Initial())
     private val dashboard = MutableStateFlow<Result<*>?>(Result.Initial())
@@ -64,7 +64,8 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             Pair<String, StateFlow<Any?>>("ROUTER_AGENT_LIST", getRouterAgentList()),
             Pair<String, StateFlow<Any?>>("SERVIFY_DETAIL_RESPONSE", getServifyDetail())
         )
-        collectFlowsToStore(*flowsToCollect)
+        @Suppress("UNCHECKED_CAST")
+        collectFlowsToStore(*(flowsToCollect as Array<Pair<String, StateFlow<Result<Any?>>>>))
     }
 
     /**
@@ -83,7 +84,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         if (!refreshNetworkState()) return
         viewModelScope.launch {
             apigeeDeviceStatus.value = Result.Loading()
-            val result = authRepository.fetchDevice(apigeeToken, clientId, fsanNumber)
+            val result = dashboardRepository.fetchDevice(apigeeToken, clientId, fsanNumber)
             if (result is Result.Success) {
                 // A Success with null data throws here.
                 deviceStatuses.put(fsanNumber, result.data!!)
@@ -138,7 +139,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             dashboard.value = Result.Loading()
             val profile = profileRepository.observeProfile().first()
             val token = profile.token
-            val result = authRepository.fetchDashboard(token)
+            val result = dashboardRepository.fetchDashboard(token, false)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/dashboard", result)
             }
@@ -169,7 +170,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             appHeartbeat.value = Result.Loading()
             val profile = profileRepository.observeProfile().first()
             val token = profile.token
-            val result = authRepository.updateAppInfo(token, appVersion, osVersion, notificationEnabled)
+            val result = dashboardRepository.updateAppInfo(token, appVersion, osVersion, notificationEnabled)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/app/heartbeat", result)
             }
@@ -253,7 +254,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             applicationId.value = Result.Loading()
             val profile = profileRepository.observeProfile().first()
             val accessToken = profile.token
-            val result = authRepository.fetchApplicationId(accessToken)
+            val result = dashboardRepository.loadDashboard(accessToken, true)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/application/id", result)
             }
@@ -270,7 +271,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         routerAgentList.value = Result.Loading()
         val profile = profileRepository.observeProfile().first()
         val token = profile.token
-        val result = apiRepository.fetchApplicationList(token, nodeId)
+        val result = apiRepository.fetchApplicationList(token, nodeId.orEmpty())
         if (result is Result.Success) {
             applicationListMap.put(nodeId, result.data!!)
         } else if (result is Result.Error) {
@@ -285,7 +286,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             routerMapList.value = Result.Loading()
             val profile = profileRepository.observeProfile().first()
             val token = profile.token
-            val result = authRepository.fetchRouterMap(token)
+            val result = dashboardRepository.fetchRouterMap(token, true)
             // data must be a DashboardRouterMapModel, or the cast below throws.
             if (result is Result.Success &&  result.data != null) {
                 val routerMapModel = result.data as DashboardRouterMapModel?
@@ -297,7 +298,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
                         // the third router's result, and applicationListMap gets three entries
                         // keyed by MAC. Routers that share a MAC overwrite each other.
                         for (routerMap in routers) {
-                            val mac = routerMap.mac
+                            val mac = routerMap.macAddr
                             // This also checks the network flag. If the flag turns false partway
                             // through, the remaining routers are skipped and the loop still ends
                             // normally.

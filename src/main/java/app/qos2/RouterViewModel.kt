@@ -131,7 +131,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
   private fun isNetworkAvailable(): Boolean {
     networkStateFlow.value =
       (application as ICoreApplication)
-        .preferenceStore()
+        .preferences()
         .getBoolean("NETWORK_CURRENT_STATE")
     return networkStateFlow.value
   }
@@ -249,8 +249,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
       val token = tokenResponse.token
       val result =
         routerRepository.fetchRouterMap(
-          authToken =
-          token
+          token, true
         )
 
       if (result is Result.Error) {

@@ -468,6 +468,10 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
     // Set by a successful update that changed the email or password.
     fun hasEmailChanged() = needsRefresh
     fun clearError() = resetUpdateState()
+    // Removes the secondary admin of the stored dashboard, as leaveAccount does for a given one.
+    fun removeAdmin() = updateSecondaryAccount(
+        (app as IBradavoApplication).getCache().read("DASHBOARD") as? DashboardResponseModel ?: DashboardResponseModel()
+    )
     fun uploadProfileImage(file: File) = uploadAvatar(file)
     fun deleteAccount() = removeUser()
     // A secondary admin leaves by removing the dashboard user from the account's admins.

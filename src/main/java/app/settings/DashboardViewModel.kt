@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import model.DashboardRouterMapModel
+import com.bradavo.home.model.DashboardResponseModel
 
 class DashboardViewModel(private val application: Application) : AuthViewModel(application) {
     private val appRepository = ApiClient(application)
@@ -41,6 +42,18 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
     /**
      * Sets the flag in memory only; the next load call overwrites it from preferences.
      */
+    // The dashboard already held by the screen, published as a loaded result.
+    fun setDashboardData(dashboard: DashboardResponseModel) {
+        dashboardState.value = Result.Success(dashboard)
+    }
+
+    // Clears the dashboard and router app results, so an error already shown is not shown again.
+    fun clearError() {
+        dashboardState.value = Result.Initial()
+        installState.value = Result.Initial()
+        uninstallState.value = Result.Initial()
+    }
+
     fun markNetworkOnline() {
         mutableNetworkState.value = true
     }

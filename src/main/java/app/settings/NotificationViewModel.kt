@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import settings.model.AlertTypesUpdateSettings
+import alertsettings.AlertSettingRequest
 
 /**
  * Each operation publishes to its own state flow. A flow starts at Initial, becomes Loading when a
@@ -125,6 +126,16 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             resetState.value = result
         }
 
+    }
+
+    // Saves one alert type's switch as the settings sheets hand it over.
+    fun saveAlertSetting(request: AlertSettingRequest) =
+        updateEnabledAlerts(AlertTypesUpdateSettings(request.group, request.key, request.value))
+
+    // Clears the update results, so an error already shown is not shown again.
+    fun clearError() {
+        updateSettingsState.value = Result.Initial()
+        resetState.value = Result.Initial()
     }
 
     fun setForceRefresh(value: Boolean) {

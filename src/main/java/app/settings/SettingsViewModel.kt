@@ -4,6 +4,9 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
@@ -46,6 +49,21 @@ class SettingsViewModel(application: Application) :
     var isBusy: Boolean = false
 
     var selectedIndex: Int = -1
+
+    // The auto-lock timeout the timeout sheet shows and sets; stored under LOCK_TIMEOUT.
+    var lockTimeout: Int by mutableIntStateOf(0)
+        private set
+
+    suspend fun updateLockTimeout(timeout: Int) {
+        lockTimeout = timeout
+        (application42 as ICoreApplication).keyValueStore.putInt("LOCK_TIMEOUT", timeout)
+    }
+
+    // Clears the support and dashboard results, so an error already shown is not shown again.
+    fun clearError() {
+        _supportState.value = app.network.error.Result.Initial()
+        _dashboardState.value = app.network.error.Result.Initial()
+    }
 
     fun setPasscodeEnabled(enabled: Boolean) {
         // The form updates at once, and the stored flag is written later in a coroutine, so a read
@@ -92,6 +110,9 @@ class SettingsViewModel(application: Application) :
             val keyValueStore = (application42 as ICoreApplication).keyValueStore
             val touchId = keyValueStore.getBoolean("TOUCH_ID_ENABLE_STATUS")
             formState.value = formState.value.copy(biometricEnable = touchId)
+        }
+        viewModelScope.launch {
+            lockTimeout = (application42 as ICoreApplication).keyValueStore.getInt("LOCK_TIMEOUT")
         }
     }
 

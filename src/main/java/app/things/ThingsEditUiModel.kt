@@ -90,12 +90,18 @@ data class ThingsEditUiModel(
                 placeId =it.placeId!!,
                 avatarUrl = avatarUrl,
                 status = tempDevicesList,
-                isChecked = tempPlaceId?.contains(placeId) == true
+                isChecked = tempPlaceId == placeId
             )
             placeList.add(placeModel)
         }
 
         return placeList
+    }
+    // The loaded device, with the name of the router it is connected to taken from the router map.
+    fun getThingsDetails(device: DeviceEntity?, routerMap: DashboardRouterMapModel): DeviceEntity? {
+        val router = routerMap.routers.firstOrNull { it.macAddr.equals(device?.router?.macAddress, ignoreCase = true) }
+        if (device != null && router != null) device.router = device.router?.copy(name = router.routerName)
+        return device
     }
     fun buildAssignRequest(deviceId: String, profileId: String): RemovePersonaStationModel {
         return RemovePersonaStationModel(

@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.button.ButtonStyle
 import app.button.SectionHeaderDelegate
-import button.BackAction
+import divider.DividerType as BackAction
 import resources.Strings
 import app.res.IconIds
 import app.theme.AppDimens
@@ -51,7 +51,7 @@ import navigation.BackIconButton
 
 /**
  * This shows a full-height modal sheet for the first entry of monitoringMailDetailWithBreach. The
- * top bar title comes from scamWatchIqData.name(), and an empty string is shown when that is null.
+ * top bar title comes from scamWatchIqData.email, and an empty string is shown when that is null.
  * The caller owns every flag and callback, and this function keeps no state beyond the sheet and
  * scroll positions.
  */
@@ -110,7 +110,7 @@ fun BreachDetailsBottomSheetUi(
                             )
                         },
                         topBar = {
-                            val displayTitle = scamWatchIqData.name() ?: ""
+                            val displayTitle = scamWatchIqData.email ?: ""
                             PersonOrDeviceTopBarWithText(
                                 title = displayTitle,
                                 type = PersonOrDeviceType.DEVICE,
@@ -134,8 +134,8 @@ fun BreachDetailsBottomSheetUi(
                                         verticalArrangement = Arrangement.Top
                                     ) {
                                         FullWidthButton(
-                                            label = stringResource(Strings.bottomButtonLabel),
-                                            icon = IconIds.bottomButtonIcon,
+                                            text = stringResource(Strings.bottomButtonLabel),
+                                            leadingIcon = IconIds.bottomButtonIcon,
                                             iconPlacement = IconPlacement.LEADING,
                                             variant = ButtonVariant.PRIMARY,
                                             state = ComponentState.ENABLED,
@@ -172,15 +172,13 @@ fun BreachDetailsBottomSheetUi(
                                     if (showEmpty && !showLoader) {
                                         AlertSnackBar(
                                             message = stringResource(Strings.alertMessage),
-                                            primaryButtonText = stringResource(Strings.alertPrimaryButton),
-                                            cancelButtonText = stringResource(Strings.alertCancelButton),
-                                            alertType = AlertType.INFO,
-                                            showPrimaryButton = true,
-                                            showCancelButton = true,
-                                            showCloseIcon = false,
-                                            isDismissible = true,
-                                            onDismiss = sheetAction,
-                                            isCompact = false,
+                                            linkText = stringResource(Strings.alertPrimaryButton),
+                                            type = AlertType.INFO,
+                                            hasTitle = false,
+                                            hasIcon = true,
+                                            hasButton = true,
+                                            hasClose = false,
+                                            onClose = sheetAction,
                                         )
                                     }
                                     // This size check guards every index-0 access below. An empty
@@ -191,7 +189,7 @@ fun BreachDetailsBottomSheetUi(
                                         // the subtitle to itemClickAction.
                                         SectionHeaderDelegate(
                                             title = stringResource(Strings.breachSectionTitle),
-                                            subTitle = monitoringMailDetailWithBreach[0].mail(),
+                                            subTitle = monitoringMailDetailWithBreach[0].alertCreateDate,
                                             buttonText = stringResource(Strings.breachSectionButton),
                                             buttonStyle = ButtonStyle.BUTTON,
                                             showSubTitle = true,
@@ -204,7 +202,7 @@ fun BreachDetailsBottomSheetUi(
                                         // The seven detail rows depend only on firstDetail being
                                         // non-empty. The other six are shown even when their own
                                         // values are empty.
-                                        if (monitoringMailDetailWithBreach[0].breach().firstDetail() != "") {
+                                        if (monitoringMailDetailWithBreach[0].alertDetail.whatHappened != "") {
                                             Column(modifier = Modifier.padding(horizontal = AppDimens.spacing)) {
                                                 // The seven rows keep a fixed order, first through
                                                 // seventh detail, each with its own label. Adding a
@@ -213,7 +211,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.firstDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().firstDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.whatHappened
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -222,7 +220,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.secondDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().secondDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.whatThisMean
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -231,7 +229,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.thirdDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().thirdDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.noticedDate
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -240,7 +238,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.fourthDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().fourthDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.occurredDate
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -249,7 +247,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.fifthDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().fifthDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.whatExposed
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -258,7 +256,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.sixthDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().sixthDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.sourceOfBreach
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,
@@ -267,7 +265,7 @@ fun BreachDetailsBottomSheetUi(
                                                 ListItem(
                                                     ListData(
                                                         label = stringResource(Strings.seventhDetailLabel),
-                                                        value = monitoringMailDetailWithBreach[0].breach().seventhDetail()
+                                                        caption = monitoringMailDetailWithBreach[0].alertDetail.monitoringType
                                                     ),
                                                     ContentType2.TEXT,
                                                     ItemLeadingType.NONE,

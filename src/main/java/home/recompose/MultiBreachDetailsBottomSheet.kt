@@ -27,15 +27,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.compose.detail.DetailRow
-import app.compose.detail.DetailRowData
-import app.compose.detail.DetailRowIcon
-import app.compose.detail.DetailRowLayout
-import app.compose.detail.DetailRowType
+import app.compose.listitem.ListItem as DetailRow
+import app.compose.listitem.ListData as DetailRowData
+import app.compose.listitem.ItemLeadingType as DetailRowIcon
+import app.compose.listitem.CaptionMode as DetailRowLayout
+import app.compose.listitem.ContentType2 as DetailRowType
 import listitem.ActionListItem
 import divider.DividerType
 import app.compose.listitem.ListData
-import app.compose.listitem.TrailingType
+import app.compose.listitem.ListItemAccessory as TrailingType
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
 import app.res.dimens.DrawableIds
@@ -46,10 +46,11 @@ import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import header.HeaderType
-import personordevice.NoOpPersonClick
+import topbar.ActionType
+import topbar.NavigationType
+import topbar.TopNavBar
 import app.ui.loader.IndeterministicLoader
-import app.ui.sheet.PersonOrDeviceTopBarHolder
+import navigation.BackIconButton as PersonOrDeviceTopBarHolder
 import app.uimodel.BreachAlertList
 import app.uimodel.ScamWatchIqData
 import snackbar.AlertSnackBar
@@ -119,17 +120,15 @@ fun MultiBreachDetailsBottomSheetUi(
                             // A null name gives an empty title. The subtitle is the entry count, a
                             // space and the suffix string, so three entries give "3 " followed by
                             // the suffix, and an empty list gives "0 ".
-                            NoOpPersonClick(
-                                title = scamWatchIqData.name ?: "",
-                                type = HeaderType.DEVICE,
-                                showBackButton = true,
+                            TopNavBar(
+                                title = scamWatchIqData.email ?: "",
+                                navigationType = NavigationType.ICON,
+                                actionType = ActionType.ICON,
                                 subtitle = monitoringMailDetailWithBreach.size.toString() + " " + stringResource(ResourceIds2.monitored_mails_suffix),
-                                isSelected = false,
                                 icon = DrawableIds.ic_device,
-                                showMenu = true,
-                                onBackClick = { onDismiss() },
-                                onMenuClick = { menuExpanded = !menuExpanded },
-                                iconColor = LocalAppColors.current.surfaceDeeper
+                                showMenuTrigger = true,
+                                onNavigationClick = { onDismiss() },
+                                onChangeExpand = { menuExpanded = !menuExpanded }
                             )
                             Box(
                                 modifier = Modifier.align(Alignment.CenterEnd)
@@ -138,12 +137,11 @@ fun MultiBreachDetailsBottomSheetUi(
                                 // first and then closes the menu; tapping outside only closes it.
                                 PopupMenu(
                                     expanded = menuExpanded,
-                                    items = listOf(
+                                    menuList = listOf(
                                         PopupMenuItem(
                                             null,
                                             stringResource(ResourceIds2.menu_item_title),
-                                            LocalAppColors.current.textPrimary,
-                                            null
+                                            LocalAppColors.current.textPrimary
                                         )
                                     ),
                                     onDismissRequest = { menuExpanded = false },
@@ -168,7 +166,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         .fillMaxWidth()
                                 ) {
                                     FullWidthButton(
-                                        icon = DrawableIds.ic_action_button,
+                                        leadingIcon = DrawableIds.ic_action_button,
                                         text = stringResource(ResourceIds2.primary_button_text),
                                         iconPlacement = IconPlacement.LEADING,
                                         variant = ButtonVariant.PRIMARY,
@@ -211,14 +209,13 @@ fun MultiBreachDetailsBottomSheetUi(
                                     AlertSnackBar(
                                         title = stringResource(ResourceIds2.empty_state_title),
                                         message = stringResource(ResourceIds2.empty_state_message),
-                                        buttonText = stringResource(ResourceIds2.empty_state_button),
+                                        linkText = stringResource(ResourceIds2.empty_state_button),
                                         type = AlertType.INFO,
-                                        showIcon = true,
-                                        showButton = true,
-                                        isDismissible = false,
-                                        isFullWidth = true,
-                                        onButtonClick = { YesCheckBox() },
-                                        isLoading = false
+                                        hasTitle = true,
+                                        hasIcon = true,
+                                        hasButton = true,
+                                        hasClose = false,
+                                        onAction = { YesCheckBox() }
                                     )
                                 }
                             }
@@ -237,7 +234,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                 // is.
                                 ActionListItem(
                                     title = stringResource(ResourceIds2.monitored_mail_label),
-                                    subtitle = mailDetail.mail,
+                                    subtitle = mailDetail.alertCreateDate,
                                     buttonText = stringResource(ResourceIds2.what_does_this_mean),
                                     trailingType = TrailingType.BUTTON,
                                     showButton = true,
@@ -245,7 +242,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                     isClickable = true,
                                     enabled = true,
                                     listData = ListData(
-                                        icon = if (!dropDownClick) DrawableIds.ic_arrow_down else DrawableIds.ic_arrow_up
+                                        rightIcon = if (!dropDownClick) DrawableIds.ic_arrow_down else DrawableIds.ic_arrow_up
                                     ),
                                     onButtonClick = { WhatDoesThisMean(mailDetail) },
                                     onClick = {
@@ -254,17 +251,16 @@ fun MultiBreachDetailsBottomSheetUi(
                                     }
                                 )
                                 // Breach details are only shown for an expanded row with a known breach
-                                if (dropDownClick && mailDetail.breach.name != "") {
-                                    // The name alone gates the whole block: an empty name hides
-                                    // all seven rows even when the domain, dates or other fields
-                                    // hold values.
+                                if (dropDownClick && mailDetail.alertDetail.whatHappened != "") {
+                                    // The first detail alone gates the whole block: an empty one
+                                    // hides all seven rows even when the other fields hold values.
                                     Column(
                                         modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)
                                     ) {
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_name_label),
-                                                value = mailDetail.breach.name
+                                                caption = mailDetail.alertDetail.whatHappened
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -273,7 +269,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_domain_label),
-                                                value = mailDetail.breach.domain
+                                                caption = mailDetail.alertDetail.whatThisMean
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -282,7 +278,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_date_label),
-                                                value = mailDetail.breach.breachDate
+                                                caption = mailDetail.alertDetail.noticedDate
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -291,7 +287,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_added_date_label),
-                                                value = mailDetail.breach.addedDate
+                                                caption = mailDetail.alertDetail.occurredDate
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -300,7 +296,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_description_label),
-                                                value = mailDetail.breach.description
+                                                caption = mailDetail.alertDetail.whatExposed
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -309,7 +305,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_data_classes_label),
-                                                value = mailDetail.breach.dataClasses
+                                                caption = mailDetail.alertDetail.sourceOfBreach
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,
@@ -318,7 +314,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                         DetailRow(
                                             DetailRowData(
                                                 label = stringResource(ResourceIds2.breach_count_label),
-                                                value = mailDetail.breach.affectedCount
+                                                caption = mailDetail.alertDetail.monitoringType
                                             ),
                                             DetailRowType.TEXT,
                                             DetailRowIcon.NONE,

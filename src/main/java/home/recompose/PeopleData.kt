@@ -1,8 +1,8 @@
 package home.recompose
 
-import cards.person.PersonBadge
-import cards.person.PersonBgColor
-import cards.person.PersonStatus
+import cards.person.CardBackground as PersonBadge
+import cards.person.Endpoints as PersonBgColor
+import cards.person.AlertsListResponse as PersonStatus
 
 /**
  * Data class equality covers every field, not just id.

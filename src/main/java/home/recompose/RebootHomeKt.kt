@@ -152,15 +152,13 @@ fun RebootHomeUI(
                     // first one.
                     FloatingDropDownLabel.floatingDropDown(
                         text = systemName,
-                        hint = if (systemList.isNotEmpty()) {
+                        label = if (systemList.isNotEmpty()) {
                             stringResource(ResourceIds.selectSystem)
                         } else ""
                         ,
                         state = if (systemList.isEmpty() || isLoading) DropDownState.DISABLE else DropDownState.ENABLE,
-                        items = systemList.map { FloatingDropDownOption(it.routerName, it.status.uppercase() == "GOOD") },
-                        showError = false,
-                        selectedItemLines = LocalAppColors.current.accentColor,
-                        onDataChange = { data -> onSystemChanged(systemList[systemList.map { it.routerName }.indexOf(data)]) }
+                        options = systemList.map { FloatingDropDownOption(it.routerName, it.status.uppercase() == "GOOD") },
+                        onOptionSelected = { data -> onSystemChanged(systemList[systemList.map { it.routerName }.indexOf(data.text)]) }
                     )
                 }
                 // This notice pairs with the disabled dropdown and button when the list is empty.
@@ -218,21 +216,18 @@ fun RebootHomeUI(
                     // loading, and the handler repeats the check so onReboot is never invoked
                     // without a system.
                     FullWidthButton(
-                        title = stringResource(ResourceIds.rebootTitle),
-                        accessibilityText = stringResource(StringIds.buttonContentDescription),
+                        text = stringResource(ResourceIds.rebootTitle),
                         iconPlacement = IconPlacement.NONE,
-                        buttonType = ButtonVariant.PRIMARY,
-                        buttonState = if (systemList.isEmpty()) ComponentState.DISABLED else if (isLoading) ComponentState.LOADING else ComponentState.ENABLED,
-                        buttonHandler = { if (systemList.isNotEmpty()) onReboot.invoke() }
+                        variant = ButtonVariant.PRIMARY,
+                        state = if (systemList.isEmpty()) ComponentState.DISABLED else if (isLoading) ComponentState.LOADING else ComponentState.ENABLED,
+                        onClick = { if (systemList.isNotEmpty()) onReboot.invoke() }
                     )
                 }
                 Spacer(modifier = Modifier.padding(top = 20.dp))
-                // This loader depends only on navBarPadding and always passes visible = true,
-                // independent of isLoading.
+                // This loader depends only on navBarPadding, independent of isLoading.
                 if (navBarPadding) {
                     IndeterministicLoader(
-                        modifier = Modifier.fillMaxWidth(),
-                        visible = true
+                        modifier = Modifier.fillMaxWidth()
                     )
                 }
             }

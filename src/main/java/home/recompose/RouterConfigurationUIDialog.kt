@@ -35,7 +35,7 @@ import app.button.SectionHeaderButtonData
 import app.compose.icon.CenterAlignedTopBar
 import app.ui.component.IconPlacement
 import app.compose.progress.TopBarLogo
-import app.home.RouterSetupFormState
+import app.home.RouterSetupViewModel2.RouterSetupFormState
 import app.icons.R as IconsR
 import app.resources.R
 import app.theme.LocalAppColors
@@ -112,7 +112,7 @@ fun RouterConfigurationUIDialog(
                 }
                 CenterAlignedTopBar(
                     title = stringResource(R.string.router_configuration_title),
-                    iconPlacement = IconPlacement.ICON,
+                    iconPlacement = IconPlacement.ICON_ONLY,
                     navigationIcon = IconsR.drawable.ic_close,
                     onNavigationClick = { onDismiss() }
                 )
@@ -124,8 +124,8 @@ fun RouterConfigurationUIDialog(
                 // the current form state itself.
                 FullWidthButton(
                     text = stringResource(R.string.next),
-                    iconPosition = IconPosition.NONE,
-                    style = ButtonStyle.PRIMARY,
+                    iconPlacement = IconPosition.NONE,
+                    variant = ButtonStyle.PRIMARY,
                     state = ComponentState.ENABLED,
                     onClick = onClickNext
                 )
@@ -159,7 +159,6 @@ fun RouterConfigurationUIDialog(
                         FloatingDropDownLabel.floatingStringDropDown(
                             text = selectedDeviceName.value,
                             label = stringResource(R.string.router_model),
-                            errorText = formState.routerModelError.asString(),
                             state = if (formState.routerModelError.asString().isNotEmpty()) DropDownState.ERROR else DropDownState.ENABLE,
                             options = deviceNameList,
                             onOptionSelected = { selectedName ->
@@ -181,11 +180,9 @@ fun RouterConfigurationUIDialog(
                                 label = stringResource(R.string.mac_address),
                                 value = macAddress,
                                 trailingIcon = IconsR.drawable.ic_scan,
-                                backgroundColor = LocalAppColors.current.fieldBackground,
                                 isError = formState.macAddressError.asString().isNotEmpty(),
-                                errorText = formState.macAddressError?.asString().toString(),
-                                enabled = true,
-                                capitalize = true
+                                errorMessage = formState.macAddressError?.asString().toString(),
+                                isDisabled = false
                             ),
                             onValueChange = { input ->
                                 val hexPattern = Regex("[0123456789abcdefABCDEF:]")
@@ -204,10 +201,9 @@ fun RouterConfigurationUIDialog(
                                 label = stringResource(R.string.serial_number),
                                 value = formState.serialNumber,
                                 trailingIcon = IconsR.drawable.ic_scan,
-                                backgroundColor = LocalAppColors.current.fieldBackground,
                                 isError = formState.serialNumberError.asString().isNotEmpty(),
-                                errorText = formState.serialNumberError?.asString().toString(),
-                                enabled = true
+                                errorMessage = formState.serialNumberError?.asString().toString(),
+                                isDisabled = false
                             ),
                             onValueChange = { onSerialNumberChange(it) },
                             onTrailingIconClick = onSerialImageClick
@@ -242,12 +238,11 @@ fun RouterConfigurationUIDialog(
                         SectionHeader(
                             title = stringResource(R.string.label_help),
                             showDivider = false,
-                            variant = ButtonVariant.NONE,
-                            isClickable = true,
-                            buttonData = SectionHeaderButtonData(
-                                trailingIcon = if (isExpanded.value) IconsR.drawable.ic_collapse else IconsR.drawable.ic_expand
+                            style = app.button.ButtonStyle.MENU,
+                            buttons = SectionHeaderButtonData(
+                                icon1 = if (isExpanded.value) IconsR.drawable.ic_collapse else IconsR.drawable.ic_expand
                             ),
-                            onClick = { isExpanded.value = !isExpanded.value }
+                            onMenuClick1 = { isExpanded.value = !isExpanded.value }
                         )
                         if (isExpanded.value) {
                             Spacer(modifier = Modifier.height(10.dp))

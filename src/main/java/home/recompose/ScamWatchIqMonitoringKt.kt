@@ -36,7 +36,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import badge.BadgeType
+import ui.navbar.labelled.Badge as BadgeType
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
@@ -45,15 +45,15 @@ import listitem.DividerState
 import listitem.LeadingType
 import listitem.ListItem
 import listitem.ListItemData
-import listitem.TrailingType
+import listitem.ListTrailing as TrailingType
 import app.ui.loader.IndeterministicLoader
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
 import app.ui.modifier.blockInteraction as loading
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
-import header.HeaderActionType
-import sectionheader.HeaderIconType
+import app.button.ButtonStyle
+import app.button.SectionIconType as HeaderIconType
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import snackbar.AlertSnackBar
@@ -126,7 +126,7 @@ fun ScamWatchIqMonitoringUi(
                 Box(modifier = Modifier.align(Alignment.TopEnd)) {
                     PopupMenu(
                         expanded = menuExpanded,
-                        items = mutableListOf<PopupMenuItem>().apply {
+                        menuList = mutableListOf<PopupMenuItem>().apply {
                             add(
                                 PopupMenuItem(
                                     painterResource(id = DrawableIds.icon_menu_primary),
@@ -155,8 +155,8 @@ fun ScamWatchIqMonitoringUi(
                                 )
                             }
                         },
-                        onCloseEvent = { menuExpanded = false },
-                        onPopupItemClick = {
+                        onDismissRequest = { menuExpanded = false },
+                        onItemClick = {
                             menuExpanded = false
                             onMenuItemClick(it)
                         },
@@ -193,7 +193,7 @@ fun ScamWatchIqMonitoringUi(
                                     iconPlacement = IconPlacement.LEADING,
                                     variant = ButtonVariant.PRIMARY,
                                     state = ComponentState.ENABLED,
-                                    icon = DrawableIds.icon_promotion_button,
+                                    leadingIcon = DrawableIds.icon_promotion_button,
                                     onClick = { onPromotionButtonClick() },
                                 )
                             }
@@ -215,31 +215,31 @@ fun ScamWatchIqMonitoringUi(
                     tabs = mutableListOf<TabModel>().apply {
                         add(
                             TabModel(
-                                name = stringResource(id = StringIds.tab_home),
-                                isSelected = false,
+                                label = stringResource(id = StringIds.tab_home),
+                                isActive = false,
                                 icon = DrawableIds.icon_home,
-                                selectedIcon = DrawableIds.icon_home_selected,
-                                route = "com.bradavo.home.HOME_PAGE",
+                                activeIcon = DrawableIds.icon_home_selected,
+                                activityName = "com.bradavo.home.HOME_PAGE",
                             )
                         )
                         add(
                             TabModel(
-                                name = stringResource(id = StringIds.tab_networks),
-                                isSelected = false,
+                                label = stringResource(id = StringIds.tab_networks),
+                                isActive = false,
                                 badge = BadgeType.NONE,
                                 icon = DrawableIds.icon_networks,
-                                selectedIcon = DrawableIds.icon_networks_selected,
-                                route = "com.bradavo.networksui.MY_NETWORKS_PAGE",
+                                activeIcon = DrawableIds.icon_networks_selected,
+                                activityName = "com.bradavo.networksui.MY_NETWORKS_PAGE",
                             )
                         )
                         add(
                             TabModel(
-                                name = stringResource(id = StringIds.tab_things),
-                                isSelected = false,
+                                label = stringResource(id = StringIds.tab_things),
+                                isActive = false,
                                 badge = BadgeType.NONE,
                                 icon = DrawableIds.icon_things,
-                                selectedIcon = DrawableIds.icon_things_selected,
-                                route = "com.bradavo.thingsui.THINGS_PAGE",
+                                activeIcon = DrawableIds.icon_things_selected,
+                                activityName = "com.bradavo.thingsui.THINGS_PAGE",
                             )
                         )
                         // The People tab is optional, so tab positions shift when it is hidden.
@@ -248,24 +248,24 @@ fun ScamWatchIqMonitoringUi(
                         if (showPeopleTab) {
                             add(
                                 TabModel(
-                                    name = stringResource(id = StringIds.tab_people),
-                                    isSelected = false,
+                                    label = stringResource(id = StringIds.tab_people),
+                                    isActive = false,
                                     badge = BadgeType.NONE,
                                     icon = DrawableIds.icon_people,
-                                    selectedIcon = DrawableIds.icon_people_selected,
-                                    route = "com.bradavo.peopleui.PEOPLE_ACTIVITY",
+                                    activeIcon = DrawableIds.icon_people_selected,
+                                    activityName = "com.bradavo.peopleui.PEOPLE_ACTIVITY",
                                 )
                             )
                         }
-                        // This screen's own tab is the only one built with isSelected = true.
+                        // This screen's own tab is the only one built with isActive = true.
                         add(
                             TabModel(
-                                name = stringResource(id = StringIds.tab_monitoring),
-                                isSelected = true,
+                                label = stringResource(id = StringIds.tab_monitoring),
+                                isActive = true,
                                 badge = BadgeType.NONE,
                                 icon = DrawableIds.icon_monitoring,
-                                selectedIcon = DrawableIds.icon_monitoring_selected,
-                                route = "",
+                                activeIcon = DrawableIds.icon_monitoring_selected,
+                                activityName = "",
                             )
                         )
                     },
@@ -291,15 +291,14 @@ fun ScamWatchIqMonitoringUi(
                 ) {
                     AlertSnackBar(
                         title = stringResource(id = HomeStringIds.promotion_alert_title),
-                        actionText = stringResource(id = HomeStringIds.promotion_alert_action),
+                        linkText = stringResource(id = HomeStringIds.promotion_alert_action),
                         message = stringResource(id = HomeStringIds.promotion_alert_message),
                         type = AlertType.INFO,
-                        showIcon = true,
-                        showActionButton = true,
-                        showCloseButton = false,
-                        isActionUnderlined = true,
+                        hasTitle = true,
+                        hasIcon = true,
+                        hasButton = true,
+                        hasClose = false,
                         onAction = { onAlertActionClick() },
-                        isDismissible = false,
                     )
                 }
                 // A Spacer has no size of its own, so its top padding alone gives it a height of
@@ -311,16 +310,16 @@ fun ScamWatchIqMonitoringUi(
                 stringResource(id = HomeStringIds.monitored_items_title),
                 stringResource(id = HomeStringIds.monitored_items_subtitle),
                 stringResource(id = HomeStringIds.monitored_items_action),
-                if (scamWatchIqData.size > 9) HeaderActionType.TEXT else HeaderActionType.BUTTON,
+                if (scamWatchIqData.size > 9) ButtonStyle.TEXT else ButtonStyle.BUTTON,
                 true,
-                HeaderIconType.NONE,
-                buttonData = SectionHeaderButtonData(
-                    icon = DrawableIds.icon_header_action,
-                    iconTint = LocalAppColors.current.headerIconTint,
-                    showIcon = true,
-                    onClick = { onHeaderIconClick() },
+                iconType = HeaderIconType.NONE,
+                buttons = SectionHeaderButtonData(
+                    rightIcon = DrawableIds.icon_header_action,
+                    iconRightColor = LocalAppColors.current.headerIconTint,
+                    iconRight = true,
+                    iconRightClick = { onHeaderIconClick() },
                 ),
-                onActionClick = { onHeaderActionClick() },
+                onButtonClick = { onHeaderActionClick() },
             )
 
             // Rows are laid out inside the scrolling Column rather than a lazy list, so every
@@ -382,7 +381,7 @@ fun ScamWatchIqMonitoringUi(
                                 onItemClick(item)
                             }
                         },
-                        onIconClick = { onItemActionClick(item) },
+                        onTrailingClick = { onItemActionClick(item) },
                         showBadge = item.status == "Pending Verification",
                         badgeText = stringResource(id = HomeStringIds.list_item_badge),
                         isHighlighted = isHighlighted,

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.home.BarcodeScanViewModel
-import app.button.ButtonPadding
+import app.button.ButtonStyle
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.res.dimens.StringIds
@@ -175,12 +175,11 @@ fun ScanDeviceUi(
                 SectionHeader(
                     title = stringResource(StringIds.expandableTitle),
                     showDivider = false,
-                    padding = ButtonPadding.PADDED_THIN,
-                    showButton = true,
-                    button = SectionHeaderButtonData(
-                        icon = if (expanded) DrawableIds.collapseIcon else DrawableIds.expandIcon
+                    style = ButtonStyle.MENU,
+                    buttons = SectionHeaderButtonData(
+                        icon1 = if (expanded) DrawableIds.collapseIcon else DrawableIds.expandIcon
                     ),
-                    onAction = { expanded = !expanded }
+                    onMenuClick1 = { expanded = !expanded }
                 )
 
                 // The 8dp spacer sits inside this branch, so a collapsed header adds no extra

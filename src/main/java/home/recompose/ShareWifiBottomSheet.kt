@@ -39,7 +39,7 @@ import app.ui.modifier.conditional
 import extensions.generateQRCode
 import illustrations.IllustrationIds
 import app.ui.loader.IndeterministicLoader
-import model.Network
+import app.model2.Network
 import navigation.BackIconButton
 import app.resources.ResourceIds
 import app.res.dimens.StringIds
@@ -218,10 +218,6 @@ fun ShareWifiBottomSheet(
                             label = stringResource(StringIds.networkLabel),
                             state =  if (network == null) DropDownState.SKELETON else DropDownState.ENABLE,
                             options = networkList.map { it.ssidName },
-                            isEnabled = true,
-                            leadingDrawableResource = DrawableIds.networkIcon,
-                            iconTint = LocalAppColors.current.onPrimary,
-                            dropDownItemTint = LocalAppColors.current.onPrimary,
                             onOptionSelected = { selectedShellName ->
                                 // Pass the network with the selected SSID, or null if none matches
                                 val selectedNetwork = networkList.find { it.ssidName == selectedShellName }
@@ -241,13 +237,12 @@ fun ShareWifiBottomSheet(
                             // DISABLED with a network, SKELETON without one. The trailing icon
                             // still toggles visibility.
                             TextFieldStandard(
-                                textFieldStandardData = TextFieldStandardData(
+                                data = TextFieldStandardData(
                                     content = password,  // Content of the text field
                                     state =  if (network == null) TextFieldState.SKELETON else TextFieldState.DISABLED,
                                     textFieldType = TextFieldType.PASSWORD,
                                     hasLeadingIcon = true,
                                     hasTrailingIcon = true,
-                                    placeholder = "",
                                     drawableLeadingIcon = DrawableIds.passwordIcon,
                                     drawableTrailingIcon = if (passwordVisible) DrawableIds.passwordShownIcon else DrawableIds.passwordHiddenIcon,
                                     passwordVisibleAndInvisible = passwordVisible,
@@ -276,8 +271,7 @@ fun ShareWifiBottomSheet(
                         // onShareClick gets the network as it is at click time. It is null only
                         // while the button is in its skeleton state.
                         FullWidthButton(
-                            label = stringResource(StringIds.shareLabel),
-                            riveAnimationRes = ResourceIds.shareAnimation,
+                            text = stringResource(StringIds.shareLabel),
                             iconPlacement = IconPlacement.TRAILING,
                             variant = ButtonVariant.PRIMARY,
                             state = if (network == null) ComponentState.SKELETON else ComponentState.ENABLED,

@@ -165,24 +165,22 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                         label = stringResource(R.string.network_name),
                                         state = FieldState.ENABLED,
                                         isError = networkEditState.ssidError.asString().isNotEmpty(),
-                                        errorText = networkEditState.ssidError?.asString().toString(),
-                                        isMultiline = false
+                                        errorMessage = networkEditState.ssidError?.asString().toString()
                                     ),
                                     onValueChange = { ssidValidator(it) }
                                 )
                                 Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                 // The password field is only offered for secured networks
-                                if (networkEditState.security != "0" && networkEditState.security != "None") {
+                                if (networkEditState.securityType != "0" && networkEditState.securityType != "None") {
                                     TextFieldFloatingLabel(
                                         config = TextFieldConfig(
                                             label = stringResource(CommonR.string.password),
                                             value = networkEditState.password,
                                             state = FieldState.ENABLED,
                                             isError = networkEditState.passwordError.asString().isNotEmpty(),
-                                            errorText = networkEditState.passwordError?.asString().toString(),
+                                            errorMessage = networkEditState.passwordError?.asString().toString(),
                                             type = TextFieldType.PASSWORD,
-                                            isReadOnly = false,
-                                            hasTrailingIcon = true,
+                                            showTrailingIcon = true,
                                             trailingIcon = if (isPasswordVisible) {
                                                 R.drawable.ic_password_visible
                                             } else {
@@ -198,31 +196,31 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                 // matches no entry in the list.
                                 FloatingDropDownLabel.floatingStringDropDown(
                                     text = encryptionDataList.firstOrNull {
-                                        it.code == networkEditState.security
-                                    }?.displayName ?: "",
+                                        it.value == networkEditState.securityType
+                                    }?.description ?: "",
                                     label = stringResource(R.string.security_type),
                                     state = DropDownState.ENABLE,
-                                    options = encryptionDataList.map { it.displayName },
+                                    options = encryptionDataList.map { it.description },
                                     onOptionSelected = { data ->
                                         securityUpdated(
-                                            encryptionDataList[encryptionDataList.map { it.displayName }.indexOf(data)]
+                                            encryptionDataList[encryptionDataList.map { it.description }.indexOf(data)]
                                         )
                                     }
                                 )
                                 // Code "6" always shows the notice. Any other code except "5"
                                 // shows the hint, but only when `showSheet` is true. Otherwise no
                                 // text is shown.
-                                val infoText = if (networkEditState.security == "6") {
+                                val infoText = if (networkEditState.securityType == "6") {
                                     stringResource(WifiR.string.security_notice_format)
-                                } else if (networkEditState.security != "5" && showSheet) {
+                                } else if (networkEditState.securityType != "5" && showSheet) {
                                     stringResource(WifiR.string.security_hint_format)
                                 } else {
                                     ""
                                 }
                                 if (infoText.isNotEmpty()) {
                                     val securityName = encryptionDataList.firstOrNull {
-                                        it.code == networkEditState.security
-                                    }?.displayName
+                                        it.value == networkEditState.securityType
+                                    }?.description
                                     // Both format strings receive the selected type's display name
                                     // as their argument. An empty name is used when the code is
                                     // not in the list. Formatting uses the default locale.
@@ -275,8 +273,7 @@ fun NetworkDetailPrimaryEditBottomDialog(
                     // top of the sheet's content rather than pushing it down.
                     if (isPrimaryEnabled) {
                         IndeterministicLoader(
-                            modifier = Modifier.fillMaxWidth(),
-                            animate = true
+                            modifier = Modifier.fillMaxWidth()
                         )
                     }
                 }

@@ -39,7 +39,11 @@ import androidx.compose.ui.unit.sp
 import app.button.SectionHeader
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.TopBarNavigationType
-import app.compose.listitem.DateTimePickerRow
+import app.compose.listitem.ListData
+import app.compose.listitem.ContentType2
+import app.compose.listitem.ItemLeadingType
+import app.compose.listitem.CaptionMode
+import avatars.IconStyle
 import app.compose.listitem.DividerVisibility
 import app.compose.listitem.ListItem
 import app.compose.listitem.ListItemButtonType
@@ -59,7 +63,7 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction as blockInput
-import app.ui.navigation.BackPressHandler
+import androidx.activity.compose.BackHandler
 import app.ui.radio.LabelledRadioButton
 import uikit.radiobutton.RadioButtonState
 import floatingdropdown.DropDownState
@@ -157,7 +161,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                 ) {
                     Column(modifier = Modifier.fillMaxSize()) {
                         // Back press closes the sheet the same way as the close icon.
-                        BackPressHandler {
+                        BackHandler {
                             showSheet = false
                             onDismiss()
                         }
@@ -198,12 +202,11 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // is non-empty.
                                     TextFieldFloatingLabel(
                                         config = TextFieldConfig(
-                                            text = formState.ssid,
+                                            value = formState.ssid,
                                             errorMessage = formState.ssidError.asString(),
                                             label = stringResource(R.string.network_name),
                                             state = FieldState.ENABLED,
                                             isError = formState.ssidError.asString().isNotEmpty(),
-                                            isMultiline = false,
                                         ),
                                         onValueChange = { ssidValidator(it) },
                                     )
@@ -214,15 +217,15 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                     Box(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
                                         // Like the SSID field, the text comes from
-                                        // formState.password, so passwordValidator must store each
+                                        // formState.wifiPassword, so passwordValidator must store each
                                         // new value for typing to appear.
                                         TextFieldFloatingLabel(
                                             config = TextFieldConfig(
                                                 label = stringResource(CommonR.string.password),
-                                                text = formState.password,
-                                                errorMessage = formState.passwordError.asString(),
-                                                isError = formState.passwordError.asString().isNotEmpty(),
-                                                inputType = TextFieldType.PASSWORD,
+                                                value = formState.wifiPassword,
+                                                errorMessage = formState.wifiPasswordError.asString(),
+                                                isError = formState.wifiPasswordError.asString().isNotEmpty(),
+                                                type = TextFieldType.PASSWORD,
                                                 trailingIcon = if (isPasswordHidden) {
                                                     // Eye-closed icon while the flag says the password
                                                     // is hidden.
@@ -232,8 +235,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                                 },
                                                 trailingIconTint = LocalAppColors.current.iconDefault,
                                                 state = FieldState.ENABLED,
-                                                isReadOnly = false,
-                                                hasTrailingIcon = true,
+                                                showTrailingIcon = true,
                                             ),
                                             onValueChange = { passwordValidator(it) },
                                             onTrailingIconClick = { isPasswordHidden = !isPasswordHidden },
@@ -244,11 +246,11 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                 // The band is shown only for networkMode 3 and above, as a
                                 // disabled dropdown with no options, so it displays formState.band
                                 // but cannot be changed here.
-                                if (formState.networkMode >= 3) {
+                                if (formState.networkType >= 3) {
                                     Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                     Box(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
                                         FloatingDropDownLabel.floatingStringDropDown(
-                                            text = formState.band,
+                                            text = formState.bandType,
                                             label = stringResource(R.string.band),
                                             state = DropDownState.DISABLE,
                                             options = emptyList(),
@@ -266,14 +268,14 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // to the first one's id.
                                     FloatingDropDownLabel.floatingStringDropDown(
                                         text = securityTypeList
-                                            .firstOrNull { it.id == formState.securityType }?.name ?: "",
+                                            .firstOrNull { it.value == formState.securityType }?.description ?: "",
                                         label = stringResource(R.string.security_type),
                                         state = DropDownState.ENABLE,
-                                        options = securityTypeList.map { it.name },
+                                        options = securityTypeList.map { it.description },
                                         textColor = LocalAppColors.current.textPrimary,
                                         onOptionSelected = { data ->
                                             onSecurityTypeSelected(
-                                                securityTypeList[securityTypeList.map { it.name }.indexOf(data)].id
+                                                securityTypeList[securityTypeList.map { it.description }.indexOf(data)].value
                                             )
                                         },
                                     )
@@ -284,7 +286,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                 // type name is inserted into the note's format string, or an empty
                                 // string if the id is not in securityTypeList.
                                 if (showSecurityNote &&
-                                    (formState.networkMode <= 3 && formState.securityType != 5 && formState.securityType != 6)
+                                    (formState.networkType <= 3 && formState.securityType != 5 && formState.securityType != 6)
                                 ) {
                                     Box(
                                         modifier = Modifier.padding(
@@ -297,7 +299,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                             text = String.format(
                                                 stringResource(NetworkR.string.security_note),
                                                 securityTypeList
-                                                    .firstOrNull { it.id == formState.securityType }?.name ?: "",
+                                                    .firstOrNull { it.value == formState.securityType }?.description ?: "",
                                             ),
                                             style = TextStyle(
                                                 fontSize = AppDimens.bodyTextSize,
@@ -311,84 +313,84 @@ fun NetworkDetailSecondaryEditBottomDialog(
 
                                 // Prioritization never appears for networkMode 1, and for other
                                 // modes it appears only when showPrioritization is true.
-                                if (formState.networkMode != 1 && showPrioritization) {
+                                if (formState.networkType != 1 && showPrioritization) {
                                     Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                     // The switch is enabled only when networkMode is not 2 and
                                     // isolation is on. The guard in onCheckedChange repeats this
                                     // condition, so both must change together or a
                                     // disabled-looking switch could still report changes.
-                                    ListWithButton(
-                                        item = ListItem(
-                                            title = stringResource(R.string.prioritization),
-                                            serviceState = ServiceState.OFFLINE,
-                                            switchState = if (formState.networkMode == 2) {
+                                    ListItem(
+                                        listData = ListData(
+                                            label = stringResource(R.string.prioritization),
+                                            status = IconStyle.OFFLINE,
+                                            switchToggleStatus = if (formState.networkType == 2) {
                                                 // Mode 2 always locks the switch, whatever the
                                                 // isolation state.
-                                                SwitchState.DISABLE
-                                            } else if (formState.isIsolated) {
-                                                SwitchState.ENABLE
+                                                ServiceState.DISABLE
+                                            } else if (formState.isolated) {
+                                                ServiceState.ENABLE
                                             } else {
-                                                SwitchState.DISABLE
+                                                ServiceState.DISABLE
                                             },
-                                            isChecked = formState.isPrioritized,
-                                            subtitle = if (formState.isPrioritized) {
+                                            isSwitchButtonEnable = formState.smartQos,
+                                            caption = if (formState.smartQos) {
                                                 stringResource(R.string.on)
                                             } else {
                                                 stringResource(R.string.off)
                                             },
-                                            onCheckedChange = {
+                                            onSwitchButtonCheckChange = {
                                                 // Prioritization can only change while isolation is on
-                                                if (formState.networkMode != 2 && formState.isIsolated) {
+                                                if (formState.networkType != 2 && formState.isolated) {
                                                     onPrioritization(it)
                                                 }
                                             },
                                         ),
-                                        contentType = ListItemContentType.TEXT,
-                                        buttonType = ListItemButtonType.SWITCH,
-                                        showDivider = DividerVisibility.TRUE,
+                                        contentType = ContentType2.TEXT,
+                                        leadingType = ItemLeadingType.SWITCH,
+                                        captionMode = CaptionMode.TRUE,
                                     )
                                 }
 
                                 // This uses OR, unlike the prioritization row's AND. Isolation is
                                 // always shown for modes other than 1, and in mode 1 it is shown
                                 // only when showIsolation is set.
-                                if (formState.networkMode != 1 || showIsolation) {
+                                if (formState.networkType != 1 || showIsolation) {
                                     Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                     // Whether the switch can be used depends only on
                                     // isIsolationEditable. The callback checks the same flag, so
                                     // onIsolationToggled is never called while the switch is
                                     // disabled.
-                                    ListWithButton(
-                                        item = ListItem(
-                                            title = stringResource(R.string.isolation),
-                                            serviceState = ServiceState.OFFLINE,
-                                            isChecked = formState.isIsolated,
-                                            switchState = if (formState.isIsolationEditable) {
-                                                SwitchState.ENABLE
+                                    ListItem(
+                                        listData = ListData(
+                                            label = stringResource(R.string.isolation),
+                                            status = IconStyle.OFFLINE,
+                                            isSwitchButtonEnable = formState.isolated,
+                                            switchToggleStatus = if (formState.isIsolatedEnable) {
+                                                ServiceState.ENABLE
                                             } else {
-                                                SwitchState.DISABLE
+                                                ServiceState.DISABLE
                                             },
-                                            subtitle = if (formState.isIsolated) {
+                                            caption = if (formState.isolated) {
                                                 stringResource(R.string.on)
                                             } else {
                                                 stringResource(R.string.off)
                                             },
-                                            onCheckedChange = {
-                                                if (formState.isIsolationEditable) {
+                                            onSwitchButtonCheckChange = {
+                                                if (formState.isIsolatedEnable) {
                                                     onIsolationToggled(it)
                                                 }
                                             },
                                         ),
-                                        contentType = ListItemContentType.TEXT,
-                                        buttonType = ListItemButtonType.SWITCH,
-                                        showDivider = DividerVisibility.TRUE,
+                                        contentType = ContentType2.TEXT,
+                                        leadingType = ItemLeadingType.SWITCH,
+                                        captionMode = CaptionMode.TRUE,
                                     )
                                 }
 
                                 Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
 
                                 // The schedule section exists only for networkMode 1.
-                                if (formState.networkMode == 1) {
+                                if (formState.networkType == 1) {
                                     SectionHeader(title = stringResource(R.string.schedule))
                                     Column(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
                                         // The whole row is clickable with no ripple, so tapping
@@ -402,12 +404,12 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                             ) { onScheduleToggled(false) },
                                         ) {
                                             LabelledRadioButton(
-                                                state = RadioButtonState.ENABLED,
-                                                selected = formState.isAlwaysOn,
                                                 label = stringResource(R.string.always_on),
-                                                isError = false,
-                                                isBold = false,
-                                                onSelected = { onScheduleToggled(false) },
+                                                showSecondary = false,
+                                                showIcon = false,
+                                                radioState = RadioButtonState.ENABLED,
+                                                enabled = formState.isIndefinite,
+                                                onCheckedChange = { onScheduleToggled(false) },
                                             )
                                         }
                                         Spacer(modifier = Modifier.padding(top = AppDimens.paddingXSmall))
@@ -419,12 +421,12 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                             ) { onScheduleToggled(true) },
                                         ) {
                                             LabelledRadioButton(
-                                                selected = !formState.isAlwaysOn,
                                                 label = stringResource(R.string.scheduled),
-                                                state = RadioButtonState.ENABLED,
-                                                isError = false,
-                                                isBold = false,
-                                                onSelected = { onScheduleToggled(true) },
+                                                showSecondary = false,
+                                                showIcon = false,
+                                                radioState = RadioButtonState.ENABLED,
+                                                enabled = !formState.isIndefinite,
+                                                onCheckedChange = { onScheduleToggled(true) },
                                             )
                                         }
                                     }
@@ -432,7 +434,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                     // The start and end pickers are shown only when Scheduled is
                                     // selected. Whether they can be used is controlled separately
                                     // by scheduleEnabled.
-                                    if (!formState.isAlwaysOn) {
+                                    if (!formState.isIndefinite) {
                                         Spacer(modifier = Modifier.padding(top = AppDimens.paddingMedium))
                                         Box(
                                             modifier = Modifier.padding(
@@ -440,22 +442,22 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                                 vertical = AppDimens.paddingMedium,
                                             ),
                                         ) {
-                                            DateTimePickerRow(
+                                            ListWithButton(
                                                 label = stringResource(R.string.start),
-                                                dateFormat = displayDateFormat,
-                                                timeFormat = displayTimeFormat,
+                                                displayDateFormat = displayDateFormat,
+                                                displayTimeFormat = displayTimeFormat,
                                                 onDateSelected = onStartDateChanged,
                                                 onTimeSelected = onStartTimeChanged,
                                                 date = formState.startDate,
                                                 time = formState.startTime,
-                                                enabled = scheduleEnabled,
+                                                is24Hour = scheduleEnabled,
                                             )
                                         }
                                         // The start error line takes up no space unless there is a
                                         // message.
-                                        if (formState.startDateError.asString().isNotEmpty()) {
+                                        if (formState.startTimeError.asString().isNotEmpty()) {
                                             Box(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
-                                                val message = formState.startDateError.asString()
+                                                val message = formState.startTimeError.asString()
                                                 Text(
                                                     text = message.ifEmpty { "" },
                                                     style = TextStyle(
@@ -474,22 +476,22 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                                 vertical = AppDimens.paddingMedium,
                                             ),
                                         ) {
-                                            DateTimePickerRow(
+                                            ListWithButton(
                                                 label = stringResource(R.string.end),
-                                                dateFormat = displayDateFormat,
-                                                timeFormat = displayTimeFormat,
+                                                displayDateFormat = displayDateFormat,
+                                                displayTimeFormat = displayTimeFormat,
                                                 onDateSelected = onEndDateChanged,
                                                 onTimeSelected = onEndTimeChanged,
                                                 date = formState.endDate,
                                                 time = formState.endTime,
-                                                enabled = scheduleEnabled,
+                                                is24Hour = scheduleEnabled,
                                             )
                                         }
                                         // The end error line follows the same rule as the start
                                         // error line.
-                                        if (formState.endDateError.asString().isNotEmpty()) {
+                                        if (formState.endTimeError.asString().isNotEmpty()) {
                                             Box(modifier = Modifier.padding(horizontal = AppDimens.paddingMedium)) {
-                                                val message = formState.endDateError.asString()
+                                                val message = formState.endTimeError.asString()
                                                 Text(
                                                     text = message.ifEmpty { "" },
                                                     style = TextStyle(
@@ -514,7 +516,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                         Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp)) {
                             // Saving is allowed only while the SSID and password have no validation errors
                             val isSaveEnabled = if (formState.ssidError?.asString().isNullOrEmpty()) {
-                                formState.passwordError?.asString().isNullOrEmpty()
+                                formState.wifiPasswordError?.asString().isNullOrEmpty()
                             } else {
                                 false
                             }
@@ -539,7 +541,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                                 text = stringResource(R.string.delete),
                                 iconPlacement = IconPlacement.LEADING,
                                 variant = ButtonVariant.DESTRUCTIVE,
-                                icon = R.drawable.ic_delete,
+                                leadingIcon = R.drawable.ic_delete,
                                 state = ComponentState.ENABLED,
                                 onClick = { onDeleteClick() },
                             )
@@ -547,10 +549,7 @@ fun NetworkDetailSecondaryEditBottomDialog(
                         // The loader sits below the buttons and appears only while isLoading is
                         // true, the same condition that blocks input to the sheet.
                         if (isLoading) {
-                            IndeterministicLoader(
-                                modifier = Modifier.fillMaxWidth(),
-                                animate = true,
-                            )
+                            IndeterministicLoader(Modifier.fillMaxWidth(), true)
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.semantics
 import app.model2.LabelItem
+import app.model2.SecurityTypeList
 import app.ui.modifier.conditional
 import app.qos2.AddNetworkState
 import app.theme.LocalAppColors
@@ -37,8 +38,8 @@ fun AddNetworkBottomDialog(
     showDialog: Boolean,
     networkTypes: List<DropDownOption>,
     formState: AddNetworkState,
-    ssidValidator: (String) -> Boolean,
-    passwordValidator: (String) -> Boolean,
+    ssidValidator: (String) -> Unit,
+    passwordValidator: (String) -> Unit,
     onBandTypeChanged: (String) -> Unit,
     onChannelChanged: (Int) -> Unit = {},
     onNetworkTypeChanged: (Int, Boolean) -> Unit,
@@ -47,7 +48,7 @@ fun AddNetworkBottomDialog(
     prioritizationEnabled: Boolean = false,
     bandList: List<LabelItem>,
     selectedBand: String,
-    securityTypeList: List<DropDownOption>,
+    securityTypeList: List<SecurityTypeList>,
     isEditable: Boolean,
     onSmartQosToggled: (Boolean) -> Unit = {},
     onStartDateChanged: (String) -> Unit = {},
@@ -112,16 +113,16 @@ fun AddNetworkBottomDialog(
                         advancedOptionsScrollState,
                         formState,
                         systemBarsInset,
-                        showSheetInternal,
+                        { showSheetInternal.element = false },
                         onDismiss,
                         selectedBand,
-                        bandList,
+                        networkTypes,
                         isInfoVisible,
-                        prioritizationEnabled,
                         securityTypeList,
+                        prioritizationEnabled,
                         isEditable,
                         offSetValue,
-                        networkTypes,
+                        bandList,
                         onNetworkTypeChanged,
                         ssidValidator,
                         passwordValidator,
@@ -148,8 +149,8 @@ fun AddNetworkBottomDialog(
     }
 }
 
-// Name of the first selected suggestion, or an empty string if none is selected.
+// Name of the first selectable suggestion, or an empty string if none is selectable.
 fun getSelectedSuggestion(suggestions: List<DropDownOption>): String {
-    // When several options are selected, only the first one counts.
-    return suggestions.firstOrNull { it.isSelected }?.name ?: ""
+    // When several options are selectable, only the first one counts.
+    return suggestions.firstOrNull { it.isSelectable }?.name ?: ""
 }

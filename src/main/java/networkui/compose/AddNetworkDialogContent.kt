@@ -41,7 +41,11 @@ import app.qos2.AddNetworkState
 import app.model2.LabelItem
 import app.model2.SecurityTypeList
 import app.ui.loader.IndeterministicLoader
-import app.compose.listitem.DateTimePickerItem
+import app.compose.listitem.ListWithButton
+import app.compose.listitem.ContentType2
+import app.compose.listitem.ItemLeadingType
+import app.compose.listitem.CaptionMode
+import divider.DividerType
 import app.compose.listitem.ListItem
 import app.compose.listitem.ListData
 import listitem.ListContentType
@@ -89,7 +93,7 @@ internal class AddNetworkDialogContent(
     private val showWifiSwitch: Boolean,
     private val xPosition: MutableFloatState,
     private val bandLabels: List<LabelItem>,
-    private val onBandSelected: (Int, String) -> Unit,
+    private val onBandSelected: (Int, Boolean) -> Unit,
     private val onSsidChange: (String) -> Unit,
     private val onPasswordChange: (String) -> Unit,
     private val passwordVisible: MutableState<Boolean>,
@@ -166,13 +170,13 @@ internal class AddNetworkDialogContent(
                         text = labelBand,
                         label = stringResource(Strings.band_label),
                         state = DropDownState.ENABLE,
-                        options = bandLabels.map { FloatingDropDownOption(it.label,it.selectable) },
+                        options = bandLabels.map { FloatingDropDownOption(it.label,it.isSelected) },
                         textColor = LocalAppColors.current.textPrimary,
                         onOptionSelected = { option ->
                             bandLabels.firstOrNull { it.label == option.text }?.let {
                                 // The option is matched back by its text, so if two labels share a
                                 // text, the first one's count is sent.
-                                onBandSelected(it.count, it.label)
+                                onBandSelected(it.count, it.isSelected)
                             }
                         },
                     )
@@ -215,12 +219,12 @@ internal class AddNetworkDialogContent(
                         // the callback must update the state for typing to appear.
                         TextFieldFloatingLabel(
                             config = TextFieldConfig(
-                                text = uiState.ssid,
-                                isEditable = FieldState.ENABLED,
+                                value = uiState.ssid,
+                                state = FieldState.ENABLED,
                                 type = TextFieldType.NAME,
-                                hasError = uiState.ssidError.asString().length > 0,
+                                isError = uiState.ssidError.asString().length > 0,
                                 label = stringResource(Strings.network_name_label),
-                                message = uiState.ssidError?.asString().toString()
+                                errorMessage = uiState.ssidError?.asString().toString()
                             ),
                             onValueChange = onSsidChange
                         )
@@ -234,13 +238,13 @@ internal class AddNetworkDialogContent(
                         Box(modifier = Modifier.padding(start = AppDimens.screenPadding, end = AppDimens.screenPadding)) {
                             TextFieldFloatingLabel(
                                 config = TextFieldConfig(
-                                    text = uiState.wifiPassword,
-                                    isEditable = FieldState.ENABLED,
+                                    value = uiState.wifiPassword,
+                                    state = FieldState.ENABLED,
                                     type = TextFieldType.PASSWORD,
-                                    isSecure = true,
-                                    hasError = uiState.wifiPasswordError.asString().length > 0,
+                                    showTrailingIcon = true,
+                                    isError = uiState.wifiPasswordError.asString().length > 0,
                                     label = stringResource(SharedStrings.password_label),
-                                    message = uiState.wifiPasswordError?.asString().toString(),
+                                    errorMessage = uiState.wifiPasswordError?.asString().toString(),
                                     trailingIcon = if (passwordVisible.value) {
                                         // The icon tracks passwordVisible, which the trailing-icon
                                         // click flips locally without a callback.
@@ -248,7 +252,7 @@ internal class AddNetworkDialogContent(
                                     } else {
                                         Drawables.password_hidden_icon
                                     },
-                                    hintColor = LocalAppColors.current.hintColor
+                                    trailingIconTint = LocalAppColors.current.hintColor
                                 ),
                                 onValueChange = onPasswordChange,
                                 onTrailingIconClick = { passwordVisible.value = !passwordVisible.value }
@@ -286,7 +290,7 @@ internal class AddNetworkDialogContent(
                                 text = effectKey,
                                 label = stringResource(Strings.security_type_label),
                                 state = DropDownState.ENABLE,
-                                options = dropDownOptions.map { FloatingDropDownOption(it.name, it.selectable) },
+                                options = dropDownOptions.map { FloatingDropDownOption(it.name, it.isSelectable) },
                                 textColor = LocalAppColors.current.textPrimary,
                                 onOptionSelected = { option ->
                                     onSelectLabel(option.text)
@@ -367,23 +371,23 @@ internal class AddNetworkDialogContent(
                         }
                         // The switch reflects uiState only, so it moves after onEnableToggle
                         // updates the state.
-                        val toggleButton = uiState.isSmartQos
-                        val subtitle = if(uiState.isSmartQos) stringResource(Strings.switch_on_caption) else stringResource(Strings.switch_off_caption)
+                        val toggleButton = uiState.smartQos
+                        val subtitle = if(uiState.smartQos) stringResource(Strings.switch_on_caption) else stringResource(Strings.switch_off_caption)
 
                         ListItem(
                             listData = ListData(
-                                subtitle = subtitle,
-                                title = title,
-                                iconStyle = IconStyle.OFFLINE,
-                                isChecked = toggleButton,
-                                onCheckedChange = {
-                                    onEnableToggle(!uiState.isSmartQos)
+                                caption = subtitle,
+                                label = title,
+                                status = IconStyle.OFFLINE,
+                                isSwitchButtonEnable = toggleButton,
+                                onSwitchButtonCheckChange = {
+                                    onEnableToggle(!uiState.smartQos)
                                 },
-                                switchState = state
+                                switchToggleStatus = state
                             ),
-                            contentType = ListContentType.TEXT,
-                            controlType = ListControlType.SWITCH,
-                            flag = ListFlag.TRUE
+                            contentType = ContentType2.TEXT,
+                            leadingType = ItemLeadingType.SWITCH,
+                            captionMode = CaptionMode.TRUE
                         )
 
                     }
@@ -398,23 +402,23 @@ internal class AddNetworkDialogContent(
                         val toggleButton = uiState.isIsolated
                         // Editability comes only from isIsolationEditable, independent of network
                         // type.
-                        val state = if (uiState.isIsolationEditable) ServiceState.ENABLE else ServiceState.DISABLE
+                        val state = if (uiState.isIsolatedEnable) ServiceState.ENABLE else ServiceState.DISABLE
                         val subtitle = if(uiState.isIsolated) stringResource(Strings.switch_on_caption) else stringResource(Strings.switch_off_caption)
 
                         ListItem(
                             listData = ListData(
-                                subtitle = subtitle,
-                                title = title,
-                                iconStyle = IconStyle.OFFLINE,
-                                isChecked = toggleButton,
-                                onCheckedChange = {
+                                caption = subtitle,
+                                label = title,
+                                status = IconStyle.OFFLINE,
+                                isSwitchButtonEnable = toggleButton,
+                                onSwitchButtonCheckChange = {
                                     onToggleExpanded(!uiState.isIsolated)
                                 },
-                                switchState = state
+                                switchToggleStatus = state
                             ),
-                            contentType = ListContentType.TEXT,
-                            controlType = ListControlType.SWITCH,
-                            flag = ListFlag.TRUE
+                            contentType = ContentType2.TEXT,
+                            leadingType = ItemLeadingType.SWITCH,
+                            captionMode = CaptionMode.TRUE
                         )
                     }
 
@@ -427,7 +431,7 @@ internal class AddNetworkDialogContent(
 
                     SectionHeader(
                         title = stringResource(Strings.schedule_header),
-                        style = SectionHeaderStyle.PADDED_THIN
+                        dividerStyle = DividerType.PADDED_THIN
                     )
 
                     Column(
@@ -448,10 +452,12 @@ internal class AddNetworkDialogContent(
                             }
                         ) {
                             LabelledRadioButton(
-                                text = stringResource(Strings.always_on_option),
-                                state = RadioButtonState.ENABLED,
-                                isSelected = uiState.isAlwaysOn,
-                                onClick = {
+                                label = stringResource(Strings.always_on_option),
+                                showSecondary = false,
+                                showIcon = false,
+                                radioState = RadioButtonState.ENABLED,
+                                enabled = uiState.isIndefinite,
+                                onCheckedChange = {
                                     onScheduleChange(true)
                                 }
                             )
@@ -474,10 +480,12 @@ internal class AddNetworkDialogContent(
                             }
                         ) {
                             LabelledRadioButton(
-                                text = stringResource(Strings.scheduled_option),
-                                state = RadioButtonState.ENABLED,
-                                isSelected = !uiState.isAlwaysOn,
-                                onClick = {
+                                label = stringResource(Strings.scheduled_option),
+                                showSecondary = false,
+                                showIcon = false,
+                                radioState = RadioButtonState.ENABLED,
+                                enabled = !uiState.isIndefinite,
+                                onCheckedChange = {
                                     onScheduleChange(false)
                                     scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
                                 }
@@ -488,31 +496,31 @@ internal class AddNetworkDialogContent(
                     }
 
                     // The start and end pickers exist only for a scheduled network.
-                    if (!uiState.isAlwaysOn) {
+                    if (!uiState.isIndefinite) {
                         /** remembers where the schedule pickers start so they can be scrolled into view */
                         Box(
                             modifier = Modifier
                                 .padding(horizontal = AppDimens.screenPadding, vertical = AppDimens.screenPadding)
                                 .onGloballyPositioned { xPosition.floatValue = it.positionInParent().y }
                         ) {
-                            DateTimePickerItem(
+                            ListWithButton(
                                 label = stringResource(Strings.start_label),
-                                dateFormat = dateFormat,
-                                timeFormat = timeFormat,
+                                displayDateFormat = dateFormat,
+                                displayTimeFormat = timeFormat,
                                 onDateSelected = onStartDateChange,
                                 onTimeSelected = onStartTimeChange,
                                 date = uiState.startDate,
                                 time = uiState.startTime,
-                                isEditable = isEditable
+                                is24Hour = isEditable
                             )
                         }
 
                         // The error text is drawn only when startError is non-empty. Otherwise no
                         // space is reserved.
-                        if (uiState.startError.asString().length > 0) {
+                        if (uiState.startTimeError.asString().length > 0) {
                             Box(modifier = Modifier.padding(horizontal = AppDimens.screenPadding)) {
                                 Text(
-                                    text = uiState.startError.asString().ifEmpty { "" },
+                                    text = uiState.startTimeError.asString().ifEmpty { "" },
                                     style = TextStyle(
                                         color = LocalAppColors.current.errorColor,
                                         fontSize = AppDimens.smallFontSize,
@@ -527,22 +535,22 @@ internal class AddNetworkDialogContent(
                         Box(
                             modifier = Modifier.padding(horizontal = AppDimens.screenPadding, vertical = AppDimens.screenPadding)
                         ) {
-                            DateTimePickerItem(
+                            ListWithButton(
                                 label = stringResource(Strings.end_label),
-                                dateFormat = dateFormat,
-                                timeFormat = timeFormat,
+                                displayDateFormat = dateFormat,
+                                displayTimeFormat = timeFormat,
                                 onDateSelected = onEndDateChange,
                                 onTimeSelected = onEndTimeChange,
                                 date = uiState.endDate,
                                 time = uiState.endTime,
-                                isEditable = isEditable
+                                is24Hour = isEditable
                             )
                         }
 
-                        if (uiState.endError.asString().length > 0) {
+                        if (uiState.endTimeError.asString().length > 0) {
                             Box(modifier = Modifier.padding(horizontal = AppDimens.screenPadding)) {
                                 Text(
-                                    text = uiState.endError.asString().ifEmpty { "" },
+                                    text = uiState.endTimeError.asString().ifEmpty { "" },
                                     style = TextStyle(
                                         color = LocalAppColors.current.errorColor,
                                         fontSize = AppDimens.smallFontSize,
@@ -585,7 +593,7 @@ internal class AddNetworkDialogContent(
             // The loader is placed after the button, at the very bottom of the outer column, and
             // shows only while showLoader is true.
             if (showLoader) {
-                IndeterministicLoader(modifier = Modifier.fillMaxWidth(), isLoading = true)
+                IndeterministicLoader(Modifier.fillMaxWidth(), true)
             }
         }
     }

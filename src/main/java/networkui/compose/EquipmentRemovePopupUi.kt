@@ -213,8 +213,8 @@ fun EquipmentRemovePopupUi(
                             // Delete calls onClickDelete directly. It neither starts the exit
                             // animation nor calls onDismiss.
                             DeleteButton(
-                                passingButtonName = stringResource(R.string.delete_button_text),buttonicondescription="",
-                                { onClickDelete() }
+                                label = stringResource(R.string.delete_button_text),deleteIconTestId="",
+                                onClickDelete = { onClickDelete() }
                             )
 
                         }
@@ -227,9 +227,9 @@ fun EquipmentRemovePopupUi(
                                 .height(43.dp)
                         ) {
                             PopUpCancelBtn(
-                                passingColor = passingColor,
-                                passingButtonName = stringResource(R.string.cancel_button_text),
-                                buttonicondescription = stringResource(R.string.cancel_button_description),
+                                color = passingColor,
+                                label = stringResource(R.string.cancel_button_text),
+                                cancelBtnTestId = stringResource(R.string.cancel_button_description),
                                 onClick = {
                                     hideWithDelay(isVisible,coroutineScope,onDismiss) // start exit animation
                                 },
@@ -249,7 +249,7 @@ fun EquipmentRemovePopupUi(
 }
 
 //Dismiss with animation
-fun dismissPopup(
+private fun dismissPopup(
     isVisible: MutableTransitionState<Boolean>,
     coroutineScope: CoroutineScope,
     onDismiss: () -> Unit

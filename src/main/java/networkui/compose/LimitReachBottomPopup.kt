@@ -47,7 +47,7 @@ import networkui.R
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun LimitReachBottomPopup(
-    id: Long, onDismiss: () -> Unit
+    brandColor: Color, onDismiss: () -> Unit
 ) {
     // Starts out visible; hideAfterDelay flips the target to false to run the slide-out.
     val showPopup = remember { MutableTransitionState(true) }
@@ -117,10 +117,10 @@ fun LimitReachBottomPopup(
                             .height(43.dp)
                     ) {
                         PopupSubmitButton(
-                            id,
+                            brandColor,
                             stringResource(R.string.limit_reach_primary_text),
                             stringResource(R.string.limit_reach_secondary_text),
-                            onUpgrade = {
+                            onClick = {
                                 dismissPopup(showPopup, scope, onDismiss)
                             })
                     }

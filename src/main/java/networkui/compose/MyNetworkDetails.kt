@@ -22,9 +22,11 @@ import androidx.compose.ui.unit.dp
 import app.mynetwork.ButtonItem
 import app.mynetwork.LabeledValue
 import app.mynetwork.ShareNetworkHeader
-import app.mynetwork.sharedNetworkPwdLayout
+import app.mynetwork.SharedNetworkPwdLayout
 import app.mynetwork.shareNetworkButton
 import resources.Strings
+import androidx.compose.ui.res.colorResource
+import m4.Colors
 
 /**
  * Stateless screen: the caller owns passwordVisible and must flip it when
@@ -52,10 +54,10 @@ fun MyNetworkDetailsUi(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             ShareNetworkHeader(
-                title = stringResource(Strings.SHARE_NETWORK_TITLE),
-                doneText = stringResource(Strings.DONE_BUTTON),
-                editText = stringResource(Strings.EDIT_BUTTON),
-                onDoneClick = { onBackClick() },
+                label = stringResource(Strings.SHARE_NETWORK_TITLE),
+                testIdBackBtn = stringResource(Strings.DONE_BUTTON),
+                testIdEditBtn = stringResource(Strings.EDIT_BUTTON),
+                onBackClick = { onBackClick() },
                 onEditClick = { onEditClick() }
             )
 
@@ -77,8 +79,8 @@ fun MyNetworkDetailsUi(
                     .verticalScroll(rememberScrollState())
             ) {
                 ButtonItem(
-                    text = stringResource(Strings.NETWORK_DETAILS_TITLE),
-                    contentDescription = "",
+                    title = stringResource(Strings.NETWORK_DETAILS_TITLE),
+                    testId = "",
                 )
 
                 Spacer(modifier = Modifier.height(13.dp))
@@ -105,24 +107,23 @@ fun MyNetworkDetailsUi(
                     // Open networks get no password row even when password is non-empty; the 52 dp
                     // spacer below still follows, so the share button moves up.
                     if (!isOpenNetwork) {
-                        sharedNetworkPwdLayout(
-                            title = stringResource(Strings.NETWORK_DETAILS_PASSWORD),
-                            password = password,
-                            contentDescription = stringResource(Strings.SHARE_PASSWORD_CONTENT_DESCRIPTION),
-                            eyeContentDescription = stringResource(Strings.HIDE_PASSWORD_CONTENT_DESCRIPTION),
-                            passwordVisible = passwordVisible, // Pass the state
-                            onTogglePasswordVisibility = { onTogglePasswordVisibility() } // Pass the callback
+                        SharedNetworkPwdLayout(
+                            label = stringResource(Strings.NETWORK_DETAILS_PASSWORD),
+                            pwd = password,
+                            testId = stringResource(Strings.SHARE_PASSWORD_CONTENT_DESCRIPTION),
+                            eyeIcon = stringResource(Strings.HIDE_PASSWORD_CONTENT_DESCRIPTION),
+                            isPasswordVisible = passwordVisible, // Pass the state
+                            onPasswordVisibilityChange = { onTogglePasswordVisibility() } // Pass the callback
                         )
                     }
 
                     androidx.compose.foundation.layout.Spacer(modifier =Modifier.height(52.dp))
 
-                    // networkId goes only to the share button; the rest of the screen shows the
-                    // passed-in strings as they are.
+                    // The screen shows the passed-in strings as they are; networkId is not shown.
                     shareNetworkButton(
-                        networkId=networkId,
-                        text = stringResource(Strings.SHARE_NETWORK_BUTTON),
-                        contentDescription = stringResource(Strings.SHARE_BUTTON_CONTENT_DESCRIPTION),
+                        color = colorResource(Colors.background),
+                        label = stringResource(Strings.SHARE_NETWORK_BUTTON),
+                        testButtonId = stringResource(Strings.SHARE_BUTTON_CONTENT_DESCRIPTION),
                         onClick = { onShareClick() }
                     )
 

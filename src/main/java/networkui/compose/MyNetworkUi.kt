@@ -5,6 +5,8 @@ import app.mynetwork.ShortcutGrid
 import app.mynetwork.ServiceListModel
 import app.model2.Network2
 import app.model2.UsageListItemModel
+import app.model2.ShortcutItem
+import app.model2.PopupMenuItem
 import ui.basic.BottomMenuBar
 import ui.basic.BottomMenuItem
 import ui.basic.HeaderLayoutWithAddPopupMenu
@@ -46,10 +48,10 @@ fun renderNetworkUi(
     services: List<ServiceListModel> = emptyList(),
     usages: List<UsageListItemModel> = emptyList(),
     title: String = "",
-    shortcuts: List<String> = emptyList(),
+    shortcuts: List<ShortcutItem> = emptyList(),
     showMenu: Boolean = true,
     showFooter: Boolean = true,
-    addMenuItems: List<BottomMenuItem>,
+    addMenuItems: List<PopupMenuItem>,
     onEquipmentLongClick: (EquipmentListModel) -> Unit = {},
     onEquipmentClick: (EquipmentListModel) -> Unit = {},
     onServiceClick: (ServiceListModel) -> Unit = {},
@@ -74,10 +76,10 @@ fun renderNetworkUi(
                 isOnline,
                 stringResource(Strings.headerTitle),
                 stringResource(Strings.headerSubtitle),
-                menuItems = addMenuItems,
-                onMenuItemClick = { onAddMenuItem(it) },
-                onMenuClick = onMenuClick,
-                onCloseClick = {}
+                addMenuItems = addMenuItems,
+                onItemClick = { onAddMenuItem(it) },
+                onBackClick = onMenuClick,
+                onDismiss = {}
             )
         },
         bottomBar = {
@@ -107,8 +109,8 @@ fun renderNetworkUi(
                         .verticalScroll(rememberScrollState())
                 ) {
                     app.mynetwork.ButtonItem(stringResource(Strings.actionButtonTitle),
-                        subtitle = stringResource(Strings.actionButtonSubtitle),
-                        buttonText = stringResource(Strings.actionButtonLabel),
+                        infoTooltip = stringResource(Strings.actionButtonSubtitle),
+                        testId = stringResource(Strings.actionButtonLabel),
                         onClick = onAddClick)
                     Spacer(modifier = Modifier.height(26.dp))
 
@@ -124,7 +126,7 @@ fun renderNetworkUi(
                             selectedIndex.value = it
                             onTabChange(it)
                         },
-                        accessibilityCategoryDescription = stringResource(Strings.accessibilityCategoryDescription),
+                        testTabId = stringResource(Strings.accessibilityCategoryDescription),
                         tabs = tabList
                     )
                     Spacer(modifier = Modifier.height(16.dp))
@@ -195,7 +197,7 @@ private fun showTabContent(
                         t,
                         stringResource(Strings.accessibilityCategoryDescription),
                         { onNetworkClick(idx) })
-                    ui.basic.Divider()
+                    ui.basic.ItemDivider()
                 }
             }
         }
@@ -210,8 +212,8 @@ private fun showTabContent(
                         e,
                         stringResource(Strings.equipmentItemLabel),
                         onClick = { onEquipmentClick(e) },
-                        onLongClick = { onEquipmentLongClick(e) })
-                    ui.basic.Divider()
+                        onBadgeClick = { onEquipmentLongClick(e) })
+                    ui.basic.ItemDivider()
                 }
             }
         }
@@ -224,13 +226,13 @@ private fun showTabContent(
                 // Each name is the prefix plus the zero-based position, so with prefix P the rows
                 // read P0, P1, P2.
                 services.forEachIndexed { idx, e ->
-                    app.mynetwork.serviceListItem(
+                    app.mynetwork.ServiceListItem(
                         stringResource(Strings.serviceNamePrefix) + idx,
                         stringResource(Strings.serviceItemLabel),
                         stringResource(Strings.serviceItemDescription),
                         e,
                         { onServiceClick(e) })
-                    ui.basic.Divider()
+                    ui.basic.ItemDivider()
                 }
             }
         }
@@ -259,24 +261,24 @@ private fun showTabContent(
                             compareValues(rhs.upload, lhs.upload)
                         }
 
-                    // Each row gets a fresh model with isSelected forced to false. The click hands
+                    // Each row gets a fresh copy of the model. The click hands
                     // back the original item, not that copy.
                     sortUpload.forEach { e ->
-                        ui.usage.UsageList(
+                        ui.usage.UsageListNew(
                             UsageListItemModel(name = e.name, routerName = e.routerName,
-                                type = e.type, online = e.online, isSelected = false, download = e.download,
+                                type = e.type, isOnline = e.isOnline, download = e.download,
                                 upload = e.upload, downloadPercentage = e.downloadPercentage,
-                                uploadPercentage = e.uploadPercentage), label = "",
+                                uploadPercentage = e.uploadPercentage), testId = "",
                             onClick = { onUsageClick(e) })
                     }
 
                 } else {
                     sortedServices.forEach { e ->
-                        ui.usage.UsageList(UsageListItemModel(
+                        ui.usage.UsageListNew(UsageListItemModel(
                             name = e.name, routerName = e.routerName, type = e.type,
-                            online = e.online, isSelected = false, download = e.download, upload = e.upload,
+                            isOnline = e.isOnline, download = e.download, upload = e.upload,
                             downloadPercentage = e.downloadPercentage, uploadPercentage = e.uploadPercentage),
-                            label = "",
+                            testId = "",
                             onClick = { onUsageClick(e) })
                     }
                 }

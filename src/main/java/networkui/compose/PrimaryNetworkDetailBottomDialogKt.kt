@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
@@ -49,8 +50,8 @@ import app.compose.icon.ButtonVariant as IconButtonVariant
 import app.model2.Network2
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import networkui.util.generateQrCode
-import networkui.util.loadingOverlay
+import extensions.generateQRCode
+import app.ui.modifier.blockInteraction as loadingOverlay
 import uikit.R.drawable as DrawableIds
 
 /**
@@ -69,7 +70,7 @@ fun PrimaryNetworkDetailBottomDialog(
     negativeBtnText: String,
     icon: Painter,
     onDismiss: () -> Unit,
-    textColor: Long,
+    textColor: Color,
     onPositiveClick: () -> Unit,
     onNegativeClick: () -> Unit,
     showBottomSheet: Boolean,
@@ -79,7 +80,7 @@ fun PrimaryNetworkDetailBottomDialog(
     // the icon swaps on each tap.
     var passwordVisible by remember { mutableStateOf(true) }
     // Wi-Fi network QR payload
-    val qrBitmap = generateQrCode("WIFI:T:${securityType};S:${ssid};P:${password};;")
+    val qrBitmap = "WIFI:T:${securityType};S:${ssid};P:${password};;".generateQRCode()
     // With skipPartiallyExpanded the sheet opens fully expanded and never rests at half height.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     var showSheet = showBottomSheet
@@ -181,13 +182,11 @@ fun PrimaryNetworkDetailBottomDialog(
 
                                 // The field is DISABLED, so the SSID can be read but not edited.
                                 val styledSSID = TextFieldStandardData(
-                                    text = ssid,
+                                    content = ssid,
                                     state = TextFieldState.DISABLED,
-                                    disabledAlpha = true,
-                                    textFieldColors = LocalAppColors.current.onSurface,
-                                    diffColors = false,
-                                    icon = DesignSystemR.drawable.ic_ssid,
-                                    hint = ""
+                                    hasLeadingIcon = true,
+                                    drawableLeadingIcon = DesignSystemR.drawable.ic_ssid,
+                                    label = ""
                                 )
 
                                 TextFieldStandard(
@@ -204,16 +203,15 @@ fun PrimaryNetworkDetailBottomDialog(
                                 if (network.encryptionType != "0") {
 
                                     val styledPassword = TextFieldStandardData(
-                                        text = password,
+                                        content = password,
                                         state = TextFieldState.DISABLED,
                                         textFieldType = TextFieldType.PASSWORD,
-                                        disabledAlpha = true,
-                                        diffColors = true,
-                                        hint = "",
-                                        trailingIcon = if (passwordVisible) R.drawable.ic_password_visible else R.drawable.ic_password_hidden,
-                                        trailingIconColor = LocalAppColors.current.onSurface,
-                                        textFieldColors = LocalAppColors.current.onSurface,
-                                        icon = R.drawable.ic_password
+                                        label = "",
+                                        hasTrailingIcon = true,
+                                        drawableTrailingIcon = if (passwordVisible) R.drawable.ic_password_visible else R.drawable.ic_password_hidden,
+                                        trailingIconTint = LocalAppColors.current.onSurface,
+                                        hasLeadingIcon = true,
+                                        drawableLeadingIcon = R.drawable.ic_password
                                     )
                                     TextFieldStandard(
                                         data = styledPassword,
@@ -231,7 +229,7 @@ fun PrimaryNetworkDetailBottomDialog(
                                 modifier = Modifier.padding(start = 16.dp, end = 16.dp)
                             ) {
                                 FullWidthButton(
-                                    icon = R.drawable.ic_positive_button,
+                                    trailingIcon = R.drawable.ic_positive_button,
                                     text = positiveBtnText,
                                     iconPlacement = IconPlacement.TRAILING,
                                     variant = ButtonVariant.PRIMARY,

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import app.compose.icon.ButtonIconType
 import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.EndIconType
-import app.compose.topbar.AppTopBarWithBackButton
+import navigation.BackIconButton
 import app.model2.EquipmentDetailModel
 import app.qos2.RouterViewModel
 import app.res.dimens.DrawableIds
@@ -87,8 +87,8 @@ fun editMeshUI(
 
             shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
             dragHandle = {
-                AppTopBarWithBackButton(
-                    onBackClick = {
+                BackIconButton(
+                    onClick = {
                         onDismiss()
                         isSheetVisible = false
                     }
@@ -134,11 +134,10 @@ fun editMeshUI(
 
                         TextFieldFloatingLabel(
                             config = TextFieldConfig(
-                                text = isEditing,
-                                variant = TextFieldVariant.FILLED,
+                                value = isEditing,
                                 isError = isError,
-                                placeholder = stringResource(Strings.namePlaceholder),
-                                helperText = errorMsg
+                                label = stringResource(Strings.namePlaceholder),
+                                errorMessage = errorMsg
                             ),
                             onValueChange = {
                                 if (it.length < 33) {
@@ -177,7 +176,6 @@ fun editMeshUI(
                     if (isLoading) {
                         IndeterministicLoader(
                             modifier = Modifier.fillMaxWidth(),
-                            visible = true,
                         )
                     }
                 }

@@ -67,7 +67,7 @@ import ui.snackbar.subtle.SnackbarActionType
 import ui.snackbar.subtle.SubtleSnackBar
 import avatars.IconStyle
 import notifications.BadgeColor
-import personordevice.PersonOrDevice
+import personordevice.PersonOrDeviceType
 import personordevice.PersonOrDeviceTopBarWithText
 import textfield.floating.TextFieldConfig
 import textfield.floating.TextFieldFloatingLabel
@@ -169,7 +169,7 @@ fun ShowEquipmentBottomDialog(
                         Box {
                             PersonOrDeviceTopBarWithText(
                                 text = headerLabel,
-                                personOrDevice = PersonOrDevice.DEVICE,
+                                personOrDevice = PersonOrDeviceType.DEVICE,
                                 isMissingSubGroup = false,
                                 numSubGroupText = "",
                                 showPeriodIcon = true,
@@ -205,25 +205,25 @@ fun ShowEquipmentBottomDialog(
                                     val menuItems = if (equipmentDetailModel.type.equals("ROUTER", ignoreCase = true) || !isManaged) {
                                         listOf(
                                             PopupMenuItem(
-                                                leadingIcon = painterResource(id = DrawableIds.menuIcon),
+                                                icon = painterResource(id = DrawableIds.menuIcon),
                                                 label = stringResource(Strings.renameItem),
-                                                tint = LocalAppColors.current.iconTint,
+                                                iconTint = LocalAppColors.current.iconTint,
                                             )
                                         )
                                     } else {
                                         listOf(
                                             PopupMenuItem(
-                                                leadingIcon = painterResource(id = app.res.dimens.DrawableIds.menuIconSecondary),
+                                                icon = painterResource(id = app.res.dimens.DrawableIds.menuIconSecondary),
                                                 label = stringResource(Strings.deleteItem),
-                                                tint = LocalAppColors.current.iconTint,
+                                                iconTint = LocalAppColors.current.iconTint,
                                             )
                                         )
                                     }
                                     PopupMenu(
-                                        isVisible = overflowMenuVisible,
-                                        menuItems = menuItems,
-                                        onDismiss = { overflowMenuVisible = false },
-                                        onItemSelected = { item ->
+                                        expanded = overflowMenuVisible,
+                                        menuList = menuItems,
+                                        onDismissRequest = { overflowMenuVisible = false },
+                                        onItemClick = { item ->
                                             overflowMenuVisible = false
                                             if (item.label == context.getString(Strings.renameItem)) {
                                                 onClickRename.invoke()
@@ -249,8 +249,8 @@ fun ShowEquipmentBottomDialog(
                                     text = stringResource(Strings.rebootButton),
                                     iconPlacement = IconPlacement.NONE,
                                     variant = ButtonVariant.PRIMARY,
-                                    componentState = if (isEnabled) ComponentState.ENABLED else ComponentState.DISABLED,
-                                    onClickAction = { if (isEnabled) onClickReboot.invoke() },
+                                    state = if (isEnabled) ComponentState.ENABLED else ComponentState.DISABLED,
+                                    onClick = { if (isEnabled) onClickReboot.invoke() },
                                 )
                             }
                             // This check is case-sensitive, unlike the header label and menu
@@ -262,8 +262,8 @@ fun ShowEquipmentBottomDialog(
                                     text = stringResource(Strings.replaceButton),
                                     iconPlacement = IconPlacement.NONE,
                                     variant = ButtonVariant.TERTIARY,
-                                    componentState = ComponentState.ENABLED,
-                                    onClickAction = { onClickReplace.invoke() },
+                                    state = ComponentState.ENABLED,
+                                    onClick = { onClickReplace.invoke() },
                                 )
                             }
                             Spacer(Modifier.height(30.dp))
@@ -296,9 +296,8 @@ fun ShowEquipmentBottomDialog(
                                     Spacer(Modifier.height(AppDimens.large))
                                     SubtleSnackBar(
                                         title = stringResource(Strings.pendingTitle),
-                                        textActionLabel = stringResource(Strings.pendingMessage),
-                                        actionType = SnackbarActionType.NO_ACTION,
-                                        fillWidth = true,
+                                        actionText = stringResource(Strings.pendingMessage),
+                                        action = SnackbarActionType.NO_ACTION,
                                     )
                                 }
                                 "EXPIRED" -> {
@@ -306,10 +305,10 @@ fun ShowEquipmentBottomDialog(
                                     SubtleSnackBar(
                                         title = stringResource(Strings.expiredTitle),
                                         subtitle = stringResource(StringIds.expiredMessage),
-                                        textActionLabel = stringResource(Strings.expiredAction),
-                                        actionType = SnackbarActionType.TEXT,
-                                        fillWidth = true,
-                                        onActionClick = { tryAgainClick.invoke() }
+                                        actionText = stringResource(Strings.expiredAction),
+                                        action = SnackbarActionType.TEXT,
+                                        hasSubtitle = true,
+                                        onIconClick = { tryAgainClick.invoke() }
                                     )
                                 }
                             }
@@ -317,9 +316,7 @@ fun ShowEquipmentBottomDialog(
                             TextFieldFloatingLabel(
                                 config = TextFieldConfig(
                                     value = equipmentDetailModel.routerName,
-                                    variant = TextFieldVariant.FILLED,
-                                    footerDivider = true,
-                                    labelText = stringResource(Strings.fieldLabel),
+                                    label = stringResource(Strings.fieldLabel),
                                 )
                             )
                             // This spacer is shown only if something follows the name field, so
@@ -333,12 +330,12 @@ fun ShowEquipmentBottomDialog(
                             if (isRouterType && showAutoUpdateSwitch) {
                                 ListItem(
                                     listData = ListData(
-                                        anchorText = if(equipmentDetailModel.isLedIsOn) stringResource(Strings.autoUpdateOn) else stringResource(Strings.autoUpdateOff),
-                                        primaryText = stringResource(Strings.autoUpdateTitle),
-                                        iconAlignment = IconStyle.NONE,
-                                        switchLineCard = equipmentDetailModel.isLedIsOn,
-                                        switchOnClick = { isOn -> if (isEnabled) { onSwitchChange.invoke(isOn) } },
-                                        serviceState = if(isEnabled) ServiceState.ENABLE else ServiceState.DISABLE
+                                        caption = if(equipmentDetailModel.ledIsOn) stringResource(Strings.autoUpdateOn) else stringResource(Strings.autoUpdateOff),
+                                        label = stringResource(Strings.autoUpdateTitle),
+                                        status = IconStyle.NONE,
+                                        isSwitchButtonEnable = equipmentDetailModel.ledIsOn,
+                                        onSwitchButtonCheckChange = { isOn -> if (isEnabled) { onSwitchChange.invoke(isOn) } },
+                                        switchToggleStatus = if(isEnabled) ServiceState.ENABLE else ServiceState.DISABLE
                                     ),
                                     contentType = ContentType2.TEXT,
                                     leadingType = ItemLeadingType.SWITCH,
@@ -355,17 +352,16 @@ fun ShowEquipmentBottomDialog(
                             Box(modifier = Modifier.alpha(if (isEnabled && !isManaged) 1f else 0.5f)) {
                                 ListWithPadding(
                                     listData = ListData(
-                                        iconResId = IconIds.info,
-                                        iconTint = LocalAppColors.current.secondaryText,
-                                        primaryText = stringResource(Strings.iconItemLabel),
-                                        iconAlignment = IconStyle.NONE,
-                                        onClickAction = { if(isEnabled) onClickAction.invoke() } ,
+                                        label = stringResource(Strings.iconItemLabel),
+                                        status = IconStyle.NONE,
+                                        rightIcon = IconIds.edit,
                                     ),
                                     contentType = ContentType2.ICON,
                                     leadingType = ItemLeadingType.ICON,
-                                    trailingIconDrawable = IconIds.edit,
+                                    iconRes = IconIds.info,
+                                    iconTint = LocalAppColors.current.secondaryText,
                                     captionMode = CaptionMode.FALSE,
-                                    onClickAction = { if(isEnabled) onClickAction.invoke() },
+                                    onClick = { if(isEnabled) onClickAction.invoke() },
                                 )
                             }
                         }
@@ -374,7 +370,7 @@ fun ShowEquipmentBottomDialog(
                             text = stringResource(Strings.actionTitle),
                             sectionHeaderStyle = SectionHeaderStyle.PADDED_THIN,
                             lineCard = true,
-                            button = SectionHeaderButtonData(iconResId = if (expandState) IconIds.expand else IconIds.info),
+                            button = SectionHeaderButtonData(icon1 = if (expandState) IconIds.expand else IconIds.info),
                             onButtonClick = { expandState = !expandState },
                         )
                         if (expandState) {
@@ -385,9 +381,9 @@ fun ShowEquipmentBottomDialog(
                                 Box(modifier = Modifier.padding(horizontal = 20.dp)) {
                                     ListItem(
                                         listData = ListData(
-                                            anchorText = item.subtitle,
-                                            primaryText = item.title,
-                                            iconAlignment = IconStyle.NONE,
+                                            caption = item.subtitle,
+                                            label = item.title,
+                                            status = IconStyle.NONE,
                                         ),
                                         contentType = ContentType2.TEXT,
                                         leadingType = ItemLeadingType.NONE,

@@ -103,8 +103,7 @@ fun LedBrightness(backgroundColor: Color, testIdBackBtn:String, isVisible: Boole
                 // shown.
                 if (isLoading) {
                     IndeterministicLoader(
-                        modifier = Modifier.fillMaxWidth(),
-                        isLooping = true
+                        modifier = Modifier.fillMaxWidth()
                     )
                 }
 

@@ -17,4 +17,6 @@ data class Profile(
     val stations: List<PersonDetails>? = listOf(),
     val isOnline: Boolean = true,
     val lastSeen: Long? = 0L
-)
+) {
+    val hasProfile: Boolean? = null
+}

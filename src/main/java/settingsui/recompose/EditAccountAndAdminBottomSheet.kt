@@ -29,6 +29,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorFilter
@@ -36,7 +38,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import avatar.Avatar
+import avatars.Avatars as Avatar
 import avatars.AvatarContent
 import avatars.AvatarSize
 import app.compose.avatar.AvatarStatus
@@ -64,12 +66,13 @@ import app.ui.loader.IndeterministicLoader
 import app.menu.PopupMenu
 import app.menu.PopupMenuItem
 import settings.model.AdminGetResponse
-import model.AdminInfo
-import modifiers.blockTouches
+import settings.model.AdminAddResponse as AdminInfo
+import app.ui.modifier.blockInteraction
 import resources.R
 import app.button.SectionHeader
 import app.button.SectionHeaderType
-import textfield.FloatingLabelTextField
+import app.button.ButtonStyle
+import textfield.floating.TextFieldFloatingLabel as FloatingLabelTextField
 import textfield.floating.TextFieldConfig
 import textfield.floating.FieldState
 import textfield.TextFieldType
@@ -119,17 +122,17 @@ fun EditAccountAndAdminBottomSheet(
     var menuVisible = isAdmin
     val sheetVisibility = remember { MutableTransitionState(true) }
     LaunchedEffect(Unit) {
-        sheetVisibility.h(true)
+        sheetVisibility.targetState = true
     }
     val coroutineScope = rememberCoroutineScope()
 
     // The header close icon, the drag handle and a sheet dismissal request all go to onDismiss, so
     // the caller must stop showing the sheet there. System bar padding is applied on the sheet
     // modifier, and contentWindowInsets is zeroed so the content adds no inset padding of its own.
-    // isSaving reaches both blockTouches and the loader below.
+    // isSaving reaches both blockInteraction and the loader below.
     ModalBottomSheet(
         onDismissRequest = { onDismiss() },
-        modifier = Modifier.blockTouches(isSaving).systemBarsPadding(),
+        modifier = Modifier.blockInteraction(isSaving).systemBarsPadding(),
         sheetState = sheetState,
         containerColor = LocalAppColors.current.background,
         dragHandle = { BackIconButton(onClick = { onDismiss() }) },
@@ -138,7 +141,7 @@ fun EditAccountAndAdminBottomSheet(
         Column {
             Box(
                 modifier = Modifier.fillMaxWidth(),
-                contentAlignment = w0.e_2.a.e(),
+                contentAlignment = Alignment.Center,
             ) {
                 Column {
                     if (showMenu) {
@@ -164,10 +167,10 @@ fun EditAccountAndAdminBottomSheet(
                     // isEditable there for the menu to open and close. Choosing the item calls
                     // onDeleteUser without closing the menu.
                     if (menuVisible) {
-                        Box(modifier = Modifier.fillMaxWidth().wrapContentSize(w0.e_2.a.n())) {
+                        Box(modifier = Modifier.fillMaxWidth().wrapContentSize(Alignment.TopEnd)) {
                             PopupMenu(
                                 expanded = menuExpanded,
-                                items = listOf(
+                                menuList = listOf(
                                     PopupMenuItem(
                                         painterResource(R.drawable.ic_trash),
                                         stringResource(R.string.remove_user),
@@ -197,11 +200,10 @@ fun EditAccountAndAdminBottomSheet(
                                     label = stringResource(R.string.first_name),
                                     state = FieldState.ENABLED,
                                     type = TextFieldType.NAME,
-                                    singleLine = true,
                                     isError = !formState.firstNameError?.asString().isNullOrEmpty(),
                                     errorMessage = formState.firstNameError?.asString().toString(),
                                     leadingIcon = R.drawable.ic_person,
-                                    leadingIconColor = LocalAppColors.current.iconTint,
+                                    leadingIconTint = LocalAppColors.current.iconTint,
                                 ),
                                 onValueChange = { firstnameChange(it) },
                             )
@@ -212,11 +214,10 @@ fun EditAccountAndAdminBottomSheet(
                                     label = stringResource(R.string.last_name),
                                     state = FieldState.ENABLED,
                                     type = TextFieldType.NAME,
-                                    singleLine = true,
                                     isError = !formState.lastNameError?.asString().isNullOrEmpty(),
                                     errorMessage = formState.lastNameError?.asString().toString(),
                                     leadingIcon = R.drawable.ic_person,
-                                    leadingIconColor = LocalAppColors.current.iconTint,
+                                    leadingIconTint = LocalAppColors.current.iconTint,
                                 ),
                                 onValueChange = { lastnameChange(it) },
                             )
@@ -227,11 +228,10 @@ fun EditAccountAndAdminBottomSheet(
                                     label = stringResource(R.string.email),
                                     state = FieldState.ENABLED,
                                     type = TextFieldType.EMAIL,
-                                    singleLine = true,
                                     isError = !formState.emailError?.asString().isNullOrEmpty(),
                                     errorMessage = formState.emailError?.asString().toString(),
                                     leadingIcon = R.drawable.ic_mail,
-                                    leadingIconColor = LocalAppColors.current.iconTint,
+                                    leadingIconTint = LocalAppColors.current.iconTint,
                                 ),
                                 onValueChange = { emailChange(it) },
                             )
@@ -245,14 +245,13 @@ fun EditAccountAndAdminBottomSheet(
                                     label = stringResource(R.string.password),
                                     state = FieldState.ENABLED,
                                     type = TextFieldType.PASSWORD,
-                                    singleLine = true,
                                     showTrailingIcon = true,
                                     isError = !formState.passwordError?.asString().isNullOrEmpty(),
                                     errorMessage = formState.passwordError?.asString().toString(),
                                     trailingIcon = if (isPasswordShown) R.drawable.ic_password_visible else R.drawable.ic_password_hidden,
-                                    trailingIconColor = LocalAppColors.current.iconTint,
+                                    trailingIconTint = LocalAppColors.current.iconTint,
                                     leadingIcon = R.drawable.ic_lock,
-                                    leadingIconColor = LocalAppColors.current.iconTint,
+                                    leadingIconTint = LocalAppColors.current.iconTint,
                                 ),
                                 onValueChange = { passwordvalidate(it) },
                                 onTrailingIconClick = onTogglePasswordVisibility,
@@ -264,8 +263,8 @@ fun EditAccountAndAdminBottomSheet(
                                 .fillMaxWidth()
                                 .wrapContentHeight()
                                 .padding(start = 16.dp, end = 16.dp),
-                            horizontalArrangement = Arrangement.spacedBy(35.dp, w0.e_2.a.k()),
-                            verticalAlignment = w0.e_2.a.l(),
+                            horizontalArrangement = Arrangement.spacedBy(35.dp, Alignment.CenterHorizontally),
+                            verticalAlignment = Alignment.CenterVertically,
                         ) {
                             ImageGrid(
                                 imageUrls = listOf(
@@ -293,20 +292,19 @@ fun EditAccountAndAdminBottomSheet(
                             // a non-empty list. Adding is offered only while the list is empty.
                             SectionHeader(
                                 title = stringResource(R.string.admin),
-                                subtitle = if (userInfo.admins?.isEmpty() == true) {
+                                subtitle = if (userInfo.users?.isEmpty() == true) {
                                     stringResource(R.string.admin_empty_description)
                                 } else {
                                     stringResource(R.string.admin_description)
                                 },
-                                actionText = stringResource(R.string.add_admin),
-                                type = SectionHeaderType.BUTTON,
-                                showAction = true,
-                                iconPlacement = IconPlacement.LEADING,
-                                state = if (userInfo.admins?.isEmpty() == true) ComponentState.ENABLED else ComponentState.DISABLED,
-                                variant = ButtonVariant.TEXT,
-                                icon = DesignR.drawable.ic_add,
-                                onActionClick = {
-                                    if (userInfo.admins?.isEmpty() == true) {
+                                text = stringResource(R.string.add_admin),
+                                style = ButtonStyle.BUTTON,
+                                buttonIcon = IconPlacement.LEADING,
+                                buttonState = if (userInfo.users?.isEmpty() == true) ComponentState.ENABLED else ComponentState.DISABLED,
+                                buttonHierarchy = links.ButtonHierarchy.TEXT,
+                                buttonIconRes = DesignR.drawable.ic_add,
+                                onButtonClick = {
+                                    if (userInfo.users?.isEmpty() == true) {
                                         // Checked again here, so the callback never fires for a
                                         // non-empty or null list, whatever the header does in the
                                         // DISABLED state.
@@ -314,8 +312,8 @@ fun EditAccountAndAdminBottomSheet(
                                     }
                                 },
                             )
-                            if (!userInfo.admins.isNullOrEmpty()) {
-                                userInfo.admins?.forEachIndexed { index, admin ->
+                            if (!userInfo.users.isNullOrEmpty()) {
+                                userInfo.users?.forEachIndexed { index, admin ->
                                     // Only the first admin is listed
                                     if (index == 0) {
                                         // The first character of the first name, uppercased. It is
@@ -347,8 +345,8 @@ fun EditAccountAndAdminBottomSheet(
                             // Always enabled; isSaving does not change its state.
                             FullWidthButton(
                                 text = stringResource(R.string.save),
-                                icon = ButtonIcon.NONE,
-                                hierarchy = ButtonHierarchy.PRIMARY,
+                                iconPlacement = ButtonIcon.NONE,
+                                variant = ButtonHierarchy.PRIMARY,
                                 state = ButtonState.ENABLED,
                                 onClick = onSaveClick,
                             )
@@ -378,8 +376,8 @@ fun ImageGrid(
     // The grid has a profile image only when profileImage differs from the fixed URL literal and
     // either profileImage is non-empty or imageIndex is not -1. A profileImage equal to that
     // literal always counts as no profile image, even when a selection exists.
-    val hasProfileImage = formState.profileImage != "https://avatars.example/avatar/uuid-user-id/images.jpeg" &&
-        (formState.profileImage.isNotEmpty() || imageIndex != -1)
+    val hasProfileImage = formState.avatarUrl != "https://avatars.example/avatar/uuid-user-id/images.jpeg" &&
+        (formState.avatarUrl.isNotEmpty() || imageIndex != -1)
     // Slots shown before the selectable images: one profile slot, or two when there is no profile image
     val leadingSlots = if (hasProfileImage) 1 else 2
     // With the 24 avatars passed in, this is 25 cells with a profile image and 26 without.
@@ -401,7 +399,7 @@ fun ImageGrid(
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(AppDimens.gridSpacing),
-                verticalAlignment = w0.e_2.a.l(),
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 repeat(6) {
                     if (itemIndex < totalItems) {
@@ -423,15 +421,15 @@ fun ImageGrid(
                                                     if (imageIndex != -1) imageIndex else R.drawable.ic_avatar_placeholder
                                                 // imageUrl stays empty for an empty profileImage or
                                                 // for the literal URL.
-                                                if (formState.profileImage.isNotEmpty() &&
-                                                    formState.profileImage != "https://avatars.example/avatar/uuid-user-id/images.jpeg"
+                                                if (formState.avatarUrl.isNotEmpty() &&
+                                                    formState.avatarUrl != "https://avatars.example/avatar/uuid-user-id/images.jpeg"
                                                 ) {
-                                                    imageUrl = formState.profileImage
+                                                    imageUrl = formState.avatarUrl
                                                 }
                                                 // A non-empty profileImage selects IMAGE content. An
                                                 // empty one shows the empty-state icon with
                                                 // placeholderIcon.
-                                                val content = if (formState.profileImage.isNotEmpty()) {
+                                                val content = if (formState.avatarUrl.isNotEmpty()) {
                                                     AvatarContent.IMAGE
                                                 } else {
                                                     AvatarContent.EMPTY_STATE_ICON
@@ -440,18 +438,16 @@ fun ImageGrid(
                                                     size = AvatarSize.MD,
                                                     content = content,
                                                     imageUrl = imageUrl,
-                                                    placeholderIcon = placeholderIcon,
+                                                    placeholderRes = placeholderIcon,
                                                     onClick = { onProfilePicSelect() },
                                                 )
                                             }
                                             // Edit badge over the profile picture
                                             Box(
-                                                modifier = w0.p_2.a(
-                                                    Modifier
-                                                        .align(w0.e_2.a.c())
-                                                        .offset(4.dp, 2.dp),
-                                                    1.0f,
-                                                ),
+                                                modifier = Modifier
+                                                    .align(Alignment.BottomEnd)
+                                                    .offset(4.dp, 2.dp)
+                                                    .zIndex(1.0f),
                                             ) {
                                                 // Both the circle and the edit icon are clickable,
                                                 // with no ripple. Tapping either one calls
@@ -459,7 +455,7 @@ fun ImageGrid(
                                                 // avatar.
                                                 Box(
                                                     modifier = Modifier.size(16.dp),
-                                                    contentAlignment = w0.e_2.a.e(),
+                                                    contentAlignment = Alignment.Center,
                                                 ) {
                                                     Image(
                                                         painter = painterResource(R.drawable.ic_circle),
@@ -495,7 +491,7 @@ fun ImageGrid(
                                             // name gives an empty initial.
                                             val initial = formState.firstName.firstOrNull()?.toString() ?: ""
                                             Avatar(
-                                                initials = initial,
+                                                text = initial,
                                                 size = AvatarSize.MD,
                                             )
                                         }
@@ -509,17 +505,17 @@ fun ImageGrid(
                                         var imageUrl = ""
                                         val placeholderIcon =
                                             if (imageIndex != -1) imageIndex else R.drawable.ic_avatar_placeholder
-                                        if (formState.profileImage.isNotEmpty() &&
-                                            formState.profileImage != "https://avatars.example/avatar/uuid-user-id/images.jpeg"
+                                        if (formState.avatarUrl.isNotEmpty() &&
+                                            formState.avatarUrl != "https://avatars.example/avatar/uuid-user-id/images.jpeg"
                                         ) {
-                                            imageUrl = formState.profileImage
+                                            imageUrl = formState.avatarUrl
                                         }
                                         Avatar(
-                                            initials = initial,
+                                            text = initial,
                                             size = AvatarSize.MD,
                                             content = AvatarContent.EMPTY_STATE_ICON,
                                             imageUrl = imageUrl,
-                                            placeholderIcon = placeholderIcon,
+                                            placeholderRes = placeholderIcon,
                                             onClick = { onProfilePicSelect() },
                                         )
                                     } else {

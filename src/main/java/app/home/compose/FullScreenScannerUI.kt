@@ -378,7 +378,7 @@ private suspend fun startCamera(
     // on screen.
     preview.setSurfaceProvider(previewView.surfaceProvider)
     // The analyzer supplies its own executor, so analysis runs wherever that executor runs.
-    imageAnalysis.setAnalyzer(viewModel.imageAnalyzer.executor, viewModel.imageAnalyzer)
+    imageAnalysis.setAnalyzer(viewModel.barcodeImageAnalyzer.executor, viewModel.barcodeImageAnalyzer)
 
     cameraBinding.value = false
 }

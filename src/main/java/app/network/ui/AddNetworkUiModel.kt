@@ -50,15 +50,15 @@ data class AddNetworkUiModel(
         val availability = secondaryListTypeResponse?.availability
         return buildList {
             add(DropDownOption(context.getString(Strings.LABEL_BAND_AUTO),
-                isAvailable = availability?.maxUnifiedAvailable != 0))
+                isSelectable = availability?.maxUnifiedAvailable != 0))
             add(DropDownOption("2.4G",
-                isAvailable = availability?.maxBand24Available != 0))
+                isSelectable = availability?.maxBand24Available != 0))
             add(DropDownOption("5G",
-                isAvailable = availability?.maxBand5Available != 0))
+                isSelectable = availability?.maxBand5Available != 0))
             // The 6G option is listed only when the wifi6 feature flag is true.
             if (isExtraFeatureSupported())
                 add(DropDownOption("6G",
-                    isAvailable = availability?.maxBand6Available != 0))
+                    isSelectable = availability?.maxBand6Available != 0))
         }
     }
 

@@ -3,7 +3,6 @@ package app.network.ui
 import datetime.DateAndTimeFormat
 import resources.Strings
 import android.content.Context
-import app.model2.BelongsToUiModel
 import app.model2.EquipmentDetailModel
 import app.places.model.PlacesListResponseModel
 import kotlinx.coroutines.runBlocking
@@ -15,6 +14,7 @@ import model.Router
 import model2.ApigeeDeviceInfoResponse
 import model2.RouterMapDetailResponseModel
 import model2.SpeedTestResponse
+import app.core.IApplication
 
 data class ViewEquipmentUiModel(
     private val equipmentDetailResult: RouterMapDetailResponseModel? = RouterMapDetailResponseModel(),
@@ -90,10 +90,10 @@ data class ViewEquipmentUiModel(
             // application does not implement IApplication.
             val application = context.applicationContext as IApplication
             val dataStore = application.getKeyValueStore()
-            val speedResults = dataStore.get<String>("SPEED_RESULTS")
+            val speedResults = dataStore.get("SPEED_RESULTS")
             // An empty string or "{}" means no cached results.
             if (speedResults.isEmpty() || speedResults == "{}") {
-                Bandwidth(testRan = false)
+                Bandwidth()
             } else {
                 // Unknown keys are ignored and nulls or invalid values fall back to property
                 // defaults, so older or partial cache entries still decode.
@@ -106,22 +106,22 @@ data class ViewEquipmentUiModel(
                     json.decodeFromString<SpeedTestResponse>(speedResults)
                 // Router ids match exactly here, unlike the case-insensitive lookups above; the
                 // last stored result is taken.
-                val speedTestResult = jsonObject.routerInfos.find {
+                val speedTestResult = jsonObject.routers.find {
                     it.routerId == routerId
                 }?.speedResults?.lastOrNull()
                 speedTestResult?.let {
                     val bandwidthData = Bandwidth(
-                        hitCpuLimit = it.hitCpuLimit,
-                        phyLinkRate = it.phyLinkRate,
-                        download = it.download,
-                        upload = it.upload,
-                        ping = "${it.ping.toInt()}",
+                        hitCpuLimit = it.getHitCpuLimit(),
+                        phyLinkRate = it.getPhyLinkRate(),
+                        download = it.getDownload(),
+                        upload = it.getUpload(),
+                        ping = "${it.getPing().toInt()}",
                         lastTestRanOn =
-                        dateAndTimeFormat.getDateFormat().format(it.timestamp),
-                        testRan = true
+                        dateAndTimeFormat.getDateFormat().format(it.getTimestamp()),
+                        isShowBand = true
                     )
                     bandwidthData
-                } ?: Bandwidth(testRan = false)
+                } ?: Bandwidth()
             }
         }
     }
@@ -150,19 +150,21 @@ data class ViewEquipmentUiModel(
 
     fun getRouterId() = routerId
 
+    fun getMacAddress() = routerMac
+
     fun buildRouterDetailUi(): EquipmentDetailModel {
         // A non-empty routerId resolves to the router it is connectedTo, not to itself.
         val router = findRouter(getRouterIdOrDefault(routerId))
-        val info = EquipmentDetailModel(routerName = "")
-        info.routerName = router.routerName
-        info.interfaceName = ""
-        info.macAddress = router.macAddress
-        info.fsanSerialNumber = router.serialNumber
-        info.id = router.routerId
-        info.satPlacementRating = equipmentDetailResult?.satPlacementRating?.toIntOrNull() ?: 0
-        info.status = router.status
-        info.type = router.type
-        return info
+        return EquipmentDetailModel(
+            routerName = router.routerName,
+            `interface` = "",
+            macAddr = router.macAddr,
+            serialNumber = router.fsanSerialNumber,
+            routerId = router.routerId,
+            satPlacementRating = equipmentDetailResult?.satPlacementRating?.toIntOrNull() ?: 0,
+            status = router.status,
+            type = router.type,
+        )
     }
 
     /**
@@ -170,55 +172,58 @@ data class ViewEquipmentUiModel(
      * satelliteDetail, and others read the Apigee result. A null source leaves routerName "".
      */
     fun buildDeviceDetailUi(): EquipmentDetailModel {
-        val info = EquipmentDetailModel(routerName = "")
+        var info = EquipmentDetailModel(routerName = "")
         if (isManagedDevice) {
             if (routerId.isNotEmpty()) {
                 equipmentDetailResult?.let {
-                    info.routerName = it.routerName
-                    info.interfaceName = it.`interface`
-                    info.macAddress = it.macAddr
-                    info.fsanSerialNumber = it.fsn
-                    info.id = it.routerId
-                    info.satPlacementRating = it.satPlacementRating?.toIntOrNull() ?: 0
-                    info.type = it.type
-                    info.status = it.status
-                    info.isLedOn = it.led.ledIsOn
-                    info.brightness = it.led.brightness
-                    info.belongTo = BelongsToUiModel(
-                        it.belongTo.place.placeName, it.belongTo.place.placeCount
+                    info = EquipmentDetailModel(
+                        routerName = it.routerName,
+                        `interface` = it.`interface`,
+                        macAddr = it.macAddr,
+                        serialNumber = it.fsn,
+                        routerId = it.routerId,
+                        satPlacementRating = it.satPlacementRating.toIntOrNull() ?: 0,
+                        type = it.type,
+                        status = it.status,
+                        ledIsOn = it.led.isOn,
+                        brightness = it.led.brigtness,
                     )
                 }
             } else {
                 satelliteDetail?.let {
-                    info.routerName = it.routerName
-                    info.interfaceName = it.`interface`
-                    info.macAddress = it.macAddr
-                    info.fsanSerialNumber = it.fsn
-                    info.id = ""
-                    info.satPlacementRating = it.satPlacementRating?.toIntOrNull() ?: 0
-                    info.type = it.type
-                    info.status = it.status
-                    info.isLedOn = it.led.ledIsOn
-                    info.brightness = it.led.brightness
+                    info = EquipmentDetailModel(
+                        routerName = it.routerName,
+                        `interface` = it.`interface`,
+                        macAddr = it.macAddr,
+                        serialNumber = it.fsn,
+                        routerId = "",
+                        satPlacementRating = it.satPlacementRating.toIntOrNull() ?: 0,
+                        type = it.type,
+                        status = it.status,
+                        ledIsOn = it.led.isOn,
+                        brightness = it.led.brigtness,
+                    )
                 }
             }
         } else {
             apigeeEquipmentDetailResult?.let {
                 // Only "Online", in any case, counts as Good; a null status gives "Disconnected".
                 val status = apigeeDeviceStatus?.status?.equals("Online", true) == true
-                info.routerName = "${it.serialNumber}"
-                info.status = if (status) "Good" else "Disconnected"
-                // An empty access type gives "", "WiFi" in any case gives "WiFi", and any other
-                // value gives "eth".
-                info.interfaceName = if (!it.wanAccessType.equals("")) {
-                    if (it.wanAccessType.equals("WiFi", true)) "WiFi" else "eth"
-                } else ""
-                info.fsanSerialNumber = "${it.serialNumber}"
-                info.macAddress = "${it.macAddress}"
-                info.id = "${it.recordId}"
-                info.satPlacementRating = 0
-                // Mode "RG" maps to "ROUTER"; other modes pass through unchanged.
-                info.type = "${if (it.mode.equals("RG", true)) "ROUTER" else it.mode}"
+                info = EquipmentDetailModel(
+                    routerName = "${it.serialNumber}",
+                    status = if (status) "Good" else "Disconnected",
+                    // An empty access type gives "", "WiFi" in any case gives "WiFi", and any
+                    // other value gives "eth".
+                    `interface` = if (!it.wanAccessType.equals("")) {
+                        if (it.wanAccessType.equals("WiFi", true)) "WiFi" else "eth"
+                    } else "",
+                    serialNumber = "${it.serialNumber}",
+                    macAddr = "${it.macAddress}",
+                    routerId = "${it.recordId}",
+                    satPlacementRating = 0,
+                    // Mode "RG" maps to "ROUTER"; other modes pass through unchanged.
+                    type = "${if (it.mode.equals("RG", true)) "ROUTER" else it.mode}",
+                )
             }
         }
         return info

@@ -151,7 +151,7 @@ fun ShowOptionsList(
             } else if (key == stringResource(id = StringRes.networkPriority)) {
                 thingsDetailsTitleWithArrow(testId = stringResource(id = StringRes.option_title), title = stringResource(id = StringRes.priority), subText = value, onClick = onPriorityClick)
                 BandwidthDivider()
-            } else if (key == stringResource(id = StringRes.additional_details)) {
+            } else if (key == stringResource(id = StringRes.address)) {
                 thingsDetailsTitleWithArrow(testId = stringResource(id = StringRes.option_title), title = stringResource(id = StringRes.additional_details), subText = value, onClick = onAdditionalDetailsClick)
                 BandwidthDivider()
             }

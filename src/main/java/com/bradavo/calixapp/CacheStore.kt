@@ -26,6 +26,8 @@ interface CacheStore {
     fun d(key: String): Any = get(key)
     fun b(key: String, value: Any) = put(key, value)
     fun set(key: String, value: Any) = put(key, value)
+    // Whether an object value was put under the key.
+    fun has(key: String): Boolean = getObject(key) != Unit
 }
 
 // Runtime state has the same API as the cache store.

@@ -60,6 +60,10 @@ interface IBradavoApplication : IConfigurableApplication {
     fun getCacheProvider(): CacheStore = runtimeState
     fun getLogProvider(): Logger2 = logger
 
+    // The device filter the device lists use, kept in the runtime state.
+    @Suppress("UNCHECKED_CAST")
+    fun getDeviceFilter(): Map<String, Boolean> = runtimeState.get("DEVICE_FILTER") as? Map<String, Boolean> ?: emptyMap()
+
     val analytics: Logger2 get() = logger
     val cache: CacheStore get() = runtimeState
     val dataStore: KeyValueStore get() = persistentData

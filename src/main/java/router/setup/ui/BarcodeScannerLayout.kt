@@ -139,7 +139,7 @@ fun BarcodeScannerLayout(
                 }
         )
 
-        ScanResultView(scanningResult.result)
+        ScanResultView(scanningResult.code)
 
         val paint = Paint().asFrameworkPaint().apply {
             isAntiAlias = true

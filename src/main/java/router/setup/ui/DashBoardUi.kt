@@ -30,13 +30,14 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil.compose.AsyncImage
+import androidx.compose.foundation.clickable
 import coil.request.ImageRequest
 import app.resources.ResourceIds
 import app.resources.ResourceIds2
 import app.uimodel.DashboardUiModel
-import ui.basic.BottomMenu
+import ui.basic.BottomView
 import ui.basic.BottomMenuItem
-import dashboard.DrawUserProfile
+import dashboard.DashboardUserProfile
 import dashboard.NetworkCard
 import dashboard.ThingsCardView
 import dashboard.NotificationBellWithBadge
@@ -66,11 +67,11 @@ fun DashBoardUi(
     onItemSelected: (BottomMenuItem) -> Unit = {}
 )
 {
-    // The bottom banner shows only when isBannerVisible and isMasterTheme are both true.
+    // The bottom menu's people tab shows only when isBannerVisible and isMasterTheme are both true.
     // isBannerVisible alone does not turn it on.
     Scaffold (
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-        bottomBar = { BottomMenu(isBannerVisible = isBannerVisible && isMasterTheme, isMasterTheme = isMasterTheme, initialSelected = BottomMenuItem.HOME, userId = userId) { item -> onItemSelected(item) } },
+        bottomBar = { BottomView(showPeople = isBannerVisible && isMasterTheme, selected = BottomMenuItem.HOME) { item -> onItemSelected(item) } },
         containerColor = Color.White,
         content = { paddContent ->
         Box(
@@ -147,10 +148,9 @@ fun DashBoardUi(
                     ) {
                         // A null dashboardResponse shows a badge count of 0.
                         NotificationBellWithBadge(
-                            userId,
-                            model.dashboardResponse?.notificationCount ?: 0,
-                            stringResource(ResourceIds2.notificationsTitle),
-                            stringResource(ResourceIds2.notificationsMessage)
+                            count = model.dashboardResponse?.notificationCount ?: 0,
+                            notificationIconTestId = stringResource(ResourceIds2.notificationsTitle),
+                            notificationCountTestId = stringResource(ResourceIds2.notificationsMessage)
                         ) { onBellClick() }
                     }
                 } else {
@@ -169,36 +169,26 @@ fun DashBoardUi(
             Spacer(modifier = Modifier.height(20.dp))
             // A null anywhere in the avatarURL chain turns into the literal string "null", because
             // toString() on a null value returns that text rather than an empty string.
-            DrawUserProfile(
-                userName = model.getClientCountText(context).toString(),
-                avatarURL = model.dashboardResponse?.user?.avatarURL.toString(),
-                userId = userId,
-                membersString = stringResource(ResourceIds2.profileMembersLabel),
-                getStartedString = stringResource(ResourceIds2.profileGetStartedLabel),
-                onBackClick = onBackClick
+            DashboardUserProfile(
+                label = model.getClientCountText(context).toString(),
+                imageUrl = model.dashboardResponse?.user?.avatarURL.toString(),
+                testId = stringResource(ResourceIds2.profileMembersLabel),
+                testIdForUsername = stringResource(ResourceIds2.profileGetStartedLabel),
+                onClick = onBackClick
             )
             Spacer(modifier = Modifier.height(10.dp))
             // Online state and status text are taken from the model again on each recomposition,
             // so the network card follows the latest dashboardResponse.
             val isOnline = model.isOnlineStatus()
             val statusText = model.getStatusText(context)
-            NetworkCard(
-                isOnline,
-                isNetworkLoading,
-                statusText,
-                stringResource(ResourceIds2.networkCardTitle),
-                networkName,
-                networkBand,
-                connectedDevices,
-                downloadSpeed,
-                uploadSpeed,
-                lastSpeedTest,
-                routerModel,
-                stringResource(ResourceIds2.networkDevicesLabel),
-                stringResource(ResourceIds2.networkDownloadLabel),
-                stringResource(ResourceIds2.networkUploadLabel),
-                stringResource(ResourceIds2.networkViewDetails)
-            ) { onNetworkClick() }
+            Box(modifier = Modifier.clickable { onNetworkClick() }) {
+                NetworkCard(
+                    isConnected = isOnline,
+                    status = statusText,
+                    myNetworkLabel = stringResource(ResourceIds2.networkCardTitle),
+                    myNetworkTestId = stringResource(ResourceIds2.networkViewDetails)
+                )
+            }
 
             Spacer(modifier = Modifier.height(20.dp))
 
@@ -219,33 +209,27 @@ fun DashBoardUi(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
-                    // Two cards side by side show more items each than a single card
+                    // Two cards side by side count up to 4 items each, a single card up to 2
                     val itemCount = if (isBannerVisible) 4 else 2
-                    // Without the banner, the people card is left out and the things card fills
-                    // the whole row through its weight of 1f.
+                    // Without the banner, the people card is left out and the things card is alone
+                    // in the row.
                     if (isBannerVisible) {
                         ThingsCardView(
-                            stringResource(ResourceIds2.peopleCardTitle),
-                            model.dashboardResponse?.people ?: emptyList(),
-                            ResourceIds.icPeople,
-                            itemCount,
-                            stringResource(ResourceIds2.peopleCardHint),
-                            stringResource(ResourceIds2.peopleCardLabel),
-                            stringResource(ResourceIds2.peopleCardAction),
-                            Modifier.weight(1f)
+                            label = stringResource(ResourceIds2.peopleCardTitle),
+                            thingsCount = (model.dashboardResponse?.people?.size ?: 0).coerceAtMost(itemCount).toString(),
+                            thingsCountTestId = stringResource(ResourceIds2.peopleCardHint),
+                            thingArrow = stringResource(ResourceIds2.peopleCardLabel),
+                            dashboardThingsCard = stringResource(ResourceIds2.peopleCardAction)
                         ) { onPeopleClick() }
                         // The 10dp gap exists only when two cards share the row.
                         Spacer(modifier = Modifier.width(10.dp))
                     }
                     ThingsCardView(
-                        stringResource(ResourceIds2.thingsCardTitle),
-                        model.dashboardResponse?.things ?: emptyList(),
-                        ResourceIds.icThings,
-                        itemCount,
-                        stringResource(ResourceIds2.thingsCardHint),
-                        stringResource(ResourceIds2.thingsCardLabel),
-                        stringResource(ResourceIds2.thingsCardAction),
-                        Modifier.weight(1f)
+                        label = stringResource(ResourceIds2.thingsCardTitle),
+                        thingsCount = (model.dashboardResponse?.things?.size ?: 0).coerceAtMost(itemCount).toString(),
+                        thingsCountTestId = stringResource(ResourceIds2.thingsCardHint),
+                        thingArrow = stringResource(ResourceIds2.thingsCardLabel),
+                        dashboardThingsCard = stringResource(ResourceIds2.thingsCardAction)
                     ) { onThingsClick() }
                 }
                 Spacer(modifier = Modifier.height(40.dp))

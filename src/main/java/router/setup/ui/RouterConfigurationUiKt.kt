@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import app.home.RouterSetupViewModel2
 import app.mynetwork.ButtonItem
 import resources.R
-import onboard2.CardImage
+import onboard2.cardImage
 import onboard2.DeviceInputFields
 import onboard2.DeviceInputFields2
 import onboard2.DeviceModelDropdown
@@ -112,7 +112,7 @@ fun routerConfiguration(
                         colorResource(textColor)
                     )
                 }
-                ButtonItem(stringResource(R.string.setup_section_title), subtitle = "", value = "") {}
+                ButtonItem(stringResource(R.string.setup_section_title), testId = "") {}
                 Spacer(modifier = Modifier.height(5.dp))
                 Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
                     NormalText(
@@ -136,9 +136,9 @@ fun routerConfiguration(
                         // missing from deviceNameList reports -1. A duplicate name reports its
                         // first position.
                         DeviceModelDropdown(
-                            modelLabel = stringResource(R.string.device_model),
-                            selectedValue = selectedDeviceName,
-                            onValueSelected = { newValue ->
+                            label = stringResource(R.string.device_model),
+                            selectedDeviceName = selectedDeviceName,
+                            onDeviceSelected = { newValue ->
                                 selectedDeviceName = newValue
                                 val selectedIndex = deviceNameList.indexOf(newValue)
                                 deviceImageResId =
@@ -154,15 +154,15 @@ fun routerConfiguration(
                                     }
                                 onDeviceModelChange(selectedIndex)
                             },
-                            mac = "",
-                            modelList = deviceNameList
+                            testId = "",
+                            deviceName = deviceNameList
                         )
 
                         Spacer(modifier = Modifier.height(16.dp))
                         DeviceInputFields(
                             label = stringResource(R.string.mac_address),
-                            isMac = true,
-                            value = formState.macAddress,
+                            isMacAddress = true,
+                            initialValue = formState.macAddress,
                             onImageClick = onMacImageClick,
                             onValueChange = onMacAddressChange
                         )
@@ -170,8 +170,8 @@ fun routerConfiguration(
                         Spacer(modifier = Modifier.height(16.dp))
                         DeviceInputFields2(
                             label = stringResource(R.string.serial_number),
-                            isMac = false,
-                            value = formState.serialNumber,
+                            isMacAddress = false,
+                            initialValue = formState.serialNumber,
                             onImageClick = onSerialImageClick,
                             onValueChange = onSerialNumberChange
                         )
@@ -209,11 +209,11 @@ fun routerConfiguration(
                         // The picture follows deviceImageResId, so it changes with the dropdown
                         // and with the form-state sync. It shows the default image until a model
                         // with an in-range image is chosen.
-                        CardImage(
+                        cardImage(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(290.dp),
-                            placeholderImage = deviceImageResId
+                            imageRes = deviceImageResId
                         )
                     }
                 }

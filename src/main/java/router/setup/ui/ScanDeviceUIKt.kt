@@ -39,7 +39,7 @@ import ui.basic.headerLayout
  */
 @Composable
 fun ScanDeviceUI(
-    textColor: Long,
+    textColor: Color,
     selectedStep:String,
     scanDeviceTxt:String,
     scanViewModel: BarcodeScanViewModel?,

@@ -150,10 +150,9 @@ fun SubtleSnackBar(
         if (action == SnackbarActionType.TEXT) {
             ButtonLinks(
                 text = actionText,
-                iconPosition = ButtonLinksIconPosition.NONE,
-                type = ButtonLinksType.TEXT,
-                onClick = onIconClick,
-                isSmartHome = isSmartHome
+                hasIcon = ButtonLinksIconPosition.NONE,
+                hierarchy = ButtonLinksType.TEXT,
+                onClick = onIconClick
             )
         } else if (action == SnackbarActionType.ICON) {
 

@@ -77,6 +77,12 @@ open class BaseActivity : AppCompatActivity() {
 
     fun isLoggedOut(): MutableState<Boolean> = loggedOut
 
+    // Whether the signed-in user administers the household (the account owner or a secondary
+    // admin both do), so it holds true until a screen sets it.
+    private val adminState = mutableStateOf(true)
+
+    fun getAdminState(): MutableState<Boolean> = adminState
+
     fun getNameValidState(): MutableState<Boolean> = nameValidState
 
     // The screens read this as the app's brand colour (Color.parseColor(getAppName()) at over a
@@ -87,6 +93,14 @@ open class BaseActivity : AppCompatActivity() {
     fun getBrandName(): String = ""
 
     fun getDialogTitle(): String = getBrandName()
+
+    // Whether this is the Pavlov brand's build; no such brand is configured on this one.
+    fun isPavlovBuild(): Boolean = false
+
+    // Whether the app runs on demo data (the DEMO_MODE configuration).
+    private val demoMode by lazy { mutableStateOf((application as IBradavoApplication).configurations.getBoolConfig("DEMO_MODE")) }
+
+    fun isDemoMode(): MutableState<Boolean> = demoMode
 
     // The same as calls, under the names the Home Office IQ page uses.
     @JvmName("appNameOf")

@@ -17,9 +17,9 @@ class HomeLogoutEventCollector(private val activity: HomeActivity) : FlowCollect
                     qrDialogState.value = false
                     // A null response or a null signOutUrl throws NullPointerException here. Only
                     // an empty URL reaches the landing-page branch.
-                    val url = (result.data as ApigeeUserLogoutResponse?)?.signOutUrl!!
+                    val url = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()!!
                     if (url.isNotEmpty()) {
-                        val logoutUrl = (result.data as ApigeeUserLogoutResponse?)?.signOutUrl!!
+                        val logoutUrl = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()!!
                         val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
                             .setPackage(packageName)
                             .putExtra("SSO_LOGOUT_URL", logoutUrl)

@@ -1,6 +1,7 @@
 package com.bradavo.home.model
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field has a default, so a dashboard payload missing any key still decodes.
@@ -24,5 +25,8 @@ data class DashboardResponseModel(
     val isEdgeEnabled: Boolean? = false,
     val homeOfficeSupported: Boolean? = false,
     val fenteTra: Boolean? = false,
-    val requiresDeleteWarning: Boolean? = false
+    val requiresDeleteWarning: Boolean? = false,
+    val notificationCount: Int = 0,
+    val people: List<JsonElement> = emptyList(),
+    val things: List<JsonElement> = emptyList()
 )

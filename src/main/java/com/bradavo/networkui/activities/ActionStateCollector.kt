@@ -11,27 +11,27 @@ class ActionStateCollector(
     private suspend fun handleState(result: Result<*>) {
         when (result) {
             is Result.Success<*> -> {
-                // Success leaves loading and dialog state untouched here; onActionSuccess runs
+                // Success leaves loading and dialog state untouched here; clearUpdateResult runs
                 // before the refresh block.
-                activity.getNetworkViewModel().onActionSuccess()
+                activity.getNetworkViewModel().clearUpdateResult()
                 activity.callRefreshBlock()
             }
 
             is Result.Error -> {
-                activity.getLoadingState().value = false
-                activity.getShowDialogState().value = true
-                activity.getPendingState().value =
+                activity.loadingState.value = false
+                activity.dialogFlagState.value = true
+                activity.pendingState.value =
                     activity.mapGenericError(result.errorType, result.errorDesc)
             }
 
             is Result.Loading -> {
-                activity.getLoadingState().value = true
+                activity.loadingState.value = true
             }
 
             else -> {
                 // Any other Result subtype hides both the spinner and the dialog.
-                activity.getLoadingState().value = false
-                activity.getShowDialogState().value = false
+                activity.loadingState.value = false
+                activity.dialogFlagState.value = false
             }
         }
     }

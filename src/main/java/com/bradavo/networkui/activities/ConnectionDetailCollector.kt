@@ -28,17 +28,16 @@ internal class ConnectionDetailCollector(
                 // buildDeviceDetailUi reads equipmentState.value and would otherwise see the old
                 // detail.
                 activity.equipmentState.value = activity.equipmentState.value.copy(
-                    apigeeEquipmentDetailResult = result.data
+                    equipmentDetailResult = result.data
                 )
-                // Update RouterViewModel state from the equipment details
-                // Note: name field corresponds to isBradavoDevice, place corresponds to equipmentDetailResult.belongTo
+                // Update RouterViewModel state from the equipment details: its name and place
                 activity.routerViewModel.state = activity.routerViewModel.state.copy(
-                    name = activity.equipmentState.value.buildDeviceDetailUi().isBradavoDevice,
-                    place = activity.equipmentState.value.buildDeviceDetailUi().equipmentDetailResult.belongTo
+                    name = activity.equipmentState.value.buildDeviceDetailUi().routerName,
+                    place = result.data?.belongTo?.place?.placeName.orEmpty()
                 )
                 // Update EquipmentAdditionalDetails with connection detail
                 activity.additionalDetailsState.value = activity.additionalDetailsState.value.copy(
-                    apigeeEquipmentDetailResult = result.data
+                    equipmentDetailResult = result.data
                 )
             }
             is Result.Error -> {

@@ -16,9 +16,9 @@ class DetailsStateCollector(
         when (value) {
             is Result.Success<*> -> {
                 activity.loadingState.value = false
-                activity.primaryState.value =
-                    activity.primaryState.value.copy(
-                        routerMapState = value.data as DashboardRouterMapModel?
+                activity.uiState.value =
+                    activity.uiState.value.copy(
+                        routerMap = value.data as DashboardRouterMapModel?
                             ?: DashboardRouterMapModel()
                     )
                 // The raw data is also kept in runtimeState under "ROUTER_MAP".

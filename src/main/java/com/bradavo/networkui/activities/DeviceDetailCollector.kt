@@ -27,10 +27,10 @@ internal class DeviceDetailCollector(
                 // The same payload goes into both equipmentState and additionalDetailsState, so
                 // both hold the same device status.
                 activity.equipmentState.value = activity.equipmentState.value.copy(
-                    apigeeDeviceStatus = result.data
+                    apigeeEquipmentDetailResult = result.data
                 )
                 activity.additionalDetailsState.value = activity.additionalDetailsState.value.copy(
-                    apigeeDeviceStatus = result.data
+                    apigeeEquipmentDetailResult = result.data
                 )
             }
             is Result.Error -> {

@@ -18,39 +18,39 @@ class EquipmentStateCollector(
     private suspend fun handleState(state: Result<RouterMapDetailResponseModel>) {
         when (state) {
             is Result.Success -> {
-                activity.getLoadingState().value = false
+                activity.loadingState.value = false
                 (activity.application as IBaseApplication).getLogger().log(
                     "equipment",
                     "Equipment result"
                 )
                 // Must run before the next log call, which builds its summary from this updated
                 // state.
-                activity.getEquipmentUiState().value = activity.getEquipmentUiState().value.copy(apigeeEquipmentDetailResult = state.data)
+                activity.equipmentState.value = activity.equipmentState.value.copy(equipmentDetailResult = state.data)
                 (activity.application as IBaseApplication).getLogger().log(
                     "equipment",
-                    activity.getEquipmentUiState().value.buildDeviceDetailUi().getSummary()
+                    activity.equipmentState.value.buildDeviceDetailUi().toString()
                 )
                 // The same response also feeds the satellite view.
-                activity.getSatelliteUiState().value = activity.getSatelliteUiState().value.copy(satelliteDetail = state.data)
+                activity.additionalDetailsState.value = activity.additionalDetailsState.value.copy(satelliteDetail = state.data)
 
             }
 
             is Result.Error -> {
-                activity.getLoadingState().value = false
-                activity.getShowDialogState().value = true
-                activity.getPendingState().value =
+                activity.loadingState.value = false
+                activity.dialogFlagState.value = true
+                activity.pendingState.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
 
             }
 
             is Result.Loading -> {
-                activity.getLoadingState().value = true
+                activity.loadingState.value = true
             }
 
             else -> {
                 // Any other Result subtype hides both the spinner and the dialog.
-                activity.getLoadingState().value = false
-                activity.getShowDialogState().value = false
+                activity.loadingState.value = false
+                activity.dialogFlagState.value = false
 
             }
         }

@@ -21,8 +21,8 @@ class LoadStateCollector(
 
             is Result.Error -> {
                 activity.loadingState.value = false
-                // Failure sets warningState, not errorState, so the error flag is unchanged.
-                activity.warningState.value = true
+                // Failure sets errorState2, not errorState, so the error flag is unchanged.
+                activity.errorState2.value = true
                 activity.pendingState.value =
                     activity.mapGenericError(value.errorType, value.errorDesc)
             }

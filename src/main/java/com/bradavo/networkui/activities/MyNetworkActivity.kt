@@ -1,6 +1,7 @@
 package com.bradavo.networkui.activities
 
 import androidx.activity.viewModels
+import sdk.pendo.io.Pendo
 import androidx.compose.runtime.mutableStateOf
 import com.bradavo.baseui.activities.BaseActivity
 import app.network.error.Result
@@ -8,6 +9,12 @@ import model2.SecondaryAddResponse
 import model2.SecondaryNetworkTypeResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import model2.NetworkListResponse
+import model2.RouterMapDetailResponseModel
+import model2.ApigeeDeviceInfoResponse
+import model2.DeviceFeatureResponse
+import model2.ApigeeNetworkPasswordResponse
 import resources.Strings
 import app.network.ui.DeviceInformation
 import app.network.ui.NetworkStatus
@@ -53,7 +60,6 @@ import app.mynetwork.ServiceListModel
 import networkres.StringsNet
 import org.koin.android.ext.android.getKoin
 import tabbar.TabModel
-import android.graphics.Color
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -61,10 +67,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.res.stringResource
-import config.NetworkConfig
-import networkui.compose.AddNetworkDialog
+import networkui.compose.AddNetworkBottomDialog
 import networkui.compose.LimitReachBottomPopup
-import resources.R
 import resources.StringResources
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -74,13 +78,11 @@ import app.model2.Network2
 import networkui.recompose.LedBrightness
 import networkui.recompose.RebootSheet
 import networkui.recompose.ShowEquipmentBottomDialog
-import recompose.editMeshUI
+import networkui.recompose.editMeshUI
 import uimodel.NetworkUiState
-import uimodel.ViewEquipmentLedBrightnessUiModel
 import androidx.compose.ui.res.painterResource
 import app.commonresources.R as CommonR
 import app.icons.R as IconR
-import app.resources.R
 import app.theme.LocalAppColors
 import app.widgets.OverlayWidget
 import homeui.compose.NetworkDetailPrimaryEditBottomDialog
@@ -91,7 +93,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import networkui.compose.SecondaryNetworkDetailBottomDialog
-import dialog.showAccountDeleteDialog
 import app.res.dimens.DrawableIds
 import java.util.EnumMap
 import app.res.dimens.StringIds
@@ -108,7 +109,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.bradavo.calixapp.RuntimeState
 import dialog.ProgressDialog
 import networkui.compose.EquipmentRemovePopupUi
-import networkcompose.renderNetworkUi
+import networkui.compose.renderNetworkUi
 import java.util.concurrent.TimeUnit
 import redesign.NetworkRedesignUI
 import uistate.EquipmentUiState
@@ -129,7 +130,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.core.IBaseApplication
-import com.bradavo.networkui.R
 import app.theme.HomeScreen
 import networkstate.NetworkDevicesUiModel
 import networkstate.NetworkSettingsUiModel
@@ -161,21 +161,21 @@ class MyNetworkActivity : BaseActivity() {
     private val userViewModel: UserListViewModel by viewModels()
 
     /**
-     * Refers to NetworkRepository directly rather than creating an instance, so a state set
-     * through it is seen by every other user of that object.
+     * The add-network view model, the same instance createNetworkRepository() returns, so a state
+     * set through it is seen by every other user of that view model.
      */
-    private val networkRepository = NetworkRepository
+    private val networkRepository get() = createNetworkRepository()
 
     /**
      * All collectors write these same holders, so whichever flow emits last decides what the
      * screen shows.
      */
-    private val loadingState = mutableStateOf(false)
+    internal val loadingState = mutableStateOf(false)
     private val advancedState = mutableStateOf(false)
-    private val pendingState = mutableStateOf("")
-    private val errorFlagState = mutableStateOf(false)
+    internal val pendingState = mutableStateOf("")
+    internal val errorFlagState = mutableStateOf(false)
     private val refreshFlagState = mutableStateOf(false)
-    private val dialogFlagState = mutableStateOf(false)
+    internal val dialogFlagState = mutableStateOf(false)
     private val statusState = mutableStateOf(NetworkStatus())
     private val deviceState = mutableStateOf(DeviceInformation())
 
@@ -183,12 +183,12 @@ class MyNetworkActivity : BaseActivity() {
      * Holds the activity so each emitted Result can update its state holders and trigger reloads.
      */
     private class ConnectionStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<Any>> {
-        override suspend fun emit(value: Result<Any>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleConnectionState(value)
         }
 
-        private fun handleConnectionState(state: Result<Any>) {
+        private fun handleConnectionState(state: Result<*>) {
             // Any Result that is not Success, Error or Loading only clears the error flag, and
             // loadingState is not changed.
             when {
@@ -220,8 +220,8 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class ErrorStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<Any>> {
-        override suspend fun emit(value: Result<Any>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleErrorState(value)
         }
 
@@ -229,7 +229,7 @@ class MyNetworkActivity : BaseActivity() {
          * Unlike the other collectors, an error here stores errorDesc unmapped and leaves
          * errorFlagState untouched, and Loading turns the spinner off instead of on.
          */
-        private fun handleErrorState(state: Result<Any>) {
+        private fun handleErrorState(state: Result<*>) {
             when (state) {
                 is Result.Success<*> -> {
 
@@ -250,12 +250,12 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class ListStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<Any>> {
-        override suspend fun emit(value: Result<Any>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleListState(value)
         }
 
-        private fun handleListState(state: Result<Any>) {
+        private fun handleListState(state: Result<*>) {
             when {
                 state is Result.Success<*> -> {
                     activity.loadingState.value = false
@@ -271,7 +271,7 @@ class MyNetworkActivity : BaseActivity() {
                     )
                     // Replaces the repository's add-network state with a fresh AddNetworkState
                     // before the reloads run.
-                    activity.networkRepository.updateState(AddNetworkState())
+                    activity.networkRepository.setUiState(AddNetworkState())
                     activity.callRefreshBlock()
                     activity.callLoadDashboardState()
                     activity.callObserveDeviceState()
@@ -291,19 +291,19 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class NetworkStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<SecondaryNetworkTypeResponse>> {
-        override suspend fun emit(value: Result<SecondaryNetworkTypeResponse>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleState(value)
         }
 
-        private fun handleState(state: Result<SecondaryNetworkTypeResponse>) {
+        private fun handleState(state: Result<*>) {
             when {
                 state is Result.Success -> {
                     activity.loadingState.value = false
                     // copy replaces only secondaryTypeResponse, so the other NetworkStatus fields
                     // keep their values.
                     activity.statusState.value = activity.statusState.value.copy(
-                        secondaryTypeResponse = state.data
+                        secondaryTypeResponse = state.data as SecondaryNetworkTypeResponse?
                     )
                 }
                 state is Result.Error -> {
@@ -319,12 +319,12 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class DelayedStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<SecondaryAddResponse>> {
-        override suspend fun emit(value: Result<SecondaryAddResponse>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleDelayedState(value)
         }
 
-        private suspend fun handleDelayedState(state: Result<SecondaryAddResponse>) {
+        private suspend fun handleDelayedState(state: Result<*>) {
             when (state) {
                 is Result.Success -> {
                     // Suspends for 2000 ms before the spinner is cleared and the reloads start.
@@ -342,7 +342,7 @@ class MyNetworkActivity : BaseActivity() {
                                 Strings.modePropertyKey
                             ) to activity.secondaryNetViewModel.getModeLabel(
                                 activity,
-                                state.data?.type ?: 0
+                                (state.data as SecondaryAddResponse?)?.type ?: 0
                             )
                         ),
                     )
@@ -368,12 +368,12 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class RefreshStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<Any>> {
-        override suspend fun emit(value: Result<Any>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleRefreshState(value)
         }
 
-        private suspend fun handleRefreshState(state: Result<Any>) {
+        private suspend fun handleRefreshState(state: Result<*>) {
             when (state) {
                 is Result.Success<*> -> {
                     // Same 2000 ms hold as the add-network success path. Loading, refresh and
@@ -406,16 +406,16 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private class UserStateCollector(private val activity: MyNetworkActivity) :
-        FlowCollector<Result<SecondaryNetworkTypeResponse>> {
-        override suspend fun emit(value: Result<SecondaryNetworkTypeResponse>) {
+        FlowCollector<Result<*>> {
+        override suspend fun emit(value: Result<*>) {
             handleUserState(value)
         }
 
-        private fun handleUserState(state: Result<SecondaryNetworkTypeResponse>) {
+        private fun handleUserState(state: Result<*>) {
             when {
                 state is Result.Success -> {
                     activity.loadingState.value = false
-                    val networkData = state.data
+                    val networkData = state.data as SecondaryNetworkTypeResponse?
                     // Only secondaryTypeResponse changes, and the other DeviceInformation fields
                     // are kept.
                     val updatedDeviceState = networkData?.let { netResponse ->
@@ -457,17 +457,17 @@ class MyNetworkActivity : BaseActivity() {
     private val wifiSettingsViewModel: WifiSettingsViewModel by viewModels()
     private val brightnessVm: LedBrightnessViewModel by viewModels()
     private val equipmentVm: EquipmentViewModel by viewModels()
-    private val routerViewModel: RouterViewModel by viewModels()
+    internal val routerViewModel: RouterViewModel by viewModels()
 
     /**
      * uiFlagState.value is read once, when the activity object is constructed; these models do not
      * follow later changes to it unless reassigned.
      */
-    private var networkDetailState = mutableStateOf(
-        NetworkDetailUiModel(uiFlag = uiFlagState.value, selectedItem = null)
+    internal var networkDetailState = mutableStateOf(
+        NetworkDetailUiModel(isBradavoDevice = uiFlagState.value)
     )
-    private var networkEditDetailState = mutableStateOf(NetworkEditUiModel(uiFlag = uiFlagState.value))
-    private var addNetworkState = mutableStateOf(AddNetworkUiModel(uiFlag = uiFlagState.value))
+    internal var networkEditDetailState = mutableStateOf(NetworkEditUiModel(isBradavoDevice = uiFlagState.value))
+    private var addNetworkState = mutableStateOf(AddNetworkUiModel(null))
     private var networkState = mutableStateOf(NetworkUiModel(null))
     private var secondaryNetworkDetailsState = mutableStateOf(SecondaryNetworkDetailsUiModel(null))
     private var editSecondaryNetworkState = mutableStateOf(EditSecondaryNetworkUiModel(null))
@@ -475,7 +475,7 @@ class MyNetworkActivity : BaseActivity() {
         ViewModelProvider(this).get(DeviceListViewModel::class.java)
     }
     private var equipmentAdditionalDetailsState =
-        mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(uiFlag = uiFlagState.value))
+        mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(isBradavoDevice = uiFlagState.value))
     private var showAdvancedState = mutableStateOf(false)
     private var showWirelessExpertState = mutableStateOf(false)
     private var isDeleting = mutableStateOf(false)
@@ -522,9 +522,8 @@ class MyNetworkActivity : BaseActivity() {
             // models, so each SSID form shows it inline.
             message.contains("ssid already exists", ignoreCase = true) -> {
                 val msg = Strings.ssidAlreadyExists
-                ledSwitchViewModel.setState(
-                    ledSwitchViewModel.getState().copy(ssidError = UiText.ResourceString(msg))
-                )
+                secondaryNetViewModel.state =
+                    secondaryNetViewModel.state.copy(ssidError = UiText.ResourceString(msg))
                 wifiSettingsViewModel.setUiState(
                     wifiSettingsViewModel.getUiState().copy(ssidError = UiText.ResourceString(msg))
                 )
@@ -552,9 +551,8 @@ class MyNetworkActivity : BaseActivity() {
                 val msg = Strings.ssidAlreadyExists
                 wifiConfigViewModel.getUiState().value =
                     wifiConfigViewModel.getUiState().value.copy(ssidError = UiText.ResourceString(msg))
-                ledSwitchViewModel.setState(
-                    ledSwitchViewModel.getState().copy(ssidError = UiText.ResourceString(msg))
-                )
+                secondaryNetViewModel.state =
+                    secondaryNetViewModel.state.copy(ssidError = UiText.ResourceString(msg))
                 wifiSettingsViewModel.setUiState(
                     wifiSettingsViewModel.getUiState().copy(ssidError = UiText.ResourceString(msg))
                 )
@@ -567,9 +565,8 @@ class MyNetworkActivity : BaseActivity() {
                 wifiSettingsViewModel.setUiState(
                     wifiSettingsViewModel.getUiState().copy(ssidError = UiText.ResourceString(msg))
                 )
-                ledSwitchViewModel.setState(
-                    ledSwitchViewModel.getState().copy(ssidError = UiText.ResourceString(msg))
-                )
+                secondaryNetViewModel.state =
+                    secondaryNetViewModel.state.copy(ssidError = UiText.ResourceString(msg))
                 getString(msg)
             }
             // Code 100 passes the server message through unchanged, with no localisation.
@@ -649,7 +646,7 @@ class MyNetworkActivity : BaseActivity() {
      * Must be assigned before refreshBlock runs, since reading a lateinit property earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var runtimeState: CacheStore
+    internal lateinit var runtimeState: CacheStore
     private var dashboardAvailability: DashboardAvailabilityModel? = null
     /**
      * Always replaced as a whole. With the default structural equality, assigning an equal copy
@@ -687,17 +684,17 @@ class MyNetworkActivity : BaseActivity() {
                 )
                 // The rebuilt state is assigned before the view model calls below.
                 equipmentList.value = copy
-                viewModel.showDashboard()
-                viewModel.showFeatures()
-                viewModel.showRouterMap()
+                viewModel.loadDashboard()
+                viewModel.loadApplicationId()
+                viewModel.loadRouterMap()
             } else {
                 // Without connectivity nothing is taken from the cache, and the view model loads
                 // using this activity's token, org, client id and serial.
-                viewModel.loadAll(
-                    accessToken = accessToken2,
-                    org = orgId2,
+                viewModel.fetchDeviceInfo(
+                    apigeeToken = accessToken2,
+                    orgId = orgId2,
                     clientId = apigeeClientId,
-                    serial = serialNumber2
+                    fsanNumber = serialNumber2
                 )
             }
             // Connectivity is checked again here instead of reusing the first result, and the
@@ -719,13 +716,13 @@ class MyNetworkActivity : BaseActivity() {
                     ) as DashboardMenuListModel else DashboardMenuListModel()
                 )
                 equipmentList.value = copy
-                viewModel.showEquipment()
+                viewModel.loadRouterMapStatus()
             } else {
                 // Unlike loadAll, this call gets no org id.
-                viewModel.refreshSession(
-                    accessToken = accessToken2,
+                viewModel.fetchDeviceStatus(
+                    apigeeToken = accessToken2,
                     clientId = apigeeClientId,
-                    serial = serialNumber2
+                    fsanNumber = serialNumber2
                 )
             }
         } else if (tabState.value == 0) {
@@ -746,15 +743,15 @@ class MyNetworkActivity : BaseActivity() {
                     ) as DashboardMenuListModel else DashboardMenuListModel()
                 )
                 equipmentList.value = copy
-                viewModel.showDashboard()
-                viewModel.showFeatures()
-                viewModel.showRouterMap()
+                viewModel.loadDashboard()
+                viewModel.loadApplicationId()
+                viewModel.loadRouterMap()
             } else {
-                viewModel.loadAll(
-                    accessToken = accessToken2,
-                    org = orgId2,
+                viewModel.fetchDeviceInfo(
+                    apigeeToken = accessToken2,
+                    orgId = orgId2,
                     clientId = apigeeClientId,
-                    serial = serialNumber2
+                    fsanNumber = serialNumber2
                 )
             }
         } else if (tabState.value == 1) {
@@ -775,12 +772,12 @@ class MyNetworkActivity : BaseActivity() {
                     ) as DashboardMenuListModel else DashboardMenuListModel()
                 )
                 equipmentList.value = copy
-                viewModel.showEquipment()
+                viewModel.loadRouterMapStatus()
             } else {
-                viewModel.refreshSession(
-                    accessToken = accessToken2,
+                viewModel.fetchDeviceStatus(
+                    apigeeToken = accessToken2,
                     clientId = apigeeClientId,
-                    serial = serialNumber2
+                    fsanNumber = serialNumber2
                 )
             }
         } else if (tabState.value == 2) {
@@ -802,8 +799,8 @@ class MyNetworkActivity : BaseActivity() {
                 ) as DashboardMenuListModel else DashboardMenuListModel()
             )
             equipmentList.value = copy
-            viewModel.showRouterMap()
-            viewModel.markLoaded()
+            viewModel.loadRouterMap()
+            viewModel.setDataLoaded(true)
         } else if (tabState.value == 3) {
             val it = equipmentList.value
             val copy = it.copy(
@@ -821,21 +818,21 @@ class MyNetworkActivity : BaseActivity() {
                 ) as DashboardMenuListModel else DashboardMenuListModel()
             )
             equipmentList.value = copy
-            // Tab 3 rebuilds the state and passes an empty search query. No show step runs for
-            // this tab.
-            viewModel.setSearchQuery("")
+            // Tab 3 rebuilds the state and loads the device list with an empty type, so all
+            // devices. No show step runs for this tab.
+            viewModel.loadDeviceList("")
         }
     }
 
     /** Dashboard controller */
-    private val dashboardController: DashboardController by getKoin().inject()
+    internal val dashboardController get() = settingsVm
     private val store: DashboardStore by getKoin().inject()
     private lateinit var dashboardNoServiceConfig: DashboardAvailabilityModel
     private var equipmentRemovedFlag = mutableStateOf(false)
     private lateinit var deviceState3: MutableState<EditDeviceNameDialogState>
     private lateinit var deviceState2: MutableState<SecondaryNetworkDetailsUiModel>
-    private lateinit var configState: MutableState<SecondaryNetworkDetailsUiModel>
-    private lateinit var dialogState: MutableState<NoServiceDialogsUiModel>
+    private var configState: MutableState<Boolean> = mutableStateOf(false)
+    internal var dialogState: MutableState<Boolean> = mutableStateOf(false)
     private lateinit var messageState: MutableState<DevicesUiModel>
     private lateinit var progressState: MutableState<Boolean>
     private lateinit var busyState: MutableState<Boolean>
@@ -888,15 +885,15 @@ class MyNetworkActivity : BaseActivity() {
         // active. A second collect in the same launch would never start. All three are cancelled
         // with the activity's lifecycle.
         lifecycleScope.launch {
-            dashboardController.primaryOperatorState.collect(PrimaryOperatorStateCollector(this@MyNetworkActivity))
+            (dashboardController.getNetworkListFlow() as Flow<Result<NetworkListResponse>>).collect(PrimaryOperatorStateCollector(this@MyNetworkActivity))
         }
 
         lifecycleScope.launch {
-            dashboardController.secondaryOperatorState.collect(SecondaryOperatorStateCollector(this@MyNetworkActivity))
+            (dashboardController.getFeaturePropertiesFlow() as Flow<Result<DeviceFeatureResponse>>).collect(SecondaryOperatorStateCollector(this@MyNetworkActivity))
         }
 
         lifecycleScope.launch {
-            dashboardController.qosState.collect(QosStateCollector(this@MyNetworkActivity))
+            (dashboardController.getPassphraseFlow() as Flow<Result<ApigeeNetworkPasswordResponse>>).collect(QosStateCollector(this@MyNetworkActivity))
         }
     }
 
@@ -911,11 +908,11 @@ class MyNetworkActivity : BaseActivity() {
         if (dashboardController.isDataLoaded()) {
 
             ((application) as IBradavoApplication).logger.log("rtrtjyuyumyu", "sadaca")
-            dashboardController.refresh()
-            dashboardController.refreshArloData()
+            dashboardController.fetchPrimarySsid()
+            dashboardController.fetchEncryptionType()
         } else {
-            dashboardController.loadDashboard(token, clientId, selectedSerialNo, selectedOrgId)
-            dashboardController.loadNetworkDetails(token, clientId, selectedSerialNo)
+            dashboardController.fetchSsidPool(accessToken2, apigeeClientId, serialNumber2, orgId2)
+            dashboardController.fetchFeatureProperties(accessToken2, apigeeClientId, serialNumber2)
         }
     }
 
@@ -924,7 +921,7 @@ class MyNetworkActivity : BaseActivity() {
             "equipment",
             "Remove equipment $equipmentList"
         )
-        equipmentRemovedFlag.value = true
+        isPopupOpen.value = true
         equipmentId = equipmentList.macAddr
     }
 
@@ -1116,7 +1113,8 @@ class MyNetworkActivity : BaseActivity() {
         startActivity(Intent.createChooser(share, getString(Strings.shareChooserTitle)))
     }
     private var confirmState: MutableState<Boolean> = mutableStateOf(false)
-    private lateinit var networkConfig: MutableState<NetworkConfig>
+    // The add-network page model: the band, network type and security options and the feature checks.
+    private val networkConfig get() = addNetworkState
     private var onDismiss: (() -> Unit)? = null
     private var showColorSheet: MutableState<Boolean> = mutableStateOf(false)
     private var isShowToast = false
@@ -1133,59 +1131,60 @@ class MyNetworkActivity : BaseActivity() {
         // isDeviceReady starts true and becomes false once the dialog is dismissed, because
         // isFromFilter is remembered state.
         val isDeviceReady = isFromFilter
-        val isDisableButton = isSecondaryBrandApp()
+        val isDisableButton = isCustomBuild()
         // Theme mode 2 forces the dark palette regardless of the system setting
-        val isDarkTheme = uiState.intValue == 2 || isSystemInDarkTheme()
-        val routerList = networkConfig.value.getRouterList(this)
-        val addNetworkUiModel = networkRepository.getAddNetworkUiModel()
-        val onSecurityTypeSelected = networkRepository::onSecurityTypeSelected
-        val channelItems = networkConfig.value.getBandItems(
+        val isDarkTheme = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+        val routerList = networkConfig.value.buildBandItems(this)
+        val addNetworkUiModel = networkRepository.getUiState()
+        val onSecurityTypeSelected = networkRepository::setFlagOne
+        val channelItems = networkConfig.value.buildTypeOptions(
             this,
-            networkRepository.getAddNetworkUiModel().getSelectedBand(),
+            networkRepository.getUiState().networkType,
         )
-        val onNetworkTypeSelected = networkRepository::onNetworkTypeSelected
-        val showChannels = networkConfig.value.isChannelSupported()
-        val channelListItem = networkConfig.value.getTypeOptions(this)
-        val upgradeDowngradeDateSelected = networkRepository.getSelectedDateText(this)
-        val showSchedule = networkConfig.value.isScheduleSupported()
-        val onStartDateSelected = networkRepository::onStartDateSelected
-        val onEndDateSelected = networkRepository::onEndDateSelected
-        val onStartTimeSelected = networkRepository::onStartTimeSelected
-        val onEndTimeSelected = networkRepository::onEndTimeSelected
-        val onRepeatSelected = networkRepository::onRepeatSelected
+        val onNetworkTypeSelected = networkRepository::setFlagThree
+        val showChannels = networkConfig.value.isFeatureEnabled()
+        val channelListItem = networkConfig.value.buildMenuItems(this)
+        val upgradeDowngradeDateSelected = networkRepository.getBandLabel(this)
+        val showSchedule = networkConfig.value.isFeatureSetAvailable()
+        val onStartDateSelected = networkRepository::setStartDate
+        val onEndDateSelected = networkRepository::setEndDate
+        val onStartTimeSelected = networkRepository::setStartTime
+        val onEndTimeSelected = networkRepository::setEndTime
+        // true means always on, which the view model stores as not scheduled
+        val onRepeatSelected = { alwaysOn: Boolean -> networkRepository.setFlagTwo(!alwaysOn) }
         val forwardDate = dateAndTimeFormat.getDateFormat()
         val backDate = dateAndTimeFormat.getTimeFormat()
         val rebootTime = dateAndTimeFormat.isTwentyFourHour()
-        val isAdvancedMode = networkConfig.value.isAdvancedMode()
+        val isAdvancedMode = networkConfig.value.isExtraFeatureSupported()
         val showPrimary = autoRefresh
-        AddNetworkDialog(
-            title,
-            subTitle,
-            {
+        AddNetworkBottomDialog(
+            title = title,
+            positiveBtnText = subTitle,
+            onDismiss = {
                 isFromFilter = false
                 // The popup is hidden before callLoadStates runs, so the reload happens with the
                 // dialog already closed.
                 showAddNetworkPopup.value = false
                 callLoadStates()
             },
-            isDeviceReady,
-            routerList,
-            addNetworkUiModel,
-            {
-                networkRepository.setSsid(validateSsid(it))
+            showDialog = isDeviceReady,
+            networkTypes = routerList,
+            formState = addNetworkUiModel,
+            ssidValidator = {
+                networkRepository.setSsid(sanitizeText(it))
             },
-            {
-                networkRepository.setPassword(validatePassword(it))
+            passwordValidator = {
+                networkRepository.setPassword(sanitizeText(it))
             },
-            {
+            onBandTypeChanged = {
                 // Advanced mode is read when the band is set, not taken from the isAdvancedMode
                 // value captured when the dialog was built.
-                networkRepository.setBand(it, networkConfig.value.isAdvancedMode())
+                networkRepository.setBand(it, networkConfig.value.isExtraFeatureSupported())
             },
-            {
+            onChannelChanged = {
                 networkRepository.setChannel(it)
             },
-            { index, isSelected ->
+            onNetworkTypeChanged = { index, isSelected ->
                 if (isSelected) {
                     // The cap only affects the limit check; selectBand still gets the raw index.
                     // For example, index 5 is checked as 3 but passed on as 5.
@@ -1193,11 +1192,11 @@ class MyNetworkActivity : BaseActivity() {
                     if (selectedIndex > 3) selectedIndex = 3
 
                     // The highest band is only selectable while fewer bands are chosen
-                    if (selectedIndex != 3 || networkRepository.getAddNetworkUiModel().getSelectedBand() < 3) {
+                    if (selectedIndex != 3 || networkRepository.getUiState().networkType < 3) {
                         // Picking the band that is already selected does nothing, so it is not
                         // applied twice.
-                        if (index != networkRepository.getAddNetworkUiModel().getSelectedBand()) {
-                            networkRepository.selectBand(index, networkConfig.value.isAdvancedMode())
+                        if (index != networkRepository.getUiState().networkType) {
+                            networkRepository.selectBand(index, networkConfig.value.isExtraFeatureSupported())
                         }
                     }
                 } else {
@@ -1205,23 +1204,23 @@ class MyNetworkActivity : BaseActivity() {
                     showColorSheet.value = true
                 }
             },
-            onSecurityTypeSelected,
-            onNetworkTypeSelected,
-            showChannels,
-            channelListItem,
-            upgradeDowngradeDateSelected,
-            channelItems,
-            showSchedule,
-            onStartDateSelected,
-            onEndDateSelected,
-            onStartTimeSelected,
-            onEndTimeSelected,
-            onRepeatSelected,
-            forwardDate,
-            backDate,
-            rebootTime,
-            isAdvancedMode,
-            {
+            onIsolationToggled = onSecurityTypeSelected,
+            onPrioritization = onNetworkTypeSelected,
+            prioritizationEnabled = showChannels,
+            bandList = channelListItem,
+            selectedBand = upgradeDowngradeDateSelected,
+            securityTypeList = channelItems,
+            isEditable = showSchedule,
+            onStartDateChanged = onStartDateSelected,
+            onEndDateChanged = onEndDateSelected,
+            onStartTimeChanged = onStartTimeSelected,
+            onEndTimeChanged = onEndTimeSelected,
+            onSmartQosToggled = onRepeatSelected,
+            displayDateFormat = forwardDate,
+            displayTimeFormat = backDate,
+            isSaveEnabled = rebootTime,
+            isInfoVisible = isAdvancedMode,
+            onInfoClick = {
                 // The analytics event is sent before the web view opens.
                 trackPendoEvent(
                     getString(R.string.analytics_page_name),
@@ -1229,19 +1228,19 @@ class MyNetworkActivity : BaseActivity() {
                 )
                 openWebView(getString(R.string.learn_more_link))
             },
-            {
+            onSaveClick = {
                 // Schedule support is read at click time, not from showSchedule.
-                networkRepository.submitSettings(this, networkConfig.value.isScheduleSupported())
+                networkRepository.submitSettings(this, networkConfig.value.isFeatureSetAvailable())
             },
-            showPrimary,
-            isDisableButton,
-            isDarkTheme,
+            systemBarsInset = showPrimary,
+            isCompactLayout = isDisableButton,
+            isLandscape = isDarkTheme,
         )
 
         if (showColorSheet.value) {
             // Color.parseColor throws IllegalArgumentException if primaryColorHex() returns text
             // it cannot parse.
-            LimitReachBottomPopup(ComposeColor(Color.parseColor(primaryColorHex()))) {
+            LimitReachBottomPopup(ComposeColor(android.graphics.Color.parseColor(getPrimaryColor()))) {
                 showColorSheet.value = false
             }
         }
@@ -1251,7 +1250,7 @@ class MyNetworkActivity : BaseActivity() {
         // The alert needs both flags, and isShowToast is cleared only after the alert is shown.
         if (isLegacy && isShowSnackBar) {
             val string = getString(StringResources.pending_notice)
-            showAlert(string)
+            showToast(string)
             isShowToast = false
         }
     }
@@ -1263,34 +1262,34 @@ class MyNetworkActivity : BaseActivity() {
             // string.
             when (tab) {
                 0 -> if (configState.value) {
-                    secondaryController.reloadFirstTab()
-                    secondaryController.reloadFirstTabDetails()
-                    secondaryController.reloadSharedData()
+                    viewModel.loadDashboard()
+                    viewModel.loadApplicationId()
+                    viewModel.loadRouterMap()
                 } else {
-                    secondaryController.loadFirstTab(
-                        getAccountId(),
-                        getNetworkId(),
-                        getRouterId(),
-                        getUserId(),
+                    viewModel.fetchDeviceInfo(
+                        apigeeToken = accessToken2,
+                        clientId = apigeeClientId,
+                        orgId = orgId2,
+                        fsanNumber = serialNumber2,
                     )
                 }
 
                 1 -> if (configState.value) {
-                    secondaryController.reloadSecondTab()
+                    viewModel.loadRouterMapStatus()
                 } else {
-                    secondaryController.loadSecondTab(
-                        getAccountId(),
-                        getRouterId(),
-                        getUserId(),
+                    viewModel.fetchDeviceStatus(
+                        apigeeToken = accessToken2,
+                        clientId = apigeeClientId,
+                        fsanNumber = serialNumber2,
                     )
                 }
 
                 2 -> if (configState.value) {
-                    secondaryController.reloadSharedData()
-                    secondaryController.reloadThirdTab()
+                    viewModel.loadRouterMap()
+                    viewModel.setDataLoaded(true)
                 }
 
-                3 -> secondaryController.loadFourthTab("")
+                3 -> viewModel.loadDeviceList("")
             }
         }
         // The tab is stored even when it has not changed. Because tabState starts at 0, selecting
@@ -1324,9 +1323,9 @@ class MyNetworkActivity : BaseActivity() {
     private val equipmentViewModel: LedBrightnessViewModel by viewModels()
     private val networkViewModel: LedSwitchViewModel by viewModels()
     private lateinit var dialogVisibility: MutableState<NetworkEditUiModel>
-    private lateinit var uiState: MutableState<NetworkUiState>
+    internal var uiState: MutableState<NetworkUiState> = mutableStateOf(NetworkUiState())
     private lateinit var flagT0: MutableState<ViewEquipmentAdditionalDetailsUiModel>
-    private var errorState2: MutableState<Boolean> = mutableStateOf(false)
+    internal var errorState2: MutableState<Boolean> = mutableStateOf(false)
     private var showEthernetSection: MutableState<Boolean> = mutableStateOf(false)
     private lateinit var flagR0: MutableState<Boolean>
     private lateinit var isSelected: MutableState<Boolean>
@@ -1356,46 +1355,45 @@ class MyNetworkActivity : BaseActivity() {
         val summaryItems = flagT0.value.buildSummaryItems(LocalContext.current)
 
         ShowEquipmentBottomDialog(
-            hasData = hasData,
-            isVisible = isVisible,
-            canShowDelete = canShowDelete,
+            isManaged = hasData,
+            sheetVisible = isVisible,
+            showActions = canShowDelete,
             showRebootButton = canReboot,
-            showReboot = isGoodStatus,
-            showLedButton = canToggleLed,
-            showBrightnessButton = canDimLed,
-            isDarkOrSystem = isPavlov,
-            isSystemInDarkTheme = isDarkOrSystem,
-            detailUi = detailUi,
-            onUpdateClick = {
+            isEnabled = isGoodStatus,
+            showAutoUpdateSwitch = canToggleLed,
+            showInfoSection = canDimLed,
+            showTopBarLogo = isPavlov,
+            equipmentDetailModel = detailUi,
+            onClickAction = {
                 appVersionState.value = true
                 equipmentViewModel.setLedEnabled(connectivityState.value)
                 equipmentViewModel.setRouterId(uiState.value.routerId)
-                equipmentViewModel.setModelName(uiState.value.buildDeviceDetailUi().modelName)
+                equipmentViewModel.setAppId(uiState.value.buildDeviceDetailUi().brightness)
             },
-            onEditMeshClick = {
+            onClickRename = {
                 confirmState.value = true
             },
-            onRebootClick = {
+            onClickReboot = {
                 isDeleting.value = true
             },
-            onDeleteClick = {
+            onClickDelete = {
                 flagR0.value = true
             },
-            onAddDeviceClick = {
+            onClickReplace = {
                 runtimeState.putInt("RUNTIME_STATE_ONBOARD_FLOW", 4)
                 startActivity(Intent("com.bradavo.home.SCAN_DEVICE").setPackage(packageName))
             },
-            onSatelliteNameClick = {
+            tryAgainClick = {
                 routerViewModel
                     .updateSatelliteRouter(if (dashboardRouterMap.routers.isNotEmpty()) dashboardRouterMap.routers[0].routerId else "")
             },
-            onLedToggle = { networkViewModel.setLedOnOff(networkViewModel.routerId, it) },
-            additionalDetailsItems = summaryItems,
+            onSwitchChange = { networkViewModel.setLedOnOff(networkViewModel.getRouterId(), it) },
+            infoItems = summaryItems,
             onDismiss = {
                 isSheetVisible = false
                 dialogState.value = false
             },
-            autoRefresh = autoRefresh
+            isLoading = autoRefresh
         )
 
         // `appVersionState` is set by the update button, which first passes the LED state, router
@@ -1407,16 +1405,16 @@ class MyNetworkActivity : BaseActivity() {
             // The slider value is rounded, then scaled down by ten, e.g. 47.6 becomes 48 and then
             // 4.8.
             LedBrightness(
-                iconTint = Color.Blue,
-                networkDescription = "",
-                isBottomSheetVisible = isLedSheetVisible,
-                appId = equipmentViewModel.appId.toFloat(),
-                onLedBrightnessChange = { equipmentViewModel.setBrightness(equipmentViewModel.routerId, it.roundToInt() / 10f) },
+                backgroundColor = Color.Blue,
+                testIdBackBtn = "",
+                isVisible = isLedSheetVisible,
+                brightness = equipmentViewModel.getAppId().toFloat(),
+                onBrightnessChanged = { equipmentViewModel.setBrightness(equipmentViewModel.getRouterId(), it.roundToInt() / 10f) },
                 onDismiss = {
                     isLedSheetVisible = false
                     appVersionState.value = false
                 },
-                autoRefresh = autoRefresh
+                isLoading = autoRefresh
             )
         }
 
@@ -1436,7 +1434,7 @@ class MyNetworkActivity : BaseActivity() {
                 },
                 isBottomSheetVisible = isRebootSheetVisible,
                 isSelected = isSelected.value,
-                title = uiState.value.buildDeviceDetailUi().displayName,
+                title = uiState.value.buildDeviceDetailUi().routerName,
                 autoRefresh = autoRefresh
             )
         }
@@ -1444,12 +1442,12 @@ class MyNetworkActivity : BaseActivity() {
         if (confirmState.value) {
             editMeshUI(
                 onDismiss = { isEditMeshVisible = false; confirmState.value = false },
-                onUpdate = { routerViewModel.submitRouterName(this) },
-                detailUi = uiState.value.buildDeviceDetailUi(),
-                viewState = routerViewModel.state,
-                updatedFunction = routerViewModel::updateRouterName,
-                isFlag = true,
-                autoRefresh = autoRefresh
+                onSave = { routerViewModel.submitRouterName(this) },
+                equipmentDetailModel = uiState.value.buildDeviceDetailUi(),
+                equipmentEditFormState = routerViewModel.state,
+                onTextChanged = routerViewModel::changeName,
+                showSheet = true,
+                isLoading = autoRefresh
             )
         }
 
@@ -1460,13 +1458,13 @@ class MyNetworkActivity : BaseActivity() {
                 stringResource(Strings.dialog_confirm_delete_message),
                 stringResource(Strings.yes),
                 stringResource(Strings.no),
-                {
+                onPositiveClick = {
                     // When there is no router in the map, an empty router id is sent with the
                     // delete request.
                     val fetchData = dashboardRouterMap.routers.getOrNull(0)?.routerId ?: ""
                     deviceRepository.deleteRouterSatellite(fetchData, equipmentId)
                 },
-                {
+                onNegativeClick = {
                     flagR0.value = false
                 }
             )
@@ -1489,17 +1487,17 @@ class MyNetworkActivity : BaseActivity() {
         // otherwise the item is opened by name, position and SSID.
         if (connectivityState.value) {
             if (equipmentList.value.featureItems[pos].isPrimary) {
-                openPrimaryNetwork(equipmentList.value.routerSsidPrimaryResponse?.primary, pos)
+                openNetworkDetails(equipmentList.value.routerSsidPrimaryResponse?.primary, pos)
             } else {
                 // Non-primary rows map to the secondary Wi-Fi list one index lower, e.g. position
                 // 2 opens `wifis[1]`. A null response or list passes null on.
-                openSecondaryNetworkDetail(equipmentList.value.secondaryNetworkResponse?.wifis?.get(pos - 1))
+                openSecondaryNetworkDetails(equipmentList.value.secondaryNetworkResponse?.wifis?.get(pos - 1))
             }
         } else {
-            openNetworkItem(
+            openSsidDetails(
                 equipmentList.value.featureItems[pos].name,
                 pos,
-                equipmentList.value.featureItems[pos].ssidName
+                equipmentList.value.featureItems[pos].getSsidName()
             )
         }
     }
@@ -1512,43 +1510,43 @@ class MyNetworkActivity : BaseActivity() {
         // collecting two flows in one coroutine would delay the second. All collectors are
         // cancelled with the lifecycle scope.
         lifecycleScope.launch {
-            networkController.getNetworkState().collect(ConnectionStateCollector(this@MyNetworkActivity))
+            (viewModel.getRouterSatellite() as Flow<Result<*>>).collect(ConnectionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getApigeeDeviceStatus().collect(ConnectionDetailCollector(this@MyNetworkActivity))
+            (viewModel.getApigeeDeviceStatus() as Flow<Result<RouterMapDetailResponseModel>>).collect(ConnectionDetailCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getDeviceDetail().collect(DeviceDetailCollector(this@MyNetworkActivity))
+            (viewModel.getApigeeEquipmentList() as Flow<Result<ApigeeDeviceInfoResponse>>).collect(DeviceDetailCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.loadApplicationId().collect(RouterStateCollector(this@MyNetworkActivity))
+            (viewModel.getApplicationIdList() as Flow<Result<*>>).collect(RouterStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.loadRouterMap().collect(TimeoutCollector(this@MyNetworkActivity))
+            (viewModel.getRouterMapList() as Flow<Result<*>>).collect(TimeoutCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getDeviceStatuses().collect(RouterCheckCollector(this@MyNetworkActivity))
+            (viewModel.getRouterAgentList() as Flow<Result<*>>).collect(RouterCheckCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getApigeeEquipmentList().collect(EquipmentStateCollector(this@MyNetworkActivity))
+            (viewModel.getEquipmentList() as Flow<Result<RouterMapDetailResponseModel>>).collect(EquipmentStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getResultState().collect(ResultStateCollector(this@MyNetworkActivity))
+            (viewModel.getServifyDetail() as Flow<Result<*>>).collect(ResultStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getApplicationListMap().collect(ActionStateCollector(this@MyNetworkActivity))
+            (viewModel.getDeviceList() as Flow<Result<*>>).collect(ActionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getAppHeartbeat().collect(DetailsStateCollector(this@MyNetworkActivity))
+            (viewModel.getAppHeartbeat() as Flow<Result<*>>).collect(DetailsStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            getLedSwitchController().getOnOffFlow().collect(RefreshStateCollector(this@MyNetworkActivity))
+            ledSwitchViewModel.getOnOffFlow().collect(RefreshStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            ledBrightnessViewModel.getBrightnessFlow().collect(LoadStateCollector(this@MyNetworkActivity))
+            brightnessVm.getBrightnessFlow().collect(LoadStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            networkController.getDashboard().collect(ResetStateCollector(this@MyNetworkActivity))
+            (viewModel.getDashboard() as Flow<Result<*>>).collect(ResetStateCollector(this@MyNetworkActivity))
         }
     }
 
@@ -1579,26 +1577,26 @@ class MyNetworkActivity : BaseActivity() {
         // new router map.
         state.value = state.value.copy(routerMap = networkFilter)
 
-        // Both casts throw if the connectivity value is null or not a Boolean.
-        networkController.setLoggedIn(getConnectivityState().value as Boolean)
+        // The cast throws if the connectivity value is null or not a Boolean.
+        equipmentVm.setNetworkOnline()
         if (getConnectivityState().value as Boolean) {
-            val brightnessCtrl = getLedSwitchController()
-            brightnessCtrl.setLedOn(state.value.buildDeviceDetailUi().enabled)
+            val brightnessCtrl = ledSwitchViewModel
+            brightnessCtrl.setLedOn(state.value.buildDeviceDetailUi().ledIsOn)
 
             // With no routers this yields an empty string rather than null, so setRouterId always
             // receives a value.
-            val roomId = networkFilter.routers.getOrNull(0)?.routerId.orEmpty()
+            val roomId = dashboardRouterMap.routers.getOrNull(0)?.routerId.orEmpty()
             brightnessCtrl.setRouterId(roomId)
-            // An empty status text selects resetSession; any other text selects clearSession.
-            if (networkController.getStatusText().isEmpty()) {
-                networkController.resetSession()
+            // An empty user id loads the map detail; any other id loads that user's satellite.
+            if (equipmentVm.userId.isEmpty()) {
+                equipmentVm.fetchMapDetail()
             } else {
-                networkController.clearSession()
+                equipmentVm.fetchSatellite()
             }
-            networkController.refreshDevices()
+            routerViewModel.loadRouterMapDetail()
         } else {
-            networkController.loadDevices(getAccessToken2(), getApigeeClientId(), getOrgId2())
-            networkController.loadStatus(getAccessToken2(), getApigeeClientId())
+            equipmentVm.fetchDeviceInfo(accessToken2, apigeeClientId, orgId2)
+            equipmentVm.fetchDeviceStatus(accessToken2, apigeeClientId)
         }
     }
 
@@ -1608,7 +1606,7 @@ class MyNetworkActivity : BaseActivity() {
     private var selectedDevice = mutableStateOf(NetworkDetailUiModel())
     private var configured = mutableStateOf(NetworkEditUiModel())
     private var showTitle = mutableStateOf(false)
-    private var isShowAddEditSsidAndPassword = mutableStateOf(AddNetworkUiModel())
+    private var isShowAddEditSsidAndPassword = mutableStateOf(AddNetworkUiModel(null))
     private var showBackButton = mutableStateOf(false)
     private var returnToPrevious = mutableStateOf(false)
     private var showAddEditSsidPassword = mutableStateOf(false)
@@ -1684,28 +1682,27 @@ class MyNetworkActivity : BaseActivity() {
             },
             labelColor,
             {
-                showNotification(
+                shareWifiDetails(
                     selectedDevice.value.ssid,
-                    network.name,
-                    selectedDevice.value.getShareText(this, 0, selectedDevice.value.ssid)
+                    selectedDevice.value.password,
+                    selectedDevice.value.routerSsidPrimaryResponseModel?.primary?.encryptType.orEmpty()
                 )
             },
             {
                 showPrimaryNetworkDetailDialog.value = false
                 // Seeds the edit form from the configured network, using the SSID at index 0, then
                 // clears any SSID error left from an earlier edit so the form opens clean.
-                getSettingsViewModel().uiState.value = getSettingsViewModel().uiState.value.copy(
-                    ssid = configured.value.getSsid(0),
-                    password = configured.value.password,
-                    wifiMode = configured.value.wifiMode
+                getSettingsViewModel().getUiState().value = getSettingsViewModel().getUiState().value.copy(
+                    ssid = configured.value.getPasswordByType(0),
+                    password = configured.value.password
                 )
-                getSettingsViewModel().uiState.value = getSettingsViewModel().uiState.value.copy(
+                getSettingsViewModel().getUiState().value = getSettingsViewModel().getUiState().value.copy(
                     ssidError = UiText.DynamicString("")
                 )
                 // Set before the edit sheet opens; the edit sheet's dismiss handler resets it to
                 // false.
                 isUnlinkClicked.value = true
-                onEditPrimaryNetworkOpened()
+                getSettingsViewModel().setEditMode(true)
             },
             readEditMode(showPrimaryDetail),
             isShowDeleteOrRefresh
@@ -1724,8 +1721,8 @@ class MyNetworkActivity : BaseActivity() {
         // assigned; until then the delete icon stays hidden.
         val showDeleteIcon = this::featuresResponse.isInitialized && featuresResponse.deleteProfileEnabled
         val ssidPasswordTitle = stringResource(R.string.ssid_password_title)
-        val networkState = getSettingsViewModel().uiState.value
-        val securityOptions = configured.value.getSecurityOptions(LocalContext.current)
+        val networkState = getSettingsViewModel().getUiState().value
+        val securityOptions = configured.value.getEncryptionOptions(LocalContext.current)
 
         NetworkDetailPrimaryEditBottomDialog(
             title,
@@ -1734,7 +1731,7 @@ class MyNetworkActivity : BaseActivity() {
                 // Dismissing also clears both SSID and password errors, so reopening the editor
                 // shows no stale validation messages.
                 isUnlinkClicked.value = false
-                getSettingsViewModel().uiState.value = getSettingsViewModel().uiState.value.copy(
+                getSettingsViewModel().getUiState().value = getSettingsViewModel().getUiState().value.copy(
                     ssidError = UiText.DynamicString(""),
                     passwordError = UiText.DynamicString("")
                 )
@@ -1742,25 +1739,24 @@ class MyNetworkActivity : BaseActivity() {
             showDeleteIcon,
             {
                 // Typed text passes through the input filter before the view model sees it.
-                getSettingsViewModel().onSsidChange(filterSsidInput(it))
+                getSettingsViewModel().onSsidChanged(sanitizeText(it))
             },
             {
-                getSettingsViewModel().onPasswordChange(filterPasswordInput(it))
+                getSettingsViewModel().onPasswordChanged(sanitizeText(it))
             },
-            getSettingsViewModel()::selectSecurity,
+            getSettingsViewModel()::onSecurityChanged,
             networkState,
             securityOptions,
             ssidPasswordTitle,
             {
-                // The view model's SSID, security, password and Wi-Fi mode are all set from the
+                // The view model's SSID, security and password are all set from the
                 // configured network before saveNetwork runs.
-                getSettingsViewModel().setSsid(
-                    configured.value.getSsid(0)
+                getSettingsViewModel().setOriginalSsid(
+                    configured.value.getPasswordByType(0)
                 )
-                getSettingsViewModel().setSecurity(configured.value.security)
-                getSettingsViewModel().setPassword(configured.value.password)
-                getSettingsViewModel().setWifiMode(configured.value.wifiMode)
-                getSettingsViewModel().saveNetwork(this@MyNetworkActivity)
+                getSettingsViewModel().setOriginalBeaconType(configured.value.routerSsidPrimaryResponseModel?.primary?.encryptType.orEmpty())
+                getSettingsViewModel().setOriginalPassphrase(configured.value.password)
+                getSettingsViewModel().submitConfig(this@MyNetworkActivity)
             },
             readSaveEnabled(showPrimaryEdit),
             isShowDeleteOrRefresh,
@@ -1776,22 +1772,22 @@ class MyNetworkActivity : BaseActivity() {
      */
     private fun observeFlows() {
         lifecycleScope.launch {
-            createNetworkRepository().networkState.collect(NetworkStateCollector(
+            createNetworkRepository().secondaryTypeFlow.collect(NetworkStateCollector(
                 this@MyNetworkActivity
             ))
         }
         lifecycleScope.launch {
-            createNetworkRepository().delayedState.collect(DelayedStateCollector(
+            createNetworkRepository().secondaryAddResult.collect(DelayedStateCollector(
                 this@MyNetworkActivity
             ))
         }
         lifecycleScope.launch {
-            createNetworkRepository().errorState.collect(ErrorStateCollector(
+            createNetworkRepository().getMessageState().collect(ErrorStateCollector(
                 this@MyNetworkActivity
             ))
         }
         lifecycleScope.launch {
-            createNetworkRepository().listState.collect(ListStateCollector(
+            createNetworkRepository().guestAddResult.collect(ListStateCollector(
                 this@MyNetworkActivity
             ))
         }
@@ -1801,21 +1797,21 @@ class MyNetworkActivity : BaseActivity() {
         // Does nothing while offline. The state is reset before the fetches so old results don't
         // mix with new ones.
         if (connectivityStateLazy.value) {
-            getDashboardController().refresh()
-            createNetworkRepository().resetState()
-            createNetworkRepository().fetchNetworks()
+            getDashboardController().loadEncryptionType()
+            createNetworkRepository().resetFields()
+            createNetworkRepository().loadSecondaryList()
             // Needs dateAndTimeFormat to be assigned already, or the lateinit access throws.
-            createNetworkRepository().fetchUsage(this, dateAndTimeFormat)
-            createNetworkRepository().fetchDetails(isShowAddEditSsidAndPassword.value.id)
+            createNetworkRepository().initDateTime(this, dateAndTimeFormat)
+            createNetworkRepository().loadSecondaryType()
         }
     }
 
     // Resets the page to its default state.
     private fun loadStates() {
-        createNetworkRepository().setState(AddNetworkState())
+        createNetworkRepository().setUiState(AddNetworkState())
     }
 
-    private fun openDeviceDetails(item: EquipmentListModel) {
+    private fun openDeviceDetails(item: app.model2.UsageListItemModel) {
         startActivity(Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE").apply {
             // Limits the implicit intent to this app's own package, so no other app can receive
             // the device id.
@@ -1842,7 +1838,7 @@ class MyNetworkActivity : BaseActivity() {
     private val secondaryNetworkViewModel = lazy {
         ViewModelProvider(this).get(SecondaryNetworkViewModel::class.java)
     }
-    private var errorState = mutableStateOf(false)
+    internal var errorState = mutableStateOf(false)
     private var secondaryFlag = mutableStateOf(false)
     private var refreshState = mutableStateOf(false)
 
@@ -1872,13 +1868,13 @@ class MyNetworkActivity : BaseActivity() {
 
     private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-    fun getDashboardStore(activity: MyNetworkActivity): SecondaryNetworkViewModel = activity.getSecondaryNetworkViewModel()
+    fun getDashboardStore(activity: MyNetworkActivity): DashboardStore = activity.store
 
     private fun observeDeviceState() {
         // With no connectivity, neither the type nor the secondary list is requested.
         if (connectivityState().value) {
-            getNetworkViewModel().updateType()
-            getNetworkViewModel().loadSecondaryList()
+            getNetworkViewModel().getSecondaryNetworkTypes()
+            getNetworkViewModel().getSecondaryNetworks()
         }
     }
 
@@ -1923,17 +1919,16 @@ class MyNetworkActivity : BaseActivity() {
                     getSubmitFlag(this).value = true
                     // copy keeps every other field of the state and blanks only the two error
                     // texts.
-                    getSecondaryNetViewModel(this).setState(
-                        getSecondaryNetViewModel(this).getState().copy(
+                    getSecondaryNetViewModel(this).state =
+                        getSecondaryNetViewModel(this).state.copy(
                             ssidError = UiText.DynamicString(""),
-                            pwdError = UiText.DynamicString("")
+                            wifiPasswordError = UiText.DynamicString("")
                         )
-                    )
-                    getNetworkSettingsViewModel(this).reset()
+                    getNetworkRepository(this).resetFields()
                     callObserveDeviceState(this)
                     getSecondaryNetViewModel(this).applyDefaults()
                 } else {
-                    dispatchEvent(this, getAppConfig(this))
+                    shareWifiCredentials(dateAndTimeFormat)
                 }
             },
             onDeleteClick = {
@@ -1945,13 +1940,12 @@ class MyNetworkActivity : BaseActivity() {
                     getDialogState(this).value = false
                     setBooleanFlag(flag, false)
                     getSubmitFlag(this).value = true
-                    getSecondaryNetViewModel(this).setState(
-                        getSecondaryNetViewModel(this).getState().copy(
+                    getSecondaryNetViewModel(this).state =
+                        getSecondaryNetViewModel(this).state.copy(
                             ssidError = UiText.DynamicString(""),
-                            pwdError = UiText.DynamicString("")
+                            wifiPasswordError = UiText.DynamicString("")
                         )
-                    )
-                    getNetworkSettingsViewModel(this).reset()
+                    getNetworkRepository(this).resetFields()
                     callObserveDeviceState(this)
                     getSecondaryNetViewModel(this).applyDefaults()
                 }
@@ -1962,18 +1956,18 @@ class MyNetworkActivity : BaseActivity() {
         // The confirmation dialog stays in the composition while secondaryFlag is true. Both of
         // its callbacks clear the flag, which removes it again.
         if (secondaryFlag.value) {
-            showAccountDeleteDialog(
+            AccountDeleteDialog(
                 stringResource(Strings.deleteDialogTitle),
                 stringResource(Strings.deleteDialogMessage),
                 stringResource(Strings.primaryButtonText),
                 stringResource(Strings.deleteDialogDismiss),
-                onConfirmClick = {
+                onPositiveClick = {
                     getSecondaryFlag(this).value = false
                     getDialogState(this).value = false
                     getSecondaryNetViewModel(this).deleteSecondary(network.getEventId())
                     getSecondaryNetViewModel(this).clearUpdateResult()
                 },
-                onDismiss = {
+                onNegativeClick = {
                     getSecondaryNetViewModel(this).clearUpdateResult()
                     getSecondaryFlag(this).value = false
                 }
@@ -2007,7 +2001,7 @@ class MyNetworkActivity : BaseActivity() {
             for (y in 0 until size) {
                 // A set bit is a dark module. Every pixel is written explicitly, so the bitmap's
                 // initial contents never show through.
-                bmp.setPixel(x, y, if (bitMatrix[x, y]) Color.BLACK else Color.WHITE)
+                bmp.setPixel(x, y, if (bitMatrix[x, y]) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
             }
         }
         return bmp
@@ -2023,7 +2017,7 @@ class MyNetworkActivity : BaseActivity() {
 
     fun getRefreshState(activity: MyNetworkActivity): MutableState<Boolean> = activity.refreshState
 
-    private fun getNetworkViewModel(): SecondaryNetViewModel = networkViewModelLazy.value
+    internal fun getNetworkViewModel(): SecondaryNetViewModel = networkViewModelLazy.value
 
     /* ---------- SecondaryNetwork edit screen ---------- */
 
@@ -2034,49 +2028,49 @@ class MyNetworkActivity : BaseActivity() {
         val editNetworkSheet = remember { mutableStateOf(true) }
         // The Wi-Fi password itself is not written to the log
         (application as IBradavoApplication).getLogger().log("Wifi:=Pass", "****")
-        (application as IBradavoApplication).getLogger().log("Wifi:=Boolean", getNetworkViewModel().getState().isEnabled.toString())
+        (application as IBradavoApplication).getLogger().log("Wifi:=Boolean", getNetworkViewModel().state.isPasswordEnabled.toString())
 
         val modeText = stringResource(R.string.mode)
         // The title is the mode string, the network type name and the network string, joined by
         // single spaces.
-        val detailTitle = "$modeText ${getNetworkViewModel().getNetworkTypeName(LocalContext.current, network.type)} ${stringResource(R.string.network)}"
+        val detailTitle = "$modeText ${getNetworkViewModel().getTypeLabel(LocalContext.current, network.type)} ${stringResource(R.string.network)}"
 
         NetworkDetailSecondaryEditBottomDialog(
-            modeName = detailTitle,
+            positiveBtnText = detailTitle,
             network = network,
-            modeIcon = painterResource(R.drawable.settings),
+            icon = painterResource(R.drawable.settings),
             onDismiss = {
                 editNetworkSheet.value = false
                 showMeshSection.value = false
-                getNetworkViewModel().setState(EditNetworkFormState())
+                getNetworkViewModel().state = EditNetworkFormState()
             },
             title = stringResource(R.string.configure_secondary_network),
-            onBack = {},
-            showSheet = editNetworkSheet.value,
-            pinEnabledRouter = isPinEnabled(),
-            isDarkMode = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()),
-            state = getNetworkViewModel().getState(),
-            networkName = getNetworkViewModel().getNetworkTypeName(this, getNetworkViewModel().getState().networkType),
-            networkSsid = deviceState2.value.getNetworkOptions(LocalContext.current, getNetworkViewModel().getState().networkType),
-            onSelect = { getNetworkViewModel().setSelectedIndex(it) },
-            onToggle = { getNetworkViewModel().setVisible(it) },
-            onSecurityChange = getNetworkViewModel()::setSecurityType,
-            onBandChange = getNetworkViewModel()::setBand,
-            onSsid = { getNetworkViewModel().setSsidName(sanitizeText(it)) },
-            guidFieldsSwitchRouter = deviceState2.value.isGuidFieldsEnabled,
-            networkSelectedRouter = deviceState2.value.isNetworkSelected,
-            onPassword = { getNetworkViewModel().setPassword(stripControlChars(it)) },
-            onStartDateChange = getNetworkViewModel()::setStartDate,
-            onEndDateChange = getNetworkViewModel()::setEndDate,
-            onStartTimeChange = getNetworkViewModel()::setStartTime,
-            onEndTimeChange = getNetworkViewModel()::setEndTime,
-            getDateFormat = dateAndTimeFormat.getDateFormat(),
-            getTimeFormat = dateAndTimeFormat.getTimeFormat(),
-            onSave = { getNetworkViewModel().validateAndSave(this@MyNetworkActivity, deviceState2.value.isGuidFieldsEnabled) },
-            onReset = { showDeleteDialog.value = true },
-            is24HourFormat = dateAndTimeFormat.is24HourFormat(),
-            offSetTimeZone = deviceState2.value.isOffsetTimeZone,
-            autoRefresh = autoRefresh,
+            onPositiveClick = {},
+            isVisible = editNetworkSheet.value,
+            showTopBarLogo = isCustomBuild(),
+            isTopBarLogoDark = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()),
+            formState = getNetworkViewModel().state,
+            selectedNetworkType = getNetworkViewModel().getTypeLabel(this, getNetworkViewModel().state.networkType),
+            securityTypeList = networkConfig.value.buildTypeOptions(LocalContext.current, getNetworkViewModel().state.networkType),
+            onSecurityTypeSelected = { getNetworkViewModel().setSelectedIndex(it) },
+            onScheduleToggled = { getNetworkViewModel().setVisible(it) },
+            onPrioritization = getNetworkViewModel()::setAdvanced,
+            onIsolationToggled = getNetworkViewModel()::setRepeatEnabled,
+            ssidValidator = { getNetworkViewModel().setSsidName(sanitizeText(it)) },
+            showIsolation = deviceState2.value.isGuidFieldsEnabled,
+            showPrioritization = deviceState2.value.isNetworkSelected,
+            passwordValidator = { getNetworkViewModel().setPassword(sanitizeText(it)) },
+            onStartDateChanged = getNetworkViewModel()::setStartDate,
+            onEndDateChanged = getNetworkViewModel()::setEndDate,
+            onStartTimeChanged = getNetworkViewModel()::setStartTime,
+            onEndTimeChanged = getNetworkViewModel()::setEndTime,
+            displayDateFormat = dateAndTimeFormat.getDateFormat(),
+            displayTimeFormat = dateAndTimeFormat.getTimeFormat(),
+            onSaveClick = { getNetworkViewModel().validateAndSave(this@MyNetworkActivity, deviceState2.value.isGuidFieldsEnabled) },
+            onDeleteClick = { showDeleteDialog.value = true },
+            scheduleEnabled = dateAndTimeFormat.is24HourFormat(),
+            showSecurityNote = deviceState2.value.isOffsetTimeZone,
+            isLoading = autoRefresh,
         )
 
         // Both buttons clear the pending update result and close the dialog. Confirm first asks
@@ -2084,15 +2078,15 @@ class MyNetworkActivity : BaseActivity() {
         if (showDeleteDialog.value) {
             AccountDeleteDialog(
                 title = stringResource(R.string.remove_network_title),
-                message = stringResource(R.string.remove_network_message),
+                descriptionText = stringResource(R.string.remove_network_message),
                 positiveButtonText = stringResource(R.string.remove),
                 negativeButtonText = stringResource(R.string.cancel),
-                onConfirm = {
+                onPositiveClick = {
                     getNetworkViewModel().deleteSecondary(network.id)
                     showDeleteDialog.value = false
                     getNetworkViewModel().clearUpdateResult()
                 },
-                onCancel = {
+                onNegativeClick = {
                     getNetworkViewModel().clearUpdateResult()
                     showDeleteDialog.value = false
                 },
@@ -2104,10 +2098,10 @@ class MyNetworkActivity : BaseActivity() {
         // setPackage limits this action to activities in this app's own package.
         val intent = Intent("com.bradavo.networksui.MY_NETWORKS_DETAILS_PAGE")
         intent.setPackage(packageName)
-        // The SSID extras are added only when updateModel is true. A null Primary still adds
+        // The SSID extras are added only on the router-map path. A null Primary still adds
         // "SSID", with a null value.
-        if (updateModel.value) {
-            intent.putExtra("SSID", s?.id)
+        if (connectivityState.value) {
+            intent.putExtra("SSID", s?.ssid)
             intent.putExtra("SSID_INDEX", index)
         }
         startActivity(intent)
@@ -2126,10 +2120,10 @@ class MyNetworkActivity : BaseActivity() {
         (application as IBradavoApplication).getLogger().log("equipment", "Secondary network $s")
         val intent = Intent("com.bradavo.networksui.SECONDARY_NETWORK_DETAILS")
         intent.setPackage(packageName)
-        // A null entity sends an empty string as the id, so the extra is always present when
-        // updateModel is true.
-        if (updateModel.value) {
-            val value = s?.id ?: ""
+        // A null entity sends an empty string as the id, so the extra is always present on the
+        // router-map path.
+        if (connectivityState.value) {
+            val value = s?.getEventId() ?: ""
             intent.putExtra("SECONDARY_NETWORK_ID", value)
         }
         startActivity(intent)
@@ -2156,7 +2150,7 @@ class MyNetworkActivity : BaseActivity() {
             // Any other "already exists" message also marks the SSID field with an error on the
             // edit form, not just the returned text.
             message.contains("already exists", ignoreCase = true) -> {
-                getNetworkViewModel().setState(getNetworkViewModel().getState().copy(ssidError = UiText.ResourceString(R.string.ssid_already_exists)))
+                getNetworkViewModel().state = getNetworkViewModel().state.copy(ssidError = UiText.ResourceString(R.string.ssid_already_exists))
                 application.getString(R.string.ssid_already_exists)
             }
             message.contains("[addGuestWifi] already has 4 guest wifis, so can NOT add anymore", ignoreCase = true) -> {
@@ -2168,15 +2162,13 @@ class MyNetworkActivity : BaseActivity() {
             // A 409 or 406 sets an error on the SSID field in the form state and also returns the
             // same text.
             statusCode == 409 -> {
-                getNetworkViewModel().setState(
-                    getNetworkViewModel().getState().copy(ssidError = UiText.ResourceString(R.string.ssid_already_exists))
-                )
+                getNetworkViewModel().state =
+                    getNetworkViewModel().state.copy(ssidError = UiText.ResourceString(R.string.ssid_already_exists))
                 getString(R.string.ssid_already_exists)
             }
             statusCode == 406 -> {
-                getNetworkViewModel().setState(
-                    getNetworkViewModel().getState().copy(ssidError = UiText.ResourceString(R.string.request_not_accepted))
-                )
+                getNetworkViewModel().state =
+                    getNetworkViewModel().state.copy(ssidError = UiText.ResourceString(R.string.request_not_accepted))
                 getString(R.string.request_not_accepted)
             }
             // For 404 and 100 the server message is shown word for word.
@@ -2191,19 +2183,19 @@ class MyNetworkActivity : BaseActivity() {
 
     private fun getLedBrightnessViewModel() = connectivityStateLazy.value
 
-    private fun getLedSwitchViewModel() = lazyPopupState.value
+    private fun getLedSwitchViewModel() = ledSwitchViewModel
 
     private fun getDashboardController() = headerState.value
 
-    private fun getWifiConfigViewModel() = wifiConfigViewModel.value
+    private fun getWifiConfigViewModel() = wifiConfigViewModel
 
-    private fun getNetworkViewModelInstance() = networkViewModel.value
+    private fun getNetworkViewModelInstance() = networkViewModel
 
-    private fun getDashboardStore() = viewModel.value
+    private fun getDashboardStore() = viewModel
 
     private fun getEquipmentViewModelInstance() = deviceList.value
 
-    private fun getRouterViewModelInstance() = routerViewModel.value
+    private fun getRouterViewModelInstance() = routerViewModel
     private var features: DashboardAvailabilityModel? = null
 
     private var ModuleBase: MutableState<NetworkUiModel> = mutableStateOf(NetworkUiModel())
@@ -2224,7 +2216,7 @@ class MyNetworkActivity : BaseActivity() {
         // composition therefore starts with the popup closed and loading true.
         isEditNetworkPopUpOpen = remember { mutableStateOf(false) }
         isLoading = remember { mutableStateOf(true) }
-        val gradient = Color(android.graphics.Color.parseColor(orgColor))
+        val gradient = Color(android.graphics.Color.parseColor(getPrimaryColor()))
         renderNetworkUi(
             gradient,
             regState.intValue,
@@ -2239,25 +2231,25 @@ class MyNetworkActivity : BaseActivity() {
             ModuleBase.value.hasNoSmartTown() && regStateBoolean.value,
             regStateBoolean.value,
             ModuleBase.value.getShortcuts(LocalContext.current),
-            onRouterClick = { item ->
-                dispatchPageAction(item)
+            onNetworkClick = { pos ->
+                handleItemClick(pos)
             },
-            onEquipmentClick = { it ->
+            onEquipmentLongClick = { it ->
                 callHandleEquipmentRemoval(it)
             },
             onServiceClick = { it ->
                 callOpenServicePage(it)
             },
-            onBottomItemClick = { it ->
-                callHandleResult(it)
+            onEquipmentClick = { it ->
+                openEquipmentDetails(it)
             },
-            onSmartTownClick = { it ->
-                applyIndexValue(it)
+            onTabChange = { it ->
+                regState.intValue = it
             },
             onShortcutClick = { intentAction ->
                 startActivity(Intent(intentAction).setPackage(packageName))
             },
-            onBottomClick = { intentAction ->
+            onAddMenuItem = { intentAction ->
                 if (intentAction == "com.bradavo.home.SCAN_DEVICE"){
                     // The flag is written before startActivity so the started screen can read it.
                     runtimeState.putInt("RUNTIME_STATE_ONBOARD_FLOW", 4)
@@ -2271,16 +2263,16 @@ class MyNetworkActivity : BaseActivity() {
                 }
                 startActivity(Intent(intentAction).setPackage(packageName))
             },
-            onStatusClick = { it ->
-                applyStatusCode(it)
+            onUsageClick = { it ->
+                openDeviceDetails(it)
             },
-            onNetworkClick = {
+            onMenuClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onNetworkEditClick = {
+            onAddClick = {
                 trackPendoEvent(getString(R.string.edit_network_event_name), getString(R.string.edit_network_event_page))
             },
-            onShowPopupEditNw = { item ->
+            onBottomMenuItemClick = { item ->
                 callNavigateToSection(
                     item
                 )
@@ -2294,15 +2286,15 @@ class MyNetworkActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = popupMessage.value,
-                confirmText = stringResource(R.string.dialog_confirm),
-                gradient = gradient,
-                onConfirm = {
+                positiveButtonText = stringResource(R.string.dialog_confirm),
+                color = gradient,
+                onPositiveClick = {
                     retryAction()
                     retryAction = {}
                     ignoreButtonAction = {}
                     isEditNetworkPopUpOpen.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     ignoreButtonAction()
                     retryAction = {}
                     ignoreButtonAction = {}
@@ -2315,22 +2307,22 @@ class MyNetworkActivity : BaseActivity() {
             val storedTitle = storedKeyhex
             val title = if (storedTitle.isEmpty()) stringResource(R.string.default_dialog_title) else storedTitle
             EquipmentRemovePopupUi(
-                gradient = gradient,
-                cancelButtonAction = {
+                passingColor = gradient,
+                onDismiss = {
                     isPopupOpen.value = false
                 },
-                dialogTitle = title,
-                onDeleteButtonClick = {
+                title = title,
+                onClickDelete = {
                     isPopupOpen.value = false
-                    val itemId = getDashboardModel().routerList.getOrNull(0)?.routerId ?: ""
-                    getNetworkViewModel().deleteRouterSatellite(itemId, equipmentId)
+                    val itemId = dashboardRouterMap.routers.getOrNull(0)?.routerId ?: ""
+                    viewModel.deleteRouterSatellite(itemId, equipmentId)
                 },
             )
         }
 
         // PROGRESS SPINNER
         if (!isLoading.value) {
-            val myFeatures = getNetworkViewModel().getFlags()
+            val myFeatures = viewModel.featureFlags
             // Every flag value is cast to Boolean, so a non-Boolean value throws
             // ClassCastException.
             val trueFlags = myFeatures.filterValues { it as Boolean }
@@ -2348,7 +2340,7 @@ class MyNetworkActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val emsaid = application as IBradavoApplication
-            val kvStore = emsaid.getKvStore()
+            val kvStore = emsaid.getKeyValueStore()
             val infoMap = kvStore.getString("OS_VERSION")
             val status = kvStore.getBoolean("NOTIFICATION_STATUS")
             val lastTime = kvStore.getLong("TIME_STAMP")
@@ -2376,7 +2368,7 @@ class MyNetworkActivity : BaseActivity() {
                     intervalInMillis <= (currentTime - lastTime)
 
             if (shouldUpdate) {
-                getNetworkViewModel().sendHeartbeat(
+                viewModel.sendHeartbeat(
                     appVersion.value,
                     osVersion.value,
                     notificationStatus.value.toString()
@@ -2396,14 +2388,14 @@ class MyNetworkActivity : BaseActivity() {
 
         // Controllers and view models get the registration state before refreshBlock() and load()
         // run.
-        getDashboardController().setConnectivity(regStateBoolean.value)
-        getNetworkController().setNetworkState(regStateBoolean.value)
+        dashboardController.updateSsoState(regStateBoolean.value)
+        networkViewModel.ssoState = regStateBoolean.value
 
         dateAndTimeFormat =
             DateAndTimeFormat.DashboardConfigBuilder(this).build()
 
         getDeviceViewModel().loadDevices(regStateBoolean.value)
-        getNetworkViewModel().setDataLoaded(regStateBoolean.value)
+        viewModel.setDataLoaded(regStateBoolean.value)
         refreshBlock()
         getRefreshController().load()
     }
@@ -2413,6 +2405,29 @@ class MyNetworkActivity : BaseActivity() {
     private var dialogMessage: MutableState<String> = mutableStateOf("")
     private var showWifiSection: MutableState<Boolean> = mutableStateOf(false)
     private var showEquipmentDetailSheet: MutableState<Boolean> = mutableStateOf(false)
+    // The equipment picked on the redesigned page: its router id and MAC address.
+    private var equipmentUiState: MutableState<EquipmentUiState> = mutableStateOf(EquipmentUiState())
+    // The location-id switch of the redesigned page; new equipment states start from it.
+    private var isLocationIdSwitch: MutableState<Boolean> = mutableStateOf(false)
+
+    fun getEquipmentUiState(activity: MyNetworkActivity): MutableState<EquipmentUiState> = activity.equipmentUiState
+
+    fun setUiState(activity: MyNetworkActivity, state: MutableState<EquipmentUiState>) { activity.equipmentUiState = state }
+
+    fun getShowEquipmentDetailState(activity: MyNetworkActivity): MutableState<Boolean> = activity.showEquipmentDetailSheet
+
+    fun getStatusChartState(activity: MyNetworkActivity): MutableState<Boolean> = activity.showAddNetworkPopup
+
+    fun getDeviceState(activity: MyNetworkActivity): MutableState<Boolean> = activity.showWifiSection
+
+    fun getNetworkUiModel4(activity: MyNetworkActivity): MutableState<NetworkDetailUiModel> = activity.selectedDevice
+
+    fun getNetworkUiModel5(activity: MyNetworkActivity): MutableState<NetworkEditUiModel> = activity.configured
+
+    fun getSecondaryNetworkState(activity: MyNetworkActivity): MutableState<SecondaryNetworkDetailsUiModel> =
+        activity.secondaryNetworkDetailsState
+
+    fun getEquipmentDetailState(activity: MyNetworkActivity) = activity.equipmentAdditionalDetailsState
     private var showMeshSection: MutableState<Boolean> = mutableStateOf(false)
     private var showAddNetworkPopup: MutableState<Boolean> = mutableStateOf(false)
 
@@ -2451,7 +2466,7 @@ class MyNetworkActivity : BaseActivity() {
         val isDark = getThemeState().getThemeMode() == 2 || isSystemInDarkTheme()
 
         val isSatelliteAvailable: Boolean =
-            this::featuresResponse.isInitialized && featuresResponse.getSatellite()
+            this::featuresResponse.isInitialized && featuresResponse.satellite
         val isLocationIdSwitchOn: Boolean = isLocationIdSwitch.value
         val hasVersionInfo = versionInfoState.value.hasVersionInfo()
         val showPopup: Boolean = autoRefresh
@@ -2477,11 +2492,11 @@ class MyNetworkActivity : BaseActivity() {
             onAddNetwork = {
                 getNetworkRepository(this@MyNetworkActivity).setUiState(
                     getNetworkRepository(this@MyNetworkActivity).getUiState().copy(
-                        selectedSsidName = UiText.DynamicString("")
+                        ssidError = UiText.DynamicString("")
                     )
                 )
                 getStatusChartState(this@MyNetworkActivity).value = true
-                clearNetworkForm(this@MyNetworkActivity)
+                callLoadStates()
             },
             onSatelliteClick = {
                 runtimeState.putBoolean("SATELLITE_ADD", true)
@@ -2503,32 +2518,31 @@ class MyNetworkActivity : BaseActivity() {
                     getNetworkUiModel4(this@MyNetworkActivity).value =
                         getNetworkUiModel4(this@MyNetworkActivity).value.copy(
                             ssid = network.getSsidName(),
-                            networkName = network.getSsidName()
+                            ssidName = network.getSsidName()
                         )
                     getNetworkUiModel5(this@MyNetworkActivity).value =
                         getNetworkUiModel5(this@MyNetworkActivity).value.copy(
                             ssidName = network.getSsidName(),
-                            networkName = network.getSsidName()
+                            ssid = network.getSsidName()
                         )
                 } else {
-                    // A secondary network is loaded by the location id looked up from its network
-                    // id. The dashboard store then records that id as the selected network.
-                    getSecondaryViewModel(this@MyNetworkActivity)
-                        .loadSingleSecondaryNetwork(
-                            getSecondaryNetworkState(this@MyNetworkActivity).value.getLocationId(
-                                network.getNetworkId()
-                            ),
-                            dateAndTimeFormat,
-                            this@MyNetworkActivity
+                    // A secondary network is loaded from the router's secondary list entry with its
+                    // network id. The dashboard store then records that id as the selected network.
+                    equipmentList.value.secondaryNetworkResponse?.wifis
+                        ?.firstOrNull { entry -> entry.getEventId() == network.getNetworkId() }
+                        ?.let { entry ->
+                            getSecondaryNetViewModel(this@MyNetworkActivity)
+                                .loadSecondaryNetwork(entry, dateAndTimeFormat, this@MyNetworkActivity)
+                        }
+                    getSecondaryNetworkState(this@MyNetworkActivity).value =
+                        getSecondaryNetworkState(this@MyNetworkActivity).value.copy(
+                            networkId = network.getNetworkId()
                         )
-                    getSecondaryNetworkState(this@MyNetworkActivity).value.copy(
-                        networkId = network.getNetworkId()
-                    )
                     getDashboardStore(this@MyNetworkActivity).setSelectedNetworkId(
                         network.getNetworkId()
                     )
                     // The loading flag is raised only after the load has been requested.
-                    getSecondaryNetworkLoadingState(this@MyNetworkActivity).value = true
+                    getDialogState(this@MyNetworkActivity).value = true
                 }
             },
             onShowEquipmentClick = { viewEquipmentUiModel ->
@@ -2560,8 +2574,8 @@ class MyNetworkActivity : BaseActivity() {
                 getEquipmentDetailState(this@MyNetworkActivity).value =
                     getEquipmentDetailState(this@MyNetworkActivity).value.copy(routerMac = viewEquipmentUiModel.getMacAddress())
 
-                loadAllData(this@MyNetworkActivity)
-                reloadNetwork(this@MyNetworkActivity)
+                loadAllData()
+                reloadNetwork()
 
             },
             onGatewayModeInfoClick = {
@@ -2584,8 +2598,8 @@ class MyNetworkActivity : BaseActivity() {
             GenericDialog(
                 title = errorTitle,
                 message = dialogMessage.value,
-                positiveText = stringResource(Strings.ok),
-                onConfirm = {
+                positiveButtonText = stringResource(Strings.ok),
+                onPositiveClick = {
                     getOnDismiss(this@MyNetworkActivity).invoke()
                     setOnConfirm(this@MyNetworkActivity, {})
                     setOnDismiss(
@@ -2594,7 +2608,7 @@ class MyNetworkActivity : BaseActivity() {
                     )
                     getErrorConfirmState(this@MyNetworkActivity).value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     getRetryAction(this@MyNetworkActivity).invoke()
                     setOnConfirm(this@MyNetworkActivity, {})
                     setOnDismiss(
@@ -2609,34 +2623,34 @@ class MyNetworkActivity : BaseActivity() {
         // Each overlay has its own flag and is checked on its own, so several can be shown at
         // once.
         if (showWifiSection.value) {
-            showPrimaryNetworkDetail(
+            ShowPrimaryNetworkDetail(
             )
         }
         if (showMeshSection.value) {
-            showMeshNetwork(
+            ShowSecondaryNetworkEdit(
             )
         }
         if (advancedState.value) {
-            showSecondaryNetworkDetail(
+            ShowSecondaryNetworkDetail(
             )
         }
         if (showEthernetSection.value) {
-            showPrimaryNetworkEdit(
+            ShowPrimaryNetworkEdit(
             )
         }
         if (showAddNetworkPopup.value) {
-            addNetworkPopup(
+            AddNetworkPopup(
             )
         }
         if (showEquipmentDetailSheet.value) {
-            equipmentDetailBottomSheet(
+            EquipmentDetailBottomSheet(
             )
         }
         if (errorState.value) {
             // A message equal to the toast-only string is shown as a toast, not a dialog. The flag
             // is cleared right after so later recompositions don't show the toast again.
             if (dialogMessage.value == getString(StringResources.toastOnlyMessage)) {
-                showToastMessage(getString(StringResources.toastOnlyMessage))
+                showToast(getString(StringResources.toastOnlyMessage))
                 errorState.value = false
             } else {
                 val errorTitle = getBrandName().ifEmpty { stringResource(Strings.defaultBrandName) }
@@ -2645,8 +2659,8 @@ class MyNetworkActivity : BaseActivity() {
                 GenericDialog(
                     title = errorTitle,
                     message = dialogMessage.value,
-                    positiveText = stringResource(Strings.ok),
-                    onConfirm = {
+                    positiveButtonText = stringResource(Strings.ok),
+                    onPositiveClick = {
                         getOnDismiss(this@MyNetworkActivity).invoke()
                         setOnConfirm(this@MyNetworkActivity, {})
                         setOnDismiss(
@@ -2654,9 +2668,9 @@ class MyNetworkActivity : BaseActivity() {
                             {}
                         )
                         getErrorRetryState(this@MyNetworkActivity).value = false
-                        getNetworkRepository(this@MyNetworkActivity).resetUiState()
+                        getNetworkRepository(this@MyNetworkActivity).resetFields()
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         getRetryAction(this@MyNetworkActivity).invoke()
                         setOnConfirm(this@MyNetworkActivity, {})
                         setOnDismiss(
@@ -2664,7 +2678,7 @@ class MyNetworkActivity : BaseActivity() {
                             {}
                         )
                         getErrorRetryState(this@MyNetworkActivity).value = false
-                        getNetworkRepository(this@MyNetworkActivity).resetUiState()
+                        getNetworkRepository(this@MyNetworkActivity).resetFields()
                     }
                 )
             }
@@ -2673,7 +2687,7 @@ class MyNetworkActivity : BaseActivity() {
     }
     private lateinit var devicesState: MutableState<NetworkDevicesUiModel>
     private lateinit var settingsState: MutableState<NetworkSettingsUiModel>
-    private lateinit var homeScreenState: MutableState<HomeScreen>
+    private lateinit var homeScreenState: MutableState<HomeScreenState>
 
     /**
      * onCreate always assigns a non-null model, so getRouterMap returns null only before onCreate.
@@ -2697,12 +2711,12 @@ class MyNetworkActivity : BaseActivity() {
             DashboardRouterMapModel()
         }
 
-        homeScreenState = mutableStateOf(HomeScreen(isConnected = connectivityState.value))
+        homeScreenState = mutableStateOf(HomeScreenState(isConnected = connectivityState.value))
         // Replaced later in onCreate by a model that carries an image loader.
         equipmentList = mutableStateOf(NetworkUiModel(isConnected = connectivityState.value, imageLoader = null))
-        networkDetailState = mutableStateOf(NetworkDetailUiModel(isConnected = connectivityState.value))
-        dialogVisibility = mutableStateOf(NetworkEditUiModel(isConnected = connectivityState.value))
-        configState = mutableStateOf(
+        networkDetailState = mutableStateOf(NetworkDetailUiModel(isBradavoDevice = connectivityState.value))
+        dialogVisibility = mutableStateOf(NetworkEditUiModel(isBradavoDevice = connectivityState.value))
+        secondaryNetworkDetailsState = mutableStateOf(
             SecondaryNetworkDetailsUiModel(
                 imageLoader = o7.b_2.b_3(this).a(),
                 features = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
@@ -2725,7 +2739,7 @@ class MyNetworkActivity : BaseActivity() {
         }
 
         // The view model gets the connectivity value before any content is set.
-        experienceViewModel.setConnectivity(connectivityState.value)
+        networkViewModel.ssoState = connectivityState.value
 
         // Legacy path uses fixed light bar styles with the same colour for both arguments.
         if(!isRedesignEnabled){
@@ -2741,11 +2755,11 @@ class MyNetworkActivity : BaseActivity() {
                 )
             )
 
-            WindowInsetsControllerCompat(window, window.decorView).c(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
             setContent {
                 Surface(
                     modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
-                    color = MaterialTheme.colorScheme.c()
+                    color = MaterialTheme.colorScheme.background
                 ) {
                     MyNetworkScreen(this@MyNetworkActivity)
                 }
@@ -2755,13 +2769,13 @@ class MyNetworkActivity : BaseActivity() {
             // Only themeMode 1 and 2 touch the insets controller; any other value leaves the bars
             // as enableEdgeToEdge() set them.
             if (themeState.themeMode == 1) {
-                WindowInsetsControllerCompat(window, window.decorView).c(true)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
             }else if(themeState.themeMode == 2){
-                WindowInsetsControllerCompat(window, window.decorView).c(false)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
             }
 
             setContent {
-                AppTheme(appThemeConfig, themeState.themeMode) {
+                AppTheme(appName, themeState.themeMode) {
                     NetworkScreen(this@MyNetworkActivity)
                 }
             }
@@ -2817,64 +2831,6 @@ class MyNetworkActivity : BaseActivity() {
             }
         }
 
-        // These collectors are not wrapped in repeatOnLifecycle, so they stay active while stopped
-        // and end only when lifecycleScope is cancelled on destroy.
-        lifecycleScope.launch {
-            networkViewModel.deviceState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.networkState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.routerMapState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.dashboardState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.configState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.clientList.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.networkStatus.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.listState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.filterState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.itemState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.networkInfo.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.searchResults.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.connectionState.collect { }
-        }
-
-        lifecycleScope.launch {
-            networkViewModel.heartbeatState.collect { }
-        }
-
         // Same fallback rule as above: missing or mistyped cache entries become default models.
         equipmentList = mutableStateOf(
             NetworkUiModel(isConnected = connectivityState.value, imageLoader = o7.b_2.b_3(this).a())
@@ -2910,10 +2866,6 @@ class MyNetworkActivity : BaseActivity() {
             )
         )
 
-        lifecycleScope.launch {
-            networkViewModel.equipmentDetails.collect { }
-        }
-
         // Runs after every state holder above is assigned, so these calls can read them.
         loadDashboardState()
         observeEquipmentFlow()
@@ -2930,8 +2882,7 @@ class MyNetworkActivity : BaseActivity() {
         // Without a cached router map it is fetched first when connected
         if (runtimeState.get("ROUTER_MAP") !is DashboardRouterMapModel && connectivityState.value) {
             lifecycleScope.launch {
-                val repo = dashboardRepository
-                repo.fetchRouterMap { }
+                viewModel.loadRouterMap()
             }
 
         } else {
@@ -2944,8 +2895,133 @@ class MyNetworkActivity : BaseActivity() {
         super.onStart()
     }
 
+
+    internal fun callRefreshBlock() = refreshBlock()
+
+    private fun callLoadDashboardState() = loadDashboardState()
+
+    private fun callObserveDeviceState() = observeDeviceState()
+
+    private fun callObserveDeviceState(activity: MyNetworkActivity) = activity.observeDeviceState()
+
+    private fun callResolveErrorMessage(code: Int, message: String) = resolveErrorMessage(code, message)
+
+    private fun callLoadStates() = loadStates()
+
+    private fun callHandleEquipmentRemoval(item: EquipmentListModel) = handleEquipmentRemoval(item)
+
+    private fun callOpenServicePage(item: ServiceListModel) = openServicePage(item)
+
+    private fun callNavigateToSection(item: BottomMenuItem) = navigateToSection(item)
+
+    private fun callLaunchActionIntent(activity: MyNetworkActivity, tab: TabModel) = activity.launchActionIntent(tab)
+
+    private fun callRefreshDashboard(activity: MyNetworkActivity) = activity.refreshDashboard()
+
+    // True once the primary network's update has succeeded; the edit sheet then shows its banner.
+    private fun isEditComplete() = getSettingsViewModel().getPrimaryNetworkUpdateFlow().value is Result.Success<*>
+
+    // Opens the link in the browser.
+    private fun openWebView(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+    internal fun callTranslateErrorMessage(activity: MyNetworkActivity, code: Int, message: String) =
+        activity.translateErrorMessage(code, message)
+
+    // Reloads the features, router map and equipment data for the current login state.
+    internal fun loadAllData() = refreshState()
+
+    // Reloads the secondary networks and their types.
+    internal fun reloadNetwork() = refreshDetails()
+
+    // The selected equipment's details, written by the equipment collectors.
+    internal val equipmentState = mutableStateOf(ViewEquipmentUiModel())
+
+    internal val additionalDetailsState get() = equipmentAdditionalDetailsState
+
+    // Raised by the router-map and reboot collectors for 20 s before the page refreshes.
+    internal val timeoutState = mutableStateOf(false)
+
+    private fun trackPendoEventWithProperties(event: String, properties: Map<String, String>) =
+        Pendo.track(event, properties)
+
+    /**
+     * The SSO state: true takes the router-map API path, false the Apigee path with this
+     * activity's token, client id, serial number and org.
+     */
+    @get:JvmName("connectivityStateValue")
+    private val connectivityState: MutableState<Boolean> get() = ssoState
+
+    private fun connectivityState(): MutableState<Boolean> = ssoState
+
+    private val connectivityStateLazy: MutableState<Boolean> get() = ssoState
+
+    private fun getConnectivityState(): MutableState<Boolean> = ssoState
+
+    private val regStateBoolean: MutableState<Boolean> get() = ssoState
+
+    fun getSecondaryNetViewModel(activity: MyNetworkActivity): SecondaryNetViewModel = activity.secondaryNetViewModel
+
+    // Run by the edit-network popup's confirm and dismiss buttons; both are cleared after one use.
+    private var retryAction: () -> Unit = {}
+    private var ignoreButtonAction: () -> Unit = {}
+
+    // The stored dialog title; an empty one falls back to the default title.
+    private val storedKeyhex: String get() = getDialogTitle()
+
+    private val showPrimaryNetworkDetailDialog: MutableState<Boolean> get() = showWifiSection
+
+    private val isUnlinkClicked: MutableState<Boolean> get() = showEthernetSection
+
+    private val dashboardRouterMap: DashboardRouterMapModel get() = networkFilter ?: DashboardRouterMapModel()
+
+    private val deviceRepository: NetworkViewModel get() = viewModel
+
+    fun getOnDismiss(activity: MyNetworkActivity): () -> Unit = activity.onDismiss ?: {}
+
+    fun setOnConfirm(activity: MyNetworkActivity, action: () -> Unit) { activity.onConfirm = action }
+
+    fun setOnDismiss(activity: MyNetworkActivity, action: () -> Unit) { activity.onDismiss = action }
+
+    fun getRetryAction(activity: MyNetworkActivity): () -> Unit = activity.retryAction
+
+    fun getErrorConfirmState(activity: MyNetworkActivity): MutableState<Boolean> = activity.errorState2
+
+    fun getErrorRetryState(activity: MyNetworkActivity): MutableState<Boolean> = activity.errorState
+
+    fun getDialogState(activity: MyNetworkActivity): MutableState<Boolean> = activity.advancedState
+
+    fun getSubmitFlag(activity: MyNetworkActivity): MutableState<Boolean> = activity.showMeshSection
+
+    fun getViewModel(activity: MyNetworkActivity): Network2 = activity.network
+
+    private fun setBooleanFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+    // Read once when the page models are first built.
+    private val uiFlagState: MutableState<Boolean> get() = ssoState
+
+    internal val refreshing: MutableState<Boolean> get() = isRefreshingState
+
+    private val state: MutableState<NetworkUiState> get() = uiState
+
+    fun getNetworkRepository(activity: MyNetworkActivity): WifiSettingsViewModel = activity.createNetworkRepository()
+
+    // The primary-network form's view model, shared with the in-page edit sheet.
+    internal fun getSettingsViewModel(): WifiConfigViewModel = wifiConfigViewModel
+
     /**
      * Returns the value read in onCreate; later changes to the cache store do not update it.
      */
     fun getRouterMap(): DashboardRouterMapModel? = networkFilter
+}
+
+/** The legacy My Network page of [activity]. */
+@Composable
+fun MyNetworkScreen(activity: MyNetworkActivity) {
+    activity.MyNetworksPage()
+}
+
+/** The redesigned My Network page of [activity]. */
+@Composable
+fun NetworkScreen(activity: MyNetworkActivity) {
+    activity.MyNetworksReDesignPage()
 }

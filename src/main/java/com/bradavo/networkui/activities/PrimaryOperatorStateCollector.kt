@@ -21,30 +21,30 @@ internal class PrimaryOperatorStateCollector(
                     apigeeNetworksResult = result.data,
                 )
 
-            activity.networkDetails.value =
-                activity.networkDetails.value.copy(
+            activity.networkEditDetailState.value =
+                activity.networkEditDetailState.value.copy(
                     apigeeNetworksResult = result.data,
                 )
 
             // networkId is read after the update above, and copy leaves it unchanged.
-            activity.dashboardController.loadOperatorNetwork(
-                accessToken = activity.getAccessToken2(),
-                apigeeClientId = activity.getApigeeClientId(),
-                serialNumber = activity.getSerialNumber2(),
-                org = activity.getOrgId2(),
-                entityType = "primary-operator-ssid",
-                networkId = activity.networkDetailState.value.networkId,
+            activity.dashboardController.fetchSsidPassphrase(
+                accessToken = activity.accessToken2,
+                clientId = activity.apigeeClientId,
+                serialNumber = activity.serialNumber2,
+                orgId = activity.orgId2,
+                ssidType = "primary-operator-ssid",
+                id = activity.networkDetailState.value.networkId,
             )
         } else if (result is Result.Error) {
-            activity.loadingVisibility.value = false
-            activity.errorVisibility.value = true
+            activity.loadingState.value = false
+            activity.errorFlagState.value = true
             // The error text replaces any earlier pending message.
             activity.pendingState.value = result.message
         } else if (result is Result.Loading) {
-            activity.loadingVisibility.value = true
+            activity.loadingState.value = true
         } else {
             // Any other Result variant only hides the error; loading visibility is left untouched.
-            activity.errorVisibility.value = false
+            activity.errorFlagState.value = false
         }
     }
 }

@@ -20,27 +20,26 @@ internal class QosStateCollector(
                 activity.networkDetailState.value.copy(
                     apigeeNetworkPasswordResponse = result.data,
                 )
-            activity.networkDetails.value =
-                activity.networkDetails.value.copy(
+            activity.networkEditDetailState.value =
+                activity.networkEditDetailState.value.copy(
                     apigeeNetworkPasswordResponse = result.data,
                 )
-            activity.loadingVisibility.value = false
+            activity.loadingState.value = false
             // This runs after the copy above, so the edit fields are built from this response.
-            activity.settingsViewModel.getEditState().value =
-                activity.settingsViewModel.getEditState().value.copy(
-                    ssid = activity.networkDetails.value.getPasswordByType(passwordType = 0),
-                    routerId = activity.networkDetails.value.password,
-                    securityTypeError = activity.networkDetails.value.networkName,
+            activity.getSettingsViewModel().getUiState().value =
+                activity.getSettingsViewModel().getUiState().value.copy(
+                    ssid = activity.networkEditDetailState.value.getPasswordByType(0),
+                    password = activity.networkEditDetailState.value.password,
                 )
         } else if (result is Result.Error) {
-            activity.loadingVisibility.value = false
-            activity.errorVisibility.value = true
+            activity.loadingState.value = false
+            activity.errorFlagState.value = true
             activity.pendingState.value = result.message
         } else if (result is Result.Loading) {
-            activity.loadingVisibility.value = true
+            activity.loadingState.value = true
         } else {
             // Any other Result variant only hides the error; loading visibility is left untouched.
-            activity.errorVisibility.value = false
+            activity.errorFlagState.value = false
         }
     }
 }

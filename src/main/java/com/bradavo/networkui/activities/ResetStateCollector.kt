@@ -17,7 +17,7 @@ class ResetStateCollector(
 
                 activity.loadingState.value = false
                 // Cleared before the reloads start, so the refresh indicator stops first.
-                activity.refreshingState.value = false
+                activity.refreshing.value = false
                 // Runs in order: loadAllData, reloadNetwork, then callRefreshBlock.
                 activity.loadAllData()
                 activity.reloadNetwork()

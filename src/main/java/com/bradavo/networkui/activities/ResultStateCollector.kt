@@ -13,25 +13,25 @@ class ResultStateCollector(
     when (result) {
       is Result.Success<*> -> {
         // Success also opens a dialog, showing a success message; confirming it leaves the screen.
-        activity.getLoadingState().value = false
-        activity.getShowDialogState().value = true
-        activity.getPendingState().value = activity.getString(Strings.success_message)
-        activity.setOnConfirm(BackPressAction(activity))
+        activity.loadingState.value = false
+        activity.dialogFlagState.value = true
+        activity.pendingState.value = activity.getString(Strings.success_message)
+        activity.setOnConfirm(activity, BackPressAction(activity))
       }
 
       is Result.Error -> {
-        activity.getLoadingState().value = false
-        activity.getShowDialogState().value = true
-        activity.getPendingState().value =
+        activity.loadingState.value = false
+        activity.dialogFlagState.value = true
+        activity.pendingState.value =
           activity.mapGenericError(result.errorType, result.errorDesc)
       }
 
-      is Result.Loading -> activity.getLoadingState().value = true
+      is Result.Loading -> activity.loadingState.value = true
 
       else -> {
         // Any other Result subtype hides both the spinner and the dialog.
-        activity.getLoadingState().value = false
-        activity.getShowDialogState().value = false
+        activity.loadingState.value = false
+        activity.dialogFlagState.value = false
       }
     }
   }

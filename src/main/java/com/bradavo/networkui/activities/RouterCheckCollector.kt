@@ -19,7 +19,7 @@ class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollec
                 delay(20000L)
                 // Only an exact, case-sensitive "ROUTER" type marks a session start. Every type
                 // still continues to the refresh.
-                if (activity.equipmentDetailState.value.buildDeviceDetailUi().deviceType == "ROUTER") {
+                if (activity.equipmentState.value.buildDeviceDetailUi().type == "ROUTER") {
                     SessionApplication().markSessionStart()
                 }
                 activity.refreshing.value = false
@@ -30,7 +30,7 @@ class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollec
 
             is Result.Error -> {
                 activity.loadingState.value = false
-                activity.showErrorState.value = true
+                activity.errorFlagState.value = true
                 activity.pendingState.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
             }
@@ -41,7 +41,7 @@ class RouterCheckCollector(private val activity: MyNetworkActivity) : FlowCollec
 
             else -> {
                 activity.loadingState.value = false
-                activity.showErrorState.value = false
+                activity.errorFlagState.value = false
             }
         }
     }

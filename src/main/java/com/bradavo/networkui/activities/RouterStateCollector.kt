@@ -15,20 +15,20 @@ class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollec
                 // One payload fills both equipment detail and satellite detail. Null passes the
                 // casts. Non-ApigeeDeviceStatus data throws here, after loading was already
                 // cleared.
-                activity.equipmentDetailState.value =
-                    activity.equipmentDetailState.value.copy(
+                activity.equipmentState.value =
+                    activity.equipmentState.value.copy(
                         apigeeDeviceStatus = state.data as ApigeeDeviceStatus?
                     )
                 activity.additionalDetailsState.value =
                     activity.additionalDetailsState.value.copy(
-                        satelliteDetail = state.data as ApigeeDeviceStatus?
+                        apigeeDeviceStatus = state.data as ApigeeDeviceStatus?
                     )
 
             }
 
             is Result.Error -> {
                 activity.loadingState.value = false
-                activity.showErrorState.value = true
+                activity.errorFlagState.value = true
                 activity.pendingState.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
             }
@@ -40,7 +40,7 @@ class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollec
             else -> {
                 // Any other Result subtype clears loading and hides the error view.
                 activity.loadingState.value = false
-                activity.showErrorState.value = false
+                activity.errorFlagState.value = false
             }
         }
     }

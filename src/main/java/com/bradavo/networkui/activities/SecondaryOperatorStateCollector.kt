@@ -20,16 +20,16 @@ internal class SecondaryOperatorStateCollector(
                 activity.networkDetailState.value.copy(
                     deviceFeatureResponse = result.data,
                 )
-            activity.loadingVisibility.value = false
+            activity.loadingState.value = false
         } else if (result is Result.Error) {
-            activity.loadingVisibility.value = false
-            activity.errorVisibility.value = true
+            activity.loadingState.value = false
+            activity.errorFlagState.value = true
             activity.pendingState.value = result.message
         } else if (result is Result.Loading) {
-            activity.loadingVisibility.value = true
+            activity.loadingState.value = true
         } else {
             // Any other Result variant only hides the error; loading visibility is left untouched.
-            activity.errorVisibility.value = false
+            activity.errorFlagState.value = false
         }
     }
 }

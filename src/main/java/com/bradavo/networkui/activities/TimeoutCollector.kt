@@ -25,7 +25,7 @@ class TimeoutCollector(private val activity: MyNetworkActivity) : FlowCollector<
 
             is Result.Error -> {
                 activity.loadingState.value = false
-                activity.showErrorState.value = true
+                activity.errorFlagState.value = true
                 activity.pendingState.value =
                     activity.mapGenericError(state.errorType, state.errorDesc)
             }
@@ -36,7 +36,7 @@ class TimeoutCollector(private val activity: MyNetworkActivity) : FlowCollector<
 
             else -> {
                 activity.loadingState.value = false
-                activity.showErrorState.value = false
+                activity.errorFlagState.value = false
             }
         }
     }

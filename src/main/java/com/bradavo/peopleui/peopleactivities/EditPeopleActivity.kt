@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -34,7 +35,14 @@ import androidx.lifecycle.lifecycleScope
 import peopleres.ColorRes
 import resources.StringRes
 import resources.StringResources
+import app.network.error.Result
 import app.people.EditPeopleUiModel
+import kotlinx.coroutines.flow.Flow
+import people.model.EditPersonaModelResponse
+import people.model.EditStation
+import people.model.PersonaStationListModelResponse
+import people.model.StationListResponse
+import resources.PeopleStrings
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
@@ -87,26 +95,26 @@ class EditPeopleActivity : BaseActivity() {
         } else if (code == 100) {
             message
         } else {
-            translateError(code, message)
+            mapGenericError(code, message)
         }
     }
 
     @Composable
     fun EditPeoplePage() {
         // parseColor throws IllegalArgumentException if the hex string is not a valid color.
-        val accent = ComposeColor(Color.parseColor(accentColorHex()))
+        val accent = ComposeColor(Color.parseColor(appName))
         PeopleEditUi(
-            onFormStateChange = viewModel::setFormState,
-            accent = accent,
-            formState = viewModel.getFormState(),
-            onBack = { onBackPressedDispatcher.onBackPressed() },
-            onSave = {
+            firstNameValidator = { viewModel.onFirstNameChanged(it); null },
+            avatarColor = accent.toArgb().toLong(),
+            editFormState = viewModel.getState(),
+            onCancelClick = { onBackPressedDispatcher.onBackPressed() },
+            onSaveClick = {
                 viewModel.savePcProfile(
                     this@EditPeopleActivity,
                     uiState.shouldUseStationList()
                 )
             },
-            onAdd = {
+            onAddClick = {
                 if (uiState.hasNoPersonaStations()) {
                     // With no stations to add, the info dialog is reused instead of opening the
                     // add-thing screen.
@@ -124,18 +132,14 @@ class EditPeopleActivity : BaseActivity() {
                     startActivity(intent)
                 }
             },
-            onRemove = {
+            onDeleteClick = {
                 if (uiState.shouldUseStationList()) {
                     // For a persona named Kids, the prompt text is followed by a space and "Kids"?
                     // in quotes.
                     confirmMessage = getString(StringRes.remove_person_prompt) + " \"" + viewModel.getPersonaName() + "\"?"
-                    // Each branch replaces both actions before the dialog opens, so the confirm
-                    // dialog never runs an action left over from a different removal.
+                    // Yes releases the person's things, then removes the person; Cancel removes nothing.
                     primaryAction = {
                         viewModel.removeThingPcProfile(this@EditPeopleActivity, viewModel.getUserId())
-                    }
-                    cancelAction = {
-                        viewModel.removePc(this@EditPeopleActivity)
                     }
                     confirmDialogVisible = true
                 } else {
@@ -143,24 +147,22 @@ class EditPeopleActivity : BaseActivity() {
                     primaryAction = {
                         viewModel.removeNonPointControlProfile(this@EditPeopleActivity, viewModel.getUserId())
                     }
-                    cancelAction = {
-                        viewModel.removePersona(this@EditPeopleActivity)
-                    }
                     confirmDialogVisible = true
                 }
             },
-            onPickImage = { imagePickerVisible = true },
-            onRemoveStation = { station ->
+            onAddImage = { imagePickerVisible = true },
+            onRemoveClick = { station ->
                 confirmMessage = getString(StringRes.remove_thing_prompt) + " \"" + station.name + "\"?"
                 primaryAction = {
-                    viewModel.removePersonaStationList(station)
-                }
-                cancelAction = {
-                    viewModel.removeStationsList(this@EditPeopleActivity)
+                    if (uiState.shouldUseStationList()) {
+                        viewModel.removePcStation(uiState.buildStationRequest(station, viewModel.getUserId()))
+                    } else {
+                        viewModel.removePersonaStation(uiState.buildPersonaStationRequest(station, viewModel.getUserId()))
+                    }
                 }
                 confirmDialogVisible = true
             },
-            things = uiState.things
+            peopleList = uiState.getPeople()
         )
 
         if (deleteDialogVisible) {
@@ -169,16 +171,16 @@ class EditPeopleActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = infoMessage,
-                confirm = stringResource(StringRes.ok),
-                accent = accent,
-                onConfirm = {
+                positiveButtonText = stringResource(StringRes.ok),
+                color = accent,
+                onPositiveClick = {
                     viewModel.resetStates()
                     dismissAction()
                     dismissAction = {}
                     confirmAction = {}
                     deleteDialogVisible = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.resetStates()
                     confirmAction()
                     dismissAction = {}
@@ -193,16 +195,16 @@ class EditPeopleActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = confirmMessage,
-                confirm = stringResource(StringRes.yes),
-                dismiss = stringResource(StringRes.cancel),
-                accent = accent,
-                onConfirm = {
+                positiveButtonText = stringResource(StringRes.yes),
+                negativeButtonText = stringResource(StringRes.cancel),
+                color = accent,
+                onPositiveClick = {
                     primaryAction()
                     primaryAction = {}
                     primaryAction = {}
                     confirmDialogVisible = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.resetStates()
                     cancelAction()
                     cancelAction = {}
@@ -230,16 +232,16 @@ class EditPeopleActivity : BaseActivity() {
                 }
             }
             ImageBottomDialog(
-                accent = accent,
+                key = 0L,
                 onDismiss = { imagePickerVisible = false },
-                onCamera = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
-                onPick = { openImagePicker() }
+                onCameraClick = { cameraPermissionLauncher.launch(Manifest.permission.CAMERA) },
+                onImageSelected = { openImagePicker() }
             )
         }
 
-        // The spinner also stays up while any entry in the persona station list flow has a true
-        // value, so it can show without progressVisible being set.
-        val shouldShowProgress = progressVisible || viewModel.getPersonaStationListFlow().filter { it.value }.isNotEmpty()
+        // The spinner also stays up while any of the view model's calls is loading, so it can
+        // show without progressVisible being set.
+        val shouldShowProgress = progressVisible || viewModel.featureFlags.filter { it.value }.isNotEmpty()
 
         if (shouldShowProgress) {
             ProgressDialog(accent)
@@ -270,13 +272,13 @@ class EditPeopleActivity : BaseActivity() {
         // literal text "null", which is what the name, avatar path and user ID then hold.
         index = intent.getIntExtra("INDEX", -1)
         viewModel.setPersonaName(intent.getStringExtra("NAME").toString())
-        viewModel.setFormState(
-            viewModel.getFormState().copy(avatarPath = intent.getStringExtra("AVATAR_URL").toString())
+        viewModel.setEditState(
+            viewModel.getState().copy(imageUrl = intent.getStringExtra("AVATAR_URL").toString())
         )
         viewModel.setUserId(intent.getStringExtra("PROFILE_ID").toString())
         isBlocked = intent.getBooleanExtra("IS_BLOCKED", false)
         isScheduledBlocked = intent.getBooleanExtra("IS_SCHEDULED_BLOCKED", false)
-        viewModel.setFormState(viewModel.getFormState().copy(name = viewModel.getPersonaName()))
+        viewModel.setEditState(viewModel.getState().copy(editName = viewModel.getPersonaName()))
 
         setContent {
             Surface(
@@ -287,42 +289,82 @@ class EditPeopleActivity : BaseActivity() {
             }
         }
 
-        lifecycleScope.launch {
-            viewModel.pcStationListFlow.collect { }
+        collectResult(viewModel.getPcStationListFlow()) {
+            uiState = uiState.copy(stationListModelResponseX = it as StationListResponse?)
         }
-        lifecycleScope.launch {
-            viewModel.pcRemoveFlow.collect { }
+        collectResult(viewModel.getPcRemoveFlow()) { showSuccess(StringRes.profileSuccessMessage, ::openPeople) }
+        collectResult(viewModel.getPcEditFlow()) {
+            // A pending avatar is uploaded before the success dialog shows.
+            val file = viewModel.getAvatarFile()
+            if (file != null) viewModel.uploadPcAvatar(file) else showSuccess(PeopleStrings.successMessage, ::goBack)
         }
-        lifecycleScope.launch {
-            viewModel.pcEditFlow.collect { }
+        collectResult(viewModel.getPersonaEditFlow()) {
+            val file = viewModel.getAvatarFile()
+            if (file != null) viewModel.uploadPersonaAvatar(file) else showSuccess(PeopleStrings.successMessage, ::goBack)
         }
-        lifecycleScope.launch {
-            viewModel.personaEditFlow.collect { }
+        collectResult(viewModel.getPcImageUploadFlow()) { showSuccess(PeopleStrings.successMessage, ::goBack) }
+        collectResult(viewModel.getPersonaRemoveFlow()) { showSuccess(StringRes.profileSuccessMessage, ::openPeople) }
+        collectResult(viewModel.getPersonaStationAddListFlow()) {
+            uiState = uiState.copy(personaStationListModelResponse = it as PersonaStationListModelResponse?)
         }
-        lifecycleScope.launch {
-            viewModel.pcImageUploadFlow.collect { }
+        collectResult(viewModel.getPcStationAddListFlow()) {
+            uiState = uiState.copy(stationListModelResponse = it as StationListResponse?)
         }
-        lifecycleScope.launch {
-            viewModel.personaRemoveFlow.collect { }
+        collectResult(viewModel.getPersonaRemoveStationFlow()) { showSuccess(StringRes.updateSuccessMessage, ::reloadStations) }
+        collectResult(viewModel.getPersonaStationListFlow()) {
+            val stations = (it as PersonaStationListModelResponse?)?.stations.orEmpty()
+            uiState = uiState.copy(editPersonaModelResponse = EditPersonaModelResponse(stations = stations.map { s ->
+                EditStation(s.blocked, s.deviceId, s.ifType, s.ipAddress, s.isOnline, s.macAddr, s.name, s.subType, s.type)
+            }))
         }
+        collectResult(viewModel.getPersonaImageUploadFlow()) { showSuccess(PeopleStrings.successMessage, ::goBack) }
+        collectResult(viewModel.getPcRemoveStationFlow()) { showSuccess(StringRes.updateSuccessMessage, ::reloadStations) }
+    }
+
+    // Every result flow shows the spinner while loading and the info dialog on an error; the
+    // data of a success goes to onSuccess.
+    private fun collectResult(flow: Flow<Result<*>>, onSuccess: (Any?) -> Unit) {
         lifecycleScope.launch {
-            viewModel.personaStationAddListFlow.collect { }
+            flow.collect {
+                when (it) {
+                    is Result.Loading -> progressVisible = true
+                    is Result.Success<*> -> {
+                        progressVisible = false
+                        onSuccess(it.data)
+                    }
+                    is Result.Error -> {
+                        progressVisible = false
+                        infoMessage = getErrorMessage(it.errorType, it.errorDesc)
+                        deleteDialogVisible = true
+                    }
+                    else -> {
+                        progressVisible = false
+                        deleteDialogVisible = false
+                    }
+                }
+            }
         }
-        lifecycleScope.launch {
-            viewModel.pcStationAddListFlow.collect { }
-        }
-        lifecycleScope.launch {
-            viewModel.allPcStationListFlow.collect { }
-        }
-        lifecycleScope.launch {
-            viewModel.personaStationListFlow.collect { }
-        }
-        lifecycleScope.launch {
-            viewModel.personaImageUploadFlow.collect { }
-        }
-        lifecycleScope.launch {
-            viewModel.stationRemoveFlow.collect { }
-        }
+    }
+
+    // The info dialog shows the message; its OK runs onOk.
+    private fun showSuccess(message: Int, onOk: () -> Unit) {
+        infoMessage = getString(message)
+        dismissAction = onOk
+        deleteDialogVisible = true
+    }
+
+    private fun goBack() = onBackPressedDispatcher.onBackPressed()
+
+    private fun openPeople() {
+        startActivity(
+            Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY").setPackage(packageName)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("PROFILE_ID", viewModel.getUserId())
+        )
+    }
+
+    // After a thing is removed the person's list is fetched again.
+    private fun reloadStations() {
+        if (uiState.shouldUseStationList()) viewModel.fetchPcStationList() else viewModel.fetchPersonaStationList()
     }
 
     /**
@@ -361,7 +403,7 @@ class EditPeopleActivity : BaseActivity() {
         }
         if (file != null) {
             viewModel.setAvatarFile(file)
-            viewModel.setFormState(viewModel.getFormState().copy(avatarPath = file.absolutePath))
+            viewModel.setEditState(viewModel.getState().copy(imageUrl = file.absolutePath))
             imagePickerVisible = false
         }
     }

@@ -3,6 +3,6 @@ package com.bradavo.peopleui.peopleactivities
 internal class FlowCollectionCoroutine(private val activity: PeopleDetailActivity) {
     suspend fun collectNetworkState() {
         // Suspends while networkState is collected; every value goes to LoadingFlagCollector.
-        activity.settingsRepo.networkState.collect(LoadingFlagCollector(activity))
+        activity.settingsRepo.getNetworkState().collect(LoadingFlagCollector(activity))
     }
 }

@@ -68,7 +68,24 @@ import people.model.RemovePersonaStationModel
 import people.model.Station
 import people.model.StationInfo
 import app.theme.HomeScreen as AppTheme
-import userprefs.UserPreferences
+import datetime.DateAndTimeFormat
+import androidx.compose.ui.graphics.toArgb
+import app.model2.AddStationModelWithState
+import app.network.error.Result
+import kotlinx.coroutines.flow.Flow
+import people.model.PeopleListModel
+import people.model.PersonaStationListModelResponse
+import people.model.ProfileListResponse
+import people.model.StationListResponse
+import people.model.AddPeopleModelResponse
+import people.model.AddedPersonaModelResponse
+import people.model.EditPersonaModelResponse
+import people.model.EditStation
+import resources.StringResources
+import resources.StringRes
+import model.HearBeatResponse
+import people.model.PeopleSummaryModelResponse
+import people.model.PersonaSummaryModelResponse
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -89,7 +106,7 @@ class PeopleActivity : BaseActivity() {
     private var isLoading = false
     private lateinit var runtimeState: RuntimeState
     private val peopleViewModel: PeopleViewModel by viewModels()
-    private val profileListState = mutableStateOf(PeopleListUiModel())
+    private val profileListState = mutableStateOf(PeopleListUiModel(dateAndTimeFormat = null))
     private var showBottomSheet = mutableStateOf(false)
     /**
      * -1 means no avatar has been chosen yet.
@@ -128,6 +145,8 @@ class PeopleActivity : BaseActivity() {
     private var notificationStatus = mutableStateOf(false)
     private var timeStamp = mutableStateOf(0L)
     private var customName: String = ""
+    // Things chosen for a new person that are online in the persona station list (see isAssignable).
+    private var selectedThings: MutableList<ThingsListItemModel> = mutableListOf()
     /**
      * The launcher is registered as a field initializer because registerForActivityResult must be
      * called before the activity reaches STARTED.
@@ -174,10 +193,10 @@ class PeopleActivity : BaseActivity() {
             sheetStateForAssignDevicesBottomSheet.hide()
         }.invokeOnCompletion {
             if (!sheetStateForAssignDevicesBottomSheet.isVisible) {
-                devicesViewModel.selectedItems.clear()
-                devicesViewModel.setStationList(emptyList())
+                devicesViewModel.selectedItems = emptyList()
+                devicesViewModel.stationList = emptyList()
                 showAssignSheet.value = false
-                devicesViewModel.searchState.value = devicesViewModel.searchState.value.copy("")
+                devicesViewModel.filterType.value = devicesViewModel.filterType.value.copy("")
                 selectedFilterIndex.intValue = 0
                 if (profileListState.value.isDashboardAvailable()) {
                     peopleViewModel.loadSummary()
@@ -238,8 +257,8 @@ class PeopleActivity : BaseActivity() {
         // The picker closes only when a file was actually produced. A uri with no resolvable path
         // leaves the picker open and the profile unchanged.
         file?.let {
-            personViewModel.setAvatarFile(it)
-            personViewModel.setProfile(personViewModel.profile.copy(avatarPath = it.absolutePath))
+            personViewModel.avatarFile = it
+            personViewModel.profile = personViewModel.profile.copy(avatarPath = it.absolutePath)
             showPhotoPicker.value = false
         }
     }
@@ -286,11 +305,11 @@ class PeopleActivity : BaseActivity() {
     }
 
     private fun loadStations() {
-        if (assignDeviceState.value.isParentControl) {
-            devicesViewModel.loadParentControlStations(devicesViewModel.profileId)
+        if (assignDeviceState.value.isAssignable) {
+            devicesViewModel.fetchParentControlStations(devicesViewModel.profileId)
             return
         }
-        devicesViewModel.loadPersonaStations(devicesViewModel.profileId)
+        devicesViewModel.fetchPersonaStations(devicesViewModel.profileId)
     }
 
     private fun handleThingSelection(selectedItem: TabModel) {
@@ -347,7 +366,7 @@ class PeopleActivity : BaseActivity() {
                 ""
 
             else ->
-                getErrorMessage(code, message)
+                getErrorMessageString(code, message)
         }
     }
 
@@ -356,7 +375,7 @@ class PeopleActivity : BaseActivity() {
      * a profile.
      */
     private fun openProfileAt(index: Int) {
-        val list = profileListState.value.getDisplayList(this)
+        val list = profileListState.value.buildPeopleItems(this)
         if (index >= 0 && index < list.size) {
             startDetailActivity(list[index].profileId)
             return
@@ -369,14 +388,14 @@ class PeopleActivity : BaseActivity() {
 
         val statusBarColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
         val isAdmin = getAdminState().value
-        val totalPeople = profileListState.value.profileList.size
-        val displayList = profileListState.value.getDisplayList(this)
+        val totalPeople = profileListState.value.getDisplayList().size
+        val displayList = profileListState.value.buildPeopleItems(this)
         val isDashboard = profileListState.value.isDashboardAvailable()
         val filterValue = customName
         val profileState = profileListState.value
 
         PeopleListScreen(
-            statusBarColor,
+            statusBarColor.toArgb().toLong(),
             isAdmin,
             true,
             totalPeople,
@@ -404,7 +423,7 @@ class PeopleActivity : BaseActivity() {
                         showExtendDialog.value = true
 
                     } else {
-                        peopleViewModel.fetchProfileSummary(selectedProfileId.value)
+                        peopleViewModel.loadProfileSummary(selectedProfileId.value)
                     }
 
                 } else {
@@ -414,7 +433,7 @@ class PeopleActivity : BaseActivity() {
                         showUnblockDialog.value = true
 
                     } else {
-                        peopleViewModel.fetchPersonaSummary(selectedProfileId.value)
+                        peopleViewModel.loadPersonaSummary(selectedProfileId.value)
                     }
                 }
             },
@@ -423,7 +442,7 @@ class PeopleActivity : BaseActivity() {
         )
 
         if (showMessage.value) {
-            val errorTitle = getErrorTitle()
+            val errorTitle = getDialogTitle()
             val title = if (errorTitle.isEmpty()) stringResource(CommonR.string.default_error_title) else errorTitle
             val dialogColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
             GenericDialog(
@@ -457,21 +476,21 @@ class PeopleActivity : BaseActivity() {
 
         if (showExtendDialog.value) {
             ExtendTimeDialog(
-                Color(android.graphics.Color.parseColor(getPrimaryColor())),
+                android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
                 { showExtendDialog.value = false },
                 { minutes -> extendMinutes.value = minutes },
                 {
                     showExtendDialog.value = false
                     // The extension uses the last minutes value reported by the dialog, which
                     // defaults to 30.
-                    peopleViewModel.extendTime(selectedProfileId.value, extendMinutes.value)
+                    peopleViewModel.extendBedtime(selectedProfileId.value, extendMinutes.value)
                 }
             )
         }
 
         if (showUnblockDialog.value) {
             UnblockDialog(
-                Color(android.graphics.Color.parseColor(getPrimaryColor())),
+                android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
                 { showUnblockDialog.value = false },
                 { _ ->
                     showUnblockDialog.value = false
@@ -511,16 +530,16 @@ class PeopleActivity : BaseActivity() {
         // Dark styling applies when themeMode is 2 or the system is dark, so mode 1 does not force
         // light here.
         val isDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
-        val totalPeople = profileListState.value.profileList.size
-        val searchValue = peopleViewModel.searchState.searchText
+        val totalPeople = profileListState.value.getDisplayList().size
+        val searchValue = peopleViewModel.getSearchState().searchText
         val isSearchShown = showSearch.value
         // updatedList is assigned only in the search callback below. A non-empty search text
         // therefore requires that callback to have run first, which it does because onSearch is
         // called from it.
-        val displayList = if (peopleViewModel.searchState.searchText.isNotEmpty()) {
+        val displayList = if (peopleViewModel.getSearchState().searchText.isNotEmpty()) {
             updatedList
         } else {
-            profileListState.value.getDisplayList(this)
+            profileListState.value.buildPeopleItems(this)
         }
         val isDashboard = profileListState.value.isDashboardAvailable()
         val filterValue = customName
@@ -530,7 +549,7 @@ class PeopleActivity : BaseActivity() {
 
         PeopleScreen(
             isLoading,
-            statusBarColor,
+            statusBarColor.toArgb().toLong(),
             isAdmin,
             true,
             tablet,
@@ -552,30 +571,30 @@ class PeopleActivity : BaseActivity() {
             isSearchShown,
             searchValue,
             { searchText ->
-                peopleViewModel.onSearch(searchText)
+                peopleViewModel.updateSearchText(searchText)
                 // The filter runs against the current display list on every keystroke, so it
                 // follows list changes.
-                updatedList = profileListState.value.filterProfiles(
+                updatedList = profileListState.value.filterByType(
                     searchText,
-                    profileListState.value.getDisplayList(this@PeopleActivity)
+                    profileListState.value.buildPeopleItems(this@PeopleActivity)
                 )
                 // An empty query resets the stored search text explicitly.
                 if (searchText.isEmpty()) {
-                    peopleViewModel.setSearchState(peopleViewModel.searchState.copy(searchText = ""))
+                    peopleViewModel.updateSearchText("")
                 }
             },
-            { peopleViewModel.setSearchState(peopleViewModel.searchState.copy(searchText = "")) },
+            { peopleViewModel.updateSearchText("") },
             {
                 showSearch.value = false
                 accountDeleted.value = false
-                peopleViewModel.setSearchState(peopleViewModel.searchState.copy(searchText = ""))
+                peopleViewModel.updateSearchText("")
             },
             profileState,
             { profileId ->
                 startDetailActivity(profileId)
                 accountDeleted.value = false
                 showSearch.value = false
-                peopleViewModel.setSearchState(peopleViewModel.searchState.copy(searchText = ""))
+                peopleViewModel.updateSearchText("")
             },
             displayList,
             { item ->
@@ -594,14 +613,14 @@ class PeopleActivity : BaseActivity() {
                     } else if (profile.isBlocked) {
                         showExtendDialog.value = true
                     } else {
-                        peopleViewModel.fetchProfileSummary(selectedProfileId.value)
+                        peopleViewModel.loadProfileSummary(selectedProfileId.value)
                     }
                 } else {
                     selectedProfileId.value = profile.profileId
                     if (profile.isScheduledBlocked) {
                         showUnblockDialog.value = true
                     } else {
-                        peopleViewModel.fetchPersonaSummary(selectedProfileId.value)
+                        peopleViewModel.loadPersonaSummary(selectedProfileId.value)
                     }
                 }
             },
@@ -634,16 +653,16 @@ class PeopleActivity : BaseActivity() {
                         showMessage.value = false
                         errorMessage.value = ""
                         isSaveClicked.value = true
-                        personViewModel.saveProfile(
-                            deviceConfigState.value.isDashboardAvailable(),
+                        personViewModel.submitBlockedList(
+                            deviceConfigState.value.hasDashboardPersona(),
                             this@PeopleActivity,
                             isAssignable(),
-                            getSelectedThings()
+                            selectedThings
                         )
                     }
                 },
                 profile,
-                { name -> personViewModel.setName(formatName(name)) },
+                { name -> personViewModel.updateFirstName(formatName(name)) },
                 { index ->
                     selectedAvatarIndex.intValue = index
                     saveImage(null, null, index)
@@ -685,6 +704,7 @@ class PeopleActivity : BaseActivity() {
                         if (!sheetStateForAssignDevices.isVisible) {
                             showAssignDevices.value = false
                             showAssignSheet.value = true
+                            loadStations()
                         }
                     }
                 },
@@ -699,24 +719,27 @@ class PeopleActivity : BaseActivity() {
             val title = stringResource(CommonR.string.assign_devices_title)
             // Selected and unselected stations are merged first, then filtered by the chosen tab.
             // Closing the sheet resets the tab to 0.
-            val stations = assignDeviceState.value.filterStations(
+            val stations = assignDeviceState.value.sortStations(
                 selectedFilterIndex.intValue,
                 assignDeviceState.value.mergeStations(
-                    assignDeviceState.value.selectedStations,
-                    assignDeviceState.value.unselectedStations
+                    assignDeviceState.value.assignedStations,
+                    assignDeviceState.value.allStations
                 )
-            )
-            val assignedStations = devicesViewModel.assignedStations
-            val stationSearchText = devicesViewModel.searchState.value.searchText
+            ).map {
+                ThingsListItemModel(deviceId = it.deviceId, macAddr = it.macAddr, name = it.name, type = it.type,
+                    isOnline = it.isOnline, isChecked = it.isSelected, ipAddress = it.ipAddress)
+            }
+            val assignedStations = devicesViewModel.selectedItems
+            val stationSearchText = devicesViewModel.filterType.value.searchTextChanged
             AssignDevicesBottomSheet(
                 sheetStateForAssignDevicesBottomSheet,
                 title,
                 stationSearchText,
-                { text -> devicesViewModel.onSearchTextChange(text) },
-                { devicesViewModel.searchState.value = devicesViewModel.searchState.value.copy("") },
+                { text -> devicesViewModel.setFilterType(text) },
+                { devicesViewModel.filterType.value = devicesViewModel.filterType.value.copy("") },
                 { assignDevices() },
                 stations,
-                devicesViewModel::toggleStation,
+                devicesViewModel::toggleItemSelection,
                 devicesViewModel::toggleSelectAll,
                 { index -> selectedFilterIndex.intValue = index },
                 { hideAssignSheet() },
@@ -738,22 +761,23 @@ class PeopleActivity : BaseActivity() {
                 showToast(getString(PeopleR.string.message_shown_as_toast))
                 showMessage.value = false
             } else {
-                val errorTitle = getErrorTitle()
+                val errorTitle = getDialogTitle()
                 val title = if (errorTitle.isEmpty()) stringResource(CommonR.string.default_error_title) else errorTitle
                 GenericDialog(
                     title,
                     errorMessage.value,
                     stringResource(CommonR.string.dialog_ok),
                     errorCode.value,
+                    Color(android.graphics.Color.parseColor(getPrimaryColor())),
                     {
                         // Errors are cleared in all three view models so the same error is not
                         // raised again after the dialog closes.
                         onConfirm()
                         onCancel = {}
                         onConfirm = {}
-                        peopleViewModel.clearError()
-                        personViewModel.clearError()
-                        devicesViewModel.clearError()
+                        peopleViewModel.markNetworkAvailable()
+                        personViewModel.resetStates()
+                        devicesViewModel.markNetworkConnected()
                         showMessage.value = false
                         showMessage.value = false
                         errorCode.value = ""
@@ -762,9 +786,9 @@ class PeopleActivity : BaseActivity() {
                         onCancel()
                         onConfirm = {}
                         onCancel = {}
-                        peopleViewModel.clearError()
-                        personViewModel.clearError()
-                        devicesViewModel.clearError()
+                        peopleViewModel.markNetworkAvailable()
+                        personViewModel.resetStates()
+                        devicesViewModel.markNetworkConnected()
                         showMessage.value = false
                         errorCode.value = ""
                     }
@@ -783,6 +807,7 @@ class PeopleActivity : BaseActivity() {
                     errorMessage.value,
                     stringResource(CommonR.string.things_dialog_confirm),
                     stringResource(CommonR.string.things_dialog_cancel),
+                    Color(android.graphics.Color.parseColor(getPrimaryColor())),
                     {
                         onConfirm()
                         onConfirm = {}
@@ -839,19 +864,19 @@ class PeopleActivity : BaseActivity() {
 
         if (showExtendDialog.value) {
             ExtendTimeDialog(
-                Color(android.graphics.Color.parseColor(getPrimaryColor())),
+                android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
                 { showExtendDialog.value = false },
                 { minutes -> extendMinutes.value = minutes },
                 {
                     showExtendDialog.value = false
-                    peopleViewModel.extendTime(selectedProfileId.value, extendMinutes.value)
+                    peopleViewModel.extendBedtime(selectedProfileId.value, extendMinutes.value)
                 }
             )
         }
 
         if (showUnblockDialog.value) {
             UnblockDialog(
-                Color(android.graphics.Color.parseColor(getPrimaryColor())),
+                android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
                 { showUnblockDialog.value = false },
                 { _ ->
                     showUnblockDialog.value = false
@@ -871,19 +896,19 @@ class PeopleActivity : BaseActivity() {
         // MACs are matched ignoring case, and the inner loop stops at the first matching thing for
         // each station. Example: with three selected things of which one matches an online
         // station, the list size is 1 and the result is false.
-        setSelectedThings(emptyList<ThingsListItemModel>().toMutableList())
-        val stations = assignDeviceState.value.personaStationList?.stations
+        selectedThings = emptyList<ThingsListItemModel>().toMutableList()
+        val stations = assignDeviceState.value.personaStationListModelResponse?.stations
         for (station in stations!!) {
             for (thing in devicesViewModel.selectedItems) {
-                if (thing.macAddress.equals(station.macAddress, ignoreCase = true)) {
+                if (thing.macAddr.equals(station.macAddr, ignoreCase = true)) {
                     if (station.isOnline == true) {
-                        getSelectedThings().add(thing)
+                        selectedThings.add(thing)
                     }
                     break
                 }
             }
         }
-        return getSelectedThings().size == 0
+        return selectedThings.size == 0
     }
 
     /**
@@ -892,37 +917,35 @@ class PeopleActivity : BaseActivity() {
      * staged stations, and only when there are any.
      */
     fun assignDevices() {
-        devicesViewModel.setStationListAll(assignDeviceState.value.getAddedStations(devicesViewModel.assignedStations))
-        devicesViewModel.setStationSettings(
-            assignDeviceState.value.getRemovedStations(devicesViewModel.profileId, devicesViewModel.assignedStations)
-        )
+        devicesViewModel.stationList = getAddedStations()
+        devicesViewModel.stationListModel =
+            assignDeviceState.value.buildProfileStationList(devicesViewModel.profileId, getSelectedStations())
 
-        if (devicesViewModel.isStationListEmpty(assignDeviceState.value.selectedStations)) {
+        if (devicesViewModel.isStationListEmpty(devicesViewModel.selectedItems)) {
             errorMessage.value = getString(CommonR.string.assign_devices_error)
             showMessage.value = true
             return
         }
 
-        if (assignDeviceState.value.isParentControl) {
+        if (assignDeviceState.value.isAssignable) {
             if (devicesViewModel.selectedItems.isNotEmpty()) {
-                devicesViewModel.updateParentControlStations(devicesViewModel.profileId)
+                devicesViewModel.addParentControlStation(devicesViewModel.profileId)
                 return
             }
 
-            if (!devicesViewModel.addStationsModel.stations.isNullOrEmpty()) {
-                devicesViewModel.addParentControlStations(devicesViewModel.addStationsModel)
+            if (!devicesViewModel.stationListModel.stations.isNullOrEmpty()) {
+                devicesViewModel.removeParentControlStation(devicesViewModel.stationListModel)
             }
             return
         }
 
         // The persona branch re-stages the additions and records removals in the persona form
         // before running its own empty-selection check.
-        devicesViewModel.setStationListAll(assignDeviceState.value.getAddedStations(devicesViewModel.assignedStations))
-        devicesViewModel.setPersonaStationSettings(
-            assignDeviceState.value.getRemovedPersonaStations(devicesViewModel.profileId, devicesViewModel.assignedStations)
-        )
+        devicesViewModel.stationList = getAddedStations()
+        devicesViewModel.personaStationModel =
+            assignDeviceState.value.buildEditPersonaStationList(devicesViewModel.profileId, getSelectedStations())
 
-        if (devicesViewModel.isPersonaStationListEmpty(assignDeviceState.value.selectedStations)) {
+        if (devicesViewModel.isPersonaStationListEmpty(devicesViewModel.selectedItems)) {
             errorMessage.value = getString(CommonR.string.assign_devices_error)
             showMessage.value = true
             return
@@ -932,15 +955,15 @@ class PeopleActivity : BaseActivity() {
         // instead, listing those things.
         if (isAssignable()) {
             if (devicesViewModel.selectedItems.isNotEmpty()) {
-                devicesViewModel.updatePersonaStations(devicesViewModel.profileId)
+                devicesViewModel.addPersonaStation(devicesViewModel.profileId)
                 return
             }
 
-            if (!devicesViewModel.removeStationsModel.devices.isNullOrEmpty()) {
+            if (!devicesViewModel.personaStationModel.stations.isNullOrEmpty()) {
                 lifecycleScope.launch {
                     // Removals are sent one request per device, in list order, from a single
                     // coroutine.
-                    devicesViewModel.removeStationsModel.devices?.forEachIndexed { _, device ->
+                    devicesViewModel.personaStationModel.stations?.forEachIndexed { _, device ->
                         devicesViewModel.removePersonaStation(
                             RemovePersonaStationModel(devicesViewModel.profileId, listOf(device))
                         )
@@ -951,7 +974,53 @@ class PeopleActivity : BaseActivity() {
         }
 
         showThingsDialog.value = true
-        errorMessage.value = getThingsMessage(getSelectedThings())
+        errorMessage.value = getThingsMessage(selectedThings)
+    }
+
+    // The checked things of the assign sheet, in the form the station lists take.
+    private fun getSelectedStations(): List<AddStationModelWithState> = devicesViewModel.selectedItems.map {
+        AddStationModelWithState(it.deviceId, it.macAddr, it.name, it.isOnline, it.ipAddress, it.type, true)
+    }
+
+    // The checked things that the person does not have yet.
+    private fun getAddedStations(): List<ThingsListItemModel> {
+        val assigned = assignDeviceState.value.assignedStations.map { it.deviceId }.toSet()
+        return devicesViewModel.selectedItems.filter { it.deviceId !in assigned }
+    }
+
+    // The things dialog text: its title, then one online thing per line.
+    private fun getThingsMessage(things: List<ThingsListItemModel>): String {
+        val builder = StringBuilder(getString(app.R.string.blocked_stations_list))
+        things.forEach { builder.append("\n").append(it.name) }
+        return builder.toString()
+    }
+
+    // Every result flow shows the progress dialog while loading and the message dialog on an
+    // error; the data of a success goes to onSuccess.
+    private fun collectResult(flow: Flow<Result<*>>, onSuccess: (Any?) -> Unit) {
+        lifecycleScope.launch {
+            flow.collect {
+                when (it) {
+                    is Result.Loading -> showProgress.value = true
+                    is Result.Success<*> -> {
+                        showProgress.value = false
+                        onSuccess(it.data)
+                    }
+                    is Result.Error -> {
+                        showProgress.value = false
+                        errorMessage.value = translateError(it.errorType, it.errorDesc)
+                        // The persona-missing errors translate to no text and show nothing.
+                        showMessage.value = errorMessage.value.isNotEmpty()
+                    }
+                    else -> showProgress.value = false
+                }
+            }
+        }
+    }
+
+    // The list is loaded again in the mode onStart uses.
+    private fun reloadPeople() {
+        if (profileListState.value.isDashboardAvailable()) peopleViewModel.loadSummary() else peopleViewModel.loadPersonaList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -972,7 +1041,7 @@ class PeopleActivity : BaseActivity() {
         intent?.takeIf { savedInstanceState == null }?.let {
             accountDeleted.value = it.getBooleanExtra("ACCOUNT_DELETED", false)
             deletedProfileName.value =
-                it.getStringExtra("DELETED_PROFILE_NAME").toString()
+                it.getStringExtra("DELETED_PROFILE_NAME").orEmpty()
         }
 
         setContent {
@@ -983,81 +1052,103 @@ class PeopleActivity : BaseActivity() {
 
         // Each collector runs in lifecycleScope from creation until the activity is destroyed, not
         // only while it is started.
-        lifecycleScope.launch {
-            peopleViewModel.dashboardFlow.collect { }
+        collectResult(peopleViewModel.getSummaryFlow()) {
+            profileListState.value = profileListState.value.copy(peopleListModel = it as PeopleListModel?)
         }
 
-        lifecycleScope.launch {
-            peopleViewModel.profileSummaryFlow.collect { }
+        // A tap on a person who is not paused fetches the summary, then pauses the person; a
+        // person without things is not paused, and when this phone is one of the things the
+        // pause waits for the user's confirmation.
+        collectResult(peopleViewModel.getProfileSummaryFlow()) {
+            val stations = (it as PeopleSummaryModelResponse?)?.stations
+            pauseAfterSummary(stations?.isEmpty() == true, isDeviceOnNetwork(stations.orEmpty())) {
+                peopleViewModel.setProfileBlocked(true, selectedProfileId.value)
+            }
         }
 
-        lifecycleScope.launch {
-            peopleViewModel.personaSummaryFlow.collect { }
+        collectResult(peopleViewModel.getPersonaSummaryFlow()) {
+            val stations = (it as PersonaSummaryModelResponse?)?.stations
+            pauseAfterSummary(stations?.isEmpty() == true, isDeviceOnNetworkOther(stations.orEmpty())) {
+                peopleViewModel.blockPersona(selectedProfileId.value)
+            }
         }
 
-        lifecycleScope.launch {
-            peopleViewModel.extendTimeFlow.collect { }
+        collectResult(peopleViewModel.getBlockPersonaFlow()) { reloadPeople() }
+
+        collectResult(peopleViewModel.getExtendBedtimeFlow()) { reloadPeople() }
+
+        collectResult(peopleViewModel.getBlockProfileFlow()) { reloadPeople() }
+
+        collectResult(peopleViewModel.getUnblockPersonaFlow()) { reloadPeople() }
+
+        collectResult(devicesViewModel.parentControlStationListAllStateFlow) {
+            assignDeviceState.value = assignDeviceState.value.copy(stationListModelResponseParentControlAll = it as StationListResponse?)
         }
 
-        lifecycleScope.launch {
-            peopleViewModel.blockProfileFlow.collect { }
+        collectResult(devicesViewModel.addStationsStateFlow) { hideAssignSheet() }
+
+        collectResult(devicesViewModel.removeParentControlStationsStateFlow) { hideAssignSheet() }
+
+        collectResult(devicesViewModel.personaStationListAllStateFlow) {
+            assignDeviceState.value = assignDeviceState.value.copy(personaStationListModelResponse = it as PersonaStationListModelResponse?)
         }
 
-        lifecycleScope.launch {
-            peopleViewModel.unblockPersonaFlow.collect { }
+        collectResult(devicesViewModel.removePersonaStationsStateFlow) { hideAssignSheet() }
+
+        // The person's own things start checked in the assign sheet.
+        collectResult(devicesViewModel.parentControlStationsStateFlow) {
+            assignDeviceState.value = assignDeviceState.value.copy(stationListModelResponseParentControlForProfile = it as StationListResponse?)
+            devicesViewModel.selectedItems = assignDeviceState.value.assignedStations.map { s ->
+                ThingsListItemModel(deviceId = s.deviceId, macAddr = s.macAddr, name = s.name, type = s.type, isOnline = s.isOnline)
+            }
         }
 
-        lifecycleScope.launch {
-            devicesViewModel.stationListAllFlow.collect { }
+        collectResult(devicesViewModel.personaStationsStateFlow) {
+            val stations = (it as PersonaStationListModelResponse?)?.stations.orEmpty()
+            assignDeviceState.value = assignDeviceState.value.copy(editPersonaModelResponse = EditPersonaModelResponse(stations = stations.map { s ->
+                EditStation(s.blocked, s.deviceId, s.ifType, s.ipAddress, s.isOnline, s.macAddr, s.name, s.subType, s.type)
+            }))
+            devicesViewModel.selectedItems = assignDeviceState.value.assignedStations.map { s ->
+                ThingsListItemModel(deviceId = s.deviceId, macAddr = s.macAddr, name = s.name, type = s.type, isOnline = s.isOnline)
+            }
         }
 
+        // A sent heartbeat stores what it reported, so the next start sends one only on a change
+        // or when the interval has passed.
         lifecycleScope.launch {
-            devicesViewModel.addStationsFlow.collect { }
+            peopleViewModel.getHeartbeatFlow().collect {
+                if (it is Result.Success<*>) {
+                    val keyValueStore = (application as IBradavoApplication).keyValueStore
+                    keyValueStore.putString("OS_VERSION", osVersion.value)
+                    keyValueStore.putBoolean("NOTIFICATION_STATUS", notificationStatus.value)
+                    keyValueStore.putLong("TIME_STAMP", timeStamp.value)
+                    keyValueStore.putString("APP_VERSION", appVersionName.value)
+                    keyValueStore.putLong("HEART_BEAT_HOURS", (it.data as? HearBeatResponse)?.hours ?: 0L)
+                }
+            }
         }
 
-        lifecycleScope.launch {
-            devicesViewModel.removeStationsFlow.collect { }
+        collectResult(peopleViewModel.getPersonaListFlow()) {
+            profileListState.value = profileListState.value.copy(profileListResponse = it as ProfileListResponse?)
         }
 
-        lifecycleScope.launch {
-            devicesViewModel.addPersonaStationsFlow.collect { }
+        // A new person: a chosen photo or avatar is uploaded next; then the sheet closes, the
+        // list is read again and the assign-devices prompt offers the new person's things.
+        collectResult(personViewModel.parentControlFlow) {
+            val file = personViewModel.avatarFile
+            devicesViewModel.profileId = (it as? AddPeopleModelResponse)?.profileId.orEmpty()
+            if (file != null) personViewModel.uploadParentAvatar(file, devicesViewModel.profileId) else onPersonAdded()
         }
 
-        lifecycleScope.launch {
-            devicesViewModel.removePersonaStationsFlow.collect { }
+        collectResult(personViewModel.personaFlow) {
+            val file = personViewModel.avatarFile
+            devicesViewModel.profileId = (it as? AddedPersonaModelResponse)?.personaId.orEmpty()
+            if (file != null) personViewModel.uploadPersonaAvatar(file, devicesViewModel.profileId) else onPersonAdded()
         }
 
-        lifecycleScope.launch {
-            devicesViewModel.parentControlStationFlow.collect { }
-        }
+        collectResult(personViewModel.parentAvatarFlow) { onPersonAdded() }
 
-        lifecycleScope.launch {
-            devicesViewModel.personaStationFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            peopleViewModel.heartbeatFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            peopleViewModel.searchFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            personViewModel.parentControlFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            personViewModel.personaFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            personViewModel.parentAvatarFlow.collect { }
-        }
-
-        lifecycleScope.launch {
-            personViewModel.personaAvatarFlow.collect { }
-        }
+        collectResult(personViewModel.personaAvatarFlow) { onPersonAdded() }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) { }
@@ -1072,8 +1163,41 @@ class PeopleActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            peopleViewModel.networkFlow.collect { }
+            peopleViewModel.getNetworkOnlineFlow().collect { online ->
+                if (!online) {
+                    errorMessage.value = getString(StringResources.no_internet_connection)
+                    showMessage.value = true
+                }
+            }
         }
+    }
+
+    private fun pauseAfterSummary(noThings: Boolean, onThisNetwork: Boolean, pause: () -> Unit) {
+        when {
+            noThings -> {
+                errorMessage.value = getString(StringRes.noStationsMessage)
+                showMessage.value = true
+            }
+            onThisNetwork -> {
+                errorMessage.value = getString(StringRes.onNetworkMessage)
+                onConfirm = pause
+                showMessage.value = true
+            }
+            else -> pause()
+        }
+    }
+
+    private fun onPersonAdded() {
+        personViewModel.resetStates()
+        personViewModel.avatarFile = null
+        personViewModel.profile = personViewModel.profile.copy(firstName = "", avatarPath = "")
+        coroutineScope.launch { sheetState.hide() }.invokeOnCompletion {
+            if (!sheetState.isVisible) {
+                showBottomSheet.value = false
+                showAssignDevices.value = true
+            }
+        }
+        reloadPeople()
     }
 
     override fun onStart() {
@@ -1086,7 +1210,7 @@ class PeopleActivity : BaseActivity() {
             } else {
                 DashboardResponseModel()
             },
-            preferences = UserPreferences.Reader(this).read()
+            dateAndTimeFormat = DateAndTimeFormat.Builder(this).build()
         )
         assignDeviceState.value = assignDeviceState.value.copy(
             dashboardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {

@@ -27,7 +27,7 @@ class PeopleDetailActionCollector(
                 // appsState must hold a PeopleDetailUiModel here, or this cast throws
                 // ClassCastException.
                 val uiModel = activity.appsState.value as PeopleDetailUiModel
-                activity.notifyProfileDeleted(uiModel.name)
+                activity.notifyProfileDeleted(uiModel.getName())
             }
 
             is Result.Error -> {

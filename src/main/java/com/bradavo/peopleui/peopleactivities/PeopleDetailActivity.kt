@@ -1,6 +1,27 @@
 package com.bradavo.peopleui.peopleactivities
 
 import android.content.Context
+import android.content.Intent
+import android.graphics.Color.parseColor
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.lifecycleScope
+import app.people.PeopleDetailUiModel
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardResponseModel
+import dialog.GenericDialog
+import dialog.ProgressDialog
+import kotlinx.coroutines.flow.Flow
+import lordezo.PeopleViewProfileUi
+import parentcontrol.ParentControlViewModel2
+import parentcontrol.ParentControlViewModel3
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.Toast
@@ -20,6 +41,13 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.model2.ThingsListItemModel
 import app.core.ICoreApplication
+import app.people.ApplicationUIModel
+import app.people.ContentRestrictionUiModel
+import app.people.WebsiteUiModel
+import parentcontrol.ParentControlViewModel7
+import parentcontrol.SearchViewModel
+import parentcontrol.WebsiteUrlState
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import people.model.EditPersonaModelResponse
@@ -28,6 +56,220 @@ import people.model.PersonaSummaryModelResponse
 import people.model.StationListResponse
 
 class PeopleDetailActivity : BaseActivity() {
+
+    // The person's summary, restrictions and pause/resume (settingsRepo) and the edit form
+    // (detailRepo).
+    private val summaryViewModel: ParentControlViewModel2 by viewModels()
+    private val editViewModel: ParentControlViewModel3 by viewModels()
+
+    // Progress, error dialog and its message, shared by every collector.
+    val loadingFlag: MutableState<Boolean> get() = getNameValidState()
+    val showModal = mutableStateOf(false)
+    val imageDesc = mutableStateOf("")
+    val expandDesc = mutableStateOf(false)
+    val showBottomSheet = mutableStateOf(false)
+    val showOn = mutableStateOf(false)
+    val showResumeFlag = mutableStateOf(false)
+    val changeState = mutableStateOf(false)
+    lateinit var sheetState: SheetState
+    lateinit var resumeInternetSheetState: SheetState
+
+    // The detail model the page shows, the usage tab and the things' row selection.
+    private val detailState = mutableStateOf(PeopleDetailUiModel())
+    private val tabIndex = mutableStateOf(0)
+    private val selectedItem = mutableStateOf(-1)
+    private var profileId = ""
+
+    // The restriction view models: apps (uiStateViewModel) and websites (volume), with the
+    // results they publish.
+    val uiStateViewModel: SearchViewModel by viewModels()
+    val volume: ParentControlViewModel7 by viewModels()
+    val cloudLog = mutableStateOf(ApplicationUIModel())
+    val devicesResponse = mutableStateOf(WebsiteUiModel())
+    val disabledState = mutableStateOf(ContentRestrictionUiModel())
+
+    // The things of the person: rows, and the stations as each endpoint family returned them.
+    private val stationItems = mutableStateOf<List<ThingsListItemModel>>(emptyList())
+    private var pcStations: StationListResponse? = null
+    private var personaStations: EditPersonaModelResponse? = null
+    private var deviceFilter: Map<String, Boolean> = emptyMap()
+    private val tabCount = mutableStateOf(0)
+
+    inner class StationStore {
+        fun setItems(items: List<ThingsListItemModel>) { stationItems.value = items }
+        fun setPcStations(stations: StationListResponse?) { pcStations = stations }
+        fun setPersonaStations(stations: EditPersonaModelResponse?) { personaStations = stations }
+    }
+
+    class IntState(val state: MutableState<Int>) {
+        fun update(value: Int) { state.value = value }
+    }
+
+    fun getAppRepo(): StationStore = StationStore()
+    fun getTabState(): IntState = IntState(tabCount)
+    fun getSelectedItemState(): IntState = IntState(selectedItem)
+
+    fun setDeviceFilter(filter: Map<String, Boolean>) {
+        deviceFilter = filter
+    }
+
+    fun showMessage(message: String) = showMessage(this, message) {}
+
+    // The same states and view models under the names the helper collectors use.
+    val nameValidState: MutableState<Boolean>
+        @JvmName("nameValidStateOf") get() = getNameValidState()
+    val loadingState: MutableState<Boolean>
+        @JvmName("loadingStateValue") get() = showModal
+    val imageState: MutableState<String>
+        @JvmName("imageStateOf") get() = imageDesc
+    val settingsRepo: ParentControlViewModel2
+        @JvmName("settingsRepoOf") get() = summaryViewModel
+    val appsState: MutableState<PeopleDetailUiModel>
+        @JvmName("appsStateOf") get() = detailState
+    val recurringFlag: MutableState<Boolean> get() = showOn
+    val locationState: MutableState<Boolean> get() = showOn
+
+    // Loads the things that can be assigned to the person.
+    fun loadDevicesAction() {
+        if (detailState.value.isPeopleAvailable()) editViewModel.fetchAllPcStations() else editViewModel.fetchAllPersonaStations()
+    }
+
+    // A new avatar from the camera (bitmap), the gallery (uri) or a file is saved and uploaded.
+    fun handleImage(uri: Uri?, bitmap: Bitmap?, file: File?) {
+        val image = file ?: File(cacheDir, "avatar.jpg").also { f ->
+            f.outputStream().use { out ->
+                if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                else uri?.let { contentResolver.openInputStream(it)?.use { input -> input.copyTo(out) } } ?: return
+            }
+        }
+        editViewModel.setUserId(profileId)
+        if (detailState.value.isPeopleAvailable()) editViewModel.uploadPcAvatar(image) else editViewModel.uploadPersonaAvatar(image)
+    }
+
+    fun getSettingsRepo(): ParentControlViewModel2 = summaryViewModel
+    fun getDetailRepo(): ParentControlViewModel3 = editViewModel
+    fun getAppsState(): MutableState<PeopleDetailUiModel> = detailState
+    fun getLoadingState(): MutableState<Boolean> = showModal
+    fun getImageState(): MutableState<String> = imageDesc
+    fun getDescriptionState(): MutableState<Boolean> = expandDesc
+    fun getEditSheetVisibleState(): MutableState<Boolean> = showOn
+    fun getSelectedIndex(): MutableState<Int> = tabIndex
+
+    // The usage period the summary is fetched for, by tab.
+    fun getLabelForIndex(index: Int): String = when (index) {
+        1 -> "week"
+        2 -> "month"
+        else -> "day"
+    }
+
+    fun translateEntry(errorType: Int, errorDesc: String): String = mapGenericError(errorType, errorDesc)
+    fun translateAppMessage(errorType: Int, errorDesc: String): String = mapGenericError(errorType, errorDesc)
+    fun translateDeviceMessage(errorType: Int, errorDesc: String): String = mapGenericError(errorType, errorDesc)
+
+    fun showError(message: String) = showMessage(message)
+
+    // A removed person's screen closes, handing the name back to the list.
+    fun notifyProfileDeleted(name: String) {
+        setResult(RESULT_OK, Intent().putExtra("NAME", name))
+        finish()
+    }
+
+    fun onSheetDismissed() {
+        showBottomSheet.value = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        profileId = intent.getStringExtra("PROFILE_ID").orEmpty()
+        summaryViewModel.userId = profileId
+        val dashboard = (application as IBradavoApplication).getRuntimeState().get("DASHBOARD")
+        detailState.value = PeopleDetailUiModel(
+            dashboardResponse = dashboard as? DashboardResponseModel ?: DashboardResponseModel()
+        )
+        setContent { ComposeContentLambda(this).invoke() }
+        lifecycleScope.launch {
+            @Suppress("UNCHECKED_CAST")
+            (summaryViewModel.getProfileSummaryFlow() as Flow<Result<PeopleSummaryModelResponse?>>).collect(ProfileStateCollector())
+        }
+        lifecycleScope.launch {
+            @Suppress("UNCHECKED_CAST")
+            (summaryViewModel.getPersonaSummaryFlow() as Flow<Result<PersonaSummaryModelResponse?>>).collect(ContactStateCollector())
+        }
+        lifecycleScope.launch { FlowCollectionCoroutine(this@PeopleDetailActivity).collectNetworkState() }
+        lifecycleScope.launch {
+            // A pause or resume of a parent-control profile reloads its summary.
+            summaryViewModel.getProfileBlockFlow().collect { result ->
+                if (result is Result.Success<*>) loadSummary()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        loadSummary()
+    }
+
+    private fun loadSummary() {
+        if (detailState.value.isPeopleAvailable()) {
+            summaryViewModel.fetchProfileSummary(getLabelForIndex(tabIndex.value))
+        } else {
+            summaryViewModel.fetchPersonaSummary(profileId, "")
+        }
+    }
+
+    // Pausing turns the internet off for all the person's things; resuming turns it back on.
+    private fun setPaused(pause: Boolean) {
+        if (detailState.value.isPeopleAvailable()) {
+            summaryViewModel.setProfileBlocked(pause)
+        } else {
+            summaryViewModel.applyProfileSetting(pause, profileId)
+        }
+    }
+
+    @Composable
+    fun renderPage() {
+        PeopleDetailPage()
+    }
+
+    @Composable
+    fun PeopleDetailPage() {
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        resumeInternetSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        val model = detailState.value
+        PeopleViewProfileUi(
+            peopleDetailUiModel = model,
+            statusColor = parseColor(getAppName()).toLong() and 0xFFFFFFFFL,
+            showTabs = model.isPeopleAvailable(),
+            selectedTab = tabIndex.value,
+            userInfo = model.getSortedItems(),
+            itemCount = model.getItemCount(),
+            onShareClick = { onBackPressedDispatcher.onBackPressed() },
+            onTabSelected = {
+                tabIndex.value = it
+                loadSummary()
+            },
+            onTimeRestrictionClick = {
+                val intent = Intent(this, TimeLimitsActivity::class.java)
+                intent.putExtra("PROFILE_ID", profileId)
+                intent.putExtra("NAME", model.getDisplayNameOrPersona())
+                startActivity(intent)
+            },
+            onToggleChanged = { isChecked -> setPaused(!isChecked) }
+        )
+        if (showModal.value) {
+            GenericDialog(
+                title = getBrandName().ifEmpty { stringResource(StringRes.defaultDialogTitle) },
+                message = imageDesc.value,
+                positiveButtonText = stringResource(StringRes.ok),
+                color = Color(parseColor(getAppName())),
+                onPositiveClick = { showModal.value = false },
+                onNegativeClick = { showModal.value = false }
+            )
+        }
+        if (loadingFlag.value) {
+            ProgressDialog(color = Color(parseColor(getAppName())))
+        }
+    }
 
     /**
      * Used where a callback is required but nothing should happen.
@@ -64,7 +306,7 @@ class PeopleDetailActivity : BaseActivity() {
 class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
 
         suspend operator fun invoke() {
-            activity.getDetailRepo().connectionState().collect(LoadingFlagCollector(activity))
+            activity.getDetailRepo().getNetworkStateFlow().collect(LoadingFlagCollector(activity))
         }
 
         private class LoadingFlagCollector(
@@ -98,8 +340,8 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
             // expandDesc is set before refresh() so that an error from that refresh reaches
             // DetailStateCollector with expandDesc true and opens the modal.
             activity.expandDesc.value = true
-            activity.uiStateViewModel.refresh()
-            activity.sheetState.o()
+            activity.uiStateViewModel.loadAppList()
+            activity.sheetState.show()
         }
     }
 
@@ -118,7 +360,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
             // showOn is set before the suspending sheetState call, so the flag is already true
             // when that call runs.
             activity.showOn.value = true
-            activity.sheetState.o()
+            activity.sheetState.show()
         }
     }
 
@@ -128,7 +370,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
         suspend operator fun invoke() {
             // Devices are loaded before the sheetState call runs.
             activity.loadDevicesAction()
-            activity.sheetState.o()
+            activity.sheetState.show()
         }
     }
 
@@ -137,7 +379,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
     ) {
         suspend operator fun invoke() {
             activity.showResumeFlag.value = true
-            activity.resumeInternetSheetState.o()
+            activity.resumeInternetSheetState.show()
         }
     }
 
@@ -155,7 +397,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 is Result.Success -> {
                     with(activity) {
                         loadingFlag.value = false
-                        volume.reload()
+                        volume.listWebUrls()
                     }
                 }
 
@@ -171,7 +413,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
 
                 // Loading only raises the flag; the modal and message keep whatever state they
                 // had.
-                Result.Loading -> with(activity) {
+                is Result.Loading -> with(activity) {
                     loadingFlag.value = true
                 }
 
@@ -193,8 +435,8 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 is Result.Success -> {
                     with(activity) {
                         // copy() keeps the other fields of cloudLog and replaces only
-                        // devicesResponse.
-                        val copy = cloudLog.value.copy(devicesResponse = value.data)
+                        // appSearchResponse.
+                        val copy = cloudLog.value.copy(appSearchResponse = value.data)
                         cloudLog.value = copy
                         loadingFlag.value = false
                     }
@@ -204,7 +446,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     with(activity) {
                         // On error the results are replaced with an empty AppSearchResponse, so
                         // results from an earlier success are not left on screen.
-                        val copy = cloudLog.value.copy(devicesResponse = AppSearchResponse())
+                        val copy = cloudLog.value.copy(appSearchResponse = AppSearchResponse())
                         cloudLog.value = copy
                         loadingFlag.value = false
                         // The error modal only opens when the description is expanded, so a failed
@@ -214,7 +456,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     }
                 }
 
-                Result.Loading -> with(activity) {
+                is Result.Loading -> with(activity) {
                     loadingFlag.value = true
                 }
 
@@ -246,7 +488,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                         imageDesc.value = translateEntry(value.errorType, value.errorDesc)
                     }
                 }
-                Result.Loading -> with(activity) {
+                is Result.Loading -> with(activity) {
                     loadingFlag.value = true
                 }
                 else -> with(activity) {
@@ -274,9 +516,9 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                             getString(StringRes.unblocked_message)
                         }
                         showMessage(message)
-                        volume.reload()
-                        // After the reload, the item is reset to one built from empty text.
-                        volume.setItem(volume.factory.create("", UiText.DynamicString("")))
+                        volume.listWebUrls()
+                        // After the reload, the URL field is reset to empty text.
+                        volume.uiState = WebsiteUrlState("", UiText.DynamicString(""))
                     }
                 }
 
@@ -288,7 +530,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     }
                 }
 
-                Result.Loading -> activity.loadingFlag.value = true
+                is Result.Loading -> activity.loadingFlag.value = true
 
                 else -> with(activity) {
                     loadingFlag.value = false
@@ -307,7 +549,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 is Result.Success -> {
                     with(activity) {
                         loadingFlag.value = false
-                        volume.reload()
+                        volume.listWebUrls()
                     }
                 }
 
@@ -319,7 +561,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     }
                 }
 
-                Result.Loading -> activity.loadingFlag.value = true
+                is Result.Loading -> activity.loadingFlag.value = true
                 else -> with(activity) {
                     loadingFlag.value = false
                     showModal.value = false
@@ -362,27 +604,26 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 }
                 is Result.Success -> {
                     getAppsState().value.copy(
-                        peopleSummary = result.data
+                        peopleSummaryModelResponse = result.data
                     ).also {
                         getAppsState().value = it
                         // A null summary or avatarUrl stores an empty string instead of null.
-                        val selectedType: String = it.peopleSummary?.avatarUrl.orEmpty()
-                        getSettingsRepo().setSelectedType(selectedType)
+                        val selectedType: String = it.getPeopleSummary()?.avatarUrl.orEmpty()
+                        getSettingsRepo().selectedType = selectedType
                         // The form copy reads getAppsState() again, so it must stay after the
                         // assignment above; moved earlier it would save the previous summary's
                         // name and id.
-                        getDetailRepo().saveForm(
+                        getDetailRepo().setEditState(
                             getDetailRepo().getState().copy(
-                                editName = getAppsState().value.name,
-                                nameInApi = getAppsState().value.name,
-                                imageUrl = getAppsState().value.peopleId
+                                editName = getAppsState().value.getName(),
+                                imageUrl = getAppsState().value.getPeopleId()
                             )
                         )
                         getNameValidState().value = false
                         // The tab count is refreshed only while index 0 is selected; other tabs
                         // keep their count.
                         if (getSelectedIndex().value == 0) {
-                            getTabState().update(getAppsState().value.totalCount)
+                            getTabState().update(getAppsState().value.getTotalCount())
                         }
                         // Cached data is still applied to state; the message is shown only
                         // afterwards.
@@ -419,16 +660,15 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 }
                 is Result.Success -> {
                     getAppsState().value.copy(
-                        personaSummary = result.data
+                        personaSummaryModelResponse = result.data
                     ).also {
                         getAppsState().value = it
-                        val selectedType: String = it.personaSummary?.avatarUrl.orEmpty()
-                        getSettingsRepo().setSelectedType(selectedType)
-                        getDetailRepo().saveForm(
+                        val selectedType: String = it.getPersonaSummary()?.avatarUrl.orEmpty()
+                        getSettingsRepo().selectedType = selectedType
+                        getDetailRepo().setEditState(
                             getDetailRepo().getState().copy(
-                                editName = getAppsState().value.personaName,
-                                nameInApi = getAppsState().value.personaName,
-                                imageUrl = getAppsState().value.personaId
+                                editName = getAppsState().value.getPersonaName(),
+                                imageUrl = getAppsState().value.getPersonaId()
                             )
                         )
                         getNameValidState().value = false
@@ -522,8 +762,8 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 onSheetDismissed()
                 getDescriptionState().value = false
                 onStart()
-                // The tenant code is kept with both fields emptied.
-                getThingRepo().keepInternalEmail(getThingRepo().getTenantCode().copy("", UiText.DynamicString("")))
+                // The edit form is kept with its name and error emptied.
+                getDetailRepo().setEditState(getDetailRepo().getState().copy("", UiText.DynamicString("")))
             }
         }
     }
@@ -533,11 +773,11 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
             // The form returns to the stored name with its error cleared, using selectedId rather
             // than peopleId for the image.
             if (!sheetState.isVisible) {
-                getDetailRepo().saveForm(
+                getDetailRepo().setEditState(
                     getDetailRepo().getState().copy(
-                        editName = getAppsState().value.name,
+                        editName = getAppsState().value.getName(),
                         nameError = UiText.DynamicString(""),
-                        imageUrl = getAppsState().value.selectedId
+                        imageUrl = getAppsState().value.getId()
                     )
                 )
                 getSelectedItemState().update(-1)
@@ -561,11 +801,10 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     (result.data?.stations ?: emptyList())
                         .map { station ->
                             ThingsListItemModel(
-                                deviceName = station.name.orEmpty(),
-                                deviceIpAddress = station.ipAddress.orEmpty(),
-                                deviceType = station.type ?: 0,
-                                connected = station.isOnline ?: false,
-                                showArrow = true
+                                name = station.name.orEmpty(),
+                                ipAddress = station.ipAddress.orEmpty(),
+                                type = station.type ?: 0,
+                                isOnline = station.isOnline ?: false
                             )
                         }.also {
                             // A missing type becomes 0 and a missing online flag counts as
@@ -617,11 +856,10 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                     (result.data?.stations ?: emptyList())
                         .map { station ->
                             ThingsListItemModel(
-                                deviceName = station.deviceId.orEmpty(),
-                                deviceIpAddress = station.ipAddress.orEmpty(),
-                                deviceType = station.type ?: 0,
-                                connected = station.isOnline ?: false,
-                                showArrow = true
+                                name = station.name.orEmpty(),
+                                ipAddress = station.ipAddress.orEmpty(),
+                                type = station.type ?: 0,
+                                isOnline = station.isOnline ?: false
                             )
                         }.also {
                             getAppRepo().setItems(it)
@@ -652,4 +890,8 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
         override fun invoke(): ViewModelProvider.Factory = defaultViewModelProviderFactory
     }
 
+}
+
+private fun updatePhotoUri(state: MutableState<Uri?>, uri: Uri?) {
+    state.value = uri
 }

@@ -6,7 +6,7 @@ package com.bradavo.peopleui.peopleactivities
 class PeopleDetailActivityDismissSheetCoroutine(private val activity: PeopleDetailActivity) {
     suspend fun dismissSheet() {
 
-        activity.sheetState.j()
+        activity.sheetState.hide()
 
 
     }

@@ -5,6 +5,6 @@ class PeopleDetailActivityHideSheetCoroutine(private val activity: PeopleDetailA
      * Same call as dismissSheet, kept as a separate entry point.
      */
     suspend fun hideSheet() {
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

@@ -18,7 +18,7 @@ class PeopleDetailActivityResultCollector(private val activity: PeopleDetailActi
             is Result.Success<*> -> {
                 // The cast throws if data is not a RestrictionsModelResponse. Only restrictions is
                 // replaced in appsState.
-                activity.appsState.value= activity.appsState.value.copy(restrictions = (state.data as RestrictionsModelResponse))
+                activity.appsState.value= activity.appsState.value.copy(restrictionsModelResponse = (state.data as RestrictionsModelResponse))
                 activity.nameValidState.value = false
             }
 

@@ -9,7 +9,7 @@ import app.model2.ThingsListItemModel
 class PeopleDetailActivitySelectionAdapter(private val receiver: StationViewModel) :
     Function2<Boolean, ThingsListItemModel, Unit> {
     fun onSelectionChanged(isSelected: Boolean, item: ThingsListItemModel) {
-        receiver.selectionChange(isSelected, item)
+        receiver.toggleItemSelection(isSelected, item)
     }
 
     /**

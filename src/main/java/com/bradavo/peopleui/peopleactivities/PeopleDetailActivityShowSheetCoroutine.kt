@@ -5,6 +5,6 @@ class PeopleDetailActivityShowSheetCoroutine(private val activity: PeopleDetailA
         // locationState is set before the suspending call, so it is already true while the call is
         // suspended.
         activity.locationState.value = true
-        activity.sheetState.o()
+        activity.sheetState.show()
     }
 }

@@ -27,7 +27,7 @@ class PeopleDetailDeleteCollector(
                 // appsState must hold a PeopleDetailUiModel here, or this cast throws
                 // ClassCastException.
                 val uiModel = activity.appsState.value as PeopleDetailUiModel
-                activity.notifyProfileDeleted(uiModel.personaName)
+                activity.notifyProfileDeleted(uiModel.getPersonaName())
             }
 
             is Result.Error -> {

@@ -6,6 +6,6 @@ private class SetVisibilityAction(
 ) : () -> Unit {
     override fun invoke() {
         // The user id is read each time this runs, not when the action is built.
-        activity.settingsRepo.applyProfileSetting(enabled, activity.settingsRepo.getUserId())
+        activity.settingsRepo.applyProfileSetting(enabled, activity.settingsRepo.userId)
     }
 }

@@ -15,11 +15,10 @@ internal class ApplyThemeCoroutine(
         // The mode is saved first and then read back, so the selected index always matches what
         // the store holds.
         iBradavoApp3.keyValueStore().setInt("APP_THEME_VALUE", mode)
-        activity.getRoutingApi().setSelectedIndex(
+        activity.viewModel.selectedIndex =
             (
                 activity.application as IBradavoApplication
-            ).keyValueStore().getInt("APP_THEME_VALUE"),
-        )
+            ).keyValueStore().getInt("APP_THEME_VALUE")
 
         // Modes 1 and 2 force a theme. Any other value follows the system night setting, so 0
         // gives theme 2 when the system is dark and theme 1 otherwise.
@@ -30,7 +29,7 @@ internal class ApplyThemeCoroutine(
                     activity.window,
                     activity.window.decorView,
                 )
-            insetsController.c(true)
+            insetsController.isAppearanceLightStatusBars = (true)
         } else if (mode == 2) {
             activity.themeState.setTheme(mode)
             val insetsController =
@@ -38,7 +37,7 @@ internal class ApplyThemeCoroutine(
                     activity.window,
                     activity.window.decorView,
                 )
-            insetsController.c(false)
+            insetsController.isAppearanceLightStatusBars = (false)
         } else {
             // Only the night bits of uiMode are compared, so other uiMode flags do not affect the
             // result.
@@ -56,7 +55,7 @@ internal class ApplyThemeCoroutine(
                 )
             // Receives true for the light result and false for the dark one, matching the argument
             // passed in modes 1 and 2.
-            insetsController.c(!isCurrentModeDark)
+            insetsController.isAppearanceLightStatusBars = (!isCurrentModeDark)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import app.settings.PasscodeViewModel
 
-private class ConfirmPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
+internal class ConfirmPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
   /**
    * Forwards each input unchanged; the view model does the validation.
    */

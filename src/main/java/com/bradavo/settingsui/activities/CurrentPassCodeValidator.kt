@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import app.settings.PasscodeViewModel
 
-private class CurrentPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
+internal class CurrentPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
   /**
    * Forwards the pass code as typed; checking is left to the view model.
    */

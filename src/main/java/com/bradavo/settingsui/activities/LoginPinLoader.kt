@@ -10,7 +10,7 @@ internal class LoginPinLoader(
     val app = activity.application as IBaseApplication
     // The cast throws if LOGIN_PIN_PWD is missing or holds a non-String value.
     val key = app.getKeyValueStore().get("LOGIN_PIN_PWD") as String
-    vm.setPasscode(key)
+    vm.passcode = key
     SettingsActivity.getViewModel(activity).updateErrors(activity)
   }
 }

@@ -7,15 +7,15 @@ import app.network.error.Result
 
 internal class LogoutResultCollector(
   private val activity: SettingsActivity
-) : FlowCollector<Result<ApigeeUserLogoutResponse>> {
-  override suspend fun emit(value: Result<ApigeeUserLogoutResponse>) = handleResult(value)
+) : FlowCollector<Result<Any?>> {
+  override suspend fun emit(value: Result<Any?>) = handleResult(value)
 
-	private fun handleResult(value: Result<ApigeeUserLogoutResponse>) {
+	private fun handleResult(value: Result<Any?>) {
     when (value) {
-      is Result.Success<ApigeeUserLogoutResponse> -> {
+      is Result.Success<*> -> {
         // Every branch sets the dialog state, but only Loading shows it.
         SettingsActivity.getShowDialogState(activity).value = false
-        var url = value.data?.getSignOutUrl()
+        var url = (value.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()
         // The !! throws when the response data or its sign-out URL is null.
         if (url!!.isNotEmpty()) {
           val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")

@@ -2,7 +2,7 @@ package com.bradavo.settingsui.activities
 
 import app.settings.PasscodeViewModel
 
-private class NewPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
+internal class NewPassCodeValidator(private val viewModel: PasscodeViewModel) : Function1<String, Unit> {
   /**
    * Forwards every input unchanged, including an empty string.
    */

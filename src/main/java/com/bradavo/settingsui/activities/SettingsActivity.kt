@@ -1,6 +1,12 @@
 package com.bradavo.settingsui.activities
 
 import android.graphics.Bitmap
+import settings.model.AdminGetResponse
+import settings.model.AdminAddResponse
+import model.DashboardApplicationResponse
+import settings.model.SupportModel
+import settings.model.AlertEnabledResponse
+import app.network.error.Result
 import android.net.Uri
 import androidx.activity.viewModels
 import androidx.compose.material3.SheetState
@@ -23,11 +29,11 @@ import services.ServiceRegistry
 import app.settings.AccountViewModel
 import app.settings.AccountViewModel2
 import app.settings.AdminViewModel
-import settings.DeviceInfo
+import app.settings.NotificationViewModel as DeviceInfo
 import app.settings.NotificationViewModel
-import settings.ParentalAlarmDetails
+import app.settings.DashboardViewModel as ParentalAlarmDetails
 import app.settings.PasscodeViewModel
-import settings.RouterViewModel
+import app.qos2.AppRouterViewModel as RouterViewModel
 import app.settings.SecondaryAccountViewModel
 import app.settings.SettingsViewModel
 import app.settings.TermsViewModel
@@ -44,7 +50,6 @@ import androidx.compose.runtime.MutableIntState
 import ui.basic.BottomMenuItem
 import app.settings.DashboardViewModel
 import about.RouterInfoDialog
-import alerts.AlertToggle
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -60,20 +65,20 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.calixapp.RuntimeState
 import baseres.BaseStrings
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
 import dialog.GenericDialog
 import dialog.ProgressDialog
-import data.AlertSetting
+import settings.model.AlertTypesSettings as AlertSetting
 import alertsettings.AlertSettingRequest
-import dialogs.ActionDialog
+import app.compose.dialog.GenericDialog as ActionDialog
 import dialogs.ImagePickerSheet
-import environment.EnvironmentSelectionDialog
+import app.ui.settings.EnvironmentDialog as EnvironmentSelectionDialog
 import app.ui.loader.IndeterministicLoader
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
@@ -91,7 +96,7 @@ import settingsres.SettingsStrings
 import uistate.AdminUiState
 import uistate.NotificationUiState
 import app.services.ServiceItem
-import uistate.ServicesUiState
+import app.services.ServiceUiModel as ServicesUiState
 import uistate.SettingsUiState
 import android.graphics.Color
 import androidx.core.content.pm.PackageInfoCompat
@@ -101,28 +106,28 @@ import messages.BaseMessages
 import settingsui.recompose.aboutScreen as AboutScreen
 import app.prefs.CacheEntry
 import storage.CacheEntryUtils
-import uistate.ServiceStatus
+import app.services.ServiceItem as ServiceStatus
 import app.settings.AboutViewModel
-import viewmodels.ProfileViewModel
+import app.settings.AccountViewModel as ProfileViewModel
 import android.content.Context
 import androidx.credentials.CreatePasswordRequest
 import androidx.credentials.CredentialManager
 import androidx.credentials.exceptions.CreateCredentialException
 import app.compose.dialog.GenericDialog
 import app.prefs.LocaleHelper
-import app.services.DashboardUiState as ServiceDashboardUiState
+import app.services.ServiceUiModel as ServiceDashboardUiState
 import app.validation.UiText
 import com.bradavo.calixapp.CacheStore
-import privacy.PrivacySheet
+import settingsui.SettingPrivacyPolicyUI
 import settingsui.recompose.LanguageSettingsUI
-import settingsui.recompose.SettingPasscodeUI
+import settingsui.recompose.ThemeUI
+import settingsui.recompose.SettingPasscodeContent as SettingPasscodeUI
 import app.res.dimens.StringIds
-import viewmodels.MainViewModel
+import app.settings.DashboardViewModel as MainViewModel
 import androidx.appcompat.app.AppCompatDelegate
 import app.ui.settings.EnvironmentDialog
 import settingsui.SettingsUi
-import settingsui.recompose.TermsPage
-import core.ICalixApplication
+import settingsui.recompose.SettingsTermsAndConditionsUi
 import app.services.SettingUiModel
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
@@ -137,7 +142,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.bradavo.settingsui.R
-import app.core.IApplication
+import app.settings.LanguageViewModel
 import model.DashboardAvailabilityModel
 import datetime.DateAndTimeFormat
 import helper.SettingsHelper
@@ -151,6 +156,13 @@ class SettingsActivity : BaseActivity() {
         private const val HTTP_CONTINUE = 100
         private const val HTTP_UNAUTHORIZED = 401
         private const val HTTP_CONFLICT = 409
+
+        // The passcode view model, for the helpers that restore the stored PIN.
+        internal fun getViewModel(activity: SettingsActivity): PasscodeViewModel = activity.passcodeViewModel
+
+        // The loading overlay and the error flag, for the logout result.
+        internal fun getShowDialogState(activity: SettingsActivity): MutableState<Boolean> = activity.showLoadingOverlay
+        internal fun getErrorVisible(activity: SettingsActivity): MutableState<Boolean> = activity.showErrorDialog
     }
 
     private lateinit var settingsHelper: SettingsHelper
@@ -203,7 +215,7 @@ class SettingsActivity : BaseActivity() {
 
     private var manageDialogVisible = mutableStateOf(false)
 
-    private var firewallState = mutableStateOf(false)
+    internal var firewallState = mutableStateOf(false)
     private var linkState = mutableStateOf(false)
     private var showEditAdminDialog = mutableStateOf(false)
     private val appEnvironmentState = AppInitializer.getDeviceRepository()
@@ -248,7 +260,7 @@ class SettingsActivity : BaseActivity() {
     private val dashboardViewModel: DashboardViewModel by viewModels()
 
     private var alertSettingsFlow = mutableStateOf(
-        SettingsAlertUiModel(isSsoLogin = ssoState.value)
+        SettingsAlertUiModel(isVendorDevice = ssoState.value)
     )
 
     private val routerViewModel: RouterViewModel by viewModels()
@@ -262,7 +274,7 @@ class SettingsActivity : BaseActivity() {
     private val accountViewModel: AccountViewModel2 by viewModels()
 
     private var dashboardUiState = mutableStateOf(
-        ServiceUiModel(isSsoLogin = ssoState.value, selectedService = null)
+        ServiceUiModel(isBradavoDevice = ssoState.value, dateAndTimeFormat = null)
     )
 
     private val imagePicker: ActivityResultLauncher<String> =
@@ -280,13 +292,13 @@ class SettingsActivity : BaseActivity() {
     private var pendingAction: String? = null
     private var pendingRequestId: String? = null
 
-    private var selectedIndex = 0
+    internal var selectedIndex = 0
 
     private lateinit var coroutineScope: CoroutineScope
 
     private var hasSelection = false
 
-    private var loading = false
+    internal var loading = false
 
     private var canLaunchIntents = false
 
@@ -331,7 +343,7 @@ class SettingsActivity : BaseActivity() {
         // routeState is cleared only when a file was produced. If every conversion yields null,
         // the form state and routeState stay as they were.
         if (file != null) {
-            deviceApi.setAvatarFile(file)
+            deviceApi.avatarFile = file
             // The avatar file is set first, then avatarUrl is pointed at that same local absolute
             // path, so both describe one file.
             deviceApi.setFormState(
@@ -351,10 +363,10 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun observeLogoutState() {
-        // The collector has an empty body, so events are drained without effect. Collection lasts
+        // The logout result leaves for the SSO logout page or the landing page. Collection lasts
         // until lifecycleScope is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            dashboardDataStore().events().collect { }
+            securityViewModel.logoutResult().collect(LogoutResultCollector(this@SettingsActivity))
         }
     }
 
@@ -403,7 +415,7 @@ class SettingsActivity : BaseActivity() {
     /**
      * Items other than these four do nothing.
      */
-    private fun navigateToDestination(destination: BottomMenuItem) {
+    internal fun navigateToDestination(destination: BottomMenuItem) {
         when (destination) {
             BottomMenuItem.HOME -> {
                 val homeIntent = Intent(
@@ -438,7 +450,7 @@ class SettingsActivity : BaseActivity() {
     private fun deleteAccount() {
         // Runs in lifecycleScope, so the steps stop if this activity is destroyed first.
         lifecycleScope.launch {
-            settingsController.getPrefsStore().setLocale("")
+            appEnvironmentState.setLocale("")
             SessionHelper.initialize(application)
             this@SettingsActivity.loadSessionConfig()
             val landingIntent = Intent("com.bradavo.authui.LANDING_PAGE")
@@ -464,8 +476,8 @@ class SettingsActivity : BaseActivity() {
      * Read at 155 on the first composition, so it must be assigned before SettingsPageRedesign
      * first composes; 669 only refreshes it.
      */
-    private lateinit var runtimeState: RuntimeState
-    private var selectedEnvironment: String = ""
+    private lateinit var runtimeState: CacheStore
+    internal var selectedEnvironment: String = ""
     private lateinit var sheetStateForAddAdmin: SheetState
     private lateinit var sheetStateForImage: SheetState
     private lateinit var sheetStateForEditAccountAdmin: SheetState
@@ -477,8 +489,9 @@ class SettingsActivity : BaseActivity() {
     lateinit var routerModels: DashboardMenuListModel
     private var restrictedMode: Boolean = false
     private var openServicesOnStart: Boolean = false
-    private val securityViewModelDelegate: Ra.n_2
-    private val notificationViewModelDelegate: Ra.n_2
+    private val securityViewModelDelegate: Lazy<SettingsViewModel> = viewModels()
+    private val securityViewModel get() = securityViewModelDelegate.value
+    private val notificationViewModelDelegate: Lazy<NotificationViewModel> = viewModels()
     private var showErrorDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showLoadingOverlay: MutableState<Boolean> = mutableStateOf(false)
     private var showLogoutDialog: MutableState<Boolean> = mutableStateOf(false)
@@ -502,14 +515,15 @@ class SettingsActivity : BaseActivity() {
     private var showSecondaryAdminSheet: MutableState<Boolean> = mutableStateOf(false)
     private var isEditingAdmin: MutableState<Boolean> = mutableStateOf(false)
     private var isEditEnabled: MutableState<Boolean> = mutableStateOf(false)
-    private val settingsDelegate: n3.d_2
+    private val settingsDelegate: Lazy<SettingsViewModel> = viewModels()
     private var apiBaseUrl: String = ""
     private var showImageSheet: MutableState<Boolean> = mutableStateOf(false)
     private var selectedAdminIndex: MutableIntState = mutableIntStateOf(-1)
     private var adminSelectionChanged: MutableState<Boolean> = mutableStateOf(false)
     private var showCancelInviteDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showRemoveAdminDialog: MutableState<Boolean> = mutableStateOf(false)
-    private val accountAdminViewModelDelegate: Ra.n_2
+    private val accountAdminViewModelDelegate: Lazy<AccountViewModel> = viewModels()
+    private val accountAdminViewModel get() = accountAdminViewModelDelegate.value
     private var adminState: MutableState<AdminUiState> = mutableStateOf(AdminUiState())
     private var showDeleteAdminDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showFeedbackPage: MutableState<Boolean> = mutableStateOf(false)
@@ -520,15 +534,17 @@ class SettingsActivity : BaseActivity() {
     private var showNotificationSheet: MutableState<Boolean> = mutableStateOf(false)
     private var showVpnDialog: MutableState<Boolean> = mutableStateOf(false)
     private var notificationSaving: MutableState<Boolean> = mutableStateOf(false)
-    private val addAdminViewModelDelegate: Ra.n_2
+    private val addAdminViewModelDelegate: Lazy<AdminViewModel> = viewModels()
+    private val addAdminViewModel get() = addAdminViewModelDelegate.value
     private var notificationState: MutableState<NotificationUiState> = mutableStateOf(NotificationUiState())
-    private val loadingTrackerDelegate: Ra.n_2
+    private val loadingTrackerDelegate: Lazy<LoadingTracker> = lazy { LoadingTracker() }
+    private val loadingTracker get() = loadingTrackerDelegate.value
     private var showTermsPage: MutableState<Boolean> = mutableStateOf(false)
     private var showSecuritySheet: MutableState<Boolean> = mutableStateOf(false)
     private var showServicesSheet: MutableState<Boolean> = mutableStateOf(false)
     private var showHelpPage: MutableState<Boolean> = mutableStateOf(false)
     private var showAlertSheet: MutableState<Boolean> = mutableStateOf(false)
-    private var servicesState: MutableState<ServicesUiState> = mutableStateOf(ServicesUiState())
+    private var servicesState: MutableState<ServicesUiState> = mutableStateOf(ServicesUiState(dateAndTimeFormat = null))
     private var pinConfigured: MutableState<Boolean> = mutableStateOf(false)
 
     /**
@@ -539,7 +555,7 @@ class SettingsActivity : BaseActivity() {
      */
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun SettingsPageRedesign() {
+    internal fun SettingsPageRedesign() {
         // Carries a toggle request from the notification sheet to the VPN confirmation dialog.
         // Null means nothing is pending, and confirming the dialog then saves nothing.
         var pendingAlertSetting by remember { mutableStateOf<AlertSettingRequest?>(null) }
@@ -591,7 +607,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         // Loading while the overlay is shown or while any tracked request is still running
-        isLoading = if (!showLoadingOverlay.value) {
+        isLoading.value = if (!showLoadingOverlay.value) {
             loadingTracker.loadingStates.filter { it.value }.isNotEmpty()
         } else {
             true
@@ -606,12 +622,12 @@ class SettingsActivity : BaseActivity() {
         }
 
         val primaryUser = isPrimaryUser.value
-        val demoMode = isDemoMode()
+        val demoMode = isDemoMode().value
         val tablet = isTablet()
         // themeMode 2 means dark regardless of the system. Any other value follows the system dark
         // setting.
-        val isDarkTheme = appTheme.themeMode == 2 || isSystemInDarkTheme()
-        val networkAvailable = isNetworkAvailable.value
+        val isDarkTheme = themeState.themeMode == 2 || isSystemInDarkTheme()
+        val networkAvailable = isNetworkAvailable
         val showSubscription = settingsState.value.showSubscription
 
         // Arguments are positional and many share the type () -> Unit, so a reordered callback
@@ -637,8 +653,8 @@ class SettingsActivity : BaseActivity() {
             {
                 // Alert settings load only when notifications are allowed; the sheet opens either
                 // way.
-                if (notificationsAllowed.value) {
-                    notificationViewModel.loadAlertSettings()
+                if (notificationMessage.value) {
+                    notificationViewModel.loadEnabledList()
                 }
                 coroutineScope.launch {
                     showNotificationSheet.value = true
@@ -699,7 +715,7 @@ class SettingsActivity : BaseActivity() {
                 }
             },
             {
-                logScreenView(
+                trackPendoEvent(
                     getString(SettingsStrings.analytics_settings_screen),
                     getString(SettingsStrings.analytics_settings_class)
                 )
@@ -716,22 +732,22 @@ class SettingsActivity : BaseActivity() {
         // Recomputed on every recomposition while the sheet is visible, and pushed to
         // updateServiceList.
         if (showServicesSheet.value) {
-            val services = servicesState.value.serviceList(LocalContext.current)
+            val services = servicesState.value.buildServiceList(LocalContext.current)
             updateServiceList(services)
             val servicesTablet = isTablet()
-            val servicesDark = appTheme.themeMode == 2 || isSystemInDarkTheme()
+            val servicesDark = themeState.themeMode == 2 || isSystemInDarkTheme()
             ManageServicesSheet(
                 sheetState,
                 servicesTablet,
                 servicesDark,
                 services,
                 { serviceData: ServiceItem, enabled: Boolean ->
-                    servicesState.value = servicesState.value.copy(selectedService = Pair(serviceData, enabled))
+                    servicesState.value = servicesState.value.copy(selectedServiceDetails = Pair(serviceData, enabled))
                     // The service types "CIEP" and "CIES", in any case, also open the alert sheet.
                     // The services flag is not cleared, so both stay composed on the shared sheet
                     // state.
-                    if (servicesState.value.selectedService.first.serviceType.equals("CIEP", ignoreCase = true) ||
-                        servicesState.value.selectedService.first.serviceType.equals("CIES", ignoreCase = true)
+                    if (servicesState.value.selectedServiceDetails.first.key.equals("CIEP", ignoreCase = true) ||
+                        servicesState.value.selectedServiceDetails.first.key.equals("CIES", ignoreCase = true)
                     ) {
                         showAlertSheet.value = true
                     }
@@ -740,17 +756,17 @@ class SettingsActivity : BaseActivity() {
                     coroutineScope.launch { sheetState.hide() }
                         .invokeOnCompletion { showServicesSheet.value = false }
                 },
-                isLoading = isLoading
+                isLoading = isLoading.value
             )
         }
 
         if (showAlertSheet.value) {
-            updateServiceList(servicesState.value.serviceList(LocalContext.current))
+            updateServiceList(servicesState.value.buildServiceList(LocalContext.current))
             val alertTablet = isTablet()
-            val alertDark = appTheme.themeMode == 2 || isSystemInDarkTheme()
-            val adminUser = isAdminUser()
-            val loading = isLoading
-            val alertSetting = notificationState.value.alertSetting
+            val alertDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            val adminUser = isPrimaryUser.value
+            val loading = isLoading.value
+            val alertSetting = notificationState.value.alertSettings
             AlertSettingsSheet(
                 sheetState,
                 adminUser,
@@ -763,9 +779,23 @@ class SettingsActivity : BaseActivity() {
                 alertDark,
                 alertSetting,
                 { setting: AlertSetting ->
-                    notificationViewModel.updateAlertThreshold(
-                        AlertSettingRequest(setting.id, setting.key, setting.threshold.toString())
+                    notificationViewModel.saveAlertSetting(
+                        AlertSettingRequest(setting.category ?: "", setting.operation, setting.isEnabled.toString())
                     )
+                }
+            )
+        }
+
+        if (showThemeSheet.value) {
+            ThemeUI(
+                initialSelectedIndex = viewModel.selectedIndex,
+                onDismiss = {
+                    coroutineScope.launch { sheetState.hide() }
+                        .invokeOnCompletion { showThemeSheet.value = false }
+                },
+                sheetState = sheetState,
+                onSelect = { mode: Int ->
+                    lifecycleScope.launch { ApplyThemeCoroutine(this@SettingsActivity, mode).run() }
                 }
             )
         }
@@ -780,13 +810,13 @@ class SettingsActivity : BaseActivity() {
 
         if (showSecuritySheet.value) {
             val title = stringResource(SettingsStrings.security_title)
-            val biometricEnabled = securityViewModel.uiState.value.biometricEnabled
+            val biometricEnabled = securityViewModel.formState.value.biometricEnable
             val pinSet = pinConfigured.value
-            val pinEnabled = securityViewModel.uiState.value.pinEnabled
+            val pinEnabled = securityViewModel.formState.value.pinCodeEnable
             SecuritySheet(
                 title,
                 { enabled: Boolean ->
-                    if (enabled && !isBiometricEnrolled()) {
+                    if (enabled && !isBiometricAvailable()) {
                         showBiometricDialog.value = true
                     } else {
                         securityViewModel.setBiometricEnabled(enabled)
@@ -796,14 +826,14 @@ class SettingsActivity : BaseActivity() {
                 pinSet,
                 pinEnabled,
                 { enabled: Boolean ->
-                    securityViewModel.setPinEnabled(enabled)
+                    securityViewModel.setPinCodeEnabled(enabled)
                     // The enabled flag is saved before the PIN screen opens. Disabling marks the
                     // PIN as not configured and clears the stored PIN.
                     if (enabled) {
                         startActivity(Intent("com.bradavo.baseui.PinCodeActivity").setPackage(packageName))
                     } else {
                         pinConfigured.value = false
-                        securityViewModel.clearPin()
+                        securityViewModel.readPinCode()
                     }
                 },
                 {
@@ -827,27 +857,23 @@ class SettingsActivity : BaseActivity() {
             // activity.
             val context = LocalContext.current
             (application as IBradavoApplication).logger.debug("notification Checking", "Message $notificationSaving")
-            val notificationTablet = isTablet()
-            val notificationDark = appTheme.themeMode == 2 || isSystemInDarkTheme()
-            // The second argument is true only for one specific package name, compared ignoring
-            // case.
-            val options = notificationState.value.notificationOptions(
-                this,
-                packageName.equals("com.example.smarthome", ignoreCase = true)
-            )
+            val notificationDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            // The device flag is true only for one specific package name, compared ignoring case.
+            val bradavoDevice = packageName.equals("com.example.smarthome", ignoreCase = true)
+            val options = notificationState.value.alertSettings
             val saving = notificationSaving.value
-            val loading = isLoading
+            val loading = isLoading.value || saving
             NotificationSettingsSheet(
                 sheetState,
-                saving,
+                notificationMessage.value,
                 options,
-                { alertToggle: AlertToggle ->
-                    pendingAlertSetting = AlertSettingRequest(alertToggle.id, alertToggle.key, alertToggle.value)
+                { alertToggle: AlertSettingRequest ->
+                    pendingAlertSetting = AlertSettingRequest(alertToggle.group, alertToggle.key, alertToggle.value)
                     // Analytics are logged only when the loaded alerts contain one with the same
                     // key, ignoring case; saving below happens either way.
-                    if (!notificationState.value.alertSettings?.alerts.isNullOrEmpty()) {
-                        val match = notificationState.value.alertSettings?.alerts?.firstOrNull {
-                            it.key.equals(alertToggle.key, ignoreCase = true)
+                    if (!notificationState.value.alertSettings?.response.isNullOrEmpty()) {
+                        val match = notificationState.value.alertSettings?.response?.firstOrNull {
+                            it.operation.equals(alertToggle.key, ignoreCase = true)
                         }
                         if (match != null) {
                             logEvent(
@@ -858,7 +884,7 @@ class SettingsActivity : BaseActivity() {
                                         SettingsStrings.event_alert_disabled
                                     }
                                 ),
-                                mapOf(getString(SettingsStrings.param_alert_name) to match.name)
+                                mapOf(getString(SettingsStrings.param_alert_name) to match.displayName)
                             )
                         }
                     }
@@ -873,7 +899,7 @@ class SettingsActivity : BaseActivity() {
                         notificationViewModel.saveAlertSetting(pendingAlertSetting ?: AlertSettingRequest())
                     }
                 },
-                { notificationViewModel.refresh() },
+                { notificationViewModel.resetNotificationDefaults() },
                 { enabled: Boolean ->
                     logEvent(
                         getString(
@@ -891,7 +917,7 @@ class SettingsActivity : BaseActivity() {
                         .invokeOnCompletion { showNotificationSheet.value = false }
                 },
                 loading,
-                notificationTablet,
+                bradavoDevice,
                 notificationDark
             )
         }
@@ -903,7 +929,7 @@ class SettingsActivity : BaseActivity() {
                 title,
                 stringResource(SettingsStrings.vpn_detection_message),
                 stringResource(SettingsStrings.action_ok),
-                onConfirm = {
+                onPositiveClick = {
                     val request = pendingAlertSetting
                     if (request != null) {
                         // Saves only if a request is pending. Dismissing drops the toggle without
@@ -912,14 +938,14 @@ class SettingsActivity : BaseActivity() {
                     }
                     showVpnDialog.value = false
                 },
-                onDismiss = { showVpnDialog.value = false }
+                onNegativeClick = { showVpnDialog.value = false }
             )
         }
 
         if (showTimeoutSheet) {
             val lockTimeout = securityViewModel.lockTimeout
             val timeoutTablet = isTablet()
-            val timeoutDark = appTheme.themeMode == 2 || isSystemInDarkTheme()
+            val timeoutDark = themeState.themeMode == 2 || isSystemInDarkTheme()
             TimeoutSheet(
                 lockTimeout,
                 timeoutTablet,
@@ -966,31 +992,31 @@ class SettingsActivity : BaseActivity() {
                 firmwareVersion = firmwareVersion,
                 macAddress = macAddress,
                 appName = name,
-                themeMode = appTheme.themeMode,
+                themeMode = themeState.themeMode,
                 onDismiss = { showRouterInfoDialog.value = false }
             )
         }
 
         if (showAddAdminSheet.value) {
             val title = stringResource(SettingsStrings.add_admin_title)
-            val form = addAdminViewModel.form
-            val submitting = addAdminViewModel.isSubmitting
-            val loading = isLoading
+            val form = addAdminViewModel.getFormState()
+            val submitting = addAdminViewModel.submitted
+            val loading = isLoading.value
             AddAdminSheet(
                 submitting,
                 title,
                 form,
-                { value: String -> addAdminViewModel.onEmailChange(sanitizeEmail(value)) },
-                { value: String -> addAdminViewModel.onFirstNameChange(sanitizeText(value)) },
-                { value: String -> addAdminViewModel.onLastNameChange(sanitizeText(value)) },
+                { value: String -> addAdminViewModel.onEmailChanged(formatContact(value)) },
+                { value: String -> addAdminViewModel.onFirstNameChanged(sanitizeText(value)) },
+                { value: String -> addAdminViewModel.onLastNameChanged(sanitizeText(value)) },
                 {
                     // Dismissal is ignored while a save is running, so the form is not reset
                     // mid-request.
                     if (!isSaving.value) {
-                        addAdminViewModel.setSubmitting(false)
+                        addAdminViewModel.submitted = false
                         showAddAdminSheet.value = false
                         errorMessage.value = ""
-                        addAdminViewModel.resetForm(this@SettingsActivity)
+                        addAdminViewModel.clearForm()
                     }
                 },
                 {
@@ -1021,16 +1047,16 @@ class SettingsActivity : BaseActivity() {
             if (account != null) {
                 val title = stringResource(SettingsStrings.edit_admin_title)
                 val editTablet = isTablet()
-                val editDark = appTheme.themeMode == 2 || isSystemInDarkTheme()
+                val editDark = themeState.themeMode == 2 || isSystemInDarkTheme()
                 val editing = isEditingAdmin.value
                 val editEnabled = isEditEnabled.value
-                val form = accountAdminViewModel.editForm
+                val form = accountAdminViewModel.formState()
                 val selectionChanged = adminSelectionChanged.value
                 val adminIndex = selectedAdminIndex.value
                 val detailsVisible = showAdminDetails.value
                 val primaryUser = isPrimaryUser.value
                 val saving = isSaving.value
-                val loading = isLoading
+                val loading = isLoading.value
                 EditAdminSheet(
                     title,
                     editTablet,
@@ -1047,22 +1073,24 @@ class SettingsActivity : BaseActivity() {
                     editEnabled,
                     { showDeleteAdminDialog.value = true },
                     form,
-                    { value: String -> accountAdminViewModel.onFirstNameChange(sanitizeText(value)) },
-                    { value: String -> accountAdminViewModel.onLastNameChange(sanitizeText(value)) },
-                    { value: String -> accountAdminViewModel.onEmailChange(sanitizeEmail(value)) },
-                    { value: String -> accountAdminViewModel.onPhoneChange(sanitizeEmail(value)) },
+                    { value: String -> accountAdminViewModel.updateFirstName(sanitizeText(value)) },
+                    { value: String -> accountAdminViewModel.updateLastName(sanitizeText(value)) },
+                    { value: String -> accountAdminViewModel.updateEmail(formatContact(value)) },
+                    { value: String -> accountAdminViewModel.setPhoneNumber(formatContact(value)) },
                     { index: Int ->
                         selectedAdminIndex.intValue = index
                         // selectionChanged stays true after any pick, even re-picking the same
                         // index.
-                        updateAdminSelection(null, null, index)
+                        applyImage(null, null, index)
                         adminSelectionChanged.value = true
                     },
                     adminIndex,
                     false,
                     {
-                        editAdminScope.launch { sheetStateForEditAccountAdmin.hide() }
-                            .invokeOnCompletion { showEditAdminSheet.value = false }
+                        editAdminScope.launch {
+                            showImageSheet.value = true
+                            sheetStateForImage.show()
+                        }
                     },
                     selectionChanged,
                     {
@@ -1084,20 +1112,19 @@ class SettingsActivity : BaseActivity() {
                     detailsVisible,
                     { showAdminDetails.value = !showAdminDetails.value },
                     {
-                        editAdminScope.launch {
-                            showImageSheet.value = true
-                            sheetStateForImage.show()
-                        }
+                        editAdminScope.launch { sheetStateForEditAccountAdmin.hide() }
+                            .invokeOnCompletion { showEditAdminSheet.value = false }
                     },
                     {
                         editAdminScope.launch { sheetStateForEditAccountAdmin.hide() }
                             .invokeOnCompletion { showEditAdminSheet.value = false }
                     },
-                    { accountAdminViewModel.submitAdmin(this@SettingsActivity) },
+                    { accountAdminViewModel.submitAccountUpdate(this@SettingsActivity) },
                     primaryUser,
-                    saving,
-                    { memberId: String ->
-                        selectedMemberId.value = memberId
+                    !saving,
+                    { admin: AdminAddResponse ->
+                        // Admins are removed by their email.
+                        selectedMemberId.value = admin.email
                         showRemoveMemberDialog.value = true
                     },
                     sheetStateForEditAccountAdmin,
@@ -1111,11 +1138,11 @@ class SettingsActivity : BaseActivity() {
                 // Launchers are registered during composition, as
                 // rememberLauncherForActivityResult requires. The camera is launched only after
                 // the permission callback reports it granted.
-                val cameraLauncher = rememberLauncherForActivityResult(e.f_2()) { result ->
+                val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { result ->
                     imageResult.value = result
                     imageUri.value = result
                 }
-                val permissionLauncher = rememberLauncherForActivityResult(e.d_2()) { granted ->
+                val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                     if (granted == true) {
                         cameraLauncher.launch(null)
                     } else {
@@ -1143,8 +1170,6 @@ class SettingsActivity : BaseActivity() {
             // Re-read on each composition while the sheet is shown, so the dashboard lookup below
             // sees the current application state.
             runtimeState = (application as IBradavoApplication).runtimeState
-            // Only the primary user can edit.
-            accountViewModel.setEditable(isPrimaryUser.value)
             var accountLabel by remember { mutableStateOf<String?>(null) }
             val accountScope = rememberCoroutineScope()
             // The label is null until this effect runs, so the account sheet appears one frame
@@ -1167,7 +1192,7 @@ class SettingsActivity : BaseActivity() {
                         DashboardResponseModel()
                     }
                     val saving = isSaving.value
-                    val loading = isLoading
+                    val loading = isLoading.value
                     AccountAdminSheet(
                         title,
                         dashboard,
@@ -1179,13 +1204,7 @@ class SettingsActivity : BaseActivity() {
                         detailsVisible,
                         account,
                         label,
-                        {
-                            accountScope.launch { sheetState.hide() }
-                                .invokeOnCompletion { showAccountAdminSheet.value = false }
-                        },
-                        { showEditAdminSheet.value = true },
-                        { showSecondaryAdminSheet.value = true },
-                        {
+                        onAddAdminClick = {
                             // The shared sheet is hidden, then add-admin's own sheet is shown, in
                             // order within one coroutine. showAccountAdminSheet stays true, so the
                             // account sheet is still composed underneath.
@@ -1195,10 +1214,18 @@ class SettingsActivity : BaseActivity() {
                                 sheetStateForAddAdmin.show()
                             }
                         },
-                        primaryUser,
-                        saving,
-                        sheetState,
-                        loading
+                        onEditAccountClick = { showEditAdminSheet.value = true },
+                        // The invite goes again to the admin who has not accepted it yet.
+                        onResendInviteClick = {
+                            account.users?.firstOrNull { it.status == "INVITED" }?.let {
+                                secondaryAccountViewModel.sendReinvite(it.email)
+                            }
+                        },
+                        onSecondaryAdminClick = { showSecondaryAdminSheet.value = true },
+                        isAdminAccount = primaryUser,
+                        showAdminSection = !saving,
+                        isLoading = loading,
+                        sheetState = sheetState
                     )
                 }
             }
@@ -1207,7 +1234,7 @@ class SettingsActivity : BaseActivity() {
         if (showSecondaryAdminSheet.value) {
             adminState.value.account?.let { account ->
                 val secondaryAdminName = secondaryAdminState.value.secondaryAdminName
-                val loading = isLoading
+                val loading = isLoading.value
                 SecondaryAdminSheet(
                     {
                         coroutineScope.launch { sheetStateForSecondaryAdmin.hide() }
@@ -1229,7 +1256,7 @@ class SettingsActivity : BaseActivity() {
                 stringResource(BaseStrings.cancel),
                 {
                     // The dialog closes right away, whatever the removal result.
-                    memberViewModel.removeMember(selectedMemberId.value)
+                    accountViewModel.addSecondaryEmail(selectedMemberId.value)
                     showRemoveMemberDialog.value = false
                 },
                 { showRemoveMemberDialog.value = false }
@@ -1243,7 +1270,7 @@ class SettingsActivity : BaseActivity() {
                 stringResource(SettingsStrings.action_delete),
                 stringResource(BaseStrings.cancel),
                 {
-                    accountAdminViewModel.cancelInvite(
+                    accountAdminViewModel.updateSecondaryAccount(
                         if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
                             runtimeState.get("DASHBOARD") as DashboardResponseModel
                         } else {
@@ -1300,21 +1327,19 @@ class SettingsActivity : BaseActivity() {
                     title,
                     errorMessage.value,
                     stringResource(SettingsStrings.action_ok),
-                    onConfirm = {
+                    onPositiveClick = {
                         confirmAction()
                         confirmAction = {}
                         dismissAction = {}
-                        homeViewModel.clearError()
-                        networkViewModel.clearError()
+                        dashboardViewModel.clearError()
                         securityViewModel.clearError()
-                        memberViewModel.clearError()
                         accountAdminViewModel.clearError()
-                        addAdminViewModel.clearError()
+                        addAdminViewModel.resetResponse()
                         notificationViewModel.clearError()
-                        deviceViewModel.clearError()
+                        deviceInfoViewModel.clearError()
                         showAddAdminSheet.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         dismissAction()
                         confirmAction = {}
                         dismissAction = {}
@@ -1355,10 +1380,10 @@ class SettingsActivity : BaseActivity() {
                             (application as IBradavoApplication).preferenceStore.save("MODE", selectedEnvironment)
                         }
                     }
-                    securityViewModel?.onLogout()
+                    securityViewModel.logout()
                     // The session is cleared only when logged in; onLogout runs either way.
-                    if (isLoggedIn()) {
-                        clearSession()
+                    if (!isLoggedOut().value) {
+                        lifecycleScope.launch { clearSession() }
                     }
                     showLogoutDialog.value = false
                 },
@@ -1369,15 +1394,15 @@ class SettingsActivity : BaseActivity() {
         if (showInfoDialog.value) {
             val title = if (appName().length == 0) stringResource(SettingsStrings.default_app_name) else appName()
             // parseColor throws IllegalArgumentException on an unparseable string, so
-            // primaryColorHex() must return a form it accepts, such as "#RRGGBB".
-            val accentColor = Color(android.graphics.Color.parseColor(primaryColorHex()))
+            // getPrimaryColor() must return a form it accepts, such as "#RRGGBB".
+            val accentColor = androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(getPrimaryColor()))
             GenericDialog(
                 title,
                 stringResource(SettingsStrings.service_info_message),
                 stringResource(SettingsStrings.action_ok),
-                accentColor = accentColor,
-                onDismiss = { showInfoDialog.value = false },
-                onConfirm = {}
+                color = accentColor,
+                onNegativeClick = { showInfoDialog.value = false },
+                onPositiveClick = {}
             )
         }
 
@@ -1470,25 +1495,25 @@ class SettingsActivity : BaseActivity() {
 
             if (showInfoDialog.value) {
                 val infoTitle = if (appName().length == 0) stringResource(SettingsStrings.default_app_name) else appName()
-                val infoColor = Color(android.graphics.Color.parseColor(primaryColorHex()))
+                val infoColor = androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(getPrimaryColor()))
                 GenericDialog(
                     infoTitle,
                     stringResource(SettingsStrings.service_info_message),
                     stringResource(SettingsStrings.action_ok),
-                    accentColor = infoColor,
-                    onDismiss = { showInfoDialog.value = false },
-                    onConfirm = {}
+                    color = infoColor,
+                    onNegativeClick = { showInfoDialog.value = false },
+                    onPositiveClick = {}
                 )
             }
 
             if (showLoadingOverlay.value) {
-                ProgressDialog(Color(android.graphics.Color.parseColor(primaryColorHex())))
+                ProgressDialog(androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(getPrimaryColor())))
             }
 
             val title = stringResource(SettingsStrings.select_environment)
             val confirmText = stringResource(SettingsStrings.action_yes)
             val dismissText = stringResource(SettingsStrings.action_dismiss)
-            val accentColor = Color(android.graphics.Color.parseColor(primaryColorHex()))
+            val accentColor = androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(getPrimaryColor()))
             val selectedLabel = environmentLabel.value
             EnvironmentSelectionDialog(
                 title,
@@ -1521,19 +1546,19 @@ class SettingsActivity : BaseActivity() {
                     val value = environmentLabel.value
                     if (value == getString(SettingsStrings.env_devfunc)) {
                         selectedEnvironment = "Devfunc"
-                        updateApiBaseUrl("https://devfunc.gateway.example/map/v1/mobile/")
+                        apiBaseUrl = "https://devfunc.gateway.example/map/v1/mobile/"
                     } else if (value == getString(SettingsStrings.env_development)) {
                         selectedEnvironment = "Development"
-                        updateApiBaseUrl("https://dev.gateway.example/map/v1/mobile/")
+                        apiBaseUrl = "https://dev.gateway.example/map/v1/mobile/"
                     } else if (value == getString(SettingsStrings.env_stage)) {
                         selectedEnvironment = "Stage"
-                        updateApiBaseUrl("https://stage.gateway.example/map/v1/mobile/")
+                        apiBaseUrl = "https://stage.gateway.example/map/v1/mobile/"
                     } else if (value == getString(SettingsStrings.env_production)) {
                         selectedEnvironment = "Prod"
-                        updateApiBaseUrl("https://gateway.example/map/v1/mobile/")
+                        apiBaseUrl = "https://gateway.example/map/v1/mobile/"
                     } else {
                         selectedEnvironment = "Prod"
-                        updateApiBaseUrl("https://gateway.example/map/v1/mobile/")
+                        apiBaseUrl = "https://gateway.example/map/v1/mobile/"
                     }
                 }
             )
@@ -1585,16 +1610,16 @@ class SettingsActivity : BaseActivity() {
             DashboardResponseModel()
         }
         // A null response clears the avatar to an empty string instead of keeping the old URL.
-        dashboard.user.avatarUrl = response?.url ?: ""
+        dashboard.user.avatarURL = response?.filePath ?: ""
         runtimeState.put("DASHBOARD", dashboard)
         // The profile state is copied with the new URL so the UI reflects it without reloading the
         // dashboard.
-        profileViewModel.updateProfileState(profileViewModel.profileState.copy(avatarUrl = dashboard.user.avatarUrl))
+        profileViewModel.setFormState(profileViewModel.formState().copy(avatarUrl = dashboard.user.avatarURL))
     }
 
     private fun showUpgradeMessage(isEligible: Boolean, subscriptionServiceUpgradeAvailable: Boolean) {
         if (isEligible && subscriptionServiceUpgradeAvailable) {
-            showMessage(getString(BaseMessages.upgradeAvailable))
+            showMessage(this, getString(BaseMessages.upgradeAvailable)) {}
             messageShown = false
         }
     }
@@ -1617,15 +1642,15 @@ class SettingsActivity : BaseActivity() {
             // The status text is compared, ignoring case, with the localized enabled string, so
             // any other value counts as unchecked.
             val isChecked = status.status.equals(getString(SettingsStrings.statusEnabled), ignoreCase = true)
-            if (status.code.equals("CIES", ignoreCase = true)) {
+            if (status.key.equals("CIES", ignoreCase = true)) {
                 // A pending value is cleared only when the reported status matches it; a null
                 // pending never matches, and a mismatch stays pending.
                 if ((isChecked && settingsState.value.pendingCies == true) || (!isChecked && settingsState.value.pendingCies == false)) {
-                    setPendingToggle(status.code, null)
+                    setPendingToggle(status.key, null)
                 }
-            } else if (status.code.equals("CIEP", ignoreCase = true)) {
+            } else if (status.key.equals("CIEP", ignoreCase = true)) {
                 if ((isChecked && settingsState.value.pendingCiep == true) || (!isChecked && settingsState.value.pendingCiep == false)) {
-                    setPendingToggle(status.code, null)
+                    setPendingToggle(status.key, null)
                 }
             }
         }
@@ -1650,8 +1675,8 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun submitIfOnline() {
-        if (isOnline()) {
-            settingsViewModel.submitRequest()
+        if (isNetworkAvailable()) {
+            settingsViewModel.loadSupportInfo()
         } else {
             showConnectionError.value = true
             errorMessage.value = getString(BaseMessages.noConnection)
@@ -1659,9 +1684,8 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun refreshDashboardIfNeeded() {
-        if (needsRefresh().value) {
-            dashboardViewModel.clearData()
-            dashboardViewModel.loadData()
+        if (deviceApi.needsRefresh) {
+            dashboardViewModel.loadDashboard()
         }
     }
 
@@ -1670,14 +1694,14 @@ class SettingsActivity : BaseActivity() {
             // The dashboard is loaded only when none is stored or the stored value is not a
             // DashboardResponseModel.
             if (runtimeState.get("DASHBOARD") as? DashboardResponseModel == null) {
-                sessionViewModel.loadDashboard()
+                settingsViewModel.loadDashboard()
             }
             // Suspends until the preferences flow emits its first value.
-            val preferences = sessionViewModel.userPreferences.data.first()
-            // A null or empty account ID skips the account load, so the loading flag must be reset
-            // here.
-            if (!preferences.accountId.isNullOrEmpty()) {
-                sessionViewModel.loadAccount()
+            val preferences = settingsViewModel.profileRepository.data.first()
+            // The session keeps the account as its email (nothing stores an account id). A null or
+            // empty email skips the account load, so the loading flag must be reset here.
+            if (!preferences.email.isNullOrEmpty()) {
+                secondaryAccountViewModel.sendInvite()
             } else {
                 isLoadingAccount.value = false
             }
@@ -1696,19 +1720,15 @@ class SettingsActivity : BaseActivity() {
             // The long version code is used as the build number.
             buildNumber = PackageInfoCompat.getLongVersionCode(packageInfo).toString()
         }
-        // A themeMode of 2 selects dark even when the system theme is light.
         AboutScreen(
             sheetState,
-            androidx.compose.ui.graphics.Color(Color.parseColor(primaryColorHex())),
-            isLargeScreen(),
-            themeSettings().themeMode == 2 || isSystemInDarkTheme(),
-            isHighContrast(),
-            aboutViewModel.aboutInfo,
-            appVersion.toString(),
-            buildNumber.toString(),
-            stringResource(SettingsStrings.aboutTitle),
-            stringResource(SettingsStrings.aboutSubtitle),
-            showAboutDetails,
+            androidx.compose.ui.graphics.Color(Color.parseColor(getPrimaryColor())),
+            aboutText = aboutViewModel.getAboutText(),
+            appVersion = appVersion.toString(),
+            AppDetails = buildNumber.toString(),
+            testId = stringResource(SettingsStrings.aboutTitle),
+            testIdDate = stringResource(SettingsStrings.aboutSubtitle),
+            hideFooter = showAboutDetails,
         ) {
             // hide() suspends, so it runs in the composition's scope.
             scope.launch { sheetState.hide() }
@@ -1727,12 +1747,12 @@ class SettingsActivity : BaseActivity() {
     private var showPage = mutableStateOf(false)
     private var showLoader = mutableStateOf(false)
     private var showOptions = mutableStateOf(false)
-    private var dashboardViewModelState: MutableState<ServiceDashboardUiState> = mutableStateOf(ServiceDashboardUiState())
+    private var dashboardViewModelState: MutableState<ServiceDashboardUiState> = mutableStateOf(ServiceDashboardUiState(dateAndTimeFormat = null))
 
     fun refreshDataIfNeeded() {
-        // The data is only reloaded when shouldRefresh() currently reports true.
-        if (shouldRefresh().value) {
-            mainViewModel.refreshData()
+        // The data is only reloaded when the account reports a change.
+        if (deviceApi.hasEmailChanged()) {
+            mainViewModel.loadDashboard()
         }
     }
 
@@ -1744,7 +1764,7 @@ class SettingsActivity : BaseActivity() {
         // Runs once when LanguageUI enters the composition, not on each recomposition.
         LaunchedEffect(Unit) {
             newScope.launch {
-                localeState.value = languageViewModel.getSavedLanguage()
+                localeState.value = (application as IBradavoApplication).keyValueStore.get("LANGUAGE_COMMAND_IQ")
             }
         }
 
@@ -1757,7 +1777,7 @@ class SettingsActivity : BaseActivity() {
 
                 LanguageSettingsUI(
                     // theme mode 2 always uses the dark theme
-                    selectedLanguage, isPavlovBuild(), themeSettings().themeMode == 2 || isSystemInDarkTheme(),
+                    selectedLanguage, isPavlovBuild(), themeState.themeMode == 2 || isSystemInDarkTheme(),
                     onDismiss = {
                         showSubServiceDialog.value = false
                     },
@@ -1769,7 +1789,7 @@ class SettingsActivity : BaseActivity() {
                                 showOverlay.value = true
                             }
                             languageViewModel.setLanguage(languageState.value)
-                    }, isLoading
+                    }, isLoading.value
                 )
             }
         }
@@ -1795,8 +1815,8 @@ class SettingsActivity : BaseActivity() {
     fun ManageServicesDialog() {
         val mainServiceName = dashboardViewModelState.value.selectedServiceDetails.first.name
         val messageBody = dashboardViewModelState.value.formatServiceLabel(
-            service = dashboardViewModelState.value.selectedServiceDetails.first,
-            isInstalled = dashboardViewModelState.value.selectedServiceDetails.second,
+            dashboardViewModelState.value.selectedServiceDetails.first,
+            dashboardViewModelState.value.selectedServiceDetails.second,
             context = this
         )
         // The second value of selectedServiceDetails is the installed flag. An installed service
@@ -1810,20 +1830,19 @@ class SettingsActivity : BaseActivity() {
         // Confirm uninstalls when the selected service is marked installed and installs otherwise.
         // The router id comes from the first router in the map, or an empty string when there are
         // none. Both paths first reset isServiceInfoInstalled so the dialog closes.
-        GenericDialog.ShowGenericDialog(
+        GenericDialog(
             title = mainServiceName,
-            body = messageBody,
-            message = message,
-            primaryText = stringResource(StringIds.confirm),
-            onConfirmClick = {
+            message = messageBody + "\n" + message,
+            positiveButtonText = stringResource(StringIds.confirm),
+            onPositiveClick = {
                 isServiceInfoInstalled.value = false
-                if(dashboardViewModelState.value.selectedServiceDetails.second) dashboardLazy.uninstallApplication(dashboardViewModelState.value.routerMapResponse?.routers?.getOrNull(0)?.routerId
-                    ?:"", dashboardViewModelState.value.findServiceValue(dashboardViewModelState.value.selectedServiceDetails.first.id))
-                else  dashboardLazy.installApplication(dashboardViewModelState.value.routerMapResponse?.routers?.getOrNull(0)?.routerId?:"", dashboardViewModelState.value.findServiceValue(dashboardViewModelState.value.selectedServiceDetails.first.id))
+                if(dashboardViewModelState.value.selectedServiceDetails.second) dashboardViewModel.uninstallApplication(dashboardViewModelState.value.routerMapResponse?.routers?.getOrNull(0)?.routerId
+                    ?:"", dashboardViewModelState.value.findServiceValue(dashboardViewModelState.value.selectedServiceDetails.first.key))
+                else  dashboardViewModel.installApplication(dashboardViewModelState.value.routerMapResponse?.routers?.getOrNull(0)?.routerId?:"", dashboardViewModelState.value.findServiceValue(dashboardViewModelState.value.selectedServiceDetails.first.key))
             },
-            onCancelClick = {
+            onNegativeClick = {
                 isServiceInfoInstalled.value = false
-                updateCieState(dashboardViewModelState.value.selectedServiceDetails.first.id, null)
+                setPendingToggle(dashboardViewModelState.value.selectedServiceDetails.first.key, null)
             }
         )
     }
@@ -1832,9 +1851,9 @@ class SettingsActivity : BaseActivity() {
 
     @Composable
     fun PasscodePage() {
-        // Color.parseColor throws IllegalArgumentException if brandPrimaryColor() is not a colour
+        // Color.parseColor throws IllegalArgumentException if getPrimaryColor() is not a colour
         // string it accepts, such as "#RRGGBB".
-        val backgroundColor = androidx.compose.ui.graphics.Color(Color.parseColor(brandPrimaryColor()))
+        val backgroundColor = androidx.compose.ui.graphics.Color(Color.parseColor(getPrimaryColor()))
         val textValue = passcodeViewModel.passcode
 
         val formState = passcodeViewModel.formState
@@ -1850,30 +1869,29 @@ class SettingsActivity : BaseActivity() {
         // Going back clears all three passcode fields and their errors, so reopening the page
         // starts empty.
         SettingPasscodeUI(
-            toolbarColor = backgroundColor,
-            isPavlovFlow = false,
+            color = backgroundColor.toArgb().toLong(),
             formState = formState,
-            passcodeText = textValue,
+            currentpasscodeVisible = textValue,
             currentPasscodeValidator = currentPasscodeValidator,
             newPasscodeValidator = newPasscodeValidator,
             confirmPasscodeValidator = confirmPasscodeValidator,
-            onBackclick = {
+            onBackClick = {
                 showSuccessDialog.value = false
-                passcodeViewModel.setFormState(passcodeViewModel.formState.copy(newPasscode = "",
+                passcodeViewModel.formState = (passcodeViewModel.formState.copy(newPasscode = "",
                     newPasscodeError = UiText.DynamicString(""),
                     currentPasscode = "",
                     currentPasscodeError = UiText.DynamicString(""),
                     confirmPasscode = "",
                     confirmPasscodeError = UiText.DynamicString("")))
             },
-            onForgotClick = {
+            onSaveClick = {
                 lifecycleScope.launch {
-                    LoginPinLoader(this@SettingsActivity)
+                    LoginPinLoader(this@SettingsActivity).load()
                 }
             },
-            hasPasscode = hasPasscode,
-            passCodeEnabled = passcodeEnabled,
-            onPasscodeChanged = {
+            showSwitch = hasPasscode,
+            switchChecked = passcodeEnabled,
+            onSwitchCheckChange = {
                 settingsViewModel.setPasscodeEnabled(it)
             }
         )
@@ -1881,7 +1899,7 @@ class SettingsActivity : BaseActivity() {
 
     @Composable
     fun PrivacyPolicyPageRedesign() {
-        val currentLanguage = LocaleHelper.getLanguageForApp(this)
+        val currentLanguage = LocaleHelper.getLanguageForApp(this).orEmpty()
         val link =
             when {
                 // Any language tag starting with "fr", in any case (for example "fr-CA" or "FR"),
@@ -1891,23 +1909,17 @@ class SettingsActivity : BaseActivity() {
             }
         val url =stringResource(link)
 
-        PrivacySheet.ShowPrivacySheet(
-            title = stringResource(StringIds.privacyPolicy),
-            isPavlovFlow = isPavlovBuild(),
-            isDarkTheme = themeSettings().themeMode == 2 || isSystemInDarkTheme(),
-            privacyUrl = url,
-            onBackclick = {
+        SettingPrivacyPolicyUI(
+            showNav = true,
+            url = url,
+            webViewTestId = stringResource(StringIds.privacyPolicy),
+            onBack = {
                 (coroutineScope.launch {
                     sheetState.hide()
                 }).invokeOnCompletion {
-                    settingsViewModel.setShowPrivacySheet(false)
+                    showPrivacyPage.value = false
                 }
-            }, onItemClick = {
-                openCustomTab(this@SettingsActivity, url = it ?: "") { _, _ ->
-
-                }
-            }, sheetState = sheetState,
-            scope = this
+            }
         )
     }
 
@@ -1934,15 +1946,15 @@ class SettingsActivity : BaseActivity() {
         }
         eventListener = dashboardObj1
         // parseColor throws IllegalArgumentException for a string it cannot parse as a colour.
-        val color = Color(android.graphics.Color.parseColor(appName))
+        val color = androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(appName))
         val isSsoMode = ssoState.value
-        val premiumCheck = settingsState.value
-        // True only when premium is enabled and SSO is on.
-        val onUiEvent = premiumCheck.isPremiumEnabled() && ssoState.value
-        val passcode = settingsViewModel().formState.value.passcodeEnable
-        val biometric = settingsViewModel().formState.value.biometricEnable
+        val premiumCheck = alertSettingsState.value
+        // True only when the dashboard is not a smart-town one and SSO is on.
+        val onUiEvent = premiumCheck.isNotSmartTownDashboard() && ssoState.value
+        val passcode = settingsViewModel.formState.value.passcodeEnable
+        val biometric = settingsViewModel.formState.value.biometricEnable
         val isPasscodeEnabled = this.isPasscodeEnabled.value
-        val featureEnabled = premiumCheck.isEnabled()
+        val featureEnabled = premiumCheck.isSettingsEmpty()
         val thingsToTry = premiumCheck.isAppOnRouter(serviceState, eventListener, "things_to_try")
         SettingsUi.content(
             color,
@@ -1979,7 +1991,7 @@ class SettingsActivity : BaseActivity() {
             {
                 startActivity(Intent("com.bradavo.settingsui.ABOUT_PAGE").setPackage(packageName))
             },
-            { item -> navigateFor(item) },
+            { item -> navigateToDestination(item) },
             { biometricState.value = true },
             {
                 // Tied to lifecycleScope, so the coroutine is cancelled when the activity is
@@ -1993,15 +2005,15 @@ class SettingsActivity : BaseActivity() {
             {
                 // Passes the toggle value straight through to the view model.
                 if (it) {
-                    settingsViewModel().setPasscodeEnabled(true)
+                    settingsViewModel.setPasscodeEnabled(true)
                 } else {
-                    settingsViewModel().setPasscodeEnabled(false)
+                    settingsViewModel.setPasscodeEnabled(false)
                 }
             },
             { status ->
                 // Biometrics can only be switched while a passcode is set
-                if (settingsViewModel().formState.value.passcodeEnable) {
-                    settingsViewModel().setBiometricEnabledIfPasscodeOn(status)
+                if (settingsViewModel.formState.value.passcodeEnable) {
+                    settingsViewModel.setBiometricEnabledIfPasscodeOn(status)
                 } else {
                     // Instead of switching, raise the dialog that asks for a passcode, shown while
                     // ethernetState is true.
@@ -2017,17 +2029,17 @@ class SettingsActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = errorMessage.value,
-                positiveText = stringResource(StringIds.CONFIRM),
-                negativeText = stringResource(StringIds.CANCEL),
-                buttonColor = color,
-                onPositive = {
+                positiveButtonText = stringResource(StringIds.CONFIRM),
+                negativeButtonText = stringResource(StringIds.CANCEL),
+                color = color,
+                onPositiveClick = {
                     showLogoutDialog.value = false
                     lifecycleScope.launch {
                         setupRouterLaunchCoroutine(this@SettingsActivity)
                     }
 
                 },
-                onNegative = {
+                onNegativeClick = {
                     showLogoutDialog.value = false
                 },
             )
@@ -2040,16 +2052,16 @@ class SettingsActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = errorMessage.value,
-                positiveText = stringResource(StringIds.CONFIRM),
-                buttonColor = color,
-                onPositive = {
-                    onSaveCallback()
+                positiveButtonText = stringResource(StringIds.CONFIRM),
+                color = color,
+                onPositiveClick = {
+                    confirmAction()
                     setIpv4Config {}
                     setIpv6Config {}
                     errorVisible.value = false
                 },
-                onNegative = {
-                    onCancelCallback()
+                onNegativeClick = {
+                    dismissAction()
                     setIpv4Config {}
                     setIpv6Config {}
                     errorVisible.value = false
@@ -2061,22 +2073,22 @@ class SettingsActivity : BaseActivity() {
         if (biometricState.value) {
             GenericDialog(title = stringResource(StringIds.ENV_TITLE),
                 message = stringResource(StringIds.ENV_MESSAGE),
-                positiveText = stringResource(StringIds.ENV_CONFIRM),
-                negativeText = stringResource(StringIds.ENV_DISMISS),
-                buttonColor = color,
-                onPositive = {
+                positiveButtonText = stringResource(StringIds.ENV_CONFIRM),
+                negativeButtonText = stringResource(StringIds.ENV_DISMISS),
+                color = color,
+                onPositiveClick = {
                     if (envChanged.value) {
-                        // launch returns at once, so refreshAll below can run before
+                        // launch returns at once, so the logout below can run before
                         // saveEnvironmentCoroutine has finished.
                         lifecycleScope.launch {
                             saveEnvironmentCoroutine(this@SettingsActivity)
                         }
                     }
                     biometricState.value = false
-                    if (!unsafeCheck()) return@GenericDialog
-                    refreshAll()
+                    if (isLoggedOut().value) return@GenericDialog
+                    securityViewModel.logout()
                 },
-                onNegative = {
+                onNegativeClick = {
                     biometricState.value = false
                 })
         }
@@ -2087,12 +2099,12 @@ class SettingsActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = stringResource(StringIds.PASSCODE_REQUIRED),
-                positiveText = stringResource(StringIds.CONFIRM),
-                buttonColor = color,
-                onPositive = {
+                positiveButtonText = stringResource(StringIds.CONFIRM),
+                color = color,
+                onPositiveClick = {
                     ethernetState.value = false
                 },
-                onNegative = {},
+                onNegativeClick = {},
             )
         }
 
@@ -2116,77 +2128,77 @@ class SettingsActivity : BaseActivity() {
                 // as "Prod". Example: default "Dev" with MODE "Stage" gives Stage, and default
                 // "Dev" with no MODE gives Development. The default uses "Dev" while MODE uses
                 // "Development".
-                when ((application as ICalixApplication).remoteConfig()
+                when ((application as IBradavoApplication).remoteConfig()
                     .getStringConfig("key.app.default.env")) {
                     "Stage" -> when {
-                        (application as ICalixApplication).dataStore().read("MODE") == "Development" -> {
-                            environmentName = "Development"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Development" -> {
+                            selectedEnvironment = "Development"
                             mainState.value = getString(StringIds.DEVELOPMENT)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Prod" -> {
-                            environmentName = "Prod"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Prod" -> {
+                            selectedEnvironment = "Prod"
                             mainState.value = getString(StringIds.PROD)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Devfunc" -> {
-                            environmentName = "Devfunc"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Devfunc" -> {
+                            selectedEnvironment = "Devfunc"
                             mainState.value = getString(StringIds.DEVFUNC)
                         }
                         else -> {
-                            environmentName = "Stage"
+                            selectedEnvironment = "Stage"
                             mainState.value = getString(StringIds.STAGE)
                         }
                     }
                     "Dev" -> when {
-                        (application as ICalixApplication).dataStore().read("MODE") == "Stage" -> {
-                            environmentName = "Stage"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Stage" -> {
+                            selectedEnvironment = "Stage"
                             mainState.value = getString(StringIds.STAGE)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Prod" -> {
-                            environmentName = "Prod"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Prod" -> {
+                            selectedEnvironment = "Prod"
                             mainState.value = getString(StringIds.PROD)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Devfunc" -> {
-                            environmentName = "Devfunc"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Devfunc" -> {
+                            selectedEnvironment = "Devfunc"
                             mainState.value = getString(StringIds.DEVFUNC)
                         }
                         else -> {
-                            environmentName = "Development"
+                            selectedEnvironment = "Development"
                             mainState.value = getString(StringIds.DEVELOPMENT)
                         }
                     }
                     "Devfunc" -> when {
-                        (application as ICalixApplication).dataStore().read("MODE") == "Stage" -> {
-                            environmentName = "Stage"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Stage" -> {
+                            selectedEnvironment = "Stage"
                             mainState.value = getString(StringIds.STAGE)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Prod" -> {
-                            environmentName = "Prod"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Prod" -> {
+                            selectedEnvironment = "Prod"
                             mainState.value = getString(StringIds.PROD)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Development" -> {
-                            environmentName = "Development"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Development" -> {
+                            selectedEnvironment = "Development"
                             mainState.value = getString(StringIds.DEVELOPMENT)
                         }
                         else -> {
-                            environmentName = "Devfunc"
+                            selectedEnvironment = "Devfunc"
                             mainState.value = getString(StringIds.DEVFUNC)
                         }
                     }
                     else -> when {
-                        (application as ICalixApplication).dataStore().read("MODE") == "Stage" -> {
-                            environmentName = "Stage"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Stage" -> {
+                            selectedEnvironment = "Stage"
                             mainState.value = getString(StringIds.STAGE)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Development" -> {
-                            environmentName = "Development"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Development" -> {
+                            selectedEnvironment = "Development"
                             mainState.value = getString(StringIds.DEVELOPMENT)
                         }
-                        (application as ICalixApplication).dataStore().read("MODE") == "Devfunc" -> {
-                            environmentName = "Devfunc"
+                        (application as IBradavoApplication).dataStore().read("MODE") == "Devfunc" -> {
+                            selectedEnvironment = "Devfunc"
                             mainState.value = getString(StringIds.DEVFUNC)
                         }
                         else -> {
-                            environmentName = "Prod"
+                            selectedEnvironment = "Prod"
                             mainState.value = getString(StringIds.PROD)
                         }
                     }
@@ -2198,12 +2210,12 @@ class SettingsActivity : BaseActivity() {
                 GenericDialog(
                     title = title,
                     message = stringResource(StringIds.PASSCODE_REQUIRED),
-                    positiveText = stringResource(StringIds.CONFIRM),
-                    buttonColor = color,
-                    onPositive = {
+                    positiveButtonText = stringResource(StringIds.CONFIRM),
+                    color = color,
+                    onPositiveClick = {
                         ethernetState.value = false
                     },
-                    onNegative = {},
+                    onNegativeClick = {},
                 )
             }
 
@@ -2222,7 +2234,7 @@ class SettingsActivity : BaseActivity() {
                 {
                     // The callback and the IP resets run synchronously before the coroutine is
                     // launched.
-                    onSaveCallback()
+                    confirmAction()
                     setIpv4Config {}
                     setIpv6Config {}
                     lifecycleScope.launch {
@@ -2232,7 +2244,7 @@ class SettingsActivity : BaseActivity() {
                 {
                     // Clearing envChanged stops the environment dialog's confirm from saving an
                     // abandoned selection.
-                    onCancelCallback()
+                    dismissAction()
                     setIpv4Config {}
                     setIpv6Config {}
                     envChanged.value = false
@@ -2244,28 +2256,28 @@ class SettingsActivity : BaseActivity() {
                     mainState.value = selected
                     // Matches on localized labels, so the list entries must come from the same
                     // string resources as these getString calls. An unmatched label falls back to
-                    // Prod. Only a selection here sets baseUrl; the preselection above sets
-                    // environmentName and the label but leaves baseUrl as it was.
+                    // Prod. Only a selection here sets apiBaseUrl; the preselection above sets
+                    // selectedEnvironment and the label but leaves apiBaseUrl as it was.
                     when (mainState.value) {
                         getString(StringIds.DEVFUNC) -> {
-                            environmentName = "Devfunc"
-                            baseUrl = "https://devfunc.api.example/map/v1/mobile/"
+                            selectedEnvironment = "Devfunc"
+                            apiBaseUrl = "https://devfunc.api.example/map/v1/mobile/"
                         }
                         getString(StringIds.DEVELOPMENT) -> {
-                            environmentName = "Development"
-                            baseUrl = "https://dev.api.example/map/v1/mobile/"
+                            selectedEnvironment = "Development"
+                            apiBaseUrl = "https://dev.api.example/map/v1/mobile/"
                         }
                         getString(StringIds.STAGE) -> {
-                            environmentName = "Stage"
-                            baseUrl = "https://stage.api.example/map/v1/mobile/"
+                            selectedEnvironment = "Stage"
+                            apiBaseUrl = "https://stage.api.example/map/v1/mobile/"
                         }
                         getString(StringIds.PROD) -> {
-                            environmentName = "Prod"
-                            baseUrl = "https://api.example/map/v1/mobile/"
+                            selectedEnvironment = "Prod"
+                            apiBaseUrl = "https://api.example/map/v1/mobile/"
                         }
                         else -> {
-                            environmentName = "Prod"
-                            baseUrl = "https://api.example/map/v1/mobile/"
+                            selectedEnvironment = "Prod"
+                            apiBaseUrl = "https://api.example/map/v1/mobile/"
                         }
                     }
                 }
@@ -2275,23 +2287,15 @@ class SettingsActivity : BaseActivity() {
 
     @Composable
     fun TermsAndConditionPage() {
-        val color = Color(android.graphics.Color.parseColor(appName))
-        val isBuildProduct = isProductBuild()
-        // Dark when the app forces night mode or the system is dark. A forced light mode still
-        // renders dark under a dark system theme.
-        val darkMode = themeState.mode() == AppCompatDelegate.MODE_NIGHT_YES
-                || isSystemInDarkTheme()
-        TermsPage(color,
-            ssoState.value,
-            isBuildProduct,
-            darkMode,
-            termsViewModel().terms,
-            title = stringResource(StringIds.TERMS_TITLE),
-            { showTermsPage.value = false }) {
+        val color = androidx.compose.ui.graphics.Color(android.graphics.Color.parseColor(appName))
+        SettingsTermsAndConditionsUi(
+            backgroundColor = color,
+            message = termsViewModel.getTerms(),
+            onDismiss = { showTermsPage.value = false }) {
             // The result callback of the custom tab is ignored.
             openCustomTab(
                 this, it
-            ) { _, _ -> }
+            ) { }
         }
     }
     private var needToRegisterDevice = false
@@ -2301,7 +2305,7 @@ class SettingsActivity : BaseActivity() {
 
     private var edgeStatusState: MutableState<Boolean> = mutableStateOf(false)
 
-    private var featureUiState: MutableState<ServiceUiModel> = mutableStateOf(ServiceUiModel())
+    private var featureUiState: MutableState<ServiceUiModel> = mutableStateOf(ServiceUiModel(dateAndTimeFormat = null))
 
     @OptIn(ExperimentalComposeUiApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2341,51 +2345,44 @@ class SettingsActivity : BaseActivity() {
             }
         } else {
             enableEdgeToEdge()
-            passcodeViewModel.onSaveAdminDetail()
-            settingsApi.onInitialized()
-            settingsApi.isSsoLoggedIn(ssoState.value)
+            settingsViewModel.loadSupportInfo()
             // This is false when the intent has no "toEnableService" extra.
             needToRegisterDevice = intent.getBooleanExtra("toEnableService", false)
             // Only modes 1 and 2 change the icon appearance. Any other mode keeps what
             // enableEdgeToEdge chose.
-            if (themeState.mode() == 1) {
+            if (themeState.mode == 1) {
                 val windowInsetsController =
                     WindowInsetsControllerCompat(window, window.decorView)
                 windowInsetsController.isAppearanceLightStatusBars = true
-            } else if (themeState.mode() == 2) {
+            } else if (themeState.mode == 2) {
                 val windowInsetsController =
                     WindowInsetsControllerCompat(window, window.decorView)
                 windowInsetsController.isAppearanceLightStatusBars = false
             }
 
             setContent {
-                AppTheme(themeConfig, themeState.mode()) {
+                AppTheme(appName, themeState.mode) {
                     HomeScreenHost(this@SettingsActivity)
                 }
             }
-
-            settingsApiController.onSSOStatus(ssoState.value)
 
             /** Settings Api Controller */
             lifecycleScope.launch {
                 // These collectors have no lifecycle gate. They keep collecting while the activity
                 // is stopped and end only when lifecycleScope is cancelled on destroy.
-                settingsApiController.dashboardList.collect(DashboardListCollector(this@SettingsActivity))
+                settingsViewModel.dashboardState.collect(DashboardListCollector(this@SettingsActivity))
             }
             lifecycleScope.launch {
-                settingsApiController.alertList.collect(SettingsAlertListCollector(this@SettingsActivity))
+                notificationViewModel.enabledListFlow.collect(SettingsAlertListCollector(this@SettingsActivity))
             }
             lifecycleScope.launch {
-                settingsApiController.termsList.collect(SettingsTermsListCollector(this@SettingsActivity))
+                settingsViewModel.supportState.collect(SettingsTermsListCollector(this@SettingsActivity))
             }
             lifecycleScope.launch {
-                settingsApiController.securityList.collect(SecurityListCollector(this@SettingsActivity))
+                settingsViewModel.networkState.collect(SecurityListCollector(this@SettingsActivity))
             }
             lifecycleScope.launch {
-                settingsApiController.feedbackList.collect(FeedbackListCollector(this@SettingsActivity))
-            }
-            lifecycleScope.launch {
-                profileViewModel.changePasswordApiState.collect(ChangePasswordCollector(this@SettingsActivity))
+                profileViewModel.updateResult().collect(ChangePasswordCollector(this@SettingsActivity))
             }
 
             // repeatOnLifecycle does not return until the activity is destroyed, so each observer
@@ -2436,11 +2433,8 @@ class SettingsActivity : BaseActivity() {
         // These lateinit fields are assigned after both branches, so nothing above may read them
         // synchronously. A read before assignment throws UninitializedPropertyAccessException.
         settingsHelper = SettingsHelper.getInstance(this)
-        runtimeState = (application as IApplication).runtimeState()
-        accountViewModel.onSSO(ssoState.value)
-        routerMapViewModel.onSSO(ssoState.value)
-        passcodeViewModel.isRouterList(ssoState.value)
-        settingsApi.isSsoLoggedIn(ssoState.value)
+        runtimeState = (application as IBradavoApplication).runtimeState
+        isPrimaryUser.value = (runtimeState.get("DASHBOARD") as? DashboardResponseModel)?.isSecondaryAdmin != true
         // A missing or wrong-typed "DASHBOARD" entry falls back to an empty model, so
         // setDashboardData never receives null.
         dashboardViewModel.setDashboardData(
@@ -2454,22 +2448,22 @@ class SettingsActivity : BaseActivity() {
         // Each of the four runtime entries falls back to an empty model of its type when it is
         // absent or holds another type. Fields not named here keep their current values.
         featureUiState.value = featureUiState.value.copy(
-            dashboardResponseModel = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
+            networkDashboardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
                 runtimeState.get("DASHBOARD") as DashboardResponseModel
             } else {
                 DashboardResponseModel()
             },
-            featureResponseModel = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
+            featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
                 runtimeState.get("FEATURES") as DashboardAvailabilityModel
             } else {
                 DashboardAvailabilityModel()
             },
-            routerMapResponseModel = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel) {
+            routerMapResponse = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel) {
                 runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
             } else {
                 DashboardRouterMapModel()
             },
-            routerModelList = if (runtimeState.get("ROUTER_MODELS") is DashboardMenuListModel) {
+            routerModelsResponse = if (runtimeState.get("ROUTER_MODELS") is DashboardMenuListModel) {
                 runtimeState.get("ROUTER_MODELS") as DashboardMenuListModel
             } else {
                 DashboardMenuListModel()
@@ -2495,21 +2489,18 @@ class SettingsActivity : BaseActivity() {
                 }
             )
         )
-        // The date and time format is built once here, so format changes made while the activity
-        // is alive are not picked up.
         alertSettingsState = mutableStateOf(
             SettingUiModel(
-                isSsoEnabled = ssoState.value,
-                dateAndTimeFormat = DateAndTimeFormat.Builder(this).build()
+                isBradavoDevice = ssoState.value
             )
         )
         // Dev logging is on in Prod mode, or when no mode is stored and the default environment is Prod.
         lifecycleScope.launch {
             val devLogStatus = when {
-                (application as IApplication).preferenceStore().read("MODE") == "Prod" -> true
-                (application as IApplication).preferenceStore().read("MODE") == "" -> {
+                (application as IBradavoApplication).preferenceStore.read("MODE") == "Prod" -> true
+                (application as IBradavoApplication).preferenceStore.read("MODE") == "" -> {
                     val environmentBuilder =
-                        (application as IApplication).config()
+                        (application as IBradavoApplication).config()
                     val defaultEnvironment = environmentBuilder.getStringConfig(
                         "key.app.default.env"
                     )
@@ -2524,83 +2515,67 @@ class SettingsActivity : BaseActivity() {
         // These collectors run for both layouts and, like the ones above without
         // repeatOnLifecycle, keep collecting while the activity is stopped.
         lifecycleScope.launch {
-            routerMapViewModel.networkChangeState.collect(NetworkChangeCollector(this@SettingsActivity))
+            routerViewModel.routerMapFlow.collect(NetworkChangeCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            routerMapViewModel.messagesList.collect(MessagesListCollector(this@SettingsActivity))
+            routerViewModel.routerAppListFlow.collect(MessagesListCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            dashboardViewModel.messagesUpdateList.collect(MessagesUpdateCollector(this@SettingsActivity))
+            dashboardViewModel.getInstallState().collect(MessagesUpdateCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            dashboardViewModel.filterMessageUpdateList.collect(FilterMessageUpdateCollector(this@SettingsActivity))
+            dashboardViewModel.getUninstallState().collect(FilterMessageUpdateCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            dashboardViewModel.alertList.collect(DashboardAlertListCollector(this@SettingsActivity))
+            dashboardViewModel.getApplicationIdListState().collect(DashboardAlertListCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            accountViewModel.termsList.collect(AccountTermsListCollector(this@SettingsActivity))
+            accountViewModel.secondaryResultFlow.collect(AccountTermsListCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            accountViewModel.imageState.collect(ImageStateCollector(this@SettingsActivity))
+            deviceApi.imageUploadResult().collect(ImageStateCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            batchViewModel.bannerState.collect(BannerStateCollector(this@SettingsActivity))
+            adminViewModel.response.collect(BannerStateCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            secondaryAccountViewModel.changePasswordApiState.collect(SecondaryChangePasswordCollector(this@SettingsActivity))
+            secondaryAccountViewModel.observeReinviteState().collect(SecondaryChangePasswordCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            dashboardViewModel.reboot.collect(RebootCollector(this@SettingsActivity))
+            dashboardViewModel.getRouterMapListState().collect(RebootCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            deviceInfoViewModel.restore.collect(RestoreCollector(this@SettingsActivity))
+            deviceInfoViewModel.resetFlow.collect(RestoreCollector(this@SettingsActivity))
         }
         lifecycleScope.launch {
-            termsViewModel.cpe.collect(CpeCollector(this@SettingsActivity))
-        }
-        lifecycleScope.launch {
-            termsViewModel.uptime.collect(UptimeCollector(this@SettingsActivity))
-        }
-        lifecycleScope.launch {
-            termsViewModel.ntp.collect(NtpCollector(this@SettingsActivity))
-        }
-        lifecycleScope.launch {
-            termsViewModel.syncState.collect(SyncStateCollector(this@SettingsActivity))
-        }
-        lifecycleScope.launch {
-            termsViewModel.updateState.collect(UpdateStateCollector(this@SettingsActivity))
-        }
-        lifecycleScope.launch {
-            termsViewModel.resultState.collect(ResultStateCollector(this@SettingsActivity))
+            settingsViewModel.supportState.collect(SettingsTermsListCollector(this@SettingsActivity))
         }
     }
-    private val viewModel by viewModel<SettingsViewModel>()
+    internal val viewModel by viewModels<SettingsViewModel>()
     private var showBiometricPrompt = false
     private var allowOnStart = false
-    private lateinit var responseSettingsModel: MutableState<SettingUiModel>
 
     override fun onStart() {
         allowOnStart = true
         // A cached "DASHBOARD" entry of any other type, or none, is replaced by a default model,
         // so the later read never sees a foreign type.
-        responseSettingsModel.value =
-            responseSettingsModel.value.copy(dashboardResponse = if (runtimeState["DASHBOARD"] is DashboardResponseModel) runtimeState["DASHBOARD"] as DashboardResponseModel else DashboardResponseModel())
-        val dashboardResponse = responseSettingsModel.value.dashboardResponse
+        alertSettingsState.value =
+            alertSettingsState.value.copy(dashboardResponse = if (runtimeState["DASHBOARD"] is DashboardResponseModel) runtimeState["DASHBOARD"] as DashboardResponseModel else DashboardResponseModel())
+        val dashboardResponse = alertSettingsState.value.dashboardResponse
         // False only when fingerprint is enabled and the router is not onboarded; every other
         // combination allows the prompt.
         this.showBiometricPrompt =
-            !((dashboardResponse == null || !dashboardResponse.routerOnboarded) && isFingerPrintEnabled().value)
+            !((dashboardResponse == null || !dashboardResponse.routerOnboarded) && viewModel.formState.value.biometricEnable)
         viewModel.loadSecuritySettings()
         lifecycleScope.launch {
-            viewModel.selectedIndex = (application as IBradavoApplication).keyValueStore.readInt(
+            viewModel.selectedIndex = (application as IBradavoApplication).keyValueStore.getInt(
                 "APP_THEME_VALUE"
             )
             titleState.value =
-                (application as IBradavoApplication).keyValueStore.readString("LOGIN_PIN_PWD")
+                (application as IBradavoApplication).keyValueStore.getString("LOGIN_PIN_PWD")
             pinStatusState.value =
-                (application as IBradavoApplication).keyValueStore.readBoolean("LOGIN_PIN_PWD_STATUS")
-            passcodeViewModel.passcode = (application as IBradavoApplication).keyValueStore.readString("LOGIN_PIN_PWD")
+                (application as IBradavoApplication).keyValueStore.getBoolean("LOGIN_PIN_PWD_STATUS")
+            passcodeViewModel.passcode = (application as IBradavoApplication).keyValueStore.getString("LOGIN_PIN_PWD")
             deleteStatus.value = viewModel.hasPinCode()
             // Must follow the line above so the view model matches the stored PIN state.
             viewModel.setPinCodeEnabled(deleteStatus.value)
@@ -2611,7 +2586,241 @@ class SettingsActivity : BaseActivity() {
         if (dashboardEnabledState.value && notificationMessage.value) {
             notificationViewModel.loadEnabledList()
         }
-        loadDashboard()
+        viewModel.loadDashboard()
+        loadUserData()
         super.onStart()
     }
+
+    // Whether the signed-in user is the account's primary user, read from the stored dashboard in onCreate.
+    private val isPrimaryUser: MutableState<Boolean> = mutableStateOf(true)
+    // The router map and router models the settings page checks for the things-to-try entry.
+    private var serviceState: DashboardRouterMapModel = DashboardRouterMapModel()
+    private var eventListener: DashboardMenuListModel = DashboardMenuListModel()
+    private val envChanged: MutableState<Boolean> = mutableStateOf(false)
+    // The stored PIN and its status, read in onStart.
+    private val titleState: MutableState<String> = mutableStateOf("")
+    private val pinStatusState: MutableState<Boolean> = mutableStateOf(false)
+    private val isLoadingAccount: MutableState<Boolean> = mutableStateOf(true)
+    // The pending two-second reset of the developer-mode tap count.
+    internal var resetTapCountJob: Job? = null
+
+    private fun setIpv4Config(config: () -> Unit) {
+        ipv4Config = config
+    }
+
+    private fun setIpv6Config(config: () -> Unit) {
+        ipv6Config = config
+    }
+
+    // Starts a screen of this app by its intent action.
+    private fun launchAction(action: String) {
+        startActivity(Intent(action).setPackage(packageName))
+    }
+
+    // The router map goes into the services state, so the service list is built for these routers.
+    private fun updateRouterMap(routerMap: DashboardRouterMapModel) {
+        routerMapState = routerMap
+        servicesState.value = servicesState.value.copy(routerMapResponse = routerMap)
+    }
+
+    // The built service list carries each service's reported status.
+    private fun updateServiceList(services: List<ServiceItem>) {
+        clearConfirmedToggles(services)
+    }
+
+    // Loads the router apps and their availability for the services sheet.
+    private fun loadServices() {
+        dashboardViewModel.loadApplicationIds()
+    }
+
+    // The system screen where the user enrols a fingerprint or face.
+    private fun openBiometricEnrollment() {
+        startActivity(Intent(android.provider.Settings.ACTION_BIOMETRIC_ENROLL))
+    }
+
+    // Drops the picked avatar file and its path from the form.
+    private fun removeProfileImage() {
+        deviceApi.avatarFile = null
+        deviceApi.setFormState(deviceApi.formState().copy(avatarUrl = ""))
+    }
+
+
+    // While a request runs its name stays in the loading tracker, which drives the loader.
+    internal fun trackLoading(key: String, result: Result<*>) {
+        if (result is Result.Loading) loadingTracker.loadingStates[key] = true else loadingTracker.loadingStates.remove(key)
+    }
+
+    internal fun showError(error: Result.Error) {
+        errorMessage.value = resolveStatusMessage(error.errorType, error.errorDesc)
+        showErrorDialog.value = true
+    }
+
+    internal fun onDashboardLoaded(dashboard: DashboardResponseModel?) {
+        if (dashboard == null) return
+        runtimeState.put("DASHBOARD", dashboard)
+        isPrimaryUser.value = !dashboard.isSecondaryAdmin
+        adminState.value = adminState.value.copy(dashboard = dashboard)
+        servicesState.value = servicesState.value.copy(networkDashboardResponse = dashboard)
+    }
+
+    internal fun onAlertSettingsLoaded(settings: AlertEnabledResponse?) {
+        notificationState.value = notificationState.value.copy(alertSettings = settings)
+    }
+
+    internal fun onSupportLoaded(support: SupportModel?) {
+        alertSettingsState.value = alertSettingsState.value.copy(settingSupportList = support)
+    }
+
+    internal fun onAccountSaved() {
+        showToast(getString(StringIds.successMessage))
+        isEditingAdmin.value = false
+        isEditEnabled.value = false
+    }
+
+    internal fun onRouterMapLoaded(routerMap: DashboardRouterMapModel) {
+        runtimeState.put("ROUTER_MAP", routerMap)
+        updateRouterMap(routerMap)
+    }
+
+    // After an app is installed or uninstalled on the router, the router apps are loaded again.
+    internal fun onServiceChanged() {
+        showToast(getString(StringIds.successMessage))
+        loadServices()
+    }
+
+    internal fun onApplicationIdsLoaded(applications: DashboardApplicationResponse?) {
+        servicesState.value = servicesState.value.copy(applicationIdListResponse = applications)
+        dashboardViewModelState.value = dashboardViewModelState.value.copy(applicationIdListResponse = applications)
+    }
+
+    internal fun onAdminRemoved() {
+        showRemoveMemberDialog.value = false
+        settingsViewModel.loadDashboard()
+    }
+
+    internal fun onAvatarUploaded(response: AvatarResponse?) {
+        updateAvatar(response)
+    }
+
+    internal fun onAdminAdded() {
+        showAddAdminSheet.value = false
+        addAdminViewModel.clearForm()
+        showToast(getString(StringIds.successMessage))
+    }
+
+    internal fun onAdminReinvited() {
+        showToast(getString(StringIds.successMessage))
+    }
+
+    internal fun onAlertsReset() {
+        notificationViewModel.loadEnabledList()
+    }
+
+    // A deleted account leaves for the landing page.
+    private suspend fun observeDeleteProfileState() {
+        accountAdminViewModel.deleteAccountResult().collect { result ->
+            trackLoading("deleteAccount", result)
+            when (result) {
+                is Result.Success<*> -> deleteAccount()
+                is Result.Error -> showError(result)
+                else -> {}
+            }
+        }
+    }
+
+    private suspend fun observeFeatureApiState() {
+        dashboardViewModel.getApplicationIdListState().collect(DashboardAlertListCollector(this))
+    }
+
+    // The account's admins, as the account sheets list them.
+    private suspend fun observeProfileState() {
+        secondaryAccountViewModel.observeInviteState().collect { result ->
+            trackLoading("admins", result)
+            when (result) {
+                is Result.Success<*> -> {
+                    isLoadingAccount.value = false
+                    adminState.value = adminState.value.copy(account = result.data as? AdminGetResponse)
+                }
+                is Result.Error -> showError(result)
+                else -> {}
+            }
+        }
+    }
+
+    private suspend fun observeRouterState() {
+        routerViewModel.routerMapFlow.collect(NetworkChangeCollector(this))
+    }
+
+    private suspend fun observeNotificationState() {
+        notificationViewModel.enabledListFlow.collect(SettingsAlertListCollector(this))
+    }
+
+    private suspend fun observeSecurityState() {
+        securityViewModel.networkState.collect(SecurityListCollector(this))
+    }
+
+    private suspend fun observeDeviceState() {
+        deviceInfoViewModel.resetFlow.collect(RestoreCollector(this))
+    }
+
+
+    // The stored environment is production: the About details and terms show in their production form.
+    private fun updateDevLogStatus(status: Boolean) {
+        showAboutDetails = status
+    }
+
+    // The status of the admin picked in the edit sheet, such as "INVITED".
+    private val adminStatus: String?
+        get() = adminState.value.account?.users?.getOrNull(selectedAdminIndex.intValue)?.status
+
+    private fun logEvent(event: String, params: Map<String, String>) {
+        (application as IBradavoApplication).logger.debug("Event", "$event $params")
+    }
+
+    private val languageViewModel: LanguageViewModel by viewModels()
+
+
+    private val showThemeSheet: MutableState<Boolean> = mutableStateOf(false)
+
+    // The menu rows without a sheet of their own; the index is the row's in SettingsRedesignScreen.
+    private fun handleMenuSelection(index: Int) {
+        when (index) {
+            0 -> launchAction("com.bradavo.settingsui.MYACCOUNT_PAGE")
+            1 -> launchAction("com.bradavo.settingsui.LANGUAGE_PAGE")
+            2 -> launchAction("com.bradavo.settingsui.ALERT_PAGE")
+            3 -> launchAction("com.bradavo.settingui.TRY_WITH_ALEXA")
+            4 -> launchAction("com.bradavo.settingsui.SUPPORT_PAGE")
+            5 -> launchAction("com.bradavo.settingsui.ABOUT_PAGE")
+            6 -> coroutineScope.launch {
+                showThemeSheet.value = true
+                sheetState.show()
+            }
+            7 -> lifecycleScope.launch { setupRouterLaunchCoroutine(this@SettingsActivity) }
+        }
+    }
+
+    // The pages the menu opens are screens of their own; the flag is cleared once the screen starts.
+    @Composable
+    private fun HelpPage() = OpenPage("com.bradavo.settingsui.SUPPORT_PAGE", showHelpPage)
+
+    @Composable
+    private fun TermsPage() = OpenPage("com.bradavo.settingsui.TERMS", showTermsPage)
+
+    @Composable
+    private fun PrivacyPage() = OpenPage("com.bradavo.settingsui.PRIVACY_PAGE", showPrivacyPage)
+
+    @Composable
+    private fun FeedbackPage() = OpenPage("com.bradavo.settingsui.SUPPORT_PAGE", showFeedbackPage)
+
+    @Composable
+    private fun LicensesPage() = OpenPage("com.bradavo.settingsui.ABOUT_PAGE", showLicensesPage)
+
+    @Composable
+    private fun OpenPage(action: String, shown: MutableState<Boolean>) {
+        LaunchedEffect(action) {
+            launchAction(action)
+            shown.value = false
+        }
+    }
+
 }

@@ -37,12 +37,14 @@ class AdditionalDetailsActivity : BaseActivity() {
 
     private val viewModel: DeviceInfoViewModel by viewModels()
     private lateinit var runtimeState: CacheStore
-    private var uiState =
+    // Made on first use, once the application is attached (getSsoState reads it).
+    private val uiState by lazy {
         mutableStateOf(
             AdditionalDetailsUiModel(
                 isBradavoDevice = getSsoState().value
             )
         )
+    }
     private var hasError = mutableStateOf(false)
     private var loading = mutableStateOf(false)
     private var errorMessage = mutableStateOf("")

@@ -7,6 +7,6 @@ internal class DismissAndUpdateAction(
     override fun invoke() {
         activity.showConfirmDialogState.value = false
         // deviceId!! throws NullPointerException when device details are not loaded.
-        activity.viewModelOf().addDeviceToPlace(activity.placeNameState.value, activity.uiState.value.thingsDeviceDetails?.deviceId!!)
+        activity.viewModelOf().addDeviceToPlace(activity.placeNameState.value, activity.getUiState().value.thingsDeviceDetails?.deviceId!!)
     }
 }

@@ -8,6 +8,6 @@ internal class FirstNameValidator(
 
     override fun invoke(firstName: String) {
         // Passes the text unchanged; validation and its outcome stay in the view model.
-        receiver.validateFirstName(firstName)
+        receiver.changeFirstName(firstName)
     }
 }

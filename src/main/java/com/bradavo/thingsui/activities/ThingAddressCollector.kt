@@ -15,7 +15,7 @@ class ThingAddressCollector(private val activity: ThingsEditActivity) :
     private suspend fun handleState(state: Result<ProfileListResponse>) = when (state) {
         is Result.Success -> {
             activity.getUiState().value =
-                activity.getUiState().value.copy(addressConfig = state.data)
+                activity.getUiState().value.copy(profileListResponse = state.data)
             activity.getShowProgressState().value = false
         }
         is Result.Error -> {
@@ -23,8 +23,9 @@ class ThingAddressCollector(private val activity: ThingsEditActivity) :
             activity.getErrorMessageState().value = activity.resolveErrorMessage(state.errorType, state.errorDesc)
             // The dialog opens only for non-empty resolved text. With empty text the error stays
             // silent, though the message state is still overwritten.
-            if (activity.getErrorMessageState().value.isNotEmpty())
+            if (activity.getErrorMessageState().value.isNotEmpty()) {
                 activity.getShowErrorDialogState().value = true
+            } else Unit
         }
         is Result.Loading -> {
             activity.getShowProgressState().value = true

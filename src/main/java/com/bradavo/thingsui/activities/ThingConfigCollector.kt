@@ -15,7 +15,7 @@ class ThingConfigCollector(private val activity: ThingsEditActivity) :
     private suspend fun handleState(state: Result<PeopleListModel>) = when (state) {
         is Result.Success -> {
             activity.getUiState().value =
-                activity.getUiState().value.copy(personaConfig = state.data)
+                activity.getUiState().value.copy(peopleListModel = state.data)
             activity.getShowProgressState().value = false
         }
         is Result.Error -> {

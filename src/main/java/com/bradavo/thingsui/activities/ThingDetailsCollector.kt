@@ -6,7 +6,7 @@ import app.network.error.Result
 
 /**
  * Feeds device-detail results into the edit screen. On success it stores the device, then starts
- * the belonging lookup keyed by that device's fingerprint.
+ * the belonging lookup keyed by that device's id.
  */
 class ThingDetailsCollector(private val activity: ThingsEditActivity) :
     FlowCollector<Result<DeviceEntity>> {
@@ -18,10 +18,10 @@ class ThingDetailsCollector(private val activity: ThingsEditActivity) :
             activity.getShowProgressState().value = false
             activity.getUiState().value =
                 activity.getUiState().value.copy(thingsDeviceDetails = state.data)
-            // The fingerprint is read back from the state just written. A null device or
-            // fingerprint throws here and no lookup starts.
+            // The device id is read back from the state just written. A null device or
+            // device id throws here and no lookup starts.
             activity.viewModelOf().loadDeviceBelonging(
-                activity.getUiState().value.thingsDeviceDetails?.fingerprint!!
+                activity.getUiState().value.thingsDeviceDetails?.deviceId!!
             )
         }
         is Result.Error -> {

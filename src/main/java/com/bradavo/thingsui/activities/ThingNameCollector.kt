@@ -11,10 +11,10 @@ class ThingNameCollector(private val activity: ThingsEditActivity) :
     private suspend fun handleState(state: Result<Unit>) = when (state) {
         is Result.Success -> {
             // Adds the station to the persona named by the profile-name state. The !! means the
-            // device details and fingerprint must already be loaded, or this throws.
+            // device details and device id must already be loaded, or this throws.
             activity.viewModelOf().addStationToPersona(
                 activity.getProfileNameState().value,
-                activity.getUiState().value.thingsDeviceDetails?.fingerprint!!
+                activity.getUiState().value.thingsDeviceDetails?.deviceId!!
             )
         }
         is Result.Error -> {

@@ -14,7 +14,7 @@ class ThingRetryCollector(private val activity: ThingsEditActivity) :
 
     private suspend fun handleState(state: Result<Unit>) = when (state) {
         is Result.Success -> {
-            activity.viewModelOf().loadDevice(activity.getDeviceId())
+            activity.viewModelOf().loadDevice(activity.viewModelOf().deviceName)
         }
         is Result.Error -> {
             activity.getShowProgressState().value = false

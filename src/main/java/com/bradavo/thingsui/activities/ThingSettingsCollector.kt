@@ -16,7 +16,7 @@ class ThingSettingsCollector(private val activity: ThingsEditActivity) :
         is Result.Success -> {
             activity.getShowProgressState().value = false
             activity.getUiState().value =
-                activity.getUiState().value.copy(placesData = state.data)
+                activity.getUiState().value.copy(placesList = state.data)
         }
         is Result.Error -> {
             activity.getShowProgressState().value = false

@@ -21,26 +21,26 @@ class ThingStatusCollector(private val activity: ThingsEditActivity) :
             // On every success the people flag is read with !!, so the response must carry it.
             // ciepSubscribed is read only when this condition holds.
             if (activity.getUiState().value.deviceBelongingResponse?.people!! && activity.getUiState().value.isSmartTownAllowed()) {
-                activity.getUiState().value.setShowPeople(true)
+                activity.getUiState().value.isShowPeople = true
                 // Subscribed accounts get people enabled plus the parental-control summary. Other
                 // accounts get people disabled and the persona list instead.
                 if (activity.getUiState().value.dashboardResponse?.ciepSubscribed!!) {
-                    activity.getUiState().value.setPeopleEnabled(true)
+                    activity.getUiState().value.isPeopleEnabled = true
                     activity.viewModelOf().loadParentControlSummary()
                 } else {
-                    activity.getUiState().value.setPeopleEnabled(false)
+                    activity.getUiState().value.isPeopleEnabled = false
                     activity.viewModelOf().loadPersonaList()
                 }
             } else {
-                activity.getUiState().value.setShowPeople(false)
+                activity.getUiState().value.isShowPeople = false
             }
             // This is checked apart from the people branch, so the place load can run alongside
             // either people load.
             if (activity.getUiState().value.deviceBelongingResponse?.place!!) {
-                activity.getUiState().value.setShowPlace(true)
+                activity.getUiState().value.isShowPlace = true
                 activity.viewModelOf().loadPlace()
             } else {
-                activity.getUiState().value.setShowPlace(false)
+                activity.getUiState().value.isShowPlace = false
             }
         }
         is Result.Error -> {

@@ -1,5 +1,6 @@
 package com.bradavo.thingsui.activities
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -65,6 +66,7 @@ class ThingsDetailsActivity : BaseActivity() {
     fun getDashboardState() = uiState
     fun getThingsViewModelOf() = thingsViewModel
     fun getDetailsViewModelOf() = detailsViewModel
+    fun showMessage(message: String) = showToast(message)
 
     /** Index of the usage filter tab the user picked. */
     class SelectedFilter(var selectedIndex: Int = 0)
@@ -111,10 +113,10 @@ class ThingsDetailsActivity : BaseActivity() {
             onToggleChanged = { setInternetAccess(it) },
             optionsList = state.buildSummaryMap(this),
             peopleList = state.buildDetailRows(this),
-            onAdditionalDetailsClick = {},
+            onAdditionalDetailsClick = { startActivity(Intent(this, AdditionalDetailsActivity::class.java).putExtra("DEVICE_ID", deviceId)) },
             onPriorityClick = {},
             onBackClick = { finish() },
-            onEditClick = {}
+            onEditClick = { startActivity(Intent(this, ThingsEditActivity::class.java).putExtra("DEVICE_ID", deviceId).putExtra("THINGS_NAME", device?.name)) }
         )
         if (showError.value) {
             GenericDialog(

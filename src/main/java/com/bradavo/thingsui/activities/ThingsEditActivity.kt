@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -33,9 +34,12 @@ import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.launch
-import thingsscreen.editThingsUi
+import app.things.ui.editThingsUi
 import app.things.ThingsEditUiModel
 import app.device.PersonaViewModel
+import app.model3.DeviceEntity
+import app.places.model.PlacesListResponseModel
+import people.model.ProfileListResponse
 
 /**
  * Screen for moving one device between profiles and places. It is seeded from the app cache,
@@ -52,7 +56,7 @@ class ThingsEditActivity : BaseActivity() {
      * Replaced in onCreate and again in loadDashboard, so the value set here is only a placeholder
      * until then.
      */
-    private var uiState = mutableStateOf(ThingsEditUiModel(isBradavoDevice = getSsoState().value, dateAndTimeFormat = null))
+    private var uiState = mutableStateOf(ThingsEditUiModel(dateAndTimeFormat = null))
     private var showErrorDialog = mutableStateOf(false)
     private var showConfirmDialog = mutableStateOf(false)
     private var showProgress = mutableStateOf(false)
@@ -155,31 +159,31 @@ class ThingsEditActivity : BaseActivity() {
         // Progress starts visible and is hidden only by an InProgress(false) or a terminal result
         // from one of the observers.
         showProgress = remember { mutableStateOf(true) }
-        val uiStateCompose = viewModel.uiState
+        val uiStateCompose = viewModel.getUiState()
         // appName must be a colour string such as "#1A73E8". Color.parseColor throws
         // IllegalArgumentException for anything else.
         val colorPrimary = ComposeColor(Color.parseColor(appName))
         editThingsUi(
-            uiState = uiStateCompose,
-            submitFirstName = viewModel::submitFirstName,
-            primaryColor = colorPrimary,
-            profileItems = uiState.value.buildProfileItems(
+            editFormState = uiStateCompose,
+            firstNameValidator = viewModel::changeFirstName,
+            color = colorPrimary,
+            peopleList = uiState.value.buildProfileItems(
                 uiState.value.isPeopleEnabled,
                 uiState.value.thingsDeviceDetails?.profile?.profileId!!,
                 this
             ),
-            placeListItems = uiState.value.buildPlaceItems(uiState.value.thingsDeviceDetails?.place?.placeId!!),
-            type = uiState.value.thingsDeviceDetails?.type ?: 0,
-            onProfileSelected = { selectedProfile ->
+            placeList = uiState.value.buildPlaceItems(uiState.value.thingsDeviceDetails?.place?.id!!),
+            iconType = uiState.value.thingsDeviceDetails?.type ?: 0,
+            onPersonClick = { selectedProfile ->
                 profileName.value = selectedProfile.profileId
-                uiState.value.setBlocked(selectedProfile.isBlocked)
-                uiState.value.setScheduleBlocked(selectedProfile.isScheduledBlocked)
-                uiState.value.setNewPeoplePlaceName(selectedProfile.name ?: "")
+                uiState.value.blocked = selectedProfile.isBlocked
+                uiState.value.scheduleBlocked = selectedProfile.isScheduledBlocked
+                uiState.value.newPeoplePlaceName = selectedProfile.name ?: ""
                 if (uiState.value.isPeopleEnabled) {
                     // A blocked or schedule-blocked profile matters only when the device being
                     // edited is this phone. That is detected by comparing the phone's Wi-Fi
                     // address with the device's address.
-                    val isSelfBlockedProfile = if (uiState.value.isBlocked || uiState.value.isScheduleBlocked) {
+                    val isSelfBlockedProfile = if (uiState.value.blocked || uiState.value.scheduleBlocked) {
                         val connectivityManager =
                             applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
                         val ipAddress =
@@ -189,7 +193,7 @@ class ThingsEditActivity : BaseActivity() {
 
                     if (isSelfBlockedProfile) {
                         var message = ""
-                        message = if (uiState.value.isBlocked) {
+                        message = if (uiState.value.blocked) {
                             getString(R.string.self_block_warning)
                         } else {
                             // The text of the lambda itself is used as the message
@@ -216,7 +220,7 @@ class ThingsEditActivity : BaseActivity() {
                 } else {
                     // Outside people mode only a full block triggers the self-block check. A
                     // schedule block goes straight to the reassignment check.
-                    if (uiState.value.isBlocked) {
+                    if (uiState.value.blocked) {
                         val connectivityManager =
                             applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
                         val ipAddress =
@@ -253,9 +257,9 @@ class ThingsEditActivity : BaseActivity() {
                     }
                 }
             },
-            onPlatformSelected = { place ->
+            onPlaceClick = { place ->
                 this@ThingsEditActivity.placeName.value = place.placeId
-                this@ThingsEditActivity.uiState.value.setNewPeoplePlaceName(place.name)
+                this@ThingsEditActivity.uiState.value.newPeoplePlaceName = place.name
                 if (uiState.value.thingsDeviceDetails?.place?.name!!.isNotEmpty() && uiState.value.thingsDeviceDetails?.place?.name!! != uiState.value.newPeoplePlaceName) {
                     errorMessage.value = getString(
                         R.string.device_reassign_message,
@@ -276,30 +280,30 @@ class ThingsEditActivity : BaseActivity() {
                     )
                 }
             },
-            onBack = {
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            navigateToSuccessScreen = {
+            onApply = {
                 viewModel.submitDeviceName(this)
             }
         )
         // A blank alert title falls back to the default title resource.
         if (showErrorDialog.value) {
-            val alertTitle = getAlertTitle()
+            val alertTitle = getDialogTitle()
             val title = if (alertTitle.isEmpty()) stringResource(R.string.default_dialog_title) else alertTitle
             GenericDialog(
                 title = title,
                 message = errorMessage.value,
-                confirmText = stringResource(R.string.ok),
+                positiveButtonText = stringResource(R.string.ok),
                 color = ComposeColor(Color.parseColor(appName)),
-                onConfirm = {
+                onPositiveClick = {
                     viewModel.resetNameState()
                     dismissAction()
                     dismissAction = {}
                     confirmAction = {}
                     showErrorDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.resetNameState()
                     confirmAction()
                     dismissAction = {}
@@ -311,7 +315,7 @@ class ThingsEditActivity : BaseActivity() {
         // Shared by reassignment prompts, request errors and notices. Notices set dismissAction to
         // a no-op, so Yes only closes the dialog.
         if (showConfirmDialog.value) {
-            val alertTitle = getAlertTitle()
+            val alertTitle = getDialogTitle()
             val title = if (alertTitle.isEmpty()) stringResource(R.string.default_dialog_title) else alertTitle
             val dialogColor = ComposeColor(Color.parseColor(appName))
             val message = errorMessage.value
@@ -320,16 +324,16 @@ class ThingsEditActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = message,
-                confirmText = confirmText,
-                dismissText = dismissText,
+                positiveButtonText = confirmText,
+                negativeButtonText = dismissText,
                 color = dialogColor,
-                onConfirm = {
+                onPositiveClick = {
                     dismissAction()
                     dismissAction = {}
                     confirmAction = {}
-                    showErrorDialog.value = false
+                    showConfirmDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     confirmAction()
                     dismissAction = {}
                     confirmAction = {}
@@ -366,10 +370,10 @@ class ThingsEditActivity : BaseActivity() {
         )
         // Forces dark status-bar icons to match the light status bar colour.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
-        viewModel.setProfileName(intent.getStringExtra("THINGS_NAME").toString())
-        viewModel.setDeviceName(intent.getStringExtra("DEVICE_ID").toString())
+        viewModel.profileName = intent.getStringExtra("THINGS_NAME").toString()
+        viewModel.deviceName = intent.getStringExtra("DEVICE_ID").toString()
         // Seeds the editable name field with the THINGS_NAME extra.
-        viewModel.setUiState(viewModel.uiState.copy(name = viewModel.getProfileName()))
+        viewModel.setUiState(viewModel.getUiState().copy(name = viewModel.profileName))
 
         setContent {
             Surface(
@@ -389,11 +393,11 @@ class ThingsEditActivity : BaseActivity() {
         routerMap = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel)
             runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
         else DashboardRouterMapModel()
-        viewModel.setInProgress(getSsoState().value)
+        viewModel.inProgress = getSsoState().value
         lifecycleScope.launch {
             // Result of the belonging request. Errors and any unhandled state show the error
             // dialog and drop the progress dialog.
-            viewModel.observeBelonging().collect {
+            viewModel.observeBelonging().asResource<Any>().collect {
                 when (it) {
                     is Resource.Error -> {
                         showProgress.value = false
@@ -418,7 +422,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeSummary().collect {
+            viewModel.observeSummary().asResource<DashboardRouterMapModel>().collect {
                 when (it) {
                     is Resource.Success -> {
                         // An empty router list leaves the cached router map in place. Only a null
@@ -458,13 +462,13 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observePersonaList().collect {
+            viewModel.observePersonaList().asResource<ProfileListResponse>().collect {
                 when (it) {
                     is Resource.Success -> {
                         if (it.data != null) {
-                            // Profile and place lists are stored into the existing model in place
-                            // rather than through copy.
-                            uiState.value.setProfileList(it.data)
+                            // Profile and place lists are stored through copy, so the page redraws
+                            // with them.
+                            uiState.value = uiState.value.copy(profileListResponse = it.data)
                         } else {
                             showProgress.value = false
                             showErrorDialog.value = true
@@ -497,11 +501,11 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observePlace().collect {
+            viewModel.observePlace().asResource<PlacesListResponseModel>().collect {
                 when (it) {
                     is Resource.Success -> {
                         if (it.data != null) {
-                            uiState.value.setPlaceList(it.data)
+                            uiState.value = uiState.value.copy(placesList = it.data)
                         } else {
                             showProgress.value = false
                             showErrorDialog.value = true
@@ -534,7 +538,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeRename().collect {
+            viewModel.observeRename().asResource<Any>().collect {
                 when (it) {
                     is Resource.Error -> {
                         showProgress.value = false
@@ -576,20 +580,19 @@ class ThingsEditActivity : BaseActivity() {
 
                     is Resource.Success -> {
                         // After a successful rename, the SSO path adds the station to the profile
-                        // directly. The other path first asks for eligibility with an assign
-                        // request.
+                        // directly. The other path adds it through an assign request.
                         val isBradavoDevice = getSsoState().value
                         if (isBradavoDevice) {
                             viewModel.addStationToPersona(
-                                name = profileName.value,
+                                profileId = profileName.value,
                                 deviceId = uiState.value.thingsDeviceDetails?.deviceId!!
                             )
                         } else {
                             val personaModel = uiState.value.buildAssignRequest(
                                 deviceId = uiState.value.thingsDeviceDetails?.deviceId!!,
-                                name = profileName.value
+                                profileId = profileName.value
                             )
-                            viewModel.getEligible(personaModel)
+                            viewModel.addStationToPersona(personaModel.id.orEmpty(), uiState.value.thingsDeviceDetails?.deviceId!!)
                         }
                     }
 
@@ -616,7 +619,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeRemoveStation().collect {
+            viewModel.observeRemoveStation().asResource<Any>().collect {
                 when (it) {
                     is Resource.Error -> {
                         showProgress.value = false
@@ -655,7 +658,7 @@ class ThingsEditActivity : BaseActivity() {
                         if (isBradavoDevice) {
                             // On the SSO path removal success only records the device's current
                             // place id and sends no request.
-                            placeName.value = uiState.value.thingsDeviceDetails?.place?.placeId.toString()
+                            placeName.value = uiState.value.thingsDeviceDetails?.place?.id.toString()
                         } else {
                             // Otherwise removing the station is followed by moving the device to
                             // the picked place.
@@ -687,7 +690,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeRemovePersonaStation().collect {
+            viewModel.observeRemovePersonaStation().asResource<Any>().collect {
                 when (it) {
                     is Resource.Error -> {
                         showProgress.value = false
@@ -724,15 +727,15 @@ class ThingsEditActivity : BaseActivity() {
                     is Resource.Success -> {
                         val isBradavoDevice = getSsoState().value
                         if (isBradavoDevice) {
-                            placeName.value = uiState.value.thingsDeviceDetails?.place?.placeId.toString()
+                            placeName.value = uiState.value.thingsDeviceDetails?.place?.id.toString()
                         } else {
                             val personaModel = uiState.value.buildAssignRequest(
                                 deviceId = uiState.value.thingsDeviceDetails?.deviceId!!,
-                                name = profileName.value
+                                profileId = profileName.value
                             )
-                            // After leaving the old profile, the non-SSO path requests the profile
-                            // for the new assignment.
-                            viewModel.getProfile(personaModel)
+                            // After leaving the old profile, the non-SSO path adds the device to the
+                            // newly picked profile.
+                            viewModel.addStationToPersona(personaModel.id.orEmpty(), uiState.value.thingsDeviceDetails?.deviceId!!)
                         }
                     }
 
@@ -757,7 +760,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeAddStation().collect {
+            viewModel.observeAddStation().asResource<Any>().collect {
                 when (it) {
                     is Resource.Error -> {
                         showProgress.value = false
@@ -830,7 +833,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeAddPeople().collect {
+            viewModel.observeAddPeople().asResource<Any>().collect {
                when (it) {
                    is Resource.Error -> {
                        showProgress.value = false
@@ -868,7 +871,7 @@ class ThingsEditActivity : BaseActivity() {
                        showProgress.value = false
                        // A blocked profile shows the blocked message and stays here. It skips
                        // resetNameState and the internet-profile notice.
-                       if (uiState.value.isBlocked) {
+                       if (uiState.value.blocked) {
                            errorMessage.value = getString(R.string.device_blocked_message)
                            showConfirmDialog.value = true
                            dismissAction = {}
@@ -905,7 +908,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeAddPlaceDevice().collect {
+            viewModel.observeAddPlaceDevice().asResource<Any>().collect {
              when (it) {
                  is Resource.Error -> {
                      showProgress.value = false
@@ -989,7 +992,7 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.observeDevice().collect {
+            viewModel.observeDevice().asResource<DeviceEntity>().collect {
               when (it) {
                   is Resource.Error -> {
                       errorMessage.value = it.message ?: "Something went wrong"
@@ -1019,14 +1022,14 @@ class ThingsEditActivity : BaseActivity() {
                                   errorMessage.value = getString(R.string.location_permission_required)
                                   showProgress.value = false
                               } else
-                                  viewModel.getProfileList()
+                                  viewModel.loadPersonaList()
                           } else
-                              viewModel.getProfileList()
+                              viewModel.loadPersonaList()
                       } else
-                          viewModel.getProfileList()
+                          viewModel.loadPersonaList()
                       // The place list is requested in every branch, including when the location
                       // check fails.
-                      viewModel.getPlaceList()
+                      viewModel.loadPlace()
                   }
 
                   is Resource.InProgress -> {
@@ -1042,6 +1045,23 @@ class ThingsEditActivity : BaseActivity() {
             }
         }
     }
+
+    // The screen's states and steps under the names its collectors and actions use.
+    fun viewModelOf(): PersonaViewModel = viewModel
+    fun getUiState(): MutableState<ThingsEditUiModel> = uiState
+    @JvmName("showProgressStateOf") fun getShowProgressState(): MutableState<Boolean> = showProgress
+    @JvmName("showErrorDialogStateOf") fun getShowErrorDialogState(): MutableState<Boolean> = showErrorDialog
+    @JvmName("errorMessageStateOf") fun getErrorMessageState(): MutableState<String> = errorMessage
+    @JvmName("profileNameStateOf") fun getProfileNameState(): MutableState<String> = profileName
+    val showProgressState: MutableState<Boolean> get() = showProgress
+    val showErrorDialogState: MutableState<Boolean> get() = showErrorDialog
+    val showConfirmDialogState: MutableState<Boolean> get() = showConfirmDialog
+    val errorMessageState: MutableState<String> get() = errorMessage
+    val profileNameState: MutableState<String> get() = profileName
+    val placeNameState: MutableState<String> get() = placeName
+    fun retryConnect() = connectDevice()
+    fun setDismissAction(action: () -> Unit) { dismissAction = action }
+    fun resolveErrorMessage(errorCode: Int, message: String): String = mapErrorMessage(errorCode, message)
 
     /**
      * Turns a server error into display text. Matches ignore case. An empty result makes callers

@@ -15,7 +15,7 @@ internal class UiStateCollector(
         when (result) {
             is Result.Success -> {
                 // The success payload is ignored; the device is reloaded by deviceId.
-                activity.viewModelOf().loadDevice(activity.deviceId)
+                activity.viewModelOf().loadDevice(activity.viewModelOf().deviceName)
             }
             is Result.Error -> {
                 // Errors hide progress and show the mapped message in the error dialog.

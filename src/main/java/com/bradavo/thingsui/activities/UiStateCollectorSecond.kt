@@ -16,7 +16,7 @@ internal class UiStateCollectorSecond(
             is Result.Success -> {
                 // Same handling as UiStateCollector: success ignores the payload and reloads the
                 // device.
-                activity.viewModelOf().loadDevice(activity.deviceId)
+                activity.viewModelOf().loadDevice(activity.viewModelOf().deviceName)
             }
             is Result.Error -> {
                 // Errors hide progress and show the mapped message in the error dialog.

@@ -10,15 +10,15 @@ internal class ValidateAndNavigateAction(
         activity.showErrorDialogState.value = false
         // Retries directly when the profile name is empty or equals the new name, otherwise asks
         // first. Null details or profile throw NullPointerException.
-        if (activity.uiState.value.thingsDeviceDetails?.profile?.name!!.isEmpty()
-            || activity.uiState.value.thingsDeviceDetails?.profile?.name!! == activity.uiState.value.newPeoplePlaceName) {
+        if (activity.getUiState().value.thingsDeviceDetails?.profile?.name!!.isEmpty()
+            || activity.getUiState().value.thingsDeviceDetails?.profile?.name!! == activity.getUiState().value.newPeoplePlaceName) {
             activity.retryConnect()
         } else {
             val peopleErrorMessage = activity.getString(
                 StringRes.profileChangeMessage,
-                activity.uiState.value.thingsDeviceDetails?.name,
-                activity.uiState.value.thingsDeviceDetails?.profile?.name,
-                activity.uiState.value.newPeoplePlaceName
+                activity.getUiState().value.thingsDeviceDetails?.name,
+                activity.getUiState().value.thingsDeviceDetails?.profile?.name,
+                activity.getUiState().value.newPeoplePlaceName
             )
             activity.showConfirmDialogState.value = true
             activity.errorMessageState.value = peopleErrorMessage

@@ -30,7 +30,7 @@ import com.bradavo.calixapp.IBradavoApplication
 import app.core.Logger2
 import dialog.GenericDialog
 import kotlinx.coroutines.launch
-import router.setup.ui.FullScreenScanner
+import app.home.compose.FullScreenScannerUI as FullScreenScanner
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
 class FullScreenScannerActivity : BaseActivity() {
@@ -62,9 +62,9 @@ class FullScreenScannerActivity : BaseActivity() {
             initializer {
                 BarcodeScanViewModel(
                     barcodeScanner = scannerRepository,
-                    imageAnalyzer = BarcodeScannerFactory
+                    barcodeImageAnalyzer = BarcodeScannerFactory
                         .createAnalyzer(scannerRepository),
-                    imageAnalysis = BarcodeScannerFactory.createImageAnalysis()
+                    barcodeResultBoundaryAnalyzer = BarcodeScannerFactory.createImageAnalysis()
                 )
             }
         }
@@ -129,16 +129,16 @@ class FullScreenScannerActivity : BaseActivity() {
 
             GenericDialog(
                 title = dialogTitle,
-                description = errorMessage.value,
-                primaryButtonText = stringResource(ResourceIds.dialogPrimaryButton),
-                primaryColor = primaryColor,
-                onPrimaryClick = {
+                message = errorMessage.value,
+                positiveButtonText = stringResource(ResourceIds.dialogPrimaryButton),
+                color = primaryColor,
+                onPositiveClick = {
                     primaryAction()
                     primaryAction = {}
                     secondaryAction = {}
                     showErrorDialog.value = false
                 },
-                onSecondaryClick = {
+                onNegativeClick = {
                     secondaryAction()
                     primaryAction = {}
                     secondaryAction = {}
@@ -155,12 +155,12 @@ class FullScreenScannerActivity : BaseActivity() {
 
         val navigationBarColor = ThemeColors.navigationBar
         enableEdgeToEdge(
-            navigationBarStyle = SystemBarStyle.c(
+            navigationBarStyle = SystemBarStyle.auto(
                 resources.getColor(navigationBarColor),
                 resources.getColor(navigationBarColor)
             )
         )
-        WindowInsetsControllerCompat(window, window.decorView).c(true)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         // getStringExtra gives null when the extra is absent, and toString() turns that into the
         // text "null". That value matches no branch in finishWithResult, so it falls through to
         // the fs result.
@@ -173,7 +173,7 @@ class FullScreenScannerActivity : BaseActivity() {
                     .semantics {
                         testTagsAsResourceId = true
                     },
-                color = MaterialTheme.colorScheme.c(),
+                color = MaterialTheme.colorScheme.background,
             ) {
                 FullScreenScanPage()
             }
@@ -181,9 +181,9 @@ class FullScreenScannerActivity : BaseActivity() {
 
         lifecycleScope.launch {
             viewModel.scanState.collect { scanResult ->
-                val parsedValue = scanResult.barCodeResult?.barCode?.value
+                val parsedValue = scanResult?.barCodeResult?.barCode?.value
                 logger.log("QRScanning", parsedValue.toString())
-                val url = scanResult.barCodeResult?.barCode?.value ?: ""
+                val url = scanResult?.barCodeResult?.barCode?.value ?: ""
 
                 // An empty or missing barcode is ignored, and collection keeps waiting for the
                 // next result.
@@ -198,11 +198,11 @@ class FullScreenScannerActivity : BaseActivity() {
                     url.contains("Zyxel") -> {
                         // scanning stays true while the error dialog is open. The primary button
                         // sets it back to false.
-                        viewModel.scanning = true
+                        viewModel.setScanning(true)
                         showErrorDialog.value = true
                         errorMessage.value = getString(ResourceIds.zyxelScanError)
                         primaryAction = {
-                            viewModel.scanning = false
+                            viewModel.setScanning(false)
                         }
                     }
 
@@ -228,11 +228,11 @@ class FullScreenScannerActivity : BaseActivity() {
                         // Both mac and sn must be present. A missing fs is not checked here, so it
                         // is returned as "null".
                         if (macAddress.isEmpty() || macAddress == "null" || serialNumber.isEmpty() || serialNumber == "null") {
-                            viewModel.scanning = true
+                            viewModel.setScanning(true)
                             showErrorDialog.value = true
                             errorMessage.value = getString(ResourceIds.invalidQrCodeError)
                             primaryAction = {
-                                viewModel.scanning = false
+                                viewModel.setScanning(false)
                             }
                         } else {
                             logger.log("QRScanning", "4 $serialNumber $macAddress $fsNumber")

@@ -38,7 +38,6 @@ import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import app.core.Logger2
 import resources.StringResources
-import dialog.CustomGenericDialog
 import home.recompose.ScanSatelliteUI
 import kotlinx.coroutines.launch
 
@@ -148,7 +147,7 @@ class ScanSatelliteActivity : BaseActivity() {
 
         lifecycleScope.launch {
             viewModel.scanState.collect {
-                val value = it.barCodeResult?.barCode?.value
+                val value = it?.barCodeResult?.barCode?.value
                 logger.log("QRScanning", value.toString())
                 // Emissions with no barcode or an empty value are ignored.
                 if ((value?:"").isNotEmpty()) {
@@ -179,7 +178,7 @@ class ScanSatelliteActivity : BaseActivity() {
                         mac = uri.getQueryParameter("mac").toString()
                         fsan = uri.getQueryParameter("fs").toString()
                         logger.log("QRScanning","3 "+mac + " " + serialNumber2 + " " + fsan)
-                        if (mac.isEmpty() || mac == "null" || serialNumber2.isEmpty() || serialNumber2 == "null") {
+                        if (mac.isEmpty() || mac == "null" || serial.isEmpty() || serial == "null") {
                             viewModel.setScanning(true)
                             showDialog = true
                             dialogMessage = getString(ResourceIds2.invalidCodeMessage)
@@ -229,16 +228,16 @@ class ScanSatelliteActivity : BaseActivity() {
         }
 
         router.setup.ui.ScanSatelliteUI(
-            titleText = titleText,
-            titleColor = Color(appName.toColorInt()),
+            scanText = titleText,
+            textColor = Color(appName.toColorInt()),
             viewModel = viewModel,
-            onEnterDetailsClicked = {
+            onIssueClick = {
                 startActivity(Intent("com.bradavo.home.SATELLITE_DETAILS").setPackage(packageName))
             },
-            onBackClicked = {
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onHelpClicked = { trackPendoEvent(getString(ResourceIds2.helpEventName), getString(ResourceIds2.helpEventDetail)) }
+            onMeshPlacementGuideClicked = { trackPendoEvent(getString(ResourceIds2.helpEventName), getString(ResourceIds2.helpEventDetail)) }
         )
 
         if (showDialog) {
@@ -249,18 +248,18 @@ class ScanSatelliteActivity : BaseActivity() {
                 brandName
             // After either button runs its action, both actions are reset to no-ops so a later
             // dialog cannot rerun a stale one.
-            CustomGenericDialog(
+            GenericDialog(
                 title = title,
-                description = dialogMessage,
-                confirmBtnTitle = stringResource(ResourceIds2.dialogConfirm),
-                titleColor = Color(appName.toColorInt()),
-                confirmAction = {
+                message = dialogMessage,
+                positiveButtonText = stringResource(ResourceIds2.dialogConfirm),
+                color = Color(appName.toColorInt()),
+                onPositiveClick = {
                     confirmAction()
                     confirmAction = {}
                     dismissAction = {}
                     showDialog = false
                 },
-                dismissAction = {
+                onNegativeClick = {
                     dismissAction()
                     confirmAction = {}
                     dismissAction = {}
@@ -284,20 +283,20 @@ class ScanSatelliteActivity : BaseActivity() {
         val titleText = getString(ResourceIds2.scanTitleRedesign)
 
         ScanSatelliteUI(
-            titleText = titleText,
-            isPavlov = isPavlovBuild,
-            isDarkMode = (themeState.mode == 2) || isSystemInDarkTheme(),
+            scanText = titleText,
+            showTopBarLogo = isPavlovBuild(),
+            logoEnabled = (themeState.mode == 2) || isSystemInDarkTheme(),
             viewModel = viewModel,
-            onEnterDetailsClicked = {
+            onIssueClick = {
                 startActivity(Intent("com.bradavo.home.SATELLITE_DETAILS").setPackage(packageName))
             },
-            onBackClicked = {
+            onBackClick = {
                 when {
                     runtimeState.has("SATELLITE_ADD") -> onBackPressedDispatcher.onBackPressed()
                     else -> startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(this.packageName))
                 }
             },
-            onHelpClicked = {
+            onMeshPlacementGuideClicked = {
                 trackPendoEvent(getString(ResourceIds2.helpEventName), getString(ResourceIds2.helpEventDetail))
             }
         )
@@ -314,15 +313,15 @@ class ScanSatelliteActivity : BaseActivity() {
                     brandName
                 GenericDialog(
                     title = title,
-                    description = dialogMessage,
-                    confirmBtnTitle = stringResource(ResourceIds2.dialogConfirm),
-                    confirmAction = {
+                    message = dialogMessage,
+                    positiveButtonText = stringResource(ResourceIds2.dialogConfirm),
+                    onPositiveClick = {
                         confirmAction()
                         confirmAction = {}
                         dismissAction = {}
                         showDialog = false
                     },
-                    dismissAction = {
+                    onNegativeClick = {
                         dismissAction()
                         confirmAction = {}
                         dismissAction = {}

@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import baseresources.BaseResourceIds
 import com.bradavo.baseui.activities.BaseActivity
@@ -20,6 +21,15 @@ import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.calixapp.RuntimeState
 import model.MultipleAlertForDismissAll as AlertDismissBatch
 import model.ConfigShortcut
+import model.MonitoringMailList
+import model.MonitoringMailBreachDetail
+import model.ScamWatchIQBreachAlertList
+import app.breach.BreachAlertDetail
+import app.network.error.Result
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import settings.model.SupportModel
 import com.bradavo.home.model.DashboardResponseModel
 import model.MonitoringEmailCreateInput
 import model.MonitoringEmailRemoveInput
@@ -31,14 +41,14 @@ import dialog.GenericDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.resources.ResourceIds
-import home.recompose.AccountDetailsBottomSheet
+import home.recompose.accountDetailsBottomSheetUi as AccountDetailsBottomSheet
 import home.recompose.AddEmailBottomSheet
-import home.recompose.BreachDetailsBottomSheet
-import home.recompose.DismissedBreachBottomSheet
-import home.recompose.DismissedBreachDetailsBottomSheet
-import home.recompose.MultiBreachDetailsBottomSheet
+import home.recompose.BreachDetailsBottomSheetUi as BreachDetailsBottomSheet
+import home.recompose.DismissedBreachBottomSheetUi as DismissedBreachBottomSheet
+import home.recompose.DismissedBreachDetailsBottomSheetUi as DismissedBreachDetailsBottomSheet
+import home.recompose.MultiBreachDetailsBottomSheetUi as MultiBreachDetailsBottomSheet
 import home.recompose.NoBreachBottomSheetUi
-import home.recompose.ScamWatchIqMonitoring
+import home.recompose.ScamWatchIqMonitoringUi as ScamWatchIqMonitoring
 import home.recompose.UpgradeToScamProBottomSheetUi
 import home.recompose.WhatShouldIDoBottomSheet
 import tabbar.TabModel
@@ -106,19 +116,17 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         showAny = remember { mutableStateOf(false) }
         // True when the loading flow reported an account, or when at least one account map entry
         // is true.
-        hasEmails = showAny.value || monitoringViewModel.getAccountMap().filterValues { it }.isNotEmpty()
+        hasEmails = showAny.value || monitoringViewModel.featureFlags.filterValues { it }.isNotEmpty()
         showAccountForm = remember { mutableStateOf(false) }
 
         ScamWatchIqMonitoring(
-            hasEmails = hasEmails,
             onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            isSogetelApp = uiState.value.isSogetelApp,
-            onTabBarClick = { item ->
+            onBottomNavItemClick = { item ->
                 handleNavigation(item)
             },
-            onMenuItemClicked = { item ->
+            onMenuItemClick = { item ->
                 when (item.label) {
                     // Menu items are matched by their label text, so a label must equal this
                     // localized string exactly or the click does nothing.
@@ -135,7 +143,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                     }
                 }
             },
-            onAlertClicked = { item ->
+            onItemClick = { item ->
                 if (item.breachCount == 0 && item.status != "Pending Verification") {
                     logEvent(getString(ResourceIds.view_breach_event))
                     selectedScamWatchData.value = item
@@ -147,26 +155,20 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                     }
                 }
             },
-            makePrimaryEmailClicked = {
+            onItemActionClick = {
                 selectedScamWatchData.value = it
                 showConfirmDialog.value = true
             },
-            onWhatShouldIDoClick = {
-                monitoringViewModel.fetchWhatShouldIDo()
+            onAlertActionClick = {
+                uiState.value.loadStrings(this)
                 showWhatShouldDo.value = true
             },
-            onResendVerificationClick = {
-                monitoringViewModel.resendVerification(it.monitoringKey)
+            onPendingVerificationClick = {
+                monitoringViewModel.requestEmailVerification(it.monitoringKey)
             },
-            alertItems = uiState.value.alertItems ?: emptyList(),
-            showTabBar = true,
-            isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
-            isWwzApp = uiState.value.isWwzApp,
-            onAddEmailClick = { showAddEmailSheet.value = true },
-            onContactSupport = { callSupport() },
-            onRefresh = {
-                monitoringViewModel.fetchScamWatchData()
-            }
+            scamWatchIqData = uiState.value.getMonitoringMailOptions() ?: emptyList(),
+            onHeaderActionClick = { showAddEmailSheet.value = true },
+            onPromotionButtonClick = { callSupport() },
         )
 
         // Add monitored email bottom sheet
@@ -183,14 +185,14 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                         setUpAccountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
                     )
                 },
-                monitoringEmails = uiState.value.alertItems,
+                suggestions = uiState.value.getMonitoringMailOptions(),
                 formState = setUpAccountViewModel.formState,
-                onEmailChange = {
-                    setUpAccountViewModel.onMonitoringEmailChanged(sanitizeInput(it), uiState.value.alertItems)
+                emailValidator = {
+                    setUpAccountViewModel.onMonitoringEmailChanged(sanitizeText(it), uiState.value.getMonitoringMailOptions())
                 },
                 onAddEmail = {
                     val createInput = MonitoringEmailCreateInput("email", setUpAccountViewModel.formState.monitoringEmail)
-                    monitoringViewModel.addMonitoringEmail(createInput)
+                    monitoringViewModel.createMonitoringEmail(createInput)
                 },
                 onCancel = {
                     showAddEmailSheet.value = false
@@ -201,27 +203,25 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                         setUpAccountViewModel.formState.copy(monitoringEmailError = UiText.DynamicString(""))
                     )
                 },
-                onEmailSelected = { monitoringKey ->
+                onSuggestionSelected = { monitoringKey ->
                     selectedScamWatchData.value =
-                        uiState.value.alertItems?.firstOrNull { it.monitoringKey == monitoringKey }
+                        uiState.value.getMonitoringMailOptions()?.firstOrNull { it.monitoringKey == monitoringKey }
                             ?: ScamWatchIqData(monitoringKey)
                     showConfirmDialog.value = true
                 },
-                activity = this,
-                hasEmails = hasEmails
+                context = this
             )
         }
 
         // Dismissed breaches list
         if (showDismissedBreaches.value) {
             DismissedBreachBottomSheet(
-                dismissedBreaches = uiState.value.dismissedBreachList,
+                breachDetailList = uiState.value.getDismissedAlertItems(),
                 onDismiss = { showDismissedBreaches.value = false },
-                hasEmails = hasEmails,
                 onItemClick = { item ->
-                    monitoringViewModel.setDismissedMap(LinkedHashMap())
+                    monitoringViewModel.alertDetails = LinkedHashMap()
                     selectedDismissedBreach.value = item
-                    monitoringViewModel.fetchMonitoringEmailDetail(item.alertKey)
+                    monitoringViewModel.fetchBreachAlert(item.alertKey)
                     showDismissedDetail.value = true
                 }
             )
@@ -231,9 +231,8 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         if (showNoBreachSheet.value) {
             NoBreachBottomSheetUi(
                 onDismiss = { showNoBreachSheet.value = false },
-                onRemoveEmail = { showConfirmDialog.value = true },
-                item = selectedScamWatchData.value,
-                hasEmails = hasEmails
+                onDelete = { showConfirmDialog.value = true },
+                scamWatchIqData = selectedScamWatchData.value
             )
         }
 
@@ -269,18 +268,18 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = "$message\n\n$subtitle",
-                positiveActionText = positive,
-                negativeActionText = negative,
-                onPositiveButtonClick = {
+                positiveButtonText = positive,
+                negativeButtonText = negative,
+                onPositiveClick = {
                     val removeInput = MonitoringEmailRemoveInput(selectedScamWatchData.value.monitoringKey, "email")
                     monitoringViewModel.removeMonitoringEmail(
-                        monitoringViewModel.getCurrentSubscriberId(),
+                        monitoringViewModel.currentSubscriberId,
                         removeInput
                     )
                     showConfirmDialog.value = false
                     showNoBreachSheet.value = false
                 },
-                onNegativeButtonClick = { showConfirmDialog.value = false }
+                onNegativeClick = { showConfirmDialog.value = false }
             )
         }
 
@@ -290,21 +289,17 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
             val alertDetail = uiState.value.getAlertDetail(selectedDismissedBreach.value.alertKey)
             DismissedBreachDetailsBottomSheet(
                 onDismiss = { showDismissedDetail.value = false },
-                alertDetail = alertDetail,
-                date = date,
-                hasEmails = hasEmails
+                breachDetail = alertDetail,
+                email = selectedDismissedBreach.value.monitoringEmail
             )
         }
 
         if (showWhatShouldDo.value) {
-            val monitoringItems = uiState.value.monitoringItems ?: emptyList()
-            val monitoringOptions = uiState.value.monitoringOptions
             WhatShouldIDoBottomSheet(
-                monitoringOptions = monitoringOptions ?: emptyList(),
-                monitoringMailItems = monitoringItems,
+                additionalInfoList = uiState.value.additionalInfoList ?: emptyList(),
                 onDismiss = { showWhatShouldDo.value = false },
-                hasEmails = hasEmails,
-                onContactSupport = {
+                showActionButtons = true,
+                onPrimaryClick = {
                     logEvent(getString(ResourceIds.contact_support_event))
                     showContactSupport.value = true
                 }
@@ -314,17 +309,17 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         // Contact support
         if (showContactSupport.value) {
             // An empty company name or brand name falls back to the default resource.
-            val storedCompanyName = uiState.value.getWhiteLabelConfig(this)?.branding?.companyName ?: ""
+            val storedCompanyName = uiState.value.findSupportItem(this)?.payload?.shortcutName ?: ""
             val companyName = if (storedCompanyName.isEmpty()) {
                 stringResource(ResourceIds.default_company_name)
             } else {
                 storedCompanyName
             }
-            val supportEmail = uiState.value.supportModel?.supportEmail ?: ""
-            val supportPhone = uiState.value.supportModel?.supportPhoneNumber ?: ""
-            val supportUrl = uiState.value.supportModel?.supportUrl ?: ""
-            val billingUrl = uiState.value.supportModel?.billingUrl ?: ""
-            val storedBrandName = brandName()
+            val supportEmail = uiState.value.settingSupportList?.supportEmail ?: ""
+            val supportPhone = uiState.value.settingSupportList?.supportPhoneNumber ?: ""
+            val supportUrl = uiState.value.settingSupportList?.supportUrl ?: ""
+            val billingUrl = uiState.value.settingSupportList?.billingUrl ?: ""
+            val storedBrandName = brandName
             val displayUserName = if (storedBrandName.isEmpty()) {
                 stringResource(ResourceIds.default_brand_name)
             } else {
@@ -332,14 +327,14 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
             }
 
             SettingsContactSupportUi(
-                companyName = companyName,
-                supportEmail = supportEmail,
-                supportPhone = supportPhone,
-                supportUrl = supportUrl,
-                billingUrl = billingUrl,
-                userName = displayUserName,
-                theme = themeState().value,
-                onCancel = { showContactSupport.value = false },
+                title = companyName,
+                email = supportEmail,
+                phone = supportPhone,
+                openBrowser = supportUrl,
+                openLink = billingUrl,
+                contactName = displayUserName,
+                linkType = themeSettings.themeMode,
+                onDismiss = { showContactSupport.value = false },
             )
         }
 
@@ -347,32 +342,25 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         if (showBreachFlag.value) {
             BreachDetailsBottomSheet(
                 onDismiss = { showBreachFlag.value = false },
-                item = selectedScamWatchData.value,
-                onUpgradeClick = { showUpgradeSheet.value = true },
-                onWhatShouldIDoClick = {
-                    monitoringViewModel.fetchWhatShouldIDo()
+                scamWatchIqData = selectedScamWatchData.value,
+                defaultAction = { showUpgradeSheet.value = true },
+                sheetAction = {
+                    uiState.value.loadStrings(this)
                     showWhatShouldDo.value = true
                 },
-                onAlertClick = { monitoringViewModel.selectAlert(it.alertKey) },
-                onContactSupport = { callSupport() },
-                additionalInfoList = uiState.value.additionalInfoList,
-                hasEmails = hasEmails,
-                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
-                isWwzApp = uiState.value.isWwzApp
+                itemClickAction = { monitoringViewModel.updateAlertDismissedStatus(it.alertKey) },
+                dismissAction = { callSupport() },
+                monitoringMailDetailWithBreach = uiState.value.getMonitoringMailItems()
             )
         }
 
         if (showUpgradeSheet.value) {
+            uiState.value.loadStrings(this)
             UpgradeToScamProBottomSheetUi(
-                breachItems = uiState.value.breachItems ?: emptyList(),
+                preventScamList = uiState.value.preventResponse ?: emptyList(),
+                scamproSpecialistList = uiState.value.specialistResponse ?: emptyList(),
                 onDismiss = { showUpgradeSheet.value = false },
-                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
-                isWwzApp = uiState.value.isWwzApp,
-                onWhatShouldIDoClick = {
-                    monitoringViewModel.fetchWhatShouldIDo()
-                    showWhatShouldDo.value = true
-                },
-                onContactSupport = { callSupport() }
+                onContinue = { callSupport() }
             )
         }
 
@@ -380,34 +368,27 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         if (showMultiBreach.value) {
             MultiBreachDetailsBottomSheet(
                 onDismiss = { showMultiBreach.value = false },
-                item = selectedScamWatchData.value,
-                onUpgradeClick = { showUpgradeSheet.value = true },
-                onWhatShouldIDoClick = {
-                    monitoringViewModel.fetchWhatShouldIDo()
+                scamWatchIqData = selectedScamWatchData.value,
+                onPrimaryButtonClick = { showUpgradeSheet.value = true },
+                WhatDoesThisMean = {
+                    uiState.value.loadStrings(this)
                     showWhatShouldDo.value = true
                 },
-                onFetchBreachAlert = { item ->
-                    if (!monitoringViewModel.getDismissedMap().containsKey(item.alertKey)) {
-                        // Each alert key is fetched only while it is absent from the dismissed
-                        // map, so reopening an alert does not fetch it again.
-                        monitoringViewModel.fetchMonitoringEmailDetail(item.alertKey)
+                BreachItemData = { item ->
+                    if (!monitoringViewModel.alertDetails.containsKey(item.alertKey)) {
+                        // Each alert key is fetched only while it is absent from the alert
+                        // details map, so reopening an alert does not fetch it again.
+                        monitoringViewModel.fetchBreachAlert(item.alertKey)
                     }
                 },
-                onAlertClick = { breachAlertItem ->
-                    hasSingleAlert = uiState.value.additionalInfoList.size < 2
-                    monitoringViewModel.selectAlert(breachAlertItem.alertKey)
-                },
-                onDismissAll = {
-                    val assembledAlerts = uiState.value.additionalInfoList.map { it.alertKey }
+                onMenuItemClick = {
+                    val assembledAlerts = uiState.value.getMonitoringMailItems().map { it.alertKey }
                     monitoringViewModel.dismissAllBreachAlerts(
                         AlertDismissBatch(alertKeys = assembledAlerts)
                     )
                 },
-                onContactSupport = { callSupport() },
-                additionalInfoList = uiState.value.additionalInfoList,
-                hasEmails = hasEmails,
-                isSecondaryBrandApp = uiState.value.isSecondaryBrandApp,
-                isWwzApp = uiState.value.isWwzApp
+                onClick = { callSupport() },
+                monitoringMailDetailWithBreach = uiState.value.getMonitoringMailItems()
             )
         }
 
@@ -417,26 +398,25 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                     showAccountDetailsSheet.value = false
                     showAccountForm.value = false
                     setUpAccountViewModel.populateFromAccountDetail(
-                        uiState.value.accountDetail ?: ScamWatchIQAccountDetail()
+                        uiState.value.scamWatchIQAccountDetail ?: ScamWatchIQAccountDetail()
                     )
                 },
-                showAnimation = hasEmails,
-                showAddEmailSheet = showAccountForm.value,
-                onAccountEmailChange = { setUpAccountViewModel.onAccountEmailChanged(sanitizeInput(it)) },
-                state = setUpAccountViewModel.formState,
-                onSaveAction = {
+                isSuccess = showAccountForm.value,
+                emailValidator = { setUpAccountViewModel.onAccountEmailChanged(sanitizeText(it)) },
+                formState = setUpAccountViewModel.formState,
+                onConfirm = {
                     val createAccountInput = ScamWatchIqCreateInput(
-                        email = setUpAccountViewModel.formState.accountEmail,
-                        city = setUpAccountViewModel.formState.city,
-                        zipcode = setUpAccountViewModel.formState.zipCode,
+                        accountEmail = setUpAccountViewModel.formState.accountEmail,
+                        firstName = setUpAccountViewModel.formState.firstName,
+                        lastName = setUpAccountViewModel.formState.lastName,
                     )
-                    monitoringViewModel.createAccount(
-                        emailId = accountId(),
-                        accountIdKey = accountIdKey(),
-                        accountCreatedInput = createAccountInput
+                    monitoringViewModel.addScamWatchAccount(
+                        accessToken2,
+                        apigeeClientId,
+                        createAccountInput
                     )
                 },
-                onShowAddEmailSheet = {
+                onCancel = {
                     showAccountForm.value = !showAccountForm.value
                 }
             )
@@ -450,7 +430,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                 showToast(getString(BaseResourceIds.network_error))
                 showErrorDialog.value = false
             } else {
-                val storedBrandName = brandName()
+                val storedBrandName = brandName
                 val dialogTitle = if (storedBrandName.isEmpty()) {
                     stringResource(ResourceIds.default_brand_name)
                 } else {
@@ -459,14 +439,14 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
                 GenericDialog(
                     title = dialogTitle,
                     message = errorMessage.value,
-                    positiveActionText = stringResource(ResourceIds.retry),
-                    onPositiveButtonClick = {
+                    positiveButtonText = stringResource(ResourceIds.retry),
+                    onPositiveClick = {
                         onRetryAction()
                         onRetryAction = {}
                         onCancelAction = {}
                         showErrorDialog.value = false
                     },
-                    onNegativeButtonClick = {
+                    onNegativeClick = {
                         onCancelAction()
                         onRetryAction = {}
                         onCancelAction = {}
@@ -484,7 +464,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
      */
     private fun setScamWatchData(item: ScamWatchIqData) {
         selectedScamWatchData.value = item
-        monitoringViewModel.setAlertDetails(item.monitoringKey)
+        monitoringViewModel.fetchMonitoringEmailDetail(item.monitoringKey)
         if (item.breachCount < 2) {
             coroutineScope.launch {
                 showBreachFlag.value = true
@@ -497,8 +477,8 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
     }
 
     private fun launchActivity(activityName: String) {
-        // Navigation is skipped entirely while the app is not in the foreground.
-        if (isAppInForeground()) {
+        // Navigation is skipped entirely while the screen is not in the foreground.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             // The implicit action is limited to this app's package. Home clears the activities
             // above it, so the existing home screen is reused instead of stacking another copy.
             val intent = Intent(activityName).setPackage(packageName)
@@ -529,18 +509,16 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         lightBars.isAppearanceLightStatusBars = true
         // Status bar icons are set to dark for theme value 1 and light for value 2. Any other
         // value keeps the dark icons set just above.
-        if (themeState().value == 1) {
+        if (themeSettings.themeMode == 1) {
             val lightBars = WindowInsetsControllerCompat(window, window.decorView)
             lightBars.isAppearanceLightStatusBars = true
-        } else if (themeState().value == 2) {
+        } else if (themeSettings.themeMode == 2) {
             val darkBars = WindowInsetsControllerCompat(window, window.decorView)
             darkBars.isAppearanceLightStatusBars = false
         }
 
-        // Done before setContent, so the first composition already sees the intent-derived flags.
-        uiState.value.setFromIntent(this)
         setContent {
-            HomeScreen(getAppName(), themeState().value) {
+            HomeScreen(getAppName(), themeSettings.themeMode) {
                 AccountDetailsUi()
             }
         }
@@ -553,30 +531,40 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
 
         // On every monitor-list emission that contains this monitoring key, the stored alert is
         // selected and its breach sheet opens again.
-        val breachAlertKey = intent.getStringExtra("BREACH_ALERT_KEY").toString()
-        val monitoringKey = intent.getStringExtra("MONITORING_KEY").toString()
+        val breachAlertKey = intent.getStringExtra("BREACH_ALERT_KEY").orEmpty()
+        val monitoringKey = intent.getStringExtra("MONITORING_KEY").orEmpty()
         lifecycleScope.launch {
-            monitoringViewModel.getMonitorState().collect { items ->
-                uiState.value = uiState.value.copy(alertItems = items)
+            monitoringViewModel.getMonitoringEmailList().filterIsInstance<Result.Success<*>>().collect { result ->
+                uiState.value = uiState.value.copy(monitoringMailList = result.data as MonitoringMailList?)
+                val items = uiState.value.getMonitoringMailOptions()
                 items?.firstOrNull { it.monitoringKey == monitoringKey }?.let {
-                    monitoringViewModel.selectAlert(breachAlertKey)
+                    monitoringViewModel.fetchBreachAlert(breachAlertKey)
                     setScamWatchData(it)
                 }
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getSubscribeErrors().collect { message ->
+            merge(monitoringViewModel.getAddMonitoringEmail(), monitoringViewModel.getDeleteMonitoringEmail())
+                .filterIsInstance<Result.Error>().map { mapGenericError(it.errorType, it.errorDesc) }.collect { message ->
                 errorMessage.value = message
                 showErrorDialog.value = true
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getAccountDetailFlow().collect { detail ->
-                uiState.value = uiState.value.copy(accountDetail = detail)
+            // An added or removed email, or a dismissed alert, shows in the list once it is read again.
+            merge(
+                monitoringViewModel.getAddMonitoringEmail(), monitoringViewModel.getDeleteMonitoringEmail(),
+                monitoringViewModel.getDismissBreachAlert(), monitoringViewModel.getDismissAllBreachForMail()
+            ).filterIsInstance<Result.Success<*>>().collect { monitoringViewModel.fetchAllMonitoringEmails() }
+        }
+        lifecycleScope.launch {
+            monitoringViewModel.getScamWatchAccountDetail().filterIsInstance<Result.Success<*>>().collect { result ->
+                uiState.value = uiState.value.copy(scamWatchIQAccountDetail = result.data as ScamWatchIQAccountDetail?)
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getMonitoredErrors().collect { message ->
+            monitoringViewModel.getMonitoringEmailList().filterIsInstance<Result.Error>()
+                .map { mapGenericError(it.errorType, it.errorDesc) }.collect { message ->
                 errorMessage.value = message
                 // Only this error source sets a retry action, which refetches the monitoring data.
                 onRetryAction = { monitoringViewModel.fetchScamWatchData() }
@@ -584,51 +572,62 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getRefreshFlow().collect { items ->
-                uiState.value = uiState.value.copy(monitoringItems = items)
+            monitoringViewModel.getMonitoringEmailDetail().filterIsInstance<Result.Success<*>>().collect { result ->
+                uiState.value = uiState.value.copy(monitoringMailDetail = result.data as MonitoringMailBreachDetail?)
+                // The breach sheets show each alert's details, so every alert not fetched yet is fetched.
+                uiState.value.monitoringMailDetail?.subscriberAlerts?.forEach {
+                    if (!monitoringViewModel.alertDetails.containsKey(it.alertKey)) monitoringViewModel.fetchBreachAlert(it.alertKey)
+                }
             }
         }
         lifecycleScope.launch {
             // A true value here makes hasEmails true even when the account map has no true entry.
-            monitoringViewModel.getLoadingFlow().collect { hasAccount ->
+            monitoringViewModel.getScamWatchAccountDetail().filterIsInstance<Result.Success<*>>().map { it.data != null }.collect { hasAccount ->
                 showAny.value = hasAccount
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getScamItemsFlow().collect { items ->
-                uiState.value = uiState.value.copy(dismissedBreachList = items)
+            monitoringViewModel.getBreachAlertList().filterIsInstance<Result.Success<*>>().collect { result ->
+                uiState.value = uiState.value.copy(dismissedAlertList = result.data as ScamWatchIQBreachAlertList?)
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getSummaryFlow().collect { items ->
-                uiState.value = uiState.value.copy(additionalInfoList = items)
+            monitoringViewModel.getBreachAlertDetail().filterIsInstance<Result.Success<*>>().collect {
+                uiState.value = uiState.value.copy(
+                    alertDetailResponseInMap = monitoringViewModel.alertDetails.mapValues { it.value as BreachAlertDetail }
+                )
             }
         }
         // The view model can open or close the account details sheet, for example after
         // createAccount.
         lifecycleScope.launch {
-            monitoringViewModel.getActionFlow().collect { show ->
+            monitoringViewModel.getAccountUpdate().filterIsInstance<Result.Success<*>>().map { false }.collect { show ->
                 showAccountDetailsSheet.value = show
             }
         }
         lifecycleScope.launch {
             // The emitted value is ignored. The multi-breach sheet closes only when the last
             // selection came from a list with fewer than 2 alerts.
-            monitoringViewModel.getResultFlow().collect {
+            monitoringViewModel.getDismissBreachAlert().filterIsInstance<Result.Success<*>>().collect {
                 if (hasSingleAlert) {
                     showMultiBreach.value = false
                 }
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getErrorFlow().collect { message ->
+            merge(
+                monitoringViewModel.getScamWatchAccountDetail(), monitoringViewModel.getMonitoringEmailDetail(),
+                monitoringViewModel.getBreachAlertList(), monitoringViewModel.getBreachAlertDetail(),
+                monitoringViewModel.getDismissBreachAlert(), monitoringViewModel.getDismissAllBreachForMail(),
+                monitoringViewModel.getResendVerificationMail(), monitoringViewModel.getAccountUpdate()
+            ).filterIsInstance<Result.Error>().map { mapGenericError(it.errorType, it.errorDesc) }.collect { message ->
                 errorMessage.value = message
                 showErrorDialog.value = true
             }
         }
         lifecycleScope.launch {
-            monitoringViewModel.getDismissResultFlow().collect { items ->
-                uiState.value = uiState.value.copy(breachItems = items)
+            monitoringViewModel.getSettingSupportResult().filterIsInstance<Result.Success<*>>().collect { result ->
+                uiState.value = uiState.value.copy(settingSupportList = result.data as SupportModel?)
             }
         }
     }
@@ -639,10 +638,10 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
      */
     override fun onStart() {
         uiState.value = uiState.value.copy(
-            dashboard = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
+            dashBoardResponse = if (runtimeState.get("DASHBOARD") is DashboardResponseModel) {
                 runtimeState.get("DASHBOARD") as DashboardResponseModel
             } else DashboardResponseModel(),
-            accountDetail = if (runtimeState.get("SCAMWATCHACCOUNTDETAIL") is ScamWatchIQAccountDetail) {
+            scamWatchIQAccountDetail = if (runtimeState.get("SCAMWATCHACCOUNTDETAIL") is ScamWatchIQAccountDetail) {
                 runtimeState.get("SCAMWATCHACCOUNTDETAIL") as ScamWatchIQAccountDetail
             } else ScamWatchIQAccountDetail(),
             configShortcut = if (runtimeState.get("WHITELABEL") is ConfigShortcut) {
@@ -652,10 +651,10 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
 
         // The dashboard emailId serves as both the account id and the subscriber id. It is set
         // before the fetch below, which depends on it.
-        setUpAccountViewModel.setAccountId(uiState.value.dashboard.emailId)
-        monitoringViewModel.setCurrentSubscriberId(uiState.value.dashboard.emailId)
+        setUpAccountViewModel.accountId = uiState.value.dashBoardResponse.emailId
+        monitoringViewModel.currentSubscriberId = uiState.value.dashBoardResponse.emailId
         setUpAccountViewModel.populateFromAccountDetail(
-            uiState.value.accountDetail ?: ScamWatchIQAccountDetail()
+            uiState.value.scamWatchIQAccountDetail ?: ScamWatchIQAccountDetail()
         )
         // Refetched on every start, so data changed elsewhere shows up when the user comes back.
         monitoringViewModel.fetchScamWatchData()

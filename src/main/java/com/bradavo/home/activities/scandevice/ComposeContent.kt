@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 internal fun ComposeContent(activity: RouterConfiguration)
 {
     // Delegates all content to the activity and holds no state of its own.
-    activity.deviceDetails()
+    activity.DeviceDetails()
 }

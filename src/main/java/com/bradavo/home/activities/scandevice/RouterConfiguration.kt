@@ -37,11 +37,12 @@ import resources.StringResources
 import dialog.ProgressDialog
 import dialog.SmartThingDialog
 import kotlinx.coroutines.launch
+import app.network.error.Result
 import app.ui.loader.IndeterministicLoader
-import redesign.routerConfigurationDialog
-import setup.routerConfiguration
+import home.recompose.RouterConfigurationUIDialog
+import router.setup.ui.routerConfiguration
 import app.theme.HomeScreen
-import viewmodel.RouterSetupViewModel
+import app.home.RouterSetupViewModel2 as RouterSetupViewModel
 
 /**
  * Router details screen where the user enters or scans a MAC address, serial number and model. It
@@ -76,7 +77,7 @@ class RouterConfiguration : BaseActivity() {
         super.onCreate(savedInstanceState)
         val app = application as IBradavoApplication
         ssoLogin = app.config.getBoolConfig("sso_login")
-        runtimeState = app.runtimeStore
+        runtimeState = app.cacheStore
         // Seeds the form from values stored on an earlier pass. Colons are stripped, so
         // "AA:BB:CC:DD:EE:FF" enters the form as "AABBCCDDEEFF". Completing pairing turns it back
         // into the colon form.
@@ -137,16 +138,18 @@ class RouterConfiguration : BaseActivity() {
         // lifecycleScope, so they keep writing state while the activity is stopped.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { state ->
-                    showLoader.value = state.isLoading
+                viewModel.routerSetupState.collect { state ->
+                    showLoader.value = state is Result.Loading
                 }
             }
         }
         lifecycleScope.launch {
-            // Every emission is treated as an error, and nothing here handles success.
+            // Only errors are handled here; nothing here handles success.
             viewModel.routerSetupState.collect { state ->
-                msgError.value = resolveErrorMessage(state.statusCode, state.message)
-                showOnlyError.value = true
+                if (state is Result.Error) {
+                    msgError.value = resolveErrorMessage(state.code, state.message)
+                    showOnlyError.value = true
+                }
             }
         }
         lifecycleScope.launch {
@@ -158,7 +161,7 @@ class RouterConfiguration : BaseActivity() {
         }
         lifecycleScope.launch {
             viewModel.loginResult.collect { result ->
-                if (result != null && !ssoLogin) {
+                if (result is Result.Error && !ssoLogin) {
                     msgError.value = result.message
                     showOnlyError.value = true
                 }
@@ -168,12 +171,12 @@ class RouterConfiguration : BaseActivity() {
             // Several collectors write showLoader, so the most recent emission from any of them
             // decides what is shown.
             viewModel.featureAvailability.collect { available ->
-                showLoader.value = !available
+                showLoader.value = available is Result.Loading
             }
         }
         lifecycleScope.launch {
             viewModel.setupResult.collect { data ->
-                if (data != null) {
+                if (data is Result.Success<*>) {
                     // The setup page is started on top of this activity, which stays on the back
                     // stack.
                     startActivity(
@@ -185,7 +188,7 @@ class RouterConfiguration : BaseActivity() {
         lifecycleScope.launch {
             // A false value never hides a popup that is already showing.
             viewModel.thirdPartyInfo.collect { isThirdParty ->
-                if (isThirdParty) {
+                if (isThirdParty is Result.Success<*>) {
                     showPopup.value = true
                 }
             }
@@ -205,30 +208,30 @@ class RouterConfiguration : BaseActivity() {
             modelImagesArray.add(it.defaultImage)
         }
         val selectedStep = runtimeState.getString("RUNTIME_STATE_SELECTED_STEP")
-        routerConfigurationDialog(
-            selectedStep = selectedStep,
-            title = stringResource(R.string.routerSettings),
-            isPavlovBuild = isPavlovBuild(),
-            isSystemInDarkTheme = (themeState.themeMode == AppCompatDelegate.MODE_NIGHT_YES || (isSystemInDarkTheme())),
-            formState = viewModel.formState,
+        RouterConfigurationUIDialog(
+            steps = selectedStep,
+            scanText = stringResource(R.string.routerSettings),
+            showProgress = isPavlovBuild(),
+            showLogo = (themeState.themeMode == AppCompatDelegate.MODE_NIGHT_YES || (isSystemInDarkTheme())),
+            formState = viewModel.formValue,
             onMacAddressChange = { viewModel.onMacAddressChanged(it) },
             onSerialNumberChange = { viewModel.onSerialNumberChanged(it) },
-            onRouterModelChange = { viewModel.onRouterModelChanged(it) },
-            modelArray = modelArray,
-            modelImagesArray = modelImagesArray,
-            scanMac = {
+            onDeviceModelChange = { viewModel.onRouterModelChanged(it) },
+            deviceNameList = modelArray,
+            deviceImage = modelImagesArray,
+            onMacImageClick = {
                 val intent =
                     Intent("com.bradavo.home.FULL_SCREEN_SCAN").setPackage(packageName)
                         .putExtra("FROM_DEVICE_DETAILS", "from_mac")
                 getResult.launch(intent)
             },
-            scanSerial = {
+            onSerialImageClick = {
                 val intent =
                     Intent("com.bradavo.home.FULL_SCREEN_SCAN").setPackage(packageName)
                         .putExtra("FROM_DEVICE_DETAILS", "from_serial")
                 getResult.launch(intent)
             },
-            onCompleteDevicePairing = {
+            onClickNext = {
                 if (runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 3) {
                     // Onboard flow 3 hands validation and routing to the view model. Nothing is
                     // written to runtimeState on this path.
@@ -236,7 +239,7 @@ class RouterConfiguration : BaseActivity() {
                 } else if(viewModel.isFormValid()) {
                     // Store the MAC address as colon-separated byte pairs
                     val mac =
-                        viewModel.formState.macAddress.trim().replace(":", "").chunked(2).joinToString(":")
+                        viewModel.formValue.macAddress.trim().replace(":", "").chunked(2).joinToString(":")
                     // Example: " aa:bb:cc:dd:ee:ff " becomes "aabbccddeeff" and then
                     // "aa:bb:cc:dd:ee:ff". An odd-length value such as "abc" becomes "ab:c".
                     runtimeState.putString(
@@ -245,11 +248,11 @@ class RouterConfiguration : BaseActivity() {
                     )
                     runtimeState.putString(
                         "RUNTIME_STATE_SERIAL_NUMBER",
-                        viewModel.formState.serialNumber
+                        viewModel.formValue.serialNumber
                     )
                     runtimeState.putInt(
                         "RUNTIME_STATE_ROUTER_MODEL",
-                        viewModel.formState.routerModelIndex
+                        viewModel.formValue.routerModelIndex
                     )
                     startActivity(
                         Intent("com.bradavo.home.ROUTER_SETUP_FIRST_PAGE").setPackage(
@@ -258,7 +261,7 @@ class RouterConfiguration : BaseActivity() {
                     )
                 }
             },
-            onBackPressed = { onBackPressedDispatcher.onBackPressed() }
+            onDismiss = { onBackPressedDispatcher.onBackPressed() }
         )
         if (showOnlyError.value) {
             // The comparison is on the text itself. Any message equal to the default error string,
@@ -274,14 +277,14 @@ class RouterConfiguration : BaseActivity() {
                 GenericDialog(
                     title = title,
                     message = msgError.value,
-                    positive = stringResource(R.string.generic_ok),
+                    positiveButtonText = stringResource(R.string.generic_ok),
                     onPositiveClick = {
                         onOkClicked()
                         onOkClicked = { }
                         onCancelClicked = { }
                         showOnlyError.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         onCancelClicked()
                         onOkClicked = { }
                         onCancelClicked = { }
@@ -299,11 +302,11 @@ class RouterConfiguration : BaseActivity() {
             SmartThingDialog(
                 title = title,
                 message = stringResource(R.string.errorExplainRouterSetupIncorrectDevice),
-                positive = stringResource(R.string.getAppPositiveMessage),
-                negative = stringResource(R.string.generic_ok),
-                titleColor = color,
+                positiveButtonText = stringResource(R.string.getAppPositiveMessage),
+                linkingText = stringResource(R.string.generic_ok),
+                color = color,
                 onPositiveClick = { showPopup.value = false },
-                onDismiss = {
+                onNegativeClick = {
                     openStoreListing()
                 }
             )
@@ -333,31 +336,31 @@ class RouterConfiguration : BaseActivity() {
         }
         val color = Color(android.graphics.Color.parseColor(appName))
         routerConfiguration(
-            color = color,
-            selectedStep = runtimeState.getString("RUNTIME_STATE_SELECTED_STEP"),
-            title = stringResource(R.string.routerSettings),
-            formState = viewModel.formState,
-            onBackPressed = {
+            buttonColor = color,
+            steps = runtimeState.getString("RUNTIME_STATE_SELECTED_STEP"),
+            scanText = stringResource(R.string.routerSettings),
+            formState = viewModel.formValue,
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
             onMacAddressChange = { viewModel.onMacAddressChanged(it) },
             onSerialNumberChange = { viewModel.onSerialNumberChanged(it) },
-            onRouterModelChange = { viewModel.onRouterModelChanged(it) },
-            modelArray = modelArray,
-            modelImagesArray = modelImagesArray,
-            scanMac = {
+            onDeviceModelChange = { viewModel.onRouterModelChanged(it) },
+            deviceNameList = modelArray,
+            deviceImage = modelImagesArray,
+            onMacImageClick = {
                 val intent =
                     Intent("com.bradavo.home.FULL_SCREEN_SCAN").setPackage(packageName)
                         .putExtra("FROM_DEVICE_DETAILS", "from_mac")
                 getResult.launch(intent)
             },
-            scanSerial = {
+            onSerialImageClick = {
                 val intent =
                     Intent("com.bradavo.home.FULL_SCREEN_SCAN").setPackage(packageName)
                         .putExtra("FROM_DEVICE_DETAILS", "from_serial")
                 getResult.launch(intent)
             },
-            onCompleteDevicePairing = {
+            onClickNext = {
                 if (runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 3) {
                     // Flow 3 delegates to the view model here too. This UI passes the activity,
                     // while the redesigned UI calls validateAllAndRoute with no arguments.
@@ -365,18 +368,18 @@ class RouterConfiguration : BaseActivity() {
                 } else if(viewModel.validateAllFields(this@RouterConfiguration)) {
                     // Store the MAC address as colon-separated byte pairs
                     val mac =
-                        viewModel.formState.macAddress.trim().replace(":", "").chunked(2).joinToString(":")
+                        viewModel.formValue.macAddress.trim().replace(":", "").chunked(2).joinToString(":")
                     runtimeState.putString(
                         "RUNTIME_STATE_MAC_ADDRESS",
                         mac
                     )
                     runtimeState.putString(
                         "RUNTIME_STATE_SERIAL_NUMBER",
-                        viewModel.formState.serialNumber
+                        viewModel.formValue.serialNumber
                     )
                     runtimeState.putInt(
                         "RUNTIME_STATE_ROUTER_MODEL",
-                        viewModel.formState.routerModelIndex
+                        viewModel.formValue.routerModelIndex
                     )
                     startActivity(
                         Intent("com.bradavo.home.ROUTER_SETUP_FIRST_PAGE")
@@ -393,15 +396,15 @@ class RouterConfiguration : BaseActivity() {
             GenericDialog(
                 title = title,
                 message = msgError.value,
-                positive = stringResource(R.string.generic_ok),
-                titleColor = color,
+                positiveButtonText = stringResource(R.string.generic_ok),
+                color = color,
                 onPositiveClick = {
                     onOkClicked()
                     onOkClicked = { }
                     onCancelClicked = { }
                     showOnlyError.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     onCancelClicked()
                     onOkClicked = { }
                     onCancelClicked = { }
@@ -415,11 +418,11 @@ class RouterConfiguration : BaseActivity() {
             SmartThingDialog(
                 title = title,
                 message = stringResource(R.string.errorExplainRouterSetupIncorrectDevice),
-                positive = stringResource(R.string.getAppPositiveMessage),
-                negative = stringResource(R.string.generic_ok),
-                titleColor = color,
+                positiveButtonText = stringResource(R.string.getAppPositiveMessage),
+                linkingText = stringResource(R.string.generic_ok),
+                color = color,
                 onPositiveClick = { showPopup.value = false },
-                onDismiss = {
+                onNegativeClick = {
                     openStoreListing()
                 }
             )
@@ -532,12 +535,12 @@ class RouterConfiguration : BaseActivity() {
 
                     // A missing or unrecognized FROM_TYPE leaves the field values as they are and
                     // hands an equal copy back to setFormState.
-                    viewModel.setFormState(viewModel.formState.copy())
+                    viewModel.setFormState(viewModel.formValue.copy())
                 }
             }
             (application as IBradavoApplication).logger.log(
                 "RouterConfig",
-                viewModel.formState.toString()
+                viewModel.formValue.toString()
             )
         }
     }

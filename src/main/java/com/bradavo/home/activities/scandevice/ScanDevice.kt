@@ -68,6 +68,8 @@ class ScanDevice : BaseActivity() {
     private var OnPositive: () -> Unit = {}
     private var OnNegative: () -> Unit = {}
     private var routeToDeviceDetails = false
+    // The partner build shows the logo bar on the scan page.
+    private val isAlternateUi get() = packageName.equals("com.example.partnerapp", true)
 
     @Composable
     fun ScanDeviceCompose() {
@@ -108,13 +110,13 @@ class ScanDevice : BaseActivity() {
                 dialogMessage.value,
                 stringResource(ResourceIds.dialogPositiveButton),
                 color = color,
-                okAction = {
+                onPositiveClick = {
                     OnPositive()
                     OnPositive = {}
                     OnNegative = {}
                     showDialog.value = false
                 },
-                noAction = {
+                onNegativeClick = {
                     OnNegative()
                     OnPositive = {}
                     OnNegative = {}
@@ -155,7 +157,7 @@ class ScanDevice : BaseActivity() {
         if (showDialog.value) {
             // This message is shown as a short notice instead of a dialog
             if (dialogMessage.value == getString(StringResources.DEFAULT)) {
-                showMessage(getString(StringResources.DEFAULT))
+                showMessage(this, getString(StringResources.DEFAULT)) {}
                 showDialog.value = false
             } else {
                 val title = if (brandName.isEmpty()) stringResource(ResourceIds.defaultDialogTitle) else brandName
@@ -166,13 +168,13 @@ class ScanDevice : BaseActivity() {
                     dialogMessage.value,
                     stringResource(ResourceIds.dialogPositiveButton),
                     color = color,
-                    okAction = {
+                    onPositiveClick = {
                         OnPositive()
                         OnPositive = {}
                         OnNegative = {}
                         showDialog.value = false
                     },
-                    noAction = {
+                    onNegativeClick = {
                         OnNegative()
                         OnPositive = {}
                         OnNegative = {}
@@ -252,8 +254,8 @@ class ScanDevice : BaseActivity() {
         lifecycleScope.launch {
             viewModel.scanState.collect {
                 val result = it
-                logger.log("QRScanning", "${result.barCodeResult?.barCode?.code}")
-                val value = result.barCodeResult?.barCode?.code ?: ""
+                logger.log("QRScanning", "${result?.barCodeResult?.barCode?.value}")
+                val value = result?.barCodeResult?.barCode?.value ?: ""
 
                 // An empty value means there is no barcode, or no code in it, and that emission is
                 // ignored.

@@ -19,7 +19,7 @@ internal fun SurfaceContent(activity: RouterConfiguration)
         },
         color = LocalAppColors.current.background,
         content = {
-            activity.deviceDetailDialog()
+            activity.DeviceDetailDialog()
         }
     )
 }

@@ -1,0 +1,6 @@
+package listrow
+
+enum class TrailingStyle {
+    ICON,
+    NONE
+}

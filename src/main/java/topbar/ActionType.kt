@@ -1,0 +1,6 @@
+package topbar
+
+enum class ActionType {
+
+    ICON
+}

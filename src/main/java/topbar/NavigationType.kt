@@ -1,0 +1,6 @@
+package topbar
+
+enum class NavigationType {
+
+    ICON
+}

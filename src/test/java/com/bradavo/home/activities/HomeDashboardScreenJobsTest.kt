@@ -1,0 +1,144 @@
+package com.bradavo.home.activities
+
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.provider.MediaStore
+import java.io.ByteArrayOutputStream
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.res.dimens.StringIds
+import app.resources.ResourceIds
+import app.resources.ResourceIds2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+import testsupport.subtreeTexts
+import testsupport.windowNodes
+
+/** The home dashboard (HOME_PAGE) after the app's own sign-in, and its quick actions. */
+@RunWith(RobolectricTestRunner::class)
+class HomeDashboardScreenJobsTest {
+
+    private fun tap(screen: Activity, text: String) {
+        fun node() = windowNodes(screen.window.decorView)
+            .lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> t == text } }
+        assertTrue(text, Phone.waitFrames { node() != null })
+        node()!!.config[SemanticsActions.OnClick].action!!()
+    }
+
+    private fun openHome(): Activity {
+        val home = Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
+        // The stand-in's user and router status, as the dashboard call returns them.
+        assertTrue(Phone.waitFrames { "Pat" in Phone.visibleText(home) && "Online" in Phone.visibleText(home) })
+        return home
+    }
+
+    @Before
+    fun signedIn() {
+        Phone.app
+        signIn()
+    }
+
+    @After
+    fun close() = Phone.closeAll()
+
+    @Test
+    fun homePageShowsTheDashboard() {
+        openHome()
+    }
+
+    @Test
+    fun rebootsTheRouterFromItsQuickAction() {
+        val home = openHome()
+        tap(home, Phone.app.getString(ResourceIds2.rebootRouterTitle))
+        // The sheet offers the healthy routers; the first one is rebooted.
+        tap(home, Phone.app.getString(ResourceIds.rebootTitle))
+        assertTrue(Phone.waitFrames { ApiStub.store["reboot:router-1"] == "requested" })
+    }
+
+    @Test
+    fun sharesTheWifiNetwork() {
+        val home = openHome()
+        // The phone's picture store, where the QR image is saved as the first picture.
+        val image = ByteArrayOutputStream()
+        shadowOf(home.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), image)
+        tap(home, Phone.app.getString(ResourceIds2.shareWifiTitle))
+        // The sheet opens on the primary network; sharing sends its name and password with the QR image.
+        tap(home, Phone.app.getString(StringIds.shareLabel))
+        val chooser = Phone.nextStarted()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), "SSID : Home WiFi" in send.getStringExtra(Intent.EXTRA_TEXT)!!)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), "password123" in send.getStringExtra(Intent.EXTRA_TEXT)!!)
+        assertTrue(image.size() > 0)
+    }
+
+    @Test
+    fun pausesAPersonsInternet() {
+        ApiStub.store["people:pc:pc-7"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        val home = openHome()
+        // The person's switch on the people card: turning it off pauses Alex's internet.
+        fun switch() = windowNodes(home.window.decorView).lastOrNull { SemanticsProperties.ToggleableState in it.config }
+        assertTrue(Phone.waitFrames { "Alex" in Phone.visibleText(home) && switch() != null })
+        switch()!!.config[SemanticsActions.OnClick].action!!()
+        assertTrue(Phone.waitFrames { ApiStub.store["people:pc:pc-7"]!!.contains("\"isBlocked\":true") })
+    }
+
+    @Test
+    fun opensThePeoplePageFromTheBottomMenu() {
+        val home = openHome()
+        val tag = Phone.app.getString(StringIds.peopleButtonTestId)
+        fun people() = windowNodes(home.window.decorView)
+            .lastOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }
+        assertTrue(Phone.waitFrames { people() != null })
+        people()!!.config[SemanticsActions.OnClick].action!!()
+        assertEquals("com.bradavo.peopleui.PEOPLE_ACTIVITY", Phone.nextStarted()?.action)
+    }
+
+    @Test
+    fun offersTheUpgradeAndItsBenefits() {
+        val home = openHome()
+        tap(home, Phone.app.getString(settingsres.R.string.upgradeTitle))
+        // The sheet lists what the upgrade brings.
+        val benefit = Phone.app.getString(homeres.R.string.benefitOne)
+        assertTrue(Phone.waitFrames { windowNodes(home.window.decorView).any { benefit in subtreeTexts(it) } })
+    }
+
+    @Test
+    fun addsAPersonAndOpensTheirPage() {
+        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") }
+        val home = openHome()
+        tap(home, Phone.app.getString(homeres.R.string.addPerson))
+        val label = Phone.app.getString(baseui.R.string.name)
+        fun field() = windowNodes(home.window.decorView)
+            .lastOrNull { SemanticsActions.SetText in it.config && subtreeTexts(it).any { t -> label in t } }
+        assertTrue(Phone.waitFrames { field() != null })
+        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
+        tap(home, Phone.app.getString(baseui.R.string.save))
+        // The new person is saved and their page opens.
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value } })
+        var detail: Intent? = null
+        assertTrue(Phone.waitFrames { detail = detail ?: Phone.nextStarted(); detail != null })
+        assertEquals("com.bradavo.peopleui.PEOPLE_DETAIL_ACTIVITY", detail!!.action)
+        assertTrue(detail!!.getStringExtra("PROFILE_ID")!!.isNotEmpty())
+    }
+
+    @Test
+    fun reportsTheAppHeartbeatWhenOpened() {
+        ApiStub.store.remove("home/heartbeat")
+        openHome()
+        assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("appVersion=") == true })
+    }
+}
