@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -41,4 +42,14 @@ fun windowNodes(root: View): List<SemanticsNode> {
     val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
         .get(global.getMethod("getInstance").invoke(null)) as List<*>
     return (listOf(root) + roots.filterIsInstance<View>().filter { it !== root }).flatMap { nodes(it) }
+}
+
+/** Runs the node's own click, else the nearest one below it, else the nearest above it (a tag may sit on a label box). */
+fun clickNearest(node: SemanticsNode) {
+    fun below(n: SemanticsNode): SemanticsNode? =
+        if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
+    var target = below(node)
+    var up = node.parent
+    while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
+    target!!.config[SemanticsActions.OnClick].action!!()
 }

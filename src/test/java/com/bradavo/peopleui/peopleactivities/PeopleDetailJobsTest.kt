@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.ownTexts
 import testsupport.signIn
 import testsupport.windowNodes
@@ -63,13 +64,7 @@ class PeopleDetailJobsTest {
     private fun tapText(text: String) {
         val match = { n: SemanticsNode -> text in ownTexts(n) || tag(n) == text }
         assertTrue("$text not in ${texts()}", until { windowNodes(screen!!.window.decorView).any(match) })
-        fun below(n: SemanticsNode): SemanticsNode? =
-            if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
-        val node = windowNodes(screen!!.window.decorView).last(match)
-        var target = below(node)
-        var up = node.parent
-        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
-        target!!.config[SemanticsActions.OnClick].action!!()
+        clickNearest(windowNodes(screen!!.window.decorView).last(match))
         until(500) { false }
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.ownTexts
 import testsupport.signIn
@@ -35,12 +36,7 @@ class PeopleEditJobsTest {
     ).also { screen -> assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { "Tablet" in it } }) }
 
     private fun click(node: SemanticsNode) {
-        fun below(n: SemanticsNode): SemanticsNode? =
-            if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
-        var target = below(node)
-        var up = node.parent
-        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
-        target!!.config[SemanticsActions.OnClick].action!!()
+        clickNearest(node)
         Phone.waitFrames(700) { false }
     }
 

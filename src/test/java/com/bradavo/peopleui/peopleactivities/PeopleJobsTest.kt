@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.signIn
 
@@ -39,12 +40,7 @@ class PeopleJobsTest {
 
     // The node's own click, else the nearest one below or above it (a tag may sit on a switch's label box).
     private fun click(node: SemanticsNode) {
-        fun below(n: SemanticsNode): SemanticsNode? =
-            if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
-        var target = below(node)
-        var up = node.parent
-        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
-        target!!.config[SemanticsActions.OnClick].action!!()
+        clickNearest(node)
         Phone.waitFrames(500) { false }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.ownTexts
 import testsupport.signIn
@@ -56,12 +57,7 @@ class PeopleScreensJobsTest {
     }
 
     private fun click(node: SemanticsNode) {
-        fun below(n: SemanticsNode): SemanticsNode? =
-            if (SemanticsActions.OnClick in n.config) n else n.children.firstNotNullOfOrNull { below(it) }
-        var target = below(node)
-        var up = node.parent
-        while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
-        target!!.config[SemanticsActions.OnClick].action!!()
+        clickNearest(node)
         until(500) { false }
     }
 
