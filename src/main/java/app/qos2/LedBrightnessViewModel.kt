@@ -77,4 +77,12 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
     fun setRouterId(routerId: String) {
         this.routerId = routerId
     }
+
+    // The MAC address of the equipment the LED calls act on.
+    var macAddress = ""
+        private set
+
+    fun setMacAddress(macAddress: String) {
+        this.macAddress = macAddress
+    }
 }

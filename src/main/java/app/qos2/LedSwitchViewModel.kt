@@ -75,4 +75,12 @@ class LedSwitchViewModel(private val application: Application) : AuthViewModel(a
     fun setRouterId(routerId: String) {
         this.routerId = routerId
     }
+
+    // The MAC address of the equipment the LED calls act on.
+    var macAddress = ""
+        private set
+
+    fun setMacAddress(macAddress: String) {
+        this.macAddress = macAddress
+    }
 }

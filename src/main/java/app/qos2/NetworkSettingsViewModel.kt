@@ -66,6 +66,9 @@ class NetworkSettingsViewModel(application: Application) :
         ssoState = state
     }
 
+    private val dashboardUiState = MutableStateFlow(NetworkDashboardState())
+    val dashboardState: StateFlow<NetworkDashboardState> = dashboardUiState.asStateFlow()
+
     // True once the SSID pool has been loaded.
     fun isDataLoaded(): Boolean = networkListState.value is Result.Success<*>
 

@@ -208,6 +208,14 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         this.dataLoaded = loaded
     }
 
+    // The device list exists only for a signed-in (sso) account.
+    fun loadDevices(sso: Boolean) {
+        if (sso) loadDeviceList("")
+    }
+
+    // Reloads the dashboard of the page.
+    fun load() = loadDashboard()
+
     fun loadSsidPool(
         apigeeToken: String,
         orgId: String,

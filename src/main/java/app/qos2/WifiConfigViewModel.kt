@@ -66,6 +66,10 @@ class WifiConfigViewModel(
     fun getSsidPoolFlow()            = ssidPoolState.asStateFlow()
     fun getPrimaryNetworkUpdateFlow()= primaryNetworkUpdateState.asStateFlow()
     fun getSsidPoolStatusFlow()      = ssidPoolStatus.asStateFlow()
+    val routerInfoState: StateFlow<RouterInfoState> = MutableStateFlow(RouterInfoState()).asStateFlow()
+    val dialogState: StateFlow<DialogActionState> = MutableStateFlow(DialogActionState()).asStateFlow()
+    val errorState: StateFlow<ErrorMessageState> = MutableStateFlow(ErrorMessageState()).asStateFlow()
+    val widgetState: StateFlow<WidgetState> = MutableStateFlow(WidgetState()).asStateFlow()
     fun isEditMode()                 = editMode
 
     init {

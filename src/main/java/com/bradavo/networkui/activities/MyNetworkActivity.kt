@@ -39,6 +39,8 @@ import app.network.ui.ViewEquipmentUiModel
 import app.qos2.EquipmentViewModel
 import app.qos2.LedBrightnessViewModel
 import app.qos2.LedSwitchViewModel
+import app.qos2.WidgetState
+import model2.RouterSsidPrimaryResponse
 import app.qos2.NetworkSettingsViewModel
 import app.qos2.NetworkViewModel
 import app.qos2.RouterViewModel
@@ -58,6 +60,8 @@ import datetime.DateAndTimeFormat
 import app.mynetwork.EquipmentListModel
 import app.mynetwork.ServiceListModel
 import networkres.StringsNet
+import networkres.NetworkStrings
+import androidx.compose.runtime.mutableStateMapOf
 import org.koin.android.ext.android.getKoin
 import tabbar.TabModel
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -76,7 +80,8 @@ import dialog.GenericDialog
 import kotlin.math.roundToInt
 import app.model2.Network2
 import networkui.recompose.LedBrightness
-import networkui.recompose.RebootSheet
+import app.ui.reboot.RebootDialog
+import androidx.compose.ui.graphics.toArgb
 import networkui.recompose.ShowEquipmentBottomDialog
 import networkui.recompose.editMeshUI
 import uimodel.NetworkUiState
@@ -746,6 +751,7 @@ class MyNetworkActivity : BaseActivity() {
                 viewModel.loadDashboard()
                 viewModel.loadApplicationId()
                 viewModel.loadRouterMap()
+                viewModel.loadPrimaryNetwork()
             } else {
                 viewModel.fetchDeviceInfo(
                     apigeeToken = accessToken2,
@@ -1298,24 +1304,14 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private fun onSubmitClicked() {
-        // When configState is true, data is reloaded without ids, and an empty filter text loads
-        // everything. Otherwise both the full list and the summary are fetched by id.
+        // When configState is true, data is reloaded without ids. Otherwise both the network list
+        // and the feature properties are fetched by id.
         if (configState.value) {
-            if (networkSettingsViewModel.getFilterText().isEmpty()) {
-                networkSettingsViewModel.loadAll()
-            } else {
-                networkSettingsViewModel.loadFiltered()
-            }
+            settingsVm.fetchPrimarySsid()
+            settingsVm.fetchEncryptionType()
         } else {
-            networkSettingsViewModel.fetchAll(
-                getAccountId(),
-                getRouterId(),
-                getNetworkId(),
-            )
-            networkSettingsViewModel.fetchSummary(
-                getAccountId(),
-                getRouterId(),
-            )
+            settingsVm.fetchSsidPool(accessToken2, apigeeClientId, serialNumber2, orgId2)
+            settingsVm.fetchFeatureProperties(accessToken2, apigeeClientId, serialNumber2)
         }
     }
     private lateinit var featuresResponse: DashboardAvailabilityModel
@@ -1422,20 +1418,22 @@ class MyNetworkActivity : BaseActivity() {
         // dialog.
         if (isDeleting.value) {
             var isRebootSheetVisible by remember { mutableStateOf(true) }
-            RebootSheet(
-                iconTint = Color.Blue,
+            if (isRebootSheetVisible) RebootDialog(
+                color = Color.Blue.toArgb().toLong(),
                 onDismiss = {
                     isRebootSheetVisible = false
                     isDeleting.value = false
                 },
-                onConfirm = {
+                onReboot = {
                     if (connectivityState.value) routerViewModel.rebootRouter()
                     else routerViewModel.rebootDevice(accessToken2, apigeeClientId)
                 },
-                isBottomSheetVisible = isRebootSheetVisible,
-                isSelected = isSelected.value,
-                title = uiState.value.buildDeviceDetailUi().routerName,
-                autoRefresh = autoRefresh
+                onClickCancel = {
+                    isRebootSheetVisible = false
+                    isDeleting.value = false
+                },
+                isRebootInProgress = autoRefresh,
+                deviceName = uiState.value.buildDeviceDetailUi().routerName
             )
         }
 
@@ -1537,7 +1535,15 @@ class MyNetworkActivity : BaseActivity() {
             (viewModel.getDeviceList() as Flow<Result<*>>).collect(ActionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            (viewModel.getAppHeartbeat() as Flow<Result<*>>).collect(DetailsStateCollector(this@MyNetworkActivity))
+            (viewModel.getRouterMapList() as Flow<Result<*>>).collect(DetailsStateCollector(this@MyNetworkActivity))
+        }
+        lifecycleScope.launch {
+            // The primary network fills the page's first row.
+            viewModel.getPrimaryNetwork().collect { result ->
+                if (result is Result.Success<*>) {
+                    equipmentList.value = equipmentList.value.copy(routerSsidPrimaryResponse = result.data as RouterSsidPrimaryResponse?)
+                }
+            }
         }
         lifecycleScope.launch {
             ledSwitchViewModel.getOnOffFlow().collect(RefreshStateCollector(this@MyNetworkActivity))
@@ -2183,10 +2189,12 @@ class MyNetworkActivity : BaseActivity() {
 
     private fun getLedBrightnessViewModel() = connectivityStateLazy.value
 
+    @JvmName("getLedSwitchViewModelOf")
     private fun getLedSwitchViewModel() = ledSwitchViewModel
 
     private fun getDashboardController() = headerState.value
 
+    @JvmName("getWifiConfigViewModelOf")
     private fun getWifiConfigViewModel() = wifiConfigViewModel
 
     private fun getNetworkViewModelInstance() = networkViewModel
@@ -2198,7 +2206,8 @@ class MyNetworkActivity : BaseActivity() {
     private fun getRouterViewModelInstance() = routerViewModel
     private var features: DashboardAvailabilityModel? = null
 
-    private var ModuleBase: MutableState<NetworkUiModel> = mutableStateOf(NetworkUiModel())
+    // The page model that refreshBlock fills.
+    private val ModuleBase: MutableState<NetworkUiModel> get() = equipmentList
     private var isEditNetworkPopUpOpen: MutableState<Boolean> = mutableStateOf(false)
     private var isPopupOpen: MutableState<Boolean> = mutableStateOf(false)
     private var isLoading: MutableState<Boolean> = mutableStateOf(true)
@@ -2428,6 +2437,59 @@ class MyNetworkActivity : BaseActivity() {
         activity.secondaryNetworkDetailsState
 
     fun getEquipmentDetailState(activity: MyNetworkActivity) = activity.equipmentAdditionalDetailsState
+
+    // The LED view models act on the equipment picked on the redesigned page.
+    fun getEquipmentViewModel(activity: MyNetworkActivity): LedBrightnessViewModel = activity.equipmentViewModel
+
+    fun getEquipmentDetailsViewModel(activity: MyNetworkActivity): LedSwitchViewModel = activity.networkViewModel
+
+    // The MAC address of the picked equipment, the query of its details sheet.
+    private var searchQuery: MutableState<String> = mutableStateOf("")
+
+    fun setSearchQuery(activity: MyNetworkActivity, query: String) { activity.searchQuery.value = query }
+
+    /** The redesigned page's selection: an entry counts while its value is true. */
+    internal class SecurityState {
+        private val selectionMap = mutableStateMapOf<String, Boolean>()
+
+        fun getSelectionMap(): Map<String, Boolean> = selectionMap
+    }
+
+    private val securityState = SecurityState()
+
+    private val tagManager = TagManager()
+
+    private fun getTagManager() = tagManager
+
+    private fun getWidgetRequestBody(state: WidgetState) = mapOf("isWidgetActive" to state.isActive.toString())
+
+    private fun getSecurityState() = securityState
+
+    private fun getDeviceViewModel() = viewModel
+
+    private fun getRefreshController() = viewModel
+
+    // A cached router map is fetched again once, when a reload is wanted.
+    internal var shouldReload = true
+
+    internal fun applyFlags(cached: Boolean, reload: Boolean) {
+        if (cached && reload) {
+            shouldReload = false
+            viewModel.loadRouterMap()
+        }
+    }
+
+    // A lost connection opens the error dialog with the no-connection message.
+    private fun observeNetworkEvents() {
+        lifecycleScope.launch {
+            equipmentVm.getNetworkState().collect { isNetworkAvailable ->
+                if (!isNetworkAvailable) {
+                    dialogMessage.value = getString(NetworkStrings.noConnection)
+                    errorState.value = true
+                }
+            }
+        }
+    }
     private var showMeshSection: MutableState<Boolean> = mutableStateOf(false)
     private var showAddNetworkPopup: MutableState<Boolean> = mutableStateOf(false)
 
@@ -2949,15 +3011,15 @@ class MyNetworkActivity : BaseActivity() {
      * activity's token, client id, serial number and org.
      */
     @get:JvmName("connectivityStateValue")
-    private val connectivityState: MutableState<Boolean> get() = ssoState
+    private val connectivityState: MutableState<Boolean> get() = getSsoState()
 
-    private fun connectivityState(): MutableState<Boolean> = ssoState
+    private fun connectivityState(): MutableState<Boolean> = getSsoState()
 
-    private val connectivityStateLazy: MutableState<Boolean> get() = ssoState
+    private val connectivityStateLazy: MutableState<Boolean> get() = getSsoState()
 
-    private fun getConnectivityState(): MutableState<Boolean> = ssoState
+    private fun getConnectivityState(): MutableState<Boolean> = getSsoState()
 
-    private val regStateBoolean: MutableState<Boolean> get() = ssoState
+    private val regStateBoolean: MutableState<Boolean> get() = getSsoState()
 
     fun getSecondaryNetViewModel(activity: MyNetworkActivity): SecondaryNetViewModel = activity.secondaryNetViewModel
 

@@ -1,3 +1,4 @@
+// Stand-in: the image loader under its R8-renamed name; it only keeps the context it is built for.
 package o7
 
 import android.content.Context
