@@ -30,8 +30,6 @@ class PeopleJobsTest {
         signIn()
     }
 
-    // Runs the main looper a frame at a time with the clock moving, so delayed work (a dialog's
-    // closing delay, a lazy list's layout) runs as on a phone.
     // Nothing in the app launches the restrictions screen by an action yet: opened by its class.
     private fun open(cls: Class<*>): Activity = Phone.launch(Intent().setClassName(Phone.app, cls.name))
 

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,6 +30,7 @@ import settings.model.AdminGetResponse
 import settings.model.AlertTypesUpdateSettings
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** The settings jobs, signed in, through their screens against the API stand-in. */
@@ -48,20 +46,8 @@ class SettingsJobsTest {
     private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
 
     // The semantics nodes of the screen and of any dialog over it.
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) {
-            out += n
-            n.children.forEach { walk(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { view(it.window!!.decorView) }
-        return out
-    }
+    private fun nodes(activity: Activity): List<SemanticsNode> =
+        nodes(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodes(it.window!!.decorView) }
 
     private fun tap(activity: Activity, tag: String) {
         assertTrue("no $tag", Phone.waitFor { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })

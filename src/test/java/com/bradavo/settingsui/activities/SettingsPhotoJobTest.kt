@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** The profile photo, signed in, through My account against the API stand-in. */
@@ -45,23 +46,9 @@ class SettingsPhotoJobTest {
         signIn()
     }
 
-    // Runs the main looper a frame at a time with the clock moving, so a spinning loader does not
-    // keep the looper busy forever.
     // The semantics nodes of the screen and of any dialog over it.
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) {
-            out += n
-            n.children.forEach { walk(it) }
-        }
-        fun view(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        view(activity.window.decorView)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { view(it.window!!.decorView) }
-        return out
-    }
+    private fun nodes(activity: Activity): List<SemanticsNode> =
+        nodes(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodes(it.window!!.decorView) }
 
     private fun tap(node: () -> SemanticsNode?) {
         assertTrue(Phone.waitFrames { node() != null })
