@@ -77,9 +77,9 @@ fun ApiStub.homeRoutes() {
         if (!store.containsKey(EMAIL + key.removePrefix("a-"))) Reply(404, error(404, "Alert not found"))
         else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
     }
-    // Home dashboard: the subscriber, the signed-in user and the router state.
+    // Home dashboard: the subscriber, the signed-in user, the router state and the unread alert count.
     route("GET", "map/v2/mobile/dashboard") {
-        Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true}""")
+        Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()}}""")
     }
     // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
     route("GET", "map/v2/mobile/router/map") {

@@ -61,6 +61,11 @@ fun ApiStub.networkRoutes() {
         b["BeaconType"]?.let { store["network:primary:beacon"] = it.jsonPrimitive.content }
         ApiStub.Reply(200, ok)
     }
+    // The router's device info over Apigee, asked by its serial number as the network page has it.
+    route("GET", "v1/csc/device/org-1/SN-router-1/deviceinfo") {
+        ApiStub.Reply(200, """{"recordId":"router-1","serialNumber":"SN-router-1","macAddress":"00:00:5e:00:53:01","mode":"RG",""" +
+            """"wanAccessType":"Ethernet","softwareVersion":"24.1.0","manufacturer":"Bradavo","modelName":"GS4220E"}""")
+    }
     route("GET", "v1/csc/device/ssidPassphrase") {
         val p = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
         ApiStub.Reply(200, """{"id":"1","SSIDName":"Primary SSID","PRConfig":{"KeyPassphrase":${quote(p.text("password"))}}}""")

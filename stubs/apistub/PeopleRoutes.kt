@@ -1,8 +1,9 @@
 /*
  * Part of the API stand-in (see ApiStub.kt): the people and parental control (ExperienceIQ)
- * endpoints, the map parentcontrol and persona paths. Three things can be
- * assigned ("dev-1".."dev-3"). What the app writes is kept in ApiStub.store: a profile as
- * "people:pc:<id>" or "people:persona:<id>" (name, avatarUrl, isBlocked, stations), the
+ * endpoints, the map parentcontrol and persona paths. Four things can be assigned
+ * ("dev-1".."dev-4"; "dev-4" is offline, the others online). What the app writes is kept in
+ * ApiStub.store: a profile as "people:pc:<id>" or "people:persona:<id>" (name, avatarUrl,
+ * isBlocked, isScheduledBlocked, stations), the
  * restriction flags, categories, group, apps and websites of a profile ("" = household default)
  * as "people:restrictions:<id>", "people:category:<id>:<cid>", "people:group:<id>",
  * "people:app:<id>:<appId>", "people:web:<id>:<webId>", and bedtime ranges as
@@ -22,7 +23,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 fun ApiStub.peopleRoutes() {
     val ok = """{"errorType":"0","errorDesc":""}"""
-    val things = listOf("dev-1" to "Tablet", "dev-2" to "Laptop", "dev-3" to "Phone")
+    val things = listOf("dev-1" to "Tablet", "dev-2" to "Laptop", "dev-3" to "Phone", "dev-4" to "Printer")
     val apps = listOf("app-1" to "Video", "app-2" to "Games", "app-3" to "Chat")
     val categories = listOf(1 to "Adult", 2 to "Gambling", 3 to "Social media")
     fun body(r: ApiStub.Request): JsonObject = Json.parseToJsonElement(r.body.ifEmpty { "{}" }).jsonObject
@@ -39,10 +40,10 @@ fun ApiStub.peopleRoutes() {
         .map { it.substringAfterLast(':') to profile(kind, it.substringAfterLast(':'))!! }
     fun stationIds(p: JsonObject) = p["stations"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
     fun thing(id: String) = """{"deviceId":"$id","stationId":"$id","macAddr":"00:00:00:00:00:0${id.last()}",""" +
-        """"name":${quote(things.first { it.first == id }.second)},"ipAddress":"192.168.1.1${id.last()}","isOnline":true,"type":1}"""
+        """"name":${quote(things.first { it.first == id }.second)},"ipAddress":"192.168.1.1${id.last()}","isOnline":${id != "dev-4"},"type":1}"""
     fun summary(kind: String, id: String, p: JsonObject) = """{"profileId":"$id","personaId":"$id","name":${quote(p.text("name"))},""" +
         """"avatarUrl":${quote(p.text("avatarUrl"))},"isBlocked":${p.flag("isBlocked")},"blocked":${p.flag("isBlocked")},""" +
-        """"isScheduledBlocked":false,"isOnline":true,"lastSeen":0,"timeLimitStatus":"","appCount":0,"webCount":0,""" +
+        """"isScheduledBlocked":${p.flag("isScheduledBlocked")},"isOnline":true,"lastSeen":0,"timeLimitStatus":"","appCount":0,"webCount":0,""" +
         """"timeUsage":{},"speedtest":[],"stations":[${stationIds(p).joinToString(",") { thing(it) }}]}"""
     fun add(kind: String, name: String, stations: List<String>): String {
         val id = "$kind-${profiles(kind).size + 1}-${System.nanoTime() % 100000}"

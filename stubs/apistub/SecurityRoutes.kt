@@ -22,9 +22,11 @@ fun ApiStub.securityRoutes() {
     fun trustedLeft() = trusted.filter { store["security/whitelist/${it.first}"] == null }
 
     route("GET", "map/v2/mobile/security/summary") { request ->
-        val count = mapOf("AV" to 2, "IPS" to 3, "WG" to 1)[request.query["type"]?.uppercase()] ?: 6
+        // The 4-week period counts four times the threats of the 7-day one.
+        val weeks = if (request.query["filter"] == "4weeks") 4 else 1
+        val count = weeks * (mapOf("AV" to 2, "IPS" to 3, "WG" to 1)[request.query["type"]?.uppercase()] ?: 6)
         val skipped = devices.count { skipped(it.first) }
-        ApiStub.Reply(200, """{"active_since":"1700000000000","last_updated":"2026-01-01 10:00","packet_analyzed_today":1200,"virus_detected":$count,"intrusions":3,"web_based_threats":1,"trusted_list":${trustedLeft().size},"skipped_devices":$skipped,"threatUsage":{}}""")
+        ApiStub.Reply(200, """{"active_since":"1700000000000","last_updated":"2026-01-01 10:00","packet_analyzed_today":1200,"virus_detected":$count,"intrusions":${3 * weeks},"web_based_threats":$weeks,"trusted_list":${trustedLeft().size},"skipped_devices":$skipped,"threatUsage":{}}""")
     }
 
     route("GET", "map/v1/mobile/security/proof/notification") {

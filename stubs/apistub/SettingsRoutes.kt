@@ -19,7 +19,8 @@ private const val ACCOUNT = "settings/account"
 private val ALERT_TYPES = listOf(
     Triple("Network", "ROUTER_OFFLINE", "Router offline"),
     Triple("Network", "NEW_DEVICE", "New device joined"),
-    Triple("Security", "THREAT_BLOCKED", "Threat blocked")
+    Triple("Security", "THREAT_BLOCKED", "Threat blocked"),
+    Triple("Security", "vpn_detection", "VPN detected")
 )
 
 fun ApiStub.settingsRoutes() {

@@ -7,6 +7,8 @@
 package stubs.apistub
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import stubs.apistub.ApiStub.Reply
@@ -31,6 +33,23 @@ fun ApiStub.setupRoutes() {
         else {
             store["setup:account"] = account
             Reply(200, setupResponse())
+        }
+    }
+    // Naming the primary Wi-Fi during setup: the SSID, password and security go into the primary
+    // network ("network:primary") so that the next read shows them; the place is kept beside it.
+    route("POST", "map/v2/mobile/router/update") { request ->
+        val body = Json.parseToJsonElement(request.body.ifEmpty { "{}" }).jsonObject
+        val ssid = body["ssid"]?.jsonPrimitive?.content.orEmpty()
+        if (ssid.isEmpty()) Reply(400, error(400, "ssid is required"))
+        else {
+            val old = Json.parseToJsonElement(store["network:primary"] ?: "{}").jsonObject
+            store["network:primary"] = JsonObject(old + mapOf(
+                "ssid" to JsonPrimitive(ssid),
+                "password" to JsonPrimitive(body["password"]?.jsonPrimitive?.content.orEmpty()),
+                "encryptType" to JsonPrimitive(body["encryptionType"]?.jsonPrimitive?.content.orEmpty())
+            )).toString()
+            store["setup:place"] = body["placeName"]?.jsonPrimitive?.content.orEmpty()
+            Reply(200, "{}")
         }
     }
     route("POST", "map/v2/mobile/router/satellite/add") { request ->

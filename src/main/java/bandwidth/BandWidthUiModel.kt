@@ -24,6 +24,7 @@ import resources.Strings
 import app.model2.BandWidthTest
 import app.model3.DeviceEntity
 import app.model3.DeviceListResponse
+import app.network.ui.DeviceExperience
 import datetime.DateAndTimeFormat
 import util.SpeedFormatter
 import java.text.SimpleDateFormat
@@ -115,18 +116,18 @@ data class BandWidthUiModel(
                 for (i in devices.indices) {
                     // Only online, network-connected devices whose ifType is not "eth" are listed;
                     // a null ifType passes. Because of this filter, isPaused is always false here.
-                    if (devices[i].isOnline && devices[i].isConnected2network && devices[i].ifType != "eth") {
+                    if (devices[i].online && devices[i].connected2network && devices[i].ifType != "eth") {
                         deviceList.add(
                             DeviceExperience(
                                 deviceId = devices[i].deviceId ?: "",
                                 name = devices[i].name ?: "",
                                 deviceMac = devices[i].macAddr ?: "",
                                 type = devices[i].type,
-                                isOnline = devices[i].isOnline,
-                                isPaused = !devices[i].isConnected2network,
+                                isOnline = devices[i].online,
+                                isPaused = !devices[i].connected2network,
                                 ifType = devices[i].ifType ?: "",
                                 wifiStrength = devices[i].signalStrength,
-                                skipDevice = devices[i].isSkipDevice
+                                skipDevice = devices[i].skipDevice
                             )
                         )
                     }
@@ -248,8 +249,8 @@ data class BandWidthUiModel(
                 // Only the first speed result of each router is shown; a router with none gets 0.0
                 // speeds, ping 0 and lastTestRanOn 0.0.
                 val speedTestResult = it.speedResults.getOrNull(0)
-                val downloadValue = speedTestResult?.download ?: 0.0
-                val uploadValue = speedTestResult?.upload ?: 0.0
+                val downloadValue = speedTestResult?.getDownload() ?: 0.0
+                val uploadValue = speedTestResult?.getUpload() ?: 0.0
 
                 // Failure reasons survive a refresh by routerId; a router not in the previous list
                 // gets an empty reason.
@@ -267,13 +268,13 @@ data class BandWidthUiModel(
                         name = it.routerName,
                         download = SpeedFormatter.format(downloadValue),
                         upload = SpeedFormatter.format(uploadValue),
-                        ping = speedTestResult?.ping?.toInt() ?: 0,
+                        ping = speedTestResult?.getPing()?.toInt() ?: 0,
                         downloadUnit = downloadUnits,
                         uploadUnit = uploadUnits,
-                        lastTestRanOn = speedTestResult?.timestamp ?: 0.0,
+                        lastTestRanOn = speedTestResult?.getTimestamp() ?: 0.0,
                         routerId = it.routerId,
-                        phyLinkRate = speedTestResult?.phyLinkRate ?: 0,
-                        hitCpuLimit = speedTestResult?.hitCpuLimit ?: 0,
+                        phyLinkRate = speedTestResult?.getPhyLinkRate() ?: 0,
+                        hitCpuLimit = speedTestResult?.getHitCpuLimit() ?: 0,
                         failureReason = failureReason
                     )
                 )
@@ -326,8 +327,8 @@ data class BandWidthUiModel(
 
                 speedTestResponse.routers.forEach {
                     val speedTestResult = it.speedResults.getOrNull(0)
-                    val downloadValue = speedTestResult?.download ?: 0.0
-                    val uploadValue = speedTestResult?.upload ?: 0.0
+                    val downloadValue = speedTestResult?.getDownload() ?: 0.0
+                    val uploadValue = speedTestResult?.getUpload() ?: 0.0
                     val downloadUnits = if (SpeedFormatter.hasValue(downloadValue)) context.getString(Strings.speedUnit) else context.getString(
                         Strings.speedUnitEmpty
                     )
@@ -341,13 +342,13 @@ data class BandWidthUiModel(
                             name = it.routerName,
                             download = SpeedFormatter.format(downloadValue),
                             upload = SpeedFormatter.format(uploadValue),
-                            ping = speedTestResult?.ping?.toInt() ?: 0,
+                            ping = speedTestResult?.getPing()?.toInt() ?: 0,
                             downloadUnit = downloadUnits,
                             uploadUnit = uploadUnits,
-                            lastTestRanOn = speedTestResult?.timestamp ?: 0.0,
+                            lastTestRanOn = speedTestResult?.getTimestamp() ?: 0.0,
                             routerId = it.routerId,
-                            phyLinkRate = speedTestResult?.phyLinkRate ?: 0,
-                            hitCpuLimit = speedTestResult?.hitCpuLimit ?: 0,
+                            phyLinkRate = speedTestResult?.getPhyLinkRate() ?: 0,
+                            hitCpuLimit = speedTestResult?.getHitCpuLimit() ?: 0,
                             failureReason = failureReason
                         )
                     )
@@ -393,7 +394,7 @@ data class BandWidthUiModel(
         if (device?.isMld == true) {
             // With missing performance data, only the identity fields gathered above are returned:
             // no band, channel, standard or signal.
-            if (device?.isMissingPerfData == true) return listOf(
+            if (device?.missingPerfData == true) return listOf(
                 linkTypeMap, deviceDetailMap, signalStrengthMap
             )
 
@@ -414,7 +415,7 @@ data class BandWidthUiModel(
                     deviceDetailMap[context.getString(Strings.wifiStandardLabel)] = "802.${device?.mode}"
             }
         } else {
-            if (device?.isMissingPerfData == true) return listOf(
+            if (device?.missingPerfData == true) return listOf(
                 linkTypeMap, deviceDetailMap, signalStrengthMap
             )
             if (device?.ifType == "wifi") {
@@ -429,7 +430,7 @@ data class BandWidthUiModel(
             }
         }
 
-        if (device?.isMissingPerfData == true) return listOf(
+        if (device?.missingPerfData == true) return listOf(
             linkTypeMap, deviceDetailMap, signalStrengthMap
         )
 

@@ -213,9 +213,9 @@ private fun SetupCompleteCardContent(
             contentAlignment = Alignment.TopStart
         ) {
             PopupSubmitButton(
-                buttonColor = buttonColor,
-                buttonName = stringResource(id = StringIds.goToHome),
-                loadingText = stringResource(id = StringIds.goToHomeLoading),
+                color = Color(buttonColor),
+                label = stringResource(id = StringIds.goToHome),
+                saveBtnTestId = stringResource(id = StringIds.goToHomeLoading),
                 onClick = {
                     visible.targetState = false
                     scope.launch {
@@ -238,10 +238,10 @@ private fun SetupCompleteCardContent(
                 contentAlignment = Alignment.TopStart
             ) {
                 PopUpCancelBtn(
-                    isDisable = false,
-                    backGroundColor = buttonColor,
-                    buttonName = stringResource(id = StringIds.setupMesh),
-                    loadingText = stringResource(id = StringIds.setupMeshLoading),
+                    enabled = true,
+                    color = Color(buttonColor),
+                    label = stringResource(id = StringIds.setupMesh),
+                    cancelBtnTestId = stringResource(id = StringIds.setupMeshLoading),
                     onClick = {
                         visible.targetState = false
                         scope.launch {

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.jalrizo.smarthome.R
 
 /** A page header: the sheet header row (navigation and action icons) with the subtitle below. */
 @Composable
@@ -32,7 +33,9 @@ fun PageHeader(
         SheetHeader(
             title = title,
             iconType = navigationType ?: leadingType,
-            iconRes = if (showBackButton) navigationIcon else null,
+            // Without an icon of its own, a back button shows the back arrow and a leading icon the search icon.
+            iconRes = if (showBackButton) navigationIcon ?: R.drawable.back_arrow.takeIf { navigationType != null }
+                else R.drawable.ic_search.takeIf { leadingType != null },
             actionType = if (showTrailingIcon) HeaderActionType.ICON else null,
             actionIcon = if (showTrailingIcon) icon else null,
             actionIconTint = actionTint ?: iconTint,

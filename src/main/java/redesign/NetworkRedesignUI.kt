@@ -77,7 +77,7 @@ fun NetworkRedesignUI(
             Text(text = stringResource(R.string.networksTab))
             networks.forEach { network ->
                 Text(
-                    text = network.getSsidName(),
+                    text = network.name,
                     modifier = Modifier.fillMaxWidth().clickable { onShowRouterClick(network) }.padding(vertical = 12.dp)
                 )
             }

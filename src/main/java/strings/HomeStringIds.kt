@@ -7,9 +7,9 @@ object HomeStringIds {
     const val bottom_section_title = R.string.bottom_section_title
     const val breaches = R.string.breaches
     const val list_item_badge = R.string.list_item_badge
-    const val menu_item_primary = R.string.menu_item_primary
-    const val menu_item_promotion = R.string.menu_item_promotion
-    const val menu_item_secondary = R.string.menu_item_secondary
+    const val menu_item_primary = R.string.menu_account_details
+    const val menu_item_promotion = R.string.menu_contact_support
+    const val menu_item_secondary = R.string.menu_dismissed_breaches
     const val monitored_items_action = R.string.monitored_items_action
     const val monitored_items_subtitle = R.string.monitored_items_subtitle
     const val monitored_items_title = R.string.monitored_items_title

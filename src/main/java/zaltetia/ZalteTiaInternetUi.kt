@@ -148,8 +148,8 @@ fun ZalteTiaSheet(
                     text = stringResource(R.string.resume_internet_submit),
                     iconPlacement = IconPlacement.NONE,
                     onClick = { submitOnClick(selectedMinutes) },
-                    componentState = ComponentState.ENABLED,
-                    buttonVariant = app.ui.component.ButtonVariant.PRIMARY
+                    state = ComponentState.ENABLED,
+                    variant = app.ui.component.ButtonVariant.PRIMARY
                 )
             }
             Box(
@@ -159,8 +159,8 @@ fun ZalteTiaSheet(
                     text = stringResource(R.string.cancel),
                     iconPlacement = IconPlacement.NONE,
                     onClick = { onDismiss() },
-                    componentState = ComponentState.ENABLED,
-                    buttonVariant = app.ui.component.ButtonVariant.TERTIARY,
+                    state = ComponentState.ENABLED,
+                    variant = app.ui.component.ButtonVariant.TERTIARY,
                 )
             }
             Spacer(Modifier.height(AppDimens.horizontalPadding))

@@ -819,8 +819,8 @@ data class AlertsUiModel(
             getAlertSeverityLabel(source, context),
             getAlertMessage(source, context),
             getAlertCategoryLabel(source, context),
-            getPromoTitle(source),
             getPromoSubtitle(source),
+            getPromoTitle(source),
             isSecurityAlarm(source.type),
             source.type ?: "",
             source.stationId ?: ""

@@ -31,7 +31,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import security.model.SecuritySetting
-import app.modifier.applyIf
+import app.ui.modifier.conditional
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
 import app.theme.LocalAppColors
@@ -64,7 +64,7 @@ fun showIntrusionRedesign(
         onDismissRequest = { onDismiss() },
         modifier = Modifier
             .pendoStateModifier(sheetState)
-            .applyIf(loading)
+            .conditional(loading)
             .navigationBarsPadding()
             .semantics(mergeDescendants = false) {
                 // Exposes the Compose test tags as resource ids so UI automation tools can find
@@ -120,10 +120,10 @@ fun showIntrusionRedesign(
                     // the one that changed.
                     val isEnabled = item.isEnabled
                     val listData = ListData(
-                        title = title,
-                        helperText = subtitle,
-                        toggleState = isEnabled,
-                        onToggleStateChanged = {
+                        label = title,
+                        caption = subtitle,
+                        isSwitchButtonEnable = isEnabled,
+                        onSwitchButtonCheckChange = {
                             item.isEnabled = it
                             onSaveClick(intrusionList)
                         }
@@ -143,8 +143,7 @@ fun showIntrusionRedesign(
             // it shows.
             if (loading) {
                 IndeterministicLoader(
-                    modifier = Modifier.fillMaxWidth(),
-                    showText = true
+                    modifier = Modifier.fillMaxWidth()
                 )
             }
         }

@@ -319,7 +319,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // The alert is processed locally before the event is sent, so a failed send does not
             // undo it.
             eventHandler.processAlert(alertId)
-            val userId = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).userId
+            val token = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
             val request = NotificationEventModel(
                 alertId,
                 actionStatus,
@@ -329,7 +329,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             )
             // There is exactly one retry, after a fixed two-second delay. A failed retry is logged
             // and nothing more, so the event may never be delivered.
-            val response = alertsRepository.postWithHeaders(clientId, userId!!, request)
+            val response = alertsRepository.postWithHeaders(clientId, token!!, request)
             // Any result that is not Result.Error counts as delivered, and no retry is made.
             if (response !is Result.Error) {
                 (app as IHostApplication).getLogger()
@@ -340,7 +340,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             delay(2000L)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "error and retry in alert screen request $request \n response: $response")
-            val retryResponse = alertsRepository.postWithHeaders(clientId, userId!!, request)
+            val retryResponse = alertsRepository.postWithHeaders(clientId, token!!, request)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "after retry request $request \n response: $retryResponse")
         }

@@ -238,6 +238,8 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
     }
 
     fun setUiState(state: ThingsEditFormState) { uiState.value = state }
+    /** Keeps the edited form and sends its name as the thing's new name. */
+    fun saveThing(state: ThingsEditFormState) { setUiState(state); renameDevice() }
     fun getUiState(): ThingsEditFormState = uiState.value
     fun changeFirstName(name: String) = handleEvent(Event.FirstNameChanged(name))
 

@@ -13,5 +13,6 @@ data class NetworkEditState(
     val securityType: String = "1",
     val securityTypeError: UiText = UiText.DynamicString(""),
     val place: String = "",
-    val routerId: String = ""
+    val routerId: String = "",
+    val errorText: UiText = UiText.DynamicString("")
 )

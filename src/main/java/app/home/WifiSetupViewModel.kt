@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import model.RouterSsidPrimaryPlaceInput
+import model2.RouterSsidPrimaryResponse
 
 class WifiSetupViewModel(
     application: Application,
@@ -45,7 +46,28 @@ class WifiSetupViewModel(
     private var placeEdit = ""
     private var securityTypeEdit = ""
 
+    // The page's own state: loading and an error for the whole page, beside the flows' results.
+    data class State(val isLoading: Boolean = false, val generalError: String? = null)
+
+    val state: StateFlow<State> = MutableStateFlow(State()).asStateFlow()
+
+    // Whether the user signed in through SSO; the screen sets it when it starts.
+    var sso: Boolean = false
+
+    // What a fetch brought back; the form takes the primary network's values from it.
+    val updateFlow = MutableStateFlow<Any?>(null)
+
     init {
+        viewModelScope.launch {
+            updateFlow.collect { data ->
+                if (data is RouterSsidPrimaryResponse) uiState.value = uiState.value.copy(
+                    ssid = data.primary.ssid,
+                    password = data.primary.password,
+                    securityType = data.primary.encryptType,
+                    routerId = data.primary.routerId
+                )
+            }
+        }
         collectFlowsToStore(
             "ROUTER_MAP" to getRouterMapFlow(),
             "PRIMARY_NETWORK" to getPrimaryNetworkFlow(),

@@ -15,4 +15,6 @@ data class EquipmentDetailModel(
     val ledIsOn: Boolean = false,
     val brightness: String = "",
     val belongsToUi: BelongsToUi = BelongsToUi(),
+    val manufacturer: String = "",
+    val deviceModel: String = "",
 )

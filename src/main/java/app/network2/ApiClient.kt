@@ -43,6 +43,14 @@ import model2.SecondaryNetworkResponse
 import model2.SecondaryNetworkTypeResponse
 import model2.SecondaryUpdateResponse
 import model2.ServifyResponse
+import model2.SpeedTestResponse
+import model2.SpeedTestResult
+import model2.FeatureAvailability
+import model2.RunSpeedTestResponse
+import model2.RunSpeedTestResultResponseItem
+import model2.DeviceRunLatencyTestResponse
+import model2.DeviceLatencyResultResponse
+import app.altebex.SkippedDeviceInputModel
 import model2.UpdateNameResponseModel
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -294,4 +302,46 @@ class ApiClient(application: Application) {
         apigee(HttpMethod.Post, "v1/csc/device-systools/reboot", token, clientId) {
             parameter("serialNumber", serialNumber)
         }
+
+    // Speed and latency tests: per router over map/v*, the router's own tests over Apigee
+    suspend fun postAuthorized(token: String, routerId: String): Result<CommonResponse> =
+        map(HttpMethod.Post, "map/v1/mobile/speedtest/start", token) { parameter("routerId", routerId) }
+
+    suspend fun getRouter(token: String, routerId: String): Result<SpeedTestResult> =
+        map(HttpMethod.Get, "map/v1/mobile/speedtest/get", token) { parameter("routerId", routerId) }
+
+    suspend fun deleteRouter(token: String, routerId: String): Result<SpeedTestResult> =
+        map(HttpMethod.Get, "map/v1/mobile/speedtest/get", token) { parameter("routerId", routerId) }
+
+    suspend fun getAuthorized2(token: String): Result<SpeedTestResponse> =
+        map(HttpMethod.Get, "map/v2/mobile/speedtest/topology/get", token)
+
+    suspend fun putRouter(token: String, body: SkippedDeviceInputModel): Result<CommonResponse> =
+        map(HttpMethod.Put, "map/v1/mobile/speedtest/skipdevice", token) { setBody(body) }
+
+    suspend fun fetchSubscriber(
+        token: String,
+        clientId: String,
+        serialNumber: String,
+        subscriberId: String
+    ): Result<FeatureAvailability> =
+        apigee(HttpMethod.Get, "v1/csc/device-st/speed-test/capability", token, clientId) {
+            parameter("serialNumber", serialNumber)
+            parameter("subscriberId", subscriberId)
+        }
+
+    suspend fun submitMeasurement(token: String, clientId: String, serialNumber: String, type: String): Result<RunSpeedTestResponse> =
+        apigee(HttpMethod.Post, "v1/csc/device-st/run-speed-test", token, clientId) {
+            parameter("serialNumber", serialNumber)
+            parameter("type", type)
+        }
+
+    suspend fun fetchDevicesBySerial(token: String, clientId: String, serialNumber: String): Result<List<RunSpeedTestResultResponseItem>> =
+        apigee(HttpMethod.Get, "v1/csc/device-st/speed-test-results", token, clientId) { parameter("serialNumber", serialNumber) }
+
+    suspend fun sendConfigRequest(token: String, clientId: String, serialNumber: String): Result<DeviceRunLatencyTestResponse> =
+        apigee(HttpMethod.Post, "v1/csc/device-st/run-latency-test", token, clientId) { parameter("serialNumber", serialNumber) }
+
+    suspend fun getDevicesBySerial(token: String, clientId: String, serialNumber: String): Result<List<DeviceLatencyResultResponse>> =
+        apigee(HttpMethod.Get, "v1/csc/device-st/latency-test-results", token, clientId) { parameter("serialNumber", serialNumber) }
 }

@@ -48,7 +48,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
 
             // first() suspends until the profile store emits once and uses only that emission's
             // token; the flow stays at Loading until then.
-            val response = localRepository.fetchAppId(getProfileStore().getCurrentProfiles().first().token)
+            val response = localRepository.loadDashboard(profileRepository.tokenFlow().first().token, false)
 
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/application/id", response)
@@ -69,7 +69,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         appListFlow.value = Result.Loading()
 
         val response = apiRepository.fetchAppList(
-            getProfileStore().getCurrentProfiles().first().token,
+            profileRepository.tokenFlow().first().token,
             routerId
         )
 
@@ -85,9 +85,9 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             listMapFlow.value = Result.Loading()
 
-            val profiles = getProfileStore().getCurrentProfiles()
+            val profiles = profileRepository.tokenFlow()
 
-            val response = localRepository.fetchRouterMap(profiles.first().token)
+            val response = localRepository.fetchRouterMap(profiles.first().token, true)
 
             if (response is Result.Error) {
                 trackApiError("map/v2/mobile/router/map", response)
@@ -125,7 +125,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             resultInstallFlow.value = Result.Loading()
 
-            val profiles = getProfileStore().getCurrentProfiles()
+            val profiles = profileRepository.tokenFlow()
 
             val response = apiRepository.installApp(
                 profiles.first().token,
@@ -157,7 +157,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             resultUninstallFlow.value = Result.Loading()
 
-            val tokenResponse = getProfileStore().getCurrentProfiles()
+            val tokenResponse = profileRepository.tokenFlow()
 
             val apiResponse = apiRepository.loginAndLoadPersonas(
                 tokenResponse.first().token,

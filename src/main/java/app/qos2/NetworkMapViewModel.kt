@@ -90,12 +90,12 @@ class NetworkMapViewModel(application: Application) : AuthViewModel(application)
     }
 
     fun updateSearchText(searchText: String) {
-        val state = uiState.value.copy(searchText = searchText)
+        val state = uiState.value.copy(searchTextChanged = searchText)
         setUiState(state)
     }
 
     fun updateSsid(ssidChanged: String) {
-        val state = uiState.value.copy(ssid = ssidChanged)
+        val state = uiState.value.copy(ssidChanged = ssidChanged)
         setUiState(state)
     }
 

@@ -69,8 +69,8 @@ class NetworkSettingsViewModel(application: Application) :
     private val dashboardUiState = MutableStateFlow(NetworkDashboardState())
     val dashboardState: StateFlow<NetworkDashboardState> = dashboardUiState.asStateFlow()
 
-    // True once the SSID pool has been loaded.
-    fun isDataLoaded(): Boolean = networkListState.value is Result.Success<*>
+    // True on the SSO (router-map) path handed over by updateSsoState.
+    fun isDataLoaded(): Boolean = ssoState == true
 
     init {
         // This runs after the state fields above are initialised. Declaring them below init would

@@ -65,6 +65,8 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     val name: String = "",
     val nameError: UiText = UiText.DynamicString(""),
     val place: String = "",
+    val manufacturer: String = "",
+    val model: String = "",
   )
 
   /**

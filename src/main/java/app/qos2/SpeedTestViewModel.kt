@@ -13,7 +13,9 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -21,7 +23,9 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 import model.Router
+import model2.RunSpeedTestResultResponseItem
 import model2.SpeedTestResponse
+import model2.SpeedTestResult
 import kotlin.reflect.typeOf
 
 /**
@@ -139,7 +143,7 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/device/list/short", result)
             }
-            deviceListState.value = result
+            deviceListState.value = result as Result<Any>
         }
     }
 
@@ -171,6 +175,23 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
                 trackApiError("v1/csc/device-st/run-speed-test", result)
             }
             speedTestState.value = result
+            // A started test is followed by the latency test, and then by reading the results.
+            if (result is Result.Success) {
+                latencyTestState.value = Result.Loading()
+                val latency = apiRepository.sendConfigRequest(apigeeToken, clientId, fsanNumber)
+                latencyTestState.value = latency
+                if (latency is Result.Success) {
+                    // No result yet ends the run without one.
+                    if (!readSpeedTestResult(apigeeToken, clientId, fsanNumber)) testStoppedFlow.emit(Unit)
+                } else if (latency is Result.Error) {
+                    trackApiError("v1/csc/device-st/run-latency-test", latency)
+                    testStoppedFlow.emit(Unit)
+                    errorMessageFlow.emit(app.getString(resources.Strings.speedTestFailed))
+                }
+            } else if (result is Result.Error) {
+                testStoppedFlow.emit(Unit)
+                errorMessageFlow.emit(result.errorDesc)
+            }
         }
     }
 
@@ -259,23 +280,23 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
         viewModelScope.launch {
             routerMapState.value = Result.Loading()
             val authResponse = profileRepository.getAuthData().first()
-            val result = routerRepository.fetchRouterMap(authResponse.token)
+            val result = routerRepository.fetchRouterMap(authResponse.token, isNetworkConnected())
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/map", result)
             }
-            routerMapState.value = result
+            routerMapState.value = result as Result<Any>
         }
     }
 
     fun fetchSpeedTestTopology() {
-        val format = Json { g(true) }
+        val format = Json { encodeDefaults = true }
         viewModelScope.launch {
             // This resets to Initial instead of Loading, so observers never see a loading state
             // for this request.
             topologyState.value = Result.Initial()
             val authResponse = profileRepository.getAuthData().first()
             val result = apiRepository.getAuthorized2(authResponse.token)
-            if (result !is Result.Success) {
+            if (result !is Result.Success<*>) {
                 if (result is Result.Error) {
                     trackApiError("map/v2/mobile/speedtest/topology/get", result)
                 }
@@ -303,7 +324,7 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
             routerSpeedTestState.value = Result.Initial()
             val authResponse = profileRepository.getAuthData().first()
             val result = apiRepository.getRouter(authResponse.token, routerId)
-            if (result !is Result.Success &&
+            if (result !is Result.Success<*> &&
                 result is Result.Error) {
                 trackApiError("map/v1/mobile/speedtest/get?", result)
             }
@@ -425,7 +446,165 @@ class SpeedTestViewModel(application: Application) : AuthViewModel(application) 
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/device", result)
             }
-            deviceStatusState.value = result
+            deviceStatusState.value = result as Result<Any>
         }
     }
+
+    // The speed test screen's run: whether it walks the mesh routers, and the events it reacts to.
+    private var multiRouterMode: Boolean = false
+    private val routersFlow = MutableSharedFlow<List<Router>>(extraBufferCapacity = 16)
+    private val speedTestResultFlow = MutableSharedFlow<SpeedTestResult>(extraBufferCapacity = 16)
+    private val routerTestCompletedFlow = MutableSharedFlow<SpeedTestResult>(extraBufferCapacity = 16)
+    private val allRoutersTestedFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+    private val errorMessageFlow = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    private val loadingFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 16)
+    private val deviceExperienceFlow = MutableSharedFlow<Result<Any>>(extraBufferCapacity = 16)
+    private val errorDetailsFlow = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    private val timeoutFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+    private val retryFlow = MutableSharedFlow<String>(extraBufferCapacity = 16)
+    private val testStoppedFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+    private val testFailedFlow = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+    private val deviceFilters: Map<String, Boolean> = emptyMap()
+
+    init {
+        // A started router test is polled every 10 s until its result is final; each poll without
+        // a final result is a timeout signal the screen counts once its own timer has run out.
+        viewModelScope.launch {
+            speedTestStartState.collect { result ->
+                if (result is Result.Success<*>) scheduleRouterSwitch()
+                else if (result is Result.Error) retryFlow.emit(result.errorDesc)
+            }
+        }
+        viewModelScope.launch {
+            routerSpeedTestState.collect { result ->
+                val data = (result as? Result.Success<*>)?.data as? SpeedTestResult
+                if (data != null && data.isFinal) {
+                    routerTestCompletedFlow.emit(data)
+                } else if (result is Result.Success<*> || result is Result.Error) {
+                    timeoutFlow.emit(Unit)
+                    scheduleRouterSwitch()
+                }
+            }
+        }
+    }
+
+    fun setMultiRouterMode(value: Boolean) {
+        multiRouterMode = value
+    }
+
+    private suspend fun loadRouters(): Boolean {
+        val authResponse = profileRepository.getAuthData().first()
+        val result = routerRepository.fetchRouterMap(authResponse.token, isNetworkConnected())
+        routerMapState.value = result as Result<Any>
+        if (result is Result.Success<*>) {
+            routerList = (result.data as model.DashboardRouterMapModel).routers
+            routersFlow.emit(routerList)
+            return true
+        }
+        if (result is Result.Error) {
+            trackApiError("map/v2/mobile/router/map", result)
+            errorMessageFlow.emit(result.errorDesc)
+        }
+        return false
+    }
+
+    fun loadMeshRouters() {
+        viewModelScope.launch {
+            loadingFlow.emit(true)
+            loadRouters()
+            loadingFlow.emit(false)
+        }
+    }
+
+    // The single router and the results of its last test.
+    fun loadRouterDetails(apigeeToken: String, clientId: String, fsanNumber: String) {
+        viewModelScope.launch {
+            loadingFlow.emit(true)
+            if (loadRouters()) readSpeedTestResult(apigeeToken, clientId, fsanNumber)
+            loadingFlow.emit(false)
+        }
+    }
+
+    // True when a result was read and published.
+    private suspend fun readSpeedTestResult(apigeeToken: String, clientId: String, fsanNumber: String): Boolean {
+        speedResultState.value = Result.Loading()
+        val result = apiRepository.fetchDevicesBySerial(apigeeToken, clientId, fsanNumber)
+        speedResultState.value = result
+        if (result is Result.Success) {
+            // The ping is the latest latency result.
+            val latency = apiRepository.getDevicesBySerial(apigeeToken, clientId, fsanNumber)
+            latencyResultState.value = latency
+            val ping = ((latency as? Result.Success)?.data?.firstOrNull()?.latency ?: 0).toDouble()
+            val latest = result.data.firstOrNull() ?: return false
+            speedTestResultFlow.emit(latest.toSpeedTestResult().copy(ping = ping))
+            return true
+        } else if (result is Result.Error) {
+            trackApiError("v1/csc/device-st/speed-test-results", result)
+            testFailedFlow.emit(Unit)
+            errorMessageFlow.emit(result.errorDesc)
+        }
+        return false
+    }
+
+    private fun RunSpeedTestResultResponseItem.toSpeedTestResult(): SpeedTestResult = SpeedTestResult(
+        routerId = id,
+        downloadRate = aveDownloadRate ?: 0.0,
+        uploadRate = aveUploadRate ?: 0.0,
+        isFinal = true,
+        dateTime = (createTime ?: 0L) / 1000.0,
+        phyLinkRate = phyLinkRate,
+        hitCpuLimit = hitCpuLimit
+    )
+
+    // Starts the test of the router at the selected index.
+    fun startRouterTest() {
+        cancelRouterSwitch()
+        startSpeedTestOnSelected()
+    }
+
+    fun completeRouterTests() {
+        cancelRouterSwitch()
+        allRoutersTestedFlow.tryEmit(Unit)
+    }
+
+    fun loadDeviceExperience(deviceId: String) {
+        viewModelScope.launch {
+            val authResponse = profileRepository.getAuthData().first()
+            val result = deviceRepository.getDeviceDetails(authResponse.token, deviceId)
+            deviceStatusState.value = result as Result<Any>
+            if (result is Result.Error) errorDetailsFlow.emit(result.errorDesc)
+            deviceExperienceFlow.emit(result)
+        }
+    }
+
+    // Skips the device from the next tests, behind the router the tests start from.
+    fun troubleshootDevice(deviceId: String, subscriberId: String, macAddress: String, fromTroubleshoot: Boolean) {
+        runSpeedTestAction(deviceId, routerList.firstOrNull()?.macAddr.orEmpty(), macAddress, true)
+    }
+
+    fun getDeviceFilters(): Map<String, Boolean> = deviceFilters
+
+    fun getRoutersFlow(): SharedFlow<List<Router>> = routersFlow
+
+    fun getSpeedTestResultFlow(): SharedFlow<SpeedTestResult> = speedTestResultFlow
+
+    fun getRouterTestCompletedFlow(): SharedFlow<SpeedTestResult> = routerTestCompletedFlow
+
+    fun getAllRoutersTestedFlow(): SharedFlow<Unit> = allRoutersTestedFlow
+
+    fun getErrorMessageFlow(): SharedFlow<String> = errorMessageFlow
+
+    fun getLoadingFlow(): SharedFlow<Boolean> = loadingFlow
+
+    fun getDeviceExperienceFlow(): SharedFlow<Result<Any>> = deviceExperienceFlow
+
+    fun getErrorDetailsFlow(): SharedFlow<String> = errorDetailsFlow
+
+    fun getTimeoutFlow(): SharedFlow<Unit> = timeoutFlow
+
+    fun getRetryFlow(): SharedFlow<String> = retryFlow
+
+    fun getTestStoppedFlow(): SharedFlow<Unit> = testStoppedFlow
+
+    fun getTestFailedFlow(): SharedFlow<Unit> = testFailedFlow
 }

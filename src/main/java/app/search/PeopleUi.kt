@@ -326,8 +326,10 @@ fun PeopleUi(
                                         avatarUrl = profile.avatarUrl ?: "",
                                         onClick = {
                                             onNavigateToProfileDetails(profile.profileId)
-                                        }
+                                        },
+                                        onTrailingClick = { onNavigateToProfileComposable(profile) }
                                     ),
+                                    trailingIcon = DrawableResources.ic_pause,
                                     onItemClick = {
                                         onNavigateToProfileDetails(profile.profileId)
                                     }

@@ -17,6 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.bridge.HomeAction
+import app.resources.ResourceIds2
+import dashboard.NotificationBellWithBadge
 import app.model2.Network
 import app.ui.horizontalcard.HorizontalCardData
 import people.model.Profile
@@ -65,7 +67,8 @@ fun DashboardUI(
     isRefreshing: Boolean,
     onRefresh: () -> Unit,
     onUpgradeClick: () -> Unit,
-    isSubscriptionActive: Boolean
+    isSubscriptionActive: Boolean,
+    notificationCount: Int = 0
 ) {
     PullToRefreshBox(isRefreshing = isRefreshing, onRefresh = onRefresh, modifier = Modifier.fillMaxSize()) {
         Column(
@@ -76,6 +79,12 @@ fun DashboardUI(
         ) {
             Text(greeting)
             Text(subtitle)
+            // The alerts bell with the unread count; it opens the alerts page.
+            NotificationBellWithBadge(
+                count = notificationCount,
+                notificationIconTestId = stringResource(ResourceIds2.notificationsTitle),
+                notificationCountTestId = stringResource(ResourceIds2.notificationsMessage)
+            ) { onAlertsClick() }
             if (offlineHint.isNotEmpty()) Text(offlineHint)
             Text(count)
             quickActions.forEach { action ->

@@ -34,8 +34,8 @@ import app.compose.listitem.ListWithPadding
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
-import app.pagecontrols.PageControlStyle
-import app.pagecontrols.groupPageControl
+import pagecontrols.GroupPageControlType
+import app.pagecontrols.GroupPageControls
 import app.resources.ResourceIds2
 import app.res.dimens.DrawableIds
 import app.theme.LocalAppColors
@@ -134,7 +134,7 @@ fun RouterOnBoardGuidePageHost(
                                 else
                                 ResourceIds2.guideSecondaryAction),
                             iconPlacement = IconPlacement.NONE,
-                            style = ButtonStyle.TEXT,
+                            variant = ButtonStyle.TEXT,
                             state = ComponentState.ENABLED,
                             onClick = {
                                 showTroubleShootingPopup.value=true
@@ -161,7 +161,7 @@ fun RouterOnBoardGuidePageHost(
                                 else
                                     ResourceIds2.guidePrimaryAction),
                             iconPlacement = IconPlacement.NONE,
-                            style = ButtonStyle.PRIMARY,
+                            variant = ButtonStyle.PRIMARY,
                             state = ComponentState.ENABLED,
                             onClick = onClickNext
                         )
@@ -214,9 +214,9 @@ fun RouterOnBoardGuidePageHost(
                                 when (page) {
                                     0 -> RouterSetupFirstPageContent()
                                     1 -> UnplugContent()
-                                    2 -> RouterSetupUi.SecondPageContent(selectRouterModelObj.plugInImage)
-                                    3 -> renderThirdPage(selectRouterModelObj.ethernetImage)
-                                    4 -> RouterSetupFourthPageUiRedesign.ConnectEthernetContent(selectRouterModelObj.confirmConnectionImage)
+                                    2 -> SecondPageContent(selectRouterModelObj.plugInImage)
+                                    3 -> RouterSetupThirdPageUiRedesign(selectRouterModelObj.ethernetImage)
+                                    4 -> ConnectEthernetContent(selectRouterModelObj.confirmConnectionImage)
                                 }
                             }
                         } else {
@@ -226,9 +226,9 @@ fun RouterOnBoardGuidePageHost(
                             ) { page ->
                                 when (page) {
                                     0 -> RouterSetupFirstPageContent()
-                                    1 -> RouterSetupUi.SecondPageContent(selectRouterModelObj.plugInImage)
-                                    2 -> renderThirdPage(selectRouterModelObj.ethernetImage)
-                                    3 -> RouterSetupFourthPageUiRedesign.ConnectEthernetContent(selectRouterModelObj.confirmConnectionImage)
+                                    1 -> SecondPageContent(selectRouterModelObj.plugInImage)
+                                    2 -> RouterSetupThirdPageUiRedesign(selectRouterModelObj.ethernetImage)
+                                    3 -> ConnectEthernetContent(selectRouterModelObj.confirmConnectionImage)
                                 }
                             }
                         }
@@ -245,8 +245,8 @@ fun RouterOnBoardGuidePageHost(
                         // The pager's currentPage is 0-based, and one is added before passing it
                         // on. On the third of four pages, currentPage is 2 and the control
                         // receives 3 with pageCount 4.
-                        groupPageControl(
-                            style = PageControlStyle.BARS,
+                        GroupPageControls(
+                            type = GroupPageControlType.BARS,
                             currentPage = pagerState.currentPage + 1,
                             pageCount = pagerState.pageCount
                         )
@@ -266,14 +266,14 @@ fun RouterOnBoardGuidePageHost(
                         // title resource. Any change to one row's settings should be made in all
                         // four.
                         ListWithPadding(
-                            data = ListData(
-                                title = stringResource(ResourceIds2.checklistFirstItem),
-                                leadingIconStyle = IconStyle.NONE
+                            listData = ListData(
+                                label = stringResource(ResourceIds2.checklistFirstItem),
+                                status = IconStyle.NONE
                             ),
                             contentType = ContentType2.ICON,
                             leadingType = ItemLeadingType.NONE,
                             iconTint = LocalAppColors.current.secondaryText,
-                            iconSize = DrawableIds.listIconSize,
+                            iconRes = DrawableIds.listIconSize,
                             captionMode = CaptionMode.FALSE
                         )
                     }
@@ -286,14 +286,14 @@ fun RouterOnBoardGuidePageHost(
                             .padding(top = 12.dp) // Add 12.dp top padding
                     ) {
                         ListWithPadding(
-                            data = ListData(
-                                title = stringResource(ResourceIds2.checklistSecondItem),
-                                leadingIconStyle = IconStyle.NONE
+                            listData = ListData(
+                                label = stringResource(ResourceIds2.checklistSecondItem),
+                                status = IconStyle.NONE
                             ),
                             contentType = ContentType2.ICON,
                             leadingType = ItemLeadingType.NONE,
                             iconTint = LocalAppColors.current.secondaryText,
-                            iconSize = DrawableIds.listIconSize,
+                            iconRes = DrawableIds.listIconSize,
                             captionMode = CaptionMode.FALSE
                         )
                     }
@@ -306,14 +306,14 @@ fun RouterOnBoardGuidePageHost(
                             .padding(top = 12.dp) // Add 12.dp top padding
                     ) {
                         ListWithPadding(
-                            data = ListData(
-                                title = stringResource(ResourceIds2.checklistThirdItem),
-                                leadingIconStyle = IconStyle.NONE
+                            listData = ListData(
+                                label = stringResource(ResourceIds2.checklistThirdItem),
+                                status = IconStyle.NONE
                             ),
                             contentType = ContentType2.ICON,
                             leadingType = ItemLeadingType.NONE,
                             iconTint = LocalAppColors.current.secondaryText,
-                            iconSize = DrawableIds.listIconSize,
+                            iconRes = DrawableIds.listIconSize,
                             captionMode = CaptionMode.FALSE
                         )
                     }
@@ -326,14 +326,14 @@ fun RouterOnBoardGuidePageHost(
                             .padding(top = 12.dp) // Add 12.dp top padding
                     ) {
                         ListWithPadding(
-                            data = ListData(
-                                title = stringResource(ResourceIds2.checklistFourthItem),
-                                leadingIconStyle = IconStyle.NONE
+                            listData = ListData(
+                                label = stringResource(ResourceIds2.checklistFourthItem),
+                                status = IconStyle.NONE
                             ),
                             contentType = ContentType2.ICON,
                             leadingType = ItemLeadingType.NONE,
                             iconTint = LocalAppColors.current.secondaryText,
-                            iconSize = DrawableIds.listIconSize,
+                            iconRes = DrawableIds.listIconSize,
                             captionMode = CaptionMode.FALSE
                         )
                     }
@@ -344,7 +344,7 @@ fun RouterOnBoardGuidePageHost(
                 // the guide or the checklist layout. It reuses showLogo and showSkip and gets the
                 // checklist test so it can match the current mode.
                 if(showTroubleShootingPopup.value) {
-                    ShowPopup(
+                    TroubleShootingPopupWindowRedesign(
                         onDismiss = { showTroubleShootingPopup.value = false },
                         showLogo,
                         showSkip,

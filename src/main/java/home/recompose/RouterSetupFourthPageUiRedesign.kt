@@ -18,8 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.ButtonHierarchy
-import app.button.ButtonSize
+import divider.DividerType
 import app.button.SectionHeader
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
@@ -64,9 +63,7 @@ fun ConnectEthernetContent(imageResId: Int) {
             // Page heading
             SectionHeader(
                 title = stringResource(ResourceIds2.resIdUpperW),
-                timerStart = false,
-                size = ButtonSize.THIN,
-                hierarchy = ButtonHierarchy.DEFAULT
+                dividerStyle = DividerType.THIN
             )
 
             Spacer(modifier = Modifier.height(sectionHeight))
@@ -102,17 +99,17 @@ fun ConnectEthernetContent(imageResId: Int) {
                 // Only this first item row has the 12dp top gap; the next two rows sit directly
                 // below it.
                 val itemText7 = ListData(
-                    text = stringResource(ResourceIds2.resIdLowerT7),
-                    iconStyle = IconStyle.NONE
+                    label = stringResource(ResourceIds2.resIdLowerT7),
+                    status = IconStyle.NONE
                 )
                 // The three item calls differ only in their text resource; keep the other
                 // arguments in step so the list stays uniform.
                 ListWithPadding(
-                    listRowData = itemText7,
+                    listData = itemText7,
                     contentType = ContentType2.ICON,
-                    itemLeadingType = ItemLeadingType.NONE,
-                    leadingIconResId = DrawableIds.leadingIconResId,
-                    iconTintColor = LocalAppColors.current.primaryText,
+                    leadingType = ItemLeadingType.NONE,
+                    iconRes = DrawableIds.leadingIconResId,
+                    iconTint = LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE
                 )
             }
@@ -125,15 +122,15 @@ fun ConnectEthernetContent(imageResId: Int) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 val itemTextX = ListData(
-                    text = stringResource(ResourceIds2.resIdUpperX),
-                    iconStyle = IconStyle.NONE
+                    label = stringResource(ResourceIds2.resIdUpperX),
+                    status = IconStyle.NONE
                 )
                 ListWithPadding(
-                    listRowData = itemTextX,
+                    listData = itemTextX,
                     contentType = ContentType2.ICON,
-                    itemLeadingType = ItemLeadingType.NONE,
-                    leadingIconResId = DrawableIds.leadingIconResId,
-                    iconTintColor = LocalAppColors.current.primaryText,
+                    leadingType = ItemLeadingType.NONE,
+                    iconRes = DrawableIds.leadingIconResId,
+                    iconTint = LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE
                 )
             }
@@ -146,15 +143,15 @@ fun ConnectEthernetContent(imageResId: Int) {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 val itemTextY = ListData(
-                    text = stringResource(ResourceIds2.resIdUpperY),
-                    iconStyle = IconStyle.NONE
+                    label = stringResource(ResourceIds2.resIdUpperY),
+                    status = IconStyle.NONE
                 )
                 ListWithPadding(
-                    listRowData = itemTextY,
+                    listData = itemTextY,
                     contentType = ContentType2.ICON,
-                    itemLeadingType = ItemLeadingType.NONE,
-                    leadingIconResId = DrawableIds.leadingIconResId,
-                    iconTintColor = LocalAppColors.current.primaryText,
+                    leadingType = ItemLeadingType.NONE,
+                    iconRes = DrawableIds.leadingIconResId,
+                    iconTint = LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE
                 )
             }

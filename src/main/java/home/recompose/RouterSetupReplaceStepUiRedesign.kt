@@ -18,8 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.ButtonHierarchy
-import app.button.ButtonSize
+import divider.DividerType
 import app.button.SectionHeader
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
@@ -61,9 +60,7 @@ fun UnplugContent() {
             // Page heading
             SectionHeader(
                 title = stringResource(ResourceIds2.resIdUpperD6),
-                timerStart = false,
-                size = ButtonSize.THIN,
-                hierarchy = ButtonHierarchy.DEFAULT
+                dividerStyle = DividerType.THIN
             )
 
             Spacer(modifier = Modifier.height(verticalSpacing))
@@ -97,15 +94,15 @@ fun UnplugContent() {
                 // The 12dp top gap on this row is a literal here, the same value the ethernet page
                 // keeps in paddingHorizontal.
                 val itemTextC6 = ListData(
-                    text = stringResource(ResourceIds2.resIdUpperC6),
-                    iconStyle = IconStyle.NONE
+                    label = stringResource(ResourceIds2.resIdUpperC6),
+                    status = IconStyle.NONE
                 )
                 ListWithPadding(
-                    listRowData = itemTextC6,
+                    listData = itemTextC6,
                     contentType = ContentType2.ICON,
-                    itemLeadingType = ItemLeadingType.NONE,
-                    leadingIconResId = DrawableIds.leadingIconResId,
-                    iconTintColor = LocalAppColors.current.primaryText,
+                    leadingType = ItemLeadingType.NONE,
+                    iconRes = DrawableIds.leadingIconResId,
+                    iconTint = LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE
                 )
             }

@@ -20,8 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import app.button.SectionHeader
-import app.button.SectionHeaderStyle
-import app.button.SectionHeaderSize
+import divider.DividerType
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
@@ -49,8 +48,7 @@ fun RouterSetupThirdPageUiRedesign(image: Int) {
             SectionHeader(
                 stringResource(ResourceIds2.thirdPageTitle),
                 showDivider = false,
-                style = SectionHeaderStyle.THIN,
-                size = SectionHeaderSize.DEFAULT,
+                dividerStyle = DividerType.THIN,
             )
             Spacer(Modifier.height(20.dp))
             // The 12 dp side padding insets only the image. The header and step rows keep the full
@@ -75,13 +73,13 @@ fun RouterSetupThirdPageUiRedesign(image: Int) {
             ) {
                 ListWithPadding(
                     ListData(
-                        title = stringResource(ResourceIds2.thirdPageStepOne),
-                        iconStyle = iconStyle,
+                        label = stringResource(ResourceIds2.thirdPageStepOne),
+                        status = iconStyle,
                     ),
-                    itemContentType = ContentType2.ICON,
+                    contentType = ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
-                    iconUrl = DrawableIds.iconSize,
-                    iconTintColor =         LocalAppColors.current.primaryText,
+                    iconRes = DrawableIds.iconSize,
+                    iconTint =         LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE,
                 )
             }
@@ -94,13 +92,13 @@ fun RouterSetupThirdPageUiRedesign(image: Int) {
                 // are read.
                 ListWithPadding(
                     ListData(
-                        title = stringResource(ResourceIds2.thirdPageStepTwo),
-                        iconStyle = iconStyle,
+                        label = stringResource(ResourceIds2.thirdPageStepTwo),
+                        status = iconStyle,
                     ),
-                    itemContentType = ContentType2.ICON,
+                    contentType = ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
-                    iconUrl = DrawableIds.iconSize,
-                    iconTintColor =         LocalAppColors.current.primaryText,
+                    iconRes = DrawableIds.iconSize,
+                    iconTint =         LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE,
                 )
             }
@@ -111,13 +109,13 @@ fun RouterSetupThirdPageUiRedesign(image: Int) {
             ) {
                 ListWithPadding(
                     ListData(
-                        title = stringResource(ResourceIds2.thirdPageStepThree),
-                        iconStyle = iconStyle,
+                        label = stringResource(ResourceIds2.thirdPageStepThree),
+                        status = iconStyle,
                     ),
-                    itemContentType = ContentType2.ICON,
+                    contentType = ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
-                    iconUrl = DrawableIds.iconSize,
-                    iconTintColor =         LocalAppColors.current.primaryText,
+                    iconRes = DrawableIds.iconSize,
+                    iconTint =         LocalAppColors.current.primaryText,
                     captionMode = CaptionMode.FALSE,
                 )
             }

@@ -18,9 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.button.ButtonStyle
+import divider.DividerType
 import app.button.SectionHeader
-import app.button.SectionHeaderDefaults
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
@@ -49,9 +48,7 @@ fun SecondPageContent(drawableId: Int) {
 
         SectionHeader(
             stringResource(ResourceIds2.headerTitle),
-            enabled = false,
-            style = ButtonStyle.THIN,
-            variant = SectionHeaderDefaults.DEFAULT
+            dividerStyle = DividerType.THIN
         )
 
         Spacer(Modifier.height(20.dp))
@@ -83,13 +80,13 @@ fun SecondPageContent(drawableId: Int) {
                 .padding(top = 12.dp), horizontalArrangement = Arrangement.spacedBy(0f.dp, Alignment.CenterHorizontally), verticalAlignment = Alignment.CenterVertically) {
                 ListWithPadding(
                     ListData(
-                        captionTop = stringResource(ResourceIds2.firstItemCaption),
-                        iconStyle = IconStyle.NONE
+                        label = stringResource(ResourceIds2.firstItemCaption),
+                        status = IconStyle.NONE
                     ),
                     ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
-                    icon = DrawableIds.listItemIcon,
-                    iconColor = LocalAppColors.current.iconTint,
+                    iconRes = DrawableIds.listItemIcon,
+                    iconTint = LocalAppColors.current.iconTint,
                     captionMode = CaptionMode.FALSE,
                 )
             }
@@ -103,13 +100,13 @@ fun SecondPageContent(drawableId: Int) {
 
                 ListWithPadding(
                     ListData(
-                        captionTop = stringResource(ResourceIds2.secondItemCaption),
-                        iconStyle = IconStyle.NONE
+                        label = stringResource(ResourceIds2.secondItemCaption),
+                        status = IconStyle.NONE
                     ),
                     ContentType2.ICON,
                     leadingType = ItemLeadingType.NONE,
-                    icon = DrawableIds.listItemIcon,
-                    iconColor = LocalAppColors.current.iconTint,
+                    iconRes = DrawableIds.listItemIcon,
+                    iconTint = LocalAppColors.current.iconTint,
                     captionMode = CaptionMode.FALSE,
                 )
 

@@ -114,7 +114,7 @@ fun SetupPrimaryWifiUI(
                 FullWidthButton(
                     text = stringResource(AppText.save),
                     iconPlacement = IconPlacement.NONE,
-                    buttonVariant = ButtonVariant.PRIMARY,
+                    variant = ButtonVariant.PRIMARY,
                     state = ComponentState.ENABLED,
                     onClick = {
                         if (isValid) {
@@ -127,7 +127,7 @@ fun SetupPrimaryWifiUI(
                     text = stringResource(AppText.skip),
                     iconPlacement = IconPlacement.NONE,
                     onClick = onSkipClick,
-                    buttonVariant = ButtonVariant.TEXT,
+                    variant = ButtonVariant.TEXT,
                     state = ComponentState.ENABLED
                 )
             }
@@ -151,10 +151,9 @@ fun SetupPrimaryWifiUI(
                 if (isDetailsVisible) {
                     Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
                         SubtleSnackBar(
-                            message = stringResource(AppText.primaryWifiInfoMessage),
+                            title = stringResource(AppText.primaryWifiInfoMessage),
                             actionText = stringResource(AppText.primaryWifiInfoAction),
-                            snackbarActionType = SnackbarActionType.NO_ACTION,
-                            topPadding = true,
+                            action = SnackbarActionType.NO_ACTION,
                         )
                     }
                 }
@@ -170,9 +169,9 @@ fun SetupPrimaryWifiUI(
                                 value = ssid,
                                 label = stringResource(AppText.ssidLabel),
                                 isError = formState.value.ssidError.asString().isNotEmpty(),
-                                errorText = formState.value.ssidError?.asString().toString()
+                                errorMessage = formState.value.ssidError?.asString().toString()
                             ),
-                            updatedValue = ssidValidator,
+                            onValueChange = ssidValidator,
                         )
                         // The password field is left out when the selected value is "0" or "None".
                         // Any other string, including an empty one, shows it.
@@ -183,12 +182,12 @@ fun SetupPrimaryWifiUI(
                                     value = password,
                                     label = stringResource(AppText.passwordLabel),
                                     isError = formState.value.passwordError.asString().isNotEmpty(),
-                                    errorText = formState.value.passwordError?.asString().toString(),
-                                    keyboardType = TextFieldType.PASSWORD,
+                                    errorMessage = formState.value.passwordError?.asString().toString(),
+                                    type = TextFieldType.PASSWORD,
                                     trailingIcon = if (isPasswordVisible) DrawableIds.passwordVisibleIcon else DrawableIds.passwordHiddenIcon,
-                                    isTrailingIconEnabled=true
+                                    showTrailingIcon=true
                                 ),
-                                updatedValue = passwordValidator,
+                                onValueChange = passwordValidator,
                                 onTrailingIconClick = { isPasswordVisible = !isPasswordVisible }
                             )
 

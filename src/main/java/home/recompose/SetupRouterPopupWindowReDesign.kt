@@ -114,7 +114,7 @@ fun SetupRouterPopupWindow(
                             text = stringResource(ResourceIds2.firstOptionLabel),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.PRIMARY,
-                            buttonState = ComponentState.ENABLED,
+                            state = ComponentState.ENABLED,
                             onClick = { submitOnClick(1, router) }
                         )
 
@@ -123,7 +123,7 @@ fun SetupRouterPopupWindow(
                             text = stringResource(ResourceIds2.secondOptionLabel),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.PRIMARY,
-                            buttonState = ComponentState.ENABLED,
+                            state = ComponentState.ENABLED,
                             onClick = { submitOnClick(2, refresh) }
                         )
 
@@ -132,7 +132,7 @@ fun SetupRouterPopupWindow(
                             text = stringResource(ResourceIds2.dismissLabel),
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.TERTIARY,
-                            buttonState = ComponentState.ENABLED,
+                            state = ComponentState.ENABLED,
                             onClick = { showState.dismissAfterDelay(scope, onDismiss) }
                         )
 

@@ -206,8 +206,7 @@ fun TroubleShootingPopupWindowRedesign(
                         ) {
                             ListWithPadding(
                                 listData = ListData(
-                                    label = stringResource(StringResources.firstTip),
-                                    checkboxVariant = CheckboxButtonVariant.NONE
+                                    label = stringResource(StringResources.firstTip)
                                 ),
                                 contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
@@ -223,8 +222,7 @@ fun TroubleShootingPopupWindowRedesign(
                         ) {
                             ListWithPadding(
                                 listData = ListData(
-                                    label = stringResource(StringResources.secondTip),
-                                    checkboxVariant = CheckboxButtonVariant.NONE
+                                    label = stringResource(StringResources.secondTip)
                                 ),
                                 contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
@@ -259,8 +257,7 @@ fun TroubleShootingPopupWindowRedesign(
                                 listData = ListData(
                                     label = stringResource(StringResources.sectionFirstTip) +
                                             "\n\n" +
-                                            stringResource(id = StringResources.sectionFirstTipNote),
-                                    checkboxVariant = CheckboxButtonVariant.NONE
+                                            stringResource(id = StringResources.sectionFirstTipNote)
                                 ),
                                 contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
@@ -279,8 +276,7 @@ fun TroubleShootingPopupWindowRedesign(
                             // separates the three entries.
                             ListWithPadding(
                                 listData = ListData(
-                                    label = stringResource(StringResources.sectionSecondTip),
-                                    checkboxVariant = CheckboxButtonVariant.NONE
+                                    label = stringResource(StringResources.sectionSecondTip)
                                 ),
                                 contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
@@ -296,8 +292,7 @@ fun TroubleShootingPopupWindowRedesign(
                         ) {
                             ListWithPadding(
                                 listData = ListData(
-                                    label = stringResource(StringResources.sectionThirdTip),
-                                    checkboxVariant = CheckboxButtonVariant.NONE
+                                    label = stringResource(StringResources.sectionThirdTip)
                                 ),
                                 contentType = ContentType2.ICON,
                                 leadingType = ItemLeadingType.NONE,
@@ -345,8 +340,8 @@ fun TroubleShootingPopupWindowRedesign(
                             // The primary button is the explicit dismiss action and goes through
                             // dismissAfterDelay like the other close paths.
                             FullWidthButton(
-                                label = stringResource(id = StringResources.dismissButtonLabel),
-                                placement = IconPlacement.NONE,
+                                text = stringResource(id = StringResources.dismissButtonLabel),
+                                iconPlacement = IconPlacement.NONE,
                                 variant = app.ui.component.ButtonVariant.PRIMARY,
                                 state = ComponentState.ENABLED,
                                 onClick = {

@@ -142,7 +142,7 @@ fun AddNetworkBottomDialog(
                         onEndTimeChanged,
                         positiveBtnText,
                         onSaveClick
-                    )
+                    )()
                 }
             }
         )

@@ -31,10 +31,10 @@ import theme.appFontFamily
 import mynetwork.equipment.EquipmentHeader
 import app.mynetwork.ButtonItem
 import app.model2.BandWidthTest
-import app.ui.dividers.BandwidthStartStopButton
+import app.ui.dividers.PoweredByOkkla
 import app.ui.dividers.BandwidthTestUsage
 import app.ui.dividers.ButtonState
-import app.ui.dividers.RunTestBtn
+import app.ui.dividers.BandwidthRunTestBtn
 
 /**
  * Each default callback is a single object, so every call that omits a callback gets the same
@@ -55,18 +55,18 @@ private object ConstrainTitleToParent : (ConstrainScope) -> Unit {
     }
 }
 private val networkTestItems = listOf(
-    BandWidthTest(name = "Network 1", transferRate = "0", load = "7", download = 7, downloadUnit = "Gbps", uploadUnit = "Mbps"),
-    BandWidthTest(name = "Network 2", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 2", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 2", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 2", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 2", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 7", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 8", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 9", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 10", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 11", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
-    BandWidthTest(name = "Network 12", transferRate = "0", load = "6", download = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 1", upload = "0", download = "7", ping = 7, downloadUnit = "Gbps", uploadUnit = "Mbps"),
+    BandWidthTest(name = "Network 2", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 2", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 2", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 2", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 2", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 7", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 8", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 9", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 10", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 11", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
+    BandWidthTest(name = "Network 12", upload = "0", download = "6", ping = 6, downloadUnit = "Mbps", uploadUnit = "Gbps"),
 )
 
 /**
@@ -92,7 +92,7 @@ fun BandwidthTestUi(
         topBar = BandwidthTestUiSingletons.bandwidthTestLambda,
         bottomBar = {
             if (showControls) {
-                BandwidthStartStopButton(buttonColor, onStart, onStop)
+                PoweredByOkkla(Color(buttonColor), onStart, onStop)
             }
         },
         containerColor = Color.White,
@@ -113,8 +113,8 @@ fun BandwidthTestUi(
                     modifier = Modifier
                         .padding(start = padding)
                         .constrainAs(title, ConstrainTitleToParent),
-                    title = stringResource(R.string.bandwidth_test_title),
-                    onClick = onRetry
+                    testBackBtnId = stringResource(R.string.bandwidth_test_title),
+                    onBackClick = onRetry
                 )
                 // This section row has a no-op click, so tapping it does nothing.
                 ButtonItem(
@@ -153,12 +153,12 @@ fun BandwidthTestUi(
                             top.linkTo(text.bottom, margin = 18.dp)
                         },
                     verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.k()
+                    horizontalAlignment = Alignment.Start
                 ) {
                     // The button shows runningLabel or the run_test text depending on buttonState,
                     // and invokes onRunTest.
-                    RunTestBtn(
-                        buttonColor,
+                    BandwidthRunTestBtn(
+                        Color(buttonColor),
                         buttonState,
                         stringResource(R.string.run_test),
                         onRunTest,

@@ -49,7 +49,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import m4.Colors
 import resources.Strings
-import ui.basic.DropDownMenu
+import ui.basic.PopUpDropDownMenuPlaces
 import ui.basic.PopUpCancelBtn
 import ui.basic.PopupSubmitButton
 import ui.basic.popUpCenteredText
@@ -155,10 +155,10 @@ fun EquipmentEditPopupUi(
                         Spacer(modifier = Modifier.height(20.dp))
                         popUpCenteredText(label = stringResource(id = Strings.popup_title))
                         Spacer(modifier = Modifier.height(10.dp))
-                        TextName(labelName = stringResource(id = Strings.network_name_label),
-                            OnTextValue = placeName,
-                            placeholder = stringResource(id = Strings.network_name_placeholder),
-                            onChangeText = { newValue ->
+                        TextName(label = stringResource(id = Strings.network_name_label),
+                            value = placeName,
+                            testId = stringResource(id = Strings.network_name_placeholder),
+                            onValueChange = { newValue ->
                                 // Names of 33 characters or more are ignored
                                 if (newValue.length < 33) {
                                     // Rejected edits leave the field unchanged, so the caller only
@@ -172,20 +172,20 @@ fun EquipmentEditPopupUi(
                         // entry.
                         Spacer(modifier = Modifier.height(5.dp))
                         // DropDown menu to show the places
-                        DropDownMenu(label = stringResource(id = Strings.place_label),
-                            value = if (initialValuePlace.isEmpty()) "${placesList[0]}"
-                                        else "$initialValuePlace", list = placesList,
-                            navigateTo = { data -> onPlacesChanged(data) })
+                        PopUpDropDownMenuPlaces(dropDownId = stringResource(id = Strings.place_label),
+                            dropDownText = if (initialValuePlace.isEmpty()) "${placesList[0]}"
+                                        else "$initialValuePlace", suggestions = placesList,
+                            onSuggestionSelected = { data -> onPlacesChanged(data) })
                         Spacer(modifier = Modifier.height(30.dp))
                         Box(modifier = Modifier
                             .fillMaxWidth()
                             .height(43.dp), contentAlignment = Alignment.TopStart
                         ) {
                             //Submit The Data
-                            PopupSubmitButton(buttonColor = buttonColor ,
-                                    initPopUpMessage1 = stringResource(id = Strings.submit_popup_message_1),
-                                    initPopUpMessage2 = stringResource(id = Strings.submit_popup_message_2),
-                                    onpressed = { submitOnClick() })
+                            PopupSubmitButton(color = Color(buttonColor),
+                                    label = stringResource(id = Strings.submit_popup_message_1),
+                                    saveBtnTestId = stringResource(id = Strings.submit_popup_message_2),
+                                    onClick = { submitOnClick() })
                         }
                         Spacer(modifier = Modifier.height(16.dp))
                         Box(modifier = Modifier
@@ -193,10 +193,10 @@ fun EquipmentEditPopupUi(
                             .height(43.dp), contentAlignment = Alignment.TopStart
                         ) {
                             //Cancel button
-                            PopUpCancelBtn(buttonColor = buttonColor,
-                                compatibleMessage = stringResource(id = Strings.cancel_compatible_message),
-                                incompatibleMessage = stringResource(id = Strings.cancel_incompatible_message),
-                                onCancel = {dismissAfterDelay()})
+                            PopUpCancelBtn(color = Color(buttonColor),
+                                label = stringResource(id = Strings.cancel_compatible_message),
+                                cancelBtnTestId = stringResource(id = Strings.cancel_incompatible_message),
+                                onClick = {dismissAfterDelay()})
                         }
                         Spacer(modifier = Modifier.height(20.dp))
                     }

@@ -53,15 +53,15 @@ import androidx.constraintlayout.compose.Dimension
 import commonui.R as CommonR
 import networkui.R
 import ui.basic.DeleteButton
-import ui.basic.PrimaryButton
+import ui.basic.PopUpCancelBtn as PrimaryButton
 import topbar.TopBar
 import ui.basic.sectionBreakTitle
-import networkui.equipment.SetEquipmentAlertView
-import networkui.equipment.equipmentViewConnection
+import mynetwork.equipment.SetEquipmentAlertView
+import mynetwork.equipment.EquipmentViewConnection as equipmentViewConnection
 import app.model2.EquipmentDetailModel
-import networkui.rows.EquipmentHeader
+import app.devices.ViewEquipmentStatusComponent as EquipmentHeader
 import app.devices.SatThingsBelongsTo
-import networkui.rows.ViewEquipmentStatusRow
+import app.devices.SatThingsDetails as ViewEquipmentStatusRow
 import androidx.compose.material3.Divider
 import theme.appFontFamily as AppFontFamily
 import theme.TopBarColor
@@ -211,7 +211,7 @@ fun EquipmentScreen(
                     stringResource(R.string.section_break_subtitle)
                 )
                 equipmentViewConnection(
-                    themeColor,
+                    themeColor.value.toLong(),
                     connectedToRgDetail,
                     stringResource(R.string.connection_label)
                 )
@@ -332,7 +332,7 @@ fun EquipmentScreen(
                 ViewEquipmentStatusRow(
                     statusModifier,
                     statusTitle,
-                    stringResource(if (equipmentDetailModel.isEnabled) R.string.status_enabled else R.string.status_disabled),
+                    stringResource(if (equipmentDetailModel.ledIsOn) R.string.status_enabled else R.string.status_disabled),
                     statusSubtitle
                 )
             }
@@ -347,7 +347,7 @@ fun EquipmentScreen(
                 ViewEquipmentStatusRow(
                     percentModifier,
                     percentTitle,
-                    "${equipmentDetailModel.percent}%",
+                    "${equipmentDetailModel.brightness}%",
                     percentSubtitle
                 )
             }
@@ -363,7 +363,7 @@ fun EquipmentScreen(
             ViewEquipmentStatusRow(
                 infoModifier,
                 infoTitle,
-                equipmentDetailModel.displayValue,
+                equipmentDetailModel.serialNumber,
                 infoSubtitle
             )
 

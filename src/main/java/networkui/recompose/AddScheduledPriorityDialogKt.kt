@@ -4,7 +4,7 @@ import header.HeaderActionType
 import header.SheetHeader
 import banner.StatusBanner
 import textfield.floating.TextFieldFloatingLabel
-import F6.InputState
+import textfield.floating.FieldState as InputState
 import textfield.floating.TextFieldConfig
 import textfield.TextFieldType
 import button.AppButton
@@ -17,7 +17,7 @@ import I5.LabelStyle
 import app.ui.component.ButtonVariant
 import app.ui.modifier.blockInteraction
 import priorities.model.CategoryEntry
-import S5.DayChip
+import app.ui.datepicker.SingleDate as DayChip
 import W5.RowDivider
 import W5.RowType
 import W5.SettingsRow
@@ -67,12 +67,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import g7.reorderHandle
-import i7.DraggableListItem
-import i7.rememberReorderState
+import draghandle.reorderHandle
+import reorder.ReorderableItem as DraggableListItem
+import reorder.rememberReorderState
 import listitem.AppListItem
 import app.compose.listitem.ButtonListItem
-import app.compose.listitem.ErrorFlag
+import app.compose.listitem.ListItemFlag as ErrorFlag
 import app.compose.listitem.ListItemAccessory
 import listitem.ListItemData
 import app.compose.listitem.ListItemType
@@ -81,7 +81,7 @@ import app.qos2.QosProfileViewModel.MainState
 import app.ui.loader.IndeterministicLoader
 import app.devicecontainer.DeviceStatus
 import navigation.BackIconButton
-import snackbar.AlertBanner
+import snackbar.AlertSnackBar as AlertBanner
 import snackbar.AlertType
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -259,7 +259,7 @@ internal fun AddScheduledPriorityDialog(
                     )
                     // The first list entry is the name field, so list positions are shifted by one
                     val reorderState = rememberReorderState(
-                        onMove = { from, to ->
+                        onSwap = { from, to ->
                             swapCategories(
                                 from.index - 1,
                                 if (to.index - 1 < 0) 0 else if (to.index - 1 >= 6) 5 else to.index - 1,
@@ -279,12 +279,12 @@ internal fun AddScheduledPriorityDialog(
                                 Box(modifier = Modifier.padding(start = 24.dp, end = 24.dp)) {
                                     TextFieldFloatingLabel(
                                         config = TextFieldConfig(
-                                            text = mainState.scheduleName,
+                                            value = mainState.name,
                                             state = InputState.ENABLED,
                                             type = TextFieldType.NAME,
-                                            isError = mainState.scheduleNameError.asString().isNotEmpty(),
+                                            isError = mainState.nameError.asString().isNotEmpty(),
                                             label = stringResource(R.string.schedule_name),
-                                            errorMessage = mainState.scheduleNameError?.asString().toString(),
+                                            errorMessage = mainState.nameError?.asString().toString(),
                                         ),
                                         onValueChange = { newValue -> onTextChanged(newValue) },
                                     )
@@ -354,7 +354,7 @@ internal fun AddScheduledPriorityDialog(
                                     )
                                     // The error banner appears only when the message text is
                                     // non-empty. An empty string means no error.
-                                    if (mainState.scheduleError.asString().isNotEmpty()) {
+                                    if (mainState.errorMessage.asString().isNotEmpty()) {
                                         Box(
                                             modifier = Modifier.padding(
                                                 horizontal = AppStyle.horizontalPadding,
@@ -362,12 +362,12 @@ internal fun AddScheduledPriorityDialog(
                                             ),
                                         ) {
                                             AlertBanner(
-                                                message = mainState.scheduleError.asString(),
+                                                message = mainState.errorMessage.asString(),
                                                 type = AlertType.ERROR,
-                                                dismissible = false,
-                                                showIcon = true,
-                                                expandable = false,
-                                                showAction = false,
+                                                hasClose = false,
+                                                hasIcon = true,
+                                                hasTitle = false,
+                                                hasButton = false,
                                             )
                                         }
                                     }
@@ -379,21 +379,21 @@ internal fun AddScheduledPriorityDialog(
                                         // onItemClicked. The list here is only rendered, and
                                         // selection changes must come back through listOfDays.
                                         listOfDays.forEachIndexed { _, day ->
-                                            DayChip(day.label, day.isSelected, day.isEnabled) { onItemClicked(day) }
+                                            DayChip(day.days, day.isClicked, day.varient) { onItemClicked(day) }
                                         }
                                     }
                                     Spacer(modifier = Modifier.height(18.dp))
                                     // The day error follows the same rule: it is shown only for a
                                     // non-empty message, below the day chips.
-                                    if (mainState.daysError.asString().isNotEmpty()) {
+                                    if (mainState.dayError.asString().isNotEmpty()) {
                                         Box(modifier = Modifier.padding(horizontal = AppStyle.horizontalPadding)) {
                                             AlertBanner(
-                                                message = mainState.daysError.asString(),
+                                                message = mainState.dayError.asString(),
                                                 type = AlertType.ERROR,
-                                                dismissible = false,
-                                                showIcon = true,
-                                                expandable = false,
-                                                showAction = false,
+                                                hasClose = false,
+                                                hasIcon = true,
+                                                hasTitle = false,
+                                                hasButton = false,
                                             )
                                         }
                                     }

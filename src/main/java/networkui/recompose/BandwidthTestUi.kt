@@ -50,8 +50,7 @@ import app.model2.BandWidthTest
 import app.network.ui.DeviceExperience
 import app.speedtest.DownloadUploadWModel
 import app.ui.dividers.ButtonState
-import app.speedtest.row.SpeedTestRow
-import app.speedtest.row.SpeedTestRowData
+import app.speedtest.DownloadUploadWithRouterName
 import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
 import app.ui.component.ButtonVariant
@@ -64,9 +63,18 @@ import snackbar.AlertType
 import app.resources.R as ResR
 import app.ui.R as UiR
 
+// The row values under the names the rows read them by.
+private val BandWidthTest.downloadSpeed: String get() = download
+private val BandWidthTest.uploadSpeed: String get() = upload
+private val BandWidthTest.latency: Int get() = ping
+private val BandWidthTest.errorMessage: String get() = failureReason
+private val BandWidthTest.deviceType: String get() = type
+private val BandWidthTest.description: String get() = linkedDeviceDetail
+private val BandWidthTest.isTestComplete: Boolean get() = loadingDone
+
 private val defaultNetworks: List<BandWidthTest> = listOf(
-    BandWidthTest("Network 1", "120", "70", 7, "Gbps", "Mbps", description = "Speed test from Rg to mesh1"),
-    BandWidthTest("Network 2", "100", "60", 6, "Mbps", "Gbps", status = "DISCONNECTED", description = "Speed test from Rg to mesh1")
+    BandWidthTest("Network 1", "120", "70", 7, "Gbps", "Mbps", linkedDeviceDetail = "Speed test from Rg to mesh1"),
+    BandWidthTest("Network 2", "100", "60", 6, "Mbps", "Gbps", status = "DISCONNECTED", linkedDeviceDetail = "Speed test from Rg to mesh1")
 )
 
 /**
@@ -130,8 +138,8 @@ fun renderBandwidthTest(
     }
     // Each device falls in exactly one of these lists, so the two sections never show the same
     // device.
-    val connectedDevices = deviceList.filter { !it.isSkipDevice() }
-    val skippedDevices  = deviceList.filter { it.isSkipDevice() }
+    val connectedDevices = deviceList.filter { !it.skipDevice }
+    val skippedDevices  = deviceList.filter { it.skipDevice }
 
     Scaffold(
         modifier = Modifier
@@ -161,12 +169,12 @@ fun renderBandwidthTest(
                     AlertSnackBar(
                         message = stringResource(R.string.bandwidth_test_loading),
                         type = AlertType.NO_BACKGROUND,
-                        icon = UiR.drawable.ic_loading,
-                        showIcon = true,
-                        showClose = false,
-                        fillWidth = true,
-                        showBorder = false,
-                        isCompact = false
+                        customIconRes = UiR.drawable.ic_loading,
+                        useCustomIcon = true,
+                        hasTitle = false,
+                        hasIcon = true,
+                        hasClose = false,
+                        hasButton = false
                     )
                 }
                 // The button is disabled while loading or when buttonDisabled is set. The click
@@ -235,10 +243,10 @@ fun renderBandwidthTest(
                             linkText = "",
                             message = stringResource(R.string.bandwidth_alert_message),
                             type = AlertType.ERROR,
-                            showClose = true,
-                            fillWidth = true,
-                            showBorder = true,
-                            isCompact = false,
+                            hasTitle = true,
+                            hasIcon = true,
+                            hasClose = true,
+                            hasButton = false,
                             onClose = {
                                 dismissed = false
                             }
@@ -284,22 +292,22 @@ fun renderBandwidthTest(
                                 // with no run date, they cover entries without an error. The
                                 // spinner shows only on the row at runningIndex, so -1 marks no
                                 // row.
-                                SpeedTestRow(
-                                    SpeedTestRowData(
+                                DownloadUploadWithRouterName(
+                                    DownloadUploadWModel(
                                         test.name, "---", "", "---", "", "---", "-",
-                                        icon = icon,
-                                        subtitle = if (index == 0) "" else test.description
+                                        leftIcon = icon,
+                                        linkedDeviceDetail = if (index == 0) "" else test.description
                                     ),
-                                    isFirstRow = index == 0,
-                                    isRunning = status == ButtonState.Running && runningIndex == index,
-                                    valueColor = LocalAppColors.current.disabledText
+                                    isSmall = index == 0,
+                                    isIdle = status == ButtonState.Running && runningIndex == index,
+                                    speedColor = LocalAppColors.current.disabledText
                                 )
                             } else {
                                 // An error replaces every measured value with dashes or empty text
-                                // and sets the signal level to 0. No number appears beside an
+                                // and sets the CPU-limit value to 0. No number appears beside an
                                 // error message.
                                 val hasError = test.errorMessage.isNotEmpty()
-                                val data = SpeedTestRowData(
+                                val data = DownloadUploadWModel(
                                     test.name,
                                     if (hasError) "---" else test.downloadSpeed,
                                     if (hasError) "" else test.downloadUnit,
@@ -307,7 +315,7 @@ fun renderBandwidthTest(
                                     if (hasError) "" else test.uploadUnit,
                                     if (!hasError) test.latency.toString() else "---",
                                     if (hasError) "-" else "",
-                                    if (hasError) 0 else test.signalLevel,
+                                    if (hasError) 0 else test.hitCpuLimit,
                                     if (hasError) "" else getPhyLinkRateValue(test.phyLinkRate.toString()),
                                     if (hasError) "" else getPhyLinkRateUnit(test.phyLinkRate.toString()),
                                     icon,
@@ -321,13 +329,13 @@ fun renderBandwidthTest(
                                 } else {
                                     LocalAppColors.current.primaryText
                                 }
-                                SpeedTestRow(
+                                DownloadUploadWithRouterName(
                                     data,
-                                    isFirstRow = !dismissed && index == 0,
-                                    isConnected = isConnected,
-                                    statusText = statusText,
-                                    hasError = hasError,
-                                    valueColor = valueColor
+                                    isSmall = !dismissed && index == 0,
+                                    showRouterName = isConnected,
+                                    defaultText = statusText,
+                                    isDisabled = hasError,
+                                    speedColor = valueColor
                                 )
                             }
                         }
@@ -345,7 +353,7 @@ fun renderBandwidthTest(
                                         isClickable = true,
                                         showTrailingIcon = true,
                                         buttonData = SectionHeaderButtonData(
-                                            trailingIcon = if (showDeviceSection) UiR.drawable.ic_arrow_up else UiR.drawable.ic_arrow_down
+                                            rightIcon = if (showDeviceSection) UiR.drawable.ic_arrow_up else UiR.drawable.ic_arrow_down
                                         ),
                                         onClick = {
                                             onUpdate()
@@ -374,7 +382,7 @@ fun renderBandwidthTest(
                                         isClickable = true,
                                         showTrailingIcon = true,
                                         buttonData = SectionHeaderButtonData(
-                                            trailingIcon = if (showSkippedSection) UiR.drawable.ic_arrow_up else UiR.drawable.ic_arrow_down
+                                            rightIcon = if (showSkippedSection) UiR.drawable.ic_arrow_up else UiR.drawable.ic_arrow_down
                                         ),
                                         onClick = {
                                             onDone()

@@ -43,7 +43,7 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDividers
-import app.ui.modifier.conditionalInsets
+import app.utils.insetsAware
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -71,7 +71,7 @@ fun DeviceExperienceDetailsSheet(
             // Marking the sheet as a container groups its contents for accessibility traversal.
             isContainer = true
         }
-        .conditionalInsets(applyInsets)
+        .insetsAware(applyInsets)
         .systemBarsPadding()
         .fillMaxHeight()
     // A swipe or outside tap, the back icon and the close icon all end in the same onDismiss.
@@ -97,7 +97,7 @@ fun DeviceExperienceDetailsSheet(
                             iconPlacement = IconPlacement.NONE,
                             variant = ButtonVariant.TEXT,
                             state = ComponentState.ENABLED,
-                            redirect = {
+                            onClick = {
                                 onAcceptDevice.invoke(deviceExperience)
                              }
                         )
@@ -166,13 +166,13 @@ fun DeviceExperienceDetailsSheet(
                             keyAndValue.forEach { (key, value) ->
 
                                 ListItem(
-                                    item = ListData(
-                                        ListItemPrimary = value,
-                                        SupportingCaption = key
+                                    listData = ListData(
+                                        label = value,
+                                        caption = key
                                     ),
-                                    itemContentType = ContentType2.TEXT,
-                                    itemLeadingType = ItemLeadingType.NONE,
-                                    itemCaptionMode = CaptionMode.TRUE
+                                    contentType = ContentType2.TEXT,
+                                    leadingType = ItemLeadingType.NONE,
+                                    captionMode = CaptionMode.TRUE
                                 )
                             }
                             // Add a divider bar except for the last element

@@ -52,7 +52,7 @@ import actionbutton.ActionButton
 import actionbutton.ButtonBadge
 import actionbutton.ButtonKind
 import badge.BadgeType
-import banner.OfflineBanner
+import banner.StatusBanner as OfflineBanner
 import app.ui.component.ComponentState as ButtonState
 import app.ui.component.ButtonVariant as ButtonType
 import app.ui.component.IconPlacement as IconPosition
@@ -65,7 +65,7 @@ import listitem.ItemDividerState
 import listitem.ListContentType
 import listitem.ListItemData
 import listitem.ListTrailingType
-import model.PriorityDevice
+import app.device.model.PriorityDeviceWithStatus as PriorityDevice
 import app.ui.modifier.blockInteraction
 import navigation.BottomNavBar
 import navigation.BottomNavItem
@@ -76,7 +76,7 @@ import app.theme.LocalAppColors
 import theme.appFontFamily as captionFontFamily
 import trailing.TrailingButtonStyle
 import app.notification.toDpOffset
-import viewmodel.MyPriorityState
+import app.qos2.MyPrioritiesFormState as MyPriorityState
 
 /**
  * Screen for priority settings. The three built-in modes are looked up in scheduledPrioritiesList
@@ -196,7 +196,7 @@ fun MyPriorityUi(
 							showTitle = false,
 							showSubtitle = false,
 							showAction = false,
-							isOffline = isNetworkDown
+							isError = isNetworkDown
 						)
 					}
 					PageHeader(
@@ -301,10 +301,10 @@ fun MyPriorityUi(
 									},
 									title = stringResource(R.string.work_mode),
 									status = ConnectionStatus.OFFLINE,
-									isChecked = myPriorityState.isWorkModeOn,
+									isChecked = myPriorityState.defaultWorkPriorityEnable,
 									onCheckedChange = { checked -> onWorkModeToggle(checked, workModeId, workModeName) },
 									onActionClick = { onWorkModeEdit(workMode) },
-									showAction = myPriorityState.showWorkModeEdit,
+									showAction = myPriorityState.showUpdateWorkModeEnable,
 									actionText = stringResource(R.string.edit_schedule)
 								),
 								contentType = ListContentType.TEXT,
@@ -326,12 +326,12 @@ fun MyPriorityUi(
 									},
 									title = stringResource(R.string.entertainment_mode),
 									status = ConnectionStatus.OFFLINE,
-									isChecked = myPriorityState.isEntertainmentModeOn,
+									isChecked = myPriorityState.defaultEntertainmentPriorityEnable,
 									onCheckedChange = { checked ->
 										onEntertainmentModeToggle(checked, entertainmentModeId, entertainmentModeName)
 									},
 									onActionClick = { onEntertainmentModeEdit(entertainmentMode) },
-									showAction = myPriorityState.showEntertainmentModeEdit,
+									showAction = myPriorityState.showUpdateEntertainModeEnable,
 									actionText = stringResource(R.string.edit_schedule)
 								),
 								contentType = ListContentType.TEXT,
@@ -354,10 +354,10 @@ fun MyPriorityUi(
 									},
 									title = stringResource(R.string.gamer_mode),
 									status = ConnectionStatus.OFFLINE,
-									isChecked = myPriorityState.isGamerModeOn,
+									isChecked = myPriorityState.defaultGamePriorityEnable,
 									onCheckedChange = { checked -> onGamerModeToggle(checked, gamerModeId, gamerModeName) },
 									onActionClick = { onGamerModeEdit(gamerMode) },
-									showAction = myPriorityState.showGamerModeEdit,
+									showAction = myPriorityState.showUpdateGamerModeEnable,
 									actionText = stringResource(R.string.edit_schedule)
 								),
 								contentType = ListContentType.TEXT,

@@ -51,9 +51,9 @@ import resources.Strings
 import app.resources.ResourceIds
 import avatars.IconStyle
 import navigation.BackIconButton
-import reorderable.rememberReorderableLazyListState
-import reorderable.ReorderableItem
-import dragging.draggable
+import reorder.rememberReorderState
+import reorder.ReorderableItem
+import draghandle.reorderHandle
 import app.ui.modifier.conditional
 import sdk.pendo.io.pendoStateModifier
 
@@ -166,12 +166,11 @@ fun DefaultPriorityDialog(
                         )
                         SectionHeader(
                             title = stringResource(Strings.sectionTitle),
-                            subTitle = "SubText goes here",
+                            subtitle = "SubText goes here",
                             style = ButtonStyle.BUTTON,
                             showDivider = false,
-                            leadingIcon = SectionLeadingIcon.NONE,
                             buttonIcon = ButtonIcon.NONE,
-                            hierarchy = ButtonHierarchy.TEXT
+                            buttonHierarchy = ButtonHierarchy.TEXT
                         )
                         // minLines = 2 reserves two lines of height even for a short description,
                         // so the list below starts at the same place.
@@ -193,8 +192,8 @@ fun DefaultPriorityDialog(
                         // follow categoryList, so a new order shows only after the caller passes
                         // in an updated list.
                         val lazyColumnReorderableState =
-                            rememberReorderableLazyListState(
-                                onMove = { from,to -> onMove(from.key as Int,to.key as Int)}
+                            rememberReorderState(
+                                onSwap = { from,to -> onMove(from.index,to.index)}
                             )
 
                         // The list uses the reorderable state's own listState so that dragging and
@@ -210,13 +209,13 @@ fun DefaultPriorityDialog(
                             // by label keeps each row's state with its category when the order
                             // changes.
                             items(categoryList.size,
-                                key = { index -> categoryList[index].label ?: "" },
+                                key = { index -> categoryList[index].name ?: "" },
                                 contentType = { null }) {
                                 // The key here is the category label, the same value the lazy item
                                 // uses for non-null labels. This lets the drag state find this
                                 // row.
                                 ReorderableItem(
-                                    key =  categoryList[it].label,
+                                    key =  categoryList[it].name,
                                     state = lazyColumnReorderableState){ _, _ ->
                                     Box(
                                         modifier = Modifier
@@ -228,14 +227,14 @@ fun DefaultPriorityDialog(
                                         // drag can start anywhere on the row.
                                         ListItem(
                                             ListData(
-                                                icon1 = ResourceIds.listIcon,
-                                                item1 = categoryList[it].label!!,
-                                                iconColor1 = colors.textSecondary,
-                                                iconStyle1 = IconStyle.OFFLINE
+                                                label = categoryList[it].name!!,
+                                                status = IconStyle.OFFLINE
                                             ),contentType = ContentType2.TEXT,
-                                            itemLeadingType = ItemLeadingType.ICON,
+                                            leadingType = ItemLeadingType.ICON,
                                             captionMode = CaptionMode.FALSE,
-                                            modifier = Modifier.draggable(state = lazyColumnReorderableState,categoryList[it].label?:"")
+                                            iconRes = ResourceIds.listIcon,
+                                            iconTint = colors.textSecondary,
+                                            modifier = Modifier.reorderHandle(state = lazyColumnReorderableState,categoryList[it].name?:"")
                                         )
                                     }
                                 }

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
-import model.Device
+import priorities.model.DeviceNetwork as Device
 import theme.appFontFamily as AppFontFamily
 import header.HeaderAction
 import header.HeaderIcon
@@ -54,7 +54,7 @@ import listitem.ListItem
 import listitem.ListItemData
 import uikit.radiobutton.RadioButtonState
 import search.SearchField
-import selection.SelectedDevice
+import priorities.model.DeviceNetwork as SelectedDevice
 import status.ConnectionStatus
 import app.ui.component.ButtonVariant
 import designres.R as DesignR
@@ -171,9 +171,6 @@ class PriorityDialogContent (
                     SectionHeader(
                         title = stringResource(NetworkR.string.selected_devices_count, selectedDevices.size),
                         subtitle = stringResource(NetworkR.string.selected_devices_subtitle),
-                        action = HeaderAction.NONE,
-                        enabled = true,
-                        icon = HeaderIcon.NONE
                     )
 
                     Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
@@ -293,10 +290,11 @@ class PriorityDialogContent (
                                 // the apply callback fires while the search layout is still
                                 // current.
                                 ActionButton(
-                                    text = stringResource(NetworkR.string.search_action),
-                                    iconType = ButtonIcon.NONE,
-                                    buttonType = ButtonType.TEXT,
-                                    buttonState = ButtonState.ENABLED,
+                                    title = "",
+                                    buttonText = stringResource(NetworkR.string.search_action),
+                                    iconPosition = ButtonIcon.NONE,
+                                    type = ButtonType.TEXT,
+                                    state = ButtonState.ENABLED,
                                     onClick = {
                                         onApply()
                                         isCollapsed.value = false

@@ -40,6 +40,27 @@ import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction
 import app.theme.AppDimens
 import app.theme.LocalAppColors
+import navigation.BackIconButton
+import app.compose.icon.CenterAlignedTopBar
+import app.compose.icon.ButtonVariant as TopBarButtonVariant
+import app.button.SectionHeaderDelegate as SectionHeader
+import app.button.SectionHeaderType
+import app.compose.sectionheader.SectionHeaderIconType as SectionHeaderIcon
+import app.button.ButtonStyle
+import snackbar.AlertSnackBar
+import snackbar.AlertType
+import app.ui.datepicker.SingleDate
+import app.compose.listitem.ButtonListItem as ListItem
+import listitem.ListItemData as ListData
+import app.compose.listitem.ListItemType as ListType
+import app.compose.listitem.ListItemAccessory as ListItemAction
+import app.compose.listitem.ListItemFlag as ListCaption
+import app.ui.component.ButtonVariant
+import app.ui.component.ButtonVariant as ButtonType
+import button.AppButton as TextButton
+import app.ui.component.IconPlacement as TextButtonIcon
+import app.ui.component.ComponentState as TextButtonState
+import app.qos2.QosProfileViewModel.MainState
 
 @Composable
 fun SetDurationDialog(
@@ -106,9 +127,9 @@ fun SetDurationDialog(
 
                     SectionHeader(
                         title = stringResource(R.string.days_section_title),
-                        type = SectionHeaderType.BUTTON,
+                        sectionHeaderStyle = SectionHeaderType.BUTTON,
                         showDivider = false,
-                        icon = SectionHeaderIcon.NONE,
+                        iconPlacement = SectionHeaderIcon.NONE,
                         buttonStyle = ButtonStyle.TEXT,
                     )
 
@@ -136,11 +157,11 @@ fun SetDurationDialog(
                         ) {
                             AlertSnackBar(
                                 message = mainState.dayError.asString(),
-                                alertType = AlertType.ERROR,
-                                showTitle = false,
-                                showIcon = true,
-                                showAction = false,
-                                showClose = false
+                                type = AlertType.ERROR,
+                                hasTitle = false,
+                                hasIcon = true,
+                                hasButton = false,
+                                hasClose = false
                             )
                         }
                     }
@@ -153,7 +174,7 @@ fun SetDurationDialog(
                         // Selection state comes from each day's isClicked flag. This row only
                         // forwards the tapped day to onDayClick.
                         listOfDays.forEachIndexed { _, day ->
-                            SingleDate(day.days, day.isClicked, day.variant) { onDayClick(day) }
+                            SingleDate(day.days, day.isClicked, day.varient) { onDayClick(day) }
                         }
                     }
 
@@ -166,28 +187,28 @@ fun SetDurationDialog(
                         ) {
                             AlertSnackBar(
                                 message = mainState.endTimeError.asString(),
-                                alertType = AlertType.ERROR,
-                                showTitle = false,
-                                showIcon = true,
-                                showAction = false,
-                                showClose = false
+                                type = AlertType.ERROR,
+                                hasTitle = false,
+                                hasIcon = true,
+                                hasButton = false,
+                                hasClose = false
                             )
                         }
                     }
 
                     ListItem(
                         data = ListData(
-                            startTime = stringResource(R.string.start_time),
-                            buttonState = if (mainState.startTime.asString()
+                            title = stringResource(R.string.start_time),
+                            buttonVariant = if (mainState.startTimeError.asString()
                                     .isNotEmpty() && startValueState.isNotEmpty()
                             ) ButtonType.DESTRUCTIVE else ButtonType.SECONDARY,
-                            errorMessage = buildAnnotatedString {
+                            subtitle = buildAnnotatedString {
                                 withStyle(SpanStyle(color = LocalAppColors.current.errorText)) {
-                                    append(mainState.startTime.asString())
+                                    append(mainState.startTimeError.asString())
                                 }
                             },
-                            captionText = startValueState,
-                            onClickButtonLink = {
+                            value = startValueState,
+                            onClick = {
                                 val hour = if (startValueState.isEmpty()) {
                                     // With no start value, the picker opens at 00:00. The minute
                                     // is 0 because parseMinute fails on the empty string.
@@ -213,24 +234,24 @@ fun SetDurationDialog(
                             }
                         ),
                         type = ListType.TEXT,
-                        action = ListItemAction.BUTTON,
-                        caption = if (mainState.startTime.asString().isNotEmpty())
+                        accessory = ListItemAction.BUTTON,
+                        error = if (mainState.startTimeError.asString().isNotEmpty())
                             ListCaption.TRUE else ListCaption.FALSE
                     )
 
                     ListItem(
                         data = ListData(
-                            startTime = stringResource(R.string.end_time),
-                            buttonState = if (mainState.endTime.asString()
+                            title = stringResource(R.string.end_time),
+                            buttonVariant = if (mainState.endTimeError.asString()
                                     .isNotEmpty() && endValueState.isNotEmpty()
                             ) ButtonType.DESTRUCTIVE else ButtonType.SECONDARY,
-                            errorMessage = buildAnnotatedString {
+                            subtitle = buildAnnotatedString {
                                 withStyle(SpanStyle(color = LocalAppColors.current.errorText)) {
-                                    append(mainState.endTime.asString())
+                                    append(mainState.endTimeError.asString())
                                 }
                             },
-                            captionText = endValueState,
-                            onClickButtonLink = {
+                            value = endValueState,
+                            onClick = {
                                 val hour = if (endValueState.isEmpty()) {
                                     // With no end value, the picker opens at 12:00. The minute
                                     // comes out as 0 the same way as for the start time.
@@ -253,8 +274,8 @@ fun SetDurationDialog(
                             }
                         ),
                         type = ListType.TEXT,
-                        action = ListItemAction.BUTTON,
-                        caption = if (mainState.endTime.asString().isNotEmpty())
+                        accessory = ListItemAction.BUTTON,
+                        error = if (mainState.endTimeError.asString().isNotEmpty())
                             ListCaption.TRUE else ListCaption.FALSE
                     )
 
@@ -271,7 +292,7 @@ fun SetDurationDialog(
                             TextButton(
                                 text = stringResource(R.string.confirm),
                                 icon = TextButtonIcon.NONE,
-                                buttonVariant = ButtonVariant.PRIMARY,
+                                type = ButtonVariant.PRIMARY,
                                 state = TextButtonState.ENABLED,
                                 onClick = { onConfirm() }
                             )
@@ -296,7 +317,7 @@ fun SetDurationDialog(
  * Returns the hour from 0 to 23 of a display-format time. A parse exception gives 0. A null parse
  * result leaves the calendar at the current time, so the current hour is returned.
  */
-fun parseHour(inputFormat: SimpleDateFormat, time: String): Int {
+private fun parseHour(inputFormat: SimpleDateFormat, time: String): Int {
     return try {
         val date = inputFormat.parse(time)
         // The hour is read in the default time zone. If displayTimeFormat is set to another zone,
@@ -315,7 +336,7 @@ fun parseHour(inputFormat: SimpleDateFormat, time: String): Int {
  * Same rules as parseHour, but for the minute. An empty or unreadable string gives 0 through the
  * exception path.
  */
-fun parseMinute(inputFormat: SimpleDateFormat, time: String): Int {
+private fun parseMinute(inputFormat: SimpleDateFormat, time: String): Int {
     return try {
         val date = inputFormat.parse(time)
         val calendar = Calendar.getInstance().apply {
@@ -328,7 +349,7 @@ fun parseMinute(inputFormat: SimpleDateFormat, time: String): Int {
     }
 }
 
-fun showTimePicker(
+private fun showTimePicker(
     apiTimeFormat: SimpleDateFormat,
     displayTimeFormat: SimpleDateFormat,
     context: Context,

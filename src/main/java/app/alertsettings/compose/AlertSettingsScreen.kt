@@ -27,16 +27,15 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.button.ButtonStyle
+import app.ui.component.ButtonVariant as ButtonStyle
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import badge.BadgeType
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
-import app.compose.icon.drawCustomTopBar
+import app.compose.icon.drawTopBar
 import app.compose.listitem.CaptionMode
-import app.compose.listitem.ContentType
+import app.compose.listitem.ContentType2 as ContentType
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
@@ -112,12 +111,12 @@ fun showSheet(
 
             val appName: String = stringResource(StringIds.sheetTitle)
 
-                drawCustomTopBar(
-                    rightActionButtonIconText = appName,
-                    rightButtonVariant = ButtonVariant.ICON,
-                    rightButtonIconType = ButtonIconType.NONE,
-                    leftIcon = DrawableIds.closeIcon,
-                    onClickLeftIconButton = {
+                drawTopBar(
+                    actionTitle = appName,
+                    buttonVariant = ButtonVariant.ICON,
+                    buttonIconType = ButtonIconType.NONE,
+                    iconRes = DrawableIds.closeIcon,
+                    onLeadingClick = {
                         onDismiss()
                     },
                 )
@@ -146,20 +145,19 @@ fun showSheet(
                 // The caption text follows the same checked flag as the switch, so both always
                 // agree.
                 ListItem(
-                    data = ListData(
-                        headingValue = stringResource(StringIds.allAlertsHeading),
-                        captionValue = if(checked) {
+                    listData = ListData(
+                        label = stringResource(StringIds.allAlertsHeading),
+                        caption = if(checked) {
                             stringResource(StringIds.captionEnabled)
                         } else {
                             stringResource(StringIds.captionDisabled)
                         },
-                        badgeType = BadgeType.NONE,
-                        isSwitchChecked = checked,
-                        onSwitchCheckedChange = onSwitchCheckChange,
+                        isSwitchButtonEnable = checked,
+                        onSwitchButtonCheckChange = onSwitchCheckChange,
                     ),
                     contentType = ContentType.TEXT,
-                    itemLeadingType = ItemLeadingType.SWITCH,
-                    isWhiteClusterBackground = CaptionMode.TRUE,
+                    leadingType = ItemLeadingType.SWITCH,
+                    captionMode = CaptionMode.TRUE,
                 )
             }
             // stringResource is composable and cannot be called inside the non-composable
@@ -207,33 +205,32 @@ fun showSheet(
                                 horizontalAlignment = Alignment.Start,
                             ) {
                                 // The switch sends its new state as text through Boolean.toString.
-                                // Turning a row on sends AlertTypesUpdateSettings(id, type,
+                                // Turning a row on sends AlertTypesUpdateSettings(category, operation,
                                 // "true"). The row's own isEnabled is not changed here, so the
                                 // switch only moves once the caller supplies an updated
                                 // notificationsList.
                                 ListItem(
-                                    data = ListData(
-                                        headingValue = settings.title,
-                                        captionValue = if(settings.isEnabled) {
+                                    listData = ListData(
+                                        label = settings.displayName,
+                                        caption = if(settings.isEnabled) {
                                             stringResource(StringIds.captionEnabled)
                                         } else {
                                             stringResource(StringIds.captionDisabled)
                                         },
-                                        badgeType = BadgeType.NONE,
-                                        isSwitchChecked = settings.isEnabled,
-                                        onSwitchCheckedChange = {
+                                        isSwitchButtonEnable = settings.isEnabled,
+                                        onSwitchButtonCheckChange = {
                                             onChanged(
                                                 AlertTypesUpdateSettings(
-                                                    settings.id,
-                                                    settings.type,
+                                                    settings.category,
+                                                    settings.operation,
                                                     it.toString(),
                                                 ),
                                             )
                                         },
                                     ),
                                     contentType = ContentType.TEXT,
-                                    itemLeadingType = ItemLeadingType.SWITCH,
-                                    isWhiteClusterBackground = CaptionMode.TRUE,
+                                    leadingType = ItemLeadingType.SWITCH,
+                                    captionMode = CaptionMode.TRUE,
                                 )
                             }
                         }
@@ -258,7 +255,7 @@ fun showSheet(
                                 FullWidthButton(
                                     text = stringResource(StringIds.resetButton),
                                     iconPlacement = IconPlacement.NONE,
-                                    buttonStyle = ButtonStyle.SECONDARY,
+                                    variant = ButtonStyle.SECONDARY,
                                     state = ComponentState.ENABLED,
                                     onClick = onClickReset,
                                 )
@@ -277,8 +274,7 @@ fun showSheet(
             // list, at the bottom of the column.
             if(isLoading) {
                 IndeterministicLoader(
-                    modifier = Modifier.fillMaxWidth(),
-                    isTransparentLoader = true
+                    modifier = Modifier.fillMaxWidth()
                 )
             }
         }

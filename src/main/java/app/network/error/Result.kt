@@ -2,6 +2,15 @@ package app.network.error
 
 sealed class Result<out T> {
 
+    // Success goes to onSuccess with its data, Error to onFailure; Initial and Loading to neither.
+    inline fun fold(onSuccess: (T) -> Unit, onFailure: (Error) -> Unit) {
+        when (this) {
+            is Success -> onSuccess(data)
+            is Error -> onFailure(this)
+            else -> {}
+        }
+    }
+
     /**
      * The field can only ever be null, so every Initial equals every other and hashes to 0.
      */

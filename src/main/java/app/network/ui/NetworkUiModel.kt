@@ -14,6 +14,7 @@ import com.bradavo.home.model.DashboardResponseModel
 import model.DashboardAvailabilityModel
 import model.DashboardMenuListModel
 import model.DashboardRouterMapModel
+import model2.NetworkListResponse
 import model2.RouterSsidPrimaryResponse
 import model2.SecondaryNetworkResponse
 
@@ -30,17 +31,33 @@ data class NetworkUiModel(
     val menu: DashboardMenuListModel = DashboardMenuListModel(),
     val routerSsidPrimaryResponse: RouterSsidPrimaryResponse? = null,
     val secondaryNetworkResponse: SecondaryNetworkResponse? = null,
+    val apigeeNetworksResult: NetworkListResponse? = null,
     val arloRefId: String = "",
     val arloRefEmail: String = "",
     val servifyRefId: String = "",
     val servifyRefEmail: String = "",
 ) {
-    /** Row 0 is the primary network; row n after it is secondary network n - 1. */
+    /**
+     * Row 0 is the primary network; row n after it is secondary network n - 1. Without the router
+     * map (not connected) the rows are the operator SSIDs of the Apigee SSID pool, by SSID name.
+     */
     @get:JvmName("featureItemsValue")
     val featureItems: List<Network2> get() = getFeatureItems()
 
     fun getFeatureItems(): List<Network2> {
         val items = mutableListOf<Network2>()
+        if (!isConnected) {
+            apigeeNetworksResult?.ssidList?.forEach { ssid ->
+                items += Network2(
+                    ssID = ssid.ssidName,
+                    status = ssid.Enable == "true",
+                    isPrimaryNetwork = true,
+                    networkName = ssid.ssid,
+                    eventReferenceId = ssid.id,
+                )
+            }
+            return items
+        }
         routerSsidPrimaryResponse?.primary?.let { primary ->
             items += Network2(
                 ssID = primary.ssid,

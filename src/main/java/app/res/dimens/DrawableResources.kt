@@ -10,6 +10,7 @@ object DrawableResources {
     const val ic_list_item = R.drawable.ic_list_item
     const val ic_networks_selected = R.drawable.ic_networks_selected
     const val ic_networks_unselected = R.drawable.ic_networks_unselected
+    const val ic_pause = R.drawable.ic_pause
     const val ic_people_selected = R.drawable.ic_people_selected
     const val ic_people_unselected = R.drawable.ic_people_unselected
     const val ic_services_selected = R.drawable.ic_services_selected

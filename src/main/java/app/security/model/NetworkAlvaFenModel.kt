@@ -14,7 +14,12 @@ data class NetworkAlvaFenModel(
     val dashboardResponse: DashboardResponseModel? = null,
     val summaries: MutableList<ThreatData> = mutableListOf(),
     val details: SecuritySummaryModel = SecuritySummaryModel(),
-    val protectIQCards: List<SecuritySummaryModel> = emptyList()
+    val protectIQCards: List<SecuritySummaryModel> = emptyList(),
+    // The single summaries as the result collectors keep them.
+    val securitySummaryModel: SecuritySummaryModel = SecuritySummaryModel(),
+    val firewallSummaryModel: SecuritySummaryModel = SecuritySummaryModel(),
+    val securitySummaryModelAV: SecuritySummaryModel = SecuritySummaryModel(),
+    val securitySummaryModelWG: SecuritySummaryModel = SecuritySummaryModel()
 ) {
     /** The subscriber has the security service (ProtectIQ) on the account. */
     val isSubscribed: Boolean

@@ -36,6 +36,9 @@ import theme.appFontFamily
 import networkui.recompose.getPhyLinkRateValue
 import networkui.recompose.getPhyLinkRateUnit
 
+// The measured test value (the ping) as the row shows it.
+private val BandWidthTest.testResult: String get() = ping.toString()
+
 /**
  * Draws one bandwidth test row: a status icon and name, then either download and upload or the
  * physical link rate, then the test result, and finally a divider. isSpeedTestPopup only changes

@@ -9,6 +9,6 @@ class ActionBarContent(private val activity: AlertsActivity) : (@Composable () -
 
     @Composable
     override fun invoke() {
-        activity.AlertsScreen()
+        activity.renderAlertPage()
     }
 }

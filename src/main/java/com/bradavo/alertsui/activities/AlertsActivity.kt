@@ -113,6 +113,14 @@ class AlertsActivity : BaseActivity() {
     var openDeviceOnStart: MutableState<Boolean> = mutableStateOf(false)
         private set
 
+    // The page's state and view model as the flow collectors of this page read them.
+    fun getShowLoading(): MutableState<Boolean> = showLoading
+    fun getShowMessage(): MutableState<Boolean> = showMessage
+    fun getMessageText(): MutableState<String> = messageText
+    fun getPageState(): MutableState<AlertsUiModel> = pageState
+    fun getViewModelOf(): AlertsViewModel = viewModel
+    fun getAlertId(): String = selectedAlertId
+
     private fun getErrorMessage(errorCode: Int, errorResponse: String): String {
         (application as IBradavoApplication).logger()
             .log("Alerts", "$errorResponse $errorCode")

@@ -13,8 +13,8 @@ class AlertsDetailStateCollector(
             is Result.Success -> {
                 // copy() replaces only peopleListModel; other pageState fields keep earlier
                 // values.
-                activity.pageState.value = activity.pageState.value.copy(peopleListModel = value.data)
-                activity.showLoading.value = false
+                activity.getPageState().value = activity.getPageState().value.copy(peopleListModel = value.data)
+                activity.getShowLoading().value = false
 
 
                 // Cached data is still shown, and a toast tells the user it is cached.
@@ -29,16 +29,16 @@ class AlertsDetailStateCollector(
 
 
             is Result.Error -> {
-                activity.showLoading.value = false
-                activity.messageText.value = activity.mapGenericError(value.errorType, value.errorDesc)
+                activity.getShowLoading().value = false
+                activity.getMessageText().value = activity.mapGenericError(value.errorType, value.errorDesc)
             }
 
 
-            is Result.Loading -> activity.showLoading.value = true
+            is Result.Loading -> activity.getShowLoading().value = true
             else ->{
                 // Any other Result variant hides both the spinner and the message.
-                activity.showLoading.value = false
-                activity.showMessage.value = false
+                activity.getShowLoading().value = false
+                activity.getShowMessage().value = false
             }
         }
     }

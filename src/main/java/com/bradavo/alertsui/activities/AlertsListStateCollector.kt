@@ -13,9 +13,9 @@ class AlertsListStateCollector(
             is Result.Success -> {
                 // Only profileListResponse changes; device and detail fields in pageState are
                 // kept.
-                activity.pageState.value = activity.pageState.value.copy(profileListResponse = value.data)
-                activity.showLoading.value = false
-                activity.showLoading.value = false
+                activity.getPageState().value = activity.getPageState().value.copy(profileListResponse = value.data)
+                activity.getShowLoading().value = false
+                activity.getShowLoading().value = false
 
 
                 // Cached data still renders; the toast marks it as cached.
@@ -30,19 +30,19 @@ class AlertsListStateCollector(
 
 
             is Result.Error -> {
-                activity.showLoading.value = false
+                activity.getShowLoading().value = false
                 // The banner appears only if earlier text exists; an empty messageText keeps it
                 // hidden.
-                if (activity.messageText.value.isNotEmpty()){
-                    activity.showMessage.value = true
+                if (activity.getMessageText().value.isNotEmpty()){
+                    activity.getShowMessage().value = true
                 }
             }
 
 
-            is Result.Loading -> activity.showLoading.value = true
+            is Result.Loading -> activity.getShowLoading().value = true
             else ->{
-                activity.showLoading.value = false
-                activity.showMessage.value = false
+                activity.getShowLoading().value = false
+                activity.getShowMessage().value = false
             }
         }
     }

@@ -10,17 +10,17 @@ class AlertsSearchStateCollector(
     override suspend fun emit(value: Result<DeviceEntity>) {
         when (value) {
             is Result.Success -> {
-                activity.showLoading.value = false
-                activity.pageState.value = activity.pageState.value.copy(device = value.data)
+                activity.getShowLoading().value = false
+                activity.getPageState().value = activity.getPageState().value.copy(thingsDeviceDetails = value.data)
 
                 // thingsDeviceId is read after the copy above, so it sees the updated state.
-                activity.alertsViewModel.onDeviceNameChanged(activity.pageState.value.thingsDeviceId)
+                activity.getViewModelOf().onDeviceNameChanged(activity.getPageState().value.getThingsDeviceId())
 
                 // Set the profileId
                 val selectedProfile =
-                    activity.pageState.value.smartTownItems.firstOrNull()
+                    activity.getPageState().value.getSmartTownItems().firstOrNull()
                 // With no smartTownItems the profile id becomes an empty string, never null.
-                activity.alertsViewModel.onProfileIdChanged(
+                activity.getViewModelOf().onProfileIdChanged(
                     selectedProfile?.profileId ?: ""
                 )
             }
@@ -28,16 +28,16 @@ class AlertsSearchStateCollector(
 
             is Result.Error -> {
                 // Errors here always raise the banner and set the mapped error text.
-                activity.showLoading.value = false
-                activity.showMessage.value = true
-                activity.messageText.value = activity.mapGenericError(value.errorType, value.errorDesc)
+                activity.getShowLoading().value = false
+                activity.getShowMessage().value = true
+                activity.getMessageText().value = activity.mapGenericError(value.errorType, value.errorDesc)
             }
 
 
-            is Result.Loading -> activity.showLoading.value = true
+            is Result.Loading -> activity.getShowLoading().value = true
             else ->{
-                activity.showLoading.value = false
-                activity.showMessage.value = false
+                activity.getShowLoading().value = false
+                activity.getShowMessage().value = false
             }
         }
     }

@@ -15,7 +15,7 @@ class ContentStateCollector(private val activity: AlertsActivity) : FlowCollecto
         when (state) {
             is Result.Success -> {
                 activity.getShowLoading().value = false
-                activity.getViewModelOf().loadNotificationSettings()
+                activity.getViewModelOf().toggleScanAlerts()
             }
             is Result.Error -> {
                 activity.getShowLoading().value = false

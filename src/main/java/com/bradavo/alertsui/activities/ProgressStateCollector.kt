@@ -18,9 +18,9 @@ class ProgressStateCollector(private val activity: AlertsActivity) : FlowCollect
                 activity.getShowLoading().value = false
                 // The data must be an AlertEnabledResponse. Any other type, or null, throws. copy
                 // keeps every other page field.
-                activity.getPageState().value = activity.getPageState().value.copy(alertEnabledResponse = state.getData() as settings.model.AlertEnabledResponse)
+                activity.getPageState().value = activity.getPageState().value.copy(notificationList = state.getData() as settings.model.AlertEnabledResponse)
                 // The toast appears only for cached results. Fresh data shows nothing extra.
-                if (state.getCached())
+                if (state.cached)
                     activity.showToast(activity.getString(StringResources.cached_data_notice))
             }
             is Result.Error -> {

@@ -15,7 +15,7 @@ class RefreshStateCollector(private val activity: AlertsActivity) : FlowCollecto
             is Result.Success -> {
                 // When device details are null, an empty id is passed instead of skipping the
                 // call.
-                activity.getViewModelOf().addPersonaStation(activity.getViewModelOf().getUiState().getPersonaId(), activity.getPageState().value.getThingsDeviceDetails()?.getDeviceId() ?: "")
+                activity.getViewModelOf().addPersonaStationToPerson(activity.getViewModelOf().deviceProfile().profileId, activity.getPageState().value.thingsDeviceDetails?.deviceId ?: "")
             }
             is Result.Error -> {
                 activity.getShowLoading().value = false

@@ -15,7 +15,7 @@ class ReloadStateCollector(private val activity: AlertsActivity) : FlowCollector
         when (state) {
             is Result.Success -> {
                 // Reload is triggered only on success.
-                activity.getViewModelOf().loadNotificationSettings()
+                activity.getViewModelOf().toggleScanAlerts()
             }
             is Result.Error -> {
                 activity.getShowLoading().value = true

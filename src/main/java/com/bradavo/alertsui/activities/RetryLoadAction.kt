@@ -5,6 +5,6 @@ class RetryLoadAction(
 ) : () -> Unit {
     override fun invoke() {
         // AlertId is read at call time, so a retry uses the current value.
-        activity.alertsViewModel.loadAlerts(activity.AlertId)
+        activity.getViewModelOf().loadAlerts(activity.getAlertId())
     }
 }

@@ -10,7 +10,7 @@ class SetStatusMessageAction(
         message: String
     ) {
         // Each call shows the banner with the generic error string.
-        activity.showMessage.value = true
-        activity.messageText.value = activity.getString(ValidationStrings.genericErrorMessage)
+        activity.getShowMessage().value = true
+        activity.getMessageText().value = activity.getString(ValidationStrings.genericErrorMessage)
     }
 }

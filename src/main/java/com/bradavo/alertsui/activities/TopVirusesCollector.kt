@@ -3,6 +3,7 @@ package com.bradavo.alertsui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import alerts.model.TopVirusInfoResponse
 import app.network.error.Result
+import com.bradavo.calixapp.IBradavoApplication
 
 @Suppress("UNCHECKED_CAST")
 private class TopVirusesCollector(private val activity: AlertsActivity) : FlowCollector<Result<*>> {
@@ -13,21 +14,21 @@ private class TopVirusesCollector(private val activity: AlertsActivity) : FlowCo
     private fun handleState(result: Result<*>) {
         when (result) {
             is Result.Success<*> -> {
-                activity.showLoading.value = false
+                activity.getShowLoading().value = false
                 // Data must be a non-null TopVirusInfoResponse; otherwise these casts throw.
-                activity.runtimeState["RUNTIME_STATE_TOP_VIRUSES"] = result.data as Any
-                activity.pageState.value = activity.pageState.value.copy(topVirusesRes = result.data as TopVirusInfoResponse)
+                (activity.application as IBradavoApplication).getRuntimeState().put("RUNTIME_STATE_TOP_VIRUSES", result.data as Any)
+                activity.getPageState().value = activity.getPageState().value.copy(topViruses = result.data as TopVirusInfoResponse)
             }
             is Result.Error -> {
-                activity.showLoading.value = false
+                activity.getShowLoading().value = false
                 // Errors are silent here: the spinner clears and no message shows.
-                activity.showMessage.value = false
+                activity.getShowMessage().value = false
             }
             is Result.Loading -> {
-                activity.showLoading.value = true
+                activity.getShowLoading().value = true
             }
             else -> {
-                activity.showMessage.value = false
+                activity.getShowMessage().value = false
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.bradavo.alvafen.activities
 
 import kotlinx.coroutines.flow.FlowCollector
-import model.SecurityTrustedListResponse
+import security.model.TrustedListModel
 import app.network.error.Result
 
 /** Handle network loading state and error updates */
@@ -17,7 +17,7 @@ internal class MapStateCollector(private val activity: NetworkSecurityActivity) 
                     activity.getShowAllFeatures().value = false
                     // Only the trusted list is replaced in a copy of the state. The cast throws if
                     // Success carries any other type.
-                    getListState().value = (getListState().value.copy(securityTrustedListResponse = (result.data as SecurityTrustedListResponse)))
+                    getListState().value = (getListState().value.copy(securityTrustedListResponse = (result.data as TrustedListModel)))
                 }
             }
             is Result.Error -> {

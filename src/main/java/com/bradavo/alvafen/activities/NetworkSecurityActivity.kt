@@ -69,6 +69,18 @@ class NetworkSecurityActivity : BaseActivity() {
     private var showErrorDialog = mutableStateOf(false)
     private var showAllFeatures = mutableStateOf(false)
     private var userInput = mutableStateOf("")
+
+    // For the state collectors: the busy flag, the error dialog flag and text, the page and list
+    // models, the view models and the chosen period.
+    fun getShowAllFeatures() = showAllFeatures
+    fun getShowErrorDialog() = showErrorDialog
+    fun getUserInput() = userInput
+    fun getDashboardState() = dashboardState
+    fun getListState() = listState
+    fun getMainViewModelOf() = mainViewModel
+    fun getScanViewModelOf() = scanViewModel
+    fun getPeriodOptions() = periodOptions
+    fun getSelectedPeriodIndex() = selectedPeriodIndex
     /**
      * Order matters: selectedPeriodIndex indexes this list, 0 for "7days" and 1 for "4weeks".
      */

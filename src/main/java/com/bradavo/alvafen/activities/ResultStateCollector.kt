@@ -14,9 +14,9 @@ internal class ResultStateCollector(private val activity: NetworkSecurityActivit
         // progress flag alone.
         when (result) {
             is Result.Success -> {
-                // Unlike Error, Success does not clear the progress flag here. It only calls
-                // refresh with an empty string.
-                activity.getScanViewModelOf().refresh("")
+                // Unlike Error, Success does not clear the progress flag here. It only reloads
+                // the intrusions with an empty filter.
+                activity.getScanViewModelOf().fetchIntrusions("")
             }
 
             is Result.Error -> {

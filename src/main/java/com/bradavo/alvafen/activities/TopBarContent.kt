@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 internal class TopBarContent(private val activity: NetworkSecurityActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        activity.HomeWifiProtectPage()
+        activity.HomeWifiProtectIQPage()
     }
 }

@@ -62,6 +62,8 @@ open class BaseActivity : AppCompatActivity() {
 
     fun isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
 
+    fun isVerticalLayout(): Boolean = resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE
+
     // The brand colour as #AARRGGBB, for Color.parseColor.
     fun getPrimaryColor(): String = String.format("#%08X", getColor(R.color.primary))
 

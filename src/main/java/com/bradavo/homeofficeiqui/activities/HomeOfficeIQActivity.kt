@@ -326,9 +326,10 @@ class HomeOfficeIQActivity : BaseActivity() {
         val onEditService: () -> Unit = {
             logEvent(getString(R.string.event_edit_service))
             val formState = viewModel.formState
-            val ssid = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.ssid ?: ""
+            // Without a saved hotspot the form keeps the name picked from the nearby networks.
+            val ssid = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.ssid ?: formState.ssid
             val password = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.password ?: ""
-            val isOpenNetwork = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.password?.isEmpty() == true
+            val isOpenNetwork = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.password?.isEmpty() ?: formState.isOpenNetwork
             viewModel.setFormState(formState.copy(ssid = ssid, password = password, isOpenNetwork = isOpenNetwork))
             coroutineScope.launch {
                 showServiceDetailSheet.value = true

@@ -15,6 +15,6 @@ internal fun SurfaceContentComposable(activityInstance: HomeOfficeIQActivity) {
     Surface(
         modifier = (Modifier.fillMaxSize().semantics(false) { testTagsAsResourceId = true }),
         color = LocalAppColors.current.background,
-        content = { activityInstance.RenderScreen() }
+        content = { activityInstance.HomeOfficeIQUI() }
     )
 }

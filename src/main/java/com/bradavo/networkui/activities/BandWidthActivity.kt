@@ -37,7 +37,9 @@ import com.bradavo.calixapp.RuntimeState
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.model.DashboardResponseModel
 import commonres.CommonStrings
-import networkui.compose.BandwidthTestScreen
+import networkui.compose.BandwidthTestUi as BandwidthTestScreen
+import androidx.compose.ui.graphics.toArgb
+import com.bradavo.alertsui.activities.openUrl
 import app.model3.DeviceListResponse
 import dialog.ProgressDialog
 import dialog.ThemedAlertDialog
@@ -54,10 +56,10 @@ import model.DashboardListModel
 import model.DashboardMenuListModel
 import app.resources.ThemeColors as AppColors
 import app.resources.AppStrings
-import networkui.recompose.BandwidthTestUi
+import networkui.recompose.renderBandwidthTest as BandwidthTestUi
 import networkui.recompose.DevWifiTroubleshootUi
 import networkui.recompose.DeviceExperienceDetailsSheet
-import networkui.recompose.SkippedDevicesDetailsSheet
+import networkui.recompose.DevWifiExperienceTroubleshootUI as SkippedDevicesDetailsSheet
 import model2.SpeedTestResult
 import app.theme.HomeScreen as AppTheme
 import app.qos2.SpeedTestViewModel
@@ -172,10 +174,14 @@ class BandWidthActivity : BaseActivity() {
             DashboardListModel()
         }
         lifecycleScope.launch {
-            viewModel.getRoutersFlow().collect { showLoader.value = false }
+            viewModel.getRoutersFlow().collect {
+                uiState.value = uiState.value.copy(routers = it)
+                showLoader.value = false
+            }
         }
         lifecycleScope.launch {
             viewModel.getSpeedTestResultFlow().collect {
+                uiState.value.addResult(it, "", this@BandWidthActivity)
                 showLoader.value = false
                 // Marks that a result has arrived, which changes the logged event name for later
                 // runs.
@@ -185,7 +191,10 @@ class BandWidthActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            viewModel.getRouterTestCompletedFlow().collect { testNextRouter() }
+            viewModel.getRouterTestCompletedFlow().collect {
+                uiState.value.addResult(it, "", this@BandWidthActivity)
+                testNextRouter()
+            }
         }
         lifecycleScope.launch {
             viewModel.getAllRoutersTestedFlow().collect {
@@ -292,7 +301,7 @@ class BandWidthActivity : BaseActivity() {
         }
 
         if (isNetworkAvailable()) {
-            viewModel.loadRouterDetails(getAccessToken(), getNetworkId(), getSubscriberName())
+            viewModel.loadRouterDetails(accessToken2, apigeeClientId, serialNumber2)
             return
         } else {
             this.showErrorDialog.value = true
@@ -317,8 +326,8 @@ class BandWidthActivity : BaseActivity() {
         }
         // Swaps the field for a state kept across recompositions. The collectors started in
         // onCreate read the field each time they emit, so after the first composition they write
-        // to this instance.
-        showErrorDialog = remember { mutableStateOf(false) }
+        // to this instance. It starts from what onCreate set, such as the no-connection message.
+        showErrorDialog = remember { mutableStateOf(showErrorDialog.value) }
         // The loader starts visible and stays up until a flow reports loading finished or an
         // error.
         showLoader = remember { mutableStateOf(true) }
@@ -345,7 +354,7 @@ class BandWidthActivity : BaseActivity() {
             false
         }
         val state = buttonState.value
-        val progress = viewModel.getProgress().value
+        val progress = viewModel.getRouterIndexState().value
         val noRoutersToTest = hasNoRoutersToTest()
         val devices = uiState.value.deviceExperienceList()
         val noticeVisible = isNoticeVisible.value
@@ -395,30 +404,30 @@ class BandWidthActivity : BaseActivity() {
                 }
                 onBackPressedDispatcher.onBackPressed()
             },
-            showNotice = noticeVisible,
-            showOnBoardDevices = onBoardDevicesVisible,
-            showDeviceCategory = deviceCategoryVisible,
-            onDeviceClick = { title ->
+            showNoDevices = noticeVisible,
+            showDeviceSection = onBoardDevicesVisible,
+            showSkippedSection = deviceCategoryVisible,
+            onRowClick = { title ->
                 logEvent(getString(AppStrings.event_device_details))
                 selectedDeviceName.value = title.name
-                selectedDeviceId = title.id
+                selectedDeviceId = title.deviceId
                 deviceExperience = title
                 showDeviceDetails.value = true
             },
-            devices = devices,
-            onDeviceExperienceClick = { title ->
+            deviceList = devices,
+            onSkipChange = { title ->
                 logEvent(getString(AppStrings.event_device_experience))
                 deviceExperience = title
-                viewModel.loadDeviceExperience(title.id)
+                viewModel.loadDeviceExperience(title.deviceId)
                 showTroubleshootSheet.value = true
             },
-            onBoardDevicesToggle = {
+            onUpdate = {
                 onBoardDevices.value = !onBoardDevices.value
             },
-            onDeviceCategoryToggle = {
+            onDone = {
                 onDeviceCategory.value = !onDeviceCategory.value
             },
-            hasResults = hasResults
+            showAlertBanner = hasResults
         )
         if (showErrorDialog.value) {
             val message = errorMessage.value
@@ -438,8 +447,8 @@ class BandWidthActivity : BaseActivity() {
                     dialogTitle,
                     errorMessage.value,
                     stringResource(AppStrings.ok),
-                    onConfirm = { showErrorDialog.value = false },
-                    onDismiss = { showErrorDialog.value = false }
+                    onPositiveClick = { showErrorDialog.value = false },
+                    onNegativeClick = { showErrorDialog.value = false }
                 )
             }
         }
@@ -452,7 +461,7 @@ class BandWidthActivity : BaseActivity() {
                 stringResource(AppStrings.exit_test_message),
                 stringResource(AppStrings.yes),
                 stringResource(AppStrings.no),
-                {
+                onPositiveClick = {
                     logEvent(getString(AppStrings.event_exit_test))
                     // Leaving mid-run stops the timer and finishes the activity. Otherwise back
                     // navigation goes on as normal.
@@ -467,7 +476,7 @@ class BandWidthActivity : BaseActivity() {
                         onBackPressedDispatcher.onBackPressed()
                     }
                 },
-                { showExitDialog.value = false }
+                onNegativeClick = { showExitDialog.value = false }
             )
         }
         if (showDeviceDetails.value) {
@@ -475,18 +484,19 @@ class BandWidthActivity : BaseActivity() {
                 selectedDeviceName.value,
                 deviceExperience,
                 stringResource(AppStrings.device_details_title),
-                { showDeviceDetails.value = false },
-                { device ->
+                onDismiss = { showDeviceDetails.value = false },
+                onAcceptDevice = { device ->
                     showDeviceDetails.value = false
                     // The last argument is false here and true from the troubleshoot sheet. It
                     // tells the view model which sheet asked for troubleshooting.
                     viewModel.troubleshootDevice(
-                        device.id,
+                        device.deviceId,
                         uiState.value.subscriberId(),
-                        device.macAddress,
+                        device.deviceMac,
                         false
                     )
-                }
+                },
+                deviceInfoList = emptyList()
             )
         }
         if (showTroubleshootSheet.value) {
@@ -497,7 +507,7 @@ class BandWidthActivity : BaseActivity() {
             val sheetTitle = stringResource(AppStrings.device_details_title)
             // Troubleshoot items depend on the error details from the view model and on the
             // selected device's category.
-            val items = uiState.value.troubleshootItems(this, errorDetails.value, deviceExperience.category)
+            val items = uiState.value.troubleshootItems(this, errorDetails.value, deviceExperience.type)
             val activeFilters = hasActiveFilters
             DevWifiTroubleshootUi(
                 deviceName,
@@ -517,9 +527,9 @@ class BandWidthActivity : BaseActivity() {
                     logEvent(getString(AppStrings.event_troubleshoot_device))
                     showTroubleshootSheet.value = false
                     viewModel.troubleshootDevice(
-                        device.id,
+                        device.deviceId,
                         uiState.value.subscriberId(),
-                        device.macAddress,
+                        device.deviceMac,
                         true
                     )
                 },
@@ -570,7 +580,7 @@ class BandWidthActivity : BaseActivity() {
 
     @Composable
     fun BandwidthTestUiPage() {
-        showErrorDialog = remember { mutableStateOf(false) }
+        showErrorDialog = remember { mutableStateOf(showErrorDialog.value) }
         showLoader = remember { mutableStateOf(true) }
         val state = buttonState.value
         // In single-router mode the title names the subscriber's router while running. In
@@ -615,7 +625,7 @@ class BandWidthActivity : BaseActivity() {
             false
         }
         BandwidthTestScreen(
-            primaryColor,
+            primaryColor.toArgb().toLong(),
             routers,
             onStartClick,
             onBackClick,
@@ -684,8 +694,8 @@ class BandWidthActivity : BaseActivity() {
         if (buttonState.value == ButtonState.Idle) {
             // Pushes the current selection into the view model before checking it. If nothing is
             // left to test, the button stays Idle and nothing starts.
-            viewModel.setRouters(uiState.value.selectedRouters())
-            if (uiState.value.hasRoutersToTest(viewModel.getRouters())) {
+            viewModel.setRouterList(uiState.value.selectedRouters())
+            if (uiState.value.hasRoutersToTest(viewModel.getRouterList())) {
                 // Clears earlier device results and resets the two list toggles, so a new run
                 // starts from an empty device list.
                 uiState.value = uiState.value.copy(deviceList = DeviceListResponse())
@@ -695,9 +705,9 @@ class BandWidthActivity : BaseActivity() {
                 isTestRunning.value = true
                 buttonState.value = ButtonState.Running
                 // Set to -1 so the increment in testNextRouter lands on index 0.
-                viewModel.setCurrentIndex(-1)
+                viewModel.setSelectedRouterIndex(-1)
                 // Progress starts at -1 for the same reason, so the first router shows progress 0.
-                viewModel.getProgress().value = -1
+                viewModel.getRouterIndexState().value = -1
                 testNextRouter()
             }
         }
@@ -715,13 +725,13 @@ class BandWidthActivity : BaseActivity() {
         }
         isTestRunning.value = true
         buttonState.value = ButtonState.Running
-        val progress = viewModel.getProgress()
+        val progress = viewModel.getRouterIndexState()
         // Single-router progress moves up by one for each run.
         progress.value = progress.value + 1
-        viewModel.startSpeedTest(getAccessToken(), getNetworkId(), getSubscriberName(), "tcp")
+        viewModel.startSpeedTest(accessToken2, apigeeClientId, serialNumber2, "tcp")
     }
 
-    private fun openSpeedTestWebsite() {
+    internal fun openSpeedTestWebsite() {
         // Exceptions thrown while opening the link are caught and dropped.
         try {
             openUrl(this, "http://www.speedtest.net/") {}
@@ -729,7 +739,7 @@ class BandWidthActivity : BaseActivity() {
         }
     }
 
-    private fun openPrivacyPolicy() {
+    internal fun openPrivacyPolicy() {
         try {
             openUrl(this, "http://www.speedtest.net/privacy") {}
         } catch (e: Exception) {
@@ -761,24 +771,24 @@ class BandWidthActivity : BaseActivity() {
     private fun testNextRouter() {
         // The index and the progress both start at -1 (see startMultiRouterTest), so the first
         // call tests router 0 with progress 0.
-        viewModel.setCurrentIndex(viewModel.getCurrentIndex() + 1)
-        val progress = viewModel.getProgress()
+        viewModel.setSelectedRouterIndex(viewModel.getSelectedRouterIndex() + 1)
+        val progress = viewModel.getRouterIndexState()
         progress.value = progress.value + 1
         (application as IBradavoApplication).getLogger().log(
             "FireBaseHelper",
-            "RouterCount" + viewModel.getCurrentIndex()
+            "RouterCount" + viewModel.getSelectedRouterIndex()
         )
 
-        if (viewModel.getCurrentIndex() >= viewModel.getRouters().size) {
+        if (viewModel.getSelectedRouterIndex() >= viewModel.getRouterList().size) {
             stopTimeout()
             viewModel.completeRouterTests()
             return
         }
-        val router = viewModel.getRouters()[viewModel.getCurrentIndex()]
+        val router = viewModel.getRouterList()[viewModel.getSelectedRouterIndex()]
 
         if (!router.status.equals("DISCONNECTED", ignoreCase = true)) {
             resetTimeout()
-            routerName.value = router.name
+            routerName.value = router.routerName
             // Any status other than "DISCONNECTED", compared ignoring case, gets a live test. The
             // index moves on later, when the router-completed, timeout or retry path calls this
             // method again.
@@ -786,18 +796,18 @@ class BandWidthActivity : BaseActivity() {
             return
         }
         val str: String =
-            if (viewModel.getCurrentIndex() == 0) {
+            if (viewModel.getSelectedRouterIndex() == 0) {
                 getString(AppStrings.first_router_disconnected)
             } else {
                 getString(
                     AppStrings.router_disconnected,
-                    uiState.value.routerLabel(router.details.model, router.name, this)
+                    uiState.value.routerLabel(router.modelNumber, router.routerName, this)
                 )
             }
 
         // A disconnected router gets a placeholder result carrying only its MAC address, and the
         // walk moves straight on. The recursion is at most one call deep per remaining router.
-        uiState.value.addResult(SpeedTestResult(router.macAddress), str, this)
+        uiState.value.addResult(SpeedTestResult(router.macAddr), str, this)
         testNextRouter()
     }
 
@@ -808,8 +818,8 @@ class BandWidthActivity : BaseActivity() {
     private fun hasNoRoutersToTest(): Boolean {
         try {
             if (getMultiRouterMode().value) {
-                viewModel.setRouters(uiState.value.selectedRouters())
-                if (!uiState.value.hasRoutersToTest(viewModel.getRouters())) {
+                viewModel.setRouterList(uiState.value.selectedRouters())
+                if (!uiState.value.hasRoutersToTest(viewModel.getRouterList())) {
                     return true
                 }
             }
@@ -817,6 +827,10 @@ class BandWidthActivity : BaseActivity() {
         }
         return false
     }
+
+    // The signed-in subscriber's first name, as the dashboard keeps it.
+    private fun getSubscriberName(): String =
+        (runtimeState.get("DASHBOARD") as? DashboardResponseModel)?.user?.firstName.orEmpty()
 
     private fun stopTimeout() {
         timeoutJob?.cancel()

@@ -3,9 +3,9 @@ package com.bradavo.networkui.activities
 import androidx.compose.runtime.Composable
 
 /**
- * Composable wrapper so the Surface content renders the activity's RedesignContent.
+ * Composable wrapper so the Surface content renders the activity's BandWidthRedesign.
  */
 internal class BandWidthContentLambda(private val activity: BandWidthActivity) {
     @androidx.compose.runtime.Composable
-    operator fun invoke() { activity.RedesignContent() }
+    operator fun invoke() { activity.BandWidthRedesign() }
 }

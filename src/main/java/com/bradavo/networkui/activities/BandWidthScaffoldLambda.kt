@@ -15,7 +15,7 @@ internal class BandWidthScaffoldLambda(private val activity: BandWidthActivity) 
         // provided above this point.
         androidx.compose.material3.Surface(
             modifier = Modifier.fillMaxSize()
-                .semantics(properties = MergeSemanticsAction),
+                .semantics(properties = { MergeSemanticsAction(this) }),
             color = LocalAppColors.current.background,
             content = { BandWidthContentLambda(activity)() }
         )

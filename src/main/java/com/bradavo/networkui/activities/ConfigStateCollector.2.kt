@@ -5,17 +5,17 @@ import model2.ApigeeDeviceInfoResponse
 import app.network.error.Result
 
 /**
- * Feeds device status results into uiState.apigeeDeviceStatus while switching the loading and
+ * Feeds device info results into uiState.apigeeEquipmentDetailResult while switching the loading and
  * error dialogs.
  */
-class ConfigStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
+class DeviceConfigStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(state: Result<*>) {
         when (state) {
             is Result.Success<*> -> {
                 activity.showBandwidthDialogState.value = false
                 // A null payload is stored as null, and any other type throws ClassCastException.
-                activity.uiState.value =
-                    activity.uiState.value.copy(apigeeDeviceStatus = state.data as ApigeeDeviceInfoResponse?)
+                activity.uiState =
+                    activity.uiState.copy(apigeeEquipmentDetailResult = state.data as ApigeeDeviceInfoResponse?)
             }
 
             is Result.Error -> {
@@ -23,8 +23,8 @@ class ConfigStateCollector(private val activity: ViewEquipmentActivity) : FlowCo
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
 

@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
 internal suspend fun delayedIdleReset(activity: BandWidthActivity) {
     // Cancelling the calling scope during the delay skips the reset to Idle.
     delay(3000)
-    activity.testState.value = ButtonState.Idle
+    activity.buttonState.value = ButtonState.Idle
 }

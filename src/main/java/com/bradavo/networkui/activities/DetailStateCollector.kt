@@ -5,7 +5,7 @@ import model.ApigeeDeviceStatus
 import app.network.error.Result
 
 /**
- * Feeds satellite detail results into uiState.satelliteDetail while switching the loading and
+ * Feeds device status results into uiState.apigeeDeviceStatus while switching the loading and
  * error dialogs.
  */
 class DetailStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
@@ -14,8 +14,8 @@ class DetailStateCollector(private val activity: ViewEquipmentActivity) : FlowCo
             is Result.Success<*> -> {
                 activity.showBandwidthDialogState.value = false
                 // A null payload is stored as null, and any other type throws ClassCastException.
-                activity.uiState.value =
-                    activity.uiState.value.copy(satelliteDetail = state.data as ApigeeDeviceStatus?)
+                activity.uiState =
+                    activity.uiState.copy(apigeeDeviceStatus = state.data as ApigeeDeviceStatus?)
             }
 
             is Result.Error -> {
@@ -23,8 +23,8 @@ class DetailStateCollector(private val activity: ViewEquipmentActivity) : FlowCo
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
 

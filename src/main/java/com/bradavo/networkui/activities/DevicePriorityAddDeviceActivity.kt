@@ -210,7 +210,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
                         // IS_DEVICE_SAVED in the cache store and goes back; dismissing only closes
                         // the dialog because onCancel stays empty.
                         onConfirm = {
-                            runtimeState.put(
+                            runtimeState.putBoolean(
                                 "IS_DEVICE_SAVED",
                                 true
                             )

@@ -12,15 +12,15 @@ class DeviceResultCollector(private val activity: ViewEquipmentActivity) :
                 activity.showBandwidthDialogState.value = false
 
                 // A null payload is stored as null, and any other type throws ClassCastException.
-                activity.uiState.value =
-                    activity.uiState.value.copy(apigeeEquipmentDetailResult = state.data as RouterMapDetailResponseModel?)
+                activity.uiState =
+                    activity.uiState.copy(satelliteDetail = state.data as RouterMapDetailResponseModel?)
 
 
                 // This must follow the uiState assignment. buildDeviceDetailUi runs on the new
                 // state, so the view model's manufacturer and model match this result.
                 activity.viewModel.state = activity.viewModel.state.copy(
-                    manufacturer = activity.uiState.value.buildDeviceDetailUi().manufacturer,
-                    model = activity.uiState.value.buildDeviceDetailUi().deviceModel.name
+                    manufacturer = activity.uiState.buildDeviceDetailUi().manufacturer,
+                    model = activity.uiState.buildDeviceDetailUi().deviceModel
                 )
             }
 
@@ -29,8 +29,8 @@ class DeviceResultCollector(private val activity: ViewEquipmentActivity) :
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
 

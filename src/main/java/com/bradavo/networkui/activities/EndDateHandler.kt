@@ -7,6 +7,6 @@ import app.qos2.WifiSettingsViewModel
 
 internal class EndDateHandler(private val viewModel: WifiSettingsViewModel) : (String) -> Unit {
     override fun invoke(message: String) {
-        viewModel.onEndDateSelected(message)
+        viewModel.setEndDate(message)
     }
 }

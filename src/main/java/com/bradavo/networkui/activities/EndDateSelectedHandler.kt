@@ -9,7 +9,7 @@ internal class EndDateSelectedHandler(
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
     fun dispatchEndDate(p0: String) {
-        viewModel.onEndDateSelected(p0)
+        viewModel.setEndDate(p0)
     }
 
     override fun invoke(p1: String) {

@@ -9,7 +9,7 @@ internal class EndTimeSelectedHandler(
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
     fun dispatchEndTime(p0: String) {
-        viewModel.onEndTimeSelected(p0)
+        viewModel.setEndTime(p0)
     }
 
     override fun invoke(p1: String) {

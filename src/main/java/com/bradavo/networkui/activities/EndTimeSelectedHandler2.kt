@@ -11,6 +11,6 @@ class EndTimeSelectedHandler2(wifiSettingsViewModel:WifiSettingsViewModel) : (St
         viewModel = wifiSettingsViewModel
      }
      override fun invoke(p1:String) {
-        this.viewModel.onEndTimeSelected(p1)
+        this.viewModel.setEndTime(p1)
     }
 }

@@ -17,12 +17,12 @@ class EquipmentResultCollector(private val activity: ViewEquipmentActivity) : Fl
                 // A null payload is stored as null, and any other type throws ClassCastException.
                 // The log that follows reads the updated state, so it must stay after this
                 // assignment.
-                activity.uiState.value = activity.uiState.value.copy(
-                    equipmentResult = state.data as RouterMapDetailResponseModel?
+                activity.uiState = activity.uiState.copy(
+                    equipmentDetailResult = state.data as RouterMapDetailResponseModel?
                 )
                 (activity.application as IBradavoApplication).getLogger().log(
                     "equipment",
-                    activity.uiState.value.buildDeviceDetailUi().manufacturer
+                    activity.uiState.buildDeviceDetailUi().toString()
                 )
             }
 
@@ -31,8 +31,8 @@ class EquipmentResultCollector(private val activity: ViewEquipmentActivity) : Fl
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
             is Result.Loading -> activity.showBandwidthDialogState.value = true

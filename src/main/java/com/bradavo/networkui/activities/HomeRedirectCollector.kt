@@ -27,8 +27,8 @@ class HomeRedirectCollector(private val activity: ViewEquipmentActivity) :
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
 

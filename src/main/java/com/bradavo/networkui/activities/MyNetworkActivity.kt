@@ -11,6 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.Flow
 import model2.NetworkListResponse
+import model2.SecondaryNetworkResponse
 import model2.RouterMapDetailResponseModel
 import model2.ApigeeDeviceInfoResponse
 import model2.DeviceFeatureResponse
@@ -177,7 +178,8 @@ class MyNetworkActivity : BaseActivity() {
      */
     internal val loadingState = mutableStateOf(false)
     private val advancedState = mutableStateOf(false)
-    internal val pendingState = mutableStateOf("")
+    // The message of the error dialogs.
+    internal val pendingState get() = dialogMessage
     internal val errorFlagState = mutableStateOf(false)
     private val refreshFlagState = mutableStateOf(false)
     internal val dialogFlagState = mutableStateOf(false)
@@ -657,7 +659,7 @@ class MyNetworkActivity : BaseActivity() {
      * Always replaced as a whole. With the default structural equality, assigning an equal copy
      * does not notify readers.
      */
-    private var equipmentList: MutableState<NetworkUiModel> = mutableStateOf(NetworkUiModel())
+    internal var equipmentList: MutableState<NetworkUiModel> = mutableStateOf(NetworkUiModel())
 
     // Fills the screen state from the cached runtime state or reloads it through the view model, per tab.
     private fun refreshBlock() {
@@ -692,6 +694,8 @@ class MyNetworkActivity : BaseActivity() {
                 viewModel.loadDashboard()
                 viewModel.loadApplicationId()
                 viewModel.loadRouterMap()
+                viewModel.loadPrimaryNetwork()
+                viewModel.loadSecondaryNetworkList()
             } else {
                 // Without connectivity nothing is taken from the cache, and the view model loads
                 // using this activity's token, org, client id and serial.
@@ -701,6 +705,7 @@ class MyNetworkActivity : BaseActivity() {
                     clientId = apigeeClientId,
                     fsanNumber = serialNumber2
                 )
+                refreshDashboard()
             }
             // Connectivity is checked again here instead of reusing the first result, and the
             // cache is read again for a fresh copy.
@@ -752,6 +757,7 @@ class MyNetworkActivity : BaseActivity() {
                 viewModel.loadApplicationId()
                 viewModel.loadRouterMap()
                 viewModel.loadPrimaryNetwork()
+                viewModel.loadSecondaryNetworkList()
             } else {
                 viewModel.fetchDeviceInfo(
                     apigeeToken = accessToken2,
@@ -759,6 +765,8 @@ class MyNetworkActivity : BaseActivity() {
                     clientId = apigeeClientId,
                     fsanNumber = serialNumber2
                 )
+                // The networks of the page: the operator SSIDs of the SSID pool.
+                refreshDashboard()
             }
         } else if (tabState.value == 1) {
             if (connectivityStateLazy.value) {
@@ -909,8 +917,8 @@ class MyNetworkActivity : BaseActivity() {
         dashboardController.updateSsoState(
             ssoState.value as Boolean?,
         )
-        // Once data is loaded only a refresh is needed. Otherwise a full load runs with the
-        // current token, client, serial number and org.
+        // The SSO path loads the router's primary SSID and encryption types. Otherwise the SSID
+        // pool loads with the current token, client, serial number and org.
         if (dashboardController.isDataLoaded()) {
 
             ((application) as IBradavoApplication).logger.log("rtrtjyuyumyu", "sadaca")
@@ -1511,13 +1519,13 @@ class MyNetworkActivity : BaseActivity() {
             (viewModel.getRouterSatellite() as Flow<Result<*>>).collect(ConnectionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            (viewModel.getApigeeDeviceStatus() as Flow<Result<RouterMapDetailResponseModel>>).collect(ConnectionDetailCollector(this@MyNetworkActivity))
+            (routerViewModel.routerMapDetailStateFlow as Flow<Result<RouterMapDetailResponseModel>>).collect(ConnectionDetailCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
             (viewModel.getApigeeEquipmentList() as Flow<Result<ApigeeDeviceInfoResponse>>).collect(DeviceDetailCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            (viewModel.getApplicationIdList() as Flow<Result<*>>).collect(RouterStateCollector(this@MyNetworkActivity))
+            (viewModel.getApigeeDeviceStatus() as Flow<Result<*>>).collect(RouterStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
             (viewModel.getRouterMapList() as Flow<Result<*>>).collect(TimeoutCollector(this@MyNetworkActivity))
@@ -1526,7 +1534,7 @@ class MyNetworkActivity : BaseActivity() {
             (viewModel.getRouterAgentList() as Flow<Result<*>>).collect(RouterCheckCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            (viewModel.getEquipmentList() as Flow<Result<RouterMapDetailResponseModel>>).collect(EquipmentStateCollector(this@MyNetworkActivity))
+            (equipmentVm.getEquipmentDetail() as Flow<Result<RouterMapDetailResponseModel>>).collect(EquipmentStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
             (viewModel.getServifyDetail() as Flow<Result<*>>).collect(ResultStateCollector(this@MyNetworkActivity))
@@ -1542,6 +1550,14 @@ class MyNetworkActivity : BaseActivity() {
             viewModel.getPrimaryNetwork().collect { result ->
                 if (result is Result.Success<*>) {
                     equipmentList.value = equipmentList.value.copy(routerSsidPrimaryResponse = result.data as RouterSsidPrimaryResponse?)
+                }
+            }
+        }
+        lifecycleScope.launch {
+            // The secondary and guest networks fill the rows after it.
+            viewModel.getSecondaryNetworkList().collect { result ->
+                if (result is Result.Success<*>) {
+                    equipmentList.value = equipmentList.value.copy(secondaryNetworkResponse = result.data as SecondaryNetworkResponse?)
                 }
             }
         }
@@ -1609,8 +1625,9 @@ class MyNetworkActivity : BaseActivity() {
     private var overlayLoader: OverlayWidget? = null
     private var isShowDeleteOrRefresh: Boolean = false
     private var showDetails = mutableStateOf(false)
-    private var selectedDevice = mutableStateOf(NetworkDetailUiModel())
-    private var configured = mutableStateOf(NetworkEditUiModel())
+    // The primary network's detail and edit models, which the operator-SSID collectors fill.
+    private val selectedDevice get() = networkDetailState
+    private val configured get() = networkEditDetailState
     private var showTitle = mutableStateOf(false)
     private var isShowAddEditSsidAndPassword = mutableStateOf(AddNetworkUiModel(null))
     private var showBackButton = mutableStateOf(false)
@@ -1662,8 +1679,8 @@ class MyNetworkActivity : BaseActivity() {
         val shareLabel = stringResource(R.string.share_network)
         val editLabel = stringResource(R.string.edit_network)
         val labelColor = LocalAppColors.current.labelColor
-        val ssid = selectedDevice.value.ssid
-        val password = selectedDevice.value.password
+        val ssid = selectedDevice.value.password
+        val password = selectedDevice.value.passwordText
         // An id of "0" marks the default network and gets its own label.
         val networkLabel = if (network.id == "0") {
             stringResource(CommonR.string.default_network)
@@ -1689,8 +1706,8 @@ class MyNetworkActivity : BaseActivity() {
             labelColor,
             {
                 shareWifiDetails(
-                    selectedDevice.value.ssid,
                     selectedDevice.value.password,
+                    selectedDevice.value.passwordText,
                     selectedDevice.value.routerSsidPrimaryResponseModel?.primary?.encryptType.orEmpty()
                 )
             },
@@ -2519,7 +2536,7 @@ class MyNetworkActivity : BaseActivity() {
         autoRefresh = hasSelection
 
         val equipments = networkPageState.value.getEquipments()
-        val networks = networkPageState.value.getNetworks()
+        val networks = equipmentList.value.getFeatureItems()
         val isLoading = networkPageState.value.isLoading()
 
         val isPavlov = isPavlovBuild()
@@ -2777,7 +2794,7 @@ class MyNetworkActivity : BaseActivity() {
         // Replaced later in onCreate by a model that carries an image loader.
         equipmentList = mutableStateOf(NetworkUiModel(isConnected = connectivityState.value, imageLoader = null))
         networkDetailState = mutableStateOf(NetworkDetailUiModel(isBradavoDevice = connectivityState.value))
-        dialogVisibility = mutableStateOf(NetworkEditUiModel(isBradavoDevice = connectivityState.value))
+        networkEditDetailState = mutableStateOf(NetworkEditUiModel(isBradavoDevice = connectivityState.value))
         secondaryNetworkDetailsState = mutableStateOf(
             SecondaryNetworkDetailsUiModel(
                 imageLoader = o7.b_2.b_3(this).a(),

@@ -16,12 +16,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
+import app.network.error.Result
 import app.network.ui.MyPrioritiesUiModel
 import app.qos2.QosViewModel2
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import networkui.compose.MyPrioritiesUi
 import res.R
@@ -103,8 +105,10 @@ class MyPrioritiesActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch { defaultPriorityModel.getSummaryFlow().collect(MyPrioritiesDataCollector(this@MyPrioritiesActivity)) }
-        lifecycleScope.launch { defaultPriorityModel.getActivateFlow().collect(MyPrioritiesRefreshCollector(this@MyPrioritiesActivity)) }
-        lifecycleScope.launch { defaultPriorityModel.getDeactivateFlow().collect(MyPrioritiesRefreshCollector(this@MyPrioritiesActivity)) }
+        lifecycleScope.launch { MyPrioritiesDelayedCollectJob(this@MyPrioritiesActivity).collectNetworkState() }
+        // The refresh collector leaves the loader up on success; the summary read then brings the page up to date.
+        lifecycleScope.launch { defaultPriorityModel.getActivateFlow().onEach { if (it is Result.Success) defaultPriorityModel.fetchSummary() }.collect(MyPrioritiesRefreshCollector(this@MyPrioritiesActivity)) }
+        lifecycleScope.launch { defaultPriorityModel.getDeactivateFlow().onEach { if (it is Result.Success) defaultPriorityModel.fetchSummary() }.collect(MyPrioritiesRefreshCollector(this@MyPrioritiesActivity)) }
     }
 
     /**

@@ -9,7 +9,7 @@ class MyPrioritiesDelayedCollectJob(private val activity: MyPrioritiesActivity) 
      * This suspends until networkStateFlow completes, and each call uses a fresh collector.
      */
     suspend fun collectNetworkState() {
-        activity.defaultPriorityModel.networkStateFlow.collect(
+        activity.defaultPriorityModel.getNetworkStateFlow().collect(
             MyPrioritiesDelayedMessageCollector(activity)
         )
     }

@@ -14,7 +14,7 @@ internal class PrimaryOperatorStateCollector(
     suspend fun handleOperatorState(
         result: Result<NetworkListResponse>,
     ) {
-        // Both states receive the same response; copy keeps every other field.
+        // The states receive the same response; copy keeps every other field.
         if (result is Result.Success) {
             activity.networkDetailState.value =
                 activity.networkDetailState.value.copy(
@@ -25,6 +25,9 @@ internal class PrimaryOperatorStateCollector(
                 activity.networkEditDetailState.value.copy(
                     apigeeNetworksResult = result.data,
                 )
+            // The page's network list shows the same SSIDs.
+            activity.equipmentList.value =
+                activity.equipmentList.value.copy(apigeeNetworksResult = result.data)
 
             // networkId is read after the update above, and copy leaves it unchanged.
             activity.dashboardController.fetchSsidPassphrase(

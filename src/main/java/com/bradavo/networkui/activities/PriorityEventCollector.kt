@@ -27,7 +27,7 @@ internal class PriorityEventCollector(
 
                 // This reads the state back after the copy above, so the categories come from the
                 // list just stored.
-                activity.defaultPriorityModel.updateCategories(activity.priorityDetailsState.value.defaultCategories)
+                activity.defaultPriorityModel.setItems(activity.priorityDetailsState.value.defaultCategories)
             }
             value is Result.Error -> {
                 activity.showAllState.value = false

@@ -17,8 +17,8 @@ class RetryStateCollector(private val activity: ViewEquipmentActivity) : FlowCol
                 activity.showErrorDialogState.value = true
                 activity.errorMessageState.value =
                     activity.mapGenericError(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                        state.errorType,
+                        state.errorDesc
                     )
             }
             is Result.Loading -> activity.showBandwidthDialogState.value = true //loading show

@@ -3,7 +3,7 @@ package com.bradavo.networkui.activities
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
 
-class RouterStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
+class RouterMapStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(state: Result<*>) {
         when (state) {
             is Result.Success<*> -> {
@@ -17,11 +17,11 @@ class RouterStateCollector(private val activity: ViewEquipmentActivity) : FlowCo
             is Result.Error -> {
                 activity.showBandwidthDialogState.value = false
                 activity.showErrorDialogState.value = true
-                // Errors here go through translateErrorFrom, not mapGenericError.
+                // Errors here go through translateError, not mapGenericError.
                 activity.errorMessageState.value =
-                    activity.translateErrorFrom(
-                        ErrorType = state.errorType,
-                        errorDesc = state.errorDesc
+                    activity.translateError(
+                        state.errorType,
+                        state.errorDesc
                     )
             }
             is Result.Loading -> activity.showBandwidthDialogState.value = true

@@ -9,6 +9,6 @@ internal class SmartQosStatusHandler(
     private val viewModel: SecondaryNetViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        viewModel.smartQosStatusChanged(p1)
+        viewModel.setAdvanced(p1)
     }
 }

@@ -7,6 +7,6 @@ import app.qos2.WifiSettingsViewModel
 
 internal class SmartQosStatusHandler2(private val viewModel: WifiSettingsViewModel) : (Boolean) -> Unit {
     override fun invoke(status: Boolean) {
-        viewModel.smartQosStatusChanged(status)
+        viewModel.setFlagThree(status)
     }
 }

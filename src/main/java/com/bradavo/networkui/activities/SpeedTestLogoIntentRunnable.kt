@@ -6,7 +6,7 @@ package com.bradavo.networkui.activities
 private class SpeedTestLogoIntentRunnable(private val activity: BandWidthActivity) : () -> Unit {
     override fun invoke() {
         with(activity) {
-            speedTestLogoIntent()
+            openSpeedTestWebsite()
         }
     }
 }

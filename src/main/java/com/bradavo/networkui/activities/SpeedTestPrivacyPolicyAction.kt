@@ -6,7 +6,7 @@ package com.bradavo.networkui.activities
 private class SpeedTestPrivacyPolicyAction(private val activity: BandWidthActivity) : () -> Unit {
     override fun invoke() {
         with(activity) {
-            speedTestPrivacyPolicyIntent()
+            openPrivacyPolicy()
         }
     }
 }

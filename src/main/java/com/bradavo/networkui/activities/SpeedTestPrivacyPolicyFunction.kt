@@ -1,10 +1,10 @@
 package com.bradavo.networkui.activities
 
-// Reference to BandWidthActivity.speedTestPrivacyPolicyIntent
+// Reference to BandWidthActivity.openPrivacyPolicy
 internal class SpeedTestPrivacyPolicyFunction(private val activity: BandWidthActivity)
     : kotlin.jvm.functions.Function0<kotlin.Unit> {
     /**
-     * Delegates to the activity's speedTestPrivacyPolicyIntent on every invocation.
+     * Delegates to the activity's openPrivacyPolicy on every invocation.
      */
-    override fun invoke() { activity.speedTestPrivacyPolicyIntent() }
+    override fun invoke() { activity.openPrivacyPolicy() }
 }

@@ -7,6 +7,6 @@ import app.qos2.WifiSettingsViewModel
 
 internal class StartDateHandler(private val viewModel: WifiSettingsViewModel) : (String) -> Unit {
     override fun invoke(message: String) {
-        viewModel.onStartDateSelected(message)
+        viewModel.setStartDate(message)
     }
 }

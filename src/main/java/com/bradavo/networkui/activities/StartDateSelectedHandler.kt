@@ -9,7 +9,7 @@ internal class StartDateSelectedHandler(
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
     fun dispatchStartDate(p0: String) {
-        viewModel.onStartDateSelected(p0)
+        viewModel.setStartDate(p0)
     }
 
     override fun invoke(p1: String) {

@@ -7,6 +7,6 @@ import app.qos2.WifiSettingsViewModel
 
 internal class StartTimeHandler(private val viewModel: WifiSettingsViewModel) : (String) -> Unit {
     override fun invoke(message: String) {
-        viewModel.onStartTimeSelected(message)
+        viewModel.setStartTime(message)
     }
 }

@@ -9,7 +9,7 @@ internal class StartTimeSelectedHandler(
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
     fun dispatchStartTime(p0: String) {
-        viewModel.onStartTimeSelected(p0)
+        viewModel.setStartTime(p0)
     }
 
     override fun invoke(p1: String) {

@@ -4,7 +4,7 @@ import app.network.error.Result
 import app.places.model.PlacesListResponseModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StateUpdateCollector(
+class StateUpdateCollector(
     private val activity: ViewEquipmentActivity
 ) : FlowCollector<Result<PlacesListResponseModel>> {
 
@@ -22,7 +22,7 @@ private class StateUpdateCollector(
             is Result.Success<PlacesListResponseModel> -> {
                 activity.showBandwidthDialog.value = false
                 // copy keeps every other uiState field and replaces only placeListResponse.
-                activity.uiState.value = activity.uiState.value.copy(placeListResponse = result.data)
+                activity.uiState = activity.uiState.copy(placesList = result.data)
             }
 
             is Result.Error -> {

@@ -33,31 +33,40 @@ import model.DashboardRouterMapModel
 import commonresources.R as CommonR
 import dialog.GenericDialog
 import dialog.ProgressDialog
-import networkui.compose.EquipmentEditPopup
-import equipment.EquipmentScreen
-import mynetwork.equipment.HavingIssuePopup
+import networkui.compose.EquipmentEditPopupUi
+import networkui.compose.EquipmentScreen
+import mynetwork.equipment.HavingIssuePopupUi
 import util.SpeedFormatter
 import kotlinx.coroutines.launch
 import app.ui.reboot.RebootDialog
 import networkui.compose.EquipmentRemovePopupUi
 import app.network.ui.ViewEquipmentUiModel
 import app.qos2.RouterViewModel
+import app.network.error.Result
+import app.places.model.PlacesListResponseModel
+import kotlinx.coroutines.flow.StateFlow
 
 class ViewEquipmentActivity : BaseActivity() {
-    private lateinit var runtimeState: CacheStore
-    private val viewModel: RouterViewModel by viewModels()
-    private var uiState by mutableStateOf(ViewEquipmentUiModel(sso = ssoState.value))
+    lateinit var runtimeState: CacheStore
+    val viewModel: RouterViewModel by viewModels()
+    var uiState by mutableStateOf(ViewEquipmentUiModel(isManagedDevice = ssoState.value))
     private var showResetDialog = mutableStateOf(false)
-    private var showErrorDialog = mutableStateOf(false)
-    private var showBandwidthDialog = mutableStateOf(false)
-    private var errorMessage = mutableStateOf("")
+    var showErrorDialog = mutableStateOf(false)
+    var showBandwidthDialog = mutableStateOf(false)
+    var errorMessage = mutableStateOf("")
     private var showLedDialog = mutableStateOf(false)
     private var isLoading = mutableStateOf(true)
     private var showHomeDialog = mutableStateOf(false)
     private var showRebootDialog = mutableStateOf(false)
     private var showLedPanel = mutableStateOf(false)
+    val showBandwidthDialogState get() = showBandwidthDialog
+    val showErrorDialogState get() = showErrorDialog
+    val errorMessageState get() = errorMessage
+    val showLedDialogState get() = showLedDialog
     private var resetAction: () -> Unit = {}
     private var rebootAction: () -> Unit = {}
+    /** Keeps the action the OK button of the next error dialog runs. */
+    fun handleState(action: () -> Unit) { resetAction = action }
     private var features = DashboardAvailabilityModel()
     /**
      * Readable from outside, but only replaced inside this activity when the cache is read.
@@ -70,7 +79,7 @@ class ViewEquipmentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Rebuilt after super.onCreate so the model starts from the sso value read at that point,
         // replacing the instance built with the field.
-        uiState = ViewEquipmentUiModel(sso = ssoState.value)
+        uiState = ViewEquipmentUiModel(isManagedDevice = getSsoState().value)
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.light(
                 resources.getColor(R.color.status_bar_color),
@@ -93,59 +102,59 @@ class ViewEquipmentActivity : BaseActivity() {
         // Must be assigned before onStart, because loadEquipmentData reads it there; reading a
         // lateinit property before assignment throws.
         runtimeState = (application as IBradavoApplication).cacheStore
-        viewModel.setUpdating(ssoState.value)
-        viewModel.setDeviceId(intent.getStringExtra("ROUTER_ID").toString())
+        viewModel.updating = ssoState.value
+        viewModel.deviceId = intent.getStringExtra("ROUTER_ID").toString()
         uiState = uiState.copy(routerId = intent.getStringExtra("ROUTER_ID") ?: "")
-        viewModel.setOwnerId(intent.getStringExtra("ROUTER_MAC").toString())
+        viewModel.ownerId = intent.getStringExtra("ROUTER_MAC").toString()
         uiState = uiState.copy(routerMac = intent.getStringExtra("ROUTER_MAC") ?: "")
 
         // Each view-model flow is collected for the lifetime of the activity.
         lifecycleScope.launch {
-            viewModel.satelliteRouterStateFlow.collect(LoadingStateCollector(this@ViewEquipmentActivity))
+            viewModel.satelliteRouterStateFlow.collect(DeviceResultCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.networkStateFlow.collect(DeviceResultCollector(this@ViewEquipmentActivity))
+            viewModel.deleteSatelliteStateFlow.collect(ErrorStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.deviceInfoStateFlow.collect(ConfigStateCollector(this@ViewEquipmentActivity))
+            viewModel.deviceInfoStateFlow.collect(DeviceConfigStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.routerMapStateFlow.collect(DetailStateCollector(this@ViewEquipmentActivity))
+            viewModel.deviceStatusStateFlow.collect(DetailStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.deviceStatusStateFlow.collect(HomeRedirectCollector(this@ViewEquipmentActivity))
+            viewModel.rebootRouterStateFlow.collect(HomeRedirectCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.errorState.collect(StateUpdateCollector(this@ViewEquipmentActivity))
+            (viewModel.placesStateFlow as StateFlow<Result<PlacesListResponseModel>>).collect(StateUpdateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.rebootStateFlow.collect(RetryStateCollector(this@ViewEquipmentActivity))
+            viewModel.satelliteUpdateStateFlow.collect(RetryStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.routerNameStateFlow.collect(RouterStateCollector(this@ViewEquipmentActivity))
+            viewModel.routerMapStateFlow.collect(RouterMapStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.placesStateFlow.collect(ErrorStateCollector(this@ViewEquipmentActivity))
+            viewModel.routerNameStateFlow.collect(ErrorStateCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.rebootRouterStateFlow.collect(EquipmentResultCollector(this@ViewEquipmentActivity))
+            viewModel.routerMapDetailStateFlow.collect(EquipmentResultCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.routerInfoStateFlow.collect(RouterInfoCollector(this@ViewEquipmentActivity))
+            viewModel.rebootStateFlow.collect(HomeRedirectCollector(this@ViewEquipmentActivity))
         }
 
         lifecycleScope.launch {
-            viewModel.statusUpdateStateFlow.collect(StatusUpdateCollector(this@ViewEquipmentActivity))
+            viewModel.errorStateFlow.collect(LoadingStateCollector(this@ViewEquipmentActivity))
         }
     }
 
@@ -169,23 +178,23 @@ class ViewEquipmentActivity : BaseActivity() {
         routerMap = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel)
             runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
         else DashboardRouterMapModel()
-        uiState = uiState.copy(routerMap = routerMap)
-        viewModel.setUpdating(ssoState.value)
+        uiState = uiState.copy(routerMapResponse = routerMap)
+        viewModel.updating = ssoState.value
         if (isNetworkAvailable()) {
             if (ssoState.value) {
                 // With sso and no router id yet, the place is loaded instead of the detail; the
                 // router map is requested in both cases.
-                if (viewModel.getRouterId().isEmpty()) viewModel.loadPlace()
+                if (viewModel.deviceId.isEmpty()) viewModel.loadPlace()
                 else {
                     viewModel.loadRouterMapDetail()
-                    viewModel.loadEquipmentDetails()
+                    viewModel.loadSatelliteRouter()
                 }
                 viewModel.loadRouterMap()
             } else {
                 // Without sso, requests go through the token, client id and org id held by the
                 // base activity.
-                viewModel.loadDeviceInfo(accessToken, apigeeClientId, orgId)
-                viewModel.loadDeviceStatus(accessToken, apigeeClientId)
+                viewModel.loadDeviceInfo(accessToken2, apigeeClientId, orgId2)
+                viewModel.loadDeviceStatus(accessToken2, apigeeClientId)
             }
         } else {
             // Offline, no request is made and isLoading stays true from the start of this method;
@@ -207,43 +216,43 @@ class ViewEquipmentActivity : BaseActivity() {
         // for text it cannot parse, and the same parse is repeated for each dialog below.
         val backgroundColor = ComposeColor(Color.parseColor(appName))
         val enable = ssoState.value
-        val canReset = uiState.isPendingOrExpired() && features.isResetEnabled()
+        val canReset = uiState.isPendingOrExpired() && features.reboot
         val isGoodStatus = uiState.isGoodStatus()
-        val like = features.isSpeedTestEnabled() && uiState.routerId.isNotEmpty()
-        val ledControlLink = features.isLedControlEnabled() && uiState.routerId.isNotEmpty()
-        val isOnline = uiState.equipmentDetail.identity.macAddress.isNotEmpty()
+        val like = features.speedtestByCountry && uiState.getRouterId().isNotEmpty()
+        val ledControlLink = features.ledOnOff && uiState.getRouterId().isNotEmpty()
+        val isOnline = uiState.buildDeviceDetailUi().macAddr.isNotEmpty()
         // True when the current router id does not match any router in the cached map.
-        val linkDeviceToRouter = !uiState.isRouterIdMatch(viewModel.getRouterId(), routerMap.routers)
-        val routerMac = uiState.equipmentDetail.identity.macAddress
-        val routerName = uiState.equipmentDetail.identity.displayName
+        val linkDeviceToRouter = !uiState.isRouterIdMatch(viewModel.deviceId, routerMap.routers)
+        val routerMac = uiState.buildDeviceDetailUi().macAddr
+        val routerName = uiState.buildDeviceDetailUi().routerName
 
         val isEnable = uiState.isEnabled()
-        val deviceId = uiState.equipmentDetail
-        val isActiveDevice = uiState.secondaryEquipmentDetail
-        val belongsToUi = uiState.buildDeviceInfo(LocalContext.current).getBelongsToUi()
+        val deviceId = uiState.buildDeviceDetailUi()
+        val isActiveDevice = uiState.buildRouterDetailUi()
+        val belongsToUi = uiState.loadSpeedResults(LocalContext.current).isShowBand
         // Enabled or disabled according to whether SpeedFormatter accepts the download speed;
         // ledOnOff below does the same with the upload speed.
         val alarmStatus =
-            if (SpeedFormatter.isValid(uiState.buildDeviceInfo(this).getDownloadSpeed()))
+            if (SpeedFormatter.isValid(uiState.loadSpeedResults(this).download))
                 stringResource(R.string.label_enabled) else stringResource(R.string.label_disabled)
         val ledOnOff =
-            if (SpeedFormatter.isValid(uiState.buildDeviceInfo(this).getUploadSpeed()))
+            if (SpeedFormatter.isValid(uiState.loadSpeedResults(this).upload))
                 stringResource(R.string.label_enabled) else stringResource(R.string.label_disabled)
-        val ledStatus = SpeedFormatter.format(uiState.buildDeviceInfo(this).getDownloadSpeed())
-        val mySpeed = SpeedFormatter.format(uiState.buildDeviceInfo(this).getUploadSpeed())
+        val ledStatus = SpeedFormatter.format(uiState.loadSpeedResults(this).download)
+        val mySpeed = SpeedFormatter.format(uiState.loadSpeedResults(this).upload)
         val downloadSpeed = uiState.getSpeedResultText(LocalContext.current)
-        val uploadSpeed = uiState.buildDeviceInfo(LocalContext.current).getLastTestTime()
+        val uploadSpeed = uiState.loadSpeedResults(LocalContext.current).lastTestRanOn
         val downSpeed = stringResource(R.string.speed_test_label)
         val connectedDevice = isLoading.value
-        val popUpTitle = String.format(getString(R.string.router_name_format), routerMap.routers[0].getRouterName())
+        val popUpTitle = String.format(getString(R.string.router_name_format), routerMap.routers[0].routerName)
         // Every argument is positional, so the order must match EquipmentScreen's parameter list;
         // swapping two Booleans, Strings or callbacks still compiles and silently changes
         // behaviour.
         EquipmentScreen(
             backgroundColor,
             enable,
-            isEnable,
             canReset,
+            isEnable,
             isGoodStatus,
             like,
             ledControlLink,
@@ -270,8 +279,8 @@ class ViewEquipmentActivity : BaseActivity() {
                         this@ViewEquipmentActivity.packageName,
                     ).putExtra(
                         "ROUTER_ID",
-                        viewModel.getRouterId(),
-                    ).putExtra("ROUTER_MAC", viewModel.getRouterMac()),
+                        viewModel.deviceId,
+                    ).putExtra("ROUTER_MAC", viewModel.ownerId),
                 )
             },
             {
@@ -282,15 +291,15 @@ class ViewEquipmentActivity : BaseActivity() {
             {
                 startActivity(
                     Intent("com.bradavo.networksui.LED_ON_OFF").setPackage(this@ViewEquipmentActivity.packageName).putExtra(
-                        "ROUTER_ID", viewModel.getRouterId()
-                    ).putExtra("LED_ON_OFF", uiState.equipmentDetail.ledOnOff),
+                        "ROUTER_ID", viewModel.deviceId
+                    ).putExtra("LED_ON_OFF", uiState.buildDeviceDetailUi().ledIsOn),
                 )
             },
             {
                 startActivity(
                     Intent("com.bradavo.networksui.LED_BRIGHTNESS").setPackage(this@ViewEquipmentActivity.packageName).putExtra(
-                        "ROUTER_ID", viewModel.getRouterId()
-                    ).putExtra("BRIGHTNESS", uiState.equipmentDetail.brightness)
+                        "ROUTER_ID", viewModel.deviceId
+                    ).putExtra("BRIGHTNESS", uiState.buildDeviceDetailUi().brightness)
                 )
             },
             {
@@ -318,15 +327,15 @@ class ViewEquipmentActivity : BaseActivity() {
             {
                 // An empty id is sent when the cached map has no routers, so the call never
                 // indexes an empty list.
-                viewModel.deleteSatelliteRouter(
-                    if (routerMap.routers.isNotEmpty()) routerMap.routers[0].getRouterId() else ""
+                viewModel.updateSatelliteRouter(
+                    if (routerMap.routers.isNotEmpty()) routerMap.routers[0].routerId else ""
                 )
             },
         )
 
         if (showLedDialog.value) {
             RebootDialog(
-                ComposeColor(Color.parseColor(appName)),
+                Color.parseColor(appName).toLong(),
                 {
                     // When showHomeDialog is set, confirming first opens the home page; the dialog
                     // closes either way.
@@ -346,33 +355,33 @@ class ViewEquipmentActivity : BaseActivity() {
                         viewModel.rebootRouter()
                     } else {
                         viewModel.rebootDevice(
-                            accessToken,
+                            accessToken2,
                             apigeeClientId,
                         )
                     }
                 },
                 {
                     showLedDialog.value = false
-                }, showHomeDialog.value, uiState.equipmentDetail.equipmentName,
+                }, showHomeDialog.value, uiState.buildDeviceDetailUi().routerName,
             )
         }
 
         if (showRebootDialog.value) {
             val toolbarColor = ComposeColor(Color.parseColor(appName))
-            EquipmentEditPopup(
-                toolbarColor,
+            EquipmentEditPopupUi(
+                Color.parseColor(appName).toLong(),
                 { showRebootDialog.value = false },
-                uiState.buildDeviceDetailUi(LocalContext.current),
-                viewModel::onRouterNameChanged,
-                viewModel::onPlaceSelected,
-                uiState.equipmentDetail.equipmentName.ifEmpty { viewModel.getState().name },
-                uiState.equipmentDetail.identity.macAddress,
+                uiState.getPlaceLabels(LocalContext.current),
+                viewModel::changeName,
+                viewModel::changePlace,
+                uiState.buildDeviceDetailUi().routerName.ifEmpty { viewModel.state.name },
+                uiState.buildDeviceDetailUi().macAddr,
                 { viewModel.submitRouterName(this@ViewEquipmentActivity) },
             )
         }
         if (showLedPanel.value) {
-            EquipmentRemovePopupUi(
-                ComposeColor(Color.parseColor(appName)),
+            HavingIssuePopupUi(
+                Color.parseColor(appName).toLong(),
                 {
                     showLedPanel.value = false
                 },
@@ -380,7 +389,7 @@ class ViewEquipmentActivity : BaseActivity() {
         }
 
         if (showErrorDialog.value) {
-            val routerId = getRouterId()
+            val routerId = uiState.getRouterId()
             // The router id doubles as the dialog title, with the default title when it is empty.
             val title = routerId.ifEmpty { stringResource(R.string.default_dialog_title) }
             val toolbarColor = ComposeColor(Color.parseColor(appName))
@@ -388,7 +397,7 @@ class ViewEquipmentActivity : BaseActivity() {
                 title,
                 errorMessage.value,
                 stringResource(R.string.dialog_button_ok),
-                null,
+                "",
                 toolbarColor,
                 {
                     // Both actions are cleared after either button runs one, so a later error
@@ -408,7 +417,7 @@ class ViewEquipmentActivity : BaseActivity() {
         // The progress dialog shows while showBandwidthDialog is set, or otherwise while any entry
         // of the device info state map is true.
         if (!showBandwidthDialog.value) {
-            if (viewModel.getDeviceInfoState().filter { it.value }.isNotEmpty()) {
+            if (viewModel.featureFlags.filter { it.value }.isNotEmpty()) {
                 ProgressDialog(
                     ComposeColor(Color.parseColor(appName)),
                 )
@@ -421,8 +430,8 @@ class ViewEquipmentActivity : BaseActivity() {
 
         if (showResetDialog.value) {
             val toolbarColor = ComposeColor(Color.parseColor(appName))
-            val routerId = getRouterId()
-            HavingIssuePopup(
+            val routerId = uiState.getRouterId()
+            EquipmentRemovePopupUi(
                 toolbarColor,
                 {
                     showResetDialog.value = false
@@ -432,15 +441,15 @@ class ViewEquipmentActivity : BaseActivity() {
                     showResetDialog.value = false
                     // The popup is closed before the report is sent; an empty id is used when the
                     // map has no routers.
-                    viewModel.reportIssue(
-                        if (routerMap.routers.isNotEmpty()) routerMap.routers[0].getRouterId() else ""
+                    viewModel.deleteSatelliteRouter(
+                        if (routerMap.routers.isNotEmpty()) routerMap.routers[0].routerId else ""
                     )
                 },
             )
         }
     }
 
-    private fun translateError(code: Int, message: String): String {
+    fun translateError(code: Int, message: String): String {
         // Matched on the server's message text, ignoring case; any change to that text sends the
         // error to the generic mapping instead.
         if (message.contains("Your token is corrupted, user information can not be found", ignoreCase = true)) {

@@ -33,8 +33,11 @@ import app.network.ui.ViewEquipmentAdditionalDetailsUiModel
 import app.network.error.Result
 import m4.Colors
 import resources.Strings
-import networkui.compose.SatThingDetailsUi
+import networkui.compose.SatThingsDetailsUi
 import app.qos2.EquipmentViewModel
+import model.ApigeeDeviceStatus
+import model2.ApigeeDeviceInfoResponse
+import model2.RouterMapDetailResponseModel
 
 class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
 
@@ -44,7 +47,7 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
      * Replaced with a fresh model in onCreate, so this first instance is never read by the
      * collectors.
      */
-    private var routerState = mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(isSso = getSsoState().value))
+    private var routerState = mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(isBradavoDevice = ssoState.value))
     private var showDialog = mutableStateOf(false)
     private var isLoading = mutableStateOf(false)
     private var dialogMessage by mutableStateOf("")
@@ -58,24 +61,24 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
         showDialog = remember { mutableStateOf(false) }
         isLoading = remember { mutableStateOf(false) }
 
-        SatThingDetailsUi(
-            rows = routerState.value.buildDetailItems(context),
-            onBackClick = { onBackPressedDispatcher.onBackPressed() })
+        SatThingsDetailsUi(
+            routerInfo = routerState.value.buildDetailItems(context),
+            onBack = { onBackPressedDispatcher.onBackPressed() })
 
         if (showDialog.value) {
             GenericDialog(
                 title = getBrandName().ifEmpty { stringResource(Strings.dialog_title) },
                 message = dialogMessage,
-                buttonText = stringResource(Strings.ok),
+                positiveButtonText = stringResource(Strings.ok),
                 color = androidx.compose.ui.graphics.Color(
                     parseColor(
                         appName
                     )
                 ),
-                onDismiss = {
+                onPositiveClick = {
                     showDialog.value = false
                 },
-                onConfirm = {
+                onNegativeClick = {
                     showDialog.value = false
                 }
             )
@@ -84,7 +87,7 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
         // A progress dialog appears while any collector reports Loading, or while any view model
         // flag is true.
         if(!isLoading.value) {
-            if (viewModel.getFlags().entries.filter { flagEntry ->
+            if (viewModel.featureFlags.entries.filter { flagEntry ->
                     flagEntry.value
                 }.isNotEmpty()) {
                 ProgressDialog(
@@ -105,7 +108,7 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
 
         // Every collector copies its result into this model, so each stream's data stays alongside
         // the router id and MAC set below.
-        routerState = mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(isSso = getSsoState().value))
+        routerState = mutableStateOf(ViewEquipmentAdditionalDetailsUiModel(isBradavoDevice = getSsoState().value))
 
         val navigationBarStyle = SystemBarStyle.light(
             resources.getColor(Colors.navigation_bar),
@@ -143,22 +146,22 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
         }
 
         cacheStore = (this.application as ICoreApplication).getCacheStore()
-        viewModel.setEnabled(getSsoState().value)
+        viewModel.enabled = getSsoState().value
         // A missing extra reaches the view model as the text "null", because toString() is called
         // on a nullable String, while the UI model below gets an empty string.
-        viewModel.setOrgId(intent.getStringExtra("ROUTER_ID").toString())
+        viewModel.orgId = intent.getStringExtra("ROUTER_ID").toString()
         routerState.value = routerState.value.copy(routerId = intent.getStringExtra("ROUTER_ID") ?: "")
-        viewModel.setUserId(intent.getStringExtra("ROUTER_MAC").toString())
+        viewModel.userId = intent.getStringExtra("ROUTER_MAC").toString()
         routerState.value = routerState.value.copy(routerMac = intent.getStringExtra("ROUTER_MAC") ?: "")
 
         // Four collectors share one isLoading and one dialog, so the last emission from any stream
         // decides what is shown. An Error from any stream replaces the dialog message.
         this.lifecycleScope.launch {
-            viewModel.equipmentDetail.collect {
+            viewModel.getEquipmentDetail().collect {
                 when (it) {
                     is Result.Success -> {
                         isLoading.value = false
-                        routerState.value = routerState.value.copy(equipmentDetailResult = it.data)
+                        routerState.value = routerState.value.copy(equipmentDetailResult = it.data as RouterMapDetailResponseModel?)
                     }
                     is Result.Error -> {
                         isLoading.value = false
@@ -178,11 +181,11 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
         }
 
         this.lifecycleScope.launch {
-            viewModel.apigeeEquipmentDetail.collect {
+            viewModel.getApigeeEquipmentDetail().collect {
                 when (it) {
                     is Result.Success -> {
                         isLoading.value = false
-                        routerState.value = routerState.value.copy(apigeeEquipmentDetailResult = it.data)
+                        routerState.value = routerState.value.copy(apigeeEquipmentDetailResult = it.data as ApigeeDeviceInfoResponse?)
                     }
                     is Result.Error -> {
                         isLoading.value = false
@@ -202,11 +205,11 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
         }
 
         this.lifecycleScope.launch {
-            viewModel.apigeeDeviceStatus.collect {
+            viewModel.getApigeeEquipmentStatus().collect {
                 when (it) {
                     is Result.Success -> {
                         isLoading.value = false
-                        routerState.value = routerState.value.copy(apigeeDeviceStatus = it.data)
+                        routerState.value = routerState.value.copy(apigeeDeviceStatus = it.data as ApigeeDeviceStatus?)
                     }
                     is Result.Error -> {
                         isLoading.value = false
@@ -225,18 +228,18 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
             }
         }
         this.lifecycleScope.launch {
-            viewModel.satelliteState.collect {
+            viewModel.getSatelliteState().collect {
                 when (it) {
                     is Result.Success -> {
                         // An analytics event is recorded only for satellite results, not for the
                         // other three streams.
                         isLoading.value = false
-                        (this@ViewEquipmentAdditionalDetailsActivity.application as ICoreApplication).getAnalytics()
-                            .trackEvent(
+                        (this@ViewEquipmentAdditionalDetailsActivity.application as ICoreApplication).analytics
+                            .log(
                                 "equipment",
                                 "Equipment result"
                             )
-                        routerState.value = routerState.value.copy(satelliteDetail = it.data)
+                        routerState.value = routerState.value.copy(satelliteDetail = it.data as RouterMapDetailResponseModel?)
                     }
 
                     is Result.Error -> {
@@ -265,13 +268,13 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
 
         // The SSO state is applied again before the branch below uses it to choose which requests
         // to send.
-        viewModel.setEnabled(getSsoState().value)
+        viewModel.enabled = getSsoState().value
 
         if (isNetworkAvailable()) {
             if (getSsoState().value) {
                 // With SSO, an empty org id leads to a satellite fetch, and any other value leads
                 // to a map-detail fetch.
-                if (viewModel.getOrgId().isEmpty()) {
+                if (viewModel.orgId.isEmpty()) {
                     viewModel.fetchSatellite()
                 } else {
                     viewModel.fetchMapDetail()
@@ -280,13 +283,13 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
                 // Without SSO, the device info and device status requests are sent together. Each
                 // one answers on its own stream.
                 viewModel.fetchDeviceInfo(
-                    apiAuth = getAccessToken2(),
-                    clientId = getApigeeClientId(),
-                    orgId = getOrgId2()
+                    apigeeToken = accessToken2,
+                    clientId = apigeeClientId,
+                    orgId = orgId2
                 )
                 viewModel.fetchDeviceStatus(
-                    apiAuth = getAccessToken2(),
-                    clientId = getApigeeClientId()
+                    apigeeToken = accessToken2,
+                    clientId = apigeeClientId
                 )
             }
         } else {

@@ -11,14 +11,14 @@ internal class BooleanStateCollector(
     }
 
     private fun handleLoading(isLoading: Boolean) {
-        // true clears the message and lowers uploading. false sets the unavailable message and
-        // raises uploading, so the two always change together.
+        // true clears the message and lowers errorVisible. false sets the unavailable message and
+        // raises errorVisible, so the two always change together.
         if (isLoading) {
-            activity.errorMessage.value = ""
-            activity.uploading.value = false
+            activity.errorText.value = ""
+            activity.errorVisible.value = false
         } else {
-            activity.errorMessage.value = activity.getString(StringResources.unavailableMessage)
-            activity.uploading.value = true
+            activity.errorText.value = activity.getString(StringResources.unavailableMessage)
+            activity.errorVisible.value = true
         }
     }
 }

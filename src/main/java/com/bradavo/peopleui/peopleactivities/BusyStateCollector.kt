@@ -11,16 +11,16 @@ internal class BusyStateCollector(
     suspend fun onBusyChanged(busy: Boolean) {
         when (busy) {
             true -> {
-                // While busy, any shown message is cleared and uploading is lowered.
-                activity.errorMessage.value = ""
-                activity.uploading.value = false
+                // While busy, any shown message is cleared and errorVisible is lowered.
+                activity.errorText.value = ""
+                activity.errorVisible.value = false
             }
             else -> {
                 // Short pause before the message is shown.
                 delay(100L)
-                // Once not busy, the status string is stored before uploading is raised.
-                activity.errorMessage.value = activity.getString(StringResources.statusMessage)
-                activity.uploading.value = true
+                // Once not busy, the status string is stored before errorVisible is raised.
+                activity.errorText.value = activity.getString(StringResources.statusMessage)
+                activity.errorVisible.value = true
             }
         }
     }

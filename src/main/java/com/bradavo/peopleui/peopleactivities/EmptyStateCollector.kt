@@ -15,14 +15,14 @@ class EmptyStateCollector(
     }
 
     suspend fun handleEmptyState(isEmpty: Boolean) {
-        // true clears the error text and uploading. false shows the search error and sets
-        // uploading.
+        // true clears the error text and errorVisible. false shows the search error and sets
+        // errorVisible.
         if (isEmpty) {
-            activity.errorMessage.value = ""
-            activity.uploading.value = false
+            activity.errorText.value = ""
+            activity.errorVisible.value = false
         } else {
-            activity.errorMessage.value = activity.getString(StringResources.searchErrorMessage)
-            activity.uploading.value = true
+            activity.errorText.value = activity.getString(StringResources.searchErrorMessage)
+            activity.errorVisible.value = true
         }
     }
 }

@@ -244,6 +244,13 @@ class PeopleDetailActivity : BaseActivity() {
             userInfo = model.getSortedItems(),
             itemCount = model.getItemCount(),
             onShareClick = { onBackPressedDispatcher.onBackPressed() },
+            // The header's edit button opens the person's edit screen.
+            onNetworkClick = {
+                val person = model.toDetailModel(this)
+                startActivity(Intent(this, EditPeopleActivity::class.java).putExtra("PROFILE_ID", profileId)
+                    .putExtra("NAME", person.name).putExtra("AVATAR_URL", person.avatarUrl)
+                    .putExtra("IS_BLOCKED", person.isBlocked).putExtra("IS_SCHEDULED_BLOCKED", person.isScheduledBlocked))
+            },
             onTabSelected = {
                 tabIndex.value = it
                 loadSummary()

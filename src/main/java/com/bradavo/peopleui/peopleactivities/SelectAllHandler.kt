@@ -5,13 +5,13 @@ import app.auth.StationViewModel
 
 /**
  * Function-typed wrapper so select-all can be passed as a lambda; the flag and the whole list go
- * to selectedAllItems.
+ * to toggleSelectAll.
  */
 internal class SelectAllHandler(
     private val viewModel: StationViewModel
 ) : (Boolean, List<ThingsListItemModel>) -> Unit {
     override fun invoke(p1: Boolean, p2: List<ThingsListItemModel>) = onSelectAllItems(p1, p2)
     fun onSelectAllItems(selected: Boolean, items: List<ThingsListItemModel>) {
-        viewModel.selectedAllItems(selected, items)
+        viewModel.toggleSelectAll(selected, items)
     }
 }

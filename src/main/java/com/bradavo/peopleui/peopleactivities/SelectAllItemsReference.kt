@@ -10,6 +10,6 @@ class SelectAllItemsReference(
     private val viewModel: StationViewModel,
 ) : (Boolean, List<ThingsListItemModel>) -> Unit {
     override fun invoke(selected: Boolean, items: List<ThingsListItemModel>) {
-        viewModel.selectedAllItems(selected, items)
+        viewModel.toggleSelectAll(selected, items)
     }
 }

@@ -12,6 +12,6 @@ internal class SelectionChangeHandler(
 ) : (Boolean, ThingsListItemModel) -> Unit {
     override fun invoke(p1: Boolean, p2: ThingsListItemModel) = onSelectionChange(p1, p2)
     fun onSelectionChange(selected: Boolean, item: ThingsListItemModel) {
-        viewModel.selectionChange(selected, item)
+        viewModel.toggleItemSelection(selected, item)
     }
 }

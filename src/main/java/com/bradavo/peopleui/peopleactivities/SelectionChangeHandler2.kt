@@ -10,6 +10,6 @@ class SelectionChangeHandler2(
      * Passes the selection string to the view model unchanged.
      */
     override fun invoke(selection: String) {
-        receiver.onSelectionChange(selection)
+        receiver.setBedtimeType(selection)
     }
 }

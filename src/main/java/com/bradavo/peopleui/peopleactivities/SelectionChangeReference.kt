@@ -10,6 +10,6 @@ class SelectionChangeReference(
     private val viewModel: StationViewModel,
 ) : (Boolean, ThingsListItemModel) -> Unit {
     override fun invoke(selected: Boolean, item: ThingsListItemModel) {
-        viewModel.selectionChange(selected, item)
+        viewModel.toggleItemSelection(selected, item)
     }
 }

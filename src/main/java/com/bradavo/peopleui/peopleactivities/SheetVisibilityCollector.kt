@@ -10,15 +10,15 @@ class SheetVisibilityCollector(private val activity: ExperienceIQActivity): Flow
     }
 
     private fun handleLoading(value: Boolean) {
-        // True clears the error message and uploading. False shows the device-state error and sets
-        // uploading to true.
+        // True clears the error message and errorVisible. False shows the device-state error and sets
+        // errorVisible to true.
         if(value) {
-            activity.errorMessageState.value = ""
-            activity.uploading.value = false
+            activity.errorText.value = ""
+            activity.errorVisible.value = false
         } else {
             val uploadDevicesWifiNetworkErrMsg = activity.getString(StringResources.deviceStateError)
-            activity.errorMessageState.value = uploadDevicesWifiNetworkErrMsg
-            activity.uploading.value = true
+            activity.errorText.value = uploadDevicesWifiNetworkErrMsg
+            activity.errorVisible.value = true
         }
     }
 }

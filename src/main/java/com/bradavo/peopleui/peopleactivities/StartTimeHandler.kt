@@ -10,6 +10,6 @@ class StartTimeHandler(
      * Passes the start time through unchanged, to be applied to every day.
      */
     override fun invoke(startTime: String) {
-        receiver.startTimeForEveryDay(startTime)
+        receiver.setStartTimeEveryDay(startTime)
     }
 }

@@ -7,6 +7,6 @@ import parentcontrol.ParentControlViewModel3
  */
 class ValidateFirstNameAction(private val receiver: ParentControlViewModel3) : Function1<String, Unit> {
     override fun invoke(it: String) {
-        receiver.validateFirstName(it)
+        receiver.onFirstNameChanged(it)
     }
 }

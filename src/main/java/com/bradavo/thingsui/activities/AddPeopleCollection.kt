@@ -6,5 +6,5 @@ package com.bradavo.thingsui.activities
 suspend fun collectAddPeople(activity: ThingsDetailsActivity) {
     val viewModel = activity.getDetailsViewModelOf()
     // Suspends for as long as the flow emits; run it in its own coroutine.
-    viewModel.observeAddPeople().collect(ErrorVisibilityCollector(activity))
+    viewModel.observeNetworkState().collect(ErrorVisibilityCollector(activity))
 }

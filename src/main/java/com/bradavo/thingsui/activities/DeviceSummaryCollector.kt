@@ -23,7 +23,7 @@ class DeviceSummaryCollector(
                 val editState = activity.getNameInput()
                 val uiModel = activity.getDashboardState().value
                 val context = activity.applicationContext
-                val dashboardList = activity.getDashboardList().getCategories()
+                val dashboardList = activity.getDashboardList().categories
                 // Requires a type on the details just stored; !! throws otherwise, after both
                 // states were already updated.
                 val deviceType = activity.getDashboardState().value.thingsDeviceDetails?.type!!
@@ -34,17 +34,17 @@ class DeviceSummaryCollector(
                 val thingsViewModel = activity.getThingsViewModelOf()
                 // A missing name becomes an empty string in both the profile name and the UI
                 // state.
-                thingsViewModel.setProfileName(activity.getDashboardState().value.thingsDeviceDetails?.name ?: "")
+                thingsViewModel.profileName = activity.getDashboardState().value.thingsDeviceDetails?.name ?: ""
                 val thingsState = thingsViewModel.getUiState()
                 val updatedState = thingsState.copy(
-                    deviceName = activity.getDashboardState().value.thingsDeviceDetails?.name ?: ""
+                    name = activity.getDashboardState().value.thingsDeviceDetails?.name ?: ""
                 )
-                // Copy then set replaces the whole UI state, with deviceName as the only changed
+                // Copy then set replaces the whole UI state, with name as the only changed
                 // field.
                 thingsViewModel.setUiState(updatedState)
 
                 val detailsViewModel = activity.getDetailsViewModelOf()
-                detailsViewModel.getDeviceName()
+                detailsViewModel.deviceName
             }
             is Result.Error -> {
                 activity.getLoadingVisible().value = false

@@ -26,7 +26,7 @@ class RefreshCollector(
                     // The flag is cleared first, so the next success on this collector takes the
                     // add-station branch.
                     activity.setRefreshing(false)
-                    activity.getThingsViewModelOf().loadDevice(activity.getDeviceId())
+                    activity.getThingsViewModelOf().loadDevice(activity.deviceId)
                 }
             }
             is Result.Error -> {

@@ -19,7 +19,7 @@ class RemoveResultCollector(
                 // and error flags stay untouched on success.
                 activity.showMessage(activity.getString(StringRes.removeSuccess))
                 activity.hideSheetAction()
-                activity.getThingsViewModelOf().loadDevice(activity.getDeviceId())
+                activity.getThingsViewModelOf().loadDevice(activity.deviceId)
             }
             is Result.Error -> {
                 activity.getLoadingVisible().value = false

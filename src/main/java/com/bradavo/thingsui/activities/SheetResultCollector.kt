@@ -17,7 +17,7 @@ class SheetResultCollector(
                 // Success leaves the loading flag unchanged and only hides the sheet before
                 // reloading the device by id.
                 activity.hideSheetAction()
-                activity.getThingsViewModelOf().loadDevice(activity.getDeviceId())
+                activity.getThingsViewModelOf().loadDevice(activity.deviceId)
             }
             is Result.Error -> {
                 activity.getLoadingVisible().value = false

@@ -5,25 +5,33 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.lifecycleScope
 import app.device.DeviceViewModel
 import app.device.PersonaViewModel
 import app.model3.DeviceEntity
 import app.model3.DeviceGraphEntriesResponseModel
 import app.model3.DeviceGraphFilterResponseModel
+import app.model2.ProfileListWithAvatar
 import app.network.error.Result
 import app.things.ThingsDetailsUiModel
+import app.things.ThingsEditUiModel
 import app.things.ui.ThingsDetailsUi
 import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.thingsui.R
 import datetime.DateAndTimeFormat
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import model.DashboardListModel
 
 /**
  * Details of one device (extra DEVICE_ID): its info, the usage graph per filter and the internet
@@ -67,6 +75,40 @@ class ThingsDetailsActivity : BaseActivity() {
     fun getThingsViewModelOf() = thingsViewModel
     fun getDetailsViewModelOf() = detailsViewModel
     fun showMessage(message: String) = showToast(message)
+    fun mapErrorOf(code: Int, message: String) = mapGenericError(code, message)
+
+    // The edit sheet and its people list, as the sheet and list collectors use them.
+    val thingState = mutableStateOf(ThingsEditUiModel())
+        @JvmName("thingState") get
+    private val typeLabel = mutableStateOf("")
+    val searchText = mutableStateOf("")
+    val showSheet = mutableStateOf(false)
+    val selectedProfile = mutableStateOf<ProfileListWithAvatar?>(null)
+    private var refreshing = false
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    val sheetState by lazy { SheetState(skipPartiallyExpanded = true, density = Density(this)) }
+
+    fun getThingState() = thingState
+    fun getNameInput() = typeLabel
+    fun getSearchQuery() = searchText
+    // The device categories the app keeps under "DEVICE_CATEGORIES", as the additional details page reads them.
+    fun getDashboardList() = (application as IBradavoApplication).runtimeState.get("DEVICE_CATEGORIES") as DashboardListModel
+    fun setSelectedProfile(profile: ProfileListWithAvatar?) { selectedProfile.value = profile }
+    fun isRefreshing() = refreshing
+    fun setRefreshing(value: Boolean) { refreshing = value }
+
+    /** Hides the sheet; the flag is cleared once it is no longer visible. */
+    fun hideSheetAction() {
+        lifecycleScope.launch { SheetHideCoroutine(this@ThingsDetailsActivity)() }
+            .invokeOnCompletion(SheetHideFailureHandler(this, showSheet))
+    }
+
+    companion object {
+        fun setSheetFlag(flag: MutableState<Boolean>, value: Boolean) { flag.value = value }
+        fun setFlag(flag: MutableState<Boolean>, value: Boolean) { flag.value = value }
+        fun getSheetState(activity: ThingsDetailsActivity) = activity.sheetState
+    }
 
     /** Index of the usage filter tab the user picked. */
     class SelectedFilter(var selectedIndex: Int = 0)

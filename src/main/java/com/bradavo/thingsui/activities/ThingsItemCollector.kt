@@ -30,7 +30,7 @@ private class ThingsItemCollector(
                     ).firstOrNull { it.isChecked }
                 activity.setSelectedProfile(selectedProfile)
                 activity.thingState.value = activity.thingState.value.copy(
-                    profileItems = activity.thingState.value.buildProfileItems(
+                    assignProfileList = activity.thingState.value.buildProfileItems(
                         activity.thingState.value.isPeopleEnabled,
                         activity.dashboardState.value.thingsDeviceDetails?.profile?.profileId!!,
                         activity

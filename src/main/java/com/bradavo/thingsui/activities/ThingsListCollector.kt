@@ -31,7 +31,7 @@ private class ThingsListCollector(
                 activity.setSelectedProfile(selectedProfile)
                 // Items are built a second time, after the selection is set, and kept for display.
                 activity.thingState.value = activity.thingState.value.copy(
-                    profileItems = activity.thingState.value.buildProfileItems(
+                    assignProfileList = activity.thingState.value.buildProfileItems(
                         activity.thingState.value.isPeopleEnabled,
                         activity.dashboardState.value.thingsDeviceDetails?.profile?.profileId!!,
                         activity

@@ -17,7 +17,7 @@ private class ThingsSaveCollector(
         when (state) {
             is Result.Success<*> -> {
                 // The name is trimmed before saving, e.g. "  Lamp " is stored as "Lamp".
-                val formState = activity.thingsViewModel.getFormState()
+                val formState = activity.thingsViewModel.getUiState()
                 activity.thingsViewModel.saveThing(
                     formState.copy(
                         name = formState.name.trim()

@@ -38,10 +38,10 @@ import dialog.GenericDialog
 import app.resources.ThemeColors as HomeColors
 import homeres.HomeStrings
 import kotlinx.coroutines.launch
-import legacyui.SatelliteDetailsScreen
+import router.setup.ui.showSatelliteDetails as SatelliteDetailsScreen
 import app.ui.loader.IndeterministicLoader
 import redesignui.SatelliteDetailsRedesignScreen
-import viewmodel.SatelliteDetailsViewModel
+import app.home.RouterSetupViewModel3 as SatelliteDetailsViewModel
 import app.home.SatelliteSetupViewModel
 import java.util.Locale
 
@@ -74,13 +74,13 @@ class SatelliteDetailsActivity : BaseActivity() {
             intent.putExtra("FROM_DEVICE_DETAILS", from)
             launcher.launch(intent)
         }
-        SatelliteDetailsScreen(Color(android.graphics.Color.parseColor(themeColorHex())),
-            setupViewModel.formState.macAddress,
-            setupViewModel.formState.serialNumber,
-            setupViewModel.formState.fsan,
-            setupViewModel::validateMacAddress,
-            setupViewModel::validateSerialNumber,
-            setupViewModel::validateFsan,
+        SatelliteDetailsScreen(Color(android.graphics.Color.parseColor(getAppName())),
+            setupViewModel.getFormState().macAddress,
+            setupViewModel.getFormState().serialNumber,
+            setupViewModel.getFormState().fsan,
+            setupViewModel::onMacAddressChanged,
+            setupViewModel::onSerialNumberChanged,
+            setupViewModel::onFsanChanged,
             { startScan("from_mac", scanLauncher) },
             { startScan("from_serial", scanLauncher) },
             { startScan("from_fs", scanLauncher) },
@@ -90,18 +90,18 @@ class SatelliteDetailsActivity : BaseActivity() {
             // An empty app name falls back to the default app name string.
             val appName =
                 if (getAppName().isEmpty()) stringResource(HomeStrings.defaultAppName) else getAppName()
-            val buttonColor = Color(android.graphics.Color.parseColor(themeColorHex()))
+            val buttonColor = Color(android.graphics.Color.parseColor(getAppName()))
             GenericDialog(appName,
                 errorMessage.value,
                 stringResource(HomeStrings.dialogOk),
-                buttonColor = buttonColor,
-                positiveCallBack = {
+                color = buttonColor,
+                onPositiveClick = {
                     this.onRetry()
                     this.onRetry = {}
                     this.onReset = {}
                     this.showError.value = false
                 },
-                negativeCallBack = {
+                onNegativeClick = {
                     this.onReset()
                     this.onRetry = {}
                     this.onReset = {}
@@ -112,14 +112,14 @@ class SatelliteDetailsActivity : BaseActivity() {
 
     @Composable
     fun SatelliteDetailsPageReDesign() {
-        val state = detailsViewModel.satelliteState
-        val macAddress = detailsViewModel.satelliteState.macAddress
-        val serialNumber = detailsViewModel.satelliteState.serialNumber
-        val fsan = detailsViewModel.satelliteState.fsan
-        val name = detailsViewModel.satelliteState.name
-        val isTablet = isTabletDevice()
+        val state = detailsViewModel.getFormState()
+        val macAddress = detailsViewModel.getFormState().macAddress
+        val serialNumber = detailsViewModel.getFormState().serialNumber
+        val fsan = detailsViewModel.getFormState().fsan
+        val name = detailsViewModel.getFormState().name
+        val isTablet = isTablet()
         // Only an isDark of 2 forces dark; otherwise the system setting decides.
-        val isDark = themeState().isDark == 2 || isSystemInDarkTheme()
+        val isDark = themeSettings().mode == 2 || isSystemInDarkTheme()
         fun startScan(from: String, launcher: ActivityResultLauncher<Intent>) {
             val intent = Intent("com.bradavo.home.FULL_SCREEN_SCAN")
             intent.setPackage(this.packageName)
@@ -133,21 +133,21 @@ class SatelliteDetailsActivity : BaseActivity() {
             fsan,
             isTablet,
             isDark,
-            detailsViewModel::validateMacAddress,
-            detailsViewModel::validateSerialNumber,
-            { s: String -> detailsViewModel.updateFsan(s.uppercase(Locale.ROOT)) },
+            detailsViewModel::onMacAddressChanged,
+            detailsViewModel::onSerialNumberChanged,
+            { s: String -> detailsViewModel.onFsanChanged(s.uppercase(Locale.ROOT)) },
             { startScan("from_mac", redesignScanLauncher) },
             { startScan("from_serial", redesignScanLauncher) },
             { startScan("from_fs", redesignScanLauncher) },
             { onBackPressedDispatcher.onBackPressed() },
-            { detailsViewModel.addSatellite() },
+            { detailsViewModel.submitParsedMac() },
             name,
-            { s: String -> detailsViewModel.updateName(sanitizeInput(s)) })
+            { s: String -> detailsViewModel.onNameChanged(sanitizeText(s)) })
         val dialogData = showError.value
         if (dialogData) {
             // This message is shown as a toast instead of a dialog
             if (errorMessage.value == getString(CommonStrings.toastOnlyError)) {
-                showMessage(getString(CommonStrings.toastOnlyError))
+                showToast(getString(CommonStrings.toastOnlyError))
                 showError.value = false
             } else {
                 val appName =
@@ -155,13 +155,13 @@ class SatelliteDetailsActivity : BaseActivity() {
                 GenericDialog(appName,
                     errorMessage.value,
                     stringResource(HomeStrings.dialogOk),
-                    positiveCallBack = {
+                    onPositiveClick = {
                         this.onRetry()
                         this.onRetry = {}
                         this.onReset = {}
                         this.showError.value = false
                     },
-                    negativeCallBack = {
+                    onNegativeClick = {
                         this.onReset()
                         this.onRetry = {}
                         this.onReset = {}
@@ -199,11 +199,11 @@ class SatelliteDetailsActivity : BaseActivity() {
                     // isLetterOrDigit also accepts non-Latin letters.
                     val cleanedUrl = type.filter { it.isLetterOrDigit() }
                     if (redesign) {
-                        detailsViewModel.validateSerialNumber(cleanedUrl)
+                        detailsViewModel.onSerialNumberChanged(cleanedUrl)
                     } else {
                         // The legacy form takes the scan by direct state copy, without calling a
                         // validator; the redesign path goes through validateSerialNumber.
-                        setupViewModel.formState = setupViewModel.formState.copy(serialNumber = cleanedUrl)
+                        setupViewModel.setFormState(setupViewModel.getFormState().copy(serialNumber = cleanedUrl))
                     }
                 }
             }
@@ -223,9 +223,9 @@ class SatelliteDetailsActivity : BaseActivity() {
                     // "0a1B2c".
                     val cleanedKey = cleanedKey1.filter { allowedChars.matches(it.toString()) }
                     if (redesign) {
-                        detailsViewModel.validateMacAddress(cleanedKey)
+                        detailsViewModel.onMacAddressChanged(cleanedKey)
                     } else {
-                        setupViewModel.formState = setupViewModel.formState.copy(macAddress = cleanedKey)
+                        setupViewModel.setFormState(setupViewModel.getFormState().copy(macAddress = cleanedKey))
                     }
                 }
             }
@@ -238,9 +238,9 @@ class SatelliteDetailsActivity : BaseActivity() {
                 } else {
                     val cleanedUrl = type.filter { it.isLetterOrDigit() }
                     if (redesign) {
-                        detailsViewModel.updateFsan(cleanedUrl)
+                        detailsViewModel.onFsanChanged(cleanedUrl)
                     } else {
-                        setupViewModel.formState = setupViewModel.formState.copy(fsan = cleanedUrl)
+                        setupViewModel.setFormState(setupViewModel.getFormState().copy(fsan = cleanedUrl))
                     }
                 }
             }
@@ -255,10 +255,10 @@ class SatelliteDetailsActivity : BaseActivity() {
         runtimeState = cache
         // Seeded before setContent so the first composition already shows the cached MAC, serial
         // and FSAN.
-        setupViewModel.setInitial(
-            cache.getString("SATELLITE_MAC"),
-            cache.getString("SATELLITE_SERIAL"),
-            cache.getString("SATELLITE_FSAN")
+        setupViewModel.updateFormFields(
+            (cache.read("SATELLITE_MAC") as? String).orEmpty(),
+            (cache.read("SATELLITE_SERIAL") as? String).orEmpty(),
+            (cache.read("SATELLITE_FSAN") as? String).orEmpty()
         )
         // The legacy or redesigned UI is chosen once here; the two use different view models and
         // scan launchers.
@@ -291,27 +291,27 @@ class SatelliteDetailsActivity : BaseActivity() {
             } else {
                 DashboardRouterMapModel()
             }
-            detailsViewModel.setInitialRouter(
-                cache.getString("SATELLITE_MAC"),
-                cache.getString("SATELLITE_SERIAL"),
-                cache.getString("SATELLITE_FSAN"),
-                if (routerMap.routers.isNotEmpty()) routerMap.routers[0].name else ""
+            detailsViewModel.updateFormFields(
+                (cache.read("SATELLITE_MAC") as? String).orEmpty(),
+                (cache.read("SATELLITE_SERIAL") as? String).orEmpty(),
+                (cache.read("SATELLITE_FSAN") as? String).orEmpty(),
+                if (routerMap.routers.isNotEmpty()) routerMap.routers[0].routerId else ""
             )
             enableEdgeToEdge()
-            // A themeState().isDark of 1 asks for dark status-bar icons and 2 for light ones; any
+            // A themeSettings().mode of 1 asks for dark status-bar icons and 2 for light ones; any
             // other value keeps what enableEdgeToEdge chose.
-            if (themeState().isDark == 1) {
+            if (themeSettings().mode == 1) {
                 WindowInsetsControllerCompat(
                     window, window.decorView
                 ).isAppearanceLightStatusBars = true
 
-            } else if (themeState().isDark == 2) {
+            } else if (themeSettings().mode == 2) {
                 WindowInsetsControllerCompat(
                     window, window.decorView
                 ).isAppearanceLightStatusBars = false
             }
             setContent {
-                HomeScreen(themeColorHex(), themeState().isDark) {
+                HomeScreen(getAppName(), themeSettings().mode) {
                     Surface(
                         modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
                         color = LocalAppColors.current.background
@@ -325,13 +325,13 @@ class SatelliteDetailsActivity : BaseActivity() {
         // collection stops on stop and restarts on the next start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                detailsViewModel.verificationResult.collect { success ->
+                detailsViewModel.getNetworkState().collect { success ->
                     if (success) {
                         errorMessage.value = ""
                         showError.value = false
                     } else {
                         // Stores the retry so the dialog's OK button reruns verification.
-                        onRetry = { detailsViewModel.retryVerification() }
+                        onRetry = { detailsViewModel.markNetworkAvailable() }
                         errorMessage.value = getString(CommonStrings.verificationFailed)
                         showError.value = true
                     }
@@ -341,12 +341,12 @@ class SatelliteDetailsActivity : BaseActivity() {
         // Unlike the verification flow, this collector is not tied to STARTED and runs until
         // lifecycleScope ends at destroy.
         lifecycleScope.launch {
-            detailsViewModel.addSatelliteResult.collect { state ->
+            detailsViewModel.getSetupStateFlow().collect { state ->
                 when (state) {
                     is Result.Success -> {
                         loading.value = false
                         showError.value = false
-                        showBanner(getString(HomeStrings.satelliteAdded))
+                        showToast(getString(HomeStrings.satelliteAdded))
                         // SATELLITE_ADD picks the destination. CLEAR_TOP finishes the activities
                         // above an existing instance of the target, this one included, and
                         // SINGLE_TOP lets the networks page get the intent on its current
@@ -380,7 +380,7 @@ class SatelliteDetailsActivity : BaseActivity() {
 
         // Drives the legacy form: Loading shows the loader, and Error shows errorDesc unmapped.
         lifecycleScope.launch {
-            setupViewModel.validationResult.collect { state ->
+            setupViewModel.getUiState().collect { state ->
                 when (state) {
                     is Result.Success -> {
                         loading.value = false

@@ -158,9 +158,9 @@ class SetupMeshActivity : BaseActivity() {
             DashboardRouterMapModel()
         }
         viewModel.updateFormFields(
-            macAddress = runtimeState.getString("SATELLITE_MAC"),
-            serialNumber = runtimeState.getString("SATELLITE_SERIAL"),
-            fsan = runtimeState.getString("SATELLITE_FSAN"),
+            macAddress = (runtimeState.read("SATELLITE_MAC") as? String).orEmpty(),
+            serialNumber = (runtimeState.read("SATELLITE_SERIAL") as? String).orEmpty(),
+            fsan = (runtimeState.read("SATELLITE_FSAN") as? String).orEmpty(),
             routerId = if (routerMapModel.routers.isNotEmpty()) routerMapModel.routers[0].getRouterId() else ""
         )
         enableEdgeToEdge(

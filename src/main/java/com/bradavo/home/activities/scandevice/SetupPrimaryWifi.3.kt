@@ -38,10 +38,9 @@ import app.theme.HomeScreen
 import dialog.GenericDialog
 import app.ui.loader.IndeterministicLoader
 import dialog.ProgressDialog
-import dialog.SetupCompletePopupDialog
-import home.recompose.SetupPrimaryWifiUI
-import router.setup.ui.SetupPrimaryWifiRedesignUI
-import router.setup.ui.showDialog
+import home.recompose.SetupCompletePopupDialogRedesign
+import router.setup.ui.SetupPrimaryWifiUI
+import home.recompose.SetupPrimaryWifiUI as SetupPrimaryWifiRedesignUI
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -78,20 +77,20 @@ class SetupPrimaryWifi : BaseActivity() {
         // no dialog. Checks run in order and the first match returns, so a 409 wins even when its
         // message also says the router is missing.
         if (code == 409) {
-            viewModel.uiState.value = viewModel.uiState.value.copy(
-                errorText = UiText.StringResource(StringResources.conflictError)
+            viewModel.getUiState().value = viewModel.getUiState().value.copy(
+                errorText = UiText.ResourceString(StringResources.conflictError)
             )
             return
         }
         if (message.equals("no router exists with this id", ignoreCase = true)) {
-            viewModel.uiState.value = viewModel.uiState.value.copy(
-                errorText = UiText.StringResource(StringResources.routerNotFoundError)
+            viewModel.getUiState().value = viewModel.getUiState().value.copy(
+                errorText = UiText.ResourceString(StringResources.routerNotFoundError)
             )
             return
         }
         if (code == 406) {
-            viewModel.uiState.value = viewModel.uiState.value.copy(
-                errorText = UiText.StringResource(StringResources.notAcceptableError)
+            viewModel.getUiState().value = viewModel.getUiState().value.copy(
+                errorText = UiText.ResourceString(StringResources.notAcceptableError)
             )
             return
         }
@@ -121,7 +120,7 @@ class SetupPrimaryWifi : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        runtimeState = (application as IBradavoApplication).cacheStore()
+        runtimeState = (application as IBradavoApplication).cacheStore
 
         // If the cache has no FEATURES model, a default one is used, so featuresResponse is not
         // null after this point. The featuresResponse!! reads in the dialogs depend on this.
@@ -166,11 +165,11 @@ class SetupPrimaryWifi : BaseActivity() {
             enableEdgeToEdge()
             // Mode 1 gets dark status bar icons and mode 2 light ones. Other modes keep the
             // edge-to-edge default.
-            if (themeState.mode()==1){
+            if (themeState.mode==1){
                 WindowInsetsControllerCompat(
                     window, window.decorView
                 ).isAppearanceLightStatusBars = true
-            }else if (themeState.mode()==2){
+            }else if (themeState.mode==2){
                 WindowInsetsControllerCompat(
                     window, window.decorView
                 ).isAppearanceLightStatusBars = false
@@ -178,7 +177,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
             setContent {
 
-                HomeScreen(appName, themeState.mode()) {
+                HomeScreen(appName, themeState.mode) {
                     this@SetupPrimaryWifi.SetUpPrimaryDeviceRedesign()
                 }
             }
@@ -208,7 +207,7 @@ class SetupPrimaryWifi : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.routerMapFlow.collect { result ->
+            viewModel.getRouterMapFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
                         viewModel.updateFlow.value = data
@@ -218,7 +217,7 @@ class SetupPrimaryWifi : BaseActivity() {
                             dismissAction={viewModel.fetchRouterMap()}
 
                             errorMessage.value = resolveErrorText(
-                                error.getCode(),
+                                error.code,
                                 error.message ?: ""
                             )
                             showError.value = true
@@ -229,7 +228,7 @@ class SetupPrimaryWifi : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.primaryNetworkFlow.collect { result ->
+            viewModel.getPrimaryNetworkFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
                         viewModel.updateFlow.value = data
@@ -250,7 +249,7 @@ class SetupPrimaryWifi : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.encryptionTypeFlow.collect { result ->
+            viewModel.getEncryptionTypeFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
                         viewModel.updateFlow.value = data
@@ -268,7 +267,7 @@ class SetupPrimaryWifi : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.primaryNetworkUpdateFlow.collect { result ->
+            viewModel.getPrimaryNetworkUpdateFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
                         viewModel.updateFlow.value = data
@@ -299,7 +298,7 @@ class SetupPrimaryWifi : BaseActivity() {
                         )}
 
                         handleSaveError(
-                            error.getCode(),
+                            error.code,
                             error
                                 .message
                                 ?: ""
@@ -311,7 +310,7 @@ class SetupPrimaryWifi : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.updateFlow.collect { result ->
+            viewModel.getUpdateFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
 
@@ -330,7 +329,7 @@ class SetupPrimaryWifi : BaseActivity() {
                     onFailure = { error ->
                         viewModel.fetchRouterMap()
                         errorMessage.value = resolveErrorText(
-                            error.getCode(),
+                            error.code,
                             error.message
                                 ?: ""
                         )
@@ -384,22 +383,22 @@ class SetupPrimaryWifi : BaseActivity() {
         val mlo = featuresResponse?.wifi6 == true
 
         SetupPrimaryWifiUI(
-            brandColor = brandColor,
-            pageTitle = title,
-            ssid = viewModel.uiState.value.ssid,
-            password = viewModel.uiState.value.password,
-            encryption = viewModel.uiState.value.securityType,
-            place = viewModel.uiState.value.place,
-            mlo = mlo,
-            isWifiSetup = hs20Enabled,
+            secondaryColor = brandColor,
+            steps = title,
+            ssid = viewModel.getUiState().value.ssid,
+            password = viewModel.getUiState().value.password,
+            selectedSecurityType = viewModel.getUiState().value.securityType,
+            place = viewModel.getUiState().value.place,
+            showFiveOne = mlo,
+            isSecurityTypeEditable = hs20Enabled,
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            onPlaceClick = { showSatelliteDialog.value = true },
-            onSsidChange = { viewModel.onSsidChanged( sanitizeInput(it)) },
-            onPwdChange = { viewModel.onPasswordChanged( sanitizeInput(it)) },
-            onEncryptionUpdate = viewModel::onEncryptionChanged,
-            onPlaceUpdate = viewModel::onPlaceSelected,
-            encryptionOptions = listState.value.getEncryptionOptions(LocalContext.current),
-            onApplyClick = { viewModel.saveConfiguration(context= this) }
+            onSkipClick = { showSatelliteDialog.value = true },
+            ssidValidator = { viewModel.onSsidChanged( sanitizeInput(it)) },
+            passwordValidator = { viewModel.onPasswordChanged( sanitizeInput(it)) },
+            securityUpdated = viewModel::onSecurityChanged,
+            onPlaceChange = viewModel::onPlaceChanged,
+            encryptionDataList = listState.value.getEncryptionOptions(LocalContext.current),
+            onSaveClick = { viewModel.saveConfiguration(context= this) }
         )
 
         if (showError.value){
@@ -407,15 +406,15 @@ class SetupPrimaryWifi : BaseActivity() {
             GenericDialog(
                 title = brandName.ifEmpty { stringResource(StringResources.errorTitle) },
                 message = errorMessage.value,
-                positiveText = stringResource(StringResources.ok),
-                brandColor = brandColor,
+                positiveButtonText = stringResource(StringResources.ok),
+                color = brandColor,
                 onPositiveClick = {
                     retryAction()
                     retryAction = {}
                     dismissAction = {}
                     showError.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     dismissAction()
                     retryAction = {}
                     dismissAction = {}
@@ -426,14 +425,13 @@ class SetupPrimaryWifi : BaseActivity() {
 
 
         if (showSatelliteDialog.value) {
-            SetupCompletePopupDialog(
-                brandColor = brandColor,
-                enableBtn = featuresResponse!!.satellite,
-                onAddSatellite = {
+            SetupCompletePopupDialogRedesign(
+                visible = featuresResponse!!.satellite,
+                onSetupMesh = {
                     startActivity(Intent("com.bradavo.networksui.SCAN_SATELLITE").apply { setPackage(packageName) })
                     showSatelliteDialog.value = false },
 
-                onContinue = {
+                onGoToHome = {
                     startActivity(Intent("com.bradavo.home.HOME_PAGE").apply { setPackage(packageName) })
                     showSatelliteDialog.value = false
                 }
@@ -442,7 +440,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
         // The loader shows while the main state is loading or while any entry in loadingStates is
         // true.
-        if (progress.value || viewModel.loadingStates.filter { it.value }.isNotEmpty())
+        if (progress.value || viewModel.featureFlags.filter { it.value }.isNotEmpty())
             ProgressDialog(brandColor)
 
 
@@ -464,12 +462,12 @@ class SetupPrimaryWifi : BaseActivity() {
             startActivity(homePage)
         }
 
-        val state = viewModel.uiState
+        val state = viewModel.getUiState()
 
         val isVertical = isVerticalLayout()
         // Dark is used when theme mode is 2 or the system is dark, so a light-mode setting can
         // still render dark.
-        val isDarkTheme = (themeState.mode() == 2) || isSystemInDarkTheme()
+        val isDarkTheme = (themeState.mode == 2) || isSystemInDarkTheme()
 
 
         val hs20Enabled = runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 2 ||
@@ -477,29 +475,27 @@ class SetupPrimaryWifi : BaseActivity() {
         val mlo = featuresResponse?.wifi6 == true
 
         SetupPrimaryWifiRedesignUI(
-            state = state,
-            ssid = viewModel.uiState.value.ssid,
-            password = viewModel.uiState.value.password,
-            encryption = viewModel.uiState.value.securityType,
-            place = viewModel.uiState.value.place,
-            vertical = isVertical,
-            mlo = mlo,
-            isDarkTheme = isDarkTheme,
-            isWifiSetup = hs20Enabled,
+            formState = state,
+            ssid = viewModel.getUiState().value.ssid,
+            password = viewModel.getUiState().value.password,
+            selectedSecurityType = viewModel.getUiState().value.securityType,
+            place = viewModel.getUiState().value.place,
+            isBusy = progress.value,
+            isDetailsInitiallyVisible = hs20Enabled,
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            onPlaceClick = {
+            onSkipClick = {
                 if (featuresResponse!!.satellite){
                     showSatelliteDialog.value = true
                 } else {
                     startActivity(Intent("com.bradavo.home.HOME_PAGE").apply { setPackage(packageName) })
                 }
             },
-            onSsidChange = { viewModel.onSsidChanged( sanitizeInput(it)) },
-            onPwdChange = { viewModel.onPasswordChanged( sanitizeInput(it)) },
-            onEncryptionUpdate = viewModel::onEncryptionChanged,
-            onPlaceUpdate = viewModel::onPlaceSelected,
-            encryptionOptions = listState.value.getEncryptionOptions(LocalContext.current),
-            onApplyClick = { viewModel.validateAll() }
+            ssidValidator = { viewModel.onSsidChanged( sanitizeInput(it)) },
+            passwordValidator = { viewModel.onPasswordChanged( sanitizeInput(it)) },
+            securityUpdated = viewModel::onSecurityChanged,
+            onPlaceChange = viewModel::onPlaceChanged,
+            encryptionDataList = listState.value.getEncryptionOptions(LocalContext.current),
+            onSaveClick = { viewModel.validateAll() }
         )
 
         if (showError.value){
@@ -512,15 +508,15 @@ class SetupPrimaryWifi : BaseActivity() {
             }else {
                 GenericDialog(
                     title = brandName.ifEmpty { stringResource(StringResources.errorTitle) },
-                    description = errorMessage.value,
-                    btnTxt = stringResource(StringResources.ok),
+                    message = errorMessage.value,
+                    positiveButtonText = stringResource(StringResources.ok),
                     onPositiveClick = {
                         retryAction()
                         retryAction = {}
                         dismissAction = {}
                         showError.value = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         dismissAction()
                         retryAction = {}
                         dismissAction = {}
@@ -533,13 +529,13 @@ class SetupPrimaryWifi : BaseActivity() {
 
         if (showSatelliteDialog.value) {
 
-            showDialog(
-                enableBtn = featuresResponse!!.satellite,
-                onAddSatellite = {
+            SetupCompletePopupDialogRedesign(
+                visible = featuresResponse!!.satellite,
+                onSetupMesh = {
                     runtimeState.put("SATELLITE_ADD",false)
                     startActivity(Intent("com.bradavo.networksui.SCAN_SATELLITE").apply { setPackage(packageName) })
                     showSatelliteDialog.value = false },
-                onContinue={
+                onGoToHome={
                     startActivity(Intent("com.bradavo.home.HOME_PAGE").apply { setPackage(packageName) })
                     showSatelliteDialog.value = false
                 }
@@ -548,7 +544,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
         // This uses the same loading condition as the legacy UI, drawn full screen inside the
         // system bars.
-        if (progress.value || viewModel.loadingStates.filter { it.value }.isNotEmpty())
+        if (progress.value || viewModel.featureFlags.filter { it.value }.isNotEmpty())
             IndeterministicLoader(Modifier.systemBarsPadding().fillMaxSize(), true)
     }
 }

@@ -51,7 +51,7 @@ class SplashForNotification : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        landingPage = intent.getStringExtra(LANDING_PAGE)
+        landingPage = intent.getStringExtra(NotificationExtras.INTENT_CLASS_NAME)
         val notificationTarget = intent.getStringExtra(NOTIFICATION_TARGET)
 
         // A missing extra becomes the text "null", not an empty string.

@@ -65,7 +65,8 @@ class PushJobsTest {
         val posted = shadowOf(Phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         val tap = shadowOf(posted.first { shadowOf(it).contentTitle == "New device joined" }.contentIntent).savedIntent
         assertEquals("alert-2", tap.getStringExtra("notifiedId"))
-        Phone.follow(Phone.launch(tap))
+        // the push names the alerts page: the tap opens it
+        assertTrue(Phone.follow(Phone.launch(tap)) is com.bradavo.alertsui.activities.AlertsActivity)
         assertTrue(Phone.waitFor { ApiStub.store["notification/event/alert-2_NOTIFICATION_CLICKED"] != null })
     }
 }

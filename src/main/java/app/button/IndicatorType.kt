@@ -1,0 +1,6 @@
+package app.button
+
+enum class IndicatorType {
+
+    NONE
+}

@@ -1,0 +1,4 @@
+package app.button
+
+/** How thick a section header's divider line is drawn. */
+enum class LineThickness { THIN }

@@ -1,0 +1,7 @@
+package cell
+
+enum class CellAction {
+
+    BUTTON,
+    NONE
+}

@@ -1,0 +1,6 @@
+package cell
+
+enum class CellStyle {
+
+    DEFAULT
+}

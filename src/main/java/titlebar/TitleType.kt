@@ -1,0 +1,6 @@
+package titlebar
+
+enum class TitleType {
+
+    DEVICE
+}

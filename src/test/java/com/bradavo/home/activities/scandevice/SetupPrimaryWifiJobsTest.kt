@@ -1,0 +1,81 @@
+package com.bradavo.home.activities.scandevice
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import app.resources.AppText
+import app.resources.ResourceIds2
+import com.bradavo.calixapp.IBradavoApplication
+import model.DashboardAvailabilityModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import resources.Strings
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.nodes
+import testsupport.signIn
+import testsupport.subtreeTexts
+import testsupport.windowNodes
+
+/** Naming the primary Wi-Fi (SETUP_WIFI): the router's current network is shown, the typed one is saved, then home opens. */
+@RunWith(RobolectricTestRunner::class)
+class SetupPrimaryWifiJobsTest {
+
+    @Test
+    fun typedNetworkIsSaved() {
+        val screen = open()
+        type(screen, 0, "CasaNet")
+        type(screen, 1, "s3cretPass!")
+        tapSave(screen)
+        assertTrue(Phone.waitFor { ApiStub.store["network:primary"]?.contains("\"ssid\":\"CasaNet\"") == true })
+        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.home.HOME_PAGE" })
+    }
+
+    @Test
+    fun withSatellitesTheSavedSetupOffersToAddOne() {
+        val screen = open { (Phone.app as IBradavoApplication).cacheStore.put("FEATURES", DashboardAvailabilityModel(satellite = true)) }
+        type(screen, 0, "MeshNet")
+        type(screen, 1, "s3cretPass!")
+        tapSave(screen)
+        val mesh = Phone.app.getString(ResourceIds2.setupMeshLabel)
+        assertTrue(Phone.waitFor { windowNodes(screen.window.decorView).any { n -> SemanticsActions.OnClick in n.config && mesh in subtreeTexts(n) } })
+        windowNodes(screen.window.decorView).last { n -> SemanticsActions.OnClick in n.config && mesh in subtreeTexts(n) }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.networksui.SCAN_SATELLITE" })
+    }
+
+    @Test
+    fun emptyNameShowsItsMessage() {
+        val screen = open()
+        val before = ApiStub.store["network:primary"]
+        type(screen, 0, "")
+        tapSave(screen)
+        val message = Phone.app.getString(Strings.noSpacesInputBlank)
+        assertTrue(Phone.waitFor { Phone.visibleText(screen).any { message in it } })
+        assertEquals(before, ApiStub.store["network:primary"])
+        assertEquals(null, Phone.nextStarted()?.action)
+    }
+
+    private fun open(before: () -> Unit = {}): Activity {
+        signIn()
+        before()
+        val screen = Phone.launch(Intent("com.bradavo.home.SETUP_WIFI"))
+        // The router's current primary network (from the stand-in) fills the form.
+        val current = Regex("\"ssid\":\"([^\"]*)\"").find(ApiStub.store["network:primary"]!!)!!.groupValues[1]
+        assertTrue(Phone.waitFor { Phone.visibleText(screen).any { current in it } })
+        return screen
+    }
+
+    private fun type(screen: Activity, field: Int, text: String) {
+        nodes(screen).filter { SemanticsActions.SetText in it.config }[field].config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        Phone.waitFor(300) { false }
+    }
+
+    private fun tapSave(screen: Activity) {
+        val save = Phone.app.getString(AppText.save)
+        nodes(screen).first { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { it == save } }.config[SemanticsActions.OnClick].action!!()
+    }
+}

@@ -1,0 +1,155 @@
+package com.bradavo.networkui.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import appresources.R
+import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.runBlocking
+import model.DashboardRouterMapModel
+import model.Router
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.signIn
+import testsupport.subtreeTexts
+
+/** The equipment jobs through the equipment page, as My Network opens it, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class EquipmentJobsTest {
+    private var savedName: String? = null
+
+    @Before
+    fun signedIn() {
+        signIn()
+        savedName = ApiStub.store["router:name:router-1"]
+        val app = Phone.app as IBradavoApplication
+        // What the login keeps for the Apigee calls (the account's org), and the router map My
+        // Network keeps before it opens the equipment page.
+        runBlocking { app.keyValueStore.put("orgID", "org-1") }
+        app.runtimeState.putObject("ROUTER_MAP",
+            DashboardRouterMapModel(listOf(Router(routerId = "router-1", routerName = "Living Room Router"))))
+    }
+
+    @After
+    fun closed() {
+        Phone.closeAll()
+        ApiStub.store.remove("router:status:router-2")
+        // The router keeps the name the other screens' tests expect.
+        savedName?.let { ApiStub.store["router:name:router-1"] = it } ?: ApiStub.store.remove("router:name:router-1")
+    }
+
+    private fun openRouter() = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
+        .putExtra("ROUTER_ID", "router-1").putExtra("ROUTER_MAC", "00:00:5e:00:53:01"))
+
+    @Test
+    fun theEquipmentPageShowsTheRouter() {
+        val screen = openRouter()
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { "SN-router-1" in screenText(screen) })
+    }
+
+    @Test
+    fun theRouterIsRenamedFromItsEditPopup() {
+        val screen = openRouter()
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { "SN-router-1" in screenText(screen) })
+        // The user opens the edit popup from the top bar, types the new name and submits it.
+        tapLabel(screen, Phone.app.getString(R.string.top_bar_action))
+        val name = { dialogNodes().firstOrNull { SemanticsProperties.EditableText in it.config } }
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { name() != null })
+        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Hallway Router"))
+        Phone.waitFrames(300) { false }
+        tapLabel(screen, Phone.app.getString(resources.Strings.submit_popup_message_1))
+        val ok = Phone.waitFrames { ApiStub.store["router:name:router-1"] == "Hallway Router" }
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { Phone.app.getString(resources.Strings.successMessage) in screenText(screen) })
+    }
+
+    @Test
+    fun aBlankRouterNameIsRefusedWithItsMessage() {
+        val screen = openRouter()
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { "SN-router-1" in screenText(screen) })
+        tapLabel(screen, Phone.app.getString(R.string.top_bar_action))
+        val name = { dialogNodes().firstOrNull { SemanticsProperties.EditableText in it.config } }
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { name() != null })
+        // The user clears the name and submits.
+        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
+        Phone.waitFrames(300) { false }
+        tapLabel(screen, Phone.app.getString(resources.Strings.submit_popup_message_1))
+        val shown = Phone.waitFrames { Phone.app.getString(resources.Strings.textInputBlank) in screenText(screen) }
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", shown)
+        assertTrue(ApiStub.requests.toString(), ApiStub.requests.none { "router/update/name" in it })
+    }
+
+    @Test
+    fun theRouterIsRebootedAfterConfirming() {
+        ApiStub.store.remove("reboot:router-1")
+        val screen = openRouter()
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { "SN-router-1" in screenText(screen) })
+        // The user taps reboot, then confirms in the reboot sheet.
+        tapLabel(screen, Phone.app.getString(R.string.reboot_title))
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { Phone.app.getString(app.res.dimens.StringIds.rebootButtonLabel) in screenText(screen) })
+        tapLabel(screen, Phone.app.getString(app.res.dimens.StringIds.rebootButtonLabel))
+        val ok = Phone.waitFrames { ApiStub.store["reboot:router-1"] == "requested" }
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
+    }
+
+    @Test
+    fun theAdditionalDetailsOfTheRouterAreShown() {
+        val screen = openRouter()
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { "SN-router-1" in screenText(screen) })
+        // The user taps the info row and lands on the additional details page.
+        tapLabel(screen, Phone.app.getString(R.string.info_row_title))
+        val details = Phone.follow(screen)
+        assertTrue(details.javaClass.name, details is ViewEquipmentAdditionalDetailsActivity)
+        // Its first row: the device name, the serial number of the Apigee device info.
+        val ok = Phone.waitFrames { "SN-router-1" in screenText(details) }
+        assertTrue("${screenText(details)} ${ApiStub.requests}", ok)
+    }
+
+    @Test
+    fun havingIssuesWithAPendingSatelliteOpensItsPopup() {
+        ApiStub.store["router:status:router-2"] = "PENDING"
+        // The SSO build: the page reads the equipment from the router map endpoints.
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        val screen = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
+            .putExtra("ROUTER_ID", "router-2").putExtra("ROUTER_MAC", "00:00:5e:00:53:02"))
+        val action = Phone.app.getString(uitoolkit.R.string.action_link)
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { action in screenText(screen) })
+        // The user taps the pending satellite's alert action.
+        tapLabel(screen, action)
+        val ok = Phone.waitFrames { Phone.app.getString(ui.R.string.having_issue_popup_title) in screenText(screen) }
+        assertTrue(screenText(screen).toString(), ok)
+    }
+
+    /** The semantics nodes of the dialog shown on top. */
+    private fun dialogNodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun node(n: SemanticsNode) { out += n; n.children.forEach { node(it) } }
+        fun view(v: View) {
+            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
+        return out
+    }
+
+    /** Taps the clickable node holding [label], in the dialog on top if one shows it, else on the screen. */
+    private fun tapLabel(screen: Activity, label: String) {
+        val all = dialogNodes() + nodesWith(screen, SemanticsActions.OnClick)
+        // The innermost such node: a popup's whole form is clickable too (it clears the focus).
+        all.filter { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }.minBy { subtreeTexts(it).size }
+            .config[SemanticsActions.OnClick].action!!()
+    }
+}

@@ -1,0 +1,177 @@
+package com.bradavo.peopleui.peopleactivities
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardResponseModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.ownTexts
+import testsupport.signIn
+import testsupport.windowNodes
+
+/**
+ * The people list's own actions (add a person and assign things, resume or extend a pause from a
+ * row, the heartbeat) and the detail screen's edit button, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PeopleListActionsJobsTest {
+
+    @Before
+    fun signedIn() {
+        signIn()
+    }
+
+    // A screen left open keeps the next screen from recomposing.
+    @After
+    fun close() = Phone.closeAll()
+
+    private lateinit var screen: Activity
+
+    private fun open(intent: Intent): Activity = Phone.launch(intent).also { screen = it }
+
+    // Sheets and dialogs draw in windows of their own.
+    private fun all(): List<SemanticsNode> = windowNodes(screen.window.decorView)
+
+    // Each frame draws the screen, as a phone does (a lazy list measures new rows only when drawn).
+    private fun frames(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitFrames(timeoutMs) {
+        screen.window.decorView.takeIf { it.width > 0 && it.height > 0 }
+            ?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+        done()
+    }
+
+    private fun shown(text: String) = assertTrue("$text not in ${all().flatMap { ownTexts(it) }}",
+        frames { all().any { text in ownTexts(it) } })
+
+    private fun tapText(text: String) {
+        shown(text)
+        clickNearest(all().last { text in ownTexts(it) })
+        Phone.waitFrames(500) { false }
+    }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!()
+        Phone.waitFrames(500) { false }
+    }
+
+    // The clickable row that shows [text].
+    private fun row(text: String): SemanticsNode {
+        shown(text)
+        var n: SemanticsNode? = all().first { text in ownTexts(it) }
+        while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
+        return n!!
+    }
+
+    // A subscribed household with ExperienceIQ installed: the list holds its parental-control profiles.
+    private fun household() = (Phone.app as IBradavoApplication).getCache()
+        .putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+
+    @Test
+    fun addsAPersonFromTheListAndAssignsAnOfflineThing() {
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        // The header's add icon sits beside the title.
+        val title = screen.getString(resources.StringRes.people_title)
+        shown(title)
+        click(all().first { title in ownTexts(it) }.parent!!.children.first { SemanticsActions.OnClick in it.config })
+        shown(screen.getString(baseui.R.string.create_profile))
+        all().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Robin"))
+        tapText(screen.getString(baseui.R.string.save))
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "Robin" in it.value } })
+        tapText(screen.getString(baseui.R.string.submit))
+        click(row("Printer").children.first { SemanticsProperties.ToggleableState in it.config })
+        tapText(screen.getString(app.common.R.string.confirm))
+        assertTrue(Phone.waitFrames { ApiStub.store.values.any { "Robin" in it && "dev-4" in it } })
+    }
+
+    @Test
+    fun resumesAScheduledPauseFromTheList() {
+        household()
+        ApiStub.store["people:pc:pc-3"] = """{"name":"Kim","avatarUrl":"","isBlocked":true,"isScheduledBlocked":true,"stations":["dev-1"]}"""
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        click(row("Kim").children.first { SemanticsActions.OnClick in it.config })
+        tapText(screen.getString(resources.StringRes.InternetAccessResumeSubmit))
+        assertTrue(Phone.waitFrames { ApiStub.store["people:pc:pc-3"]!!.contains("\"isBlocked\":false") })
+    }
+
+    @Test
+    fun extendsAPausedPersonsTimeFromTheList() {
+        household()
+        ApiStub.store["people:pc:pc-4"] = """{"name":"Lee","avatarUrl":"","isBlocked":true,"stations":["dev-1"]}"""
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        click(row("Lee").children.first { SemanticsActions.OnClick in it.config })
+        tapText(screen.getString(peopleui.R.string.resume_internet_submit))
+        assertTrue(Phone.waitFrames { ApiStub.store["people:pc:pc-4"]!!.contains("\"extendMinute\":30") })
+    }
+
+    @Test
+    fun sendsTheHeartbeatWhenTheListOpens() {
+        ApiStub.store.remove("home/heartbeat")
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("osVersion") == true })
+    }
+
+    @Test
+    fun opensTheEditScreenFromAPersonsDetail() {
+        ApiStub.store["people:persona:persona-6"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
+        open(Intent("com.bradavo.peopleui.PEOPLE_DETAIL_ACTIVITY").putExtra("PROFILE_ID", "persona-6"))
+        shown("Alex")
+        while (Phone.nextStarted() != null) Unit
+        val edit = screen.getString(peopleui.R.string.top_bar_network)
+        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.TestTag) == edit })
+        val started = Phone.nextStarted()!!
+        assertEquals(EditPeopleActivity::class.java.name, started.component?.className)
+        assertEquals("persona-6", started.getStringExtra("PROFILE_ID"))
+        open(started)
+        assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { "Alex" in it } })
+    }
+
+    @Test
+    fun deletesATimeRangeAfterConfirming() {
+        ApiStub.store["people:bedtime:persona-2:3:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":3}"""
+        open(Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY").putExtra("PROFILE_ID", "persona-2")
+            .putExtra("DAY_INDEX", 3).putExtra("DAY_NAME", "Wednesday"))
+        val icon = screen.getString(resources.StringRes.timeIconDescription)
+        val isIcon = { n: SemanticsNode -> icon in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        assertTrue("no time icon in ${all().flatMap { ownTexts(it) }}", Phone.waitFrames { all().any(isIcon) })
+        click(all().first(isIcon))
+        tapText(screen.getString(app.people.R.string.confirm))
+        assertTrue("${ApiStub.requests.filter { "bedtime" in it }}", Phone.waitFrames { !ApiStub.store.containsKey("people:bedtime:persona-2:3:0") })
+    }
+
+    @Test
+    fun findsAndAddsAnAppOnTheAppRestrictionScreen() {
+        open(Intent("com.bradavo.peopleui.APPLICATION_ACTIVITY"))
+        Phone.waitFrames(1_000) { false }
+        all().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Vid"))
+        tapText("Video")
+        assertTrue(Phone.waitFrames { ApiStub.store.containsKey("people:app::app-1") })
+    }
+
+    @Test
+    fun pausesAPersonFromTheListOnlyWhenTheyHaveThings() {
+        ApiStub.store["people:persona:persona-3"] = """{"name":"Ivy","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        ApiStub.store["people:persona:persona-4"] = """{"name":"Jo","avatarUrl":"","isBlocked":false,"stations":["dev-2"]}"""
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        click(row("Ivy").children.first { SemanticsActions.OnClick in it.config })
+        shown(screen.getString(resources.StringRes.noStationsMessage))
+        assertTrue(ApiStub.store["people:persona:persona-3"]!!.contains("\"isBlocked\":false"))
+        tapText(screen.getString(commonresources.R.string.dialog_ok))
+        click(row("Jo").children.first { SemanticsActions.OnClick in it.config })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:persona:persona-4"]!!.contains("\"isBlocked\":true") })
+    }
+}
