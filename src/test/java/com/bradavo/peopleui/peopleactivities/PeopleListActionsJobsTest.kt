@@ -84,10 +84,10 @@ class PeopleListActionsJobsTest {
     @Test
     fun addsAPersonFromTheListAndAssignsAnOfflineThing() {
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        // The header's add icon sits beside the title.
+        // The header's add icon sits beside the title, at its end.
         val title = screen.getString(resources.StringRes.people_title)
         shown(title)
-        click(all().first { title in ownTexts(it) }.parent!!.children.first { SemanticsActions.OnClick in it.config })
+        click(all().first { title in ownTexts(it) }.parent!!.children.filter { SemanticsActions.OnClick in it.config }.maxBy { it.boundsInWindow.right })
         shown(screen.getString(baseui.R.string.create_profile))
         all().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Robin"))
         tapText(screen.getString(baseui.R.string.save))
