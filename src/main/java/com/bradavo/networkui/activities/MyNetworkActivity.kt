@@ -2406,7 +2406,7 @@ class MyNetworkActivity : BaseActivity() {
 
     private fun initFeatures() {
         // If FEATURES is absent or has another type, an empty DashboardAvailabilityModel is used.
-        features = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
+        featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
             runtimeState.get("FEATURES") as DashboardAvailabilityModel
         } else {
             DashboardAvailabilityModel()

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.runBlocking
+import model.DashboardAvailabilityModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,5 +72,16 @@ class MyNetworkPageJobsTest {
         val screen = openPage()
         tap(screen, screen.getString(com.jalrizo.smarthome.R.string.homeTab))
         assertEquals("com.bradavo.home.HOME_PAGE", Phone.nextStarted()?.action)
+    }
+
+    @Test
+    fun aRouterWithSatelliteSupportOffersToAddOne() {
+        // The router's features as the home page keeps them: this router takes satellites.
+        (Phone.app as IBradavoApplication).runtimeState.putObject("FEATURES", DashboardAvailabilityModel(satellite = true))
+        val screen = openPage()
+        val add = screen.getString(com.jalrizo.smarthome.R.string.satelliteItemTitle)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { add in allTexts(screen) })
+        tap(screen, add)
+        assertEquals("com.bradavo.networksui.SCAN_SATELLITE", Phone.nextStarted()?.action)
     }
 }
