@@ -132,24 +132,4 @@ class EquipmentJobsTest {
         val ok = Phone.waitFrames { Phone.app.getString(ui.R.string.having_issue_popup_title) in screenText(screen) }
         assertTrue(screenText(screen).toString(), ok)
     }
-
-    /** The semantics nodes of the dialog shown on top. */
-    private fun dialogNodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) { out += n; n.children.forEach { node(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
-        return out
-    }
-
-    /** Taps the clickable node holding [label], in the dialog on top if one shows it, else on the screen. */
-    private fun tapLabel(screen: Activity, label: String) {
-        val all = dialogNodes() + nodesWith(screen, SemanticsActions.OnClick)
-        // The innermost such node: a popup's whole form is clickable too (it clears the focus).
-        all.filter { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }.minBy { subtreeTexts(it).size }
-            .config[SemanticsActions.OnClick].action!!()
-    }
 }

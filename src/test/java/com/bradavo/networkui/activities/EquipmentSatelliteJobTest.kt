@@ -92,21 +92,4 @@ class EquipmentSatelliteJobTest {
         assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
         assertTrue(ApiStub.requests.toString(), ApiStub.store["satellite:deleted:$mac"] == null)
     }
-
-    private fun dialogNodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun node(n: SemanticsNode) { out += n; n.children.forEach { node(it) } }
-        fun view(v: View) {
-            if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
-        }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { view(it) }
-        return out
-    }
-
-    private fun tapLabel(screen: android.app.Activity, label: String) {
-        val all = dialogNodes() + nodesWith(screen, SemanticsActions.OnClick)
-        all.filter { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }.minBy { subtreeTexts(it).size }
-            .config[SemanticsActions.OnClick].action!!()
-    }
 }

@@ -40,6 +40,18 @@ internal fun <T> nodesWith(activity: Activity, property: androidx.compose.ui.sem
     return out
 }
 
+/** The semantics nodes of the dialog shown on top, if one shows. */
+internal fun dialogNodes(): List<SemanticsNode> =
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { testsupport.nodes(it) }.orEmpty()
+
+/** Taps the innermost clickable node holding [label] (a popup's whole form is clickable too), in the dialog on top or on the screen. */
+internal fun tapLabel(activity: Activity, label: String) {
+    (dialogNodes() + nodesWith(activity, androidx.compose.ui.semantics.SemanticsActions.OnClick))
+        .filter { androidx.compose.ui.semantics.SemanticsActions.OnClick in it.config && label in testsupport.subtreeTexts(it) }
+        .minBy { testsupport.subtreeTexts(it).size }
+        .config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!()
+}
+
 /** Taps the screen's clickable node tagged [tag]. */
 internal fun tapTag(activity: Activity, tag: String) {
     nodesWith(activity, androidx.compose.ui.semantics.SemanticsActions.OnClick)

@@ -39,12 +39,6 @@ class SpeedTestJobsTest {
         return screen
     }
 
-    /** Taps the innermost clickable node holding [label]. */
-    private fun tapLabel(screen: Activity, label: String) {
-        nodesWith(screen, SemanticsActions.OnClick).filter { label in subtreeTexts(it) }.minBy { subtreeTexts(it).size }
-            .config[SemanticsActions.OnClick].action!!()
-    }
-
     @Test
     fun theTestRunsAndTheScreenShowsItsSpeedsAndLatency() {
         val screen = open()
