@@ -173,6 +173,8 @@ class AlertLinksJobsTest {
         tap(open(), "New device joined your network")
         assertTrue(Phone.waitFor { ApiStub.store["alerts/read/alert-2"] != null })
         val page = home()
+        // The page may first draw the count it had before its dashboard reload answers.
+        Phone.waitFrames { badge(page) == listOf("2") }
         assertEquals(listOf("2"), badge(page))
         while (Phone.nextStarted() != null) Unit
         clickNearest(tagged(page, ResourceIds2.notificationsTitle)!!)
