@@ -53,28 +53,10 @@ fun AlertPageContent(
     hasWifiExtender: Boolean
 ) {
     Column(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            BackIconButton(onClick = onBackClick)
-            Text(stringResource(R.string.alertsTitle), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
-            TextButton(onClick = onSettingsClick) { Text(stringResource(R.string.action_settings), color = color) }
-        }
-        Row(
-            modifier = Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            filters.forEach { filter ->
-                FilterChip(
-                    selected = filter.filter == selectedFilter,
-                    onClick = { onFilterSelected(filter.filter) },
-                    label = { Text(filter.displayName) }
-                )
-            }
-        }
-        Text(summary, modifier = Modifier.padding(horizontal = 16.dp))
-        Row {
-            TextButton(onClick = onMarkAllReadClick) { Text(stringResource(R.string.alerts_page_mark_all_read), color = color) }
-            TextButton(onClick = onDeleteAllClick) { Text(stringResource(R.string.alerts_page_delete_all), color = color) }
-        }
+        AlertListHeader(
+            summary, selectedFilter, filters, onBackClick, onSettingsClick, onFilterSelected,
+            onMarkAllReadClick, onDeleteAllClick, color = color
+        )
         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
             alerts.forEach { alert ->
                 Row(
@@ -95,6 +77,54 @@ fun AlertPageContent(
                 }
                 HorizontalDivider()
             }
+        }
+    }
+}
+
+/**
+ * The top of both alerts pages: title with back and settings, the filter tabs, the totals, and
+ * mark-all-read / delete-all (shown as loading while [isLoading]).
+ */
+@Composable
+fun AlertListHeader(
+    summary: String,
+    selectedFilter: String,
+    filters: List<AlertsFilterModel>,
+    onBackClick: () -> Unit,
+    onSettingsClick: () -> Unit,
+    onFilterSelected: (String) -> Unit,
+    onMarkAllReadClick: () -> Unit,
+    onDeleteAllClick: () -> Unit,
+    color: Color = Color.Unspecified,
+    isLoading: Boolean = false,
+    markAllEnabled: Boolean = true,
+    deleteAllEnabled: Boolean = true
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        BackIconButton(onClick = onBackClick)
+        Text(stringResource(R.string.alertsTitle), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+        TextButton(onClick = onSettingsClick) { Text(stringResource(R.string.action_settings), color = color) }
+    }
+    if (isLoading) Text(stringResource(R.string.loading), modifier = Modifier.fillMaxWidth())
+    Row(
+        modifier = Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        filters.forEach { filter ->
+            FilterChip(
+                selected = filter.filter == selectedFilter,
+                onClick = { onFilterSelected(filter.filter) },
+                label = { Text(filter.displayName) }
+            )
+        }
+    }
+    Text(summary, modifier = Modifier.padding(horizontal = 16.dp))
+    Row {
+        TextButton(onClick = onMarkAllReadClick, enabled = markAllEnabled) {
+            Text(stringResource(R.string.alerts_page_mark_all_read), color = color)
+        }
+        TextButton(onClick = onDeleteAllClick, enabled = deleteAllEnabled) {
+            Text(stringResource(R.string.alerts_page_delete_all), color = color)
         }
     }
 }

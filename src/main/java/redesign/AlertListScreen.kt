@@ -1,8 +1,6 @@
 package redesign
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
@@ -13,7 +11,6 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -26,10 +23,10 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import alertpage.AlertListHeader
 import app.model2.AlertsFilterModel
 import app.router.model.AlertItemModelNew
 import com.jalrizo.smarthome.R
-import navigation.BackIconButton
 
 /**
  * The redesigned alerts page: the filter tabs, the totals, mark-all-read and delete-all, and one
@@ -57,37 +54,11 @@ fun AlertListScreen(
 ) {
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         Column(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                BackIconButton(onClick = onBackClick)
-                Text(
-                    stringResource(R.string.alertsTitle),
-                    style = MaterialTheme.typography.titleLarge,
-                    modifier = Modifier.weight(1f)
-                )
-                TextButton(onClick = onSettingsClick) { Text(stringResource(R.string.action_settings)) }
-            }
-            if (isLoading) Text(stringResource(R.string.loading), modifier = Modifier.fillMaxWidth())
-            Row(
-                modifier = Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp),
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                filters.forEach { filter ->
-                    FilterChip(
-                        selected = filter.filter == selectedFilter,
-                        onClick = { onFilterSelected(filter.filter) },
-                        label = { Text(filter.displayName) }
-                    )
-                }
-            }
-            Text(summary, modifier = Modifier.padding(horizontal = 16.dp))
-            Row {
-                TextButton(onClick = onMarkAllReadClick, enabled = alerts.any { !it.isRead }) {
-                    Text(stringResource(R.string.alerts_page_mark_all_read))
-                }
-                TextButton(onClick = onDeleteAllClick, enabled = alerts.isNotEmpty()) {
-                    Text(stringResource(R.string.alerts_page_delete_all))
-                }
-            }
+            AlertListHeader(
+                summary, selectedFilter, filters, onBackClick, onSettingsClick, onFilterSelected,
+                onMarkAllReadClick, onDeleteAllClick, isLoading = isLoading,
+                markAllEnabled = alerts.any { !it.isRead }, deleteAllEnabled = alerts.isNotEmpty()
+            )
             if (alerts.isEmpty() && !isLoading) {
                 Text(stringResource(R.string.alerts_empty), modifier = Modifier.padding(16.dp))
             }

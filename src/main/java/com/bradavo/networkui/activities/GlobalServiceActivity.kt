@@ -32,7 +32,7 @@ import m4.Colors
 import resources.Strings
 import model.DashboardApplicationResponse
 import model.DashboardRouterMapModel
-import networkui.compose.showServiceToggle
+import networkui.compose.GlobalServiceUI
 import app.network.ui.GlobalServiceUiModel
 import app.qos2.HomeViewModel
 import androidx.compose.ui.semantics.testTagsAsResourceId
@@ -66,16 +66,16 @@ class GlobalServiceActivity : BaseActivity() {
         loading = remember {
             mutableStateOf(false)
         }
-        showServiceToggle(
+        GlobalServiceUI(
             false,
             Color(getAppName().toColorInt()),
             viewModel.getAppId(),
             viewModel.getRouterId(),
             viewModel.getServiceState().value.isServiceEnabled,
-            onBackButtonPressed = {
+            onClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onCheckChangeListener = {
+            onCheckedChange = {
                 viewModel.getServiceState().value = viewModel.getServiceState().value.copy(isServiceEnabled = it)
                 onServiceToggled(it)
             })
@@ -84,10 +84,10 @@ class GlobalServiceActivity : BaseActivity() {
         // confirmAction was last assigned. After an install or uninstall succeeds, that action
         // navigates back.
         if (showError.value) GenericDialog(
-            titleText = if (getBrandName().isEmpty()) stringResource(Strings.defaultDialogTitle) else getBrandName(),
-            contentText = errorMessage.value,
-            positiveText = stringResource(Strings.okButton),
-            primaryColor = Color(getAppName().toColorInt()),
+            title = if (getBrandName().isEmpty()) stringResource(Strings.defaultDialogTitle) else getBrandName(),
+            message = errorMessage.value,
+            positiveButtonText = stringResource(Strings.okButton),
+            color = Color(getAppName().toColorInt()),
             onPositiveClick = {
                 confirmAction()
                 showError.value = false
@@ -99,11 +99,11 @@ class GlobalServiceActivity : BaseActivity() {
         // The dialog is hidden before confirmAction runs. This lets the CIEP first step set
         // showConfirm back to true, so the second dialog stays visible.
         if (showConfirm.value) GenericDialog(
-            titleText = if (getBrandName().isEmpty()) stringResource(Strings.defaultDialogTitle) else getBrandName(),
-            contentText = dialogMessage.value,
-            positiveText = stringResource(Strings.confirmButton),
-            negativeText = stringResource(Strings.cancelButton),
-            primaryColor = Color(getAppName().toColorInt()),
+            title = if (getBrandName().isEmpty()) stringResource(Strings.defaultDialogTitle) else getBrandName(),
+            message = dialogMessage.value,
+            positiveButtonText = stringResource(Strings.confirmButton),
+            negativeButtonText = stringResource(Strings.cancelButton),
+            color = Color(getAppName().toColorInt()),
             onPositiveClick = {
                 showConfirm.value = false
                 confirmAction()
@@ -134,7 +134,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.installApp(
-                        dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                             ?: "", installValue
                     )
                 }
@@ -152,7 +152,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.uninstallApp(
-                        dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                             ?: "", installValue
                     )
                 }
@@ -175,7 +175,7 @@ class GlobalServiceActivity : BaseActivity() {
                     confirmAction = {
                         val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                         viewModel.installApp(
-                            dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                            dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                                 ?: "", installValue
                         )
                     }
@@ -202,7 +202,7 @@ class GlobalServiceActivity : BaseActivity() {
                     confirmAction = {
                         val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                         viewModel.uninstallApp(
-                            dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                            dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                                 ?: "", installValue
                         )
                     }
@@ -226,7 +226,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.installApp(
-                        dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                             ?: "", installValue
                     )
                 }
@@ -242,7 +242,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.uninstallApp(
-                        dashboardState.value.getRouterMapResponse()?.getRouters()?.get(0)?.getRouterId()
+                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
                             ?: "", installValue
                     )
                 }
@@ -298,7 +298,7 @@ class GlobalServiceActivity : BaseActivity() {
             // Results arrive in a chain. An application id success fetches the router map. A
             // router map success fetches agents for the first router. The app list success sets
             // the toggle.
-            viewModel.getApplicationIdFlow().collect { state ->
+            viewModel.getAppIdFlow().collect { state ->
                 when (state) {
                     is Result.Success -> {
                         val data = state.data
@@ -312,7 +312,7 @@ class GlobalServiceActivity : BaseActivity() {
                         loading.value = false
                         showError.value = true
                         errorMessage.value =
-                            mapGenericError(state.errorDesc, state.errorType)
+                            mapGenericError(state.errorType, state.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -334,8 +334,8 @@ class GlobalServiceActivity : BaseActivity() {
                         dashboardState.value = dashboardState.value.copy(routerMapResponse = data as DashboardRouterMapModel?)
                         // This uses the first router's id, or an empty string when the routers are
                         // null.
-                        val deviceId = data?.getRouters()?.get(0)?.getRouterId() ?: ""
-                        viewModel.fetchRouterAgents(deviceId)
+                        val deviceId = (data as DashboardRouterMapModel?)?.routers?.get(0)?.routerId ?: ""
+                        viewModel.loadAppList(deviceId)
                         loading.value = false
                     }
 
@@ -343,7 +343,7 @@ class GlobalServiceActivity : BaseActivity() {
                         loading.value = false
                         showError.value = true
                         errorMessage.value =
-                            mapGenericError(state.errorDesc, state.errorType)
+                            mapGenericError(state.errorType, state.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -375,7 +375,7 @@ class GlobalServiceActivity : BaseActivity() {
                         loading.value = false
                         showError.value = true
                         errorMessage.value =
-                            mapGenericError(state.errorDesc, state.errorType)
+                            mapGenericError(state.errorType, state.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -408,7 +408,7 @@ class GlobalServiceActivity : BaseActivity() {
                         loading.value = false
                         showError.value = true
                         errorMessage.value =
-                            mapGenericError(state.errorDesc, state.errorType)
+                            mapGenericError(state.errorType, state.errorDesc)
                     }
 
                     is Result.Loading -> {
@@ -439,7 +439,7 @@ class GlobalServiceActivity : BaseActivity() {
                         loading.value = false
                         showError.value = true
                         errorMessage.value =
-                            mapGenericError(state.errorDesc, state.errorType)
+                            mapGenericError(state.errorType, state.errorDesc)
                     }
 
                     is Result.Loading -> {
