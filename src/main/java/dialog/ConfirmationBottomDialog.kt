@@ -10,24 +10,31 @@ import app.resources.ResourceIds2
 
 /**
  * Asks the user to confirm the pending step. Confirm calls onConfirm; Dismiss, back or an outside
- * tap calls onDismiss. Both labels are drawn in the brand colour.
+ * tap calls onDismiss. Both labels are drawn in the brand colour; a title and text show when
+ * given.
  */
 @Composable
 fun ConfirmationBottomDialog(
     appColor: Color,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
+    title: String? = null,
+    text: String? = null,
+    confirm: String = stringResource(ResourceIds2.confirm_label),
+    dismiss: String = stringResource(ResourceIds2.dismiss_label),
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,
+        title = title?.let { { Text(it) } },
+        text = text?.let { { Text(it) } },
         confirmButton = {
             TextButton(onClick = onConfirm) {
-                Text(text = stringResource(ResourceIds2.confirm_label), color = appColor)
+                Text(text = confirm, color = appColor)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(text = stringResource(ResourceIds2.dismiss_label), color = appColor)
+                Text(text = dismiss, color = appColor)
             }
         }
     )

@@ -67,7 +67,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
     }
 
 
-    private fun resetForm() {
+    fun resetForm() {
         setFormState(
             getFormState().copy(
                 macAddressError = UiText.DynamicString(""),

@@ -591,6 +591,7 @@ class RouterSetupViewModel2(
             appContext.cacheStore.putInt("RUNTIME_STATE_ROUTER_MODEL", formValue.routerModelIndex)
 
             val intent = Intent("com.bradavo.home.ROUTER_SETUP_FIRST_PAGE").setPackage(application.packageName)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // started from the application context
             application.startActivity(intent)
         }
     }

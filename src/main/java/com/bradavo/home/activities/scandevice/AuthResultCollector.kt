@@ -16,7 +16,7 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
     {
         when (result) {
             is Result.Success<RouterSetupResponse> -> {
-                activity.`loading`.value = false
+                activity.`showLoader`.value = false
                 // Secure onboarding leaves for router authentication. The org id is stored first,
                 // as an empty string when missing.
                 if (result.data?.secureOnboarding == true) {
@@ -26,30 +26,30 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                     )
                 } else {
                     // A null body or null flag counts as SSO disabled.
-                    val isSSOEnabled = result.data?.supportsSso == true
+                    val isSSOEnabled = result.data?.isBradavoDevice == true
                     activity.`ssoState`.value = isSSOEnabled
-                    val prefs = activity.`viewModel`.`prefs`()
+                    val prefs = activity.`viewModel`.`profileRepository`
                     prefs.`setDarkMode`(isSSOEnabled)
 
-                    // Without SSO, scan() runs here and may run again below when the referrer is
+                    // Without SSO, the login runs here and may run again below when the referrer is
                     // FD.
                     if (!isSSOEnabled) {
-                        activity.`viewModel`.`scan`()
+                        activity.`viewModel`.`fetchAuthToken`()
                     }
 
                     // The match ignores case, and a null referrer never matches.
                     if (result.data?.`referrer`.equals("FD", ignoreCase = true)) {
-                        if (activity.`isSsoLogin`) {
-                            activity.`viewModel`.`authenticate`()
+                        if (activity.`ssoLogin`) {
+                            activity.`viewModel`.`generateSsoToken`()
                         } else {
-                            activity.`viewModel`.`scan`()
+                            activity.`viewModel`.`fetchAuthToken`()
                         }
                     } else {
                         // A missing spid is treated the same as an empty one.
                         val spid = result.data?.spid.orEmpty()
                         if (spid.isNotEmpty()) {
                             prefs.`setTimezone`(spid)
-                            activity.`viewModel`.`onSetupComplete`()
+                            activity.`viewModel`.`fetchWhitelabelInfo`()
                         } else {
                             // With no spid, the stored account fields are blanked before moving
                             // on.
@@ -59,30 +59,30 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                             prefs.`setRegion`("")
 
                             if (isSSOEnabled) {
-                                activity.`viewModel`.navigateToHome()
+                                activity.`viewModel`.fetchFeatureAvailability()
                             } else {
-                                activity.`viewModel`.`setScanning`(true)
+                                activity.`viewModel`.`qrScanning` = true
                             }
                         }
                     }
                 }
             }
             is Result.Error -> {
-                activity.`loading`.value = false
+                activity.`showLoader`.value = false
                 // Error type 405 opens the dialog instead of the inline error text.
                 if (result.errorType == 405) {
-                    activity.`dialogVisible`.value = true
+                    activity.`showPopup`.value = true
                 } else {
-                    activity.`errorVisible`.value = true
-                    activity.`errorMessage`.value = activity.`resolveErrorText`(
+                    activity.`showOnlyError`.value = true
+                    activity.`msgError`.value = activity.`resolveErrorMessage`(
                         result.errorType, result.errorDesc
                     )
                 }
             }
-            is Result.Loading -> activity.`loading`.value = true
+            is Result.Loading -> activity.`showLoader`.value = true
             else -> {
                 // Any other result only hides the error and leaves loading unchanged.
-                activity.`errorVisible`.value = false
+                activity.`showOnlyError`.value = false
             }
         }
     }

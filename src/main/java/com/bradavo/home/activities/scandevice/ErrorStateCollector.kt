@@ -16,23 +16,23 @@ class ErrorStateCollector(
     private suspend fun handleState(state: Result<Any>) {
         when (state) {
             is Result.Success -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = false
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = false
             }
 
             is Result.Error -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = true
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = true
                 // Shows the raw errorDesc, not the mapGenericError text the other collectors use.
-                configuration.errorMessage.value = state.errorDesc
+                configuration.msgError.value = state.errorDesc
             }
 
             is Result.Loading -> {
-                configuration.loading.value = true
+                configuration.showLoader.value = true
             }
 
             else -> {
-                configuration.errorVisible.value = false
+                configuration.showOnlyError.value = false
             }
         }
     }

@@ -17,8 +17,8 @@ class HomeNavigationCollector(
     private suspend fun handleState(state: Result<Any>) {
         when (state) {
             is Result.Success -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = false
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = false
                 // Navigates only while viewModel.qrScanning is true; otherwise success just clears
                 // the spinner and error.
                 if (configuration.viewModel.qrScanning) {
@@ -30,19 +30,19 @@ class HomeNavigationCollector(
             }
 
             is Result.Error -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = true
-                configuration.errorMessage.value =
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = true
+                configuration.msgError.value =
                     configuration.mapGenericError(state.errorType, state.errorDesc)
             }
 
             is Result.Loading -> {
-                configuration.loading.value = true
+                configuration.showLoader.value = true
             }
 
             else -> {
                 // Leaves the loading flag as it was for any other state.
-                configuration.errorVisible.value = false
+                configuration.showOnlyError.value = false
             }
         }
     }

@@ -18,9 +18,9 @@ internal class NavigationResultCollector(private val activity: RouterConfigurati
         // AuthResultCollector set.
         when (result) {
             is Result.Success<*> -> {
-                activity.`loading`.value = false
+                activity.`showLoader`.value = false
                 if (activity.`ssoState`.value) {
-                    activity.`viewModel`.navigateToHome()
+                    activity.`viewModel`.fetchFeatureAvailability()
                 } else {
                     activity.`startActivity`(
                         Intent("com.bradavo.home.HOME_PAGE").`setPackage`(activity.`packageName`)
@@ -29,13 +29,13 @@ internal class NavigationResultCollector(private val activity: RouterConfigurati
             }
 
             is Result.Error -> {
-                activity.`loading`.value = false
+                activity.`showLoader`.value = false
                 // The error text is stored but kept hidden, since the screen is left right after.
-                activity.`errorVisible`.value = false
+                activity.`showOnlyError`.value = false
                 val errorMessage = result.errorDesc
-                activity.`errorMessage`.value = errorMessage
+                activity.`msgError`.value = errorMessage
                 if (activity.`ssoState`.value) {
-                    activity.`viewModel`.navigateToHome()
+                    activity.`viewModel`.fetchFeatureAvailability()
                 } else {
                     activity.`startActivity`(
                         Intent("com.bradavo.home.HOME_PAGE").`setPackage`(activity.`packageName`)
@@ -43,11 +43,11 @@ internal class NavigationResultCollector(private val activity: RouterConfigurati
                 }
             }
 
-            is Result.Loading -> activity.`loading`.value = true
+            is Result.Loading -> activity.`showLoader`.value = true
             else -> {
                 // Unmatched results clear both loading and the error flag.
-                activity.`loading`.value = false
-                activity.`errorVisible`.value = false
+                activity.`showLoader`.value = false
+                activity.`showOnlyError`.value = false
             }
         }
     }

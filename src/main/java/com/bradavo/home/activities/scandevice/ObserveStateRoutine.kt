@@ -9,17 +9,17 @@ import resources.StringResources
 internal suspend fun CoroutineScope.ObserveStateRoutine(activity: RouterConfiguration)
 {
     // Clears the error while the flag is true; otherwise shows it with a confirm action
-    activity.`viewModel`.taskStarter().collect { value ->
+    activity.`viewModel`.networkState.collect { value ->
         if (value) {
-            activity.`errorMessage`.value = ""
-            activity.`errorVisible`.value = false
+            activity.`msgError`.value = ""
+            activity.`showOnlyError`.value = false
         } else {
             // The confirm action is set again on each false value before the error is shown.
-            activity.`setConfirmAction` {
-                activity.`viewModel`.başlatmak()
+            activity.`onOkClicked` = {
+                activity.`viewModel`.resetForm()
             }
-            activity.`errorMessage`.value = activity.getString(StringResources.errorMessage)
-            activity.`errorVisible`.value = true
+            activity.`msgError`.value = activity.getString(StringResources.errorMessage)
+            activity.`showOnlyError`.value = true
         }
     }
 }

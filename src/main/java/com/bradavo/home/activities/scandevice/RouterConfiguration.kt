@@ -37,6 +37,9 @@ import resources.StringResources
 import dialog.ProgressDialog
 import dialog.SmartThingDialog
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import auth.model.LoginResponse
+import model.RouterSetupResponse
 import app.network.error.Result
 import app.ui.loader.IndeterministicLoader
 import home.recompose.RouterConfigurationUIDialog
@@ -51,15 +54,15 @@ import app.home.RouterSetupViewModel2 as RouterSetupViewModel
  */
 class RouterConfiguration : BaseActivity() {
 
-    private val viewModel: RouterSetupViewModel by viewModels()
+    internal val viewModel: RouterSetupViewModel by viewModels()
 
-    private var ssoLogin: Boolean = false
-    private lateinit var runtimeState: CacheStore
-    private val showOnlyError = mutableStateOf(false)
-    private val showPopup = mutableStateOf(false)
-    private val showLoader = mutableStateOf(false)
-    private val msgError = mutableStateOf("")
-    private var onOkClicked: () -> Unit = { }
+    internal var ssoLogin: Boolean = false
+    internal lateinit var runtimeState: CacheStore
+    internal val showOnlyError = mutableStateOf(false)
+    internal val showPopup = mutableStateOf(false)
+    internal val showLoader = mutableStateOf(false)
+    internal val msgError = mutableStateOf("")
+    internal var onOkClicked: () -> Unit = { }
     private var onCancelClicked: () -> Unit = { }
 
     /**
@@ -193,6 +196,14 @@ class RouterConfiguration : BaseActivity() {
                 }
             }
         }
+        // What follows each result: the next request or the next page, in the scandevice collectors.
+        lifecycleScope.launch { ObserveStateRoutine(this@RouterConfiguration) }
+        lifecycleScope.launch { (viewModel.routerSetupState as Flow<Result<RouterSetupResponse>>).collect(AuthResultCollector(this@RouterConfiguration)) }
+        lifecycleScope.launch { (viewModel.loginResult as Flow<Result<LoginResponse>>).collect(SetupFlowCollector(this@RouterConfiguration)) }
+        lifecycleScope.launch { viewModel.whitelabelResult.collect(NavigationResultCollector(this@RouterConfiguration)) }
+        lifecycleScope.launch { (viewModel.featureAvailability as Flow<Result<Any>>).collect(WifiNavigationCollector(this@RouterConfiguration)) }
+        lifecycleScope.launch { (viewModel.thirdPartyInfo as Flow<Result<Any>>).collect(HomeNavigationCollector(this@RouterConfiguration)) }
+        lifecycleScope.launch { (viewModel.setupResult as Flow<Result<Any>>).collect(ErrorStateCollector(this@RouterConfiguration)) }
     }
 
     @Composable
@@ -466,7 +477,7 @@ class RouterConfiguration : BaseActivity() {
      * come before 406. A 406 carrying one of those messages gets the message-specific text
      * instead.
      */
-    private fun resolveErrorMessage(code: Int,message: String): String = when {
+    internal fun resolveErrorMessage(code: Int,message: String): String = when {
 
         code == 500 -> getString(R.string.connectionNotAvailableExplainLongerHelp)
 

@@ -33,20 +33,20 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import app.bridge.ProductCatalog
-import app.components.ConfirmationBottomDialog
+import dialog.ConfirmationBottomDialog
 import dialog.SmartThingDialog
 import dialog.GenericDialog
 import app.home.RouterSetupViewModel
 import app.ui.loader.IndeterministicLoader
 import app.network.error.Result
 import app.pages.GenericRouterPage
-import app.setup.RouterSetupPage
+import home.recompose.RouterOnBoardGuidePageHost
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import app.resources.ColorResources
 import app.resources.ResourceIds2
 import resources.StringResources
-import model2.SubscriberResponse
+import auth.model.LoginResponse
 import onboard.RouterOnboardConfigModel
 import model.RouterSetupResponse
 import kotlinx.coroutines.flow.first
@@ -86,7 +86,7 @@ class RouterSetupFirst : BaseActivity() {
         // activity is destroyed, so they keep reacting while it is stopped.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.networkStateFlow.collect { isConnected ->
+                viewModel.getNetworkStateFlow().collect { isConnected ->
                     if (isConnected) {
                         errorMessage = ""
                         showErrorToast = false
@@ -107,7 +107,7 @@ class RouterSetupFirst : BaseActivity() {
 
 
         lifecycleScope.launch {
-            viewModel.factoryInfoFlow.collect { result ->
+            viewModel.getFactoryInfoFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loadingState = false
@@ -119,13 +119,13 @@ class RouterSetupFirst : BaseActivity() {
                         val data = result.data as RouterSetupResponse?
 
                         // Bradavo routers go straight to router authentication
-                        val isBradavo = data?.isBradavoDevice() == true
+                        val isBradavo = data?.isBradavoDevice == true
 
                         // This branch runs before the secure-onboarding flag is saved, so Bradavo
                         // routers leave both the in-memory and the stored flag unchanged.
                         if (isBradavo) {
                             val org = data?.orgId ?: ""
-                            runtimeState.put("RUNTIME_STATE_ORG", org)
+                            runtimeState.putString("RUNTIME_STATE_ORG", org)
 
                             startActivity(
                                 Intent("com.bradavo.home.ROUTER_AUTHENTICATION")
@@ -137,39 +137,39 @@ class RouterSetupFirst : BaseActivity() {
                         val secureOnboarding = data?.secureOnboarding == true
                         // Both copies are set before the factory-default check, so either branch
                         // that follows sees the same value.
-                        getSecureOnboardingState().value = secureOnboarding
-                        viewModel.prefsStore.saveSecureOnboarding(secureOnboarding)
+                        ssoState.value = secureOnboarding
+                        viewModel.profileRepository.setDarkMode(secureOnboarding)
                         if (!secureOnboarding) {
-                            viewModel.clearOnboarding()
+                            viewModel.authenticate()
                         }
 
                         // Factory-default routers: SSO users log in first, others start over
-                        if (data?.deviceState.equals("FD", ignoreCase = true)) {
+                        if (data?.referrer.equals("FD", ignoreCase = true)) {
                             if (ssoLogin) {
-                                viewModel.startSsoLogin()
+                                viewModel.generateSsoToken()
                             } else {
-                                viewModel.clearOnboarding()
+                                viewModel.authenticate()
                             }
                             return@collect
                         }
 
-                        val subscriberId = data?.subscriberId ?: ""
+                        val subscriberId = data?.spid ?: ""
                         if (subscriberId.isNotEmpty()) {
-                            viewModel.prefsStore.saveSubscriberId(subscriberId)
-                            viewModel.continueSetup()
+                            viewModel.profileRepository.setSpId(subscriberId)
+                            viewModel.fetchWhitelabelInfo()
                             return@collect
                         }
 
                         // Without a subscriber id the stored name, email, phone and address are
                         // blanked, so no earlier subscriber's details remain.
-                        viewModel.prefsStore.saveSubscriberName("")
-                        viewModel.prefsStore.saveSubscriberEmail("")
-                        viewModel.prefsStore.saveSubscriberPhone("")
-                        viewModel.prefsStore.saveSubscriberAddress("")
+                        viewModel.profileRepository.setDisplayName("")
+                        viewModel.profileRepository.setEmail("")
+                        viewModel.profileRepository.setUsername("")
+                        viewModel.profileRepository.setRegion("")
                         if (secureOnboarding) {
-                            viewModel.refreshSetup()
+                            viewModel.fetchFeatureAvailability()
                         } else {
-                            viewModel.markLocalSetup(true)
+                            viewModel.setupDone = true
                         }
                     }
 
@@ -207,30 +207,30 @@ class RouterSetupFirst : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.routerStatusFlow.collect { result ->
+            viewModel.getSsoStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loadingState = false
-                        val data = result.data as SubscriberResponse?
-                        if (data != null && data.isRegistered()) {
-                            val subscriberId = data.subscriberId ?: ""
+                        val data = result.data as LoginResponse?
+                        if (data != null && data.isBradavoDevice) {
+                            val subscriberId = data.spId
                             if (subscriberId.isNotEmpty()) {
-                                viewModel.prefsStore.saveSubscriberId(subscriberId)
-                                viewModel.continueSetup()
+                                viewModel.profileRepository.setSpId(subscriberId)
+                                viewModel.fetchWhitelabelInfo()
                             } else {
-                                viewModel.prefsStore.saveSubscriberName("")
-                                viewModel.prefsStore.saveSubscriberEmail("")
-                                viewModel.prefsStore.saveSubscriberPhone("")
-                                viewModel.prefsStore.saveSubscriberAddress("")
-                                viewModel.refreshSetup()
+                                viewModel.profileRepository.setDisplayName("")
+                                viewModel.profileRepository.setEmail("")
+                                viewModel.profileRepository.setUsername("")
+                                viewModel.profileRepository.setRegion("")
+                                viewModel.fetchFeatureAvailability()
                             }
                         } else {
-                            val accountName = getAccountName()
-                            val accountId = getAccountId()
+                            val accountName = apigeeClientId
                             // first() suspends until the account flow emits. Until then this
                             // collector handles no further router status results.
-                            val account = viewModel.prefsStore.accountFlow.first()
-                            viewModel.registerRouter(accountName, accountId, account.id)
+                            val account = viewModel.profileRepository.data.first()
+                            val accountId = account.accessToken
+                            viewModel.sendSubscriberInfo(accountName, accountId, account.id)
                         }
                     }
 
@@ -253,7 +253,7 @@ class RouterSetupFirst : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.featuresFlow.collect { result ->
+            viewModel.getFeatureAvailabilityFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loadingState = false
@@ -279,14 +279,14 @@ class RouterSetupFirst : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.subscriberStateFlow.collect { result ->
+            viewModel.getSubscriberStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loadingState = false
                         showErrorToast = false
                         // A successful subscriber update goes home only once setup is done;
                         // otherwise it just clears the loader and the error.
-                        if (viewModel.isSetupDone()) {
+                        if (viewModel.setupDone) {
                             startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
                         }
                     }
@@ -308,12 +308,12 @@ class RouterSetupFirst : BaseActivity() {
 
 
         lifecycleScope.launch {
-            viewModel.whitelabelStateFlow.collect { result ->
+            viewModel.getWhitelabelStateFlow().collect { result ->
                 when (result) {
                     is Result.Success -> {
                         loadingState = false
-                        if (getSecureOnboardingState().value) {
-                            viewModel.refreshSetup()
+                        if (ssoState.value) {
+                            viewModel.fetchFeatureAvailability()
                         } else {
                             startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
                         }
@@ -325,8 +325,8 @@ class RouterSetupFirst : BaseActivity() {
                         loadingState = false
                         showErrorToast = false
                         errorMessage = result.errorDesc
-                        if (getSecureOnboardingState().value) {
-                            viewModel.refreshSetup()
+                        if (ssoState.value) {
+                            viewModel.fetchFeatureAvailability()
                         } else {
                             startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
                         }
@@ -378,7 +378,7 @@ class RouterSetupFirst : BaseActivity() {
 
     @Composable
     fun RouterSetupFirstPage() {
-        val currentSelectedColor = ComposeColor(Color.parseColor(getBrandColor()))
+        val currentSelectedColor = ComposeColor(Color.parseColor(getAppName()))
         var headerTitle = getString(ResourceIds2.setup_router_title)
         // Flows 4 and 2 both use the replace title; any other value, including an unset one, keeps
         // the setup title.
@@ -410,31 +410,28 @@ class RouterSetupFirst : BaseActivity() {
     fun RouterSetupPageHost(selectRouterModelObj: RouterOnboardConfigModel) {
         val onboardFlow = runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW")
         val isReplaceFlow = (onboardFlow == 4) || (onboardFlow == 2)
-        val isCompact = isCompactMode()
 
         // A forced night mode or a dark system theme is enough. For example, MODE_NIGHT_NO on a
         // device in dark mode still yields true.
         val isDarkTheme = getThemeState().mode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()
 
-        RouterSetupPage(
+        RouterOnBoardGuidePageHost(
             selectRouterModelObj,
-            isReplaceFlow,
-            isCompact,
-            isDarkTheme,
-            {
+            includeExtraPage = isReplaceFlow,
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            {
+            onClickNext = {
                 // Flow 4 skips submission and goes straight to Wi-Fi setup or home, depending on
                 // secure onboarding. Flow 2, although also a replace flow, still submits.
                 if (runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 4) {
-                    if (getSecureOnboardingState().value) {
+                    if (ssoState.value) {
                         startActivity(Intent("com.bradavo.home.SETUP_WIFI").setPackage(packageName))
                     } else {
                         startActivity(Intent("com.bradavo.home.HOME_PAGE").setPackage(packageName))
                     }
                 } else {
-                    viewModel.submit(this@RouterSetupFirst)
+                    viewModel.startSetup(this@RouterSetupFirst)
                 }
             }
         )
@@ -455,14 +452,14 @@ class RouterSetupFirst : BaseActivity() {
                 GenericDialog(
                     title = title,
                     message = errorMessage,
-                    positiveButton = stringResource(ResourceIds2.dismiss_label),
-                    onConfirm = {
+                    positiveButtonText = stringResource(ResourceIds2.dismiss_label),
+                    onPositiveClick = {
                         onNext()
                         onNext = {}
                         onSkip = {}
                         showErrorToast = false
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         onSkip()
                         onNext = {}
                         onSkip = {}
@@ -478,10 +475,10 @@ class RouterSetupFirst : BaseActivity() {
                 title = stringResource(ResourceIds2.default_dialog_title)
             }
 
-            val currentSelectedColor = ComposeColor(Color.parseColor(getBrandColor()))
+            val currentSelectedColor = ComposeColor(Color.parseColor(getAppName()))
 
             ConfirmationBottomDialog(
-                color = currentSelectedColor,
+                appColor = currentSelectedColor,
                 title = title,
                 text = stringResource((ResourceIds2.app_required_message)),
                 confirm = stringResource(ResourceIds2.confirm_label),
@@ -497,11 +494,15 @@ class RouterSetupFirst : BaseActivity() {
 
         if (showAlertDialog) {
             SmartThingDialog(
-                color = ComposeColor(Color.parseColor(getBrandColor())),
-                onDismiss = {
+                color = ComposeColor(Color.parseColor(getAppName())),
+                title = stringResource(ResourceIds2.default_dialog_title),
+                message = errorMessage,
+                linkingText = stringResource(ResourceIds2.dismiss_label),
+                positiveButtonText = stringResource(ResourceIds2.confirm_label),
+                onNegativeClick = {
                     showAlertDialog = false
                 },
-                onConfirm = {
+                onPositiveClick = {
                     onRetry()
                     onRetry = {}
                     showAlertDialog = false
@@ -510,7 +511,7 @@ class RouterSetupFirst : BaseActivity() {
         }
 
         if (!loadingState) {
-            val x = viewModel.featureAvailabilityFlow
+            val x = viewModel.featureFlags
             val newMap: MutableMap<Any?, Boolean> = mutableMapOf()
 
             for ((k, v) in x) {
@@ -573,8 +574,8 @@ class RouterSetupFirst : BaseActivity() {
         } else {
             viewModel.updateFormInput(
                 macAddress = runtimeState.getString("RUNTIME_STATE_MAC_ADDRESS"),
-                serialNo = runtimeState.getString("RUNTIME_STATE_SERIAL_NUMBER"),
-                modelIndex = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
+                serialNumber = runtimeState.getString("RUNTIME_STATE_SERIAL_NUMBER"),
+                routerIndex = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
             )
             routerModelIndex = runtimeState.getInt("RUNTIME_STATE_ROUTER_MODEL")
 
@@ -599,7 +600,7 @@ class RouterSetupFirst : BaseActivity() {
             }
             setContent {
                 HomeScreen(
-                    getBrandColor(),
+                    getAppName(),
                     getThemeState().mode
                 ) {
                     Surface(

@@ -19,7 +19,7 @@ class SetupFlowCollector(
     private suspend fun handleState(state: Result<LoginResponse>) {
         when (state) {
             is Result.Success -> {
-                configuration.loading.value = false
+                configuration.showLoader.value = false
                 val resp = state.data
                 // A null response and a false isBradavoDevice both take the subscribeRouter branch
                 // below.
@@ -27,14 +27,14 @@ class SetupFlowCollector(
                     // A null spId counts as empty, so it clears the profile values.
                     val spId = resp?.spId ?: ""
                     if (spId.isNotEmpty()) {
-                        configuration.viewModel.prefsStore.setTimezone(spId)
+                        configuration.viewModel.profileRepository.setTimezone(spId)
                         configuration.viewModel.fetchWhitelabelInfo()
                     } else {
                         // No service provider id: clear the stored profile values
-                        configuration.viewModel.prefsStore.setEmail("")
-                        configuration.viewModel.prefsStore.setUsername("")
-                        configuration.viewModel.prefsStore.setDisplayName("")
-                        configuration.viewModel.prefsStore.setRegion("")
+                        configuration.viewModel.profileRepository.setEmail("")
+                        configuration.viewModel.profileRepository.setUsername("")
+                        configuration.viewModel.profileRepository.setDisplayName("")
+                        configuration.viewModel.profileRepository.setRegion("")
                         configuration.viewModel.fetchFeatureAvailability()
                     }
                 } else {
@@ -43,27 +43,27 @@ class SetupFlowCollector(
                     configuration.viewModel.subscribeRouter(
                         configuration.apigeeClientId,
                         configuration.accessToken2,
-                        (configuration.viewModel.prefsStore.data.first() as AuthResult.TokenResponse)
+                        (configuration.viewModel.profileRepository.data.first() as AuthResult.TokenResponse)
                             .id
                     )
                 }
             }
 
             is Result.Error -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = true
-                configuration.errorMessage.value =
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = true
+                configuration.msgError.value =
                     configuration.mapGenericError(state.errorType, state.errorDesc)
             }
 
             is Result.Loading -> {
-                configuration.loading.value = true
+                configuration.showLoader.value = true
             }
 
             else -> {
                 // Any other state hides both the spinner and the error.
-                configuration.loading.value = false
-                configuration.errorVisible.value = false
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = false
             }
         }
     }

@@ -17,10 +17,10 @@ class WifiNavigationCollector(
     private suspend fun handleState(state: Result<Any>) {
         when (state) {
             is Result.Success -> {
-                configuration.loading.value = false
+                configuration.showLoader.value = false
                 // Stored before startActivity, so the "FEATURES" entry exists when the intent is
                 // sent.
-                configuration.runtimeState["FEATURES"] = state.data as Any
+                configuration.runtimeState.put("FEATURES", state.data as Any)
                 configuration.startActivity(
                     Intent("com.bradavo.home.SETUP_WIFI")
                         .setPackage(configuration.packageName)
@@ -28,19 +28,19 @@ class WifiNavigationCollector(
             }
 
             is Result.Error -> {
-                configuration.loading.value = false
-                configuration.errorVisible.value = true
-                configuration.errorMessage.value =
+                configuration.showLoader.value = false
+                configuration.showOnlyError.value = true
+                configuration.msgError.value =
                     configuration.mapGenericError(state.errorType, state.errorDesc)
             }
 
             is Result.Loading -> {
-                configuration.loading.value = true
+                configuration.showLoader.value = true
             }
 
             else -> {
                 // Unlike the Success and Error branches, this leaves the loading flag as it was.
-                configuration.errorVisible.value = false
+                configuration.showOnlyError.value = false
             }
         }
     }
