@@ -82,8 +82,12 @@ fun ApiStub.homeRoutes() {
         Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()}}""")
     }
     // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
+    // The network map shows the things (ThingsRoutes) on the gateway: two on the primary Wi-Fi, one on the guest one.
     route("GET", "map/v2/mobile/router/map") {
-        Reply(200, """{"routers":[{"fsanSerialNumber":"FSAN-1","macAddr":"00:00:5e:00:53:01","routerId":"router-1","routerName":"Living Room Router","status":"GOOD","type":"RG"},""" +
+        Reply(200, """{"routers":[{"fsanSerialNumber":"FSAN-1","macAddr":"00:00:5e:00:53:01","routerId":"router-1","routerName":"Living Room Router","status":"GOOD","type":"RG",""" +
+            """"devices":[{"deviceId":"dev-1","name":"Tablet","ifType":"wifi","type":1,"ssid":"Home WiFi","band":"5","signalStrength":-50},""" +
+            """{"deviceId":"dev-2","name":"Laptop","ifType":"wifi","type":2,"ssid":"Home WiFi","band":"5","signalStrength":-52},""" +
+            """{"deviceId":"dev-3","name":"Phone","ifType":"wifi","type":3,"ssid":"Guest WiFi","band":"2.4","signalStrength":-60}]},""" +
             """{"fsanSerialNumber":"FSAN-2","macAddr":"00:00:5e:00:53:02","routerId":"router-2","routerName":"Office Satellite","status":"GOOD","type":"SAT"}]}""")
     }
     // App-alive heartbeat (form: appVersion, osVersion, notificationEnabled, os); kept for the next read.

@@ -40,16 +40,26 @@ fun HeaderBar(
     }
 }
 
-/** A labelled value with a hint below it. */
+/**
+ * A label over its value, a note below them where given, and a trailing text button (onButtonClick)
+ * where buttonText is given. InfoRow, PasswordRow and userui.AdminUserCard draw through it.
+ */
 @Composable
-fun InfoRow(label: String, value: String, hint: String) {
+fun LabelValueRow(label: String, value: String, note: String = "", buttonText: String = "", onButtonClick: () -> Unit = {}) {
     val colors = LocalAppColors.current
-    Column(modifier = Modifier.fillMaxWidth()) {
-        Text(label, color = colors.textSecondary, fontSize = 14.sp)
-        Text(value, color = colors.textPrimary, fontSize = 16.sp)
-        if (hint.isNotEmpty()) Text(hint, color = colors.textSecondary, fontSize = 12.sp)
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(label, color = colors.textSecondary, fontSize = 14.sp)
+            Text(value, color = colors.textPrimary, fontSize = 16.sp)
+            if (note.isNotEmpty()) Text(note, color = colors.textSecondary, fontSize = 12.sp)
+        }
+        if (buttonText.isNotEmpty()) TextButton(onClick = onButtonClick) { Text(buttonText) }
     }
 }
+
+/** A labelled value with a hint below it. */
+@Composable
+fun InfoRow(label: String, value: String, hint: String) = LabelValueRow(label, value, hint)
 
 /**
  * The password, in plain text while isVisible is set and masked otherwise, with a show/hide button
@@ -63,13 +73,9 @@ fun PasswordRow(
     hideText: String,
     isVisible: Boolean,
     onToggle: () -> Unit,
-) {
-    val colors = LocalAppColors.current
-    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text(label, color = colors.textSecondary, fontSize = 14.sp)
-            Text(if (isVisible) password else "\u2022".repeat(password.length), color = colors.textPrimary, fontSize = 16.sp)
-        }
-        TextButton(onClick = onToggle) { Text(if (isVisible) hideText else showText) }
-    }
-}
+) = LabelValueRow(
+    label,
+    if (isVisible) password else "\u2022".repeat(password.length),
+    buttonText = if (isVisible) hideText else showText,
+    onButtonClick = onToggle
+)

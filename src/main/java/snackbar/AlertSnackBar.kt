@@ -268,3 +268,39 @@ fun AlertSnackBarBase(
         }
     }
 }
+
+/**
+ * The bar above in the form some sheets call it in: showTitle, showIcon, isDismissible and
+ * showAction switch the title, the icon, the close button and the action link (actionLabel,
+ * onActionClick). alertType stands for type and description for message; icon replaces the icon of
+ * a NO_BACKGROUND bar. fillMaxWidth stretches the bar across its parent.
+ */
+@Composable
+fun AlertSnackBar(
+    title: String = "",
+    message: String = "",
+    description: String = "",
+    type: AlertType = AlertType.INFO,
+    alertType: AlertType = type,
+    icon: Int? = null,
+    showTitle: Boolean = title.isNotEmpty(),
+    showIcon: Boolean = false,
+    fillMaxWidth: Boolean = true,
+    isDismissible: Boolean,
+    showAction: Boolean,
+    actionLabel: String = "",
+    onActionClick: () -> Unit = {},
+) = AlertSnackBar(
+    modifier = if (fillMaxWidth) Modifier.fillMaxWidth() else Modifier,
+    title = title,
+    linkText = actionLabel,
+    message = message.ifEmpty { description },
+    type = alertType,
+    customIconRes = icon ?: DrawableIds.q1,
+    useCustomIcon = icon != null,
+    hasTitle = showTitle,
+    hasIcon = showIcon,
+    hasClose = isDismissible,
+    hasButton = showAction,
+    onAction = onActionClick
+)

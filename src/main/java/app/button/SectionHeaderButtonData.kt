@@ -23,6 +23,9 @@ data class SectionHeaderButtonData(
     val rightIcon: Int = DEFAULT_ICON,
     val iconRightColor: Color = Color.Unspecified,
 ) {
+    /** One header icon (the button's or the menu's), left out when showIcon is false. */
+    constructor(icon: Int, showIcon: Boolean = true) : this(icon1 = if (showIcon) icon else DEFAULT_ICON)
+
     companion object {
         /**
          * Android never assigns resource id 0, so it marks an icon slot with no drawable.

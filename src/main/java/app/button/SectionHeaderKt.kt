@@ -162,6 +162,47 @@ fun SectionHeader(
     )
 }
 
+/**
+ * The header in the form some pages call it in: type picks what ends the title row (BUTTON a link
+ * with buttonText and the buttonData icon, MENU the buttonData icon as a menu icon that runs
+ * onMenuClick, none without type), style the divider below it (THICK full width, PADDED_THIN, else
+ * thin).
+ */
+@Composable
+fun SectionHeader(
+    title: String,
+    subtitle: String = "",
+    buttonText: String = "",
+    type: SectionHeaderType? = null,
+    showDivider: Boolean = true,
+    style: SectionHeaderStyle,
+    buttonState: ButtonState = ButtonState.ENABLED,
+    buttonData: SectionHeaderButtonData = SectionHeaderButtonData(),
+    onButtonClick: () -> Unit = {},
+    onMenuClick: () -> Unit = {},
+) = SectionHeader(
+    title = title,
+    subtitle = subtitle,
+    text = buttonText,
+    style = when (type) {
+        SectionHeaderType.BUTTON -> ButtonStyle.BUTTON
+        SectionHeaderType.MENU -> ButtonStyle.MENU
+        null -> ButtonStyle.NONE
+    },
+    dividerStyle = when (style) {
+        SectionHeaderStyle.THICK -> DividerType.FULL_WIDTH_THICK
+        SectionHeaderStyle.PADDED_THIN -> DividerType.PADDED_THIN
+        else -> DividerType.THIN
+    },
+    buttonIcon = if (buttonData.icon1 != 0) ButtonIcon.LEADING else ButtonIcon.NONE,
+    buttonState = buttonState,
+    buttonIconRes = buttonData.icon1,
+    buttons = buttonData,
+    showDivider = showDivider,
+    onButtonClick = onButtonClick,
+    onMenuClick1 = onMenuClick
+)
+
 
 
 /**

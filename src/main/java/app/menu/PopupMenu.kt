@@ -40,3 +40,8 @@ fun PopupMenu(
         }
     }
 }
+
+/** The menu above, for callers that hand its rows over as items. */
+@Composable
+fun PopupMenu(expanded: Boolean, items: List<PopupMenuItem>, onDismissRequest: () -> Unit, onItemClick: (PopupMenuItem) -> Unit = {}) =
+    PopupMenu(expanded = expanded, menuList = items, onDismissRequest = onDismissRequest, onItemClick = onItemClick)

@@ -8,4 +8,5 @@ data class ArloServiceListModel(
     val planId: String,
     val battery: String,
     val modelId: String,
+    val subscriptionStatus: String = "",
 )

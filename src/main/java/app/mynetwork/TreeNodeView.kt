@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.model2.RouterMap
 import app.model2.RouterMapDevice
@@ -45,20 +46,20 @@ fun TreeNodeNew(
                 ) {
                     // The top half reaches the vertical centre, where the horizontal connector
                     // joins because the row centres vertically.
-                    drawVerticalDottedLine(
+                    VerticalDottedLine(
                         modifier = Modifier
                             .fillMaxHeight(0.5f)
                     )
                     // The last sibling passes false, so its connector ends in an elbow instead of
                     // running on.
                     if (showVerticalLine) {
-                        drawVerticalDottedLine(
+                        VerticalDottedLine(
                             modifier = Modifier
                                 .fillMaxHeight()
                         )
                     }
                 }
-                drawHorizontalDottedLine(
+                HorizontalDottedLine(
                     modifier = Modifier
                         .width(13.dp)
                 )
@@ -74,14 +75,13 @@ fun TreeNodeNew(
             val isLast = nodes.indexOf(node) == nodes.lastIndex
 
             // Only a node that hides its leading indent shows the action button.
-            RouterSection(
-                deviceId = id,
-                router = node,
-                nodes = nodes,
-                title = "",
-                showActionButton = hideLeadingIndent,
-                isLast = isLast,
-                onActionClick = {}
+            RouterSectionNew(
+                color = Color(id),
+                equipment = node,
+                routers = nodes,
+                testId = "",
+                enabled = hideLeadingIndent,
+                onClick = {}
             )
         }
 
@@ -117,7 +117,7 @@ fun TreeNodeNew(
                         // This continues the parent's line past this node's children down to the
                         // next sibling.
                         if (showVerticalLine) {
-                            drawVerticalDottedLine(
+                            VerticalDottedLine(
                                 modifier = Modifier
                                     .fillMaxHeight()
                             )
@@ -140,7 +140,7 @@ fun TreeNodeNew(
                                         verticalArrangement = Arrangement.Top,
                                         horizontalAlignment = Alignment.Start
                                     ) {
-                                        drawVerticalDottedLine(
+                                        VerticalDottedLine(
                                             modifier = Modifier
                                                 .fillMaxHeight(0.5f)
                                         )
@@ -151,13 +151,13 @@ fun TreeNodeNew(
                                         // it is dropped only for the last device when no child
                                         // nodes follow.
                                         if (index != node.devices!!.size - 1 || !filteredNodesNew.isEmpty()) {
-                                            drawVerticalDottedLine(
+                                            VerticalDottedLine(
                                                 modifier = Modifier
                                                     .fillMaxHeight()
                                             )
                                         }
                                     }
-                                    drawHorizontalDottedLine(
+                                    HorizontalDottedLine(
                                         modifier = Modifier.width(13.dp)
                                     )
                                     renderDeviceSection(

@@ -143,7 +143,7 @@ private fun CustomNetworkMap(
                     )
                 }
             }
-            CardStyle.DYNAMIC -> {
+            CardStyle.DYNAMIC, CardStyle.SYSTEM -> {
                 // The chevron's tap runs onLongClick, not onClick.
                 GetChevronIcon(chevronIcon, onLongClick, chevronTag)
             }
@@ -174,7 +174,7 @@ private fun CustomNetworkMap(
                     )
                 )
             }
-            CardStyle.BASIC -> {
+            CardStyle.BASIC, CardStyle.DEVICE -> {
                 // The 26dp device icon is tinted with the colour NetworkMap derived from
                 // deviceStatus.
                 Image(

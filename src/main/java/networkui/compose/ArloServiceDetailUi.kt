@@ -56,34 +56,34 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, onBack: () -> Unit = 
             val rowBoxes: @Composable ColumnScope.() -> Unit = {
                 ButtonItem(
                     title = serviceList.deviceName,
-                    arrowTextNote = stringResource(id = Strings.arloDeviceNote),
+                    testId = stringResource(id = Strings.arloDeviceNote),
                 )
                 Column(modifier = Modifier.padding(start = 16.dp)) {
                     // The raw battery value also serves as the content description, so screen
                     // readers announce it unchanged.
                     LabelWithInfo(
-                        labelText = stringResource(id = Strings.batteryLabel),
-                        labelValue = serviceList.battery,
-                        labelContentDesc = serviceList.battery,
-                        labelInfoText = stringResource(id = Strings.batteryInfo),
-                        labelErrorText = stringResource(id = Strings.batteryError),
+                        label = stringResource(id = Strings.batteryLabel),
+                        description = serviceList.battery,
+                        descriptionDescription = serviceList.battery,
+                        labelDescription = stringResource(id = Strings.batteryInfo),
+                        iconDescription = stringResource(id = Strings.batteryError),
                     )
                 }
                 Divider()
                 Column(modifier = Modifier.padding(start = 16.dp)) {
                     // Known plan ids show a localized name; any other id is shown as is.
                     LabelWithInfo(
-                        labelText = stringResource(id = Strings.planLabel),
-                        labelValue = getPlanIdText(serviceList.planId),
-                        labelInfoText = stringResource(id = Strings.planInfo),
+                        label = stringResource(id = Strings.planLabel),
+                        description = getPlanIdText(serviceList.planId),
+                        labelDescription = stringResource(id = Strings.planInfo),
                     )
                 }
                 Divider()
                 Column(modifier = Modifier.padding(start = 16.dp)) {
                     LabelWithInfo(
-                        labelText = stringResource(id = Strings.modelLabel),
-                        labelValue = serviceList.modelId,
-                        labelInfoText = stringResource(id = Strings.modelInfo),
+                        label = stringResource(id = Strings.modelLabel),
+                        description = serviceList.modelId,
+                        labelDescription = stringResource(id = Strings.modelInfo),
                     )
                 }
                 Divider()

@@ -20,7 +20,7 @@ import app.mynetwork.ArloServiceListModel
 import app.mynetwork.StartIconHeader
 import app.resources.R
 import app.theme.R as ThemeR
-import app.ui.basic.drawLabelWithInfo
+import ui.basic.LabelWithInfo
 import ui.basic.headerLayout
 import ui.basic.playStoreButtonWithCaption
 import ui.basic.sectionBreakTitle
@@ -49,8 +49,8 @@ fun renderCameraServiceList(
         },
         bottomBar = {
             playStoreButtonWithCaption(
-                onClick = onFooterAction,
-                caption = stringResource(R.string.playStoreCaption)
+                playStoreButtonClicked = onFooterAction,
+                text = stringResource(R.string.playStoreCaption)
             )
         },
         containerColor = Color.White,
@@ -68,18 +68,18 @@ fun renderCameraServiceList(
                     // title and rows below are not indented by it.
                     Column(Modifier.padding(start = 16.dp)) {
                         StartIconHeader(
-                            icon = null,
-                            title = serviceDisplayName,
-                            titleStatus = serviceKeyName,
-                            itemTitle1 = stringResource(R.string.statusLabel),
-                            itemSubTitle1 = stringResource(R.string.accountNumberLabel)
+                            color = null,
+                            serviceDisplayName = serviceDisplayName,
+                            serviceKeyName = serviceKeyName,
+                            iconTestId = stringResource(R.string.statusLabel),
+                            textTestId = stringResource(R.string.accountNumberLabel)
                         )
                         // The account number label is shared with the header's second subtitle.
-                        drawLabelWithInfo(
+                        LabelWithInfo(
                             label = stringResource(R.string.accountNumberLabel),
-                            value = accountNumber,
-                            labelLearnMore = stringResource(R.string.learnMoreLabel),
-                            buttonText = stringResource(R.string.helpLabel)
+                            description = accountNumber,
+                            labelDescription = stringResource(R.string.learnMoreLabel),
+                            iconDescription = stringResource(R.string.helpLabel)
                         )
                     }
                     // With an empty list the section title is left out too, so only the header and
@@ -98,12 +98,12 @@ fun renderCameraServiceList(
                                 // Ids follow list order, not the item, and change when the list is
                                 // reordered.
                                 ArloServiceListItem(
-                                    data = item,
-                                    onClickEvent = { onListAction(item) },
-                                    itemId = stringResource(R.string.itemIdPrefix) + index,
-                                    itemDesc = stringResource(R.string.itemDescription),
-                                    itemStatus = stringResource(R.string.itemStatus),
-                                    itemExtra = stringResource(R.string.itemExtra)
+                                    serviceItem = item,
+                                    onClick = { onListAction(item) },
+                                    rowTestTag = stringResource(R.string.itemIdPrefix) + index,
+                                    columnTestTag = stringResource(R.string.itemDescription),
+                                    planTestTag = stringResource(R.string.itemStatus),
+                                    batteryTestTag = stringResource(R.string.itemExtra)
                                 )
                             }
                         }

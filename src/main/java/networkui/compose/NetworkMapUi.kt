@@ -22,7 +22,8 @@ import androidx.compose.ui.unit.dp
 import app.model2.RouterMap
 import app.mynetwork.ButtonItem
 import app.mynetwork.SpinnerWithImageLayout
-import app.mynetwork.TreeNodeView
+import app.mynetwork.TreeNodeNew
+import app.model2.RouterMapDevice
 import networkui.R
 import ui.basic.headerLayout
 
@@ -33,11 +34,11 @@ import ui.basic.headerLayout
 @Composable
 fun NetworkMapUi(nodeId: Long,
                  onBack: () -> Unit = {},
-                 routerTypeList:List<String>,
+                 routerTypeList:List<Pair<String, String>>,
                  onFilterChanged: (routerId: String) -> Unit,
                  selectedRouterId: String?="",
                  routers: List<RouterMap>,
-                 onDeviceClick: (DeviceMapData) ->Unit,
+                 onDeviceClick: (RouterMapDevice) ->Unit,
                  onRouterClick: () ->Unit
 ){
     Scaffold(
@@ -51,7 +52,7 @@ fun NetworkMapUi(nodeId: Long,
                     onBack = onBack
                 )
 
-                ButtonItem(title = stringResource(R.string.button_item_title), subtitle = "", buttonText = stringResource(R.string.button_item_button_text)) {}
+                ButtonItem(title = stringResource(R.string.button_item_title), testId = stringResource(R.string.button_item_button_text)) {}
             }
         },
         containerColor = Color.White
@@ -68,15 +69,14 @@ fun NetworkMapUi(nodeId: Long,
 
             Spacer(modifier = Modifier.height(10.dp))
             Box(modifier = Modifier.padding(start=16.dp)) {
-                // The index is dropped and the selected string is passed on as a router id, so
-                // entries in routerTypeList only select a router when they equal some
-                // RouterMap.routerId.
+                // The index is dropped and the selected pair's second value is passed on as the
+                // router id.
                 SpinnerWithImageLayout(
                     onSelected = { _: Int, routerId: String ->
                        onFilterChanged(routerId)
                     },
-                    hint = stringResource(R.string.router_filter_hint),
-                    items = routerTypeList
+                    dropDownTestId = stringResource(R.string.router_filter_hint),
+                    routerTypeList = routerTypeList
                 )
             }
             Spacer(modifier = Modifier.height(5.dp))
@@ -87,7 +87,7 @@ fun NetworkMapUi(nodeId: Long,
             // displayedRouter is null only when routers is empty; then only the filter is shown.
             displayedRouter?.let {
                 Box(modifier = Modifier.padding(start=2.dp, end=10.dp)) {
-                    TreeNodeView(nodeId, it, routers, false, true, onDeviceClick)
+                    TreeNodeNew(nodeId, it, routers, false, true, onDeviceClick)
                 }
             }
         }

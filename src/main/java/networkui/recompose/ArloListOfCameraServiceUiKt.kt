@@ -41,13 +41,12 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.tabAware
-import app.ui.dividers2.DividerStyle
+import divider.DividerType
 import app.button.SectionHeader
-import app.button.SectionHeaderButtonData
+import app.button.ButtonStyle
 import app.ui.sectionheader.SectionHeaderLeading
-import app.button.SectionHeaderStyle
 import app.compose.icon.ButtonVariant as TopBarIconType
-import app.ui.topbar.drawTopBarIcon
+import app.compose.icon.drawTopBar
 import common.R as CommonR
 import navigation.R as NavigationR
 import networkui.R
@@ -104,7 +103,7 @@ fun ArloListOfCameraServiceUi(
                 }
                 // The icon stays clickable during loading, so onAddClick can fire before the plans
                 // have arrived.
-                drawTopBarIcon(serviceDisplayName,
+                drawTopBar(serviceDisplayName,
                     iconType = TopBarIconType.ICON,
                     onIconClick = onAddClick)
             }
@@ -129,7 +128,7 @@ fun ArloListOfCameraServiceUi(
                     TabModel(
                         stringResource(NavigationR.string.home),
                         false,
-                        icon = NavigationR.drawable.ic_home,
+                        unselectedIcon = NavigationR.drawable.ic_home,
                         selectedIcon = NavigationR.drawable.ic_home_selected,
                         route = "com.bradavo.home.HOME_PAGE"
                     ),
@@ -216,11 +215,11 @@ fun ArloListOfCameraServiceUi(
                 if (planList.isNotEmpty()) {
                     SectionHeader(
                         title = stringResource(R.string.camera_services),
-                        leadingType = SectionHeaderLeading.NONE,
                         showDivider = false,
-                        dividerStyle = DividerStyle.THIN,
-                        buttonData = SectionHeaderButtonData(icon = R.drawable.ic_refresh),
-                        style = SectionHeaderStyle.DEFAULT,
+                        dividerStyle = DividerType.THIN,
+                        buttonIconRes = R.drawable.ic_refresh,
+                        buttonIcon = IconPlacement.LEADING,
+                        style = ButtonStyle.BUTTON,
                         onButtonClick = { onRefresh() }
                     )
                     // Only the plan rows scroll. The services title, account number and section
@@ -231,29 +230,29 @@ fun ArloListOfCameraServiceUi(
                             // the low icon. Any other value, including an empty status, gets the
                             // default icon.
                             val statusIcon = when {
-                                plan.status.equals("Low", ignoreCase = true) -> NavigationR.drawable.ic_status_low
-                                plan.status.equals("Ok", ignoreCase = true) -> NavigationR.drawable.ic_status_ok
+                                plan.battery.equals("Low", ignoreCase = true) -> NavigationR.drawable.ic_status_low
+                                plan.battery.equals("Ok", ignoreCase = true) -> NavigationR.drawable.ic_status_ok
                                 else -> NavigationR.drawable.ic_status_default
                             }
                             // This must stay in step with the icon choice above: "Low" pairs with
                             // the warning colour and "Ok" with success. Every other status, even a
                             // healthy one not spelled "Ok", is tinted with the error colour.
                             val statusColor = when {
-                                plan.status.equals("Low", ignoreCase = true) -> LocalAppColors.current.warning
-                                plan.status.equals("Ok", ignoreCase = true) -> LocalAppColors.current.success
+                                plan.battery.equals("Low", ignoreCase = true) -> LocalAppColors.current.warning
+                                plan.battery.equals("Ok", ignoreCase = true) -> LocalAppColors.current.success
                                 else -> LocalAppColors.current.error
                             }
-                            val title = plan.displayName
+                            val title = plan.deviceName
                             // The caption is always two lines. For an unknown plan id "Basic-1"
                             // with subscription status "Active" it reads "Basic-1", a line break,
                             // then the subscription_status label followed by ": Active".
-                            val subtitle = getPlanIdText(plan.activePlanId) + "\n" +
+                            val subtitle = getPlanIdText(plan.planId) + "\n" +
                                 stringResource(R.string.subscription_status) + ": " + plan.subscriptionStatus
                             ListWithPadding(
                                 ListData(subtitle = subtitle, title = title),
                                 ContentType2.TEXT,
                                 leadingType = ItemLeadingType.NONE,
-                                icon = statusIcon,
+                                iconRes = statusIcon,
                                 iconTint = statusColor,
                                 captionMode = CaptionMode.TRUE
                             )

@@ -27,6 +27,7 @@ import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.icon.drawTopBar
+import app.compose.icon.ButtonIconType
 import avatars.IconStyle
 import app.ui.modifier.conditional
 import app.theme.AppDimens
@@ -51,7 +52,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 @Composable
 fun DeviceInfoBottomSheetUi(
     sheetState: SheetState,
-    deviceInfoList: List<LinkedHashMap<String, String>>,
+    deviceInfoList: List<Map<String, String>>,
     onDismiss: () -> Unit,
     onClickGotoDevice: () -> Unit,
     isLoading: Boolean = false
@@ -91,7 +92,7 @@ fun DeviceInfoBottomSheetUi(
                 drawTopBar(
                     topBarTitle = stringResource(StringIds.deviceInfoTitle),
 
-                    leftIconStyle = IconStyle.ICON,
+                    leftIconStyle = ButtonIconType.ICON,
 
                     leftIcon1 = DrawableIds.dismissIcon,
 
@@ -111,19 +112,17 @@ fun DeviceInfoBottomSheetUi(
                     FullWidthButton(
                         text = stringResource(StringIds.gotoDevice),
                         iconPlacement = IconPlacement.NONE,
-                        buttonVariant = ButtonVariant.TEXT,
+                        variant = ButtonVariant.TEXT,
                         state = ComponentState.ENABLED,
 
-                        onClickListener = {
+                        onClick = {
                             onClickGotoDevice.invoke()
                         })
 
                     Spacer(modifier = Modifier.height(AppDimens.largeSpacing))
                     // show loader
                     if (isLoading) {
-                        // The if decides whether the loader is composed at all, so visible is
-                        // always true here.
-                        IndeterministicLoader(modifier = Modifier.fillMaxWidth(), visible = true)
+                        IndeterministicLoader(modifier = Modifier.fillMaxWidth())
                     }
 
 
@@ -151,8 +150,8 @@ fun DeviceInfoBottomSheetUi(
                     dataMap.forEach { (key, value) ->
                         val listData = ListData(
                             caption = key,
-                            title = value,
-                            avatarStyle = AvatarIconStyle.NONE
+                            label = value,
+                            status = AvatarIconStyle.NONE
                         )
                         ListWithPadding(
                             listData,
@@ -160,7 +159,7 @@ fun DeviceInfoBottomSheetUi(
                             captionMode = CaptionMode.FLIPPED,
                             leadingType = ItemLeadingType.NONE,
                             // rows do nothing when clicked
-                            onItemClick = {})
+                            onClick = {})
                     }
                     // Divider goes between non-empty groups only, never after the last one. The
                     // last group is found by map equality (contents, not identity). This line only

@@ -32,12 +32,13 @@ import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.compose.progress.drawTopBarLogo
 import app.router.model.RouterMap
+import app.router.model.RouterMapDevice
 import resources.Strings
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.ui.searchbar.searchBarWithContainer
 import segment.Segment
-import segment.controlSegment
+import segment.ControlSegment
 
 /**
  * Builds the tree from routers on every recomposition. Everything shown (loading, search mode,
@@ -54,7 +55,7 @@ fun NetworkMapUi(
 
     selectedRouterId: String = "",
     routers: List<RouterMap>,
-    onDeviceClick: (String) -> Unit,
+    onDeviceClick: (RouterMapDevice) -> Unit,
     onRouterClick: () -> Unit,
     //search view
     onSearchClick: () -> Unit,
@@ -69,7 +70,7 @@ fun NetworkMapUi(
     selectedSegment: Int,
 ) {
     // Converts flat router list into a nested tree node
-    val rootNode = routers.buildTree()
+    val rootNode = buildTree(routers)
 
     // Padding comes after verticalScroll, so the Scaffold's inner padding lies inside the scrolled
     // content and scrolls away with it. Background comes after padding, so the padded strip shows
@@ -112,6 +113,7 @@ fun NetworkMapUi(
                         showSearch = true,
                         variant = ButtonVariant.ICON,
                         iconType = ButtonIconType.ICON,
+                        iconRes = app.R.drawable.ic_top_bar_leading,
                         onIconClick = onIconClick,
                         onSearchClick = onSearchClick
                     )
@@ -145,10 +147,10 @@ fun NetworkMapUi(
                             // Cancel button
                             ButtonLinks(
                                 text = stringResource(Strings.cancel),
-                                icon = ButtonIcon.NONE,
+                                hasIcon = ButtonIcon.NONE,
                                 hierarchy = ButtonHierarchy.TEXT,
                                 state = ButtonState.ENABLED,
-                                onClickListener = onSearchCancel
+                                onClick = onSearchCancel
                             )
                         }
                     }
@@ -174,8 +176,8 @@ fun NetworkMapUi(
                     // The segment whose index equals selectedSegment is shown active. An index
                     // outside segmentList leaves none active. Clicks only report the index, so the
                     // caller must update selectedSegment.
-                    controlSegment(
-                        items = getSegmentList(segmentList, selectedSegment, onSegmentClick),
+                    ControlSegment(
+                        segmentLabel = getSegmentList(segmentList, selectedSegment, onSegmentClick),
                         true
                     )
                 }
@@ -204,9 +206,9 @@ fun NetworkMapUi(
                             nodeColor,
                             selectedNode,
                             rootNode,
-                            top = false,
-                            root = true,
-                            onClick = onDeviceClick
+                            showLine = false,
+                            isRoot = true,
+                            onDeviceClick = onDeviceClick
                         )
                     }
                 }

@@ -29,10 +29,10 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 
-import app.icons.SignalIconProvider
+import app.utils.SignalIconProvider
 import app.networkmap.CardStyle
 import app.networkmap.NetworkMapContent
-import app.networkmap.networkMap
+import app.networkmap.NetworkMap
 import resources.ColorIds
 import app.res.dimens.DrawableIds
 import app.res.dimens.StringIds
@@ -104,11 +104,11 @@ fun renderTreeNode(
                 val expandIcon = if (expanded) DrawableIds.icCollapse else DrawableIds.icExpand
                 // BOTH needs a non-empty uplink interface. A node with no connectedTo shows COUNT.
                 val content =
-                    if (!node.connectedTo?.networkInterface.isNullOrEmpty()) NetworkMapContent.BOTH else NetworkMapContent.COUNT
+                    if (!node.connectedTo?.`interface`.isNullOrEmpty()) NetworkMapContent.BOTH else NetworkMapContent.COUNT
                 val cardStyle = CardStyle.SYSTEM
                 // An ethernet uplink shows the ethernet icon whatever the rating. Wi-Fi shows bars
                 // from the rating only when status is GOOD.
-                val signalIcon = if (node.connectedTo?.networkInterface.equals("eth", ignoreCase = true)) {
+                val signalIcon = if (node.connectedTo?.`interface`.equals("eth", ignoreCase = true)) {
                     if (node.status.equals("GOOD", ignoreCase = true)) {
                         DrawableIds.icEthernet
                     } else {
@@ -121,7 +121,7 @@ fun renderTreeNode(
                 }
                 // Tint follows the icon choice. Non-GOOD statuses other than DISCONNECTED stay
                 // neutral.
-                val iconTint = if (node.connectedTo?.networkInterface.equals("eth", ignoreCase = true)) {
+                val iconTint = if (node.connectedTo?.`interface`.equals("eth", ignoreCase = true)) {
                     LocalAppColors.current.iconNeutral
                 } else if (node.status.equals("GOOD", ignoreCase = true)) {
                     getSignalBarsTint(node.satPlacementRating)
@@ -132,20 +132,20 @@ fun renderTreeNode(
                 }
                 val strongCount = countStrongWifi(node.devices)
                 val weakCount = countWeakWifi(node.devices)
-                networkMap(
-                    networkText = title,
-                    subTitleText = subtitle,
-                    isRouterCard = true,
-                    content = content,
-                    strongDeviceCount = strongCount,
-                    weakDeviceCount = weakCount,
-                    bandsMeasurePolicy = signalIcon,
-                    iconTint = iconTint,
-                    maxStartButtonIconRsId = expandIcon,
-                    centerRsId = statusIcon,
+                NetworkMap(
+                    label = title,
+                    subtitle = subtitle,
+                    showSubtitle = true,
+                    background = content,
+                    successCount = strongCount,
+                    warningCount = weakCount,
+                    connectionIcon = signalIcon,
+                    connectionTint = iconTint,
+                    chevronIcon = expandIcon,
+                    deviceIcon = statusIcon,
                     cardStyle = cardStyle,
-                    disconnectedCount = disconnected,
-                    onIconClick = {
+                    errorCount = if (disconnected) 1 else 0,
+                    onLongClick = {
                         expanded = !expanded
                     }
                 )
@@ -205,10 +205,10 @@ fun renderTreeNode(
                                     // Ethernet shows the port when known. Wi-Fi prefers mloBand
                                     // over the formatted band and prefixes the SSID with " ∙ ".
                                     // Example: ssid "Home" with mloBand "MLO" gives "Home ∙ MLO".
-                                    val subtitle = if (device.type.equals("eth", ignoreCase = true)) {
-                                        if (device.port != null) {
+                                    val subtitle = if (device.ifType.equals("eth", ignoreCase = true)) {
+                                        if (device.ethPort != null) {
                                             stringResource(Strings.TitleETHConnected) + ": " +
-                                                stringResource(Strings.TitlePort) + " " + device.port
+                                                stringResource(Strings.TitlePort) + " " + device.ethPort
                                         } else {
                                             stringResource(Strings.TitleETHConnected)
                                         }
@@ -232,36 +232,36 @@ fun renderTreeNode(
                                     }
                                     // Ethernet always counts as connected. Wi-Fi counts only with
                                     // a band or SSID, and any other type never does.
-                                    val isConnected = if (device.type.equals("eth", ignoreCase = true)) {
+                                    val isConnected = if (device.ifType.equals("eth", ignoreCase = true)) {
                                         true
-                                    } else if (device.type.equals("wifi", ignoreCase = true)) {
+                                    } else if (device.ifType.equals("wifi", ignoreCase = true)) {
                                         !device.band.isNullOrEmpty() || !device.ssid.isNullOrEmpty()
                                     } else {
                                         false
                                     }
                                     // A device with an empty type gets no connection content.
                                     val content =
-                                        if (device.type.isEmpty()) NetworkMapContent.NONE else NetworkMapContent.CONNECTION
-                                    val signalIcon = if (device.type.equals("eth", ignoreCase = true)) {
+                                        if (device.ifType.isEmpty()) NetworkMapContent.NONE else NetworkMapContent.CONNECTION
+                                    val signalIcon = if (device.ifType.equals("eth", ignoreCase = true)) {
                                         DrawableIds.icEthernet
                                     } else {
                                         getDeviceSignalBars(device.signalStrength)
                                     }
-                                    val iconTint = if (device.type.equals("eth", ignoreCase = true)) {
+                                    val iconTint = if (device.ifType.equals("eth", ignoreCase = true)) {
                                         LocalAppColors.current.iconNeutral
                                     } else {
                                         getDeviceSignalBarsTint(device.signalStrength)
                                     }
-                                    networkMap(
-                                        networkText = title,
-                                        subTitleText = subtitle,
-                                        isRouterCard = isConnected,
-                                        content = content,
-                                        bandsMeasurePolicy = signalIcon,
-                                        iconTint = iconTint,
+                                    NetworkMap(
+                                        label = title,
+                                        subtitle = subtitle,
+                                        showSubtitle = isConnected,
+                                        background = content,
+                                        connectionIcon = signalIcon,
+                                        connectionTint = iconTint,
                                         cardStyle = CardStyle.DEVICE,
-                                        iconResourceId = SignalIconProvider.iconFor(device.category),
-                                        onStartButtonClick = {
+                                        deviceIcon = SignalIconProvider.iconFor(device.type),
+                                        onClick = {
                                             onDeviceClick(device)
                                         }
                                     )
@@ -366,7 +366,7 @@ private fun getStatusResId(status: String, type: String): Int {
 private fun countWeakWifi(devices: List<RouterMapDevice>?): Int {
     // A case-sensitive match: a type of "WiFi" is counted here but not by the ignoreCase checks
     // elsewhere.
-    return devices?.count { it.type.equals("wifi") && it.signalStrength < -55 } ?: 0
+    return devices?.count { it.ifType.equals("wifi") && it.signalStrength < -55 } ?: 0
 }
 
 @Composable
@@ -379,7 +379,7 @@ fun getPlacementRouterItem(
     // index is true for the root card. Any status other than GOOD shows the not-connected text,
     // whatever the uplink.
     val routerListItem = if (router.status.equals("GOOD", ignoreCase = true)) {
-        if (router.connectedTo?.networkInterface.equals("eth", ignoreCase = true)) {
+        if (router.connectedTo?.`interface`.equals("eth", ignoreCase = true)) {
             stringResource(Strings.band5GMlo)
         } else if (index) {
             stringResource(StringIds.mainRouter)
@@ -422,5 +422,5 @@ private fun getSignalBarsTint(signal: Int): Color {
 /** Number of Wi-Fi devices with a strong signal (-55 and above). */
 private fun countStrongWifi(devices: List<RouterMapDevice>?): Int {
     // Strong and weak together split Wi-Fi devices at -55: -55 counts as strong and -56 as weak.
-    return devices?.count { it.type.equals("wifi") && it.signalStrength >= -55 } ?: 0
+    return devices?.count { it.ifType.equals("wifi") && it.signalStrength >= -55 } ?: 0
 }

@@ -624,7 +624,7 @@ fun drawTopBar(
             navigationIconContentDescriptionRes, if (rightBtnClick == null) buttonId else null
         ),
         leadingColor = iconColor ?: navigationIconTint,
-        trailingIcons = listOf(if (rightBtnClick != null) buttonId else null),
+        trailingIcons = listOf(if (rightBtnClick != null) buttonId else if (showSearch) R.drawable.ic_search else null),
         trailingColor = actionTitleColor,
         onLeadingClick = onLeading,
         onTrailingClick = rightBtnClick ?: onButtonClick ?: onSearchClick ?: onLeading

@@ -12,6 +12,7 @@ import app.icon.StatusBadgeVariant
 import app.compose.chip.ChipInfo
 import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
+import app.compose.switchbutton.SwitchState
 import avatars.IconStyle
 import app.ui.component.ButtonVariant as SmallButtonHierarchy
 import app.ui.component.IconPlacement as SmallButtonIcon
@@ -320,6 +321,34 @@ class ListData(
      */
     val chipInfo: ChipInfo = ChipInfo(),
 ) {
+    /**
+     * The second form some screens build a row with: title over subtitle (or caption), the right
+     * icon with its tint and tap, the left slot, the switch (isChecked, switchState) and the radio
+     * button (isSelected, radioState). Each maps onto the property above that draws it.
+     */
+    constructor(
+        title: String,
+        subtitle: String = "",
+        caption: String = subtitle,
+        captionColor: Color = Color.Unspecified,
+        icon: Int = DrawableIds.defaultIcon,
+        iconTint: Color = Color.Unspecified,
+        onIconClick: () -> Unit = {},
+        leadingContent: @Composable () -> Unit = {},
+        isChecked: Boolean = false,
+        onCheckedChange: (Boolean) -> Unit = {},
+        switchState: SwitchState = SwitchState.ENABLE,
+        isSelected: Boolean = false,
+        onSelectedChange: (Boolean) -> Unit = {},
+        radioState: RadiobuttonState = RadiobuttonState.ENABLED,
+    ) : this(
+        leftContainer = leadingContent, rightIcon = icon, rightIconColor = iconTint, caption = caption, label = title,
+        isSwitchButtonEnable = isChecked, isRadioButtonEnable = isSelected, onSwitchButtonCheckChange = onCheckedChange,
+        onRadioButtonCheckChange = onSelectedChange, rIconClick = onIconClick, captionTextTint = captionColor,
+        switchToggleStatus = if (switchState == SwitchState.ENABLE) ServiceState.ENABLE else ServiceState.DISABLE,
+        radiobuttonState = radioState
+    )
+
     // ListData is a plain class, so equals, hashCode and toString are written out by hand and
     // there is no copy() or componentN(). A new constructor property must be added to all three,
     // or two items that differ only in that property will compare equal and print the same.

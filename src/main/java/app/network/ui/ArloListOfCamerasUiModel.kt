@@ -7,6 +7,7 @@ import model2.ArloListResponse
 data class ArloListOfCamerasUiModel(
     var arloListResponse: ArloListResponse? = ArloListResponse(),
     var isBradavoDevice: Boolean = true,
+    var isSsoEnabled: Boolean = false,
     var dashboardResponse: DashboardResponseModel? = DashboardResponseModel()
 ) {
     /**
@@ -20,7 +21,8 @@ data class ArloListOfCamerasUiModel(
                     deviceName = it.deviceName.toString(),
                     planId = it.planId.toString(),
                     modelId = it.modelId.toString(),
-                    battery = it.battery.toString()
+                    battery = it.battery.toString(),
+                    subscriptionStatus = it.status.toString()
                 )
             } ?: emptyList()
     }

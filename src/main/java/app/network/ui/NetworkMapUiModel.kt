@@ -1,14 +1,14 @@
 package app.network.ui
 
 import android.content.Context
-import api.MldBand
+import model2.MldBandChannel as MldBand
 import model2.NetworkMapModelResponse
 import app.res.dimens.StringIds
 import app.model3.DeviceEntity
 import model.Category
-import routermap.ConnectedToRouter
-import routermap.RouterMap
-import routermap.RouterMapDevice
+import app.router.model.ConnectedToRouter
+import app.router.model.RouterMap
+import app.router.model.RouterMapDevice
 import strings.R
 
 data class NetworkMapUiModel(
@@ -27,24 +27,24 @@ data class NetworkMapUiModel(
         return bands.joinToString(", ") { "${it.band} GHz" }
     }
 
-    private fun api.ConnectedToRouter?.toDeviceInfo(): topology.ConnectedToRouter? {
+    private fun model2.ConnectedToRouter?.toDeviceInfo(): app.model2.ConnectedToRouter? {
         return this?.let {
-            topology.ConnectedToRouter(it.`interface` ?: "", it.routerId ?: "", it.routerMac ?: "")
+            app.model2.ConnectedToRouter(it.getInterface() ?: "", it.getRouterId() ?: "", it.getRouterMac() ?: "")
         }
     }
 
-    private fun api.ConnectedToRouter?.toDeviceInfoModel(): ConnectedToRouter? {
+    private fun model2.ConnectedToRouter?.toDeviceInfoModel(): ConnectedToRouter? {
         return this?.let {
             ConnectedToRouter(
-                it.`interface` ?: "",
-                it.routerId ?: "",
-                it.routerMac ?: ""
+                it.getInterface() ?: "",
+                it.getRouterId() ?: "",
+                it.getRouterMac() ?: ""
             )
         }
     }
 
-    private fun api.RouterMap.toUiRouter(): topology.RouterMap {
-        return topology.RouterMap(
+    private fun model2.RouterMap.toUiRouter(): app.model2.RouterMap {
+        return app.model2.RouterMap(
             routerName = this.routerName ?: "",
             status = this.status ?: "",
             type = this.type ?: "",
@@ -57,19 +57,19 @@ data class NetworkMapUiModel(
             connectedTo = this.connectedTo.toDeviceInfo(),
             devices = this.devices?.map {
                 // This form has no SSID, band or signal fields, and channel is always empty.
-                topology.RouterMapDevice(
-                    mac_addr = it.deviceId ?: "",
-                    if_type = it.ifType ?: "",
-                    ip_addr = it.ipAddress ?: "",
+                app.model2.RouterMapDevice(
+                    deviceId = it.deviceId ?: "",
+                    ifType = it.ifType ?: "",
+                    ipAddress = it.ipAddress ?: "",
                     name = it.name ?: "",
-                    sub_type = it.subType ?: 0,
+                    subType = it.subType ?: 0,
                     type = it.type ?: 0,
-                    channel = ""
+                    connected2network = ""
                 )
             } ?: emptyList())
     }
 
-    private fun api.RouterMap.toRouter(): RouterMap {
+    private fun model2.RouterMap.toRouter(): RouterMap {
         return RouterMap(
             routerName = this.routerName ?: "",
             status = this.status ?: "",
@@ -84,18 +84,18 @@ data class NetworkMapUiModel(
             devices = this.devices?.map {
                 // A missing signal strength becomes 0. Channel is always empty.
                 RouterMapDevice(
-                    mac_addr = it.deviceId ?: "",
-                    if_type = it.ifType ?: "",
-                    ip_addr = it.ipAddress ?: "",
+                    deviceId = it.deviceId ?: "",
+                    ifType = it.ifType ?: "",
+                    ipAddress = it.ipAddress ?: "",
                     name = it.name ?: "",
-                    sub_type = it.subType ?: 0,
+                    subType = it.subType ?: 0,
                     type = it.type ?: 0,
                     ssid = it.ssid,
                     band = it.band,
-                    bands = mldBandsLabel(it.isMld, it.mldBands ?: emptyList()),
+                    mloBand = mldBandsLabel(it.isMld, it.mldBandChannel ?: emptyList()),
                     ethPort = it.ethPort,
                     signalStrength = it.signalStrength ?: 0,
-                    channel = ""
+                    connected2network = ""
                 )
             } ?: emptyList()
         )
@@ -150,8 +150,8 @@ data class NetworkMapUiModel(
 
         // === Wi-Fi Details ===
         if (networkDeviceDetails?.isMld == true) {
-            // A null isMissingPerfData counts as missing, so no Wi-Fi rows are added.
-            if (networkDeviceDetails?.isMissingPerfData == false && networkDeviceDetails?.ifType == "wifi") {
+            // A null missingPerfData counts as missing, so no Wi-Fi rows are added.
+            if (networkDeviceDetails?.missingPerfData == false && networkDeviceDetails?.ifType == "wifi") {
                 val bandList =
                     networkDeviceDetails?.mldBandChannel?.joinToString(", ") { "${it.band} GHz" }
                 // For example, this gives "2.4 GHz: 6, 5 GHz: 36", one entry per band.
@@ -167,7 +167,7 @@ data class NetworkMapUiModel(
                 }
             }
         } else {
-            if (networkDeviceDetails?.isMissingPerfData == false) {
+            if (networkDeviceDetails?.missingPerfData == false) {
                 if (networkDeviceDetails?.ifType == "wifi") {
                     section2[context.getString(R.string.band)] = String.format(
                         context.getString(R.string.wifi_band_ghz),
@@ -182,7 +182,7 @@ data class NetworkMapUiModel(
         }
 
         // === Section 3 (Signal Strength) ===
-        if (networkDeviceDetails?.isMissingPerfData == false) {
+        if (networkDeviceDetails?.missingPerfData == false) {
             if (networkDeviceDetails?.ifType == "wifi") {
                 section3[context.getString(R.string.signal_strength)] =
                     "${networkDeviceDetails!!.signalStrength} dBm"
@@ -235,7 +235,7 @@ data class NetworkMapUiModel(
         flattenRouterList = networkMapModelResponse?.routers?.map { it.toRouter() } ?: emptyList()
     }
 
-    fun getUiRouters(): List<topology.RouterMap> {
+    fun getUiRouters(): List<app.model2.RouterMap> {
         return networkMapModelResponse?.routers?.map { it.toUiRouter() } ?: emptyList()
     }
 

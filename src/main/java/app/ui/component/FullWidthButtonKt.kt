@@ -85,6 +85,11 @@ fun FullWidthButton(
     )
 }
 
+/** The button above with one icon, drawn on the side that iconPlacement names. */
+@Composable
+fun FullWidthButton(icon: Int, text: String, iconPlacement: IconPlacement, variant: ButtonVariant, state: ComponentState, onClick: () -> Unit = NoOpAction) =
+    FullWidthButton(trailingIcon = icon, leadingIcon = icon, text = text, iconPlacement = iconPlacement, variant = variant, state = state, onClick = onClick)
+
 @Composable
 private fun CustomFullWidthButton(
     trailingIcon: Int,

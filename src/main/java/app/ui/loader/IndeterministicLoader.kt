@@ -123,3 +123,9 @@ fun IndeterministicLoader(
         }
     }
 }
+
+/** The loader above, drawn only while visible is set (the form some sheets call it in). */
+@Composable
+fun IndeterministicLoader(visible: Boolean, modifier: Modifier = Modifier) {
+    if (visible) IndeterministicLoader(modifier = modifier)
+}

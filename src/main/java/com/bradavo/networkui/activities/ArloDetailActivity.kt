@@ -64,7 +64,7 @@ class ArloDetailActivity : BaseActivity() {
     @Composable
     fun ArloDetailPage(){
         ArloServiceDetailUi(arloDetail,
-            onBackClicked = {
+            onBack = {
                 onBackPressedDispatcher.onBackPressed()
             })
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import networkui.compose.CameraServiceListUi
+import networkui.compose.renderCameraServiceList
 import networkui.recompose.ArloListOfCameraServiceUi
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
@@ -37,11 +37,12 @@ import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import app.network.error.Result
 import networkui.R
-import services.DeviceInfo
+import tabbar.TabModel
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import app.network.ui.ArloListOfCamerasUiModel
 import app.qos2.AddNetworkViewModel
+import model2.ArloListResponse
 
 class ArloListActivity : BaseActivity() {
 
@@ -50,7 +51,7 @@ class ArloListActivity : BaseActivity() {
 
     private var uiState: MutableState<ArloListOfCamerasUiModel> = mutableStateOf(
         ArloListOfCamerasUiModel(
-            isSsoEnabled = getSsoState().value
+            isSsoEnabled = ssoState.value
         )
     )
     private var showDialog: MutableState<Boolean> = mutableStateOf(false)
@@ -80,7 +81,7 @@ class ArloListActivity : BaseActivity() {
                 WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
             }
             setContent {
-                HomeScreen(getThemeState(), getAppTheme().themeMode) {
+                HomeScreen(getAppName(), getAppTheme().themeMode) {
                     Surface(
                         modifier = Modifier.fillMaxSize().semantics { testTagsAsResourceId = true },
                         color = LocalAppColors.current.background
@@ -141,7 +142,7 @@ class ArloListActivity : BaseActivity() {
                         loadingFlag.value = false
 
                         uiState.value = uiState.value.copy(
-                            arloListResponse = response.data
+                            arloListResponse = response.data as ArloListResponse?
                         )
                     }
 
@@ -192,12 +193,12 @@ class ArloListActivity : BaseActivity() {
         }
     }
 
-    private fun openDevice(item: DeviceInfo) {
-        // brandCode is used as the intent action and resolved only inside this package. An empty
-        // code is ignored.
-        if (item.brandCode.isNotEmpty()) {
+    private fun openDevice(item: TabModel) {
+        // activityName is used as the intent action and resolved only inside this package. An empty
+        // name is ignored.
+        if (item.activityName.isNotEmpty()) {
             startActivity(
-                Intent(item.brandCode)
+                Intent(item.activityName)
                     .setPackage(packageName)
             )
         }
@@ -226,14 +227,14 @@ class ArloListActivity : BaseActivity() {
         val screenTitle = LocalContext.current.getString(R.string.arlo_list_title)
         // The tapped item goes into the shared cache under "ARLO_DATA" before the detail screen
         // starts, not as an intent extra.
-        CameraServiceListUi(
-            title = screenTitle,
-            serviceName = "arlo",
-            subTitle = viewModel.wifiPassword,
-            deviceList = uiState.value.deviceList,
-            onBack = { onBackPressedDispatcher.onBackPressed() },
-            openArloApp = { openArloApp() },
-            onItemClick = { item ->
+        renderCameraServiceList(
+            serviceDisplayName = screenTitle,
+            serviceKeyName = "arlo",
+            accountNumber = viewModel.wifiPassword,
+            serviceList = uiState.value.getCameras(),
+            onHeaderAction = { onBackPressedDispatcher.onBackPressed() },
+            onFooterAction = { openArloApp() },
+            onListAction = { item ->
                 runtimeState.set(
                     "ARLO_DATA",
                     item
@@ -245,24 +246,24 @@ class ArloListActivity : BaseActivity() {
             }
         )
         if (showDialog.value) {
-            val ssid = getSsid()
+            val ssid = getBrandName()
             // An empty SSID falls back to the default error title.
             val title = if (ssid.isEmpty()) stringResource(R.string.default_error_title) else ssid
             GenericDialog(
                 title,
                 errorMessage.value,
                 stringResource(R.string.dialog_button_text),
-                ResultContainerCurrentColor = ComposeColor(Color.parseColor(getThemeState())),
-                onProceed = {
+                color = ComposeColor(Color.parseColor(getAppName())),
+                onPositiveClick = {
                     showDialog.value = false
                 },
-                onRetry = {
+                onNegativeClick = {
                     showDialog.value = false
                 }
             )
         }
         if (loadingFlag.value)
-            ProgressDialog(ComposeColor(Color.parseColor(getThemeState())))
+            ProgressDialog(ComposeColor(Color.parseColor(getAppName())))
     }
 
     @Composable
@@ -273,22 +274,19 @@ class ArloListActivity : BaseActivity() {
         // collector and triggerLoad read the fields at write time, so their later writes reach
         // these remembered instances and recompose the page.
         loadingFlag = remember { mutableStateOf(false) }
-        // Dark styling applies when themeMode is 2 or the system is dark, so mode 1 still renders
-        // dark on a dark system.
         ArloListOfCameraServiceUi(
-            isOldUi = showDialog.value,
-            title = LocalContext.current.getString(R.string.arlo_list_title),
-            isBradavoEnabled = isBradavoEnabled(),
-            isDarkMode = getAppTheme().themeMode == 2 || isSystemInDarkTheme(),
-            subTitle = viewModel.wifiPassword,
-            arloListResponse = uiState.value.deviceList,
-            onCarLiftIntegrationSelectionBack = { onBackPressedDispatcher.onBackPressed() },
+            showHeader = showDialog.value,
+            serviceDisplayName = LocalContext.current.getString(R.string.arlo_list_title),
+            showPeopleAction = !isCustomBuild(),
+            accountNumber = viewModel.wifiPassword,
+            planList = uiState.value.getCameras(),
+            onAddClick = { onBackPressedDispatcher.onBackPressed() },
             onItemClick = { openDevice(it) },
-            openArloApp = { openArloApp() },
-            isSsoEnabled = getSsoState().value,
-            isNotSmartTown = uiState.value.isNotSmartTown(),
+            onMenuClick = { openArloApp() },
+            showBadge = getSsoState().value,
+            shouldShowServicesTitle = uiState.value.isNotSmartTown(),
             onRefresh = { triggerLoad() },
-            showProgress = loadingFlag.value
+            isLoading = loadingFlag.value
         )
 
         if (showDialog.value)
@@ -297,19 +295,19 @@ class ArloListActivity : BaseActivity() {
             if (errorMessage.value == getString(CommonR.string.toast_error_message)) {
                 val message =
                     getString(CommonR.string.toast_error_message)
-                showGenericError(message)
+                showToast(message)
                 showDialog.value = false
             } else {
-                val ssid = getSsid()
+                val ssid = getBrandName()
                 val title = if (ssid.isEmpty()) stringResource(R.string.default_error_title) else ssid
                 GenericDialog(
                     title,
                     errorMessage.value,
                     stringResource(R.string.dialog_button_text),
-                    onProceed = {
+                    onPositiveClick = {
                         showDialog.value = false
                     },
-                    onRetry = {
+                    onNegativeClick = {
                         showDialog.value = false
                     }
                 )

@@ -21,13 +21,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.core.graphics.toColorInt
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import app.baseresources.AppString
+import resources.StringResources as AppString
 import app.model3.DeviceEntity
 import app.network.error.Result
 import model2.NetworkMapModelResponse
@@ -35,7 +36,7 @@ import app.network.ui.NetworkMapUiModel
 import app.qos2.NetworkMapViewModel
 import m4.Colors
 import resources.Strings
-import app.router.RouterMapDevice
+import app.router.model.RouterMap
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import app.ui.loader.IndeterministicLoader
@@ -43,14 +44,14 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardListModel
-import devices.NetworkDevice
+import app.model2.RouterMapDevice as NetworkDevice
 import dialog.GenericDialog
 import dialog.ProgressDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networkui.compose.NetworkMapUi
 import networkui.recompose.DeviceInfoBottomSheetUi
-import networkui.recompose.NetworkMapRecomposeUi
+import networkui.recompose.NetworkMapUi as NetworkMapRecomposeUi
 
 class NetworkMapActivity : BaseActivity() {
     private val viewModel: NetworkMapViewModel by viewModels()
@@ -65,7 +66,7 @@ class NetworkMapActivity : BaseActivity() {
     private var errorMessage = mutableStateOf("")
     private var uiState = mutableStateOf(NetworkMapUiModel())
     private var showDeviceSheet = mutableStateOf(false)
-    private lateinit var updatedList:  MutableList<RouterMapDevice>
+    private lateinit var updatedList:  List<RouterMap>
     private lateinit var sheetForDeviceInfo: SheetState
     private lateinit var coroutineScope: CoroutineScope
 
@@ -135,22 +136,22 @@ class NetworkMapActivity : BaseActivity() {
             viewModel.loadRouterMap()
         } else {
             showErrorDialog.value = true
-            errorMessage.value = getString(AppString.noInternet)
+            errorMessage.value = getString(AppString.noInternetMessage)
         }
         // dashboardList is assigned before the collectors below are launched, since the deviceMap
         // collector reads its categories.
         runtimeState = (application as IBradavoApplication).getRuntimeState()
         // The cached entry is untyped. A missing value or one of another type falls back to an
         // empty DashboardListModel, so the deviceMap collector always has categories to read.
-        dashboardList = if (runtimeState.getData("DEVICE_CATEGORIES") is DashboardListModel) {
-            runtimeState.getData("DEVICE_CATEGORIES") as DashboardListModel
+        dashboardList = if (runtimeState.get("DEVICE_CATEGORIES") is DashboardListModel) {
+            runtimeState.get("DEVICE_CATEGORIES") as DashboardListModel
         } else {
             DashboardListModel() // Return a default or empty DashboardListModel
         }
 
         // Collection is tied to lifecycleScope and stops when the activity is destroyed.
         lifecycleScope.launch {
-            viewModel.routerMap.collect { result ->
+            viewModel.getRouterMap().collect { result ->
                 when (result) {
                     is Result.Loading -> isDeviceLoading.value = true
                     is Result.Success<*> -> {
@@ -184,7 +185,7 @@ class NetworkMapActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.deviceMap.collect { result ->
+            viewModel.getDeviceMap().collect { result ->
                 when (result) {
                     is Result.Loading -> isDeviceLoading.value = true
                     is Result.Success<*> -> {
@@ -227,19 +228,19 @@ class NetworkMapActivity : BaseActivity() {
         isDeviceLoading = remember { mutableStateOf(false) }
 
         NetworkMapUi(
-            brandColor = brandColor,
-            onBackPress = { onBackPressedDispatcher.onBackPressed() },
-            flatList = uiState.value.buildSummaryPairs(this@NetworkMapActivity),
-            onRouterSelected = { routerName ->
+            nodeId = brandColor.toArgb().toLong(),
+            onBack = { onBackPressedDispatcher.onBackPressed() },
+            routerTypeList = uiState.value.buildSummaryPairs(this@NetworkMapActivity),
+            onFilterChanged = { routerName ->
                 uiState.value = uiState.value.copy(filteredRouterId = routerName)
 
             },
-            selectedOptions = uiState.value.filteredRouterId,
-            items = uiState.value.uiRouters,
+            selectedRouterId = uiState.value.filteredRouterId,
+            routers = uiState.value.getUiRouters(),
             onDeviceClick = {  router ->
                 openDeviceDetails(router)
             },
-            onEmptyNetworkMapClick = { }
+            onRouterClick = { }
         )
 
         //Error Dialog
@@ -248,10 +249,10 @@ class NetworkMapActivity : BaseActivity() {
                 getBrandName().ifEmpty { stringResource(Strings.appName) },
                 errorMessage.value,
                 stringResource(Strings.ok),
-                null,
-                brandColor = brandColor,
-                primaryButtonClicked = { showErrorDialog.value = false },
-                secondaryButtonClicked = { showErrorDialog.value = false }
+                "",
+                color = brandColor,
+                onPositiveClick = { showErrorDialog.value = false },
+                onNegativeClick = { showErrorDialog.value = false }
             )
         }
 
@@ -259,7 +260,7 @@ class NetworkMapActivity : BaseActivity() {
         if (!isDeviceLoading.value) {
             // The progress dialog also shows when isDeviceLoading is false but any entry in the
             // view model's loadingStates is true.
-            val isAnyValueTrue = viewModel.loadingStates.filterValues { it }
+            val isAnyValueTrue = viewModel.featureFlags.filterValues { it }
             if (isAnyValueTrue.isNotEmpty()) {
                 ProgressDialog(brandColor)
             }
@@ -307,16 +308,14 @@ class NetworkMapActivity : BaseActivity() {
         // taken. Each callback rebuilds it from flattenRouterList using the view model's current
         // ssid and searchText.
         NetworkMapRecomposeUi(
-            brandColor = Color(getAppName().toColorInt()),
-            isCustomBranding = isCustomBranding(),
-            isDarkTheme = getThemeState().themeMode == 2 || isSystemInDarkTheme(),
-            onBackPress = { onBackPressedDispatcher.onBackPressed() },
-            flatList = uiState.value.buildSummaryPairs(this@NetworkMapActivity),
-            onRouterSelected = {
+            nodeColor = Color(getAppName().toColorInt()).toArgb().toLong(),
+            onIconClick = { onBackPressedDispatcher.onBackPressed() },
+            routerTypeList = uiState.value.buildSummaryPairs(this@NetworkMapActivity).map { it.first },
+            onFilterChanged = {
                 uiState.value = uiState.value.copy(filteredRouterId = it)
             },
-            selectedOptions = uiState.value.filteredRouterId,
-            items = if (viewModel.uiState.searchText.isNotEmpty() && selectedTabIndex.value == 0 || viewModel.uiState.searchText.isNotEmpty() || selectedTabIndex.value != 0) updatedList else uiState.value.flattenRouterList,
+            selectedRouterId = uiState.value.filteredRouterId,
+            routers = if (viewModel.getUiState().searchTextChanged.isNotEmpty() && selectedTabIndex.value == 0 || viewModel.getUiState().searchTextChanged.isNotEmpty() || selectedTabIndex.value != 0) updatedList else uiState.value.flattenRouterList,
             onDeviceClick = {
                 uiState.value = uiState.value.copy(networkDeviceDetails = null)
                 deviceId = it.deviceId
@@ -330,76 +329,76 @@ class NetworkMapActivity : BaseActivity() {
                     sheetForDeviceInfo.expand()
                 }
             },
-            onEmptyNetworkMapClick = {},
-            onSearch = { isSearchVisible.value = true },
-            isSearchEnabled = isSearchVisible.value,
-            txtSearch = viewModel.uiState.searchText,
-            onSearchChange = {
+            onRouterClick = {},
+            onSearchClick = { isSearchVisible.value = true },
+            isSearchActive = isSearchVisible.value,
+            searchText = viewModel.getUiState().searchTextChanged,
+            onSearchTextChanged = {
                 viewModel.updateSearchText(it)
                 if (it.isEmpty()) {
-                    viewModel.uiState = viewModel.uiState.copy(
-                        searchText = viewModel.uiState.searchText
-                    )
+                    viewModel.setUiState(viewModel.getUiState().copy(
+                        searchTextChanged = viewModel.getUiState().searchTextChanged
+                    ))
                 }
 
                 updatedList = uiState.value.filterRouters(
                     this@NetworkMapActivity,
-                    viewModel.uiState.ssid,
+                    viewModel.getUiState().ssidChanged,
                     uiState.value.flattenRouterList,
-                    viewModel.uiState.searchText
+                    viewModel.getUiState().searchTextChanged
                 )
             },
-            onClearSearch = {
-                viewModel.uiState = viewModel.uiState.copy(
-                    searchText = ""
-                )
+            onSearchTextClear = {
+                viewModel.setUiState(viewModel.getUiState().copy(
+                    searchTextChanged = ""
+                ))
                 updatedList = uiState.value.filterRouters(
                     this@NetworkMapActivity,
-                    viewModel.uiState.ssid,
+                    viewModel.getUiState().ssidChanged,
                     uiState.value.flattenRouterList,
-                    viewModel.uiState.searchText
+                    viewModel.getUiState().searchTextChanged
                 )
             },
-            onClearAllClick = {
+            onSearchCancel = {
                 isSearchVisible.value = false
-                viewModel.uiState = viewModel.uiState.copy(
-                    searchText = ""
-                )
+                viewModel.setUiState(viewModel.getUiState().copy(
+                    searchTextChanged = ""
+                ))
                 updatedList = uiState.value.filterRouters(
                     this@NetworkMapActivity,
-                    viewModel.uiState.ssid,
+                    viewModel.getUiState().ssidChanged,
                     uiState.value.flattenRouterList,
-                    viewModel.uiState.searchText
+                    viewModel.getUiState().searchTextChanged
                 )
             },
-            tabList = uiState.value.filterOptions(
+            segmentList = uiState.value.collectFilterOptions(
                 this@NetworkMapActivity,
                 uiState.value.flattenRouterList
             ) as MutableList<String>,
-            onTabSelect = {
+            onSegmentClick = {
 
                 viewModel.updateSsid(
-                    uiState.value.filterOptions(
+                    uiState.value.collectFilterOptions(
                         this@NetworkMapActivity,
                         uiState.value.flattenRouterList
                     )[it]
                 )
                 selectedTabIndex.value = it
 
-                viewModel.uiState = viewModel.uiState.copy(ssid = viewModel.uiState.ssid)
+                viewModel.setUiState(viewModel.getUiState().copy(ssidChanged = viewModel.getUiState().ssidChanged))
 
 
 
                 updatedList = uiState.value.filterRouters(
                     this@NetworkMapActivity,
-                    viewModel.uiState.ssid,
+                    viewModel.getUiState().ssidChanged,
                     uiState.value.flattenRouterList,
-                    viewModel.uiState.searchText
+                    viewModel.getUiState().searchTextChanged
                 )
 
 
             },
-            selectedTabIndex = selectedTabIndex.value
+            selectedSegment = selectedTabIndex.value
         )
 
 
@@ -409,8 +408,8 @@ class NetworkMapActivity : BaseActivity() {
             // Matching is by message text. When the error equals the toastError string, it is
             // shown as a toast and the flag is cleared at once, so it appears once and no dialog
             // is built.
-            if(errorMessage.value == getString(AppString.toastError)){
-                showToast(getString(AppString.toastError))
+            if(errorMessage.value == getString(AppString.toast_error_message)){
+                showToast(getString(AppString.toast_error_message))
                 showErrorDialog.value = false
             }
             else {
@@ -418,10 +417,10 @@ class NetworkMapActivity : BaseActivity() {
                     getBrandName().ifEmpty { stringResource(Strings.appName) },
                     errorMessage.value,
                     stringResource(Strings.ok),
-                    null,
-                    brandColor = Color(getAppName().toColorInt()),
-                    primaryButtonClicked = { showErrorDialog.value = false },
-                    secondaryButtonClicked = { showErrorDialog.value = false }
+                    "",
+                    color = Color(getAppName().toColorInt()),
+                    onPositiveClick = { showErrorDialog.value = false },
+                    onNegativeClick = { showErrorDialog.value = false }
                 )
             }
         }
@@ -433,17 +432,17 @@ class NetworkMapActivity : BaseActivity() {
             val isDeviceLoading = isDeviceLoading.value
 
             DeviceInfoBottomSheetUi(
-                            openThisDevice = {
+                            onDismiss = {
                                 coroutineScope.launch { sheetForDeviceInfo.hide() }
                                 showDeviceSheet.value = false
                             },
-                            showDetails = { openDeviceDetails(deviceId) },
-                            networkDeviceDetailsModel = uiState.value.buildDeviceDetails(
+                            onClickGotoDevice = { openDeviceDetails(deviceId) },
+                            deviceInfoList = uiState.value.buildDetailSections(
                                 this@NetworkMapActivity,
                                 selectedFilter.value
                             ),
-                            isDeviceLoading = isDeviceLoading,
-                            sheetForDeviceInfo = sheetForDeviceInfo
+                            isLoading = isDeviceLoading,
+                            sheetState = sheetForDeviceInfo
                         )
 
         }
@@ -452,7 +451,7 @@ class NetworkMapActivity : BaseActivity() {
         if (!isDeviceLoading.value) {
             // Same rule as the progress dialog: the full-screen loader shows for either the local
             // loading flag or any true view-model loading state.
-            val isAnyValueTrue = viewModel.loadingStates.filterValues { it }
+            val isAnyValueTrue = viewModel.featureFlags.filterValues { it }
             if (isAnyValueTrue.isNotEmpty()) {
                 IndeterministicLoader(
                     Modifier
