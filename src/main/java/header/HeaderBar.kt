@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.LocalAppColors
-import app.ui.component.ButtonVariant
+import app.ui.component.IconPlacement
 import app.ui.component.ComponentState
 import com.jalrizo.smarthome.R
 
@@ -29,7 +29,7 @@ data class HeaderButton(
     val visible: Boolean = false,
     val icon: Int? = null,
     val text: String = "",
-    val type: ButtonVariant? = null,
+    val type: IconPlacement? = null,
     val tint: Color = Color.Unspecified,
     val state: ComponentState = ComponentState.ENABLED,
 )

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.LocalAppColors
 import app.ui.component.IconPlacement
-import badge.BadgeType
+import ui.navbar.labelled.Badge
 import com.jalrizo.smarthome.R
 import rowstate.RowStatus
 
@@ -47,7 +47,7 @@ data class ListRowState(
     val title: String = "",
     val annotatedTitle: AnnotatedString = AnnotatedString(""),
     val subtitle: String = "",
-    val badge: BadgeType = BadgeType.NONE,
+    val badge: Badge = Badge.NONE,
     val showButton: Boolean = false,
     val buttonText: String = "",
     val onButtonClick: () -> Unit = {},

@@ -255,13 +255,13 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
      */
     fun submitBedtime(context: Context, personaState: Boolean, dateAndTimeFormat: DateAndTimeFormat) {
 
-        if (uiState.value.timeLimitsType == context.getString(StringIds.firstOption) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_off)) {
+        if (uiState.value.timeLimitsType == context.getString(StringIds.firstOption) || uiState.value.timeLimitsType == context.getString(StringRes.timeLimitTypeNone)) {
               if (personaState)
                   removeParentControlBedtimesAll()
               else
                   removePersonaBedtimesAll()
 
-        } else if (uiState.value.timeLimitsType == context.getString(StringIds.secondOption) || uiState.value.timeLimitsType == context.getString(StringRes.bedtime_every_day)) {
+        } else if (uiState.value.timeLimitsType == context.getString(StringIds.secondOption) || uiState.value.timeLimitsType == context.getString(StringRes.timeLimitTypeEveryDay)) {
             // A time that fails to parse is sent on as an empty string.
             val startTime = formatTime(dateAndTimeFormat, uiState.value.startTime)
             val endTime = formatTime(dateAndTimeFormat, uiState.value.endTime)

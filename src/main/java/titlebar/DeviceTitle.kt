@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -33,7 +34,7 @@ fun DeviceTitle(
     name: String,
     type: TitleType = TitleType.DEVICE,
     showSubtitle: Boolean = false,
-    subtitle: String = "",
+    subtitle: AnnotatedString = AnnotatedString(""),
     showBadge: Boolean = false,
     closeIcon: Int,
     deleteIcon: Int,

@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import badge.BadgeType
+import ui.navbar.labelled.Badge
 import button.AppButton as ActionButton
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
@@ -59,13 +59,13 @@ import cell.DefaultButton
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import design.R as DesignR
-import dropdown.Dropdown
-import dropdown.DropdownState
+import dropdown.StandardDropDown
+import floatingdropdown.DropDownState
 import theme.appFontFamily as brandFontFamily
 import app.alerts.AlertsEditFormState
-import header.IconTitle
-import listitem.LeadingType
-import header.TrailingType
+import header.SheetHeader
+import header.HeaderLeading
+import header.HeaderTrailing
 import icons.R as IconsR
 import listrow.ListRow
 import listrow.ListRowState
@@ -82,9 +82,9 @@ import app.router.model.RouterInfo
 import app.ui.component.IconPlacement as RowIconPosition
 import rowstate.RowStatus
 import navigation.BackIconButton
-import textfield.InputField
-import textfield.InputFieldModel
-import textfield.InputStatus
+import textfield.floating.TextFieldFloatingLabel
+import textfield.floating.TextFieldConfig
+import textfield.floating.FieldState
 import app.theme.AppDimens as AppTokens
 import app.theme.LocalAppColors
 import titlebar.DeviceTitle
@@ -276,15 +276,14 @@ fun AlertDetailDialog(
                         onDelete = { onAlertDelete() }
                     )
                 } else {
-                    IconTitle(
-                        name = alert.title,
-                        leadingType = LeadingType.ICON,
-                        trailingType = TrailingType.ICON,
+                    SheetHeader(
+                        title = alert.title,
+                        leadingType = HeaderLeading.ICON,
+                        trailingType = HeaderTrailing.ICON,
                         leadingIcon = IconsR.drawable.ic_close,
                         trailingIcon = IconsR.drawable.ic_delete,
-                        showDelete = true,
-                        onClick = { onDismiss() },
-                        onDelete = { onAlertDelete() }
+                        onLeadingClick = { onDismiss() },
+                        onTrailingClick = { onAlertDelete() }
                     )
                 }
             }
@@ -356,7 +355,7 @@ fun AlertDetailDialog(
                                 ListRowState(
                                     title = stringResource(R.string.promo_link_label),
                                     annotatedTitle = getAnnotation(alert.promoWebLink),
-                                    badge = BadgeType.NONE
+                                    badge = Badge.NONE
                                 ),
                                 RowType.ICON,
                                 action = RowAction.NONE,
@@ -428,7 +427,7 @@ fun AlertDetailDialog(
                                 ListRowState(
                                     subtitle = router.description,
                                     title = router.name,
-                                    badge = BadgeType.NONE,
+                                    badge = Badge.NONE,
                                     onButtonClick = {
                                         if (alert.isSelectable && router.name == primaryRouterName && !isDisabled) {
                                             onItemClick()
@@ -487,13 +486,13 @@ fun AlertDetailDialog(
                         // null error or an empty string both leave it clear.
                         val hasError = !formState.deviceNameError?.asString().isNullOrEmpty()
                         val errorText = formState.deviceNameError?.asString().toString()
-                        InputField(
-                            InputFieldModel(
-                                text = deviceName,
-                                status = InputStatus.ENABLED,
+                        TextFieldFloatingLabel(
+                            TextFieldConfig(
+                                value = deviceName,
+                                state = FieldState.ENABLED,
                                 isError = hasError,
                                 label = label,
-                                errorText = errorText
+                                errorMessage = errorText
                             ),
                             onValueChange = { deviceName ->
                                 deviceNameValidator(deviceName)
@@ -505,13 +504,11 @@ fun AlertDetailDialog(
                         modifier = Modifier.padding(start = AppTokens.spacingMedium, end = AppTokens.spacingMedium),
                         contentAlignment = Alignment.Center
                     ) {
-                        Dropdown(
-                            selected = selectedPerson,
-                            label = stringResource(R.string.assign_person_label),
-                            state = if (peopleList.isNotEmpty()) DropdownState.ENABLE else DropdownState.DISABLE,
-                            options = peopleList.mapNotNull { it.name },
-                            textColor = LocalAppColors.current.textSecondary,
-                            onSelect = { selected ->
+                        StandardDropDown(
+                            label = selectedPerson,
+                            standardDropDownStatus = if (peopleList.isNotEmpty()) DropDownState.ENABLE else DropDownState.DISABLE,
+                            dropDownValues = peopleList.mapNotNull { it.name },
+                            onItemSelected = { selected ->
                                 selectedPerson = selected
                                 peopleList.find { it.name == selected }?.let { onChangedAssignPerson(it) }
                             }

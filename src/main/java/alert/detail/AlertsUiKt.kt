@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import banner.StatusBanner
 import app.ui.component.ComponentState as ButtonState
-import app.ui.component.ButtonVariant as ButtonType
+import app.ui.component.IconPlacement as ButtonType
 import designsystem.R as DesignR
 import app.model2.AlertsFilterModel
 import theme.appFontFamily as menuFontFamily
@@ -54,15 +54,15 @@ import header.HeaderButton
 import header.HeaderConfig
 import header.HeaderStyle
 import header.HeaderType
-import modifiers.loadingOverlay
+import app.ui.modifier.blockInteraction as loadingOverlay
 import app.notification.NotificationItem
 import app.notification.NotificationItemData
-import notification.SwipeActionButton
-import notification.SwipeableItem
+import app.notification.DeleteIconNotificationItem
+import app.notification.SwipeListItem
 import app.ui.loader.IndeterministicLoader
 import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
-import topbar.AppTopBar
+import app.compose.icon.CenterAlignedTopBar
 import app.compose.icon.ButtonVariant as TopBarEndIcon
 import app.compose.icon.ButtonVariant as TopBarStartIcon
 
@@ -122,14 +122,13 @@ fun AlertsUIReDesign(
 
                 // alertCount is formatted into the title string. Start and end icons map to
                 // onForwardClick and onForwardDismiss.
-                AppTopBar(
+                CenterAlignedTopBar(
                     title = stringResource(R.string.alerts_title, alertCount),
                     startIconType = TopBarStartIcon.ICON,
                     endIconType = TopBarEndIcon.ICON,
-                    endIcon = DesignR.drawable.ic_top_bar_action,
-                    showShadow = true,
+                    trailingIcon = DesignR.drawable.ic_top_bar_action,
                     onStartClick = { onForwardClick() },
-                    onEndClick = { onForwardDismiss() }
+                    onTrailingClick = { onForwardDismiss() }
                 )
             }
         },
@@ -321,14 +320,14 @@ fun AlertsUIReDesign(
                     modifier = Modifier
                         .verticalScroll(rememberScrollState())
                 ) {
-                    // The row index is handed to SwipeableItem together with the shared swipedItem
+                    // The row index is handed to SwipeListItem together with the shared swipedItem
                     // holder.
                     alertsList.forEachIndexed { index, alert ->
-                        SwipeableItem(
+                        SwipeListItem(
                             index,
                             { AlertItemContent(alert, onDismiss, showSkeleton, isSelecting) },
                             { modifier ->
-                                SwipeActionButton(
+                                DeleteIconNotificationItem(
                                     modifier.width(125.dp),
                                     {
                                         // The delete action reports the alert id through
@@ -387,7 +386,7 @@ private fun AlertItemContent(
     // A plain tap dismisses with an empty banner state. The secondary action passes the alert's
     // actionKey instead.
     NotificationItem(
-        data = NotificationItemData(
+        notificationItemData = NotificationItemData(
             it.title,
             it.content,
             it.date,
@@ -397,9 +396,9 @@ private fun AlertItemContent(
             isSelecting,
             true
         ),
-        onClick = {
+        onLabelClick = {
             onDismiss(it.alertId, "")
         },
-        onSecondaryClick = { onDismiss(it.alertId, it.actionKey) }
+        onSubtitleClick = { onDismiss(it.alertId, it.actionKey) }
     )
 }

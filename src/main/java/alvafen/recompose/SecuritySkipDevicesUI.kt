@@ -50,14 +50,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import model.Category
-import checkbox.AppCheckbox
+import app.compose.checkbox.renderCheckBox
 import app.compose.checkbox.CheckBoxState as CheckboxState
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceContainerIcon
 import theme.appFontFamily as defaultFontFamily
-import app.compose.listitem.AppListItem
-import app.compose.checkbox.BaseCheckBox
+import app.compose.listitem.ListItem
+import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ListData
@@ -65,17 +65,17 @@ import app.ui.loader.IndeterministicLoader
 import app.compose.progress.drawTopBarLogo
 import ui.basic.TriState
 import app.compose.icon.ButtonVariant as NavIconType
-import screen.StandardScreen
+import app.compose.icon.CenterAlignedTopBar
 import app.ui.searchbar.searchBarWithContainer
 import app.button.SectionHeader
 import app.button.SectionHeaderStyle
 import alvafen.R
-import sheet.drawEditEntityTopSheetDragHandle
+import navigation.BackIconButton
 import security.model.SkippedDevicesModel
 import app.theme.AppDimens as AppTypography
 import app.theme.LocalAppColors
-import util.DeviceTypeIcons
-import util.disabledWhileLoading
+import app.utils.SignalIconProvider
+import app.ui.modifier.blockInteraction
 import commonui.R as CommonR
 import designsystem.R as DesignR
 
@@ -166,10 +166,10 @@ fun SecuritySkipDevicesUI(
     // id, compared case-insensitively.
     val isSmartHomeApp = context.packageName.equals("com.example.smarthome", ignoreCase = true)
     // imePadding lets the sheet shrink above the soft keyboard, so the search field and list stay
-    // visible while typing. disabledWhileLoading blocks interaction while isLoading is true.
+    // visible while typing. blockInteraction blocks interaction while isLoading is true.
     ModalBottomSheet(onDismissRequest = { onDismiss() },
     modifier = androidx.compose.ui.Modifier
-        .disabledWhileLoading(isLoading)
+        .blockInteraction(isLoading)
         .navigationBarsPadding()
         .semantics { testTagsAsResourceId = true }
         .padding(top = 40.dp)
@@ -178,7 +178,7 @@ fun SecuritySkipDevicesUI(
     sheetState = sheetState,
     shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp, bottomStart = 0.dp, bottomEnd = 0.dp),
     dragHandle = {
-        drawEditEntityTopSheetDragHandle { onDismiss() }
+        BackIconButton { onDismiss() }
     }) {
         val colors = LocalAppColors.current
         val cardSkipDevicesColumnModifier = Modifier
@@ -197,12 +197,12 @@ fun SecuritySkipDevicesUI(
             if (showLoader) {
                 drawTopBarLogo(showBack = false, showSearch = false, showSettings = false, animate = animateLoader)
             }
-            StandardScreen(
+            CenterAlignedTopBar(
                 title = stringResource(R.string.skip_devices_title),
-                navIconType = NavIconType.ICON,
-                navIcon = DesignR.drawable.ic_nav,
-                navIconTint = colors.textPrimary,
-                onNavClick = { onDismiss() }
+                navigationType = NavIconType.ICON,
+                navigationIcon = DesignR.drawable.ic_nav,
+                iconTint = colors.textPrimary,
+                onNavigationClick = { onDismiss() }
             )
             Column(
                 modifier = androidx.compose.ui.Modifier
@@ -356,7 +356,7 @@ fun SecuritySkipDevicesUI(
                         ) {
                             // The callback receives true only when the state is UNCHECKED. A click
                             // from CHECKED or from INDETERMINATE both send false.
-                            AppCheckbox(
+                            renderCheckBox(
                                 isAllSkipped == TriState.CHECKED,
                                 isAllSkipped == TriState.INDETERMINATE,
                                 CheckboxState.ENABLED,
@@ -391,20 +391,19 @@ fun SecuritySkipDevicesUI(
                         item {
                             SectionHeader(
                                 title = getCategoryNameByType(key, categoryList),
-                                showTopDivider = false,
                                 style = SectionHeaderStyle.THIN,
-                                showBottomDivider = false
+                                showDivider = false
                             )
                         }
                     }
                     items(value) { device ->
                         Column(modifier = Modifier.padding(horizontal = 16.dp)) {
-                            AppListItem(data = ListData(
+                            ListItem(listData = ListData(
                                 leftContainer = {
                                     DeviceContainerIcon(
                                         DeviceStatusSize.SMALL,
                                         DeviceStatus.BRAND,
-                                        DeviceTypeIcons.fromType((device.type ?: "0").toInt())
+                                        SignalIconProvider.iconFor((device.type ?: "0").toInt())
                                     )
                                 },
                                 label = device.name ?: "",
@@ -415,19 +414,19 @@ fun SecuritySkipDevicesUI(
 
                             ),
                                 contentType = if (useTextCheckbox) ContentType2.TEXT else ContentType2.ICON_CONTAINER,
-                                baseCheckBox = BaseCheckBox.CHECKBOX,
-                                showCaption = CaptionMode.FALSE)
+                                leadingType = ItemLeadingType.CHECKBOX,
+                                captionMode = CaptionMode.FALSE)
                         }
                     }
                 }
             }
             // The loader is added below the list only while loading. The same flag also disables
-            // the sheet through disabledWhileLoading.
+            // the sheet through blockInteraction.
             if (isLoading) {
                 IndeterministicLoader(
                     modifier = androidx.compose.ui.Modifier
                         .fillMaxWidth(),
-                    enabled = true
+                    visible = true
                 )
             }
 

@@ -58,15 +58,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import app.compose.checkbox.renderCheckBox
 import app.compose.checkbox.CheckBoxState
-import app.compose.common.AccessoryType
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
 import app.compose.icon.drawTopBar
 import app.compose.listitem.CaptionMode
-import avatars.IconStyle
+import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import app.compose.listitem.ListIconData
 import app.compose.listitem.ListWithPadding
 import app.ui.loader.IndeterministicLoader
 import app.compose.progress.drawTopBarLogo
@@ -80,7 +78,7 @@ import app.theme.AppDimens as ThemeTokens
 import theme.appFontFamily as primaryFontFamily
 import theme.appFontFamily as secondaryFontFamily
 import app.ui.searchbar.searchBarWithContainer
-import app.ui.util.DeviceIconMapper
+import app.utils.SignalIconProvider as DeviceIconMapper
 import app.ui.modifier.blockInteraction as loadingState
 import app.ui.component.IconPlacement as IconPosition
 import app.designsystem.R as DesignR
@@ -386,13 +384,6 @@ fun deviceSelectionSheet(
                                 dev.connected2network,
                                 dev.macRandomizationEnabled ?: false
                             )
-                            // The icon is placed only for selected rows. Unselected rows get
-                            // IconPosition.NONE.
-                            val trailingIcon = ListIconData(
-                                position = if (isSelected) IconPosition.LEADING else IconPosition.NONE,
-                                iconRes = UiR.drawable.ic_selected,
-                                contentDescription = stringResource(R.string.selected_icon_description)
-                            )
                             // A device off the network shows paused even if online is true.
                             // Otherwise online wins over offline.
                             val statusColor = if (!dev.connected2network) {
@@ -402,30 +393,25 @@ fun deviceSelectionSheet(
                             } else {
                                 LocalAppColors.current.textSecondary
                             }
-                            // Two checked states are set here. The inner ListData follows
-                            // selection by deviceId, while the outer isChecked follows
-                            // macRandomizationEnabled. Toggling reports through
+                            // The checkbox follows selection by deviceId. Toggling reports through
                             // checkMacRandomization with this row's entity.
                             ListWithPadding(
                                 listData = ListData(
-                                    leadingContent = {
+                                    leftContainer = {
                                         DeviceContainerIcon(
                                             DeviceStatusSize.MEDIUM,
                                             getDeviceColor(dev.online, dev.connected2network),
                                             DeviceIconMapper.iconFor(dev.category)
                                         )
                                     },
-                                    title = title,
-                                    subtitle = subtitle,
-                                    accessoryType = AccessoryType.NONE,
-                                    isChecked = isSelected,
-                                    onCheckedChange = { checked -> checkMacRandomization(checked, dev) },
-                                    subtitleColor = statusColor,
-                                    trailingIcon = trailingIcon
+                                    label = title,
+                                    annotatedCaption = subtitle,
+                                    isCheckBoxEnable = isSelected,
+                                    onCheckBoxChange = { checked -> checkMacRandomization(checked, dev) },
+                                    captionTextTint = statusColor
                                 ),
-                                iconStyle = IconStyle.ICON_CONTAINER,
+                                contentType = ContentType2.ICON_CONTAINER,
                                 leadingType = ItemLeadingType.CHECKBOX,
-                                isChecked = isMacRandomized,
                                 onClick = {},
                                 captionMode = CaptionMode.TRUE
                             )

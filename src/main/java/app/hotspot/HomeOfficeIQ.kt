@@ -19,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ui.navbar.labelled.TabBadge
 import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderStyle
@@ -33,7 +32,7 @@ import app.compose.listitem.ListItemFlag
 import app.compose.listitem.TrailingContentType
 import app.compose.loading.LinearProgressBar
 import app.compose.progress.TopBarLogoComposables
-import app.compose.switchbutton.SwitchState
+import app.services.state.ServiceState
 import app.devicecontainer.DeviceContainerIcon
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
@@ -53,13 +52,13 @@ import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
 import app.ui.dividers2.DividerStyle
 import app.ui.dividers2.HorizontalDividers
-import app.util.DeviceIcons
+import app.utils.SignalIconProvider as DeviceIcons
 import app.ui.modifier.blockInteraction as loadingState
 import app.ui.component.ComponentState as ButtonState
 import homeoffice.ui.NetworkSsidModel
 import snackbar.AlertSnackBar
 import snackbar.AlertType
-import tabbar.CustomLabelledNavBar
+import tabbar.TabBar
 import tabbar.TabModel
 import uikit.radiobutton.RadioButtonState
 
@@ -135,7 +134,6 @@ fun HomeOfficeIQ(
                         TabModel(
                             title = stringResource(StringIds.tabPeople),
                             isRoundedIconSelected = false,
-                            badge = TabBadge.NONE,
                             unselectedIcon = DrawableIds.icPeopleUnselected,
                             selectedIcon = DrawableIds.icPeopleSelected,
                             route = "com.bradavo.peopleui.PEOPLE_ACTIVITY"
@@ -144,8 +142,8 @@ fun HomeOfficeIQ(
                 } else emptyList()
                 // The tab order is fixed as home, networks, things, the optional people tab, and
                 // account. Selection is forwarded unchanged to onPageSelected.
-                CustomLabelledNavBar(
-                    items = listOf(
+                TabBar(
+                    tabs = listOf(
                         TabModel(
                             title = stringResource(StringIds.tabHome),
                             isRoundedIconSelected = false,
@@ -156,7 +154,6 @@ fun HomeOfficeIQ(
                         TabModel(
                             title = stringResource(StringIds.tabNetworks),
                             isRoundedIconSelected = false,
-                            badge = TabBadge.NONE,
                             unselectedIcon = DrawableIds.icNetworksUnselected,
                             selectedIcon = DrawableIds.icNetworksSelected,
                             route = "com.bradavo.networksui.MY_NETWORKS_PAGE"
@@ -164,7 +161,6 @@ fun HomeOfficeIQ(
                         TabModel(
                             title = stringResource(StringIds.things),
                             isRoundedIconSelected = false,
-                            badge = TabBadge.NONE,
                             unselectedIcon = DrawableIds.icThingsUnselected,
                             selectedIcon = DrawableIds.icThingsSelected,
                             route = "com.bradavo.thingsui.THINGS_PAGE"
@@ -173,13 +169,12 @@ fun HomeOfficeIQ(
                         TabModel(
                             title = stringResource(StringIds.tabAccount),
                             isRoundedIconSelected = true,
-                            badge = TabBadge.NONE,
                             unselectedIcon = DrawableIds.icAccountUnselected,
                             selectedIcon = DrawableIds.icAccountSelected,
                             route = ""
                         )
                     ),
-                    onPageSelected = {
+                    onTabClick = {
                         onPageSelected(it)
                     }
                 )
@@ -261,7 +256,6 @@ fun HomeOfficeIQ(
                             alertType = AlertType.WARNING,
                             showIcon = true,
                             isDismissible = false,
-                            autoDismiss = false,
                             showAction = true,
                             onActionClick = {
                                 onRetry()
@@ -379,9 +373,9 @@ fun HomeOfficeIQ(
                             // when it is true.
                             val switchState =
                                 if (item.type != 1 && (item.type != 2 || showSwitch) && (item.type != 3 || isBackupEnabled)) {
-                                    if (!wanEnabled) SwitchState.ENABLE else SwitchState.DISABLE
+                                    if (!wanEnabled) ServiceState.ENABLE else ServiceState.DISABLE
                                 } else {
-                                    SwitchState.DISABLE
+                                    ServiceState.DISABLE
                                 }
                             ListCard(
                                 data = ListData(

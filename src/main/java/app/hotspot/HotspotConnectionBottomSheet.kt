@@ -197,9 +197,9 @@ fun HotspotConnectionBottomSheet(
 					TextBlock(
 						size = TextSizeType.MEDIUM,
 						alignment = TextAlignment.CENTER,
-						text = stringResource(R.string.hotspot_connection_description),
-						bold = false,
-						multiline = true
+						body = stringResource(R.string.hotspot_connection_description),
+						showTitle = false,
+						showBody = true
 					)
 				}
 			}
@@ -220,9 +220,8 @@ fun HotspotConnectionBottomSheet(
 						// deviceNameValue, and edits are forwarded through deviceName.
 						TextFieldFloatingLabel(
 							config = TextFieldConfig(
-								text = deviceNameValue,
-								style = FieldState.FOCUS,
-								singleLine = true,
+								value = deviceNameValue,
+								state = FieldState.FOCUS,
 								isError = false,
 								isDisabled = true,
 								label = stringResource(R.string.hotspot_device_name_label),
@@ -238,18 +237,16 @@ fun HotspotConnectionBottomSheet(
 						if (!formState.isPasswordHidden()) {
 							TextFieldFloatingLabel(
 								config = TextFieldConfig(
-									text = formState.password(),
-									style = FieldState.FILLED,
+									value = formState.password(),
+									state = FieldState.FILLED,
 									type = TextFieldType.PASSWORD,
-									singleLine = true,
 									showTrailingIcon = true,
 									isError = !formState.passwordError()?.asString().isNullOrEmpty(),
 									isDisabled = isLoading,
 									label = stringResource(R.string.hotspot_password_label),
-									errorText = formState.passwordError()?.asString().toString(),
+									errorMessage = formState.passwordError()?.asString().toString(),
 									trailingIcon = if (isPasswordVisible) DesignR.drawable.ic_password_visible else DesignR.drawable.ic_password_hidden,
-									leadingIcon = DesignR.drawable.ic_lock,
-									containerColor = if (isLoading) LocalAppColors.current.fieldDisabledBackground else LocalAppColors.current.fieldBackground
+									leadingIcon = DesignR.drawable.ic_lock
 								),
 								onValueChange = { passwordValidator(it) },
 								onTrailingIconClick = { isPasswordVisible = !isPasswordVisible }

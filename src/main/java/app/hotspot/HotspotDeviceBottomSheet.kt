@@ -37,7 +37,7 @@ import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
-import app.compose.listitem.ListRow
+import app.compose.listitem.ListItem
 import app.compose.progress.TopBarLogoComposables
 import app.network.error.Result
 import app.model.Wifis
@@ -50,8 +50,8 @@ import app.ui.loader.IndeterministicLoader
 import app.ui.modifier.blockInteraction as loading
 import navigation.BackIconButton
 import app.wifi.IconSize
-import app.wifi.NetworkStatus
 import app.wifi.NetworkStatusIcon
+import app.wifi.WifiNetworkContainer
 import textblocks.TextAlignment
 import textblocks.TextBlock
 import textblocks.TextSizeType
@@ -144,11 +144,11 @@ fun HotspotDeviceBottomSheet(
             )
 
             TextBlock(
-                text = stringResource(R.string.hotspot_devices_subtitle),
+                body = stringResource(R.string.hotspot_devices_subtitle),
                 alignment = TextAlignment.CENTER,
-                type = TextSizeType.MEDIUM,
-                isBold = false,
-                isSingleLine = true,
+                size = TextSizeType.MEDIUM,
+                showTitle = false,
+                showBody = true,
             )
             Spacer(Modifier.height(AppDimens.spacingMedium))
             // weight(1f) gives the list only the height left in the Column, so the loader below it
@@ -160,28 +160,27 @@ fun HotspotDeviceBottomSheet(
 
                 ) {
                 items(displayed) { wifi ->
-                    ListRow(
+                    ListItem(
                         listData = ListData(
-                            leadingContent = {
-                                NetworkStatusIcon(
+                            leftContainer = {
+                                WifiNetworkContainer(
                                     size = IconSize.SMALL,
                                     status = when (wifi.signalStrength) {
                                         // Only strengths 2 and 3 have their own icon; 0, 1,
                                         // negative values and anything above 3 all show VERY_LOW.
-                                        2 -> NetworkStatus.WEAK_SIGNAL
-                                        3 -> NetworkStatus.STRONG_SIGNAL
-                                        else -> NetworkStatus.VERY_LOW
+                                        2 -> NetworkStatusIcon.WEAK_SIGNAL
+                                        3 -> NetworkStatusIcon.STRONG_SIGNAL
+                                        else -> NetworkStatusIcon.VERY_LOW
                                     }
                                 )
                             },
-                            leadingIconRes = DrawableIds.device,
-                            leadingIconTint = LocalAppColors.current.iconSecondary,
-                            trailing = wifi.name,
-                            onTrailingClick = {},
+                            rightIcon = DrawableIds.device,
+                            rightIconColor = LocalAppColors.current.iconSecondary,
+                            label = wifi.name,
                         ),
                         contentType = ContentType2.ICON_CONTAINER,
                         leadingType = if (wifi.iconType == 0) ItemLeadingType.NONE else ItemLeadingType.ICON,
-                        onItemClick = {
+                        onClick = {
                             onResultSelected(wifi)
                         },
                         captionMode = CaptionMode.FALSE,
@@ -199,15 +198,14 @@ fun HotspotDeviceBottomSheet(
                             HorizontalDivider(
                                 style = DividerStyle.FULL_WIDTH_THIN,
                             )
-                            ListRow(
+                            ListItem(
                                 listData = ListData(
-                                    leadingIconRes = DrawableIds.more,
-                                    trailing = "$moreCount ${stringResource(R.string.more_devices)}",
-                                    onTrailingClick = {},
+                                    rightIcon = DrawableIds.more,
+                                    label = "$moreCount ${stringResource(R.string.more_devices)}",
                                 ),
                                 contentType = ContentType2.ICON_CONTAINER,
                                 leadingType = ItemLeadingType.NONE,
-                                onItemClick = {
+                                onClick = {
                                     showAll = true
                                 },
                                 captionMode = CaptionMode.FALSE,

@@ -52,16 +52,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.compose.avatar.AvatarStatus
 import app.compose.icon.ButtonIconType
-import app.compose.icon.IconHeader
+import header.SheetHeader as IconHeader
 import avatars.IconStyle
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ItemSelectable
 import app.compose.listitem.ItemTrailingType
-import app.compose.listitem.ListData
-import app.compose.listitem.ListItem
+import listitem.ListItemData as ListData
+import listitem.ListItem
 import app.ui.loader.IndeterministicLoader
 import app.people.R
-import app.profile.Profile
+import app.model2.ProfileListWithAvatar as Profile
 import app.theme.AppDimens
 import app.theme.LocalAppColors
 import theme.appFontFamily
@@ -163,9 +163,7 @@ fun PeopleSelectionUI(
                     IconHeader(
                         title = title,
                         iconType = ButtonIconType.ICON,
-                        iconStyle = IconStyle.NONE,
                         iconRes = R.drawable.ic_close,
-                        iconTint = LocalAppColors.current.textPrimary,
                         onIconClick = {
                             searchText = ""
                             onDismiss()
@@ -181,7 +179,7 @@ fun PeopleSelectionUI(
                         Box(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
                             FullWidthButton(
                                 text = stringResource(R.string.add_person),
-                                icon = ButtonIcon.NONE,
+                                iconPlacement = ButtonIcon.NONE,
                                 variant = ButtonVariant.PRIMARY,
                                 state = ButtonState.ENABLED,
                                 onClick = onAddPerson
@@ -192,7 +190,7 @@ fun PeopleSelectionUI(
                     // Appears below the add button when both show, because it comes second in the
                     // column.
                     if (isLoading) {
-                        IndeterministicLoader(modifier = Modifier.fillMaxWidth(), visible = true)
+                        IndeterministicLoader(modifier = Modifier.fillMaxWidth())
                     }
                 }
             },
@@ -366,11 +364,11 @@ fun PeopleSelectionUI(
                                     data = ListData(
                                         title = profile.name ?: "",
                                         initials = (profile.name?.firstOrNull() ?: "").toString(),
-                                        subtitle = profileTypeLabel(profile),
+                                        subtitle = getProfileType(profile, currentContext),
                                         iconRes = ComponentsR.drawable.ic_person_placeholder,
                                         iconTint = LocalAppColors.current.textPrimary,
-                                        status = if (profileTypeLabel(profile) != stringResource(R.string.status_paused) &&
-                                            profileTypeLabel(profile) != stringResource(R.string.status_blocked)
+                                        status = if (getProfileType(profile, currentContext) != stringResource(R.string.status_paused) &&
+                                            getProfileType(profile, currentContext) != stringResource(R.string.status_blocked)
                                         ) {
                                             // The avatar badge uses profileTypeLabel, not
                                             // getProfileType. Both the paused and blocked labels
@@ -379,13 +377,12 @@ fun PeopleSelectionUI(
                                         } else {
                                             AvatarStatus.PAUSED
                                         },
-                                        imageUrl = profile.avatarUrl ?: "",
+                                        avatarUrl = profile.avatarUrl ?: "",
                                         onClick = { onProfileSelected(profile) }
                                     ),
                                     leadingType = ItemLeadingType.AVATAR,
                                     trailingType = ItemTrailingType.ICON,
-                                    onClick = { onProfileSelected(profile) },
-                                    selectable = ItemSelectable.TRUE
+                                    onClick = { onProfileSelected(profile) }
                                 )
                                 // The 8dp gap follows every item, including the last one.
                                 Spacer(modifier = Modifier.height(8.dp))
@@ -398,15 +395,16 @@ fun PeopleSelectionUI(
 }
 
 /**
- * Returns the localized status label that the list sorts on. isPaused is checked first, so a
- * profile that is both paused and blocked counts as paused. Any profile that is neither is active.
+ * Returns the localized status label that the list sorts on. isBlocked (paused) is checked first,
+ * so a profile that is both paused and schedule-blocked counts as paused. Any profile that is
+ * neither is active.
  * The returned strings must stay the same resources as statusOrder, or indexOf falls back to -1.
  */
 fun getProfileType(profile: Profile, context: Context): String {
-    if (profile.isPaused) {
+    if (profile.isBlocked) {
         return context.getString(R.string.status_paused)
     }
-    if (profile.isBlocked) {
+    if (profile.isScheduledBlocked) {
         return context.getString(R.string.status_blocked)
     }
     return context.getString(R.string.status_active)

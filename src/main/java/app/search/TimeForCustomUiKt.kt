@@ -16,7 +16,7 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
-import people.DaysSection
+import people.formatApiTime
 import app.res.dimens.DrawableIds as AppIcons
 import app.ui.component.ButtonVariant as LinkButtonType
 import app.ui.component.IconPlacement as LinkIconPosition
@@ -66,8 +66,8 @@ fun timeForCustomUi(
                     val parts = line.split("-")
                     val startRaw = parts.first().trim()
                     val endRaw = parts.last().trim()
-                    val startDisplay = DaysSection.formatApiTime(apiTimeFormat, displayTimeFormat, startRaw)
-                    val endDisplay = DaysSection.formatApiTime(apiTimeFormat, displayTimeFormat, endRaw)
+                    val startDisplay = formatApiTime(apiTimeFormat, displayTimeFormat, startRaw)
+                    val endDisplay = formatApiTime(apiTimeFormat, displayTimeFormat, endRaw)
                     converted = converted + startDisplay + " - " + endDisplay + "\n"
                 }
                 // Drops the trailing newline left after the last converted line.
@@ -91,14 +91,14 @@ fun timeForCustomUi(
                     caption = limitsText,
                     buttonLabel = buttonText,
                     onClickButtonLink = { onClick(index, dayName) },
-                    buttonType = LinkButtonType.SECONDARY,
-                    buttonIconPosition = iconPosition,
-                    buttonIcon = AppIcons.add
+                    buttonHierarchy = LinkButtonType.SECONDARY,
+                    buttonHasIcon = iconPosition,
+                    buttonLeadingIcon = AppIcons.add
                 ),
 
                 contentType = ContentType2.TEXT,
-                trailInFixedDefaultRes = ItemLeadingType.BUTTON,
-                isCaption = CaptionMode.TRUE,
+                leadingType = ItemLeadingType.BUTTON,
+                captionMode = CaptionMode.TRUE,
             )
 
             Spacer(modifier = Modifier.height(10.dp))

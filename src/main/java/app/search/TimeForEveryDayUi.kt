@@ -15,15 +15,15 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType
-import listitem.ListContentType
+import app.compose.listitem.ContentType2 as ListContentType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListItem
 import app.res.dimens.StringIds
 import app.theme.LocalAppColors
 import resources.StringRes
-import people.recompose.getMinuteFromDefaultTime
-import people.recompose.getTimeFromDefaultTime
-import people.recompose.showTimePicker
+import people.getMinuteOfDay as getMinuteFromDefaultTime
+import people.getHourOfDay as getTimeFromDefaultTime
+import people.showTimePicker
 import app.ui.component.ButtonVariant as ButtonStyle
 import java.text.SimpleDateFormat
 
@@ -113,8 +113,8 @@ fun TimeLimitsTimePickerNew(
         val hasCaption = caption.isNotEmpty()
         ListItem(
             listData = ListData(
-                title = label,
-                caption = buildAnnotatedString {
+                label = label,
+                annotatedCaption = buildAnnotatedString {
                     val index = pushStyle(
                         SpanStyle(
                             color = LocalAppColors.current.captionColor
@@ -128,8 +128,8 @@ fun TimeLimitsTimePickerNew(
                         pop(index)
                     }
                 },
-                value = timeState,
-                onClick = {
+                buttonLabel = timeState,
+                onClickButtonLink = {
                     // An unset picker whose label is the picker title opens at 12 o'clock.
                     val currentHour = if (defaultTime.isEmpty() && label == timePickerTitle) {
                         12
@@ -142,16 +142,16 @@ fun TimeLimitsTimePickerNew(
                         apiTimeFormat = apiTimeFormat,
                         displayTimeFormat = displayTimeFormat,
                         context = context,
-                        hour = currentHour,
-                        minute = getMinuteFromDefaultTime(displayTimeFormat, defaultTime),
-                        use24HourClock = use24HourClock,
+                        hourOfDay = currentHour,
+                        minuteOfDay = getMinuteFromDefaultTime(displayTimeFormat, defaultTime),
+                        is24Hour = use24HourClock,
                         onTimeSelected = {
                             timeState = it
                             onSelected(it)
                         }
                     )
                 },
-                buttonStyle = if (hasCaption) {
+                buttonHierarchy = if (hasCaption) {
                     // The button style and the caption mode below use the same non-empty caption
                     // test, so they always switch together.
                     ButtonStyle.DESTRUCTIVE

@@ -67,7 +67,7 @@ fun showTimeLimits(
     isSaving: Boolean = false,
     onDismiss: () -> Unit = {},
     onNoticeDismiss: () -> Unit = {},
-    onTimeRangeScreenClick: (String, String) -> Unit,
+    onTimeRangeScreenClick: (Int, String) -> Unit,
     onTypeSelected: (String) -> Unit = {},
     onStartTimeChanged: (String) -> Unit = {},
     onEndTimeChanged: (String) -> Unit = {},
@@ -88,7 +88,7 @@ fun showTimeLimits(
     val options = listOf(
         stringResource(StringRes.timeLimitTypeNone),
         stringResource(StringRes.timeLimitTypeEveryDay),
-        stringResource(StringIds.custom),
+        stringResource(StringRes.timeLimitTypeCustom),
     )
 
     // Rebuilt on every recomposition and read only by the custom editor.
@@ -152,7 +152,7 @@ fun showTimeLimits(
                                 text = stringResource(StringRes.timeLimitButton),
                                 variant = ButtonVariant.PRIMARY,
                                 iconPlacement = IconPlacement.NONE,
-                                componentState = ComponentState.ENABLED,
+                                state = ComponentState.ENABLED,
                                 onClick = { onNoticeDismiss() }
                             )
                         }
@@ -164,8 +164,7 @@ fun showTimeLimits(
                     // same flag.
                     if (isProcessing) {
                         IndeterministicLoader(
-                            modifier = Modifier.fillMaxWidth(),
-                            isLoading = true
+                            modifier = Modifier.fillMaxWidth()
                         )
                     }
                 }
@@ -200,11 +199,11 @@ fun showTimeLimits(
 
                 Box(modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding)) {
                     StandardDropDown(
-                        selectedOption = selectedTimeLimitType,
-                        state = DropDownState.ENABLE,
-                        color = LocalAppColors.current.dropdownColor,
-                        options = options,
-                        onOptionSelected = { selected -> onTypeSelected(selected) }
+                        label = selectedTimeLimitType,
+                        standardDropDownStatus = DropDownState.ENABLE,
+                        iconColor = LocalAppColors.current.dropdownColor,
+                        dropDownValues = options,
+                        onItemSelected = { selected -> onTypeSelected(selected) }
                     )
                 }
 
@@ -225,11 +224,11 @@ fun showTimeLimits(
                                 endTime = timeLimitUiModel.getEndTime(),
                                 apiTimeFormat = apiTimeFormat,
                                 displayTimeFormat = displayTimeFormat,
-                                is24Hour = is24HourFormat,
-                                onStartTimeSelected = onStartTimeChanged,
-                                onEndTimeSelected = onEndTimeChanged,
-                                timeErrorMessage = errorText,
-                                onResetError = onReset,
+                                use24HourClock = is24HourFormat,
+                                onStartTimeChanged = onStartTimeChanged,
+                                onEndTimeChanged = onEndTimeChanged,
+                                caption = errorText,
+                                onDoneClick = onReset,
                             )
                         }
                     } else if (selectedTimeLimitType == stringResource(StringRes.timeLimitTypeCustom)) {
@@ -239,8 +238,8 @@ fun showTimeLimits(
                             // Each day's time range is edited on another screen through
                             // onTimeRangeScreenClick. It is not edited inline.
                             timeForCustomUi(
-                                onTimeRangeScreenClick = onTimeRangeScreenClick,
-                                schedule = schedule,
+                                onClick = onTimeRangeScreenClick,
+                                timeLimitsByDay = schedule,
                                 apiTimeFormat = apiTimeFormat,
                                 displayTimeFormat = displayTimeFormat,
                             )

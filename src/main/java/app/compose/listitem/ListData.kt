@@ -12,7 +12,6 @@ import app.icon.StatusBadgeVariant
 import app.compose.chip.ChipInfo
 import app.res.dimens.DrawableIds
 import app.services.state.ServiceState
-import app.compose.switchbutton.SwitchState
 import avatars.IconStyle
 import app.ui.component.ButtonVariant as SmallButtonHierarchy
 import app.ui.component.IconPlacement as SmallButtonIcon
@@ -337,7 +336,7 @@ class ListData(
         leadingContent: @Composable () -> Unit = {},
         isChecked: Boolean = false,
         onCheckedChange: (Boolean) -> Unit = {},
-        switchState: SwitchState = SwitchState.ENABLE,
+        switchState: ServiceState = ServiceState.ENABLE,
         isSelected: Boolean = false,
         onSelectedChange: (Boolean) -> Unit = {},
         radioState: RadiobuttonState = RadiobuttonState.ENABLED,
@@ -345,7 +344,7 @@ class ListData(
         leftContainer = leadingContent, rightIcon = icon, rightIconColor = iconTint, caption = caption, label = title,
         isSwitchButtonEnable = isChecked, isRadioButtonEnable = isSelected, onSwitchButtonCheckChange = onCheckedChange,
         onRadioButtonCheckChange = onSelectedChange, rIconClick = onIconClick, captionTextTint = captionColor,
-        switchToggleStatus = if (switchState == SwitchState.ENABLE) ServiceState.ENABLE else ServiceState.DISABLE,
+        switchToggleStatus = switchState,
         radiobuttonState = radioState
     )
 

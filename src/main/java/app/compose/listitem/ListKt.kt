@@ -143,8 +143,8 @@ fun ListItem(
                 )
 
                 // CUSTOM lets the caller draw any composable in the leading slot through
-                // leftContainer.
-                ContentType2.CUSTOM -> listData.leftContainer()
+                // leftContainer; ICON_CONTAINER draws the caller's icon container there.
+                ContentType2.CUSTOM, ContentType2.ICON_CONTAINER -> listData.leftContainer()
 
                 else -> {}
             }

@@ -72,6 +72,30 @@ import dialog.GenericDialog
 import kotlinx.coroutines.launch
 import model.DashboardAvailabilityModel
 import resources.StringRes
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.compose.runtime.remember
+import app.auth.ParentControlViewModel as AddPeopleViewModel
+import app.auth.StationViewModel as AssignDevicesViewModel
+import app.compose.dialog.ImageBottomSheetUi
+import app.model2.AddStationModelWithState
+import app.model2.ThingsListItemModel
+import assigndevice.AssignDevicesSheetKt as AssignDevicesSheet
+import assigndevice.AssignOrModifyBottomSheetUi as AssignOrModifyBottomSheet
+import assigndevice.CreateProfileBottomSheetUi
+import people.model.AddPeopleModelResponse
+import people.model.AddedPersonaModelResponse
+import people.model.EditPersonaModelResponse
+import people.model.EditStation
+import people.model.PersonaStationListModelResponse
+import people.model.RemovePersonaStationModel
+import people.model.StationListResponse
+import app.model2.ProfileListWithAvatar
+import app.search.PeopleSelectionUI as PeopleSelectionSheet
+import app.search.showTimeLimits
+import people.model.BedTimeMultipleResponse
+import people.model.PeopleListModel
+import people.model.PersonaBedTimeModel
+import people.model.ProfileListResponse
 
 @OptIn(ExperimentalMaterial3Api::class)
 class ExperienceIQActivity : BaseActivity() {
@@ -396,21 +420,85 @@ class ExperienceIQActivity : BaseActivity() {
         lifecycleScope.launch {
             websiteViewModel.setStateFlow.collect(ExperienceIQActivityM0Collector(this@ExperienceIQActivity))
         }
+        // The add-person and assign-devices sheets.
+        val profileError: (Int, String) -> String = { code, message -> getProfileErrorMessage(code, message) }
+        collectResult(addPeopleViewModel.parentControlFlow, profileError) {
+            onProfileCreated((it as? AddPeopleModelResponse)?.profileId.orEmpty())
+        }
+        collectResult(addPeopleViewModel.personaFlow, profileError) {
+            onProfileCreated((it as? AddedPersonaModelResponse)?.personaId.orEmpty())
+        }
+        collectResult(addPeopleViewModel.parentAvatarFlow) { onPersonAdded() }
+        collectResult(addPeopleViewModel.personaAvatarFlow) { onPersonAdded() }
+        collectResult(assignDevicesViewModel.parentControlStationListAllStateFlow) {
+            assignmentFormState.value =
+                assignmentFormState.value.copy(stationListModelResponseParentControlAll = it as StationListResponse?)
+        }
+        collectResult(assignDevicesViewModel.personaStationListAllStateFlow) {
+            assignmentFormState.value =
+                assignmentFormState.value.copy(personaStationListModelResponse = it as PersonaStationListModelResponse?)
+        }
+        // The person's own things start checked in the assign sheet.
+        collectResult(assignDevicesViewModel.parentControlStationsStateFlow) {
+            assignmentFormState.value =
+                assignmentFormState.value.copy(stationListModelResponseParentControlForProfile = it as StationListResponse?)
+            assignDevicesViewModel.selectedItems = assignmentFormState.value.assignedStations.map { s ->
+                ThingsListItemModel(deviceId = s.deviceId, macAddr = s.macAddr, name = s.name, type = s.type, isOnline = s.isOnline)
+            }
+        }
+        collectResult(assignDevicesViewModel.personaStationsStateFlow) {
+            val stations = (it as PersonaStationListModelResponse?)?.stations.orEmpty()
+            assignmentFormState.value = assignmentFormState.value.copy(editPersonaModelResponse = EditPersonaModelResponse(stations = stations.map { s ->
+                EditStation(s.blocked, s.deviceId, s.ifType, s.ipAddress, s.isOnline, s.macAddr, s.name, s.subType, s.type)
+            }))
+            assignDevicesViewModel.selectedItems = assignmentFormState.value.assignedStations.map { s ->
+                ThingsListItemModel(deviceId = s.deviceId, macAddr = s.macAddr, name = s.name, type = s.type, isOnline = s.isOnline)
+            }
+        }
+        collectResult(assignDevicesViewModel.addStationsStateFlow) { hideAssignSheet() }
+        collectResult(assignDevicesViewModel.removeParentControlStationsStateFlow) { hideAssignSheet() }
+        collectResult(assignDevicesViewModel.removePersonaStationsStateFlow) { hideAssignSheet() }
+        // The people to pick from, and the picked person's time limits.
+        collectResult(peopleListViewModel.getSummaryFlow()) {
+            peopleListState.value = peopleListState.value.copy(peopleListModel = it as PeopleListModel?)
+        }
+        collectResult(peopleListViewModel.getPersonaListFlow()) {
+            peopleListState.value = peopleListState.value.copy(profileListResponse = it as ProfileListResponse?)
+        }
+        collectResult(timeLimitViewModel.bedtimeListFlow) {
+            timeLimitState.value = timeLimitState.value.copy(bedTimeMultipleResponse = it as BedTimeMultipleResponse?)
+            timeLimitViewModel.uiState.value =
+                timeLimitViewModel.uiState.value.copy(timeLimitsType = timeLimitState.value.getStatusText(this))
+        }
+        collectResult(timeLimitViewModel.bedtimeSettingsFlow) {
+            timeLimitState.value = timeLimitState.value.copy(personaBedTimeModel = it as PersonaBedTimeModel?)
+        }
+        // A saved limit closes the sheet; a refused time range shows its own message.
+        val timeError: (Int, String) -> String = { code, message -> getTimeErrorMessage(code, message) }
+        collectResult(timeLimitViewModel.setAllResultFlow, timeError) { hideTimeLimits() }
+        collectResult(timeLimitViewModel.personaSetAllResultFlow, timeError) { hideTimeLimits() }
+        collectResult(timeLimitViewModel.removeAllResultFlow) { hideTimeLimits() }
+        collectResult(timeLimitViewModel.personaRemoveAllResultFlow) { hideTimeLimits() }
     }
 
     /**
      * Loading shows the sheet's loader, an error shows its message in the error dialog, and a
      * success hands the data on.
      */
-    private fun collectResult(flow: Flow<Result<*>>, onSuccess: (Any?) -> Unit) {
+    private fun collectResult(
+        flow: Flow<Result<*>>,
+        mapError: (Int, String) -> String = { code, message -> mapGenericError(code, message) },
+        onSuccess: (Any?) -> Unit
+    ) {
         lifecycleScope.launch {
             flow.collect { state ->
                 when (state) {
                     is Result.Loading -> isDeleting.value = true
                     is Result.Error -> {
                         isDeleting.value = false
-                        errorText.value = mapGenericError(state.errorType, state.errorDesc)
-                        errorVisible.value = true
+                        errorText.value = mapError(state.errorType, state.errorDesc)
+                        // A message mapped to no text shows nothing.
+                        errorVisible.value = errorText.value.isNotEmpty()
                     }
                     is Result.Success<*> -> {
                         isDeleting.value = false
@@ -491,6 +579,11 @@ class ExperienceIQActivity : BaseActivity() {
         // only works after ExperienceIQPage has been composed at least once.
         sheetStateRestriction = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         sheetStateForImage = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateForAddPeople = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateForAssignDevices = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateForAssignDevicesBottomSheet = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateForPeople = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        sheetStateTimeLimits = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         coroutineScope = rememberCoroutineScope()
         val loading = isRequestPending.value
         val isServiceEnabled = featureEnabledState.value
@@ -519,11 +612,16 @@ class ExperienceIQActivity : BaseActivity() {
             {
                 coroutineScope.launch {
                     showAddPeopleSheet.value = true
+                    sheetStateForAddPeople.show()
                 }
             },
             {
+                // The time-limit card asks whose limits to set first.
                 coroutineScope.launch {
-                    showAssignDevicesSheet.value = true
+                    isExpanded.value = true
+                    reloadList()
+                    showPeopleOptions.value = true
+                    sheetStateForPeople.show()
                 }
             },
             { onBackPressedDispatcher.onBackPressed() },
@@ -679,6 +777,188 @@ class ExperienceIQActivity : BaseActivity() {
             )
         }
 
+        if (showPeopleOptions.value) {
+            PeopleSelection(coroutineScope)
+        }
+
+        if (showTimeRangeOptions.value) {
+            ManageTimeLimits(coroutineScope)
+        }
+
+        if (showAddPeopleSheet.value) {
+            val loading1 = isDeleting.value
+            val tablet1 = isTablet()
+            val isDarkTheme1 = themeSettings.mode == 2 || isSystemInDarkTheme()
+            val addPeopleState = addPeopleViewModel.profile
+            val selection = selectedIndex.intValue
+            val addPeopleSheetState = sheetStateForAddPeople
+
+            CreateProfileBottomSheetUi(
+                {
+                    coroutineScope.launch {
+                        sheetStateForAddPeople.hide()
+                    }.invokeOnCompletion {
+                        showAddPeopleSheet.value = false
+                    }
+                },
+                {
+                    // A profile is created only when no request is running. Any earlier error is
+                    // cleared before the request starts.
+                    if (!isDeleting.value) {
+                        errorVisible.value = false
+                        errorText.value = ""
+                        addPeopleViewModel.submitBlockedList(
+                            assignmentFormState.value.isAssignable,
+                            this,
+                            true,
+                            mutableListOf()
+                        )
+                    }
+                },
+                addPeopleState,
+                { name -> addPeopleViewModel.updateFirstName(sanitizeText(name)) },
+                { index ->
+                    selectedIndex.intValue = index
+                    saveSelectedImage(null, null, index)
+                },
+                selection,
+                {
+                    coroutineScope.launch {
+                        isPhotoPickerOpen.value = true
+                        sheetStateForImage.show()
+                    }
+                },
+                addPeopleSheetState,
+                tablet1,
+                isDarkTheme1,
+                loading1
+            )
+        }
+
+        if (showAssignDevicesSheet.value) {
+            val loading1 = isDeleting.value
+            val assignDevicesSheetState = sheetStateForAssignDevices
+
+            AssignDevicesSheet(
+                assignDevicesSheetState,
+                {
+                    coroutineScope.launch {
+                        sheetStateForAssignDevices.hide()
+                    }.invokeOnCompletion {
+                        showAssignDevicesSheet.value = false
+                    }
+                },
+                {
+                    // Continuing hides this sheet first and raises the second device sheet only
+                    // after the hide finishes, so the two sheets never animate at the same time.
+                    coroutineScope.launch {
+                        sheetStateForAssignDevices.hide()
+                    }.invokeOnCompletion {
+                        showAssignDevicesSheet.value = false
+                        showAssignDevicesBottomSheet.value = true
+                        loadStations()
+                    }
+                },
+                loading1
+            )
+        }
+
+        if (showAssignDevicesBottomSheet.value) {
+            val loading1 = isDeleting.value
+            val bottomSheetState = sheetStateForAssignDevicesBottomSheet
+            val title = stringResource(StringRes.assign_devices_title)
+            val tablet1 = isTablet()
+            val isDarkTheme1 = themeSettings.mode == 2 || isSystemInDarkTheme()
+            // Assigned and available devices are merged first and then narrowed by the selected
+            // filter index.
+            val devices = assignmentFormState.value.sortStations(
+                deviceFilterOptions.intValue,
+                assignmentFormState.value.mergeStations(
+                    assignmentFormState.value.assignedStations,
+                    assignmentFormState.value.allStations
+                )
+            ).map {
+                ThingsListItemModel(deviceId = it.deviceId, macAddr = it.macAddr, name = it.name, type = it.type,
+                    isOnline = it.isOnline, isChecked = it.isSelected, ipAddress = it.ipAddress)
+            }
+            val profileDevices = assignDevicesViewModel.selectedItems
+            val deviceQuery = assignDevicesViewModel.filterType.value.searchTextChanged
+            val onDeviceSelected = assignDevicesViewModel::toggleItemSelection
+            val onSelectAll = assignDevicesViewModel::toggleSelectAll
+
+            AssignOrModifyBottomSheet(
+                bottomSheetState,
+                title,
+                deviceQuery,
+                { query -> assignDevicesViewModel.setFilterType(query) },
+                {
+                    // Clears the device search query and keeps the rest of the search state.
+                    assignDevicesViewModel.filterType.value =
+                        assignDevicesViewModel.filterType.value.copy("")
+                },
+                { saveDeviceAssignment() },
+                devices,
+                onDeviceSelected,
+                onSelectAll,
+                { index -> deviceFilterOptions.intValue = index },
+                { hideAssignSheet() },
+                tablet1,
+                isDarkTheme1,
+                profileDevices,
+                loading1
+            )
+        }
+
+        if (showAddDeviceDialog.value) {
+            GenericDialog(
+                stringResource(StringRes.add_device_dialog_title),
+                errorText.value,
+                stringResource(StringRes.add_device_dialog_positive),
+                stringResource(StringRes.add_device_dialog_negative),
+                onPositiveClick = {
+                    // The stored dismiss action runs once and is then replaced with a no-op, so a
+                    // later tap on either button cannot run it a second time.
+                    onDialogDismiss()
+                    onDialogDismiss = {}
+                    startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
+                },
+                onNegativeClick = {
+                    onDialogDismiss()
+                    onDialogDismiss = {}
+                    showAddDeviceDialog.value = false
+                }
+            )
+        }
+
+        if (isPhotoPickerOpen.value) {
+            // TakePicturePreview gives a null bitmap when the user cancels; nothing is saved then.
+            val cameraLauncher =
+                rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+                    saveSelectedImage(null, bitmap, null)
+                }
+            val imageSheetState = sheetStateForImage
+
+            ImageBottomSheetUi(
+                { cameraLauncher.launch(null) },
+                { launchImagePicker() },
+                {
+                    coroutineScope.launch {
+                        sheetStateForImage.hide()
+                    }.invokeOnCompletion {
+                        isPhotoPickerOpen.value = false
+                    }
+                },
+                {
+                    coroutineScope.launch {
+                        sheetStateForImage.hide()
+                    }.invokeOnCompletion {
+                        isPhotoPickerOpen.value = false
+                    }
+                },
+                imageSheetState
+            )
+        }
+
         if (errorVisible.value) {
             val appName = appName
             val dialogTitle = if (appName.isEmpty()) stringResource(StringRes.default_dialog_title) else appName
@@ -703,6 +983,176 @@ class ExperienceIQActivity : BaseActivity() {
     var selectedTabIndex = mutableIntStateOf(0)
     private var showAddPeopleSheet = mutableStateOf(false)
     private var showAssignDevicesSheet = mutableStateOf(false)
+    private lateinit var sheetStateForAddPeople: SheetState
+    private lateinit var sheetStateForAssignDevices: SheetState
+    private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
+    private var showAssignDevicesBottomSheet = mutableStateOf(false)
+    private var showAddDeviceDialog = mutableStateOf(false)
+    private val addPeopleViewModel: AddPeopleViewModel by viewModels()
+    private lateinit var sheetStateForPeople: SheetState
+    private lateinit var sheetStateTimeLimits: SheetState
+    private var showPeopleOptions = mutableStateOf(false)
+    private var showTimeRangeOptions = mutableStateOf(false)
+
+    @Composable
+    fun ManageTimeLimits(coroutineScope: CoroutineScope) {
+        val isAssignmentPending = isDeleting.value
+        val sheetState = sheetStateTimeLimits
+        val isDeviceEnabled = isTablet()
+        // Theme setting 2 forces dark mode; otherwise the system setting decides.
+        val isDarkMode = themeSettings.mode == 2 || isSystemInDarkTheme()
+        val timeZoneTxt = stringResource(StringRes.timeZoneLabel, timeLimitViewModel.timeZoneId)
+        val dateDisplayFormat = dateAndTimeFormat.inputTimeFormat()
+        val timeDisplayFormat = dateAndTimeFormat.timeFormat()
+        val isTwentyFourHourFormat = dateAndTimeFormat.is24HourFormat()
+        val handleWeekdaySelection = SelectionChangeHandler2(timeLimitViewModel)
+        val handleStartTime = StartTimeHandler(timeLimitViewModel)
+        val handleEndTime: (String) -> Unit = {
+            timeLimitViewModel.setEndTimeEveryDay(it)
+        }
+        // These are read during composition, so the sheet gets the values as of this pass.
+        val timeLimitsType = timeLimitViewModel.uiState.value.timeLimitsType
+        val errorMessage = timeLimitViewModel.uiState.value.errorMessage
+        // Assigns a copy rather than changing the model in place, so observers of the state see a
+        // new value.
+        val errorMessageReset = {
+            timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(errorMessage = "")
+        }
+        val timeLimitModel = timeLimitState.value
+        // The limit-enabled flag is read when the lambda runs, not when this composable runs.
+        val onSubmitTimeLimits = {
+            timeLimitViewModel.submitBedtime(this, timeLimitState.value.isLimitEnabled(), dateAndTimeFormat)
+        }
+
+        showTimeLimits(
+            sheetState,
+            timeZoneTxt,
+            isDeviceEnabled,
+            isDarkMode,
+            { hideTimeLimits() },
+            onSubmitTimeLimits,
+            { index, day ->
+                // A day's own ranges are edited on the add-time-range screen.
+                startActivity(
+                    Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY").setPackage(packageName)
+                        .putExtra("PROFILE_ID", timeLimitViewModel.profileId)
+                        .putExtra("DAY_INDEX", index)
+                        .putExtra("DAY_NAME", day)
+                )
+            },
+            handleWeekdaySelection,
+            handleStartTime,
+            handleEndTime,
+            timeLimitsType,
+            timeLimitModel,
+            dateDisplayFormat,
+            timeDisplayFormat,
+            isTwentyFourHourFormat,
+            errorMessage,
+            errorMessageReset,
+            isAssignmentPending
+        )
+    }
+
+    @Composable
+    fun PeopleSelection(coroutineScope: CoroutineScope) {
+        val isAssignmentPending = isDeleting.value
+        val selectionSheetState = sheetStateForPeople
+        val isDeviceEnabled2 = isTablet()
+        // Same dark mode rule as in ManageTimeLimits.
+        val isDarkMode2 = themeSettings.mode == 2 || isSystemInDarkTheme()
+
+        val dynamicTitle = if (isExpanded.value) {
+            stringResource(StringRes.peopleSelectionTitleExpanded)
+        } else {
+            stringResource(StringRes.peopleSelectionTitle)
+        }
+
+        // The expanded flag, read on each click, chooses the time-limit sheet or the restriction
+        // sheet for the picked person.
+        val showSheetOnClick: (ProfileListWithAvatar) -> Unit = { profile ->
+            isSaveRequested.value = true
+            coroutineScope.launch {
+                sheetStateForPeople.hide()
+            }.invokeOnCompletion {
+                showPeopleOptions.value = false
+                if (isExpanded.value) showTimeLimitsFor(profile) else showRestrictionsFor(profile)
+            }
+        }
+
+        PeopleSelectionSheet(
+            selectionSheetState,
+            this,
+            dynamicTitle,
+            isDeviceEnabled2,
+            isDarkMode2,
+            peopleListState.value.buildPeopleItems(this),
+            {
+                // With nobody to pick, the add-person sheet opens instead.
+                coroutineScope.launch {
+                    sheetStateForPeople.hide()
+                }.invokeOnCompletion {
+                    showPeopleOptions.value = false
+                    showAddPeopleSheet.value = true
+                }
+            },
+            {
+                coroutineScope.launch {
+                    sheetStateForPeople.hide()
+                }.invokeOnCompletion {
+                    showPeopleOptions.value = false
+                }
+            },
+            showSheetOnClick,
+            isAssignmentPending
+        )
+    }
+
+    /**
+     * The person's bedtimes load in the mode the limits are saved in, and the time-limit sheet
+     * opens.
+     */
+    private fun showTimeLimitsFor(profile: ProfileListWithAvatar) {
+        timeLimitViewModel.profileId = profile.profileId
+        timeLimitViewModel.timeZoneId = profile.name ?: ""
+        if (timeLimitState.value.isLimitEnabled()) {
+            timeLimitViewModel.loadParentControlBedtimes()
+        } else {
+            timeLimitViewModel.loadPersonaBedtimes()
+        }
+        showTimeRangeOptions.value = true
+        coroutineScope.launch { sheetStateTimeLimits.show() }
+    }
+
+    /**
+     * Every restriction view model gets the picked person's id, and the restriction sheet opens
+     * on its first tab.
+     */
+    private fun showRestrictionsFor(profile: ProfileListWithAvatar) {
+        restrictionViewModel.childId = profile.profileId
+        restrictionViewModel.childName = profile.name ?: ""
+        contentRestrictionViewModel.profileId = profile.profileId
+        contentRestrictionViewModel.groupName = profile.name ?: ""
+        applicationViewModel.keyword = profile.profileId
+        websiteViewModel.baseUrl = profile.profileId
+        isEditing.value = true
+        selectRestrictionTab(0)
+        showRestrictionSheet.value = true
+        coroutineScope.launch { sheetStateRestriction.show() }
+    }
+
+    private fun hideTimeLimits() {
+        coroutineScope.launch {
+            sheetStateTimeLimits.hide()
+        }.invokeOnCompletion {
+            // When the sheet is hidden, the start time is cleared.
+            if (!sheetStateTimeLimits.isVisible) {
+                timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(startTime = "")
+                showTimeRangeOptions.value = false
+            }
+        }
+    }
+    private val assignDevicesViewModel: AssignDevicesViewModel by viewModels()
 
     /**
      * Maps API error to UI error message.
@@ -761,6 +1211,140 @@ class ExperienceIQActivity : BaseActivity() {
         } catch (e: Exception) {
             ""
         }
+    }
+
+    /**
+     * The new person's stations are listed in the mode the assign sheet saves in.
+     */
+    private fun loadStations() {
+        if (assignmentFormState.value.isAssignable) {
+            assignDevicesViewModel.fetchParentControlStations(assignDevicesViewModel.profileId)
+        } else {
+            assignDevicesViewModel.fetchPersonaStations(assignDevicesViewModel.profileId)
+        }
+    }
+
+    /**
+     * A new person: a chosen photo or avatar is uploaded first; then the add sheet closes, the list
+     * is read again and the assign-devices prompt offers the new person's things.
+     */
+    private fun onProfileCreated(profileId: String) {
+        assignDevicesViewModel.profileId = profileId
+        val file = deviceRepository.getPhotoFile()
+        when {
+            file == null -> onPersonAdded()
+            assignmentFormState.value.isAssignable -> addPeopleViewModel.uploadParentAvatar(file, profileId)
+            else -> addPeopleViewModel.uploadPersonaAvatar(file, profileId)
+        }
+    }
+
+    private fun onPersonAdded() {
+        addPeopleViewModel.resetStates()
+        deviceRepository.setPhotoFile(null)
+        addPeopleViewModel.profile = addPeopleViewModel.profile.copy(firstName = "", avatarPath = "")
+        coroutineScope.launch { sheetStateForAddPeople.hide() }.invokeOnCompletion {
+            showAddPeopleSheet.value = false
+            showAssignDevicesSheet.value = true
+        }
+        reloadList()
+    }
+
+    private fun hideAssignSheet() {
+        coroutineScope.launch { sheetStateForAssignDevicesBottomSheet.hide() }
+            .invokeOnCompletion {
+                if (!sheetStateForAssignDevicesBottomSheet.isVisible) {
+                    assignDevicesViewModel.selectedItems = emptyList()
+                    showAssignDevicesBottomSheet.value = false
+                    assignDevicesViewModel.filterType.value =
+                        assignDevicesViewModel.filterType.value.copy("")
+                    deviceFilterOptions.intValue = 0
+                    // Reload the parent control list
+                    reloadList()
+                }
+            }
+    }
+
+    // The checked things of the assign sheet, in the form the station lists take.
+    private fun getSelectedStations(): List<AddStationModelWithState> = assignDevicesViewModel.selectedItems.map {
+        AddStationModelWithState(it.deviceId, it.macAddr, it.name, it.isOnline, it.ipAddress, it.type, true)
+    }
+
+    private fun saveDeviceAssignment() {
+        // The station list and model are stored before the emptiness check, so they stay set even
+        // when the save stops at the warning below.
+        assignDevicesViewModel.stationList =
+            assignmentFormState.value.filterNewStations(getSelectedStations().toMutableList()).map { s ->
+                ThingsListItemModel(deviceId = s.deviceId, macAddr = s.macAddr, name = s.name, type = s.type, isOnline = s.isOnline)
+            }
+        assignDevicesViewModel.stationListModel =
+            assignmentFormState.value.buildProfileStationList(assignDevicesViewModel.profileId, getSelectedStations())
+        // With no assigned stations nothing is sent; the warning text is shown and the method
+        // returns early.
+        if (assignDevicesViewModel.isStationListEmpty(assignDevicesViewModel.selectedItems)) {
+            errorText.value = getString(R.string.assign_devices_error)
+            errorVisible.value = true
+            return
+        }
+
+        // If persona device assignment flow.
+        if (assignmentFormState.value.isAssignable) {
+            // Selected stations take precedence, and removal is sent only when nothing is selected
+            // and the station list model still holds entries.
+            if (assignDevicesViewModel.selectedItems.isNotEmpty()) {
+                assignDevicesViewModel.addParentControlStation(assignDevicesViewModel.profileId)
+            } else if (!assignDevicesViewModel.stationListModel.stations.isNullOrEmpty()) {
+                assignDevicesViewModel.removeParentControlStation(assignDevicesViewModel.stationListModel)
+            }
+        } else {
+            //Edit Persona Screen
+            assignDevicesViewModel.personaStationModel =
+                assignmentFormState.value.buildEditPersonaStationList(assignDevicesViewModel.profileId, getSelectedStations())
+            if (assignDevicesViewModel.isPersonaStationListEmpty(assignDevicesViewModel.selectedItems)) {
+                errorText.value = getString(R.string.assign_devices_error)
+                errorVisible.value = true
+                return
+            }
+            if (hasNoMatchingContacts()) {
+                if (assignDevicesViewModel.selectedItems.isNotEmpty()) {
+                    assignDevicesViewModel.addPersonaStation(assignDevicesViewModel.profileId)
+                } else if (!assignDevicesViewModel.personaStationModel.stations.isNullOrEmpty()) {
+                    // Each persona station is removed with its own request carrying a one-element
+                    // list.
+                    lifecycleScope.launch {
+                        assignDevicesViewModel.personaStationModel.stations?.forEach { station ->
+                            assignDevicesViewModel.removePersonaStation(
+                                RemovePersonaStationModel(assignDevicesViewModel.profileId, listOf(station))
+                            )
+                        }
+                    }
+                }
+            } else {
+                // Online things are not moved; the dialog lists them and offers the things page.
+                errorText.value = getString(app.R.string.blocked_stations_list) +
+                    blockedStations.joinToString("") { "\n" + it.name }
+                showAddDeviceDialog.value = true
+            }
+        }
+    }
+
+    private var blockedStations = mutableListOf<ThingsListItemModel>()
+
+    fun hasNoMatchingContacts(): Boolean {
+        // Rebuilt on every call so stations from an earlier call never carry over.
+        blockedStations = emptyList<ThingsListItemModel>().toMutableList()
+        //take the first device matching each station and keep it when the station is online
+        for (station in assignmentFormState.value.personaStationListModelResponse?.stations.orEmpty()) {
+            for (model in assignDevicesViewModel.selectedItems) {
+                if (model.macAddr.equals(station.macAddr, ignoreCase = true)) {
+                    if (station.isOnline == true)
+                        blockedStations.add(model)
+                    break
+                }
+            }
+        }
+
+        // True when no online station matched a device, including when the station list is empty.
+        return (blockedStations.size == 0)
     }
 
     fun getImageMode(): ImageMode {

@@ -261,6 +261,11 @@ class PeopleDetailActivity : BaseActivity() {
                 intent.putExtra("NAME", model.getDisplayNameOrPersona())
                 startActivity(intent)
             },
+            // The restriction section's row opens the person's restrictions.
+            onAddressClick = {
+                startActivity(Intent(this, RestrictionsActivity::class.java).putExtra("PROFILE_ID", profileId)
+                    .putExtra("NAME", model.getDisplayNameOrPersona()))
+            },
             onToggleChanged = { isChecked -> setPaused(!isChecked) }
         )
         if (showModal.value) {

@@ -1,0 +1,110 @@
+package com.bradavo.peopleui.peopleactivities
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardResponseModel
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import parentcontrol.BedtimeViewModel2
+import resources.StringRes
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.ownTexts
+import testsupport.signIn
+import testsupport.windowNodes
+
+/** The ExperienceIQ hub's people sheets (add a person, assign things, pick a person's time limits), against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ExperienceIQSheetsJobsTest {
+
+    @Before
+    fun signedIn() {
+        signIn()
+    }
+
+    @After
+    fun close() = Phone.closeAll()
+
+    private lateinit var screen: Activity
+
+    // A subscribed household with ExperienceIQ installed sees the hub's cards.
+    private fun openHub() {
+        (Phone.app as IBradavoApplication).getCache()
+            .putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+        screen = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
+    }
+
+    // Sheets and dialogs draw in windows of their own.
+    private fun all(): List<SemanticsNode> = windowNodes(screen.window.decorView)
+
+    private fun frames(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitFrames(timeoutMs) {
+        screen.window.decorView.takeIf { it.width > 0 && it.height > 0 }
+            ?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+        done()
+    }
+
+    private fun shown(text: String) = assertTrue("$text not in ${all().flatMap { ownTexts(it) }}",
+        frames { all().any { text in ownTexts(it) } })
+
+    private fun tapText(text: String) {
+        shown(text)
+        clickNearest(all().last { text in ownTexts(it) })
+        Phone.waitFrames(500) { false }
+    }
+
+    // The clickable row that shows [text].
+    private fun row(text: String): SemanticsNode {
+        shown(text)
+        var n: SemanticsNode? = all().first { text in ownTexts(it) }
+        while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
+        return n!!
+    }
+
+    @Test
+    fun addsAPersonFromTheHubAndAssignsThemAThing() {
+        openHub()
+        tapText(screen.getString(resources.StringRes.peopleCardTitle))
+        shown(screen.getString(baseui.R.string.create_profile))
+        all().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Alex"))
+        tapText(screen.getString(baseui.R.string.save))
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:pc:") && "Alex" in it.value } })
+        // The assign prompt follows; the new person gets the offline printer.
+        tapText(screen.getString(baseui.R.string.submit))
+        row("Printer").children.first { SemanticsProperties.ToggleableState in it.config }
+            .config[SemanticsActions.OnClick].action!!()
+        Phone.waitFrames(500) { false }
+        tapText(screen.getString(app.common.R.string.confirm))
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:pc:") && "Alex" in it.value && "dev-4" in it.value } })
+    }
+
+    @Test
+    fun setsAPickedPersonsTimeLimitFromTheHub() {
+        ApiStub.store["people:pc:pc-21"] = """{"name":"Robin","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
+        openHub()
+        tapText(screen.getString(StringRes.timeLimitCardTitle))
+        shown(screen.getString(StringRes.peopleSelectionTitleExpanded))
+        clickNearest(row("Robin"))
+        Phone.waitFrames(500) { false }
+        shown(screen.getString(StringRes.timeLimitHeading))
+        // The type menu's popup spins Robolectric's frame loop, so the option is handed to the
+        // screen's view model as the menu does.
+        ViewModelProvider(screen as ComponentActivity)[BedtimeViewModel2::class.java]
+            .setBedtimeType(screen.getString(StringRes.timeLimitTypeEveryDay))
+        tapText(screen.getString(StringRes.timeLimitButton))
+        assertTrue(Phone.waitFrames { ApiStub.store.keys.any { it.startsWith("people:bedtime:pc-21:0:") } })
+    }
+}
