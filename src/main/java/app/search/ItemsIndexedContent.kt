@@ -9,7 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import app.button.ButtonSize
 import app.button.ButtonStyle
 import app.ui.component.IconPlacement as IconPosition
 import app.button.SectionHeader
@@ -19,7 +18,6 @@ import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
-import app.image.ImageSource
 import app.res.dimens.StringIds
 import avatars.IconStyle
 import kotlin.jvm.internal.Lambda
@@ -59,22 +57,17 @@ class ItemsIndexedContent(
                     content = {
                         val buttonStyle = ButtonStyle.MENU
                         val iconPosition = IconPosition.NONE
-                        val buttonData = SectionHeaderButtonData(
-                            imageSource = ImageSource.NONE,
-                            modifier = true
-                        )
+                        val buttonData = SectionHeaderButtonData()
                         val itemLambda = {
                             onItemClick(item)
                             Unit
                         }
                         SectionHeader(
-                            text = item.webUrl,
+                            title = item.webUrl,
                             style = buttonStyle,
-                            showIcon = false,
-                            position = iconPosition,
-                            buttonData = buttonData,
-                            buttonSize = ButtonSize.DEFAULT,
-                            action = itemLambda
+                            buttonIcon = iconPosition,
+                            buttons = buttonData,
+                            onMenuClick1 = itemLambda
                         )
                     }
                 )
@@ -99,10 +92,10 @@ class ItemsIndexedContent(
                     val radioState = RadioButtonState.ENABLED
                     ListWithPadding(
                         listData = ListData(
-                            baseHeaderText = label,
-                            itemIconStyle = IconStyle.ONLINE,
-                            isBadgeHighlighted = checked,
-                            onTextLeadingCheckChange = { isChecked: Boolean ->
+                            label = label,
+                            status = IconStyle.ONLINE,
+                            isRadioButtonEnable = checked,
+                            onRadioButtonCheckChange = { isChecked: Boolean ->
                                 if (label != requestedLabel.element) {
                                     // Reached only for a label other than the resolved one; the
                                     // box is then emptied, so later taps on this row keep firing
@@ -113,13 +106,11 @@ class ItemsIndexedContent(
                                     onCheckChange(idx, item.webUrl, item.webId)
                                 }
                             },
-                            onTrailingCheckChange = { _: Boolean ->
-                            },
-                            radioButtonState = radioState
+                            radiobuttonState = radioState
                         ),
-                        itemContentType = ContentType2.TEXT,
-                        leadingContentType = ItemLeadingType.RADIOBUTTON,
-                        onIconClick = {
+                        contentType = ContentType2.TEXT,
+                        leadingType = ItemLeadingType.RADIOBUTTON,
+                        onClick = {
                         },
                         captionMode = CaptionMode.FALSE
                     )

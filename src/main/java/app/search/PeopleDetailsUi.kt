@@ -54,23 +54,27 @@ import app.button.SectionHeader
 import app.button.SectionHeaderButtonData
 import app.button.SectionHeaderStyle
 import app.button.SectionHeaderWeight
+import app.button.ButtonStyle
+import app.button.SectionIconType
+import divider.DividerType
 import avatars.IconStyle
 import app.ui.component.IconPlacement
 import app.compose.listitem.ListItem
 import app.compose.listitem.ListData
 import app.compose.listitem.ItemLeadingType
+import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemTrailingType
 import app.compose.listitem.DividerVisibility
 import app.compose.listitem.CaptionMode
 import app.ui.loader.IndeterministicLoader
-import segment.SegmentControl
+import segment.ControlSegment
 import segment.Segment
 import app.devicecontainer.DeviceContainerIcon
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceStatus
 import notifications.BadgeColor
 import banner.StatusBanner
-import app.ui.util.DeviceIconMapper
+import app.utils.SignalIconProvider
 import app.ui.modifier.blockInteraction
 import personordevice.PersonOrDeviceTopBar
 import personordevice.PersonOrDeviceType
@@ -267,7 +271,7 @@ fun peopleDetailsScreen(
                             onDismissRequest = { isMenuExpanded = false },
                             onItemClick = {
                                 isMenuExpanded = false
-                                onMenuItemSelect(it.title)
+                                onMenuItemSelect(it.label)
                             }
                         )
                     }
@@ -322,20 +326,20 @@ fun peopleDetailsScreen(
                 val isHeaderExpanded = if (deviceCount <= 0) isDevicesExpanded else false
                 SectionHeader(
                     title,
-                    buttonText,
                     subtitle,
-                    SectionHeaderStyle.BUTTON,
+                    buttonText,
+                    ButtonStyle.BUTTON,
                     isHeaderExpanded,
-                    SectionHeaderWeight.THICK,
+                    DividerType.FULL_WIDTH_THICK,
                     true,
-                    iconPlacement = if (userInfo.isEmpty()) IconPlacement.LEADING else IconPlacement.NONE,
-                    iconRes = DrawableIds.icAssign,
-                    buttonData = SectionHeaderButtonData(
-                        trailingIcon = if (isDevicesExpanded) DrawableIds.icChevronUp else DrawableIds.icChevronDown
+                    buttonIcon = if (userInfo.isEmpty()) IconPlacement.LEADING else IconPlacement.NONE,
+                    buttonIconRes = DrawableIds.icAssign,
+                    buttons = SectionHeaderButtonData(
+                        rightIcon = if (isDevicesExpanded) DrawableIds.icChevronUp else DrawableIds.icChevronDown
                     ),
-                    iconStyle = IconStyle.CHEVRON,
+                    iconType = SectionIconType.CHEVRON,
                     onButtonClick = { onOnAssignClicked() },
-                    onIconClick = { isDevicesExpanded = !isDevicesExpanded }
+                    onChevronClick = { isDevicesExpanded = !isDevicesExpanded }
                 )
             }
             item {
@@ -343,7 +347,7 @@ fun peopleDetailsScreen(
                 // while the count is 0.
                 if (deviceCount > 0 && isDevicesExpanded) {
                     userInfo.forEachIndexed { _, thing ->
-                        val trailingType = if (showThingAction && !isReadOnly) ItemTrailingType.ICON else ItemTrailingType.NONE
+                        val trailingType = if (showThingAction && !isReadOnly) ItemLeadingType.ICON else ItemLeadingType.NONE
                         val name = thing.name
                         val statusText = stringResource(getThingsStatusText(thing))
                         val iconTint = LocalAppColors.current.textPrimary
@@ -367,27 +371,25 @@ fun peopleDetailsScreen(
                         }
                         ListItem(
                             ListData(
-                                leadingContent = {
+                                leftContainer = {
                                     DeviceContainerIcon(
                                         DeviceStatusSize.MEDIUM,
                                         getThingsStatusRing(thing),
-                                        DeviceIconMapper.getIcon(thing.deviceType)
+                                        SignalIconProvider.iconFor(thing.deviceType)
                                     )
                                 },
-                                icon = DrawableIds.icChevronDown,
-                                iconTint = iconTint,
-                                subtitle = statusText,
-                                title = name,
-                                captionMode = CaptionMode.NONE,
-                                onClick = { onThingClick(thing) },
-                                showStatusIcon = true,
-                                statusIcon = wifiIcon,
-                                statusIconTint = wifiTint
+                                rightIcon = DrawableIds.icChevronDown,
+                                rightIconColor = iconTint,
+                                caption = statusText,
+                                label = name,
+                                captionIcon = true,
+                                iconCaption = wifiIcon,
+                                iconCaptionTint = wifiTint
                             ),
-                            ItemLeadingType.ICON_CONTAINER,
-                            trailingType = trailingType,
-                            onClick = { onThingClick(thing) },
-                            divider = DividerVisibility.TRUE
+                            ContentType2.ICON_CONTAINER,
+                            leadingType = trailingType,
+                            captionMode = CaptionMode.NONE,
+                            onClick = { onThingClick(thing) }
                         )
                     }
                 }
@@ -411,12 +413,12 @@ private fun usageChart(
 ) {
     // A highlighted variant draws on the card background; otherwise the chart blends into the
     // screen background.
-    val background = if (variant.isHighlighted) {
+    val background = if (variant.grey) {
         LocalAppColors.current.cardBackground
     } else {
         LocalAppColors.current.background
     }
-    variant.status.label
+    variant.status.name
     Column(
         modifier = Modifier
             .wrapContentHeight()
@@ -446,7 +448,7 @@ private fun usageChart(
         Box(modifier = Modifier.padding(start = AppDimens.spacingLarge, end = AppDimens.spacingLarge)) {
             // With tabs turned off the list is empty and SegmentControl gets no segments.
             val tabs = getTabs(showTabs)
-            SegmentControl(getSegmentList(tabs, selectedTabIndex) { onTabClick(it) })
+            ControlSegment(getSegmentList(tabs, selectedTabIndex) { onTabClick(it) })
         }
         Spacer(modifier = Modifier.height(AppDimens.spacingSmall))
         Column(

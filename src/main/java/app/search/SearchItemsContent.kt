@@ -26,13 +26,13 @@ class SearchItemsContent(
         // The click reports the entity before calling c on recomposeScope; a null scope skips that
         // call.
         SearchApplicationListItem(
-            entityName = entity.name,
+            appName = entity.name,
             onClick = {
                 onClick(entity)
                 recomposeScope?.hide()
                 Unit
             },
-            title = "stringResource(id = R.string.app_search_item_lay)"
+            testId = "stringResource(id = R.string.app_search_item_lay)"
         )
     }
 }

@@ -147,8 +147,7 @@ fun SelectCustomTimeRangeUI(
                         type = AlertType.ERROR,
                         isDismissible = false,
                         showIcon = true,
-                        showAction = false,
-                        isMultiline = false
+                        showAction = false
                     )
                 }
             }
@@ -209,10 +208,10 @@ fun SelectCustomTimeRangeUI(
                 // itself does nothing.
                 ListWithPadding(
                     listData = ListData(
-                        leadingIcon = IconRes.TIME_ICON,
-                        iconColor = LocalAppColors.current.textColor,
+                        icon = IconRes.TIME_ICON,
+                        iconTint = LocalAppColors.current.textColor,
                         title = "$start - $end",
-                        actionClick = {
+                        onIconClick = {
                             onExistingTimeRangeClick(it)
                         }
                     ),

@@ -81,8 +81,7 @@ class TimeLimitRow(
                 isSelected = false,
                 indicator = IndicatorType.NONE,
                 buttonData = SectionHeaderButtonData(
-                    link = ResIds.headerRes,
-                    resId = entity.iconRes,
+                    titleIcon = entity.iconRes,
                 ),
                 trailingIcon = TrailingIconType.CHEVRON,
                 onHeaderClick = { onSelect(entity) }
@@ -103,19 +102,17 @@ class TimeLimitRow(
                     listData = ListData(
                         label = opt,
                         status = IconStyle.ONLINE,
-                        isRadioButtonEnable = false,
-                        isRadioButtonChecked = isSelected,
+                        isRadioButtonEnable = isSelected,
                         onRadioButtonCheckChange = {
                             selectedText = opt
                             onPick(optionIndex, opt)
                         },
-                        onItemClick = {},
-                        radioButtonState = RadioButtonState.ENABLED
+                        radiobuttonState = RadioButtonState.ENABLED
                     ),
                     contentType = ContentType2.TEXT,
-                    trailInFixedDefaultRes = ItemLeadingType.RADIOBUTTON,
-                    onTrailClick = {},
-                    isCaption = CaptionMode.FALSE
+                    leadingType = ItemLeadingType.RADIOBUTTON,
+                    onClick = {},
+                    captionMode = CaptionMode.FALSE
                 )
             }
 
@@ -140,10 +137,9 @@ class TimeLimitRow(
                     TextFieldStandard(
                         data = TextFieldStandardData(
                             state = TextFieldState.ENABLED,
-                            type = TextFieldType.NAME,
-                            singleLine = true,
+                            textFieldType = TextFieldType.NAME,
                             label = timeText,
-                            icon = ResIds.timeFieldRes,
+                            drawableTrailingIcon = ResIds.timeFieldRes,
                             editable = false
                         ),
                         onClick = { onTimeClick(entity, startHour.value, startMinute.value) }

@@ -499,14 +499,14 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
                 errorMessage.value,
                 stringResource(StringRes.add_device_dialog_positive),
                 stringResource(StringRes.add_device_dialog_negative),
-                {
+                onPositiveClick = {
                     // The stored dismiss action runs once and is then replaced with a no-op, so a
                     // later tap on either button cannot run it a second time.
                     onDialogDismiss()
                     onDialogDismiss = {}
                     startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
                 },
-                {
+                onNegativeClick = {
                     onDialogDismiss()
                     onDialogDismiss = {}
                     showAddDeviceDialog.value = false
