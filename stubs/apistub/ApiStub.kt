@@ -114,6 +114,7 @@ object ApiStub {
         homeOfficeRoutes()
         equipmentRoutes()
         speedTestRoutes()
+        servicesRoutes()
         arloRoutes()
         // Notification event (received, clicked, viewed) that the app reports, with the Apigee
         // client id and the user's token in headers; kept by notifyId and action.

@@ -28,10 +28,10 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
     private val networksState = MutableStateFlow(PasspointUiState())
     val networksFlow = networksState.asStateFlow()
 
-    private val profileState = MutableStateFlow<Result<*>?>(Initial())
+    private val profileState = MutableStateFlow<Result<String>?>(Initial())
     val profileFlow = profileState.asStateFlow()
 
-    private val termsState = MutableStateFlow<Result<*>?>(Initial())
+    private val termsState = MutableStateFlow<Result<String>?>(Initial())
     val termsFlow = termsState.asStateFlow()
 
     private var selectedNetwork: RoamingNetworkItem? = null
@@ -45,8 +45,8 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
             try {
                 // first() takes the token current at launch; later token changes do not affect
                 // this request.
-                val idToken = profileRepository.tokenFlow().first().idToken()
-                val result = networkRepository.fetchDashboard(idToken)
+                val idToken = profileRepository.tokenFlow().first().token
+                val result = networkRepository.fetchDashboard(idToken, false)
                 when (result) {
                     is Success<*> -> {
                         // A null body still counts as success: each missing field falls back to
@@ -73,7 +73,7 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
         viewModelScope.launch {
             profileState.value = Loading()
             try {
-                val accessToken = profileRepository.tokenFlow().first().accessToken()
+                val accessToken = profileRepository.tokenFlow().first().accessToken
                 val config = (application as IBaseApplication).getConfig()
                 val clientId = config.getStringConfig("apigee_client_id")
                 val result = passpointService.fetchPasspointProfileFor(accessToken, clientId, network)
@@ -94,7 +94,7 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
                         // After a refresh the whole call runs again and reads the new token from
                         // tokenFlow; if the refresh fails, the state shows the original 401, not
                         // the login failure.
-                        login(onTokensRefreshed = { downloadPasspointProfile(network) }, onFailure = { profileState.value = Error(result.errorType, result.errorDesc) })
+                        login(onLoginSuccess = { downloadPasspointProfile(network) }, onLoginFailure = { profileState.value = Error(result.errorType, result.errorDesc) })
                     } else profileState.value = Error(result.errorType, result.errorDesc)
                     else -> profileState.value = Error(errorDesc = "Failed to download Passpoint profile")
                 }
@@ -108,7 +108,7 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
         viewModelScope.launch {
             termsState.value = Loading()
             try {
-                val accessToken = profileRepository.tokenFlow().first().accessToken()
+                val accessToken = profileRepository.tokenFlow().first().accessToken
                 val config = (application as IBaseApplication).getConfig()
                 val clientId = config.getStringConfig("apigee_client_id")
                 val result = passpointService.fetchTermsUrl(accessToken, clientId, network)
@@ -116,7 +116,7 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
                     is Success<*> -> termsState.value = Success<String>((result.data as String?) ?: "")
                     is Error -> if (result.errorType == 401 && !retried) {
                         retried = true
-                        login(onTokensRefreshed = { fetchTermsUrl(network) }, onFailure = { termsState.value = Error(result.errorType, result.errorDesc) })
+                        login(onLoginSuccess = { fetchTermsUrl(network) }, onLoginFailure = { termsState.value = Error(result.errorType, result.errorDesc) })
                     } else termsState.value = Error(result.errorType, result.errorDesc)
                     else -> termsState.value = Error(errorDesc = "Failed to fetch terms URL")
                 }

@@ -74,7 +74,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
             // The token is read once, when this request runs, and is not re-read for later
             // requests.
             val token = profileRepository.data.first().token
-            val response = mapRepository.loadAvailability(token, true)
+            val response = mapRepository.loadDashboard(token, true)
             if (response is Result.Error) {
                 trackApiError("map/v1/mobile/application/id", response)
             }
@@ -107,7 +107,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         viewModelScope.launch {
             routerMapListState.value = Result.Loading()
             val token = profileRepository.data.first().token
-            val response = mapRepository.fetchDashboard(token, false)
+            val response = mapRepository.fetchRouterMap(token, false)
             if (response is Result.Success<*>) {
                 val deviceList = (response.data as DashboardRouterMapModel?)?.routers
                 // Each router's load finishes before the next one starts, and the router map state

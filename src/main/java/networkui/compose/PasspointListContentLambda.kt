@@ -7,16 +7,12 @@ internal object PasspointListContentLambda {
 
     @Composable
     fun Content() {
-        // Renders the empty, idle state: no items, no title, no edit button, no loading. Both
-        // callbacks do nothing.
+        // Renders the empty, idle state: no items, no loading. Both callbacks do nothing.
         PasspointListScreen(
-            userList = emptyList(),
-            isEditButtonVisible = false,
-            actionbarTitle = "",
-            isInEditMode = false,
-            showLoading = false,
-            onBack = NoOpAction,
-            onEdit = IgnoreArgument,
+            networks = emptyList(),
+            isLoading = false,
+            onBackClick = NoOpAction,
+            onDownloadClick = IgnoreArgument,
         )
     }
 

@@ -21,18 +21,18 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import links.ButtonHierarchy
+import app.ui.component.ButtonVariant as ButtonHierarchy
 import app.ui.component.IconPlacement as ButtonIcon
 import app.ui.component.ComponentState as ButtonState
 import app.res.dimens.DrawableIds
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ItemLeadingType
-import listitem.ListContentType
+import app.compose.listitem.ContentType2
 import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import app.ui.loader.IndeterministicLoader
 import model.RoamingNetworkItem
-import modifiers.disableWhen
+import app.ui.modifier.blockInteraction
 import resources.Strings
 import app.button.ButtonStyle
 import sectionheader.DividerThickness
@@ -71,18 +71,17 @@ fun PasspointListScreen(
         // item with CaptionMode.FALSE.
         networks.map { network ->
           ListData(
-              leadingIconRes = DeviceInfo.leftIcon(),
-                captionText = network.downloadedDate
+                caption = network.downloadedDate
                     ?.takeIf { it.isNotBlank() }
                     ?.let { date -> context.getString(Strings.downloadedOn, date) } ?: "",
-                headerText = network.name,
-                trailingBtnHierarchy = ButtonHierarchy.TEXT,
-                trailingBtnState = ButtonState.ENABLED,
-                highlightType = ButtonIcon.LEADING,
-                highlightIconRes = DrawableIds.downloadIcon,
-                showTrailingBtn = true,
-                trailingBtnText = downloadLabel,
-                onTrailingClick = { onDownloadClick(network) },
+                label = network.name,
+                buttonHierarchy = ButtonHierarchy.TEXT,
+                buttonState = ButtonState.ENABLED,
+                buttonHasIcon = ButtonIcon.LEADING,
+                buttonLeadingIcon = DrawableIds.downloadIcon,
+                showButton = true,
+                buttonLabel = downloadLabel,
+                onButtonClick = { onDownloadClick(network) },
           )
         }
       }
@@ -94,7 +93,7 @@ fun PasspointListScreen(
   Scaffold(
       modifier =
           Modifier
-              .disableWhen(isLoading || isWifiOn || isRefreshing)
+              .blockInteraction(isLoading || isWifiOn || isRefreshing)
               .windowInsetsPadding(WindowInsets.systemBars),
       containerColor = background,
       topBar = {
@@ -106,9 +105,7 @@ fun PasspointListScreen(
       },
       bottomBar = {
         if (isLoading || isWifiOn || isRefreshing) {
-          // isActive is always true because this loader is only composed while one of the busy
-          // flags is set.
-          IndeterministicLoader(modifier = Modifier.fillMaxWidth(), isActive = true)
+          IndeterministicLoader(modifier = Modifier.fillMaxWidth())
         }
       }) { innerPadding ->
         Column(
@@ -122,22 +119,19 @@ fun PasspointListScreen(
         ) {
           // Header Section
           TextBlock(
-              textSize = TextSizeType.MEDIUM,
-              headerAlignment = TextAlignment.CENTER,
-              blockText = stringResource(Strings.passpointDescription),
-              isBold = false,
-              isFullWidth = true,
-              blockTextAlignment = TextAlignment.CENTER,
+              size = TextSizeType.MEDIUM,
+              alignment = TextAlignment.CENTER,
+              body = stringResource(Strings.passpointDescription),
+              showTitle = false,
+              showBody = true,
+              bodyTextAlign = TextAlignment.CENTER,
           )
 
           // Section header with the network count
           SectionHeader(
               title = stringResource(Strings.networkCount, listItems.size),
-              buttonStyle = ButtonStyle.NONE,
-              dividerThickness = DividerThickness.THIN,
-              variant = SectionHeaderVariant.DEFAULT,
+              style = ButtonStyle.NONE,
               showDivider = false,
-              isBold = true,
           )
 
           // The section header above still shows the count when it is zero. This branch only
@@ -169,11 +163,11 @@ fun PasspointListScreen(
             listItems.forEach { item ->
               ListWithPadding(
                   listData = item,
-                  contentType = ListContentType.ICON_CONTAINER,
+                  contentType = ContentType2.ICON_CONTAINER,
                   leadingType = ItemLeadingType.NONE,
-                  onLeadingButtonClick = {},
+                  onClick = {},
                   captionMode =
-                      if (!item.captionText.isNullOrBlank()) CaptionMode.TRUE else CaptionMode.FALSE,
+                      if (!item.caption.isNullOrBlank()) CaptionMode.TRUE else CaptionMode.FALSE,
               )
             }
           }

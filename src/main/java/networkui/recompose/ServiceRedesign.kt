@@ -228,7 +228,7 @@ fun ServiceRedesign(
                             // The status is compared with the localized active label, ignoring
                             // case. Any other value, including an empty status, shows the inactive
                             // label.
-                            val statusText = if (serviceInfo.serviceStatus.equals(stringResource(Strings.statusActive), ignoreCase = true)) {
+                            val statusText = if (serviceInfo.status.equals(stringResource(Strings.statusActive), ignoreCase = true)) {
                                 stringResource(Strings.statusActive)
                             } else {
                                 stringResource(Strings.statusInactive)
@@ -237,21 +237,21 @@ fun ServiceRedesign(
                             // the footnote helper and removes the leading icon.
                             val isBark = serviceInfo.serviceName == "bark"
                             ListItem(
-                                data = ListData(
-                                    leadingImageView = DrawableIds.serviceItemIcon,
-                                    leadingTintView = LocalAppColors.current.listIconTint,
-                                    heading = statusText,
-                                    subHeading = serviceInfo.serviceDisplayName,
-                                    iconStyle = IconStyle.NONE,
-                                    rightButtonClick = { onServiceClicked(serviceList[index]) },
-                                    footnoteHelperClick = { onServiceClicked(serviceList[index]) },
-                                    footnoteHelperEnabled = isBark,
-                                    footnoteHelperText = stringResource(Strings.serviceHelperText),
+                                listData = ListData(
+                                    rightIcon = DrawableIds.serviceItemIcon,
+                                    rightIconColor = LocalAppColors.current.listIconTint,
+                                    label = statusText,
+                                    caption = serviceInfo.serviceDisplayName,
+                                    status = IconStyle.NONE,
+                                    rIconClick = { onServiceClicked(serviceList[index]) },
+                                    onBottomLinkClick = { onServiceClicked(serviceList[index]) },
+                                    showBottomLink = isBark,
+                                    bottomLinkText = stringResource(Strings.serviceHelperText),
                                 ),
                                 contentType = ContentType2.TEXT,
                                 leadingType = if (isBark) ItemLeadingType.NONE else ItemLeadingType.ICON,
-                                listClick = { onServiceClicked(serviceList[index]) },
-                                leadingIconOrImageSize = CaptionMode.TRUE
+                                onClick = { onServiceClicked(serviceList[index]) },
+                                captionMode = CaptionMode.TRUE
                             )
                         }
                     }

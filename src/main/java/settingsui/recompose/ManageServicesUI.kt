@@ -149,11 +149,11 @@ fun ManageServicesUI(
                     //Service list
                     for ((index, item) in serviceList.withIndex()) {
 
-                        // A service counts as active only when its status equals the
-                        // serviceEnabled string, ignoring case. Any other value, including empty,
-                        // reads as inactive.
+                        // A service counts as active only when its status equals the installed
+                        // label the service list writes, ignoring case. Any other value, including
+                        // empty, reads as inactive.
                         val isActive = item.status
-                            .equals(stringResource(StringIds.serviceEnabled), true)
+                            .equals(stringResource(StringIds.installedServiceLabel), true)
 
 
                         // A non-null flag overrides the status text with On/Off for CIES or CIEP,

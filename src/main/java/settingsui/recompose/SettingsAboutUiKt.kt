@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -68,6 +69,7 @@ fun aboutScreen(
     testId: String,
     testIdDate: String,
     hideFooter: Boolean = false,
+    onVersionClick: () -> Unit = {},
     onDismiss: () -> Unit = {},
 ) {
     // Set only from the WebViewClient callbacks; while false, back is left to the sheet rather
@@ -121,6 +123,7 @@ fun aboutScreen(
                     text = stringResource(StringIds.versionLabel) + " " + appVersion,
                     modifier = Modifier
                         .padding(1.dp)
+                        .clickable { onVersionClick() }
                         .semantics { testTag = testId },
                     style = TextStyle(
                         color = LocalAppColors.current.textPrimary,

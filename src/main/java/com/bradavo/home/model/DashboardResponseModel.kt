@@ -29,4 +29,10 @@ data class DashboardResponseModel(
     val notificationCount: Int = 0,
     val people: List<JsonElement> = emptyList(),
     val things: List<JsonElement> = emptyList()
-)
+) {
+    // The subscriber's Wi-Fi roaming (Passpoint) networks
+    val roamingNetworks: Boolean? = false
+    val orgId: Long? = 0L
+    val smtCommunities: List<SMTCommunity>? = emptyList()
+    val smduNetworks: List<SMDUNetwork>? = emptyList()
+}

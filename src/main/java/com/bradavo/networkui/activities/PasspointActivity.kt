@@ -31,10 +31,11 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
 import app.compose.dialog.GenericDialog
 import kotlinx.coroutines.launch
-import models.PasspointNetwork
-import results.ApiResult
-import screens.PasspointNetworkSheet
-import screens.PasspointScreen
+import model.RoamingNetworkItem
+import app.network.error.Result
+import com.bradavo.alertsui.activities.openUrl
+import networkui.compose.PasspointDownloadDialog
+import networkui.compose.PasspointListScreen
 import app.theme.HomeScreen
 import app.theme.LocalAppColors
 import uistrings.R as UiR
@@ -46,7 +47,7 @@ class PasspointActivity : BaseActivity() {
      * A non-null value keeps the network sheet on screen. Each way the install flow can end sets
      * this back to null.
      */
-    private val pendingNetwork = mutableStateOf<PasspointNetwork?>(null)
+    private val pendingNetwork = mutableStateOf<RoamingNetworkItem?>(null)
     private val dialogMessage = mutableStateOf("")
     private val dialogTitle = mutableStateOf("")
     private val showDialog = mutableStateOf(false)
@@ -65,7 +66,7 @@ class PasspointActivity : BaseActivity() {
 
         } else {
             // User cancelled or failed installation.
-            viewModel.onInstallCancelled()
+            viewModel.clearSelectedNetwork()
         }
 
 
@@ -77,9 +78,9 @@ class PasspointActivity : BaseActivity() {
     private fun PasspointPage() {
 
         // These collections pause while the activity is below STARTED.
-        val networksState     = viewModel.getNetworksFlow().collectAsStateWithLifecycle().value
-        val termsState        = viewModel.getTermsFlow().collectAsStateWithLifecycle().value
-        val profileState      = viewModel.getProfileFlow().collectAsStateWithLifecycle().value
+        val networksState     = viewModel.networksFlow.collectAsStateWithLifecycle().value
+        val termsState        = viewModel.termsFlow.collectAsStateWithLifecycle().value
+        val profileState      = viewModel.profileFlow.collectAsStateWithLifecycle().value
         // ================= LOAD NETWORKS =================
         LaunchedEffect(Unit) {
             // Runs each time PasspointPage enters composition, which includes after the activity
@@ -91,12 +92,12 @@ class PasspointActivity : BaseActivity() {
         LaunchedEffect(termsState) {
             when (termsState) {
 
-               is ApiResult.Success -> {
+               is Result.Success -> {
                     // A null URL becomes empty, so nothing is opened, but the state is still
                     // reset.
                     val url = termsState.data.orEmpty()
                     if (url.isNotBlank()) {
-                        openUrl(this@PasspointActivity,url){_,_->
+                        openUrl(this@PasspointActivity,url){
 
                         }
                     }
@@ -105,12 +106,12 @@ class PasspointActivity : BaseActivity() {
                     viewModel.resetTermsState()
                 }
 
-                is ApiResult.Error -> {
+                is Result.Error -> {
                     showDialog.value = true
 
                     dialogMessage.value = mapGenericError(
-                        errorCode = termsState.errorType,
-                        errorMessage = termsState.errorDesc
+                        code = termsState.errorType,
+                        message = termsState.errorDesc
                     )
 
 
@@ -125,12 +126,12 @@ class PasspointActivity : BaseActivity() {
         LaunchedEffect(profileState) {
             when (profileState) {
 
-               is ApiResult.Success -> {
+               is Result.Success -> {
                     // A null value is treated as blank and takes the else branch.
                     val profilePath = profileState.data.orEmpty()
 
                     if (profilePath.isNotBlank()) {
-                        (application as IBradavoApplication)?.AppLogger.log("PasspointDownload", "Passpoint profile saved at: $profilePath")
+                        (application as IBradavoApplication).AppLogger.log("PasspointDownload", "Passpoint profile saved at: $profilePath")
 
                         installPasspointProfile(profilePath)
                     } else {
@@ -140,12 +141,12 @@ class PasspointActivity : BaseActivity() {
                     }
                 }
 
-                is ApiResult.Error -> {
+                is Result.Error -> {
                    showDialog.value = true
 
                     dialogMessage.value = mapGenericError(
-                        errorCode = profileState.errorType,
-                        errorMessage = profileState.errorDesc
+                        code = profileState.errorType,
+                        message = profileState.errorDesc
                     )
 
 
@@ -169,28 +170,28 @@ class PasspointActivity : BaseActivity() {
 
             GenericDialog(
                 title = dialogTitle.value,
-                message = dialogMessage.value,
-                positiveText = stringResource(UiR.string.ok),
+                descriptionText = dialogMessage.value,
+                positiveButtonText = stringResource(UiR.string.ok),
                 onPositiveClick = {
                     showDialog.value = false
                 },
-                onDismiss = {
+                onNegativeClick = {
                     showDialog.value = false
                 }
             )
         }
         }
         // ================= UI =================
-        PasspointScreen(
+        PasspointListScreen(
             networks = networksState.networks,
             isLoading = networksState.isLoading,
-            error = networksState.error,
-            isTermsLoading = termsState is ApiResult.Loading,
-            isDownloadingProfile = profileState is ApiResult.Loading,
-            onBack = {
+            errorMessage = networksState.error,
+            isWifiOn = termsState is Result.Loading,
+            isRefreshing = profileState is Result.Loading,
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             },
-            onSelect = { selectedNetwork ->
+            onDownloadClick = { selectedNetwork ->
 
                pendingNetwork.value = selectedNetwork
 
@@ -199,11 +200,11 @@ class PasspointActivity : BaseActivity() {
 
         // ================= BOTTOM SHEET =================
         pendingNetwork.value?.let { network ->
-            PasspointNetworkSheet(
-                ssid = network.name,
-                isDownloadingProfile = profileState is ApiResult.Loading ||  profileState is ApiResult.Success,
-                isTermsLoading = termsState is ApiResult.Loading,
-                onDownload = {
+            PasspointDownloadDialog(
+                networkName = network.name,
+                isDownloading = profileState is Result.Loading ||  profileState is Result.Success,
+                isLoading = termsState is Result.Loading,
+                onNetworkNameClick = {
                     viewModel.fetchTermsUrl(network)
                 },
                 onCancel = {
@@ -211,7 +212,7 @@ class PasspointActivity : BaseActivity() {
                     viewModel.resetTermsState()
                 },
 
-                onRetry = {
+                onDownload = {
                     viewModel.downloadPasspointProfile(network)
                 }
             )
@@ -235,7 +236,7 @@ class PasspointActivity : BaseActivity() {
         try {
 
             if (profileContent.isEmpty()) {
-                (application as IBradavoApplication)?.AppLogger.logError("PasspointDownload", "Downloaded Passpoint profile is empty.")
+                (application as IBradavoApplication).AppLogger.logError("PasspointDownload", "Downloaded Passpoint profile is empty.")
                 Toast.makeText(
                     this,
                     "Downloaded Passpoint profile is empty.",
@@ -256,7 +257,7 @@ class PasspointActivity : BaseActivity() {
             )
 
             if (configuration == null) {
-                (application as IBradavoApplication)?.AppLogger.logError("PasspointDownload", "Unable to parse Passpoint profile.")
+                (application as IBradavoApplication).AppLogger.logError("PasspointDownload", "Unable to parse Passpoint profile.")
 
                 Toast.makeText(
                     this,
@@ -291,7 +292,7 @@ class PasspointActivity : BaseActivity() {
 
                 settingsLauncher.launch(intent)
 
-                (application as IBradavoApplication)?.AppLogger.log("PasspointDownload", "Native Passpoint install flow launched successfully.")
+                (application as IBradavoApplication).AppLogger.log("PasspointDownload", "Native Passpoint install flow launched successfully.")
 
 
             } else {
@@ -311,7 +312,7 @@ class PasspointActivity : BaseActivity() {
 
         } catch (e: Exception) {
 
-            (application as IBradavoApplication)?.AppLogger.logException("PasspointDownload", e)
+            (application as IBradavoApplication).AppLogger.logException(e, "PasspointDownload")
             Toast.makeText(
                 this,
                 e.message ?: "Failed to add Passpoint profile.",
@@ -332,9 +333,9 @@ class PasspointActivity : BaseActivity() {
         val appTheme = getThemeState().value
         // Theme values other than 1 or 2 leave the bar appearance unchanged.
         if (appTheme == 1) {
-            WindowInsetsControllerCompat(window, window.decorView).c(true)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
         } else if (appTheme == 2) {
-            WindowInsetsControllerCompat(window, window.decorView).c(false)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         }
 
         setContent {
@@ -355,12 +356,12 @@ class PasspointActivity : BaseActivity() {
         // Any emitted state with a non-empty error raises the dialog. The state has no error code,
         // so 400 is always passed.
         lifecycleScope.launch {
-            viewModel.getNetworksFlow().collect { state ->
+            viewModel.networksFlow.collect { state ->
                 if (!state.error.isNullOrEmpty()) {
                     showDialog.value = true
                     dialogMessage.value = mapGenericError(
-                        errorCode = 400,
-                        errorMessage = state.error
+                        code = 400,
+                        message = state.error
                     )
                 }
             }

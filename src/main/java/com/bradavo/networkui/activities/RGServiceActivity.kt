@@ -302,7 +302,7 @@ class RGServiceActivity : BaseActivity() {
         // If the extra is missing, getStringExtra returns null and toString() turns it into the
         // literal "null", which then matches no service key.
         serviceKey = intent.getStringExtra("serviceKeyName").toString()
-        if (ssoState.value){
+        if (getSsoState().value){
             val tempUiState = uiState.value
             // `as?` falls back to an empty model when the cache has no entry or an entry of
             // another type, so uiState never holds null for these fields.

@@ -30,18 +30,18 @@ internal suspend fun SettingsActivity.configLoadCoroutine() {
 
     with(iBradavoApplication.configStore()) {
 
-        val baseUrl = DeviceInfoHelper.loadEnvironment(application).baseURL
+        val baseUrl = DeviceInfoHelper.getEnvironmentUrl(application).mapBaseUrl
         // Every occurrence of map/v1/mobile/ is removed, so host/map/v1/mobile/ becomes host/.
         addStringConfig("base_url", baseUrl.replace("map/v1/mobile/", ""))
 
-        val apigeeBaseURL = DeviceInfoHelper.loadEnvironment(application).baseURL
+        val apigeeBaseURL = DeviceInfoHelper.getEnvironmentUrl(application).baseURL
         // Every v1/ is removed, so host/map/v1/mobile/ becomes host/map/mobile/.
         addStringConfig("apigee_base_url", apigeeBaseURL.replace("v1/", ""))
 
-        val clientID = DeviceInfoHelper.loadEnvironment(application).clientId
+        val clientID = DeviceInfoHelper.getEnvironmentUrl(application).clientId
         addStringConfig("apigee_client_id", clientID)
 
-        val clientSecret = DeviceInfoHelper.loadEnvironment(application).clientSecret
+        val clientSecret = DeviceInfoHelper.getEnvironmentUrl(application).clientSecret
         addStringConfig("apigee_client_secret", clientSecret)
     }
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import model2.OrgConfig
+import model2.RouterAgentListResponse
 import app.di4.AppInitializer
 import image.io.ImageFiles
 import java.io.File
@@ -49,6 +50,7 @@ import config.SettingsConfig
 import androidx.compose.runtime.MutableIntState
 import ui.basic.BottomMenuItem
 import app.settings.DashboardViewModel
+import app.di3.AppBootstrap
 import about.RouterInfoDialog
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -505,7 +507,8 @@ class SettingsActivity : BaseActivity() {
     private var dismissAction: () -> Unit = {}
     private var profileState: MutableState<Boolean> = mutableStateOf(false)
     private var routerState: MutableState<Boolean> = mutableStateOf(false)
-    private var showEnvironmentDialog: MutableState<Boolean> = mutableStateOf(false)
+    // The environment picker's flag is the one the version tap counter sets.
+    private var showEnvironmentDialog: MutableState<Boolean> = firewallState
     private var environmentLabel: MutableState<String> = mutableStateOf("")
     private var showRemoveMemberDialog: MutableState<Boolean> = mutableStateOf(false)
     private var showAdminDetails: MutableState<Boolean> = mutableStateOf(false)
@@ -666,6 +669,7 @@ class SettingsActivity : BaseActivity() {
             { showFeedbackPage.value = true },
             {
                 coroutineScope.launch {
+                    loadServices()
                     showServicesSheet.value = true
                     sheetState.show()
                 }
@@ -742,7 +746,9 @@ class SettingsActivity : BaseActivity() {
                 servicesDark,
                 services,
                 { serviceData: ServiceItem, enabled: Boolean ->
-                    servicesState.value = servicesState.value.copy(selectedServiceDetails = Pair(serviceData, enabled))
+                    // The switch reports its new state; the dialog reads whether the app is installed now.
+                    servicesState.value = servicesState.value.copy(selectedServiceDetails = Pair(serviceData, !enabled))
+                    isServiceInfoInstalled.value = true
                     // The service types "CIEP" and "CIES", in any case, also open the alert sheet.
                     // The services flag is not cleared, so both stay composed on the shared sheet
                     // state.
@@ -784,6 +790,11 @@ class SettingsActivity : BaseActivity() {
                     )
                 }
             )
+        }
+
+        // The install or uninstall prompt for the toggled app, over the sheets.
+        if (isServiceInfoInstalled.value) {
+            ManageServicesDialog()
         }
 
         if (showThemeSheet.value) {
@@ -1522,13 +1533,14 @@ class SettingsActivity : BaseActivity() {
                 dismissText,
                 accentColor,
                 {
-                    // Confirm stores the environment asynchronously and does not close the dialog
-                    // itself.
+                    // Confirm stores the environment and points the app at it asynchronously; the
+                    // loader closes the dialog once the base URLs are set.
                     confirmAction()
                     confirmAction = {}
                     dismissAction = {}
                     lifecycleScope.launch {
                         (application as IBradavoApplication).preferenceStore.save("MODE", selectedEnvironment)
+                        configLoadCoroutine()
                     }
                 },
                 {
@@ -1546,19 +1558,19 @@ class SettingsActivity : BaseActivity() {
                     val value = environmentLabel.value
                     if (value == getString(SettingsStrings.env_devfunc)) {
                         selectedEnvironment = "Devfunc"
-                        apiBaseUrl = "https://devfunc.gateway.example/map/v1/mobile/"
+                        apiBaseUrl = AppBootstrap.getService().byEnvironment("dev_func").mapBaseUrl
                     } else if (value == getString(SettingsStrings.env_development)) {
                         selectedEnvironment = "Development"
-                        apiBaseUrl = "https://dev.gateway.example/map/v1/mobile/"
+                        apiBaseUrl = AppBootstrap.getService().byEnvironment("dev").mapBaseUrl
                     } else if (value == getString(SettingsStrings.env_stage)) {
                         selectedEnvironment = "Stage"
-                        apiBaseUrl = "https://stage.gateway.example/map/v1/mobile/"
+                        apiBaseUrl = AppBootstrap.getService().byEnvironment("stage").mapBaseUrl
                     } else if (value == getString(SettingsStrings.env_production)) {
                         selectedEnvironment = "Prod"
-                        apiBaseUrl = "https://gateway.example/map/v1/mobile/"
+                        apiBaseUrl = AppBootstrap.getService().byEnvironment("prod").mapBaseUrl
                     } else {
                         selectedEnvironment = "Prod"
-                        apiBaseUrl = "https://gateway.example/map/v1/mobile/"
+                        apiBaseUrl = AppBootstrap.getService().byEnvironment("prod").mapBaseUrl
                     }
                 }
             )
@@ -1729,9 +1741,11 @@ class SettingsActivity : BaseActivity() {
             testId = stringResource(SettingsStrings.aboutTitle),
             testIdDate = stringResource(SettingsStrings.aboutSubtitle),
             hideFooter = showAboutDetails,
+            // Taps on the version count towards developer mode.
+            onVersionClick = { lifecycleScope.launch { tapCountCoroutine(this@SettingsActivity) } },
         ) {
-            // hide() suspends, so it runs in the composition's scope.
-            scope.launch { sheetState.hide() }
+            // hide() suspends, so it runs in the composition's scope; the page leaves composition after.
+            scope.launch { sheetState.hide() }.invokeOnCompletion { showAboutPage.value = false }
         }
     }
     private lateinit var cacheStore: CacheStore
@@ -1747,7 +1761,7 @@ class SettingsActivity : BaseActivity() {
     private var showPage = mutableStateOf(false)
     private var showLoader = mutableStateOf(false)
     private var showOptions = mutableStateOf(false)
-    private var dashboardViewModelState: MutableState<ServiceDashboardUiState> = mutableStateOf(ServiceDashboardUiState(dateAndTimeFormat = null))
+    private var dashboardViewModelState: MutableState<ServiceDashboardUiState> = servicesState
 
     fun refreshDataIfNeeded() {
         // The data is only reloaded when the account reports a change.
@@ -2305,7 +2319,7 @@ class SettingsActivity : BaseActivity() {
 
     private var edgeStatusState: MutableState<Boolean> = mutableStateOf(false)
 
-    private var featureUiState: MutableState<ServiceUiModel> = mutableStateOf(ServiceUiModel(dateAndTimeFormat = null))
+    private var featureUiState: MutableState<ServiceUiModel> = servicesState
 
     @OptIn(ExperimentalComposeUiApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2603,6 +2617,10 @@ class SettingsActivity : BaseActivity() {
     private val isLoadingAccount: MutableState<Boolean> = mutableStateOf(true)
     // The pending two-second reset of the developer-mode tap count.
     internal var resetTapCountJob: Job? = null
+    // The picked environment's URL and name and the picker's flag, under the names the environment loader reads.
+    internal val selectedUrlStr get() = apiBaseUrl
+    internal val isMode get() = selectedEnvironment
+    internal val configLoading get() = firewallState
 
     private fun setIpv4Config(config: () -> Unit) {
         ipv4Config = config
@@ -2631,6 +2649,7 @@ class SettingsActivity : BaseActivity() {
     // Loads the router apps and their availability for the services sheet.
     private fun loadServices() {
         dashboardViewModel.loadApplicationIds()
+        dashboardViewModel.loadAllRouterAgents()
     }
 
     // The system screen where the user enrols a fingerprint or face.
@@ -2680,6 +2699,10 @@ class SettingsActivity : BaseActivity() {
     internal fun onRouterMapLoaded(routerMap: DashboardRouterMapModel) {
         runtimeState.put("ROUTER_MAP", routerMap)
         updateRouterMap(routerMap)
+        // The apps on each router, loaded with the map, tell which services are installed.
+        servicesState.value = servicesState.value.copy(
+            mapRouterAgentApplicationList = dashboardViewModel.getRouterAgentMap().mapValues { it.value as RouterAgentListResponse }
+        )
     }
 
     // After an app is installed or uninstalled on the router, the router apps are loaded again.
@@ -2790,7 +2813,11 @@ class SettingsActivity : BaseActivity() {
             2 -> launchAction("com.bradavo.settingsui.ALERT_PAGE")
             3 -> launchAction("com.bradavo.settingui.TRY_WITH_ALEXA")
             4 -> launchAction("com.bradavo.settingsui.SUPPORT_PAGE")
-            5 -> launchAction("com.bradavo.settingsui.ABOUT_PAGE")
+            5 -> coroutineScope.launch {
+                aboutViewModel.loadAboutText()
+                showAboutPage.value = true
+                sheetState.show()
+            }
             6 -> coroutineScope.launch {
                 showThemeSheet.value = true
                 sheetState.show()

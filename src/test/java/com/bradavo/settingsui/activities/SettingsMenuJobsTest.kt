@@ -1,10 +1,7 @@
 package com.bradavo.settingsui.activities
 
-import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.jalrizo.smarthome.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,39 +23,12 @@ import testsupport.windowNodes
 
 /** The settings menu's own jobs, signed in, through SETTING_PAGE against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsMenuJobsTest {
-
-    private lateinit var page: Activity
+class SettingsMenuJobsTest : SettingsPageTest() {
 
     @Before
     fun openSettings() {
         signIn()
         page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
-    }
-
-    private fun string(id: Int) = Phone.app.getString(id)
-
-    private fun shows(text: String) = Phone.waitFrames {
-        windowNodes(page.window.decorView).any { n -> subtreeTexts(n).any { text in it } }
-    }
-
-    private fun tap(tag: String) {
-        assertTrue("no $tag", Phone.waitFrames {
-            windowNodes(page.window.decorView).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
-        })
-        windowNodes(page.window.decorView).first {
-            it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config
-        }.config[SemanticsActions.OnClick].action!!()
-    }
-
-    // Taps the innermost clickable node that shows [text], on the screen or in a sheet or dialog over it.
-    private fun tapText(text: String) {
-        fun target() = windowNodes(page.window.decorView).lastOrNull {
-            SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> t == text }
-        }
-        assertTrue("no $text", Phone.waitFrames { target() != null })
-        target()!!.config[SemanticsActions.OnClick].action!!()
-        Phone.waitFrames(500) { false }
     }
 
     // Taps the small clickable node without text (an icon or a switch) on the line of [text], else the

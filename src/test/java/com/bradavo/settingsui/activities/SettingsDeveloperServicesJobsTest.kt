@@ -1,0 +1,91 @@
+package com.bradavo.settingsui.activities
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import app.di3.AppBootstrap
+import app.di3.FeatureBootstrap
+import app.endpoint.Endpoints
+import app.res.dimens.StringIds
+import com.bradavo.calixapp.IBradavoApplication
+import com.jalrizo.smarthome.R
+import io.ktor.client.request.get
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import model.DashboardMenuListModel
+import model.Menu
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import settingsres.SettingsStrings
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.ownTexts
+import testsupport.signIn
+import testsupport.windowNodes
+
+/** Developer environments (job 20) and the router apps of the services sheet (job 22), through SETTING_PAGE. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
+
+    private val app get() = Phone.app as IBradavoApplication
+
+    @Before
+    fun openSettings() {
+        signIn()
+    }
+
+    // The switch of the services sheet row that [label] heads (the row's label, caption, then its switch).
+    private fun switchOf(label: String) = windowNodes(page.window.decorView).let { nodes ->
+        nodes.drop(nodes.indexOfFirst { label in ownTexts(it) } + 1).firstOrNull { SemanticsProperties.ToggleableState in it.config }
+    }
+
+    @Test
+    fun tappingTheVersionOpensTheEnvironmentsAndStageIsWhereTheAppGoesNext() {
+        val urlKey = "https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT
+        runBlocking(Dispatchers.IO) { app.keyValueStore.putString(urlKey, "") }
+        app.configurations.addStringConfig("base_url", "")
+        page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        tapText(string(R.string.settings_about))
+        // The count is checked before it goes up: the eleventh tap within two seconds opens the picker.
+        repeat(11) {
+            tap(string(SettingsStrings.aboutTitle))
+            Phone.waitFor(200) { false }
+        }
+        tapText(string(SettingsStrings.env_stage))
+        tapText(string(SettingsStrings.action_yes))
+        val stage = AppBootstrap.getService().byEnvironment("stage")
+        assertTrue(Phone.waitFrames { app.configurations.getStringConfig("base_url").isNotEmpty() })
+        assertEquals("Stage", runBlocking(Dispatchers.IO) { app.keyValueStore.getString("MODE") })
+        assertEquals(stage.mapBaseUrl, runBlocking(Dispatchers.IO) { app.keyValueStore.getString(urlKey) })
+        assertEquals(stage.mapBaseUrl.replace("map/v1/mobile/", ""), app.configurations.getStringConfig("base_url"))
+        // The next API client goes to that environment's host.
+        val before = ApiStub.requests.size
+        runBlocking(Dispatchers.IO) { FeatureBootstrap.networkClient.getClient().get("map/v1/mobile/application/id") }
+        assertTrue(ApiStub.requests.drop(before).any { "map/v1/mobile/application/id" in it })
+    }
+
+    @Test
+    fun aRouterAppIsInstalledAndUninstalledFromTheServicesSheet() {
+        // The router models the home page keeps: the router (its model left blank in the map) offers both apps.
+        app.runtimeState.putObject("ROUTER_MODELS", DashboardMenuListModel(listOf(Menu(visible = listOf("CIEP", "CIES")))))
+        page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        tapText(string(R.string.settings_services))
+        val name = string(StringIds.ciepFallbackName)
+        assertTrue(shows(name))
+        switchOf(name)!!.config[SemanticsActions.OnClick].action!!()
+        tapText(string(StringIds.confirm))
+        assertTrue(Phone.waitFor { ApiStub.store.containsKey("app:app-ciep:router-1") })
+        assertTrue(Phone.waitFrames { switchOf(name)?.config?.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On })
+
+        switchOf(name)!!.config[SemanticsActions.OnClick].action!!()
+        tapText(string(StringIds.confirm))
+        assertTrue(Phone.waitFor { !ApiStub.store.containsKey("app:app-ciep:router-1") })
+        assertTrue(Phone.waitFrames { switchOf(name)?.config?.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off })
+    }
+}
