@@ -2,7 +2,9 @@
  * ScamWatchIQ routes of the API stand-in (map/v1/mobile/iris/..., and the foundation account call):
  * the account, the monitored emails and their breach alerts, kept in ApiStub.store so that each read
  * sees what the app wrote. Each monitored email gets one breach alert, so the alert screens have
- * something to show and to dismiss. Also the home dashboard and the app heartbeat.
+ * something to show and to dismiss ("iris/breaches/<key>" = n gives it n alerts: a-<key>, a-<key>-2, ...).
+ * An email marked "iris/pending/<key>" awaits its verification.
+ * Also the home dashboard and the app heartbeat.
  */
 package stubs.apistub
 
@@ -11,17 +13,21 @@ import stubs.apistub.ApiStub.Reply
 private const val ACCOUNT = "iris/account"
 private const val EMAIL = "iris/email/"
 private const val DISMISSED = "iris/dismissed/"
+private const val PENDING = "iris/pending/"
+private const val BREACHES = "iris/breaches/"
 
 fun ApiStub.homeRoutes() {
     fun keys() = store.keys.filter { it.startsWith(EMAIL) }.map { it.removePrefix(EMAIL) }.sorted()
+    fun alertKeys(key: String) = (1..(store[BREACHES + key]?.toIntOrNull() ?: 1)).map { if (it == 1) "a-$key" else "a-$key-$it" }
+    fun emailKey(alertKey: String) = alertKey.removePrefix("a-").substringBefore('-')
     fun email(key: String): String {
         val value = store[EMAIL + key] ?: ""
         val masked = value.take(1) + "***" + value.substringAfter('@', "").let { if (it.isEmpty()) "" else "@$it" }
-        val breaches = if (store.containsKey(DISMISSED + "a-$key")) 0 else 1
-        return """{"breachCount":$breaches,"maskedValue":${quote(masked)},"monitoringKey":"$key","status":"verified","value":${quote(value)}}"""
+        val breaches = alertKeys(key).count { !store.containsKey(DISMISSED + it) }
+        return """{"breachCount":$breaches,"maskedValue":${quote(masked)},"monitoringKey":"$key","status":"${if (store.containsKey(PENDING + key)) "Pending Verification" else "verified"}","value":${quote(value)}}"""
     }
-    fun alert(key: String) =
-        """{"alertKey":"a-$key","breachedEmailMonitorings":[${email(key)}],"dateAlertCreated":"2024-01-02","dateOccurred":"2024-01-01","dismissedStatus":${store.containsKey(DISMISSED + "a-$key")},"monitoringType":"email"}"""
+    fun alert(key: String, alertKey: String = "a-$key") =
+        """{"alertKey":"$alertKey","breachedEmailMonitorings":[${email(key)}],"dateAlertCreated":"2024-01-02","dateOccurred":"2024-01-01","dismissedStatus":${store.containsKey(DISMISSED + alertKey)},"monitoringType":"email"}"""
     fun account(subscriberId: String): String {
         val saved = store[ACCOUNT] ?: """{"scamWatchEnabled":false}"""
         return saved.dropLast(1) + ""","subscriberId":${quote(subscriberId)},"monitoredEmails":[${keys().joinToString(",") { email(it) }}]}"""
@@ -46,7 +52,7 @@ fun ApiStub.homeRoutes() {
     route("GET", "map/v1/mobile/iris/account/monitoring/get") { request ->
         val key = request.query["monitoringKey"] ?: ""
         if (!store.containsKey(EMAIL + key)) Reply(404, error(404, "Monitoring not found"))
-        else Reply(200, """{"monitoringKey":"$key","subscriberAlerts":[${alert(key)}]}""")
+        else Reply(200, """{"monitoringKey":"$key","subscriberAlerts":[${alertKeys(key).joinToString(",") { alert(key, it) }}]}""")
     }
     route("POST", "map/v1/mobile/iris/account/monitoring/create") { request ->
         val value = field(request.body, "value")
@@ -64,17 +70,17 @@ fun ApiStub.homeRoutes() {
     // All alerts; isDismissed=true asks for every alert, dismissed ones included.
     route("GET", "map/v1/mobile/iris/account/alerts/get-all") { request ->
         val all = request.query["isDismissed"] == "true"
-        val alerts = keys().filter { all || !store.containsKey(DISMISSED + "a-$it") }.joinToString(",") { alert(it) }
+        val alerts = keys().flatMap { k -> alertKeys(k).filter { all || !store.containsKey(DISMISSED + it) }.map { alert(k, it) } }.joinToString(",")
         Reply(200, """{"subscriberId":${quote(request.query["subscriberId"] ?: "")},"subscriberAlerts":[$alerts]}""")
     }
     route("GET", "map/v1/mobile/iris/account/alert/get") { request ->
-        val key = (request.query["alertKey"] ?: "").removePrefix("a-")
-        val value = store[EMAIL + key] ?: return@route Reply(404, error(404, "Alert not found"))
-        Reply(200, """{"alertKey":"a-$key","title":"Example breach","description":"Your email was found in a data breach.","dateOccurred":20240101,"monitoringType":"email","exposedData":{"email":${quote(value)},"domain":"example.com"},"whatWasExposed":["Email address","Password"],"recommendations":["Change your password"]}""")
+        val alertKey = request.query["alertKey"] ?: ""
+        val value = store[EMAIL + emailKey(alertKey)] ?: return@route Reply(404, error(404, "Alert not found"))
+        Reply(200, """{"alertKey":"$alertKey","title":"Example breach","description":"Your email was found in a data breach.","dateOccurred":20240101,"monitoringType":"email","exposedData":{"email":${quote(value)},"domain":"example.com"},"whatWasExposed":["Email address","Password"],"recommendations":["Change your password"]}""")
     }
     route("PUT", "map/v1/mobile/iris/account/alert/update-dismissed-status") { request ->
         val key = request.query["alertKey"] ?: ""
-        if (!store.containsKey(EMAIL + key.removePrefix("a-"))) Reply(404, error(404, "Alert not found"))
+        if (!store.containsKey(EMAIL + emailKey(key))) Reply(404, error(404, "Alert not found"))
         else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
     }
     // Home dashboard: the subscriber, the signed-in user, the router state, the unread alert count and

@@ -392,7 +392,6 @@ fun ScamWatchIqMonitoringUi(
                     leadingType = LeadingType.ICON,
                     trailingType = TrailingType.ICON,
                     trailingIcon = DrawableIds.icon_trailing,
-                    onItemClick = { onItemClick(item) },
                     dividerState = DividerState.TRUE,
                 )
             }

@@ -1,18 +1,28 @@
 package com.bradavo.home.activities
 
+import app.assign.AssignDeviceUiModel
+import app.model2.AddStationModelWithState
 import app.model2.Network
+import app.model2.ThingsListItemModel
 import app.mynetwork.EquipmentListModel
 import app.network.error.Result
 import app.resources.ResourceIds
 import com.bradavo.home.model.DashboardResponseModel
 import dashboard.WifiNetworksModel
+import devices.DeviceListModel
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 import model.DashboardRouterMapModel
 import model2.ApigeeNetworkPasswordResponse
 import model2.RouterSsidPrimaryResponse
 import model2.SecondaryNetworkResponse
+import people.model.AddPeopleModelResponse
 import people.model.AddedPersonaModelResponse
+import people.model.EditPersonaModelResponse
+import people.model.EditStation
 import people.model.PeopleListModel
+import people.model.PersonaStationListModelResponse
+import people.model.StationListResponse
 import resources.StringResources
 import settings.model.SupportModel
 
@@ -169,22 +179,78 @@ internal class ScamWatchAccountDetailCollector(activity: HomeActivity) : HomeRes
     }
 }
 
-// A person saved from the add-person sheet: the sheet closes and the new person's page opens.
+// A person saved from the add-person sheet: the sheet closes, and AddPersonDismissHandler then
+// offers to assign devices to them (the Save set its flag).
+private fun HomeActivity.onPersonSaved(profileId: String) {
+    chatState.profileId = profileId
+    getDeviceViewModel().loadPeople()
+    coroutineScope.launch { sheetStateAddPerson.hide() }.invokeOnCompletion {
+        addPersonSheetVisible.value = false
+        AddPersonDismissHandler(this).invoke(it)
+    }
+}
+
 internal class PersonaResultCollector(activity: HomeActivity) : HomeResultCollector(activity) {
     override fun onSuccess(data: Any?) {
-        activity.creatingProfile.value = false
-        activity.addPersonSheetVisible.value = false
-        activity.getDeviceViewModel().loadPeople()
-        (data as? AddedPersonaModelResponse)?.personaId?.let { activity.openProfile(it) }
+        activity.onPersonSaved((data as? AddedPersonaModelResponse)?.personaId.orEmpty())
     }
 }
 
 internal class ParentControlCollector(activity: HomeActivity) : HomeResultCollector(activity) {
     override fun onSuccess(data: Any?) {
-        activity.creatingProfile.value = false
-        activity.addPersonSheetVisible.value = false
-        activity.getDeviceViewModel().loadPeople()
+        activity.onPersonSaved((data as? AddPeopleModelResponse)?.profileId.orEmpty())
     }
+}
+
+// The assign sheet lists the person's things first, ticked, then the other things.
+private fun HomeActivity.showAssignStations(model: AssignDeviceUiModel) {
+    assignUiState.value = model
+    fun List<AddStationModelWithState>.things() = map {
+        ThingsListItemModel(deviceId = it.deviceId, macAddr = it.macAddr, name = it.name, type = it.type, isOnline = it.isOnline, ipAddress = it.ipAddress)
+    }
+    val assigned = model.assignedStations.things()
+    assignDevices.value = DeviceListModel(assigned, model.allStations.things().filter { t -> assigned.none { it.deviceId == t.deviceId } })
+    chatState.selectedItems = assigned
+}
+
+internal class PersonaStationsFlowCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        val stations = (data as? PersonaStationListModelResponse)?.stations.orEmpty().map {
+            EditStation(it.blocked, it.deviceId, it.ifType, it.ipAddress, it.isOnline, it.macAddr, it.name, it.subType, it.type)
+        }
+        activity.showAssignStations(activity.assignUiState.value.copy(editPersonaModelResponse = EditPersonaModelResponse(stations = stations)))
+    }
+}
+
+internal class StationsCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        activity.showAssignStations(activity.assignUiState.value.copy(personaStationListModelResponse = data as? PersonaStationListModelResponse))
+    }
+}
+
+internal class ParentControlStationsCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        activity.showAssignStations(activity.assignUiState.value.copy(stationListModelResponseParentControlForProfile = data as? StationListResponse))
+    }
+}
+
+internal class StationListCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        activity.showAssignStations(activity.assignUiState.value.copy(stationListModelResponseParentControlAll = data as? StationListResponse))
+    }
+}
+
+// Things assigned or removed: the assign sheet closes.
+internal class AddCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) = activity.closeAssignDevicesSheet()
+}
+
+internal class RemoveCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) = activity.closeAssignDevicesSheet()
+}
+
+internal class TokenCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) = activity.closeAssignDevicesSheet()
 }
 
 internal class AuthLoadingCollector(activity: HomeActivity) : HomeLoadingCollector(activity)
@@ -213,13 +279,6 @@ internal class UserProfileCollector(activity: HomeActivity) : HomeResultCollecto
 internal class PriorityCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class ParentPhotoCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class PersonaPhotoCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class PersonaStationsFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class StationListCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class StationsCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class RemoveCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class ParentControlStationsCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class TokenCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class AddCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class BedtimeExtendCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class WhiteLabelTileCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class AccountChangesCollector(activity: HomeActivity) : HomeResultCollector(activity)

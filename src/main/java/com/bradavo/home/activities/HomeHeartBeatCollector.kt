@@ -17,15 +17,15 @@ class HomeHeartBeatCollector(private val activity: HomeActivity) : FlowCollector
                 // These casts throw if the activity value is null or of another type. Any save
                 // after the failing cast is then skipped.
                 val osVersion = activity.osVersion.value as String
-                logger.saveString("OS_VERSION", osVersion)
-                val notificationState = activity.errorState.value as Boolean
-                logger.saveBoolean("NOTIFICATION_STATUS", notificationState)
+                logger.putString("OS_VERSION", osVersion)
+                val notificationState = activity.notificationEnabled.value as Boolean
+                logger.putBoolean("NOTIFICATION_STATUS", notificationState)
                 val timeStampHearBeat = activity.lastHeartbeatTime.value as Long
-                logger.saveLong("TIME_STAMP", timeStampHearBeat)
+                logger.putLong("TIME_STAMP", timeStampHearBeat)
                 val appVersionName = activity.appVersion.value as String
-                logger.saveString("APP_VERSION", appVersionName)
+                logger.putString("APP_VERSION", appVersionName)
                 // A null response stores 0 hours.
-                logger.saveLong("HEART_BEAT_HOURS", (result.data as HearBeatResponse?)?.hours ?: 0L)
+                logger.putLong("HEART_BEAT_HOURS", (result.data as HearBeatResponse?)?.hours ?: 0L)
             }
             is Result.Error -> {
                 (activity.application as IBaseApplication).logger

@@ -4,13 +4,13 @@ import app.auth.StationViewModel
 import app.model2.ThingsListItemModel
 
 /**
- * Lets StationViewModel.selectionChange be passed where a (Boolean, ThingsListItemModel) -> Unit
+ * Lets StationViewModel.toggleItemSelection be passed where a (Boolean, ThingsListItemModel) -> Unit
  * is expected.
  */
 class SelectionChangeReference(
     private val receiver: StationViewModel
 ): (Boolean, ThingsListItemModel) -> Unit {
     override fun invoke(p1: Boolean, p2: ThingsListItemModel) {
-        receiver.selectionChange(p1, p2)
+        receiver.toggleItemSelection(p1, p2)
     }
 }

@@ -13,6 +13,9 @@ import androidx.compose.ui.text.AnnotatedString
 import app.res.dimens.StringIds
 import app.resources.ResourceIds
 import app.resources.ResourceIds2
+import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -117,7 +120,7 @@ class HomeDashboardScreenJobsTest {
     }
 
     @Test
-    fun addsAPersonAndOpensTheirPage() {
+    fun addsAPersonAndAssignsThemADevice() {
         ApiStub.store.keys.removeIf { it.startsWith("people:pc:") }
         val home = openHome()
         tap(home, Phone.app.getString(homeres.R.string.addPerson))
@@ -127,17 +130,26 @@ class HomeDashboardScreenJobsTest {
         assertTrue(Phone.waitFrames { field() != null })
         field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
         tap(home, Phone.app.getString(baseui.R.string.save))
-        // The new person is saved and their page opens.
+        // The new person is saved, and the prompt offers to assign devices to them.
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value } })
-        var detail: Intent? = null
-        assertTrue(Phone.waitFrames { detail = detail ?: Phone.nextStarted(); detail != null })
-        assertEquals("com.bradavo.peopleui.PEOPLE_DETAIL_ACTIVITY", detail!!.action)
-        assertTrue(detail!!.getStringExtra("PROFILE_ID")!!.isNotEmpty())
+        tap(home, Phone.app.getString(baseui.R.string.submit))
+        // The assign sheet lists the stand-in's things; ticking the laptop and confirming assigns it to Sam.
+        fun laptop() = windowNodes(home.window.decorView)
+            .lastOrNull { SemanticsProperties.ToggleableState in it.config && it.parent?.let { p -> "Laptop" in subtreeTexts(p) } == true }
+        assertTrue(Phone.waitFrames { laptop() != null })
+        laptop()!!.config[SemanticsActions.OnClick].action!!()
+        tap(home, Phone.app.getString(baseui.R.string.confirm))
+        assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value && "dev-2" in it.value } })
+        // The sheet closes once the thing is assigned.
+        val title = Phone.app.getString(homeres.R.string.assignDevices)
+        assertTrue(Phone.waitFrames { windowNodes(home.window.decorView).none { title in subtreeTexts(it) } })
     }
 
     @Test
     fun reportsTheAppHeartbeatWhenOpened() {
         ApiStub.store.remove("home/heartbeat")
+        // As on a first start: no heartbeat kept from an earlier test (written from a worker thread, as Phone does).
+        runBlocking(Dispatchers.IO) { (Phone.app as IBradavoApplication).keyValueStore.putLong("HEART_BEAT_HOURS", 0L) }
         openHome()
         assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("appVersion=") == true })
     }

@@ -1,0 +1,87 @@
+package com.bradavo.home.activities.scamwatchiq
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import app.resources.ResourceIds
+import app.resources.ResourceIds2
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import resources.StringResources
+import strings.HomeStringIds
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.ownTexts
+import testsupport.signIn
+import testsupport.subtreeTexts
+import testsupport.windowNodes
+
+/** The popup menus of the monitoring list (scamwatchiq.MonitoringList): the page's menu and the multi-breach sheet's. */
+@RunWith(RobolectricTestRunner::class)
+class ScamWatchMenuJobsTest {
+
+    private fun nodes(screen: Activity) = windowNodes(screen.window.decorView)
+
+    /** Opens the menu of the top bar titled [title] (the icon after the title) and picks [label]. */
+    private fun pickFromMenu(screen: Activity, title: String, label: String) {
+        fun trigger() = nodes(screen).mapNotNull { n ->
+            n.children.dropWhile { ownTexts(it) != listOf(title) }.drop(1).firstOrNull { SemanticsActions.OnClick in it.config }
+        }.lastOrNull()
+        assertTrue(Phone.waitFrames { trigger() != null })
+        trigger()!!.config[SemanticsActions.OnClick].action!!()
+        fun item() = nodes(screen).lastOrNull { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }
+        // While a popup menu is open it polls its place on every frame, and under Robolectric the
+        // frame stepping of Phone.waitFrames never comes back; so the looper runs task by task here
+        // until the item shows, and again until the picked item has closed the popup.
+        fun runTasksUntil(done: () -> Boolean): Boolean {
+            repeat(4000) { i ->
+                shadowOf(Looper.getMainLooper()).runOneTask()
+                if (i % 20 == 0 && done()) return true
+            }
+            return done()
+        }
+        assertTrue(label, runTasksUntil { item() != null })
+        item()!!.config[SemanticsActions.OnClick].action!!()
+        assertTrue(runTasksUntil { item() == null })
+    }
+
+    private fun open(): Activity {
+        val screen = Phone.launch(Intent("com.bradavo.scamwatchiq.MonitoringList"))
+        assertTrue(Phone.waitFrames { "ann@example.com" in Phone.visibleText(screen) })
+        return screen
+    }
+
+    @Before
+    fun signedIn() {
+        Phone.app
+        signIn()
+        ApiStub.store.keys.removeAll { it.startsWith("iris/") }
+        ApiStub.store["iris/email/m1"] = "ann@example.com"
+    }
+
+    @Test
+    fun allBreachesOfAnEmailAreDismissed() {
+        ApiStub.store["iris/breaches/m1"] = "2"
+        val screen = open()
+        fun row() = nodes(screen).lastOrNull { SemanticsActions.OnClick in it.config && "ann@example.com" in subtreeTexts(it) }
+        row()!!.config[SemanticsActions.OnClick].action!!()
+        // The multi-breach sheet, titled with the email.
+        pickFromMenu(screen, "ann@example.com", Phone.app.getString(ResourceIds2.menu_item_title))
+        assertTrue(Phone.waitFrames { ApiStub.store["iris/dismissed/a-m1"] == "true" && ApiStub.store["iris/dismissed/a-m1-2"] == "true" })
+    }
+
+    @Test
+    fun pageMenuOpensTheDismissedBreaches() {
+        ApiStub.store["iris/dismissed/a-m1"] = "true"
+        val screen = open()
+        pickFromMenu(screen, Phone.app.getString(HomeStringIds.monitoring_title), Phone.app.getString(ResourceIds.menu_dismissed_breaches))
+        // The dismissed-breaches sheet lists the email's handled breach.
+        val heading = Phone.app.getString(StringResources.dismissed_breaches_title)
+        assertTrue(Phone.waitFrames { nodes(screen).any { heading in ownTexts(it) } && nodes(screen).count { "ann@example.com" in ownTexts(it) } > 1 })
+    }
+}
