@@ -18,11 +18,19 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
+import app.api.endpoint.PrefsStore
+import app.di4.AppInitializer
+import app.di4.KoinSetup
 import app.endpoint.Endpoints
+import app.prefs.EncryptedPrefs
+import appkeys.DataStoreProvider
 import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -43,18 +51,24 @@ object Phone {
 
     private var booted: Application? = null
 
+    // The app's process-wide stores as the last booted application found them.
+    private var lastStores: List<Any> = emptyList()
+
     // Once for each application Robolectric creates (one a test).
     private fun boot(application: Application) {
         if (booted === application) return
         booted = application
         ApiStub.start()
-        // The developer-environment setting: the map/v* calls go to the stand-in too. Written from a worker
-        // thread: the caller may itself run inside a runBlocking on the main thread (signIn), and a second
-        // event loop nested on that thread can miss the store's answer and wait for ever.
-        runBlocking(Dispatchers.IO) {
+        // The developer-environment setting: the map/v* calls go to the stand-in too.
+        write({ renewKeyValueStore(application) }) {
             (application as IBradavoApplication).getDataStore()
                 .putString("https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT, ApiStub.url + "map/v1/mobile/")
         }
+        // The profile store that signIn writes takes a write too (its own email again, which changes nothing).
+        write({ renewProfileStore() }) {
+            AppInitializer.getDeviceRepository().let { it.setEmail(it.data.first().email) }
+        }
+        lastStores = listOf(DataStoreProvider.get(application), AppInitializer.getDeviceRepository())
         SessionHelper.loadSessionConfig(application)
         // The phone is online: the app's network callbacks hear of its network, as on a device.
         val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
@@ -63,6 +77,38 @@ object Phone {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(network, internet)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /**
+     * Runs [block] from a worker thread: the caller may itself run inside a runBlocking on the main thread
+     * (signIn). A write that does not end in 10 s waits on a store an earlier test left stuck, and [renew]
+     * makes that store anew; a write that then still does not end fails the test instead of holding the run.
+     */
+    private fun write(renew: () -> Unit, block: suspend () -> Unit) {
+        fun ended(timeoutMs: Long) = runBlocking(Dispatchers.IO) { withTimeoutOrNull(timeoutMs) { block() } } != null
+        if (ended(10_000)) return
+        renew()
+        if (!ended(60_000)) throw AssertionError("the app's store took no write in 70 s")
+    }
+
+    /**
+     * On a phone a new application is a new process; Robolectric keeps the app's process-wide stores from
+     * test to test in one JVM (DataStoreProvider's DataStore, the profile store that Koin keeps), still on
+     * the first test's files. A write the app made from the main thread (a screen's lifecycleScope) runs its
+     * edit step on the main looper; when the test ends before that step, Robolectric drops the main looper's
+     * queue, the write never ends and keeps the store's write lock, and every later write waits for ever.
+     * Such a store is made anew on this application's files, as the app makes it; one that this application
+     * made itself is left alone (a second DataStore on the same file is not allowed).
+     */
+    private fun renewKeyValueStore(application: Application) {
+        if (lastStores.none { it === DataStoreProvider.get(application) }) return
+        DataStoreProvider::class.java.getDeclaredField("dataStore").apply { isAccessible = true }.set(null, null)
+        ((application as IBradavoApplication).persistentData as EncryptedPrefs).setDataStore(DataStoreProvider.get(application))
+    }
+
+    private fun renewProfileStore() {
+        if (lastStores.none { it === AppInitializer.getDeviceRepository() }) return
+        KoinSetup.getKoin().loadModules(listOf(module { single { PrefsStore(application = get(), cryptoManager = get()) } }))
     }
 
     /**
