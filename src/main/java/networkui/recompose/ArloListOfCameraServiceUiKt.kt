@@ -34,7 +34,7 @@ import app.compose.progress.drawTopBarLogo
 import app.mynetwork.ArloServiceListModel
 import app.theme.AppDimens
 import app.theme.LocalAppColors
-import badge.BadgeType
+import ui.navbar.labelled.Badge
 import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
@@ -135,7 +135,7 @@ fun ArloListOfCameraServiceUi(
                     TabModel(
                         stringResource(NavigationR.string.my_networks),
                         false,
-                        BadgeType.NONE,
+                        Badge.NONE,
                         NavigationR.drawable.ic_my_networks,
                         NavigationR.drawable.ic_my_networks_selected,
                         "com.bradavo.networksui.MY_NETWORKS_PAGE"
@@ -143,7 +143,7 @@ fun ArloListOfCameraServiceUi(
                     TabModel(
                         stringResource(NavigationR.string.things),
                         false,
-                        BadgeType.NONE,
+                        Badge.NONE,
                         NavigationR.drawable.ic_things,
                         NavigationR.drawable.ic_things_selected,
                         "com.bradavo.thingsui.THINGS_PAGE"
@@ -155,7 +155,7 @@ fun ArloListOfCameraServiceUi(
                         TabModel(
                             stringResource(NavigationR.string.people),
                             false,
-                            BadgeType.NONE,
+                            Badge.NONE,
                             NavigationR.drawable.ic_people,
                             NavigationR.drawable.ic_people_selected,
                             "com.bradavo.peopleui.PEOPLE_ACTIVITY"
@@ -167,7 +167,7 @@ fun ArloListOfCameraServiceUi(
                     TabModel(
                         stringResource(NavigationR.string.services),
                         true,
-                        BadgeType.NONE,
+                        Badge.NONE,
                         NavigationR.drawable.ic_services,
                         NavigationR.drawable.ic_services_selected,
                         ""

@@ -9,7 +9,6 @@ import app.compose.listitem.ListData
 import app.compose.listitem.ListWithPadding
 import avatars.IconStyle
 import priorities.model.DeviceNetwork
-import resources.Dimens
 
 class ButtonRenderer(
     private val device: DeviceNetwork,
@@ -22,12 +21,10 @@ class ButtonRenderer(
         // description.
         ListWithPadding(
             listData = ListData(
-                iconComposable = { ContentRenderer(device)() },
-                title = "${device.name}",
-                subtitle = "${device.description}",
-                iconStyle = IconStyle.NONE,
-                showIcon = true,
-                iconSize = Dimens.ICON_SIZE
+                leftContainer = { ContentRenderer(device)() },
+                label = "${device.name}",
+                caption = "${device.description}",
+                status = IconStyle.NONE
             ),
             contentType = ContentType2.ICON_CONTAINER,
             leadingType = ItemLeadingType.NONE,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceContainerIcon
-import icons.SignalIconProvider
+import app.utils.SignalIconProvider
 import priorities.model.DeviceNetwork
 
 class ContentRenderer(
@@ -15,9 +15,9 @@ class ContentRenderer(
         // The icon follows device.signal on each recomposition, while size and status stay fixed
         // at MEDIUM and BRAND.
         DeviceContainerIcon(
-            sizeSpec = DeviceStatusSize.MEDIUM,
-            statusSpec = DeviceStatus.BRAND,
-            icon = SignalIconProvider.iconFor(device.signal)
+            size = DeviceStatusSize.MEDIUM,
+            status = DeviceStatus.BRAND,
+            iconRes = SignalIconProvider.iconFor(device.signal ?: 0)
         )
     }
 }

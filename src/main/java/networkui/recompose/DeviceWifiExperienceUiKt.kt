@@ -1,8 +1,8 @@
 package networkui.recompose
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import app.compose.indicator.IndicatorType
 import app.compose.listitem.CaptionMode
 import app.compose.listitem.ContentType2
 import app.compose.listitem.ItemLeadingType
@@ -14,7 +14,7 @@ import app.devicecontainer.DeviceContainerIcon
 import app.network.ui.DeviceExperience
 import app.res.dimens.DrawableIds
 import resources.Strings
-import app.signal.SignalIconProvider
+import app.utils.SignalIconProvider
 import app.theme.LocalAppColors
 
 /**
@@ -35,59 +35,49 @@ fun DeviceWifiExperienceUi(
 
     val signalStrength = (if (signalLevel != null) getWifiSignalStrength(signalLevel) else "-")
 
-    // The row-level action is skipped for primary rows, but clickAction inside listData always
+    // The row-level action is skipped for primary rows, but rIconClick inside listData always
     // forwards to action.
     ListWithPadding(
 
-        itemLeadingType = ItemLeadingType.ICON,
+        leadingType = ItemLeadingType.ICON,
 
         listData = ListData(
 
             caption = if (!isPrimary) signalStrength else stringResource(Strings.primaryCaption),
 
-            subText = item.name,
+            label = item.name,
 
-            leadingUrl = DrawableIds.leadingIcon,
-
-            trailingIntegerValue = if (!isPrimary)
+            captionTextTint = if (!isPrimary)
 
                 getColorFromText(signalStrength)
             else getColorFromText(
                 stringResource(Strings.primaryCaption)
             ),
 
-            trailingImage = getWifiImage(isActive = (!item.isPaused), ifType = (item.ifType ?: ""), true),
+            rightIcon = getWifiImage(isActive = (!item.isPaused), ifType = (item.ifType ?: ""), true),
 
-            trailingUrl = if (item.isPaused)
+            rightIconColor = if (item.isPaused)
 
                 LocalAppColors.current.pausedTint else
 
                 LocalAppColors.current.iconTint,
 
-            leadingTintColor = LocalAppColors.current.iconTint,
-
-            indicatorType = IndicatorType.NONE,
-
-            leadingAction = {
+            leftContainer = {
 
                 DeviceContainerIcon(
 
-                    deviceStatusSize = DeviceStatusSize.MEDIUM,
+                    size = DeviceStatusSize.MEDIUM,
 
-                    deviceStatus = if (!isPrimary) getStatusFromText(signalStrength) else DeviceStatus.OFFLINE,
+                    status = if (!isPrimary) getStatusFromText(signalStrength) else DeviceStatus.OFFLINE,
 
-                    deviceContainerIconType = SignalIconProvider.iconTypeFor(item.type),
+                    iconRes = SignalIconProvider.iconFor(item.type),
                 )
             },
 
-            clickAction = { action() },
-
-            isPrimary = isPrimary,
+            rIconClick = { action() },
         ),
 
-        isPrimary = isPrimary,
-
-        action = { if (!isPrimary) action() },
+        onClick = { if (!isPrimary) action() },
 
         contentType = ContentType2.ICON_CONTAINER,
 
@@ -117,7 +107,7 @@ fun getColorFromText(
 
     signalText: String
 
-): Long {
+): Color {
 
     // Matching is on localized text, so this only works with labels produced by
     // getWifiSignalStrength in the same locale.

@@ -53,7 +53,7 @@ internal class DialogBodyContent(
                 if (showLoader) {
                     // Always loading when shown, so showLoader alone decides whether the loader
                     // appears.
-                    IndeterministicLoader(modifier = Modifier.fillMaxWidth(), isLoading = true)
+                    IndeterministicLoader(modifier = Modifier.fillMaxWidth(), visible = true)
                 }
             }
         }

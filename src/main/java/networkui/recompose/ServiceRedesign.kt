@@ -51,7 +51,6 @@ import app.ui.loader.IndeterministicLoader
 import avatars.IconStyle
 import tabbar.TabBar
 import tabbar.TabModel
-import badge.BadgeType
 
 @Composable
 fun ServiceRedesign(
@@ -92,7 +91,6 @@ fun ServiceRedesign(
                     TabModel(
                         tabName = stringResource(StringIds.myNetworksTab),
                         tabSelected = false,
-                        tabBadgeValue = BadgeType.NONE,
                         tabNormalIcon = DrawableIds.myNetworksTabIcon,
                         tabSelectedIcon = DrawableIds.myNetworksTabIconSelected,
                         tabIntentClass = "com.bradavo.networksui.MY_NETWORKS_PAGE",
@@ -100,7 +98,6 @@ fun ServiceRedesign(
                     TabModel(
                         tabName = stringResource(StringIds.thingsTab),
                         tabSelected = false,
-                        tabBadgeValue = BadgeType.NONE,
                         tabNormalIcon = DrawableIds.thingsTabIcon,
                         tabSelectedIcon = DrawableIds.thingsTabIconSelected,
                         tabIntentClass = "com.bradavo.thingsui.THINGS_PAGE",
@@ -113,7 +110,6 @@ fun ServiceRedesign(
                         TabModel(
                             tabName = stringResource(StringIds.peopleTab),
                             tabSelected = false,
-                            tabBadgeValue = BadgeType.NONE,
                             tabNormalIcon = DrawableIds.peopleTabIcon,
                             tabSelectedIcon = DrawableIds.peopleTabIconSelected,
                             tabIntentClass = "com.bradavo.peopleui.PEOPLE_ACTIVITY",
@@ -123,7 +119,6 @@ fun ServiceRedesign(
                     TabModel(
                         tabName = stringResource(StringIds.servicesTab),
                         tabSelected = true,
-                        tabBadgeValue = BadgeType.NONE,
                         tabNormalIcon = DrawableIds.servicesTabIcon,
                         tabSelectedIcon = DrawableIds.servicesTabIconSelected,
                         tabIntentClass = "",

@@ -5,7 +5,7 @@ import app.devicecontainer.DeviceStatus
 import app.devicecontainer.DeviceStatusSize
 import app.devicecontainer.DeviceContainerIcon
 import app.device.model.PriorityDeviceWithStatus
-import app.device.model.SignalIconProvider
+import app.utils.SignalIconProvider
 
 internal class StatusIconContent(
     private val device: PriorityDeviceWithStatus,
@@ -17,7 +17,7 @@ internal class StatusIconContent(
         DeviceContainerIcon(
             size = DeviceStatusSize.MEDIUM,
             status = DeviceStatus.BRAND,
-            icon = SignalIconProvider.iconFor(device.type),
+            iconRes = SignalIconProvider.iconFor(device.type),
         )
     }
 }
