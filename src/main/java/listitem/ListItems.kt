@@ -131,7 +131,8 @@ fun ListItem(
         buttonText = "",
         showDivider = dividerState?.name == "TRUE",
         enabled = true,
-        onClick = onItemClick ?: onClick ?: row.onClick,
+        // A given row's own click wins; the click arguments serve a call without a row.
+        onClick = if (item ?: data != null) row.onClick else onItemClick ?: onClick ?: row.onClick,
         onButtonClick = row.onButtonClick
     )
 }

@@ -392,6 +392,7 @@ fun ScamWatchIqMonitoringUi(
                     leadingType = LeadingType.ICON,
                     trailingType = TrailingType.ICON,
                     trailingIcon = DrawableIds.icon_trailing,
+                    onItemClick = { onItemClick(item) },
                     dividerState = DividerState.TRUE,
                 )
             }
