@@ -202,7 +202,6 @@ class RouterConfiguration : BaseActivity() {
         lifecycleScope.launch { (viewModel.loginResult as Flow<Result<LoginResponse>>).collect(SetupFlowCollector(this@RouterConfiguration)) }
         lifecycleScope.launch { viewModel.whitelabelResult.collect(NavigationResultCollector(this@RouterConfiguration)) }
         lifecycleScope.launch { (viewModel.featureAvailability as Flow<Result<Any>>).collect(WifiNavigationCollector(this@RouterConfiguration)) }
-        lifecycleScope.launch { (viewModel.thirdPartyInfo as Flow<Result<Any>>).collect(HomeNavigationCollector(this@RouterConfiguration)) }
         lifecycleScope.launch { (viewModel.setupResult as Flow<Result<Any>>).collect(ErrorStateCollector(this@RouterConfiguration)) }
     }
 
