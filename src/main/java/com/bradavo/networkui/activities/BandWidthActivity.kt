@@ -61,6 +61,7 @@ import networkui.recompose.DevWifiTroubleshootUi
 import networkui.recompose.DeviceExperienceDetailsSheet
 import networkui.recompose.DevWifiExperienceTroubleshootUI as SkippedDevicesDetailsSheet
 import model2.SpeedTestResult
+import app.network.error.Result
 import app.theme.HomeScreen as AppTheme
 import app.qos2.SpeedTestViewModel
 
@@ -114,6 +115,9 @@ class BandWidthActivity : BaseActivity() {
         deviceExperience = DeviceExperience()
 
         runtimeState = (application as IBradavoApplication).getRuntimeState()
+        // The mesh's routers are tested one by one over the map API of an SSO sign-in; an Apigee
+        // sign-in tests its one router.
+        getMultiRouterMode().value = getSsoState().value
         val subscriberName = getSubscriberName()
         val isMultiRouter = getMultiRouterMode().value
         // A missing or mistyped dashboard entry gives an empty model, so the UI can still build.
@@ -205,6 +209,13 @@ class BandWidthActivity : BaseActivity() {
                 // The notice is shown only when the whole multi-router run completes, not after
                 // each router.
                 showNotice()
+                // The devices' Wi-Fi experience after the run.
+                viewModel.fetchDeviceList()
+            }
+        }
+        lifecycleScope.launch {
+            viewModel.getDeviceListState().collect {
+                if (it is Result.Success<*>) uiState.value = uiState.value.copy(deviceList = it.data as DeviceListResponse)
             }
         }
         lifecycleScope.launch {

@@ -691,7 +691,8 @@ class MyNetworkActivity : BaseActivity() {
                 )
                 // The rebuilt state is assigned before the view model calls below.
                 equipmentList.value = copy
-                viewModel.loadDashboard()
+                // The dashboard is the cached one above: a load of it would end in this block again
+                // (ResetStateCollector), without end.
                 viewModel.loadApplicationId()
                 viewModel.loadRouterMap()
                 viewModel.loadPrimaryNetwork()
@@ -753,7 +754,8 @@ class MyNetworkActivity : BaseActivity() {
                     ) as DashboardMenuListModel else DashboardMenuListModel()
                 )
                 equipmentList.value = copy
-                viewModel.loadDashboard()
+                // The dashboard is the cached one above: a load of it would end in this block again
+                // (ResetStateCollector), without end.
                 viewModel.loadApplicationId()
                 viewModel.loadRouterMap()
                 viewModel.loadPrimaryNetwork()
@@ -1829,9 +1831,10 @@ class MyNetworkActivity : BaseActivity() {
         }
     }
 
-    // Resets the page to its default state.
+    // Resets the page to its default state: a blank form with the default time window.
     private fun loadStates() {
         createNetworkRepository().setUiState(AddNetworkState())
+        createNetworkRepository().initDateTime(this, DateAndTimeFormat.DashboardConfigBuilder(this).build())
     }
 
     private fun openDeviceDetails(item: app.model2.UsageListItemModel) {
@@ -2405,6 +2408,7 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private fun initFeatures() {
+        featuresLoaded = true
         // If FEATURES is absent or has another type, an empty DashboardAvailabilityModel is used.
         featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
             runtimeState.get("FEATURES") as DashboardAvailabilityModel
@@ -2489,10 +2493,16 @@ class MyNetworkActivity : BaseActivity() {
     // A cached router map is fetched again once, when a reload is wanted.
     internal var shouldReload = true
 
+    // Set by initFeatures: until then a router map that arrives starts the page's loads, as onStart
+    // does with a router map already kept.
+    private var featuresLoaded = false
+
     internal fun applyFlags(cached: Boolean, reload: Boolean) {
         if (cached && reload) {
             shouldReload = false
             viewModel.loadRouterMap()
+        } else if (!featuresLoaded) {
+            initFeatures()
         }
     }
 

@@ -2,9 +2,17 @@ package com.bradavo.networkui.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import model.DashboardAvailabilityModel
 import org.junit.After
@@ -35,7 +43,24 @@ class MyNetworkPageJobsTest {
     }
 
     @After
-    fun close() = Phone.closeAll()
+    fun close() {
+        Phone.closeAll()
+        @OptIn(InternalComposeUiApi::class)
+        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+    }
+
+    /**
+     * A drop-down's popup polls its place on the screen in an endless frame loop, which the paused
+     * main looper would follow for ever; as under the Compose test rule, endless frame loops wait
+     * instead, while the finite animations run.
+     */
+    @OptIn(InternalComposeUiApi::class)
+    private fun withoutEndlessFrameLoops() {
+        val policy = object : InfiniteAnimationPolicy {
+            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+        }
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(policy) }
+    }
 
     private fun openPage(): Activity {
         val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
@@ -83,5 +108,60 @@ class MyNetworkPageJobsTest {
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { add in allTexts(screen) })
         tap(screen, add)
         assertEquals("com.bradavo.networksui.SCAN_SATELLITE", Phone.nextStarted()?.action)
+    }
+
+    @Test
+    fun aNetworkIsAddedFromThePage() {
+        withoutEndlessFrameLoops()
+        ApiStub.store.keys.removeIf { it.startsWith("network:secondary:") }
+        val screen = openPage()
+        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
+        val band = screen.getString(com.jalrizo.smarthome.R.string.band_label)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { band in allTexts(screen) })
+        // The user opens the band list and picks the one the router offers.
+        tap(screen, band)
+        val type = screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { type in allTexts(screen) })
+        tap(screen, type)
+        val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().size == 2 })
+        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString("Guests"))
+        Phone.waitFrames(300) { false }
+        fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString("Guest2024pass"))
+        Phone.waitFrames(300) { false }
+        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_subtitle))
+        val ok = Phone.waitFrames { ApiStub.store.values.any { "\"ssid\":\"Guests\"" in it } }
+        assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
+    }
+
+    @Test
+    fun thePrimaryNetworkIsSharedAsTextAndQrCode() {
+        val screen = openPage()
+        tap(screen, "Home WiFi")
+        val share = screen.getString(com.jalrizo.smarthome.R.string.share_network)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { share in allTexts(screen) })
+        tap(screen, share)
+        val chooser = Phone.nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val text = send.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(text, "SSID : Home WiFi" in text)
+        // The QR code image, saved to the pictures, goes along.
+        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)?.scheme == "content")
+    }
+
+    @Test
+    fun anSsoSignInListsThePrimaryNetworkAndTheLoadsSettle() {
+        val app = Phone.app as IBradavoApplication
+        app.configurations.addBoolConfig("sso_login", true)
+        // The router map as the home page keeps it.
+        app.runtimeState.putObject("ROUTER_MAP", model.DashboardRouterMapModel())
+        openPage()
+        // The page's loads end: a second later it asks for nothing more.
+        Phone.waitFrames(1000) { false }
+        val asked = ApiStub.requests.size
+        Phone.waitFrames(1000) { false }
+        assertEquals(ApiStub.requests.drop(asked).toString(), asked, ApiStub.requests.size)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import com.bradavo.calixapp.IBradavoApplication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +24,7 @@ class SpeedTestJobsTest {
         signIn()
         ApiStub.store.remove("speedtest:results")
         ApiStub.store.remove("speedtest:latency")
+        ApiStub.store.keys.removeIf { it.startsWith("speedtest:skip:") }
         // The router's serial number the session keeps for the Apigee calls.
         (Phone.app as IBradavoApplication).runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
     }
@@ -58,5 +60,63 @@ class SpeedTestJobsTest {
         val screen = Phone.launch(Intent("com.bradavo.networksui.BANDWIDTH_TEST_PAGE"))
         val message = Phone.app.getString(commonres.CommonStrings.no_internet_connection)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { message in screenText(screen) })
+    }
+
+    // A mesh router's result is read 10 s after its start: the clock runs half a second at a time.
+    private fun whileTheClockRuns(done: () -> Boolean): Boolean = (1..80).any {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        Thread.sleep(20)
+        done()
+    }
+
+    @Test
+    fun aMeshIsTestedRouterByRouter() {
+        // An SSO sign-in: the mesh's routers come from the router map and each one runs its test.
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        ApiStub.store.keys.removeIf { it.startsWith("speedtest:router:") }
+        val screen = open()
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { "Office Satellite" in screenText(screen) })
+        tapLabel(screen, Phone.app.getString(networkui.R.string.bandwidth_test_start))
+        val ok = whileTheClockRuns { screenText(screen).count { it.startsWith("250.5 ") } == 2 }
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
+        assertTrue(ApiStub.store.keys.toString(), listOf("router-1", "router-2").all { ApiStub.store.containsKey("speedtest:router:$it") })
+    }
+
+    @Test
+    fun afterAMeshRunADevicesWifiExperienceIsShown() {
+        val application = Phone.app as IBradavoApplication
+        application.configurations.addBoolConfig("sso_login", true)
+        // The router's features as the home page keeps them: devices can be skipped from the test.
+        application.runtimeState.putObject("FEATURES", model.DashboardAvailabilityModel(skipDevicesEnabled = true))
+        val screen = open()
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { "Office Satellite" in screenText(screen) })
+        tapLabel(screen, Phone.app.getString(networkui.R.string.bandwidth_test_start))
+        // The connected devices follow the two routers' rows and the section's header: the user
+        // scrolls down to them.
+        val shown = whileTheClockRuns {
+            nodesWith(screen, SemanticsActions.ScrollToIndex).forEach { n -> runCatching { n.config[SemanticsActions.ScrollToIndex].action!!(3) } }
+            "Tablet" in screenText(screen)
+        }
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", shown)
+        // The device's Wi-Fi experience sheet; from it the user skips the device from the test.
+        tapLabel(screen, "Tablet")
+        val skip = Phone.app.getString(com.jalrizo.smarthome.R.string.skip_devices_title)
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { skip in screenText(screen) })
+        tapLabel(screen, skip)
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store.containsKey("speedtest:skip:dev-1") })
+    }
+
+    @Test
+    fun theProvidersPrivacyPolicyOpensInTheBrowser() {
+        val application = Phone.app as IBradavoApplication
+        application.configurations.addBoolConfig("sso_login", true)
+        application.runtimeState.putObject("FEATURES", model.DashboardAvailabilityModel(skipDevicesEnabled = true))
+        val screen = open()
+        val poweredBy = Phone.app.getString(app.resources.R.string.powered_by)
+        assertTrue(screenText(screen).toString(), Phone.waitFrames { poweredBy in screenText(screen) })
+        tapLabel(screen, poweredBy)
+        val opened = Phone.nextStarted()
+        assertEquals(android.content.Intent.ACTION_VIEW, opened?.action)
+        assertEquals("http://www.speedtest.net/privacy", opened?.dataString)
     }
 }
