@@ -102,7 +102,7 @@ class ServifyActivity : BaseActivity() {
                     is Result.Success -> {
                         // copy keeps servifyClaimsResponse, which the other collector fills in.
                         servifyState.value = servifyState.value.copy(servifyDetailResponse = state.data as model2.ServifyResponse?)
-                        viewModel.loadServifyContract(viewModel.servifyUserId)
+                        // No contract load here: its result would land in this branch again, without end.
                         isLoading.value = false
                     }
 

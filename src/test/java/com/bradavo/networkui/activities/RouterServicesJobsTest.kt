@@ -43,6 +43,9 @@ class RouterServicesJobsTest {
             .putExtra("servifyRefId", "user-7").putExtra("servifyRefEmail", "someone@example.com"))
         val ok = Phone.waitFor { "Home Tech Protection Plan" in screenText(screen) }
         assertTrue(screenText(screen).toString() + ApiStub.requests, ok)
+        // The contract is fetched once, not again after each answer.
+        Phone.waitFor(1000) { false }
+        assertEquals(1, ApiStub.requests.count { "servify/contract" in it })
     }
 
     @Test
