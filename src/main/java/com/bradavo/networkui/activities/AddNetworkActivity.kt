@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.isTraversalGroup
@@ -39,7 +40,7 @@ import m4.R
 import datetime.DateAndTimeFormat
 import networkui.compose.AddNetworkSharedBottomDialog
 import networkui.compose.LimitReachBottomPopup
-import networkui.compose.addNetworkUi
+import networkui.compose.AddNetworkBottomDialog
 import app.network.ui.AddNetworkUiModel
 import app.qos2.AddNetworkState
 import app.qos2.WifiSettingsViewModel
@@ -60,7 +61,7 @@ class AddNetworkActivity : BaseActivity() {
     // State
     // ----------------------------------------------------------------
 
-    private var uiState        = mutableStateOf(AddNetworkUiModel(dateTimeFormatter = null))
+    private var uiState        = mutableStateOf(AddNetworkUiModel(dateAndTimeFormat = null))
     private val showErrorDialog   = mutableStateOf(false)
     private val showLoading       = mutableStateOf(false)
     private val showConfirmDialog = mutableStateOf(false)
@@ -266,9 +267,9 @@ class AddNetworkActivity : BaseActivity() {
         val addNetworkUi = viewModel.getUiState()
 
         // Compound lambdas that involve Activity-level side effects
-        val onSsidChanged: (String) -> Unit = { raw -> viewModel.setSsid(stripControlChars(raw)) }
-        val onPasswordChanged: (String) -> Unit = { raw -> viewModel.setPassword(stripControlChars(raw)) }
-        val onBandChanged: (String) -> Unit = { raw -> viewModel.setBand(raw, uiState.value.isExtraFeatureSupported) }
+        val onSsidChanged: (String) -> Unit = { raw -> viewModel.setSsid(sanitizeText(raw)) }
+        val onPasswordChanged: (String) -> Unit = { raw -> viewModel.setPassword(sanitizeText(raw)) }
+        val onBandChanged: (String) -> Unit = { raw -> viewModel.setBand(raw, uiState.value.isExtraFeatureSupported()) }
         val onChannelChanged: (Int) -> Unit = { ch -> viewModel.setChannel(ch) }
         // An enabled chip may change the band mode. A disabled chip only opens the limit sheet.
         val onBandModeChanged: (Int, Boolean) -> Unit = { chipValue, enabled ->
@@ -283,54 +284,55 @@ class AddNetworkActivity : BaseActivity() {
                     // not run twice.
                     val isAlreadyActive = chipValue == viewModel.getUiState().networkType
                     if (!isMeshDuplicate && !isAlreadyActive) {
-                        viewModel.selectBand(chipValue, uiState.value.isExtraFeatureSupported)
+                        viewModel.selectBand(chipValue, uiState.value.isExtraFeatureSupported())
                     }
                 }
                 else -> showSheet.value = true
             }
         }
-        val typeOptions        = uiState.value.buildTypeOptions(context, selectedNetworkType = viewModel.getUiState().networkType)
+        val typeOptions        = uiState.value.buildTypeOptions(context, maxBitsPerSecond = viewModel.getUiState().networkType)
         val isFeatureEnabled   = uiState.value.isFeatureEnabled()
         val bandItems          = uiState.value.buildBandItems(this)
         val bandLabel          = viewModel.getBandLabel(this)
 
-        addNetworkUi(
-            // Theme
-            primaryColor                 = brandColor,
+        AddNetworkBottomDialog(
+            title                        = stringResource(R.string.add_network_title),
+            positiveBtnText              = stringResource(R.string.add_network_subtitle),
+            showDialog                   = true,
             // Navigation list
-            menuItems                    = menuItems,
+            bandList                     = menuItems,
             // UI state
-            uiState                      = addNetworkUi,
+            formState                    = addNetworkUi,
             // Top bar
-            onBackPress                  = { onBackPressedDispatcher.onBackPressed() },
+            onDismiss                    = { onBackPressedDispatcher.onBackPressed() },
             // SSID / credentials
-            onSsidChanged                = onSsidChanged,
-            onPasswordChanged            = onPasswordChanged,
-            onBandChanged                = onBandChanged,
+            ssidValidator                = onSsidChanged,
+            passwordValidator            = onPasswordChanged,
+            onBandTypeChanged            = onBandChanged,
             onChannelChanged             = onChannelChanged,
             // Band-mode chips
-            onBandModeSelected           = onBandModeChanged,
-            onGuestNetworkEnabledChanged = viewModel::isolationStatusChanged,
-            onGuestBandModeChanged       = viewModel::smartQosStatusChanged,
+            onNetworkTypeChanged         = onBandModeChanged,
+            onIsolationToggled           = viewModel::setFlagOne,
+            onPrioritization             = viewModel::setFlagThree,
             // Band hierarchy
-            isFeatureEnabled             = isFeatureEnabled,
-            bandItems                    = bandItems,
-            bandLabel                    = bandLabel,
-            isFeatureSetAvailable        = uiState.value.isFeatureSetAvailable(),
+            prioritizationEnabled        = isFeatureEnabled,
+            networkTypes                 = bandItems,
+            selectedBand                 = bandLabel,
+            isEditable                   = uiState.value.isFeatureSetAvailable(),
             // Secondary-network type
-            typeOptions                  = typeOptions,
-            onGuestTypeChanged           = viewModel::onDurationChanged,
-            onStartDateChanged           = viewModel::onStartDateSelected,
-            onEndDateChanged             = viewModel::onEndDateSelected,
-            onStartTimeChanged           = viewModel::onStartTimeSelected,
-            onEndTimeChanged             = viewModel::onEndTimeSelected,
-            dateFormat                   = dateAndTimeFormat.getDateFormat(),
-            dateTimeFormat               = dateAndTimeFormat.getDateTimeFormat(),
-            timeFormat                   = dateAndTimeFormat.is24HourFormat(),
+            securityTypeList             = typeOptions,
+            onSmartQosToggled            = { alwaysOn -> viewModel.setFlagTwo(!alwaysOn) },
+            onStartDateChanged           = viewModel::setStartDate,
+            onEndDateChanged             = viewModel::setEndDate,
+            onStartTimeChanged           = viewModel::setStartTime,
+            onEndTimeChanged             = viewModel::setEndTime,
+            displayDateFormat            = dateAndTimeFormat.getDateFormat(),
+            displayTimeFormat            = dateAndTimeFormat.getTimeFormat(),
+            isSaveEnabled                = dateAndTimeFormat.is24HourFormat(),
             // Commit button
-            is6GHzFeatureSetAvailable    = uiState.value.isExtraFeatureSupported,
-            onOpenPendoGuest             = { trackPendoEvent(getString(R.string.pendo_event_name), getString(R.string.pendo_event_page)) },
-            onSaveChanges                = {
+            isInfoVisible                = uiState.value.isExtraFeatureSupported(),
+            onInfoClick                  = { trackPendoEvent(getString(R.string.pendo_event_name), getString(R.string.pendo_event_page)) },
+            onSaveClick                  = {
                 viewModel.submitSettings(context, uiState.value.isFeatureSetAvailable())
             },
         )
@@ -340,13 +342,13 @@ class AddNetworkActivity : BaseActivity() {
             GenericDialog(
                 title              = getBrandName().ifEmpty { stringResource(R.string.default_dialog_title) },
                 message            = errorMessage.value,
-                primaryButtonTitle = stringResource(R.string.ok_button),
-                brandColor         = brandColor,
-                onConfirm          = {
+                positiveButtonText = stringResource(R.string.ok_button),
+                color              = brandColor,
+                onPositiveClick    = {
                     showErrorDialog.value = false
                     viewModel.clearMessage()
                 },
-                onDismiss          = {
+                onNegativeClick    = {
                     viewModel.clearMessage()
                     showErrorDialog.value = false
                 },
@@ -360,15 +362,15 @@ class AddNetworkActivity : BaseActivity() {
             GenericDialog(
                 title              = getBrandName().ifEmpty { stringResource(R.string.default_dialog_title) },
                 message            = stringResource(R.string.network_added_message),
-                primaryButtonTitle = stringResource(R.string.ok_button),
-                brandColor         = brandColor,
-                onConfirm          = {
+                positiveButtonText = stringResource(R.string.ok_button),
+                color              = brandColor,
+                onPositiveClick    = {
                     showSaveDialog.value    = true
                     viewModel.clearMessage()
                     showConfirmDialog.value = false
                     showLoading.value       = false
                 },
-                onDismiss          = {
+                onNegativeClick    = {
                     viewModel.clearMessage()
                     showErrorDialog.value   = false
                     showConfirmDialog.value = false
@@ -381,9 +383,9 @@ class AddNetworkActivity : BaseActivity() {
             // Both close and dismiss leave the screen through the back dispatcher once the share
             // sheet goes away.
             AddNetworkSharedBottomDialog(
-                brandColor = brandColor,
-                tag        = stringResource(R.string.network_shared_title, viewModel.getUiState().ssid),
-                onClose    = {
+                color      = brandColor.toArgb().toLong(),
+                subtitle   = stringResource(R.string.network_shared_title, viewModel.getUiState().ssid),
+                onClickCancel = {
                     showSaveDialog.value = false
                     onBackPressedDispatcher.onBackPressed()
                 },
@@ -392,7 +394,7 @@ class AddNetworkActivity : BaseActivity() {
                     onBackPressedDispatcher.onBackPressed()
                     viewModel.clearMessage()
                 },
-                onShare    = { shareWifiDetails(viewModel.getUiState()) },
+                sharedClick = { shareWifiDetails(viewModel.getUiState()) },
             )
         }
 
@@ -406,7 +408,7 @@ class AddNetworkActivity : BaseActivity() {
 
         // Full-screen loading
         if (showLoading.value) {
-            ProgressDialog(brandColor = brandColor)
+            ProgressDialog(color = brandColor)
         }
     }
 
@@ -452,7 +454,7 @@ class AddNetworkActivity : BaseActivity() {
             // All collectors share the showLoading, showErrorDialog and errorMessage flags. Any
             // Loading shows the spinner, and any Success or Error from one stream hides it, even
             // while other streams are still loading.
-            viewModel.getGuestListState().collect { result ->
+            viewModel.guestListFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showLoading.value = false
@@ -475,7 +477,7 @@ class AddNetworkActivity : BaseActivity() {
 
         // Observe network-type options
         lifecycleScope.launch {
-            viewModel.getSecondaryTypeFlow().collect { result ->
+            viewModel.secondaryTypeFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showLoading.value = false
@@ -496,7 +498,7 @@ class AddNetworkActivity : BaseActivity() {
 
         // Observe secondary networks
         lifecycleScope.launch {
-            viewModel.getSecondaryListFlow().collect { result ->
+            viewModel.secondaryListFlow.collect { result ->
                 when (result) {
                     is Result.Success -> {
                         showLoading.value = false
@@ -518,7 +520,7 @@ class AddNetworkActivity : BaseActivity() {
         // Observe secondary add result
         lifecycleScope.launch {
             // Success leaves the spinner visible. The confirm dialog's OK clears it.
-            viewModel.getSecondaryAddResult().collect { result ->
+            viewModel.secondaryAddResult.collect { result ->
                 when (result) {
                     is Result.Success -> showConfirmDialog.value = true
                     is Result.Loading -> showLoading.value       = true
@@ -551,7 +553,7 @@ class AddNetworkActivity : BaseActivity() {
 
         // Observe guest add result
         lifecycleScope.launch {
-            viewModel.getGuestAddResult().collect { result ->
+            viewModel.guestAddResult.collect { result ->
                 when (result) {
                     is Result.Success -> showConfirmDialog.value = true
                     is Result.Loading -> showLoading.value       = true
@@ -588,9 +590,9 @@ class AddNetworkActivity : BaseActivity() {
         // earlier. They come back only when the loads below emit again.
         uiState = mutableStateOf(
             AddNetworkUiModel(
-                dateTimeFormatter = dateTimeFormat,
-                dashBoardResponses = savedDashboard,
-                availableFeatures  = savedFeatures,
+                dateAndTimeFormat = dateTimeFormat,
+                dashboardResponse = savedDashboard,
+                featuresResponse  = savedFeatures,
             )
         )
 
@@ -601,11 +603,11 @@ class AddNetworkActivity : BaseActivity() {
             viewModel.loadSecondaryList()
             viewModel.initDateTime(
                 context   = this,
-                formatter = dateAndTimeFormat
+                dateAndTimeFormat = dateAndTimeFormat
             )
             // Band mode depends on isExtraFeatureSupported, so it is set only after the model
             // above is built.
-            viewModel.setBandMode(uiState.value.isExtraFeatureSupported)
+            viewModel.setBandMode(uiState.value.isExtraFeatureSupported())
         } else {
             showErrorDialog.value = true
             errorMessage.value    = getString(CoreR.string.no_internet_connection)

@@ -16,12 +16,10 @@ class HeartBeatCollector(private val activity: MyNetworkActivity) : FlowCollecto
                 val store = i.dataStore()
 
                 // Each value is written under its own key before the heartbeat hours are stored.
-                store.putString("OS_VERSION", activity.errorState.value)
-                store.putBoolean("NOTIFICATION_STATUS", activity.visibleState.value)
-                // toLong throws NumberFormatException unless messageState holds a whole number,
-                // and then the remaining writes are skipped.
-                store.putLong("TIME_STAMP", (activity.messageState.value.toLong()))
-                store.putString("APP_VERSION", (activity.progressState.value))
+                store.putString("OS_VERSION", activity.osVersion.value)
+                store.putBoolean("NOTIFICATION_STATUS", activity.notificationStatus.value)
+                store.putLong("TIME_STAMP", (activity.heartBeatTimeStamp.value))
+                store.putString("APP_VERSION", (activity.appVersion.value))
 
                 val r = response.data as HearBeatResponse?
                 val h = r?.hours ?: 0L

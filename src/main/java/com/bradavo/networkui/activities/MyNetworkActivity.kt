@@ -1533,6 +1533,9 @@ class MyNetworkActivity : BaseActivity() {
             (viewModel.getRouterMapList() as Flow<Result<*>>).collect(TimeoutCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
+            (viewModel.getAppHeartbeat() as Flow<Result<*>>).collect(HeartBeatCollector(this@MyNetworkActivity))
+        }
+        lifecycleScope.launch {
             (viewModel.getRouterAgentList() as Flow<Result<*>>).collect(RouterCheckCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
@@ -1611,6 +1614,9 @@ class MyNetworkActivity : BaseActivity() {
             // receives a value.
             val roomId = dashboardRouterMap.routers.getOrNull(0)?.routerId.orEmpty()
             brightnessCtrl.setRouterId(roomId)
+            // The router's detail loads read the same router id.
+            equipmentVm.orgId = roomId
+            routerViewModel.deviceId = roomId
             // An empty user id loads the map detail; any other id loads that user's satellite.
             if (equipmentVm.userId.isEmpty()) {
                 equipmentVm.fetchMapDetail()
@@ -2234,10 +2240,10 @@ class MyNetworkActivity : BaseActivity() {
     private var popupMessage: MutableState<String> = mutableStateOf("")
     private var regState: MutableIntState = mutableIntStateOf(0)
 
-    private var appVersion: MutableState<String> = mutableStateOf("")
-    private var notificationStatus: MutableState<Boolean> = mutableStateOf(false)
-    private var heartBeatTimeStamp: MutableState<Long> = mutableStateOf(0L)
-    private var osVersion: MutableState<String> = mutableStateOf("")
+    internal var appVersion: MutableState<String> = mutableStateOf("")
+    internal var notificationStatus: MutableState<Boolean> = mutableStateOf(false)
+    internal var heartBeatTimeStamp: MutableState<Long> = mutableStateOf(0L)
+    internal var osVersion: MutableState<String> = mutableStateOf("")
 
     @Composable
     fun MyNetworksPage() {

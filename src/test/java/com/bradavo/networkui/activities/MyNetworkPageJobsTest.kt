@@ -12,8 +12,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import model.DashboardAvailabilityModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -156,12 +158,26 @@ class MyNetworkPageJobsTest {
         val app = Phone.app as IBradavoApplication
         app.configurations.addBoolConfig("sso_login", true)
         // The router map as the home page keeps it.
-        app.runtimeState.putObject("ROUTER_MAP", model.DashboardRouterMapModel())
-        openPage()
+        app.runtimeState.putObject("ROUTER_MAP", model.DashboardRouterMapModel(listOf(model.Router(routerId = "router-1"))))
+        val screen = openPage()
         // The page's loads end: a second later it asks for nothing more.
         Phone.waitFrames(1000) { false }
         val asked = ApiStub.requests.size
         Phone.waitFrames(1000) { false }
         assertEquals(ApiStub.requests.drop(asked).toString(), asked, ApiStub.requests.size)
+        // The router's details load for the router of the map: no error dialog.
+        assertTrue(allTexts(screen).toString(), "Router not found" !in allTexts(screen))
+    }
+
+    @Test
+    fun openingThePageSendsTheAppHeartbeatAndKeepsItsInterval() {
+        // The key-value store outlives a test: an interval of 0 hours makes the heartbeat due.
+        val store = (Phone.app as IBradavoApplication).keyValueStore
+        runBlocking(Dispatchers.IO) { store.putLong("HEART_BEAT_HOURS", 0L) }
+        ApiStub.store.remove("home/heartbeat")
+        openPage()
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { "appVersion=26.3.1" in ApiStub.store["home/heartbeat"].orEmpty() })
+        // The interval the API answers (24 hours) is kept for the next start.
+        assertTrue(Phone.waitFrames { runBlocking(Dispatchers.IO) { withTimeoutOrNull(1_000) { store.getLong("HEART_BEAT_HOURS") } ?: 0L } == 24L })
     }
 }
