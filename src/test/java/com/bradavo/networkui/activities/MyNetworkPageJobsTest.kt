@@ -2,18 +2,8 @@ package com.bradavo.networkui.activities
 
 import android.app.Activity
 import android.content.Intent
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.WindowRecomposerPolicy
-import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import model.DashboardAvailabilityModel
@@ -26,10 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
-import testsupport.clickNearest
-import testsupport.ownTexts
 import testsupport.signIn
-import testsupport.windowNodes
 
 /** The My Network page (MY_NETWORKS_PAGE) after the app's sign-in, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,21 +34,7 @@ class MyNetworkPageJobsTest {
     @After
     fun close() {
         Phone.closeAll()
-        @OptIn(InternalComposeUiApi::class)
-        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
-    }
-
-    /**
-     * A drop-down's popup polls its place on the screen in an endless frame loop, which the paused
-     * main looper would follow for ever; as under the Compose test rule, endless frame loops wait
-     * instead, while the finite animations run.
-     */
-    @OptIn(InternalComposeUiApi::class)
-    private fun withoutEndlessFrameLoops() {
-        val policy = object : InfiniteAnimationPolicy {
-            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
-        }
-        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(policy) }
+        withEndlessFrameLoops()
     }
 
     private fun openPage(): Activity {
@@ -72,13 +45,6 @@ class MyNetworkPageJobsTest {
     }
 
     // The texts of the page and of the sheets over it, typed ones included.
-    private fun allTexts(screen: Activity) = windowNodes(screen.window.decorView).flatMap { n ->
-        ownTexts(n) + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
-    }
-
-    private fun tap(screen: Activity, text: String) =
-        clickNearest(windowNodes(screen.window.decorView).first { text in ownTexts(it) })
-
     @Test
     fun thePageShowsThePrimaryNetwork() {
         openPage()
@@ -118,22 +84,7 @@ class MyNetworkPageJobsTest {
         ApiStub.store.keys.removeIf { it.startsWith("network:secondary:") }
         val screen = openPage()
         tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
-        val band = screen.getString(com.jalrizo.smarthome.R.string.band_label)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { band in allTexts(screen) })
-        // The user opens the band list and picks the one the router offers.
-        tap(screen, band)
-        val type = screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { type in allTexts(screen) })
-        tap(screen, type)
-        val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().size == 2 })
-        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString("Guests"))
-        Phone.waitFrames(300) { false }
-        fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString("Guest2024pass"))
-        Phone.waitFrames(300) { false }
-        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_subtitle))
-        val ok = Phone.waitFrames { ApiStub.store.values.any { "\"ssid\":\"Guests\"" in it } }
-        assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
+        addNetworkThroughTheForm(screen, "Guests", "Guest2024pass")
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.bradavo.networkui.activities
+
+import android.app.Activity
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import kotlinx.coroutines.awaitCancellation
+import org.junit.Assert.assertTrue
+import stubs.apistub.ApiStub
+import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.ownTexts
+import testsupport.windowNodes
+
+/** The screen's own texts and the texts typed into its fields. */
+internal fun allTexts(screen: Activity) = windowNodes(screen.window.decorView).flatMap { n ->
+    ownTexts(n) + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+}
+
+/** Taps the clickable node nearest to the one showing [text]. */
+internal fun tap(screen: Activity, text: String) =
+    clickNearest(windowNodes(screen.window.decorView).first { text in ownTexts(it) })
+
+/**
+ * A drop-down's popup polls its place on the screen in an endless frame loop, which the paused
+ * main looper would follow for ever; as under the Compose test rule, endless frame loops wait
+ * instead, while the finite animations run. [withEndlessFrameLoops] restores the default.
+ */
+@OptIn(InternalComposeUiApi::class)
+internal fun withoutEndlessFrameLoops() {
+    val policy = object : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+    }
+    WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(policy) }
+}
+
+@OptIn(InternalComposeUiApi::class)
+internal fun withEndlessFrameLoops() = WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+
+/**
+ * Fills the add-network form shown on [screen] as a user does (picks the band the router offers,
+ * types [ssid] and [password]), saves, and checks that the stand-in keeps the network.
+ */
+internal fun addNetworkThroughTheForm(screen: Activity, ssid: String, password: String) {
+    val band = screen.getString(com.jalrizo.smarthome.R.string.band_label)
+    assertTrue(allTexts(screen).toString(), Phone.waitFrames { band in allTexts(screen) })
+    tap(screen, band)
+    val type = screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE)
+    assertTrue(allTexts(screen).toString(), Phone.waitFrames { type in allTexts(screen) })
+    tap(screen, type)
+    val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
+    assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().size == 2 })
+    fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))
+    Phone.waitFrames(300) { false }
+    fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
+    Phone.waitFrames(300) { false }
+    tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_subtitle))
+    val ok = Phone.waitFrames { ApiStub.store.values.any { "\"ssid\":\"$ssid\"" in it } }
+    assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
+}
