@@ -1,20 +1,14 @@
 package com.bradavo.peopleui.peopleactivities
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,55 +17,16 @@ import resources.StringRes
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
-import testsupport.ownTexts
-import testsupport.signIn
-import testsupport.windowNodes
 
 /** The ExperienceIQ hub's people sheets (add a person, assign things, pick a person's time limits), against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ExperienceIQSheetsJobsTest {
-
-    @Before
-    fun signedIn() {
-        signIn()
-    }
-
-    @After
-    fun close() = Phone.closeAll()
-
-    private lateinit var screen: Activity
+class ExperienceIQSheetsJobsTest : PeopleScreenTest() {
 
     // A subscribed household with ExperienceIQ installed sees the hub's cards.
     private fun openHub() {
         (Phone.app as IBradavoApplication).getCache()
             .putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
         screen = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
-    }
-
-    // Sheets and dialogs draw in windows of their own.
-    private fun all(): List<SemanticsNode> = windowNodes(screen.window.decorView)
-
-    private fun frames(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitFrames(timeoutMs) {
-        screen.window.decorView.takeIf { it.width > 0 && it.height > 0 }
-            ?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
-        done()
-    }
-
-    private fun shown(text: String) = assertTrue("$text not in ${all().flatMap { ownTexts(it) }}",
-        frames { all().any { text in ownTexts(it) } })
-
-    private fun tapText(text: String) {
-        shown(text)
-        clickNearest(all().last { text in ownTexts(it) })
-        Phone.waitFrames(500) { false }
-    }
-
-    // The clickable row that shows [text].
-    private fun row(text: String): SemanticsNode {
-        shown(text)
-        var n: SemanticsNode? = all().first { text in ownTexts(it) }
-        while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
-        return n!!
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,10 +9,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,59 +18,19 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.ownTexts
-import testsupport.signIn
-import testsupport.windowNodes
 
 /**
  * The people list's own actions (add a person and assign things, resume or extend a pause from a
  * row, the heartbeat) and the detail screen's edit button, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class PeopleListActionsJobsTest {
-
-    @Before
-    fun signedIn() {
-        signIn()
-    }
-
-    // A screen left open keeps the next screen from recomposing.
-    @After
-    fun close() = Phone.closeAll()
-
-    private lateinit var screen: Activity
+class PeopleListActionsJobsTest : PeopleScreenTest() {
 
     private fun open(intent: Intent): Activity = Phone.launch(intent).also { screen = it }
-
-    // Sheets and dialogs draw in windows of their own.
-    private fun all(): List<SemanticsNode> = windowNodes(screen.window.decorView)
-
-    // Each frame draws the screen, as a phone does (a lazy list measures new rows only when drawn).
-    private fun frames(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitFrames(timeoutMs) {
-        screen.window.decorView.takeIf { it.width > 0 && it.height > 0 }
-            ?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
-        done()
-    }
-
-    private fun shown(text: String) = assertTrue("$text not in ${all().flatMap { ownTexts(it) }}",
-        frames { all().any { text in ownTexts(it) } })
-
-    private fun tapText(text: String) {
-        shown(text)
-        clickNearest(all().last { text in ownTexts(it) })
-        Phone.waitFrames(500) { false }
-    }
 
     private fun click(node: SemanticsNode) {
         node.config[SemanticsActions.OnClick].action!!()
         Phone.waitFrames(500) { false }
-    }
-
-    // The clickable row that shows [text].
-    private fun row(text: String): SemanticsNode {
-        shown(text)
-        var n: SemanticsNode? = all().first { text in ownTexts(it) }
-        while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
-        return n!!
     }
 
     // A subscribed household with ExperienceIQ installed: the list holds its parental-control profiles.
