@@ -1,6 +1,5 @@
 package com.bradavo.home.activities
 
-import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
@@ -16,45 +15,19 @@ import app.resources.ResourceIds2
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
-import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
 /** The home dashboard (HOME_PAGE) after the app's own sign-in, and its quick actions. */
 @RunWith(RobolectricTestRunner::class)
-class HomeDashboardScreenJobsTest {
-
-    private fun tap(screen: Activity, text: String) {
-        fun node() = windowNodes(screen.window.decorView)
-            .lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> t == text } }
-        assertTrue(text, Phone.waitFrames { node() != null })
-        node()!!.config[SemanticsActions.OnClick].action!!()
-    }
-
-    private fun openHome(): Activity {
-        val home = Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
-        // The stand-in's user and router status, as the dashboard call returns them.
-        assertTrue(Phone.waitFrames { "Pat" in Phone.visibleText(home) && "Online" in Phone.visibleText(home) })
-        return home
-    }
-
-    @Before
-    fun signedIn() {
-        Phone.app
-        signIn()
-    }
-
-    @After
-    fun close() = Phone.closeAll()
+class HomeDashboardScreenJobsTest : HomeScreenTest() {
 
     @Test
     fun homePageShowsTheDashboard() {

@@ -1,30 +1,19 @@
 package com.bradavo.home.activities
 
 import android.app.Activity
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.Phone
-import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
 /** Job 7: searching the things of the dashboard's assign-devices sheet (HOME_PAGE after sign-in). */
 @RunWith(RobolectricTestRunner::class)
-class HomeDeviceSearchJobsTest {
-
-    private fun tap(screen: Activity, text: String) {
-        fun node() = windowNodes(screen.window.decorView)
-            .lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> t == text } }
-        assertTrue(text, Phone.waitFrames { node() != null })
-        node()!!.config[SemanticsActions.OnClick].action!!()
-    }
+class HomeDeviceSearchJobsTest : HomeScreenTest() {
 
     private fun type(screen: Activity, text: String) {
         fun field() = windowNodes(screen.window.decorView).lastOrNull { SemanticsActions.SetText in it.config }
@@ -34,20 +23,10 @@ class HomeDeviceSearchJobsTest {
 
     private fun shown(screen: Activity) = windowNodes(screen.window.decorView).flatMap { subtreeTexts(it) }
 
-    @Before
-    fun signedIn() {
-        Phone.app
-        signIn()
-    }
-
-    @After
-    fun close() = Phone.closeAll()
-
     @Test
     fun searchesTheThingsToAssign() {
         // A new person, then the assign prompt's Submit opens the sheet with every thing.
-        val home = Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
-        assertTrue(Phone.waitFrames { "Pat" in Phone.visibleText(home) })
+        val home = openHome()
         tap(home, Phone.app.getString(homeres.R.string.addPerson))
         type(home, "Kim")
         tap(home, Phone.app.getString(baseui.R.string.save))
