@@ -2414,7 +2414,6 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     private fun initFeatures() {
-        featuresLoaded = true
         // If FEATURES is absent or has another type, an empty DashboardAvailabilityModel is used.
         featuresResponse = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
             runtimeState.get("FEATURES") as DashboardAvailabilityModel
@@ -2499,15 +2498,13 @@ class MyNetworkActivity : BaseActivity() {
     // A cached router map is fetched again once, when a reload is wanted.
     internal var shouldReload = true
 
-    // Set by initFeatures: until then a router map that arrives starts the page's loads, as onStart
-    // does with a router map already kept.
-    private var featuresLoaded = false
-
     internal fun applyFlags(cached: Boolean, reload: Boolean) {
         if (cached && reload) {
             shouldReload = false
             viewModel.loadRouterMap()
-        } else if (!featuresLoaded) {
+        } else if (!::featuresResponse.isInitialized) {
+            // Until initFeatures has run, a router map that arrives starts the page's loads, as
+            // onStart does with a router map already kept.
             initFeatures()
         }
     }
