@@ -1,5 +1,7 @@
 package com.bradavo.home.activities
 
+import com.bradavo.thingsui.activities.k
+
 class HomeSheetHideOnCancel(private val activity: HomeActivity) : Function1<Throwable?, Unit> {
     /**
      * The throwable is ignored. Monitoring is switched off whenever k() returns false.

@@ -1,6 +1,7 @@
 package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.CoroutineScope
+import com.bradavo.thingsui.activities.j
 
 internal class ExpandSheet(
     private val activity: HomeOfficeIQActivity

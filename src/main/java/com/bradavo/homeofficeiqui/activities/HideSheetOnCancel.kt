@@ -1,6 +1,7 @@
 package com.bradavo.homeofficeiqui.activities
 
 import androidx.compose.runtime.MutableState
+import com.bradavo.thingsui.activities.k
 
 internal class HideSheetOnCancel(
     private val activity: HomeOfficeIQActivity,

@@ -62,7 +62,7 @@ class HomeOfficeIQActivity : BaseActivity() {
      * cancelled. Both the dialog and toggleAll read it.
      */
     var deviceRestrictionEnabled = false
-    private lateinit var sheetState: SheetState
+    internal lateinit var sheetState: SheetState
     private lateinit var showHotspotServiceDetailSheetState: SheetState
     private lateinit var runtimeState: RuntimeState
     private lateinit var coroutineScope: CoroutineScope

@@ -11,6 +11,6 @@ class ActivityStoreProvider(
      * Returns the activity's own store, so ViewModels share the activity's lifetime.
      */
     override fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

@@ -97,7 +97,7 @@ class BandWidthActivity : BaseActivity() {
     private var showTroubleshootSheet: MutableState<Boolean> = mutableStateOf(false)
     private var selectedDeviceName: MutableState<String> = mutableStateOf("")
     private var selectedDeviceId: String = ""
-    private lateinit var sheetState: SheetState
+    internal lateinit var sheetState: SheetState
 
     private lateinit var coroutineScope: CoroutineScope
     private var showBottomSheet: MutableState<Boolean> = mutableStateOf(false)

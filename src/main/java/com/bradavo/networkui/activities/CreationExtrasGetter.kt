@@ -23,6 +23,6 @@ class CreationExtrasGetter(function0:(() -> CreationExtras?)?, activity:Componen
            if (creationExtras != null) return creationExtras
         }
         // Reached when there is no producer or when it returned null.
-        return activity.getDefaultViewModelCreationExtras()
+        return activity.defaultViewModelCreationExtras
     }
 }

@@ -13,6 +13,6 @@ class CreationExtrasWithFallbackA(
      */
     override fun invoke(): CreationExtras {
         return extras?.invoke()
-            ?: activity.getDefaultViewModelCreationExtras()
+            ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -13,6 +13,6 @@ class CreationExtrasWithFallbackB(
      */
     override fun invoke(): CreationExtras {
         return extras?.invoke()
-            ?: activity.getDefaultViewModelCreationExtras()
+            ?: activity.defaultViewModelCreationExtras
     }
 }

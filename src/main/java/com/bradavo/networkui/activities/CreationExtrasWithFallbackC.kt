@@ -13,6 +13,6 @@ class CreationExtrasWithFallbackC(
      */
     override fun invoke(): CreationExtras {
         return extras?.invoke()
-            ?: activity.getDefaultViewModelCreationExtras()
+            ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -14,6 +14,6 @@ class DefaultViewModelFactoryGetter(activity:ComponentActivity) : Lambda<ViewMod
         this.activity = activity
      }
      override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -13,6 +13,6 @@ class DefaultViewModelFactoryProvider2(activity:ComponentActivity) : Lambda<View
         this.activity = activity
      }
      override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -11,6 +11,6 @@ class DefaultViewModelFactoryProviderB(
 ): () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

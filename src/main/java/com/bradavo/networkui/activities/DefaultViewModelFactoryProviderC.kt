@@ -11,6 +11,6 @@ class DefaultViewModelFactoryProviderC(
      * Each call reads the activity's default factory afresh, not at construction.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        return activity.getDefaultViewModelProviderFactory()
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -1,6 +1,7 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.CoroutineScope
+import com.bradavo.thingsui.activities.j
 
 /**
  * Runs one suspending call on the activity's sheet state.

@@ -13,6 +13,6 @@ class ViewModelStoreGetter(activity:ComponentActivity) : Lambda<ViewModelStore?>
         this.activity = activity
      }
      override fun invoke(): ViewModelStore {
-        return activity.getViewModelStore()
+        return activity.viewModelStore
     }
 }

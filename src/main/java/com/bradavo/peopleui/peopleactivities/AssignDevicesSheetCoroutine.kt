@@ -1,5 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
+import com.bradavo.thingsui.activities.j
+
 class AssignDevicesSheetCoroutine(private val activity: ExperienceIQActivity) {
 
     suspend operator fun invoke() {

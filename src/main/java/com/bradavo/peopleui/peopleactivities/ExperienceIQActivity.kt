@@ -981,10 +981,10 @@ class ExperienceIQActivity : BaseActivity() {
     lateinit var sheetStateForImage: SheetState
     var showRestrictionSheet = mutableStateOf(false)
     var selectedTabIndex = mutableIntStateOf(0)
-    private var showAddPeopleSheet = mutableStateOf(false)
+    internal var showAddPeopleSheet = mutableStateOf(false)
     private var showAssignDevicesSheet = mutableStateOf(false)
-    private lateinit var sheetStateForAddPeople: SheetState
-    private lateinit var sheetStateForAssignDevices: SheetState
+    internal lateinit var sheetStateForAddPeople: SheetState
+    internal lateinit var sheetStateForAssignDevices: SheetState
     private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
     private var showAssignDevicesBottomSheet = mutableStateOf(false)
     private var showAddDeviceDialog = mutableStateOf(false)

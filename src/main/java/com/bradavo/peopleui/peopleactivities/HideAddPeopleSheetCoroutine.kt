@@ -1,6 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.CoroutineScope
+import com.bradavo.thingsui.activities.j
 
 internal class HideAddPeopleSheetCoroutine(
     private val activity: ExperienceIQActivity

@@ -1,6 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import androidx.compose.material3.ExperimentalMaterial3Api
+import com.bradavo.thingsui.activities.j
 
 class HideAssignDevicesSheetJob(private val activity: PeopleActivity) {
     /**

@@ -99,15 +99,15 @@ class PeopleActivity : BaseActivity() {
 
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var updatedList: List<ProfileListWithAvatar>
-    private lateinit var sheetState: SheetState
+    internal lateinit var sheetState: SheetState
     private lateinit var sheetStateForImage: SheetState
-    private lateinit var sheetStateForAssignDevices: SheetState
+    internal lateinit var sheetStateForAssignDevices: SheetState
     private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
     private var isLoading = false
     private lateinit var runtimeState: RuntimeState
     private val peopleViewModel: PeopleViewModel by viewModels()
     private val profileListState = mutableStateOf(PeopleListUiModel(dateAndTimeFormat = null))
-    private var showBottomSheet = mutableStateOf(false)
+    internal var showBottomSheet = mutableStateOf(false)
     /**
      * -1 means no avatar has been chosen yet.
      */
@@ -126,7 +126,7 @@ class PeopleActivity : BaseActivity() {
     private val parentControlViewModel: ParentControlViewModel by viewModels()
     private val devicesViewModel: DevicesViewModel by viewModels()
     private var assignDeviceState = mutableStateOf(AssignDeviceUiModel())
-    private var accountDeleted = mutableStateOf(false)
+    internal var accountDeleted = mutableStateOf(false)
     private var selectedProfileId = mutableStateOf("")
     private var deletedProfileName = mutableStateOf("")
     private var errorMessage = mutableStateOf("")

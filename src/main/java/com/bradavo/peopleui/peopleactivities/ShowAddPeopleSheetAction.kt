@@ -3,6 +3,7 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function0
+import com.bradavo.thingsui.activities.o
 
 /**
  * Opens the add people sheet.

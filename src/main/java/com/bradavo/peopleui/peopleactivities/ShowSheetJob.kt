@@ -1,6 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import androidx.compose.material3.ExperimentalMaterial3Api
+import com.bradavo.thingsui.activities.o
 
 class ShowSheetJob(private val activity: PeopleActivity) {
     @OptIn(ExperimentalMaterial3Api::class)

@@ -1,5 +1,7 @@
 package com.bradavo.settingsui.activities
 
+import com.bradavo.thingsui.activities.k
+
 internal class ImageSheetDismissHandler(
     private val activity: SettingsActivity
 ) : Function1<Throwable?, Unit> {

@@ -218,12 +218,12 @@ class SettingsActivity : BaseActivity() {
     private var manageDialogVisible = mutableStateOf(false)
 
     internal var firewallState = mutableStateOf(false)
-    private var linkState = mutableStateOf(false)
+    internal var linkState = mutableStateOf(false)
     private var showEditAdminDialog = mutableStateOf(false)
     private val appEnvironmentState = AppInitializer.getDeviceRepository()
 
     var currentTag: String? = null
-    private var routeState = mutableStateOf(false)
+    internal var routeState = mutableStateOf(false)
 
     private var preferences = mutableIntStateOf(-1)
     private var showEditDialog = mutableStateOf(false)
@@ -285,7 +285,7 @@ class SettingsActivity : BaseActivity() {
     private var messageShown = false
     private var showRemoveDialog = mutableStateOf(false)
 
-    private lateinit var sheetState: SheetState
+    internal lateinit var sheetState: SheetState
     private var feedbackSheetState: SheetState? = null
     private var helpSheetState: SheetState? = null
     private var accountSheetState: SheetState? = null
@@ -480,10 +480,10 @@ class SettingsActivity : BaseActivity() {
      */
     private lateinit var runtimeState: CacheStore
     internal var selectedEnvironment: String = ""
-    private lateinit var sheetStateForAddAdmin: SheetState
-    private lateinit var sheetStateForImage: SheetState
-    private lateinit var sheetStateForEditAccountAdmin: SheetState
-    private lateinit var sheetStateForSecondaryAdmin: SheetState
+    internal lateinit var sheetStateForAddAdmin: SheetState
+    internal lateinit var sheetStateForImage: SheetState
+    internal lateinit var sheetStateForEditAccountAdmin: SheetState
+    internal lateinit var sheetStateForSecondaryAdmin: SheetState
     /**
      * Assigned only at 161 during composition; reading it before the first composition throws
      * UninitializedPropertyAccessException.
@@ -505,7 +505,7 @@ class SettingsActivity : BaseActivity() {
      */
     private var confirmAction: () -> Unit = {}
     private var dismissAction: () -> Unit = {}
-    private var profileState: MutableState<Boolean> = mutableStateOf(false)
+    internal var profileState: MutableState<Boolean> = mutableStateOf(false)
     private var routerState: MutableState<Boolean> = mutableStateOf(false)
     // The environment picker's flag is the one the version tap counter sets.
     private var showEnvironmentDialog: MutableState<Boolean> = firewallState

@@ -1,5 +1,7 @@
 package com.bradavo.settingsui.activities
 
+import com.bradavo.thingsui.activities.j
+
 internal class SheetHideCoroutine(
     private val activity: SettingsActivity,
 ) {

@@ -1,6 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import androidx.compose.runtime.MutableState
+import com.bradavo.thingsui.activities.o
 
 internal class SheetShowAndFlagCoroutine(
     private val activity: SettingsActivity,

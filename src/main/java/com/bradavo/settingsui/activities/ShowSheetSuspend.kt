@@ -1,5 +1,7 @@
 package com.bradavo.settingsui.activities
 
+import com.bradavo.thingsui.activities.j
+
 class ShowSheetSuspend(private val activity: SettingsActivity) {
     /**
      * Suspends for as long as j() does, so it must be called from a coroutine.
