@@ -1,8 +1,10 @@
 package com.bradavo.home.activities
 
+import com.bradavo.thingsui.activities.j
+
 /**
  * Throws NullPointerException when the add-person sheet state is null, so callers check first.
  */
 suspend fun HomeActivity.hideAddPersonSheet() {
-    getSheetStateAddPerson()!!.j()
+    sheetStateAddPerson!!.j()
 }

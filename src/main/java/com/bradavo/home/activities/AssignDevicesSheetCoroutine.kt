@@ -1,5 +1,7 @@
 package com.bradavo.home.activities
 
+import com.bradavo.thingsui.activities.o
+
 class AssignDevicesSheetCoroutine(
     private val activity: HomeActivity
 ) {
@@ -14,6 +16,6 @@ class AssignDevicesSheetCoroutine(
  * The flag is set before the sheet-state call, which throws if that state is null.
  */
 suspend fun HomeActivity.showAssignDevicesSheet() {
-    getShowAssignDevicesSheet().value = true
-    getSheetStateForAssignDevices()!!.o()
+    showAssignDevicesSheet.value = true
+    sheetStateForAssignDevices!!.o()
 }

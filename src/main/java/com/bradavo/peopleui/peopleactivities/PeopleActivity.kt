@@ -100,7 +100,7 @@ class PeopleActivity : BaseActivity() {
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var updatedList: List<ProfileListWithAvatar>
     internal lateinit var sheetState: SheetState
-    private lateinit var sheetStateForImage: SheetState
+    internal lateinit var sheetStateForImage: SheetState
     internal lateinit var sheetStateForAssignDevices: SheetState
     private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
     private var isLoading = false
@@ -115,7 +115,7 @@ class PeopleActivity : BaseActivity() {
     private var isAvatarSelected = mutableStateOf(false)
     private val personViewModel: PersonViewModel by viewModels()
     private var deviceConfigState = mutableStateOf(AddPeopleUiModel())
-    private var showPhotoPicker = mutableStateOf(false)
+    internal var showPhotoPicker = mutableStateOf(false)
     private var showMessage = mutableStateOf(false)
     private var showProgress = mutableStateOf(false)
     private var showUnblockDialog = mutableStateOf(false)

@@ -9,9 +9,9 @@ internal class SheetHideCallback(
      * Ignores error; the picker flag clears only when the sheet is no longer visible.
      */
     override fun invoke(error: Throwable?) {
-        val resolvedModalBottomSheetState = PeopleActivity.getSheetStateForImage(activity)
+        val resolvedModalBottomSheetState = activity.sheetStateForImage
         if (!resolvedModalBottomSheetState.isVisible) {
-            PeopleActivity.getShowPhotoPicker(activity).value = false
+            activity.showPhotoPicker.value = false
         }
     }
 }

@@ -8,6 +8,6 @@ internal class SheetHideCoroutineK(
     @Suppress("EXPERIMENTAL_API_USAGE")
     suspend fun hideSheet() {
         // Suspends while the image sheet hides, so it needs a coroutine.
-        PeopleActivity.getSheetStateForImage(activity).hide()
+        activity.sheetStateForImage.hide()
     }
 }

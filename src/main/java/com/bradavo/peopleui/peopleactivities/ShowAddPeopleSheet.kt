@@ -1,6 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.CoroutineScope
+import com.bradavo.thingsui.activities.j
 
 /** Shows the add-people sheet. */
 internal class ShowAddPeopleSheet(
@@ -9,7 +10,7 @@ internal class ShowAddPeopleSheet(
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // Throws UninitializedPropertyAccessException inside the launched coroutine when the sheet
     // state is missing.
-    activity.getSheetStateForAddPeople()?.j()
+    activity.sheetStateForAddPeople?.j()
       ?: throw UninitializedPropertyAccessException("sheetStateForAddPeople")
   }
 }

@@ -1,5 +1,7 @@
 package com.bradavo.settingsui.activities
 
+import com.bradavo.thingsui.activities.j
+
 internal class HideSheetCoroutine(
   private val activity: SettingsActivity
 ) {
@@ -7,6 +9,6 @@ internal class HideSheetCoroutine(
    * This suspends, so it must be called from a coroutine.
    */
   suspend fun run() {
-    SettingsActivity.getSheetState(activity).j()
+    activity.sheetState.j()
   }
 }

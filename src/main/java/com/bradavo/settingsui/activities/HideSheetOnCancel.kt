@@ -10,8 +10,8 @@ class HideSheetOnCancel(
      * Runs however the job ended. Port state clears only while the sheet is hidden.
      */
     override fun invoke(throwable: Throwable?) {
-        if (!activity.getSheetState().isVisible) {
-            activity.getPortState().value = false
+        if (!activity.sheetState.isVisible) {
+            activity.portState.value = false
         }
     }
 }

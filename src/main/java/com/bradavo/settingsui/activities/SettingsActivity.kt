@@ -227,7 +227,7 @@ class SettingsActivity : BaseActivity() {
 
     private var preferences = mutableIntStateOf(-1)
     private var showEditDialog = mutableStateOf(false)
-    private var emailState = mutableStateOf(false)
+    internal var emailState = mutableStateOf(false)
     private var showAccountRemove = mutableStateOf(false)
 
     private val deviceInfoViewModel: DeviceInfo by viewModels()
@@ -271,7 +271,7 @@ class SettingsActivity : BaseActivity() {
     private var showAccountDialog = mutableStateOf(false)
     private var accessState = mutableStateOf(false)
     private var showFeedbackDialog = mutableStateOf(false)
-    private var portState = mutableStateOf(false)
+    internal var portState = mutableStateOf(false)
 
     private val accountViewModel: AccountViewModel2 by viewModels()
 

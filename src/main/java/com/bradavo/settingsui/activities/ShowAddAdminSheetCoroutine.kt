@@ -10,6 +10,6 @@ class ShowAddAdminSheetCoroutine(
      * Returns only after show() returns, so the caller's completion handler runs once it has.
      */
     suspend fun showSheet() {
-        activity.getSheetStateForAddAdmin().show()
+        activity.sheetStateForAddAdmin.show()
     }
 }

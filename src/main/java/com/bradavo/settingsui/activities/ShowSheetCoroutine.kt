@@ -10,6 +10,6 @@ class ShowSheetCoroutine(
      * Returns only after show() returns, so the caller's completion handler runs once it has.
      */
     suspend fun showSheet() {
-        activity.getSheetState().show()
+        activity.sheetState.show()
     }
 }

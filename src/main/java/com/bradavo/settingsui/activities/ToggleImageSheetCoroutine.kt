@@ -1,12 +1,14 @@
 package com.bradavo.settingsui.activities
 
+import com.bradavo.thingsui.activities.o
+
 internal class ToggleImageSheetCoroutine(
   private val activity: SettingsActivity
 ) {
   suspend fun run() {
-    SettingsActivity.getRouteState(activity).value = true
-    SettingsActivity.getSheetStateForImage(activity).o()
+    activity.routeState.value = true
+    activity.sheetStateForImage.o()
     // Each run flips the email state, so two runs restore it.
-    SettingsActivity.getEmailState(activity).value = !SettingsActivity.getEmailState(activity).value
+    activity.emailState.value = !activity.emailState.value
   }
 }

@@ -14,6 +14,6 @@ class SubmitAccountAction(private val activity: ScamWatchIQSetupAccountActivity)
         val input = ScamWatchIqCreateInput(accountEmail = email, firstName = first , lastName = last)
         // The access token is read when the action runs, so the retry sends the token from the
         // re-authentication rather than one captured earlier.
-        activity.accountViewModel.createScamWatchAccount(activity.getAccessToken2(), activity.getApigeeClientId(), input)
+        activity.accountViewModel.createScamWatchAccount(activity.accessToken2, activity.apigeeClientId, input)
     }
 }
