@@ -95,7 +95,7 @@ object ApiStub {
                 store["account:${request.form["email"]}"].let { it != null && it == request.form["password"] }) {
                 val token = UUID.randomUUID().toString()
                 tokens.add(token)
-                Reply(200, """{"access_token":"$token","token":"$token","email":${quote(request.form["email"]!!)},"userId":"user-1","deviceId":"device-1","locale":"en"}""")
+                Reply(200, """{"access_token":"$token","token":"$token","email":${quote(request.form["email"]!!)},"userId":"user-1","deviceId":"device-1","orgId":"org-1","locale":"en"}""")
             } else if (request.form["email"] == USER_EMAIL || store.containsKey("account:${request.form["email"]}")) {
                 Reply(400, error(400, "Invalid credentials"))
             } else {

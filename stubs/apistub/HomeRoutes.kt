@@ -84,19 +84,45 @@ fun ApiStub.homeRoutes() {
         else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
     }
     // Home dashboard: the subscriber, the signed-in user, the router state, the unread alert count and
-    // the subscriber's Wi-Fi roaming (Passpoint) community.
+    // the subscriber's Wi-Fi roaming (Passpoint) community. The account subscribes to the security and
+    // parental services (CIES, CIEP), which count as installed once their router app is (ServicesRoutes).
     route("GET", "map/v2/mobile/dashboard") {
+        fun installed(app: String) = store.keys.any { it.startsWith("app:$app:") }
         Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()},""" +
+            """"securityEnabled":true,"ciesSubscribed":true,"ciesInstalled":${installed("app-cies")},"ciepSubscribed":true,"ciepInstalled":${installed("app-ciep")},""" +
             """"roamingNetworks":true,"orgId":7,"smtCommunities":[{"micrositeId":"ms-1","communityName":"Maple Court"}]}""")
     }
-    // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
+    // The router map of the dashboard and its reboot sheet: the gateway and its satellite, then the routers
+    // the app registered and the satellites it added ("router:registered:<mac>", "satellite:added:<mac>").
+    // A saved name or status ("router:name:<id>", "router:status:<id>", EquipmentRoutes) is read back.
     // The network map shows the things (ThingsRoutes) on the gateway: two on the primary Wi-Fi, one on the guest one.
     route("GET", "map/v2/mobile/router/map") {
-        Reply(200, """{"routers":[{"fsanSerialNumber":"FSAN-1","macAddr":"00:00:5e:00:53:01","routerId":"router-1","routerName":"Living Room Router","status":"GOOD","type":"RG",""" +
-            """"devices":[{"deviceId":"dev-1","name":"Tablet","ifType":"wifi","type":1,"ssid":"Home WiFi","band":"5","signalStrength":-50},""" +
-            """{"deviceId":"dev-2","name":"Laptop","ifType":"wifi","type":2,"ssid":"Home WiFi","band":"5","signalStrength":-52},""" +
-            """{"deviceId":"dev-3","name":"Phone","ifType":"wifi","type":3,"ssid":"Guest WiFi","band":"2.4","signalStrength":-60}]},""" +
-            """{"fsanSerialNumber":"FSAN-2","macAddr":"00:00:5e:00:53:02","routerId":"router-2","routerName":"Office Satellite","status":"GOOD","type":"SAT"}]}""")
+        fun router(id: String, name: String, mac: String, serial: String, type: String, devices: String = "") =
+            """{"fsanSerialNumber":${quote(serial)},"macAddr":${quote(mac)},"modelNumber":"GS4220E","routerId":${quote(id)},""" +
+                """"routerName":${quote(store["router:name:$id"] ?: name)},"status":${quote(store["router:status:$id"] ?: "GOOD")},"type":"$type"$devices}"""
+        val added = store.entries.filter { it.key.startsWith("router:registered:") }.sortedBy { it.key }.map {
+            val mac = it.key.removePrefix("router:registered:")
+            router(registeredRouterId(mac), "Router", mac, it.value, "RG")
+        } + store.entries.filter { it.key.startsWith("satellite:added:") }.sortedBy { it.key }.map {
+            val mac = it.key.removePrefix("satellite:added:")
+            router("sat-" + mac.filter { c -> c.isLetterOrDigit() }.lowercase(), field(it.value, "name").ifEmpty { "Satellite" }, mac, field(it.value, "sn"), "SAT")
+        }
+        Reply(200, """{"routers":[""" + (listOf(
+            router("router-1", "Living Room Router", "00:00:5e:00:53:01", "SN-router-1", "RG",
+                ""","devices":[{"deviceId":"dev-1","name":"Tablet","ifType":"wifi","type":1,"ssid":"Home WiFi","band":"5","signalStrength":-50},""" +
+                    """{"deviceId":"dev-2","name":"Laptop","ifType":"wifi","type":2,"ssid":"Home WiFi","band":"5","signalStrength":-52},""" +
+                    """{"deviceId":"dev-3","name":"Phone","ifType":"wifi","type":3,"ssid":"Guest WiFi","band":"2.4","signalStrength":-60}]"""),
+            router("router-2", "Office Satellite", "00:00:5e:00:53:02", "SN-router-2", "SAT")
+        ) + added).joinToString(",") + "]}")
+    }
+    // The router models of the account's routers and the app services each one shows.
+    route("GET", "map/v1/mobile/app/menu/list") {
+        Reply(200, """{"menu":[{"model":"GS4220E","visible":["CIES","CIEP","wifiapi","speedtest"],"hidden":[]}]}""")
+    }
+    // What the gateway supports.
+    route("GET", "map/v1/mobile/feature/availability") {
+        Reply(200, """{"wifi6":true,"satellite":true,"reboot":true,"ledOnOff":true,"wps":true,"timeLimit":true,"qosService":true,""" +
+            """"safeSearchSupported":true,"skipDevicesEnabled":true}""")
     }
     // App-alive heartbeat (form: appVersion, osVersion, notificationEnabled, os); kept for the next read.
     route("POST", "map/v1/mobile/app/heartbeat") { request ->

@@ -2,7 +2,7 @@
  * Router-setup routes of the API stand-in: registering a router by MAC address and serial number
  * (map/v2 and the older v1/map/ciq path), linking it to an account (secure onboarding) and adding a
  * mesh satellite. What the app sends is kept in ApiStub.store ("setup:router", "setup:account",
- * "satellite:added:<mac>") so that later reads and tests see it.
+ * "router:registered:<mac>", "satellite:added:<mac>") so that later reads (the router map) and tests see it.
  */
 package stubs.apistub
 
@@ -13,15 +13,24 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import stubs.apistub.ApiStub.Reply
 
+// A router is known by its MAC address: the gateway and the satellite of the router map keep their ids,
+// another router gets one made from its MAC.
+fun ApiStub.registeredRouterId(mac: String): String =
+    mapOf("00:00:5e:00:53:01" to "router-1", "00:00:5e:00:53:02" to "router-2")[mac.lowercase()]
+        ?: ("router-" + mac.filter { it.isLetterOrDigit() }.lowercase())
+
 fun ApiStub.setupRoutes() {
+    // The router last registered answers: its id in the router map.
     fun setupResponse() =
-        """{"routerId":"router-1","secureOnboarding":true,"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
+        """{"routerId":${quote(registeredRouterId(store["setup:router"].orEmpty().substringBefore('/')))},"secureOnboarding":true,"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
     val register: (ApiStub.Request) -> Reply = { request ->
         val mac = request.form["macAddress"].orEmpty()
         val serial = request.form["serialNumber"].orEmpty()
         if (mac.isEmpty() || serial.isEmpty()) Reply(400, error(400, "macAddress and serialNumber are required"))
         else {
             store["setup:router"] = "$mac/$serial"
+            // A router the map does not hold yet joins it.
+            if (!registeredRouterId(mac).let { it == "router-1" || it == "router-2" }) store["router:registered:$mac"] = serial
             Reply(200, setupResponse())
         }
     }

@@ -1,30 +1,47 @@
 package testsupport
 
-import app.core.IBaseApplication
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import app.auth.AuthResult.TokenResponse
 import app.di4.AppInitializer
-import app.network.error.Result
-import auth.model.DeviceInfo
-import auth.model.LoginRegistrationInputModel
-import auth.model.LoginResponse
+import com.jalrizo.smarthome.R
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import stubs.apistub.ApiStub
 
 /**
- * Signs in as the API stand-in's account through the app's own login call (AuthApi.login with the
- * app's Apigee client id and secret) and keeps the session as the login flow does: the token, with
- * its "Bearer " prefix, in the profile store that Splash and the screens read. Fails on an error.
+ * Signs in as a user does, against the API stand-in: opens the app from its launcher, types the email on
+ * the landing page and continues, types the password on the login page and signs in, declines the
+ * fingerprint and PIN offers, and follows the app to Home, which loads what the other screens read.
+ * Returns the session the app keeps in its profile store (the token with its "Bearer " prefix).
  */
-fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_PASSWORD): LoginResponse = runBlocking {
-    val config = (Phone.app as IBaseApplication).configStore
-    val result = AppInitializer.getNetworkClient().login(
-        LoginRegistrationInputModel(email, password, "", "", DeviceInfo(packageName = Phone.app.packageName)),
-        config.getStringConfig("apigee_client_id"),
-        config.getStringConfig("apigee_client_secret")
-    )
-    if (result !is Result.Success) throw AssertionError("sign-in failed: $result")
-    val profile = AppInitializer.getDeviceRepository()
-    profile.setEmail(email)
-    profile.setToken("Bearer " + result.data.token)
-    profile.setAccessToken(result.data.accessToken)
-    result.data
+fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_PASSWORD): TokenResponse {
+    val landing = Phone.follow(Phone.launchLauncher())
+    enter(landing, email, first = true)
+    press(landing, Phone.app.getString(R.string.continueText))
+    val login = Phone.follow(landing)
+    enter(login, password)
+    press(login, Phone.app.getString(R.string.login))
+    // The fingerprint offer, then the PIN offer.
+    press(login, Phone.app.getString(R.string.CANCEL))
+    press(login, Phone.app.getString(R.string.CANCEL))
+    val home = Phone.follow(login)
+    if (home.intent.action != "com.bradavo.home.HOME_PAGE") throw AssertionError("sign-in ended on ${home.javaClass.name}: ${Phone.visibleText(home)}")
+    return runBlocking { AppInitializer.getDeviceRepository().data.first() }
+}
+
+// Types into the screen's first or last text field.
+private fun enter(screen: Activity, text: String, first: Boolean = false) {
+    if (!Phone.waitFor { nodes(screen).any { SemanticsActions.SetText in it.config } }) throw AssertionError("no text field on ${screen.javaClass.name}")
+    nodes(screen).filter { SemanticsActions.SetText in it.config }.let { if (first) it.first() else it.last() }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+    Phone.waitFor(200) { false }
+}
+
+// Taps the last clickable element that shows text, in any of the app's windows.
+private fun press(screen: Activity, text: String) {
+    fun target() = windowNodes(screen.window.decorView).lastOrNull { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) }
+    if (!Phone.waitFor { target() != null }) throw AssertionError("'$text' not shown on ${screen.javaClass.name}: ${Phone.visibleText(screen)}")
+    target()!!.config[SemanticsActions.OnClick].action!!()
+    Phone.waitFor(500) { false }
 }

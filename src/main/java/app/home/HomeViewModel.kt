@@ -127,6 +127,17 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
         }
     }
 
+    // What the other pages read from the runtime state once Home has loaded (the collectors keep them):
+    // the router map, the features, the router models and the device categories.
+    fun loadSession() {
+        fetchRouterMap()
+        viewModelScope.launch {
+            featureAvailabilityFlow.value = dashboardRepository.loadAvailability(bearer(), false)
+            menuListFlow.value = dashboardRepository.getDashboardData(bearer())
+            deviceTypeFlow.value = dashboardRepository.fetchDeviceTypeList(bearer(), false)
+        }
+    }
+
     fun loadHomeData(userId: String, networkId: String, sessionId: String) {
         fetchDashboard()
         fetchRouterMap()

@@ -23,7 +23,7 @@ class HomeDashboardJobsTest {
     @Before
     fun signedIn() {
         Phone.app
-        bearer = "Bearer " + signIn().token
+        bearer = signIn().token
     }
 
     @Test

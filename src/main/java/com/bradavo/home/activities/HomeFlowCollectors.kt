@@ -73,6 +73,10 @@ internal class RouterMapStatusCollector(activity: HomeActivity) : HomeResultColl
         val routerMap = data as? DashboardRouterMapModel ?: return
         activity.dashboardModel.value = activity.dashboardModel.value.copy(routerMap = routerMap)
         activity.homeUiState.value = activity.homeUiState.value.copy(routerMap = routerMap)
+        activity.runtimeState.put("ROUTER_MAP", routerMap)
+        // The gateway's serial number, which the Apigee calls of the network pages name.
+        routerMap.routers.orEmpty().firstOrNull()?.fsanSerialNumber?.takeIf { it.isNotEmpty() }
+            ?.let { activity.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", it) }
     }
 }
 
@@ -170,6 +174,19 @@ internal class NetworkStatusCollector(private val activity: HomeActivity) : Flow
 internal class FeatureAvailabilityCollector(activity: HomeActivity) : HomeResultCollector(activity) {
     override fun onSuccess(data: Any?) {
         activity.servicesReady.value = true
+        data?.let { activity.runtimeState.put("FEATURES", it) }
+    }
+}
+
+internal class DeviceTypeCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        data?.let { activity.runtimeState.put("DEVICE_CATEGORIES", it) }
+    }
+}
+
+internal class MenuCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        data?.let { activity.runtimeState.put("ROUTER_MODELS", it) }
     }
 }
 
@@ -263,10 +280,8 @@ internal class SecurityAvFlowCollector(activity: HomeActivity) : HomeResultColle
 internal class ParentalProfileSummaryFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class SecurityAvSummaryFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class DeviceListFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class DeviceTypeCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class ApplicationIdCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class SettingsFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class MenuCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class PersonaListFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class SecurityWgFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class PersonalizationFlowCollector(activity: HomeActivity) : HomeResultCollector(activity)

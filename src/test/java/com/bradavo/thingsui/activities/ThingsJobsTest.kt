@@ -25,7 +25,7 @@ class ThingsJobsTest {
     fun signedIn() {
         Phone.app
         ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
-        bearer = "Bearer " + signIn().token
+        bearer = signIn().token
     }
 
     @Test
