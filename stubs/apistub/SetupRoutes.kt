@@ -2,7 +2,7 @@
  * Router-setup routes of the API stand-in: registering a router by MAC address and serial number
  * (map/v2 and the older v1/map/ciq path), linking it to an account (secure onboarding) and adding a
  * mesh satellite. What the app sends is kept in ApiStub.store ("setup:router", "setup:account",
- * "satellite:added:<mac>") so that later reads and tests see it.
+ * "setup:linked", "satellite:added:<mac>") so that later reads and tests see it.
  */
 package stubs.apistub
 
@@ -14,15 +14,16 @@ import kotlinx.serialization.json.jsonPrimitive
 import stubs.apistub.ApiStub.Reply
 
 fun ApiStub.setupRoutes() {
-    fun setupResponse() =
-        """{"routerId":"router-1","secureOnboarding":true,"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
+    // A router is asked for secure onboarding until an account is linked to it ("setup:linked").
+    fun setupResponse(linked: Boolean = false) =
+        """{"routerId":"router-1","secureOnboarding":${!linked},"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
     val register: (ApiStub.Request) -> Reply = { request ->
         val mac = request.form["macAddress"].orEmpty()
         val serial = request.form["serialNumber"].orEmpty()
         if (mac.isEmpty() || serial.isEmpty()) Reply(400, error(400, "macAddress and serialNumber are required"))
         else {
             store["setup:router"] = "$mac/$serial"
-            Reply(200, setupResponse())
+            Reply(200, setupResponse(store["setup:linked"] == "$mac/$serial"))
         }
     }
     route("POST", "map/v2/mobile/router/factoryinfo/send", handler = register)
@@ -32,7 +33,8 @@ fun ApiStub.setupRoutes() {
         if (account.isEmpty()) Reply(400, error(400, "account is required"))
         else {
             store["setup:account"] = account
-            Reply(200, setupResponse())
+            store["setup:linked"] = "${request.form["macAddress"]}/${request.form["serialNumber"]}"
+            Reply(200, setupResponse(true))
         }
     }
     // Naming the primary Wi-Fi during setup: the SSID, password and security go into the primary

@@ -93,7 +93,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
         if (!isNetworkAvailable()) return
         viewModelScope.launch {
             featureAvailabilityState.value = Result.Loading()
-            val response = localStore.fetchDashboard(
+            val response = localStore.loadAvailability(
                 profileRepository.data.first().token, false
             )
             if (response is Result.Error) {

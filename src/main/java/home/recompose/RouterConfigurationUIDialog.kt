@@ -179,6 +179,7 @@ fun RouterConfigurationUIDialog(
                             config = TextFieldConfig(
                                 label = stringResource(R.string.mac_address),
                                 value = macAddress,
+                                showTrailingIcon = true,
                                 trailingIcon = IconsR.drawable.ic_scan,
                                 isError = formState.macAddressError.asString().isNotEmpty(),
                                 errorMessage = formState.macAddressError?.asString().toString(),
@@ -200,6 +201,7 @@ fun RouterConfigurationUIDialog(
                             config = TextFieldConfig(
                                 label = stringResource(R.string.serial_number),
                                 value = formState.serialNumber,
+                                showTrailingIcon = true,
                                 trailingIcon = IconsR.drawable.ic_scan,
                                 isError = formState.serialNumberError.asString().isNotEmpty(),
                                 errorMessage = formState.serialNumberError?.asString().toString(),

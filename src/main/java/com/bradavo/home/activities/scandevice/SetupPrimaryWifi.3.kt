@@ -210,6 +210,8 @@ class SetupPrimaryWifi : BaseActivity() {
             viewModel.getRouterMapFlow().collect { result ->
                 result.fold(
                     onSuccess = { data ->
+                        // The mesh setup that can follow reads the router map from the runtime state.
+                        data?.let { runtimeState.put("ROUTER_MAP", it) }
                         viewModel.updateFlow.value = data
                     },
                     onFailure = { error ->

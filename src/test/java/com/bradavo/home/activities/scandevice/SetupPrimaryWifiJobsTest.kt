@@ -5,9 +5,6 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import app.resources.AppText
-import app.resources.ResourceIds2
-import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardAvailabilityModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,33 +16,10 @@ import testsupport.Phone
 import testsupport.nodes
 import testsupport.signIn
 import testsupport.subtreeTexts
-import testsupport.windowNodes
 
-/** Naming the primary Wi-Fi (SETUP_WIFI): the router's current network is shown, the typed one is saved, then home opens. */
+/** Naming the primary Wi-Fi (SETUP_WIFI): the router's current network is shown, and an empty name is refused (saving it: MeshSetupJobsTest). */
 @RunWith(RobolectricTestRunner::class)
 class SetupPrimaryWifiJobsTest {
-
-    @Test
-    fun typedNetworkIsSaved() {
-        val screen = open()
-        type(screen, 0, "CasaNet")
-        type(screen, 1, "s3cretPass!")
-        tapSave(screen)
-        assertTrue(Phone.waitFor { ApiStub.store["network:primary"]?.contains("\"ssid\":\"CasaNet\"") == true })
-        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.home.HOME_PAGE" })
-    }
-
-    @Test
-    fun withSatellitesTheSavedSetupOffersToAddOne() {
-        val screen = open { (Phone.app as IBradavoApplication).cacheStore.put("FEATURES", DashboardAvailabilityModel(satellite = true)) }
-        type(screen, 0, "MeshNet")
-        type(screen, 1, "s3cretPass!")
-        tapSave(screen)
-        val mesh = Phone.app.getString(ResourceIds2.setupMeshLabel)
-        assertTrue(Phone.waitFor { windowNodes(screen.window.decorView).any { n -> SemanticsActions.OnClick in n.config && mesh in subtreeTexts(n) } })
-        windowNodes(screen.window.decorView).last { n -> SemanticsActions.OnClick in n.config && mesh in subtreeTexts(n) }.config[SemanticsActions.OnClick].action!!()
-        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.networksui.SCAN_SATELLITE" })
-    }
 
     @Test
     fun emptyNameShowsItsMessage() {
@@ -59,9 +33,8 @@ class SetupPrimaryWifiJobsTest {
         assertEquals(null, Phone.nextStarted()?.action)
     }
 
-    private fun open(before: () -> Unit = {}): Activity {
+    private fun open(): Activity {
         signIn()
-        before()
         val screen = Phone.launch(Intent("com.bradavo.home.SETUP_WIFI"))
         // The router's current primary network (from the stand-in) fills the form.
         val current = Regex("\"ssid\":\"([^\"]*)\"").find(ApiStub.store["network:primary"]!!)!!.groupValues[1]
