@@ -4,7 +4,7 @@
  * sees what the app wrote. Each monitored email gets one breach alert, so the alert screens have
  * something to show and to dismiss ("iris/breaches/<key>" = n gives it n alerts: a-<key>, a-<key>-2, ...).
  * An email marked "iris/pending/<key>" awaits its verification.
- * Also the home dashboard and the app heartbeat.
+ * Also the home dashboard, the router's features and the app heartbeat.
  */
 package stubs.apistub
 
@@ -27,13 +27,13 @@ fun ApiStub.homeRoutes() {
         return """{"breachCount":$breaches,"maskedValue":${quote(masked)},"monitoringKey":"$key","status":"${if (store.containsKey(PENDING + key)) "Pending Verification" else "verified"}","value":${quote(value)}}"""
     }
     fun alert(key: String, alertKey: String = "a-$key") =
-        """{"alertKey":"$alertKey","breachedEmailMonitorings":[${email(key)}],"dateAlertCreated":"2024-01-02","dateOccurred":"2024-01-01","dismissedStatus":${store.containsKey(DISMISSED + alertKey)},"monitoringType":"email"}"""
+        """{"alertKey":"$alertKey","breachedEmailMonitorings":[${email(key)}],"dateAlertCreated":"2024-01-02T10:00:00Z","dateOccurred":"2024-01-01T10:00:00Z","dismissedStatus":${store.containsKey(DISMISSED + alertKey)},"monitoringType":"email"}"""
     fun account(subscriberId: String): String {
         val saved = store[ACCOUNT] ?: """{"scamWatchEnabled":false}"""
         return saved.dropLast(1) + ""","subscriberId":${quote(subscriberId)},"monitoredEmails":[${keys().joinToString(",") { email(it) }}]}"""
     }
     fun addEmail(value: String) {
-        if (keys().none { store[EMAIL + it] == value }) store[EMAIL + "m${keys().size + 1}"] = value
+        if (keys().none { store[EMAIL + it] == value }) store[EMAIL + "m${(keys().maxOfOrNull { it.removePrefix("m").toIntOrNull() ?: 0 } ?: 0) + 1}"] = value
     }
     fun field(body: String, name: String) = Regex("\"$name\"\\s*:\\s*\"([^\"]*)\"").find(body)?.groupValues?.get(1) ?: ""
 
@@ -76,7 +76,7 @@ fun ApiStub.homeRoutes() {
     route("GET", "map/v1/mobile/iris/account/alert/get") { request ->
         val alertKey = request.query["alertKey"] ?: ""
         val value = store[EMAIL + emailKey(alertKey)] ?: return@route Reply(404, error(404, "Alert not found"))
-        Reply(200, """{"alertKey":"$alertKey","title":"Example breach","description":"Your email was found in a data breach.","dateOccurred":20240101,"monitoringType":"email","exposedData":{"email":${quote(value)},"domain":"example.com"},"whatWasExposed":["Email address","Password"],"recommendations":["Change your password"]}""")
+        Reply(200, """{"alertKey":"$alertKey","title":"Example breach","description":"Your email was found in a data breach.","dateOccurred":1704103200,"dateFound":1704189600,"monitoringType":"email","exposedData":{"email":${quote(value)},"domain":"example.com"},"whatWasExposed":["Email address","Password"],"recommendations":["Change your password"]}""")
     }
     route("PUT", "map/v1/mobile/iris/account/alert/update-dismissed-status") { request ->
         val key = request.query["alertKey"] ?: ""
@@ -89,6 +89,8 @@ fun ApiStub.homeRoutes() {
         Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()},""" +
             """"roamingNetworks":true,"orgId":7,"smtCommunities":[{"micrositeId":"ms-1","communityName":"Maple Court"}]}""")
     }
+    // The router's features: it takes mesh satellites.
+    route("GET", "map/v1/mobile/feature/availability") { Reply(200, """{"satellite":true}""") }
     // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
     // The network map shows the things (ThingsRoutes) on the gateway: two on the primary Wi-Fi, one on the guest one.
     route("GET", "map/v2/mobile/router/map") {
