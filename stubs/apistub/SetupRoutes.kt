@@ -2,7 +2,7 @@
  * Router-setup routes of the API stand-in: registering a router by MAC address and serial number
  * (map/v2 and the older v1/map/ciq path), linking it to an account (secure onboarding) and adding a
  * mesh satellite. What the app sends is kept in ApiStub.store ("setup:router", "setup:account",
- * "router:registered:<mac>", "satellite:added:<mac>") so that later reads (the router map) and tests see it.
+ * "setup:linked", "router:registered:<mac>", "satellite:added:<mac>") so that later reads (the router map) and tests see it.
  */
 package stubs.apistub
 
@@ -20,9 +20,10 @@ fun ApiStub.registeredRouterId(mac: String): String =
         ?: ("router-" + mac.filter { it.isLetterOrDigit() }.lowercase())
 
 fun ApiStub.setupRoutes() {
-    // The router last registered answers: its id in the router map.
-    fun setupResponse() =
-        """{"routerId":${quote(registeredRouterId(store["setup:router"].orEmpty().substringBefore('/')))},"secureOnboarding":true,"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
+    // The router last registered answers with its id in the router map; it is asked for secure onboarding
+    // until an account is linked to it ("setup:linked").
+    fun setupResponse(linked: Boolean = false) =
+        """{"routerId":${quote(registeredRouterId(store["setup:router"].orEmpty().substringBefore('/')))},"secureOnboarding":${!linked},"isBradavoDevice":true,"orgId":"org-1","spid":"sp-1","serviceProviderName":"","referrer":""}"""
     val register: (ApiStub.Request) -> Reply = { request ->
         val mac = request.form["macAddress"].orEmpty()
         val serial = request.form["serialNumber"].orEmpty()
@@ -31,7 +32,7 @@ fun ApiStub.setupRoutes() {
             store["setup:router"] = "$mac/$serial"
             // A router the map does not hold yet joins it.
             if (!registeredRouterId(mac).let { it == "router-1" || it == "router-2" }) store["router:registered:$mac"] = serial
-            Reply(200, setupResponse())
+            Reply(200, setupResponse(store["setup:linked"] == "$mac/$serial"))
         }
     }
     route("POST", "map/v2/mobile/router/factoryinfo/send", handler = register)
@@ -41,7 +42,8 @@ fun ApiStub.setupRoutes() {
         if (account.isEmpty()) Reply(400, error(400, "account is required"))
         else {
             store["setup:account"] = account
-            Reply(200, setupResponse())
+            store["setup:linked"] = "${request.form["macAddress"]}/${request.form["serialNumber"]}"
+            Reply(200, setupResponse(true))
         }
     }
     // Naming the primary Wi-Fi during setup: the SSID, password and security go into the primary
