@@ -40,12 +40,13 @@ object ApiStub {
         fun header(name: String): String? = headers[name.lowercase()]
     }
 
-    class Reply(val status: Int, val json: String)
+    class Reply(val status: Int, val json: String, val headers: Map<String, String> = emptyMap())
 
     private class Route(val method: String, val path: String, val authorized: Boolean, val handler: (Request) -> Reply)
 
     private val routes = CopyOnWriteArrayList<Route>()
-    private val tokens = ConcurrentHashMap.newKeySet<String>()
+    // Each token handed out, with the email of the account it signs in.
+    private val tokens = ConcurrentHashMap<String, String>()
     // What the app wrote, by key, so later reads see it.
     val store = ConcurrentHashMap<String, String>()
     // Every request as "METHOD path", in order.
@@ -83,20 +84,28 @@ object ApiStub {
         routes.add(0, Route(method.uppercase(), path.trim('/'), authorized, handler))
     }
 
+    /** A new token for [email]'s account that the routes then accept. */
+    fun newToken(email: String): String = UUID.randomUUID().toString().also { tokens[it] = email }
+
+    /** The email of the account that [token] signs in, or null. */
+    fun emailOf(token: String?): String? = token?.let { tokens[it.removePrefix("Bearer ").trim()] }
+
+    /** Ends every session of [email]'s account: its tokens are no longer accepted. */
+    fun revoke(email: String) { tokens.values.removeAll { it == email } }
+
     fun isValidToken(token: String?): Boolean =
-        token != null && tokens.contains(token.removePrefix("Bearer ").trim())
+        emailOf(token) != null
 
     private fun addDefaultRoutes() {
         // Subscriber login: client id in a header, client secret and the account in the form.
         route("POST", "v1/ciq/authentication/token", authorized = false) { request ->
             if (request.header("X-Bradavo-ClientID") != CLIENT_ID || request.form["client_secret"] != CLIENT_SECRET) {
                 Reply(401, error(401, "Invalid client"))
-            } else if (request.form["email"] == USER_EMAIL && request.form["password"] == USER_PASSWORD ||
-                store["account:${request.form["email"]}"].let { it != null && it == request.form["password"] }) {
-                val token = UUID.randomUUID().toString()
-                tokens.add(token)
+            } else if (store["removed:${request.form["email"]}"] == null && (request.form["email"] == USER_EMAIL && request.form["password"] == USER_PASSWORD ||
+                store["account:${request.form["email"]}"].let { it != null && it == request.form["password"] })) {
+                val token = newToken(request.form["email"]!!)
                 Reply(200, """{"access_token":"$token","token":"$token","email":${quote(request.form["email"]!!)},"userId":"user-1","deviceId":"device-1","orgId":"org-1","locale":"en"}""")
-            } else if (request.form["email"] == USER_EMAIL || store.containsKey("account:${request.form["email"]}")) {
+            } else if (store["removed:${request.form["email"]}"] == null && (request.form["email"] == USER_EMAIL || store.containsKey("account:${request.form["email"]}"))) {
                 Reply(400, error(400, "Invalid credentials"))
             } else {
                 Reply(404, error(404, "Account not found"))
@@ -158,6 +167,7 @@ object ApiStub {
         }
         val bytes = reply.json.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json")
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -1,6 +1,6 @@
 /*
  * Part of the API stand-in (see ApiStub.kt): the account endpoints of sign-up, password reset,
- * subscriber info, white-label info, the locale setting, the SSO sign-in answer and the SSO session clean-up.
+ * subscriber info, white-label info, the locale setting, the SSO sign-in (authorize redirect and code exchange) and the SSO session clean-up.
  * Accounts made by sign-up are kept in ApiStub.store as "account:<email>" -> password, so the login
  * route accepts them; a reset request is kept as "reset:<email>", the locale as "locale".
  */
@@ -11,7 +11,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 fun ApiStub.authRoutes() {
-    fun known(email: String?) = email == USER_EMAIL || store.containsKey("account:$email")
+    fun known(email: String?) = (email == USER_EMAIL || store.containsKey("account:$email")) && !store.containsKey("removed:$email")
 
     // Sign-up: the registration form as JSON.
     route("PUT", "map/v1/mobile/account/add", authorized = false) { request ->
@@ -49,10 +49,28 @@ fun ApiStub.authRoutes() {
         ApiStub.Reply(200, "{}")
     }
 
-    // SSO sign-in: how a known email signs in; the web login page then hands the app a code.
+    // SSO sign-in: the web login of a known email ends in a redirect to the app's callback carrying a
+    // one-time code (kept as "sso-code:<code>" -> email) and the app's state.
     route("GET", "v1/subscriber-sso-authentication/authorize", authorized = false) { request ->
-        if (known(request.query["email"])) ApiStub.Reply(200, """{"loginType":"sso"}""")
-        else ApiStub.Reply(404, error(404, "Account not found"))
+        val email = request.query["email"]
+        if (!known(email)) return@route ApiStub.Reply(404, error(404, "Account not found"))
+        val code = java.util.UUID.randomUUID().toString()
+        store["sso-code:$code"] = email!!
+        val location = request.query["redirect_uri"].orEmpty() + "?code=" + code + "&state=" + request.query["state"].orEmpty()
+        ApiStub.Reply(302, "{}", mapOf("Location" to location))
+    }
+
+    // The code's exchange for the account's token: client id in a header, the secret and code in a form.
+    route("POST", "v1/subscriber-sso-authentication/token", authorized = false) { request ->
+        val email = store.remove("sso-code:" + request.form["auth_code"])
+        when {
+            request.header("X-Bradavo-ClientID") != CLIENT_ID || request.form["client_secret"] != CLIENT_SECRET ->
+                ApiStub.Reply(401, error(401, "Invalid client"))
+            email == null -> ApiStub.Reply(400, error(400, "Invalid code"))
+            else -> newToken(email).let { token ->
+                ApiStub.Reply(200, """{"access_token":"$token","token":"$token","email":${quote(email)},"userId":"user-1","deviceId":"device-1","orgId":"org-1","locale":"en"}""")
+            }
+        }
     }
 
     // SSO sign-out: no web logout page, so the app returns to the landing screen.

@@ -86,9 +86,12 @@ fun ApiStub.homeRoutes() {
     // Home dashboard: the subscriber, the signed-in user, the router state, the unread alert count and
     // the subscriber's Wi-Fi roaming (Passpoint) community. The account subscribes to the security and
     // parental services (CIES, CIEP), which count as installed once their router app is (ServicesRoutes).
+    // The user's names are the last account update's (SettingsRoutes), else the stand-in's own.
     route("GET", "map/v2/mobile/dashboard") {
         fun installed(app: String) = store.keys.any { it.startsWith("app:$app:") }
-        Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()},""" +
+        val update = store["settings/account"].orEmpty()
+        val names = """"firstName":${quote(field(update, "firstName").ifEmpty { "Pat" })},"lastName":${quote(field(update, "lastName").ifEmpty { "Doe" })}"""
+        Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL",$names,"id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()},""" +
             """"securityEnabled":true,"ciesSubscribed":true,"ciesInstalled":${installed("app-cies")},"ciepSubscribed":true,"ciepInstalled":${installed("app-ciep")},""" +
             """"roamingNetworks":true,"orgId":7,"smtCommunities":[{"micrositeId":"ms-1","communityName":"Maple Court"}]}""")
     }

@@ -74,8 +74,11 @@ fun ApiStub.settingsRoutes() {
     route("GET", "map/v1/mobile/application/id") { _ ->
         Reply(200, """{"apps":[{"id":"app-ciep","name":"CIEP","status":"ACTIVE"},{"id":"app-cies","name":"CIES","status":"ACTIVE"}],"total":2}""")
     }
-    route("DELETE", "map/v1/mobile/account/user/remove") { _ ->
-        store[ACCOUNT + "removed"] = "true"
+    // A removed account signs in no more (kept as "removed:<email>"), and its sessions end.
+    route("DELETE", "map/v1/mobile/account/user/remove") { request ->
+        val email = emailOf(request.header("Authorization") ?: request.header("X-Bradavo-AccessToken"))!!
+        store["removed:$email"] = "true"
+        revoke(email)
         Reply(200, "{}")
     }
 }

@@ -300,9 +300,9 @@ class PasscodeViewModel(private val application: Application) :  AndroidViewMode
             ((application as IBaseApplication).getDataStore().putBoolean(
                 "LOGIN_PIN_PWD_STATUS",true))
             ((application as IBaseApplication).getDataStore().putString(
-                "LOGIN_PIN_PWD",pin))
+                "PIN_CODE_VALUE",pin))
              passcode = (((application as IBaseApplication).getDataStore(). getString(
-                "PASSCODE"))) as String
+                "PIN_CODE_VALUE"))) as String
 
             uiState.value = Result.Success(Unit)
         }

@@ -9,13 +9,24 @@ import androidx.activity.viewModels
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.credentials.CreatePasswordRequest
 import androidx.credentials.CredentialManager
 import androidx.lifecycle.lifecycleScope
 import app.login.RegistrationViewModel
 import app.login.ui.SignUpUi
+import app.compose.dialog.AuthBottomDialog
+import app.res.dimens.DrawableIds
+import app.res.dimens.StringIds
+import app.resources.AppStrings
+import com.bradavo.calixapp.IBradavoApplication
+import dialog.GenericDialog
+import dialog.ProgressDialog
 import app.theme.HomeScreen
 import com.bradavo.baseui.activities.BaseActivity
 import kotlinx.coroutines.launch
@@ -57,6 +68,12 @@ class SignUpActivity : BaseActivity() {
         enableEdgeToEdge()
         credentialManager = CredentialManager.create(this)
         registrationViewModel.loadTerms()
+        // The landing page's email (and location, when it sends one) fill the form.
+        val form = registrationViewModel.getFormState()
+        registrationViewModel.setFormState(form.copy(
+            email = intent.getStringExtra("EMAIL_EXTRA") ?: form.email,
+            location = intent.getStringExtra("LOCATION_EXTRA")?.ifEmpty { null } ?: form.location
+        ))
         lifecycleScope.launch { registrationViewModel.getRegistrationFlow().collect(RememberLoginCollector(this@SignUpActivity)) }
         lifecycleScope.launch { registrationViewModel.getAuthTokenFlow().collect(AutoLoginCollector(this@SignUpActivity)) }
         lifecycleScope.launch { registrationViewModel.getWhiteLabelFlow().collect(AuthResultCollector(this@SignUpActivity)) }
@@ -73,6 +90,52 @@ class SignUpActivity : BaseActivity() {
         fun SignUpFormContent(activity: SignUpActivity) {
             activity.sheetState = rememberModalBottomSheetState()
             ContentComposable(activity).invoke()
+            val color = Color(android.graphics.Color.parseColor(activity.getAppName()))
+            if (activity.errorState.value || activity.errorShownState.value) {
+                val dismiss = {
+                    activity.errorState.value = false
+                    activity.errorShownState.value = false
+                    activity.errorDismissAction()
+                    activity.errorDismissAction = {}
+                    activity.registrationViewModel.resetStates()
+                }
+                GenericDialog(
+                    title = activity.getBrandName().ifEmpty { stringResource(AppStrings.DEFAULT_TITLE) },
+                    message = activity.errorMessageState.value,
+                    positiveButtonText = stringResource(AppStrings.OK),
+                    color = color,
+                    onPositiveClick = dismiss,
+                    onNegativeClick = dismiss
+                )
+            }
+            // A new account is offered the fingerprint first, then the PIN screen, as the login screen offers them.
+            if (activity.setupPromptState.value || activity.fallbackPinState.value) {
+                val declined = {
+                    activity.setupPromptState.value = false
+                    activity.fallbackPinState.value = false
+                    activity.lifecycleScope.launch {
+                        (activity.application as IBradavoApplication).keyValueStore.putBoolean("BIOMETRIC_POPUP", true)
+                        activity.navigateState.value = true
+                    }
+                    Unit
+                }
+                AuthBottomDialog(
+                    title = stringResource(StringIds.FINGERPRINT_TITLE),
+                    descriptionText = stringResource(StringIds.FINGERPRINT_MESSAGE),
+                    positiveBtnText = stringResource(StringIds.FINGERPRINT_TITLE),
+                    negativeBtnText = stringResource(StringIds.CANCEL),
+                    icon = painterResource(DrawableIds.FINGERPRINT_ICON),
+                    showSheet = true,
+                    onDismiss = declined,
+                    iconTint = color,
+                    onPositiveClick = { activity.lifecycleScope.launch { TouchIdCoroutine(activity, activity.fallbackPinState).run() } },
+                    onNegativeClick = declined
+                )
+            }
+            if (activity.navigateState.value || activity.authFailedState.value) {
+                LaunchedEffect(Unit) { if (!activity.isFinishing) onAuthSuccess(activity) }
+            }
+            if (activity.loadingState.value) ProgressDialog(color)
         }
 
         @Composable

@@ -1,6 +1,7 @@
 package com.bradavo.baseui.helpers
 
 import android.app.Application
+import app.di4.AppInitializer
 import app.endpoint.ServerConfig
 import com.bradavo.calixapp.IBradavoApplication
 
@@ -8,9 +9,10 @@ import com.bradavo.calixapp.IBradavoApplication
  * Keeps the session's login time and the server configuration it runs against.
  */
 object SessionHelper {
-    // A session starts anew: Splash then reads it as older than an hour.
+    // A session starts anew: Splash then reads it as older than an hour, and the token is gone.
     suspend fun initialize(application: Application) {
         (application as IBradavoApplication).keyValueStore.putLong("TIME_OF_LOGIN_MS", 0L)
+        AppInitializer.getDeviceRepository().setToken("")
     }
 
     // A saved session with a valid token counts from now again.

@@ -201,6 +201,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
             clearSession()
             val landingIntent = Intent("com.bradavo.authui.LANDING_PAGE").setPackage(packageName)
             landingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            landingIntent.putExtra("IS_ACCOUNT_DELETED", true)
             startActivity(landingIntent)
         }
     }
@@ -433,6 +434,13 @@ class AccountAndAdminEditActivity : BaseActivity() {
             viewModel().updateResult().collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
+                        progressState.value = false
+                        // The stored dashboard's user takes the saved names, as an upload stores the avatar's path.
+                        (runtimeState.get("DASHBOARD") as? DashboardResponseModel)?.let { model ->
+                            model.user.firstName = viewModel().formState().firstName.trim()
+                            model.user.lastName = viewModel().formState().lastName.trim()
+                            runtimeState.put("DASHBOARD", model)
+                        }
                         showSaveDialog.value = true
                     }
 
@@ -487,6 +495,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                         // The warning dialog is hidden too, in case it is still showing when the
                         // delete succeeds.
                         showDeleteWarningDialog.value = false
+                        progressState.value = false
                         showAccountDeletedDialog.value = true
                     }
 

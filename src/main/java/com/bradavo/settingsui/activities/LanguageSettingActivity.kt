@@ -169,13 +169,14 @@ class LanguageSettingActivity : BaseActivity() {
                 LanguageSettingsPage()
             }
         }
-        // Success ends the session and asks for confirmation. Error stops the progress dialog and
+        // Success ends the session, stops the progress dialog and asks for confirmation. Error stops the progress dialog and
         // shows a mapped message. Any other state clears both.
         lifecycleScope.launch {
             viewModel.languageState.collect { state ->
                 when (state) {
                     is Result.Success -> {
                         endPendoSession()
+                        isLoading.value = false
                         showConfirmDialog.value = true
                     }
                     is Result.Error -> {

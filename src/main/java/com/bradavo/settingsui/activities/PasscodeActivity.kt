@@ -144,7 +144,7 @@ class PasscodeActivity : BaseActivity() {
             // Runs on every onStart, so the stored passcode is reloaded each time the activity
             // returns to the foreground.
             val keyValueStore = (application as IBradavoApplication).keyValueStore
-            val passcode = keyValueStore.getString("LOGIN_PIN_PWD")
+            val passcode = keyValueStore.getString("PIN_CODE_VALUE")
             viewModel.passcode = passcode
         }
         super.onStart()

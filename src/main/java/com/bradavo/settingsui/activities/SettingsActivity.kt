@@ -675,9 +675,7 @@ class SettingsActivity : BaseActivity() {
                 }
             },
             {
-                // lifecycleScope rather than the composition scope, so show() is not cancelled if
-                // this composable leaves composition.
-                lifecycleScope.launch {
+                coroutineScope.launch {
                     showAddAdminSheet.value = true
                     sheetStateForAddAdmin.show()
                 }
@@ -1020,6 +1018,8 @@ class SettingsActivity : BaseActivity() {
                 { value: String -> addAdminViewModel.onEmailChanged(formatContact(value)) },
                 { value: String -> addAdminViewModel.onFirstNameChanged(sanitizeText(value)) },
                 { value: String -> addAdminViewModel.onLastNameChanged(sanitizeText(value)) },
+                // Invite sends the form, as the invite page does; a sent invite closes the sheet (onAdminAdded).
+                { addAdminViewModel.submit(this@SettingsActivity) },
                 {
                     // Dismissal is ignored while a save is running, so the form is not reset
                     // mid-request.
@@ -1029,10 +1029,6 @@ class SettingsActivity : BaseActivity() {
                         errorMessage.value = ""
                         addAdminViewModel.clearForm()
                     }
-                },
-                {
-                    coroutineScope.launch { sheetStateForAddAdmin.hide() }
-                        .invokeOnCompletion { showAddAdminSheet.value = false }
                 },
                 sheetStateForAddAdmin,
                 loading
@@ -1123,8 +1119,12 @@ class SettingsActivity : BaseActivity() {
                     detailsVisible,
                     { showAdminDetails.value = !showAdminDetails.value },
                     {
+                        // Add admin: the sheet closes and the invite page opens.
                         editAdminScope.launch { sheetStateForEditAccountAdmin.hide() }
-                            .invokeOnCompletion { showEditAdminSheet.value = false }
+                            .invokeOnCompletion {
+                                showEditAdminSheet.value = false
+                                startActivity(Intent(this@SettingsActivity, InviteAdminActivity::class.java))
+                            }
                     },
                     {
                         editAdminScope.launch { sheetStateForEditAccountAdmin.hide() }
@@ -1226,13 +1226,14 @@ class SettingsActivity : BaseActivity() {
                             }
                         },
                         onEditAccountClick = { showEditAdminSheet.value = true },
-                        // The invite goes again to the admin who has not accepted it yet.
+                        // The invite goes again to the admin who has not accepted it yet (the row's pending status).
                         onResendInviteClick = {
-                            account.users?.firstOrNull { it.status == "INVITED" }?.let {
+                            account.users?.firstOrNull { it.status.equals("PENDING", true) }?.let {
                                 secondaryAccountViewModel.sendReinvite(it.email)
                             }
                         },
-                        onSecondaryAdminClick = { showSecondaryAdminSheet.value = true },
+                        // An admin's row opens the admin's details, where the invite can be sent again.
+                        onSecondaryAdminClick = { startActivity(Intent(this@SettingsActivity, SecondaryAdminDetailsActivity::class.java)) },
                         isAdminAccount = primaryUser,
                         showAdminSection = !saving,
                         isLoading = loading,

@@ -1,81 +1,87 @@
 package com.bradavo.settingsui.activities
 
-import android.app.Activity
 import android.content.Intent
 import java.util.Locale
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.network.error.Result
-import app.settings.AccountViewModel
-import app.settings.AdminViewModel
-import app.settings.LanguageViewModel
-import app.settings.NotificationViewModel
-import app.settings.SecondaryAccountViewModel
+import app.di4.AppInitializer
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
-import com.bradavo.home.model.User
 import com.jalrizo.smarthome.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
-import settings.model.AdminGetResponse
-import settings.model.AlertTypesUpdateSettings
+import settingsres.SettingsStrings
 import stubs.apistub.ApiStub
 import testsupport.Phone
-import testsupport.nodes
+import testsupport.clickNearest
 import testsupport.signIn
+import testsupport.windowNodes
 
-/** The settings jobs, signed in, through their screens against the API stand-in. */
+/** The settings jobs, signed in, by the taps on SETTING_PAGE, its sheets and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
+class SettingsJobsTest : SettingsPageTest() {
 
     @Before
-    fun signedIn() {
-        signIn()
+    fun openSettings() {
         ApiStub.store.keys.removeIf { it.startsWith("settings/") }
+        signIn()
+        open()
     }
 
-    private fun open(action: String): Activity = Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
-
-    // The semantics nodes of the screen and of any dialog over it.
-    private fun nodes(activity: Activity): List<SemanticsNode> =
-        nodes(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodes(it.window!!.decorView) }
-
-    private fun tap(activity: Activity, tag: String) {
-        assertTrue("no $tag", Phone.waitFor { nodes(activity).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })
-        nodes(activity).filter { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }[0]
-            .config[SemanticsActions.OnClick].action!!()
+    // Settings, once its own dashboard load has stored what the sheets and the screens it opens read.
+    private fun open() {
+        page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        Phone.waitFrames(2_000) { false }
     }
 
-    private fun type(activity: Activity, index: Int, text: String) {
-        nodes(activity).filter { SemanticsActions.SetText in it.config }[index]
+    // The screen that the last tap asked for becomes the page the helpers read and tap.
+    private fun opened(action: String) {
+        page = Phone.follow(page)
+        assertTrue("${page.javaClass.name} opened", Phone.app.packageManager.resolveActivity(Intent(action).setPackage(Phone.app.packageName), 0)!!
+            .activityInfo.name == page.javaClass.name)
+    }
+
+    // Taps the node tagged [tag], or the clickable nearest to it.
+    private fun press(tag: String) {
+        fun node() = windowNodes(page.window.decorView).firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        assertTrue("no $tag", Phone.waitFrames { node() != null })
+        clickNearest(node()!!)
+        Phone.waitFrames(500) { false }
+    }
+
+    // Types into the index-th text field of the screen and the sheets over it.
+    private fun type(index: Int, text: String) {
+        assertTrue("no field $index", Phone.waitFrames { windowNodes(page.window.decorView).count { SemanticsActions.SetText in it.config } > index })
+        windowNodes(page.window.decorView).filter { SemanticsActions.SetText in it.config }[index]
             .config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-        Phone.waitFor(200) { false }
+        Phone.waitFrames(200) { false }
     }
 
-    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown", Phone.waitFor {
-        nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
-    })
-
-    private fun string(id: Int) = Phone.app.getString(id)
+    private fun started(action: String): Intent? {
+        var next: Intent? = null
+        Phone.waitFor { next = Phone.nextStarted(); next?.action == action }
+        return next?.takeIf { it.action == action }
+    }
 
     @Test
-    fun changingTheLanguageSendsIt() {
+    fun choosingFrenchOnTheLanguagePageSendsItAndLeadsHome() {
         val locale = Locale.getDefault()
         try {
-            shows(open("com.bradavo.settingsui.LANGUAGE_PAGE"), string(R.string.french_title))
-            val language = LanguageViewModel(Phone.app)
-            language.applyLanguage("fr_CA")
-            assertTrue(Phone.waitFor { language.languageState.value is Result.Success<*> })
-            assertTrue("fr_CA" in ApiStub.store["locale"].orEmpty())
+            tap(string(R.string.settings_language))
+            opened("com.bradavo.settingsui.LANGUAGE_PAGE")
+            press(string(R.string.language_option_description) + string(R.string.french_title))
+            press("languageSave")
+            assertTrue(Phone.waitFor { "fr_CA" in ApiStub.store["locale"].orEmpty() })
+            tapText(string(R.string.okButton))
+            assertTrue(started("com.bradavo.home.HOME_PAGE") != null)
         } finally {
             // The app sets the process's default locale and keeps the choice; the other tests run in English.
             Locale.setDefault(locale)
@@ -84,74 +90,111 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun turningAnAlertOffAndResettingTheAlerts() {
-        shows(open("com.bradavo.settingsui.ALERT_PAGE"), "Router offline")
-        val alerts = NotificationViewModel(Phone.app)
-        alerts.updateEnabledAlertsWithSettings(AlertTypesUpdateSettings("Network", "ROUTER_OFFLINE", "false"))
+    fun turningAnAlertTypeOffInTheNotificationsSheetAndResettingThem() {
+        tap(string(R.string.settings_notifications))
+        tap("alertType_ROUTER_OFFLINE")
         assertTrue(Phone.waitFor { ApiStub.store["settings/alert/Network|ROUTER_OFFLINE"] == "false" })
-        alerts.resetNotificationDefaults()
+        tapText(string(R.string.alerts_page_reset_default))
         assertTrue(Phone.waitFor { ApiStub.store.keys.none { it.startsWith("settings/alert/") } })
     }
 
-    private val me = User(email = ApiStub.USER_EMAIL, firstName = "Ann", lastName = "Lee")
-
-    private fun openMyAccount(): Activity {
-        (Phone.app as IBradavoApplication).runtimeState.put("DASHBOARD", DashboardResponseModel(user = me))
-        return open("com.bradavo.settingsui.MYACCOUNT_PAGE")
+    @Test
+    fun thePushSwitchOfTheNotificationsSheetOpensTheSystemSettings() {
+        tap(string(R.string.settings_notifications))
+        while (Phone.nextStarted() != null) { }
+        tap("pushNotifications")
+        assertEquals(Phone.app.packageName, started("android.settings.APP_NOTIFICATION_SETTINGS")?.getStringExtra("android.provider.extra.APP_PACKAGE"))
     }
 
     @Test
-    fun myAccountShowsMeAndSavesANewName() {
-        val page = openMyAccount()
-        assertTrue(Phone.waitFor { "Ann" in Phone.visibleText(page) })
-        val account = AccountViewModel(Phone.app)
-        account.setDashboard(DashboardResponseModel(user = me))
-        account.setFirstName("Anna")
-        account.setPhoneNumber(ApiStub.USER_PASSWORD)
-        account.saveProfile(Phone.app)
+    fun myAccountSavesANewNameThatShowsWhenOpenedAgain() {
+        tap(string(R.string.settings_my_account))
+        opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+        assertTrue(shows("Pat"))
+        type(0, "Anna")
+        tap("accountSave")
         assertTrue(Phone.waitFor { "\"firstName\":\"Anna\"" in ApiStub.store["settings/account"].orEmpty() })
+        assertTrue(shows(string(R.string.profile_updated)))
+        open()
+        tap(string(R.string.settings_my_account))
+        opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+        assertTrue(shows("Anna"))
     }
 
     @Test
     fun anEmptyFirstNameShowsItsMessage() {
-        val page = openMyAccount()
-        type(page, 0, " ")
-        tap(page, "accountSave")
-        shows(page, string(R.string.requiredTextMessage))
+        tap(string(R.string.settings_my_account))
+        opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+        type(0, " ")
+        tap("accountSave")
+        assertTrue(shows(string(R.string.requiredTextMessage)))
         assertEquals(null, ApiStub.store["settings/account"])
     }
 
-    private fun openByClass(name: String): Activity =
-        Phone.launch(Intent().setClassName(Phone.app, "com.bradavo.settingsui.activities.$name")).also { Phone.waitFor(1_000) { false } }
-
     @Test
-    fun invitingAnAdminSendsTheInvite() {
-        shows(openByClass("InviteAdminActivity"), string(R.string.invite_admin))
-        val admins = AdminViewModel(Phone.app)
-        admins.onFirstNameChanged("Bob")
-        admins.onLastNameChanged("Stone")
-        admins.onEmailChanged("bob@example.com")
-        admins.submit(Phone.app)
+    fun invitingAnAdminFromTheAddAdminSheetSendsItAndTheSheetOpensAgain() {
+        tap(string(R.string.settings_add_admin))
+        type(0, "Bob")
+        type(1, "Stone")
+        type(2, "bob@example.com")
+        tapText(string(R.string.invite))
         assertTrue(Phone.waitFor { "\"firstName\":\"Bob\"" in ApiStub.store["settings/admin/bob@example.com"].orEmpty() })
+        assertTrue(Phone.waitFrames { windowNodes(page.window.decorView).none { SemanticsActions.SetText in it.config } })
+        tap(string(R.string.settings_add_admin))
+        assertTrue(shows(string(SettingsStrings.add_admin_title)))
     }
 
     @Test
-    fun anInvitedAdminIsListedAndInvitedAgain() {
+    fun aPendingAdminIsListedAndInvitedAgain() {
         ApiStub.store["settings/admin/kim@example.com"] =
             """{"userId":"admin-kim","firstName":"Kim","lastName":"Ray","email":"kim@example.com","status":"PENDING","created":0}"""
-        val admins = SecondaryAccountViewModel(Phone.app)
-        admins.sendInvite()
-        assertTrue(Phone.waitFor { admins.observeInviteState().value is Result.Success<*> })
-        val admin = ((admins.observeInviteState().value as Result.Success<*>).data as AdminGetResponse).users!!.single()
-        assertEquals("Kim Ray", admin.firstName + " " + admin.lastName)
-        admins.sendReinvite(admin.email)
-        assertTrue(Phone.waitFor { "PUT map/v3/mobile/account/secondary/reinvite" in ApiStub.requests })
+        tap(string(SettingsStrings.account_admin_title))
+        assertTrue(shows("Kim Ray"))
+        tapText(string(R.string.resend_invite))
+        assertTrue(Phone.waitFor { ApiStub.requests.count { it == "PUT map/v3/mobile/account/secondary/reinvite" } == 1 })
+        // The admin's row opens the admin's details, which send the invite again too.
+        tapText("Kim Ray")
+        page = Phone.follow(page)
+        assertEquals("SecondaryAdminDetailsActivity", page.javaClass.simpleName)
+        assertTrue(shows("kim@example.com"))
+        tap(string(R.string.inviteButtonText))
+        assertTrue(Phone.waitFor { ApiStub.requests.count { it == "PUT map/v3/mobile/account/secondary/reinvite" } == 2 })
     }
 
     @Test
-    fun deletingMyAccountRemovesIt() {
-        val account = AccountViewModel(Phone.app)
-        account.deleteAccount()
-        assertTrue(Phone.waitFor { ApiStub.store["settings/accountremoved"] == "true" })
+    fun addAdminInTheEditSheetOpensTheInvitePageWhichSendsTheInvite() {
+        tap(string(SettingsStrings.account_admin_title))
+        tapText(string(R.string.edit_account))
+        tapText(string(R.string.add_admin))
+        page = Phone.follow(page)
+        assertEquals("InviteAdminActivity", page.javaClass.simpleName)
+        type(0, "Cy")
+        type(1, "Moss")
+        type(2, "cy@example.com")
+        tapText(string(R.string.invite))
+        assertTrue(Phone.waitFor { "\"firstName\":\"Cy\"" in ApiStub.store["settings/admin/cy@example.com"].orEmpty() })
+    }
+
+    @Test
+    fun theAboutSheetShowsTheVersion() {
+        tapText(string(R.string.settings_about))
+        assertTrue(shows("26.3.1"))
+    }
+
+    @Test
+    fun deletingMyAccountEndsTheSessionAndTheAccountSignsInNoMore() {
+        try {
+            tap(string(R.string.settings_my_account))
+            opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+            press("removeAccount")
+            tapText(string(R.string.delete))
+            tapText(string(R.string.ok))
+            assertTrue(started("com.bradavo.authui.LANDING_PAGE")!!.getBooleanExtra("IS_ACCOUNT_DELETED", false))
+            assertFalse(runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() })
+            assertTrue(runCatching { signIn() }.isFailure)
+        } finally {
+            // The stand-in's one account is back for the other tests.
+            ApiStub.store.remove("removed:" + ApiStub.USER_EMAIL)
+        }
     }
 }

@@ -6,10 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,14 +73,19 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun newPasscodeIsStoredAndThePageCloses() {
+    fun aNewPasscodeUnlocksTheAppAndIsAskedForWhenChangedAgain() {
         val page = open("com.bradavo.settingsui.PASSCODE_PAGE")
         // With no passcode yet, the page shows only the new and confirm fields.
-        type(page, 0, "1234")
-        type(page, 1, "1234")
+        type(page, 0, "135790")
+        type(page, 1, "135790")
         tap(page, "passcodeSave")
         assertTrue(Phone.waitFor { page.isFinishing })
-        val store = (Phone.app as IBradavoApplication).keyValueStore
-        assertEquals("1234", runBlocking { store.getString("LOGIN_PIN_PWD") })
+        // It is the PIN that the unlock screen asks for.
+        type(open("com.bradavo.authui.EnterPinCodeActivity"), 0, "135790")
+        var next: Intent? = null
+        assertTrue(Phone.waitFor { next = Phone.nextStarted(); next?.action == "com.bradavo.home.HOME_PAGE" })
+        // Opened again, the page asks for the current passcode too.
+        val again = open("com.bradavo.settingsui.PASSCODE_PAGE")
+        assertTrue(Phone.waitFor { nodes(again.window.decorView).count { SemanticsActions.SetText in it.config } == 3 })
     }
 }

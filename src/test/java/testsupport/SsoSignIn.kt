@@ -1,0 +1,43 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.bradavo.calixapp.IBradavoApplication
+import com.jalrizo.smarthome.R
+import org.robolectric.Shadows.shadowOf
+import stubs.apistub.ApiStub
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Signs in by SSO as a user does, in a build with the `sso_login` setting on: the landing page's email
+ * goes to the SSO page, whose web view opens the web login; the web login (the stand-in's authorize
+ * page, fetched as the phone's browser would, without following its redirect) sends the browser on to
+ * the app's callback with a code, which the page's WebViewClient hears of. The app then opens Home,
+ * which is returned.
+ */
+fun signInBySso(email: String = ApiStub.USER_EMAIL): Activity {
+    (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+    val landing = Phone.launch(Intent("com.bradavo.authui.LANDING_PAGE"))
+    check(Phone.waitFor { nodes(landing).any { SemanticsActions.SetText in it.config } }) { "no email field" }
+    nodes(landing).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(email))
+    Phone.waitFor(200) { false }
+    val next = Phone.app.getString(R.string.continueText)
+    nodes(landing).last { SemanticsActions.OnClick in it.config && next in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
+    val sso = Phone.follow(landing)
+    fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+    var web: WebView? = null
+    check(Phone.waitFor { web = webView(sso.window.decorView); web != null && shadowOf(web).lastLoadedUrl != null }) { "no web login on $sso" }
+    val login = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
+    login.instanceFollowRedirects = false
+    val callback = login.getHeaderField("Location") ?: error("the web login answered ${login.responseCode}")
+    web!!.webViewClient.onPageStarted(web, callback, null)
+    var home: Intent? = null
+    check(Phone.waitFor(20_000) { home = Phone.nextStarted()?.takeIf { it.action == "com.bradavo.home.HOME_PAGE" } ?: home; home != null }) { "no Home after the SSO sign-in" }
+    return Phone.launch(home!!)
+}
