@@ -37,7 +37,8 @@ fun ApiStub.alertsRoutes() {
             """{"notifId":${quote(a[0])},"campaignNotifId":"","type":${quote(a[1])},"text":${quote(a[2])},"isRead":$read,"created":${1700000000000 - i * 3600000},"timestamp":${1700000000000 - i * 3600000},"imageUrl":"","targetUrl":"","securityAlarm":${a[3]},"stationId":"${if (a[1] == "STATION_NEW") "dev-2" else ""}"}"""
         }
         val later = sent().filter { val id = it["notifId"]?.jsonPrimitive?.content
-            store["alerts/removed/$id"] == null && (type.isNullOrEmpty() || it["type"]?.jsonPrimitive?.content == type) }
+            store["alerts/removed/$id"] == null && (type.isNullOrEmpty() || it["type"]?.jsonPrimitive?.content == type ||
+                (it["securityAlarm"] as? JsonObject)?.get("type")?.jsonPrimitive?.content == type) }
             .map { JsonObject(it + ("isRead" to JsonPrimitive(store["alerts/read/${it["notifId"]?.jsonPrimitive?.content}"] != null || store["alerts/read/all"] != null))) }
         val unread = shown.count { store["alerts/read/${it[0]}"] == null && store["alerts/read/all"] == null } + later.count { it["isRead"]?.jsonPrimitive?.content == "false" }
         ApiStub.Reply(200, """{"total":${shown.size + later.size},"from":0,"size":${shown.size + later.size},"unreadCount":$unread,"datas":[${(later.map { it.toString() } + rows).joinToString(",")}]}""")

@@ -84,10 +84,10 @@ fun ApiStub.homeRoutes() {
         else { store[DISMISSED + key] = "true"; Reply(200, "{}") }
     }
     // Home dashboard: the subscriber, the signed-in user, the router state, the unread alert count and
-    // the subscriber's Wi-Fi roaming (Passpoint) community.
+    // the subscriber's Wi-Fi roaming (Passpoint) community; the security service is subscribed, not yet installed on the router.
     route("GET", "map/v2/mobile/dashboard") {
         Reply(200, """{"subscriberId":"sub-1","emailId":"$USER_EMAIL","user":{"deviceId":"device-1","email":"$USER_EMAIL","firstName":"Pat","lastName":"Doe","id":"user-1"},"status":"Online","upTime":3600,"routerOnboarded":true,"notificationCount":${unreadAlerts()},""" +
-            """"roamingNetworks":true,"orgId":7,"smtCommunities":[{"micrositeId":"ms-1","communityName":"Maple Court"}]}""")
+            """"securityEnabled":true,"ciesSubscribed":true,"roamingNetworks":true,"orgId":7,"smtCommunities":[{"micrositeId":"ms-1","communityName":"Maple Court"}]}""")
     }
     // The router map of the dashboard and its reboot sheet: the gateway and its satellite, both healthy.
     // The network map shows the things (ThingsRoutes) on the gateway: two on the primary Wi-Fi, one on the guest one.

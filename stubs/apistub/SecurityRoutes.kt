@@ -30,7 +30,7 @@ fun ApiStub.securityRoutes() {
     }
 
     route("GET", "map/v1/mobile/security/proof/notification") {
-        ApiStub.Reply(200, """{"virus_detected":2,"intrusions":3,"web_based_threats":1,"active_since":1700000000000,"packet_analyzed_today":1200,"last_updated":"2026-01-01 10:00"}""")
+        ApiStub.Reply(200, """{"virus_detected":2,"intrusions":3,"web_based_threats":1,"active_since":1700000000,"packet_analyzed_today":1200,"last_updated":"2026-01-01 10:00"}""")
     }
 
     route("GET", "map/v1/mobile/security/settings/list") {

@@ -1068,6 +1068,10 @@ data class AlertsUiModel(
                         )
                     )
                 }
+                // The top virus whose family the alarm's message names (third dot segment, exact match).
+                topViruses?.virusInfos?.find { it.virusFamilyName == alert.securityAlarm?.message?.split(".")?.getOrNull(2) }
+                    ?.description?.takeIf { it.isNotEmpty() }
+                    ?.let { items.add(RouterInfo(context.getString(StringIds.virusLabel), it, DrawableIds.threatIcon)) }
             }
             if (!alert.securityAlarm?.details.isNullOrEmpty()) {
                 items.add(

@@ -8,7 +8,8 @@ object NotificationExtras {
     const val INTENT_PROFILE_ID = "profileId"
     const val LANDING_PAGE = "LANDING_PAGE"
     const val NOTIFICATION = "NOTIFICATION"
-    const val NOTIFICATION_TARGET = "NOTIFICATION_TARGET"
+    // The push's link, under the key MyFirebaseMessagingService gives it.
+    const val NOTIFICATION_TARGET = "url"
     // Preference key: set while the app is closed.
     const val ISCLOSED = "ISCLOSED"
 

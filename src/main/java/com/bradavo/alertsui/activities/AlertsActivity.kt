@@ -54,6 +54,7 @@ import dialog.RemoveConfirmationBottomDialog
 import datetime.DateAndTimeFormat
 import kotlinx.coroutines.launch
 import messageres.MessageStrings
+import app.endpoint.NotificationExtras
 import redesign.AlertDetailSheet
 import redesign.AlertListScreen
 import settings.NotificationSettingsSheet
@@ -380,6 +381,10 @@ class AlertsActivity : BaseActivity() {
                 showSettingsSheet.value = false
             }
         }
+        // The link of the push that opened this page (SplashForNotification keeps it) opens once.
+        NotificationExtras.notificationTarget?.takeIf { it.isNotEmpty() }
+            ?.let { openUrl(this, it) { showToast(getString(MessageStrings.genericError)) } }
+        NotificationExtras.notificationTarget = null
     }
 
     @Composable

@@ -326,10 +326,12 @@ class HomeOfficeIQActivity : BaseActivity() {
         val onEditService: () -> Unit = {
             logEvent(getString(R.string.event_edit_service))
             val formState = viewModel.formState
-            // Without a saved hotspot the form keeps the name picked from the nearby networks.
-            val ssid = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.ssid ?: formState.ssid
-            val password = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.password ?: ""
-            val isOpenNetwork = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.password?.isEmpty() ?: formState.isOpenNetwork
+            // Without a saved hotspot, or with a name picked from the nearby networks and not yet
+            // saved, the form keeps what it holds.
+            val saved = viewState.value.selectedRadio?.hotspots?.getOrNull(0)?.takeUnless { formState.isModified }
+            val ssid = saved?.ssid ?: formState.ssid
+            val password = saved?.password ?: formState.password
+            val isOpenNetwork = saved?.password?.isEmpty() ?: formState.isOpenNetwork
             viewModel.setFormState(formState.copy(ssid = ssid, password = password, isOpenNetwork = isOpenNetwork))
             coroutineScope.launch {
                 showServiceDetailSheet.value = true

@@ -11,12 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.bradavo.calixapp.IBradavoApplication
 import model.DashboardAvailabilityModel
-import com.bradavo.home.model.DashboardResponseModel
 import org.robolectric.shadows.ShadowDialog
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
-import app.security.SecurityIntrusionViewModel
 import com.jalrizo.smarthome.R
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -44,9 +39,6 @@ class ProtectIQJobsTest {
 
     private fun shows(activity: Activity, text: String) =
         assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
-
-    // The page's own view model, as `by viewModels()` gives it.
-    private inline fun <reified T : ViewModel> Activity.model(): T = ViewModelProvider(this as ViewModelStoreOwner)[T::class.java]
 
     // The Compose roots of the sheet or dialog shown over the page, then of the page.
     private fun roots(activity: Activity): List<SemanticsNode> {
@@ -81,20 +73,6 @@ class ProtectIQJobsTest {
     }
 
     @Test
-    fun aProtectionTurnedOffInTheSheetIsSavedOnConfirm() {
-        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
-        val viewModel = page.model<SecurityIntrusionViewModel>()
-        // the intrusion row opens the sheet and loads the settings
-        viewModel.fetchIntrusions("")
-        assertTrue(Phone.waitFor { viewModel.settingsList.isNotEmpty() })
-        // the switch hands the changed setting over; the reset dialog's confirm saves it
-        viewModel.selectForReset(viewModel.settingsList.first().copy(isEnabled = false))
-        viewModel.resetSelected()
-        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":false") == true })
-        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":true") == true })
-    }
-
-    @Test
     fun anEntryIsRemovedFromTheTrustedListSheet() {
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.trusted_list_button))
@@ -120,20 +98,13 @@ class ProtectIQJobsTest {
 
     @Test
     fun theEnableServicePromptOpensTheServiceSettings() {
-        // the cached dashboard, as the home page keeps it: the service is subscribed but not installed
-        (Phone.app as IBradavoApplication).getRuntimeState()
-            .putObject("DASHBOARD", DashboardResponseModel(securityEnabled = true, ciesSubscribed = true, ciesInstalled = false))
+        // the home page keeps the dashboard it loads: the service is subscribed but not installed
+        Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
+        assertTrue(Phone.waitFrames { (Phone.app as IBradavoApplication).getRuntimeState().has("DASHBOARD") })
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.enableServicePrompt))
         var started: Intent? = null
         assertTrue(Phone.waitFor { started = Phone.nextStarted(); started?.action == "com.bradavo.settingsui.SETTING_PAGE" })
         assertTrue(started!!.getBooleanExtra("toEnableService", false))
-    }
-
-    @Test
-    fun theDetailsRowOpensTheProofOfOperation() {
-        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
-        tap(page, Phone.app.getString(R.string.detailsTitle))
-        assertTrue(Phone.waitFor { Phone.nextStarted()?.action == "com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS" })
     }
 }

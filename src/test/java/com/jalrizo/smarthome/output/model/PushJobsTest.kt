@@ -43,6 +43,7 @@ class PushJobsTest {
         .addData("message", "A new device joined your network")
         .addData("notif_id", "alert-2")
         .addData("category", "STATION_NEW")
+        .addData("url", "https://example.com/new-device")
         .build()
 
     @Test
@@ -65,8 +66,9 @@ class PushJobsTest {
         val posted = shadowOf(Phone.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         val tap = shadowOf(posted.first { shadowOf(it).contentTitle == "New device joined" }.contentIntent).savedIntent
         assertEquals("alert-2", tap.getStringExtra("notifiedId"))
-        // the push names the alerts page: the tap opens it
+        // the push names the alerts page: the tap opens it, and the push's link opens over it
         assertTrue(Phone.follow(Phone.launch(tap)) is com.bradavo.alertsui.activities.AlertsActivity)
+        assertEquals("https://example.com/new-device", Phone.notInBuild?.dataString)
         assertTrue(Phone.waitFor { ApiStub.store["notification/event/alert-2_NOTIFICATION_CLICKED"] != null })
     }
 }
