@@ -12,6 +12,7 @@ package stubs.apistub
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -35,7 +36,7 @@ fun ApiStub.networkRoutes() {
     }
     route("POST", "map/v2/mobile/router/ssid/primary/update") { request ->
         val old = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
-        val new = body(request)
+        val new = body(request).let { b -> b + (b["encryptionType"]?.let { mapOf("encryptType" to JsonPrimitive(it.jsonPrimitive.content)) } ?: emptyMap()) }
         store["network:primary"] = JsonObject(old + new.filterKeys { it in old.keys }).toString()
         ApiStub.Reply(200, ok)
     }
@@ -43,12 +44,17 @@ fun ApiStub.networkRoutes() {
     // The primary network over Apigee (the router "SN-router-1" of org "org-1"): the same network,
     // its security kept as a beacon type in "network:primary:beacon".
     store.putIfAbsent("network:primary:beacon", "11i")
+    // The pool also holds the guest and secondary networks the app added, each as an SSID of its own.
     fun ssidPool(): String {
         val p = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
-        return """{"id":"1","SSIDName":"Primary SSID","SSID":${quote(p.text("ssid"))},"BeaconType":${quote(store["network:primary:beacon"]!!)},"Enable":"true"}"""
+        val added = store.filterKeys { it.startsWith("network:secondary:") }.values.mapIndexed { i, w ->
+            val n = Json.parseToJsonElement(w).jsonObject
+            """,{"id":${quote(n.text("eventId"))},"SSIDName":"Guest SSID ${i + 1}","SSID":${quote(n.text("ssid"))},"BeaconType":"11i","Enable":"true"}"""
+        }
+        return """{"id":"1","SSIDName":"Primary SSID","SSID":${quote(p.text("ssid"))},"BeaconType":${quote(store["network:primary:beacon"]!!)},"Enable":"true"}""" + added.joinToString("")
     }
     route("GET", "v1/csc/device/org-1/SN-router-1/ssidPool") {
-        ApiStub.Reply(200, """{"activeCount":1,"primary-operator-ssid":[${ssidPool()}]}""")
+        ApiStub.Reply(200, """{"activeCount":${1 + store.keys.count { it.startsWith("network:secondary:") }},"primary-operator-ssid":[${ssidPool()}]}""")
     }
     route("PUT", "v1/csc/device/org-1/SN-router-1/ssidPool") { request ->
         val b = body(request)

@@ -18,6 +18,8 @@ import stubs.apistub.ApiStub
  */
 fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_PASSWORD): TokenResponse {
     val landing = Phone.follow(Phone.launchLauncher())
+    // The session an earlier test of the class kept (the app's stores outlive a test): the app opens Home.
+    if (landing.intent.action == "com.bradavo.home.HOME_PAGE") return runBlocking { AppInitializer.getDeviceRepository().data.first() }
     enter(landing, email, first = true)
     press(landing, Phone.app.getString(R.string.continueText))
     val login = Phone.follow(landing)

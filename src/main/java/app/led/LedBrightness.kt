@@ -152,7 +152,7 @@ fun LedBrightness(
                             onValueChangeFinished = {
                                 onBrightnessChange(( getBrightnessValue(brightness)))
                             },
-                            steps = 10,
+                            steps = 9,
                             thumb = {},
                             track = { sliderState ->
                                 SliderDefaults.Track(
@@ -168,7 +168,7 @@ fun LedBrightness(
                                     thumbTrackGapSize = 0.dp
                                 )
                             },
-                            // Range: 0f to 10f
+                            // Range: 0f to 10f, one position a whole value (9 steps between the ends)
                             valueRange = 0f..10f
                         )
                     }

@@ -188,15 +188,15 @@ class QosProfileViewModel(
     }
 
     /**
-     * Reparses a stored time from the parse format into the display format. Returns "" if parsing
+     * Reparses a shown time from the display format into the API format. Returns "" if parsing
      * throws.
      */
     private fun convertDate(
         format: DateAndTimeFormat,
         dateString: String,
     ): String {
-        val input = format.parseFormat()
-        val output = format.displayFormat()
+        val input = format.displayFormat()
+        val output = format.parseFormat()
 
         return try {
             val date = input.parse(dateString)
@@ -364,7 +364,7 @@ class QosProfileViewModel(
      */
     private fun validateEndTimeOrder(): Boolean {
         return try {
-            val format = dateAndTimeFormat.parseFormat()
+            val format = dateAndTimeFormat.displayFormat()
             val startDate = format.parse(getMainState().startTime)
             val endDate = format.parse(getMainState().endTime)
 
@@ -392,7 +392,7 @@ class QosProfileViewModel(
      */
     private fun validateStartTimeOrder(): Boolean {
         return try {
-            val format = dateAndTimeFormat.parseFormat()
+            val format = dateAndTimeFormat.displayFormat()
             val startDate = format.parse(getMainState().startTime)
             val endDate = format.parse(getMainState().endTime)
 

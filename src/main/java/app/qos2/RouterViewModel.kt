@@ -12,6 +12,8 @@ import app.di.KoinBootstrap
 import app.map.api.PlacesApiClient
 import app.network.error.Result
 import app.network2.ApiClient
+import app.prefs.CacheEntry
+import core.ICalixApplication
 import resources.Strings
 import app.validation.UiText
 import app.validation8.TextValidator
@@ -210,6 +212,9 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
 
       if (result is Result.Error) {
         trackApiError("map/v2/mobile/router/update/name", result)
+      } else {
+        // The cached router map holds the old name: the next read asks the API again.
+        ((application as ICalixApplication).getCacheStore().get("map/v2/mobile/router/map") as? CacheEntry)?.forceRefresh = true
       }
 
       routerNameState.value = result

@@ -223,7 +223,8 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
             eventId         = state.eventId.trim().toString(),
             name            = state.ssid.trim().toString(),
             isIndefinite    = state.isIndefinite,
-            duration        = Duration(
+            // An indefinite network has no window: the form's default one is not sent.
+            duration        = if (state.isIndefinite) Duration() else Duration(
                 start = toTimestamp(state.startDate,state.startTime),
                 end = toTimestamp(state.endDate,state.endTime)
             ),

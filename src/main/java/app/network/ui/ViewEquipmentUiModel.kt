@@ -210,7 +210,8 @@ data class ViewEquipmentUiModel(
                 // Only "Online", in any case, counts as Good; a null status gives "Disconnected".
                 val status = apigeeDeviceStatus?.status?.equals("Online", true) == true
                 info = EquipmentDetailModel(
-                    routerName = "${it.serialNumber}",
+                    // The name the router map holds for this router (a rename lands there), else the serial.
+                    routerName = findRouter(routerId).routerName.ifEmpty { "${it.serialNumber}" },
                     status = if (status) "Good" else "Disconnected",
                     // An empty access type gives "", "WiFi" in any case gives "WiFi", and any
                     // other value gives "eth".

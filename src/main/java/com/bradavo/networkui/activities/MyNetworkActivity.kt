@@ -1330,12 +1330,11 @@ class MyNetworkActivity : BaseActivity() {
     private val networkViewModel: LedSwitchViewModel by viewModels()
     private lateinit var dialogVisibility: MutableState<NetworkEditUiModel>
     internal var uiState: MutableState<NetworkUiState> = mutableStateOf(NetworkUiState())
-    private lateinit var flagT0: MutableState<ViewEquipmentAdditionalDetailsUiModel>
     internal var errorState2: MutableState<Boolean> = mutableStateOf(false)
     private var showEthernetSection: MutableState<Boolean> = mutableStateOf(false)
-    private lateinit var flagR0: MutableState<Boolean>
-    private lateinit var isSelected: MutableState<Boolean>
-    private lateinit var appVersionState: MutableState<Boolean>
+    private var flagR0: MutableState<Boolean> = mutableStateOf(false)
+    private var isSelected: MutableState<Boolean> = mutableStateOf(false)
+    private var appVersionState: MutableState<Boolean> = mutableStateOf(false)
 
     @Composable
     private fun EquipmentDetailBottomSheet() {
@@ -1358,7 +1357,8 @@ class MyNetworkActivity : BaseActivity() {
         val canDimLed = ::featuresResponse.isInitialized && featuresResponse.ledDimming && uiState.value.routerId.isNotEmpty()
         val canShowDelete = uiState.value.isPendingOrExpired
         val detailUi = uiState.value.buildDeviceDetailUi()
-        val summaryItems = flagT0.value.buildSummaryItems(LocalContext.current)
+        // The picked equipment's additional details, as the equipment collectors fill them.
+        val summaryItems = equipmentAdditionalDetailsState.value.buildSummaryItems(LocalContext.current)
 
         ShowEquipmentBottomDialog(
             isManaged = hasData,
@@ -1721,11 +1721,14 @@ class MyNetworkActivity : BaseActivity() {
             },
             {
                 showPrimaryNetworkDetailDialog.value = false
-                // Seeds the edit form from the configured network, using the SSID at index 0, then
-                // clears any SSID error left from an earlier edit so the form opens clean.
+                // Seeds the edit form from the configured network (SSID at index 0, its password and
+                // security type, the router's id), then clears any SSID error left from an earlier
+                // edit so the form opens clean.
                 getSettingsViewModel().getUiState().value = getSettingsViewModel().getUiState().value.copy(
                     ssid = configured.value.getPasswordByType(0),
-                    password = configured.value.password
+                    password = configured.value.password,
+                    routerId = networkFilter?.routers?.firstOrNull()?.routerId.orEmpty(),
+                    securityType = configured.value.networkName
                 )
                 getSettingsViewModel().getUiState().value = getSettingsViewModel().getUiState().value.copy(
                     ssidError = UiText.DynamicString("")
@@ -1733,7 +1736,8 @@ class MyNetworkActivity : BaseActivity() {
                 // Set before the edit sheet opens; the edit sheet's dismiss handler resets it to
                 // false.
                 isUnlinkClicked.value = true
-                getSettingsViewModel().setEditMode(true)
+                // As on the edit screen: the primary-SSID update under SSO, the SSID pool otherwise.
+                getSettingsViewModel().setEditMode(connectivityState.value)
             },
             readEditMode(showPrimaryDetail),
             isShowDeleteOrRefresh
@@ -1890,7 +1894,7 @@ class MyNetworkActivity : BaseActivity() {
             getSecondaryNetViewModel(this@MyNetworkActivity).getUpdateFlow().collect(ConnectionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
-            getSecondaryNetViewModel(this@MyNetworkActivity).getGuestUpdateFlow().collect(NetworkStateCollector(this@MyNetworkActivity))
+            getSecondaryNetViewModel(this@MyNetworkActivity).getGuestUpdateFlow().collect(ConnectionStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
             getSecondaryNetViewModel(this@MyNetworkActivity).getErrorFlow().collect(SimpleStateCollector(this@MyNetworkActivity))
@@ -2106,7 +2110,7 @@ class MyNetworkActivity : BaseActivity() {
         )
 
         // Both buttons clear the pending update result and close the dialog. Confirm first asks
-        // the view model to delete this network by id.
+        // the view model to delete this network by id and closes the sheet of the deleted network.
         if (showDeleteDialog.value) {
             AccountDeleteDialog(
                 title = stringResource(R.string.remove_network_title),
@@ -2116,6 +2120,8 @@ class MyNetworkActivity : BaseActivity() {
                 onPositiveClick = {
                     getNetworkViewModel().deleteSecondary(network.id)
                     showDeleteDialog.value = false
+                    editNetworkSheet.value = false
+                    showMeshSection.value = false
                     getNetworkViewModel().clearUpdateResult()
                 },
                 onNegativeClick = {
@@ -2548,7 +2554,14 @@ class MyNetworkActivity : BaseActivity() {
         // also drives showUpdateIcon below.
         autoRefresh = hasSelection
 
-        val equipments = networkPageState.value.getEquipments()
+        // The equipment rows: the routers of the page's router map, by name, id and MAC address.
+        val routerMap = uiState.value.routerMap ?: getRouterMap() ?: DashboardRouterMapModel()
+        val equipments = routerMap.routers.map {
+            ViewEquipmentUiModel(
+                equipmentDetailResult = RouterMapDetailResponseModel(routerName = it.routerName, routerId = it.routerId, macAddr = it.macAddr, status = it.status, type = it.type),
+                routerId = it.routerId, routerMac = it.macAddr, routerMapResponse = routerMap
+            )
+        }
         val networks = equipmentList.value.getFeatureItems()
         val isLoading = networkPageState.value.isLoading()
 
@@ -2646,6 +2659,8 @@ class MyNetworkActivity : BaseActivity() {
                     )
                 )
                 getEquipmentViewModel(this@MyNetworkActivity).setRouterId(viewEquipmentUiModel.getRouterId())
+                // The equipment sheet shows the router of this id from the page's router map.
+                uiState.value = uiState.value.copy(routerId = viewEquipmentUiModel.getRouterId())
                 getEquipmentUiState(this@MyNetworkActivity).value =
                     getEquipmentUiState(this@MyNetworkActivity).value.copy(routerId = viewEquipmentUiModel.getRouterId())
 
@@ -2668,6 +2683,8 @@ class MyNetworkActivity : BaseActivity() {
 
                 loadAllData()
                 reloadNetwork()
+                // The sheet's reboot and rename act on the picked equipment, not the map's first router.
+                routerViewModel.deviceId = viewEquipmentUiModel.getRouterId()
 
             },
             onGatewayModeInfoClick = {

@@ -2,6 +2,7 @@ package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.network.error.Result
+import model.DashboardRouterMapModel
 
 class RouterMapStateCollector(private val activity: ViewEquipmentActivity) : FlowCollector<Result<*>> {
     override suspend fun emit(state: Result<*>) {
@@ -11,6 +12,7 @@ class RouterMapStateCollector(private val activity: ViewEquipmentActivity) : Flo
                 // The payload is stored under ROUTER_MAP. A null payload throws here because of
                 // the cast to non-null Any.
                 activity.runtimeState.put("ROUTER_MAP", state.data as Any)
+                activity.uiState = activity.uiState.copy(routerMapResponse = state.data as DashboardRouterMapModel)
 
             }
 

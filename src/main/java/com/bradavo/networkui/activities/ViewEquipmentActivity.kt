@@ -195,6 +195,8 @@ class ViewEquipmentActivity : BaseActivity() {
                 // base activity.
                 viewModel.loadDeviceInfo(accessToken2, apigeeClientId, orgId2)
                 viewModel.loadDeviceStatus(accessToken2, apigeeClientId)
+                // The router map holds the names the routers were given.
+                viewModel.loadRouterMap()
             }
         } else {
             // Offline, no request is made and isLoading stays true from the start of this method;

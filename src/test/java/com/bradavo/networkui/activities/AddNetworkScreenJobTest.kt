@@ -1,8 +1,6 @@
 package com.bradavo.networkui.activities
 
 import android.content.Intent
-import com.bradavo.calixapp.IBradavoApplication
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -18,9 +16,6 @@ class AddNetworkScreenJobTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
-        runBlocking { app.keyValueStore.put("orgID", "org-1") }
-        app.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
         ApiStub.store.keys.removeIf { it.startsWith("network:secondary:") }
         withoutEndlessFrameLoops()
     }

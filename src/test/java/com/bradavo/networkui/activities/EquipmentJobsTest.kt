@@ -6,8 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import appresources.R
 import com.bradavo.calixapp.IBradavoApplication
-import kotlinx.coroutines.runBlocking
-import model.DashboardRouterMapModel
 import model.Router
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -19,7 +17,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
-/** The equipment jobs through the equipment page, as My Network opens it, against the API stand-in. */
+/** The equipment jobs through the equipment page, as My Network opens it, against the API stand-in (without SSO: the router's device info). */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentJobsTest {
     private var savedName: String? = null
@@ -28,12 +26,6 @@ class EquipmentJobsTest {
     fun signedIn() {
         signIn()
         savedName = ApiStub.store["router:name:router-1"]
-        val app = Phone.app as IBradavoApplication
-        // What the login keeps for the Apigee calls (the account's org), and the router map My
-        // Network keeps before it opens the equipment page.
-        runBlocking { app.keyValueStore.put("orgID", "org-1") }
-        app.runtimeState.putObject("ROUTER_MAP",
-            DashboardRouterMapModel(listOf(Router(routerId = "router-1", routerName = "Living Room Router"))))
     }
 
     @After
@@ -67,6 +59,9 @@ class EquipmentJobsTest {
         val ok = Phone.waitFrames { ApiStub.store["router:name:router-1"] == "Hallway Router" }
         assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
         assertTrue(screenText(screen).toString(), Phone.waitFrames { Phone.app.getString(resources.Strings.successMessage) in screenText(screen) })
+        // Back on the equipment page, it shows the new name.
+        val again = openRouter()
+        assertTrue("${screenText(again)} ${ApiStub.requests}", Phone.waitFrames { "Hallway Router" in screenText(again) })
     }
 
     @Test

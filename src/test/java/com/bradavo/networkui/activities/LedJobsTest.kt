@@ -7,9 +7,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import app.qos2.LedBrightnessViewModel
 import app.qos2.LedSwitchViewModel
-import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardRouterMapModel
-import model.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,9 +26,6 @@ class LedJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
-        // The router map the dashboard keeps; the LED screen switches the first router.
-        app.runtimeState.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
     }
 
     @Test
@@ -49,10 +43,10 @@ class LedJobsTest {
     fun theBrightnessIsSetAndTheScreenSaysSo() {
         val screen = Phone.launch(Intent("com.bradavo.networksui.LED_BRIGHTNESS").putExtra("ROUTER_ID", "router-1").putExtra("BRIGHTNESS", "70"))
         val model = ViewModelProvider(screen as ComponentActivity)[LedBrightnessViewModel::class.java]
-        // The user drags the slider to full brightness.
-        nodesWith(screen, SemanticsProperties.ProgressBarRangeInfo).first().config[SemanticsActions.SetProgress].action!!(10f)
+        // The user drags the slider to 30%: each position of the slider is one of the 11 values 0..10.
+        nodesWith(screen, SemanticsProperties.ProgressBarRangeInfo).first().config[SemanticsActions.SetProgress].action!!(3f)
         val ok = Phone.waitFor { Phone.app.getString(Strings.brightnessSavedMessage) in screenText(screen) }
         assertTrue(shown(model.getBrightnessFlow().value), ok)
-        assertEquals("100", ApiStub.store["led:brightness:router-1"])
+        assertEquals("30", ApiStub.store["led:brightness:router-1"])
     }
 }

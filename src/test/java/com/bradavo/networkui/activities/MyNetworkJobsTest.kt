@@ -6,8 +6,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,11 +26,6 @@ class MyNetworkJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
-        // What the login and the router setup keep for the Apigee calls: the account's org and the
-        // router's serial number.
-        runBlocking { app.keyValueStore.put("orgID", "org-1") }
-        app.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
         primary = ApiStub.store["network:primary"]
     }
 

@@ -6,13 +6,17 @@ import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import model.DashboardAvailabilityModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import testsupport.windowNodes
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
@@ -24,11 +28,6 @@ class MyNetworkPageJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
-        // What the login and the router setup keep for the Apigee calls: the account's org and the
-        // router's serial number.
-        runBlocking { app.keyValueStore.put("orgID", "org-1") }
-        app.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
     }
 
     @After
@@ -69,8 +68,6 @@ class MyNetworkPageJobsTest {
 
     @Test
     fun aRouterWithSatelliteSupportOffersToAddOne() {
-        // The router's features as the home page keeps them: this router takes satellites.
-        (Phone.app as IBradavoApplication).runtimeState.putObject("FEATURES", DashboardAvailabilityModel(satellite = true))
         val screen = openPage()
         val add = screen.getString(com.jalrizo.smarthome.R.string.satelliteItemTitle)
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { add in allTexts(screen) })
@@ -85,6 +82,8 @@ class MyNetworkPageJobsTest {
         val screen = openPage()
         tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
         addNetworkThroughTheForm(screen, "Guests", "Guest2024pass")
+        // The page lists the new network among the router's SSIDs.
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { windowNodes(screen.window.decorView).any { "Guests" in testsupport.ownTexts(it) } })
     }
 
     @Test
@@ -108,8 +107,6 @@ class MyNetworkPageJobsTest {
     fun anSsoSignInListsThePrimaryNetworkAndTheLoadsSettle() {
         val app = Phone.app as IBradavoApplication
         app.configurations.addBoolConfig("sso_login", true)
-        // The router map as the home page keeps it.
-        app.runtimeState.putObject("ROUTER_MAP", model.DashboardRouterMapModel(listOf(model.Router(routerId = "router-1"))))
         val screen = openPage()
         // The page's loads end: a second later it asks for nothing more.
         Phone.waitFrames(1000) { false }
@@ -118,6 +115,73 @@ class MyNetworkPageJobsTest {
         assertEquals(ApiStub.requests.drop(asked).toString(), asked, ApiStub.requests.size)
         // The router's details load for the router of the map: no error dialog.
         assertTrue(allTexts(screen).toString(), "Router not found" !in allTexts(screen))
+    }
+
+    @Test
+    fun thePrimaryNetworkIsRenamedInItsSheetAndKeepsItsPasswordAndSecurity() {
+        val screen = openPage()
+        tap(screen, "Home WiFi")
+        val edit = screen.getString(com.jalrizo.smarthome.R.string.edit_network)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { edit in allTexts(screen) })
+        tap(screen, edit)
+        val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { save in allTexts(screen) })
+        // The edit sheet's name field, the newest field that shows the SSID.
+        val name = { windowNodes(screen.window.decorView).lastOrNull { SemanticsActions.SetText in it.config && "Home WiFi" == it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
+        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Home Mesh"))
+        Phone.waitFrames(300) { false }
+        tap(screen, save)
+        val stored = { ApiStub.store["network:primary"].orEmpty() }
+        val form = androidx.lifecycle.ViewModelProvider(screen as androidx.activity.ComponentActivity)[app.qos2.WifiConfigViewModel::class.java]
+        assertTrue(stored() + form.getUiState().value + form.getSsidPoolStatusFlow().value + allTexts(screen), Phone.waitFrames { "\"ssid\":\"Home Mesh\"" in stored() })
+        // The password, the security type and the router stay as they were.
+        assertTrue(stored(), "\"password\":\"password123\"" in stored() && "\"encryptType\":\"3\"" in stored() && "\"routerId\":\"router-1\"" in stored())
+    }
+
+    @Test
+    fun theEquipmentIsListedAndThePickedSatelliteIsRebootedFromItsSheet() {
+        val phone = Phone.app as IBradavoApplication
+        phone.configurations.addBoolConfig("sso_login", true)
+        ApiStub.store.keys.removeIf { it.startsWith("reboot:") }
+        val screen = openPage()
+        // The routers of the router map the page loads: the gateway and its satellite.
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Living Room Router" in allTexts(screen) && "Office Satellite" in allTexts(screen) })
+        tap(screen, "Office Satellite")
+        val reboot = screen.getString(resources.Strings.rebootButton)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { reboot in allTexts(screen) })
+        tap(screen, reboot)
+        val confirm = screen.getString(app.res.dimens.StringIds.rebootButtonLabel)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { confirm in allTexts(screen) })
+        tap(screen, confirm)
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["reboot:router-2"] == "requested" })
+        assertEquals(null, ApiStub.store["reboot:router-1"])
+    }
+
+    @Test
+    fun anIndefiniteGuestNetworkIsSavedWithoutAWindowThenDeletedAndItsSheetCloses() {
+        val phone = Phone.app as IBradavoApplication
+        phone.configurations.addBoolConfig("sso_login", true)
+        ApiStub.store["network:secondary:event-7"] = """{"eventId":"event-7","eventName":"Kids","ssid":"Kids","password":"Kids2024pass","encryptionType":3,"type":1,"isolated":true,"isIndefinite":true,"status":"Up"}"""
+        val screen = openPage()
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Kids" in allTexts(screen) })
+        tap(screen, "Kids")
+        val edit = screen.getString(com.jalrizo.smarthome.R.string.delete)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { edit in allTexts(screen) })
+        tap(screen, edit)
+        val save = screen.getString(com.jalrizo.smarthome.R.string.save)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { save in allTexts(screen) })
+        tap(screen, save)
+        val stored = { ApiStub.store["network:secondary:event-7"].orEmpty() }
+        assertTrue(stored() + ApiStub.requests, Phone.waitFrames { "duration" in stored() })
+        assertTrue(stored(), "\"isIndefinite\":true" in stored() && "\"duration\":{\"start\":0,\"end\":0}" in stored())
+        // The user deletes the network from its edit sheet: the sheet closes.
+        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.delete))
+        val remove = screen.getString(com.jalrizo.smarthome.R.string.remove)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { remove in allTexts(screen) })
+        tap(screen, remove)
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["network:secondary:event-7"] == null })
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { save !in allTexts(screen) })
     }
 
     @Test

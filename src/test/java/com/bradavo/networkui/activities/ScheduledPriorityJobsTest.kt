@@ -66,12 +66,14 @@ class ScheduledPriorityJobsTest {
         nodesWith(screen, SemanticsActions.SetText).first { "scheduled_priority_name" == it.config.getOrNull(SemanticsProperties.TestTag) || it.parent?.config?.getOrNull(SemanticsProperties.TestTag) == "scheduled_priority_name" }
             .config[SemanticsActions.SetText].action!!(AnnotatedString("Homework"))
         tapTag(screen, "day1")
-        pickTime(screen, 0, 8)
-        pickTime(screen, 1, 10)
+        // From before noon to after it: the times are sent in the API's 24-hour form.
+        pickTime(screen, 0, 11)
+        pickTime(screen, 1, 13)
         tapTag(screen, "scheduled_priority_save")
         val saved = waitFor { ApiStub.store.values.any { "Homework" in it } }
         assertTrue(screenText(screen).toString() + ApiStub.requests, saved)
-        assertTrue(ApiStub.store.values.first { "Homework" in it }.contains("\"day\":\"1\""))
+        val stored = ApiStub.store.values.first { "Homework" in it }
+        assertTrue(stored, "\"day\":\"1\"" in stored && "\"startTime\":\"11:00\"" in stored && "\"endTime\":\"13:00\"" in stored)
         assertTrue(waitFor { Phone.app.getString(resources.R.string.schedule_created) in screenText(screen) })
     }
 
