@@ -17,19 +17,24 @@ import stubs.apistub.ApiStub
  * Returns the session the app keeps in its profile store (the token with its "Bearer " prefix).
  */
 fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_PASSWORD): TokenResponse {
-    val landing = Phone.follow(Phone.launchLauncher())
-    enter(landing, email, first = true)
-    press(landing, Phone.app.getString(R.string.continueText))
-    val login = Phone.follow(landing)
-    enter(login, password)
-    press(login, Phone.app.getString(R.string.login))
-    // The fingerprint offer, then the PIN offer.
-    press(login, Phone.app.getString(R.string.CANCEL))
-    press(login, Phone.app.getString(R.string.CANCEL))
-    val home = Phone.follow(login)
-    if (home.intent.action != "com.bradavo.home.HOME_PAGE") throw AssertionError("sign-in ended on ${home.javaClass.name}: ${Phone.visibleText(home)}")
+    var home = Phone.follow(Phone.launchLauncher())
+    // Robolectric keeps the profile store of an earlier test of the class: the app then opens on Home itself.
+    if (home.intent.action != HOME) {
+        enter(home, email, first = true)
+        press(home, Phone.app.getString(R.string.continueText))
+        val login = Phone.follow(home)
+        enter(login, password)
+        press(login, Phone.app.getString(R.string.login))
+        // The fingerprint offer, then the PIN offer.
+        press(login, Phone.app.getString(R.string.CANCEL))
+        press(login, Phone.app.getString(R.string.CANCEL))
+        home = Phone.follow(login)
+    }
+    if (home.intent.action != HOME) throw AssertionError("sign-in ended on ${home.javaClass.name}: ${Phone.visibleText(home)}")
     return runBlocking { AppInitializer.getDeviceRepository().data.first() }
 }
+
+private const val HOME = "com.bradavo.home.HOME_PAGE"
 
 // Types into the screen's first or last text field.
 private fun enter(screen: Activity, text: String, first: Boolean = false) {

@@ -21,7 +21,8 @@ class StartApp {
             Phone.follow(Phone.launchLauncher())
         } else {
             signIn()
-            Phone.follow(Phone.launch(Intent(action)))
+            // a few seconds of frames, so the screen shows what it loaded
+            Phone.follow(Phone.launch(Intent(action))).also { Phone.waitFrames(3_000) { false } }
         }
         val png = Phone.screenshot(screen, "start")
         println("== ${screen.javaClass.name} ==")

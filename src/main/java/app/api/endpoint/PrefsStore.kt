@@ -142,6 +142,9 @@ class PrefsStore(private val application: Application, cryptoManager: Encryption
                 .setAccountId(p.accountId)
                 .setSessionExpiry(p.sessionExpiry)
                 .setAppVersion(p.appVersion)
+                .setSpId(p.spId).setUserId(p.userId).setReferrer(p.referrer).setPassword(p.password)
+                .setLocation(p.location).setAccessToken(p.accessToken)
+                .setIsManagedDevice(p.isManagedDevice).setIsMigrated(p.isMigrated)
                 .build()
         }
     }

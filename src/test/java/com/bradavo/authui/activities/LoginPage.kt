@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import com.jalrizo.smarthome.R
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
@@ -15,9 +16,14 @@ import testsupport.subtreeTexts
 /** The login page as the login tests drive it: its own window and the dialog windows open over it. */
 internal object LoginPage {
 
-    // The login page for the landing page's email.
-    fun open(): Activity =
-        Phone.launch(Intent("com.bradavo.authui.LOGIN").putExtra("EMAIL_EXTRA", ApiStub.USER_EMAIL)).also { Phone.waitFor(1_000) { false } }
+    // The login page, as the landing page opens it for the typed email of a known account.
+    fun open(): Activity {
+        val landing = Phone.launch(Intent("com.bradavo.authui.LANDING_PAGE")).also { Phone.waitFor(1_000) { false } }
+        nodes(landing.window.decorView).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(ApiStub.USER_EMAIL))
+        tap(landing, Phone.app.getString(R.string.continueText))
+        return Phone.follow(landing).also { assertTrue(it is NewLoginActivity) }
+    }
 
     private fun allNodes(activity: Activity): List<SemanticsNode> =
         nodes(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { nodes(it.window!!.decorView) }

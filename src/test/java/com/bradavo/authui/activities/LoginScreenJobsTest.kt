@@ -1,8 +1,5 @@
 package com.bradavo.authui.activities
 
-import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
 import app.di4.AppInitializer
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
@@ -23,16 +20,11 @@ import testsupport.subtreeTexts
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenJobsTest {
 
-    // Opens the login page for the landing page's email, types the password and taps the sign-in button.
+    // Opens the login page from the landing page, types the password and taps the sign-in button.
     private fun signIn(password: String) {
-        val login = Phone.launch(Intent("com.bradavo.authui.LOGIN").putExtra("EMAIL_EXTRA", ApiStub.USER_EMAIL))
-        Phone.waitFor(1_000) { false }
-        nodes(login).last { SemanticsActions.SetText in it.config }
-            .config[SemanticsActions.SetText].action!!(AnnotatedString(password))
-        Phone.waitFor(200) { false }
-        val button = Phone.app.getString(R.string.login)
-        nodes(login).last { SemanticsActions.OnClick in it.config && button in subtreeTexts(it) }
-            .config[SemanticsActions.OnClick].action!!()
+        val login = LoginPage.open()
+        LoginPage.typeLast(login, password)
+        LoginPage.tap(login, Phone.app.getString(R.string.login))
     }
 
     @Test

@@ -24,11 +24,6 @@ class MyNetworkPageJobsTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
-        // What the login and the router setup keep for the Apigee calls: the account's org and the
-        // router's serial number.
-        runBlocking { app.keyValueStore.put("orgID", "org-1") }
-        app.runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
     }
 
     @After
