@@ -35,8 +35,8 @@ import testsupport.windowNodes
 
 /**
  * The alerts page's links out (a promotion's link, a breach's monitoring list, Home Office IQ), its
- * settings reset and the confirmation before VPN detection is turned on, the top viruses on the
- * single alert page, the home page's unread badge, and the messages for a blank device name and for
+ * settings reset and the confirmation before VPN detection is turned on, the top viruses of an
+ * antivirus alert, the home page's unread badge, and the messages for a blank device name and for
  * an alert already gone; the alerts are ones the server sent later.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -153,10 +153,12 @@ class AlertLinksJobsTest {
     }
 
     @Test
-    fun anAntivirusAlertPageNamesTheVirus() {
+    fun anAntivirusAlertNamesTheVirus() {
         sent("av-2", """{"notifId":"av-2","type":"SECURITY_ALARM","text":"Virus blocked on Tablet","timestamp":1700000500000,"securityAlarm":{"type":"AV","action":"BLOCKED","message":"Virus.Win32.Eicar.A","url":"","file":"eicar.com","targetStaName":"Tablet"}}""")
-        val page = Phone.launch(Intent("com.bradavo.alertsui.ALERTS_DETAIL_PAGE").putExtra("ALERT_ID", "av-2"))
-        assertTrue(Phone.visibleText(page).toString(), Phone.waitFor { Phone.visibleText(page).any { "Test file used to check antivirus software" in it } })
+        val page = open()
+        tap(page, "Virus.Win32.Eicar.A")
+        val virus = "Test file used to check antivirus software"
+        assertTrue(Phone.waitFor { windowNodes(page.window.decorView).any { n -> virus in ownTexts(n) } })
     }
 
     @Test

@@ -15,12 +15,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import alertres.AlertStrings
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
-import model.DashboardMenuListModel
-import model.DashboardRouterMapModel
-import model.Menu
-import model.Router
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -206,13 +201,13 @@ class AlertsPageJobsTest {
 
     @Test
     fun theAntivirusTabShowsOnlyItsAlerts() {
-        // the router map and router-model features, as the home page keeps them: the router has the security service
-        val runtime = (Phone.app as IBradavoApplication).getRuntimeState()
-        runtime.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(modelNumber = "GS4220E"))))
-        runtime.putObject("ROUTER_MODELS", DashboardMenuListModel(listOf(Menu(model = "GS4220E", visible = listOf("CIES")))))
+        // the router's model has the security service, as the home page found on signing in
+        // an antivirus alarm the server sent later is listed under its type too
+        ApiStub.store["alerts/sent/av-2"] = """{"notifId":"av-2","type":"SECURITY_ALARM","text":"Virus blocked on Tablet","timestamp":1700000500000,"securityAlarm":{"type":"AV","action":"BLOCKED","message":"Virus.Win32.Mirai.B","url":"","file":"mirai.bin","targetStaName":"Tablet"}}"""
         val page = open()
         tap(page, Phone.app.getString(AlertStrings.avLabel))
         assertTrue(Phone.waitFor { Phone.visibleText(page).none { "New device joined your network" in it } })
         shows(page, "Eicar test file")
+        shows(page, "Virus.Win32.Mirai.B")
     }
 }

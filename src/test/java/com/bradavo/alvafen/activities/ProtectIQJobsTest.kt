@@ -9,8 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardAvailabilityModel
 import org.robolectric.shadows.ShadowDialog
 import com.jalrizo.smarthome.R
 import org.junit.After
@@ -85,8 +83,7 @@ class ProtectIQJobsTest {
 
     @Test
     fun allDevicesAreSkippedFromTheSheetAfterConfirming() {
-        // the router's features, as the home page keeps them, allow skipping devices
-        (Phone.app as IBradavoApplication).getRuntimeState().putObject("FEATURES", DashboardAvailabilityModel(skipDevicesEnabled = true))
+        // the router's features, as the home page found them on signing in, allow skipping devices
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.skip_devices_title))
         assertTrue(Phone.waitFor { roots(page).flatMap { subtreeTexts(it) }.any { "Living Room TV" in it } })
@@ -98,9 +95,7 @@ class ProtectIQJobsTest {
 
     @Test
     fun theEnableServicePromptOpensTheServiceSettings() {
-        // the home page keeps the dashboard it loads: the service is subscribed but not installed
-        Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
-        assertTrue(Phone.waitFrames { (Phone.app as IBradavoApplication).getRuntimeState().has("DASHBOARD") })
+        // the dashboard the home page kept on signing in: the service is subscribed but not installed
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         tap(page, Phone.app.getString(R.string.enableServicePrompt))
         var started: Intent? = null

@@ -9,9 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
-import model.DashboardAvailabilityModel
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,8 +74,7 @@ class ProtectIQScreenJobsTest {
 
     @Test
     fun oneDeviceIsSkippedFromTheSheet() {
-        // the router's features, as the home page keeps them, allow skipping devices
-        (Phone.app as IBradavoApplication).getRuntimeState().putObject("FEATURES", DashboardAvailabilityModel(skipDevicesEnabled = true))
+        // the router's features, as the home page found them on signing in, allow skipping devices
         val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
         val title = Phone.app.getString(R.string.skip_devices_title)
         fun row() = nodes(page).lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> title in t } }

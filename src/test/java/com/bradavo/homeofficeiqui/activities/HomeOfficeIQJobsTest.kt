@@ -9,8 +9,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.jalrizo.smarthome.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +23,6 @@ import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
-import viewmodel.HomeOfficeIQViewModel
 import java.time.Duration
 
 /** The Home Office IQ page opened by its action, signed in, against the API stand-in. */
@@ -119,15 +116,17 @@ class HomeOfficeIQJobsTest {
     }
 
     @Test
-    fun aNearbyNetworkIsPickedAsTheName() {
+    fun aNearbyNetworkPickedBecomesTheWorkNetworksName() {
         val page = open()
         tap(page, s(R.string.hoiq_nearby_networks))
         tap(page, s(R.string.hoiq_refresh))
         tap(page, "CoffeeShop")
-        val form = ViewModelProvider(page as ViewModelStoreOwner)[HomeOfficeIQViewModel::class.java].formState
-        assertEquals("CoffeeShop", form.ssid)
-        assertTrue(form.isOpenNetwork)
         assertEquals("requested", ApiStub.store["homeoffice/scan"])
+        // the edit sheet keeps the picked name (an open network: no password) and saves it
+        tap(page, s(R.string.hoiq_edit))
+        shows(page, s(R.string.hoiq_ssid, "CoffeeShop"))
+        tap(page, s(R.string.hoiq_save))
+        assertTrue(Phone.waitFor { ApiStub.store["homeoffice/hotspots"]?.contains("\"ssid\":\"CoffeeShop\"") == true })
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.jalrizo.smarthome.output.model
 import android.app.NotificationManager
 import android.content.Context
 import androidx.work.WorkManager
-import app.di4.AppInitializer
 import app.di5.ServiceLocator
 import app.events.EventApi
 import app.events.EventHandler
@@ -29,9 +28,7 @@ class PushJobsTest {
 
     @Before
     fun signedIn() {
-        val login = signIn()
-        // kept as the app's own login keeps it
-        runBlocking { AppInitializer.getDeviceRepository().setUserId(login.userId) }
+        signIn()
         Phone.startProcessLifecycle()
     }
 
