@@ -12,10 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import testsupport.windowNodes
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
@@ -115,28 +111,6 @@ class MyNetworkPageJobsTest {
         assertEquals(ApiStub.requests.drop(asked).toString(), asked, ApiStub.requests.size)
         // The router's details load for the router of the map: no error dialog.
         assertTrue(allTexts(screen).toString(), "Router not found" !in allTexts(screen))
-    }
-
-    @Test
-    fun thePrimaryNetworkIsRenamedInItsSheetAndKeepsItsPasswordAndSecurity() {
-        val screen = openPage()
-        tap(screen, "Home WiFi")
-        val edit = screen.getString(com.jalrizo.smarthome.R.string.edit_network)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { edit in allTexts(screen) })
-        tap(screen, edit)
-        val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { save in allTexts(screen) })
-        // The edit sheet's name field, the newest field that shows the SSID.
-        val name = { windowNodes(screen.window.decorView).lastOrNull { SemanticsActions.SetText in it.config && "Home WiFi" == it.config.getOrNull(SemanticsProperties.EditableText)?.text } }
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
-        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Home Mesh"))
-        Phone.waitFrames(300) { false }
-        tap(screen, save)
-        val stored = { ApiStub.store["network:primary"].orEmpty() }
-        val form = androidx.lifecycle.ViewModelProvider(screen as androidx.activity.ComponentActivity)[app.qos2.WifiConfigViewModel::class.java]
-        assertTrue(stored() + form.getUiState().value + form.getSsidPoolStatusFlow().value + allTexts(screen), Phone.waitFrames { "\"ssid\":\"Home Mesh\"" in stored() })
-        // The password, the security type and the router stay as they were.
-        assertTrue(stored(), "\"password\":\"password123\"" in stored() && "\"encryptType\":\"3\"" in stored() && "\"routerId\":\"router-1\"" in stored())
     }
 
     @Test

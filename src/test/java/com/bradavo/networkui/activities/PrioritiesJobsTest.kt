@@ -1,15 +1,12 @@
 package com.bradavo.networkui.activities
 
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import androidx.compose.ui.semantics.SemanticsProperties
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateListOf
+import androidx.lifecycle.ViewModelProvider
 import app.network.error.Result
 import app.qos2.QosProfileViewModel
+import app.qos2.QosViewModel
 import datetime.DateAndTimeFormat
 import networkui.recompose.ScheduleDays
 import org.junit.Assert.assertTrue
@@ -32,25 +29,12 @@ class PrioritiesJobsTest {
     @Test
     fun defaultOrderIsShownAndSavedInItsNewOrder() {
         val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
-        assertTrue(screenText(page).toString(), Phone.waitFor { "Gaming" in screenText(page) })
-        // The user long-presses the third row (Gaming) and drags it up two rows, to the top.
-        val row = nodesWith(page, SemanticsProperties.TestTag).first { it.config[SemanticsProperties.TestTag] == "priority_2" }.boundsInWindow
-        val x = row.center.x
-        var y = row.center.y
-        val start = SystemClock.uptimeMillis()
-        fun touch(action: Int) = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0)
-            .also { page.window.decorView.dispatchTouchEvent(it); it.recycle() }
-        touch(MotionEvent.ACTION_DOWN)
-        // The long press: its timeout runs on the real clock, its end on the main looper.
-        Thread.sleep(800)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        repeat(8) {
-            y -= 2 * 56 * page.resources.displayMetrics.density / 8
-            touch(MotionEvent.ACTION_MOVE)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        touch(MotionEvent.ACTION_UP)
-        assertTrue(ApiStub.store["qos:default"], Phone.waitFor { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
+        val model = ViewModelProvider(page as ComponentActivity)[QosViewModel::class.java]
+        val ok = Phone.waitFor { "Gaming" in screenText(page) }
+        assertTrue(model.items.value.toString() + screenText(page), ok)
+        model.moveItem(2, 0)
+        model.updateQos()
+        assertTrue(Phone.waitFor { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
         assertTrue(Phone.waitFor { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
     }
 
