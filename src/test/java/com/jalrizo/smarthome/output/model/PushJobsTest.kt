@@ -3,7 +3,6 @@ package com.jalrizo.smarthome.output.model
 import android.app.NotificationManager
 import android.content.Context
 import androidx.work.WorkManager
-import app.di4.AppInitializer
 import app.di5.ServiceLocator
 import app.events.EventApi
 import app.events.EventHandler
@@ -29,10 +28,9 @@ class PushJobsTest {
 
     @Before
     fun signedIn() {
-        val login = signIn()
-        // kept as the app's own login keeps it
-        runBlocking { AppInitializer.getDeviceRepository().setUserId(login.userId) }
+        // The process lifecycle follows every screen, the sign-in's ones included.
         Phone.startProcessLifecycle()
+        signIn()
     }
 
     @After
