@@ -28,8 +28,9 @@ class PushJobsTest {
 
     @Before
     fun signedIn() {
-        signIn()
+        // The process lifecycle follows every screen, the sign-in's ones included.
         Phone.startProcessLifecycle()
+        signIn()
     }
 
     @After
