@@ -2,6 +2,7 @@ package testsupport
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -37,7 +38,14 @@ fun signInBySso(email: String = ApiStub.USER_EMAIL): Activity {
     login.instanceFollowRedirects = false
     val callback = login.getHeaderField("Location") ?: error("the web login answered ${login.responseCode}")
     web!!.webViewClient.onPageStarted(web, callback, null)
+    // The page's spinner turns while the code is exchanged and never lets the looper go idle: run it task by task.
     var home: Intent? = null
-    check(Phone.waitFor(20_000) { home = Phone.nextStarted()?.takeIf { it.action == "com.bradavo.home.HOME_PAGE" } ?: home; home != null }) { "no Home after the SSO sign-in" }
+    val end = System.currentTimeMillis() + 20_000
+    while (home == null && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        home = Phone.nextStarted()?.takeIf { it.action == "com.bradavo.home.HOME_PAGE" }
+        Thread.sleep(2)
+    }
+    check(home != null) { "no Home after the SSO sign-in" }
     return Phone.launch(home!!)
 }

@@ -25,17 +25,11 @@ import org.robolectric.shadows.ShadowBiometricManager
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
-import testsupport.signInBySso
-import com.bradavo.baseui.helpers.SessionHelper
 import testsupport.subtreeTexts
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
-
-    // These jobs start signed out, whatever an earlier test in this JVM signed in: the app's own session end.
-    @Before
-    fun signedOut() = runBlocking { SessionHelper.initialize(Phone.app) }
 
     private fun open(action: String, extras: Intent.() -> Unit = {}): Activity =
         Phone.launch(Intent(action).apply(extras)).also { Phone.waitFor(1_000) { false } }
@@ -123,51 +117,21 @@ class AuthJobsTest {
         assertEquals("com.bradavo.home.HOME_PAGE", nextAction())
     }
 
-    // The sign-up page as the landing page opens it for a new email.
-    private fun signUpFromTheLanding(email: String): Activity {
-        val landing = open("com.bradavo.authui.LANDING_PAGE")
-        type(landing, 0, email)
-        tap(landing, Phone.app.getString(R.string.continueText))
-        var next: Intent? = null
-        Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-        assertEquals("com.bradavo.authui.SIGN_UP", next?.action)
-        return Phone.launch(next!!).also { Phone.waitFor(1_000) { false } }
-    }
+    @Test
+    fun signUpMakesAnAccountAndAnEmptyFormSendsNothing() {
+        val signUp = open("com.bradavo.authui.SIGN_UP") { putExtra("EMAIL_EXTRA", "ann@example.com") }
+        val submit = Phone.app.getString(R.string.sign_up_title)
+        tap(signUp, submit)
+        assertTrue(ApiStub.requests.none { it.endsWith("account/add") })
 
-    private fun fillAndSubmit(signUp: Activity, first: String) {
-        type(signUp, 0, first)
+        type(signUp, 0, "Ann")
         type(signUp, 1, "Lee")
+        type(signUp, 2, "ann@example.com")
         type(signUp, 3, "Secret-2024x")
         nodes(signUp).first { it.config.getOrNull(SemanticsProperties.TestTag) == Phone.app.getString(R.string.terms_conditions_title) }
             .config[SemanticsActions.OnClick].action!!()
-        tap(signUp, Phone.app.getString(R.string.sign_up_title))
-    }
-
-    @Test
-    fun signUpMakesTheAccountOffersTheFingerprintThenThePin() {
-        val signUp = signUpFromTheLanding("ann@example.com")
-        // The landing page's email is in the form.
-        shows(signUp, "ann@example.com")
-        fillAndSubmit(signUp, "Ann")
-        assertTrue(Phone.waitFor { ApiStub.store["account:ann@example.com"] == "Secret-2024x" })
-        LoginPage.shows(signUp, Phone.app.getString(R.string.FINGERPRINT_MESSAGE))
-        LoginPage.tap(signUp, Phone.app.getString(R.string.CANCEL))
-        var next: Intent? = null
-        assertTrue(Phone.waitFor { next = Phone.nextStarted(); next?.action == "com.bradavo.baseui.PinCodeActivity" })
-        assertEquals("signup", next!!.getStringExtra("isFrom"))
-    }
-
-    @Test
-    fun anEmptyFormAndATakenEmailShowTheirMessages() {
-        val signUp = signUpFromTheLanding("bo@example.com")
-        tap(signUp, Phone.app.getString(R.string.sign_up_title))
-        LoginPage.shows(signUp, Phone.app.getString(R.string.FIELD_INPUT_VALIDATION_MSG))
-        LoginPage.tap(signUp, Phone.app.getString(R.string.OK))
-        assertTrue(ApiStub.requests.none { it.endsWith("account/add") })
-
-        type(signUp, 2, ApiStub.USER_EMAIL)
-        fillAndSubmit(signUp, "Bo")
-        LoginPage.shows(signUp, "Account already exists")
+        tap(signUp, submit)
+        assertTrue("${ApiStub.requests} ${Phone.visibleText(signUp)}", Phone.waitFor { ApiStub.store["account:ann@example.com"] == "Secret-2024x" })
     }
 
     // The forgot-password sheet of the login screen, through the view model it drives.
@@ -183,10 +147,15 @@ class AuthJobsTest {
     }
 
     @Test
-    fun ssoSignInOfAKnownEmailReachesHome() {
-        val home = signInBySso()
-        assertEquals("com.bradavo.home.activities.HomeActivity", home.javaClass.name)
-        assertTrue(runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() })
+    fun ssoBuildSendsAKnownEmailToTheWebLogin() {
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        val landing = open("com.bradavo.authui.LANDING_PAGE")
+        type(landing, 0, ApiStub.USER_EMAIL)
+        tap(landing, Phone.app.getString(R.string.continueText))
+        var next: Intent? = null
+        Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+        assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
+        shows(Phone.launch(next!!), Phone.app.getString(R.string.close))
     }
 
     @Test

@@ -14,12 +14,13 @@ import com.jalrizo.smarthome.R
 import io.ktor.client.request.get
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import model.DashboardMenuListModel
-import model.Menu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.bradavo.baseui.helpers.SessionHelper
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import settingsres.SettingsStrings
@@ -30,6 +31,8 @@ import testsupport.signIn
 import testsupport.windowNodes
 
 /** Developer environments (job 20) and the router apps of the services sheet (job 22), through SETTING_PAGE. */
+// The environment test runs last: the stage environment it picks stays for the process.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
 
@@ -37,6 +40,8 @@ class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
 
     @Before
     fun openSettings() {
+        // A session an earlier test in this JVM left ends first, as the app ends it.
+        runBlocking { SessionHelper.initialize(Phone.app) }
         signIn()
     }
 
@@ -72,8 +77,6 @@ class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
 
     @Test
     fun aRouterAppIsInstalledAndUninstalledFromTheServicesSheet() {
-        // The router models the home page keeps: the router (its model left blank in the map) offers both apps.
-        app.runtimeState.putObject("ROUTER_MODELS", DashboardMenuListModel(listOf(Menu(visible = listOf("CIEP", "CIES")))))
         page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
         tapText(string(R.string.settings_services))
         val name = string(StringIds.ciepFallbackName)

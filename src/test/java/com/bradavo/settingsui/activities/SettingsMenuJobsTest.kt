@@ -12,6 +12,7 @@ import stubs.apistub.ApiStub
 import app.res.dimens.StringIds
 import settingsres.SettingsStrings
 import org.junit.Before
+import com.bradavo.baseui.helpers.SessionHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,8 @@ class SettingsMenuJobsTest : SettingsPageTest() {
 
     @Before
     fun openSettings() {
+        // A session an earlier test in this JVM left ends first, as the app ends it.
+        runBlocking { SessionHelper.initialize(Phone.app) }
         signIn()
         page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
     }

@@ -20,9 +20,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
-import com.bradavo.home.model.User
 import app.res.dimens.StringIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,9 +81,6 @@ class SettingsPhotoJobTest {
 
     @Test
     fun aPhotoPickedFromTheGalleryBecomesMyProfilePhoto() {
-        (Phone.app as IBradavoApplication).runtimeState.put(
-            "DASHBOARD", DashboardResponseModel(user = User(email = ApiStub.USER_EMAIL, firstName = "Ann", lastName = "Lee"))
-        )
         Robolectric.setupContentProvider(Gallery::class.java, "test.gallery")
         val picture = Uri.parse("content://test.gallery/me.png")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
