@@ -106,6 +106,8 @@ class DashboardRepository(application: Application) {
             // Only status 200 counts as success; any other code, including other 2xx, takes the
             // error path and must carry a BaseError body.
             return if (response.status.value == 200) {
+                // The router map's next read shows the added satellite.
+                upgradeCacheEntry(ApiEndpoint.MapV2MobileRouterMap.path)
                 Result.Success(response.body<HttpResponse?>())
             }
             else {

@@ -118,7 +118,7 @@ internal class SupportFlowCollector(activity: HomeActivity) : HomeResultCollecto
     }
 }
 
-// The share sheet's networks are rebuilt from the Wi-Fi responses each time one arrives.
+// The share sheet's and the dashboard's networks are rebuilt from the Wi-Fi responses each time one arrives.
 private fun HomeActivity.updateShareNetworks() {
     val networks = shareUiState.value.shareItems.map {
         Network(
@@ -136,6 +136,7 @@ private fun HomeActivity.updateShareNetworks() {
         )
     }
     wifiNetworks.value = WifiNetworksModel(networks, shareUiState.value.getPassword())
+    dashboardModel.value = dashboardModel.value.copy(networks = networks)
     // The share sheet opens on the first network, and keeps the one the user picked while it is listed.
     if (shareNetwork.value !in networks) shareNetwork.value = networks.firstOrNull()
 }

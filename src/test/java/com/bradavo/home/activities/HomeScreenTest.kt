@@ -17,7 +17,7 @@ abstract class HomeScreenTest {
     protected fun tap(screen: Activity, text: String) {
         fun node() = windowNodes(screen.window.decorView)
             .lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> t == text } }
-        assertTrue(text, Phone.waitFrames { node() != null })
+        assertTrue(text + " not in " + windowNodes(screen.window.decorView).flatMap { subtreeTexts(it) }.distinct(), Phone.waitFrames { node() != null })
         node()!!.config[SemanticsActions.OnClick].action!!()
     }
 
