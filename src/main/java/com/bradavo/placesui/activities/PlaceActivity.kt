@@ -57,12 +57,9 @@ class PlaceActivity : BaseActivity() {
         // activity.
         placeIntent.setPackage(packageName)
 
-        // The place identity and grid index are only passed along in SSO mode
-        if (ssoState.value) {
-            placeIntent.putExtra("NAME", place.name)
-            placeIntent.putExtra("PLACE_ID", place.placeId)
-            placeIntent.putExtra("INDEX", index)
-        }
+        placeIntent.putExtra("NAME", place.name)
+        placeIntent.putExtra("PLACE_ID", place.placeId)
+        placeIntent.putExtra("INDEX", index)
         startActivity(placeIntent)
     }
 

@@ -17,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
 
 /** The places jobs: list, add, detail, pause a thing, edit, remove a thing, delete, add things. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,8 +58,14 @@ class PlacesJobsTest {
     }
 
     @Test
-    fun placeDetailShowsItsThings() =
-        shows(Intent("com.bradavo.placesui.PLACE_DETAIL_ACTIVITY").putExtra("PLACE_ID", "place-1").putExtra("NAME", "Kitchen"), "Laptop")
+    fun tappingAPlaceOpensItsThings() {
+        val list = Phone.launch(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY"))
+        assertTrue(Phone.waitFor { "Kitchen" in Phone.visibleText(list) })
+        clickNearest(nodes(list).first { "Kitchen" in subtreeTexts(it) && it.children.isEmpty() })
+        val screen = Phone.follow(list)
+        assertTrue(screen is PlaceDetailActivity)
+        assertTrue("${Phone.visibleText(screen)}", Phone.waitFor { "Laptop" in Phone.visibleText(screen) })
+    }
 
     @Test
     fun pauseAndResumeAThingOfAPlace() {
