@@ -59,7 +59,7 @@ class AddThingsActivity : BaseActivity() {
     private var deviceId = ""
 
     private fun loadDevice() {
-        deviceId = intent.getStringExtra("DEVICE_ID").toString()
+        deviceId = intent.getStringExtra("DEVICE_ID").orEmpty()
         // Offline, no request is made and the no-network message is shown instead.
         if (isNetworkAvailable()) {
             viewModel.loadPrimarySsid()
@@ -154,7 +154,8 @@ class AddThingsActivity : BaseActivity() {
                 DashboardRouterMapModel()
             }
         viewModel.setRefreshEnabled(ssoState.value)
-        uiState.value.routerId = routerMap.routers[0].getRouterId()
+        // The router id becomes "" when the map holds no routers, as on the things page.
+        uiState.value.routerId = routerMap.routers.firstOrNull()?.getRouterId().orEmpty()
 
         // coroutines
         lifecycleScope.launch {

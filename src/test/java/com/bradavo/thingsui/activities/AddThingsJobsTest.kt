@@ -1,19 +1,23 @@
 package com.bradavo.thingsui.activities
 
-import app.device.WpsViewModel
-import app.model3.WpsSummaryModel
-import app.network.error.Result
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import com.bradavo.calixapp.IBradavoApplication
-import model2.RouterSsidPrimaryResponse
-import org.junit.Assert.assertEquals
+import model.DashboardAvailabilityModel
+import model.DashboardRouterMapModel
+import model.Router
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
 
-/** Adding a thing with WPS through the ViewModel AddThingsActivity drives. */
+/** Adding a thing with WPS on the add-things page (ADD_THINGS_PAGE): the primary network, then the WPS start. */
 @RunWith(RobolectricTestRunner::class)
 class AddThingsJobsTest {
 
@@ -21,14 +25,17 @@ class AddThingsJobsTest {
     fun showsThePrimaryNetworkThenStartsWps() {
         Phone.app
         signIn()
-        val vm = WpsViewModel(Phone.app)
-        vm.loadPrimarySsid()
-        assertTrue(Phone.waitFor { vm.primarySsid.value is Result.Success<*> })
-        assertEquals("Home WiFi", ((vm.primarySsid.value as Result.Success<*>).data as RouterSsidPrimaryResponse).primary.ssid)
-        vm.startWps("router-1")
-        assertTrue(Phone.waitFor { vm.wpsStartResult.value is Result.Success<*> })
-        vm.fetchWpsStatus("router-1")
-        assertTrue(Phone.waitFor { vm.wpsGetResult.value is Result.Success<*> })
-        assertTrue(((vm.wpsGetResult.value as Result.Success<*>).data as WpsSummaryModel).getStarted() > 0)
+        // The router map and the router's features, as the app keeps them once Home has loaded.
+        val state = (Phone.app as IBradavoApplication).runtimeState
+        state.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
+        state.putObject("FEATURES", DashboardAvailabilityModel(wps = true))
+        val screen = Phone.launch(Intent("com.bradavo.thingsui.ADD_THINGS_PAGE"))
+        assertTrue(Phone.visibleText(screen).toString(), Phone.waitFrames { "Home WiFi" in Phone.visibleText(screen) })
+        val start = screen.getString(thingsui.R.string.start_title)
+        // The start button is enabled once the router says no WPS start is running.
+        val button = { nodes(screen).firstOrNull { SemanticsActions.OnClick in it.config && start in subtreeTexts(it) } }
+        assertTrue(Phone.visibleText(screen).toString(), Phone.waitFrames { button()?.let { SemanticsProperties.Disabled !in it.config } == true })
+        button()!!.config[SemanticsActions.OnClick].action!!()
+        assertTrue(Phone.waitFrames { ApiStub.store["things:wps"] != null })
     }
 }
