@@ -61,9 +61,9 @@ class AdditionalDetailsActivity : BaseActivity() {
         // writes from the collectors update the copies shown here; loading starts true.
         hasError = remember { mutableStateOf(false) }
         loading = remember { mutableStateOf(true) }
-        // Expects the cache to hold a DashboardListModel under "DEVICE_CATEGORIES"; the cast
-        // throws otherwise, and it runs again on every recomposition.
-        dashboardList = runtimeState.get("DEVICE_CATEGORIES") as DashboardListModel
+        // The DashboardListModel the cache holds under "DEVICE_CATEGORIES", or an empty one; read
+        // again on every recomposition.
+        dashboardList = runtimeState.get("DEVICE_CATEGORIES") as? DashboardListModel ?: DashboardListModel()
         selectedValue.value =
             uiState.value.getCategoryName(
                 this,

@@ -93,7 +93,7 @@ class ThingsDetailsActivity : BaseActivity() {
     fun getNameInput() = typeLabel
     fun getSearchQuery() = searchText
     // The device categories the app keeps under "DEVICE_CATEGORIES", as the additional details page reads them.
-    fun getDashboardList() = (application as IBradavoApplication).runtimeState.get("DEVICE_CATEGORIES") as DashboardListModel
+    fun getDashboardList() = (application as IBradavoApplication).runtimeState.get("DEVICE_CATEGORIES") as? DashboardListModel ?: DashboardListModel()
     fun setSelectedProfile(profile: ProfileListWithAvatar?) { selectedProfile.value = profile }
     fun isRefreshing() = refreshing
     fun setRefreshing(value: Boolean) { refreshing = value }
