@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import model.DashboardRouterMapModel
 import model.Router
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +75,8 @@ class ThingsEditScreenJobsTest {
         windowNodes(screen.window.decorView).first { SemanticsActions.OnClick in it.config && "yes" in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
         assertTrue(Phone.waitFor { "dev-1" in ApiStub.store["people:persona:anna"]!! })
         assertTrue("dev-1" !in ApiStub.store["people:persona:ben"]!!)
+        Phone.waitFor(2_000) { false }
+        assertEquals(ApiStub.requests.toString(), 1, ApiStub.requests.count { it == "POST map/v1/mobile/persona/station/add" })
     }
 
     @Test
