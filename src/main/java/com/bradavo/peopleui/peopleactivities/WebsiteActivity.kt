@@ -105,6 +105,13 @@ class WebsiteActivity : BaseActivity() {
                         false
                     }
 
+                    // The address passes the hub's URL check, or its message is shown.
+                    !viewModel.run { onWebUrlChanged(url); validateWebUrl() } -> {
+                        showErrorDialog.value = true
+                        errorMessage.value = viewModel.uiState.webUrlError.asString(this@WebsiteActivity)
+                        false
+                    }
+
                     // Duplicate check is case-insensitive and covers only the list loaded so far;
                     // a duplicate the server reports comes back through mapErrorMessage.
                     webListState.value.getWebList().any { it.webUrl.equals(url, ignoreCase = true) } -> {

@@ -80,10 +80,14 @@ class PeopleJobsTest {
     }
 
     @Test
-    fun addsAWebsiteAfterRefusingAnEmptyOne() {
+    fun addsAWebsiteAfterRefusingAnEmptyOneAndOneThatIsNoAddress() {
         val screen = Phone.launch(Intent("com.bradavo.peopleui.WEBSITE_ACTIVITY"))
         tap(screen, "Website field button")
         dialogShows("Empty url error")
+        type(screen, "not a site")
+        tap(screen, "Website field button")
+        dialogShows("Invalid url")
+        assertTrue(ApiStub.store.keys.none { it.startsWith("people:web::") })
         type(screen, "example.com")
         tap(screen, "Website field button")
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
