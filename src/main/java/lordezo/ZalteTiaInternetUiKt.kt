@@ -148,7 +148,7 @@ fun ZalteTiaInternetUi(
                                 .padding(start = 25.dp, end = 25.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            DialogContent(stringResource(id = R.string.resume_internet_message), "")
+                            DialogContent(stringResource(id = R.string.resume_internet_message, ""), "")
                         }
                         Spacer(modifier = Modifier.height(10.dp))
                         // Every slider change (30 to 240 minutes in 30-minute steps) is forwarded at

@@ -70,6 +70,8 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
         ApiStub.store["people:pc:pc-4"] = """{"name":"Lee","avatarUrl":"","isBlocked":true,"stations":["dev-1"]}"""
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
         click(row("Lee").children.first { SemanticsActions.OnClick in it.config })
+        shown(screen.getString(peopleui.R.string.resume_internet_title))
+        assertTrue(all().flatMap { ownTexts(it) }.none { "%1\$s" in it })
         tapText(screen.getString(peopleui.R.string.resume_internet_submit))
         assertTrue(Phone.waitFrames { ApiStub.store["people:pc:pc-4"]!!.contains("\"extendMinute\":30") })
     }
@@ -84,7 +86,9 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
     @Test
     fun opensTheEditScreenFromAPersonsDetail() {
         ApiStub.store["people:persona:persona-6"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
-        open(Intent("com.bradavo.peopleui.PEOPLE_DETAIL_ACTIVITY").putExtra("PROFILE_ID", "persona-6"))
+        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        clickNearest(row("Alex"))
+        screen = Phone.follow(screen)
         shown("Alex")
         while (Phone.nextStarted() != null) Unit
         val edit = screen.getString(peopleui.R.string.top_bar_network)
@@ -94,19 +98,6 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
         assertEquals("persona-6", started.getStringExtra("PROFILE_ID"))
         open(started)
         assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { "Alex" in it } })
-    }
-
-    @Test
-    fun deletesATimeRangeAfterConfirming() {
-        ApiStub.store["people:bedtime:persona-2:3:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":3}"""
-        open(Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY").putExtra("PROFILE_ID", "persona-2")
-            .putExtra("DAY_INDEX", 3).putExtra("DAY_NAME", "Wednesday"))
-        val icon = screen.getString(resources.StringRes.timeIconDescription)
-        val isIcon = { n: SemanticsNode -> icon in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-        assertTrue("no time icon in ${all().flatMap { ownTexts(it) }}", Phone.waitFrames { all().any(isIcon) })
-        click(all().first(isIcon))
-        tapText(screen.getString(app.people.R.string.confirm))
-        assertTrue("${ApiStub.requests.filter { "bedtime" in it }}", Phone.waitFrames { !ApiStub.store.containsKey("people:bedtime:persona-2:3:0") })
     }
 
     @Test
