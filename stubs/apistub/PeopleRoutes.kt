@@ -39,12 +39,21 @@ fun ApiStub.peopleRoutes() {
     fun profiles(kind: String) = store.keys.filter { it.startsWith("people:$kind:") }.sorted()
         .map { it.substringAfterLast(':') to profile(kind, it.substringAfterLast(':'))!! }
     fun stationIds(p: JsonObject) = p["stations"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
-    fun thing(id: String) = """{"deviceId":"$id","stationId":"$id","macAddr":"00:00:00:00:00:0${id.last()}",""" +
-        """"name":${quote(things.first { it.first == id }.second)},"ipAddress":"192.168.1.1${id.last()}","isOnline":${id != "dev-4"},"type":1}"""
+    // A thing under the names each model reads: the station lists' (name, macAddr) and the summaries' (stationName, stationMac).
+    fun thing(id: String) = things.first { it.first == id }.second.let { name ->
+        """{"deviceId":"$id","stationId":"$id","macAddr":"00:00:00:00:00:0${id.last()}","stationMac":"00:00:00:00:00:0${id.last()}",""" +
+            """"name":${quote(name)},"stationName":${quote(name)},"ipAddress":"192.168.1.1${id.last()}","isOnline":${id != "dev-4"},"type":1,"deviceType":1}"""
+    }
+    // The time on each of the profile's apps ("HH:mm" as the app keeps it), in minutes, and their total.
+    fun timeUsage(id: String): String {
+        val used = store.filterKeys { it.startsWith("people:app:$id:") }.toSortedMap().values.map { Json.parseToJsonElement(it).jsonObject }
+            .map { it.text("name") to it.text("timeUsage").split(":").let { t -> (t[0].toIntOrNull() ?: 0) * 60 + (t.getOrNull(1)?.toIntOrNull() ?: 0) } }
+        return """{"totalUsage":${used.sumOf { it.second }},"usage":[${used.joinToString(",") { """{"name":${quote(it.first)},"duration":${it.second}}""" }}]}"""
+    }
     fun summary(kind: String, id: String, p: JsonObject) = """{"profileId":"$id","personaId":"$id","name":${quote(p.text("name"))},""" +
         """"avatarUrl":${quote(p.text("avatarUrl"))},"isBlocked":${p.flag("isBlocked")},"blocked":${p.flag("isBlocked")},""" +
         """"isScheduledBlocked":${p.flag("isScheduledBlocked")},"isOnline":true,"lastSeen":0,"timeLimitStatus":"","appCount":0,"webCount":0,""" +
-        """"timeUsage":{},"speedtest":[],"stations":[${stationIds(p).joinToString(",") { thing(it) }}]}"""
+        """"timeUsage":${timeUsage(id)},"speedtest":[],"stations":[${stationIds(p).joinToString(",") { thing(it) }}]}"""
     fun add(kind: String, name: String, stations: List<String>): String {
         val id = "$kind-${profiles(kind).size + 1}-${System.nanoTime() % 100000}"
         save(kind, id, JsonObject(mapOf("name" to JsonPrimitive(name), "avatarUrl" to JsonPrimitive(""),
