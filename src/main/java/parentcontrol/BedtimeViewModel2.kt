@@ -208,14 +208,14 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
     }
 
     /**
-     * Returns an empty string instead of throwing when the time does not match the input format.
+     * Turns a shown time into the server's; an empty string instead of throwing when it does not match the shown format.
      */
     private fun formatTime(dateAndTimeFormat: DateAndTimeFormat, time: String): String {
         val inputDateFormat = dateAndTimeFormat.getInputFormat()
         val outputDateFormat = dateAndTimeFormat.getOutputFormat()
         return try {
-            val inputTime: Date = inputDateFormat.parse(time)
-            val outputTime: String = outputDateFormat.format(inputTime)
+            val inputTime: Date = outputDateFormat.parse(time)
+            val outputTime: String = inputDateFormat.format(inputTime)
             outputTime
         } catch (e: Exception) {
             ""

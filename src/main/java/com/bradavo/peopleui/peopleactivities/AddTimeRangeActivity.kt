@@ -190,14 +190,14 @@ class AddTimeRangeActivity : BaseActivity() {
         // endTime. A null idx removes slot 0.
         if (confirmVisible.value) {
             GenericDialog(
-                title = getAppName().ifEmpty { stringResource(app.people.R.string.default_title) },
+                title = getBrandName().ifEmpty { stringResource(app.people.R.string.default_title) },
                 message = stringResource(app.people.R.string.confirm_prefix) + " " + formatTime(
-                    dateAndTimeFormat.outputFormat(),
                     dateAndTimeFormat.inputFormat(),
+                    dateAndTimeFormat.outputFormat(),
                     selectedTimeRange.startTime ?: "0000"
                 ) + " " + stringResource(app.people.R.string.to) + " " + formatTime(
-                    dateAndTimeFormat.outputFormat(),
                     dateAndTimeFormat.inputFormat(),
+                    dateAndTimeFormat.outputFormat(),
                     selectedTimeRange.endTime ?: "1200"
                 ) + "?",
                 positiveButtonText = stringResource(app.people.R.string.confirm),
@@ -218,7 +218,7 @@ class AddTimeRangeActivity : BaseActivity() {
         if (errorVisible.value) {
             val errorDescription: String = errorMessage.value
             GenericDialog(
-                title = getAppName().ifEmpty { stringResource(app.people.R.string.default_title) },
+                title = getBrandName().ifEmpty { stringResource(app.people.R.string.default_title) },
                 color = Color(getPrimaryColor().toColorInt()),
                 message = errorDescription,
                 positiveButtonText = stringResource(app.people.R.string.error_retry),

@@ -1,36 +1,40 @@
 package com.bradavo.peopleui.peopleactivities
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import parentcontrol.BedtimeViewModel2
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardResponseModel
 import model.DashboardAvailabilityModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.ownTexts
 
-/** A person's restrictions, opened from their detail screen, against the API stand-in. */
+/** A person's restrictions and time limits, opened from their detail screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleRestrictionsJobsTest : PeopleScreenTest() {
-
-    // Scrolls the detail list down until [text] is composed.
-    private fun scrollTo(text: String) = assertTrue("$text not shown", frames {
-        all().any { text in ownTexts(it) } ||
-            all().firstOrNull { SemanticsActions.ScrollBy in it.config }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 300f); false } == true
-    })
 
     @Test
     fun opensAPersonsRestrictionsFromTheirDetailAndTurnsOnSafeSearch() {
         (Phone.app as IBradavoApplication).getCache().putObject("FEATURES", DashboardAvailabilityModel(safeSearchSupported = true))
         ApiStub.store["people:persona:persona-12"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
-        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_DETAIL_ACTIVITY").putExtra("PROFILE_ID", "persona-12"))
+        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        clickNearest(row("Alex"))
+        screen = Phone.follow(screen)
         assertTrue(frames { all().any { n -> ownTexts(n).any { "Alex" in it } } })
         val row = screen.getString(peopleui.R.string.status_row_title)
         scrollTo(row)
@@ -42,5 +46,57 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         assertTrue(frames { all().any { "Safe search toggle" in ownTexts(it) } })
         clickNearest(all().first { it.config.getOrNull(SemanticsProperties.TestTag) == "Safe search description" })
         assertTrue(Phone.waitFrames { ApiStub.store["people:restrictions:persona-12"]?.contains("\"safesearch\":true") == true })
+    }
+
+    // An ExperienceIQ person's ([name]) detail from the people list, then its time restriction row and the type menu's [option].
+    private fun openTimeLimits(id: String, name: String, option: Int) {
+        // A subscribed household with ExperienceIQ installed: its people have time limits.
+        (Phone.app as IBradavoApplication).getCache().putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+        ApiStub.store["people:pc:$id"] = """{"name":"$name","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        clickNearest(row(name))
+        screen = Phone.follow(screen)
+        val title = screen.getString(peopleui.R.string.time_restriction_title)
+        scrollTo(title)
+        clickNearest(all().first { title in ownTexts(it) })
+        screen = Phone.follow(screen)
+        assertTrue(screen is TimeLimitsActivity)
+        // The type menu's popup spins Robolectric's frame loop, so the option is handed to the
+        // screen's view model as the menu does.
+        val loaded = listOf(app.res.dimens.StringIds.statusNotSet, app.res.dimens.StringIds.statusAllEnabled, app.res.dimens.StringIds.statusScheduled).map { screen.getString(it) }
+        assertTrue(frames { all().any { n -> ownTexts(n).any { it in loaded } } })
+        ViewModelProvider(screen as ComponentActivity)[BedtimeViewModel2::class.java].setBedtimeType(screen.getString(option))
+        shown(screen.getString(option))
+    }
+
+    @Test
+    fun setsAnEveryDayBedtimeFromAPersonsDetailWithAnEveningStart() {
+        openTimeLimits("pc-13", "Noa", app.res.dimens.StringIds.secondOption)
+        // The start time's picker: 8:30 in the evening.
+        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(screen.getString(peopleui.R.string.startDescription)) == true })
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(20, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shown("08:30 PM")
+        tapText(screen.getString(peopleui.R.string.time_limits_header_right_button))
+        assertTrue(ApiStub.store.toString(), frames { ApiStub.store["people:bedtime:pc-13:6:0"]?.contains("\"startTime\":\"2030\"") == true })
+    }
+
+    @Test
+    fun removesADaysTimeRangeOnceTheUserConfirmsItsTimes() {
+        ApiStub.store["people:bedtime:pc-14:3:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":3}"""
+        openTimeLimits("pc-14", "Ivy", app.res.dimens.StringIds.thirdOption)
+        tapText(screen.getString(app.res.dimens.StringIds.fourthWeekday))
+        screen = Phone.follow(screen)
+        assertTrue(screen is AddTimeRangeActivity)
+        val icon = screen.getString(resources.StringRes.timeIconDescription)
+        val isIcon = { n: SemanticsNode -> icon in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        assertTrue(frames { all().any(isIcon) })
+        clickNearest(all().first(isIcon))
+        // The dialog asks with the range's times as shown, under the app's title rather than its colour.
+        shown("Confirm prefix 09:00 PM to 11:00 PM?")
+        assertTrue(all().flatMap { ownTexts(it) }.none { it.startsWith("#") })
+        tapText(screen.getString(app.people.R.string.confirm))
+        assertTrue(frames { !ApiStub.store.containsKey("people:bedtime:pc-14:3:0") })
     }
 }

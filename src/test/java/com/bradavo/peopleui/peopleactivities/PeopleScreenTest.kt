@@ -47,6 +47,12 @@ abstract class PeopleScreenTest {
         Phone.waitFrames(500) { false }
     }
 
+    // Scrolls the screen's list down until [text] is composed.
+    protected fun scrollTo(text: String) = assertTrue("$text not shown", frames {
+        all().any { text in ownTexts(it) } ||
+            all().firstOrNull { SemanticsActions.ScrollBy in it.config }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 300f); false } == true
+    })
+
     // The clickable row that shows [text].
     protected fun row(text: String): SemanticsNode {
         shown(text)
