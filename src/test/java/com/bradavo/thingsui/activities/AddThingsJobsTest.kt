@@ -3,10 +3,6 @@ package com.bradavo.thingsui.activities
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardAvailabilityModel
-import model.DashboardRouterMapModel
-import model.Router
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +21,6 @@ class AddThingsJobsTest {
     fun showsThePrimaryNetworkThenStartsWps() {
         Phone.app
         signIn()
-        // The router map and the router's features, as the app keeps them once Home has loaded.
-        val state = (Phone.app as IBradavoApplication).runtimeState
-        state.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
-        state.putObject("FEATURES", DashboardAvailabilityModel(wps = true))
         val screen = Phone.launch(Intent("com.bradavo.thingsui.ADD_THINGS_PAGE"))
         assertTrue(Phone.visibleText(screen).toString(), Phone.waitFrames { "Home WiFi" in Phone.visibleText(screen) })
         val start = screen.getString(thingsui.R.string.start_title)
