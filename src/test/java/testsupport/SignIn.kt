@@ -31,6 +31,8 @@ fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_P
         home = Phone.follow(login)
     }
     if (home.intent.action != HOME) throw AssertionError("sign-in ended on ${home.javaClass.name}: ${Phone.visibleText(home)}")
+    // The sign-in's screens close, so the screen a test opens next is the only one drawn (its windows alone are read).
+    Phone.closeAll()
     return runBlocking { AppInitializer.getDeviceRepository().data.first() }
 }
 

@@ -20,11 +20,13 @@ class LoginOfflineJobTest {
     @Test
     fun signInWhileOfflineShowsTheConnectionMessage() {
         val login = LoginPage.open()
+        // The landing page's own calls went out while online.
+        val online = ApiStub.requests.size
         val connectivity = Phone.app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
         LoginPage.typeLast(login, ApiStub.USER_PASSWORD)
         LoginPage.tap(login, Phone.app.getString(R.string.login))
         LoginPage.shows(login, Phone.app.getString(R.string.connectionErrorMessage))
-        assertTrue(ApiStub.requests.none { it.endsWith("authentication/token") })
+        assertTrue(ApiStub.requests.drop(online).none { it.endsWith("authentication/token") })
     }
 }
