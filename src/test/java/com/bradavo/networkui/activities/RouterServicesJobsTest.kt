@@ -10,8 +10,6 @@ import app.qos2.HomeViewModel
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.model.DashboardResponseModel
-import model.DashboardMenuListModel
-import model.Menu
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,8 +69,7 @@ class RouterServicesJobsTest {
     fun aRouterServiceIsLinkedOnConfirm() {
         val app = Phone.app as IBradavoApplication
         app.configurations.addBoolConfig("sso_login", true)
-        // The router models the home page keeps: the router (its model left blank in the map) offers the service.
-        app.runtimeState.putObject("ROUTER_MODELS", DashboardMenuListModel(listOf(Menu(visible = listOf("wifiapi")))))
+        // The page reads the router models that Home stored at sign-in: the routers' model offers the service.
         val screen = Phone.launch(Intent("com.bradavo.networksui.RG_SERVICE").putExtra("serviceKeyName", "wifiapi"))
         // A row for each router of the map (the gateway and its satellite, whichever answers first).
         val routers = mapOf("Living Room Router" to "router-1", "Office Satellite" to "router-2")
