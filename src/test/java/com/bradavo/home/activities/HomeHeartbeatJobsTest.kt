@@ -25,9 +25,8 @@ class HomeHeartbeatJobsTest {
     @Test
     fun anUnchangedAppSendsNoSecondHeartbeat() {
         Phone.app
+        // The sign-in ends on Home, which sends the heartbeat.
         signIn()
-        ApiStub.store.remove("home/heartbeat")
-        Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
         assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"] != null })
         // The sent heartbeat is kept (read from a worker thread, as Phone writes the store).
         val store = (Phone.app as IBradavoApplication).keyValueStore

@@ -1,6 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
@@ -78,9 +80,11 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
 
     @Test
     fun sendsTheHeartbeatWhenTheListOpens() {
+        // Home sent the heartbeat at sign-in; the user then turns the app's notifications off, which the list reports.
         ApiStub.store.remove("home/heartbeat")
+        shadowOf(Phone.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("osVersion") == true })
+        assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("notificationEnabled=false") == true })
     }
 
     @Test

@@ -70,13 +70,15 @@ class ThingsEditScreenJobsTest {
     fun aThingOfAnotherPersonIsTakenFromThemOnceTheUserAgrees() {
         ApiStub.store["people:persona:ben"] = """{"name":"Ben","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
         val screen = open()
+        // The calls of this test alone (the stand-in keeps the class's earlier tests' calls too).
+        val before = ApiStub.requests.size
         tap(screen, "Anna")
         assertTrue(Phone.waitFrames { windowNodes(screen.window.decorView).any { "yes" in subtreeTexts(it) } })
         windowNodes(screen.window.decorView).first { SemanticsActions.OnClick in it.config && "yes" in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
         assertTrue(Phone.waitFor { "dev-1" in ApiStub.store["people:persona:anna"]!! })
         assertTrue("dev-1" !in ApiStub.store["people:persona:ben"]!!)
         Phone.waitFor(2_000) { false }
-        assertEquals(ApiStub.requests.toString(), 1, ApiStub.requests.count { it == "POST map/v1/mobile/persona/station/add" })
+        assertEquals(ApiStub.requests.toString(), 1, ApiStub.requests.drop(before).count { it == "POST map/v1/mobile/persona/station/add" })
     }
 
     @Test
