@@ -77,7 +77,15 @@ class SpeedTestJobsTest {
         val screen = open()
         assertTrue(screenText(screen).toString(), Phone.waitFrames { "Office Satellite" in screenText(screen) })
         tapLabel(screen, Phone.app.getString(networkui.R.string.bandwidth_test_start))
-        val ok = whileTheClockRuns { screenText(screen).count { it.startsWith("250.5 ") } == 2 }
+        // A router's row with its results is tall and the bottom bar holds the provider's line: the
+        // user scrolls to each router's row to read its speeds.
+        val routers = listOf("Living Room Router", "Office Satellite")
+        fun showsItsResult(index: Int): Boolean {
+            nodesWith(screen, SemanticsActions.ScrollToIndex).forEach { n -> runCatching { n.config[SemanticsActions.ScrollToIndex].action!!(index) } }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            return screenText(screen).dropWhile { it != routers[index] }.drop(1).takeWhile { it !in routers }.any { it.startsWith("250.5 ") }
+        }
+        val ok = whileTheClockRuns { routers.indices.all { showsItsResult(it) } }
         assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
         assertTrue(ApiStub.store.keys.toString(), listOf("router-1", "router-2").all { ApiStub.store.containsKey("speedtest:router:$it") })
     }
@@ -86,8 +94,6 @@ class SpeedTestJobsTest {
     fun afterAMeshRunADevicesWifiExperienceIsShown() {
         val application = Phone.app as IBradavoApplication
         application.configurations.addBoolConfig("sso_login", true)
-        // The router's features as the home page keeps them: devices can be skipped from the test.
-        application.runtimeState.putObject("FEATURES", model.DashboardAvailabilityModel(skipDevicesEnabled = true))
         val screen = open()
         assertTrue(screenText(screen).toString(), Phone.waitFrames { "Office Satellite" in screenText(screen) })
         tapLabel(screen, Phone.app.getString(networkui.R.string.bandwidth_test_start))
@@ -110,7 +116,6 @@ class SpeedTestJobsTest {
     fun theProvidersPrivacyPolicyOpensInTheBrowser() {
         val application = Phone.app as IBradavoApplication
         application.configurations.addBoolConfig("sso_login", true)
-        application.runtimeState.putObject("FEATURES", model.DashboardAvailabilityModel(skipDevicesEnabled = true))
         val screen = open()
         val poweredBy = Phone.app.getString(app.resources.R.string.powered_by)
         assertTrue(screenText(screen).toString(), Phone.waitFrames { poweredBy in screenText(screen) })
