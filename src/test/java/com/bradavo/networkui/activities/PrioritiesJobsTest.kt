@@ -9,6 +9,7 @@ import app.qos2.QosProfileViewModel
 import app.qos2.QosViewModel
 import datetime.DateAndTimeFormat
 import networkui.recompose.ScheduleDays
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,27 +27,30 @@ class PrioritiesJobsTest {
         signIn()
     }
 
+    @After
+    fun closed() = Phone.closeAll()
+
     @Test
     fun defaultOrderIsShownAndSavedInItsNewOrder() {
         val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
         val model = ViewModelProvider(page as ComponentActivity)[QosViewModel::class.java]
-        val ok = Phone.waitFor { "Gaming" in screenText(page) }
+        val ok = Phone.waitFrames { "Gaming" in screenText(page) }
         assertTrue(model.items.value.toString() + screenText(page), ok)
         model.moveItem(2, 0)
         model.updateQos()
-        assertTrue(Phone.waitFor { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
-        assertTrue(Phone.waitFor { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
+        assertTrue(Phone.waitFrames { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
+        assertTrue(Phone.waitFrames { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
     }
 
     @Test
     fun devicesArePickedAndSavedOnTheAddDeviceScreen() {
         val page = Phone.launch(Intent("com.bradavo.networksui.ADD_DEVICE_PRIORITIES")
             .putExtra("DEVICE_PRIORITY_DURATION", "0200").putExtra("DEVICE_PRIORITY_IS_PERMANENT", false))
-        assertTrue(Phone.waitFor { "Game Console" in screenText(page) })
+        assertTrue(Phone.waitFrames { "Game Console" in screenText(page) })
         tapTag(page, "add_device_00:00:5e:00:53:11")
-        Phone.waitFor(300) { false }
+        Phone.waitFrames(300) { false }
         tapTag(page, "add_device_save")
-        val ok = Phone.waitFor { "Game Console" in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") }
+        val ok = Phone.waitFrames { "Game Console" in ApiStub.store["qos:device"]!!.substringBefore("currentDevices") }
         assertTrue(screenText(page).toString() + ApiStub.store["qos:device"], ok)
         assertTrue("\"0200\"" in ApiStub.store["qos:device"]!!)
     }
