@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
+import testsupport.ownTexts
 import testsupport.subtreeTexts
 
 /** The network security page's period tabs, a protection switched off in its sheet and one device skipped from scanning. */
@@ -80,11 +81,10 @@ class ProtectIQScreenJobsTest {
         fun row() = nodes(page).lastOrNull { SemanticsActions.OnClick in it.config && subtreeTexts(it).any { t -> title in t } }
         assertTrue(Phone.waitFor { row() != null })
         click(row()!!)
-        // the switch beside the device's name
-        fun switch() = nodes(page).firstOrNull { n ->
-            SemanticsProperties.ToggleableState in n.config && n.parent?.children?.let { c ->
-                c.indexOfFirst { it.id == n.id }.let { i -> i > 0 && subtreeTexts(c[i - 1]).contains("Kitchen Tablet") }
-            } == true
+        // the switch beside the device's name (the devices stand under their categories, as Home stored them)
+        fun switch() = nodes(page).let { all ->
+            val name = all.indexOfFirst { "Kitchen Tablet" in ownTexts(it) }
+            if (name < 0) null else all.drop(name + 1).firstOrNull { SemanticsProperties.ToggleableState in it.config }
         }
         assertTrue("no device in ${texts(page)}", Phone.waitFor { switch() != null })
         click(switch()!!)
