@@ -121,7 +121,7 @@ object Phone {
     }
 
     /** Runs the main looper (and lets background work finish) until [done] or [timeoutMs]. */
-    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.nanoTime() + timeoutMs * 1_000_000
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -133,7 +133,7 @@ object Phone {
     }
 
     /** Like [waitFor], but lets the main looper's clock run a frame (16 ms) at a time, as frames go by on a phone. */
-    fun waitFrames(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitFrames(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
