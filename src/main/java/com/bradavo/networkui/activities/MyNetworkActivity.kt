@@ -1614,9 +1614,10 @@ class MyNetworkActivity : BaseActivity() {
             // receives a value.
             val roomId = dashboardRouterMap.routers.getOrNull(0)?.routerId.orEmpty()
             brightnessCtrl.setRouterId(roomId)
-            // The router's detail loads read the same router id.
+            // The router's detail loads read the same router id; the sheet's reboot and rename keep
+            // the equipment picked on the page, as a later reload comes after the pick.
             equipmentVm.orgId = roomId
-            routerViewModel.deviceId = roomId
+            routerViewModel.deviceId = uiState.value.routerId.ifEmpty { roomId }
             // An empty user id loads the map detail; any other id loads that user's satellite.
             if (equipmentVm.userId.isEmpty()) {
                 equipmentVm.fetchMapDetail()

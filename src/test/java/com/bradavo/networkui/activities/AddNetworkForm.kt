@@ -27,6 +27,12 @@ internal fun allTexts(screen: Activity) = windowNodes(screen.window.decorView).f
 internal fun tap(screen: Activity, text: String) =
     clickNearest(windowNodes(screen.window.decorView).first { text in ownTexts(it) })
 
+/** Waits until [screen] (or a sheet over it) shows [text], then taps it. */
+internal fun tapWhenShown(screen: Activity, text: String) {
+    assertTrue(allTexts(screen).toString(), Phone.waitFrames { windowNodes(screen.window.decorView).any { text in ownTexts(it) } })
+    tap(screen, text)
+}
+
 /**
  * A drop-down's popup polls its place on the screen in an endless frame loop, which the paused
  * main looper would follow for ever; as under the Compose test rule, endless frame loops wait
@@ -48,12 +54,8 @@ internal fun withEndlessFrameLoops() = WindowRecomposerPolicy.setFactory(WindowR
  * types [ssid] and [password]), saves, and checks that the stand-in keeps the network.
  */
 internal fun addNetworkThroughTheForm(screen: Activity, ssid: String, password: String) {
-    val band = screen.getString(com.jalrizo.smarthome.R.string.band_label)
-    assertTrue(allTexts(screen).toString(), Phone.waitFrames { band in allTexts(screen) })
-    tap(screen, band)
-    val type = screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE)
-    assertTrue(allTexts(screen).toString(), Phone.waitFrames { type in allTexts(screen) })
-    tap(screen, type)
+    tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.band_label))
+    tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE))
     val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
     assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().size == 2 })
     fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))

@@ -65,9 +65,7 @@ class MyNetworkPageJobsTest {
     @Test
     fun aRouterWithSatelliteSupportOffersToAddOne() {
         val screen = openPage()
-        val add = screen.getString(com.jalrizo.smarthome.R.string.satelliteItemTitle)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { add in allTexts(screen) })
-        tap(screen, add)
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.satelliteItemTitle))
         assertEquals("com.bradavo.networksui.SCAN_SATELLITE", Phone.nextStarted()?.action)
     }
 
@@ -86,9 +84,7 @@ class MyNetworkPageJobsTest {
     fun thePrimaryNetworkIsSharedAsTextAndQrCode() {
         val screen = openPage()
         tap(screen, "Home WiFi")
-        val share = screen.getString(com.jalrizo.smarthome.R.string.share_network)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { share in allTexts(screen) })
-        tap(screen, share)
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.share_network))
         val chooser = Phone.nextStarted()
         assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
         val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -120,14 +116,10 @@ class MyNetworkPageJobsTest {
         ApiStub.store.keys.removeIf { it.startsWith("reboot:") }
         val screen = openPage()
         // The routers of the router map the page loads: the gateway and its satellite.
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Living Room Router" in allTexts(screen) && "Office Satellite" in allTexts(screen) })
-        tap(screen, "Office Satellite")
-        val reboot = screen.getString(resources.Strings.rebootButton)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { reboot in allTexts(screen) })
-        tap(screen, reboot)
-        val confirm = screen.getString(app.res.dimens.StringIds.rebootButtonLabel)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { confirm in allTexts(screen) })
-        tap(screen, confirm)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Living Room Router" in allTexts(screen) })
+        tapWhenShown(screen, "Office Satellite")
+        tapWhenShown(screen, screen.getString(resources.Strings.rebootButton))
+        tapWhenShown(screen, screen.getString(app.res.dimens.StringIds.rebootButtonLabel))
         assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["reboot:router-2"] == "requested" })
         assertEquals(null, ApiStub.store["reboot:router-1"])
     }
@@ -138,22 +130,16 @@ class MyNetworkPageJobsTest {
         phone.configurations.addBoolConfig("sso_login", true)
         ApiStub.store["network:secondary:event-7"] = """{"eventId":"event-7","eventName":"Kids","ssid":"Kids","password":"Kids2024pass","encryptionType":3,"type":1,"isolated":true,"isIndefinite":true,"status":"Up"}"""
         val screen = openPage()
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Kids" in allTexts(screen) })
-        tap(screen, "Kids")
-        val edit = screen.getString(com.jalrizo.smarthome.R.string.delete)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { edit in allTexts(screen) })
-        tap(screen, edit)
+        tapWhenShown(screen, "Kids")
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.delete))
         val save = screen.getString(com.jalrizo.smarthome.R.string.save)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { save in allTexts(screen) })
-        tap(screen, save)
+        tapWhenShown(screen, save)
         val stored = { ApiStub.store["network:secondary:event-7"].orEmpty() }
         assertTrue(stored() + ApiStub.requests, Phone.waitFrames { "duration" in stored() })
         assertTrue(stored(), "\"isIndefinite\":true" in stored() && "\"duration\":{\"start\":0,\"end\":0}" in stored())
         // The user deletes the network from its edit sheet: the sheet closes.
         tap(screen, screen.getString(com.jalrizo.smarthome.R.string.delete))
-        val remove = screen.getString(com.jalrizo.smarthome.R.string.remove)
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { remove in allTexts(screen) })
-        tap(screen, remove)
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.remove))
         assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["network:secondary:event-7"] == null })
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { save !in allTexts(screen) })
     }
