@@ -70,7 +70,10 @@ class ScamWatchMenuJobsTest {
         val screen = open()
         fun row() = nodes(screen).lastOrNull { SemanticsActions.OnClick in it.config && "ann@example.com" in subtreeTexts(it) }
         row()!!.config[SemanticsActions.OnClick].action!!()
-        // The multi-breach sheet, titled with the email.
+        // The multi-breach sheet, titled with the email, opens at once and lists the email's alerts once
+        // their read comes back; the menu item dismisses the alerts listed then, so it waits for both.
+        val listed = "2 " + Phone.app.getString(ResourceIds2.monitored_mails_suffix)
+        assertTrue(Phone.waitFrames { nodes(screen).any { listed in ownTexts(it) } })
         pickFromMenu(screen, "ann@example.com", Phone.app.getString(ResourceIds2.menu_item_title))
         assertTrue(Phone.waitFrames { ApiStub.store["iris/dismissed/a-m1"] == "true" && ApiStub.store["iris/dismissed/a-m1-2"] == "true" })
     }
