@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.auth.AuthViewModel
 import app.dashboard.DashboardRepository
+import repository.SettingsRepository
 import app.network.error.Result
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -135,6 +136,8 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
             featureAvailabilityFlow.value = dashboardRepository.loadAvailability(bearer(), false)
             menuListFlow.value = dashboardRepository.getDashboardData(bearer())
             deviceTypeFlow.value = dashboardRepository.fetchDeviceTypeList(bearer(), false)
+            // The support contacts and the billing link of the contact-support sheet and "Pay my bill".
+            supportFlow.value = SettingsRepository(getApplication()).getSupportModel(bearer(), profileRepository.data.first().spid)
         }
     }
 
