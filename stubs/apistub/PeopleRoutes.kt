@@ -2,7 +2,7 @@
  * Part of the API stand-in (see ApiStub.kt): the people and parental control (ExperienceIQ)
  * endpoints, the map parentcontrol and persona paths. Four things can be assigned
  * ("dev-1".."dev-4"; "dev-4" is offline, the others online). What the app writes is kept in
- * ApiStub.store: a profile as "people:pc:<id>" or "people:persona:<id>" (name, avatarUrl,
+ * ApiStub.store: a profile as "people:pc:<id>" or "people:persona:<id>", one household list that both APIs read (name, avatarUrl,
  * isBlocked, isScheduledBlocked, stations), the
  * restriction flags, categories, group, apps and websites of a profile ("" = household default)
  * as "people:restrictions:<id>", "people:category:<id>:<cid>", "people:group:<id>",
@@ -29,14 +29,16 @@ fun ApiStub.peopleRoutes() {
     fun body(r: ApiStub.Request): JsonObject = Json.parseToJsonElement(r.body.ifEmpty { "{}" }).jsonObject
     fun JsonObject.text(name: String) = (this[name] as? JsonPrimitive)?.content.orEmpty()
     fun JsonObject.flag(name: String) = (this[name] as? JsonPrimitive)?.booleanOrNull ?: false
-    fun profile(kind: String, id: String) = store["people:$kind:$id"]?.let { Json.parseToJsonElement(it).jsonObject }
-    fun save(kind: String, id: String, p: JsonObject) { store["people:$kind:$id"] = p.toString() }
+    // One household list: a person added through either API (parentcontrol or persona) is read and edited by both.
+    fun keyOf(kind: String, id: String) = listOf("people:$kind:$id", "people:pc:$id", "people:persona:$id").firstOrNull { store.containsKey(it) } ?: "people:$kind:$id"
+    fun profile(kind: String, id: String) = store[keyOf(kind, id)]?.let { Json.parseToJsonElement(it).jsonObject }
+    fun save(kind: String, id: String, p: JsonObject) { store[keyOf(kind, id)] = p.toString() }
     fun edit(kind: String, id: String, vararg fields: Pair<String, JsonElement>): ApiStub.Reply {
         val p = profile(kind, id) ?: return ApiStub.Reply(404, error(404, "Profile not found"))
         save(kind, id, JsonObject(p + fields))
         return ApiStub.Reply(200, ok)
     }
-    fun profiles(kind: String) = store.keys.filter { it.startsWith("people:$kind:") }.sorted()
+    fun profiles(kind: String) = store.keys.filter { it.startsWith("people:pc:") || it.startsWith("people:persona:") }.sorted()
         .map { it.substringAfterLast(':') to profile(kind, it.substringAfterLast(':'))!! }
     fun stationIds(p: JsonObject) = p["stations"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
     // A thing under the names each model reads: the station lists' (name, macAddr) and the summaries' (stationName, stationMac).
@@ -101,8 +103,8 @@ fun ApiStub.peopleRoutes() {
         val reply = edit("persona", b.text("personaId"), "name" to JsonPrimitive(b.text("name")))
         if (reply.status != 200) reply else ApiStub.Reply(200, summary("persona", b.text("personaId"), profile("persona", b.text("personaId"))!!))
     }
-    route("POST", "$v1/remove") { r -> if (store.remove("people:pc:${body(r).text("profileId")}") == null) ApiStub.Reply(404, error(404, "Profile not found")) else ApiStub.Reply(200, ok) }
-    route("POST", "map/v1/mobile/persona/remove") { r -> if (store.remove("people:persona:${body(r).text("personaId")}") == null) ApiStub.Reply(404, error(404, "Profile not found")) else ApiStub.Reply(200, ok) }
+    route("POST", "$v1/remove") { r -> if (store.remove(keyOf("pc", body(r).text("profileId"))) == null) ApiStub.Reply(404, error(404, "Profile not found")) else ApiStub.Reply(200, ok) }
+    route("POST", "map/v1/mobile/persona/remove") { r -> if (store.remove(keyOf("persona", body(r).text("personaId"))) == null) ApiStub.Reply(404, error(404, "Profile not found")) else ApiStub.Reply(200, ok) }
     route("POST", "$v1/avatar/upload") { ApiStub.Reply(200, ok) }
     route("POST", "map/v1/mobile/persona/avatar/upload") { ApiStub.Reply(200, ok) }
 

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
+import testsupport.ownTexts
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
@@ -44,6 +46,21 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
     }
 
     @Test
+    fun payMyBillOpensTheBillingPage() {
+        val home = openHome()
+        // The billing link comes with the support answer that Home loads; until it has come the tap does
+        // nothing, and the user taps again.
+        var started: Intent? = null
+        assertTrue(Phone.waitFrames {
+            started = Phone.nextStarted()
+            if (started == null) tap(home, Phone.app.getString(ResourceIds2.payMyBillTitle))
+            started != null
+        })
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        assertEquals("https://billing.example.com", started!!.dataString)
+    }
+
+    @Test
     fun sharesTheWifiNetwork() {
         val home = openHome()
         // The phone's picture store, where the QR image is saved as the first picture.
@@ -63,6 +80,7 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
 
     @Test
     fun pausesAPersonsInternet() {
+        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
         ApiStub.store["people:pc:pc-7"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":[]}"""
         val home = openHome()
         // The person's switch on the people card: turning it off pauses Alex's internet.
@@ -94,7 +112,7 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
 
     @Test
     fun addsAPersonAndAssignsThemADevice() {
-        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") }
+        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
         val home = openHome()
         tap(home, Phone.app.getString(homeres.R.string.addPerson))
         val label = Phone.app.getString(baseui.R.string.name)
@@ -105,6 +123,8 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
         tap(home, Phone.app.getString(baseui.R.string.save))
         // The new person is saved, and the prompt offers to assign devices to them.
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value } })
+        // Home's people card, read again from the household list, shows Sam.
+        assertTrue(Phone.waitFrames { nodes(home).any { "Sam" in ownTexts(it) } })
         tap(home, Phone.app.getString(baseui.R.string.submit))
         // The assign sheet lists the stand-in's things; ticking the laptop and confirming assigns it to Sam.
         fun laptop() = windowNodes(home.window.decorView)
