@@ -3,6 +3,7 @@ package com.bradavo.home.activities.equipment
 import app.res.dimens.StringIds
 import app.resources.AppText
 import app.resources.ResourceIds2
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.home.activities.scandevice.RouterSetupPages.next
 import com.bradavo.home.activities.scandevice.RouterSetupPages.openDetails
 import com.bradavo.home.activities.scandevice.RouterSetupPages.showToCamera
@@ -10,6 +11,7 @@ import com.bradavo.home.activities.scandevice.RouterSetupPages.toWifi
 import com.bradavo.home.activities.scandevice.RouterSetupPages.type
 import com.bradavo.networkui.activities.allTexts
 import com.bradavo.networkui.activities.tap
+import model.DashboardRouterMapModel
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +47,8 @@ class MeshSetupJobsTest {
         tap(details, Phone.app.getString(StringIds.actionButtonLabel))
         assertTrue(Phone.waitFor { ApiStub.store["satellite:added:AA:BB:CC:DD:EE:01"]?.contains("\"rgRouterId\":\"router-1\"") == true })
         next(details, "com.bradavo.home.HOME_PAGE")
+        // Home's next read of the router map holds the satellite.
+        val runtime = (Phone.app as IBradavoApplication).cacheStore
+        assertTrue(Phone.waitFor { (runtime["ROUTER_MAP"] as? DashboardRouterMapModel)?.routers.orEmpty().any { it.routerName == "Upstairs" } })
     }
 }

@@ -1,8 +1,9 @@
 package com.bradavo.home.activities.scandevice
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import app.resources.R
 import app.resources.ResourceIds2
+import com.bradavo.networkui.activities.tap
 import com.bradavo.calixapp.IBradavoApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,20 +16,20 @@ import testsupport.nodes
 import testsupport.signIn
 import testsupport.subtreeTexts
 
-/** The router guide (ROUTER_SETUP_FIRST_PAGE): after its last page the router is registered by its MAC and serial. */
+/** The router guide (ROUTER_SETUP_FIRST_PAGE), reached from SETUP_ROUTER: after its last page the router is registered by its MAC and serial. */
 @RunWith(RobolectricTestRunner::class)
 class RouterSetupFirstJobsTest {
 
     @Test
     fun guideEndRegistersTheRouter() {
         signIn()
-        // What the details page leaves behind.
+        // A router set up anew: its details typed on the details page, whose Next opens the guide.
+        val details = RouterSetupPages.openDetails(newRouter = true)
+        RouterSetupPages.type(details, 0, "AABBCCDDEE01")
+        RouterSetupPages.type(details, 1, "CXNK00445566")
+        tap(details, Phone.app.getString(R.string.next))
+        val screen = RouterSetupPages.next(details, "com.bradavo.home.ROUTER_SETUP_FIRST_PAGE")
         val runtime = (Phone.app as IBradavoApplication).cacheStore
-        runtime.putString("RUNTIME_STATE_MAC_ADDRESS", "AA:BB:CC:DD:EE:01")
-        runtime.putString("RUNTIME_STATE_SERIAL_NUMBER", "CXNK00445566")
-        runtime.putInt("RUNTIME_STATE_ROUTER_MODEL", 0)
-        runtime.putInt("RUNTIME_STATE_ONBOARD_FLOW", 1)
-        val screen = Phone.launch(Intent("com.bradavo.home.ROUTER_SETUP_FIRST_PAGE"))
         val title = Phone.app.getString(ResourceIds2.routerGuideTitle)
         assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { title in it } })
         // the user pages through the guide to its last page, where the button to go on shows

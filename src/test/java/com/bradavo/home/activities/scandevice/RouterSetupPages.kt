@@ -36,12 +36,22 @@ import testsupport.windowNodes
  */
 internal object RouterSetupPages {
 
-    /** SETUP_ROUTER, "already set up", the scan page's manual entry, and the first model picked on the details page. */
-    fun openDetails(): Activity {
+    /**
+     * SETUP_ROUTER, "already set up" (or, for a [newRouter], "set up" and the popup's first option), the scan
+     * page's manual entry, and the first model picked on the details page.
+     */
+    fun openDetails(newRouter: Boolean = false): Activity {
         val start = Phone.launch(Intent("com.bradavo.home.SETUP_ROUTER"))
         val already = Phone.app.getString(ResourceIds.alreadySetupButtonLabel)
         assertTrue(Phone.waitFor { already in Phone.visibleText(start) })
-        tap(start, already)
+        if (newRouter) {
+            tap(start, Phone.app.getString(ResourceIds.setupButtonLabel))
+            val option = Phone.app.getString(app.R.string.setup_option_one_label)
+            assertTrue(Phone.waitFrames { option in allTexts(start) })
+            tap(start, option)
+            Phone.waitFrames(300) { false }
+            tap(start, Phone.app.getString(app.R.string.submit))
+        } else tap(start, already)
         val scan = next(start, "com.bradavo.home.SCAN_DEVICE")
         val manual = Phone.app.getString(StringIds.buttonLabel)
         assertTrue(Phone.waitFrames { manual in allTexts(scan) })

@@ -2,6 +2,9 @@ package com.bradavo.home.activities.scandevice
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.bradavo.home.activities.scandevice.RouterSetupPages.showToCamera
 import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.nodes
 import testsupport.signIn
 
 /** Scanning a label with the camera: the router (SCAN_DEVICE) or a satellite (SCAN_SATELLITE) opens its details page; the full-screen scan hands one field back. */
@@ -42,7 +47,11 @@ class ScanDeviceJobsTest {
     @Test
     fun fullScreenScanGivesTheMacBackToTheDetails() {
         signIn()
-        val screen = Phone.launch(Intent("com.bradavo.home.FULL_SCREEN_SCAN").putExtra("FROM_DEVICE_DETAILS", "from_mac"))
+        // The scan icon of the details page's MAC field.
+        val details = RouterSetupPages.openDetails()
+        val scanIcon = Phone.app.getString(StringIds.trailingIconTestTag)
+        clickNearest(nodes(details).first { it.config.getOrNull(SemanticsProperties.TestTag) == scanIcon })
+        val screen = RouterSetupPages.next(details, "com.bradavo.home.FULL_SCREEN_SCAN")
         showToCamera(screen, "001122334455")
         assertTrue(Phone.waitFor { screen.isFinishing })
         val result = shadowOf(screen)
