@@ -25,14 +25,19 @@ class SpeedTestJobsTest {
         ApiStub.store.remove("speedtest:results")
         ApiStub.store.remove("speedtest:latency")
         ApiStub.store.keys.removeIf { it.startsWith("speedtest:skip:") }
-        // The router's serial number the session keeps for the Apigee calls.
-        (Phone.app as IBradavoApplication).runtimeState.putString("RUNTIME_STATE_SERIAL_NUMBER", "SN-router-1")
+    }
+
+    // The phone loses or regains its network, as the app's network callback hears it.
+    private fun online(on: Boolean) {
+        val connectivity = Phone.app.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { if (on) it.onAvailable(network) else it.onLost(network) }
     }
 
     @After
     fun closed() {
         Phone.closeAll()
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", true)
+        online(true)
     }
 
     private fun open(): Activity {
@@ -56,7 +61,7 @@ class SpeedTestJobsTest {
 
     @Test
     fun withoutAConnectionTheScreenSaysSo() {
-        (Phone.app as IBradavoApplication).runtimeState.putBoolean("NETWORK_CURRENT_STATE", false)
+        online(false)
         val screen = Phone.launch(Intent("com.bradavo.networksui.BANDWIDTH_TEST_PAGE"))
         val message = Phone.app.getString(commonres.CommonStrings.no_internet_connection)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { message in screenText(screen) })
