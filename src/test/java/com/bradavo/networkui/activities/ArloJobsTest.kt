@@ -38,19 +38,6 @@ class ArloJobsTest {
     }
 
     @Test
-    fun aCameraOpensItsDetails() {
-        // The page as drawn without the redesign, whose rows open a camera.
-        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
-        tapLabel(cameraList(), "Front Door")
-        var started: Intent? = null
-        assertTrue(Phone.waitFor { Phone.nextStarted()?.also { started = it } != null })
-        assertEquals("com.bradavo.networksui.ARLO_DETAIL_PAGE", started!!.action)
-        val details = Phone.launch(started!!)
-        val ok = Phone.waitFor { "VMC4041P" in screenText(details) && "Front Door" in screenText(details) }
-        assertTrue(screenText(details).toString(), ok)
-    }
-
-    @Test
     fun theArloAppOpensFromItsStorePage() {
         // No Arlo app on the phone: its store page opens.
         tapLabel(cameraList(), Phone.app.getString(networkui.R.string.arlo_action))

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.qos2.HomeViewModel
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,8 +47,6 @@ class RouterServicesJobsTest {
 
     @Test
     fun aGlobalServiceIsEnabledOnConfirm() {
-        // The dashboard that My Network keeps for its service pages.
-        (Phone.app as IBradavoApplication).runtimeState.putObject("DASHBOARD", DashboardResponseModel())
         val screen = Phone.launch(Intent("com.bradavo.networksui.GLOBAL_SERVICE_PAGE")
             .putExtra("serviceDisplayName", "Community Wi-Fi").putExtra("serviceKeyName", "CIES"))
         val model = ViewModelProvider(screen as ComponentActivity)[HomeViewModel::class.java]
