@@ -988,7 +988,7 @@ class MyNetworkActivity : BaseActivity() {
     }
 
     /**
-     * This stays empty until an equipment removal stores that item's MAC address.
+     * This stays empty until an equipment removal or a pick on the page stores that item's MAC address.
      */
     private var equipmentId = ""
 
@@ -1398,6 +1398,8 @@ class MyNetworkActivity : BaseActivity() {
             onDismiss = {
                 isSheetVisible = false
                 dialogState.value = false
+                // The sheet leaves the page, so the next pick of equipment opens it again.
+                showEquipmentDetailSheet.value = false
             },
             isLoading = autoRefresh
         )
@@ -2686,6 +2688,9 @@ class MyNetworkActivity : BaseActivity() {
                 reloadNetwork()
                 // The sheet's reboot and rename act on the picked equipment, not the map's first router.
                 routerViewModel.deviceId = viewEquipmentUiModel.getRouterId()
+                // Its removal and its setup retry send its MAC address.
+                equipmentId = viewEquipmentUiModel.getMacAddress()
+                routerViewModel.ownerId = viewEquipmentUiModel.getMacAddress()
 
             },
             onGatewayModeInfoClick = {
