@@ -1,6 +1,5 @@
 package com.bradavo.placesui.activities
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
@@ -16,7 +15,7 @@ import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
-/** A place is renamed, gains or loses a thing or is deleted after confirming, on its edit screen (EDIT_PLACE_ACTIVITY, opened with the extras the place page sends). */
+/** A place is renamed, gains or loses a thing or is deleted after confirming, on its edit screen (EDIT_PLACE_ACTIVITY, from the place's page). */
 @RunWith(RobolectricTestRunner::class)
 class EditPlaceScreenJobsTest {
 
@@ -25,8 +24,7 @@ class EditPlaceScreenJobsTest {
         Phone.app
         ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
         signIn()
-        val screen = Phone.launch(Intent("com.bradavo.placesui.EDIT_PLACE_ACTIVITY")
-            .putExtra("PROFILE_ID", "place-1").putExtra("NAME", "Kitchen").putExtra("AVATAR_URL", ""))
+        val screen = openPlaceEdit("Kitchen")
         assertTrue(Phone.waitFor { "Kitchen" in Phone.visibleText(screen) })
         nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Porch"))
         val save = Phone.app.getString(places.R.string.save)
@@ -40,8 +38,7 @@ class EditPlaceScreenJobsTest {
         Phone.app
         ApiStub.store["places:place-9"] = """{"name":"Attic","avatarUrl":""}"""
         signIn()
-        val screen = Phone.launch(Intent("com.bradavo.placesui.EDIT_PLACE_ACTIVITY")
-            .putExtra("PROFILE_ID", "place-9").putExtra("NAME", "Attic").putExtra("AVATAR_URL", ""))
+        val screen = openPlaceEdit("Attic")
         assertTrue(Phone.waitFor { "Attic" in Phone.visibleText(screen) })
         val delete = Phone.app.getString(places.R.string.deletePlace)
         nodes(screen).last { SemanticsActions.OnClick in it.config && delete in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
@@ -58,8 +55,7 @@ class EditPlaceScreenJobsTest {
         ApiStub.store["places:place-8"] = """{"name":"Cellar","avatarUrl":""}"""
         ApiStub.store["things:dev-8"] = """{"name":"Lamp","type":1,"isBlocked":false,"placeId":"place-8"}"""
         signIn()
-        val screen = Phone.launch(Intent("com.bradavo.placesui.EDIT_PLACE_ACTIVITY")
-            .putExtra("PROFILE_ID", "place-8").putExtra("NAME", "Cellar").putExtra("AVATAR_URL", ""))
+        val screen = openPlaceEdit("Cellar")
         assertTrue(Phone.waitFor { "Lamp" in Phone.visibleText(screen) })
         // The row's cancel icon is the click inside the row.
         fun clicks(n: SemanticsNode): List<SemanticsNode> = n.children.flatMap { (if (SemanticsActions.OnClick in it.config) listOf(it) else emptyList()) + clicks(it) }
@@ -78,8 +74,7 @@ class EditPlaceScreenJobsTest {
         ApiStub.store["places:place-7"] = """{"name":"Loft","avatarUrl":""}"""
         ApiStub.store["things:dev-7"] = """{"name":"Radio","type":1,"isBlocked":false,"placeId":""}"""
         signIn()
-        val screen = Phone.launch(Intent("com.bradavo.placesui.EDIT_PLACE_ACTIVITY")
-            .putExtra("PROFILE_ID", "place-7").putExtra("NAME", "Loft").putExtra("AVATAR_URL", ""))
+        val screen = openPlaceEdit("Loft")
         assertTrue(Phone.waitFor { "Loft" in Phone.visibleText(screen) })
         val add = Phone.app.getString(places.R.string.addLinkedDevices)
         clickNearest(nodes(screen).last { add in subtreeTexts(it) })

@@ -1,6 +1,5 @@
 package com.bradavo.placesui.activities
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ class PlaceThingJobsTest {
         ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
         ApiStub.store["things:dev-2"] = """{"name":"Laptop","type":2,"isBlocked":false,"placeId":"place-1"}"""
         signIn()
-        val page = Phone.launch(Intent("com.bradavo.placesui.PLACE_DETAIL_ACTIVITY").putExtra("PLACE_ID", "place-1").putExtra("NAME", "Kitchen"))
+        val page = openPlace("Kitchen")
         assertTrue(Phone.waitFor { "Laptop" in Phone.visibleText(page) })
         Phone.nextStarted()
         nodes(page).last { SemanticsActions.OnClick in it.config && "Laptop" in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
@@ -39,7 +38,7 @@ class PlaceThingJobsTest {
         ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
         ApiStub.store["things:dev-2"] = """{"name":"Laptop","type":2,"isBlocked":false,"placeId":"place-1"}"""
         signIn()
-        val page = Phone.launch(Intent("com.bradavo.placesui.PLACE_DETAIL_ACTIVITY").putExtra("PLACE_ID", "place-1").putExtra("NAME", "Kitchen"))
+        val page = openPlace("Kitchen")
         assertTrue(Phone.waitFor { "Laptop" in Phone.visibleText(page) })
         nodes(page).last { SemanticsProperties.ToggleableState in it.config && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         assertTrue(Phone.waitFor { "\"isBlocked\":true" in ApiStub.store["things:dev-2"]!! })

@@ -1,6 +1,5 @@
 package com.bradavo.placesui.activities
 
-import android.content.Intent
 import app.auth2.AddPlaceViewModel
 import app.auth2.EditFormState
 import app.auth2.EditPlaceViewModel
@@ -17,10 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
-import testsupport.clickNearest
-import testsupport.nodes
 import testsupport.signIn
-import testsupport.subtreeTexts
 
 /** The places jobs: list, add, detail, pause a thing, edit, remove a thing, delete, add things. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +33,6 @@ class PlacesJobsTest {
 
     private fun thing(id: String) = ApiStub.store["things:$id"]!!
 
-    private fun shows(intent: Intent, text: String) {
-        val screen = Phone.launch(intent)
-        assertTrue("$text not in ${Phone.visibleText(screen)}", Phone.waitFor { Phone.visibleText(screen).any { text in it } })
-    }
-
-    @Test
-    fun placeListShowsThePlaces() = shows(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY"), "Kitchen")
-
     @Test
     fun addAPlaceWithAThingAndRejectAnEmptyName() {
         val vm = EditPlaceViewModel(Phone.app)
@@ -59,11 +47,7 @@ class PlacesJobsTest {
 
     @Test
     fun tappingAPlaceOpensItsThings() {
-        val list = Phone.launch(Intent("com.bradavo.placesui.PLACE_LIST_ACTIVITY"))
-        assertTrue(Phone.waitFor { "Kitchen" in Phone.visibleText(list) })
-        clickNearest(nodes(list).first { "Kitchen" in subtreeTexts(it) && it.children.isEmpty() })
-        val screen = Phone.follow(list)
-        assertTrue(screen is PlaceDetailActivity)
+        val screen = openPlace("Kitchen")
         assertTrue("${Phone.visibleText(screen)}", Phone.waitFor { "Laptop" in Phone.visibleText(screen) })
     }
 

@@ -21,8 +21,7 @@ class ThingsGroupJobsTest {
     @Test
     fun theThingsAreGroupedByStatus() {
         Phone.app
-        val login = signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putString("ACCESS_TOKEN", login.accessToken.orEmpty())
+        signIn()
         // The groupings are offered on a Bradavo (SSO) build.
         (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
         val screen = Phone.launch(Intent("com.bradavo.thingsui.THINGS_PAGE"))

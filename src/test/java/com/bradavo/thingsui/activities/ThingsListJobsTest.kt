@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,9 +24,7 @@ class ThingsListJobsTest {
 
     @Before
     fun signedIn() {
-        val login = signIn()
-        // The app's login keeps the Apigee access token in the runtime state, as AuthViewModel does.
-        (Phone.app as IBradavoApplication).runtimeState.putString("ACCESS_TOKEN", login.accessToken.orEmpty())
+        signIn()
     }
 
     @Test
