@@ -56,6 +56,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 @Composable
 fun ZalteTiaInternetUi(
     color: Long,
+    personName: String,
     onDismiss: () -> Unit,
     onTimeChanged: (Int) -> Unit,
     submitOnClick: () -> Unit
@@ -148,7 +149,7 @@ fun ZalteTiaInternetUi(
                                 .padding(start = 25.dp, end = 25.dp),
                             contentAlignment = Alignment.Center
                         ) {
-                            DialogContent(stringResource(id = R.string.resume_internet_message, ""), "")
+                            DialogContent(stringResource(id = R.string.resume_internet_message, personName), "")
                         }
                         Spacer(modifier = Modifier.height(10.dp))
                         // Every slider change (30 to 240 minutes in 30-minute steps) is forwarded at

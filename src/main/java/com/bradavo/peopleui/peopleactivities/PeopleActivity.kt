@@ -477,6 +477,7 @@ class PeopleActivity : BaseActivity() {
         if (showExtendDialog.value) {
             ExtendTimeDialog(
                 android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
+                displayList.firstOrNull { it.profileId == selectedProfileId.value }?.name.orEmpty(),
                 { showExtendDialog.value = false },
                 { minutes -> extendMinutes.value = minutes },
                 {
@@ -865,6 +866,7 @@ class PeopleActivity : BaseActivity() {
         if (showExtendDialog.value) {
             ExtendTimeDialog(
                 android.graphics.Color.parseColor(getPrimaryColor()).toLong(),
+                displayList.firstOrNull { it.profileId == selectedProfileId.value }?.name.orEmpty(),
                 { showExtendDialog.value = false },
                 { minutes -> extendMinutes.value = minutes },
                 {

@@ -6,11 +6,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,12 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
-import testsupport.clickNearest
 import testsupport.ownTexts
 
 /**
  * The people list's own actions (add a person and assign things, resume or extend a pause from a
- * row, the heartbeat) and the detail screen's edit button, against the API stand-in.
+ * row, the heartbeat) and the app restriction search, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class PeopleListActionsJobsTest : PeopleScreenTest() {
@@ -34,10 +29,6 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
         node.config[SemanticsActions.OnClick].action!!()
         Phone.waitFrames(500) { false }
     }
-
-    // A subscribed household with ExperienceIQ installed: the list holds its parental-control profiles.
-    private fun household() = (Phone.app as IBradavoApplication).getCache()
-        .putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
 
     @Test
     fun addsAPersonFromTheListAndAssignsAnOfflineThing() {
@@ -58,7 +49,7 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
 
     @Test
     fun resumesAScheduledPauseFromTheList() {
-        household()
+        experienceIQ()
         ApiStub.store["people:pc:pc-3"] = """{"name":"Kim","avatarUrl":"","isBlocked":true,"isScheduledBlocked":true,"stations":["dev-1"]}"""
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
         click(row("Kim").children.first { SemanticsActions.OnClick in it.config })
@@ -68,12 +59,13 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
 
     @Test
     fun extendsAPausedPersonsTimeFromTheList() {
-        household()
+        experienceIQ()
         ApiStub.store["people:pc:pc-4"] = """{"name":"Lee","avatarUrl":"","isBlocked":true,"stations":["dev-1"]}"""
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
         click(row("Lee").children.first { SemanticsActions.OnClick in it.config })
         shown(screen.getString(peopleui.R.string.resume_internet_title))
-        assertTrue(all().flatMap { ownTexts(it) }.none { "%1\$s" in it })
+        // The message names the person.
+        shown(screen.getString(peopleui.R.string.resume_internet_message, "Lee"))
         tapText(screen.getString(peopleui.R.string.resume_internet_submit))
         assertTrue(Phone.waitFrames { ApiStub.store["people:pc:pc-4"]!!.contains("\"extendMinute\":30") })
     }
@@ -85,23 +77,6 @@ class PeopleListActionsJobsTest : PeopleScreenTest() {
         shadowOf(Phone.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
         assertTrue(Phone.waitFrames { ApiStub.store["home/heartbeat"]?.contains("notificationEnabled=false") == true })
-    }
-
-    @Test
-    fun opensTheEditScreenFromAPersonsDetail() {
-        ApiStub.store["people:persona:persona-6"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
-        open(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        clickNearest(row("Alex"))
-        screen = Phone.follow(screen)
-        shown("Alex")
-        while (Phone.nextStarted() != null) Unit
-        val edit = screen.getString(peopleui.R.string.top_bar_network)
-        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.TestTag) == edit })
-        val started = Phone.nextStarted()!!
-        assertEquals(EditPeopleActivity::class.java.name, started.component?.className)
-        assertEquals("persona-6", started.getStringExtra("PROFILE_ID"))
-        open(started)
-        assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { "Alex" in it } })
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.bradavo.peopleui.peopleactivities
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardResponseModel
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.ownTexts
@@ -24,7 +28,27 @@ abstract class PeopleScreenTest {
 
     // A screen left open keeps the next screen from recomposing.
     @After
-    fun close() = Phone.closeAll()
+    fun close() {
+        Phone.closeAll()
+        ApiStub.store.remove(EXPERIENCE_IQ)
+    }
+
+    // A household whose router runs ExperienceIQ (installed, as the stand-in then holds it): Home, opened
+    // again, loads the dashboard that says so, and the people list holds its parental-control profiles.
+    protected fun experienceIQ() {
+        ApiStub.store[EXPERIENCE_IQ] = "installed"
+        Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
+        assertTrue(Phone.waitFor { ((Phone.app as IBradavoApplication).getCache().read("DASHBOARD") as? DashboardResponseModel)?.ciepInstalled == true })
+        Phone.closeAll()
+    }
+
+    // The people list, then the person's row, which opens their detail.
+    protected fun openPerson(name: String) {
+        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        clickNearest(row(name))
+        screen = Phone.follow(screen)
+        assertTrue(screen is PeopleDetailActivity)
+    }
 
     protected lateinit var screen: Activity
 
@@ -59,5 +83,9 @@ abstract class PeopleScreenTest {
         var n: SemanticsNode? = all().first { text in ownTexts(it) }
         while (n != null && SemanticsActions.OnClick !in n.config) n = n.parent
         return n!!
+    }
+
+    private companion object {
+        const val EXPERIENCE_IQ = "app:app-ciep:router-1"
     }
 }
