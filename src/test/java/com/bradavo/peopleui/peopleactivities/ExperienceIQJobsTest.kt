@@ -8,12 +8,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
-import model.DashboardAvailabilityModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,16 +18,10 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
 import testsupport.ownTexts
-import testsupport.signIn
 
 /** The ExperienceIQ hub jobs, on its screen and its restriction sheet, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ExperienceIQJobsTest {
-
-    @Before
-    fun signedIn() {
-        signIn()
-    }
+class ExperienceIQJobsTest : PeopleScreenTest() {
 
     private fun open(): Activity = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
 
@@ -62,12 +52,10 @@ class ExperienceIQJobsTest {
     // The restriction sheet is a dialog window over the screen.
     private fun sheet(): View? = ShadowDialog.getLatestDialog()?.window?.decorView
 
-    // A subscribed household with ExperienceIQ installed sees the feature cards; the network card
+    // A household with ExperienceIQ sees the feature cards; the network card
     // opens the household's restriction sheet.
     private fun openRestrictionSheet(): Activity {
-        val cache = (Phone.app as IBradavoApplication).getCache()
-        cache.putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
-        cache.putObject("FEATURES", DashboardAvailabilityModel(safeSearchSupported = true))
+        experienceIQ()
         val screen = open()
         tapText(screen.window.decorView, "Network card title")
         shows(::sheet, "Restriction title")

@@ -6,8 +6,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +20,9 @@ import testsupport.clickNearest
 @RunWith(RobolectricTestRunner::class)
 class ExperienceIQSheetsJobsTest : PeopleScreenTest() {
 
-    // A subscribed household with ExperienceIQ installed sees the hub's cards.
+    // A household with ExperienceIQ sees the hub's cards.
     private fun openHub() {
-        (Phone.app as IBradavoApplication).getCache()
-            .putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+        experienceIQ()
         screen = Phone.launch(Intent("com.bradavo.peopleui.EXPERIENCE_IQ"))
     }
 

@@ -1,17 +1,12 @@
 package com.bradavo.peopleui.peopleactivities
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
-import testsupport.Phone
-import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.ownTexts
 
@@ -20,14 +15,6 @@ import testsupport.ownTexts
 class PeopleDetailJobsTest : PeopleScreenTest() {
 
     private fun texts() = all().flatMap { ownTexts(it) }
-
-    // The people list, then the person's row.
-    private fun openPerson(name: String) {
-        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        clickNearest(row(name))
-        screen = Phone.follow(screen)
-        assertTrue(screen is PeopleDetailActivity)
-    }
 
     @Test
     fun showsThePersonAndTheirThings() {
@@ -38,8 +25,7 @@ class PeopleDetailJobsTest : PeopleScreenTest() {
 
     @Test
     fun anExperienceIQPersonShowsTheirThingsAndTheTimeOnTheirApps() {
-        // A subscribed household with ExperienceIQ installed: the list holds its parental-control profiles.
-        (Phone.app as IBradavoApplication).getCache().putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+        experienceIQ()
         ApiStub.store["people:pc:pc-8"] = """{"name":"Sam","avatarUrl":"","isBlocked":false,"stations":["dev-2"]}"""
         ApiStub.store["people:app:pc-8:app-2"] = """{"id":"app-2","name":"Games","blocked":false,"iconUrl":"","timeUsage":"01:30"}"""
         openPerson("Sam")

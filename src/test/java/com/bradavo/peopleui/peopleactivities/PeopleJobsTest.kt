@@ -7,8 +7,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardAvailabilityModel
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,7 +62,6 @@ class PeopleJobsTest {
 
     @Test
     fun turnsOnSafeSearchForTheHousehold() {
-        (Phone.app as IBradavoApplication).getCache().putObject("FEATURES", DashboardAvailabilityModel(safeSearchSupported = true))
         val screen = open(RestrictionsActivity::class.java)
         shows(screen, "Safe search toggle")
         tap(screen, "Safe search description")
@@ -91,20 +88,5 @@ class PeopleJobsTest {
         type(screen, "example.com")
         tap(screen, "Website field button")
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:web::") && "example.com" in it.value } })
-    }
-
-    private fun openDay(profileId: String, day: Int, name: String): Activity = Phone.launch(
-        Intent("com.bradavo.peopleui.ADD_TIME_RANGE_ACTIVITY")
-            .putExtra("PROFILE_ID", profileId).putExtra("DAY_INDEX", day).putExtra("DAY_NAME", name)
-    )
-
-    @Test
-    fun addsATimeRangeToADay() {
-        ApiStub.store["people:bedtime:persona-1:2:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":2}"""
-        val screen = openDay("persona-1", 2, "Tuesday")
-        shows(screen, "Tuesday")
-        tap(screen, "Add button second")
-        tapInDialog("Submit button primary text")
-        assertTrue(Phone.waitFrames { ApiStub.store["people:bedtime:persona-1:2:1"]?.contains("\"startTime\":\"0000\"") == true })
     }
 }

@@ -2,7 +2,6 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import parentcontrol.BedtimeViewModel2
@@ -10,9 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.bradavo.calixapp.IBradavoApplication
-import com.bradavo.home.model.DashboardResponseModel
-import model.DashboardAvailabilityModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,11 +26,8 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
 
     @Test
     fun opensAPersonsRestrictionsFromTheirDetailAndTurnsOnSafeSearch() {
-        (Phone.app as IBradavoApplication).getCache().putObject("FEATURES", DashboardAvailabilityModel(safeSearchSupported = true))
         ApiStub.store["people:persona:persona-12"] = """{"name":"Alex","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
-        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        clickNearest(row("Alex"))
-        screen = Phone.follow(screen)
+        openPerson("Alex")
         assertTrue(frames { all().any { n -> ownTexts(n).any { "Alex" in it } } })
         val row = screen.getString(peopleui.R.string.status_row_title)
         scrollTo(row)
@@ -50,12 +43,10 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
 
     // An ExperienceIQ person's ([name]) detail from the people list, then its time restriction row and the type menu's [option].
     private fun openTimeLimits(id: String, name: String, option: Int) {
-        // A subscribed household with ExperienceIQ installed: its people have time limits.
-        (Phone.app as IBradavoApplication).getCache().putObject("DASHBOARD", DashboardResponseModel(ciepInstalled = true, ciepSubscribed = true))
+        // A household with ExperienceIQ: its people have time limits.
+        experienceIQ()
         ApiStub.store["people:pc:$id"] = """{"name":"$name","avatarUrl":"","isBlocked":false,"stations":[]}"""
-        screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
-        clickNearest(row(name))
-        screen = Phone.follow(screen)
+        openPerson(name)
         val title = screen.getString(peopleui.R.string.time_restriction_title)
         scrollTo(title)
         clickNearest(all().first { title in ownTexts(it) })
@@ -98,5 +89,19 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         assertTrue(all().flatMap { ownTexts(it) }.none { it.startsWith("#") })
         tapText(screen.getString(app.people.R.string.confirm))
         assertTrue(frames { !ApiStub.store.containsKey("people:bedtime:pc-14:3:0") })
+    }
+
+    @Test
+    fun addsATimeRangeToADayFromAPersonsTimeLimits() {
+        ApiStub.store["people:bedtime:pc-15:2:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":2}"""
+        openTimeLimits("pc-15", "Ada", app.res.dimens.StringIds.thirdOption)
+        tapText(screen.getString(app.res.dimens.StringIds.thirdWeekday))
+        screen = Phone.follow(screen)
+        assertTrue(screen is AddTimeRangeActivity)
+        val isAdd = { n: SemanticsNode -> n.config.getOrNull(SemanticsProperties.TestTag) == "Add button second" }
+        assertTrue(frames { all().any(isAdd) })
+        clickNearest(all().first(isAdd))
+        tapText("Submit button primary text")
+        assertTrue(frames { ApiStub.store["people:bedtime:pc-15:2:1"]?.contains("\"startTime\":\"0000\"") == true })
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
+import com.bradavo.calixapp.IBradavoApplication
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,10 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.nodes
+import testsupport.ownTexts
 import testsupport.signIn
 
-/** A thing's details screen (THINGS_DETAILS_PAGE): its name, and pausing and resuming its internet with the switch. */
+/** A thing's details screen (THINGS_DETAILS_PAGE, from its row of the things list): its name, and pausing and resuming its internet with the switch. */
 @RunWith(RobolectricTestRunner::class)
 class ThingsDetailsScreenJobsTest {
 
@@ -28,7 +31,13 @@ class ThingsDetailsScreenJobsTest {
 
     @Test
     fun theDetailsShowTheThingAndTheSwitchPausesAndResumesIt() {
-        val screen = Phone.launch(Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE").putExtra("DEVICE_ID", "dev-1"))
+        // The things list, then the tablet's row, which opens its details on the SSO build (the variant's setting).
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        val list = Phone.launch(Intent("com.bradavo.thingsui.THINGS_PAGE"))
+        assertTrue(Phone.waitFrames { nodes(list).any { "Tablet" in ownTexts(it) } })
+        clickNearest(nodes(list).first { "Tablet" in ownTexts(it) })
+        val screen = Phone.follow(list)
+        assertTrue(screen is ThingsDetailsActivity)
         assertTrue(Phone.waitFor { "Tablet" in Phone.visibleText(screen) })
         // The user flips the internet access switch.
         switch(screen).config[SemanticsActions.OnClick].action!!()

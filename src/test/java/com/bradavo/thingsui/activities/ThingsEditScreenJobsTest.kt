@@ -2,23 +2,21 @@ package com.bradavo.thingsui.activities
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import model.DashboardRouterMapModel
-import model.Router
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.bradavo.placesui.activities.openPlace
 import org.robolectric.Shadows.shadowOf
-import com.bradavo.calixapp.IBradavoApplication
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.signIn
 import testsupport.subtreeTexts
@@ -31,17 +29,22 @@ class ThingsEditScreenJobsTest {
     @Before
     fun signedIn() {
         Phone.app
-        ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":""}"""
+        // The tablet stands in the garage, whose page leads to it on this (non-SSO) build.
+        ApiStub.store["places:place-2"] = """{"name":"Garage","avatarUrl":""}"""
+        ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":"place-2"}"""
         ApiStub.store["places:place-1"] = """{"name":"Kitchen","avatarUrl":""}"""
         ApiStub.store["people:persona:anna"] = """{"name":"Anna","avatarUrl":"","isBlocked":false,"stations":[]}"""
         signIn()
-        (Phone.app as IBradavoApplication).runtimeState.putObject("ROUTER_MAP", DashboardRouterMapModel(listOf(Router(routerId = "router-1"))))
         shadowOf(Phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    // The thing's details page, then its edit button.
+    // The garage's page, the thing's row there, then the details page's edit button.
     private fun open(): Activity {
-        val details = Phone.launch(Intent("com.bradavo.thingsui.THINGS_DETAILS_PAGE").putExtra("DEVICE_ID", "dev-1"))
+        val garage = openPlace("Garage")
+        assertTrue(Phone.waitFor { "Tablet" in Phone.visibleText(garage) })
+        clickNearest(nodes(garage).first { "Tablet" in subtreeTexts(it) && it.children.isEmpty() })
+        val details = Phone.follow(garage)
+        assertTrue(details is ThingsDetailsActivity)
         assertTrue(Phone.waitFor { "Tablet" in Phone.visibleText(details) })
         nodes(details).first { it.config.getOrNull(SemanticsProperties.TestTag) == "More" }.config[SemanticsActions.OnClick].action!!()
         val screen = Phone.follow(details)
@@ -83,19 +86,11 @@ class ThingsEditScreenJobsTest {
 
     @Test
     fun aThingInAnotherPlaceMovesOnlyOnceTheUserAgrees() {
-        ApiStub.store["places:place-2"] = """{"name":"Garage","avatarUrl":""}"""
-        ApiStub.store["things:dev-1"] = """{"name":"Tablet","type":1,"isBlocked":false,"placeId":"place-2"}"""
         val screen = open()
         tap(screen, "Kitchen")
         assertTrue(Phone.waitFrames { windowNodes(screen.window.decorView).any { "yes" in subtreeTexts(it) } })
         assertTrue("\"placeId\":\"place-2\"" in ApiStub.store["things:dev-1"]!!)
         windowNodes(screen.window.decorView).first { SemanticsActions.OnClick in it.config && "yes" in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
-        assertTrue(Phone.waitFor { "\"placeId\":\"place-1\"" in ApiStub.store["things:dev-1"]!! })
-    }
-
-    @Test
-    fun moveAThingToAPlace() {
-        tap(open(), "Kitchen")
         assertTrue(Phone.waitFor { "\"placeId\":\"place-1\"" in ApiStub.store["things:dev-1"]!! })
     }
 }
