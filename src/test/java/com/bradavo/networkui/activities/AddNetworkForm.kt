@@ -54,6 +54,13 @@ internal fun withEndlessFrameLoops() = WindowRecomposerPolicy.setFactory(WindowR
  * types [ssid] and [password]), saves, and checks that the stand-in keeps the network.
  */
 internal fun addNetworkThroughTheForm(screen: Activity, ssid: String, password: String) {
+    fillAndSubmitTheForm(screen, ssid, password)
+    val ok = Phone.waitFrames { ApiStub.store.values.any { "\"ssid\":\"$ssid\"" in it } }
+    assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
+}
+
+/** Fills the add-network form on [screen] with [ssid] and [password] as a user does, and taps add. */
+internal fun fillAndSubmitTheForm(screen: Activity, ssid: String, password: String) {
     tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.band_label))
     tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE))
     val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
@@ -63,6 +70,4 @@ internal fun addNetworkThroughTheForm(screen: Activity, ssid: String, password: 
     fields()[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
     Phone.waitFrames(300) { false }
     tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_subtitle))
-    val ok = Phone.waitFrames { ApiStub.store.values.any { "\"ssid\":\"$ssid\"" in it } }
-    assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
 }

@@ -1,19 +1,22 @@
 package com.bradavo.networkui.activities
 
-import app.qos2.WifiSettingsViewModel
+import android.content.Intent
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import resources.Strings
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
 /**
- * The rule of the guest / secondary Wi-Fi form that a network needs a name. Adding, editing and deleting
- * run through the screens (MyNetworkPageJobsTest, AddNetworkScreenJobTest, SecondaryNetworkScreensJobsTest).
+ * The rule of the guest / secondary Wi-Fi form on the My Network page that a network needs a name. Adding,
+ * editing and deleting run through the screens (MyNetworkPageJobsTest, AddNetworkScreenJobTest,
+ * SecondaryNetworkScreensJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class GuestNetworkJobsTest {
@@ -21,14 +24,23 @@ class GuestNetworkJobsTest {
     fun signedIn() {
         signIn()
         ApiStub.store.keys.removeIf { it.startsWith("network:secondary:") }
+        withoutEndlessFrameLoops()
+    }
+
+    @After
+    fun close() {
+        Phone.closeAll()
+        withEndlessFrameLoops()
     }
 
     @Test
     fun anEmptyNameIsRefusedWithItsMessage() {
-        val add = WifiSettingsViewModel(Phone.app)
-        add.setUiState(add.getUiState().copy(networkType = 2, ssid = ""))
-        add.submitSettings(Phone.app, true)
-        assertTrue(add.getUiState().ssidError.asString(Phone.app).isNotEmpty())
-        assertFalse(ApiStub.store.keys.any { it.startsWith("network:secondary:") })
+        val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Home WiFi" in allTexts(screen) })
+        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
+        fillAndSubmitTheForm(screen, "", "Guest2024pass")
+        val refused = Phone.app.getString(Strings.noSpacesInputBlank)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { refused in allTexts(screen) })
+        assertFalse(ApiStub.requests.toString(), ApiStub.store.keys.any { it.startsWith("network:secondary:") })
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.bradavo.calixapp.IBradavoApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,14 +32,18 @@ class MyNetworkJobsTest {
 
     @After
     fun restorePrimary() {
+        Phone.closeAll()
         primary?.let { ApiStub.store["network:primary"] = it }
     }
 
+    /** The primary network's edit screen as the app leads there: its row on the My Network page of the legacy layout. */
     private fun openPrimaryEdit(): Activity {
-        val screen = Phone.launch(
-            Intent("com.bradavo.networksui.MY_NETWORKS_DETAILS_PAGE")
-                .putExtra("SSID", "1").putExtra("SSID_INDEX", 0).putExtra("SSID_NAME", "Primary SSID")
-        )
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val page = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        assertTrue(screenText(page).toString() + ApiStub.requests, Phone.waitFor { "Home WiFi" in screenText(page) })
+        tapLabel(page, "Home WiFi")
+        val screen = Phone.follow(page)
+        assertEquals(MyNetworkEditActivity::class.java, screen.javaClass)
         assertTrue(ApiStub.requests.toString(), Phone.waitFor { "Home WiFi" in screenText(screen) })
         return screen
     }

@@ -1,6 +1,12 @@
 package com.bradavo.networkui.activities
 
+import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.getOrNull
+import com.bradavo.calixapp.IBradavoApplication
+import org.junit.Assert.assertEquals
+import testsupport.clickNearest
+import testsupport.nodes
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
@@ -18,7 +24,7 @@ import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
 
-/** The guest / secondary Wi-Fi detail and edit screens against the API stand-in. */
+/** The guest / secondary Wi-Fi edit screen, reached through the network list and its details, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SecondaryNetworkScreensJobsTest {
     @Before
@@ -36,16 +42,27 @@ class SecondaryNetworkScreensJobsTest {
         Phone.closeAll()
     }
 
-    @Test
-    fun theDetailsOfASecondaryNetworkAreShown() {
-        val screen = Phone.launch(Intent("com.bradavo.networksui.SECONDARY_NETWORK_DETAILS").putExtra("SECONDARY_NETWORK_ID", "event-1"))
-        val ok = Phone.waitFor { "Kids WiFi" in screenText(screen) }
-        assertTrue(screenText(screen).toString() + ApiStub.requests, ok)
+    /**
+     * The network's edit screen as the app leads there: the My Network page of the SSO build with its
+     * legacy layout lists the network; its row opens the details, whose edit button opens the edit screen.
+     */
+    private fun editScreen(): Activity {
+        val phone = Phone.app as IBradavoApplication
+        phone.configurations.addBoolConfig("REDESIGN", false)
+        phone.configurations.addBoolConfig("sso_login", true)
+        val page = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        assertTrue(screenText(page).toString() + ApiStub.requests, Phone.waitFor { "Kids WiFi" in screenText(page) })
+        tapLabel(page, "Kids WiFi")
+        val details = Phone.follow(page)
+        assertEquals(SecondaryNetworkDetailActivity::class.java, details.javaClass)
+        assertTrue(screenText(details).toString() + ApiStub.requests, Phone.waitFor { "Kids WiFi" in screenText(details) })
+        clickNearest(nodes(details).first { it.config.getOrNull(SemanticsProperties.TestTag) == Phone.app.getString(resources.Strings.m1) })
+        return Phone.follow(details).also { assertEquals(EditSecondaryNetworkActivity::class.java, it.javaClass) }
     }
 
     @Test
     fun aSecondaryNetworkIsRenamedOnItsEditScreen() {
-        val screen = Phone.launch(Intent("com.bradavo.networksui.SECONDARY_NETWORK_EDIT_PAGE").putExtra("SECONDARY_NETWORK_ID", "event-1"))
+        val screen = editScreen()
         val ssid = { nodesWith(screen, SemanticsProperties.EditableText).firstOrNull { it.config[SemanticsProperties.EditableText].text == "Kids WiFi" } }
         assertTrue(screenText(screen).toString() + ApiStub.requests, Phone.waitFor { ssid() != null })
         // The user types the new name and taps save.
@@ -58,7 +75,7 @@ class SecondaryNetworkScreensJobsTest {
 
     @Test
     fun aSecondaryNetworkIsDeletedFromItsEditScreen() {
-        val screen = Phone.launch(Intent("com.bradavo.networksui.SECONDARY_NETWORK_EDIT_PAGE").putExtra("SECONDARY_NETWORK_ID", "event-1"))
+        val screen = editScreen()
         val shown = Phone.waitFor { nodesWith(screen, SemanticsProperties.EditableText).any { it.config[SemanticsProperties.EditableText].text == "Kids WiFi" } }
         assertTrue(nodesWith(screen, SemanticsProperties.EditableText).map { it.config[SemanticsProperties.EditableText].text }.toString() + Phone.visibleText(screen) + ApiStub.requests, shown)
         tapTag(screen, Phone.app.getString(resources.Strings.p1))
