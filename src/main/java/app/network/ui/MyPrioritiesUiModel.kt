@@ -97,8 +97,8 @@ data class MyPrioritiesUiModel(
         var endTime = ""
         try {
             // If either parse throws, formatting never runs, so both times stay blank.
-            timeArr.add(dateAndTimeFormat?.dateFormat?.parse(startTimeStr) ?: Date())
-            timeArr.add(dateAndTimeFormat?.dateFormat?.parse(endTimeStr) ?: Date())
+            timeArr.add(dateAndTimeFormat?.parser?.parse(startTimeStr) ?: Date())
+            timeArr.add(dateAndTimeFormat?.parser?.parse(endTimeStr) ?: Date())
             startTime = dateAndTimeFormat?.formatTime(timeArr[0]) ?: ""
             endTime = dateAndTimeFormat?.formatTime(timeArr[1]) ?: ""
         } catch (e: ParseException) {

@@ -48,6 +48,8 @@ class PriorityScreensJobsTest {
 
     @Test
     fun smartPrioritiesAreTurnedOnWithTheSwitch() {
+        // The account's priorities are off at the stand-in.
+        ApiStub.store["qos:on"] = "false"
         val page = Phone.launch(Intent("com.bradavo.networksui.MY_PRIORITIES"))
         val tag = Phone.app.getString(resources.R.string.passcodeSwitchDescription)
         assertTrue(Phone.waitFrames { nodes(page).any { it.config.getOrNull(SemanticsProperties.TestTag) == tag } })

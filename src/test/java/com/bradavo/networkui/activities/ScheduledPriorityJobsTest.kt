@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,13 +23,29 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
-/** Creating and deleting a scheduled priority on its own screen against the API stand-in. */
+/**
+ * My Priorities (MY_PRIORITIES) with smart priorities on, as the stand-in's account holds them: the page
+ * lists its rows (default order, scheduled priorities, add priority, devices).
+ */
+internal fun prioritiesOverview(): Activity {
+    ApiStub.store["qos:on"] = "true"
+    val page = Phone.launch(Intent("com.bradavo.networksui.MY_PRIORITIES"))
+    val add = Phone.app.getString(resources.Strings.addPriority)
+    assertTrue(screenText(page).toString() + ApiStub.requests, Phone.waitFrames { add in screenText(page) })
+    return page
+}
+
+/** Creating and deleting a scheduled priority on its screen, reached from My Priorities, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ScheduledPriorityJobsTest {
-    private fun page(id: String? = null): Activity = Phone.launch(
-        Intent().setClassName(Phone.app, ScheduledPriorityActivity::class.java.name)
-            .also { if (id != null) it.putExtra("PROFILE_ID", id) }).also { current = it }
+    /** Opens the scheduled-priority screen from My Priorities: the row of [name], or the add row. */
+    private fun page(name: String? = null): Activity {
+        val overview = prioritiesOverview()
+        if (name != null) assertTrue(screenText(overview).toString(), Phone.waitFrames { name in screenText(overview) })
+        tapLabel(overview, name ?: Phone.app.getString(resources.Strings.addPriority))
+        return Phone.follow(overview).also { assertEquals(ScheduledPriorityActivity::class.java, it.javaClass); current = it }
+    }
 
     private var current: Activity? = null
 
@@ -50,7 +68,8 @@ class ScheduledPriorityJobsTest {
         val picker = ShadowDialog.getShownDialogs().filterIsInstance<TimePickerDialog>().last()
         picker.updateTime(hour, 0)
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE)
-        waitFor { Thread.sleep(250); true }
+        val shown = java.time.LocalTime.of(hour, 0).format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.getDefault()))
+        assertTrue(screenText(activity).toString(), waitFor { shown in screenText(activity) })
     }
 
     @Before
@@ -58,30 +77,53 @@ class ScheduledPriorityJobsTest {
         signIn()
     }
 
-    @Test
-    fun aScheduledPriorityIsCreatedWithItsNameDayAndTimes() {
-        val screen = page()
+    @After
+    fun closed() = Phone.closeAll()
+
+    /** Types [name] (if any), picks Monday and the afternoon from 1 PM to 7 PM, and saves. */
+    private fun fillAndSave(screen: Activity, name: String?) {
         val shown = waitFor { "Gaming" in screenText(screen) }
         assertTrue(screenText(screen).toString() + ApiStub.requests, shown)
-        nodesWith(screen, SemanticsActions.SetText).first { "scheduled_priority_name" == it.config.getOrNull(SemanticsProperties.TestTag) || it.parent?.config?.getOrNull(SemanticsProperties.TestTag) == "scheduled_priority_name" }
-            .config[SemanticsActions.SetText].action!!(AnnotatedString("Homework"))
+        if (name != null) nodesWith(screen, SemanticsActions.SetText).first { "scheduled_priority_name" == it.config.getOrNull(SemanticsProperties.TestTag) || it.parent?.config?.getOrNull(SemanticsProperties.TestTag) == "scheduled_priority_name" }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString(name))
         tapTag(screen, "day1")
-        // From before noon to after it: the times are sent in the API's 24-hour form.
-        pickTime(screen, 0, 11)
-        pickTime(screen, 1, 13)
+        pickTime(screen, 0, 13)
+        pickTime(screen, 1, 19)
         tapTag(screen, "scheduled_priority_save")
+    }
+
+    @Test
+    fun aScheduledPriorityIsCreatedWithItsNameDayAndAfternoonTimes() {
+        ApiStub.store.keys.removeIf { it.startsWith("qos:profile:") }
+        fillAndSave(page(), "Homework")
         val saved = waitFor { ApiStub.store.values.any { "Homework" in it } }
-        assertTrue(screenText(screen).toString() + ApiStub.requests, saved)
+        assertTrue(screenText(current!!).toString() + ApiStub.requests, saved)
+        // The afternoon times are sent in the API's 24-hour form.
         val stored = ApiStub.store.values.first { "Homework" in it }
-        assertTrue(stored, "\"day\":\"1\"" in stored && "\"startTime\":\"11:00\"" in stored && "\"endTime\":\"13:00\"" in stored)
-        assertTrue(waitFor { Phone.app.getString(resources.R.string.schedule_created) in screenText(screen) })
+        assertTrue(stored, "\"day\":\"1\"" in stored && "\"startTime\":\"13:00\"" in stored && "\"endTime\":\"19:00\"" in stored)
+        assertTrue(waitFor { Phone.app.getString(resources.R.string.schedule_created) in screenText(current!!) })
+        // Back on My Priorities, the schedule shows with its afternoon times.
+        val overview = prioritiesOverview()
+        val row = { screenText(overview).dropWhile { it != "Homework" }.drop(1).firstOrNull().orEmpty() }
+        assertTrue(screenText(overview).toString(), Phone.waitFrames { "01:00 PM" in row() && "07:00 PM" in row() })
+    }
+
+    @Test
+    fun aScheduledPriorityWithoutANameIsRefused() {
+        ApiStub.store.keys.removeIf { it.startsWith("qos:profile:") }
+        val screen = page()
+        fillAndSave(screen, null)
+        val refused = Phone.app.getString(resources.Strings.error_name_required)
+        assertTrue(screenText(screen).toString(), waitFor { refused in screenText(screen) })
+        assertFalse(ApiStub.store.keys.any { it.startsWith("qos:profile:") })
     }
 
     @Test
     fun aScheduledPriorityIsShownAndDeleted() {
+        ApiStub.store.keys.removeIf { it.startsWith("qos:profile:") }
         ApiStub.store["qos:profile:profile-7"] =
             """{"id":"profile-7","name":"Movie night","day":"56","startTime":"","endTime":"","profiles":[{"id":"game","name":"Gaming"}]}"""
-        val screen = page("profile-7")
+        val screen = page("Movie night")
         val shown = waitFor { "Gaming" in screenText(screen) && "Work" !in screenText(screen) }
         assertTrue(screenText(screen).toString() + ApiStub.requests, shown)
         tapTag(screen, "scheduled_priority_delete")
