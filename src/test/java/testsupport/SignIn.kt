@@ -36,17 +36,17 @@ fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_P
     return runBlocking { AppInitializer.getDeviceRepository().data.first() }
 }
 
-private const val HOME = "com.bradavo.home.HOME_PAGE"
+internal const val HOME = "com.bradavo.home.HOME_PAGE"
 
 // Types into the screen's first or last text field.
-private fun enter(screen: Activity, text: String, first: Boolean = false) {
+internal fun enter(screen: Activity, text: String, first: Boolean = false) {
     if (!Phone.waitFor { nodes(screen).any { SemanticsActions.SetText in it.config } }) throw AssertionError("no text field on ${screen.javaClass.name}")
     nodes(screen).filter { SemanticsActions.SetText in it.config }.let { if (first) it.first() else it.last() }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
     Phone.waitFor(200) { false }
 }
 
 // Taps the last clickable element that shows text, in any of the app's windows.
-private fun press(screen: Activity, text: String) {
+internal fun press(screen: Activity, text: String) {
     fun target() = windowNodes(screen.window.decorView).lastOrNull { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) }
     if (!Phone.waitFor { target() != null }) throw AssertionError("'$text' not shown on ${screen.javaClass.name}: ${Phone.visibleText(screen)}")
     target()!!.config[SemanticsActions.OnClick].action!!()

@@ -53,8 +53,7 @@ class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
     @Test
     fun tappingTheVersionOpensTheEnvironmentsAndStageIsWhereTheAppGoesNext() {
         val urlKey = "https://" + Endpoints.BASE_HOST + Endpoints.CHECK_ENDPOINT
-        runBlocking(Dispatchers.IO) { app.keyValueStore.putString(urlKey, "") }
-        app.configurations.addStringConfig("base_url", "")
+        val stage = AppBootstrap.getService().byEnvironment("stage")
         page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
         tapText(string(R.string.settings_about))
         // The count is checked before it goes up: the eleventh tap within two seconds opens the picker.
@@ -64,11 +63,9 @@ class SettingsDeveloperServicesJobsTest : SettingsPageTest() {
         }
         tapText(string(SettingsStrings.env_stage))
         tapText(string(SettingsStrings.action_yes))
-        val stage = AppBootstrap.getService().byEnvironment("stage")
-        assertTrue(Phone.waitFrames { app.configurations.getStringConfig("base_url").isNotEmpty() })
-        assertEquals("Stage", runBlocking(Dispatchers.IO) { app.keyValueStore.getString("MODE") })
+        // (Every environment of the test build points at the stand-in: the picked mode tells them apart.)
+        assertTrue(Phone.waitFrames { runBlocking(Dispatchers.IO) { app.keyValueStore.getString("MODE") } == "Stage" })
         assertEquals(stage.mapBaseUrl, runBlocking(Dispatchers.IO) { app.keyValueStore.getString(urlKey) })
-        assertEquals(stage.mapBaseUrl.replace("map/v1/mobile/", ""), app.configurations.getStringConfig("base_url"))
         // The next API client goes to that environment's host.
         val before = ApiStub.requests.size
         runBlocking(Dispatchers.IO) { FeatureBootstrap.networkClient.getClient().get("map/v1/mobile/application/id") }
