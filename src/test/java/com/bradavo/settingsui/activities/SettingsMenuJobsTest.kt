@@ -97,10 +97,10 @@ class SettingsMenuJobsTest : SettingsPageTest() {
     }
 
     @Test
-    fun turningBiometricUnlockOffStoresIt() {
-        runBlocking { (Phone.app as IBradavoApplication).keyValueStore.putBoolean("TOUCH_ID_ENABLE_STATUS", true) }
-        page = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+    fun turningBiometricUnlockOnAndOffStoresIt() {
         tap(string(SettingsStrings.security_title))
+        tapBeside(string(StringIds.biometricTitle))
+        assertTrue(Phone.waitFor { flag("TOUCH_ID_ENABLE_STATUS") })
         tapBeside(string(StringIds.biometricTitle))
         assertTrue(Phone.waitFor { !flag("TOUCH_ID_ENABLE_STATUS") })
     }
