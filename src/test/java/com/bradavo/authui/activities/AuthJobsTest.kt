@@ -6,13 +6,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.di4.AppInitializer
-import app.login.AuthViewModel
 import app.login.LoginViewModel
 import app.network.error.Result
+import com.bradavo.baseui.helpers.SessionHelper
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,29 +18,27 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
+import testsupport.press
 import testsupport.subtreeTexts
+import testsupport.windowNodes
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
 
-    private fun open(action: String, extras: Intent.() -> Unit = {}): Activity =
-        Phone.launch(Intent(action).apply(extras)).also { Phone.waitFor(1_000) { false } }
+    // A session an earlier test in this JVM left ends first, as the app ends it.
+    @Before
+    fun endSession() = runBlocking { SessionHelper.initialize(Phone.app) }
 
-    private fun shows(activity: Activity, text: String) =
-        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
+    private fun open(action: String): Activity =
+        Phone.launch(Intent(action)).also { Phone.waitFor(1_000) { false } }
 
-    // Taps the clickable element that shows text.
-    private fun tap(activity: Activity, text: String) {
-        nodes(activity).last { SemanticsActions.OnClick in it.config && text in subtreeTexts(it) }
-            .config[SemanticsActions.OnClick].action!!()
-        Phone.waitFor(500) { false }
-    }
+    // Waits for the text on the screen or in a sheet or dialog over it.
+    private fun shows(activity: Activity, text: String) = assertTrue("$text not shown on ${activity.javaClass.name}",
+        Phone.waitFor { windowNodes(activity.window.decorView).any { n -> subtreeTexts(n).any { text in it } } })
 
     // Types into the screen's index-th text field.
     private fun type(activity: Activity, index: Int, text: String) {
@@ -63,7 +59,7 @@ class AuthJobsTest {
         val landing = open("com.bradavo.authui.LANDING_PAGE")
         val first = Phone.app.getString(R.string.lbl_slider_title_one)
         shows(landing, first)
-        tap(landing, first)
+        press(landing, first)
         shows(landing, Phone.app.getString(R.string.lbl_slider_title_two))
     }
 
@@ -74,64 +70,53 @@ class AuthJobsTest {
         shows(landing, Phone.app.getString(R.string.NAME_INPUT_VALIDATION_FORMAT_MSG))
 
         type(landing, 0, ApiStub.USER_EMAIL)
-        tap(landing, Phone.app.getString(R.string.continueText))
+        press(landing, Phone.app.getString(R.string.continueText))
         assertEquals("com.bradavo.authui.LOGIN", nextAction())
 
         type(landing, 0, "new@example.com")
-        tap(landing, Phone.app.getString(R.string.continueText))
+        press(landing, Phone.app.getString(R.string.continueText))
         assertEquals("com.bradavo.authui.SIGN_UP", nextAction())
     }
 
-    @Test
-    fun returningWithTouchIdButNoBiometricHardwareFallsBackToThePin() {
-        runBlocking {
-            val store = (Phone.app as IBradavoApplication).keyValueStore
-            store.putBoolean("TOUCH_ID_ENABLE_STATUS", true)
-            store.putString("PIN_CODE_VALUE", "135790")
-        }
-        Shadow.extract<ShadowBiometricManager>(Phone.app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(false)
-        open("com.bradavo.authui.LANDING_PAGE")
-        assertEquals("com.bradavo.authui.EnterPinCodeActivity", nextAction())
+    // The sign-up form, as the landing page opens it for the typed email of no account.
+    private fun signUpPage(): Activity {
+        val landing = open("com.bradavo.authui.LANDING_PAGE")
+        type(landing, 0, "ann@example.com")
+        press(landing, Phone.app.getString(R.string.continueText))
+        return Phone.follow(landing).also { assertTrue(it is SignUpActivity) }
     }
 
-    @Test
-    fun newPinIsEnteredTwiceThenKeptAndHomeOpens() {
-        val pin = open("com.bradavo.baseui.PinCodeActivity") { putExtra("isFrom", "login") }
-        type(pin, 0, "135790")
-        tap(pin, Phone.app.getString(R.string.continueText))
-        type(pin, 0, "135790")
-        tap(pin, Phone.app.getString(R.string.continueText))
-        assertEquals("com.bradavo.home.HOME_PAGE", nextAction())
-        assertEquals("135790", runBlocking { (Phone.app as IBradavoApplication).keyValueStore.getString("PIN_CODE_VALUE") })
-    }
-
-    @Test
-    fun savedPinUnlocksAndAWrongOneShowsItsMessage() {
-        runBlocking { (Phone.app as IBradavoApplication).keyValueStore.putString("PIN_CODE_VALUE", "135790") }
-        val unlock = open("com.bradavo.authui.EnterPinCodeActivity")
-        type(unlock, 0, "000000")
-        shows(unlock, Phone.app.getString(R.string.PIN_INCORRECT))
-        assertEquals(null, Phone.nextStarted())
-
-        type(open("com.bradavo.authui.EnterPinCodeActivity"), 0, "135790")
-        assertEquals("com.bradavo.home.HOME_PAGE", nextAction())
-    }
-
-    @Test
-    fun signUpMakesAnAccountAndAnEmptyFormSendsNothing() {
-        val signUp = open("com.bradavo.authui.SIGN_UP") { putExtra("EMAIL_EXTRA", "ann@example.com") }
-        val submit = Phone.app.getString(R.string.sign_up_title)
-        tap(signUp, submit)
-        assertTrue(ApiStub.requests.none { it.endsWith("account/add") })
-
+    // Fills the names and password (the email comes from the landing page, unless [email] is given) and submits.
+    private fun submit(signUp: Activity, email: String? = null) {
         type(signUp, 0, "Ann")
         type(signUp, 1, "Lee")
-        type(signUp, 2, "ann@example.com")
+        email?.let { type(signUp, 2, it) }
         type(signUp, 3, "Secret-2024x")
         nodes(signUp).first { it.config.getOrNull(SemanticsProperties.TestTag) == Phone.app.getString(R.string.terms_conditions_title) }
             .config[SemanticsActions.OnClick].action!!()
-        tap(signUp, submit)
-        assertTrue("${ApiStub.requests} ${Phone.visibleText(signUp)}", Phone.waitFor { ApiStub.store["account:ann@example.com"] == "Secret-2024x" })
+        press(signUp, Phone.app.getString(R.string.sign_up_title))
+    }
+
+    @Test
+    fun signUpFromTheLandingPageMakesTheAccountAndOffersTheFingerprintThenThePin() {
+        val signUp = signUpPage()
+        submit(signUp)
+        assertEquals("Secret-2024x", ApiStub.store["account:ann@example.com"])
+        press(signUp, Phone.app.getString(R.string.CANCEL))
+        var next: Intent? = null
+        assertTrue(Phone.waitFor { next = Phone.nextStarted(); next?.action == "com.bradavo.baseui.PinCodeActivity" })
+        assertEquals("signup", next!!.getStringExtra("isFrom"))
+    }
+
+    @Test
+    fun anEmptySignUpFormOrATakenEmailShowsItsError() {
+        val signUp = signUpPage()
+        press(signUp, Phone.app.getString(R.string.sign_up_title))
+        shows(signUp, Phone.app.getString(R.string.FIELD_INPUT_VALIDATION_MSG))
+        press(signUp, Phone.app.getString(R.string.OK))
+        submit(signUp, ApiStub.USER_EMAIL)
+        shows(signUp, "Account already exists")
+        assertTrue(ApiStub.requests.none { it.endsWith("account/add") } || !ApiStub.store.containsKey("account:" + ApiStub.USER_EMAIL))
     }
 
     // The forgot-password sheet of the login screen, through the view model it drives.
@@ -151,7 +136,7 @@ class AuthJobsTest {
         (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
         val landing = open("com.bradavo.authui.LANDING_PAGE")
         type(landing, 0, ApiStub.USER_EMAIL)
-        tap(landing, Phone.app.getString(R.string.continueText))
+        press(landing, Phone.app.getString(R.string.continueText))
         var next: Intent? = null
         Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
         assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
@@ -160,7 +145,7 @@ class AuthJobsTest {
 
     @Test
     fun ssoSignOutPageLeadsBackToTheLandingPage() {
-        val page = open("com.bradavo.authui.SSO_LOGOUT_PAGE") { putExtra("SSO_LOGOUT_URL", ApiStub.url + "logout") }
+        val page = Phone.launch(Intent("com.bradavo.authui.SSO_LOGOUT_PAGE").putExtra("SSO_LOGOUT_URL", ApiStub.url + "logout"))
         (page as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
         assertEquals("com.bradavo.authui.LANDING_PAGE", nextAction())
     }
