@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.di4.AppInitializer
+import app.res.dimens.StringIds
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import org.junit.Assert.assertEquals
@@ -117,6 +118,34 @@ class SettingsJobsTest : SettingsPageTest() {
         tap("accountSave")
         assertTrue(shows(string(R.string.requiredTextMessage)))
         assertEquals(null, ApiStub.store["settings/account"])
+    }
+
+    @Test
+    fun inviteInTheAddAdminSheetSendsTheInvite() {
+        tap(string(SettingsStrings.account_admin_title))
+        tapText(string(R.string.add_admin))
+        type(0, "Kim")
+        type(1, "Ray")
+        type(2, "kim@example.com")
+        tapText(string(StringIds.invite))
+        assertTrue(Phone.waitFor { "\"lastName\":\"Ray\"" in ApiStub.store["settings/admin/kim@example.com"].orEmpty() })
+    }
+
+    @Test
+    fun editedNamesShowWhenMyAccountIsOpenedAgain() {
+        val settings = page
+        tap(string(R.string.settings_my_account))
+        opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+        type(0, "Kim")
+        type(1, "Ray")
+        tap("accountSave")
+        tapText(string(R.string.ok))
+        page = settings
+        tap(string(R.string.settings_my_account))
+        opened("com.bradavo.settingsui.MYACCOUNT_PAGE")
+        assertTrue(Phone.waitFrames {
+            windowNodes(page.window.decorView).mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text }.containsAll(listOf("Kim", "Ray"))
+        })
     }
 
     @Test
