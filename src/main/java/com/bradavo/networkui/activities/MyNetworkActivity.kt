@@ -1557,6 +1557,8 @@ class MyNetworkActivity : BaseActivity() {
             viewModel.getPrimaryNetwork().collect { result ->
                 if (result is Result.Success<*>) {
                     equipmentList.value = equipmentList.value.copy(routerSsidPrimaryResponse = result.data as RouterSsidPrimaryResponse?)
+                    // The sheet's editor starts from it: its password and security.
+                    configured.value = configured.value.copy(routerSsidPrimaryResponseModel = result.data as RouterSsidPrimaryResponse?)
                 }
             }
         }

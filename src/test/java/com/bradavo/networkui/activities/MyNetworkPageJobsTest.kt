@@ -2,6 +2,8 @@ package com.bradavo.networkui.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -53,6 +55,31 @@ class MyNetworkPageJobsTest {
         val masked = "\u2022".repeat("password123".length)
         val ok = Phone.waitFrames { allTexts(screen).count { it == "Home WiFi" } == 2 && masked in allTexts(screen) }
         assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
+    }
+
+    @Test
+    fun thePrimaryNetworkIsRenamedFromItsSheetAndKeepsItsPasswordAndSecurity() {
+        val saved = ApiStub.store["network:primary"]
+        try {
+            (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+            val screen = openPage()
+            tapWhenShown(screen, "Home WiFi")
+            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
+            // The user types a new name into the network name field and saves.
+            val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+            assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
+            name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("HomeWiFi5G"))
+            Phone.waitFrames(300) { false }
+            val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
+            windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
+                .config[SemanticsActions.OnClick].action!!()
+            val stored = { ApiStub.store["network:primary"].orEmpty() }
+            assertTrue(allTexts(screen).toString() + stored() + ApiStub.requests.takeLast(8), Phone.waitFrames { "\"ssid\":\"HomeWiFi5G\"" in stored() })
+            // The router keeps the network's password, its security and its router.
+            assertTrue(stored(), "\"password\":\"password123\"" in stored() && "\"encryptType\":\"3\"" in stored() && "\"routerId\":\"router-1\"" in stored())
+        } finally {
+            saved?.let { ApiStub.store["network:primary"] = it }
+        }
     }
 
     @Test
