@@ -421,6 +421,7 @@ class EditPeopleActivity : BaseActivity() {
                 viewModel.fetchAllPcStations()
             } else {
                 viewModel.fetchPersonaStationList()
+                viewModel.fetchAllPersonaStations()
             }
         } else {
             // An expired session shows the info dialog instead of fetching.

@@ -1,9 +1,9 @@
 package com.bradavo.peopleui.peopleactivities
 
-import android.app.Activity
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,32 +17,31 @@ import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.ownTexts
-import testsupport.signIn
 import testsupport.subtreeTexts
 
-/** Editing a person (rename, remove a thing, delete the person) on the edit screen, against the API stand-in. */
+/** Editing a person (rename, add or remove a thing, delete the person) on the edit screen their detail opens, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class PeopleEditJobsTest {
+class PeopleEditJobsTest : PeopleScreenTest() {
 
     @Before
-    fun signedIn() {
-        signIn()
+    fun sam() {
         ApiStub.store["people:persona:persona-9"] = """{"name":"Sam","avatarUrl":"","isBlocked":false,"stations":["dev-1","dev-2"]}"""
     }
 
-    // Nothing in the build launches the edit screen yet: opened by its class, with the extras it reads.
-    private fun open(): Activity = Phone.launch(
-        Intent().setClassName(Phone.app, EditPeopleActivity::class.java.name).putExtra("PROFILE_ID", "persona-9").putExtra("NAME", "Sam").putExtra("AVATAR_URL", "")
-    ).also { screen -> assertTrue(Phone.waitFrames { Phone.visibleText(screen).any { "Tablet" in it } }) }
+    // The people list, Sam's row, then the detail's edit button.
+    private fun open() {
+        openPerson("Sam")
+        val edit = screen.getString(peopleui.R.string.top_bar_network)
+        assertTrue(frames { all().any { it.config.getOrNull(SemanticsProperties.TestTag) == edit } })
+        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.TestTag) == edit })
+        screen = Phone.follow(screen)
+        assertTrue(screen is EditPeopleActivity)
+        assertTrue(frames { Phone.visibleText(screen).any { "Laptop" in it } })
+    }
 
     private fun click(node: SemanticsNode) {
         clickNearest(node)
         Phone.waitFrames(700) { false }
-    }
-
-    private fun tapText(activity: Activity, text: String) {
-        assertTrue("$text not shown", Phone.waitFrames { nodes(activity).any { text in ownTexts(it) } })
-        click(nodes(activity).first { text in ownTexts(it) })
     }
 
     private fun dialogNodes() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { nodes(it) }.orEmpty()
@@ -60,9 +59,9 @@ class PeopleEditJobsTest {
 
     @Test
     fun renamesAPerson() {
-        val screen = open()
+        open()
         nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Robin"))
-        tapText(screen, "Edit header origin")
+        tapText("Edit header origin")
         assertTrue(Phone.waitFrames { stored()?.contains("Robin") == true })
         dialogShows("Success message")
         tapInDialog("ok")
@@ -70,8 +69,9 @@ class PeopleEditJobsTest {
 
     @Test
     fun removesAThingFromAPerson() {
-        val screen = open()
-        tapText(screen, "Person row remove text")
+        open()
+        // The first row's (the tablet's) remove.
+        click(all().first { "Person row remove text" in ownTexts(it) })
         tapInDialog("Person row dialog confirm")
         tapInDialog("yes")
         assertTrue(Phone.waitFrames { stored()?.contains("dev-1") == false })
@@ -81,13 +81,31 @@ class PeopleEditJobsTest {
     }
 
     @Test
+    fun addsAThingToAPersonAfterRefusingNoSelection() {
+        ApiStub.store["people:persona:persona-9"] = """{"name":"Sam","avatarUrl":"","isBlocked":false,"stations":["dev-2"]}"""
+        open()
+        // The edit screen's add button opens the add-thing screen for this person.
+        tapText(screen.getString(resources.StringRes.addPersonTitle))
+        screen = Phone.follow(screen)
+        assertTrue(Phone.visibleText(screen).toString(), screen is AddThingActivity)
+        val save = screen.getString(peopleui.R.string.save)
+        assertTrue(frames { all().any { "Tablet" in ownTexts(it) } })
+        tapText(save)
+        dialogShows("No thing selected")
+        ShadowDialog.getLatestDialog()?.dismiss()
+        click(all().first { SemanticsProperties.ToggleableState in it.config })
+        tapText(save)
+        assertTrue(frames { stored()?.contains("dev-1") == true })
+    }
+
+    @Test
     fun deletesAPersonOnlyAfterYes() {
-        val screen = open()
-        tapText(screen, "Delete profile title")
+        open()
+        tapText("Delete profile title")
         tapInDialog("Cancel")
         Phone.waitFrames(1_000) { false }
         assertTrue(stored() != null)
-        tapText(screen, "Delete profile title")
+        tapText("Delete profile title")
         tapInDialog("yes")
         assertTrue(Phone.waitFrames { stored() == null })
         dialogShows("Profile success message")

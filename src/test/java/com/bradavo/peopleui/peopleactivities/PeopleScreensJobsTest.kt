@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,19 +86,5 @@ class PeopleScreensJobsTest {
         type(screen, "Robin")
         tapText(screen, save)
         assertTrue(until { ApiStub.store.any { it.key.startsWith("people:persona:") && "Robin" in it.value } })
-    }
-
-    @Test
-    fun addsAThingToAPersonAfterRefusingNoSelection() {
-        ApiStub.store["people:persona:persona-7"] = """{"name":"Sam","avatarUrl":"","isBlocked":false,"stations":[]}"""
-        val screen = open(Intent("com.bradavo.peopleui.ADD_THING_ACTIVITY").putExtra("PROFILE_ID", "persona-7"))
-        val save = screen.getString(peopleui.R.string.save)
-        assertTrue(until { nodes(screen.window.decorView).any { "Tablet" in ownTexts(it) } })
-        tapText(screen, save)
-        dialogShows("No thing selected")
-        ShadowDialog.getLatestDialog()?.dismiss()
-        click(nodes(screen.window.decorView).first { SemanticsProperties.ToggleableState in it.config })
-        tapText(screen, save)
-        assertTrue(until { ApiStub.store["people:persona:persona-7"]?.contains("dev-1") == true })
     }
 }
