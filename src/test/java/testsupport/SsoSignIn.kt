@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import org.robolectric.Shadows.shadowOf
@@ -25,11 +23,8 @@ import java.net.URL
 fun signInBySso(email: String = ApiStub.USER_EMAIL): Activity {
     (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
     val landing = Phone.launch(Intent("com.bradavo.authui.LANDING_PAGE"))
-    check(Phone.waitFor { nodes(landing).any { SemanticsActions.SetText in it.config } }) { "no email field" }
-    nodes(landing).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(email))
-    Phone.waitFor(200) { false }
-    val next = Phone.app.getString(R.string.continueText)
-    nodes(landing).last { SemanticsActions.OnClick in it.config && next in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
+    enter(landing, email, first = true)
+    press(landing, Phone.app.getString(R.string.continueText))
     val sso = Phone.follow(landing)
     fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
     var web: WebView? = null
@@ -43,7 +38,7 @@ fun signInBySso(email: String = ApiStub.USER_EMAIL): Activity {
     val end = System.currentTimeMillis() + 20_000
     while (home == null && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).runOneTask()
-        home = Phone.nextStarted()?.takeIf { it.action == "com.bradavo.home.HOME_PAGE" }
+        home = Phone.nextStarted()?.takeIf { it.action == HOME }
         Thread.sleep(2)
     }
     check(home != null) { "no Home after the SSO sign-in" }
