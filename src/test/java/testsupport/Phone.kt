@@ -169,6 +169,13 @@ object Phone {
     /** The next activity that the app asked to start, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** Waits for the app to ask to start a screen by [action]; that request, or null. */
+    fun started(action: String): Intent? {
+        var next: Intent? = null
+        waitFor { next = nextStarted(); next?.action == action }
+        return next?.takeIf { it.action == action }
+    }
+
     /** The last start request that [follow] could not open (its Activity is left out of the build). */
     var notInBuild: Intent? = null
 

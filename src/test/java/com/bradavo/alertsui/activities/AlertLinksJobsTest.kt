@@ -91,11 +91,7 @@ class AlertLinksJobsTest {
         Phone.waitFor(500) { false }
     }
 
-    private fun started(action: String): Intent {
-        var intent: Intent? = null
-        assertTrue("no $action started", Phone.waitFor { intent = Phone.nextStarted(); intent?.action == action })
-        return intent!!
-    }
+    private fun started(action: String): Intent = Phone.started(action) ?: throw AssertionError("no $action started")
 
     @Test
     fun aPromotionsLinkOpensAndBothViewAndClickAreReported() {

@@ -22,12 +22,6 @@ import testsupport.Phone
 @RunWith(RobolectricTestRunner::class)
 class PinJobsTest {
 
-    private fun started(action: String): Intent? {
-        var next: Intent? = null
-        Phone.waitFor { next = Phone.nextStarted(); next?.action == action }
-        return next?.takeIf { it.action == action }
-    }
-
     @Test
     fun aPinSetAtSignInUnlocksTheAppWhereTheFingerprintCannotAndAWrongOneShowsItsMessage() {
         val login = LoginPage.open()
@@ -41,7 +35,7 @@ class PinJobsTest {
             LoginPage.typeLast(pin, "135790")
             LoginPage.tap(pin, Phone.app.getString(R.string.continueText))
         }
-        assertTrue(started("com.bradavo.home.HOME_PAGE") != null)
+        assertTrue(Phone.started("com.bradavo.home.HOME_PAGE") != null)
         assertEquals("135790", runBlocking { (Phone.app as IBradavoApplication).keyValueStore.getString("PIN_CODE_VALUE") })
 
         // Back in the app on a phone whose fingerprint cannot be read, the PIN is asked for.
@@ -53,6 +47,6 @@ class PinJobsTest {
         LoginPage.typeLast(unlock, "000000")
         LoginPage.shows(unlock, Phone.app.getString(R.string.PIN_INCORRECT))
         LoginPage.typeLast(unlock, "135790")
-        assertTrue(started("com.bradavo.home.HOME_PAGE") != null)
+        assertTrue(Phone.started("com.bradavo.home.HOME_PAGE") != null)
     }
 }

@@ -73,13 +73,18 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         assertTrue(ApiStub.store.toString(), frames { ApiStub.store["people:bedtime:pc-13:6:0"]?.contains("\"startTime\":\"2030\"") == true })
     }
 
+    // The time ranges of [weekday] for a person ([name]) whose time limits are scheduled.
+    private fun openScheduledDay(id: String, name: String, weekday: Int) {
+        openTimeLimits(id, name, app.res.dimens.StringIds.thirdOption)
+        tapText(screen.getString(weekday))
+        screen = Phone.follow(screen)
+        assertTrue(screen is AddTimeRangeActivity)
+    }
+
     @Test
     fun removesADaysTimeRangeOnceTheUserConfirmsItsTimes() {
         ApiStub.store["people:bedtime:pc-14:3:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":3}"""
-        openTimeLimits("pc-14", "Ivy", app.res.dimens.StringIds.thirdOption)
-        tapText(screen.getString(app.res.dimens.StringIds.fourthWeekday))
-        screen = Phone.follow(screen)
-        assertTrue(screen is AddTimeRangeActivity)
+        openScheduledDay("pc-14", "Ivy", app.res.dimens.StringIds.fourthWeekday)
         val icon = screen.getString(resources.StringRes.timeIconDescription)
         val isIcon = { n: SemanticsNode -> icon in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
         assertTrue(frames { all().any(isIcon) })
@@ -94,10 +99,7 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
     @Test
     fun addsATimeRangeToADayFromAPersonsTimeLimits() {
         ApiStub.store["people:bedtime:pc-15:2:0"] = """{"enable":true,"startTime":"2100","endTime":"2300","idx":0,"day":2}"""
-        openTimeLimits("pc-15", "Ada", app.res.dimens.StringIds.thirdOption)
-        tapText(screen.getString(app.res.dimens.StringIds.thirdWeekday))
-        screen = Phone.follow(screen)
-        assertTrue(screen is AddTimeRangeActivity)
+        openScheduledDay("pc-15", "Ada", app.res.dimens.StringIds.thirdWeekday)
         val isAdd = { n: SemanticsNode -> n.config.getOrNull(SemanticsProperties.TestTag) == "Add button second" }
         assertTrue(frames { all().any(isAdd) })
         clickNearest(all().first(isAdd))

@@ -69,12 +69,6 @@ class SettingsJobsTest : SettingsPageTest() {
         Phone.waitFrames(200) { false }
     }
 
-    private fun started(action: String): Intent? {
-        var next: Intent? = null
-        Phone.waitFor { next = Phone.nextStarted(); next?.action == action }
-        return next?.takeIf { it.action == action }
-    }
-
     @Test
     fun choosingFrenchOnTheLanguagePageSendsItAndLeadsHome() {
         val locale = Locale.getDefault()
@@ -85,7 +79,7 @@ class SettingsJobsTest : SettingsPageTest() {
             press("languageSave")
             assertTrue(Phone.waitFor { "fr_CA" in ApiStub.store["locale"].orEmpty() })
             tapText(string(R.string.okButton))
-            assertTrue(started("com.bradavo.home.HOME_PAGE") != null)
+            assertTrue(Phone.started("com.bradavo.home.HOME_PAGE") != null)
         } finally {
             // The app sets the process's default locale and keeps the choice; the other tests run in English.
             Locale.setDefault(locale)
@@ -107,7 +101,7 @@ class SettingsJobsTest : SettingsPageTest() {
         tap(string(R.string.settings_notifications))
         while (Phone.nextStarted() != null) { }
         tap("pushNotifications")
-        assertEquals(Phone.app.packageName, started("android.settings.APP_NOTIFICATION_SETTINGS")?.getStringExtra("android.provider.extra.APP_PACKAGE"))
+        assertEquals(Phone.app.packageName, Phone.started("android.settings.APP_NOTIFICATION_SETTINGS")?.getStringExtra("android.provider.extra.APP_PACKAGE"))
     }
 
     @Test
@@ -162,7 +156,7 @@ class SettingsJobsTest : SettingsPageTest() {
             press("removeAccount")
             tapText(string(R.string.delete))
             tapText(string(R.string.ok))
-            assertTrue(started("com.bradavo.authui.LANDING_PAGE")!!.getBooleanExtra("IS_ACCOUNT_DELETED", false))
+            assertTrue(Phone.started("com.bradavo.authui.LANDING_PAGE")!!.getBooleanExtra("IS_ACCOUNT_DELETED", false))
             assertFalse(runBlocking { AppInitializer.getDeviceRepository().data.first().hasValidToken() })
             assertTrue(runCatching { signIn() }.isFailure)
         } finally {
