@@ -3,7 +3,8 @@
  * satellite, Apigee device info and status, Apigee reboot) for the router "router-1" and its
  * satellite "router-2" of NetworkRoutes. A router name the app saves is read back from
  * "router:name:<routerId>", a status set in "router:status:<routerId>" (a satellite whose setup is
- * pending) is answered instead of GOOD, and a retried satellite setup sets it to PENDING; an Apigee reboot
+ * pending) is answered instead of GOOD, and a retried satellite setup sets it to PENDING; the LED state and
+ * brightness the app set ("led:<routerId>", "led:brightness:<routerId>", NetworkRoutes) are read back; an Apigee reboot
  * is kept as "reboot:<serialNumber>".
  */
 package stubs.apistub
@@ -13,7 +14,8 @@ fun ApiStub.equipmentRoutes() {
     val names = mapOf("router-1" to "Living Room Router", "router-2" to "Office Satellite")
     fun detail(id: String) = """{"routerId":${quote(id)},"routerName":${quote(store["router:name:$id"] ?: names[id].orEmpty())},""" +
         """"macAddr":${quote(macs[id].orEmpty())},"fsn":"FSAN-${id.removePrefix("router-")}","fwVersion":"24.1.0","modelNumber":"GS4220E",""" +
-        """"interface":${quote(if (id == "router-1") "" else "Wi-Fi")},"satPlacementRating":"3","status":${quote(store["router:status:$id"] ?: "GOOD")},"type":${quote(if (id == "router-1") "RG" else "SAT")}}"""
+        """"interface":${quote(if (id == "router-1") "" else "Wi-Fi")},"satPlacementRating":"3","status":${quote(store["router:status:$id"] ?: "GOOD")},"type":${quote(if (id == "router-1") "RG" else "SAT")},""" +
+        """"led":{"isOn":${store["led:$id"] ?: "false"},"brigtness":${quote(store["led:brightness:$id"] ?: "70")}}}"""
 
     route("GET", "map/v2/mobile/router/map/detail") { request ->
         val id = request.query["routerId"].orEmpty()

@@ -124,7 +124,7 @@ fun ApiStub.homeRoutes() {
     }
     // What the gateway supports.
     route("GET", "map/v1/mobile/feature/availability") {
-        Reply(200, """{"wifi6":true,"satellite":true,"reboot":true,"ledOnOff":true,"wps":true,"timeLimit":true,"qosService":true,""" +
+        Reply(200, """{"wifi6":true,"satellite":true,"reboot":true,"ledOnOff":true,"ledDimming":true,"wps":true,"timeLimit":true,"qosService":true,""" +
             """"safeSearchSupported":true,"skipDevicesEnabled":true}""")
     }
     // App-alive heartbeat (form: appVersion, osVersion, notificationEnabled, os); kept for the next read.

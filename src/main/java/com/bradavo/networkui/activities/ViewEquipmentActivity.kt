@@ -220,8 +220,8 @@ class ViewEquipmentActivity : BaseActivity() {
         val enable = ssoState.value
         val canReset = uiState.isPendingOrExpired() && features.reboot
         val isGoodStatus = uiState.isGoodStatus()
-        val like = features.speedtestByCountry && uiState.getRouterId().isNotEmpty()
-        val ledControlLink = features.ledOnOff && uiState.getRouterId().isNotEmpty()
+        val like = features.ledOnOff && uiState.getRouterId().isNotEmpty()
+        val ledControlLink = features.ledDimming && uiState.getRouterId().isNotEmpty()
         val isOnline = uiState.buildDeviceDetailUi().macAddr.isNotEmpty()
         // True when the current router id does not match any router in the cached map.
         val linkDeviceToRouter = !uiState.isRouterIdMatch(viewModel.deviceId, routerMap.routers)
