@@ -1,12 +1,9 @@
 package com.bradavo.networkui.activities
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import appresources.R
-import com.bradavo.calixapp.IBradavoApplication
-import model.Router
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,7 +14,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
-/** The equipment jobs through the equipment page, as My Network opens it, against the API stand-in (without SSO: the router's device info). */
+/** The equipment jobs through the equipment page, as Home's reboot sheet opens it, against the API stand-in (without SSO: the router's device info). */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentJobsTest {
     private var savedName: String? = null
@@ -31,13 +28,13 @@ class EquipmentJobsTest {
     @After
     fun closed() {
         Phone.closeAll()
+        withEndlessFrameLoops()
         ApiStub.store.remove("router:status:router-2")
         // The router keeps the name the other screens' tests expect.
         savedName?.let { ApiStub.store["router:name:router-1"] = it } ?: ApiStub.store.remove("router:name:router-1")
     }
 
-    private fun openRouter() = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
-        .putExtra("ROUTER_ID", "router-1").putExtra("ROUTER_MAC", "00:00:5e:00:53:01"))
+    private fun openRouter(name: String? = null) = equipmentFromHome(name)
 
     @Test
     fun theEquipmentPageShowsTheRouter() {
@@ -59,8 +56,9 @@ class EquipmentJobsTest {
         val ok = Phone.waitFrames { ApiStub.store["router:name:router-1"] == "Hallway Router" }
         assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
         assertTrue(screenText(screen).toString(), Phone.waitFrames { Phone.app.getString(resources.Strings.successMessage) in screenText(screen) })
-        // Back on the equipment page, it shows the new name.
-        val again = openRouter()
+        // Opened again from Home, where the router has its new name, the page shows it.
+        Phone.closeAll()
+        val again = openRouter("Hallway Router")
         assertTrue("${screenText(again)} ${ApiStub.requests}", Phone.waitFrames { "Hallway Router" in screenText(again) })
     }
 
@@ -104,20 +102,5 @@ class EquipmentJobsTest {
         // Its first row: the device name, the serial number of the Apigee device info.
         val ok = Phone.waitFrames { "SN-router-1" in screenText(details) }
         assertTrue("${screenText(details)} ${ApiStub.requests}", ok)
-    }
-
-    @Test
-    fun havingIssuesWithAPendingSatelliteOpensItsPopup() {
-        ApiStub.store["router:status:router-2"] = "PENDING"
-        // The SSO build: the page reads the equipment from the router map endpoints.
-        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
-        val screen = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
-            .putExtra("ROUTER_ID", "router-2").putExtra("ROUTER_MAC", "00:00:5e:00:53:02"))
-        val action = Phone.app.getString(uitoolkit.R.string.action_link)
-        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { action in screenText(screen) })
-        // The user taps the pending satellite's alert action.
-        tapLabel(screen, action)
-        val ok = Phone.waitFrames { Phone.app.getString(ui.R.string.having_issue_popup_title) in screenText(screen) }
-        assertTrue(screenText(screen).toString(), ok)
     }
 }

@@ -1,11 +1,7 @@
 package com.bradavo.networkui.activities
 
-import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import com.bradavo.calixapp.IBradavoApplication
-import model.DashboardAvailabilityModel
-import model.DashboardRouterMapModel
-import model.Router
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +15,9 @@ import testsupport.subtreeTexts
 
 /**
  * Job 14: a satellite whose setup is pending is removed from the equipment page; a healthy one offers no
- * removal, and an expired one's notice retries its setup instead of removing it.
+ * removal, and an expired one's notice retries its setup instead of removing it. Home's reboot sheet lists
+ * the healthy routers only, from a router map cached from test to test; the page of a satellite in any state
+ * opens from the equipment list of My Network in the build without the redesign.
  */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentSatelliteJobTest {
@@ -28,6 +26,7 @@ class EquipmentSatelliteJobTest {
     @After
     fun closed() {
         Phone.closeAll()
+        withEndlessFrameLoops()
         ApiStub.store.remove("router:status:router-2")
         ApiStub.store.remove("satellite:deleted:$mac")
     }
@@ -35,20 +34,14 @@ class EquipmentSatelliteJobTest {
     @Before
     fun signedIn() {
         signIn()
-        val app = Phone.app as IBradavoApplication
         // The SSO build: the page reads the equipment from the router map endpoints.
-        app.configurations.addBoolConfig("sso_login", true)
-        // What the dashboard keeps before My Network opens the page: the features and the router map.
-        app.runtimeState.putObject("FEATURES", DashboardAvailabilityModel(reboot = true))
-        app.runtimeState.putObject("ROUTER_MAP",
-            DashboardRouterMapModel(listOf(Router(routerId = "router-1", routerName = "Living Room Router"))))
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
     }
 
     @Test
     fun aPendingSatelliteIsRemovedAfterConfirming() {
         ApiStub.store["router:status:router-2"] = "PENDING"
-        val screen = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
-            .putExtra("ROUTER_ID", "router-2").putExtra("ROUTER_MAC", mac))
+        val screen = equipmentFromMyNetwork("Office Satellite")
         val remove = Phone.app.getString(networkui.R.string.delete_title)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { remove in screenText(screen) })
         // The user taps remove, then confirms in the popup.
@@ -64,8 +57,7 @@ class EquipmentSatelliteJobTest {
     @Test
     fun aHealthySatelliteOffersNoRemove() {
         val before = ApiStub.requests.size
-        val screen = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
-            .putExtra("ROUTER_ID", "router-2").putExtra("ROUTER_MAC", mac))
+        val screen = equipmentFromMyNetwork("Office Satellite")
         // Its details are shown with the edit action, and no remove button.
         val edit = Phone.app.getString(networkui.R.string.top_bar_action)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames {
@@ -77,8 +69,7 @@ class EquipmentSatelliteJobTest {
     @Test
     fun anExpiredSatelliteIsRetriedNotRemovedFromItsNotice() {
         ApiStub.store["router:status:router-2"] = "EXPIRED"
-        val screen = Phone.launch(Intent("com.bradavo.networksui.VIEW_EQUIPMENT")
-            .putExtra("ROUTER_ID", "router-2").putExtra("ROUTER_MAC", mac))
+        val screen = equipmentFromMyNetwork("Office Satellite")
         val details = Phone.app.getString(uitoolkit.R.string.details_button)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { details in screenText(screen) })
         // The user taps the expired satellite's notice button: its setup starts again.
@@ -86,5 +77,17 @@ class EquipmentSatelliteJobTest {
         val ok = Phone.waitFrames { ApiStub.store["router:status:router-2"] == "PENDING" }
         assertTrue("${screenText(screen)} ${ApiStub.requests}", ok)
         assertTrue(ApiStub.requests.toString(), ApiStub.store["satellite:deleted:$mac"] == null)
+    }
+
+    @Test
+    fun havingIssuesWithAPendingSatelliteOpensItsPopup() {
+        ApiStub.store["router:status:router-2"] = "PENDING"
+        val screen = equipmentFromMyNetwork("Office Satellite")
+        val action = Phone.app.getString(uitoolkit.R.string.action_link)
+        assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { action in screenText(screen) })
+        // The user taps the pending satellite's alert action.
+        tapLabel(screen, action)
+        val ok = Phone.waitFrames { Phone.app.getString(ui.R.string.having_issue_popup_title) in screenText(screen) }
+        assertTrue(screenText(screen).toString(), ok)
     }
 }
