@@ -23,7 +23,7 @@ public class AuthResult {
             "deviceId", "platform", "accountId", "sessionExpiry", "appVersion", "password", "spId",
             "location", "userId", "accessToken", "subscriberId", "referrer", "id", "authorization",
             "isLoggedIn", "isManagedDevice", "onboarded", "routerOnboarded", "rememberMe", "isMigrated"};
-        static final String KINDS = "ssssssbbbssssssssl" + "sssssssssss" + "bbbbbb";
+        static final String KINDS = "ssssssbbbssssssssl" + "ssssssssss" + "bbbbbb";
         private static final TokenResponse DEFAULT = new TokenResponse(new Object[NAMES.length]);
 
         private final Object[] values;

@@ -9,7 +9,6 @@ import androidx.compose.ui.text.AnnotatedString
 import app.login.LoginViewModel
 import app.network.error.Result
 import com.bradavo.baseui.helpers.SessionHelper
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,6 +21,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
 import testsupport.press
+import testsupport.signInBySso
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
@@ -132,15 +132,8 @@ class AuthJobsTest {
     }
 
     @Test
-    fun ssoBuildSendsAKnownEmailToTheWebLogin() {
-        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
-        val landing = open("com.bradavo.authui.LANDING_PAGE")
-        type(landing, 0, ApiStub.USER_EMAIL)
-        press(landing, Phone.app.getString(R.string.continueText))
-        var next: Intent? = null
-        Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-        assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
-        shows(Phone.launch(next!!), Phone.app.getString(R.string.close))
+    fun ssoSignInReachesHome() {
+        assertEquals("com.bradavo.home.HOME_PAGE", signInBySso().intent.action)
     }
 
     @Test
