@@ -1,6 +1,7 @@
 /*
  * Part of the API stand-in (see ApiStub.kt): the account endpoints of sign-up, password reset,
- * subscriber info, white-label info, the locale setting, the SSO sign-in (authorize redirect and code exchange) and the SSO session clean-up.
+ * subscriber info, white-label info, the locale setting, the SSO sign-in (authorize redirect and code exchange), the SSO session clean-up
+ * and the web logout page.
  * Accounts made by sign-up are kept in ApiStub.store as "account:<email>" -> password, so the login
  * route accepts them; a reset request is kept as "reset:<email>", the locale as "locale".
  */
@@ -49,13 +50,14 @@ fun ApiStub.authRoutes() {
         ApiStub.Reply(200, "{}")
     }
 
-    // SSO sign-in: the web login of a known email ends in a redirect to the app's callback carrying a
-    // one-time code (kept as "sso-code:<code>" -> email) and the app's state.
+    // SSO sign-in: the web login of a known email opens a web session ("sso-session:<email>") and ends in a
+    // redirect to the app's callback carrying a one-time code (kept as "sso-code:<code>" -> email) and the app's state.
     route("GET", "v1/subscriber-sso-authentication/authorize", authorized = false) { request ->
         val email = request.query["email"]
         if (!known(email)) return@route ApiStub.Reply(404, error(404, "Account not found"))
         val code = java.util.UUID.randomUUID().toString()
         store["sso-code:$code"] = email!!
+        store["sso-session:$email"] = code
         val location = request.query["redirect_uri"].orEmpty() + "?code=" + code + "&state=" + request.query["state"].orEmpty()
         ApiStub.Reply(302, "{}", mapOf("Location" to location))
     }
@@ -73,6 +75,15 @@ fun ApiStub.authRoutes() {
         }
     }
 
-    // SSO sign-out: no web logout page, so the app returns to the landing screen.
-    route("POST", "v1/subscriber-sso-authentication/cleanupsession", authorized = false) { ApiStub.Reply(200, "{}") }
+    // SSO sign-out: the email in the body's "success"; an open web session is ended on the web logout page,
+    // whose address the answer carries. Without one there is no web logout page, so the app returns to the landing screen.
+    route("POST", "v1/subscriber-sso-authentication/cleanupsession", authorized = false) { request ->
+        val email = Json.parseToJsonElement(request.body).jsonObject["success"]?.jsonPrimitive?.content
+        if (!store.containsKey("sso-session:$email")) return@route ApiStub.Reply(200, "{}")
+        ApiStub.Reply(200, """{"SSOSignoutURL":${quote(url + "v1/subscriber-sso-authentication/logout?email=" + java.net.URLEncoder.encode(email, "UTF-8"))}}""")
+    }
+    route("GET", "v1/subscriber-sso-authentication/logout", authorized = false) { request ->
+        store.remove("sso-session:" + request.query["email"])
+        ApiStub.Reply(200, "{}")
+    }
 }

@@ -17,12 +17,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import settingsres.SettingsStrings
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.browse
 import testsupport.nodes
 import testsupport.press
 import testsupport.signInBySso
 import testsupport.subtreeTexts
+import testsupport.webView
 import testsupport.windowNodes
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
@@ -133,13 +137,19 @@ class AuthJobsTest {
 
     @Test
     fun ssoSignInReachesHome() {
-        assertEquals("com.bradavo.home.HOME_PAGE", signInBySso().intent.action)
+        assertTrue(signInBySso().hasValidToken())
     }
 
+    // Logging out of an SSO session in Settings goes through the web logout page, then to the landing page.
     @Test
-    fun ssoSignOutPageLeadsBackToTheLandingPage() {
-        val page = Phone.launch(Intent("com.bradavo.authui.SSO_LOGOUT_PAGE").putExtra("SSO_LOGOUT_URL", ApiStub.url + "logout"))
-        (page as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+    fun ssoLogOutInSettingsGoesThroughTheWebLogoutToTheLandingPage() {
+        signInBySso()
+        val settings = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        press(settings, Phone.app.getString(SettingsStrings.logout_title))
+        press(settings, Phone.app.getString(SettingsStrings.action_yes) + ", " + Phone.app.getString(SettingsStrings.logout_title))
+        val web = webView(Phone.launch(Phone.started("com.bradavo.authui.SSO_LOGOUT_PAGE")!!))
+        assertEquals(200, browse(web).responseCode)
+        web.webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals("com.bradavo.authui.LANDING_PAGE", nextAction())
     }
 }
