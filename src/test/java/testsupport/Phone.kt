@@ -143,6 +143,19 @@ object Phone {
         return done()
     }
 
+    /**
+     * Runs the main looper's tasks one by one until [done] or [timeoutMs]. While a popup menu is open it polls
+     * its place on every frame, and under Robolectric the frame stepping of [waitFrames] never comes back then.
+     */
+    fun runTasksUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask() }
+            if (done()) return true
+        }
+        return done()
+    }
+
     /** Creates, starts and resumes the activity that [intent] resolves to, as the manifest declares it. */
     fun launch(intent: Intent): Activity {
         if (intent.`package` == null && intent.component == null) intent.setPackage(app.packageName)

@@ -53,3 +53,16 @@ fun clickNearest(node: SemanticsNode) {
     while (target == null && up != null) { if (SemanticsActions.OnClick in up.config) target = up; up = up.parent }
     target!!.config[SemanticsActions.OnClick].action!!()
 }
+
+/**
+ * Taps [trigger], which opens a popup menu, then the menu's item that shows [label], and waits until the menu
+ * has closed; the looper runs task by task meanwhile ([Phone.runTasksUntil]). Returns false if either never came.
+ */
+fun pickFromMenu(screen: Activity, trigger: SemanticsNode, label: String): Boolean {
+    trigger.config[SemanticsActions.OnClick].action!!()
+    fun item() = windowNodes(screen.window.decorView)
+        .lastOrNull { it.layoutInfo !== trigger.layoutInfo && SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }
+    if (!Phone.runTasksUntil { item() != null }) return false
+    item()!!.config[SemanticsActions.OnClick].action!!()
+    return Phone.runTasksUntil { item() == null }
+}

@@ -2,9 +2,6 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelProvider
-import parentcontrol.BedtimeViewModel2
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +16,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.ownTexts
+import testsupport.pickFromMenu
 
 /** A person's restrictions and time limits, opened from their detail screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,11 +50,12 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         clickNearest(all().first { title in ownTexts(it) })
         screen = Phone.follow(screen)
         assertTrue(screen is TimeLimitsActivity)
-        // The type menu's popup spins Robolectric's frame loop, so the option is handed to the
-        // screen's view model as the menu does.
+        // The type menu: its box, tagged with the type's title, opens the options.
         val loaded = listOf(app.res.dimens.StringIds.statusNotSet, app.res.dimens.StringIds.statusAllEnabled, app.res.dimens.StringIds.statusScheduled).map { screen.getString(it) }
         assertTrue(frames { all().any { n -> ownTexts(n).any { it in loaded } } })
-        ViewModelProvider(screen as ComponentActivity)[BedtimeViewModel2::class.java].setBedtimeType(screen.getString(option))
+        val type = screen.getString(peopleui.R.string.time_limit_type_title)
+        val box = all().first { it.config.getOrNull(SemanticsProperties.TestTag) == type && SemanticsActions.OnClick in it.config }
+        assertTrue(pickFromMenu(screen, box, screen.getString(option)))
         shown(screen.getString(option))
     }
 

@@ -2,7 +2,6 @@ package com.bradavo.home.activities.scamwatchiq
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import app.resources.ResourceIds
 import app.resources.ResourceIds2
@@ -11,12 +10,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import resources.StringResources
 import strings.HomeStringIds
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.ownTexts
+import testsupport.pickFromMenu
 import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
@@ -28,26 +27,12 @@ class ScamWatchMenuJobsTest {
     private fun nodes(screen: Activity) = windowNodes(screen.window.decorView)
 
     /** Opens the menu of the top bar titled [title] (the icon after the title) and picks [label]. */
-    private fun pickFromMenu(screen: Activity, title: String, label: String) {
+    private fun pickFromTopBarMenu(screen: Activity, title: String, label: String) {
         fun trigger() = nodes(screen).mapNotNull { n ->
             n.children.dropWhile { ownTexts(it) != listOf(title) }.drop(1).firstOrNull { SemanticsActions.OnClick in it.config }
         }.lastOrNull()
         assertTrue(Phone.waitFrames { trigger() != null })
-        trigger()!!.config[SemanticsActions.OnClick].action!!()
-        fun item() = nodes(screen).lastOrNull { SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }
-        // While a popup menu is open it polls its place on every frame, and under Robolectric the
-        // frame stepping of Phone.waitFrames never comes back; so the looper runs task by task here
-        // until the item shows, and again until the picked item has closed the popup.
-        fun runTasksUntil(done: () -> Boolean): Boolean {
-            repeat(4000) { i ->
-                shadowOf(Looper.getMainLooper()).runOneTask()
-                if (i % 20 == 0 && done()) return true
-            }
-            return done()
-        }
-        assertTrue(label, runTasksUntil { item() != null })
-        item()!!.config[SemanticsActions.OnClick].action!!()
-        assertTrue(runTasksUntil { item() == null })
+        assertTrue(label, pickFromMenu(screen, trigger()!!, label))
     }
 
     private fun open(): Activity {
@@ -74,7 +59,7 @@ class ScamWatchMenuJobsTest {
         // their read comes back; the menu item dismisses the alerts listed then, so it waits for both.
         val listed = "2 " + Phone.app.getString(ResourceIds2.monitored_mails_suffix)
         assertTrue(Phone.waitFrames { nodes(screen).any { listed in ownTexts(it) } })
-        pickFromMenu(screen, "ann@example.com", Phone.app.getString(ResourceIds2.menu_item_title))
+        pickFromTopBarMenu(screen, "ann@example.com", Phone.app.getString(ResourceIds2.menu_item_title))
         assertTrue(Phone.waitFrames { ApiStub.store["iris/dismissed/a-m1"] == "true" && ApiStub.store["iris/dismissed/a-m1-2"] == "true" })
     }
 
@@ -82,7 +67,7 @@ class ScamWatchMenuJobsTest {
     fun pageMenuOpensTheDismissedBreaches() {
         ApiStub.store["iris/dismissed/a-m1"] = "true"
         val screen = open()
-        pickFromMenu(screen, Phone.app.getString(HomeStringIds.monitoring_title), Phone.app.getString(ResourceIds.menu_dismissed_breaches))
+        pickFromTopBarMenu(screen, Phone.app.getString(HomeStringIds.monitoring_title), Phone.app.getString(ResourceIds.menu_dismissed_breaches))
         // The dismissed-breaches sheet lists the email's handled breach.
         val heading = Phone.app.getString(StringResources.dismissed_breaches_title)
         assertTrue(Phone.waitFrames { nodes(screen).any { heading in ownTexts(it) } && nodes(screen).count { "ann@example.com" in ownTexts(it) } > 1 })
