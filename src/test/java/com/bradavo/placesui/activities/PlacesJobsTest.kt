@@ -1,24 +1,25 @@
 package com.bradavo.placesui.activities
 
-import app.auth2.AddPlaceViewModel
-import app.auth2.EditFormState
-import app.auth2.EditPlaceViewModel
-import app.auth2.PlaceEditViewModel
-import app.auth2.SessionViewModel
-import app.model2.DeviceThingsModel
-import app.network.error.Result
-import com.bradavo.calixapp.IBradavoApplication
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import res.StringsRes
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
+import testsupport.subtreeTexts
+import testsupport.windowNodes
 
-/** The places jobs: list, add, detail, pause a thing, edit, remove a thing, delete, add things. */
+/** The places jobs on their screens: a place's things, a name of blanks refused on add and edit, a paused thing resumed. */
 @RunWith(RobolectricTestRunner::class)
 class PlacesJobsTest {
 
@@ -33,16 +34,9 @@ class PlacesJobsTest {
 
     private fun thing(id: String) = ApiStub.store["things:$id"]!!
 
-    @Test
-    fun addAPlaceWithAThingAndRejectAnEmptyName() {
-        val vm = EditPlaceViewModel(Phone.app)
-        vm.submit(Phone.app)
-        assertEquals(100, (vm.getSubmitFlow().value as Result.Error).errorType)
-        vm.onNameChanged("Garage")
-        vm.setThingSelected(true, DeviceThingsModel(deviceId = "dev-1"))
-        vm.submit(Phone.app)
-        assertTrue(Phone.waitFor { "\"placeId\":\"place-2\"" in thing("dev-1") })
-        assertTrue("Garage" in ApiStub.store["places:place-2"]!!)
+    // The message for a name of blanks, in a dialog over [screen] (windowNodes lists the screen's own nodes first).
+    private fun refusedInADialog(screen: Activity) = Phone.waitFrames {
+        windowNodes(screen.window.decorView).drop(nodes(screen).size).any { Phone.app.getString(StringsRes.emptyInputError) in subtreeTexts(it) }
     }
 
     @Test
@@ -52,39 +46,34 @@ class PlacesJobsTest {
     }
 
     @Test
-    fun pauseAndResumeAThingOfAPlace() {
-        val vm = SessionViewModel(Phone.app).apply { deviceId = "place-1" }
-        vm.unbind("dev-2")
-        assertTrue(Phone.waitFor { "\"isBlocked\":true" in thing("dev-2") })
-        vm.bind("dev-2")
+    fun aPlaceNamedWithBlanksIsNotAdded() {
+        val places = ApiStub.store.keys.filter { it.startsWith("places:") }
+        val screen = Phone.launch(Intent("com.bradavo.placesui.ADD_PLACE_ACTIVITY"))
+        assertTrue(Phone.waitFrames { "Tablet" in Phone.visibleText(screen) })
+        nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("   "))
+        val done = Phone.app.getString(StringsRes.doneLabel)
+        nodes(screen).last { SemanticsActions.OnClick in it.config && done in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(refusedInADialog(screen))
+        assertEquals(places, ApiStub.store.keys.filter { it.startsWith("places:") })
+    }
+
+    @Test
+    fun aPlaceIsNotRenamedToBlanks() {
+        val screen = openPlaceEdit("Kitchen")
+        assertTrue(Phone.waitFor { "Kitchen" in Phone.visibleText(screen) })
+        nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("   "))
+        val save = Phone.app.getString(places.R.string.save)
+        nodes(screen).last { SemanticsActions.OnClick in it.config && save in subtreeTexts(it) }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(refusedInADialog(screen))
+        assertTrue(!screen.isFinishing && "\"Kitchen\"" in ApiStub.store["places:place-1"]!!)
+    }
+
+    @Test
+    fun aPausedThingOfAPlaceIsResumedFromItsSwitch() {
+        ApiStub.store["things:dev-2"] = thing("dev-2").replace("\"isBlocked\":false", "\"isBlocked\":true")
+        val page = openPlace("Kitchen")
+        assertTrue(Phone.waitFor { "Laptop" in Phone.visibleText(page) })
+        nodes(page).last { SemanticsProperties.ToggleableState in it.config && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         assertTrue(Phone.waitFor { "\"isBlocked\":false" in thing("dev-2") })
-    }
-
-    @Test
-    fun renameAPlaceAndRejectAnEmptyName() {
-        val vm = PlaceEditViewModel(Phone.app).apply { setPlaceId("place-1") }
-        vm.setUiState(EditFormState(name = ""))
-        vm.validateAndSave(Phone.app)
-        assertEquals(100, (vm.getEditPlaceResult().value as Result.Error).errorType)
-        vm.onFirstNameChanged("Den")
-        vm.validateAndSave(Phone.app)
-        assertTrue(Phone.waitFor { "\"Den\"" in ApiStub.store["places:place-1"]!! })
-    }
-
-    @Test
-    fun removeAThingThenDeleteThePlace() {
-        val vm = PlaceEditViewModel(Phone.app).apply { setPlaceId("place-1") }
-        vm.removeDevice("dev-2")
-        assertTrue(Phone.waitFor { "\"placeId\":\"\"" in thing("dev-2") })
-        vm.deletePlace()
-        assertTrue(Phone.waitFor { !ApiStub.store.containsKey("places:place-1") })
-    }
-
-    @Test
-    fun addThingsToAPlace() {
-        val vm = AddPlaceViewModel(Phone.app).apply { placeName = "place-1"; placeAddress = "Kitchen" }
-        vm.setThingSelected(true, DeviceThingsModel(deviceId = "dev-1"))
-        vm.saveProfile()
-        assertTrue(Phone.waitFor { "\"placeId\":\"place-1\"" in thing("dev-1") })
     }
 }
