@@ -1,14 +1,12 @@
 package com.bradavo.networkui.activities
 
+import android.app.Activity
 import android.content.Intent
-import androidx.activity.ComponentActivity
-import androidx.compose.runtime.mutableStateListOf
-import androidx.lifecycle.ViewModelProvider
-import app.network.error.Result
-import app.qos2.QosProfileViewModel
-import app.qos2.QosViewModel
-import datetime.DateAndTimeFormat
-import networkui.recompose.ScheduleDays
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.nodes
 import testsupport.signIn
 
 /** The default priority order on its screen against the API stand-in. */
@@ -33,12 +32,45 @@ class PrioritiesJobsTest {
     @Test
     fun defaultOrderIsShownAndSavedInItsNewOrder() {
         val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
-        val model = ViewModelProvider(page as ComponentActivity)[QosViewModel::class.java]
-        val ok = Phone.waitFrames { "Gaming" in screenText(page) }
-        assertTrue(model.items.value.toString() + screenText(page), ok)
-        model.moveItem(2, 0)
-        model.updateQos()
+        assertTrue(screenText(page).toString(), Phone.waitFrames { "Gaming" in screenText(page) })
+        // Gaming, the third row, is held and dragged onto the first row. A drag that moves before the page
+        // has seen the long press is cancelled by it, so the gesture is made again until Gaming leads.
+        assertTrue(Phone.waitFrames {
+            if (rowText(page, "priority_0") != "Gaming") longPressDrag(page, "Gaming", "priority_0")
+            rowText(page, "priority_0") == "Gaming"
+        })
         assertTrue(Phone.waitFrames { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
         assertTrue(Phone.waitFrames { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
+    }
+
+    private fun touch(page: Activity, action: Int, downAt: Long, x: Float, y: Float) {
+        val event = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), action, x, y, 0)
+        page.window.decorView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    private fun row(page: Activity, tag: String) = nodes(page).first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+    private fun rowText(page: Activity, tag: String) = row(page, tag).config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text
+
+    /** A finger held on the row showing [name] until a long press, then moved onto the row tagged [to] and lifted. */
+    private fun longPressDrag(page: Activity, name: String, to: String) {
+        val start = nodes(page).first { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == name }.boundsInWindow
+        val x = start.center.x
+        val y = start.center.y
+        val dy = row(page, to).boundsInWindow.top - start.top
+        val downAt = SystemClock.uptimeMillis()
+        touch(page, MotionEvent.ACTION_DOWN, downAt, x, y)
+        // The page's long-press timeout is a coroutine delay on kotlinx's own timer thread, which sleeps in
+        // real time but reads the looper's clock: the finger is held until both have gone well past it.
+        val hold = 2L * ViewConfiguration.getLongPressTimeout()
+        val held = System.nanoTime()
+        Phone.waitFrames { SystemClock.uptimeMillis() - downAt > hold && System.nanoTime() - held > hold * 1_000_000 }
+        Phone.waitFrames { true }
+        touch(page, MotionEvent.ACTION_MOVE, downAt, x, y + dy / 2)
+        Phone.waitFrames { true }
+        touch(page, MotionEvent.ACTION_MOVE, downAt, x, y + dy)
+        Phone.waitFrames { true }
+        touch(page, MotionEvent.ACTION_UP, downAt, x, y + dy)
     }
 }
