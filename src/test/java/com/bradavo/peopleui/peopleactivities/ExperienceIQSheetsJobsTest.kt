@@ -3,18 +3,17 @@ package com.bradavo.peopleui.peopleactivities
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import parentcontrol.BedtimeViewModel2
 import resources.StringRes
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
+import testsupport.pickFromMenu
 
 /** The ExperienceIQ hub's people sheets (add a person, assign things, pick a person's time limits), against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,10 +51,10 @@ class ExperienceIQSheetsJobsTest : PeopleScreenTest() {
         clickNearest(row("Robin"))
         Phone.waitFrames(500) { false }
         shown(screen.getString(StringRes.timeLimitHeading))
-        // The type menu's popup spins Robolectric's frame loop, so the option is handed to the
-        // screen's view model as the menu does.
-        ViewModelProvider(screen as ComponentActivity)[BedtimeViewModel2::class.java]
-            .setBedtimeType(screen.getString(StringRes.timeLimitTypeEveryDay))
+        // The type menu: the sheet's dropdown box opens the options.
+        val tag = screen.getString(uikit.R.string.standard_dropdown_tag)
+        val box = all().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }
+        assertTrue(pickFromMenu(screen, box, screen.getString(StringRes.timeLimitTypeEveryDay)))
         tapText(screen.getString(StringRes.timeLimitButton))
         assertTrue(Phone.waitFrames { ApiStub.store.keys.any { it.startsWith("people:bedtime:pc-21:0:") } })
     }
