@@ -9,7 +9,6 @@ import androidx.compose.ui.text.AnnotatedString
 import app.login.LoginViewModel
 import app.network.error.Result
 import com.bradavo.baseui.helpers.SessionHelper
-import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,11 +17,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import settingsres.SettingsStrings
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.browse
 import testsupport.nodes
 import testsupport.press
+import testsupport.signInBySso
 import testsupport.subtreeTexts
+import testsupport.webView
 import testsupport.windowNodes
 
 /** The landing, sign-in, sign-up and PIN jobs, driven on the screens as a user would. */
@@ -132,21 +136,20 @@ class AuthJobsTest {
     }
 
     @Test
-    fun ssoBuildSendsAKnownEmailToTheWebLogin() {
-        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
-        val landing = open("com.bradavo.authui.LANDING_PAGE")
-        type(landing, 0, ApiStub.USER_EMAIL)
-        press(landing, Phone.app.getString(R.string.continueText))
-        var next: Intent? = null
-        Phone.waitFor { next = Phone.nextStarted(); next != null && next!!.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
-        assertEquals("com.bradavo.authui.SSO_LOGIN_PAGE", next?.action)
-        shows(Phone.launch(next!!), Phone.app.getString(R.string.close))
+    fun ssoSignInReachesHome() {
+        assertTrue(signInBySso().hasValidToken())
     }
 
+    // Logging out of an SSO session in Settings goes through the web logout page, then to the landing page.
     @Test
-    fun ssoSignOutPageLeadsBackToTheLandingPage() {
-        val page = Phone.launch(Intent("com.bradavo.authui.SSO_LOGOUT_PAGE").putExtra("SSO_LOGOUT_URL", ApiStub.url + "logout"))
-        (page as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+    fun ssoLogOutInSettingsGoesThroughTheWebLogoutToTheLandingPage() {
+        signInBySso()
+        val settings = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        press(settings, Phone.app.getString(SettingsStrings.logout_title))
+        press(settings, Phone.app.getString(SettingsStrings.action_yes) + ", " + Phone.app.getString(SettingsStrings.logout_title))
+        val web = webView(Phone.launch(Phone.started("com.bradavo.authui.SSO_LOGOUT_PAGE")!!))
+        assertEquals(200, browse(web).responseCode)
+        web.webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         assertEquals("com.bradavo.authui.LANDING_PAGE", nextAction())
     }
 }
