@@ -145,7 +145,8 @@ object Phone {
 
     /**
      * Runs the main looper's tasks one by one until [done] or [timeoutMs]. While a popup menu is open it polls
-     * its place on every frame, and under Robolectric the frame stepping of [waitFrames] never comes back then.
+     * its place on every frame (so does a turning spinner), and under Robolectric the frame stepping of [waitFrames]
+     * never comes back then.
      */
     fun runTasksUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs

@@ -2,7 +2,6 @@ package testsupport
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,13 +34,7 @@ fun signInBySso(email: String = ApiStub.USER_EMAIL): TokenResponse {
     web.webViewClient.onPageStarted(web, callback, null)
     // The page's spinner turns while the code is exchanged and never lets the looper go idle: run it task by task.
     var home: Intent? = null
-    val end = System.currentTimeMillis() + 20_000
-    while (home == null && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        home = Phone.nextStarted()?.takeIf { it.action == HOME }
-        Thread.sleep(2)
-    }
-    check(home != null) { "no Home after the SSO sign-in" }
+    check(Phone.runTasksUntil { home = Phone.nextStarted()?.takeIf { it.action == HOME }; home != null }) { "no Home after the SSO sign-in" }
     Phone.closeAll()
     Phone.follow(Phone.launch(home!!))
     Phone.closeAll()

@@ -25,6 +25,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.signIn
+import testsupport.subtreeTexts
 import testsupport.windowNodes
 
 /** The settings jobs, signed in, by the taps on SETTING_PAGE, its sheets and the screens it opens. */
@@ -123,6 +124,24 @@ class SettingsJobsTest : SettingsPageTest() {
         type(2, "kim@example.com")
         tapText(string(StringIds.invite))
         assertTrue(Phone.waitFor { "\"lastName\":\"Ray\"" in ApiStub.store["settings/admin/kim@example.com"].orEmpty() })
+    }
+
+    @Test
+    fun resendInviteOnAnAdminsDetailsSendsTheInviteAgain() {
+        inviteInTheAddAdminSheetSendsTheInvite()
+        // Settings opened again lists the new admin; its row opens the admin's details.
+        Phone.closeAll()
+        open()
+        tap(string(SettingsStrings.account_admin_title))
+        tapText("Kim Ray")
+        page = Phone.follow(page)
+        assertTrue(page.javaClass.name, page is SecondaryAdminDetailsActivity)
+        // The page's spinner turns while it loads and sends, and until it closes: its looper is stepped task by task.
+        fun resend() = windowNodes(page.window.decorView).lastOrNull { SemanticsActions.OnClick in it.config && string(StringIds.inviteTitle) in subtreeTexts(it) }
+        assertTrue(Phone.runTasksUntil { resend() != null })
+        resend()!!.config[SemanticsActions.OnClick].action!!()
+        // The stand-in takes it for a known admin, and the page then closes.
+        assertTrue(Phone.runTasksUntil { ApiStub.requests.any { it.endsWith("account/secondary/reinvite") } && page.isFinishing })
     }
 
     @Test
