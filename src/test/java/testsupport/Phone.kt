@@ -143,6 +143,14 @@ object Phone {
         return done()
     }
 
+    /**
+     * Draws [activity]'s window, as a phone does on each frame: Compose measures a changed part that does not change
+     * the window's size only when the window draws, which Robolectric does not do by itself.
+     */
+    fun draw(activity: Activity) = activity.window.decorView.let {
+        it.draw(Canvas(Bitmap.createBitmap(it.width.coerceAtLeast(1), it.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
     /** Creates, starts and resumes the activity that [intent] resolves to, as the manifest declares it. */
     fun launch(intent: Intent): Activity {
         if (intent.`package` == null && intent.component == null) intent.setPackage(app.packageName)

@@ -2,14 +2,17 @@ package com.bradavo.alvafen.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.network.error.Result
+import app.res.dimens.StringIds
 import app.security.SecurityDataViewModel
 import app.security.SecurityIntrusionViewModel
 import app.security.SecurityTrustedViewModel
-import app.security.SkipStationViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import kotlinx.coroutines.flow.StateFlow
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import security.model.SecurityProofOfOperation
 import security.model.SecuritySettingsResponseModel
-import security.model.SkippedDevicesModel
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.ownTexts
 import testsupport.signIn
+import testsupport.windowNodes
 
 /** The network security pages opened by their actions, signed in, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,14 +88,26 @@ class SecurityJobsTest {
         assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":false") == true })
     }
 
+    // Taps the last node showing or described by [text] (a dialog's over the page's), or the nearest clickable.
+    private fun tap(page: Activity, text: String) {
+        fun labels(n: SemanticsNode) = ownTexts(n) + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        var node: SemanticsNode? = null
+        assertTrue("no $text in ${Phone.visibleText(page)}", Phone.waitFrames { node = windowNodes(page.window.decorView).lastOrNull { text in labels(it) }; node != null })
+        clickNearest(node!!)
+    }
+
     @Test
-    fun skipDevicesListsTheDevicesAndSkipsAll() {
-        val page = open("com.bradavo.alvafen.SECURITY_SKIP_DEVICES_ACTIVITY")
-        val viewModel = page.model<SkipStationViewModel>()
-        @Suppress("UNCHECKED_CAST")
-        val devices = (loaded(viewModel.getSkipListFlow()) as Map<String, List<SkippedDevicesModel>>).values.flatten()
-        assertTrue(devices.any { it.name == "Living Room TV" })
-        viewModel.setAllSkipStatus(true)
+    fun allDevicesAreSkippedFromTheSkipPageAfterConfirming() {
+        // the build without the redesign, whose security page opens the skip page from its row (as building that variant)
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        tap(security, Phone.app.getString(R.string.skipped_title))
+        val page = Phone.follow(security)
+        // the device list is measured when the page draws
+        assertTrue(Phone.waitFrames { Phone.draw(page); "Living Room TV" in Phone.visibleText(page) })
+        tap(page, Phone.app.getString(StringIds.skipAllDescription))
+        assertTrue(ApiStub.store["security/skip/all"] == null)
+        tap(page, Phone.app.getString(StringIds.dialogPositiveButton))
         assertTrue(Phone.waitFor { ApiStub.store["security/skip/all"] == "true" })
     }
 }
