@@ -15,6 +15,9 @@ private const val ALERT = "settings/alert/"
 private const val ADMIN = "settings/admin/"
 private const val ACCOUNT = "settings/account"
 
+// The name of the service provider whose support the stand-in answers for.
+private const val PROVIDER = "Example Internet"
+
 // The alert types a subscriber can choose, as (category, operation, name); all on by default.
 private val ALERT_TYPES = listOf(
     Triple("Network", "ROUTER_OFFLINE", "Router offline"),
@@ -29,6 +32,19 @@ fun ApiStub.settingsRoutes() {
 
     route("GET", "map/v2/mobile/support/info") { _ ->
         Reply(200, """{"supportPhoneNumber":"1-800-555-0100","supportEmail":"support@example.com","supportUrl":"https://support.example.com","billingUrl":"https://billing.example.com"}""")
+    }
+    // The provider's white-label config (map/v4/mobile/whitelabel/config?spid=): the names of its support and
+    // billing shortcuts, its subscription (not paid, as the billing stand-ins answer) and the app features it turns on.
+    route("GET", "map/v4/mobile/whitelabel/config") { request ->
+        val spid = quote(request.query["spid"].orEmpty())
+        fun config(type: String, payload: String, active: Boolean = true) = """{"spid":$spid,"configType":"$type","payload":{$payload},"isActive":$active}"""
+        val configs = listOf(
+            config("support", "\"shortcutName\":${quote(PROVIDER)}"),
+            config("billing", "\"shortcutName\":${quote("$PROVIDER billing")}"),
+            config("subscription", "", false),
+            config("appFeature", "\"deviceWifiStrength\":true")
+        )
+        Reply(200, """{"configs":[${configs.joinToString(",")}],"hideScamWatchIQ":false}""")
     }
     route("GET", "map/v2/mobile/notification/enabled/list") { _ ->
         val types = ALERT_TYPES.joinToString(",") { (category, operation, name) ->

@@ -129,7 +129,7 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
     }
 
     // What the other pages read from the runtime state once Home has loaded (the collectors keep them):
-    // the router map, the features, the router models and the device categories.
+    // the router map, the features, the router models, the device categories and the white-label config.
     fun loadSession() {
         fetchRouterMap()
         viewModelScope.launch {
@@ -138,6 +138,8 @@ class HomeViewModel(application: Application) : AuthViewModel(application) {
             deviceTypeFlow.value = dashboardRepository.fetchDeviceTypeList(bearer(), false)
             // The support contacts and the billing link of the contact-support sheet and "Pay my bill".
             supportFlow.value = SettingsRepository(getApplication()).getSupportModel(bearer(), profileRepository.data.first().spid)
+            // The provider's white-label config: its support, billing and subscription shortcuts and app features.
+            whiteLabelTileResultFlow.value = dashboardRepository.fetchShortcut(bearer(), profileRepository.data.first().spid, false)
         }
     }
 

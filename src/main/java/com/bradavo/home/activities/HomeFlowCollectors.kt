@@ -12,6 +12,7 @@ import dashboard.WifiNetworksModel
 import devices.DeviceListModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import model.ConfigShortcut
 import model.DashboardRouterMapModel
 import model2.ApigeeNetworkPasswordResponse
 import model2.RouterSsidPrimaryResponse
@@ -191,6 +192,16 @@ internal class MenuCollector(activity: HomeActivity) : HomeResultCollector(activ
     }
 }
 
+// The white-label config: kept for the page and under "WHITELABEL" for the pages that read it.
+internal class WhiteLabelTileCollector(activity: HomeActivity) : HomeResultCollector(activity) {
+    override fun onSuccess(data: Any?) {
+        val config = data as? ConfigShortcut ?: return
+        activity.dashboardModel.value = activity.dashboardModel.value.copy(configShortcut = config)
+        activity.homeUiState.value = activity.homeUiState.value.copy(configShortcut = config)
+        activity.runtimeState.put("WHITELABEL", config)
+    }
+}
+
 internal class ScamWatchAccountDetailCollector(activity: HomeActivity) : HomeResultCollector(activity) {
     override fun onSuccess(data: Any?) {
         activity.scamWatchActive.value = data != null
@@ -296,7 +307,6 @@ internal class PriorityCollector(activity: HomeActivity) : HomeResultCollector(a
 internal class ParentPhotoCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class PersonaPhotoCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class BedtimeExtendCollector(activity: HomeActivity) : HomeResultCollector(activity)
-internal class WhiteLabelTileCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class AccountChangesCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class ProfileChangesCollector(activity: HomeActivity) : HomeResultCollector(activity)
 internal class DeviceChangesCollector(activity: HomeActivity) : HomeResultCollector(activity)

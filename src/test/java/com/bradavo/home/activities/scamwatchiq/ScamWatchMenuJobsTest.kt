@@ -16,6 +16,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.ownTexts
 import testsupport.pickFromMenu
+import testsupport.press
 import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
@@ -71,5 +72,17 @@ class ScamWatchMenuJobsTest {
         // The dismissed-breaches sheet lists the email's handled breach.
         val heading = Phone.app.getString(StringResources.dismissed_breaches_title)
         assertTrue(Phone.waitFrames { nodes(screen).any { heading in ownTexts(it) } && nodes(screen).count { "ann@example.com" in ownTexts(it) } > 1 })
+    }
+
+    @Test
+    fun contactSupportIsTitledWithTheProvidersName() {
+        ApiStub.store["iris/breaches/m1"] = "2"
+        val screen = open()
+        press(screen, "ann@example.com")
+        // An alert's "what does this mean" sheet offers to contact support; that sheet is titled with the
+        // "support" shortcut's name from the white-label config Home loaded.
+        press(screen, Phone.app.getString(ResourceIds2.what_does_this_mean))
+        press(screen, Phone.app.getString(ResourceIds2.actionButtonText))
+        assertTrue(Phone.waitFrames { nodes(screen).any { "Example Internet" in ownTexts(it) } })
     }
 }
