@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.network.error.Result
 import app.res.dimens.StringIds
 import app.security.SecurityDataViewModel
-import app.security.SecurityIntrusionViewModel
 import app.security.SecurityTrustedViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import security.model.SecurityProofOfOperation
-import security.model.SecuritySettingsResponseModel
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
@@ -79,13 +77,18 @@ class SecurityJobsTest {
     }
 
     @Test
-    fun intrusionSettingsListTheProtectionsAndSaveAChange() {
-        val page = open("com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS")
-        val viewModel = page.model<SecurityIntrusionViewModel>()
-        val settings = (loaded(viewModel.intrusionDataFlow) as SecuritySettingsResponseModel).securitySettings!!.data!!
-        assertEquals("Intrusion Prevention", settings.first().name)
-        viewModel.updateSettings(settings.map { it.copy(isEnabled = false) })
-        assertTrue(Phone.waitFor { ApiStub.store["security/settings"]?.contains("\"enabled\":false") == true })
+    fun aProtectionSwitchedOffIsSaved() {
+        // the build without the redesign, whose security page opens the settings page from its row (as building that variant)
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        tap(security, Phone.app.getString(R.string.intrusion_title))
+        val page = Phone.follow(security)
+        assertTrue(Phone.waitFrames { Phone.draw(page); Phone.app.getString(StringIds.intrusionTypeOneTitle) in Phone.visibleText(page) })
+        // the first protection's row turns it off; Save sends the whole list
+        tap(page, Phone.app.getString(StringIds.intrusionTypeOneTitle))
+        tap(page, Phone.app.getString(StringIds.intrusionHeaderActionLabel))
+        assertTrue("${ApiStub.store["security/settings"]}", Phone.waitFor { ApiStub.store["security/settings"]?.contains("""{"type":1,"name":"Intrusion Prevention","enabled":false}""") == true })
+        assertTrue(ApiStub.store["security/settings"]!!.contains("""{"type":2,"name":"Antivirus","enabled":true}"""))
     }
 
     // Taps the last node showing or described by [text] (a dialog's over the page's), or the nearest clickable.
