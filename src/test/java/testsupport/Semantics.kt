@@ -60,9 +60,10 @@ fun clickNearest(node: SemanticsNode) {
  */
 fun pickFromMenu(screen: Activity, trigger: SemanticsNode, label: String): Boolean {
     trigger.config[SemanticsActions.OnClick].action!!()
-    fun item() = windowNodes(screen.window.decorView)
+    // in the popup's window: the screen's own may show the picked label too
+    fun item() = windowNodes(screen.window.decorView).drop(nodes(screen).size)
         .lastOrNull { it.layoutInfo !== trigger.layoutInfo && SemanticsActions.OnClick in it.config && label in subtreeTexts(it) }
-    if (!Phone.runTasksUntil { item() != null }) return false
+    if (!Phone.runTasksUntil { Phone.draw(screen); item() != null }) return false
     item()!!.config[SemanticsActions.OnClick].action!!()
-    return Phone.runTasksUntil { item() == null }
+    return Phone.runTasksUntil { Phone.draw(screen); item() == null }
 }

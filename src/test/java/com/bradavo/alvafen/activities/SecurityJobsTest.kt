@@ -2,31 +2,25 @@ package com.bradavo.alvafen.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
-import app.network.error.Result
 import app.res.dimens.StringIds
-import app.security.SecurityDataViewModel
-import app.security.SecurityTrustedViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
-import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import security.model.SecurityProofOfOperation
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
+import testsupport.nodes
 import testsupport.ownTexts
+import testsupport.pickFromMenu
 import testsupport.signIn
 import testsupport.windowNodes
 
@@ -45,36 +39,44 @@ class SecurityJobsTest {
 
     private fun open(action: String): Activity = Phone.launch(Intent(action))
 
-    private fun shows(activity: Activity, text: String) =
-        assertTrue("$text not in ${Phone.visibleText(activity)}", Phone.waitFor { Phone.visibleText(activity).any { text in it } })
-
-    // The page's own view model, as `by viewModels()` gives it.
-    private inline fun <reified T : ViewModel> Activity.model(): T = ViewModelProvider(this as ViewModelStoreOwner)[T::class.java]
-
-    private fun loaded(flow: StateFlow<*>): Any? {
-        assertTrue("still ${flow.value}", Phone.waitFor { flow.value is Result.Success<*> })
-        return (flow.value as Result.Success<*>).data
-    }
-
     @Test
     fun proofOfOperationShowsTheFigures() {
-        val page = open("com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS")
-        shows(page, Phone.app.getString(R.string.detailsTitle))
-        assertEquals(1200, (loaded(page.model<SecurityDataViewModel>().stateFlow) as SecurityProofOfOperation).packetAnalyzedToday)
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        tap(security, Phone.app.getString(R.string.detailsTitle))
+        val page = Phone.follow(security)
+        assertTrue(page is NetworkSecurityDetailsActivity)
+        // the packets row is the fourth, below the phone's fold
+        scrollUntil(page) { "1200" in it }
     }
 
     @Test
-    fun trustedListShowsAndRemovesAnEntry() {
-        val page = open("com.bradavo.alvafen.NETWORK_SECURITY_TRUSTED_LIST")
-        shows(page, "3")
-        val viewModel = page.model<SecurityTrustedViewModel>()
-        viewModel.selectedItem = "sig-2"
-        viewModel.removeTrusted()
+    fun anEntryIsRemovedFromTheTrustedListAndATypeIsPicked() {
+        // the build without the redesign, whose security page opens the trusted page from its row (as building that variant)
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        tap(security, Phone.app.getString(R.string.trusted_list_title))
+        val page = Phone.follow(security)
+        scrollUntil(page) { "Port scan attempt" in it }
+        // that entry's remove icon, the confirmation, and the OK that loads the list again
+        val entry = nodes(page).last { "Port scan attempt" in ownTexts(it) }.boundsInRoot
+        clickNearest(nodes(page).first { SemanticsActions.OnClick in it.config && it.boundsInRoot.center.y in entry.top..entry.bottom })
+        tap(page, Phone.app.getString(StringIds.remove))
         assertTrue(Phone.waitFor { ApiStub.store["security/whitelist/sig-2"] == "removed" })
-        // the removed message's OK loads the list again, now one shorter
-        viewModel.addTrusted("")
-        shows(page, "2")
+        tap(page, Phone.app.getString(StringIds.ok))
+        val count = Phone.app.getString(StringIds.countLabel)
+        assertTrue(Phone.waitFrames { Phone.draw(page); "2 $count" in Phone.visibleText(page) && Phone.visibleText(page).none { "Port scan attempt" in it } })
+        // the type picker's third type keeps the web threats alone
+        val picker = nodes(page).last { Phone.app.getString(R.string.trusted_list_no_filter) in ownTexts(it) }
+        assertTrue(pickFromMenu(page, picker.parent!!, Phone.app.getString(R.string.trusted_list_filter_three_label)))
+        assertTrue(Phone.waitFrames { Phone.draw(page); "1 $count" in Phone.visibleText(page) })
+        assertTrue(Phone.visibleText(page).any { "malware.example.com" in it } && Phone.visibleText(page).none { "Eicar test file" in it })
     }
+
+    // Scrolls the page's list, as a finger does, until a text it shows passes [seen].
+    private fun scrollUntil(page: Activity, seen: (String) -> Boolean) = assertTrue("not in ${Phone.visibleText(page)}", Phone.waitFrames {
+        Phone.draw(page)
+        Phone.visibleText(page).any(seen) || nodes(page).lastOrNull { SemanticsActions.ScrollBy in it.config }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 100f); false } == true
+    })
 
     @Test
     fun aProtectionSwitchedOffIsSaved() {
