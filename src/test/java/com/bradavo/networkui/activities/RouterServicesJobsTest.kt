@@ -3,11 +3,11 @@ package com.bradavo.networkui.activities
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.lifecycle.ViewModelProvider
-import app.qos2.HomeViewModel
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import app.res.dimens.StringIds
+import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.calixapp.IBradavoApplication
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import resources.Strings
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.ownTexts
 import testsupport.signIn
+import testsupport.windowNodes
 
 /** The router service jobs (global service, Wi-Fi roaming, router services, Servify) through their screens against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +34,10 @@ class RouterServicesJobsTest {
 
     // A screen left open keeps its animations scheduled for the next test's frames.
     @After
-    fun closed() = Phone.closeAll()
+    fun closed() {
+        Phone.closeAll()
+        withEndlessFrameLoops()
+    }
 
     @Test
     fun theServifyContractIsShown() {
@@ -46,20 +51,41 @@ class RouterServicesJobsTest {
     }
 
     @Test
-    fun aGlobalServiceIsEnabledOnConfirm() {
-        val screen = Phone.launch(Intent("com.bradavo.networksui.GLOBAL_SERVICE_PAGE")
-            .putExtra("serviceDisplayName", "Community Wi-Fi").putExtra("serviceKeyName", "CIES"))
-        val model = ViewModelProvider(screen as ComponentActivity)[HomeViewModel::class.java]
-        Phone.waitFor { model.getAppListFlow().value is app.network.error.Result.Success<*> && dialogNodes().isEmpty() }
-        // The user turns the service on and confirms.
-        nodesWith(screen, SemanticsProperties.ToggleableState).first().config[SemanticsActions.OnClick].action!!()
+    fun anInstalledGlobalServiceIsTurnedOffFromItsRowOnConfirm() {
+        // The user installs the router's security app from the services sheet of Settings.
+        val settings = Phone.launch(Intent("com.bradavo.settingsui.SETTING_PAGE"))
+        tapWhenShown(settings, settings.getString(com.jalrizo.smarthome.R.string.settings_services))
+        val name = settings.getString(StringIds.ciesFallbackName)
+        assertTrue(allTexts(settings).toString(), Phone.waitFrames { name in allTexts(settings) })
+        windowNodes(settings.window.decorView).let { rows -> rows.drop(rows.indexOfFirst { name in ownTexts(it) }) }
+            .first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
+        tapWhenShown(settings, settings.getString(StringIds.confirm))
+        assertTrue(ApiStub.requests.toString(), Phone.waitFor { ApiStub.store["app:app-cies:router-1"] == "installed" })
+        Phone.closeAll()
+        // Home, opened again, loads the dashboard that says so.
+        Phone.launch(Intent("com.bradavo.home.HOME_PAGE"))
+        assertTrue(Phone.waitFor { ((Phone.app as IBradavoApplication).getCache().read("DASHBOARD") as? DashboardResponseModel)?.ciesInstalled == true })
+        Phone.closeAll()
+        // My Network lists it under its services tab, which the SSO build without the redesign draws (as building
+        // that variant); its page animates without end.
+        withoutEndlessFrameLoops()
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        val network = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        tapWhenShown(network, network.getString(Strings.servicesTab))
+        tapWhenShown(network, "CIES")
+        val screen = Phone.follow(network)
+        assertTrue(screen.javaClass.name, screen is GlobalServiceActivity)
+        val switch = { nodesWith(screen, SemanticsProperties.ToggleableState).firstOrNull() }
+        assertTrue(screenText(screen).toString(), Phone.waitFor { switch()?.config?.get(SemanticsProperties.ToggleableState) == ToggleableState.On && dialogNodes().isEmpty() })
+        // The user turns the service off and confirms.
+        switch()!!.config[SemanticsActions.OnClick].action!!()
         val confirm = Phone.app.getString(Strings.confirmButton)
         assertTrue(screenText(screen).toString() + ApiStub.requests, Phone.waitFor { confirm in screenText(screen) })
         tapLabel(screen, confirm)
-        val done = "Community Wi-Fi " + Phone.app.getString(Strings.installSuccessSuffix)
-        val ok = Phone.waitFor { done in screenText(screen) }
-        assertTrue(screenText(screen).toString() + ApiStub.requests, ok)
-        assertEquals("installed", ApiStub.store["app:app-cies:router-1"])
+        val done = "CIES " + Phone.app.getString(Strings.uninstallSuccessSuffix)
+        assertTrue(screenText(screen).toString() + ApiStub.requests, Phone.waitFor { done in screenText(screen) })
+        assertEquals(null, ApiStub.store["app:app-cies:router-1"])
     }
 
     @Test
