@@ -7,7 +7,7 @@
  * restriction flags, categories, group, apps and websites of a profile ("" = household default)
  * as "people:restrictions:<id>", "people:category:<id>:<cid>", "people:group:<id>",
  * "people:app:<id>:<appId>", "people:web:<id>:<webId>", and bedtime ranges as
- * "people:bedtime:<id>:<day>:<idx>".
+ * "people:bedtime:<id>:<day>:<idx>" ("people:bedtime:<id>:all" once every day was set at once).
  */
 package stubs.apistub
 
@@ -132,11 +132,12 @@ fun ApiStub.peopleRoutes() {
 
     // Bedtime: per-day ranges
     fun bedtimes(id: String): String {
-        val days = (0..6).map { day ->
+        val all = store.containsKey("people:bedtime:$id:all")
+        val days = (0..6).mapNotNull { day ->
             val ranges = store.filterKeys { it.startsWith("people:bedtime:$id:$day:") }.toSortedMap().values
-            """{"day":$day,"allEnabled":false,"bedTime":[${ranges.joinToString(",")}]}"""
+            if (ranges.isEmpty()) null else """{"day":$day,"allEnabled":$all,"bedTime":[${ranges.joinToString(",")}]}"""
         }
-        return """{"allEnable":false,"days":[${days.joinToString(",")}]}"""
+        return """{"allEnable":$all,"days":[${days.joinToString(",")}]}"""
     }
     fun setBedtime(r: ApiStub.Request, idField: String, all: Boolean): ApiStub.Reply {
         val b = body(r)
@@ -146,6 +147,7 @@ fun ApiStub.peopleRoutes() {
             if (all) store.keys.removeIf { it.startsWith("people:bedtime:$id:$day:") }
             store["people:bedtime:$id:$day:${t.text("idx").ifEmpty { "0" }}"] = JsonObject(t + ("day" to JsonPrimitive(day))).toString()
         }
+        if (all) store["people:bedtime:$id:all"] = "true" else store.remove("people:bedtime:$id:all")
         return ApiStub.Reply(200, ok)
     }
     fun removeBedtime(r: ApiStub.Request): ApiStub.Reply = body(r).let {

@@ -23,14 +23,14 @@ data class TimeLimitUiModel(
         when {
             // Reads only the first slot of the first day, and only while all days are enabled;
             // otherwise shows 1200.
-            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.endTime ?: "1200"
+            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.startTime ?: "1200"
             else -> "1200"
         }
     )
 
     fun getEndTime(): String = formatTime(
         when {
-            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.startTime ?: "0000"
+            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.endTime ?: "0000"
             else -> "0000"
         }
     )
@@ -89,12 +89,13 @@ data class TimeLimitUiModel(
     }
 
     fun getStatusText(context: Context): String {
-        // The null check must come first, so that an unset allEnable maps to "not set".
+        // The type menu's option for the saved state (off, every day, per day). The null check
+        // must come first, so that an unset allEnable maps to "off".
         return when {
-            bedTimeMultipleResponse?.allEnable == null -> context.getString(StringIds.statusNotSet)
-            bedTimeMultipleResponse?.allEnable == true -> context.getString(StringIds.statusAllEnabled)
-            bedTimeMultipleResponse?.days?.size!! > 0 -> context.getString(StringIds.statusScheduled)
-            else -> context.getString(StringIds.statusNotSet)
+            bedTimeMultipleResponse?.allEnable == null -> context.getString(StringIds.firstOption)
+            bedTimeMultipleResponse?.allEnable == true -> context.getString(StringIds.secondOption)
+            bedTimeMultipleResponse?.days?.size!! > 0 -> context.getString(StringIds.thirdOption)
+            else -> context.getString(StringIds.firstOption)
         }
     }
 

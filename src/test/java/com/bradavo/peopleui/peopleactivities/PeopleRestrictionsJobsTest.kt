@@ -17,6 +17,7 @@ import testsupport.Phone
 import testsupport.clickNearest
 import testsupport.ownTexts
 import testsupport.pickFromMenu
+import testsupport.subtreeTexts
 
 /** A person's restrictions and time limits, opened from their detail screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,13 +46,9 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         experienceIQ()
         ApiStub.store["people:pc:$id"] = """{"name":"$name","avatarUrl":"","isBlocked":false,"stations":[]}"""
         openPerson(name)
-        val title = screen.getString(peopleui.R.string.time_restriction_title)
-        scrollTo(title)
-        clickNearest(all().first { title in ownTexts(it) })
-        screen = Phone.follow(screen)
-        assertTrue(screen is TimeLimitsActivity)
+        openTimeRestriction()
         // The type menu: its box, tagged with the type's title, opens the options.
-        val loaded = listOf(app.res.dimens.StringIds.statusNotSet, app.res.dimens.StringIds.statusAllEnabled, app.res.dimens.StringIds.statusScheduled).map { screen.getString(it) }
+        val loaded = listOf(app.res.dimens.StringIds.firstOption, app.res.dimens.StringIds.secondOption, app.res.dimens.StringIds.thirdOption).map { screen.getString(it) }
         assertTrue(frames { all().any { n -> ownTexts(n).any { it in loaded } } })
         val type = screen.getString(peopleui.R.string.time_limit_type_title)
         val box = all().first { it.config.getOrNull(SemanticsProperties.TestTag) == type && SemanticsActions.OnClick in it.config }
@@ -59,14 +56,46 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         shown(screen.getString(option))
     }
 
+    // The detail's time restriction row, which opens the person's time limits.
+    private fun openTimeRestriction() {
+        val title = screen.getString(peopleui.R.string.time_restriction_title)
+        scrollTo(title)
+        clickNearest(all().first { title in ownTexts(it) })
+        screen = Phone.follow(screen)
+        assertTrue(screen is TimeLimitsActivity)
+    }
+
+    // The picker of the time field described by [description], set to [hour]:[minute].
+    private fun pickTime(description: Int, hour: Int, minute: Int) {
+        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(screen.getString(description)) == true })
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(hour, minute)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun showsASavedEveryDayBedtimeWhenAPersonsTimeLimitsOpenAgain() {
+        openTimeLimits("pc-16", "Eli", app.res.dimens.StringIds.secondOption)
+        pickTime(peopleui.R.string.startDescription, 20, 30)
+        pickTime(peopleui.R.string.endDescription, 6, 45)
+        tapText(screen.getString(peopleui.R.string.time_limits_header_right_button))
+        assertTrue(frames { ApiStub.store["people:bedtime:pc-16:6:0"]?.contains("\"endTime\":\"0645\"") == true })
+        // Back, then the person and their row again: the every-day editor with the saved times.
+        val timeLimits = screen
+        tapText(screen.getString(peopleui.R.string.time_limits_header_left_button))
+        assertTrue(timeLimits.isFinishing)
+        openPerson("Eli")
+        openTimeRestriction()
+        shown(screen.getString(app.res.dimens.StringIds.secondOption))
+        val field = { d: Int -> all().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(screen.getString(d)) == true } }
+        assertTrue(frames { "08:30 PM" in subtreeTexts(field(peopleui.R.string.startDescription)) && "06:45 AM" in subtreeTexts(field(peopleui.R.string.endDescription)) })
+    }
+
     @Test
     fun setsAnEveryDayBedtimeFromAPersonsDetailWithAnEveningStart() {
         openTimeLimits("pc-13", "Noa", app.res.dimens.StringIds.secondOption)
         // The start time's picker: 8:30 in the evening.
-        clickNearest(all().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(screen.getString(peopleui.R.string.startDescription)) == true })
-        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        picker.updateTime(20, 30)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pickTime(peopleui.R.string.startDescription, 20, 30)
         shown("08:30 PM")
         tapText(screen.getString(peopleui.R.string.time_limits_header_right_button))
         assertTrue(ApiStub.store.toString(), frames { ApiStub.store["people:bedtime:pc-13:6:0"]?.contains("\"startTime\":\"2030\"") == true })
