@@ -2,7 +2,7 @@
  * Part of the API stand-in (see ApiStub.kt): the things (devices) and places endpoints, the map
  * device, place and wps paths. Three things are on the network ("dev-1".."dev-3", as in
  * PeopleRoutes). What the app writes is kept in ApiStub.store: a thing's name, type, blocked flag
- * and place as "things:<id>" and a place's name and avatar as "places:<id>".
+ * and place as "things:<id>", a place's name and avatar as "places:<id>" and the WPS start as "wps".
  */
 package stubs.apistub
 
@@ -86,9 +86,9 @@ fun ApiStub.thingsRoutes() {
     route("POST", "map/v1/mobile/device/type/update") { r -> setThing(body(r).text("deviceId"), "type" to body(r).text("type")) }
     route("POST", "map/v2/mobile/parentcontrol/people/add") { r -> setThing(body(r).text("deviceId"), "personId" to body(r).text("personId")) }
     route("GET", "map/v2/mobile/wps/get") {
-        ApiStub.Reply(200, """{"started":${store["things:wps"] ?: "0"},"status":"${if (store["things:wps"] == null) "IDLE" else "STARTED"}"}""")
+        ApiStub.Reply(200, """{"started":${store["wps"] ?: "0"},"status":"${if (store["wps"] == null) "IDLE" else "STARTED"}"}""")
     }
-    route("POST", "map/v2/mobile/wps/start") { store["things:wps"] = System.currentTimeMillis().toString(); ApiStub.Reply(200, ok) }
+    route("POST", "map/v2/mobile/wps/start") { store["wps"] = System.currentTimeMillis().toString(); ApiStub.Reply(200, ok) }
 
     // Places
     route("GET", "map/v2/mobile/place/get") { ApiStub.Reply(200, """{"places":[${placeIds().joinToString(",") { placeJson(it) }}]}""") }

@@ -25,6 +25,7 @@ import app.security.ui.SecurityIntrusionItem
 import com.jalrizo.smarthome.R
 import model.Category
 import navigation.BackIconButton
+import network.security.ui.getAlertType
 import security.model.SecuritySetting
 import security.model.SkippedDevicesModel
 import security.model.TrustedAlert
@@ -92,6 +93,7 @@ fun TrustedListSheet(
     items: List<TrustedAlert>,
     onRemoveClick: (String) -> Unit,
     onInfoClick: () -> Unit,
+    dateFormat: DateFormat,
     loading: Boolean
 ) {
     SecuritySheet(stringResource(R.string.trusted_list_button), onDismiss, false, loading) {
@@ -101,8 +103,8 @@ fun TrustedListSheet(
                 Content(
                     item.msg ?: "",
                     item.signatureId ?: "",
-                    item.created?.let { Date(it).toString() } ?: "",
-                    item.type ?: "",
+                    item.created?.let { dateFormat.format(Date(it)) } ?: "",
+                    getAlertType(item.type ?: ""),
                     "trusted${item.signatureId}",
                     onRemoveClick
                 )

@@ -509,6 +509,7 @@ class NetworkSecurityActivity : BaseActivity() {
                         getString(R.string.trusted_info_message)
                     )
                 },
+                dateAndTimeFormat.currentTimestamp(),
                 sheetLoading
             )
         }

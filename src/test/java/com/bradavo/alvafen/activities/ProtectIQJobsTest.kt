@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
 import com.jalrizo.smarthome.R
+import datetime.DateAndTimeFormat
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +22,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
+import java.util.Date
 
 /** The redesigned network security (ProtectIQ) page opened by its action, signed in, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +81,16 @@ class ProtectIQJobsTest {
         assertTrue(Phone.waitFor { ApiStub.store["security/whitelist/sig-2"] == "removed" })
         // the removal loads the list again, now without the entry
         assertTrue(Phone.waitFor { roots(page).flatMap { subtreeTexts(it) }.none { "Port scan attempt" in it } })
+    }
+
+    @Test
+    fun theTrustedListSheetShowsTheDateAndTypeAsTheAppFormatsThem() {
+        val page = Phone.launch(Intent("com.bradavo.alvafen.NETWORK_SECURITY"))
+        tap(page, Phone.app.getString(R.string.trusted_list_button))
+        // the antivirus (AV) entry, trusted at 1700000000000
+        val date = DateAndTimeFormat.Builder(Phone.app).build().dateTimeFormat().format(Date(1700000000000))
+        val texts = { roots(page).flatMap { subtreeTexts(it) } }
+        assertTrue("no $date in ${texts()}", Phone.waitFor { texts().containsAll(listOf(date, Phone.app.getString(R.string.avLabel))) })
     }
 
     @Test
