@@ -72,9 +72,12 @@ fun ApiStub.networkRoutes() {
         ApiStub.Reply(200, """{"recordId":"router-1","serialNumber":"SN-router-1","macAddress":"00:00:5e:00:53:01","mode":"RG",""" +
             """"wanAccessType":"Ethernet","softwareVersion":"24.1.0","manufacturer":"Bradavo","modelName":"GS4220E"}""")
     }
-    route("GET", "v1/csc/device/ssidPassphrase") {
-        val p = Json.parseToJsonElement(store["network:primary"]!!).jsonObject
-        ApiStub.Reply(200, """{"id":"1","SSIDName":"Primary SSID","PRConfig":{"KeyPassphrase":${quote(p.text("password"))}}}""")
+    // The SSID of the pool the app asks for by its id (the primary one when no added network has it).
+    route("GET", "v1/csc/device/ssidPassphrase") { request ->
+        val pool = Json.parseToJsonElement("[${ssidPool()}]").jsonArray.map { it.jsonObject }
+        val ssid = pool.find { it.text("id") == request.query["id"] } ?: pool[0]
+        val p = Json.parseToJsonElement(store["network:secondary:${ssid.text("id")}"] ?: store["network:primary"]!!).jsonObject
+        ApiStub.Reply(200, """{"id":${quote(ssid.text("id"))},"SSIDName":${quote(ssid.text("SSIDName"))},"PRConfig":{"KeyPassphrase":${quote(p.text("password"))}}}""")
     }
     route("GET", "v1/bradavo/support/device/feature-properties") {
         ApiStub.Reply(200, """{"beaconTypes":[{"featureName":"Primary SSID","fields":[{"name":"BeaconType","valueList":["11i","WPAand11i","None"]}]},""" +

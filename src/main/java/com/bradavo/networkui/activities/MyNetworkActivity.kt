@@ -898,7 +898,7 @@ class MyNetworkActivity : BaseActivity() {
      */
     private fun observeStateFlows() {
         // Each flow gets its own coroutine because collect suspends for as long as the flow is
-        // active. A second collect in the same launch would never start. All three are cancelled
+        // active. A second collect in the same launch would never start. All four are cancelled
         // with the activity's lifecycle.
         lifecycleScope.launch {
             (dashboardController.getNetworkListFlow() as Flow<Result<NetworkListResponse>>).collect(PrimaryOperatorStateCollector(this@MyNetworkActivity))
@@ -910,6 +910,16 @@ class MyNetworkActivity : BaseActivity() {
 
         lifecycleScope.launch {
             (dashboardController.getPassphraseFlow() as Flow<Result<ApigeeNetworkPasswordResponse>>).collect(QosStateCollector(this@MyNetworkActivity))
+        }
+
+        lifecycleScope.launch {
+            // The primary network saved without SSO (the SSID pool): the edit sheet closes and the list reloads.
+            getSettingsViewModel().getApigeeNetworkUpdateFlow().collect { result ->
+                if (result is Result.Success<*>) {
+                    isUnlinkClicked.value = false
+                    refreshDashboard()
+                }
+            }
         }
     }
 

@@ -14,7 +14,8 @@ import testsupport.Phone
 import testsupport.signIn
 
 /**
- * The rule of the guest / secondary Wi-Fi form on the My Network page that a network needs a name. Adding,
+ * The rule of the guest / secondary Wi-Fi form on the My Network page that a network needs a name, and each guest
+ * network's own passphrase on its sheet. Adding,
  * editing and deleting run through the screens (MyNetworkPageJobsTest, AddNetworkScreenJobTest,
  * SecondaryNetworkScreensJobsTest).
  */
@@ -31,6 +32,20 @@ class GuestNetworkJobsTest {
     fun close() {
         Phone.closeAll()
         withEndlessFrameLoops()
+    }
+
+    @Test
+    fun eachGuestNetworksSheetWithoutSsoShowsItsOwnPassphrase() {
+        ApiStub.store["network:secondary:event-7"] = """{"eventId":"event-7","ssid":"Kids","password":"Kids2024pass","encryptionType":3,"type":1,"status":"Up"}"""
+        ApiStub.store["network:secondary:event-8"] = """{"eventId":"event-8","ssid":"Office","password":"Office-pass-99!","encryptionType":3,"type":1,"status":"Up"}"""
+        for ((ssid, passphrase) in listOf("Kids" to "Kids2024pass", "Office" to "Office-pass-99!")) {
+            val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+            tapWhenShown(screen, ssid)
+            // The sheet shows the network's own passphrase (masked), not the primary network's.
+            val masked = "\u2022".repeat(passphrase.length)
+            assertTrue(allTexts(screen).toString() + ApiStub.requests, Phone.waitFrames { masked in allTexts(screen) })
+            Phone.closeAll()
+        }
     }
 
     @Test

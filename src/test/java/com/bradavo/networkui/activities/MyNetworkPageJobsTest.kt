@@ -83,6 +83,28 @@ class MyNetworkPageJobsTest {
     }
 
     @Test
+    fun thePrimaryNetworkRenamedFromItsSheetWithoutSsoIsListedAndTheSheetCloses() {
+        val saved = listOf("network:primary", "network:primary:beacon").associateWith { ApiStub.store[it] }
+        try {
+            val screen = openPage()
+            tapWhenShown(screen, "Home WiFi")
+            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
+            val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+            assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
+            name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("HomeWiFi5G"))
+            Phone.waitFrames(300) { false }
+            val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
+            windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
+                .config[SemanticsActions.OnClick].action!!()
+            // The sheet closes and the page lists the network by its new name.
+            assertTrue(allTexts(screen).toString() + ApiStub.requests.takeLast(8), Phone.waitFrames { save !in allTexts(screen) })
+            assertTrue(allTexts(screen).toString(), Phone.waitFrames { windowNodes(screen.window.decorView).any { "HomeWiFi5G" in testsupport.ownTexts(it) } })
+        } finally {
+            saved.forEach { (k, v) -> v?.let { ApiStub.store[k] = it } }
+        }
+    }
+
+    @Test
     fun theHomeTabOpensTheHomePage() {
         val screen = openPage()
         tap(screen, screen.getString(com.jalrizo.smarthome.R.string.homeTab))
