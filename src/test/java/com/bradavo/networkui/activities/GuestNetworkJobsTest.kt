@@ -36,9 +36,14 @@ class GuestNetworkJobsTest {
 
     @Test
     fun eachGuestNetworksSheetWithoutSsoShowsItsOwnPassphrase() {
-        ApiStub.store["network:secondary:event-7"] = """{"eventId":"event-7","ssid":"Kids","password":"Kids2024pass","encryptionType":3,"type":1,"status":"Up"}"""
-        ApiStub.store["network:secondary:event-8"] = """{"eventId":"event-8","ssid":"Office","password":"Office-pass-99!","encryptionType":3,"type":1,"status":"Up"}"""
-        for ((ssid, passphrase) in listOf("Kids" to "Kids2024pass", "Office" to "Office-pass-99!")) {
+        val networks = listOf("Kids" to "Kids2024pass", "Office" to "Office-pass-99!")
+        for ((ssid, passphrase) in networks) {
+            val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
+            addNetworkThroughTheForm(screen, ssid, passphrase)
+            Phone.closeAll()
+        }
+        for ((ssid, passphrase) in networks) {
             val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
             tapWhenShown(screen, ssid)
             // The sheet shows the network's own passphrase (masked), not the primary network's.
