@@ -14,7 +14,8 @@ import testsupport.Phone
 import testsupport.signIn
 
 /**
- * The rule of the guest / secondary Wi-Fi form on the My Network page that a network needs a name. Adding,
+ * The rule of the guest / secondary Wi-Fi form on the My Network page that a network needs a name, and each guest
+ * network's own passphrase on its sheet. Adding,
  * editing and deleting run through the screens (MyNetworkPageJobsTest, AddNetworkScreenJobTest,
  * SecondaryNetworkScreensJobsTest).
  */
@@ -31,6 +32,25 @@ class GuestNetworkJobsTest {
     fun close() {
         Phone.closeAll()
         withEndlessFrameLoops()
+    }
+
+    @Test
+    fun eachGuestNetworksSheetWithoutSsoShowsItsOwnPassphrase() {
+        val networks = listOf("Kids" to "Kids2024pass", "Office" to "Office-pass-99!")
+        for ((ssid, passphrase) in networks) {
+            val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
+            addNetworkThroughTheForm(screen, ssid, passphrase)
+            Phone.closeAll()
+        }
+        for ((ssid, passphrase) in networks) {
+            val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+            tapWhenShown(screen, ssid)
+            // The sheet shows the network's own passphrase (masked), not the primary network's.
+            val masked = "\u2022".repeat(passphrase.length)
+            assertTrue(allTexts(screen).toString() + ApiStub.requests, Phone.waitFrames { masked in allTexts(screen) })
+            Phone.closeAll()
+        }
     }
 
     @Test
