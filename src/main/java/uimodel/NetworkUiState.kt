@@ -26,6 +26,7 @@ data class NetworkUiState(
         serialNumber = router?.fsanSerialNumber.orEmpty(),
         routerId = routerId,
         status = router?.status.orEmpty(),
-        type = router?.type.orEmpty(),
+        // Mode "RG" maps to "ROUTER", as on the equipment page; other types pass through unchanged.
+        type = router?.type.orEmpty().let { if (it.equals("RG", true)) "ROUTER" else it },
     )
 }

@@ -1356,7 +1356,9 @@ class MyNetworkActivity : BaseActivity() {
         val canToggleLed = ::featuresResponse.isInitialized && featuresResponse.ledOnOff && uiState.value.routerId.isNotEmpty()
         val canDimLed = ::featuresResponse.isInitialized && featuresResponse.ledDimming && uiState.value.routerId.isNotEmpty()
         val canShowDelete = uiState.value.isPendingOrExpired
-        val detailUi = uiState.value.buildDeviceDetailUi()
+        // The LED state and brightness are those of the router details the equipment collectors load.
+        val led = equipmentState.value.copy(routerId = uiState.value.routerId).buildDeviceDetailUi()
+        val detailUi = uiState.value.buildDeviceDetailUi().copy(ledIsOn = led.ledIsOn, brightness = led.brightness)
         // The picked equipment's additional details, as the equipment collectors fill them.
         val summaryItems = equipmentAdditionalDetailsState.value.buildSummaryItems(LocalContext.current)
 
@@ -1374,7 +1376,7 @@ class MyNetworkActivity : BaseActivity() {
                 appVersionState.value = true
                 equipmentViewModel.setLedEnabled(connectivityState.value)
                 equipmentViewModel.setRouterId(uiState.value.routerId)
-                equipmentViewModel.setAppId(uiState.value.buildDeviceDetailUi().brightness)
+                equipmentViewModel.setAppId(detailUi.brightness)
             },
             onClickRename = {
                 confirmState.value = true
@@ -1571,7 +1573,8 @@ class MyNetworkActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            ledSwitchViewModel.getOnOffFlow().collect(RefreshStateCollector(this@MyNetworkActivity))
+            // The package's collector, not the secondary-network one nested here: it reloads the router's details.
+            ledSwitchViewModel.getOnOffFlow().collect(com.bradavo.networkui.activities.RefreshStateCollector(this@MyNetworkActivity))
         }
         lifecycleScope.launch {
             brightnessVm.getBrightnessFlow().collect(LoadStateCollector(this@MyNetworkActivity))

@@ -3,6 +3,9 @@ package com.bradavo.networkui.activities
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import com.bradavo.calixapp.IBradavoApplication
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.clickNearest
 import testsupport.windowNodes
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
@@ -149,6 +153,36 @@ class MyNetworkPageJobsTest {
         tapWhenShown(screen, screen.getString(app.res.dimens.StringIds.rebootButtonLabel))
         assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["reboot:router-2"] == "requested" })
         assertEquals(null, ApiStub.store["reboot:router-1"])
+    }
+
+    @Test
+    fun theGatewaysLedIsTurnedOffAndItsBrightnessPickedFromItsSheet() {
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
+        ApiStub.store["led:router-1"] = "true"
+        ApiStub.store.remove("led:brightness:router-1")
+        val screen = openPage()
+        tapWhenShown(screen, "Living Room Router")
+        // The gateway's sheet shows its LED on, as the router's details say; the user turns it off.
+        val switch = { windowNodes(screen.window.decorView).firstOrNull { SemanticsProperties.ToggleableState in it.config } }
+        val on = screen.getString(resources.Strings.autoUpdateOn)
+        assertTrue(allTexts(screen).toString() + ApiStub.requests, Phone.waitFrames { on in allTexts(screen) && switch() != null })
+        switch()!!.config[SemanticsActions.OnClick].action!!()
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["led:router-1"] == "false" })
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { screen.getString(resources.Strings.autoUpdateOff) in allTexts(screen) })
+        assertEquals(ToggleableState.Off, switch()!!.config[SemanticsProperties.ToggleableState])
+        // The brightness row opens the brightness sheet at the router's 70%; the user picks 30%.
+        val slider = { windowNodes(screen.window.decorView).firstOrNull { SemanticsProperties.ProgressBarRangeInfo in it.config } }
+        tap(screen, screen.getString(resources.Strings.iconItemLabel))
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { slider() != null && "70%" in allTexts(screen) })
+        slider()!!.config[SemanticsActions.SetProgress].action!!(30f)
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["led:brightness:router-1"] == "30" })
+        // The page reloads the router's details (both of its loads); closed and opened again, the sheet shows 30%.
+        val set = { ApiStub.requests.drop(ApiStub.requests.lastIndexOf("POST map/v2/mobile/led/brightness/set")) }
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { set().count { it == "GET map/v2/mobile/router/map/detail" } == 2 })
+        clickNearest(windowNodes(screen.window.decorView).last { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Back") == true })
+        assertTrue(Phone.waitFrames { slider() == null })
+        tap(screen, screen.getString(resources.Strings.iconItemLabel))
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { slider() != null && "30%" in allTexts(screen) })
     }
 
     @Test
