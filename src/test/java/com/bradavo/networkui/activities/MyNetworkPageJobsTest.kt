@@ -61,22 +61,27 @@ class MyNetworkPageJobsTest {
         assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
     }
 
+    // The primary network's sheet, its edit form: the user types [ssid] into the name field and saves. Returns the save label.
+    private fun renameThePrimaryNetworkFromItsSheet(screen: Activity, ssid: String): String {
+        tapWhenShown(screen, "Home WiFi")
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
+        val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
+        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))
+        Phone.waitFrames(300) { false }
+        val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
+        windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
+            .config[SemanticsActions.OnClick].action!!()
+        return save
+    }
+
     @Test
     fun thePrimaryNetworkIsRenamedFromItsSheetAndKeepsItsPasswordAndSecurity() {
         val saved = ApiStub.store["network:primary"]
         try {
             (Phone.app as IBradavoApplication).configurations.addBoolConfig("sso_login", true)
             val screen = openPage()
-            tapWhenShown(screen, "Home WiFi")
-            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
-            // The user types a new name into the network name field and saves.
-            val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
-            assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
-            name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("HomeWiFi5G"))
-            Phone.waitFrames(300) { false }
-            val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
-            windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
-                .config[SemanticsActions.OnClick].action!!()
+            renameThePrimaryNetworkFromItsSheet(screen, "HomeWiFi5G")
             val stored = { ApiStub.store["network:primary"].orEmpty() }
             assertTrue(allTexts(screen).toString() + stored() + ApiStub.requests.takeLast(8), Phone.waitFrames { "\"ssid\":\"HomeWiFi5G\"" in stored() })
             // The router keeps the network's password, its security and its router.
@@ -91,15 +96,7 @@ class MyNetworkPageJobsTest {
         val saved = listOf("network:primary", "network:primary:beacon").associateWith { ApiStub.store[it] }
         try {
             val screen = openPage()
-            tapWhenShown(screen, "Home WiFi")
-            tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
-            val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
-            assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
-            name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("HomeWiFi5G"))
-            Phone.waitFrames(300) { false }
-            val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
-            windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
-                .config[SemanticsActions.OnClick].action!!()
+            val save = renameThePrimaryNetworkFromItsSheet(screen, "HomeWiFi5G")
             // The sheet closes and the page lists the network by its new name.
             assertTrue(allTexts(screen).toString() + ApiStub.requests.takeLast(8), Phone.waitFrames { save !in allTexts(screen) })
             assertTrue(allTexts(screen).toString(), Phone.waitFrames { windowNodes(screen.window.decorView).any { "HomeWiFi5G" in testsupport.ownTexts(it) } })
