@@ -46,6 +46,7 @@ import parentcontrol.ParentControlViewModel7 as WebsiteViewModel
 import java.io.File
 import app.prefs.CacheEntry
 import app.prefs.CacheHelper
+import app.res.dimens.StringIds
 import java.util.Date
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
@@ -467,8 +468,11 @@ class ExperienceIQActivity : BaseActivity() {
         }
         collectResult(timeLimitViewModel.bedtimeListFlow) {
             timeLimitState.value = timeLimitState.value.copy(bedTimeMultipleResponse = it as BedTimeMultipleResponse?)
-            timeLimitViewModel.uiState.value =
-                timeLimitViewModel.uiState.value.copy(timeLimitsType = timeLimitState.value.getStatusText(this))
+            // The sheet's menu names the saved type (the person page's option) by its own label.
+            val type = listOf(StringIds.firstOption, StringIds.secondOption, StringIds.thirdOption)
+                .indexOfFirst { getString(it) == timeLimitState.value.getStatusText(this) }
+            timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(timeLimitsType =
+                getString(listOf(StringRes.timeLimitTypeNone, StringRes.timeLimitTypeEveryDay, StringRes.timeLimitTypeCustom)[type]))
         }
         collectResult(timeLimitViewModel.bedtimeSettingsFlow) {
             timeLimitState.value = timeLimitState.value.copy(personaBedTimeModel = it as PersonaBedTimeModel?)
@@ -1145,9 +1149,10 @@ class ExperienceIQActivity : BaseActivity() {
         coroutineScope.launch {
             sheetStateTimeLimits.hide()
         }.invokeOnCompletion {
-            // When the sheet is hidden, the start time is cleared.
+            // When the sheet is hidden, the start time and the type are cleared: the next person's
+            // load picks the type, whose editor then opens at that person's times.
             if (!sheetStateTimeLimits.isVisible) {
-                timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(startTime = "")
+                timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(startTime = "", timeLimitsType = "")
                 showTimeRangeOptions.value = false
             }
         }

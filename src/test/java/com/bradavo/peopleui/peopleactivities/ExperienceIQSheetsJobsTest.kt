@@ -1,5 +1,7 @@
 package com.bradavo.peopleui.peopleactivities
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,10 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import resources.StringRes
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
+import testsupport.ownTexts
 import testsupport.pickFromMenu
 
 /** The ExperienceIQ hub's people sheets (add a person, assign things, pick a person's time limits), against the API stand-in. */
@@ -42,20 +46,41 @@ class ExperienceIQSheetsJobsTest : PeopleScreenTest() {
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:pc:") && "Alex" in it.value && "dev-4" in it.value } })
     }
 
-    @Test
-    fun setsAPickedPersonsTimeLimitFromTheHub() {
-        ApiStub.store["people:pc:pc-21"] = """{"name":"Robin","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
-        openHub()
+    // The picker of the time button that shows [time], set to [hour]:[minute].
+    private fun pickTime(time: String, hour: Int, minute: Int) {
+        clickNearest(all().first { time in ownTexts(it) })
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(hour, minute)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Phone.waitFrames(500) { false }
+    }
+
+    // The time-limit card, then [name] among the people it offers: that person's time limits.
+    private fun openTimeLimits(name: String) {
         tapText(screen.getString(StringRes.timeLimitCardTitle))
         shown(screen.getString(StringRes.peopleSelectionTitleExpanded))
-        clickNearest(row("Robin"))
+        clickNearest(row(name))
         Phone.waitFrames(500) { false }
         shown(screen.getString(StringRes.timeLimitHeading))
+    }
+
+    @Test
+    fun setsAPickedPersonsEveryDayTimeLimitFromTheHubAndReadsItBack() {
+        ApiStub.store["people:pc:pc-21"] = """{"name":"Robin","avatarUrl":"","isBlocked":false,"stations":["dev-1"]}"""
+        openHub()
+        openTimeLimits("Robin")
         // The type menu: the sheet's dropdown box opens the options.
         val tag = screen.getString(uikit.R.string.standard_dropdown_tag)
         val box = all().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag && SemanticsActions.OnClick in it.config }
         assertTrue(pickFromMenu(screen, box, screen.getString(StringRes.timeLimitTypeEveryDay)))
+        pickTime("12:00 PM", 20, 30)
+        pickTime("12:00 AM", 6, 45)
         tapText(screen.getString(StringRes.timeLimitButton))
-        assertTrue(Phone.waitFrames { ApiStub.store.keys.any { it.startsWith("people:bedtime:pc-21:0:") } })
+        assertTrue(Phone.waitFrames { ApiStub.store["people:bedtime:pc-21:6:0"]?.contains("\"endTime\":\"0645\"") == true })
+        // The same person's time limits again: the every-day type with the saved times.
+        openTimeLimits("Robin")
+        shown(screen.getString(StringRes.timeLimitTypeEveryDay))
+        shown("08:30 PM")
+        shown("06:45 AM")
     }
 }
