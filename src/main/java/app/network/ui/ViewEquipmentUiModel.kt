@@ -169,7 +169,8 @@ data class ViewEquipmentUiModel(
 
     /**
      * Managed devices with a routerId read equipmentDetailResult, those without read
-     * satelliteDetail, and others read the Apigee result. A null source leaves routerName "".
+     * satelliteDetail, and others read the Apigee result (their LED from equipmentDetailResult).
+     * A null source leaves routerName "".
      */
     fun buildDeviceDetailUi(): EquipmentDetailModel {
         var info = EquipmentDetailModel(routerName = "")
@@ -224,6 +225,9 @@ data class ViewEquipmentUiModel(
                     satPlacementRating = 0,
                     // Mode "RG" maps to "ROUTER"; other modes pass through unchanged.
                     type = "${if (it.mode.equals("RG", true)) "ROUTER" else it.mode}",
+                    // The device record carries no LED: its state and brightness are the router details'.
+                    ledIsOn = equipmentDetailResult?.led?.isOn == true,
+                    brightness = equipmentDetailResult?.led?.brigtness.orEmpty(),
                 )
             }
         }

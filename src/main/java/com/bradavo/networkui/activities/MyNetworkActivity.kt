@@ -1623,29 +1623,29 @@ class MyNetworkActivity : BaseActivity() {
 
         // The cast throws if the connectivity value is null or not a Boolean.
         equipmentVm.setNetworkOnline()
+        // With no routers this yields an empty string rather than null, so setRouterId always
+        // receives a value.
+        val roomId = dashboardRouterMap.routers.getOrNull(0)?.routerId.orEmpty()
+        // The router's detail loads read the same router id; the sheet's reboot and rename keep
+        // the equipment picked on the page, as a later reload comes after the pick.
+        routerViewModel.deviceId = uiState.value.routerId.ifEmpty { roomId }
         if (getConnectivityState().value as Boolean) {
             val brightnessCtrl = ledSwitchViewModel
             brightnessCtrl.setLedOn(state.value.buildDeviceDetailUi().ledIsOn)
-
-            // With no routers this yields an empty string rather than null, so setRouterId always
-            // receives a value.
-            val roomId = dashboardRouterMap.routers.getOrNull(0)?.routerId.orEmpty()
             brightnessCtrl.setRouterId(roomId)
-            // The router's detail loads read the same router id; the sheet's reboot and rename keep
-            // the equipment picked on the page, as a later reload comes after the pick.
             equipmentVm.orgId = roomId
-            routerViewModel.deviceId = uiState.value.routerId.ifEmpty { roomId }
             // An empty user id loads the map detail; any other id loads that user's satellite.
             if (equipmentVm.userId.isEmpty()) {
                 equipmentVm.fetchMapDetail()
             } else {
                 equipmentVm.fetchSatellite()
             }
-            routerViewModel.loadRouterMapDetail()
         } else {
             equipmentVm.fetchDeviceInfo(accessToken2, apigeeClientId, orgId2)
             equipmentVm.fetchDeviceStatus(accessToken2, apigeeClientId)
         }
+        // Both builds load the router's details: their LED state and brightness fill the equipment sheet.
+        routerViewModel.loadRouterMapDetail()
     }
 
     private var overlayLoader: OverlayWidget? = null

@@ -197,6 +197,8 @@ class ViewEquipmentActivity : BaseActivity() {
                 viewModel.loadDeviceStatus(accessToken2, apigeeClientId)
                 // The router map holds the names the routers were given.
                 viewModel.loadRouterMap()
+                // The router's details hold its LED state and brightness.
+                viewModel.loadRouterMapDetail()
             }
         } else {
             // Offline, no request is made and isLoading stays true from the start of this method;

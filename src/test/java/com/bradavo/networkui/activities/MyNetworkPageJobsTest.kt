@@ -189,19 +189,43 @@ class MyNetworkPageJobsTest {
         assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["led:router-1"] == "false" })
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { screen.getString(resources.Strings.autoUpdateOff) in allTexts(screen) })
         assertEquals(ToggleableState.Off, switch()!!.config[SemanticsProperties.ToggleableState])
-        // The brightness row opens the brightness sheet at the router's 70%; the user picks 30%.
+        pickTheGatewaysBrightness(screen, "70%", loads = 2)
+    }
+
+    // The gateway's brightness row opens the brightness sheet at [shown]; the user picks 30%. The page reloads
+    // the router's details ([loads] loads); closed and opened again, the sheet shows 30%.
+    private fun pickTheGatewaysBrightness(screen: Activity, shown: String, loads: Int) {
         val slider = { windowNodes(screen.window.decorView).firstOrNull { SemanticsProperties.ProgressBarRangeInfo in it.config } }
         tap(screen, screen.getString(resources.Strings.iconItemLabel))
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { slider() != null && "70%" in allTexts(screen) })
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { slider() != null && shown in allTexts(screen) })
         slider()!!.config[SemanticsActions.SetProgress].action!!(30f)
         assertTrue(ApiStub.requests.toString(), Phone.waitFrames { ApiStub.store["led:brightness:router-1"] == "30" })
-        // The page reloads the router's details (both of its loads); closed and opened again, the sheet shows 30%.
         val set = { ApiStub.requests.drop(ApiStub.requests.lastIndexOf("POST map/v2/mobile/led/brightness/set")) }
-        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { set().count { it == "GET map/v2/mobile/router/map/detail" } == 2 })
+        assertTrue(ApiStub.requests.toString(), Phone.waitFrames { set().count { it == "GET map/v2/mobile/router/map/detail" } == loads })
+        // Their answers land.
+        Phone.waitFrames(500) { false }
         clickNearest(windowNodes(screen.window.decorView).last { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Back") == true })
         assertTrue(Phone.waitFrames { slider() == null })
         tap(screen, screen.getString(resources.Strings.iconItemLabel))
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { slider() != null && "30%" in allTexts(screen) })
+    }
+
+    @Test
+    fun withoutSsoTheGatewaysLedShowsOnItsEquipmentPageAndSheetAndABrightnessPickedThereReadsBack() {
+        ApiStub.store["led:router-1"] = "true"
+        ApiStub.store["led:brightness:router-1"] = "40"
+        // The equipment page, from Home's reboot sheet, shows the router's LED on at 40%.
+        val page = equipmentFromHome()
+        val enabled = page.getString(networkui.R.string.status_enabled)
+        assertTrue(screenText(page).toString() + ApiStub.requests, Phone.waitFrames { "40%" in screenText(page) && enabled in screenText(page) })
+        Phone.closeAll()
+        withEndlessFrameLoops()
+        // My Network's sheet for the gateway shows its LED on; its brightness sheet opens at 40%.
+        val screen = openPage()
+        tapWhenShown(screen, "Living Room Router")
+        val on = screen.getString(resources.Strings.autoUpdateOn)
+        assertTrue(allTexts(screen).toString() + ApiStub.requests, Phone.waitFrames { on in allTexts(screen) })
+        pickTheGatewaysBrightness(screen, "40%", loads = 1)
     }
 
     @Test
