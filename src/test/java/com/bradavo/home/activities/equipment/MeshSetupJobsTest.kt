@@ -31,6 +31,8 @@ class MeshSetupJobsTest {
     fun scannedSatelliteIsAddedToTheRouter() {
         signIn()
         val wifi = toWifi(openDetails(), "001122334488", "SN1234567893", "ACC-88")
+        // The page fills its fields with the loaded primary network: the new name is typed after that.
+        assertTrue(Phone.waitFor { "Home WiFi" in Phone.visibleText(wifi) })
         type(wifi, 0, "MeshNet")
         type(wifi, 1, "s3cretPass!")
         tap(wifi, Phone.app.getString(AppText.save))
