@@ -469,8 +469,8 @@ class ExperienceIQActivity : BaseActivity() {
         collectResult(timeLimitViewModel.bedtimeListFlow) {
             timeLimitState.value = timeLimitState.value.copy(bedTimeMultipleResponse = it as BedTimeMultipleResponse?)
             // The sheet's menu names the saved type (the person page's option) by its own label.
-            val type = listOf(StringIds.firstOption, StringIds.secondOption, StringIds.thirdOption)
-                .indexOfFirst { getString(it) == timeLimitState.value.getStatusText(this) }
+            val status = timeLimitState.value.getStatusText(this)
+            val type = listOf(StringIds.firstOption, StringIds.secondOption, StringIds.thirdOption).indexOfFirst { getString(it) == status }
             timeLimitViewModel.uiState.value = timeLimitViewModel.uiState.value.copy(timeLimitsType =
                 getString(listOf(StringRes.timeLimitTypeNone, StringRes.timeLimitTypeEveryDay, StringRes.timeLimitTypeCustom)[type]))
         }
