@@ -312,7 +312,20 @@ fun AlertDetailDialog(
                             )
                         }
 
-                        alert.message
+                        if (alert.message.isNotEmpty()) {
+                            Text(
+                                text = alert.message,
+                                modifier = Modifier
+                                    .padding(horizontal = AppTokens.spacingMedium)
+                                    .fillMaxWidth(),
+                                style = TextStyle(
+                                    color = LocalAppColors.current.textPrimary,
+                                    fontSize = AppTokens.bodyFontSize,
+                                    fontWeight = FontWeight(AppTokens.bodyFontWeight),
+                                    fontFamily = AppTokens.fontFamily
+                                )
+                            )
+                        }
                         if (alert.description.isNotEmpty()) {
                             alert.description
                         }
