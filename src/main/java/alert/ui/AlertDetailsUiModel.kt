@@ -361,7 +361,7 @@ data class AlertDetailsUiModel(
 
         // The date row is always added first. The rows below follow in insertion order, and each
         // one is skipped when its value is null or empty.
-        items.add(RouterInfo(context.getString(ValidationStrings.LABEL_DATE_TIME), dateAndTimeFormat?.dateTimeFormat?.format(alert.timestamp).toString()))
+        items.add(RouterInfo(context.getString(ValidationStrings.LABEL_DATE_TIME), dateAndTimeFormat?.dateTimeFormat?.format(alert.timestamp)?.toString() ?: ""))
 
         if (alert.type.equals("PARENTAL_ALARM", ignoreCase = true)) {
             if (!alert.parentalAlarm?.profileName.isNullOrEmpty()) {

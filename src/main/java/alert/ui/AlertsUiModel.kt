@@ -864,14 +864,14 @@ data class AlertsUiModel(
             items.add(
                 RouterInfo(
                     title = context.getString(AlertStrings.dateLabel),
-                    subtitle = dateAndTimeFormat?.dateFormat()?.format(alert.timestamp).toString(),
+                    subtitle = dateAndTimeFormat?.dateFormat()?.format(alert.timestamp)?.toString() ?: "",
                     icon = DrawableIds.dateIcon
                 )
             )
             items.add(
                 RouterInfo(
                     title = context.getString(AlertStrings.timeLabel),
-                    subtitle = dateAndTimeFormat?.timeFormat()?.format(alert.timestamp).toString(),
+                    subtitle = dateAndTimeFormat?.timeFormat()?.format(alert.timestamp)?.toString() ?: "",
                     icon = DrawableIds.timeIcon
                 )
             )
