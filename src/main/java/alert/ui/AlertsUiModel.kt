@@ -172,7 +172,7 @@ data class AlertsUiModel(
                         context.getString(AlertStrings.parentalLoggedTitle)
                     }
 
-                    alert.parentalAlarm?.type?.contains("AVC") == true -> {
+                    alert.parentalAlarm?.type?.contains("AVC") == true && alert.parentalAlarm?.type?.contains("AVC-TL") != true -> {
                         context.getString(AlertStrings.parentalAvcCategory)
                     }
 
@@ -259,7 +259,7 @@ data class AlertsUiModel(
                         context.getString(AlertStrings.parentalLoggedTitle)
                     }
 
-                    alert.parentalAlarm?.type?.contains("AVC") == true -> {
+                    alert.parentalAlarm?.type?.contains("AVC") == true && alert.parentalAlarm?.type?.contains("AVC-TL") != true -> {
                         context.getString(AlertStrings.parentalAvcTitle)
                     }
 
@@ -645,7 +645,7 @@ data class AlertsUiModel(
         }
     }
 
-    fun hasAlerts(): Boolean = (alertsListResponse?.unreadCount != 0)
+    fun hasAlerts(): Boolean = ((alertsListResponse?.unreadCount ?: 0) != 0)
 
     fun getSelectedAlert(): AlertModel {
         // An empty alertId has to return here because the lookup below matches by substring, and
@@ -718,7 +718,7 @@ data class AlertsUiModel(
     }
 
     fun hasAlertItems(): Boolean {
-        return alertsListResponse?.datas?.size != 0
+        return !alertsListResponse?.datas.isNullOrEmpty()
     }
 
     fun getThingsDeviceId(): String = thingsDeviceDetails?.name ?: ""
@@ -852,6 +852,7 @@ data class AlertsUiModel(
     }
 
     fun getDetailsList(context: Context): List<RouterInfo> {
+        if (alertId.isEmpty()) return emptyList()
         val alert = alertsListResponse?.datas
             ?.firstOrNull { it.notifId?.contains(alertId) == true }
             ?: return emptyList()
