@@ -403,7 +403,7 @@ fun SecuritySkipDevicesUI(
                                     DeviceContainerIcon(
                                         DeviceStatusSize.SMALL,
                                         DeviceStatus.BRAND,
-                                        SignalIconProvider.iconFor((device.type ?: "0").toInt())
+                                        SignalIconProvider.iconFor(device.type?.toIntOrNull() ?: 0)
                                     )
                                 },
                                 label = device.name ?: "",

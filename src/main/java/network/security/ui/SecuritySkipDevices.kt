@@ -127,7 +127,7 @@ fun SecuritySkipDevicesUI(
 
                             // A null type becomes 0, which categoryLabelRes maps to the default
                             // icon.
-                            val devType= device.type?.toInt()?:0
+                            val devType= device.type?.toIntOrNull()?:0
                             val typeLabelRes = categoryLabelRes(devType)
 
                             SkipDeviceRowItem(
