@@ -541,11 +541,11 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _personaStationAddState.value = Result.Loading()
             // The shared list is emptied and refilled with exactly one id, so each request carries
-            // only [deviceId]. Overlapping calls share and overwrite the same list.
+            // only [deviceId]. Overlapping calls overwrite the same list, so each body takes its own copy.
+            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
             deviceIdList.clear()
             deviceIdList.add(RemoveDeviceId(deviceId))
-            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
-            val body = RemovePersonaStationModel(personaId, getDeviceIdList())
+            val body = RemovePersonaStationModel(personaId, getDeviceIdList().toMutableList())
 
             // The body carries the single id placed in deviceIdList above.
             val result = apiClient.sendRequest(jwtToken = jwt, body)
