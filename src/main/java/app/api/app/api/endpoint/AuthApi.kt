@@ -22,6 +22,7 @@ import io.ktor.http.Parameters
 import io.ktor.http.contentType
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import auth.model.ApigeeUserLogoutResponse
 import auth.model.DeviceRegistrationRequest
 import auth.model.GenerateTokenModel
@@ -77,6 +78,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -132,6 +134,7 @@ class AuthApi(application: Application) {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -165,6 +168,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -200,6 +204,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -240,6 +245,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -257,8 +263,8 @@ class AuthApi(application: Application) {
         spId: String,
         forceRefresh: Boolean = false
     ): Result<WhiteLabelResponse> {
-        // When set, a still cached white-label response is returned without a request
-        if (forceRefresh) {
+        // Unless set, a still cached white-label response is returned without a request
+        if (!forceRefresh) {
             val endpoint = ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO
             if (cache.get(endpoint.path) is CacheEntry) {
                 val cachedData = CacheHelper.getCachedData<WhiteLabelResponse>(cache.get(endpoint.path) as CacheEntry)
@@ -288,6 +294,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -335,6 +342,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -375,6 +383,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -408,6 +417,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -442,6 +452,7 @@ class AuthApi(application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
