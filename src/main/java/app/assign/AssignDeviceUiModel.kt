@@ -203,7 +203,7 @@ data class AssignDeviceUiModel(
                 addStationListWithState.none {
                     it.deviceId == station.deviceId
                 }
-            } as MutableList<StationItem>
+            }?.toMutableList() ?: mutableListOf<StationItem>()
 
         return AddStationListModelResponse(
             profileId = profileId,
