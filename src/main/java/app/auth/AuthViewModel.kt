@@ -85,7 +85,7 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
                 profileRepository.data.first().password
 
             val payload =
-                buildAuthRequest(username,password)
+                withContext(Dispatchers.IO) { buildAuthRequest(username,password) }
 
             val result =
                 authRepository.login(
@@ -378,9 +378,11 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
             baseApp.logger.debug("Logo","ntered1")
             if (!isValidUrl(imageUrl)) return@withContext ""
             baseApp.logger.debug("Logo","ntered2")
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(imageUrl)
                 val connection = url.openConnection() as HttpURLConnection
+                conn = connection
                 // Connecting and reading each get 10 seconds before timing out.
                 connection.connectTimeout = 10_000
                 connection.readTimeout = 10_000
@@ -406,6 +408,8 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
+            } finally {
+                conn?.disconnect()
             }
         }
     }
