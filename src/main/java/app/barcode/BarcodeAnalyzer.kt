@@ -17,10 +17,10 @@ class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyze
     // CameraX analyze
     @OptIn(ExperimentalGetImage::class)
     override fun analyze(imageProxy: ImageProxy) {
-        val image = imageProxy.image ?: return  // Stop when no image
+        val image = imageProxy.image ?: run { imageProxy.close(); return }  // Stop when no image
         // Frames that arrive while a scan is still running are dropped, so at most one scan is in
         // flight at a time.
-        if(analyzing) return  // Skip while a scan is still in progress
+        if(analyzing) { imageProxy.close(); return }  // Skip while a scan is still in progress
         val inputImage = Da.a_2.a(image, imageProxy.imageInfo.rotationDegrees)
         analyzing = true  // Mark a scan as in progress until it completes
         barcodeScanner.z(inputImage)
