@@ -17,7 +17,7 @@ abstract class FutureAwaiter {
             val future = ProcessCameraProvider.getInstance(context)
             future.addListener(
                 {
-                    continuation.resume(future.get(timeout, TimeUnit.MILLISECONDS))
+                    continuation.resumeWith(runCatching { future.get(timeout, TimeUnit.MILLISECONDS) })
                 },
                 ContextCompat.getMainExecutor(context)
             )
