@@ -213,7 +213,7 @@ object ProductCatalog {
         )
         val unknownProduct = RouterOnboardConfigModel(
             context.getString(R.string.unknown_product), "",
-            R.drawable.u4_image_1_alt, R.drawable.unknown_product_image_2_alt,
+            R.drawable.unknown_product_image_1, R.drawable.unknown_product_image_2_alt,
             R.drawable.unknown_product_image_3_alt, R.drawable.unknown_product_image_4_alt
         )
 
