@@ -361,6 +361,7 @@ private fun CustomSectionHeader(
                                 hierarchy = buttons.leftButton3.hierarchy,
                                 state = buttons.leftButton3.state,
                                 onClick = onIcon3Click,
+                                inverted = isPartnerApp,
                             )
 
                         }
