@@ -481,9 +481,9 @@ fun CenterAlignedTopBar(
     val onLeading = listOfNotNull(
         onNavigationClick, onBackClick, onBack, backClick, onClick, onIconClick, onIconClicked,
         onIconPressed, onNavigationIconClicked, onStartClick, onStartClicked, startIconButtonHandler,
-        onLeftButtonEvent, onButtonClick, onListClick, actionOnClick, onCancel
+        onLeftButtonEvent, onButtonClick, onListClick, onCancel, actionOnClick
     ).firstOrNull() ?: {}
-    val onTrailing = listOfNotNull(onActionClick, onTrailingClick, onTrailingIconClick, onCheckClick).firstOrNull()
+    val onTrailing = listOfNotNull(onActionClick, actionOnClick, onTrailingClick, onTrailingIconClick, onCheckClick).firstOrNull()
     resolvedTopBar(
         title = title.ifEmpty { header.ifEmpty { heading } },
         subtitle = subtitle.ifEmpty { actionText },
