@@ -98,10 +98,15 @@ fun ListItem(
 
     // The row is never shorter than 66.dp, however little content the slots hold.
     Row(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .heightIn(min = 66.dp)
-            .widthIn(min = 393.dp),
+            .widthIn(min = 393.dp)
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null,
+                onClick = onClick
+            ),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
@@ -331,7 +336,7 @@ fun ListItem(
                 ItemLeadingType.ICON -> Icon(
                     painter = painterResource(id = listData.rightIcon),
                     contentDescription = "",
-                    modifier = modifier
+                    modifier = Modifier
                         .size(24.dp)
                         .align(Alignment.CenterVertically)
                         .clickable { listData.rIconClick() }
