@@ -18,6 +18,7 @@ import io.ktor.client.call.body
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 
 class DashboardRepository(
     private val application: Application,
@@ -98,6 +99,7 @@ class DashboardRepository(
                 return Result.Success(response.body<DashboardResponseModel?>())
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 log.e(throwable = e)
 
                 val shouldRetryOnException = !isRetryAttempt && (
