@@ -14,6 +14,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.call.body
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import model.DashboardApplicationResponse
 import java.net.SocketTimeoutException
@@ -92,6 +93,8 @@ class DashboardRepository(
                 // handles it as a non-network error.
                 val errorCode = response.body<BaseError>().errorType.toInt()
                 return Result.Error(errorCode, response.body<BaseError>().errorDesc)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logger.e(throwable = e)
                 val isNetworkError = e is SocketTimeoutException ||
