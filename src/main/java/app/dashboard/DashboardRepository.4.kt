@@ -11,6 +11,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import model.DashboardAvailabilityModel
 import network.BaseError
@@ -87,6 +88,7 @@ class DashboardRepository(
                         }
                     }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.error(throwable = e)
                 // Only timeouts and an unknown host count as retryable. Any other exception,
                 // including a failed body parse, goes straight to the fallback.
