@@ -19,6 +19,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import model.DashboardRouterMapModel
 
@@ -41,9 +42,9 @@ class DashboardRepository(
      * for 5xx errors and timeouts.
      */
     suspend fun fetchRouterMap(authorization: String, isNetworkAvailable: Boolean): Result<*> {
-        if (isNetworkAvailable) {
-            // A fresh cache hit is served only when the network is reported available; a null from
-            // CacheHelper falls through to the request.
+        run {
+            // A fresh cache hit is served whether or not the network is reported available; a null
+            // from CacheHelper falls through to the request.
             if (cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path) is CacheEntry<*>) {
                 val storageData1 = cacheStorage.get(ApiEndpoint.MapV2MobileRouterMap.path)
                 val validCacheData1 = CacheHelper.getCachedData<Any>(storageData1 as CacheEntry<*>).also {
@@ -125,6 +126,7 @@ class DashboardRepository(
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.log(exception = e)
 
                 // Only timeouts and unresolved hosts are retried; other exceptions go straight to
