@@ -32,9 +32,9 @@ class DashboardRepository(
 ) {
 
     suspend fun fetchShortcut(authHeader: String, spid: String, useCache: Boolean): Result<ConfigShortcut> {
-        // The key is the endpoint path alone, so one cached entry answers every spid and
-        // authHeader.
-        val key = ApiEndpoint.MapV2MobileWhitelabelConfig.path
+        // The key is the endpoint path plus the spid, so each spid has its own cached entry
+        // shared across authHeader values.
+        val key = ApiEndpoint.MapV2MobileWhitelabelConfig.path + "?spid=" + spid
 
         // Check Cache
         if (useCache) {

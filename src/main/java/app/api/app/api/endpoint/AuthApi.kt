@@ -266,8 +266,8 @@ class AuthApi(application: Application) {
         // Unless set, a still cached white-label response is returned without a request
         if (!forceRefresh) {
             val endpoint = ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO
-            if (cache.get(endpoint.path) is CacheEntry) {
-                val cachedData = CacheHelper.getCachedData<WhiteLabelResponse>(cache.get(endpoint.path) as CacheEntry)
+            if (cache.get(endpoint.path + "?spId=" + spId) is CacheEntry) {
+                val cachedData = CacheHelper.getCachedData<WhiteLabelResponse>(cache.get(endpoint.path + "?spId=" + spId) as CacheEntry)
                 if (cachedData != null) {
                     return Result.Success(cachedData)
                 }
@@ -285,7 +285,7 @@ class AuthApi(application: Application) {
 
             if (response.status.value == HttpStatusCode.OK.value) {
                 val data = response.call.body<WhiteLabelResponse>()
-                cache.put(ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO.path, CacheHelper.createEntry(data, 15))
+                cache.put(ApiEndpoint.MAP_V1_MOBILE_WHITELABEL_INFO.path + "?spId=" + spId, CacheHelper.createEntry(data, 15))
                 Result.Success(response.call.body<WhiteLabelResponse>())
             } else {
                 Result.Error(
