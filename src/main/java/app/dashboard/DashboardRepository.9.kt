@@ -24,6 +24,7 @@ import io.ktor.http.contentType
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 import model.HearBeatResponse
 import model.RouterSetupResponse
@@ -82,6 +83,7 @@ class DashboardRepository(
                 }
             }
         } catch (timeoutError: Exception) {
+            if (timeoutError is CancellationException) throw timeoutError
             logger.logError(throwable = timeoutError)
             when (timeoutError) {
                 is UnknownHostException ->
