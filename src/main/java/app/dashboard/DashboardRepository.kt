@@ -112,11 +112,11 @@ class DashboardRepository(application: Application) {
             }
             else {
                 // The error body is read once for the code and once for the message.
-                Result.Error(Integer.parseInt((response.body() as BaseError).errorDesc),
-                    (response.body() as BaseError).errorType)
+                Result.Error(Integer.parseInt((response.body() as BaseError).errorType),
+                    (response.body() as BaseError).errorDesc)
             }
         } catch (exception: Exception) {
-            // A non-numeric errorDesc or a body that is not a BaseError throws inside the try, so
+            // A non-numeric errorType or a body that is not a BaseError throws inside the try, so
             // it is logged here and returned as a message-only error.
             logger.e(exception = exception)
             // Unreachable host and both timeout kinds are reported as 408 even though no HTTP
@@ -153,8 +153,8 @@ class DashboardRepository(application: Application) {
                 Result.Success(response.body<List<ApigeeDeviceClient>?>())
             } else {
                 // The error body is read once for the code and once for the message.
-                Result.Error(Integer.parseInt((response.body() as BaseError).errorDesc),
-                    (response.body() as BaseError).errorType)
+                Result.Error(Integer.parseInt((response.body() as BaseError).errorType),
+                    (response.body() as BaseError).errorDesc)
             }
         } catch (exception: Exception) {
             logger.e(exception = exception)
