@@ -20,6 +20,8 @@ import model.SmartMduTermsResponse
 import model.SmartTownTermsResponse
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.coroutineContext
 
 class PasspointProfileRepository(
     private val application: Application
@@ -89,6 +91,7 @@ class PasspointProfileRepository(
                 )
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
                     Result.Error(
@@ -246,6 +249,7 @@ class PasspointProfileRepository(
                 )
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
                     Result.Error(
@@ -288,6 +292,7 @@ class PasspointProfileRepository(
                 )
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
                     Result.Error(
