@@ -23,6 +23,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 import model.MultipleAlertForDismissAll as AlertDismissBatch
 import model.FoundationBaseError
 import model.MonitoringMailBreachDetail as MailBreachDetail
@@ -34,7 +35,7 @@ import model.ScamWatchIQBreachAlertList
 import model.ScamWatchIqCreateInput
 
 /**
- * Wraps the subscriber endpoints. Every method returns a Result and never throws: a 200 maps to
+ * Wraps the subscriber endpoints. Every method returns a Result and throws only on cancellation: a 200 maps to
  * Success, other statuses map to the server's own error code, and exceptions map to 408 or 0.
  */
 class SubscriberApiClient(private val application: Application) {
@@ -81,15 +82,16 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
-            // Logging happens before the exception is mapped, so every caught failure is logged
-            // once, including those returned as 408.
+            // Logging happens before the exception is mapped, so every caught failure other than
+            // cancellation is logged once, including those returned as 408.
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
                     // DNS failure, socket timeout and Ktor request timeout are all reported as
                     // 408, so callers can treat "no connection" and "too slow" the same way. Every
-                    // other exception, including a failure while decoding an error body, becomes
+                    // other non-cancellation exception, including a failure while decoding an error body, becomes
                     // code 0 with the exception text as the message.
                     Result.Error(408, e.toString())
                 }
@@ -123,6 +125,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -164,6 +167,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             when(e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
@@ -200,6 +204,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
@@ -235,6 +240,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -273,6 +279,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -310,6 +317,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -345,6 +353,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -383,6 +392,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -431,6 +441,7 @@ class SubscriberApiClient(private val application: Application) {
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
@@ -467,6 +478,7 @@ class SubscriberApiClient(private val application: Application) {
                 Result.Error(baseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorLogger.log(throwable = e)
             // Catching network exception
             when (e) {
