@@ -125,7 +125,7 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             renameState.value = Result.Loading()
             // This sends the stored deviceName together with the trimmed edited name. The name is
-            // not validated here, and submitDeviceName is the path that validates before calling
+            // not validated here, and submitDeviceName and saveThing validate before calling
             // this.
             val r = deviceRepository.submitParentControl(
                 getProfileRepository().tokenFlow.first().token,
@@ -178,9 +178,10 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
             // exactly one entry, this deviceId. Nothing left by an earlier call is resent.
             stations.clear()
             stations.add(RemoveDeviceId(deviceId))
+            val requestStations = stations.toMutableList()
             val r = personaRepository.sendRequest(
                 getProfileRepository().tokenFlow.first().token,
-                RemovePersonaStationModel(profileId, stations)
+                RemovePersonaStationModel(profileId, requestStations)
             )
             if (r is Result.Error) trackApiError("map/v1/mobile/persona/station/add", r)
             addStationState.value = r
@@ -238,8 +239,8 @@ class PersonaViewModel(application: Application) : AuthViewModel(application) {
     }
 
     fun setUiState(state: ThingsEditFormState) { uiState.value = state }
-    /** Keeps the edited form and sends its name as the thing's new name. */
-    fun saveThing(state: ThingsEditFormState) { setUiState(state); renameDevice() }
+    /** Keeps the edited form and, when its name is valid, sends it as the thing's new name. */
+    fun saveThing(state: ThingsEditFormState) { setUiState(state); if (validateName()) renameDevice() }
     fun getUiState(): ThingsEditFormState = uiState.value
     fun changeFirstName(name: String) = handleEvent(Event.FirstNameChanged(name))
 
