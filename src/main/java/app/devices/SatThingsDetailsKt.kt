@@ -71,9 +71,8 @@ fun SatThingsDetails(modifier: Modifier = Modifier, name: String, value: String,
                     .padding(start = 16.dp)
                     .constrainAs(title) {
                         top.linkTo(parent.top)
-                        start.linkTo(parent.start)
-                        end.linkTo(icon.start)
-                        width = Dimension.wrapContent
+                        linkTo(start = parent.start, end = icon.start, bias = 0f)
+                        width = Dimension.preferredWrapContent
                     },
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -93,12 +92,11 @@ fun SatThingsDetails(modifier: Modifier = Modifier, name: String, value: String,
                 Modifier
                     .padding(start = 16.dp)
                     .constrainAs(subTitle) {
-                        start.linkTo(parent.start)
+                        linkTo(start = parent.start, end = icon.start, bias = 0f)
                         // The value sits 3dp below the title's bottom edge and has no maxLines, so
                         // it can wrap and grow the row.
                         this.top.linkTo(title.bottom, 3.dp)
-                        end.linkTo(icon.start)
-                        width = Dimension.wrapContent
+                        width = Dimension.preferredWrapContent
                     },
                 style =
                 TextStyle(
