@@ -20,6 +20,8 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.NullBody
 import io.ktor.utils.io.InternalAPI
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import security.model.SecurityProofOfOperation
@@ -66,6 +68,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             // connectivity failures are reported as a request timeout
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
@@ -97,6 +100,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -129,6 +133,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -159,6 +164,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -190,6 +196,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -222,6 +229,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -253,6 +261,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -283,6 +292,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
@@ -327,6 +337,7 @@ class ApiRepository (application: Application) {
                 )
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             logger.log(e = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(
