@@ -95,10 +95,12 @@ class BarcodeScanViewModel(
         // A null from c() records nothing and leaves scanning unchanged.
         scanResult.barCodeResult.barCode.value?.let { scannedValue ->
             lastScannedValue = scannedValue
+            active = true
             setScanning(true)
-            // Suspends only this frame's coroutine. Each frame launches its own, so later frames
-            // are still analyzed during the hold.
+            // Suspends only this frame's coroutine. Each frame launches its own, and later frames
+            // return early while active is set during the hold.
             delay(2000)
+            active = false
         }
     }
 
