@@ -30,7 +30,7 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
     private val formState = mutableStateOf(RouterSetupFormState())
     private val macAddressValidator = MacAddressValidator()
     private val serialNumberValidator = MinLengthValidator()
-    private val fsanValidator = StrongPasswordValidator()
+    private val fsanValidator = NotBlankValidator()
     private val nameValidator = NotBlankValidator()
     /**
      * setupState carries the API call outcome. resultState carries local validation failures from
