@@ -179,7 +179,7 @@ class SatelliteSetupViewModel(application: Application) : AuthViewModel(applicat
      * back from there.
      */
     fun validateFsan():Boolean {
-        val fsanResult = fsanValidator.validate(getFormState().fsan)
+        val fsanResult = emptyValidator.validate(getFormState().fsan)
         setFormState(getFormState().copy(fsanError = fsanResult.errorMessage))
         return fsanResult.successful
     }
