@@ -125,9 +125,10 @@ class WifiNetworkViewModel(private val application: Application) : AuthViewModel
 
         viewModelScope.launch {
             secondaryNetworkState.value = Result.Loading()
-            // If the first auth emission is not a TokenResponse, this cast throws and the state
+            // If the first auth emission is not a TokenResponse, the fetch is skipped and the state
             // stays Loading.
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.authFlow().first() as? AuthResult.TokenResponse
+                ?: return@launch
             var access_token = authResponse.token
             secondaryNetworkState.value =
                 repository.getAuthorizedRecords(access_token).also {
@@ -143,7 +144,8 @@ class WifiNetworkViewModel(private val application: Application) : AuthViewModel
 
         viewModelScope.launch {
             primaryNetworkState.value = Result.Loading()
-            val authResponse = profileRepository.authFlow().first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.authFlow().first() as? AuthResult.TokenResponse
+                ?: return@launch
 
             var access_token = authResponse.token
             primaryNetworkState.value =
