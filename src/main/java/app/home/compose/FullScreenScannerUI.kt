@@ -51,9 +51,11 @@ fun FullScreenScannerUI(
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val imageAnalysis: ImageAnalysis = ImageAnalysis.Builder()
-        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-        .build()
+    val imageAnalysis: ImageAnalysis = remember {
+        ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .build()
+    }
 
 
     val cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
@@ -71,7 +73,7 @@ fun FullScreenScannerUI(
     // from both effects at startup.
     val mustRebindCamera by viewModel.scanning.observeAsState(initial = false)
 
-    val preview: Preview = Preview.Builder().build()
+    val preview: Preview = remember { Preview.Builder().build() }
 
     val cameraPermissionState = D7.d_2.a("android.permission.CAMERA") { granted ->
         onPermissionRequestResult(granted)
