@@ -20,7 +20,7 @@ class CloseableRegistry {
     try {
       closeable?.close()
     } catch (ex: Exception) {
-      throw RuntimeException(ex)
+      // Ignored so that the remaining objects are still closed.
     }
   }
 
@@ -50,7 +50,7 @@ class CloseableRegistry {
     // the map is locked.
     var previous: AutoCloseable? = null
     synchronized(lock) {
-      previous = closeableMap.put(key, closeable)
+      previous = if (isCleared) closeable else closeableMap.put(key, closeable)
     }
     closeQuietly(previous)
   }
