@@ -23,12 +23,15 @@ fun signIn(email: String = ApiStub.USER_EMAIL, password: String = ApiStub.USER_P
         enter(home, email, first = true)
         press(home, Phone.app.getString(R.string.continueText))
         val login = Phone.follow(home)
-        enter(login, password)
-        press(login, Phone.app.getString(R.string.login))
-        // The fingerprint offer, then the PIN offer.
-        press(login, Phone.app.getString(R.string.CANCEL))
-        press(login, Phone.app.getString(R.string.CANCEL))
-        home = Phone.follow(login)
+        // The landing page signs in with the password stored by an earlier sign-in of the class.
+        home = if (login.intent.action == HOME) login else {
+            enter(login, password)
+            press(login, Phone.app.getString(R.string.login))
+            // The fingerprint offer, then the PIN offer.
+            press(login, Phone.app.getString(R.string.CANCEL))
+            press(login, Phone.app.getString(R.string.CANCEL))
+            Phone.follow(login)
+        }
     }
     if (home.intent.action != HOME) throw AssertionError("sign-in ended on ${home.javaClass.name}: ${Phone.visibleText(home)}")
     // The sign-in's screens close, so the screen a test opens next is the only one drawn (its windows alone are read).

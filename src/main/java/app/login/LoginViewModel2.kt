@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import java.util.UUID
 
 class LoginViewModel2(application: Application) : AuthViewModel(application){
 
@@ -106,6 +107,8 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
     private val redirectUrl = MutableStateFlow("")
     val redirectUrlFlow = redirectUrl.asStateFlow()
+
+    private var ssoState = ""
 
     private val _ssoResult = MutableStateFlow<Result<*>>(Result.Initial())
     val ssoResultFlow: StateFlow<Result<*>> = _ssoResult.asStateFlow()
@@ -275,7 +278,9 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
         Log.d("TAG", "generateSSOURL: " + loginRegistrationInputModel + "\n" + url + "\n" + redirectUri + "\n" + clientId)
 
-        redirectUrl.value = "${url}v1/subscriber-sso-authentication/authorize?response_type=code&email=${Uri.encode(email)}&scope=openid&state=kIkEzov59UkR2wer3&redirect_uri=${redirectUri}&nonce=shahjsadhads&client_id=${clientId}&mobileOs=android&msisdn=dsfsdfs&notificationToken=${loginRegistrationInputModel.mobileDevice.notificationToken}&mobileDeviceId=${loginRegistrationInputModel.mobileDevice.mobileDeviceId}&locale=${loginRegistrationInputModel.mobileDevice.locale}&packageName=${loginRegistrationInputModel.mobileDevice.packageName}"
+        ssoState = UUID.randomUUID().toString()
+        val nonce = UUID.randomUUID().toString()
+        redirectUrl.value = "${url}v1/subscriber-sso-authentication/authorize?response_type=code&email=${Uri.encode(email)}&scope=openid&state=${ssoState}&redirect_uri=${redirectUri}&nonce=${nonce}&client_id=${clientId}&mobileOs=android&msisdn=dsfsdfs&notificationToken=${loginRegistrationInputModel.mobileDevice.notificationToken}&mobileDeviceId=${loginRegistrationInputModel.mobileDevice.mobileDeviceId}&locale=${loginRegistrationInputModel.mobileDevice.locale}&packageName=${loginRegistrationInputModel.mobileDevice.packageName}"
 
     }
 
@@ -318,8 +323,13 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
 
 
     fun handleSsoRedirect(url: String) {
-        val authCode = Uri.parse(url).getQueryParameter("code")
-        exchangeAuthCode(authCode!!)
+        val uri = Uri.parse(url)
+        val authCode = uri.getQueryParameter("code")
+        if (authCode == null || ssoState.isEmpty() || uri.getQueryParameter("state") != ssoState) {
+            _ssoResult.value = Result.Error(-1, "sso authorization failed")
+            return
+        }
+        exchangeAuthCode(authCode)
     }
 
     private fun exchangeAuthCode(code: String) {
@@ -439,7 +449,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
         if (!isNetworkConnected()) return
         val loginRegistrationInputModel = buildAuthRequest(
             email = formState.email,
-            password = "formState.password"
+            password = password
         )
 
         _loginResult.value = Result.Loading()
@@ -503,7 +513,7 @@ class LoginViewModel2(application: Application) : AuthViewModel(application){
                     val appIcon = downloadLogo(result.appIcon.toString(), "appIcon")
                     profileRepository.setAvatarUrl(appIcon ?: "")
 
-                    val appLogo = downloadLogo(result.branding?.logo.toString(), "appLogo")
+                    val appLogo = result.branding?.logo?.let { downloadLogo(it.toString(), "appLogo") }
                     profileRepository.setUsername(appLogo ?: "")
 
                     profileRepository.setDisplayName(result.displayName.toString())
