@@ -70,7 +70,7 @@ class RegistrationViewModel(application: Application) :
     fun getFormState(): SignUpFormState = formState.value
 
     // Validity flags: email, password, first name, last name, terms
-    private val validity: MutableList<Boolean> = mutableListOf(true, false, false, false, false)
+    private val validity: MutableList<Boolean> = mutableListOf(false, false, false, false, false)
 
     fun getValidity(): List<Boolean> {
         return validity
@@ -242,7 +242,7 @@ class RegistrationViewModel(application: Application) :
 
                 whiteLabelState.value =
                     Result.Error(
-                        errorDesc = e.message!!
+                        errorDesc = e.message ?: e.toString()
                     )
             }
         }
@@ -267,9 +267,9 @@ class RegistrationViewModel(application: Application) :
                         application.assets.open("terms.txt")
                     }
 
-                val buffer = ByteArray(inputStream.available())
-
-                inputStream.read(buffer)
+                val buffer = inputStream.use { stream ->
+                    ByteArray(stream.available()).also { stream.read(it) }
+                }
 
                 val text =
                     String(buffer, Charsets.UTF_8)
@@ -528,7 +528,8 @@ class RegistrationViewModel(application: Application) :
             authTokenState.value =
                 Result.Error(
                     100,
-                    getFormState().passwordError?.asString(application).toString()
+                    termsValidator.validate(getFormState().isTermsAccepted == true)
+                        .errorMessage?.asString(application).toString()
                 )
 
             return
@@ -812,7 +813,7 @@ class RegistrationViewModel(application: Application) :
                     repository.updateNotificationSettings(
 
                         token,
-                        LocaleRequestModel(apiLanguage)
+                        LocaleRequestModel(loc)
                     )
 
                 if (response is Result.Success) {
