@@ -166,7 +166,7 @@ fun ForgotPasswordBottomDialog(
                         PopUpEmailInput(
                             label = stringResource(R.string.forgot_password_email_label),
                             value = form.email,
-                            enabled = emailError?.asString().isNullOrEmpty(),
+                            enabled = true,
                             testId = stringResource(R.string.forgot_password_email_hint),// placeholder
                             onValueChange = { newEmail ->
                                 form = form.copy(email = newEmail)
