@@ -30,20 +30,25 @@ fun LogoutWebContent(
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             webViewClient = object : WebViewClient() {
+                private var ended = false
+
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                     onLoading(true)
                     super.onPageStarted(view, url, favicon)
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    onFinished(false)
                     super.onPageFinished(view, url)
+                    if (ended) return
+                    ended = true
+                    onFinished(false)
                     onLanding()
                 }
 
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                     // Only a failed page ends the logout; failed images or scripts do not.
-                    if (request.isForMainFrame) {
+                    if (request.isForMainFrame && !ended) {
+                        ended = true
                         onFinished(false)
                         onLanding()
                     }
