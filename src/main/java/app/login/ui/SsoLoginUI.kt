@@ -168,14 +168,16 @@ fun SSOLoginUI(
                         mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                         databaseEnabled = true
                     }
-                    CookieManager.getInstance().removeAllCookies(null)
-                    // removeAllCookies runs asynchronously. flush writes the cookie store to
-                    // persistent storage.
+                    // removeAllCookies runs asynchronously, so the entry URL is loaded from its
+                    // callback. flush writes the cookie store to persistent storage.
+                    CookieManager.getInstance().removeAllCookies {
+                        CookieManager.getInstance().flush()
+                        loadUrl(entryUrl)
+                    }
                     CookieManager.getInstance().flush()
 
                     WebStorage.getInstance().deleteAllData()
                     HashMap<String, String>().put("Accept-Encoding", "gzip, deflate, br")
-                    loadUrl(entryUrl)
                     webView = this
                 }
             },
