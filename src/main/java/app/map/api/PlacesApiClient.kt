@@ -33,6 +33,7 @@ import io.ktor.http.contentType
 import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
 
 /**
  * Network client responsible for executing HTTP requests against the
@@ -98,6 +99,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
             // Unresolved hosts and both socket and Ktor request timeouts become 408, so callers
             // see one "unreachable" code. Every other exception becomes 0. The message is always
@@ -146,6 +148,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 return Result.Error(408, "exception")
@@ -187,6 +190,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -232,6 +236,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -272,6 +277,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -312,6 +318,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -359,6 +366,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -407,6 +415,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
 
             when (e) {
@@ -450,6 +459,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
             // Unlike the other calls, network and timeout failures are not mapped to 408 here.
             // Every exception gives code 0, with the exception message in the text, and that text
@@ -502,6 +512,7 @@ class PlacesApiClient(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
             // As in postDeviceOrError, timeouts are not told apart from other failures; all become
             // code 0.
