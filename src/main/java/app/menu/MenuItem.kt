@@ -55,6 +55,7 @@ fun MenuItem(
                 )
             },
             onClick = onClick,
+            modifier = modifier,
             leadingIcon = {
                 Icon(
                     painter = painter,
@@ -90,6 +91,7 @@ fun MenuItem(
                 )
             },
             onClick = onClick,
+            modifier = modifier,
         )
     }
 }
