@@ -22,7 +22,7 @@ fun PopupMenu(
     DropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,
-        modifier = Modifier.wrapContentWidth(),
+        modifier = modifier.wrapContentWidth(),
         shape = RoundedCornerShape(16.dp),
         containerColor = LocalAppColors.current.surface,
         tonalElevation = 1.dp,
