@@ -76,10 +76,11 @@ fun showQrDialog(
 
     val coroutineScope = rememberCoroutineScope()
 
-    // Wi-Fi network QR payload, inserted verbatim. For example, type "WPA", SSID "Home" and
+    // Wi-Fi network QR payload, with special characters in the SSID and password escaped with a
+    // backslash. For example, type "WPA", SSID "Home" and
     // password "pw1" give "WIFI:T:WPA;S:Home;P:pw1;;". With the empty defaults it is
     // "WIFI:T:;S:;P:;;".
-    val qrCodeText = "WIFI:T:$ssidType;S:$ssidAdmin;P:$passwordAdmin;;"
+    val qrCodeText = "WIFI:T:$ssidType;S:${escapeWifiField(ssidAdmin)};P:${escapeWifiField(passwordAdmin)};;"
 
     val qrCodeBitmap = createQrCodeBitmap(qrCodeText)
 
@@ -253,3 +254,9 @@ private fun hideDialog(
         onDismiss()
     }
 }
+
+private fun escapeWifiField(value: String): String =
+    value.replace("\\", "\\\\")
+        .replace(";", "\\;")
+        .replace(",", "\\,")
+        .replace(":", "\\:")
