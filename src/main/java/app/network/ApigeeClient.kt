@@ -47,8 +47,8 @@ class ApigeeClient(private val application: Application) {
                     configProvider.log("Network Message", "log:$message")
                 }
             }
-            // Headers and bodies of every request and response go to the host logger.
-            level = LogLevel.ALL
+            // Only request lines and response statuses go to the host logger.
+            level = LogLevel.INFO
         }
         install(HttpTimeout) {
             // Each timeout is 30 seconds.
