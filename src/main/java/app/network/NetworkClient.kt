@@ -50,8 +50,8 @@ class NetworkClient(private val application: Application) {
                     configProvider.log("Network Message", "log:$message")
                 }
             }
-            // Headers and bodies of every request and response go to the host logger.
-            level = LogLevel.ALL
+            // Only the request line and response status of each call go to the host logger.
+            level = LogLevel.INFO
         }
         install(HttpTimeout) {
             // Each timeout is 30 seconds.
