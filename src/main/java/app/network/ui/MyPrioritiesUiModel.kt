@@ -184,8 +184,8 @@ data class MyPrioritiesUiModel(
                 return false
             }
             val count = prioritiesSummaryListResponse.scheduleProfile?.size
-            // This throws NullPointerException when a response exists but its scheduleProfile is
-            // null.
-            return count!! >= 3
+            // A response whose scheduleProfile is null counts as an empty
+            // list.
+            return (count ?: 0) >= 3
         }
 }
