@@ -54,6 +54,7 @@ import app.altebex.SkippedDeviceInputModel
 import model2.UpdateNameResponseModel
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Router, Wi-Fi and service calls of the My Network screens. map/v* paths go through the app's
@@ -86,6 +87,7 @@ class ApiClient(application: Application) {
             )
         }
     } catch (e: Exception) {
+        if (e is CancellationException && e !is HttpRequestTimeoutException) throw e
         logger.log(throwable = e)
         when (e) {
             is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException ->

@@ -24,6 +24,7 @@ import io.ktor.http.HttpMethod
 import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -94,6 +95,7 @@ class ApiClient(private val application: Application) {
                 Result.Error(error.code.toInt(), error.message)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             errorReporter.logError(throwable = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, "exception")
