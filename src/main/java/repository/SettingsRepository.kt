@@ -25,6 +25,7 @@ import io.ktor.http.contentType
 import java.io.File
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import app.network.error.BaseError
 import app.network.error.Result
@@ -128,6 +129,7 @@ class SettingsRepository(
                 return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.e(e)
                 // Only timeouts and DNS failures are retried. Any other exception, including a
                 // body that fails to parse, ends the loop at once.
@@ -186,6 +188,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -217,6 +220,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -258,6 +262,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -287,6 +292,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -315,6 +321,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -342,6 +349,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -374,6 +382,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -398,6 +407,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -428,6 +438,7 @@ class SettingsRepository(
             val errorBody = response.body<BaseError>()
             return Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString())
@@ -461,6 +472,7 @@ class SettingsRepository(
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.e(e)
             return if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())

@@ -32,6 +32,7 @@ import io.ktor.util.reflect.typeInfo
 import io.ktor.utils.io.InternalAPI
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class NotificationRepository(application: Application) {
@@ -68,6 +69,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             // No connection and both timeout kinds are mapped to 408. Any other failure, including
             // a non-JSON error body, becomes an error without a code.
@@ -93,6 +95,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())
@@ -116,6 +119,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())
@@ -168,6 +172,7 @@ class NotificationRepository(application: Application) {
                     return errorResponse
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.logError(th = e)
                 // Check for network-related exceptions (timeout, no connection)
                 val isNetworkError = e is SocketTimeoutException || e is HttpRequestTimeoutException || e is UnknownHostException
@@ -235,6 +240,7 @@ class NotificationRepository(application: Application) {
                     return errorResponse
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Check for network-related exceptions (timeout, no connection)
                 logger.logError(th = e)
                 val isNetworkError = e is SocketTimeoutException || e is HttpRequestTimeoutException || e is UnknownHostException
@@ -276,6 +282,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())
@@ -300,6 +307,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())
@@ -324,6 +332,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(errorBody.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())
@@ -370,6 +379,7 @@ class NotificationRepository(application: Application) {
                 Result.Error(response.status.value, response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException)
                 Result.Error(408, e.toString()) else Result.Error(message = e.toString())

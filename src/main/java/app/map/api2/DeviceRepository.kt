@@ -32,6 +32,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class DeviceRepository(private val application: Application) {
@@ -79,6 +80,7 @@ class DeviceRepository(private val application: Application) {
             }
             
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             // Unknown host, socket timeout and request timeout are all reported as code 408, so
             // callers can treat them alike as connectivity failures. Every other exception has no
@@ -106,6 +108,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -164,6 +167,7 @@ class DeviceRepository(private val application: Application) {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.logException(exception = e)
                 // These are the same three exception types that the single-shot methods report as
                 // 408. Any other exception is not retried, even on the first attempt, and goes
@@ -218,6 +222,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -245,6 +250,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -272,6 +278,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -307,6 +314,7 @@ class DeviceRepository(private val application: Application) {
                 Result.Error(responseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -345,6 +353,7 @@ class DeviceRepository(private val application: Application) {
                 Result.Error(responseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -381,6 +390,7 @@ class DeviceRepository(private val application: Application) {
                 Result.Error(responseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -413,6 +423,7 @@ class DeviceRepository(private val application: Application) {
                 Result.Error(responseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -439,6 +450,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -467,6 +479,7 @@ class DeviceRepository(private val application: Application) {
                 Result.Error(responseError.errorType.toInt(), response.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
@@ -495,6 +508,7 @@ class DeviceRepository(private val application: Application) {
             }
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logException(exception = e)
             if (e is UnknownHostException || e is SocketTimeoutException || e is HttpRequestTimeoutException) {
                 Result.Error(408, e.toString())
