@@ -82,20 +82,24 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
                         // Kept only on success, so refreshSelectedNetwork marks just a network
                         // whose profile actually downloaded.
                         selectedNetwork = network
+                        retried = false
                         // A null payload becomes an empty string, so observers always get a
                         // non-null String on success.
                         profileState.value = Success<String>((result.data as String?) ?: "")
                     }
                     is Error -> if (result.errorType == 401 && !retried) {
-                        // retried is shared with fetchTermsUrl and nothing here clears it, so
-                        // after one refresh-and-retry from either call, every later 401 from
-                        // either call goes straight to Error.
+                        // retried is shared with fetchTermsUrl and is cleared once either call
+                        // ends in success or a final error, so each later 401 gets its own
+                        // refresh-and-retry.
                         retried = true
                         // After a refresh the whole call runs again and reads the new token from
                         // tokenFlow; if the refresh fails, the state shows the original 401, not
                         // the login failure.
                         login(onLoginSuccess = { downloadPasspointProfile(network) }, onLoginFailure = { profileState.value = Error(result.errorType, result.errorDesc) })
-                    } else profileState.value = Error(result.errorType, result.errorDesc)
+                    } else {
+                        retried = false
+                        profileState.value = Error(result.errorType, result.errorDesc)
+                    }
                     else -> profileState.value = Error(errorDesc = "Failed to download Passpoint profile")
                 }
             } catch (e: Exception) {
@@ -113,11 +117,17 @@ class PasspointViewModel(private val application: Application) : AuthViewModel(a
                 val clientId = config.getStringConfig("apigee_client_id")
                 val result = passpointService.fetchTermsUrl(accessToken, clientId, network)
                 when (result) {
-                    is Success<*> -> termsState.value = Success<String>((result.data as String?) ?: "")
+                    is Success<*> -> {
+                        retried = false
+                        termsState.value = Success<String>((result.data as String?) ?: "")
+                    }
                     is Error -> if (result.errorType == 401 && !retried) {
                         retried = true
                         login(onLoginSuccess = { fetchTermsUrl(network) }, onLoginFailure = { termsState.value = Error(result.errorType, result.errorDesc) })
-                    } else termsState.value = Error(result.errorType, result.errorDesc)
+                    } else {
+                        retried = false
+                        termsState.value = Error(result.errorType, result.errorDesc)
+                    }
                     else -> termsState.value = Error(errorDesc = "Failed to fetch terms URL")
                 }
             } catch (e: Exception) {
