@@ -85,9 +85,7 @@ data class EditPeopleUiModel(
                                 name = station.name.orEmpty(),
                                 type = station.type ?: 0,
                                 isOnline = station.isOnline ?: false,
-                                ipAddress = station.ipAddress.orEmpty(),
-                                signalStrength = (station.type ?: 0).toString(),
-                                isChecked = station.isOnline ?: false
+                                ipAddress = station.ipAddress.orEmpty()
                             )
                         )
                     }
