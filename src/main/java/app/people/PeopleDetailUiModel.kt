@@ -61,10 +61,9 @@ data class PeopleDetailUiModel(
 
     fun getDisplayName(): String {
         if (isPeopleAvailable()) {
-            // The non-null assertion requires both the people summary and its avatar URL to be
-            // present, or this throws.
-            return peopleSummaryModelResponse?.avatarUrl!!
-        } else return personaSummaryModelResponse?.avatarUrl ?: ""
+            // A missing people summary or name yields an empty string.
+            return peopleSummaryModelResponse?.name ?: ""
+        } else return personaSummaryModelResponse?.name ?: ""
     }
 
     fun isEnabled(): Boolean {
