@@ -94,7 +94,7 @@ data class TimeLimitUiModel(
         return when {
             bedTimeMultipleResponse?.allEnable == null -> context.getString(StringIds.firstOption)
             bedTimeMultipleResponse?.allEnable == true -> context.getString(StringIds.secondOption)
-            bedTimeMultipleResponse?.days?.size!! > 0 -> context.getString(StringIds.thirdOption)
+            (bedTimeMultipleResponse?.days?.size ?: 0) > 0 -> context.getString(StringIds.thirdOption)
             else -> context.getString(StringIds.firstOption)
         }
     }
@@ -103,7 +103,7 @@ data class TimeLimitUiModel(
         return when {
             bedTimeMultipleResponse?.allEnable == null -> context.getString(StringRes.summaryNotSet)
             bedTimeMultipleResponse?.allEnable == true -> context.getString(StringRes.summaryAllEnabled)
-            bedTimeMultipleResponse?.days?.size!! > 0 -> context.getString(StringRes.summaryScheduled)
+            (bedTimeMultipleResponse?.days?.size ?: 0) > 0 -> context.getString(StringRes.summaryScheduled)
             else -> context.getString(StringRes.summaryNotSet)
         }
     }
