@@ -30,7 +30,7 @@ object CacheHelper {
    * Example: 5 minutes gives an expiry 300000 ms after now.
    */
   fun createEntry(json: Any, expiryMinuts: Int): CacheEntry {
-    return CacheEntry(json, System.currentTimeMillis() + expiryMinuts * 60 * 1000, false)
+    return CacheEntry(json, System.currentTimeMillis() + expiryMinuts * 60L * 1000, false)
   }
 
   // The same entry under the other name callers use.
