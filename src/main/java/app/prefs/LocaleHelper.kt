@@ -87,6 +87,21 @@ object LocaleHelper {
     }
 
     fun applyLocale(context: Context, language: String?): Context {
-        return createLocalizedContext(context)
+        if (language == null) {
+            return createLocalizedContext(context)
+        }
+        val locale = when {
+            language.equals("fr", true) -> Locale(language, "CA")
+            language.equals("es", true) || language.equals("de", true) -> Locale(language, "US")
+            else -> Locale("en", "US")
+        }
+        Locale.setDefault(locale)
+
+        val config = Configuration().apply {
+            this.setLocale(locale)
+            setLayoutDirection(locale)
+        }
+
+        return context.createConfigurationContext(config)
     }
 }
