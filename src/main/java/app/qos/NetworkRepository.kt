@@ -21,6 +21,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.content.NullBody
 import io.ktor.util.reflect.typeInfo
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import priorities.model.DefaultPrioritiesModel
 import priorities.model.DevicePriorityModel
@@ -79,6 +80,8 @@ class NetworkRepository(application: Application) {
             200 -> Result.Success(response.body<T>())
             else -> response.toError()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         handleFailure(e)
     }
@@ -99,6 +102,8 @@ class NetworkRepository(application: Application) {
             200 -> Result.Success(response.body<HttpResponse>())
             else -> response.toError()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         handleFailure(e)
     }
@@ -205,6 +210,8 @@ class NetworkRepository(application: Application) {
                     return response.toError()
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 logger.a(throwable = e)
                 val isNetworkError = e is SocketTimeoutException ||
