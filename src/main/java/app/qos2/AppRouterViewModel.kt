@@ -51,13 +51,13 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
     val supportedLocales: Array<String> = arrayOf("en-US", "en-CA", "fr-CA","es-US", "de-DE")
 
     /**
-     * Crea y devuelve el code_verifier (cadena aleatoria codificada en Base64URL)
+     * Crea y devuelve el code_verifier (cadena aleatoria de caracteres no reservados)
      */
     fun createCodeVerifier(): String {
-        // The 100 random characters are Base64URL-encoded again, so the verifier is 134
-        // characters: 99 bytes give 132 and the last byte gives 2 more.
+        // The 100 random characters are already unreserved, so they are used as the verifier
+        // directly, within the 43 to 128 character range.
         val str = generateRandomVerifier()
-        return encodeBase64Url(str.toByteArray())
+        return str
     }
 
     /**
