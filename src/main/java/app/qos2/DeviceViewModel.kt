@@ -145,8 +145,8 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         val state = devicePriorityState.value
         if (state == null) return
 
-        // The stored selection is appended without removing duplicates. Each call adds it again.
-        selectedList.addAll(state.selectedDevices ?: emptyList())
+        // Stored devices that are not already in the selection are appended.
+        selectedList.addAll((state.selectedDevices ?: emptyList()).filterNot { it in selectedList })
         val updatedModel = state.copy()
         updatedModel.selectedDevices = selectedList
         // Unlike submitDeviceUpdate, this sends the raw value from setDuration, not the form
