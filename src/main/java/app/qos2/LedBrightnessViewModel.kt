@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 class LedBrightnessViewModel(private val application: Application) : AuthViewModel(application) {
 
@@ -57,7 +58,7 @@ class LedBrightnessViewModel(private val application: Application) : AuthViewMod
                 tokenRepository.updateProfile(
                     tokenResponse.token,
                     routerId,
-                    (brightness.toInt() * 10).toString()
+                    (brightness * 10).roundToInt().toString()
                 )
             if (apiResponse is Result.Error) {
                 trackApiError("map/v2/mobile/led/brightness/set", apiResponse)
