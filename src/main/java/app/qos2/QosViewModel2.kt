@@ -32,6 +32,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
     private val activateState = MutableStateFlow<Result<Any>>(Result.Initial())
     private val deactivateState = MutableStateFlow<Result<Any>>(Result.Initial())
     private val items = mutableStateOf<List<CategoryEntry>>(emptyList())
+    private var fullItems: List<CategoryEntry> = emptyList()
     private val qosState = MutableStateFlow<Result<Any>>(Result.Initial())
     private val updateState = MutableStateFlow<Result<Any>>(Result.Initial())
 
@@ -108,11 +109,10 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
     }
 
     fun sliceItems(page: Int, pageSize: Int) {
-        // The stored list is replaced by the slice, so a later slice or updateQos works on the
-        // sliced list, not the full one.
-        val currentList = getItems().toMutableList()
+        // The slice is taken from the full list, which stays intact for later slices and updateQos.
+        val currentList = fullItems.toMutableList()
         val sliced = ListSlicer.slice(currentList, page, pageSize)
-        setItems(sliced) // Updates items.value with the slice
+        items.value = sliced // Updates items.value with the slice
     }
 
     fun getQosFlow(): StateFlow<Result<Any>> {
@@ -188,6 +188,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
 
     fun setItems(updated: List<CategoryEntry>) {
         items.value = updated
+        fullItems = updated
     }
 
     fun setLoading(isLoading: Boolean) {
@@ -200,7 +201,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         }
 
         // Build priority list
-        val priorityList = getItems().map { it.id ?: "" }
+        val priorityList = fullItems.map { it.id ?: "" }
         // The body is built before launching, so later setItems calls don't change the request.
         // List order is the priority order, and a null id becomes an empty string so positions
         // hold: ids "a", null, "b" are sent as ["a", "", "b"].
