@@ -197,7 +197,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
                 }
                 guestUpdateResult.value = result
             } catch (e: Exception) {
-                guestUpdateResult.value = Result.Error(message = e.message!!)
+                guestUpdateResult.value = Result.Error(message = e.message.orEmpty())
             }
         }
     }
@@ -292,7 +292,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         state =  state.copy(networkType = secondaryNetEntity.getType(),
             securityType = secondaryNetEntity.getEncryptionType(),
             ssid = secondaryNetEntity.getSsid(),
-            wifiPassword = if(secondaryNetEntity.getPassword().contains("null")) "" else secondaryNetEntity.getPassword(),
+            wifiPassword = if(secondaryNetEntity.getPassword() == "null") "" else secondaryNetEntity.getPassword(),
             eventId = secondaryNetEntity.getEventId(),
             customType = secondaryNetEntity.isIndefinite(),
             isolated = secondaryNetEntity.isIsolated(),
@@ -320,13 +320,13 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         } else {
             // Indefinite networks get a default window from now to five minutes ahead
             val now = Date()
-            // At 10:00 this gives a 10:00 to 10:05 window. Both date fields use today's date.
+            // At 10:00 this gives a 10:00 to 10:05 window. The end date follows the end time.
             val end = Date(now.time + TimeUnit.MINUTES.toMillis(5L))
             state= state.copy (
                 isIndefinite = true,
                 startDate = dateAndTimeFormat.dateFormat.format(Date()),
                 startTime = dateAndTimeFormat.timeFormat.format(Date()),
-                endDate = dateAndTimeFormat.dateFormat.format(Date()),
+                endDate = dateAndTimeFormat.dateFormat.format(end),
                 endTime = dateAndTimeFormat.timeFormat.format(end)
             )
         }
