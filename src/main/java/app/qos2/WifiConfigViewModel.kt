@@ -263,7 +263,7 @@ class WifiConfigViewModel(
         if (!checkNetworkState()) return
 
         (app as ICoreApplication).logger().log("TAG",
-           "saveButton:$uiState"
+           "saveButton:${uiState.value.copy(password = "")}"
         )
 
         viewModelScope.launch {
