@@ -127,19 +127,22 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             return
         }
 
-        // Only a scheduled network (type 1 with isIndefinite false) takes the first branch, where
-        // its time window is checked before any add. All other submissions go to the else branch,
-        // which validates the SSID and then the password.
+        // A scheduled network (type 1 with isIndefinite false) takes the first branch, where its
+        // time window is checked before the SSID, the password and any add. A submission with both
+        // SSID and password invalid also takes it and reports the SSID error. All other
+        // submissions go to the else branch, which validates the SSID and then the password.
         val validationFailed = !uiState.value.isIndefinite && uiState.value.networkType == 1
         val hasError = (!validateSsid() && uiState.value.isPasswordEnabled && !validatePassword()) ||
             validationFailed
 
         if (hasError) {
             val ssidMsg = uiState.value.ssidError.asString(context)
-            messageState.value = Result.Error(100, ssidMsg)
-
             val passMsg = uiState.value.wifiPasswordError.asString(context)
-            messageState.value = Result.Error(100, passMsg)
+            if (ssidMsg.isNotBlank()) {
+                messageState.value = Result.Error(100, ssidMsg)
+            } else if (passMsg.isNotBlank()) {
+                messageState.value = Result.Error(100, passMsg)
+            }
 
             if (uiState.value.networkType == 1 && !uiState.value.isIndefinite) {
                 val format = DateAndTimeFormat.DashboardConfigBuilder(getApplication()).build()
@@ -183,8 +186,15 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                     uiState.value = uiState.value.copy(
                         startTimeError = UiText.ResourceString(Strings.startTimeInvalid, *emptyArray<Any>())
                     )
+                } else if (!validateSsid()) {
+                    val msg = uiState.value.ssidError.asString(context)
+                    messageState.value = Result.Error(100, msg)
+                } else if (uiState.value.isPasswordEnabled && !validatePassword()) {
+                    val msg = uiState.value.wifiPasswordError.asString(context)
+                    messageState.value = Result.Error(100, msg)
                 } else {
-                    // The add request is sent only after all three time checks pass.
+                    // The add request is sent only after all three time checks and the SSID and
+                    // password checks pass.
                     if (isSecondary) {
                         addSecondaryNetwork(context)
                     } else {
@@ -226,7 +236,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             } catch (e: Exception) {
                 // Any exception from the token lookup, request building or call becomes an Error
                 // state instead of ending the coroutine.
-                guestAddState.value = Result.Error(errorDesc = e.message!!)
+                guestAddState.value = Result.Error(errorDesc = e.message ?: e.toString())
             }
         }
     }
@@ -246,7 +256,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
                 }
                 secondaryAddState.value = result
             } catch (e: Exception) {
-                secondaryAddState.value = Result.Error(errorDesc = e.message!!)
+                secondaryAddState.value = Result.Error(errorDesc = e.message ?: e.toString())
             }
         }
     }
@@ -444,7 +454,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         uiState.value = uiState.value.copy(
             startDate = dateAndTimeFormat.dateFormat().format(Date()),
             startTime = dateAndTimeFormat.timeFormat().format(Date()),
-            endDate = dateAndTimeFormat.dateFormat().format(Date()),
+            endDate = dateAndTimeFormat.dateFormat().format(later),
             endTime = dateAndTimeFormat.timeFormat().format(later)
         )
     }
