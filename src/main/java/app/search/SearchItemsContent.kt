@@ -4,6 +4,7 @@ import com.jalrizo.smarthome.R
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.stringResource
 import kotlin.jvm.internal.Lambda
 import people.SearchApplicationListItem
 import people.model.AppEntity
@@ -32,7 +33,7 @@ class SearchItemsContent(
                 recomposeScope?.hide()
                 Unit
             },
-            testId = "stringResource(id = R.string.app_search_item_lay)"
+            testId = stringResource(id = R.string.app_search_item_lay)
         )
     }
 }
