@@ -48,9 +48,9 @@ fun DaysSection(
             // strings as these resources, or every day shows the no-limits text.
             val timeLimitsList = timeLimitsByDay[day]
 
-            // Each range gets its own line. A day missing from the map gets the no-limits text,
-            // and that text is never parsed as a time.
-            var formattedTime = timeLimitsList?.joinToString("\n") ?: stringResource(StringIds.noTimeLimits)
+            // Each range gets its own line. A day missing from the map, or present with an empty
+            // list, gets the no-limits text, and that text is never parsed as a time.
+            var formattedTime = timeLimitsList?.takeIf { it.isNotEmpty() }?.joinToString("\n") ?: stringResource(StringIds.noTimeLimits)
 
             // Convert each "start - end" range from the API format to the display format
             if (formattedTime != stringResource(StringIds.noTimeLimits)) {

@@ -52,9 +52,8 @@ fun timeForCustomUi(
             // resources exactly.
             val rawLimits = timeLimitsByDay[dayName]
 
-            // A day missing from the map shows the no-limits text. A present but empty list joins
-            // to "", which is still converted below.
-            var limitsText = rawLimits?.joinToString("\n") ?: stringResource(StringRes.noLimits)
+            // A day missing from the map, or present with an empty list, shows the no-limits text.
+            var limitsText = rawLimits?.takeIf { it.isNotEmpty() }?.joinToString("\n") ?: stringResource(StringRes.noLimits)
 
             val isNoLimit = limitsText == stringResource(StringRes.noLimits)
             if (!isNoLimit) {
