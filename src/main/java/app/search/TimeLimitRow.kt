@@ -60,16 +60,18 @@ class TimeLimitRow(
         val entity = entities[index]
 
         // Splits limitTime as "H:M". A part that is not a number falls back to 1 for hours and 0
-        // for minutes. A value with no colon leaves the shared hour and minute state unchanged.
+        // for minutes. A value with no colon uses the shared hour and minute state.
+        var rowHour = startHour.value
+        var rowMinute = startMinute.value
         if (entity.limitTime.isNotEmpty() && entity.limitTime.contains(":")) {
             val parts = entity.limitTime.split(":")
-            startHour.value = parts[0].toIntOrNull() ?: 1
-            startMinute.value = parts[1].toIntOrNull() ?: 0
+            rowHour = parts[0].toIntOrNull() ?: 1
+            rowMinute = parts[1].toIntOrNull() ?: 0
         }
         // "00:00" and "24:00" show as 1h 0m. This overrides the values parsed just above.
         if (entity.limitTime == "00:00" || entity.limitTime == "24:00") {
-            startHour.value = 1
-            startMinute.value = 0
+            rowHour = 1
+            rowMinute = 0
         }
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -125,14 +127,13 @@ class TimeLimitRow(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
                         ) {
-                            // Passes the hour and minute as they are at click time, not as they
-                            // were at composition.
-                            onTimeClick(entity, startHour.value, startMinute.value)
+                            // Passes this row's own hour and minute.
+                            onTimeClick(entity, rowHour, rowMinute)
                         }
                 ) {
                     // Zero-pads both values, so 1 hour and 5 minutes reads "01h 05m".
-                    val hourFormatted = String.format("%02d", startHour.value)
-                    val minuteFormatted = String.format("%02d", startMinute.value)
+                    val hourFormatted = String.format("%02d", rowHour)
+                    val minuteFormatted = String.format("%02d", rowMinute)
                     val timeText = "${hourFormatted}h ${minuteFormatted}m"
                     TextFieldStandard(
                         data = TextFieldStandardData(
@@ -142,7 +143,7 @@ class TimeLimitRow(
                             drawableTrailingIcon = ResIds.timeFieldRes,
                             editable = false
                         ),
-                        onClick = { onTimeClick(entity, startHour.value, startMinute.value) }
+                        onClick = { onTimeClick(entity, rowHour, rowMinute) }
                     )
                 }
             }
