@@ -35,7 +35,7 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
         get() = trustedRemoveState.asStateFlow()
 
     /**
-     * Read by removeTrusted when its request runs, so set it before calling. Defaults to an empty
+     * Read by removeTrusted when it is called, so set it before calling. Defaults to an empty
      * string.
      */
     var selectedItem: String = ""
@@ -92,13 +92,13 @@ class SecurityTrustedViewModel(private val application: Application) : AuthViewM
 
     fun removeTrusted() {
         if (!checkNetworkConnected()) return
+        // selectedItem is read when this is called, so changing it afterwards does not change what
+        // is removed.
+        val id = selectedItem
         viewModelScope.launch {
-            trustedDataState.value = Result.Loading()
+            trustedRemoveState.value = Result.Loading()
             val authToken =
                 profileRepository.profileFlow.first().token
-            // selectedItem is read after the token wait, so changing it before then changes what
-            // is removed.
-            val id = selectedItem
             loadingStates[id] = true
             val response = repository.deleteSignature(authToken, id)
             loadingStates.remove(id)
