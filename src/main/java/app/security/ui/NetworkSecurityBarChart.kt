@@ -197,12 +197,12 @@ fun networkSecurityBarChart(
  */
 fun barWidth() = 0.2f
 /**
- * Sets the left-axis ceiling from the last value in the list, rounded up to a multiple of 5, so
+ * Sets the left-axis ceiling from the largest value in the list, rounded up to a multiple of 5, so
  * the 1-step grid ends on a round number.
  */
 fun axisMaximum(values: List<Int?>): Float {
-    val entryMax = values.lastOrNull() ?: 0
-    // An empty list or a null last value gives a default ceiling of 5, so the axis never collapses
+    val entryMax = values.filterNotNull().maxOrNull() ?: 0
+    // An empty list or a list of only null values gives a default ceiling of 5, so the axis never collapses
     // to a zero range.
     if (entryMax == 0){
         return 5f
