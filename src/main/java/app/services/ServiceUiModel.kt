@@ -126,7 +126,7 @@ data class ServiceUiModel(
         }
         // Only the first router's agent list decides which services count as installed
         mapRouterAgentApplicationList.entries.toList().forEachIndexed { index, (_, routerAgentList) ->
-            val apps = routerAgentList.apps!!
+            val apps = routerAgentList.apps.orEmpty()
             if (apps.isNotEmpty()) {
                 val tempSubscribeAppList = mutableListOf<String>()
                 apps.forEach { app ->
@@ -152,7 +152,7 @@ data class ServiceUiModel(
                         // Pairs the first agent-list entry with routers[0] by position, so both
                         // must describe the same router.
                         if (matchesRouterModel(
-                                routerMapResponse!!.routers[index].modelNumber, "CIEP"
+                                routerMapResponse?.routers?.getOrNull(index)?.modelNumber, "CIEP"
                             )
                         ) {
                             tempSupportedServiceList.add("CIEP")
@@ -160,7 +160,7 @@ data class ServiceUiModel(
                     }
                     if (!tempSubscribeAppList.contains("CIES") && subscribeList.contains("CIES")) {
                         if (matchesRouterModel(
-                                routerMapResponse!!.routers[index].modelNumber, "CIES"
+                                routerMapResponse?.routers?.getOrNull(index)?.modelNumber, "CIES"
                             )
                         ) {
                             tempSupportedServiceList.add("CIES")
@@ -171,7 +171,7 @@ data class ServiceUiModel(
                 if (index == 0) {
                     if (subscribeList.contains("CIEP")) {
                         if (matchesRouterModel(
-                                routerMapResponse!!.routers[index].modelNumber, "CIEP"
+                                routerMapResponse?.routers?.getOrNull(index)?.modelNumber, "CIEP"
                             )
                         ) {
                             tempSupportedServiceList.add("CIEP")
@@ -180,7 +180,7 @@ data class ServiceUiModel(
 
                     if (subscribeList.contains("CIES")) {
                         if (matchesRouterModel(
-                                routerMapResponse!!.routers[index].modelNumber, "CIES"
+                                routerMapResponse?.routers?.getOrNull(index)?.modelNumber, "CIES"
                             )
                         ) {
                             tempSupportedServiceList.add("CIES")
