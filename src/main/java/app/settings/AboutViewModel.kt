@@ -63,7 +63,7 @@ class AboutViewModel(private val application: Application) : AndroidViewModel(ap
                         else -> "about.txt"
                     }
                     val text = application.assets.open(assetName)
-                        .readBytes().toString(Charsets.UTF_8)
+                        .use { it.readBytes() }.toString(Charsets.UTF_8)
                     // Each branch sets one of text or viewer URL and clears the other, so only one
                     // is non-empty after a load.
                     withContext(Dispatchers.Main) {
