@@ -58,17 +58,21 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
         // Gọi API thêm email dự phòng
         viewModelScope.launch {
             _secondaryResult.value = Result.Loading()
-            // first() suspends until a token is emitted. A value other than TokenResponse makes
-            // the cast throw.
-            val token =
-                (profileRepository.data.first() as AuthResult.TokenResponse).token
-            val result = accountRepository.getByEmail(token, email)
-            if (result is Result.Error) {
-                trackApiError("map/v3/mobile/account/secondary", result)
+            try {
+                // first() suspends until a token is emitted. A value other than TokenResponse makes
+                // the cast throw.
+                val token =
+                    (profileRepository.data.first() as AuthResult.TokenResponse).token
+                val result = accountRepository.getByEmail(token, email)
+                if (result is Result.Error) {
+                    trackApiError("map/v3/mobile/account/secondary", result)
+                }
+                // Loading is replaced by the result on both success and error, and errors are also
+                // tracked under the secondary path.
+                _secondaryResult.value = result
+            } catch (e: Exception) {
+                _secondaryResult.value = Result.Error(message = e.message.orEmpty())
             }
-            // Loading is replaced by the result on both success and error, and errors are also
-            // tracked under the secondary path.
-            _secondaryResult.value = result
         }
     }
 
@@ -76,13 +80,17 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
         if (!checkNetworkState()) return
         viewModelScope.launch {
             _emailResult.value = Result.Loading()
-            val token =
-                (profileRepository.data.first() as AuthResult.TokenResponse).token
-            val result = accountRepository.getPreferences(token)
-            if (result is Result.Error) {
-                trackApiError("map/v3/mobile/account/secondary", result)
+            try {
+                val token =
+                    (profileRepository.data.first() as AuthResult.TokenResponse).token
+                val result = accountRepository.getPreferences(token)
+                if (result is Result.Error) {
+                    trackApiError("map/v3/mobile/account/secondary", result)
+                }
+                _emailResult.value = result
+            } catch (e: Exception) {
+                _emailResult.value = Result.Error(message = e.message.orEmpty())
             }
-            _emailResult.value = result
         }
     }
     fun setPendingSecondary(pending: Boolean) {
