@@ -180,7 +180,7 @@ class AdminViewModel(
                 }
                 _response.value = response
             } catch (ex: Exception) {
-                _response.value = Result.Error(message = ex.message!!)
+                _response.value = Result.Error(message = ex.message.orEmpty())
             }
         }
     }
