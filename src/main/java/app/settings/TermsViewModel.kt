@@ -33,9 +33,9 @@ class TermsViewModel(private val application: Application) : AndroidViewModel(ap
                 } else {
                     "terms.txt"
                 }
-                val inputStream = application.assets.open(fileName)
-                val buffer = ByteArray(inputStream.available())
-                inputStream.read(buffer)
+                val buffer = application.assets.open(fileName).use { inputStream ->
+                    ByteArray(inputStream.available()).also { inputStream.read(it) }
+                }
                 val termsText = String(buffer, Charsets.UTF_8)
                 // The asset is read on IO, but the state is written only on the main dispatcher.
                 launch(Dispatchers.Main) {
