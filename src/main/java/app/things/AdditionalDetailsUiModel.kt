@@ -132,7 +132,7 @@ data class AdditionalDetailsUiModel(
                 // Pattern "#" with HALF_UP gives a whole number, e.g. 0.456 × 100 formats as "46".
                 val df = DecimalFormat("#")
                 df.roundingMode = RoundingMode.HALF_UP
-                if (details?.effScore?.toInt() == 0) {
+                if (df.format(details?.effScore?.times(100)) == "0") {
                     value = "0% ${context.getString(StringRes.score_low)}"
                 } else {
                     // Caps the score at 1 (100%) and writes the capped value back into the entity.
