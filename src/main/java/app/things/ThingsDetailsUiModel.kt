@@ -272,7 +272,7 @@ data class ThingsDetailsUiModel(
 
         // The flag is tested first, so the dashboard and feature checks run only when a matching
         // router model was found. The priority row also needs QoS on and bandwidth shaping off.
-        if (isBradavoTR141 && dashboardResponse?.ciepInstalled!! && isNotSmartTown() && featuresResponse.qosService && isFeatureSupported() && !featuresResponse.bwShapingOn) {
+        if (isBradavoTR141 && dashboardResponse?.ciepInstalled == true && isNotSmartTown() && featuresResponse.qosService && isFeatureSupported() && !featuresResponse.bwShapingOn) {
             try {
                 val priority = thingsDeviceDetails?.networkPriority
 
