@@ -76,7 +76,7 @@ data class ThingsUiModel(
         // Items with an empty profileBelongsTo go under the "" key, which sorts ahead of every
         // named group.
         return devices.groupBy { it.profileBelongsTo.ifEmpty { defaultGroupName } }.toSortedMap(
-            compareBy { it.lowercase() }
+            compareBy<String> { it.lowercase() }.thenBy { it }
         ).mapValues { group ->
             group.value.sortedBy { it.name.lowercase() }
         }
@@ -115,7 +115,7 @@ data class ThingsUiModel(
         val orderingComparator = Comparator<String> { first, second ->
             if (first == context.getString(StringRes.g1)) 1
             else if (second == context.getString(StringRes.g1)) -1
-            else first.lowercase().compareTo(second.lowercase())
+            else first.lowercase().compareTo(second.lowercase()).takeIf { it != 0 } ?: first.compareTo(second)
         }
 
         // The g1 fallback key is used for items with no profile, and orderingComparator places it
