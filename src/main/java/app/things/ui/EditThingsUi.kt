@@ -201,7 +201,7 @@ fun editThingsUi(
                                 thingsPlaceListItem(
                                     color,
                                     place,
-                                    "people_${place.placeId}",
+                                    "place_${place.placeId}",
                                     place.isChecked,
                                     { onPlaceClick(place) },
                                     avatarUrl,
