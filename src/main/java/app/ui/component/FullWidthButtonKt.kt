@@ -166,6 +166,8 @@ private fun CustomFullWidthButton(
     Row(baseModifier.clickable(
         interactionSource = interaction,
         indication = null,
+        enabled = state != ComponentState.DISABLED && state != ComponentState.LOADING &&
+            state != ComponentState.SKELETON,
         onClick = onClick
     )
         .pendoTag(testTag).semantics (mergeDescendants = false) {
