@@ -240,7 +240,7 @@ private fun CustomHCard(cardType: HorizontalCardVariant,
                             contentDescription = "image description",
                             modifier = Modifier.size(21.dp).padding(1.dp)
                                 .pendoTag(cardData.statusIconTag)
-                                .semantics { cardData.statusIconTag },
+                                .semantics { testTag = cardData.statusIconTag },
                             colorFilter = if (cardData.statusIconColor != Color.Unspecified) ColorFilter.tint(cardData.statusIconColor) else null
                         )
                         // Each status icon is followed by a 4dp gap before the next item.
@@ -252,7 +252,7 @@ private fun CustomHCard(cardType: HorizontalCardVariant,
                             contentDescription = "image description",
                             modifier = Modifier.size(21.dp).padding(2f.dp)
                                 .pendoTag(cardData.secondStatusIconTag)
-                                .semantics { cardData.secondStatusIconTag },
+                                .semantics { testTag = cardData.secondStatusIconTag },
                             colorFilter = if (cardData.secondStatusIconColor != Color.Unspecified) ColorFilter.tint(cardData.secondStatusIconColor) else null
                         )
                         Spacer(modifier = Modifier.width(4.dp))
@@ -296,7 +296,7 @@ private fun CustomHCard(cardType: HorizontalCardVariant,
                                 contentDescription = "image description",
                                 modifier = Modifier.size(21.dp).padding(1.dp)
                                     .pendoTag(cardData.statusIconTag)
-                                    .semantics { cardData.statusIconTag },
+                                    .semantics { testTag = cardData.statusIconTag },
                                 colorFilter = if (cardData.extraStatusIconColor != Color.Unspecified) ColorFilter.tint(cardData.extraStatusIconColor) else null
                             )
                             Spacer(modifier = Modifier.width(4.dp))
@@ -309,7 +309,7 @@ private fun CustomHCard(cardType: HorizontalCardVariant,
                                 contentDescription = "image description",
                                 modifier = Modifier.size(21.dp).padding(2.dp)
                                     .pendoTag(cardData.secondStatusIconTag)
-                                    .semantics { cardData.secondStatusIconTag },
+                                    .semantics { testTag = cardData.secondStatusIconTag },
                                 colorFilter = ColorFilter.tint(cardData.extraSecondStatusIconColor)
                             )
                             Spacer(modifier = Modifier.width(4.dp))
