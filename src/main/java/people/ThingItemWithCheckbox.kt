@@ -53,8 +53,8 @@ fun ThingItemWithCheckbox(
             onCheckedChange(it)
         },
             modifier = Modifier
-                .size(24.dp)
-                .padding(start = 18.dp),
+                .padding(start = 18.dp)
+                .size(24.dp),
             colors = CheckboxDefaults.colors(
             checkedColor = color,
             uncheckedColor =  colorResource(R.color.outline),

@@ -62,8 +62,8 @@ fun SecurityIntrusionItem(color: Color, name: String, checked: Boolean, onChecke
                     onCheckedChange(it)
                 },
                 modifier = Modifier
-                    .size(24.dp)
-                    .padding(start = 28.dp),
+                    .padding(start = 28.dp)
+                    .size(24.dp),
                 colors = CheckboxDefaults.colors(
                     checkedColor = color,
                     uncheckedColor = colorResource(id = ColorIds.checkboxUnchecked)

@@ -54,8 +54,8 @@ fun DevicePlaceWithThings(
                 onCheckedChange(checked.value)
             },
             modifier = Modifier
-                .size(24.dp)
-                .padding(start = 24.dp),
+                .padding(start = 24.dp)
+                .size(24.dp),
             colors = CheckboxDefaults.colors(
                 checkedColor = checkedColor,
                 uncheckedColor = colorResource(ColorIds.checkbox_unchecked),
