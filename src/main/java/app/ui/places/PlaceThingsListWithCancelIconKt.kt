@@ -139,7 +139,7 @@ fun PlaceThingsListWithCancelIcon(
 
 @Composable
 fun statusRingRes(thing: PlaceDeviceThings): Int =
-    if (thing.isOnline) R.drawable.off_not_active else R.drawable.active
+    if (thing.isOnline) R.drawable.active else R.drawable.off_not_active
 
 @Composable
 fun statusTextRes(thing: PlaceDeviceThings): Int =
