@@ -35,8 +35,8 @@ private fun CustomSearchBar(
         SearchBar(
             value = value,
             placeholder = hint,
-            clearOnClick = onClick,
-            onValueChange = onValueChange
+            clearOnClick = if (enabled) onClick else ({}),
+            onValueChange = if (enabled) onValueChange else ({ _: String -> })
         )
     }
 }
