@@ -1,6 +1,7 @@
 package app.ui.settings
 
 import com.jalrizo.smarthome.R
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -75,7 +76,7 @@ fun ContactSupportText(
                                         val intent = Intent(Intent.ACTION_DIAL).apply {
                                             data = Uri.parse("tel:$linkText")
                                         }
-                                        context.startActivity(intent)
+                                        try { context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                                     }
 
                                     ContactType.EMAIL -> {
@@ -84,14 +85,14 @@ fun ContactSupportText(
                                         val intent = Intent(Intent.ACTION_SENDTO).apply {
                                             data = Uri.parse("mailto:$linkText")
                                         }
-                                        context.startActivity(intent)
+                                        try { context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                                     }
 
                                     ContactType.BILLING, ContactType.WEB -> {
                                         val intent = Intent(Intent.ACTION_VIEW).apply {
                                             data = Uri.parse(linkText)
                                         }
-                                        context.startActivity(intent)
+                                        try { context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                                     }
 
                                     ContactType.NONE -> TODO()
