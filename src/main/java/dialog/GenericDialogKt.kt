@@ -150,11 +150,14 @@ private fun dismissAfterDelay(
     scope: CoroutineScope,
     onClick: () -> Unit
 ) {
+    // A tap while the callback is pending is ignored; the dialog takes taps again once it has run.
+    if (!showState.targetState) return
     showState.targetState = false
     // The scope comes from rememberCoroutineScope. If the dialog leaves composition within 400 ms,
     // the coroutine is cancelled and the callback never runs.
     scope.launch {
         delay(400)
         onClick()
+        showState.targetState = true
     }
 }

@@ -166,13 +166,15 @@ fun dismiss(
 }
 
 /**
- * Each call launches its own job, so two quick taps run onAction twice.
+ * A tap while onAction is pending is ignored, so two quick taps run it once; the dialog takes taps
+ * again once it has run.
  */
 private fun dismissWithDelay(
     van: MutableTransitionState<Boolean>,
     scope: CoroutineScope,
     onAction: () -> Unit
 ) {
+    if (!van.targetState) return
     // Set the visibility target to hidden
     van.targetState = false
 
@@ -180,5 +182,6 @@ private fun dismissWithDelay(
     scope.launch {
         delay(400)
         onAction()
+        van.targetState = true
     }
 }

@@ -190,13 +190,15 @@ private fun dismissDialog(
     onDismiss: () -> Unit
 ) {
     // The state is flipped before the wait, so anything observing it sees the change 400 ms before
-    // the callback runs. Each call launches its own coroutine, so two taps inside that window run
-    // a callback twice.
+    // the callback runs. Only the first call launches a coroutine, so further taps inside that
+    // window are ignored; the dialog takes taps again once the callback has run.
+    if (!visible.targetState) return
     visible.targetState = false
     scope.launch {
         // If the dialog leaves the composition within these 400 ms, the scope is cancelled and
         // onDismiss never runs.
         delay(400L)
         onDismiss()
+        visible.targetState = true
     }
 }
