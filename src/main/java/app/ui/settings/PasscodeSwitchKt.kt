@@ -44,7 +44,7 @@ fun PasscodeSwitchLayout(
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                onClick = {}
+                onClick = onClick
             )
     ) {
         val (text, switch, divider) = createRefs()
