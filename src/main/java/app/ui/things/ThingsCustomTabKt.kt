@@ -12,12 +12,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.R
 import ui.tabs.MyTabItem
 import theme.appFontFamily as fontFamily
 
@@ -30,12 +28,6 @@ fun thingsCustomTab(
     testTabId: String,
     onClick: (Int) -> Unit
 ) {
-    // Only indices 0 and 1 have an action label; any other tab index finds no entry and gets an
-    // empty string.
-    val actionText = mapOf<Int,String>(
-        0 to stringResource(R.string.first_tab_action),
-        1 to stringResource(R.string.second_tab_action)
-    )
     // Padding comes before background, so the 16dp side margins stay unpainted and only the inner
     // area is white.
     Box(
@@ -61,7 +53,6 @@ fun thingsCustomTab(
             horizontalArrangement = Arrangement.Center
         ) {
             items.forEachIndexed { index,s ->
-                val text = actionText[index].orEmpty()
                 // Every tab has weight 1f, so the row splits its width equally whatever the text
                 // length. Keying remember on onClick and index keeps the same click lambda across
                 // recompositions until either changes.
@@ -73,7 +64,7 @@ fun thingsCustomTab(
                     onClick = remember(onClick, index) { { onClick(index) } },
                     horizontalPadding = 11.dp,
                     text = s,
-                    testTabId = text,
+                    testTabId = "$testTabId$index",
                 )
             }
 
