@@ -35,7 +35,7 @@ abstract class OnDrawPainter {
             private var info = createInfo()
 
             override fun applyAlpha(alpha: Float): Boolean {
-                if (alpha != DefaultAlpha) {
+                if (alpha != this.alpha) {
                     this.alpha = alpha
                     info = createInfo()
                 }
@@ -45,7 +45,7 @@ abstract class OnDrawPainter {
             }
 
             override fun applyColorFilter(colorFilter: ColorFilter?): Boolean {
-                if (colorFilter != null) {
+                if (colorFilter != this.colorFilter) {
                     this.colorFilter = colorFilter
                     info = createInfo()
                 }

@@ -55,22 +55,18 @@ abstract class PainterWrapper {
             override val intrinsicSize: Size get() = painter.intrinsicSize
 
             /**
-             * Returning true tells Compose this painter applies alpha itself; an alpha of 1.0
-             * keeps the stored value.
+             * Returning true tells Compose this painter applies alpha itself.
              */
             override fun applyAlpha(alpha: Float): Boolean {
-                if (alpha != 1.0F){
+                if (alpha != this.alpha){
                     this.alpha = alpha
                     drawInfo = createDrawInfo()
                 }
                 return true
             }
 
-            /**
-             * A null filter keeps the stored one.
-             */
             override fun applyColorFilter(colorFilter: ColorFilter?): Boolean {
-                if(colorFilter != null){
+                if(colorFilter != this.colorFilter){
                     this.colorFilter = colorFilter
                     drawInfo = createDrawInfo()
                 }
