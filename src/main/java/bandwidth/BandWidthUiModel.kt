@@ -162,7 +162,7 @@ data class BandWidthUiModel(
 
     val routerModel: String
         get() {
-            return routerMapResponse?.routers?.getOrNull(0)?.macAddr ?: ""
+            return routerMapResponse?.routers?.getOrNull(0)?.modelNumber ?: ""
         }
 
     private fun isRouterModelSupported(modelNo: String, feature: String): Boolean {
