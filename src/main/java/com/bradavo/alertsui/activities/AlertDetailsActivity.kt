@@ -256,9 +256,10 @@ class AlertDetailsActivity : BaseActivity() {
 
     @Composable
     fun AlertsPage() {
-        // Dialog and loading state live in the composition; loading starts visible.
-        showError = remember { mutableStateOf(false) }
-        showLoading = remember { mutableStateOf(true) }
+        // Dialog and loading state are the activity's own state objects, so flags set before the
+        // first composition are kept.
+        showError = remember { showError }
+        showLoading = remember { showLoading }
         AlertDetailsUi(
             headerColor = Color(android.graphics.Color.parseColor(getAppName())).toArgb().toLong(),
             alert = uiState.value.toUiModel(context = LocalContext.current),
