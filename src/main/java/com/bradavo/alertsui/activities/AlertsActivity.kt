@@ -485,7 +485,7 @@ class AlertsActivity : BaseActivity() {
             (application as IBradavoApplication).logger()
                 .log("notification Checking", "Message $notificationChecked")
             NotificationSettingsSheet(
-                sheetStateForAlertDetail,
+                settingsSheetState,
                 notificationChecked.value,
                 pageState.value.notificationList,
                 { alertSettings ->
@@ -536,7 +536,7 @@ class AlertsActivity : BaseActivity() {
                 {
                     // The sheet is hidden first and removed from composition only when that
                     // finishes. Clearing the flag straight away would cut the hide animation.
-                    coroutineScope.launch { sheetStateForAlertDetail.hide() }
+                    coroutineScope.launch { settingsSheetState.hide() }
                         .invokeOnCompletion { showSettingsSheet.value = false }
                 },
                 isLoading,
