@@ -31,6 +31,7 @@ class AlertsDetailStateCollector(
             is Result.Error -> {
                 activity.getShowLoading().value = false
                 activity.getMessageText().value = activity.mapGenericError(value.errorType, value.errorDesc)
+                activity.getShowMessage().value = true
             }
 
 
