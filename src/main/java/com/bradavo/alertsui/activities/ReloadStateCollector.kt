@@ -18,8 +18,9 @@ class ReloadStateCollector(private val activity: AlertsActivity) : FlowCollector
                 activity.getViewModelOf().toggleScanAlerts()
             }
             is Result.Error -> {
-                activity.getShowLoading().value = true
+                activity.getShowLoading().value = false
                 activity.getMessageText().value = activity.mapGenericError(state.getErrorType(), state.getErrorDesc())
+                activity.getShowMessage().value = true
             }
             is Result.Loading -> {
                 activity.getShowLoading().value = true
