@@ -579,19 +579,25 @@ class NetworkSecurityActivity : BaseActivity() {
 
             if (showConfirmDialog.value) {
                 // onConfirm runs the stored action once, then clears both stored callbacks so a
-                // later confirm cannot repeat it. onDismiss does nothing, so confirming is the
-                // only way this dialog closes.
+                // later confirm cannot repeat it. Cancelling drops the stored action and closes
+                // the dialog without applying it.
                 GenericDialog(
                     stringResource(R.string.skip_all_title),
                     stringResource(R.string.skip_all_message),
                     stringResource(R.string.confirm),
+                    stringResource(R.string.cancel),
                     onPositiveClick = {
                         lastAction()
                         lastAction = {}
                         lastDismiss = {}
                         showConfirmDialog.value = false
                     },
-                    onNegativeClick = {}
+                    onNegativeClick = {
+                        lastDismiss()
+                        lastAction = {}
+                        lastDismiss = {}
+                        showConfirmDialog.value = false
+                    }
                 )
             }
         }
