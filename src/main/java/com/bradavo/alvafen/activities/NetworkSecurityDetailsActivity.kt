@@ -66,9 +66,10 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
     fun NetworkSecurityDetailsPage() {
         // Replaces the fields with remembered state, so later writes from the collector reach the
         // state this page reads.
-        showError = remember { mutableStateOf(false) }
-        // Starts as loading, so the progress dialog shows until the flow reports a result.
-        loading = remember { mutableStateOf(true) }
+        showError = remember { mutableStateOf(showError.value) }
+        // Starts as loading unless an error is already shown, so the progress dialog shows until
+        // the flow reports a result.
+        loading = remember { mutableStateOf(!showError.value) }
 
         /* PROTECTION DETAILS PAGE */
 
@@ -129,10 +130,6 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
         // The format must be in the model before the first composition builds the detail items;
         // copy keeps the other fields.
         detailsState.value = detailsState.value.copy(dateAndTimeFormat = dateAndTimeFormat)
-        // Fetches only when a network is available; otherwise it shows the no-network message
-        // instead.
-        loadOrShowError()
-
         val navigationBarScrim = resources.getColor(ColorResources.navigationBar)
         val navigationBarStyle = SystemBarStyle.light(navigationBarScrim, navigationBarScrim)
         val statusBarScrim = resources.getColor(ColorResources.statusBar)
@@ -188,6 +185,9 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
                 }
             }
         }
+        // Fetches only when a network is available; otherwise it shows the no-network message
+        // instead. Called after the collector starts, so its first value does not clear that.
+        loadOrShowError()
 
     }
 }
