@@ -99,11 +99,12 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
      */
     @Composable
     fun SecurityIntrusionSettingsPage() {
-        // The error and loading states are replaced by remembered states of this composition
-        errorVisible = remember { mutableStateOf(false) }
-        // Loading starts true so the progress dialog covers the screen until the intrusion flow
-        // first emits a non-loading result.
-        loading = remember { mutableStateOf(true) }
+        // The error state keeps its existing object; the loading state is replaced by a remembered
+        // state of this composition
+        errorVisible = remember { errorVisible }
+        // Loading starts true, unless an error is already shown, so the progress dialog covers the
+        // screen until the intrusion flow first emits a non-loading result.
+        loading = remember { mutableStateOf(!errorVisible.value) }
 
         SecurityIntrusionSettingsUI(
             code = Color(android.graphics.Color.parseColor(getAppName())),
@@ -175,9 +176,6 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The load is started before the flows below are collected, so the first results depend on
-        // what those flows hold or replay once collection starts.
-        checkNetworkAndLoad()
         // Both the light and dark variants use the same color, so the bar colors do not change
         // with the system theme.
         enableEdgeToEdge(
@@ -256,6 +254,9 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
                 }
             }
         }
+        // The load is started after the flows above are collected, so the value they first hold
+        // does not clear the no-network error.
+        checkNetworkAndLoad()
     }
 
 }
