@@ -46,13 +46,14 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
     private var showErrorDialog = mutableStateOf(false)
     private var showConfirmDialog = mutableStateOf(false)
     private var showRemoveDialog = mutableStateOf(false)
-    private var isLoading = mutableStateOf(false)
+    private var isLoading = mutableStateOf(true)
     private var errorMessage = mutableStateOf("")
 
     private fun checkNetworkAndLoad() {
         if (isNetworkAvailable()) {
             viewModel.addTrusted("")
         } else {
+            isLoading.value = false
             showErrorDialog.value = true
             errorMessage.value = getString(StringResources.no_network_message)
         }
@@ -64,12 +65,12 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
 
     @Composable
     fun NetworkSecurityTrustedListPage() {
-        // Replaces the fields with remembered state on first composition. The collectors read the
+        // Remembers the fields' own state on first composition. The collectors read the
         // fields at each emission, so later writes reach the state this composition observes.
-        showErrorDialog = remember { mutableStateOf(false) }
+        showErrorDialog = remember { showErrorDialog }
         // Starts true so the progress dialog covers the screen until the first Success or Error
         // arrives.
-        isLoading = remember { mutableStateOf(true) }
+        isLoading = remember { isLoading }
         // getAppName() must return a string parseColor accepts, such as "#RRGGBB", or parseColor
         // throws IllegalArgumentException.
         val primaryColor = Color(android.graphics.Color.parseColor(getAppName()))
@@ -181,8 +182,6 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
                 NetworkSecurityTrustedListPage()
             }
         }
-        // Without a network it raises the error dialog instead of requesting the list.
-        checkNetworkAndLoad()
 
         lifecycleScope.launch {
             viewModel.trustedDataFlow.collect {
@@ -238,5 +237,8 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
                 }
             }
         }
+        // Without a network it raises the error dialog instead of requesting the list. Called after
+        // the collectors start, so the value the flows first hold does not clear that dialog.
+        checkNetworkAndLoad()
     }
 }
