@@ -58,10 +58,11 @@ class SecuritySkipDevicesActivity : BaseActivity() {
     fun HomeWifiProtectIQPage() {
         // On first composition these remembered states replace the fields, and the flow collectors
         // write through the fields, so their updates reach the dialogs below.
-        showErrorDevice = remember { mutableStateOf(value = false) }
+        showErrorDevice = remember { showErrorDevice }
         showConfirmationDialog = remember { mutableStateOf(value = false) }
-        // Starts true so the progress dialog shows until the first result from networkStateFlow.
-        showLoadingDialog = remember { mutableStateOf(value = true) }
+        // Starts true, unless an error is already flagged, so the progress dialog shows until the
+        // first result from networkStateFlow.
+        showLoadingDialog = remember { mutableStateOf(value = !showErrorDevice.value) }
         // The type check covers both a missing entry and one of another type, falling back to the
         // default model.
         val dashboardAvailability =
@@ -174,9 +175,6 @@ class SecuritySkipDevicesActivity : BaseActivity() {
         )
         // Dark status bar icons over the light status bar color.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
-        // Called before setContent, so without a network the error is flagged before the first
-        // frame.
-        fetchSkipList()
 
         setContent {
             Surface(
@@ -249,6 +247,9 @@ class SecuritySkipDevicesActivity : BaseActivity() {
                 }
             }
         }
+        // Called after the collectors start, so without a network the error they would clear on
+        // the flows' first value stays flagged for the first frame.
+        fetchSkipList()
     }
 
     override fun onStart() {
