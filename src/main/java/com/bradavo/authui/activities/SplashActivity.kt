@@ -95,9 +95,9 @@ class SplashActivity : BaseActivity() {
                     showBiometricError(errString.toString())
 
                     lifecycleScope.launch {
-                        // Only a user cancel routes onward. Any other error code only records the
+                        // Only a user cancel or the cancel button routes onward. Any other error code only records the
                         // message and leaves the user on this screen.
-                        if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
+                        if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                             (application as IBradavoApplication).getConfigStore().addBoolConfig("BIO_FAILED", true)
                             // BIO_FAILED stops both the startup check and the sign-in button from
                             // offering biometrics again.
