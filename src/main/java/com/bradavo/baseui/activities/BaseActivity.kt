@@ -25,6 +25,7 @@ import sdk.pendo.io.Pendo
 open class BaseActivity : AppCompatActivity() {
     @get:JvmName("ssoState")
     val ssoState = mutableStateOf(false)
+    private var ssoStateLoaded = false
     private val multiRouterMode = mutableStateOf(false)
     private val loggedOut = mutableStateOf(false)
     private val nameValidState = mutableStateOf(true)
@@ -69,8 +70,11 @@ open class BaseActivity : AppCompatActivity() {
 
     // Whether the user signed in through SSO; the build's sso_login setting until a screen sets it.
     fun getSsoState(): MutableState<Boolean> {
-        if (!ssoState.value) {
-            ssoState.value = (application as IBradavoApplication).configurations.getBoolConfig("sso_login")
+        if (!ssoStateLoaded) {
+            ssoStateLoaded = true
+            if (!ssoState.value) {
+                ssoState.value = (application as IBradavoApplication).configurations.getBoolConfig("sso_login")
+            }
         }
         return ssoState
     }
