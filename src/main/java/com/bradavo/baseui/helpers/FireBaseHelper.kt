@@ -8,16 +8,19 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 abstract class FireBaseHelper {
     companion object {
         suspend fun getToken(context: Context): String {
             var pushToken =
                 (context as IBradavoApplication).keyValueStore().getString("key.fcm.token")
-            // Firebase is asked only when the cached value is empty. Listeners are delivered
-            // asynchronously, so the value returned may still be the cached one. The fetched token
+            // Firebase is asked only when the cached value is empty. The call waits until the
+            // request succeeds, fails or is cancelled before returning. The fetched token
             // is stored under key.fcm.token for later calls.
             if (pushToken.isEmpty()) {
+                suspendCoroutine<Unit> { cont ->
                 FirebaseMessaging.getInstance().token
                     .addOnSuccessListener { token ->
                         runBlocking {
@@ -29,16 +32,20 @@ abstract class FireBaseHelper {
                         }
                         pushToken = token
                         context.logger().log("FireBaseHelper", "Get Token Succeeded")
+                        cont.resume(Unit)
                     }
                     .addOnCanceledListener(OnCanceledListener {
                         context.logger().log("FireBaseHelper", "Get Token Cancelled")
+                        cont.resume(Unit)
                     })
                     .addOnFailureListener(OnFailureListener {
                         context.logger().log("FireBaseHelper", "Get Token Failed")
+                        cont.resume(Unit)
                     })
                     .addOnCompleteListener(OnCompleteListener { task: Task<String?> ->
                         context.logger().log("FireBaseHelper", "Get Token Completed")
                     })
+                }
             }
             return pushToken
         }
