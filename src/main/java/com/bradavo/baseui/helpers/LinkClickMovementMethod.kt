@@ -12,8 +12,8 @@ class LinkClickMovementMethod(
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_UP -> {
-                val x = event.x.toInt()
-                val y = event.y.toInt()
+                val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
+                val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
 
                 val layout = widget.layout
                 val line = layout.getLineForVertical(y)
