@@ -1,5 +1,6 @@
 package com.bradavo.home.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -175,7 +176,11 @@ class ChatBotActivity : BaseActivity() {
                                         val intent = Intent(
                                             Intent.ACTION_VIEW
                                         ).setData(request?.url)
-                                        this@ChatBotActivity.startActivity(intent)
+                                        try {
+                                            this@ChatBotActivity.startActivity(intent)
+                                        } catch (e: ActivityNotFoundException) {
+                                            // No installed app can open this link, so it is not opened.
+                                        }
                                         return true
                                     } else return false
                                 }
@@ -189,7 +194,11 @@ class ChatBotActivity : BaseActivity() {
                                         val intent = Intent(
                                             Intent.ACTION_VIEW
                                         ).setData(Uri.parse(url))
-                                        this@ChatBotActivity.startActivity(intent)
+                                        try {
+                                            this@ChatBotActivity.startActivity(intent)
+                                        } catch (e: ActivityNotFoundException) {
+                                            // No installed app can open this link, so it is not opened.
+                                        }
                                         return true
                                     } else return false
                                 }
