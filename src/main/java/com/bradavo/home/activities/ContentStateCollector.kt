@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ContentStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -26,7 +26,7 @@ internal class ContentStateCollector(
      *
      * @param state The [app.network.error.Result] containing the people list.
      */
-    suspend fun handleState(state: app.network.error.Result) {
+    suspend fun handleState(state: app.network.error.Result<*>) {
         when (state) {
             is app.network.error.Result.Success -> {
                 val __state = activity.getUserState()
