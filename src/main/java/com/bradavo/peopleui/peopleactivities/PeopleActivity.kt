@@ -277,7 +277,7 @@ class PeopleActivity : BaseActivity() {
             osVersion.value = Build.VERSION.RELEASE
             appVersionName.value =
                 (application as IBradavoApplication).runtimeConfig.getStringConfig("key.app.version.name")
-                    .substring(0, 6)
+                    .take(6)
             notificationStatus.value =
                 NotificationManagerCompat.from(this@PeopleActivity).areNotificationsEnabled()
             timeStamp.value = System.currentTimeMillis()

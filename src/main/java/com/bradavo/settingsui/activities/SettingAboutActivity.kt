@@ -56,9 +56,8 @@ class SettingAboutActivity : BaseActivity() {
         LaunchedEffect(Unit) {
             coroutineScope.launch {
                 val str = (application as IBradavoApplication).getAppConfig().getStringConfig("key.app.version.name")
-                // Keeps only the first six characters, e.g. "1.2.34-debug" gives "1.2.34". A
-                // version name shorter than six characters throws StringIndexOutOfBoundsException.
-                bvs = str.substring(0, 6)
+                // Keeps at most the first six characters, e.g. "1.2.34-debug" gives "1.2.34".
+                bvs = str.take(6)
 
                 val gitCommitId_ = (application as IBradavoApplication).getAppConfig().getStringConfig("key.app.timestamp")
 

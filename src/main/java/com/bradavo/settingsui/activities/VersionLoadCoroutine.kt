@@ -15,13 +15,12 @@ internal class VersionLoadCoroutine(
         // run returns as soon as this is launched. Both states fill in later within the given
         // scope.
         scope.launch {
-            // Keeps the first six characters, for example "2.14.07" becomes "2.14.0". A name
-            // shorter than six characters makes substring throw.
+            // Keeps at most the first six characters, for example "2.14.07" becomes "2.14.0".
             val versionInfo =
                 (activity.application as IBradavoApplication)
                     .appConfig()
                     .getStringConfig("key.app.version.name")
-                    .substring(0, 6)
+                    .take(6)
             versionState.value = versionInfo
             val timestamp =
                 (activity.application as IBradavoApplication)

@@ -218,7 +218,7 @@ class ThingsActivity : BaseActivity() {
             // Prepare the device/system status payload.
             osVersion.value = Build.VERSION.RELEASE
             appVersion.value = (application as IBradavoApplication).getConfig()
-                .getStringConfig("key.app.version.name").substring(0, 6)
+                .getStringConfig("key.app.version.name").take(6)
             notificationEnabled.value = NotificationManagerCompat.from(this@ThingsActivity).areNotificationsEnabled()
             lastHeartbeat.value = System.currentTimeMillis()
             // Send when the reported status changed or the heartbeat interval has passed.
