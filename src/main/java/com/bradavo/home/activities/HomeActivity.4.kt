@@ -302,7 +302,7 @@ class HomeActivity : BaseActivity() {
                             }
                             isLoading.value = true
                             prepareReboot()
-                            showRebootSheet.value = false
+                            showRebootSheet.value = true
                         }
 
                         "PAY_MY_BILL" -> navigateToAnotherApp(HomeApp.PAY_MY_BILL.id)
@@ -768,6 +768,7 @@ class HomeActivity : BaseActivity() {
                     onLeftActionDialog()
                     onLeftActionDialog = {}
                     startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
+                    showThingsDialog.value = false
                 },
                 onDismiss = {
                     onLeftActionDialog()
