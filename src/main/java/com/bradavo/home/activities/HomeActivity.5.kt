@@ -75,7 +75,7 @@ class HomeActivity : BaseActivity() {
         }
 
         isDarkMode = remember {
-            mutableStateOf(true)
+            mutableStateOf(false)
         }
 
         val isNotSmartHome = homeState.value.loadInfo(this).isNotSmartHome
@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity() {
             )
         }
 
-        if (darkModeFlow.value) {
+        if (getDeleteDialogState(this).value) {
             GenericDialog(
                 title = stringResource(ResourceIds.backDialogTitle),
                 message = stringResource(ResourceIds.backDialogMessage),
@@ -211,8 +211,8 @@ class HomeActivity : BaseActivity() {
             )
         }
 
-        // isDarkMode starts as true, so the progress dialog shows until it is set false. After
-        // that, it shows only while some loading state is true.
+        // isDarkMode starts as false, so the progress dialog shows only while some loading state
+        // is true. If it is set true, the dialog shows unconditionally.
         if (!isDarkMode.value) {
 
             val blockedItems = getDeviceViewModel().getLoadingStates().filter { it.value }
