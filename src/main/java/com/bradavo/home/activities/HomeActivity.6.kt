@@ -185,8 +185,7 @@ class HomeActivity : BaseActivity() {
 
         }
         // Any status other than Success shows the loading dialog, and Success dismisses it. A null
-        // data or message becomes the text "null", because toString is called on the nullable
-        // result.
+        // data or message becomes an empty message.
         lifecycleScope.launch {
             // Collection stops when the activity goes below STARTED and restarts from the flow's
             // current state on return. collectLatest cancels handling of an older value once a
@@ -196,7 +195,7 @@ class HomeActivity : BaseActivity() {
                     when (it) {
                         is Resource.Success -> {
                             loadingDialog?.dismiss()
-                            messageState.value = it.data?.message.toString()
+                            messageState.value = it.data?.message?.toString() ?: ""
                         }
 
                         else -> {
