@@ -15,9 +15,9 @@ class HomeLogoutEventCollector(private val activity: HomeActivity) : FlowCollect
             when (result) {
                 is Result.Success -> {
                     qrDialogState.value = false
-                    // A null response or a null signOutUrl throws NullPointerException here. Only
-                    // an empty URL reaches the landing-page branch.
-                    val url = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()!!
+                    // A null response or a null signOutUrl is treated as empty and
+                    // reaches the landing-page branch.
+                    val url = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl() ?: ""
                     if (url.isNotEmpty()) {
                         val logoutUrl = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()!!
                         val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")

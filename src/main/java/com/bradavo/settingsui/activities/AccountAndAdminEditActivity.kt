@@ -133,10 +133,10 @@ class AccountAndAdminEditActivity : BaseActivity() {
                 when (result) {
                     is ApiResult.Success -> {
                         progressState.value = false
-                        val logoutUrl = (result.data as LogoutResponse?)?.logoutUrl
+                        val logoutUrl = (result.data as LogoutResponse?)?.logoutUrl ?: ""
                         // A non-empty logout URL is opened in the SSO logout page in a cleared
-                        // task. An empty one goes straight to the landing page.
-                        if (logoutUrl!!.length > 0) {
+                        // task. An empty or missing one goes straight to the landing page.
+                        if (logoutUrl.length > 0) {
                             val ssoLogoutUrl = (result.data as LogoutResponse?)?.logoutUrl!!
                             val ssoLogoutIntent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
                                 .setPackage(packageName)

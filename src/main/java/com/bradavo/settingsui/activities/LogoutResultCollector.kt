@@ -15,9 +15,9 @@ internal class LogoutResultCollector(
       is Result.Success<*> -> {
         // Every branch sets the dialog state, but only Loading shows it.
         SettingsActivity.getShowDialogState(activity).value = false
-        var url = (value.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()
-        // The !! throws when the response data or its sign-out URL is null.
-        if (url!!.isNotEmpty()) {
+        // A null response or sign-out URL is treated as empty and goes to the landing page.
+        var url = (value.data as ApigeeUserLogoutResponse?)?.getSignOutUrl() ?: ""
+        if (url.isNotEmpty()) {
           val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
             .setPackage(activity.packageName)
             .putExtra("SSO_LOGOUT_URL", url)
