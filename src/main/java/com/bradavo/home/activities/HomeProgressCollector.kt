@@ -17,6 +17,7 @@ internal class HomeProgressCollector(private val activity: HomeActivity) : FlowC
         // On success, device access selects the equipment list. Without access the people list
         // loads instead.
         if (state is Result.Success) {
+            this.activity.getWifiTextState().value = false
             if (this.activity.getUserState().value.hasDeviceAccess()) {
                 this.activity.getPreferencesService().buildEquipmentList()
             } else {
