@@ -150,8 +150,8 @@ internal class HomeSessionCollector(private val activity: HomeActivity) : FlowCo
             }
 
             // This runs after every success branch, including sign-in-again and redirect, so the
-            // dashboard is always stored and its load tracked.
-            this.activity.runtimeState.put("DASHBOARD", state.getData() as Any)
+            // dashboard is stored when present and its load is always tracked.
+            state.getData()?.let { this.activity.runtimeState.put("DASHBOARD", it) }
             this.activity.trackDashboardLoad(state.getApiName(), this.activity.getLoadStartTime())
             return
         }
