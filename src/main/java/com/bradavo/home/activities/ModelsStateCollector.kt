@@ -40,7 +40,7 @@ internal class ModelsStateCollector(
                 __state.value = current.copy(menu = it.data as model.DashboardMenuListModel? ?: model.DashboardMenuListModel())
 
                 // Store the router models in the runtime state
-                activity.getRuntimeState().put("ROUTER_MODELS", it.data as Any)
+                activity.getRuntimeState().put("ROUTER_MODELS", (it.data ?: model.DashboardMenuListModel()) as Any)
                 // Runs after both the UI model and the runtime state are updated, passing the
                 // cached flag and the refresh state.
                 activity.showPermissionMessage(it.cached, activity.isRefreshing())
