@@ -37,7 +37,7 @@ internal class RouterStateCollector(
                 __state.value = current.copy(routers = value.data as model.DashboardRouterMapModel?)
 
                 // Store the router map in the runtime state
-                activity.getRuntimeState().put("ROUTER_MAP", value.data as Any)
+                value.data?.let { activity.getRuntimeState().put("ROUTER_MAP", it) }
 
                 // An empty string stands for no router. For example, a map with no routers or with
                 // null routers yields "" and skips selection.
