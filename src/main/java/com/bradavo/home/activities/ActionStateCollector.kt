@@ -19,8 +19,8 @@ import resources.StringResources
  */
 internal class ActionStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -32,7 +32,7 @@ internal class ActionStateCollector(
      *
      * @param state The [app.network.error.Result] containing the profile list.
      */
-    suspend fun handleState(state: app.network.error.Result){
+    suspend fun handleState(state: app.network.error.Result<*>){
         when (state) {
                 is app.network.error.Result.Success -> {
                     val __state = activity.getUserState()

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class LayoutStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -28,7 +28,7 @@ internal class LayoutStateCollector(
      *
      * @param it The [app.network.error.Result] containing the security summary.
      */
-    suspend fun handleState(it: app.network.error.Result){
+    suspend fun handleState(it: app.network.error.Result<*>){
         // States other than Success, Error or Loading clear only signInState and leave
         // qrDialogState as it is.
         when (it) {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ModelsStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -26,7 +26,7 @@ internal class ModelsStateCollector(
      *
      * @param it The [app.network.error.Result] containing the router model list.
      */
-    suspend fun handleState(it: app.network.error.Result) {
+    suspend fun handleState(it: app.network.error.Result<*>) {
         when (it) {
 
             is app.network.error.Result.Success -> {

@@ -17,8 +17,8 @@ import resources.StringResources
  */
 internal class RouterStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -27,7 +27,7 @@ internal class RouterStateCollector(
      *
      * @param value The [app.network.error.Result] containing the router map.
      */
-    suspend fun handleState(value: app.network.error.Result) {
+    suspend fun handleState(value: app.network.error.Result<*>) {
         when (value) {
             is app.network.error.Result.Success -> {
                 val __state = activity.getUserState()

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ScreenStateCollector(
     private val activity: HomeActivity
-) : FlowCollector<app.network.error.Result> {
-    override suspend fun emit(value: app.network.error.Result) {
+) : FlowCollector<app.network.error.Result<*>> {
+    override suspend fun emit(value: app.network.error.Result<*>) {
         handleState(value)
     }
 
@@ -26,7 +26,7 @@ internal class ScreenStateCollector(
      *
      * @param state The [app.network.error.Result] of the application data call.
      */
-    suspend fun handleState(state: app.network.error.Result) {
+    suspend fun handleState(state: app.network.error.Result<*>) {
         // Any state besides Success, Error and Loading only clears signInState and leaves
         // qrDialogState as it is.
         when (state) {
