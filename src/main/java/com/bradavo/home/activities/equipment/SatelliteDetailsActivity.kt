@@ -118,8 +118,8 @@ class SatelliteDetailsActivity : BaseActivity() {
         val fsan = detailsViewModel.getFormState().fsan
         val name = detailsViewModel.getFormState().name
         val isTablet = isTablet()
-        // Only an isDark of 2 forces dark; otherwise the system setting decides.
-        val isDark = themeSettings().mode == 2 || isSystemInDarkTheme()
+        // An isDark of 2 forces dark and 1 forces light; otherwise the system setting decides.
+        val isDark = themeSettings().mode == 2 || (themeSettings().mode != 1 && isSystemInDarkTheme())
         fun startScan(from: String, launcher: ActivityResultLauncher<Intent>) {
             val intent = Intent("com.bradavo.home.FULL_SCREEN_SCAN")
             intent.setPackage(this.packageName)
@@ -210,9 +210,9 @@ class SatelliteDetailsActivity : BaseActivity() {
 
             "from_mac" -> {
                 type = data?.getStringExtra("macAddress") ?: ""
-                // The limit applies to the raw string before colons are stripped, so only scans of
-                // at most 12 characters, colons included, reach the cleanup below.
-                if (type.length > 12 || type.contains("&")) {
+                // The limit applies after colons are stripped, so only scans of at most 12
+                // characters, colons excluded, reach the cleanup below.
+                if (type.replace(":", "").length > 12 || type.contains("&")) {
                     showError.value = true
                     errorMessage.value = getString(HomeStrings.invalidScanCode)
                 } else {

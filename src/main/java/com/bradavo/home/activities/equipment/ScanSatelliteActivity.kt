@@ -285,7 +285,7 @@ class ScanSatelliteActivity : BaseActivity() {
         ScanSatelliteUI(
             scanText = titleText,
             showTopBarLogo = isPavlovBuild(),
-            logoEnabled = (themeState.mode == 2) || isSystemInDarkTheme(),
+            logoEnabled = (themeState.mode == 2) || (themeState.mode != 1 && isSystemInDarkTheme()),
             viewModel = viewModel,
             onIssueClick = {
                 startActivity(Intent("com.bradavo.home.SATELLITE_DETAILS").setPackage(packageName))

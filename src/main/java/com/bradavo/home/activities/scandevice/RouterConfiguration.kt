@@ -222,7 +222,7 @@ class RouterConfiguration : BaseActivity() {
             steps = selectedStep,
             scanText = stringResource(R.string.routerSettings),
             showProgress = isPavlovBuild(),
-            showLogo = (themeState.themeMode == AppCompatDelegate.MODE_NIGHT_YES || (isSystemInDarkTheme())),
+            showLogo = (themeState.themeMode == AppCompatDelegate.MODE_NIGHT_YES || (themeState.themeMode != AppCompatDelegate.MODE_NIGHT_NO && isSystemInDarkTheme())),
             formState = viewModel.formValue,
             onMacAddressChange = { viewModel.onMacAddressChanged(it) },
             onSerialNumberChange = { viewModel.onSerialNumberChanged(it) },

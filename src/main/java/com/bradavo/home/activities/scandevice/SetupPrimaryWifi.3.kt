@@ -467,9 +467,9 @@ class SetupPrimaryWifi : BaseActivity() {
         val state = viewModel.getUiState()
 
         val isVertical = isVerticalLayout()
-        // Dark is used when theme mode is 2 or the system is dark, so a light-mode setting can
-        // still render dark.
-        val isDarkTheme = (themeState.mode == 2) || isSystemInDarkTheme()
+        // Dark is used when theme mode is 2, or when the system is dark and mode 1 does not force
+        // light.
+        val isDarkTheme = (themeState.mode == 2) || (themeState.mode != 1 && isSystemInDarkTheme())
 
 
         val hs20Enabled = runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 2 ||
