@@ -193,7 +193,7 @@ class ScanSatelliteActivity : BaseActivity() {
                             logger.log("QRScanning","4 "+macAddress)
                             // The scanned values reach the details screen through the cache store,
                             // not through the intent.
-                            runtimeState.put("SATELLITE_MAC",mac)
+                            runtimeState.put("SATELLITE_MAC",macAddress)
                             runtimeState.put("SATELLITE_SERIAL",serial)
                             runtimeState.put("SATELLITE_FSAN",fsan)
                             // The collector can emit again for a code already handled, so this
