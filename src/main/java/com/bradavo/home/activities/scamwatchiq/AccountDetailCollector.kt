@@ -18,7 +18,7 @@ internal class AccountDetailCollector(
                 activity.uiState.value = activity.uiState.value.copy(
                     configShortcut = state.data as ScamWatchIQAccountDetail?
                 )
-                activity.runtimeState.put("SCAMWATCHACCOUNTDETAIL", state.data as Any)
+                state.data?.let { activity.runtimeState.put("SCAMWATCHACCOUNTDETAIL", it) }
                 // A null detail falls back to a default ScamWatchIQAccountDetail, so the form is
                 // still populated, with default values.
                 activity.formViewModel.populateFromAccountDetail(
