@@ -26,7 +26,7 @@ internal class ErrorStateCollector(
                 )
         } else if (result is Result.Error) {
             ScamWatchIQMonitoringActivity.getLoadingFlag(activity).value = false
-            ScamWatchIQMonitoringActivity.getErrorFlag(activity).value = false
+            ScamWatchIQMonitoringActivity.getErrorFlag(activity).value = true
             ScamWatchIQMonitoringActivity.getErrorMessageState(activity).value = (activity as BaseActivity).mapGenericError((result as Result.Error).errorType, (result as Result.Error).errorDesc)
         } else if (result is Result.Loading) {
             ScamWatchIQMonitoringActivity.getLoadingFlag(activity).value = true
