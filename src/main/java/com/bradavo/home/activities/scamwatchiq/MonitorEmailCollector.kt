@@ -32,7 +32,7 @@ internal class MonitorEmailCollector(
                     // Matching uses only the monitoring key, and the first match wins. A null list
                     // or no match leaves the selection unchanged.
                     val requestedEntity =
-                        activity.uiState.value.dismissedAlertList?.firstOrNull {
+                        activity.uiState.value.getMonitoringMailOptions()?.firstOrNull {
                             it.monitoringKey == monitoringKey
                         }
                     if (requestedEntity != null) {
