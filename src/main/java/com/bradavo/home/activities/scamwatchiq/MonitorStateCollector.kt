@@ -26,7 +26,7 @@ internal class MonitorStateCollector(
                 // With no detail pending, the selected mail's monitoring key loads its detail; the
                 // selected mail state must hold a ScamWatchIqData or the cast throws.
                 if (ScamWatchIQMonitoringActivity.isDetailPending(activity)) {
-                    ScamWatchIQMonitoringActivity.getMonitorFlag(activity).value
+                    ScamWatchIQMonitoringActivity.getMonitorFlag(activity).value = false
                 } else {
                     ScamWatchIQMonitoringActivity.getViewModel(activity).loadMailDetail((ScamWatchIQMonitoringActivity.getSelectedMailState(activity).value as ScamWatchIqData).getMonitoringKey())
                 }
