@@ -27,6 +27,7 @@ internal class RefreshCollector(
             }
 
             is Result.Error -> {
+                activity.isRefreshing.value = false
                 activity.isLoading.value = false
                 activity.showError.value = true
                 activity.errorMessage.value = activity.mapGenericError(
