@@ -303,9 +303,12 @@ class ScamWatchIQSetupAccountActivity : BaseActivity() {
             }
         }
         lifecycleScope.launch {
-            accountViewModel.createAccountResult.map { it is Result.Success }.collect { isCreated ->
-                if (isCreated) {
+            accountViewModel.createAccountResult.collect { result ->
+                if (result is Result.Success) {
                     showThankYouPage()
+                } else if (result is Result.Error) {
+                    dialogBodyText.value = mapGenericError(result.errorType, result.errorDesc)
+                    isErrorDialogVisible.value = true
                 }
             }
         }
