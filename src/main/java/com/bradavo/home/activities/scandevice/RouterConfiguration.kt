@@ -503,10 +503,9 @@ class RouterConfiguration : BaseActivity() {
                 "from_mac" -> {
                     val mac = it.data?.getStringExtra("macAddress").orEmpty()
 
-                    // The raw length is checked before colons are removed. "AA:BB:CC:DD:EE:FF" is
-                    // 17 characters and is rejected here, so only the bare 12-digit form reaches
-                    // the cleanup below.
-                    if (mac.length > 12 || mac.contains("&")) {
+                    // The length is checked with colons removed, so "AA:BB:CC:DD:EE:FF" and the
+                    // bare 12-digit form both reach the cleanup below.
+                    if (mac.trim().replace(":", "").length > 12 || mac.contains("&")) {
                         showOnlyError.value = true
                         msgError.value = getString(R.string.roterScanErrorExplain)
                     } else {
