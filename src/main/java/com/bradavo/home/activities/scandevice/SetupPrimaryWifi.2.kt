@@ -27,7 +27,7 @@ class SetupPrimaryWifi : BaseSelectSsidComposiView(), SSIDPageNavigationCallback
      * Declared before configCallback, which receives it; property initializers run top to bottom.
      */
     private val navigationModel = WifiNavigationModel(this, this::class)
-    private val configCallback = PrimaryWifiConfigCallBack(configurationViewModel, navigationModel, this)
+    private val configCallback by lazy { PrimaryWifiConfigCallBack(configurationViewModel, navigationModel, this) }
 
     override fun initViews() {
         mComposeView.setContent {
