@@ -18,8 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.invisibleToUser
-import androidx.compose.ui.semantics.semantics
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -155,7 +153,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
             setContent {
                 Surface(
-                    modifier = Modifier.fillMaxSize().semantics { invisibleToUser() },
+                    modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background
                 ) {
                     this@SetupPrimaryWifi.SetUpPrimaryDevice()
@@ -394,7 +392,13 @@ class SetupPrimaryWifi : BaseActivity() {
             showFiveOne = mlo,
             isSecurityTypeEditable = hs20Enabled,
             onBackClick = { onBackPressedDispatcher.onBackPressed() },
-            onSkipClick = { showSatelliteDialog.value = true },
+            onSkipClick = {
+                if (featuresResponse!!.satellite){
+                    showSatelliteDialog.value = true
+                } else {
+                    startActivity(Intent("com.bradavo.home.HOME_PAGE").apply { setPackage(packageName) })
+                }
+            },
             ssidValidator = { viewModel.onSsidChanged( sanitizeInput(it)) },
             passwordValidator = { viewModel.onPasswordChanged( sanitizeInput(it)) },
             securityUpdated = viewModel::onSecurityChanged,
