@@ -155,7 +155,7 @@ class SetupPrimaryWifi : BaseActivity() {
 
                     // The whole router map is cached under "ROUTER_MAP" before any field is read
                     // from it.
-                    runtimeState.put("ROUTER_MAP", result.data() as Any)
+                    (application as IBradavoApplication).cacheStore().put("ROUTER_MAP", result.data() as Any)
 
                     result.data()?.let {
 
@@ -199,8 +199,8 @@ class SetupPrimaryWifi : BaseActivity() {
                     // uiModel is replaced first so resolveSelectedSsid() sees the new profile when
                     // securityType is derived.
                     viewModelOf.networkEdit.value = viewModelOf.networkEdit.value.copy(
-                        ssid = result.data()?.primary()?.ssid().toString(),
-                        password = result.data()?.primary()?.password().toString(),
+                        ssid = result.data()?.primary()?.ssid()?.toString() ?: "",
+                        password = result.data()?.primary()?.password()?.toString() ?: "",
                         securityType = uiModel.value.resolveSelectedSsid()
                     )
                 }
@@ -252,6 +252,7 @@ class SetupPrimaryWifi : BaseActivity() {
                     // A satellite result shows a dialog instead of navigating. Otherwise the home
                     // page is opened through an action limited to this app's package by
                     // setPackage.
+                    featuresResponse = result.data() as FeaturesResponse
                     if (featuresResponse.isSatellite()) {
                         showSatelliteDialog.value = true
                     } else {
