@@ -703,6 +703,11 @@ class HomeOfficeIQActivity : BaseActivity() {
                 onNetworksLoaded(result)
                 return
             }
+            if (dataRetryCount > 0) {
+                onNetworksLoaded(result)
+                return
+            }
+            dataRetryCount++
             delay(retryDelayMillis)
             viewModel.fetchNearbyNetworks()
         } catch (e: Exception) {
@@ -817,8 +822,8 @@ class HomeOfficeIQActivity : BaseActivity() {
 
     // Shows the gateway address of the first router, falling back to the Wi-Fi DHCP gateway.
     private fun showGatewayIp() {
-        try {
-            lifecycleScope.launch {
+        lifecycleScope.launch {
+            try {
                 val routerList = if (runtimeState.get("ROUTER_MAP") is DashboardRouterMapModel) {
                     runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
                 } else {
@@ -833,8 +838,8 @@ class HomeOfficeIQActivity : BaseActivity() {
                 }
                 val toastIpText = getString(R.string.gateway_ip_message, routerIP)
                 showMessage(this@HomeOfficeIQActivity, toastIpText) {}
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 
