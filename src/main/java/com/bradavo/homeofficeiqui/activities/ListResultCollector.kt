@@ -20,8 +20,8 @@ internal class ListResultCollector(val activity: HomeOfficeIQActivity) : FlowCol
                 activity.viewState.value = (if (deviceList != null) {
                     activity.viewState.value.copy(deviceListResponse = deviceList)
                 } else {
-                    null
-                })!!
+                    activity.viewState.value
+                })
                 // Cleared first so the selection holds only the current filter's devices; a null
                 // filter result leaves it empty.
                 activity.selectedDevices.clear()
