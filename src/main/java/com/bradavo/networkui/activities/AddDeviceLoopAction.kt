@@ -26,5 +26,6 @@ internal class AddDeviceLoopAction(
             }
         }
         activity.prioritiesViewModel.refreshPriorities()
+        activity.isAddingDevices.value = false
     }
 }
