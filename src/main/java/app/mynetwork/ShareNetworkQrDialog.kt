@@ -255,7 +255,7 @@ private fun hideDialog(
     }
 }
 
-private fun escapeWifiField(value: String): String =
+fun escapeWifiField(value: String): String =
     value.replace("\\", "\\\\")
         .replace(";", "\\;")
         .replace(",", "\\,")

@@ -51,6 +51,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import app.compose.icon.CenterAlignedTopBar
 import topbar.TopBarContentType
+import app.mynetwork.escapeWifiField
 
 /**
  * Shows a Wi-Fi network as a QR code with a picker and a password field. A null network puts the
@@ -99,7 +100,7 @@ fun ShareWifiBottomSheet(
     }
 
 // Generate the QR code bitmap using the created QR code data string
-    val qrCodeBitmap =  "WIFI:T:$security;S:$ssidName;P:$encryptionPwd;;".generateQRCode()
+    val qrCodeBitmap =  "WIFI:T:$security;S:${escapeWifiField("$ssidName")};P:${escapeWifiField(encryptionPwd)};;".generateQRCode()
 
 
 

@@ -52,6 +52,7 @@ import app.theme.AppDimens
 import app.theme.LocalAppColors
 import extensions.generateQRCode
 import app.ui.modifier.blockInteraction as loadingOverlay
+import app.mynetwork.escapeWifiField
 import uikit.R.drawable as DrawableIds
 
 /**
@@ -80,7 +81,7 @@ fun PrimaryNetworkDetailBottomDialog(
     // the icon swaps on each tap.
     var passwordVisible by remember { mutableStateOf(true) }
     // Wi-Fi network QR payload
-    val qrBitmap = "WIFI:T:${securityType};S:${ssid};P:${password};;".generateQRCode()
+    val qrBitmap = "WIFI:T:${securityType};S:${escapeWifiField(ssid)};P:${escapeWifiField(password)};;".generateQRCode()
     // With skipPartiallyExpanded the sheet opens fully expanded and never rests at half height.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     var showSheet = showBottomSheet

@@ -108,6 +108,12 @@ class AddNetworkActivity : BaseActivity() {
     // Error mapping
     // ----------------------------------------------------------------
 
+    private fun escapeQrValue(value: String): String =
+        value.replace("\\", "\\\\")
+            .replace(";", "\\;")
+            .replace(",", "\\,")
+            .replace(":", "\\:")
+
     private fun mapAddError(code: Int, message: String): String {
         // All checks ignore case and run before the status-code checks, so a matching message wins
         // over the code; a 409 whose text says "not communicating with router" maps to the router
@@ -228,7 +234,7 @@ class AddNetworkActivity : BaseActivity() {
         val wifiType = if (state.securityType == 0) "None" else getString(R.string.wifi_security_type)
         val validPsw = if (state.securityType != 0) password else ""
         val qrBitmap = createQrBitmap(
-            text = String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", ssid, wifiType, validPsw),
+            text = String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", escapeQrValue(ssid), wifiType, escapeQrValue(validPsw)),
             size = 512,
         )
 
@@ -374,6 +380,7 @@ class AddNetworkActivity : BaseActivity() {
                     viewModel.clearMessage()
                     showErrorDialog.value   = false
                     showConfirmDialog.value = false
+                    showLoading.value       = false
                 },
             )
         }
@@ -588,12 +595,10 @@ class AddNetworkActivity : BaseActivity() {
 
         // The UI model is rebuilt from the cache on every start, replacing responses collected
         // earlier. They come back only when the loads below emit again.
-        uiState = mutableStateOf(
-            AddNetworkUiModel(
-                dateAndTimeFormat = dateTimeFormat,
-                dashboardResponse = savedDashboard,
-                featuresResponse  = savedFeatures,
-            )
+        uiState.value = AddNetworkUiModel(
+            dateAndTimeFormat = dateTimeFormat,
+            dashboardResponse = savedDashboard,
+            featuresResponse  = savedFeatures,
         )
 
         // With no connection, nothing is loaded and only the no-internet error is shown.

@@ -60,6 +60,7 @@ import dashboard.DashboardStore
 import datetime.DateAndTimeFormat
 import app.mynetwork.EquipmentListModel
 import app.mynetwork.ServiceListModel
+import app.mynetwork.escapeWifiField
 import networkres.StringsNet
 import networkres.NetworkStrings
 import androidx.compose.runtime.mutableStateMapOf
@@ -1066,7 +1067,7 @@ class MyNetworkActivity : BaseActivity() {
             routerSsidPrimaryResponse?.primary?.password
 
         // Wi-Fi network QR code payload
-        val qrCode = "WIFI:T:$encryptionMethod;S:$ssid;P:$password;;"
+        val qrCode = "WIFI:T:$encryptionMethod;S:${escapeWifiField(ssid)};P:${escapeWifiField("$password")};;"
 
         val bitmapImage = createQrBitmap(qrCode, 512)
 
@@ -1106,9 +1107,9 @@ class MyNetworkActivity : BaseActivity() {
         }
         // Wi-Fi network QR code payload
         val qrCode =
-            String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", store.wifiDetails.ssid,
+            String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", escapeWifiField(store.wifiDetails.ssid),
                 getString(if (store.wifiDetails.securityType == 0) StringsNet.openSecurityType else Strings.encryptedSecurityType),
-                if (store.wifiDetails.securityType == 0) "" else store.wifiDetails.password
+                if (store.wifiDetails.securityType == 0) "" else escapeWifiField(store.wifiDetails.password)
             )
 
         val bitmapImage =

@@ -32,6 +32,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import app.mynetwork.showQrDialog as ShareNetworkQrDialog
+import app.mynetwork.escapeWifiField
 import app.network.error.Result
 import app.network.ui.SecondaryNetworkDetailsUModel as UiModel
 import app.qos2.SecondaryNetworkViewModel
@@ -326,10 +327,10 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
         // gives "WIFI:S:Home;T:None;P:;;", so no password is included for an open network.
         val wiFiInfo = String.format(
             "WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;",
-            viewModel.getFormState().ssidName,
+            escapeWifiField(viewModel.getFormState().ssidName),
             if (viewModel.getFormState().encryptionType == 0) "None" else getString(R.string.qr_security_type),
-            if (viewModel.getFormState().encryptionType == 0) "" else viewModel.getFormState()
-                .wifiPassword
+            if (viewModel.getFormState().encryptionType == 0) "" else escapeWifiField(viewModel.getFormState()
+                .wifiPassword)
         )
 
         val qrCode = createQrCode(wiFiInfo, 512)
