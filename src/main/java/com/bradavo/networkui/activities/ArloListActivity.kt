@@ -222,8 +222,8 @@ class ArloListActivity : BaseActivity() {
     @Composable
     fun ArloListPage() {
         // The page binds the dialog and loading states to remembered state
-        showDialog = remember { mutableStateOf(false) }
-        loadingFlag = remember { mutableStateOf(false) }
+        showDialog = remember { showDialog }
+        loadingFlag = remember { loadingFlag }
         val screenTitle = LocalContext.current.getString(R.string.arlo_list_title)
         // The tapped item goes into the shared cache under "ARLO_DATA" before the detail screen
         // starts, not as an intent extra.
@@ -269,11 +269,11 @@ class ArloListActivity : BaseActivity() {
     @Composable
     fun ArloListPageDesign() {
         // The page binds the dialog and loading states to remembered state
-        showDialog = remember { mutableStateOf(false) }
-        // Each first composition replaces the activity's flag fields with new false states. The
-        // collector and triggerLoad read the fields at write time, so their later writes reach
-        // these remembered instances and recompose the page.
-        loadingFlag = remember { mutableStateOf(false) }
+        showDialog = remember { showDialog }
+        // Each first composition remembers the activity's own flag states, so writes made before
+        // it are kept. The collector and triggerLoad read the fields at write time, so their later
+        // writes reach these remembered instances and recompose the page.
+        loadingFlag = remember { loadingFlag }
         ArloListOfCameraServiceUi(
             showHeader = showDialog.value,
             serviceDisplayName = LocalContext.current.getString(R.string.arlo_list_title),
