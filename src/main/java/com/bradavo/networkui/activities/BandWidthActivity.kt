@@ -413,7 +413,6 @@ class BandWidthActivity : BaseActivity() {
                 } else {
                     onBackPressedDispatcher.onBackPressed()
                 }
-                onBackPressedDispatcher.onBackPressed()
             },
             showNoDevices = noticeVisible,
             showDeviceSection = onBoardDevicesVisible,
