@@ -47,9 +47,9 @@ class DefaultPriorityActivity() : BaseActivity() {
 
     @Composable
     fun DefaultPriorityPage() {
-        // This replaces the field with state remembered by the composition. From the first
-        // composition on, writes from the collectors and onStart reach the dialog below.
-        showErrorDialog = remember { mutableStateOf(false) }
+        // The composition remembers the field's own state, so writes from the collectors and
+        // onStart, made before or after the first composition, reach the dialog below.
+        showErrorDialog = remember { showErrorDialog }
         DefaultPriorityUi(
             primaryColor = Color(parseColor(appName)),
             onBackPressed = {

@@ -41,10 +41,10 @@ class ServifyActivity : BaseActivity() {
 
     @Composable
     fun ServifyPage() {
-        // On first composition, remember replaces these fields with new state objects. Anything
-        // written to the earlier instances is not carried over.
-        hasError = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        // On first composition, remember keeps these fields' own state objects, so anything
+        // written to them earlier is carried over.
+        hasError = remember { hasError }
+        isLoading = remember { isLoading }
 
         // parseColor throws IllegalArgumentException if getAppName() is not a colour string such
         // as "#RRGGBB".

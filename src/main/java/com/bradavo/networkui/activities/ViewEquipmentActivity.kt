@@ -210,10 +210,9 @@ class ViewEquipmentActivity : BaseActivity() {
 
     @Composable
     fun ViewEquipmentPage() {
-        // On first composition these three fields are replaced by remembered states that start at
-        // false, so writes made to the earlier instances before this point are not seen by the
-        // dialogs below.
-        showErrorDialog = remember { mutableStateOf(false) }
+        // On first composition the error field keeps its own state, so a write made before this
+        // point is seen; the other two fields are replaced by remembered states that start at false.
+        showErrorDialog = remember { showErrorDialog }
         showBandwidthDialog = remember { mutableStateOf(false) }
         showLedDialog = remember { mutableStateOf(false) }
         // appName is parsed as a colour string; Color.parseColor throws IllegalArgumentException

@@ -57,9 +57,9 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
 
         val context = LocalContext.current
 
-        // Both states are replaced by fresh remembered ones on first composition
-        showDialog = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        // Both states keep their own objects on first composition, so earlier writes are seen
+        showDialog = remember { showDialog }
+        isLoading = remember { isLoading }
 
         SatThingsDetailsUi(
             routerInfo = routerState.value.buildDetailItems(context),
