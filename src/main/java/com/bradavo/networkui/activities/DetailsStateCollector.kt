@@ -21,10 +21,10 @@ class DetailsStateCollector(
                         routerMap = value.data as DashboardRouterMapModel?
                             ?: DashboardRouterMapModel()
                     )
-                // The raw data is also kept in runtimeState under "ROUTER_MAP".
+                // The raw data, or an empty model when absent, is also kept in runtimeState under "ROUTER_MAP".
                 activity.runtimeState.put(
                     "ROUTER_MAP",
-                    value.data as Any
+                    value.data ?: DashboardRouterMapModel()
                 )
                 // Runs last, after both states are updated, with the result's cached flag.
                 activity.applyFlags(value.cached, activity.shouldReload)
