@@ -49,7 +49,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
 
     @Composable
     fun DevicePriorityPage() {
-        showErrorDialog = remember { mutableStateOf(false) }
+        showErrorDialog = remember { showErrorDialog }
         val primaryColor = Color(parseColor(getAppName()))
         DevicePriorityAddDeviceUi(
             color = parseColor(getAppName()).toLong(),
