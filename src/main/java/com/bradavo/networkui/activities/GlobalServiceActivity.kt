@@ -59,7 +59,7 @@ class GlobalServiceActivity : BaseActivity() {
         // onCreate read the field each time they run, so their later writes reach the instance
         // this page observes.
         showError = remember {
-            mutableStateOf(false)
+            mutableStateOf(showError.value)
         }
 
         // Swapped for remembered state for the same reason as showError.
@@ -106,7 +106,9 @@ class GlobalServiceActivity : BaseActivity() {
             color = Color(getAppName().toColorInt()),
             onPositiveClick = {
                 showConfirm.value = false
-                confirmAction()
+                val action = confirmAction
+                confirmAction = {}
+                action()
             },
             onNegativeClick = {
                 showConfirm.value = false
@@ -134,7 +136,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.installApp(
-                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                        dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                             ?: "", installValue
                     )
                 }
@@ -152,7 +154,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.uninstallApp(
-                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                        dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                             ?: "", installValue
                     )
                 }
@@ -175,7 +177,7 @@ class GlobalServiceActivity : BaseActivity() {
                     confirmAction = {
                         val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                         viewModel.installApp(
-                            dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                            dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                                 ?: "", installValue
                         )
                     }
@@ -202,7 +204,7 @@ class GlobalServiceActivity : BaseActivity() {
                     confirmAction = {
                         val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                         viewModel.uninstallApp(
-                            dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                            dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                                 ?: "", installValue
                         )
                     }
@@ -226,7 +228,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.installApp(
-                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                        dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                             ?: "", installValue
                     )
                 }
@@ -242,7 +244,7 @@ class GlobalServiceActivity : BaseActivity() {
                 confirmAction = {
                     val installValue = dashboardState.value.getServiceValue(viewModel.getRouterId())
                     viewModel.uninstallApp(
-                        dashboardState.value.routerMapResponse?.routers?.get(0)?.routerId
+                        dashboardState.value.routerMapResponse?.routers?.firstOrNull()?.routerId
                             ?: "", installValue
                     )
                 }
@@ -334,7 +336,7 @@ class GlobalServiceActivity : BaseActivity() {
                         dashboardState.value = dashboardState.value.copy(routerMapResponse = data as DashboardRouterMapModel?)
                         // This uses the first router's id, or an empty string when the routers are
                         // null.
-                        val deviceId = (data as DashboardRouterMapModel?)?.routers?.get(0)?.routerId ?: ""
+                        val deviceId = (data as DashboardRouterMapModel?)?.routers?.firstOrNull()?.routerId ?: ""
                         viewModel.loadAppList(deviceId)
                         loading.value = false
                     }
