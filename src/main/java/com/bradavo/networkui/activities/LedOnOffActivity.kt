@@ -131,8 +131,8 @@ class LedOnOffActivity : BaseActivity() {
         viewModel.ssoState = ssoState.value
         // A missing extra is read as LED off.
         viewModel.setLedOn(intent.getBooleanExtra("LED_ON_OFF", false))
-        // The LED request always targets the first router in the map.
-        viewModel.setRouterId(routerMapModel.routers[0].routerId)
+        // The LED request targets the first router in the map, when the map has one.
+        routerMapModel.routers.firstOrNull()?.let { viewModel.setRouterId(it.routerId) }
 
         lifecycleScope.launch {
             viewModel.getOnOffFlow().collect {

@@ -247,7 +247,7 @@ class ViewEquipmentActivity : BaseActivity() {
         val uploadSpeed = uiState.loadSpeedResults(LocalContext.current).lastTestRanOn
         val downSpeed = stringResource(R.string.speed_test_label)
         val connectedDevice = isLoading.value
-        val popUpTitle = String.format(getString(R.string.router_name_format), routerMap.routers[0].routerName)
+        val popUpTitle = String.format(getString(R.string.router_name_format), routerMap.routers.getOrNull(0)?.routerName.orEmpty())
         // Every argument is positional, so the order must match EquipmentScreen's parameter list;
         // swapping two Booleans, Strings or callbacks still compiles and silently changes
         // behaviour.
