@@ -1474,7 +1474,7 @@ class MyNetworkActivity : BaseActivity() {
             )
         }
 
-        // `flagR0` is set by the delete button; only the "no" answer clears it here.
+        // `flagR0` is set by the delete button; either answer clears it here.
         if (flagR0.value) {
             GenericDialog(
                 stringResource(Strings.dialog_confirm_delete_title),
@@ -1482,6 +1482,7 @@ class MyNetworkActivity : BaseActivity() {
                 stringResource(Strings.yes),
                 stringResource(Strings.no),
                 onPositiveClick = {
+                    flagR0.value = false
                     // When there is no router in the map, an empty router id is sent with the
                     // delete request.
                     val fetchData = dashboardRouterMap.routers.getOrNull(0)?.routerId ?: ""
@@ -1633,7 +1634,7 @@ class MyNetworkActivity : BaseActivity() {
         if (getConnectivityState().value as Boolean) {
             val brightnessCtrl = ledSwitchViewModel
             brightnessCtrl.setLedOn(state.value.buildDeviceDetailUi().ledIsOn)
-            brightnessCtrl.setRouterId(roomId)
+            brightnessCtrl.setRouterId(uiState.value.routerId.ifEmpty { roomId })
             equipmentVm.orgId = roomId
             // An empty user id loads the map detail; any other id loads that user's satellite.
             if (equipmentVm.userId.isEmpty()) {
@@ -2412,7 +2413,7 @@ class MyNetworkActivity : BaseActivity() {
             osVersion.value = Build.VERSION.RELEASE
             val version = appVersion
             val result =
-                (application as IBradavoApplication).getConfigStore().getStringConfig("key.app.version.name").substring(0, 6)
+                (application as IBradavoApplication).getConfigStore().getStringConfig("key.app.version.name").take(6)
             // version is the same state object as appVersion, so the comparison below sees this
             // trimmed value.
             version.value = result
