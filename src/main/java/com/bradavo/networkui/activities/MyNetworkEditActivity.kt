@@ -60,10 +60,10 @@ class MyNetworkEditActivity : BaseActivity() {
     @Composable
     fun MyNetworkEditScreen() {
         val context = LocalContext.current
-        // The fields are repointed at the remembered state objects. The collectors read the field
-        // on every write, so their later updates reach the state this composition observes.
-        showProgress = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        // The fields keep their own state objects, so values written before the first composition
+        // remain, and the collectors' later updates reach the state this composition observes.
+        showProgress = remember { showProgress }
+        isLoading = remember { isLoading }
         // appName must be a colour string that Color.parseColor accepts, such as "#RRGGBB";
         // otherwise it throws IllegalArgumentException.
         val themeColor = Color(AndroidColor.parseColor(appName))
@@ -207,10 +207,10 @@ class MyNetworkEditActivity : BaseActivity() {
                         val dashboardRouterMapModel =
                             (runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel)
 
-                        // A missing ssid or password becomes the text "null" through toString().
+                        // A missing ssid or password becomes an empty string.
                         viewModel.getUiState().value = viewModel.getUiState().value.copy(
-                            ssid = ((result.data as RouterSsidPrimaryResponse?)?.primary?.ssid).toString(),
-                            password = ((result.data as RouterSsidPrimaryResponse?)?.primary?.password).toString(),
+                            ssid = ((result.data as RouterSsidPrimaryResponse?)?.primary?.ssid).orEmpty(),
+                            password = ((result.data as RouterSsidPrimaryResponse?)?.primary?.password).orEmpty(),
                             routerId = dashboardRouterMapModel.routers[0].routerId,
                             securityType = uiModel.value.networkName
                         )
