@@ -58,12 +58,13 @@ class MyPrioritiesDataCollector(
                         }
                     }
                     // This runs once per profile, each time with the full list size. For example,
-                    // three profiles call setPriorityCount(3) three times. An empty or null list
-                    // never updates the count.
+                    // three profiles call setPriorityCount(3) three times. The count is set once
+                    // more after the loop, so an empty or null list gives 0.
                     val priorityCount = activity.priorityDetailsState.value
                         .getPrioritiesSummaryListResponse()?.scheduleProfile?.size ?: 0
                     activity.setPriorityCount(priorityCount)
                 }
+                activity.setPriorityCount(response?.scheduleProfile?.size ?: 0)
 
                 // The cached notice comes on top of the data update above; it does not replace it.
                 if (value.cached) {
