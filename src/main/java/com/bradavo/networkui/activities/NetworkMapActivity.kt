@@ -224,8 +224,8 @@ class NetworkMapActivity : BaseActivity() {
         // it is not a valid colour string.
         val brandColor = Color(getAppName().toColorInt())
 
-        showErrorDialog = remember { mutableStateOf(false) }
-        isDeviceLoading = remember { mutableStateOf(false) }
+        showErrorDialog = remember { showErrorDialog }
+        isDeviceLoading = remember { isDeviceLoading }
 
         NetworkMapUi(
             nodeId = brandColor.toArgb().toLong(),
@@ -303,9 +303,9 @@ class NetworkMapActivity : BaseActivity() {
 
 
         // The list shows updatedList whenever the search text is non-empty or a tab other than
-        // index 0 is selected, and the full flattenRouterList otherwise. updatedList is lateinit,
-        // so it must already have been set by a search, clear or tab callback when that branch is
-        // taken. Each callback rebuilds it from flattenRouterList using the view model's current
+        // index 0 is selected, and the full flattenRouterList otherwise. updatedList is lateinit;
+        // until a search, clear or tab callback has set it, that branch filters flattenRouterList
+        // directly. Each callback rebuilds it from flattenRouterList using the view model's current
         // ssid and searchText.
         NetworkMapRecomposeUi(
             nodeColor = Color(getAppName().toColorInt()).toArgb().toLong(),
@@ -315,7 +315,7 @@ class NetworkMapActivity : BaseActivity() {
                 uiState.value = uiState.value.copy(filteredRouterId = it)
             },
             selectedRouterId = uiState.value.filteredRouterId,
-            routers = if (viewModel.getUiState().searchTextChanged.isNotEmpty() && selectedTabIndex.value == 0 || viewModel.getUiState().searchTextChanged.isNotEmpty() || selectedTabIndex.value != 0) updatedList else uiState.value.flattenRouterList,
+            routers = if (viewModel.getUiState().searchTextChanged.isNotEmpty() && selectedTabIndex.value == 0 || viewModel.getUiState().searchTextChanged.isNotEmpty() || selectedTabIndex.value != 0) (if (::updatedList.isInitialized) updatedList else uiState.value.filterRouters(this@NetworkMapActivity, viewModel.getUiState().ssidChanged, uiState.value.flattenRouterList, viewModel.getUiState().searchTextChanged)) else uiState.value.flattenRouterList,
             onDeviceClick = {
                 uiState.value = uiState.value.copy(networkDeviceDetails = null)
                 deviceId = it.deviceId
