@@ -480,14 +480,13 @@ class EditSecondaryNetworkActivity : BaseActivity() {
             viewModel.getEncryptionFlow().collect { result ->
                 if (result is Result.Success) {
                     isLoading.value = false
-                    // A Success with null data throws a NullPointerException here because of the
-                    // !!. Otherwise only encryptionResponse is replaced and the other fields of
-                    // the UI model are kept.
+                    // A Success with null data leaves the UI model as it was. Otherwise only
+                    // encryptionResponse is replaced and the other fields of the UI model are kept.
                     uiModel.value = result.data?.let { response ->
                         uiModel.value.copy(
                             encryptionResponse = response as RouterEncryptionTypeResponse,
                         )
-                    }!!
+                    } ?: uiModel.value
                 } else if (result is Result.Error) {
                     isLoading.value = false
                     showErrorDialog.value = true
@@ -508,7 +507,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
                         uiModel.value.copy(
                             secondaryTypeResponse = response as SecondaryNetworkTypeResponse,
                         )
-                    }!!
+                    } ?: uiModel.value
                 } else if (result is Result.Error) {
                     isLoading.value = false
                     showErrorDialog.value = true
@@ -527,7 +526,7 @@ class EditSecondaryNetworkActivity : BaseActivity() {
                     isLoading.value = false
                     uiModel.value = result.data?.let { response ->
                         uiModel.value.copy(secondaryListTypeResponse = response as SecondaryNetworkResponse)
-                    }!!
+                    } ?: uiModel.value
                     uiModel.value.copy(eventId = secondaryId)
                     // The list result must arrive before the network can be loaded, because
                     // findEvent looks up the event for secondaryId in the list response that was

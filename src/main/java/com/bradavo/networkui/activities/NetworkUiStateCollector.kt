@@ -32,22 +32,21 @@ class NetworkUiStateCollector(
                         state.data as RouterEncryptionTypeResponse?
                 )
 
-                // From here a null payload throws NullPointerException, after the two states above
-                // were already set.
+                // From here a null payload leaves each state as it was.
                 secondaryState.value =
                     (state.data as RouterEncryptionTypeResponse?)?.let {
                         secondaryState.value.copy(routerEncryptionTypeResponse = it)
-                    }!!
+                    } ?: secondaryState.value
 
                 deviceState.value =
                     (state.data as RouterEncryptionTypeResponse?)?.let {
                         deviceState.value.copy(routerEncryptionTypeResponse = it)
-                    }!!
+                    } ?: deviceState.value
 
                 statusState.value =
                     (state.data as RouterEncryptionTypeResponse?)?.let {
                         statusState.value.copy(routerEncryptionTypeResponse = it)
-                    }!!
+                    } ?: statusState.value
             }
 
             is Result.Error -> {

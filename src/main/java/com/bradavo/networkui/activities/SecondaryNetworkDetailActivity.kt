@@ -114,7 +114,7 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
                                 result.data as RouterEncryptionTypeResponse?
                             uiState.value = response?.let {
                                 uiState.value.copy(encryptionResponse = response)
-                            }!!
+                            } ?: uiState.value
                         }
 
                         is Result.Error -> {
@@ -141,7 +141,7 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
                             // The single-network result goes into the view model's form state
                             // rather than uiState. The SSID, password, type and duration shown on
                             // screen are read from there.
-                            viewModel.updateFormState(result.data!! as SecondNetwSingleResponse)
+                            (result.data as SecondNetwSingleResponse?)?.let { viewModel.updateFormState(it) }
                         }
 
                         is Result.Error -> {
@@ -169,7 +169,7 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
                                 result.data as SecondaryNetworkResponse?
                             uiState.value = response?.let {
                                 uiState.value.copy(secondaryListTypeResponse = response)
-                            }!!
+                            } ?: uiState.value
                         }
 
                         is Result.Error -> {
