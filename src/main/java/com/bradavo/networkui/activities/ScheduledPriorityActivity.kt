@@ -132,10 +132,9 @@ class ScheduledPriorityActivity : BaseActivity() {
     @Composable
     fun ScheduledPriorityPage() {
 
-        // On first composition this swaps the field for a state held by the composition. Later
-        // writes from the result handlers go to this instance, and anything set on the earlier one
-        // is not carried over.
-        showError = remember { mutableStateOf(false) }
+        // On first composition the composition remembers the field's current state. Later writes
+        // from the result handlers go to this same instance, and anything set before is kept.
+        showError = remember { showError }
 
         // The day toggle replaces the element with a copy instead of mutating it, so the state
         // list records the change. indexOf finds the first equal element.
