@@ -2,6 +2,7 @@ package com.bradavo.alvafen.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.clickNearest
@@ -100,6 +102,39 @@ class SecurityJobsTest {
         assertTrue("no $text in ${Phone.visibleText(page)}", Phone.waitFrames { node = windowNodes(page.window.decorView).lastOrNull { text in labels(it) }; node != null })
         clickNearest(node!!)
     }
+
+    @Test
+    fun theDetailsPageOpenedOfflineSaysSo() {
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        goOffline()
+        tap(security, Phone.app.getString(R.string.detailsTitle))
+        val page = Phone.follow(security)
+        assertTrue(page is NetworkSecurityDetailsActivity)
+        showsNoNetwork(page)
+    }
+
+    @Test
+    fun theSkipPageOpenedOfflineSaysSo() {
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val security = open("com.bradavo.alvafen.NETWORK_SECURITY")
+        goOffline()
+        tap(security, Phone.app.getString(R.string.skipped_title))
+        val page = Phone.follow(security)
+        assertTrue(page is SecuritySkipDevicesActivity)
+        showsNoNetwork(page)
+    }
+
+    // The phone loses its network: the app's own network callback hears of it.
+    private fun goOffline() {
+        val connectivity = Phone.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+    }
+
+    // The page's dialog tells of the missing network.
+    private fun showsNoNetwork(page: Activity) = assertTrue("not in ${Phone.visibleText(page)}", Phone.waitFrames {
+        Phone.draw(page)
+        windowNodes(page.window.decorView).any { Phone.app.getString(R.string.noNetworkMessage) in ownTexts(it) }
+    })
 
     @Test
     fun allDevicesAreSkippedFromTheSkipPageAfterConfirming() {
