@@ -58,4 +58,18 @@ class ScanDeviceJobsTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         assertEquals("001122334455", result.resultIntent.getStringExtra("macAddress"))
     }
+
+    @Test
+    fun macScannedWithColonsFillsTheDetails() {
+        signIn()
+        val details = RouterSetupPages.openDetails()
+        val scanIcon = Phone.app.getString(StringIds.trailingIconTestTag)
+        clickNearest(nodes(details).first { it.config.getOrNull(SemanticsProperties.TestTag) == scanIcon })
+        val request = Phone.started("com.bradavo.home.FULL_SCREEN_SCAN")!!
+        val screen = Phone.launch(Intent(request))
+        showToCamera(screen, "00:11:22:33:44:55")
+        assertTrue(Phone.waitFor { screen.isFinishing })
+        shadowOf(details).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue(Phone.visibleText(details).toString(), Phone.waitFrames { "001122334455" in Phone.visibleText(details) })
+    }
 }
