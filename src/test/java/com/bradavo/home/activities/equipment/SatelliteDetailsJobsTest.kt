@@ -1,6 +1,8 @@
 package com.bradavo.home.activities.equipment
 
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.res.dimens.StringIds
 import app.resources.ResourceIds2
 import com.bradavo.home.activities.scandevice.RouterSetupPages.next
@@ -12,8 +14,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
+import testsupport.clickNearest
+import testsupport.nodes
 import testsupport.signIn
 
 /** Satellite details (SATELLITE_DETAILS, from the satellite scan): a satellite without a name is refused and nothing is added. */
@@ -32,5 +37,23 @@ class SatelliteDetailsJobsTest {
         assertTrue(Phone.waitFor { Phone.visibleText(screen).any { message in it } })
         assertEquals(null, ApiStub.store["satellite:added:AA:BB:CC:44:55:66"])
         assertEquals(null, Phone.nextStarted()?.action)
+    }
+
+    @Test
+    fun macScannedWithColonsFillsItsField() {
+        signIn()
+        val scan = Phone.launch(Intent("com.bradavo.networksui.SCAN_SATELLITE"))
+        showToCamera(scan, "https://setup.example/s?sn=SN0000000002&mac=AABBCC445577&fs=FSAN00000002")
+        val screen = next(scan, "com.bradavo.home.SATELLITE_DETAILS")
+        assertTrue(Phone.waitFor { "SN0000000002" in allTexts(screen) })
+        // The MAC field's scan icon, the first of the form.
+        val scanIcon = Phone.app.getString(StringIds.trailingIconTestTag)
+        clickNearest(nodes(screen).first { it.config.getOrNull(SemanticsProperties.TestTag) == scanIcon })
+        val request = Phone.started("com.bradavo.home.FULL_SCREEN_SCAN")!!
+        val full = Phone.launch(Intent(request))
+        showToCamera(full, "00:11:22:33:44:99")
+        assertTrue(Phone.waitFor { full.isFinishing })
+        shadowOf(screen).receiveResult(request, shadowOf(full).resultCode, shadowOf(full).resultIntent)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "001122334499" in allTexts(screen) })
     }
 }
