@@ -2,6 +2,7 @@ package com.bradavo.networkui.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewConfiguration
@@ -13,6 +14,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.nodes
@@ -41,6 +43,16 @@ class PrioritiesJobsTest {
         })
         assertTrue(Phone.waitFrames { ApiStub.store["qos:default"]!!.startsWith("""[{"id":"game"""") })
         assertTrue(Phone.waitFrames { Phone.app.getString(res.R.string.defaultPriorityUpdated) in screenText(page) })
+    }
+
+    @Test
+    fun theScreenOpenedOfflineShowsTheNoNetworkMessage() {
+        // The phone loses its network before the user opens the screen.
+        val connectivity = Phone.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        val page = Phone.launch(Intent().setClassName(Phone.app, DefaultPriorityActivity::class.java.name))
+        val message = Phone.app.getString(baseres.R.string.noNetworkConnection)
+        assertTrue(screenText(page).toString(), Phone.waitFrames { message in screenText(page) })
     }
 
     private fun touch(page: Activity, action: Int, downAt: Long, x: Float, y: Float) {
