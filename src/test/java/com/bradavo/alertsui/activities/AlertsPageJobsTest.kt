@@ -210,4 +210,12 @@ class AlertsPageJobsTest {
         shows(page, "Eicar test file")
         shows(page, "Virus.Win32.Mirai.B")
     }
+
+    @Test
+    fun anAppTimeLimitAlarmIsListedUnderItsOwnTitle() {
+        // a parental app time-limit alarm the server sent later
+        ApiStub.store["alerts/sent/tl-1"] = """{"notifId":"tl-1","type":"PARENTAL_ALARM","text":"Time limit reached","timestamp":1700000500000,"parentalAlarm":{"type":"AVC-TL","action":"BLOCKED","appName":"YouTube","profileName":"Kid","targetStaName":"Tablet"}}"""
+        val page = open()
+        shows(page, Phone.app.getString(AlertStrings.parentalAvcTlTitle))
+    }
 }
