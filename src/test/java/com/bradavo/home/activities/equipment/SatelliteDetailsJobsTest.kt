@@ -7,6 +7,7 @@ import app.res.dimens.StringIds
 import app.resources.ResourceIds2
 import com.bradavo.home.activities.scandevice.RouterSetupPages.next
 import com.bradavo.home.activities.scandevice.RouterSetupPages.showToCamera
+import com.bradavo.home.activities.scandevice.RouterSetupPages.type
 import com.bradavo.networkui.activities.allTexts
 import com.bradavo.networkui.activities.tap
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import testsupport.clickNearest
 import testsupport.nodes
 import testsupport.signIn
 
-/** Satellite details (SATELLITE_DETAILS, from the satellite scan): a satellite without a name is refused and nothing is added. */
+/** Satellite details (SATELLITE_DETAILS, from the satellite scan): a satellite without a name is refused and nothing is added; a named one is added. */
 @RunWith(RobolectricTestRunner::class)
 class SatelliteDetailsJobsTest {
 
@@ -55,5 +56,19 @@ class SatelliteDetailsJobsTest {
         assertTrue(Phone.waitFor { full.isFinishing })
         shadowOf(screen).receiveResult(request, shadowOf(full).resultCode, shadowOf(full).resultIntent)
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { "001122334499" in allTexts(screen) })
+    }
+
+    // The label's FSAN is short and has no password rules to meet.
+    @Test
+    fun namedSatelliteWithAShortFsanIsAdded() {
+        signIn()
+        val scan = Phone.launch(Intent("com.bradavo.networksui.SCAN_SATELLITE"))
+        showToCamera(scan, "https://setup.example/s?sn=SAT987654321&mac=AABBCCDDEEFF&fs=FS01")
+        val screen = next(scan, "com.bradavo.home.SATELLITE_DETAILS")
+        assertTrue(Phone.waitFor { "SAT987654321" in allTexts(screen) })
+        // The fields are MAC, serial, FSAN and name, in that order.
+        type(screen, 3, "Upstairs")
+        tap(screen, Phone.app.getString(StringIds.actionButtonLabel))
+        assertTrue(Phone.waitFor { ApiStub.store["satellite:added:AA:BB:CC:DD:EE:FF"]?.contains("FS01") == true })
     }
 }
