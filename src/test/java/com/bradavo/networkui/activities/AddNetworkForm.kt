@@ -59,10 +59,11 @@ internal fun addNetworkThroughTheForm(screen: Activity, ssid: String, password: 
     assertTrue(allTexts(screen).toString() + ApiStub.requests, ok)
 }
 
-/** Fills the add-network form on [screen] with [ssid] and [password] as a user does, and taps add. */
-internal fun fillAndSubmitTheForm(screen: Activity, ssid: String, password: String) {
+/** Fills the add-network form on [screen] with [ssid] and [password] as a user does (on its default schedule when [scheduled]), and taps add. */
+internal fun fillAndSubmitTheForm(screen: Activity, ssid: String, password: String, scheduled: Boolean = false) {
     tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.band_label))
     tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.LABEL_CONNECTED_DEVICE))
+    if (scheduled) tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.scheduled_option))
     val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
     assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().size == 2 })
     fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))

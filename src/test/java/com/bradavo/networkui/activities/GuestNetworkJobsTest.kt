@@ -63,4 +63,16 @@ class GuestNetworkJobsTest {
         assertTrue(allTexts(screen).toString(), Phone.waitFrames { refused in allTexts(screen) })
         assertFalse(ApiStub.requests.toString(), ApiStub.store.keys.any { it.startsWith("network:secondary:") })
     }
+
+    @Test
+    fun aScheduledNetworkWithAnEmptyNameIsRefusedWithItsMessage() {
+        val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { "Home WiFi" in allTexts(screen) })
+        tap(screen, screen.getString(com.jalrizo.smarthome.R.string.add_network_title))
+        fillAndSubmitTheForm(screen, "", "Guest2024pass", scheduled = true)
+        val refused = Phone.app.getString(Strings.noSpacesInputBlank)
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { refused in allTexts(screen) })
+        val added = Phone.waitFrames(5_000) { ApiStub.store.keys.any { it.startsWith("network:secondary:") } }
+        assertFalse(allTexts(screen).toString() + ApiStub.requests, added)
+    }
 }
