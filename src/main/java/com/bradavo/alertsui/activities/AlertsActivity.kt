@@ -409,7 +409,7 @@ class AlertsActivity : BaseActivity() {
             pageState.value.isWifiProximityEnabled(),
             pageState.value.hasWifiExtender(),
             isBradavoDevice(),
-            themeState.mode == 2 || isSystemInDarkTheme(),
+            themeState.mode == 2 || (themeState.mode != 1 && isSystemInDarkTheme()),
             selectedAlertId,
             pageState.value.getFilterOptions(context),
             { navigateToHome() },
@@ -541,7 +541,7 @@ class AlertsActivity : BaseActivity() {
                 },
                 isLoading,
                 isBradavoDevice(),
-                themeState.mode == 2 || isSystemInDarkTheme()
+                themeState.mode == 2 || (themeState.mode != 1 && isSystemInDarkTheme())
             )
         }
         if (showVpnDialog.value) {
@@ -592,7 +592,7 @@ class AlertsActivity : BaseActivity() {
                 pageState.value.getDeviceItems(),
                 { viewModel.renameDevice(it) },
                 isBradavoDevice(),
-                themeState.mode == 2 || isSystemInDarkTheme(),
+                themeState.mode == 2 || (themeState.mode != 1 && isSystemInDarkTheme()),
                 {
                     // Same order as the settings sheet: animate the hide, then drop the sheet.
                     coroutineScope.launch { sheetStateForAlertDetail.hide() }

@@ -417,9 +417,8 @@ class NetworkSecurityActivity : BaseActivity() {
         val periodIndex = selectedPeriodIndex.intValue
         val name = customName
         val tabletLayout = isTabletLayout()
-        // Dark when themeMode is 2 or when the system is dark, so themeMode 1 does not force light
-        // under a dark system theme.
-        val darkTheme = themeMode.intValue == 2 || isSystemInDarkTheme()
+        // Dark when themeMode is 2, or when the system is dark and themeMode 1 does not force light.
+        val darkTheme = themeMode.intValue == 2 || (themeMode.intValue != 1 && isSystemInDarkTheme())
         val dashboard = dashboardState.value.dashboardResponse
         // A null dashboard counts as not enabled. Both flags must be true for the enable-service
         // prompt to appear.
@@ -477,7 +476,7 @@ class NetworkSecurityActivity : BaseActivity() {
             val format = dateAndTimeFormat.dateFormat()
             val sheetTabletLayout = isTabletLayout()
             // Same dark-theme rule as the page itself.
-            val sheetDarkTheme = themeMode.intValue == 2 || isSystemInDarkTheme()
+            val sheetDarkTheme = themeMode.intValue == 2 || (themeMode.intValue != 1 && isSystemInDarkTheme())
             val sheetLoading = isLoading
             IntrusionSheet(
                 intrusions,
@@ -539,7 +538,7 @@ class NetworkSecurityActivity : BaseActivity() {
             }
             val color = Color(android.graphics.Color.parseColor(themeColor))
             val sheetTabletLayout = isTabletLayout()
-            val sheetDarkTheme = themeMode.intValue == 2 || isSystemInDarkTheme()
+            val sheetDarkTheme = themeMode.intValue == 2 || (themeMode.intValue != 1 && isSystemInDarkTheme())
             val skipStates = protectState.value.skipStates
             val devices = protectState.value.devices
             val deviceGroups = protectState.value.deviceGroups

@@ -236,10 +236,10 @@ class EnterPinCodeActivity : BaseActivity() {
 
         val pinFormState = pinData.value
         val isVariant: Boolean = isCustomBuild()
-        // The app is treated as dark if the mode is 2 or the system is dark. For example, mode 1
-        // with a dark system theme still gives true.
+        // The app is treated as dark if the mode is 2, or the system is dark and mode 1 does not force
+        // light.
         val isDarkAppTheme =
-            getThemeState().getMode() == 2 || isSystemInDarkTheme()
+            getThemeState().getMode() == 2 || (getThemeState().getMode() != 1 && isSystemInDarkTheme())
 
         EnterPinCodeUI(
             pinFormState,

@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity() {
     @Composable
     fun SplashPage() {
         val entireUiMode = getThemeState()
-        val darkMode = entireUiMode.value == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()
+        val darkMode = entireUiMode.value == AppCompatDelegate.MODE_NIGHT_YES || (entireUiMode.value != AppCompatDelegate.MODE_NIGHT_NO && isSystemInDarkTheme())
 
         SplashUi(
             title = getBrandName(),

@@ -96,7 +96,7 @@ class PinCodeActivity : BaseActivity() {
             ),
 
             isCustomBuild  = isCustomBuild(),
-            isDarkTheme    = themeState.themeMode == 2 || isSystemInDarkTheme(),
+            isDarkTheme    = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme()),
 
             pinFormState   = pinCodeViewModel.formState.value,
             onBackClick    = {

@@ -141,9 +141,8 @@ class HomeActivity : BaseActivity() {
             getLightModeLogo()
         }
         val isElastic = isElasticConnected.value
-        // Dark when theme mode is 2 or the system is dark. Unlike the logo choice above, mode 1
-        // does not force light here.
-        val isDarkTheme = themePreferences.themeMode == 2 || isSystemInDarkTheme()
+        // Dark when theme mode is 2, or the system is dark and mode 1 does not force light.
+        val isDarkTheme = themePreferences.themeMode == 2 || (themePreferences.themeMode != 1 && isSystemInDarkTheme())
         val message = dialogMessage.value
         // The hint appears only when the dialog text exactly equals the routerOffline string; any
         // other message, including an empty one, gives no hint.
@@ -484,7 +483,7 @@ class HomeActivity : BaseActivity() {
             val formState = addPersonViewModel.formState
             val iconIndex = selectedIconIndex.intValue
             val largeScreen = isLargeScreen()
-            val isDarkMode = themePreferences.themeMode == 2 || isSystemInDarkTheme()
+            val isDarkMode = themePreferences.themeMode == 2 || (themePreferences.themeMode != 1 && isSystemInDarkTheme())
             CreateProfileBottomSheetUi(
                 {
                     coroutineScope.launch { sheetStateAddPerson.hide() }
@@ -593,7 +592,7 @@ class HomeActivity : BaseActivity() {
         if (showAssignOrModifySheet.value) {
             val title = stringResource(R.string.assignDevices)
             val largeScreen = isLargeScreen()
-            val isDarkMode = themePreferences.themeMode == 2 || isSystemInDarkTheme()
+            val isDarkMode = themePreferences.themeMode == 2 || (themePreferences.themeMode != 1 && isSystemInDarkTheme())
             // Assigned and unassigned devices are merged first, then narrowed by the current
             // filter index, so the filter sees both groups.
             val devices = deviceListState.value.filterDevices(

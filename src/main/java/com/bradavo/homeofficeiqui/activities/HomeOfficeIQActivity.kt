@@ -252,7 +252,7 @@ class HomeOfficeIQActivity : BaseActivity() {
         )
         val hasLoaded = viewState.value.hasLoaded
         val isTablet = isTablet()
-        val darkTheme = themeSettings().themeMode == 2 || isSystemInDarkTheme()
+        val darkTheme = themeSettings().themeMode == 2 || (themeSettings().themeMode != 1 && isSystemInDarkTheme())
         val hasHotspots = viewState.value.selectedRadio != null &&
             viewState.value.selectedRadio?.hotspots?.isNotEmpty() == true
         val dashboard = viewState.value.dashboardState
@@ -376,7 +376,7 @@ class HomeOfficeIQActivity : BaseActivity() {
 
         if (showNearbyNetworksSheet.value) {
             val isTabletLayout = isTablet()
-            val useDarkTheme = themeSettings().themeMode == 2 || isSystemInDarkTheme()
+            val useDarkTheme = themeSettings().themeMode == 2 || (themeSettings().themeMode != 1 && isSystemInDarkTheme())
             val networks = viewState.value.successData ?: NearbyNetworks()
             val state = sheetState
             val savingState = isSaving.value
@@ -504,7 +504,7 @@ class HomeOfficeIQActivity : BaseActivity() {
             val devices = viewState.value.filterDevices(searchQuery.value, pageSelection.intValue)
             val query = searchQuery.value
             val isTabletLayout = isTablet()
-            val useDarkTheme = themeSettings().themeMode == 2 || isSystemInDarkTheme()
+            val useDarkTheme = themeSettings().themeMode == 2 || (themeSettings().themeMode != 1 && isSystemInDarkTheme())
             val devicesSelected = selectedDevices
             val savingState = isSaving.value
             val onQueryChange: (String) -> Unit = {

@@ -352,7 +352,7 @@ class BandWidthActivity : BaseActivity() {
         val isMultiRouter = getMultiRouterMode().value
         val headerTitle = uiState.value.headerTitle(this)
         val tablet = isTablet()
-        val darkTheme = getThemeSettings().getThemeMode() == 2 || isSystemInDarkTheme()
+        val darkTheme = getThemeSettings().getThemeMode() == 2 || (getThemeSettings().getThemeMode() != 1 && isSystemInDarkTheme())
         val showDeviceExperience = if (getMultiRouterMode().value) {
             val features: DashboardAvailabilityModel =
                 if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
@@ -513,7 +513,7 @@ class BandWidthActivity : BaseActivity() {
             val deviceName = deviceExperience.name
             val experience = deviceExperience
             val tabletLayout = isTablet()
-            val darkThemeEnabled = getThemeSettings().getThemeMode() == 2 || isSystemInDarkTheme()
+            val darkThemeEnabled = getThemeSettings().getThemeMode() == 2 || (getThemeSettings().getThemeMode() != 1 && isSystemInDarkTheme())
             val sheetTitle = stringResource(AppStrings.device_details_title)
             // Troubleshoot items depend on the error details from the view model and on the
             // selected device's category.

@@ -49,7 +49,7 @@ class MyNetworkActivity : BaseActivity() {
             onBack = {},
             showSheet = editNetworkSheet.value,
             pinEnabledRouter = isPinEnabled(),
-            isDarkMode = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()),
+            isDarkMode = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || (getThemeState().themeMode != AppCompatDelegate.MODE_NIGHT_NO && isSystemInDarkTheme())),
             state = getNetworkViewModel().getState(),
             networkName = getNetworkViewModel().getNetworkTypeName(this, getNetworkViewModel().getState().networkType),
             networkSsid = deviceState2.value.getNetworkOptions(LocalContext.current, getNetworkViewModel().getState().networkType),

@@ -1159,8 +1159,8 @@ class MyNetworkActivity : BaseActivity() {
         // isFromFilter is remembered state.
         val isDeviceReady = isFromFilter
         val isDisableButton = isCustomBuild()
-        // Theme mode 2 forces the dark palette regardless of the system setting
-        val isDarkTheme = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+        // Theme mode 2 forces the dark palette and 1 the light one, regardless of the system setting
+        val isDarkTheme = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
         val routerList = networkConfig.value.buildBandItems(this)
         val addNetworkUiModel = networkRepository.getUiState()
         val onSecurityTypeSelected = networkRepository::setFlagOne
@@ -1355,8 +1355,8 @@ class MyNetworkActivity : BaseActivity() {
         val hasData = connectivityState.value
         val isVisible = isSheetVisible
         val isPavlov = isPavlovBuild()
-        // Dark when the theme setting is 2 or the system theme is dark
-        val isDarkOrSystem = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+        // Dark when the theme setting is 2, or the system theme is dark and the setting is not 1 (light)
+        val isDarkOrSystem = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
         // Each feature flag is read only after checking `isInitialized`, so the reboot, LED on/off
         // and dimming buttons stay hidden until `featuresResponse` is assigned instead of throwing
         // on access.
@@ -1770,8 +1770,8 @@ class MyNetworkActivity : BaseActivity() {
         val showPrimaryEdit: MutableState<Boolean> = remember { mutableStateOf(true) }
         val title = stringResource(R.string.edit_network)
         val editComplete = isEditComplete()
-        // An app color mode of 2 forces dark styling; any other value follows the system theme.
-        val isDarkMode = themeSettings.appColorMode == 2 || isSystemInDarkTheme()
+        // An app color mode of 2 forces dark styling and 1 light; any other value follows the system theme.
+        val isDarkMode = themeSettings.appColorMode == 2 || (themeSettings.appColorMode != 1 && isSystemInDarkTheme())
         // The lateinit check keeps this from throwing before the features response has been
         // assigned; until then the delete icon stays hidden.
         val showDeleteIcon = this::featuresResponse.isInitialized && featuresResponse.deleteProfileEnabled
@@ -2104,7 +2104,7 @@ class MyNetworkActivity : BaseActivity() {
             onPositiveClick = {},
             isVisible = editNetworkSheet.value,
             showTopBarLogo = isCustomBuild(),
-            isTopBarLogoDark = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()),
+            isTopBarLogoDark = (getThemeState().themeMode == AppCompatDelegate.MODE_NIGHT_YES || (getThemeState().themeMode != AppCompatDelegate.MODE_NIGHT_NO && isSystemInDarkTheme())),
             formState = getNetworkViewModel().state,
             selectedNetworkType = getNetworkViewModel().getTypeLabel(this, getNetworkViewModel().state.networkType),
             securityTypeList = networkConfig.value.buildTypeOptions(LocalContext.current, getNetworkViewModel().state.networkType),
@@ -2587,8 +2587,8 @@ class MyNetworkActivity : BaseActivity() {
 
         val isPavlov = isPavlovBuild()
 
-        // Theme mode 2 always gives dark. Any other mode follows the system setting.
-        val isDark = getThemeState().getThemeMode() == 2 || isSystemInDarkTheme()
+        // Theme mode 2 always gives dark and 1 light. Any other mode follows the system setting.
+        val isDark = getThemeState().getThemeMode() == 2 || (getThemeState().getThemeMode() != 1 && isSystemInDarkTheme())
 
         val isSatelliteAvailable: Boolean =
             this::featuresResponse.isInitialized && featuresResponse.satellite

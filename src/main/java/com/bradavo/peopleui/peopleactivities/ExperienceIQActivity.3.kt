@@ -117,8 +117,8 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
         val isSubscribedAndEnabled = dashboardState.value.isSubscribed && isServiceEnabledState().value
         val loading = isLoading
         val tablet = isTablet()
-        // Theme mode 2 forces the dark theme, otherwise the system setting decides
-        val isDarkTheme = themeSettings().mode == 2 || isSystemInDarkTheme()
+        // Theme mode 2 forces the dark theme and 1 the light one, otherwise the system setting decides
+        val isDarkTheme = themeSettings().mode == 2 || (themeSettings().mode != 1 && isSystemInDarkTheme())
         val customName = runtimeState.getString("CIEP_CUSTOM_NAME")
         // A null dashboard counts as disabled, so the custom name is shown only when the feature
         // is enabled and the user is subscribed.
@@ -168,7 +168,7 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
             val loading1 = isLoading
             val restrictionSheetState = sheetStateRestriction
             val tablet1 = isTablet()
-            val isDarkTheme1 = themeSettings().mode == 2 || isSystemInDarkTheme()
+            val isDarkTheme1 = themeSettings().mode == 2 || (themeSettings().mode != 1 && isSystemInDarkTheme())
             // In edit mode the title includes the current profile name.
             val title = if (isEditMode.value) {
                 stringResource(StringRes.restriction_edit_title, profileViewModel.profileName())
@@ -372,7 +372,7 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
         if (showAddPeopleSheet.value) {
             val loading1 = isLoading
             val tablet1 = isTablet()
-            val isDarkTheme1 = themeSettings().mode == 2 || isSystemInDarkTheme()
+            val isDarkTheme1 = themeSettings().mode == 2 || (themeSettings().mode != 1 && isSystemInDarkTheme())
             val addPeopleState = addPeopleViewModel.profileForm()
             val selection = addPeopleSelection.intValue
             val addPeopleSheetState = sheetStateForAddPeople
@@ -455,7 +455,7 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
             val bottomSheetState = sheetStateForAssignDevicesBottomSheet
             val title = stringResource(StringRes.assign_devices_title)
             val tablet1 = isTablet()
-            val isDarkTheme1 = themeSettings().mode == 2 || isSystemInDarkTheme()
+            val isDarkTheme1 = themeSettings().mode == 2 || (themeSettings().mode != 1 && isSystemInDarkTheme())
             // Assigned and available devices are merged first and then narrowed by the selected
             // filter index.
             val devices = assignDeviceState.value.filteredDevices(

@@ -42,8 +42,8 @@ class ExperienceIQActivity : BaseActivity() {
         val isAssignmentPending = assignmentPending
         val sheetState = sheetStateTimeLimits
         val isDeviceEnabled = isDeviceEnabled()
-        // Theme setting 2 forces dark mode; otherwise the system setting decides.
-        val isDarkMode = themeSettings().darkTheme() == 2 || isSystemInDarkTheme()
+        // Theme setting 2 forces dark mode and 1 light mode; otherwise the system setting decides.
+        val isDarkMode = themeSettings().darkTheme() == 2 || (themeSettings().darkTheme() != 1 && isSystemInDarkTheme())
         val timeZoneTxt = stringResource(StringRes.timeZoneLabel, getPersonViewModel().getTimeZoneId())
         val dateDisplayFormat = dateAndTimeFormat.dateFormat()
         val timeDisplayFormat = dateAndTimeFormat.timeFormat()
@@ -103,7 +103,7 @@ class ExperienceIQActivity : BaseActivity() {
         val selectionSheetState = sheetState
         val isDeviceEnabled2 = isDeviceEnabled()
         // Same dark mode rule as in ManageTimeLimits.
-        val isDarkMode2 = themeSettings().darkTheme() == 2 || isSystemInDarkTheme()
+        val isDarkMode2 = themeSettings().darkTheme() == 2 || (themeSettings().darkTheme() != 1 && isSystemInDarkTheme())
 
         val dynamicTitle = if (isExpanded.value) {
             stringResource(StringRes.peopleSelectionTitleExpanded)

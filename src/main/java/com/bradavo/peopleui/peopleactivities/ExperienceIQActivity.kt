@@ -596,8 +596,8 @@ class ExperienceIQActivity : BaseActivity() {
         // the combined flag.
         val isSubscribedAndEnabled = dashboard?.ciepSubscribed == true && featureEnabledState.value
         val tablet = isTablet()
-        // Theme mode 2 forces the dark theme, otherwise the system setting decides
-        val isDarkTheme = themeSettings.mode == 2 || isSystemInDarkTheme()
+        // Theme mode 2 forces the dark theme and 1 the light one, otherwise the system setting decides
+        val isDarkTheme = themeSettings.mode == 2 || (themeSettings.mode != 1 && isSystemInDarkTheme())
         val customName = runtimeState.getString("CIEP_CUSTOM_NAME")
         // A null dashboard counts as disabled, so the custom name is shown only when the feature
         // is enabled and the user is subscribed.
@@ -792,7 +792,7 @@ class ExperienceIQActivity : BaseActivity() {
         if (showAddPeopleSheet.value) {
             val loading1 = isDeleting.value
             val tablet1 = isTablet()
-            val isDarkTheme1 = themeSettings.mode == 2 || isSystemInDarkTheme()
+            val isDarkTheme1 = themeSettings.mode == 2 || (themeSettings.mode != 1 && isSystemInDarkTheme())
             val addPeopleState = addPeopleViewModel.profile
             val selection = selectedIndex.intValue
             val addPeopleSheetState = sheetStateForAddPeople
@@ -872,7 +872,7 @@ class ExperienceIQActivity : BaseActivity() {
             val bottomSheetState = sheetStateForAssignDevicesBottomSheet
             val title = stringResource(StringRes.assign_devices_title)
             val tablet1 = isTablet()
-            val isDarkTheme1 = themeSettings.mode == 2 || isSystemInDarkTheme()
+            val isDarkTheme1 = themeSettings.mode == 2 || (themeSettings.mode != 1 && isSystemInDarkTheme())
             // Assigned and available devices are merged first and then narrowed by the selected
             // filter index.
             val devices = assignmentFormState.value.sortStations(
@@ -1003,8 +1003,8 @@ class ExperienceIQActivity : BaseActivity() {
         val isAssignmentPending = isDeleting.value
         val sheetState = sheetStateTimeLimits
         val isDeviceEnabled = isTablet()
-        // Theme setting 2 forces dark mode; otherwise the system setting decides.
-        val isDarkMode = themeSettings.mode == 2 || isSystemInDarkTheme()
+        // Theme setting 2 forces dark mode and 1 light mode; otherwise the system setting decides.
+        val isDarkMode = themeSettings.mode == 2 || (themeSettings.mode != 1 && isSystemInDarkTheme())
         val timeZoneTxt = stringResource(StringRes.timeZoneLabel, timeLimitViewModel.timeZoneId)
         val dateDisplayFormat = dateAndTimeFormat.inputTimeFormat()
         val timeDisplayFormat = dateAndTimeFormat.timeFormat()
@@ -1064,7 +1064,7 @@ class ExperienceIQActivity : BaseActivity() {
         val selectionSheetState = sheetStateForPeople
         val isDeviceEnabled2 = isTablet()
         // Same dark mode rule as in ManageTimeLimits.
-        val isDarkMode2 = themeSettings.mode == 2 || isSystemInDarkTheme()
+        val isDarkMode2 = themeSettings.mode == 2 || (themeSettings.mode != 1 && isSystemInDarkTheme())
 
         val dynamicTitle = if (isExpanded.value) {
             stringResource(StringRes.peopleSelectionTitleExpanded)

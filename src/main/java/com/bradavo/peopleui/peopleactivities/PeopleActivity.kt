@@ -528,9 +528,9 @@ class PeopleActivity : BaseActivity() {
         val statusBarColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
         val isAdmin = getAdminState().value
         val tablet = isTablet()
-        // Dark styling applies when themeMode is 2 or the system is dark, so mode 1 does not force
-        // light here.
-        val isDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+        // Dark styling applies when themeMode is 2, or the system is dark and mode 1 does not force
+        // light.
+        val isDark = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
         val totalPeople = profileListState.value.getDisplayList().size
         val searchValue = peopleViewModel.getSearchState().searchText
         val isSearchShown = showSearch.value
@@ -632,7 +632,7 @@ class PeopleActivity : BaseActivity() {
         if (showBottomSheet.value) {
             val loading = isLoading
             val sheetTablet = isTablet()
-            val sheetDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+            val sheetDark = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
             val profile = personViewModel.profile
             val avatarIndex = selectedAvatarIndex.intValue
             AddPeopleBottomSheet(
@@ -716,7 +716,7 @@ class PeopleActivity : BaseActivity() {
         if (showAssignSheet.value) {
             val loading = isLoading
             val sheetTablet = isTablet()
-            val sheetDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+            val sheetDark = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
             val title = stringResource(CommonR.string.assign_devices_title)
             // Selected and unselected stations are merged first, then filtered by the chosen tab.
             // Closing the sheet resets the tab to 0.

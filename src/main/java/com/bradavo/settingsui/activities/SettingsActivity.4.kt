@@ -181,7 +181,7 @@ class SettingsActivity : BaseActivity() {
             sheetState,
             androidx.compose.ui.graphics.Color(Color.parseColor(primaryColorHex())),
             isLargeScreen(),
-            themeSettings().themeMode == 2 || isSystemInDarkTheme(),
+            themeSettings().themeMode == 2 || (themeSettings().themeMode != 1 && isSystemInDarkTheme()),
             isHighContrast(),
             aboutViewModel.aboutInfo,
             appVersion.toString(),

@@ -627,9 +627,9 @@ class SettingsActivity : BaseActivity() {
         val primaryUser = isPrimaryUser.value
         val demoMode = isDemoMode().value
         val tablet = isTablet()
-        // themeMode 2 means dark regardless of the system. Any other value follows the system dark
-        // setting.
-        val isDarkTheme = themeState.themeMode == 2 || isSystemInDarkTheme()
+        // themeMode 2 means dark and 1 light regardless of the system. Any other value follows the
+        // system dark setting.
+        val isDarkTheme = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
         val networkAvailable = isNetworkAvailable
         val showSubscription = settingsState.value.showSubscription
 
@@ -737,7 +737,7 @@ class SettingsActivity : BaseActivity() {
             val services = servicesState.value.buildServiceList(LocalContext.current)
             updateServiceList(services)
             val servicesTablet = isTablet()
-            val servicesDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            val servicesDark = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
             ManageServicesSheet(
                 sheetState,
                 servicesTablet,
@@ -767,7 +767,7 @@ class SettingsActivity : BaseActivity() {
         if (showAlertSheet.value) {
             updateServiceList(servicesState.value.buildServiceList(LocalContext.current))
             val alertTablet = isTablet()
-            val alertDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            val alertDark = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
             val adminUser = isPrimaryUser.value
             val loading = isLoading.value
             val alertSetting = notificationState.value.alertSettings
@@ -866,7 +866,7 @@ class SettingsActivity : BaseActivity() {
             // activity.
             val context = LocalContext.current
             (application as IBradavoApplication).logger.debug("notification Checking", "Message $notificationSaving")
-            val notificationDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            val notificationDark = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
             // The device flag is true only for one specific package name, compared ignoring case.
             val bradavoDevice = packageName.equals("com.example.smarthome", ignoreCase = true)
             val options = notificationState.value.alertSettings
@@ -954,7 +954,7 @@ class SettingsActivity : BaseActivity() {
         if (showTimeoutSheet) {
             val lockTimeout = securityViewModel.lockTimeout
             val timeoutTablet = isTablet()
-            val timeoutDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+            val timeoutDark = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
             TimeoutSheet(
                 lockTimeout,
                 timeoutTablet,
@@ -1054,7 +1054,7 @@ class SettingsActivity : BaseActivity() {
             if (account != null) {
                 val title = stringResource(SettingsStrings.edit_admin_title)
                 val editTablet = isTablet()
-                val editDark = themeState.themeMode == 2 || isSystemInDarkTheme()
+                val editDark = themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
                 val editing = isEditingAdmin.value
                 val editEnabled = isEditEnabled.value
                 val form = accountAdminViewModel.formState()
@@ -1792,7 +1792,7 @@ class SettingsActivity : BaseActivity() {
 
                 LanguageSettingsUI(
                     // theme mode 2 always uses the dark theme
-                    selectedLanguage, isPavlovBuild(), themeState.themeMode == 2 || isSystemInDarkTheme(),
+                    selectedLanguage, isPavlovBuild(), themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme()),
                     onDismiss = {
                         showSubServiceDialog.value = false
                     },

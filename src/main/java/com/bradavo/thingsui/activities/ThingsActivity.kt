@@ -323,7 +323,7 @@ class ThingsActivity : BaseActivity() {
             // Otherwise it throws IllegalArgumentException.
             val brandColor = Color(android.graphics.Color.parseColor(getAppName()))
             val isTabletLayout = isTablet()
-            val isDark = getThemeState().themeMode == 2 || isSystemInDarkTheme()
+            val isDark = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
             // The sheet needs a primary network with both an SSID and a password. Either one being
             // null throws here.
             val networkName = detailsState.value.routerSsidPrimaryResponseModel?.primary?.ssid!!

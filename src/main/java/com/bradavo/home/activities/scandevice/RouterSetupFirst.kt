@@ -411,9 +411,8 @@ class RouterSetupFirst : BaseActivity() {
         val onboardFlow = runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW")
         val isReplaceFlow = (onboardFlow == 4) || (onboardFlow == 2)
 
-        // A forced night mode or a dark system theme is enough. For example, MODE_NIGHT_NO on a
-        // device in dark mode still yields true.
-        val isDarkTheme = getThemeState().mode == AppCompatDelegate.MODE_NIGHT_YES || isSystemInDarkTheme()
+        // A forced night mode, or a dark system theme unless MODE_NIGHT_NO forces light.
+        val isDarkTheme = getThemeState().mode == AppCompatDelegate.MODE_NIGHT_YES || (getThemeState().mode != AppCompatDelegate.MODE_NIGHT_NO && isSystemInDarkTheme())
 
         RouterOnBoardGuidePageHost(
             selectRouterModelObj,

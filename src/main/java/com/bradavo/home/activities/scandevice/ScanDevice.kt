@@ -129,9 +129,9 @@ class ScanDevice : BaseActivity() {
     fun ScanDeviceUIDialog() {
         scanDeviceTxt = getString(ResourceIds.scanDeviceDialogTitle)
 
-        // True when the app theme mode is 2 or when the system is in dark theme.
+        // True when the app theme mode is 2, or the system is in dark theme and mode 1 does not force light.
         val redirectPartnerHotspot =
-            themeState.themeMode == 2 || isSystemInDarkTheme()
+            themeState.themeMode == 2 || (themeState.themeMode != 1 && isSystemInDarkTheme())
         // True only for onboarding flows 4 and 2.
         val hasBattery =
             runtimeState.getInt("RUNTIME_STATE_ONBOARD_FLOW") == 4 || runtimeState.getInt(
