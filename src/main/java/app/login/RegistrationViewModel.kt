@@ -608,7 +608,7 @@ class RegistrationViewModel(application: Application) :
 
                 registrationState.value =
                     Result.Error(
-                        errorDesc = e.message!!
+                        errorDesc = e.message ?: e.toString()
                     )
             }
         }
@@ -845,7 +845,7 @@ class RegistrationViewModel(application: Application) :
 
                 localeState.value =
                     Result.Error(
-                        errorDesc = e.message!!
+                        errorDesc = e.message ?: e.toString()
                     )
             }
         }
