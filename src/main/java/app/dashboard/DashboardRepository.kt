@@ -24,6 +24,7 @@ import java.net.UnknownHostException
 import app.network.ApigeeClient
 import app.network.NetworkClient
 import app.network.error.RetryPolicy
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import model.DashboardApplicationResponse
 import model.DashboardAvailabilityModel
@@ -116,6 +117,7 @@ class DashboardRepository(application: Application) {
                     (response.body() as BaseError).errorDesc)
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // A non-numeric errorType or a body that is not a BaseError throws inside the try, so
             // it is logged here and returned as a message-only error.
             logger.e(exception = exception)
@@ -157,6 +159,7 @@ class DashboardRepository(application: Application) {
                     (response.body() as BaseError).errorDesc)
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             logger.e(exception = exception)
             return if (exception is UnknownHostException ||
                 exception is SocketTimeoutException ||
@@ -182,6 +185,7 @@ class DashboardRepository(application: Application) {
                 Result.Error(error.errorType.toInt(), error.errorDesc)
             }
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             logger.e(exception = exception)
             if (exception is UnknownHostException || exception is SocketTimeoutException || exception is HttpRequestTimeoutException) {
                 Result.Error(408, exception.toString())
@@ -256,6 +260,7 @@ class DashboardRepository(application: Application) {
                 val errorCode = response.body<BaseError>().errorType.toInt()
                 return Result.Error(errorCode, response.body<BaseError>().errorDesc)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.e(throwable = e)
                 val isNetworkError = e is SocketTimeoutException ||
                     e is HttpRequestTimeoutException ||
@@ -348,6 +353,7 @@ class DashboardRepository(application: Application) {
                         }
                     }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.error(throwable = e)
                 // Only timeouts and an unknown host count as retryable. Any other exception,
                 // including a failed body parse, goes straight to the fallback.
@@ -464,6 +470,7 @@ class DashboardRepository(application: Application) {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Catch any exception raised by the request or the response handling
                 logger.logException(exception = e)
 
@@ -567,6 +574,7 @@ class DashboardRepository(application: Application) {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.log(e)
                 // An unknown host is treated like a timeout, so it gets the same single retry and
                 // the 408 code.
@@ -680,6 +688,7 @@ class DashboardRepository(application: Application) {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 logger.log(exception = e)
 
                 // Only timeouts and unresolved hosts are retried; other exceptions go straight to
@@ -759,6 +768,7 @@ class DashboardRepository(application: Application) {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
@@ -798,6 +808,7 @@ class DashboardRepository(application: Application) {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(throwable = e)
             when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> {
@@ -880,6 +891,7 @@ class DashboardRepository(application: Application) {
                 return Result.Success(response.body<DashboardResponseModel?>())
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 log.e(throwable = e)
 
                 val shouldRetryOnException = !isRetryAttempt && (
@@ -951,6 +963,7 @@ class DashboardRepository(application: Application) {
 
         }
         catch (ex:Exception){
+            if (ex is CancellationException) throw ex
 
             logger.e(throwable = ex)
 
@@ -1002,6 +1015,7 @@ class DashboardRepository(application: Application) {
 
         }
         catch (ex:Exception){
+            if (ex is CancellationException) throw ex
 
             logger.e(throwable = ex)
 
@@ -1058,6 +1072,7 @@ class DashboardRepository(application: Application) {
                 }
             }
         } catch (timeoutError: Exception) {
+            if (timeoutError is CancellationException) throw timeoutError
             logger.logError(throwable = timeoutError)
             when (timeoutError) {
                 is UnknownHostException ->
@@ -1124,6 +1139,7 @@ class DashboardRepository(application: Application) {
                 }
             }
         } catch (timeoutError: Exception) {
+            if (timeoutError is CancellationException) throw timeoutError
             // Unknown host, socket timeout and request timeout all map to HTTP_CLIENT_TIMEOUT
             // (408), so callers cannot tell an unresolved host from a slow one. Any other
             // exception gives an Error with no code.
@@ -1179,6 +1195,7 @@ class DashboardRepository(application: Application) {
             }
         }
         catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             // Unknown host and both timeout kinds all map to 408, so callers see every
             // connectivity failure as a request timeout.
@@ -1207,6 +1224,7 @@ class DashboardRepository(application: Application) {
                 Result.Error(code = response.call.body<BaseError>().errorType.toInt(), msg = response.call.body<BaseError>().errorDesc)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             return when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> Result.Error(408, e.toString())
@@ -1246,6 +1264,7 @@ class DashboardRepository(application: Application) {
             } }
 
         catch (e: Exception) {
+            if (e is CancellationException) throw e
             logger.logError(th = e)
             return when (e) {
                 is UnknownHostException, is SocketTimeoutException, is HttpRequestTimeoutException -> Result.Error(408, e.toString())
