@@ -16,10 +16,9 @@ class ScheduledResultCollector(private val activity: MyPrioritiesActivity) : Flo
                 activity.deviceSelectionState.value = activity.deviceSelectionState.value.copy(devicePrioritiesListResponse = value.data as DevicePriorityModel?)
                 activity.devicePriorityModel.deviceState.value = value.data as DevicePriorityModel?
                 activity.devicePriorityModel.selectedDevices.addAll((value.data as DevicePriorityModel?)?.selectedDevices ?: emptyList())
-                // Success data needs a non-null model and duration, or the length check throws.
                 val model = value.data as DevicePriorityModel?
-                // Durations shorter than four characters fall back to "0230"
-                activity.devicePriorityModel.setFormDuration(if (model?.duration?.length!! < 4) "0230" else model?.duration ?: "")
+                // A missing duration, or one shorter than four characters, falls back to "0230"
+                activity.devicePriorityModel.setFormDuration(if ((model?.duration?.length ?: 0) < 4) "0230" else model?.duration ?: "")
             }
             is Result.Error -> {
                 activity.showAllState.value = false
