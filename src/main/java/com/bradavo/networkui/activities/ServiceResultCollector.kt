@@ -40,7 +40,7 @@ class ServiceResultCollector(private val activity: BandWidthActivity) :
             }
 
             is Result.Loading -> {
-                readOverlayState(activity).value = false
+                readOverlayState(activity).value = true
             }
 
             else -> {
