@@ -28,7 +28,7 @@ class SimpleStateCollector(
             }
 
             is Result.Loading -> {
-                loadingState.value = false
+                loadingState.value = true
             }
 
             else -> {
