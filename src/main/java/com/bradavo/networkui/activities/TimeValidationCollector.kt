@@ -27,7 +27,7 @@ internal class TimeValidationCollector(private val activity: MyPrioritiesActivit
                 activity.devicePriorityModel.deviceState.value = result.data
                 activity.devicePriorityModel.deviceState.value = result.data
                 // Fall back to "0230" when the stored duration is shorter than four digits
-                activity.devicePriorityModel.formDuration = if (result.data?.duration?.length!! < 4) "0230" else (result.data?.duration ?: "")
+                activity.devicePriorityModel.formDuration = if ((result.data?.duration?.length ?: 0) < 4) "0230" else (result.data?.duration ?: "")
                 return
             }
             is Result.Error -> {
