@@ -251,8 +251,8 @@ class AddThingActivity : BaseActivity() {
     // Add things UI detatils
     @Composable
     fun ThingsPage() {
-        dialogVisible = remember { mutableStateOf(false) }
-        loading = remember { mutableStateOf(false) }
+        dialogVisible = remember { dialogVisible }
+        loading = remember { loading }
         PeopleAddThingsUi(
             color = Color(android.graphics.Color.parseColor(appName)),
             onBackClick = {
@@ -435,12 +435,12 @@ class AddThingActivity : BaseActivity() {
     // Collects the chosen things that are already selected stations; true when there are none
     fun selectMatchingThings(): Boolean {
         // blockedStations is rebuilt on each call so entries from an earlier Continue never reach
-        // the message. The !! requires personaStationListModel and its stations to be loaded, and
-        // throws a NullPointerException otherwise. The inner break stops at the first chosen thing
+        // the message. When personaStationListModel or its stations are not loaded, nothing is
+        // collected. The inner break stops at the first chosen thing
         // with a matching deviceId, so each station adds at most one entry.
         blockedStations = listOf<ThingsListItemModel>().toMutableList()
 
-        for (stationItem in uiState.value.getPersonaStationListModel()?.stations!!) {
+        for (stationItem in uiState.value.getPersonaStationListModel()?.stations ?: listOf()) {
             for (item in viewModel.selectedStations) {
                 if (item.deviceId.equals(stationItem.deviceId, ignoreCase = true)) {
 
