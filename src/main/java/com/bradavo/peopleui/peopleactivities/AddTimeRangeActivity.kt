@@ -137,8 +137,8 @@ class AddTimeRangeActivity : BaseActivity() {
         // The fields are pointed at remembered states so that the collectors in onCreate write to
         // the same instances this page reads. remember keeps one instance across recompositions,
         // so later compositions do not replace them again.
-        errorVisible = remember { mutableStateOf(false) }
-        loadingVisible = remember { mutableStateOf(false) }
+        errorVisible = remember { errorVisible }
+        loadingVisible = remember { loadingVisible }
         // toColorInt throws IllegalArgumentException if getAppColor() is not a parseable color
         // string.
         val appColor = getPrimaryColor().toColorInt().toLong()
@@ -488,10 +488,10 @@ class AddTimeRangeActivity : BaseActivity() {
             else
                 DashboardResponseModel(),
         )
-        loadingVisible.value = true
-        // When isBiometricAvailable() is false, no request is sent and the no_network message is
+        // When isNetworkAvailable() is false, no request is sent and the no_network message is
         // shown instead.
-        if (isBiometricAvailable()) {
+        if (isNetworkAvailable()) {
+            loadingVisible.value = true
             if (uiState.value.hasDashboardPersona())
                 viewModel.reloadBedtimes()
             else
