@@ -62,9 +62,9 @@ class ApplicationActivity : BaseActivity() {
     fun PeopleApplicationPage() {
         // Each composition points these fields at remembered state, so the flow collectors and
         // onStart, which read the field on every write, update the objects this UI reads.
-        errorDialogState = remember { mutableStateOf(false) }
-        loadingState = remember { mutableStateOf(false) }
-        confirmDialogState = remember { mutableStateOf(false) }
+        errorDialogState = remember { errorDialogState }
+        loadingState = remember { loadingState }
+        confirmDialogState = remember { confirmDialogState }
 
         // getAppName() is parsed as a color string. toColorInt throws IllegalArgumentException if
         // it isn't a valid color.
@@ -432,5 +432,11 @@ class ApplicationActivity : BaseActivity() {
             errorDialogState.value = true
             errorMessage.value = getString(StringResources.noNetworkMessage)
         }
+    }
+
+    override fun onDestroy() {
+        timePicker?.dismiss()
+        timePicker = null
+        super.onDestroy()
     }
 }
