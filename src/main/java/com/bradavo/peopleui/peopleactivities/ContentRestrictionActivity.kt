@@ -52,8 +52,8 @@ class ContentRestrictionActivity : BaseActivity() {
 
     @Composable
     fun PeoplePage() {
-        showErrorDialog = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        showErrorDialog = remember { showErrorDialog }
+        isLoading = remember { isLoading }
         val state = uiState.value
         // A missing response renders as an empty category list, not an error.
         val categories = state.contentRestrictionModelResponse?.let {
