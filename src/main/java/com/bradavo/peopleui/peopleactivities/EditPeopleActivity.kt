@@ -436,14 +436,15 @@ class EditPeopleActivity : BaseActivity() {
         // millisecond write to the same file. Quality 100 is the maximum JPEG setting.
         val file = File(context.cacheDir, "temp_image_${System.currentTimeMillis()}.jpg")
         try {
-            val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
-        // The file object is returned even when writing threw.
+        // The file object is returned only when writing did not throw.
         return file
     }
 
