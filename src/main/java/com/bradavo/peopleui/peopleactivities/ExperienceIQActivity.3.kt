@@ -504,6 +504,7 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
                     // later tap on either button cannot run it a second time.
                     onDialogDismiss()
                     onDialogDismiss = {}
+                    showAddDeviceDialog.value = false
                     startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
                 },
                 onNegativeClick = {
