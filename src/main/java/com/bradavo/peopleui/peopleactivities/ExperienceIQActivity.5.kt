@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -32,8 +33,8 @@ class ExperienceIQActivity: BaseActivity() {
     private lateinit var onConfirm:()->Unit
     private lateinit var onDismiss:()->Unit
     private lateinit var deviceUiState: MutableState<PeopleListUiModel>
-    private lateinit var uiState: MutableState<PeopleListUiModel>
-    private lateinit var dateFormatState:MutableState<TimeLimitUiModel>
+    private var uiState: MutableState<PeopleListUiModel> = mutableStateOf(PeopleListUiModel(dateAndTimeFormat = null))
+    private var dateFormatState:MutableState<TimeLimitUiModel> = mutableStateOf(TimeLimitUiModel())
     private lateinit var imageMode:ImageMode
 
     override fun onCreate(savedInstanceState: Bundle?) {
