@@ -535,10 +535,13 @@ class PeopleActivity : BaseActivity() {
         val searchValue = peopleViewModel.getSearchState().searchText
         val isSearchShown = showSearch.value
         // updatedList is assigned only in the search callback below. A non-empty search text
-        // therefore requires that callback to have run first, which it does because onSearch is
-        // called from it.
+        // may be kept before that callback has run, as after recreation, and the list is then
+        // filtered here.
         val displayList = if (peopleViewModel.getSearchState().searchText.isNotEmpty()) {
-            updatedList
+            if (::updatedList.isInitialized) updatedList else profileListState.value.filterByType(
+                searchValue,
+                profileListState.value.buildPeopleItems(this)
+            )
         } else {
             profileListState.value.buildPeopleItems(this)
         }
@@ -815,8 +818,9 @@ class PeopleActivity : BaseActivity() {
                         startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
                     },
                     {
-                        onConfirm()
+                        onCancel()
                         onConfirm = {}
+                        onCancel = {}
                         showThingsDialog.value = false
                     }
                 )
