@@ -297,8 +297,8 @@ class TimeLimitsActivity : BaseActivity() {
                 runtimeState.get("DASHBOARD") as DashboardResponseModel
             else DashboardResponseModel()
         )
-        loading.value = true
         if (isNetworkAvailable()) {
+            loading.value = true
             // The same isLimitEnabled() flag selects the submit path in onSaveClick, so loading
             // and saving use the same endpoint family.
             if (limitsState.value.isLimitEnabled()) {
@@ -318,8 +318,8 @@ class TimeLimitsActivity : BaseActivity() {
     fun TimeLimitPage() {
         // After the first composition these fields point at the remembered states, so collectors
         // and onStart write to the states this UI reads.
-        showDialog = remember { mutableStateOf(false) }
-        loading = remember { mutableStateOf(false) }
+        showDialog = remember { showDialog }
+        loading = remember { loading }
         // getAppName() must return a colour string that parseColor accepts, such as "#RRGGBB", or
         // this throws IllegalArgumentException.
         val color = Color(parseColor(getAppName()))
