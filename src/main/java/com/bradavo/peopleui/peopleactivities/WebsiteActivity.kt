@@ -70,9 +70,9 @@ class WebsiteActivity : BaseActivity() {
         // After the first composition these fields hold the remembered states, so later writes
         // from the collectors and onStart reach the dialogs drawn here; errorMessage is not
         // replaced and keeps its value.
-        showErrorDialog = remember { mutableStateOf(false) }
-        showProgress = remember { mutableStateOf(false) }
-        showDeleteDialog = remember { mutableStateOf(false) }
+        showErrorDialog = remember { showErrorDialog }
+        showProgress = remember { showProgress }
+        showDeleteDialog = remember { showDeleteDialog }
 
 
         // appName is parsed as a colour string such as "#RRGGBB"; toColorInt throws on text it
