@@ -106,11 +106,11 @@ class AddPlaceActivity : BaseActivity() {
 
     @Composable
     fun AddPlacePage() {
-        // Each composition swaps the activity fields for remembered states, so result handlers and
-        // onStart, which write through the fields, reach the same state objects this composition
-        // reads. remember keeps the same instance across recompositions.
-        showError = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        // showError and isLoading keep the objects that onStart and the result handlers may already
+        // have written before the first composition; remember keeps the same instance across
+        // recompositions.
+        showError = remember { showError }
+        isLoading = remember { isLoading }
         showPhotoSheet = remember { mutableStateOf(false) }
 
         // Color.parseColor throws IllegalArgumentException if the accent string cannot be parsed.
