@@ -49,10 +49,10 @@ class PlaceAddThingsActivity : BaseActivity() {
 
     @Composable
     fun ThingsPage() {
-        // Swaps the fields for state kept across recompositions; values written to the earlier
-        // objects before the first composition are not carried over.
-        showErrorFlag = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(false) }
+        // Keeps the fields' state objects across recompositions; values written to them before
+        // the first composition are carried over.
+        showErrorFlag = remember { showErrorFlag }
+        isLoading = remember { isLoading }
         PlaceAddThingsUi(
             Color(android.graphics.Color.parseColor(appName)),
             uiState.value.hasFeatures,
