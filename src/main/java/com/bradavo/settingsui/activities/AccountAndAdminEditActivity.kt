@@ -48,6 +48,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStream
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.network.error.Result as ApiResult
@@ -82,6 +83,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
     private var showDeleteAccountDialog = mutableStateOf(false)
     private var onRetry: () -> Unit = {}
     private var onDismiss: () -> Unit = {}
+    private var sessionCheckJob: Job? = null
     private val profileRepository = DataStoreProvider.preferencesRepository()
 
     var referrer: String = ""
@@ -126,8 +128,9 @@ class AccountAndAdminEditActivity : BaseActivity() {
     }
 
     private fun startSessionCheck() {
-        lifecycleScope.launch {
-            // Each call starts a new collector on the activity's lifecycle scope. It navigates on
+        sessionCheckJob?.cancel()
+        sessionCheckJob = lifecycleScope.launch {
+            // Each call replaces the previous collector on the activity's lifecycle scope. It navigates on
             // whatever logout result arrives.
             authViewModel().logoutResult().collect { result ->
                 when (result) {
@@ -317,7 +320,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                     onDismiss.invoke()
                     onRetry = {}
                     onDismiss = {}
-                    showErrorDialog.value = false
+                    showSaveDialog.value = false
                 }
             )
         }
@@ -500,6 +503,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                     }
 
                     is ApiResult.Error -> {
+                        progressState.value = false
                         showErrorDialog.value = true
                         errorMessageState.value = getErrorMessage(result.code, result.message)
                     }
@@ -521,6 +525,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                     is ApiResult.Success -> {
                         // Leaving shows the same "account deleted" dialog. Its OK clears the
                         // session and opens the landing page.
+                        progressState.value = false
                         showAccountDeletedDialog.value = true
                     }
 
