@@ -10,8 +10,9 @@ internal class ActionResultCollector(private val activity: SettingsActivity) : F
         when (value) {
             is Result.Success -> activity.settingsViewModel.onRequestCompleted()
             is Result.Error -> {
-                activity.showDialogState.value = true
+                activity.showDialogState.value = false
                 activity.emailState.value = activity.mapGenericError(value.errorType, value.errorDesc)
+                activity.errorVisible.value = true
             }
             is Result.Loading -> activity.showDialogState.value = true
             else -> {
