@@ -13,6 +13,7 @@ internal class DashboardStateCollector(
     private fun handleState(value: Result<DashboardResponseModel?>) {
         when (value) {
             is Result.Success -> {
+                activity.showDialogState.value = false
                 activity.userState.value =
                     activity.userState.value.copy(
                         networkDashboardResponse = value.data,
@@ -28,10 +29,12 @@ internal class DashboardStateCollector(
                         true
                     }
 
-                activity.runtimeState.put(
-                    "DASHBOARD",
-                    value.data as Any,
-                )
+                value.data?.let {
+                    activity.runtimeState.put(
+                        "DASHBOARD",
+                        it,
+                    )
+                }
 
                 // Cached results are applied exactly like fresh ones; only this toast differs.
                 if (value.cached) {
