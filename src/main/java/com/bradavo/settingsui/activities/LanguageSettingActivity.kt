@@ -114,7 +114,7 @@ class LanguageSettingActivity : BaseActivity() {
                     startActivity(intent)
                 },
                 onNegativeClick = {
-                    showErrorDialog.value = false
+                    showConfirmDialog.value = false
                 }
             )
         }
