@@ -22,7 +22,7 @@ internal class ResultStateCollector(
 
             is Result.Error -> {
                 activity.showDialogState.value = false
-                activity.errorVisible.value = false
+                activity.errorVisible.value = true
                 activity.emailState.value =
                     activity.mapGenericError(
                         value.errorType,
