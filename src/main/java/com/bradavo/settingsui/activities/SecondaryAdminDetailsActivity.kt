@@ -5,8 +5,11 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -51,10 +54,21 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
 
     @Composable
     fun SecondaryAdminDetailsPage() {
-        // The collectors in onCreate read these fields at each emission, so they write to the
-        // instances that composition assigns here.
-        showErrorDialog = remember { mutableStateOf(false) }
-        loading = remember { mutableStateOf(false) }
+        // These remember calls keep the field state objects across recompositions, so writes
+        // from onStart and the collectors show here.
+        showErrorDialog = remember { showErrorDialog }
+        loading = remember { loading }
+        if (showErrorDialog.value) {
+            AlertDialog(
+                onDismissRequest = { showErrorDialog.value = false },
+                confirmButton = {
+                    TextButton(onClick = { showErrorDialog.value = false }) {
+                        Text(getString(android.R.string.ok))
+                    }
+                },
+                text = { Text(errorMessage.value) }
+            )
+        }
         // Nothing is drawn until a successful invite result fills adminDetails.
         pageState.value.adminDetails?.let { it ->
             SecondaryAdminDetailsUi(
@@ -63,7 +77,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
                 state =  it,
                 createdTime = it.users?.getOrNull(0)?.created?.let { created -> pageState.value.dateFormat?.dateTimeFormat()?.format(Date(created)) }.orEmpty(),
                 onInvite = {
-                    it.users?.get(0)?.email?.let {
+                    it.users?.getOrNull(0)?.email?.let {
                         // Re-invites only the first listed user; nothing happens when users or
                         // that user's email is null.
                         viewModel.sendReinvite(it)
@@ -139,6 +153,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         errorMessage.value = mapGenericError(result.errorType, result.errorDesc)
+                        showErrorDialog.value = true
                     }
 
                     is Result.Loading -> loading.value = true
@@ -162,6 +177,7 @@ class SecondaryAdminDetailsActivity : BaseActivity() {
                     is Result.Error -> {
                         loading.value = false
                         errorMessage.value = mapGenericError(result.errorType,result.errorDesc)
+                        showErrorDialog.value = true
                     }
                     is Result.Loading -> loading.value = true
 
