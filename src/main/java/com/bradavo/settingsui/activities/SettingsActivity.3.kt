@@ -61,10 +61,10 @@ import app.services.ServiceItem
 import uistate.ServicesUiState
 import uistate.SettingsUiState
 
-class SettingsActivity : BaseActivity() {    private var isLoading: Boolean
-    private var settingsState: MutableState<SettingsUiState>
-    private var showLogoutDialog: MutableState<Boolean>
-    private var errorMessage: MutableState<String>
-    private var secondaryAdminState: MutableState<SecondaryAdminUiState>
-    private var isSaving: MutableState<Boolean>
+class SettingsActivity : BaseActivity() {    private var isLoading: Boolean = false
+    private lateinit var settingsState: MutableState<SettingsUiState>
+    private var showLogoutDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var errorMessage: MutableState<String> = mutableStateOf("")
+    private lateinit var secondaryAdminState: MutableState<SecondaryAdminUiState>
+    private var isSaving: MutableState<Boolean> = mutableStateOf(false)
 }
