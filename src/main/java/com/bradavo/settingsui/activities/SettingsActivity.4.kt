@@ -167,7 +167,7 @@ class SettingsActivity : BaseActivity() {
     @Composable
     fun AboutPage() {
         val scope = rememberCoroutineScope()
-        // Both stay null until the effect runs, so the first composition passes the text "null".
+        // Both stay null until the effect runs, so the first composition passes empty text.
         var appVersion by remember { mutableStateOf<String?>(null) }
         var buildNumber by remember { mutableStateOf<String?>(null) }
         LaunchedEffect(Unit) {
@@ -184,8 +184,8 @@ class SettingsActivity : BaseActivity() {
             themeSettings().themeMode == 2 || (themeSettings().themeMode != 1 && isSystemInDarkTheme()),
             isHighContrast(),
             aboutViewModel.aboutInfo,
-            appVersion.toString(),
-            buildNumber.toString(),
+            appVersion ?: "",
+            buildNumber ?: "",
             stringResource(SettingsStrings.aboutTitle),
             stringResource(SettingsStrings.aboutSubtitle),
             showAboutDetails,
