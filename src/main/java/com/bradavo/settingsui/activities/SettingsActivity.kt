@@ -1152,6 +1152,7 @@ class SettingsActivity : BaseActivity() {
                 val cameraLauncher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { result ->
                     imageResult.value = result
                     imageUri.value = result
+                    result?.let { applyImage(null, it, null) }
                 }
                 val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                     if (granted == true) {
@@ -1350,12 +1351,14 @@ class SettingsActivity : BaseActivity() {
                         notificationViewModel.clearError()
                         deviceInfoViewModel.clearError()
                         showAddAdminSheet.value = false
+                        showErrorDialog.value = false
                     },
                     onNegativeClick = {
                         dismissAction()
                         confirmAction = {}
                         dismissAction = {}
                         showAddAdminSheet.value = false
+                        showErrorDialog.value = false
                     }
                 )
             }
@@ -2413,11 +2416,7 @@ class SettingsActivity : BaseActivity() {
                     observeFeatureApiState()
                 }
             }
-            lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    observeLogoutState()
-                }
-            }
+            observeLogoutState()
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     observeProfileState()
