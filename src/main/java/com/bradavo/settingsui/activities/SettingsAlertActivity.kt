@@ -214,6 +214,7 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
                     viewModel.loadEnabledList()
                 } else if (it is Result.Error) {
                     showLoading.value = false
+                    showErrorDialog.value = true
                     errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                 } else if (it is Result.Loading) {
                     showLoading.value = true
@@ -233,6 +234,7 @@ class SettingsAlertActivity : com.bradavo.baseui.activities.BaseActivity() {
                     viewModel.loadEnabledList()
                 } else if (it is Result.Error) {
                     showLoading.value = false
+                    showErrorDialog.value = true
                     errorMessage.value = mapGenericError(it.errorType, it.errorDesc)
                 } else if (it is Result.Loading) {
                     showLoading.value = true
