@@ -11,7 +11,7 @@ internal class SheetOpenAction(
     override fun invoke() {
         // Returns without waiting; the sheet call runs later in the scope.
         val job = scope.launch {
-            com.bradavo.settingsui.activities.SheetShowCoroutine()
+            activity.SheetShowCoroutine()
         }
         // The handler runs once the job ends, even if it was cancelled or threw.
         job.invokeOnCompletion(
