@@ -71,15 +71,15 @@ class AddThingsActivity : BaseActivity() {
 
     @Composable
     fun AddThingsPage() {
-        showError = remember { mutableStateOf(false) }
-        loading = remember { mutableStateOf(true) }
+        showError = remember { showError }
+        loading = remember { loading }
         // Keyed on the whole model, so every replacement of uiState (each copy) hides the password
         // again.
         LaunchedEffect(uiState.value) {
             passwordVisible.value = false
         }
-        val routerSsid = uiState.value.routerSsidPrimaryResponseModel?.primary?.ssid!!
-        val routerPassword = uiState.value.routerSsidPrimaryResponseModel?.primary?.password!!
+        val routerSsid = uiState.value.routerSsidPrimaryResponseModel?.primary?.ssid.orEmpty()
+        val routerPassword = uiState.value.routerSsidPrimaryResponseModel?.primary?.password.orEmpty()
         // appName must be a color string that parseColor accepts, such as "#RRGGBB". Otherwise
         // parseColor throws IllegalArgumentException.
         val brandColor = Color(parseColor(appName))
