@@ -57,19 +57,20 @@ class AdditionalDetailsActivity : BaseActivity() {
 
     @Composable
     fun AdditionDetailsPage() {
-        // These remember calls replace the field state objects on first composition, so later
-        // writes from the collectors update the copies shown here; loading starts true.
-        hasError = remember { mutableStateOf(false) }
-        loading = remember { mutableStateOf(true) }
+        // These remember calls keep the field state objects across recompositions, so writes
+        // from onStart and the collectors show here.
+        hasError = remember { hasError }
+        loading = remember { loading }
         // The DashboardListModel the cache holds under "DEVICE_CATEGORIES", or an empty one; read
         // again on every recomposition.
         dashboardList = runtimeState.get("DEVICE_CATEGORIES") as? DashboardListModel ?: DashboardListModel()
-        selectedValue.value =
+        selectedValue.value = uiState.value.thingsDeviceDetails?.type?.let { type ->
             uiState.value.getCategoryName(
                 this,
                 dashboardList.categories,
-                uiState.value.thingsDeviceDetails?.type!!
+                type
             )
+        } ?: ""
 
         AdditionalDetailsUi(
             detailsList = uiState.value.getDetailsMap(this),
