@@ -22,7 +22,7 @@ internal class DetailsResultCollector(
                 activity.graphViewModel.loadUsageHistory(
                     activity.thingId,
                     activity.uiState.value.deviceGraphFilter?.filters
-                        ?.get(activity.selectedFilter.selectedIndex)?.type ?: "min"
+                        ?.getOrNull(activity.selectedFilter.selectedIndex)?.type ?: "min"
                 )
             }
             is Result.Error -> {
