@@ -14,7 +14,8 @@ class DeviceSummaryCollector(
     override suspend fun emit(value: Result<DeviceEntity>) {
         when (value) {
             is Result.Success -> {
-                // Unlike the details collector, success here leaves the loading flag unchanged.
+                // Like the details collector, success here clears the loading flag.
+                activity.getLoadingVisible().value = false
                 val state = activity.getDashboardState()
                 state.value = state.value.copy(thingsDeviceDetails = value.data)
                 val thingState = activity.getThingState()
