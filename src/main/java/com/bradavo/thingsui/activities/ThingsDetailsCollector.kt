@@ -27,9 +27,9 @@ private class ThingsDetailsCollector(
                 if (activity.thingState.value.isSmartTownAllowed) {
                     activity.thingState.value.setShowPeople(true)
                     val homeInfo = activity.thingState.value.homeInfo
-                    // Requires homeInfo and its ciepInstalled flag when smart town is allowed; a
-                    // null in either throws NullPointerException.
-                    if (homeInfo?.ciepInstalled!!) {
+                    // Reads homeInfo and its ciepInstalled flag when smart town is allowed; a
+                    // null in either is treated as not installed.
+                    if (homeInfo?.ciepInstalled == true) {
                         activity.thingState.value.setPeopleEnabled(true)
                         activity.thingsViewModel.enableScheduleBlock()
                     } else {
