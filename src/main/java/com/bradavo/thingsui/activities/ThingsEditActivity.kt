@@ -53,13 +53,13 @@ class ThingsEditActivity : BaseActivity() {
     private val viewModel: PersonaViewModel by viewModels()
 
     /**
-     * Replaced in onCreate and again in loadDashboard, so the value set here is only a placeholder
+     * Replaced in onCreate and updated in loadDashboard, so the value set here is only a placeholder
      * until then.
      */
     private var uiState = mutableStateOf(ThingsEditUiModel(dateAndTimeFormat = null))
     private var showErrorDialog = mutableStateOf(false)
     private var showConfirmDialog = mutableStateOf(false)
-    private var showProgress = mutableStateOf(false)
+    private var showProgress = mutableStateOf(true)
     private var errorMessage = mutableStateOf("")
     /**
      * Pending follow-ups for the dialogs. The error dialog's OK and the confirm dialog's Yes run
@@ -121,19 +121,18 @@ class ThingsEditActivity : BaseActivity() {
             runtimeState.get("ROUTER_MAP") as DashboardRouterMapModel
         else DashboardRouterMapModel()
         val dateAndTimeFormat = DateAndTimeFormat.DashboardConfigBuilder(this).build()
-        uiState = mutableStateOf(
-            ThingsEditUiModel(
+        uiState.value = uiState.value.copy(
                 isBradavoDevice = isSingleSsid,
                 routerMapResponse = routerIpMap,
                 dashboardResponse = dashboardConfig,
                 dateAndTimeFormat = dateAndTimeFormat
             )
-        )
 
         // With no routers in the cached map the device is never loaded, and only the error dialog
         // appears.
         if (uiState.value.routerMapResponse.routers.isEmpty()) {
             showErrorDialog.value = true
+            showProgress.value = false
             errorMessage.value = getString(R.string.no_router_found)
             return
         }
@@ -143,22 +142,22 @@ class ThingsEditActivity : BaseActivity() {
             viewModel.loadDevice(deviceId)
         } else {
             showErrorDialog.value = true
+            showProgress.value = false
             errorMessage.value = getString(BaseR.string.no_internet_connection)
         }
     }
 
     /**
-     * The !! reads below require thingsDeviceDetails, its profile id and its place id to be
-     * non-null whenever this composes.
+     * Until the device details load, the profile id and place id are read as empty.
      */
     @Composable
     fun EditThingsPage() {
         // Reassigning the fields to remembered states means the collectors write into the same
         // instances this composition reads. remember keeps them across recompositions.
-        showErrorDialog = remember { mutableStateOf(false) }
-        // Progress starts visible and is hidden only by an InProgress(false) or a terminal result
-        // from one of the observers.
-        showProgress = remember { mutableStateOf(true) }
+        showErrorDialog = remember { showErrorDialog }
+        // Progress starts visible and is hidden only by an InProgress(false), a terminal result
+        // from one of the observers or an error in loadDashboard.
+        showProgress = remember { showProgress }
         val uiStateCompose = viewModel.getUiState()
         // appName must be a colour string such as "#1A73E8". Color.parseColor throws
         // IllegalArgumentException for anything else.
@@ -169,10 +168,10 @@ class ThingsEditActivity : BaseActivity() {
             color = colorPrimary,
             peopleList = uiState.value.buildProfileItems(
                 uiState.value.isPeopleEnabled,
-                uiState.value.thingsDeviceDetails?.profile?.profileId!!,
+                uiState.value.thingsDeviceDetails?.profile?.profileId ?: "",
                 this
             ),
-            placeList = uiState.value.buildPlaceItems(uiState.value.thingsDeviceDetails?.place?.id!!),
+            placeList = uiState.value.buildPlaceItems(uiState.value.thingsDeviceDetails?.place?.id ?: ""),
             iconType = uiState.value.thingsDeviceDetails?.type ?: 0,
             onPersonClick = { selectedProfile ->
                 profileName.value = selectedProfile.profileId
@@ -192,16 +191,8 @@ class ThingsEditActivity : BaseActivity() {
                     } else false
 
                     if (isSelfBlockedProfile) {
-                        var message = ""
-                        message = if (uiState.value.blocked) {
-                            getString(R.string.self_block_warning)
-                        } else {
-                            // The text of the lambda itself is used as the message
-                            val scheduleBlockedMessage = { message = getString(R.string.self_block_warning) }
-                            scheduleBlockedMessage.toString()
-                        }
                         showErrorDialog.value = true
-                        errorMessage.value = message
+                        errorMessage.value = getString(R.string.self_block_warning)
                         // Pressing OK on the warning still assigns the device to the profile. The
                         // warning does not cancel it.
                         dismissAction = { viewModel.addPeopleToParentControl(profileName.value) }
@@ -728,6 +719,10 @@ class ThingsEditActivity : BaseActivity() {
                         val isBradavoDevice = getSsoState().value
                         if (isBradavoDevice) {
                             placeName.value = uiState.value.thingsDeviceDetails?.place?.id.toString()
+                            viewModel.addStationToPersona(
+                                profileId = profileName.value,
+                                deviceId = uiState.value.thingsDeviceDetails?.deviceId!!
+                            )
                         } else {
                             val personaModel = uiState.value.buildAssignRequest(
                                 deviceId = uiState.value.thingsDeviceDetails?.deviceId!!,
@@ -923,6 +918,7 @@ class ThingsEditActivity : BaseActivity() {
                          ).ifEmpty {
                              it.message ?: "Something went wrong"
                          }
+                         showErrorDialog.value = true
                          errorMessage.value = error
                      }
                  }
@@ -940,6 +936,7 @@ class ThingsEditActivity : BaseActivity() {
                          ).ifEmpty {
                              it.message ?: "Something went wrong"
                          }
+                         showErrorDialog.value = true
                          errorMessage.value = error
                      }
                  }
