@@ -97,9 +97,9 @@ CoroutineScope(Dispatchers.Default).launch {
         // Wrapping before super means the base context, and so all resources, use the locale
         // LocaleHelper picks.
         super.attachBaseContext(LocaleHelper.wrapWithSavedLanguage(context))
-        // Must follow super.attachBaseContext: applicationContext goes through the base context,
-        // which is unset until then.
-        AppInstaller.install(applicationContext)
+        // Must follow super.attachBaseContext: this application's context calls go through the
+        // base context, which is unset until then.
+        AppInstaller.install(this)
     }
 
 
