@@ -231,6 +231,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                     // This scope is separate from serviceScope, so onDestroy does not cancel the
                     // save. The network send is left to the worker below.
+                    val eventNotifId = notifId
                     CoroutineScope(Dispatchers.IO).launch {
                         val eventRepository = ServiceLocator.getNotificationService()
                         val eventHandler = EventHandler(
@@ -239,7 +240,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         )
                         (applicationContext as IBradavoApplication).getLogger().log("EventAPI data", "EventAPI Received save method called")
                         val notificationEventObserver =
-                            NotificationEventModel(notifId, "RECEIVED", app_state, System.currentTimeMillis()/1000, areNotificationsEnabled)
+                            NotificationEventModel(eventNotifId, "RECEIVED", app_state, System.currentTimeMillis()/1000, areNotificationsEnabled)
                         EventApi.save(eventHandler, notificationEventObserver, EventType.RECEIVED)
                     }
 
@@ -267,10 +268,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             val connection =
                 URL(url).openConnection() as HttpURLConnection
-            connection.setDoInput(true)
-            connection.connect()
-            val input = connection.inputStream
-            return BitmapFactory.decodeStream(input)
+            try {
+                connection.setDoInput(true)
+                connection.connect()
+                return connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
