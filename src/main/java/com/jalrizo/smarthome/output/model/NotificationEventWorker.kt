@@ -42,7 +42,7 @@ class NotificationEventWorker(appContext: Context, workerParams: WorkerParameter
         } catch (ex: CancellationException) {
             throw ex
         } catch (ex: Exception) {
-            Result.failure()
+            Result.retry()
         }
     }
 }
