@@ -54,9 +54,9 @@ class SplashForNotification : AppCompatActivity() {
         landingPage = intent.getStringExtra(NotificationExtras.INTENT_CLASS_NAME)
         val notificationTarget = intent.getStringExtra(NOTIFICATION_TARGET)
 
-        // A missing extra becomes the text "null", not an empty string.
+        // A missing notifiedId becomes the text "null"; a missing category becomes an empty string.
         notifiedId = intent.getStringExtra("notifiedId").toString()
-        category = intent.getStringExtra("category").toString()
+        category = intent.getStringExtra("category").orEmpty()
 
         intent.getStringExtra("url")
 
