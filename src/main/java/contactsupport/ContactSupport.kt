@@ -1,5 +1,6 @@
 package contactsupport
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
@@ -33,7 +34,6 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import androidx.core.net.toUri
 import dialog.GenericDialog
 import app.compose.icon.ButtonIconType
 import app.compose.icon.ButtonVariant
@@ -163,8 +163,12 @@ fun SettingsContactSupportUi(heading: String = "",
                                     // The user still places the call, so no call permission is
                                     // involved.
                                     val intent = Intent(Intent.ACTION_DIAL)
-                                    intent.data = "tel:$phone".toUri()
-                                    mContext.startActivity(intent)
+                                    intent.data = Uri.fromParts("tel", phone, null)
+                                    try {
+                                        mContext.startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        // No dialer is installed, so the click does nothing.
+                                    }
                                 } else {
                                     // Text is read through the Context because this click lambda
                                     // is not composable, so stringResource cannot be called here.
