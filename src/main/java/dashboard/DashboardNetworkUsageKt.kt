@@ -252,8 +252,8 @@ fun getPhyLinkRateUnit(phyLinkRate: String): String {
 // Function to format PHY Link Rate value
 fun formatPhyLinkRate(phyLinkRate: String): String {
     // The input is taken as Mbps, and rates of 1000 or more are shown in Gbps: "1000" gives "1"
-    // and "2500" gives "2.5". "10000" has no branch of its own and is handled by the else, which
-    // also yields "10". Keep these branches in step with getPhyLinkRateUnit so each number is
+    // and "2500" gives "2.5". "10000" gives "10", and any other value is shown as given, in
+    // Mbps. Keep these branches in step with getPhyLinkRateUnit so each number is
     // paired with the right unit.
     return when (phyLinkRate) {
         "10" -> "10"
@@ -261,6 +261,7 @@ fun formatPhyLinkRate(phyLinkRate: String): String {
         "1000" -> "1"
         "2500" -> "2.5"
         "5000" -> "5"
-        else -> "10" // default
+        "10000" -> "10"
+        else -> phyLinkRate // default
     }
 }
