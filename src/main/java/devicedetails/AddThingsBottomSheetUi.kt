@@ -159,6 +159,7 @@ internal fun AddThingsBottomSheetUi(
                                     ),
                                 onTrailingIconClick = {
                                     showPassword = !showPassword
+                                    onTogglePasswordVisibility()
                                 },
                             )
                         }
