@@ -116,7 +116,7 @@ fun DeviceDetailsEditBottomSheetUI(
                         title = title,
                         buttonVariant = ButtonVariant.ICON,
                         buttonId = DrawableIds.ic_submit,
-                        onLeadingClick = {onDismiss() }
+                        onLeadingClick = { onSubmit(text) }
                     )
                 }
             },
