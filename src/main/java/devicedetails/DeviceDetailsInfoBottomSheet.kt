@@ -125,7 +125,7 @@ fun DeviceDetailsInfoBottomSheetUI(
                         // appear in the order their entries were put. The key is shown as the
                         // caption and the value as the heading. An empty list leaves only the top
                         // spacer.
-                        deviceInfoList.forEach { infoItems ->
+                        deviceInfoList.forEachIndexed { index, infoItems ->
                             infoItems.forEach { (label, value) ->
                                 ListWithPadding(
                                     listData = ListData(
@@ -141,7 +141,7 @@ fun DeviceDetailsInfoBottomSheetUI(
                             }
 
                             // Divider between non-empty groups, none after the last one
-                            if (infoItems.isNotEmpty() && infoItems != deviceInfoList.last()) {
+                            if (infoItems.isNotEmpty() && deviceInfoList.drop(index + 1).any { it.isNotEmpty() }) {
                                 HorizontalDividers(style = DividerStyle.PADDED_THIN)
                             }
                         }
