@@ -219,6 +219,7 @@ private fun dismissAfterDelay(
 ) {
     // Flipping the target starts the exit slide first; onDoneClicked runs only afterwards, so a
     // caller that removes this popup from composition does not cut off the animation.
+    if (!showPopup.targetState) return
     showPopup.targetState = false
     // The 400 ms delay matches the 400 ms exit tween in AnimatedVisibility, so change both
     // together or onDoneClicked will cut the slide short or lag behind it.
