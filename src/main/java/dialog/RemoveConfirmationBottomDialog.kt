@@ -66,7 +66,7 @@ fun RemoveConfirmationBottomDialog(
 ) {
     // The slide animation and hideAndDismissAfterDelay share this state. Setting targetState to
     // false plays the exit slide.
-    val visible = remember { MutableTransitionState(true) }
+    val visible = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) { visible.targetState = true }
     val scope = rememberCoroutineScope()
