@@ -75,7 +75,7 @@ fun SetupCompletePopupDialog(
 ) {
     // This single transition state is shared with the card content, so dismissal and both buttons
     // drive the same exit slide by setting targetState to false.
-    val visible = remember { MutableTransitionState(true) }
+    val visible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) { visible.targetState = true }
     // The scope is tied to this composition, so if the dialog leaves composition during the delay,
     // the coroutine is cancelled and the callback is skipped.
@@ -85,6 +85,7 @@ fun SetupCompletePopupDialog(
 
     Dialog(
         onDismissRequest = {
+            if (!visible.targetState) return@Dialog
             visible.targetState = false
             scope.launch {
                 // The 400 ms wait matches the 400 ms exit tween, so the callback runs only after
@@ -217,10 +218,12 @@ private fun SetupCompleteCardContent(
                 label = stringResource(id = StringIds.goToHome),
                 saveBtnTestId = stringResource(id = StringIds.goToHomeLoading),
                 onClick = {
-                    visible.targetState = false
-                    scope.launch {
-                        delay(400)
-                        onGoToHome()
+                    if (visible.targetState) {
+                        visible.targetState = false
+                        scope.launch {
+                            delay(400)
+                            onGoToHome()
+                        }
                     }
                 }
             )
@@ -243,12 +246,14 @@ private fun SetupCompleteCardContent(
                     label = stringResource(id = StringIds.setupMesh),
                     cancelBtnTestId = stringResource(id = StringIds.setupMeshLoading),
                     onClick = {
-                        visible.targetState = false
-                        scope.launch {
-                            // Same 400 ms wait as the home button, so mesh setup starts only after
-                            // the exit slide.
-                            delay(400)
-                            onSetupMesh()
+                        if (visible.targetState) {
+                            visible.targetState = false
+                            scope.launch {
+                                // Same 400 ms wait as the home button, so mesh setup starts only after
+                                // the exit slide.
+                                delay(400)
+                                onSetupMesh()
+                            }
                         }
                     }
                 )
