@@ -1,5 +1,6 @@
 package dialog
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -77,6 +78,7 @@ fun SmartThingDialog(
 
         // With the platform default width turned off, fillMaxWidth spans the window, and the 15 dp
         // padding is the only side margin.
+        AnimatedVisibility(visibleState = visible) {
         Card(
             modifier = Modifier
                 .fillMaxWidth()
@@ -153,6 +155,7 @@ fun SmartThingDialog(
                 }
             }
 
+        }
         }
     }
 }
