@@ -45,7 +45,7 @@ import floatingdropdown.DropDownState
 
 /**
  * Receives colours already resolved for the status. The status itself is read here only to check
- * for SKELETON.
+ * for SKELETON and DISABLE.
  */
 @Composable
 private fun CustomStandardDropDown(
@@ -80,9 +80,9 @@ private fun CustomStandardDropDown(
             .fillMaxWidth()
             .heightIn(min = 48.dp)
             .clickable {
-                // Only SKELETON blocks the toggle; every other status, DISABLE included, opens and
-                // closes the menu on tap.
-                if (status != DropDownState.SKELETON) {
+                // SKELETON and DISABLE block the toggle; every other status opens and closes the
+                // menu on tap.
+                if (status != DropDownState.SKELETON && status != DropDownState.DISABLE) {
                     expanded.value = !expanded.value
                 }
             }
