@@ -19,6 +19,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -219,12 +220,12 @@ fun MultiBreachDetailsBottomSheetUi(
                                     )
                                 }
                             }
-                            // The expanded flag is remembered by call position inside this loop,
-                            // not keyed by the mail, so it stays with the row's index. If entries
-                            // are reordered, inserted or removed between compositions, an open row
-                            // can appear on a different mail. An empty list renders no rows, while
-                            // the footer item below still shows.
+                            // The expanded flag is keyed by the alert key, so it follows that mail
+                            // when entries are reordered, inserted or removed between
+                            // compositions. An empty list renders no rows, while the footer item
+                            // below still shows.
                             monitoringMailDetailWithBreach.forEach { mailDetail ->
+                                key(mailDetail.alertKey) {
                                 var dropDownClick by remember {
                                     mutableStateOf(false)
                                 }
@@ -321,6 +322,7 @@ fun MultiBreachDetailsBottomSheetUi(
                                             DetailRowLayout.FLIPPED
                                         )
                                     }
+                                }
                                 }
                             }
 
