@@ -104,15 +104,15 @@ fun NoBreachBottomSheetUi(
                                 modifier = Modifier
                                     .padding(AppDimens.horizontalPadding)
                             ) {
-                                // The state is fixed at ENABLED and does not follow showLoader, so
-                                // onDelete can still fire while the loader shows.
+                                // The state is fixed at ENABLED; clicks are ignored while the
+                                // loader shows, so onDelete does not fire during loading.
                                 FullWidthButton(
                                     leadingIcon = DrawableIds.deleteIcon,
                                     text = stringResource(ResourceIds2.deleteLabel),
                                     iconPlacement = IconPlacement.LEADING,
                                     variant = ComponentButtonVariant.DESTRUCTIVE,
                                     state = ComponentState.ENABLED,
-                                    onClick = onDelete,
+                                    onClick = { if (!showLoader) onDelete() },
                                 )
                             }
                             // Loader overlays the bottom of the delete button area
