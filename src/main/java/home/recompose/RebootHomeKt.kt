@@ -224,8 +224,8 @@ fun RebootHomeUI(
                     )
                 }
                 Spacer(modifier = Modifier.padding(top = 20.dp))
-                // This loader depends only on navBarPadding, independent of isLoading.
-                if (navBarPadding) {
+                // This loader is shown only with navBarPadding and while isLoading is true.
+                if (navBarPadding && isLoading) {
                     IndeterministicLoader(
                         modifier = Modifier.fillMaxWidth()
                     )
