@@ -109,13 +109,12 @@ fun RouterOnBoardGuidePageHost(
         },
         bottomBar = {
             // Bottom CTA area rendered on the last page, or always for the checklist model
-            if (selectRouterModelObj.modelName==stringResource(ResourceIds2.checklistModelName)||pagerState.currentPage == pagerState.pageCount - 1) {
+            if (selectRouterModelObj.modelName.equals(stringResource(ResourceIds2.checklistModelName), ignoreCase = true)||pagerState.currentPage == pagerState.pageCount - 1) {
                 // The checklist model needs its own condition here because the pager is never
                 // composed for it. Its pager state stays on page 0, so a last-page test alone
                 // would never show these buttons. For guide models, the last index is pageCount -
-                // 1: 3 with four pages, 4 with five. The checks here and in both button labels use
-                // exact ==, while the content and popup checks below ignore case, so change them
-                // together.
+                // 1: 3 with four pages, 4 with five. The checks here and in both button labels
+                // ignore case, like the content and popup checks below, so change them together.
                 Column {
                     Row(
                         horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterHorizontally),
@@ -129,7 +128,7 @@ fun RouterOnBoardGuidePageHost(
                         // its label differs between checklist and guide.
                         FullWidthButton(
                             text = stringResource(
-                                if (selectRouterModelObj.modelName==stringResource(ResourceIds2.checklistModelName))
+                                if (selectRouterModelObj.modelName.equals(stringResource(ResourceIds2.checklistModelName), ignoreCase = true))
                                     ResourceIds2.checklistSecondaryAction
                                 else
                                 ResourceIds2.guideSecondaryAction),
@@ -156,7 +155,7 @@ fun RouterOnBoardGuidePageHost(
                         // changes.
                         FullWidthButton(
                             text = stringResource(
-                                if (selectRouterModelObj.modelName==stringResource(ResourceIds2.checklistModelName))
+                                if (selectRouterModelObj.modelName.equals(stringResource(ResourceIds2.checklistModelName), ignoreCase = true))
                                    ResourceIds2.checklistPrimaryAction
                                 else
                                     ResourceIds2.guidePrimaryAction),
