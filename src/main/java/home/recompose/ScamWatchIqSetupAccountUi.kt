@@ -142,17 +142,17 @@ fun MonitorPager(
                     // The switch is on for a pending address or one with at least one breach. It
                     // is off only when there are no breaches and the status is not pending.
                     val switchState =
-                        item.status == "Pending Verification" || item.breachCount > 0
+                        item.status.equals("Pending Verification", ignoreCase = true) || item.breachCount > 0
 
                     // Colour follows the same priority as the label: pending first, then alert for
                     // any breach, else safe.
                     val buttonColor =
-                        if (item.status == "Pending Verification") LocalAppColors.current.pendingStatus
+                        if (item.status.equals("Pending Verification", ignoreCase = true)) LocalAppColors.current.pendingStatus
                         else if (item.breachCount > 0) LocalAppColors.current.alertStatus
                         else LocalAppColors.current.safeStatus
 
                     val textTint =
-                        if (item.status == "Pending Verification") LocalAppColors.current.pendingText
+                        if (item.status.equals("Pending Verification", ignoreCase = true)) LocalAppColors.current.pendingText
                         else LocalAppColors.current.statusText
 
                     val settingsIconTint = LocalAppColors.current.iconTint
