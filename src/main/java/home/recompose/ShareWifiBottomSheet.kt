@@ -31,7 +31,6 @@ import app.ui.component.ButtonVariant
 import app.ui.component.ComponentState
 import app.ui.component.FullWidthButton
 import app.ui.component.IconPlacement
-import designsystem.DesignStringIds
 import app.res.dimens.DrawableIds
 import floatingdropdown.DropDownState
 import floatingdropdown.FloatingDropDownLabel
@@ -75,11 +74,8 @@ fun ShareWifiBottomSheet(
     // Whether the password is shown in plain text
     var passwordVisible by remember { mutableStateOf(false) }
 
-    // Determine the security placeholder based on the encryption type
-    val securityPlaceholder = if (network?.encryptionType == "0")   DesignStringIds.securityTypeOpen else  StringIds.securityTypeEncrypted
-
-// Set the appropriate string based on the security placeholder
-    val security = stringResource(securityPlaceholder)
+// Set the standard QR security code based on the encryption type
+    val security = if (network?.encryptionType == "0") "nopass" else "WPA"
 
 // Get the SSID name from the network
     val ssidName = network?.ssidName
@@ -93,7 +89,7 @@ fun ShareWifiBottomSheet(
         network?.password?.let {
             // Only networks whose encryptionType is not "0" put a password into the QR payload;
             // open networks get an empty P field. For SSID "Home" and password "abc" the payload
-            // is "WIFI:T:<security text>;S:Home;P:abc;;". With a null network it becomes
+            // is "WIFI:T:WPA;S:Home;P:abc;;". With a null network it becomes
             // "S:null;P:;;", but no QR code is drawn then.
             encryptionPwd = it
         }
