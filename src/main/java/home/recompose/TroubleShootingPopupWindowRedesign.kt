@@ -76,7 +76,7 @@ fun TroubleShootingPopupWindowRedesign(
 ) {
     // This state is shared with dismissAfterDelay. Flipping its targetState to false is what
     // drives the exit slide before the dialog is removed.
-    val visible   = remember { MutableTransitionState(true) }
+    val visible   = remember { MutableTransitionState(false) }
 
     // This sets the transition target to visible when the popup first enters composition. The key
     // is Unit, so it runs only once per appearance.
