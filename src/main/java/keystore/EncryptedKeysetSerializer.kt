@@ -6,6 +6,7 @@ import androidx.datastore.core.Serializer
 import app.prefs.EncryptionManager
 import com.google.protobuf.InvalidProtocolBufferException
 import app.auth.AuthResult.TokenResponse
+import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.io.OutputStream
 
@@ -18,9 +19,10 @@ class EncryptedKeysetSerializer(
      * only a bad ciphertext.
      */
     override suspend fun readFrom(input: InputStream): TokenResponse {
+        val raw = input.readBytes()
         try {
             Log.d("TINK","readFrom " + input)
-            val bytes = cryptoManager.decryptStream(input)
+            val bytes = cryptoManager.decryptStream(ByteArrayInputStream(raw))
             return TokenResponse.parseFrom(bytes)
         }  catch (e: Exception) {
             Log.d("TINK","2readFrom " + input)
@@ -28,7 +30,7 @@ class EncryptedKeysetSerializer(
             e.printStackTrace()
             // Fall back to reading the stream as an unencrypted proto
             return try {
-                TokenResponse.parseFrom(input)
+                TokenResponse.parseFrom(raw)
             } catch (e1: InvalidProtocolBufferException) {
                 Log.d("TINK","3readFrom " + input)
                 e1.printStackTrace()
