@@ -111,13 +111,14 @@ private fun CustomButtonLinks(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
+                enabled = state != ButtonState.DISABLED && state != ButtonState.LOADING,
                 onClick = { onClick() }
             ),
         horizontalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // LOADING replaces both icons and the text with a single spinner. The row keeps its
-        // clickable modifier in every state.
+        // LOADING replaces both icons and the text with a single spinner. The row takes no taps
+        // while LOADING or DISABLED.
         if (state == ButtonState.LOADING) {
             val infiniteTransition = rememberInfiniteTransition(label = "")
             // The angle runs from 0 to 270 degrees over 1000 ms and then restarts at 0, so each
@@ -171,8 +172,8 @@ private fun CustomButtonLinks(
 
             // Text is drawn in every icon mode except ICON_ONLY.
             if (icon != ButtonIcon.ICON_ONLY) {
-                // The heavier weight is only used for bold links in the disabled state
-                val fontWeight = if (bold && state == ButtonState.DISABLED) {
+                // The heavier weight is used for bold links
+                val fontWeight = if (bold) {
                     AppDimens.boldWeight
                 } else {
                     AppDimens.regularWeight
