@@ -74,6 +74,6 @@ class FileLogger (private val application : Application) : Logger2 {
         if (fileLogEnabled) {
             writeToFile(tag, message, LogLevel2.ERROR)
         }
-        Log.e(t, message)
+        Log.e(tag, message)
     }
 }
