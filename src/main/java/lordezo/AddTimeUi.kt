@@ -116,7 +116,7 @@ fun AddTimeUi(
                                 indication = null,
                                 onClick = {
                                           startTimeTextForPresent = bedTime.startTime ?: "0000"
-                                          endTimeTextForPresent = bedTime.endTime ?: "0000"
+                                          endTimeTextForPresent = bedTime.endTime ?: "1200"
                                     slot = bedTime.idx ?: 0
                                     onSelectTime(startTimeTextForPresent, endTimeTextForPresent, slot)
                                 },
