@@ -59,7 +59,7 @@ fun InternetAccessResumeUi(
     submitOnClick: (Boolean) -> Unit
 ) {
     val submitVisible by remember { mutableStateOf(true) }
-    val animVisibleState = remember { MutableTransitionState(true) }
+    val animVisibleState = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) {
         animVisibleState.targetState = true
