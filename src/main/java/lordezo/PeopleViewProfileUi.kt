@@ -63,8 +63,7 @@ fun PeopleViewProfileUi(
 ) {
     // Plain local, not remembered: recomputed from the model on every composition
     var deviceLevelRestrictionChecked = !peopleDetailUiModel.toDetailModel(LocalContext.current).isBlocked
-    // Remembered once and never written in this function, so the bar chart below always receives
-    // an empty list.
+    // Remembered once and never written in this function.
     val tabs by remember { mutableStateOf(emptyList<String>()) }
     // Insets the whole screen by the system bars, in addition to the innerPadding the Scaffold
     // passes to the list.
@@ -139,7 +138,7 @@ fun PeopleViewProfileUi(
                     // -1 or 3, shows the tab bar without a chart.
                     if (selectedTab in 0..2) {
                         PeopleDetailsBarChart(
-                            tabs,
+                            graphTabs,
                             peopleDetailUiModel.getEntries(),
                             stringResource(R.string.bar_chart_label)
                         )
