@@ -58,10 +58,10 @@ fun HavingIssuePopupUi(
     buttonColor: Long,
     onDismiss: () -> Unit
 ) {
-    // Starts visible. Setting targetState to false is the only thing that drives the exit
-    // animation.
+    // Starts hidden, so the launched effect below drives the slide-in. Setting targetState to
+    // false is the only thing that drives the exit animation.
     val visibleState = remember {
-        MutableTransitionState(true)
+        MutableTransitionState(false)
     }
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
