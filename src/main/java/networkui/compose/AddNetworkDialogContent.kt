@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -74,7 +75,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Renders the add-network form purely from uiState and the flags passed in. Every edit goes out
- * through a callback; the only state written here is passwordVisible and xPosition.
+ * through a callback; the only state written here is passwordVisible, xPosition and a pending
+ * scroll flag for the schedule pickers.
  */
 internal class AddNetworkDialogContent(
     private val showLogo: Boolean,
@@ -426,6 +428,7 @@ internal class AddNetworkDialogContent(
 
                 /** Schedule section */
                 if (uiState.networkType == 1) {
+                    val scrollOnPlace = remember { mutableStateOf(false) }
 
                     Spacer(modifier = Modifier.height(AppDimens.sectionSpacing))
 
@@ -473,10 +476,12 @@ internal class AddNetworkDialogContent(
                                 onScheduleChange(false)
                                 // Scrolls to the offset last recorded by onGloballyPositioned on
                                 // the start picker. That value is only updated while the pickers
-                                // are composed. positionInParent is relative to the scrolling
-                                // column, so it is already a scroll offset in pixels. For example,
-                                // 812.6 becomes 812.
-                                scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
+                                // are composed, so when they are not yet shown the scroll waits
+                                // until the start picker is first positioned. positionInParent is
+                                // relative to the scrolling column, so it is already a scroll
+                                // offset in pixels. For example, 812.6 becomes 812.
+                                if (uiState.isIndefinite) scrollOnPlace.value = true
+                                else scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
                             }
                         ) {
                             LabelledRadioButton(
@@ -487,7 +492,8 @@ internal class AddNetworkDialogContent(
                                 enabled = !uiState.isIndefinite,
                                 onCheckedChange = {
                                     onScheduleChange(false)
-                                    scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
+                                    if (uiState.isIndefinite) scrollOnPlace.value = true
+                                    else scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
                                 }
                             )
                         }
@@ -501,7 +507,13 @@ internal class AddNetworkDialogContent(
                         Box(
                             modifier = Modifier
                                 .padding(horizontal = AppDimens.screenPadding, vertical = AppDimens.screenPadding)
-                                .onGloballyPositioned { xPosition.floatValue = it.positionInParent().y }
+                                .onGloballyPositioned {
+                                    xPosition.floatValue = it.positionInParent().y
+                                    if (scrollOnPlace.value) {
+                                        scrollOnPlace.value = false
+                                        scope.launch { scrollState.animateScrollTo(xPosition.floatValue.toInt()) }
+                                    }
+                                }
                         ) {
                             ListWithButton(
                                 label = stringResource(Strings.start_label),
