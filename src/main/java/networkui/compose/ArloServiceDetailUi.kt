@@ -37,7 +37,7 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, onBack: () -> Unit = 
             .windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             headerLayout(
-                isNavigationBackVisible = false,
+                isNavigationBackVisible = true,
                 headerTitle = stringResource(id = Strings.arloServiceDetailTitle),
                 headerBottomLabel = stringResource(id = Strings.arloServiceDetailSubtitle),
                 onBackIconClick = onBack,
