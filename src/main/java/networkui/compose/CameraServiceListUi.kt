@@ -43,7 +43,7 @@ fun renderCameraServiceList(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             headerLayout(
-                isSpringboard = false, titleText = stringResource(R.string.cameraServiceTitle),
+                isSpringboard = isSpringboard, titleText = stringResource(R.string.cameraServiceTitle),
                 subTitleText = stringResource(R.string.cameraServiceSubtitle), onClickEvent = onHeaderAction
             )
         },
