@@ -65,9 +65,9 @@ fun EquipmentEditPopupUi(
     initialValuePlace: String,
     submitOnClick: () -> Unit
 ) {
-    // The state starts visible, and dismissAfterDelay flips targetState to false to run the exit
-    // slide.
-    val visible = remember { MutableTransitionState(true) }
+    // The state starts hidden so the enter slide plays once the effect below makes it visible, and
+    // dismissAfterDelay flips targetState to false to run the exit slide.
+    val visible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         visible.targetState = true
     }
@@ -78,7 +78,10 @@ fun EquipmentEditPopupUi(
     // Exit takes as long as the 400 ms tweens below, so onDismiss waits that long and the exit
     // slide finishes before the caller removes the dialog. If you change one duration, change the
     // other.
+    var dismissing by remember { mutableStateOf(false) }
     fun dismissAfterDelay() {
+        if (dismissing) return
+        dismissing = true
         visible.targetState = false
         scope.launch {
             delay(400)
