@@ -42,7 +42,7 @@ fun GlobalServiceUI(
     // bar. The Box adds a 16dp start margin on top of innerPadding, since both paddings stack.
     Scaffold(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars), topBar = {
         headerLayout(
-            visible = false,
+            visible = visible,
             title = stringResource(Strings.headerTitle),
             description = stringResource(Strings.headerSubtitle),
             onClick = onClick,
