@@ -49,8 +49,8 @@ import networkui.R
 fun LimitReachBottomPopup(
     brandColor: Color, onDismiss: () -> Unit
 ) {
-    // Starts out visible; hideAfterDelay flips the target to false to run the slide-out.
-    val showPopup = remember { MutableTransitionState(true) }
+    // Starts hidden and is shown on first composition; hideAfterDelay flips the target to false to run the slide-out.
+    val showPopup = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) { showPopup.targetState = true }
     // Tied to this composition, so if the popup leaves composition before the delay ends, the
