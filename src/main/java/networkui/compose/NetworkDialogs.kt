@@ -164,7 +164,7 @@ fun AddNetworkSharedBottomDialog(
                     Spacer(modifier = Modifier.height(10.dp))
                     Spacer(modifier = Modifier.height(10.dp))
 
-                    popupSubTitleText(subtitle, "stringResource(id = R.string.delete_txt)")
+                    popupSubTitleText(subtitle, stringResource(id = R.string.delete_txt))
 
                     Spacer(modifier = Modifier.height(20.dp))
                     Box (modifier =
