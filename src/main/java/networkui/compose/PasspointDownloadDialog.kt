@@ -85,7 +85,9 @@ fun PasspointDownloadDialog(
         }
         withLink(
             link = LinkAnnotation.Clickable(tag = stringResource(Strings.checkboxLink)) {
-                onNetworkNameClick()
+                if (!isLoading) {
+                    onNetworkNameClick()
+                }
             }
         ) {
             // Loading takes priority over the brand color, so a disabled link looks like the
