@@ -184,7 +184,7 @@ fun <T: CategoryEntry, U: ScheduleDays> ScheduledPriorityUi(
                         val item = categoryList[index]
                         // The reorder state finds this row by the category name, the same value
                         // reorderHandle uses below.
-                        ReorderableItem(state = reorderableLazyColumnState, key = item.name) { _, _ ->
+                        ReorderableItem(state = reorderableLazyColumnState, key = item.name ?: "") { _, _ ->
                             Column(
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.Start){
