@@ -91,9 +91,9 @@ fun ArloListOfCameraServiceUi(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // The logo bar is drawn only while loading, and it stacks above the icon bar
+                // The logo bar is drawn only when showHeader is set, and it stacks above the icon bar
                 // rather than replacing it. Its logout slot follows showPeopleAction.
-                if (isLoading) {
+                if (showHeader) {
                     drawTopBarLogo(
                         showBackButton = false,
                         showTitle = false,
@@ -120,7 +120,7 @@ fun ArloListOfCameraServiceUi(
                         onClick = onMenuClick
                     )
                 }
-                if (isForTab) {
+                if (isLoading) {
                     IndeterministicLoader(Modifier.fillMaxWidth(), true)
                 }
                 // The people tab is only offered when both flags are set; the last tab is this page.
