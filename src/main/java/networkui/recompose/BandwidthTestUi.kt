@@ -476,7 +476,7 @@ fun getPhyLinkRateUnit(phyLinkRate: String): String {
 
 /**
  * This table pairs with getPhyLinkRateUnit and both must keep the same keys. For example, "2500"
- * gives "2.5" plus Gbps and "100" gives "100" plus Mbps. Any rate not listed gives "10" with Mbps.
+ * gives "2.5" plus Gbps and "100" gives "100" plus Mbps. Any rate not listed is shown as given, with Mbps.
  */
 fun getPhyLinkRateValue(phyLinkRate: String): String {
     return when (phyLinkRate) {
@@ -486,6 +486,6 @@ fun getPhyLinkRateValue(phyLinkRate: String): String {
         "2500" -> "2.5"
         "5000" -> "5"
         "10000" -> "10"
-        else -> "10"
+        else -> phyLinkRate
     }
 }
