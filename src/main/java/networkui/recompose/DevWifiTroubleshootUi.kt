@@ -22,10 +22,6 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -63,10 +59,6 @@ fun DevWifiExperienceTroubleshootUI(
   // pageCount is a lambda, so the pager reads numberOfPages each time it needs the count.
   val pagerState = rememberPagerState(initialPage = 0, pageCount = { numberOfPages })
 
-  // Each page branch writes both values and then passes them to TroubleShootContent in the same
-  // pass. The text a page shows is always the text that branch just assigned.
-  var instructTitle by remember { mutableStateOf("") }
-  var instructDescription by remember { mutableStateOf("") }
   // Three actions close the sheet: dismissing it, the back icon and the top bar close button. All
   // of them call onDismiss. onDone is reached only through the finish button.
   ModalBottomSheet(
@@ -127,6 +119,8 @@ fun DevWifiExperienceTroubleshootUI(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
           ) {
+            var instructTitle = ""
+            var instructDescription = ""
             // The branches cover indices 0 to 4 only. Each one picks the illustration and the pair
             // of strings for its step.
             when (targetPage) {
