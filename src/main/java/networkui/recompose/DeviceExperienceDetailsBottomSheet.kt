@@ -162,7 +162,7 @@ fun DeviceExperienceDetailsSheet(
                         // Each map is one group of rows. LinkedHashMap keeps the order the entries
                         // were added, and each value is shown as the primary text with its key as
                         // the caption.
-                        deviceInfoList.forEach { keyAndValue ->
+                        deviceInfoList.forEachIndexed { index, keyAndValue ->
                             keyAndValue.forEach { (key, value) ->
 
                                 ListItem(
@@ -175,8 +175,10 @@ fun DeviceExperienceDetailsSheet(
                                     captionMode = CaptionMode.TRUE
                                 )
                             }
-                            // Add a divider bar except for the last element
-                            if (keyAndValue.isNotEmpty() && deviceInfoList.last() != keyAndValue) {
+                            // Add a divider bar except after the last non-empty group
+                            if (keyAndValue.isNotEmpty() &&
+                                deviceInfoList.subList(index + 1, deviceInfoList.size).any { it.isNotEmpty() }
+                            ) {
                                 // Dividers separate groups only. Empty maps add no rows and no
                                 // divider.
                                 HorizontalDividers(style = DividerStyle.PADDED_THIN)
