@@ -145,7 +145,7 @@ fun DeviceInfoBottomSheetUi(
                 // Each map is one group of rows. LinkedHashMap keeps insertion order, so rows
                 // appear in the order entries were added, with the key as caption and the value as
                 // title.
-                deviceInfoList.forEachIndexed { _, dataMap ->
+                deviceInfoList.forEachIndexed { index, dataMap ->
 
                     dataMap.forEach { (key, value) ->
                         val listData = ListData(
@@ -161,11 +161,10 @@ fun DeviceInfoBottomSheetUi(
                             // rows do nothing when clicked
                             onClick = {})
                     }
-                    // Divider goes between non-empty groups only, never after the last one. The
-                    // last group is found by map equality (contents, not identity). This line only
-                    // runs when the list is non-empty, so the index is always valid. With three
+                    // Divider goes between non-empty groups only, never after the last one. A
+                    // divider is drawn only when a later non-empty group follows. With three
                     // non-empty maps, two dividers are drawn.
-                    if (dataMap.entries.isNotEmpty() && (dataMap != deviceInfoList[deviceInfoList.size - 1])) {
+                    if (dataMap.entries.isNotEmpty() && deviceInfoList.drop(index + 1).any { it.isNotEmpty() }) {
                         horizontalDivider(DividerStyle.PADDED_THIN)
                     }
 
