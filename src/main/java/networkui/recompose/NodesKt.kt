@@ -380,7 +380,7 @@ fun getPlacementRouterItem(
     // whatever the uplink.
     val routerListItem = if (router.status.equals("GOOD", ignoreCase = true)) {
         if (router.connectedTo?.`interface`.equals("eth", ignoreCase = true)) {
-            stringResource(Strings.band5GMlo)
+            stringResource(StringIds.connectedTo) + " " + parentName
         } else if (index) {
             stringResource(StringIds.mainRouter)
         } else {
