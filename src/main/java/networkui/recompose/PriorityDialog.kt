@@ -227,7 +227,7 @@ fun DefaultPriorityDialog(
                                         // drag can start anywhere on the row.
                                         ListItem(
                                             ListData(
-                                                label = categoryList[it].name!!,
+                                                label = categoryList[it].name ?: "",
                                                 status = IconStyle.OFFLINE
                                             ),contentType = ContentType2.TEXT,
                                             leadingType = ItemLeadingType.ICON,
