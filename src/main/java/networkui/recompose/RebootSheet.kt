@@ -182,8 +182,8 @@ fun RebootUI(
 
                 Spacer(Modifier.padding(top = 20.dp))
 
-                // The loader is tied to needNavBarPadding, not to disableUIs.
-                if (needNavBarPadding) {
+                // The loader is tied to disableUIs.
+                if (disableUIs) {
                     //region Progress Loader
                     IndeterministicLoader(Modifier.fillMaxWidth(), true)
                 }
