@@ -17,6 +17,10 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -47,7 +51,7 @@ fun DeviceInputFields(
     onImageClick: () -> Unit,
     onValueChange: (String) -> Unit = {}
 ) {
-    var mac = initialValue
+    var mac by remember(initialValue) { mutableStateOf(initialValue) }
     // Matches exactly one hex digit, in either case, or a colon. Each input character is tested on
     // its own, and the characters that match are kept.
     val nonAllowedRegex = Regex("[0123456789abcdefABCDEF:]")
@@ -149,7 +153,7 @@ fun DeviceInputFields2(
     onImageClick: () -> Unit,
     onValueChange: (String) -> Unit = {}
 ) {
-    var mac = initialValue
+    var mac by remember(initialValue) { mutableStateOf(initialValue) }
     val nonAllowedRegex = Regex("[0123456789abcdefABCDEF:]")
     Column(
         modifier = Modifier
