@@ -360,7 +360,7 @@ class ParentControlViewModel2(application: Application) : AuthViewModel(applicat
             // The call receives the inverse of block, so block = true passes false.
             val result = repository.loginWithCredentials(token , userId, !block)
             if (result is Result.Success) {
-                if (!block) {
+                if (block) {
                     trackEventInPendo(context.getString(StringRes.BLOCKED))
                 } else {
                     trackEventInPendo(context.getString(StringRes.UNBLOCKED))
