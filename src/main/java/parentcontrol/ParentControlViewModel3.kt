@@ -64,7 +64,7 @@ class ParentControlViewModel3(application: Application) : AuthViewModel(applicat
             "PC_EDIT" to getPcEditFlow(),
             "PERSONA_EDIT" to getPersonaEditFlow(),
             "PC_IMAGE_UPLOAD" to getPcImageUploadFlow(),
-            "PC_IMAGE_UPLOAD" to getPersonaImageUploadFlow()
+            "PERSONA_IMAGE_UPLOAD" to getPersonaImageUploadFlow()
         )
     }
 
