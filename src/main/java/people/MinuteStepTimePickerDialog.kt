@@ -22,8 +22,9 @@ class MinuteStepTimePickerDialog(
     initialHour, initialMinute / minuteStep, is24HourView
 ) {
     private var timePicker: TimePicker? = null
-    private var lastHour: Int = 0
-    private var lastMinute: Int = 0
+    private var lastHour: Int = initialHour
+    private var lastMinute: Int = initialMinute / minuteStep
+    private var minuteScale: Int = minuteStep
     /**
      * These defaults lie outside any hour or minute index, so no bound applies until they are set.
      */
@@ -48,7 +49,7 @@ class MinuteStepTimePickerDialog(
                         onTimeSetListener.onTimeSet(
                             picker,
                             picker.currentHour,
-                            picker.currentMinute * minuteStep
+                            picker.currentMinute * minuteScale
                         )
                     }
                 }
@@ -82,6 +83,8 @@ class MinuteStepTimePickerDialog(
             // If the platform view ids are not found, the spinner keeps plain minutes and the
             // dialog still opens.
             e.printStackTrace()
+            minuteScale = 1
+            updateTime(initialHour, initialMinute)
         }
     }
 
