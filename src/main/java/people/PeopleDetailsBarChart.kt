@@ -53,7 +53,7 @@ fun PeopleDetailsBarChart(speedtestList: List<*>, durationList: List<UsageApp>, 
         // The 50 characters are split evenly across apps, capped at the name's own length. For
         // example, 5 apps allow 10 characters each, so a 14-character name becomes 9 characters
         // plus an ellipsis, while shorter names stay whole.
-        val maxLabelLen = (50 / durationList.size).coerceAtMost(name.length)
+        val maxLabelLen = (50 / durationList.size).coerceAtLeast(1).coerceAtMost(name.length)
         if (name.length > maxLabelLen) name.take(maxLabelLen - 1) + "\u2026" else name
     }
 
@@ -148,7 +148,7 @@ fun PeopleDetailsBarChart(speedtestList: List<*>, durationList: List<UsageApp>, 
                         }
 
                         val barData = BarData(dataSet).apply {
-                            barWidth = entries.size.tenthsToFloat()
+                            barWidth = entries.size.tenthsToFloat().coerceAtMost(1f)
                         }
 
                         chart.data = barData
