@@ -152,7 +152,8 @@ fun ImageBottomDialog(
 
 // ダイアログ閉じる処理を遅延させるヘルパー関数
 fun dismissAfterDelay(isDialogVisible: MutableTransitionState<Boolean>, scope: CoroutineScope, onDismiss: () -> Unit) {
-    // Each call starts its own delayed onDismiss, so two quick calls invoke it twice.
+    // Only the first call starts the delayed onDismiss; later calls during the exit are ignored.
+    if (!isDialogVisible.targetState) return
     startDismissDelay(isDialogVisible, scope, onDismiss)
 }
 
