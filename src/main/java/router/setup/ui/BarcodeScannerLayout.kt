@@ -247,8 +247,8 @@ fun BarcodeScannerLayout(
 
 /**
  * Square-based area reported to onScanningAreaReady. For dimen=1000 and center (500,500) it gives
- * left 100, top 100, right 900, bottom 580. The area reaches 0.4·dimen above the center but only
- * 0.08·dimen below it.
+ * left 100, top 100, right 900, bottom 900. The area reaches 0.4·dimen above and below the
+ * center.
  */
 private fun createScanRect(dimen: Int, center: PointF): RectF {
     val height = dimen * 0.8f
@@ -257,7 +257,7 @@ private fun createScanRect(dimen: Int, center: PointF): RectF {
     val left = center.x - width * 0.5f
     val top = center.y - width * 0.5f
     val right = center.x + width * 0.5f
-    val bottom = center.y + height * 0.1f
+    val bottom = center.y + height * 0.5f
 
     return RectF(left, top, right, bottom)
 }
