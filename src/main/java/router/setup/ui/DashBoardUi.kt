@@ -167,11 +167,11 @@ fun DashBoardUi(
                 }
             }
             Spacer(modifier = Modifier.height(20.dp))
-            // A null anywhere in the avatarURL chain turns into the literal string "null", because
-            // toString() on a null value returns that text rather than an empty string.
+            // A null anywhere in the avatarURL chain becomes an empty string, so no image address
+            // is passed on.
             DashboardUserProfile(
                 label = model.getClientCountText(context).toString(),
-                imageUrl = model.dashboardResponse?.user?.avatarURL.toString(),
+                imageUrl = model.dashboardResponse?.user?.avatarURL?.toString() ?: "",
                 testId = stringResource(ResourceIds2.profileMembersLabel),
                 testIdForUsername = stringResource(ResourceIds2.profileGetStartedLabel),
                 onClick = onBackClick
