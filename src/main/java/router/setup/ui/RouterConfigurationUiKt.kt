@@ -79,8 +79,8 @@ fun routerConfiguration(
         topBar = {
             headerLayout(
                 false,
-                "stringResource(id = R.string.header_back_img)",
-                "stringResource(id = R.string.my_network_add_lay)",
+                stringResource(id = R.string.header_back_img),
+                stringResource(id = R.string.my_network_add_lay),
                 onBackClick
             )
         },
