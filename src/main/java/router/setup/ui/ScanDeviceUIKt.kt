@@ -54,8 +54,8 @@ fun ScanDeviceUI(
         topBar = {
             headerLayout(
                 false,
-                "stringResource(id = R.string.header_back_img)",
-                "stringResource(id = R.string.my_network_add_lay)",
+                stringResource(id = R.string.header_back_img),
+                stringResource(id = R.string.my_network_add_lay),
                 onBackClick = onBackClick,  // Handle the back click
                 addIconClick = null  // No action needed for Add icon
             )
