@@ -23,6 +23,8 @@ import androidx.compose.material3.CardColors
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -61,18 +63,18 @@ fun SetupRouterPopupWindow (
     submitOnClick : (Int, String)->Unit,
 ) {
     // Set when submit is pressed with no option. Cleared when the error dialog is dismissed.
-    val showError = mutableStateOf(false)
+    val showError = remember { mutableStateOf(false) }
     val firstOption = stringResource(R.string.setup_option_one)
     val secondOption = stringResource(R.string.setup_option_two)
     // Holds the chosen option. Null means nothing has been picked yet, which the submit check
     // treats the same as empty.
     val optionState = remember { mutableStateOf<String?>(null) }
-    // These plain vars are captured by the radio and submit lambdas. Index 1 pairs with
+    // These remembered vars are captured by the radio and submit lambdas. Index 1 pairs with
     // firstOption and 2 with secondOption, and each radio callback sets the pair together. If no
     // radio is tapped they stay 1 and firstOption, but submit is still blocked because optionState
     // is null.
-    var selectedIndex = 1
-    var selectedOption = firstOption
+    var selectedIndex by remember { mutableStateOf(1) }
+    var selectedOption by remember { mutableStateOf(firstOption) }
 
     // Create a state to control the visibility of the bottom sheet.
     val visible = remember { MutableTransitionState(true) }
