@@ -63,7 +63,7 @@ fun TroubleShootingPopupWindow(
 ) {
     // The same state object drives AnimatedVisibility and is flipped to false by
     // dismissAfterDelay, so it must be remembered across recompositions and shared by both.
-    val visible = remember { MutableTransitionState(true) }
+    val visible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit)   { visible.targetState = true }
     // This scope is cancelled when the popup leaves composition, so a dismiss still waiting on its
     // delay is dropped and onDismiss is not called.
@@ -256,10 +256,11 @@ fun TroubleShootingPopupWindow(
 }
 
 /**
- * Plays the exit slide, then closes. Each call launches its own coroutine, so two dismiss requests
- * inside 400 ms call onDismiss twice.
+ * Plays the exit slide, then closes. A request made while the exit is already under way is
+ * ignored, so onDismiss runs once.
  */
 private fun dismissAfterDelay(visible: MutableTransitionState<Boolean>, scope: CoroutineScope, onDismiss: () -> Unit) {
+    if (!visible.targetState) return
     // This must come before onDismiss. If the dialog were removed first, the exit animation would
     // never be seen.
     visible.targetState = false /* 1 ▸ start exit animation */
