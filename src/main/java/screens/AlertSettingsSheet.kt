@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -25,6 +26,7 @@ import settings.model.AlertTypesSettings
  * The alert types of the account with a switch each. Only an admin can switch them; a switch hands
  * the type with its new state to onChange, and the list shows the state the caller passes back in.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AlertSettingsSheet(
     sheetState: SheetState,
