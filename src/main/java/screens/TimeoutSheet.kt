@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.SheetState
@@ -27,6 +28,7 @@ private val timeoutMinutes = listOf(0, 1, 5, 15, 30)
  * The auto-lock timeout picker. lockTimeout is the stored choice, shown selected; a tap hands the
  * chosen minutes to onSelect and leaves the sheet open.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TimeoutSheet(
     lockTimeout: Int,
