@@ -439,7 +439,8 @@ object ComposeImageExtractor {
         } catch (_: Exception) {
             // Used when drawing through CanvasDrawScope throws. It pulls the backing ImageBitmap
             // by reflection and scales it to the same target size.
-            tintBitmap(scaledPainterBitmap(painter, renderWidth, renderHeight), tintColor)
+            val scaled = scaledPainterBitmap(painter, renderWidth, renderHeight)
+            tintBitmap(if (tintColor != null) scaled?.copy(Bitmap.Config.ARGB_8888, false) else scaled, tintColor)
         }
     }
 
