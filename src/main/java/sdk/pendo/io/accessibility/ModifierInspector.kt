@@ -10,6 +10,7 @@ import androidx.compose.ui.layout.LayoutInfo
 import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import java.lang.reflect.Field
 import kotlin.math.roundToInt
 import sdk.pendo.io.style.BorderWidth
@@ -30,12 +31,12 @@ object ModifierInspector {
 
     // ── Background color ──────────────────────────────────────────────────────
 
-    /** Extracts a [ColorValue] from a [SemanticsNode]'s border modifiers, or null. */
+    /** Extracts a [ColorValue] from a [SemanticsNode]'s background modifiers, or null. */
     fun backgroundColorOf(semanticsNode: SemanticsNode): ColorValue? =
         backgroundColorOf(semanticsNode.layoutInfo)
 
     /**
-     * Extracts the `color` (or, failing that, the `brush` color) of the first border modifier
+     * Extracts the `color` (or, failing that, the `brush` color) of the first background modifier
      * in a [androidx.compose.ui.layout.LayoutInfo]'s modifier chain that has one, or null.
      */
     fun backgroundColorOf(layoutInfo: androidx.compose.ui.layout.LayoutInfo): ColorValue? {
@@ -44,9 +45,9 @@ object ModifierInspector {
         return try {
             for (node in layoutInfo.getModifierInfo()) {
                 val mod = node.modifier
-                // Only border modifiers are read here (class name contains "Border" but not
-                // "Radius"), so a plain background modifier never supplies this color.
-                if (!isBorderModifier(mod)) continue
+                // Only background modifiers are read here (class name contains "Background"), so
+                // a border modifier never supplies this color.
+                if (!isBackgroundModifier(mod)) continue
                 val colorVal = findPropertyValue(mod, "color")
                 // Unspecified is treated as absent, and the brush is then tried on the same
                 // modifier before moving on.
@@ -156,7 +157,18 @@ object ModifierInspector {
                 // rather than ending the search.
                 val shape = findShape(node.modifier)
                 if (shape is androidx.compose.foundation.shape.CornerBasedShape) {
-                    return cornerRadiiPx(shape, sizePx, density)
+                    // In right-to-left layouts start corners are on the right, so mirror them.
+                    val resolved = if (layoutInfo.layoutDirection == LayoutDirection.Rtl) {
+                        shape.copy(
+                            topStart = shape.topEnd,
+                            topEnd = shape.topStart,
+                            bottomEnd = shape.bottomStart,
+                            bottomStart = shape.bottomEnd,
+                        )
+                    } else {
+                        shape
+                    }
+                    return cornerRadiiPx(resolved, sizePx, density)
                 }
             }
             null
