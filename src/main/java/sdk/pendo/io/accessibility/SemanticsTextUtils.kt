@@ -74,16 +74,10 @@ object SemanticsTextUtils {
 
             // Only use calculated line height if it's positive
             if (calculatedLineHeight > 0) {
-                // Editable text nodes use the calculated line height as is,
-                // all others are multiplied by the font scale
-                val hasEditableText = AccessibilityMapper.hasEditableText(semanticsNode)
-                // A zero or negative first-line height skips this branch and falls through to the
-                // node bounds.
-                return if (hasEditableText) {
-                    calculatedLineHeight
-                } else {
-                    calculatedLineHeight * fontScale
-                }
+                // The calculated line height is already in pixels, so all nodes
+                // use it as is. A zero or negative first-line height skips this branch and
+                // falls through to the node bounds.
+                return calculatedLineHeight
             }
         }
 
@@ -95,7 +89,7 @@ object SemanticsTextUtils {
     /**
      * Get letter spacing in pixels.
      *
-     * Sp values are scaled by the display density; em values are resolved against
+     * Sp values are scaled by the layout density and font scale; em values are resolved against
      * the font size in sp before scaling.
      *
      * @param layout The text layout result containing letter spacing information
@@ -111,12 +105,11 @@ object SemanticsTextUtils {
             return null
         }
 
-        //the display metric have a Density factor, need to apply it
-        @Suppress("DEPRECATION")
-        val metrics = Resources.getSystem().displayMetrics
-        // Uses the system display density, not the layout's own density or font scale. For
-        // example, 0.5.sp at density 3.0 gives 1.5px.
-        val scaleFactor = metrics.density
+        //the layout density has a Density factor and a font scale, need to apply both
+        val density = layout.layoutInput.density
+        // Uses the layout's own density and font scale. For
+        // example, 0.5.sp at density 3.0 and fontScale 1.0 gives 1.5px.
+        val scaleFactor = density.density * density.fontScale
 
         when {
 
