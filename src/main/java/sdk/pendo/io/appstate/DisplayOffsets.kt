@@ -45,7 +45,7 @@ internal class DisplayOffsets private constructor(
                 cumulativeOffset += widths.getValue(displayId)
             }
             val totalWidth = cumulativeOffset - startOffset
-            val maxHeight = heights.values.lastOrNull() ?: 0
+            val maxHeight = heights.values.maxOrNull() ?: 0
             return DisplayOffsets(mainDisplayId, offsets, widths, heights, baseWidth, totalWidth, maxHeight)
         }
     }
