@@ -287,8 +287,8 @@ class ComposeSrNodesBuilder : KoinComponent {
         // Right/bottom edges stay at composed bounds boundary.
         padding?.let {
             bounds = Rect(
-                bounds.left - it[0],
-                bounds.top - it[1],
+                bounds.left + it[0],
+                bounds.top + it[1],
                 bounds.right,
                 bounds.bottom,
             )
