@@ -15,7 +15,7 @@ object TokenJoiner {
             sb.append(token).append(delimiter)
         }
         if (delimiter != "" && sb.isNotEmpty()) {
-            sb.deleteCharAt(sb.length - 1) //remove last delimiter
+            sb.setLength(sb.length - delimiter.length) //remove last delimiter
         }
         return sb.toString()
     }
