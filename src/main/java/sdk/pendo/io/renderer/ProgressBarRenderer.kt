@@ -36,7 +36,7 @@ internal class ProgressBarRenderer : ViewRenderer<ProgressBar> {
 
                 if (backgroundSnapshot != null) {
                     childId = id + 2
-                    NodeFactory.createBitmapNode(childId, depth, Rect(0, 0, backgroundSnapshot.width, backgroundSnapshot.height), backgroundSnapshot, "ProgressBarBackground")
+                    containerNode.addChild(NodeFactory.createBitmapNode(childId, depth, Rect(0, 0, backgroundSnapshot.width, backgroundSnapshot.height), backgroundSnapshot, "ProgressBarBackground"))
                 }
             }
         }
