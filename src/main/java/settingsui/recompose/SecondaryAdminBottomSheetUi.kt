@@ -111,7 +111,7 @@ fun SecondaryAdminBottomSheetUi(
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
-                            Box(
+                            Column(
                                 modifier = Modifier
                             ) {
 
@@ -132,7 +132,7 @@ fun SecondaryAdminBottomSheetUi(
 
                             Spacer(modifier = Modifier.height(24.dp))
 
-                            Box(
+                            Column(
                                 modifier = Modifier
                             ) {
 
@@ -150,7 +150,7 @@ fun SecondaryAdminBottomSheetUi(
 
                             Spacer(modifier = Modifier.height(24.dp))
 
-                            Box(
+                            Column(
                                 modifier = Modifier
                             ) {
 
@@ -186,7 +186,7 @@ fun SecondaryAdminBottomSheetUi(
 
                             Spacer(modifier = Modifier.height(24.dp))
 
-                            Box(
+                            Column(
                                 modifier = Modifier
                             ) {
 
