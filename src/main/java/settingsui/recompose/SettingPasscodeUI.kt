@@ -258,13 +258,13 @@ fun SettingPasscodeContent(
                 )
 
                 // Save stays enabled even while field errors are shown. Whether saving goes ahead
-                // is left entirely to onSaveClick.
+                // is left to enabled and onSaveClick.
                 AppButton(
                     text = stringResource(R.string.save),
                     icon = IconPlacement.NONE,
                     type = ButtonStyle.PRIMARY,
                     state = ButtonState.ENABLED,
-                    onClick = { onSaveClick() }
+                    onClick = { if (enabled) onSaveClick() }
                 )
 
                 // The trailing spacer keeps a 20 dp gap between the button and the bottom of the
