@@ -26,6 +26,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -198,6 +199,10 @@ fun aboutScreen(
                         .semantics { testTagsAsResourceId = true },
                     update = {},
                 )
+
+                DisposableEffect(webView) {
+                    onDispose { webView.destroy() }
+                }
 
                 // Back goes through the page history while the web view can still go back.
                 BackHandler(enabled = canGoBack) {
