@@ -162,10 +162,14 @@ fun SettingsTermsAndConditionsUi(
                     update = {},
                 )
 
-                // Once the client marks the page loaded, back presses go to the WebView history
-                // instead of reaching outer back handlers.
+                // Once the client marks the page loaded, back presses go to the WebView history,
+                // or close the sheet when there is no history left.
                 BackHandler(enabled = isWebLoaded.value) {
-                    webViewInstance.goBack()
+                    if (webViewInstance.canGoBack()) {
+                        webViewInstance.goBack()
+                    } else {
+                        onDismiss()
+                    }
                 }
             } else {
                 AndroidView(
