@@ -3,6 +3,9 @@ package settingsui.recompose
 import android.content.Context
 import android.graphics.Bitmap
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebResourceError
@@ -54,7 +57,19 @@ internal fun setupTextMessageUpdate(
     backgroundColor: Color,
     onLinkClick: (action: String) -> Unit,
 ): (TextView) -> Unit = { textView ->
-    textView.text = Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
+    val spanned = SpannableStringBuilder(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT))
+    spanned.getSpans(0, spanned.length, URLSpan::class.java).forEach { span ->
+        val start = spanned.getSpanStart(span)
+        val end = spanned.getSpanEnd(span)
+        val flags = spanned.getSpanFlags(span)
+        spanned.removeSpan(span)
+        spanned.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                onLinkClick(span.url)
+            }
+        }, start, end, flags)
+    }
+    textView.text = spanned
     textView.setTextColor(textColor)
     textView.setLinkTextColor(textColor)
     textView.setBackgroundColor(backgroundColor.toArgb())
