@@ -151,7 +151,7 @@ fun variationsSlider(
                             Modifier
                                 .padding(start = offsetDp)
                                 .onGloballyPositioned { coordinates ->
-                                    thumbWidth = if (value == valueRange.endInclusive) 70.dp else with(density) { coordinates.size.width.toDp() }
+                                    thumbWidth = with(density) { coordinates.size.width.toDp() }
                                 }
 
                         // The tooltip shows the current value, while the side labels show the
