@@ -194,6 +194,9 @@ private fun CustomSmallButton(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
+                enabled = state != AlertsListResponse.DISABLED &&
+                        state != AlertsListResponse.LOADING &&
+                        state != AlertsListResponse.SKELETON,
                 onClick = { onClick() }
             )
             .pendoTag(tag)
@@ -424,7 +427,7 @@ private fun contentColor(
                     AlertsListResponse.ENABLED -> Color.Unspecified
                     AlertsListResponse.HOVER -> colors.secondaryBackground
                     AlertsListResponse.PRESSED -> colors.secondaryHoverBackground
-                    else -> colors.destructiveBackground
+                    else -> Color.Unspecified
                 }
             CardBackground.DESTRUCTIVE -> colors.destructiveBackground
             else -> colors.defaultBackground
