@@ -76,7 +76,7 @@ fun SwipeList(
                 .offset { IntOffset(getOffset(swipeOffset).roundToInt(), 0) }
                 .fillMaxWidth()
                 .background(Color.White)
-                .pointerInput(Unit) {
+                .pointerInput(index) {
                     detectHorizontalDragGestures(
                         onDragStart = {
                             if (swipedItemIndex.value != index) {
