@@ -105,7 +105,8 @@ fun durationInputFields(
                     testIdForIcon = stringResource(R.string.app_text_end_date_icon),
                 ) {
                     // The label is read with the time format so the dialog opens on the time
-                    // already shown.
+                    // already shown. Callers pass the start time in this slot, so it goes back
+                    // as the start time.
                     val hour = getHourOfDay(displayTimeFormat, endDate)
                     val minute = getMinuteOfDay(displayTimeFormat, endDate)
                     showTimePicker(
@@ -113,7 +114,7 @@ fun durationInputFields(
                         context,
                         is24Hour,
                         {
-                            onEndDateChanged.invoke(it)
+                            onStartTimeChanged.invoke(it)
                         },
                         hour,
                         minute
@@ -143,7 +144,8 @@ fun durationInputFields(
                         startTime,
                         displayDateFormat
                     ) { selectedDate ->
-                        onStartTimeChanged(selectedDate)
+                        // Callers pass the end date in this slot.
+                        onEndDateChanged(selectedDate)
                     }
                 }
             }
