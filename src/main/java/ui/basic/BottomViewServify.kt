@@ -56,7 +56,7 @@ fun BottomViewServify(color: Color=colorResource(id = R.color.primary),
         // Start alignment with the same 18dp inset gives the button, the text and the image one
         // shared left edge.
         Column (horizontalAlignment = Alignment.Start, modifier = Modifier.padding(start = 18.dp, end = 18.dp)){
-            alertConfirmButton(testId ="" , label = stringResource(id = R.string.play_store), color = color , onClick = servifyPortalClicked)
+            alertConfirmButton(testId ="" , label = stringResource(id = R.string.play_store), color = color , onClick = playStoreButtonClicked)
             Text(
                 text = stringResource(id = R.string.or_purchase_expert),
                 modifier = Modifier.padding(top=5.dp, bottom = 5.dp),
@@ -73,7 +73,7 @@ fun BottomViewServify(color: Color=colorResource(id = R.color.primary),
                 contentDescription = stringResource(id = R.string.portal),
                 modifier = Modifier
                     .size(width = 180.dp, height = 50.dp)
-                    .clickable { playStoreButtonClicked() }
+                    .clickable { servifyPortalClicked() }
             )
 
 
