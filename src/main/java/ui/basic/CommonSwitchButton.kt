@@ -33,7 +33,7 @@ fun commonSwitchButton(
     testId: String = ""
 ) {
     // Local state follows [checked] whenever the caller changes it.
-    var isChecked by remember { mutableStateOf(false) }
+    var isChecked by remember { mutableStateOf(checked) }
     // Keyed on checked, so the effect re-runs only when the caller passes a different value.
     // Between such changes, a tap flips local state straight away, even if the caller never echoes
     // it back.
