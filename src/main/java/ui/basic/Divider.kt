@@ -24,9 +24,9 @@ fun DividerView(
     thickness: Dp = 1.dp,
     indent: Dp = 1.dp
 ) {
-    // The divider is always laid out from a fresh Modifier; the modifier parameter is not applied.
+    // The divider is laid out from the passed modifier.
     Box(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = indent)
             .height(thickness)
