@@ -68,6 +68,7 @@ public fun HeaderLayoutWithAddPopupMenu(showMenu: Boolean = false, testIdBackBtn
       // called.
       DropdownMenu(expanded = expandedState.value, onDismissRequest = {
         expandedState.value = false
+        onDismiss()
       }, modifier = Modifier.background(color = Color.White).wrapContentWidth()) {
         // With an empty addMenuItems the menu still opens when tapped but shows no entries.
         for (item in addMenuItems) {
