@@ -131,8 +131,12 @@ internal fun NewPasswordInputField(
                     },
                     contentDescription = if (isPasswordVisible.isPasswordVisible()) "Hide password" else "Show password",
                     modifier = Modifier
-                        .align(Alignment.Center)
+                        .align(Alignment.CenterEnd)
                         .size(22.dp)
+                        .semantics {
+                            // Lets UI tests find the eye icon by eyeIconId.
+                            testTag = eyeIconId
+                        }
                         .clickable(interactionSource = interactionSource, indication = null) {
                             // Flipping the state recomposes the field, which swaps the visual
                             // transformation, icon and content description together.
