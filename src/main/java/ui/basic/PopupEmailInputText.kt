@@ -89,6 +89,7 @@ fun PopUpEmailInput(
                     .semantics(mergeDescendants = false) {
                         testTag = testId
                     },
+                enabled = enabled,
                 textStyle = textStyle,
                 singleLine = true,
                 colors = TextFieldDefaults.colors(
