@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.platform.testTag
 import ui.R
 import theme.appFontFamily
 
@@ -31,6 +32,7 @@ fun popupSubTitleText(
         // TextAlign.Start also keeps wrapped lines left-aligned.
         Text(
             text = label,
+            modifier = Modifier.testTag(testId),
             style = TextStyle(
                 color = colorResource(id = R.color.popup_subtitle_text),
                 fontWeight = FontWeight.Normal,
