@@ -83,7 +83,7 @@ fun CustomTab(
                 // px give the second tab two thirds of the row.
                 MyTabItem(
                     modifier = if (items.size > 2) Modifier.weight(
-                        textWidth.toFloat()
+                        textWidth.coerceAtLeast(1).toFloat()
                     ) else Modifier,
                     color = selectedColor,
                     selected = isSelected,
