@@ -33,9 +33,9 @@ class UrlValidator {
             return false
         }
         val labels = host.split(".")
-        // Each label must be 1–63 characters with no leading, trailing or doubled hyphen; "a..b"
+        // Each label must be 1–63 characters with no leading or trailing hyphen; "a..b"
         // yields an empty label and fails.
-        if (labels.any { it.length !in 1..63 || it.contains("--") || it.startsWith("-") || it.endsWith("-") }) {
+        if (labels.any { it.length !in 1..63 || it.startsWith("-") || it.endsWith("-") }) {
             return false
         }
 
