@@ -56,7 +56,7 @@ fun ZalteTiaSheet(
     isLoading: Boolean = false
 ) {
     // Minutes passed to submitOnClick; updated when a duration is picked
-    var selectedMinutes = 30
+    var selectedMinutes by remember { mutableStateOf(30) }
     // Label-to-minutes pairs in dropdown order; the first pair is the initial choice and matches
     // the default of 30.
     val durations = listOf(
