@@ -103,7 +103,7 @@ class ViewEquipmentActivity : BaseActivity() {
         // lateinit property before assignment throws.
         runtimeState = (application as IBradavoApplication).cacheStore
         viewModel.updating = ssoState.value
-        viewModel.deviceId = intent.getStringExtra("ROUTER_ID").toString()
+        viewModel.deviceId = intent.getStringExtra("ROUTER_ID") ?: ""
         uiState = uiState.copy(routerId = intent.getStringExtra("ROUTER_ID") ?: "")
         viewModel.ownerId = intent.getStringExtra("ROUTER_MAC").toString()
         uiState = uiState.copy(routerMac = intent.getStringExtra("ROUTER_MAC") ?: "")
