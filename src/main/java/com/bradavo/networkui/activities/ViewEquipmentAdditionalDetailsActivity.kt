@@ -147,9 +147,8 @@ class ViewEquipmentAdditionalDetailsActivity : BaseActivity() {
 
         cacheStore = (this.application as ICoreApplication).getCacheStore()
         viewModel.enabled = getSsoState().value
-        // A missing extra reaches the view model as the text "null", because toString() is called
-        // on a nullable String, while the UI model below gets an empty string.
-        viewModel.orgId = intent.getStringExtra("ROUTER_ID").toString()
+        // A missing extra reaches the view model and the UI model below as an empty string.
+        viewModel.orgId = intent.getStringExtra("ROUTER_ID") ?: ""
         routerState.value = routerState.value.copy(routerId = intent.getStringExtra("ROUTER_ID") ?: "")
         viewModel.userId = intent.getStringExtra("ROUTER_MAC").toString()
         routerState.value = routerState.value.copy(routerMac = intent.getStringExtra("ROUTER_MAC") ?: "")
