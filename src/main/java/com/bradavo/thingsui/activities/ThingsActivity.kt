@@ -324,10 +324,10 @@ class ThingsActivity : BaseActivity() {
             val brandColor = Color(android.graphics.Color.parseColor(getAppName()))
             val isTabletLayout = isTablet()
             val isDark = getThemeState().themeMode == 2 || (getThemeState().themeMode != 1 && isSystemInDarkTheme())
-            // The sheet needs a primary network with both an SSID and a password. Either one being
-            // null throws here.
-            val networkName = detailsState.value.routerSsidPrimaryResponseModel?.primary?.ssid!!
-            val networkDetails = detailsState.value.routerSsidPrimaryResponseModel?.primary?.password!!
+            // The sheet shows an empty SSID or password while the primary network or either value
+            // is missing.
+            val networkName = detailsState.value.routerSsidPrimaryResponseModel?.primary?.ssid ?: ""
+            val networkDetails = detailsState.value.routerSsidPrimaryResponseModel?.primary?.password ?: ""
             AddThingsBottomSheetUi(
                 brandColor.value.toLong(),
                 isTabletLayout,
