@@ -19,6 +19,7 @@ class ResultStateCollector(
             is Result.Error -> {
                 activity.getShowDialogState().value = false
                 activity.getEmailState().value = activity.mapGenericError(value.errorType, value.errorDesc)
+                activity.getErrorVisible().value = true
             }
             is Result.Loading -> activity.getShowDialogState().value = true
             else -> {
