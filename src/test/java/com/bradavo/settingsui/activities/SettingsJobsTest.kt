@@ -1,6 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,6 +21,7 @@ import com.bradavo.baseui.helpers.SessionHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import settingsres.SettingsStrings
 import stubs.apistub.ApiStub
 import testsupport.Phone
@@ -142,6 +144,21 @@ class SettingsJobsTest : SettingsPageTest() {
         resend()!!.config[SemanticsActions.OnClick].action!!()
         // The stand-in takes it for a known admin, and the page then closes.
         assertTrue(Phone.runTasksUntil { ApiStub.requests.any { it.endsWith("account/secondary/reinvite") } && page.isFinishing })
+    }
+
+    @Test
+    fun anAdminsDetailsOpenedOfflineSaySo() {
+        inviteInTheAddAdminSheetSendsTheInvite()
+        Phone.closeAll()
+        open()
+        tap(string(SettingsStrings.account_admin_title))
+        // The phone loses its network: the app's own network callback hears of it.
+        val connectivity = Phone.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        tapText("Kim Ray")
+        page = Phone.follow(page)
+        assertTrue(page.javaClass.name, page is SecondaryAdminDetailsActivity)
+        assertTrue(shows(string(R.string.noNetworkError)))
     }
 
     @Test
