@@ -430,7 +430,7 @@ fun bandwidthForRouter(download: String,
 
 /**
  * Values of 1000 and above are shown in Gbps, and 10 and 100 in Mbps. Any unlisted value also gets
- * Mbps, which pairs with the "10" fallback in normalizePhyLinkRate.
+ * Mbps, which pairs with normalizePhyLinkRate showing it as given.
  */
 @Composable
 fun getPhyLinkRateUnit(phyLinkRate: String): String {
@@ -448,7 +448,7 @@ fun getPhyLinkRateUnit(phyLinkRate: String): String {
  */
 fun normalizePhyLinkRate(phyLinkRate: String): String {
     // Matching is on the exact string, so anything not listed, including "1000 " or "1Gbps", falls
-    // to the else branch and is shown as "10" with the Mbps unit.
+    // to the else branch and is shown as given with the Mbps unit.
     return when (phyLinkRate) {
         "10"-> "10"
         "100"-> "100"
@@ -456,7 +456,7 @@ fun normalizePhyLinkRate(phyLinkRate: String): String {
         "2500"  ->  "2.5"
         "5000"->  "5"
         "10000"->  "10"
-        else->  "10"
+        else->  phyLinkRate
     }
 }
 
