@@ -74,7 +74,7 @@ fun ContactSupportText(
                                         // ACTION_DIAL only opens the dialer with the number filled
                                         // in. The user still places the call.
                                         val intent = Intent(Intent.ACTION_DIAL).apply {
-                                            data = Uri.parse("tel:$linkText")
+                                            data = Uri.fromParts("tel", linkText, null)
                                         }
                                         try { context.startActivity(intent) } catch (e: ActivityNotFoundException) { }
                                     }
