@@ -1,5 +1,6 @@
 package com.bradavo.home.activities.scamwatchiq
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -499,7 +500,7 @@ class ScamWatchIQMonitoringActivity : BaseActivity() {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
         val intent = Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", "+1 555-555-0100", null))
-        startActivity(intent)
+        try { startActivity(intent) } catch (e: ActivityNotFoundException) { }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
