@@ -346,7 +346,7 @@ fun ScamWatchIqMonitoringUi(
                 // Same order of precedence as the subtitle: pending gives warning, any breach
                 // gives error, and everything else gives success.
                 val statusColor =
-                    if (item.status == "Pending Verification") {
+                    if (item.status.equals("Pending Verification", ignoreCase = true)) {
                         LocalAppColors.current.warning
                     } else if (item.breachCount > 0) {
                         LocalAppColors.current.error
@@ -354,20 +354,20 @@ fun ScamWatchIqMonitoringUi(
                         LocalAppColors.current.success
                     }
                 // A row is highlighted in exactly the cases that do not get the success color.
-                val isHighlighted = item.status == "Pending Verification" || item.breachCount > 0
+                val isHighlighted = item.status.equals("Pending Verification", ignoreCase = true) || item.breachCount > 0
                 val subtitleColor =
-                    if (item.status == "Pending Verification") {
+                    if (item.status.equals("Pending Verification", ignoreCase = true)) {
                         LocalAppColors.current.warningText
                     } else {
                         LocalAppColors.current.secondaryText
                     }
 
-                // The icon, badge and click target all switch on the same exact "Pending
+                // The icon, badge and click target all switch on the same "Pending
                 // Verification" match. A pending row routes its data click to
                 // onPendingVerificationClick instead of onItemClick.
                 ListItem(
                     data = ListItemData(
-                        icon = if (item.status == "Pending Verification") DrawableIds.icon_pending else DrawableIds.icon_monitored_item,
+                        icon = if (item.status.equals("Pending Verification", ignoreCase = true)) DrawableIds.icon_pending else DrawableIds.icon_monitored_item,
                         iconTint = LocalAppColors.current.iconTint,
                         subtitle = subtitle,
                         title = title,
@@ -375,14 +375,14 @@ fun ScamWatchIqMonitoringUi(
                         description = "",
                         // Pending entries go to verification, all others open the item.
                         onClick = {
-                            if (item.status == "Pending Verification") {
+                            if (item.status.equals("Pending Verification", ignoreCase = true)) {
                                 onPendingVerificationClick(item)
                             } else {
                                 onItemClick(item)
                             }
                         },
                         onTrailingClick = { onItemActionClick(item) },
-                        showBadge = item.status == "Pending Verification",
+                        showBadge = item.status.equals("Pending Verification", ignoreCase = true),
                         badgeText = stringResource(id = HomeStringIds.list_item_badge),
                         isHighlighted = isHighlighted,
                         statusIcon = DrawableIds.icon_status,
