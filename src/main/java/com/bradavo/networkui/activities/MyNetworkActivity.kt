@@ -61,7 +61,6 @@ import datetime.DateAndTimeFormat
 import app.mynetwork.EquipmentListModel
 import app.mynetwork.ServiceListModel
 import app.mynetwork.escapeWifiField
-import networkres.StringsNet
 import networkres.NetworkStrings
 import androidx.compose.runtime.mutableStateMapOf
 import org.koin.android.ext.android.getKoin
@@ -1057,8 +1056,8 @@ class MyNetworkActivity : BaseActivity() {
         val routerSsidPrimaryResponse = equipmentList.value.routerSsidPrimaryResponse
         val encryptionMethod =
             if (routerSsidPrimaryResponse?.primary?.encryptType == "0")
-                getString(StringsNet.openSecurityType)
-            else getString(Strings.encryptedSecurityType)
+                "nopass"
+            else "WPA"
         // This local value shadows the parameter. The QR code uses the router's primary password,
         // while the text above used the parameter.
         val password = if (routerSsidPrimaryResponse?.primary?.encryptType == "0")
@@ -1108,7 +1107,7 @@ class MyNetworkActivity : BaseActivity() {
         // Wi-Fi network QR code payload
         val qrCode =
             String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", escapeWifiField(store.wifiDetails.ssid),
-                getString(if (store.wifiDetails.securityType == 0) StringsNet.openSecurityType else Strings.encryptedSecurityType),
+                if (store.wifiDetails.securityType == 0) "nopass" else "WPA",
                 if (store.wifiDetails.securityType == 0) "" else escapeWifiField(store.wifiDetails.password)
             )
 
