@@ -66,9 +66,9 @@ fun EquipmentRemovePopupUi(
     passingColor: Color, onDismiss: () -> Unit,
     title: String, onClickDelete: () -> Unit
 ) {
-    // The state starts already visible, so the sheet is shown on first composition, and hiding it
-    // means setting targetState to false.
-    val isVisible = remember { MutableTransitionState(true) }
+    // The state starts hidden and the effect below shows it, so the sheet slides in on first
+    // composition, and hiding it means setting targetState to false.
+    val isVisible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         isVisible.targetState = true
     }
