@@ -68,7 +68,7 @@ fun AddTimeBottomSheet(
     onAddTimeLimit: (String, String, Int) -> Unit,
     onDismiss: () -> Unit
 ) {
-    val visibleState = remember { MutableTransitionState(true) }
+    val visibleState = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) {
         visibleState.targetState = true
