@@ -51,7 +51,7 @@ import ui.basic.CaptionWithRightArrow
 
 @Composable
 fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit = {}) {
-    val visible = remember { MutableTransitionState(true) }
+    val visible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         visible.targetState = true
     }
