@@ -66,9 +66,8 @@ fun showQrDialog(
     onShareClick: () -> Unit
 
 ) {
-    // Starts at true, so the sheet is shown already visible rather than sliding in on first
-    // display.
-    val isVisible = remember { MutableTransitionState(true) }
+    // Starts at false and the effect below sets true, so the sheet slides in on first display.
+    val isVisible = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit){
         isVisible.targetState = true
