@@ -58,9 +58,9 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun SetupCompletePopupDialogRedesign(visible: Boolean, onSetupMesh: () -> Unit, onGoToHome: () -> Unit) {
-    // The state starts at true, so the sheet appears at once without the enter slide. Only the
-    // exit slide is driven, by dismissWithCallback.
-    val showSheet = remember { MutableTransitionState(true) }
+    // The state starts at false and the effect below sets it true, so the sheet slides in. The
+    // exit slide is driven by dismissWithCallback.
+    val showSheet = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         showSheet.targetState = true
     }
