@@ -61,9 +61,9 @@ fun MeshSetupCompletedPopup(
     buttonColor: Color,
     onDoneClicked: () -> Unit
 ) {
-    // Starting at true makes the popup appear already in its visible state, so the enter slide
-    // does not play on first composition.
-    val showPopup = remember { MutableTransitionState(true) }
+    // Starting at false and flipping to true below makes the enter slide play on first
+    // composition.
+    val showPopup = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         showPopup.targetState = true
     }
