@@ -195,7 +195,8 @@ private fun dismissWithCallback(
     scope: CoroutineScope,
     onDone: () -> Unit
 ) {
-    // Each call launches its own delayed callback, so two taps within 400 ms run onDone twice.
+    // A call while the exit is already under way is ignored, so two quick taps run onDone once.
+    if (!state.targetState) return
     state.targetState = false
     scope.launch {
         // The 400 ms wait matches the 400 ms exit tween, so onDone runs only once the sheet has
