@@ -108,7 +108,7 @@ fun LimitReachBottomPopup(
                     }
                     Spacer(modifier = Modifier.height(20.dp))
                     PopupSubTitleTextStart(
-                        stringResource(R.string.limit_reach_message), "stringResource(id = R.string.delete_txt)"
+                        stringResource(R.string.limit_reach_message), stringResource(id = R.string.delete_txt)
                     )
                     Spacer(modifier = Modifier.height(20.dp))
                     Box(
