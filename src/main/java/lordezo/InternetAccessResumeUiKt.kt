@@ -190,6 +190,8 @@ private fun dismissAfterDelayOrImmediately(
     onDismiss: () -> Unit
 ) {
     // Setting the target to false starts the slide-out exit animation of the AnimatedVisibility.
+    // A call made while the exit is already under way is ignored, so onDismiss runs once.
+    if (!visible.targetState) return
     visible.targetState = false
     // The scope comes from rememberCoroutineScope, so if this composable leaves composition before
     // the delay ends, the coroutine is cancelled and onDismiss is not called.

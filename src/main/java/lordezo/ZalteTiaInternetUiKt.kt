@@ -203,9 +203,9 @@ private fun hideAfterDelay(
     onDismiss: () -> Unit
 ) {
     // Flipping the target first starts the exit slide at once. The coroutine only waits for it to
-    // finish. Each call launches its own delayed onDismiss, so two quick taps invoke it twice. If
-    // the scope is cancelled when this composable leaves composition, the pending onDismiss never
-    // runs.
+    // finish. A call made while the exit is under way is ignored, so onDismiss runs once. If the
+    // scope is cancelled when this composable leaves composition, the pending onDismiss never runs.
+    if (!isVisible.targetState) return
     isVisible.targetState = false
     // wait for the exit animation before dismissing
     scope.launch {

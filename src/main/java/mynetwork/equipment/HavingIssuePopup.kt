@@ -202,8 +202,9 @@ private fun hideThenDismiss(
     scope: CoroutineScope,
     dismiss: () -> Unit
 ) {
+    if (!visibleState.targetState) return
     visibleState.targetState = false
-    // Each call launches its own coroutine, so two calls within 400 ms invoke dismiss twice. The
+    // A call made while the exit is already under way is ignored, so dismiss runs once. The
     // scope comes from rememberCoroutineScope, so if the composable leaves composition first, the
     // coroutine is cancelled and dismiss never runs.
     scope.launch {

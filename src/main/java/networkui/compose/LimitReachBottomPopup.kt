@@ -146,6 +146,7 @@ private fun dismissPopup(
 private fun hideAfterDelay(
     showPopup: MutableTransitionState<Boolean>, scope: CoroutineScope, onDismiss: () -> Unit
 ) {
+    if (!showPopup.targetState) return
     showPopup.targetState = false
     scope.launch {
         // 400 ms outlasts the 300 ms exit tween, so the dialog is removed only after the slide-out

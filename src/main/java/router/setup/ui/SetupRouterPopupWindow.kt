@@ -301,7 +301,8 @@ private fun dismissPopup(
     onDismiss: ()-> Unit
 ) {
     // Setting the target to false starts the slide-out. The dialog stays in composition until
-    // onDismiss runs.
+    // onDismiss runs. A call made while the exit is already under way is ignored.
+    if (!state.targetState) return
     state.targetState = false
     s
         .launch {
