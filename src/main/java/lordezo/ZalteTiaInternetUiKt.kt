@@ -61,9 +61,9 @@ fun ZalteTiaInternetUi(
     onTimeChanged: (Int) -> Unit,
     submitOnClick: () -> Unit
 ) {
-    // Starts visible, so the first frame shows the content in place. hideAfterDelay later sets the
+    // Starts hidden, so the launched effect below plays the slide-in. hideAfterDelay later sets the
     // target to false to drive the exit.
-    val isVisible = remember { MutableTransitionState(true) }
+    val isVisible = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) {
         isVisible.targetState = true
     }
