@@ -199,7 +199,9 @@ private fun hideDialog(
     scope: CoroutineScope,
     onDismiss: () -> Unit,
 ) {
-    // Setting the target to false starts the exit transition on visible.
+    // Setting the target to false starts the exit transition on visible. A call made while the
+    // exit is already under way is ignored, so onDismiss runs once.
+    if (!visible.targetState) return
     visible.targetState = false
     scope.launch {
         // The 400 ms wait outlasts the 300 ms exit slide, so the dialog is removed only after the
