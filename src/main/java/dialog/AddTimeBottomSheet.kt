@@ -225,6 +225,7 @@ private fun onDismiss(
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {
+    if (!visibleState.targetState) return
     visibleState.targetState = false
     scope.launch {
         // Let the exit animation finish before dismissing

@@ -90,6 +90,7 @@ fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit 
 
 // Starts the exit animation, then dismisses once it has had time to finish.
 private fun hideWithDelay(visible: MutableTransitionState<Boolean>, coroutineScope: CoroutineScope, onDismiss: () -> Unit) {
+    if (!visible.targetState) return
     visible.targetState = false
     // This scope is cancelled if the popup leaves composition first, and then onDismiss never
     // runs.

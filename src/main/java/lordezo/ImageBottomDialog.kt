@@ -166,9 +166,10 @@ private fun dismissWithDelay(
     onDismiss: () -> Unit
 ) {
     // The exit slide takes 300 ms, so waiting 400 ms lets it finish before onDismiss removes the
-    // dialog. Each call launches its own delayed onDismiss, so two dismissals within 400 ms call
-    // it twice. The scope belongs to this composable, so the pending onDismiss is dropped if it
-    // leaves composition first.
+    // dialog. A call made while the exit is already under way is ignored, so onDismiss runs once.
+    // The scope belongs to this composable, so the pending onDismiss is dropped if it leaves
+    // composition first.
+    if (!isVisible.targetState) return
     isVisible.targetState = false
     coroutineScope.launch {
         delay(400)

@@ -218,6 +218,7 @@ private fun dismissAfterDelay(
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {
+    if (!visible.targetState) return
     visible.targetState = false
     scope.launch {
         // The 400 ms wait outlasts the 300 ms exit slide, so onDismiss runs only after the popup

@@ -158,6 +158,7 @@ private fun dismissWithAnimation(
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {
+    if (!visible.targetState) return
     visible.targetState = false
 
     // The wait is 400 ms: the 300 ms exit tween plus a 100 ms margin.

@@ -139,6 +139,7 @@ private fun hideAfterDelay(
 ) {
     val delayTime = 400.milliseconds
     // Visibility is cleared before the wait, so the 400 ms run after hiding starts.
+    if (!visible.targetState) return
     visible.targetState = false
     // The scope comes from rememberCoroutineScope, so if the dialog leaves composition within the
     // 400 ms, the job is cancelled and onDismiss never runs.

@@ -244,6 +244,7 @@ private fun hideDialog(
 ) {
     // Set the target first so AnimatedVisibility starts the exit slide at once. If the scope is
     // cancelled because the dialog left composition, the pending onDismiss never runs.
+    if (!isVisible.targetState) return
     isVisible.targetState = false
     // Let the exit animation finish before dismissing the dialog
     coroutineScope.launch {

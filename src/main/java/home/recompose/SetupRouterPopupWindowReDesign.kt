@@ -150,10 +150,11 @@ private fun MutableTransitionState<Boolean>.dismissAfterDelay(
     scope: CoroutineScope,
     onDismiss: () -> Unit
 ) {
+    if (!this.targetState) return
     this.targetState = false
     // The scope comes from rememberCoroutineScope, so if the dialog leaves composition before the
-    // delay ends, onDismiss is not called. Each call launches its own coroutine, so repeated taps
-    // within 400 ms call onDismiss more than once.
+    // delay ends, onDismiss is not called. A call made while the exit is already under way is
+    // ignored, so onDismiss runs once.
     scope.launch {
         // This 400 ms wait matches the 400 ms exit tween, so onDismiss runs only after the
         // slide-out ends. Change both together.

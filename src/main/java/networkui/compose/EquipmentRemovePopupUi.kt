@@ -265,10 +265,11 @@ private fun hideWithDelay(
 ) {
     // Flipping targetState starts the exit slide right away; the dialog itself stays until
     // onDismiss runs.
+    if (!isVisible.targetState) return
     isVisible.targetState = false // start exit animation
     // The scope comes from rememberCoroutineScope and is cancelled when the composable leaves
-    // composition. If that happens within the 400 ms, onDismiss is not called. Each call launches
-    // its own delay, so two calls within 400 ms invoke onDismiss twice.
+    // composition. If that happens within the 400 ms, onDismiss is not called. A call made while
+    // the exit is already under way is ignored, so onDismiss runs once.
     coroutineScope.launch {
         // 400 ms matches the exit tween duration.
         delay(400) // wait for exit animation to finish

@@ -62,6 +62,7 @@ fun AccountDeleteDialog(
 
     // Hides the dialog, then runs the callback after a short delay.
     fun hideAndInvoke(onClick: () -> Unit) {
+        if (!visible.targetState) return
         visible.targetState = false
         scope.launch {
             // Gives the hide transition time to run before the callback. If the dialog leaves

@@ -231,6 +231,7 @@ private fun dismissDialog(
 ) {
     // Setting the target to false starts the slide-out. onDismiss has to wait, because removing
     // the Dialog right away would drop it before the animation plays.
+    if (!visibleState.targetState) return
     visibleState.targetState = false
     // The scope comes from rememberCoroutineScope, so if the dialog leaves composition within
     // those 400 ms, the coroutine is cancelled and onDismiss is never called.
