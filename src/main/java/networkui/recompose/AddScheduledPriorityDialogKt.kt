@@ -309,17 +309,16 @@ internal fun AddScheduledPriorityDialog(
                                     ),
                                 )
                             }
-                            // Keys come from item.name, so every category needs a distinct
-                            // non-null name: LazyColumn rejects duplicate keys, and the title
-                            // below uses item.name!!, which throws on null.
+                            // Keys come from item.name, with a null name mapped to "", so names
+                            // must be distinct: LazyColumn rejects duplicate keys.
                             items(categoryList, key = { item -> item.name ?: "" }) { item ->
-                                DraggableListItem(key = item.name, state = reorderState) { _, _ ->
+                                DraggableListItem(key = item.name ?: "", state = reorderState) { _, _ ->
                                     Box(modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp)) {
                                         AppListItem(
                                             ListItemData(
                                                 iconRes = R.drawable.ic_reorder,
                                                 iconTint = LocalAppColors.current.iconTint,
-                                                title = item.name!!,
+                                                title = item.name ?: "",
                                                 status = DeviceStatus.OFFLINE,
                                             ),
                                             ListItemType.TEXT,

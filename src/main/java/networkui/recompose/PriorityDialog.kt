@@ -212,10 +212,10 @@ fun DefaultPriorityDialog(
                                 key = { index -> categoryList[index].name ?: "" },
                                 contentType = { null }) {
                                 // The key here is the category label, the same value the lazy item
-                                // uses for non-null labels. This lets the drag state find this
+                                // and the drag handle use. This lets the drag state find this
                                 // row.
                                 ReorderableItem(
-                                    key =  categoryList[it].name,
+                                    key =  categoryList[it].name ?: "",
                                     state = lazyColumnReorderableState){ _, _ ->
                                     Box(
                                         modifier = Modifier
