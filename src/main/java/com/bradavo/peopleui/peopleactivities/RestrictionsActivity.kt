@@ -47,15 +47,14 @@ class RestrictionsActivity : BaseActivity() {
 
     @Composable
     fun PeopleRestrictionPage() {
-        // The collectors in onCreate read this field on every emission, so once the first
-        // composition swaps in the remembered instance, their writes reach the state this page
-        // observes. errorMessageState is never swapped and keeps its original instance.
+        // The collectors in onCreate and onStart read these fields on every write, so keeping the
+        // fields' own instances lets writes made before the first composition reach this page.
         showErrorState = remember {
-            mutableStateOf(false)
+            showErrorState
         }
 
         progressState = remember {
-            mutableStateOf(false)
+            progressState
         }
 
         // setPackage limits each implicit intent to this app, so only its own activities can
