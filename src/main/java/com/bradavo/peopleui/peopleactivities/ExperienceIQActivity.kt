@@ -924,6 +924,7 @@ class ExperienceIQActivity : BaseActivity() {
                     // later tap on either button cannot run it a second time.
                     onDialogDismiss()
                     onDialogDismiss = {}
+                    showAddDeviceDialog.value = false
                     startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
                 },
                 onNegativeClick = {
