@@ -815,6 +815,7 @@ class PeopleActivity : BaseActivity() {
                     {
                         onConfirm()
                         onConfirm = {}
+                        showThingsDialog.value = false
                         startActivity(Intent("com.bradavo.thingsui.THINGS_PAGE").setPackage(packageName))
                     },
                     {
