@@ -905,7 +905,7 @@ class PeopleActivity : BaseActivity() {
         // station, the list size is 1 and the result is false.
         selectedThings = emptyList<ThingsListItemModel>().toMutableList()
         val stations = assignDeviceState.value.personaStationListModelResponse?.stations
-        for (station in stations!!) {
+        for (station in stations.orEmpty()) {
             for (thing in devicesViewModel.selectedItems) {
                 if (thing.macAddr.equals(station.macAddr, ignoreCase = true)) {
                     if (station.isOnline == true) {
