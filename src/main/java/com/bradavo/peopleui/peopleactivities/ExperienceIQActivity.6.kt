@@ -61,7 +61,7 @@ class ExperienceIQActivity : BaseActivity() {
         // Rebuilt on every call so stations from an earlier call never carry over.
         blockedStations = emptyList<DeviceModel>().toMutableList()
         //take the first device matching each station and keep it when the station is enabled
-        for (devicePermissions in assignmentFormState.value.personaStationList?.stations!!) {
+        for (devicePermissions in assignmentFormState.value.personaStationList?.stations.orEmpty()) {
             for (model in assignmentViewModel.getDeviceList()) {
                 if (model.getDeviceId().equals(devicePermissions.deviceId, ignoreCase = true)) {
                     if (devicePermissions.enable == true)
