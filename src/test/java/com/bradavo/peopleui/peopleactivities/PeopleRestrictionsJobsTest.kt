@@ -2,6 +2,7 @@ package com.bradavo.peopleui.peopleactivities
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
@@ -63,6 +65,17 @@ class PeopleRestrictionsJobsTest : PeopleScreenTest() {
         clickNearest(all().first { title in ownTexts(it) })
         screen = Phone.follow(screen)
         assertTrue(screen is TimeLimitsActivity)
+    }
+
+    @Test
+    fun showsTheNoNetworkMessageWhenAPersonsTimeLimitsOpenOffline() {
+        experienceIQ()
+        ApiStub.store["people:pc:pc-17"] = """{"name":"Kai","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        openPerson("Kai")
+        val connectivity = Phone.app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        openTimeRestriction()
+        shown(screen.getString(commonres.CommonStrings.noNetwork))
     }
 
     // The picker of the time field described by [description], set to [hour]:[minute].
