@@ -3,6 +3,8 @@ package com.bradavo.peopleui.peopleactivities
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +35,26 @@ class PeopleSearchJobTest {
         nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("An"))
         assertTrue(Phone.waitFrames { nodes(screen).none { "Bo" in ownTexts(it) } })
         assertTrue(nodes(screen).any { "Ana" in ownTexts(it) })
+    }
+
+    @Test
+    fun aRecreatedPeopleListKeepsShowingTheSearchedPeople() {
+        signIn()
+        ApiStub.store["people:persona:persona-5"] = """{"name":"Ana","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        ApiStub.store["people:persona:persona-6"] = """{"name":"Bo","avatarUrl":"","isBlocked":false,"stations":[]}"""
+        val screen = Phone.launch(Intent("com.bradavo.peopleui.PEOPLE_ACTIVITY"))
+        assertTrue(Phone.waitFrames { nodes(screen).any { "Bo" in ownTexts(it) } })
+        clickNearest(nodes(screen).filter { SemanticsActions.OnClick in it.config && subtreeTexts(it).isEmpty() }
+            .minBy { it.boundsInWindow.left + it.boundsInWindow.top })
+        assertTrue(Phone.waitFrames { nodes(screen).any { SemanticsActions.SetText in it.config } })
+        nodes(screen).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("An"))
+        // Turning the phone recreates the list; the view model keeps the search text.
+        screen.recreate()
+        var again = screen
+        assertTrue(Phone.waitFrames {
+            again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull { it !== screen } ?: screen
+            again !== screen && nodes(again).any { "Ana" in ownTexts(it) }
+        })
+        assertTrue(nodes(again).none { "Bo" in ownTexts(it) })
     }
 }
