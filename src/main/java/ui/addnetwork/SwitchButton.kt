@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.semantics
 fun SwitchButton(enabled: Boolean = true, checked: Boolean, onCheckedChange: (Boolean) -> Unit, label: String = "") {
     // Local copy of the checked state, so a user tap redraws the switch without waiting for the
     // caller to pass a new checked value.
-    val toggleState = remember { mutableStateOf(false) }
+    val toggleState = remember { mutableStateOf(checked) }
 
     // Keyed on checked, so this runs only when the caller passes a different value, and then
     // overwrites the local state with it.
