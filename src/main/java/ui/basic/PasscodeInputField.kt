@@ -32,6 +32,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -113,7 +114,8 @@ fun PasscodeInputField(
                 BasicTextField(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(end = 25.dp),
+                        .padding(end = 25.dp)
+                        .semantics { testTag = testId },
                     value = inputText,
                     onValueChange = { input ->
                         // Remove spaces from the input text
