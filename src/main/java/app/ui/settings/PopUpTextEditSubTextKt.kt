@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -24,6 +25,7 @@ fun PopUpTextEditSubText(label: String, testId: String, onclick: () -> Unit) {
             .clickable(
                 onClick = onclick
             )
+            .testTag(testId)
     ) {
         Text(
             text = label,
