@@ -71,7 +71,7 @@ fun CustomTabRow(
                 // 15%, 25% and 25% of the row. With five or fewer, every tab gets an equal share.
                 MyTabItem(
                     // With many tabs, each tab is weighted by the measured width of its text
-                    modifier = if (items.size > 5) Modifier.weight(textWidth.toFloat()) else Modifier.weight(1f),
+                    modifier = if (items.size > 5) Modifier.weight(textWidth.coerceAtLeast(1).toFloat()) else Modifier.weight(1f),
                     color = selectedColor,
                     selected = index == selectedIndex,
                     onClick = {
