@@ -234,6 +234,7 @@ private fun CustomExtraSmallButton(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
+                enabled = state != DISABLED && state != LOADING && state != SKELETON,
                 onClick = onClick
             )
             .pendoTag(buttonTag)
