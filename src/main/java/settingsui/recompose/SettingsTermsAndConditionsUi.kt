@@ -19,6 +19,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -161,6 +162,10 @@ fun SettingsTermsAndConditionsUi(
                     },
                     update = {},
                 )
+
+                DisposableEffect(webViewInstance) {
+                    onDispose { webViewInstance.destroy() }
+                }
 
                 // Once the client marks the page loaded, back presses go to the WebView history,
                 // or close the sheet when there is no history left.
