@@ -500,8 +500,8 @@ fun SwipeDeleteList(
 				.offset { IntOffset(offsetX.roundToInt(), 0) }
 				.fillMaxWidth()
 				.background(LocalAppColors.current.screenBackground)
-				.pointerInput(Unit) {
-					// The key is Unit, so the gesture detector is not restarted on recomposition.
+				.pointerInput(index) {
+					// Keyed on index, so a row reused at another index restarts the detector.
 					// The callbacks read the current offsetX and swipedItemIndex state whenever
 					// they run.
 					detectHorizontalDragGestures(
