@@ -73,7 +73,7 @@ fun SwipeListItem(
             modifier = Modifier
                 .offset { IntOffset(swipeOffset.roundToInt(), 0) }
                 .fillMaxWidth()
-                .pointerInput(Unit) {
+                .pointerInput(index) {
                     detectHorizontalDragGestures(
                         onDragStart = { _ ->
                             if (swipedItemIndex.value != index) {
