@@ -338,7 +338,7 @@ class NewLoginActivity : BaseActivity() {
         }
     }
 
-    // The forgot-password sheet of job 6, shown by both login pages.
+    // The forgot-password sheet, shown by both login pages.
     @Composable
     private fun ForgotPassword() {
         ForgotPasswordBottomDialog(

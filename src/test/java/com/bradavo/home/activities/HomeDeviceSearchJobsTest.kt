@@ -11,7 +11,7 @@ import testsupport.Phone
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
-/** Job 7: searching the things of the dashboard's assign-devices sheet (HOME_PAGE after sign-in). */
+/** Searching the things of the dashboard's assign-devices sheet (HOME_PAGE after sign-in). */
 @RunWith(RobolectricTestRunner::class)
 class HomeDeviceSearchJobsTest : HomeScreenTest() {
 

@@ -15,7 +15,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
-/** Job 2: the app-alive heartbeat of the home page is sent again only when something changed or its interval passed. */
+/** The app-alive heartbeat of the home page is sent again only when something changed or its interval passed. */
 @RunWith(RobolectricTestRunner::class)
 class HomeHeartbeatJobsTest {
 

@@ -13,7 +13,7 @@ import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 
-/** The Arlo camera service (job 30): the camera list, a camera's details, the Arlo app, against the API stand-in. */
+/** The Arlo camera service: the camera list, a camera's details, the Arlo app, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ArloJobsTest {
     @Before

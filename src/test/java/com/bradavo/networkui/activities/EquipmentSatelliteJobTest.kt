@@ -14,7 +14,7 @@ import testsupport.signIn
 import testsupport.subtreeTexts
 
 /**
- * Job 14: a satellite whose setup is pending is removed from the equipment page; a healthy one offers no
+ * A satellite whose setup is pending is removed from the equipment page; a healthy one offers no
  * removal, and an expired one's notice retries its setup instead of removing it. Home's reboot sheet lists
  * the healthy routers only, from a router map cached from test to test; the page of a satellite in any state
  * opens from the equipment list of My Network in the build without the redesign.

@@ -30,7 +30,7 @@ import testsupport.ownTexts
 import testsupport.signIn
 import testsupport.windowNodes
 
-/** Developer environments (job 20) and the router apps of the services sheet (job 22), through SETTING_PAGE. */
+/** Developer environments and the router apps of the services sheet, through SETTING_PAGE. */
 // The environment test runs last: the stage environment it picks stays for the process.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)

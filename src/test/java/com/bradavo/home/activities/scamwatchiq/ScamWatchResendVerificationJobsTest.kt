@@ -13,7 +13,7 @@ import testsupport.signIn
 import testsupport.subtreeTexts
 import testsupport.windowNodes
 
-/** Job 14: resending the verification email of a monitored email that awaits it (scamwatchiq.MonitoringList). */
+/** Resending the verification email of a monitored email that awaits it (scamwatchiq.MonitoringList). */
 @RunWith(RobolectricTestRunner::class)
 class ScamWatchResendVerificationJobsTest {
 
