@@ -28,11 +28,11 @@ import app.events.EventApi
 import app.events.EventHandler
 import app.events.EventType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import alerts.model.NotificationEventModel
-import ob.X0_2
-import ob.e0_2
 import app.di5.ServiceLocator
 import app.api.endpoint.PrefsStore
 import java.util.concurrent.TimeUnit
@@ -44,7 +44,7 @@ class SplashForNotification : AppCompatActivity() {
     private var nextScreenClass: String = "com.bradavo.home.HOME_PAGE"
     private var notifiedId: String = ""
     private var category: String = ""
-    private val scope = CoroutineScope(X0_2.b().plus(e0_2.b()))
+    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
 
     private val appConfig: PrefsStore = AppInitializer.instance.deviceRepository
 
@@ -145,7 +145,7 @@ class SplashForNotification : AppCompatActivity() {
         )
 
         // This scope is not bound to the activity, so the dispatch can complete after finish().
-        CoroutineScope(e0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val repository = ServiceLocator.notificationRepository
             val eventChannelSave = EventHandler(
                 applicationContext as IBradavoApplication,
