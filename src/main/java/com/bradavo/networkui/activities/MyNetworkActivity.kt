@@ -4,6 +4,7 @@ import androidx.activity.viewModels
 import sdk.pendo.io.Pendo
 import androidx.compose.runtime.mutableStateOf
 import com.bradavo.baseui.activities.BaseActivity
+import coil.ImageLoader
 import app.network.error.Result
 import model2.SecondaryAddResponse
 import model2.SecondaryNetworkTypeResponse
@@ -2849,7 +2850,7 @@ class MyNetworkActivity : BaseActivity() {
         networkEditDetailState = mutableStateOf(NetworkEditUiModel(isBradavoDevice = connectivityState.value))
         secondaryNetworkDetailsState = mutableStateOf(
             SecondaryNetworkDetailsUiModel(
-                imageLoader = o7.b_2.b_3(this).a(),
+                imageLoader = ImageLoader.Builder(this).build(),
                 features = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
                     runtimeState.get("FEATURES") as DashboardAvailabilityModel
                 } else {
@@ -2964,11 +2965,11 @@ class MyNetworkActivity : BaseActivity() {
 
         // Same fallback rule as above: missing or mistyped cache entries become default models.
         equipmentList = mutableStateOf(
-            NetworkUiModel(isConnected = connectivityState.value, imageLoader = o7.b_2.b_3(this).a())
+            NetworkUiModel(isConnected = connectivityState.value, imageLoader = ImageLoader.Builder(this).build())
         )
         devicesState = mutableStateOf(
             NetworkDevicesUiModel(
-                imageLoader = o7.b_2.b_3(this).a(),
+                imageLoader = ImageLoader.Builder(this).build(),
                 features = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
                     runtimeState.get("FEATURES") as DashboardAvailabilityModel
                 } else {
@@ -2983,7 +2984,7 @@ class MyNetworkActivity : BaseActivity() {
         )
         settingsState = mutableStateOf(
             NetworkSettingsUiModel(
-                imageLoader = o7.b_2.b_3(this).a(),
+                imageLoader = ImageLoader.Builder(this).build(),
                 features = if (runtimeState.get("FEATURES") is DashboardAvailabilityModel) {
                     runtimeState.get("FEATURES") as DashboardAvailabilityModel
                 } else {
