@@ -33,7 +33,7 @@ class EncryptionManager(application: Application) {
 
     aead = AndroidKeysetManager.Builder()
         .withSharedPref(application, MASTER_KEYSET + "_aead", MASTER_PREFERENCE)
-        .withKeyTemplate(l9.c_2.b)
+        .withKeyTemplate(KeyTemplates.get("AES256_GCM"))
         .withMasterKeyUri("android-keystore://" + MASTER_KEY)
         .build()
         .keysetHandle
