@@ -3,10 +3,12 @@ package app.barcode
 import androidx.camera.core.ExperimentalGetImage
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyzer {
+class BarcodeAnalyzer(private val barcodeScanner: BarcodeScanner): ImageAnalysis.Analyzer {
     // System
     val executor: Executor = Executors.newSingleThreadExecutor()
 
@@ -21,9 +23,9 @@ class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyze
         // Frames that arrive while a scan is still running are dropped, so at most one scan is in
         // flight at a time.
         if(analyzing) { imageProxy.close(); return }  // Skip while a scan is still in progress
-        val inputImage = Da.a_2.a(image, imageProxy.imageInfo.rotationDegrees)
+        val inputImage = InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees)
         analyzing = true  // Mark a scan as in progress until it completes
-        barcodeScanner.z(inputImage)
+        barcodeScanner.process(inputImage)
             .addOnSuccessListener { listener?.onResults(it, inputImage) }
             .addOnCanceledListener { listener?.onStart() }
             .addOnFailureListener { listener?.onFailure(it) }
@@ -48,7 +50,7 @@ class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyze
         fun onStart()
         fun onComplete()
         fun onFailure(exception: Exception)
-        fun onResults(results: List<*>, inputImage: Da.a_2)
+        fun onResults(results: List<*>, inputImage: InputImage)
     }
 
     /**
@@ -58,6 +60,6 @@ class BarcodeAnalyzer(private val barcodeScanner: za.a_2): ImageAnalysis.Analyze
         override fun onStart() {}
         override fun onComplete() {}
         override fun onFailure(exception: Exception) {}
-        override fun onResults(results: List<*>, inputImage: Da.a_2) {}
+        override fun onResults(results: List<*>, inputImage: InputImage) {}
     }
 }

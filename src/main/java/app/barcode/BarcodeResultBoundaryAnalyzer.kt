@@ -2,6 +2,7 @@ package app.barcode
 
 import android.graphics.RectF
 import app.home.ScannedItem
+import com.google.mlkit.vision.common.InputImage
 import barcode.BarCodeModel
 import onboard.BarCodeResult
 import onboard.ScanResult
@@ -25,7 +26,7 @@ class BarcodeResultBoundaryAnalyzer {
     }
 
     // No code in the frame: Unidentified; an empty value: Rejected; else Pending with the code.
-    fun analyze(results: List<ScannedItem>, inputImage: Da.a_2): ScanResult {
+    fun analyze(results: List<ScannedItem>, inputImage: InputImage): ScanResult {
         val code = results.firstOrNull() ?: return ScanResult.Unidentified()
         val result = BarCodeResult(BarCodeModel(code), RectF(scanningArea))
         return if (code.isBlank()) ScanResult.Rejected(barCodeResult = result) else ScanResult.Pending(barCodeResult = result)

@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.barcode.BarcodeAnalyzer
 import app.barcode.BarcodeResultBoundaryAnalyzer
 import app.barcode.SingleLiveEvent
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.common.InputImage
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -23,7 +25,7 @@ import onboard.ScanResult
  * published through scanState.
  */
 class BarcodeScanViewModel(
-    private val barcodeScanner: za.a_2,
+    private val barcodeScanner: BarcodeScanner,
     val barcodeImageAnalyzer: BarcodeAnalyzer,
     private val barcodeResultBoundaryAnalyzer: BarcodeResultBoundaryAnalyzer
 ) : ViewModel(), androidx.lifecycle.DefaultLifecycleObserver {
@@ -71,7 +73,7 @@ class BarcodeScanViewModel(
         barcodeResultBoundaryAnalyzer.setCameraBoundary(cameraBoundary)
     }
 
-    private fun analyzeImage(results: List<ScannedItem>, inputImage: Da.a_2) {
+    private fun analyzeImage(results: List<ScannedItem>, inputImage: InputImage) {
         // Analysis failures are logged here instead of crashing the app.
         val errorHandler = ScanErrorHandler()
 
@@ -111,7 +113,7 @@ class BarcodeScanViewModel(
         barcodeImageAnalyzer.setListener(object : BarcodeAnalyzer.ListenerAdapter() {
 
             // The adapter's own handling runs first, and its return value is kept.
-            override fun onResults(results: List<*>, inputImage: Da.a_2) = super.onResults(results, inputImage).also {
+            override fun onResults(results: List<*>, inputImage: InputImage) = super.onResults(results, inputImage).also {
                 analyzeImage(results.filterIsInstance<ScannedItem>(), inputImage)
             }
         })

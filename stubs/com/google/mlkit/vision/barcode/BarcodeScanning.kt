@@ -1,10 +1,10 @@
-// Stand-in for ML Kit barcode scanning under the R8-renamed names the barcode factory and analyzer
-// use (za.a_2 = BarcodeScanner, za.b_2 = BarcodeScannerOptions with its Builder a_2, za.c_2 =
-// BarcodeScanning; ML Kit is not served here). The scanner decodes the frame's luminance plane
-// with zxing and gives the raw values it finds.
-package za
+// Stand-in for ML Kit barcode scanning (com.google.mlkit:barcode-scanning): BarcodeScanner,
+// BarcodeScannerOptions with its Builder, and BarcodeScanning under ML Kit's names. ML Kit is served,
+// but its scanner loads a native Android library (libbarhopper_v3) that cannot load under Robolectric.
+// The scanner decodes the frame's luminance plane with zxing and, where ML Kit's process gives
+// Barcode objects, gives the raw values (Barcode.getRawValue()) it finds, which is all the callers read.
+package com.google.mlkit.vision.barcode
 
-import Da.a_2 as InputImage
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.zxing.BinaryBitmap
@@ -12,27 +12,28 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.mlkit.vision.common.InputImage
 
-class b_2(val formats: IntArray) {
-    class a_2 {
+class BarcodeScannerOptions(val formats: IntArray) {
+    class Builder {
         private var formats = intArrayOf()
 
-        fun b(vararg formats: Int): a_2 = apply { this.formats = formats }
+        fun setBarcodeFormats(format: Int, vararg moreFormats: Int): Builder = apply { this.formats = intArrayOf(format, *moreFormats) }
 
-        fun a(): b_2 = b_2(formats)
+        fun build(): BarcodeScannerOptions = BarcodeScannerOptions(formats)
     }
 }
 
-class a_2(val options: b_2) {
+class BarcodeScanner(val options: BarcodeScannerOptions) {
     private val reader = MultiFormatReader()
 
-    fun z(input: InputImage): Task<List<String>> {
+    fun process(input: InputImage): Task<List<String>> {
         return try {
-            val plane = input.image.planes[0]
+            val plane = input.mediaImage.planes[0]
             val buffer = plane.buffer.duplicate()
             val bytes = ByteArray(buffer.remaining()).also { buffer.get(it) }
             val source = PlanarYUVLuminanceSource(
-                bytes, plane.rowStride, input.image.height, 0, 0, input.image.width, input.image.height, false
+                bytes, plane.rowStride, input.mediaImage.height, 0, 0, input.mediaImage.width, input.mediaImage.height, false
             )
             Tasks.forResult(listOf(reader.decodeWithState(BinaryBitmap(HybridBinarizer(source))).text))
         } catch (e: NotFoundException) {
@@ -45,6 +46,6 @@ class a_2(val options: b_2) {
     }
 }
 
-object c_2 {
-    fun a(options: b_2): a_2 = a_2(options)
+object BarcodeScanning {
+    fun getClient(options: BarcodeScannerOptions): BarcodeScanner = BarcodeScanner(options)
 }

@@ -1,11 +1,11 @@
-// Stand-in for ML Kit's InputImage under the R8-renamed name the barcode analyzer uses (Da.a_2;
-// ML Kit is not served here): a camera frame and its rotation in degrees.
-package Da
+// Stand-in for ML Kit's InputImage (com.google.mlkit.vision.common, which the zxing-backed
+// BarcodeScanner stand-in reads): a camera frame and its rotation in degrees.
+package com.google.mlkit.vision.common
 
 import android.media.Image
 
-class a_2(val image: Image, val rotationDegrees: Int) {
+class InputImage(val mediaImage: Image, val rotationDegrees: Int) {
     companion object {
-        fun a(image: Image, rotationDegrees: Int): a_2 = a_2(image, rotationDegrees)
+        fun fromMediaImage(image: Image, rotationDegrees: Int): InputImage = InputImage(image, rotationDegrees)
     }
 }
