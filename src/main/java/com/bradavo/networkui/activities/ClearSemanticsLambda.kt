@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  */
 object ClearSemanticsLambda : (SemanticsPropertyReceiver) -> Unit {
 
-    override fun invoke(p1: SemanticsPropertyReceiver) {
-        p1.testTagsAsResourceId = true
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.testTagsAsResourceId = true
     }
 }

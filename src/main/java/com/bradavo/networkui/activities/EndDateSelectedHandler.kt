@@ -8,11 +8,11 @@ internal class EndDateSelectedHandler(
     /**
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
-    fun dispatchEndDate(p0: String) {
-        viewModel.setEndDate(p0)
+    fun dispatchEndDate(endDate: String) {
+        viewModel.setEndDate(endDate)
     }
 
-    override fun invoke(p1: String) {
-        dispatchEndDate(p1)
+    override fun invoke(endDate: String) {
+        dispatchEndDate(endDate)
     }
 }

@@ -8,11 +8,11 @@ internal class EndTimeSelectedHandler(
     /**
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
-    fun dispatchEndTime(p0: String) {
-        viewModel.setEndTime(p0)
+    fun dispatchEndTime(endTime: String) {
+        viewModel.setEndTime(endTime)
     }
 
-    override fun invoke(p1: String) {
-        dispatchEndTime(p1)
+    override fun invoke(endTime: String) {
+        dispatchEndTime(endTime)
     }
 }

@@ -10,7 +10,7 @@ class EndTimeSelectedHandler2(wifiSettingsViewModel:WifiSettingsViewModel) : (St
      init {
         viewModel = wifiSettingsViewModel
      }
-     override fun invoke(p1:String) {
-        this.viewModel.setEndTime(p1)
+     override fun invoke(endTime:String) {
+        this.viewModel.setEndTime(endTime)
     }
 }

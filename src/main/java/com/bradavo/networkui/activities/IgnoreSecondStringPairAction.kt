@@ -4,7 +4,7 @@ package com.bradavo.networkui.activities
  * Also discards both strings; a separate object with the same behaviour.
  */
 private object IgnoreSecondStringPairAction : (String, String) -> Unit {
-    override fun invoke(p1: String, p2: String) {
+    override fun invoke(first: String, second: String) {
         // No-op intentionally.
     }
 }

@@ -7,7 +7,7 @@ import com.bradavo.thingsui.activities.j
  * Same single suspending sheet call as SheetJumpCoroutine.
  */
 private class SheetSettleCoroutine(private val activity: BandWidthActivity) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
             sheetState.j()
         }

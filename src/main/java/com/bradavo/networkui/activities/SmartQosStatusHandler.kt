@@ -8,7 +8,7 @@ import app.qos2.SecondaryNetViewModel
 internal class SmartQosStatusHandler(
     private val viewModel: SecondaryNetViewModel,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        viewModel.setAdvanced(p1)
+    override fun invoke(enabled: Boolean) {
+        viewModel.setAdvanced(enabled)
     }
 }

@@ -8,11 +8,11 @@ internal class StartDateSelectedHandler(
     /**
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
-    fun dispatchStartDate(p0: String) {
-        viewModel.setStartDate(p0)
+    fun dispatchStartDate(startDate: String) {
+        viewModel.setStartDate(startDate)
     }
 
-    override fun invoke(p1: String) {
-        dispatchStartDate(p1)
+    override fun invoke(startDate: String) {
+        dispatchStartDate(startDate)
     }
 }

@@ -8,11 +8,11 @@ internal class StartTimeSelectedHandler(
     /**
      * Named entry point; invoke forwards here, so both paths reach the view model.
      */
-    fun dispatchStartTime(p0: String) {
-        viewModel.setStartTime(p0)
+    fun dispatchStartTime(startTime: String) {
+        viewModel.setStartTime(startTime)
     }
 
-    override fun invoke(p1: String) {
-        dispatchStartTime(p1)
+    override fun invoke(startTime: String) {
+        dispatchStartTime(startTime)
     }
 }
