@@ -6,7 +6,7 @@ import app.login.AuthViewModel
  * Same behaviour as AuthLocationRef: forwards each string to AuthViewModel.locationUpdated.
  */
 class AuthLocationAltRef(private val receiver: AuthViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.onLocationSelected(p1)
+    override fun invoke(location: String) {
+        receiver.onLocationSelected(location)
     }
 }

@@ -6,7 +6,7 @@ import app.login.AuthViewModel
  * Forwards each string to AuthViewModel.locationUpdated as a (String) -> Unit callback.
  */
 class AuthLocationRef(private val receiver: AuthViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.onLocationSelected(p1)
+    override fun invoke(location: String) {
+        receiver.onLocationSelected(location)
     }
 }

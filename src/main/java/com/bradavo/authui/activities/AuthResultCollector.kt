@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * On success, clears stored logout, PIN and biometric exhaustion before choosing the next prompt.
  */
 class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
-    override suspend fun emit(p1: Result<*>) {
-        when (p1) {
+    override suspend fun emit(result: Result<*>) {
+        when (result) {
             is Result.Success -> {
                 SignUpActivity.loadingState(activity).value = false
                 (activity.application as IMainApplication).logger.debug("White", "White Label")
@@ -41,7 +41,7 @@ class AuthResultCollector(private val activity: SignUpActivity) : FlowCollector<
                 // Unlike AuthStateCollector, an error here leaves submit disabled and shows
                 // errorDesc unchanged.
                 SignUpActivity.getSubmitEnabledState(activity).value = false
-                SignUpActivity.getErrorState(activity).value = p1.errorDesc
+                SignUpActivity.getErrorState(activity).value = result.errorDesc
             }
             is Result.Loading -> SignUpActivity.loadingState(activity).value = true
             else -> {

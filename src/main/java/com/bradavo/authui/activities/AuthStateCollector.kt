@@ -8,11 +8,11 @@ import auth.model.LoginResponse
  * Maps each auth result to the activity's loading, submit and error states.
  */
 class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<Result<*>> {
-    override suspend fun emit(p1: Result<*>) {
-        when (p1) {
+    override suspend fun emit(result: Result<*>) {
+        when (result) {
             is Result.Success -> {
                 // Throws if data is null or is not a LoginResponse.
-                val locale = (p1.data!! as LoginResponse).locale
+                val locale = (result.data!! as LoginResponse).locale
                 SignUpActivity.getViewModel(activity).updateLocale(locale)
             }
             is Result.Error -> {
@@ -20,7 +20,7 @@ class AuthStateCollector(private val activity: SignUpActivity) : FlowCollector<R
                 // On Error, submit is enabled again so the user can retry.
                 SignUpActivity.getSubmitEnabledState(activity).value = true
                 SignUpActivity.getErrorState(activity).value =
-                    SignUpActivity.resolveErrorMessage(activity, p1.errorType, p1.errorDesc)
+                    SignUpActivity.resolveErrorMessage(activity, result.errorType, result.errorDesc)
             }
             is Result.Loading -> SignUpActivity.loadingState(activity).value = true
             else -> {

@@ -7,7 +7,7 @@ import app.login.LoginViewModel
  * callback.
  */
 class EmailValidationRef(private val receiver: LoginViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.onEmailChanged(p1)
+    override fun invoke(email: String) {
+        receiver.onEmailChanged(email)
     }
 }

@@ -6,7 +6,7 @@ import app.login.RegistrationViewModel
  * Passes each location string unchanged to the view model's locationUpdated.
  */
 class LocationUpdateForwarder(private val viewModel: RegistrationViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        viewModel.onLocationChanged(p1)
+    override fun invoke(location: String) {
+        viewModel.onLocationChanged(location)
     }
 }

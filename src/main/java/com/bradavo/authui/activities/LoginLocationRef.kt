@@ -6,7 +6,7 @@ import app.login.LoginViewModel
  * Forwards each string to LoginViewModel.locationUpdated as a (String) -> Unit callback.
  */
 class LoginLocationRef(private val receiver: LoginViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.onLocationChanged(p1)
+    override fun invoke(location: String) {
+        receiver.onLocationChanged(location)
     }
 }

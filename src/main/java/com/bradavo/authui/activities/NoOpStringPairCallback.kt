@@ -4,5 +4,5 @@ package com.bradavo.authui.activities
  * Ignores both strings; use it where a callback is required but unused.
  */
 object NoOpStringPairCallback : (String, String) -> Unit {
-    override fun invoke(p1: String, p2: String) = Unit
+    override fun invoke(first: String, second: String) = Unit
 }

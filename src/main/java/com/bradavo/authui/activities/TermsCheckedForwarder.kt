@@ -6,7 +6,7 @@ import app.login.RegistrationViewModel
  * Passes each checkbox change straight to the view model's terms validation.
  */
 class TermsCheckedForwarder(private val viewModel: RegistrationViewModel) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        viewModel.onTermsChanged(p1)
+    override fun invoke(accepted: Boolean) {
+        viewModel.onTermsChanged(accepted)
     }
 }
