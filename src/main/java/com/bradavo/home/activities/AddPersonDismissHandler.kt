@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 
 internal class AddPersonDismissHandler(private val homeActivity: HomeActivity) : Function1<Throwable?, Unit> {
 
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
 
         // Runs on every completion, so loading is always cleared.
         homeActivity.loadingState.value = false

@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 class AssignDevicesDismissHandler(
     private val activity: HomeActivity
 ):  (Throwable?) -> Unit {
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         // The cause is ignored. The follow-up runs only if the sheet really ended hidden.
         if (!activity.sheetStateForAssignDevices.isVisible) {
             activity.assignDevicesSheetVisible.value = false

@@ -9,7 +9,7 @@ class AssignDevicesOpenDismissHandler(
      * Runs on any completion, cancellation included, and ignores the cause. loadingState is always
      * cleared.
      */
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         activity.loadingState.value = false
         if (activity.notificationState.value) {
             // Cleared first, so each set of the flag opens the sheet once.

@@ -5,7 +5,7 @@ package com.bradavo.home.activities
  */
 internal class AssignDevicesSheetDismissHandler(private val homeActivity: HomeActivity) : Function1<Throwable?, Unit> {
 
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         if (!homeActivity.sheetStateForAssignDevices.isVisible) {
             homeActivity.assignDevicesSheetShowing.value = false
         }

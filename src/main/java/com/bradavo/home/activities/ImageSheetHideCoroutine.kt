@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ImageSheetHideCoroutine(private val homeActivity: HomeActivity) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         homeActivity.sheetStateForImage.hide()
     }
 }

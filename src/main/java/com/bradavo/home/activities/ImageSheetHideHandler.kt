@@ -5,7 +5,7 @@ package com.bradavo.home.activities
  */
 internal class ImageSheetHideHandler(private val homeActivity: HomeActivity) : Function1<Throwable?, Unit> {
 
-    override fun invoke(p1: Throwable?) {
+    override fun invoke(cause: Throwable?) {
         if (!homeActivity.sheetStateForImage.isVisible) {
             homeActivity.photoSheetShowing.value = false
         }

@@ -10,7 +10,7 @@ import app.model2.ThingsListItemModel
 class SelectionChangeReference(
     private val receiver: StationViewModel
 ): (Boolean, ThingsListItemModel) -> Unit {
-    override fun invoke(p1: Boolean, p2: ThingsListItemModel) {
-        receiver.toggleItemSelection(p1, p2)
+    override fun invoke(selected: Boolean, item: ThingsListItemModel) {
+        receiver.toggleItemSelection(selected, item)
     }
 }

@@ -8,7 +8,7 @@ import app.home.SetUpAccountViewModel
 class TermsCheckedFunction(
     private val receiver: SetUpAccountViewModel,
 ) : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
-        receiver.onTermsAccepted(p1)
+    override fun invoke(accepted: Boolean) {
+        receiver.onTermsAccepted(accepted)
     }
 }
