@@ -766,9 +766,9 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
     }
 
     private inner class SheetExpandFailureHandler : (Throwable?) -> Unit {
-        override fun invoke(p1: Throwable?) {
-            // invokeOnCompletion runs on normal completion, cancellation or failure, with p1 null
-            // only on normal completion; this check rather than p1 decides whether cleanup runs,
+        override fun invoke(cause: Throwable?) {
+            // invokeOnCompletion runs on normal completion, cancellation or failure, with cause null
+            // only on normal completion; this check rather than cause decides whether cleanup runs,
             // so a hide that left the sheet visible changes nothing.
             if (!sheetState.isVisible) {
                 onSheetDismissed()
@@ -781,7 +781,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
     }
 
     private inner class SheetCollapseCompletionHandler : (Throwable?) -> Unit {
-        override fun invoke(p1: Throwable?) {
+        override fun invoke(cause: Throwable?) {
             // The form returns to the stored name with its error cleared, using selectedId rather
             // than peopleId for the image.
             if (!sheetState.isVisible) {

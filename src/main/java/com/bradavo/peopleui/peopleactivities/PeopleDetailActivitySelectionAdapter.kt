@@ -13,9 +13,9 @@ class PeopleDetailActivitySelectionAdapter(private val receiver: StationViewMode
     }
 
     /**
-     * Arguments are positional: p1 is isSelected, p2 is the item.
+     * Arguments are positional: isSelected, then the item.
      */
-    override fun invoke(p1: Boolean, p2: ThingsListItemModel) {
-        onSelectionChanged(p1, p2)
+    override fun invoke(isSelected: Boolean, item: ThingsListItemModel) {
+        onSelectionChanged(isSelected, item)
     }
 }

@@ -10,7 +10,7 @@ import app.auth.StationViewModel
 internal class SelectAllHandler(
     private val viewModel: StationViewModel
 ) : (Boolean, List<ThingsListItemModel>) -> Unit {
-    override fun invoke(p1: Boolean, p2: List<ThingsListItemModel>) = onSelectAllItems(p1, p2)
+    override fun invoke(selected: Boolean, items: List<ThingsListItemModel>) = onSelectAllItems(selected, items)
     fun onSelectAllItems(selected: Boolean, items: List<ThingsListItemModel>) {
         viewModel.toggleSelectAll(selected, items)
     }

@@ -10,7 +10,7 @@ import app.auth.StationViewModel
 internal class SelectionChangeHandler(
     private val viewModel: StationViewModel
 ) : (Boolean, ThingsListItemModel) -> Unit {
-    override fun invoke(p1: Boolean, p2: ThingsListItemModel) = onSelectionChange(p1, p2)
+    override fun invoke(selected: Boolean, item: ThingsListItemModel) = onSelectionChange(selected, item)
     fun onSelectionChange(selected: Boolean, item: ThingsListItemModel) {
         viewModel.toggleItemSelection(selected, item)
     }
