@@ -4,6 +4,6 @@ object NoOpBooleanConsumer : Function1<Boolean, Unit> {
     /**
      * Discards the Boolean; true and false both lead to no effect.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(value: Boolean) {
     }
 }

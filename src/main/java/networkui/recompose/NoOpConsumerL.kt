@@ -6,6 +6,6 @@ object NoOpConsumerL : Function1<TabModel, Unit> {
     /**
      * Accepts any tab model and discards it; no state is read or written.
      */
-    override fun invoke(p1: TabModel) {
+    override fun invoke(tabModel: TabModel) {
     }
 }

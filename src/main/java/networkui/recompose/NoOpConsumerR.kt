@@ -7,6 +7,6 @@ object NoOpConsumerR : Function1<A_2<*, *, *>, Unit> {
     /**
      * Stateless singleton; the item argument is ignored and nothing is returned.
      */
-    override fun invoke(p1: A_2<*, *, *>) {
+    override fun invoke(item: A_2<*, *, *>) {
     }
 }

@@ -7,6 +7,6 @@ object NoOpConsumerS : Function1<A_2<*, *, *>, Unit> {
     /**
      * Calling this with any item leaves all state unchanged and returns immediately.
      */
-    override fun invoke(p1: A_2<*, *, *>) {
+    override fun invoke(item: A_2<*, *, *>) {
     }
 }

@@ -7,6 +7,6 @@ object NoOpConsumerT : Function1<A_2<*, *, *>, Unit> {
     /**
      * Discards the given item; each call is free of side effects.
      */
-    override fun invoke(p1: A_2<*, *, *>) {
+    override fun invoke(item: A_2<*, *, *>) {
     }
 }

@@ -7,6 +7,6 @@ object NoOpPairConsumer : Function2<Boolean, String, Unit> {
     /**
      * Empty body: any Boolean and String passed in are simply dropped.
      */
-    override fun invoke(p1: Boolean, p2: String) {
+    override fun invoke(value: Boolean, text: String) {
     }
 }

@@ -4,6 +4,6 @@ object NoOpTripleConsumerN : Function3<Boolean, String, String, Unit> {
     /**
      * Accepts a Boolean and two strings and discards all three arguments.
      */
-    override fun invoke(p1: Boolean, p2: String, p3: String) {
+    override fun invoke(value: Boolean, first: String, second: String) {
     }
 }
