@@ -6,10 +6,10 @@ internal class EnabledBooleanForwarder(
     private val state: AddNetworkState,
     private val callback: (Boolean) -> Unit,
 ) : (Boolean) -> Unit {
-    public override fun invoke(p1: Boolean) {
+    public override fun invoke(value: Boolean) {
         // Changes pass only when networkType is not 2 and isIsolated is true.
         if (state.networkType != 2 && state.isIsolated) {
-            callback(p1)
+            callback(value)
         }
     }
 }

@@ -6,7 +6,7 @@ package networkui.compose
 internal class ForwardStringCallback(
     private val callback: (String) -> Unit,
 ) : (String) -> Unit {
-    public override fun invoke(p1: String) {
-        callback(p1)
+    public override fun invoke(value: String) {
+        callback(value)
     }
 }

@@ -6,7 +6,7 @@ package networkui.compose
 class ForwardTextCallback(
     private val onText: (String) -> Unit
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        onText(p1)
+    override fun invoke(text: String) {
+        onText(text)
     }
 }

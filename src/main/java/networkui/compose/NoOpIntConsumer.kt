@@ -4,6 +4,6 @@ package networkui.compose
  * Discards every Int, so the supplied value never reaches any state.
  */
 internal object NoOpIntConsumer : (Int) -> Unit {
-    public override fun invoke(p1: Int) {
+    public override fun invoke(value: Int) {
     }
 }

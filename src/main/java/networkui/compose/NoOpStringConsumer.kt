@@ -4,6 +4,6 @@ package networkui.compose
  * Discards every string; edits handed this consumer never reach state.
  */
 internal object NoOpStringConsumer : (String) -> Unit {
-    public override fun invoke(p1: String) {
+    public override fun invoke(value: String) {
     }
 }

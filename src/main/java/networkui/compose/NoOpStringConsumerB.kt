@@ -4,6 +4,6 @@ package networkui.compose
  * Same no-op as NoOpStringConsumer, kept as a separate singleton object.
  */
 internal object NoOpStringConsumerB : (String) -> Unit {
-    public override fun invoke(p1: String) {
+    public override fun invoke(value: String) {
     }
 }

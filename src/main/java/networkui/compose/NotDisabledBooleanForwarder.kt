@@ -6,10 +6,10 @@ internal class NotDisabledBooleanForwarder(
     private val state: AddNetworkState,
     private val callback: (Boolean) -> Unit,
 ) : (Boolean) -> Unit {
-    public override fun invoke(p1: Boolean) {
+    public override fun invoke(value: Boolean) {
         // Any change is dropped while networkType is 2; other types forward it.
         if (state.networkType != 2) {
-            callback(p1)
+            callback(value)
         }
     }
 }

@@ -27,7 +27,7 @@ internal object PasspointListContentLambda {
 
     object IgnoreArgument : (RoamingNetworkItem) -> Unit {
 
-        override fun invoke(p1: RoamingNetworkItem) {
+        override fun invoke(network: RoamingNetworkItem) {
         }
     }
 }

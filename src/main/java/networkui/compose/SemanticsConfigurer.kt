@@ -7,8 +7,8 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
  * Holds no state, so one shared instance can serve every semantics block.
  */
 internal object SemanticsConfigurer : (SemanticsPropertyReceiver) -> Unit {
-    public override fun invoke(p1: SemanticsPropertyReceiver) {
+    public override fun invoke(semantics: SemanticsPropertyReceiver) {
         // Sets a boolean semantics property on the node to true.
-        p1.testTagsAsResourceId = true
+        semantics.testTagsAsResourceId = true
     }
 }
