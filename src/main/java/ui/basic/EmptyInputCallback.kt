@@ -4,7 +4,7 @@ package ui.basic
  * No-op default so callers can omit onValueChange; the field still keeps its own text.
  */
 internal object EmptyInputCallback : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
     }
 
 }
