@@ -4,5 +4,5 @@ package slider.variations
  * Default no-op so callers may omit the start callback.
  */
 internal object StartValueIgnorer : (Float) -> Unit {
-    override fun invoke(p1: Float) {}
+    override fun invoke(value: Float) {}
 }
