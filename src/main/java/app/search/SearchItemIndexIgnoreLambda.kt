@@ -10,13 +10,13 @@ object SearchItemIndexIgnoreLambda : Lambda<Unit>(3), Function3<AppEntity, Int, 
     /**
      * Ignores the app entity and indexes.
      */
-    fun accept(app: AppEntity, p1: Int, p2: Int) {
+    fun accept(app: AppEntity, first: Int, second: Int) {
     }
 
     /**
      * Delegates to the empty accept; the entity and both indexes go unused.
      */
-    override fun invoke(app: AppEntity, p1: Int, p2: Int) {
-        accept(app, p1, p2)
+    override fun invoke(app: AppEntity, first: Int, second: Int) {
+        accept(app, first, second)
     }
 }
