@@ -983,7 +983,7 @@ class DashboardRepository(application: Application) {
     /**
      * Asks for an agent's availability by org id, email id and agent key, in that order.
      */
-    suspend fun fetchAgent(accessToken:String,clientId :String,param1:String,param2:String,param3:String):Result<AgentAvailability?>
+    suspend fun fetchAgent(accessToken:String,clientId :String,orgId:String,emailId:String,agentKey:String):Result<AgentAvailability?>
     {
         // invoke Api
         try{
@@ -992,9 +992,9 @@ class DashboardRepository(application: Application) {
 
                 header("X-Bradavo-Accesstoken", accessToken)
                 header("X-Bradavo-Clientid", clientId)
-                parameter("orgId",param1)
-                parameter("emailId",param2)
-                parameter("agentKey",param3)
+                parameter("orgId",orgId)
+                parameter("emailId",emailId)
+                parameter("agentKey",agentKey)
             }
 
             when(response.status.value){
