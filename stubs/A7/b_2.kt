@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.buffer.BarBuffer
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.utils.Transformer
@@ -16,7 +17,7 @@ import v7.d_2
 
 open class b_2(
     protected val h: w7.a_2,
-    protected val b: q7.a_2,
+    protected val b: ChartAnimator,
     protected val a_5: i_2
 ) {
     protected val c = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
@@ -39,7 +40,7 @@ open class b_2(
     protected fun h(e: BarEntry?, set: x7.a_2): Boolean {
         if (e == null) return false
         val index = (0 until set.a0()).firstOrNull { set.B(it) === e } ?: return false
-        return index < set.a0() * b.a()
+        return index < set.a0() * b.phaseX
     }
 
     /** Puts the bar of x from y1 to y2 into i, in pixels. */

@@ -8,6 +8,7 @@ import B7.i_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
@@ -27,7 +28,7 @@ open class BarLineChartBase<T : ChartData<*>> : View {
     val xAxis = XAxis()
     val axisLeft = YAxis(YAxis.AxisDependency.LEFT)
     val axisRight = YAxis(YAxis.AxisDependency.RIGHT)
-    val animator = q7.a_2()
+    val animator = ChartAnimator()
     val viewPortHandler = i_2()
     var renderer: b_2? = null
     var touchEnabled: Boolean = true

@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
 import v7.d_2
 
@@ -51,7 +52,7 @@ class RoundedBarChart : BarChart {
 
     private inner class RoundedBarRenderer(
             chart: w7.a_2,
-            animator: q7.a_2,
+            animator: ChartAnimator,
             viewPortHandler: i_2,
             private val radius: Int
     ) :
@@ -115,8 +116,8 @@ class RoundedBarChart : BarChart {
             l.strokeWidth = h_2.e(dataSet.q())
             // The border is drawn only for a positive stroke width.
             val drawBorder = dataSet.q() > 0f
-            val phaseX = b.a()
-            val phaseY = b.b()
+            val phaseX = b.phaseX
+            val phaseY = b.phaseY
 
             // draw the bar shadow before the values
             if (h.a()) {
