@@ -1,7 +1,6 @@
 package com.bradavo.alvafen.recompose
 
 import A7.b_2
-import B7.h_2
 import B7.i_2
 import V4.c_2
 import android.content.Context
@@ -11,6 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.utils.Utils
 import v7.d_2
 
 /**
@@ -113,7 +113,7 @@ class RoundedBarChart : BarChart {
         override fun j(c: Canvas, dataSet: x7.a_2, index: Int) {
             val trans = h.c(dataSet.Z())
             l.color = dataSet.i()
-            l.strokeWidth = h_2.e(dataSet.q())
+            l.strokeWidth = Utils.convertDpToPixel(dataSet.q())
             // The border is drawn only for a positive stroke width.
             val drawBorder = dataSet.q() > 0f
             val phaseX = b.phaseX
