@@ -4,7 +4,6 @@
 // border paints, i the highlight rect and j one buffer per data set.
 package A7
 
-import B7.i_2
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -13,12 +12,13 @@ import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.buffer.BarBuffer
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.ViewPortHandler
 import v7.d_2
 
 open class b_2(
     protected val h: w7.a_2,
     protected val b: ChartAnimator,
-    protected val a_5: i_2
+    protected val a_5: ViewPortHandler
 ) {
     protected val c = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     protected val d = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL; color = Color.BLACK }

@@ -4,7 +4,6 @@
 package com.github.mikephil.charting.charts
 
 import A7.b_2
-import B7.i_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -17,6 +16,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.ChartData
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 open class BarLineChartBase<T : ChartData<*>> : View {
     constructor(context: Context) : super(context)
@@ -29,7 +29,7 @@ open class BarLineChartBase<T : ChartData<*>> : View {
     val axisLeft = YAxis(YAxis.AxisDependency.LEFT)
     val axisRight = YAxis(YAxis.AxisDependency.RIGHT)
     val animator = ChartAnimator()
-    val viewPortHandler = i_2()
+    val viewPortHandler = ViewPortHandler()
     var renderer: b_2? = null
     var touchEnabled: Boolean = true
         private set

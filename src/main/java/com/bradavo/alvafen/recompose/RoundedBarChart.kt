@@ -1,7 +1,6 @@
 package com.bradavo.alvafen.recompose
 
 import A7.b_2
-import B7.i_2
 import V4.c_2
 import android.content.Context
 import android.graphics.Canvas
@@ -11,6 +10,7 @@ import android.util.AttributeSet
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import v7.d_2
 
 /**
@@ -53,7 +53,7 @@ class RoundedBarChart : BarChart {
     private inner class RoundedBarRenderer(
             chart: w7.a_2,
             animator: ChartAnimator,
-            viewPortHandler: i_2,
+            viewPortHandler: ViewPortHandler,
             private val radius: Int
     ) :
             b_2(chart, animator, viewPortHandler) {
@@ -139,16 +139,16 @@ class RoundedBarChart : BarChart {
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
                     trans.m(mBarRect)
-                    if (!a_5.y(mBarRect.right)) {
+                    if (!a_5.isInBoundsLeft(mBarRect.right)) {
                         // The index must advance before continue, or the loop would never end.
                         i++
                         continue
                     }
                     // A failed right-edge check skips only this bar, but a failed left-edge check
                     // ends the loop for every later bar.
-                    if (!a_5.z(mBarRect.left)) break
-                    mBarRect.top = a_5.j()
-                    mBarRect.bottom = a_5.f()
+                    if (!a_5.isInBoundsRight(mBarRect.left)) break
+                    mBarRect.top = a_5.contentTop()
+                    mBarRect.bottom = a_5.contentBottom()
                     val outlineRadius = radius.toFloat()
                     val starterPath = floatArrayOf(
                         outlineRadius,
@@ -184,12 +184,12 @@ class RoundedBarChart : BarChart {
             // The buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar
             // index; for example, j = 8 reads b[8..11] for bar 2.
             while (j < buffer.c()) {
-                if (!a_5.y(buffer.b[j + 2])) {
+                if (!a_5.isInBoundsLeft(buffer.b[j + 2])) {
                     // The step of four keeps j aligned to the start of the next bar.
                     j += 4
                     continue
                 }
-                if (!a_5.z(buffer.b[j])) break
+                if (!a_5.isInBoundsRight(buffer.b[j])) break
                 if (!isSingleColor) {
                     // Set the color for the currently drawn value.
                     this.c.color = dataSet.H(j / 4)
