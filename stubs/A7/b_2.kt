@@ -11,9 +11,9 @@ import android.graphics.RectF
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.buffer.BarBuffer
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
-import v7.d_2
 
 open class b_2(
     protected val h: w7.a_2,
@@ -29,7 +29,7 @@ open class b_2(
         get() = Array(h.barData.dataSets.size) { index -> BarBuffer(h.barData.dataSets[index].entries.size * 4) }
 
     /** Draws the highlighted bars. */
-    open fun d(c: Canvas, indices: Array<d_2>) {
+    open fun d(c: Canvas, indices: Array<Highlight>) {
     }
 
     /** Draws one data set. */
@@ -50,7 +50,7 @@ open class b_2(
     }
 
     /** Records where the highlight was drawn. */
-    protected fun m(high: d_2, bar: RectF) {
+    protected fun m(high: Highlight, bar: RectF) {
         high.setDraw(bar.centerX(), bar.top)
     }
 }

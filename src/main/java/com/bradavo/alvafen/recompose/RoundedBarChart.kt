@@ -9,9 +9,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
-import v7.d_2
 
 /**
  * Only the constructors that take attributes read the radius; the context-only constructor keeps
@@ -63,13 +63,13 @@ class RoundedBarChart : BarChart {
         /**
          * draws the bar highlights
          */
-        override fun d(c: Canvas, indices: Array<d_2>) {
+        override fun d(c: Canvas, indices: Array<Highlight>) {
             val barData = h.barData
             for (high in indices) {
 
-                val set = barData.e(high.d()) as x7.a_2?
+                val set = barData.e(high.dataSetIndex) as x7.a_2?
                 if (set == null || !set.e0()) continue
-                val e = set.k(high.h(), high.j()) as t7.c_2?
+                val e = set.k(high.x, high.y) as t7.c_2?
                 if (!h(e, set)) continue
                 val trans = h.c(set.Z())
                 this.d.color = set.X()
@@ -77,10 +77,10 @@ class RoundedBarChart : BarChart {
 
                 var top: Float
                 var bottom: Float
-                if (high.g() >= 0 && e!!.m()) {
+                if (high.stackIndex >= 0 && e!!.m()) {
                     if (!h.d()) {
                         // highlighting a single stack entry ends in a NullPointerException
-                        e.j()[high.g()]
+                        e.j()[high.stackIndex]
                         throw NullPointerException()
                     }
                     top = e.i()
