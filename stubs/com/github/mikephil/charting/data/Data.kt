@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's data classes (com.github.mikephil.charting.data; the library is
 // not served here): entries, data sets and chart data keep what the app gives them. BarEntry and
-// BarDataSet also answer the R8-renamed calls of RoundedBarChart.kt (t7.c_2, x7.a_2).
+// BarDataSet also answer the R8-renamed calls of RoundedBarChart.kt (x7.a_2).
 package com.github.mikephil.charting.data
 
 import android.graphics.Color

@@ -9,6 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
@@ -69,7 +70,7 @@ class RoundedBarChart : BarChart {
 
                 val set = barData.e(high.dataSetIndex) as x7.a_2?
                 if (set == null || !set.e0()) continue
-                val e = set.k(high.x, high.y) as t7.c_2?
+                val e = set.k(high.x, high.y) as BarEntry?
                 if (!h(e, set)) continue
                 val trans = h.c(set.Z())
                 this.d.color = set.X()
@@ -134,7 +135,7 @@ class RoundedBarChart : BarChart {
                     dataSet.a0().toDouble()
                 )
                 while (i < count) {
-                    val e = dataSet.B(i) as t7.c_2
+                    val e = dataSet.B(i) as BarEntry
                     x = e.f()
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
