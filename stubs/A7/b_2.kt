@@ -12,6 +12,7 @@ import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.buffer.BarBuffer
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 
@@ -33,14 +34,14 @@ open class b_2(
     }
 
     /** Draws one data set. */
-    open fun j(c: Canvas, dataSet: x7.a_2, index: Int) {
+    open fun j(c: Canvas, dataSet: IBarDataSet, index: Int) {
     }
 
     /** Whether the entry lies within the animated part of the data set. */
-    protected fun h(e: BarEntry?, set: x7.a_2): Boolean {
+    protected fun h(e: BarEntry?, set: IBarDataSet): Boolean {
         if (e == null) return false
-        val index = (0 until set.a0()).firstOrNull { set.B(it) === e } ?: return false
-        return index < set.a0() * b.phaseX
+        val index = (0 until set.entryCount).firstOrNull { set.getEntryForIndex(it) === e } ?: return false
+        return index < set.entryCount * b.phaseX
     }
 
     /** Puts the bar of x from y1 to y2 into i, in pixels. */

@@ -3,6 +3,8 @@
 // bars into b as left, top, right, bottom values; c is the number of values.
 package com.github.mikephil.charting.buffer
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+
 class BarBuffer(size: Int) {
     var b = FloatArray(size)
     private var phaseX = 1f
@@ -21,12 +23,12 @@ class BarBuffer(size: Int) {
     fun f(barWidth: Float) { this.barWidth = barWidth }
     fun c(): Int = b.size
 
-    fun e(dataSet: x7.a_2) {
-        val count = Math.ceil((dataSet.a0() * phaseX).toDouble()).toInt().coerceAtMost(dataSet.a0())
+    fun e(dataSet: IBarDataSet) {
+        val count = Math.ceil((dataSet.entryCount * phaseX).toDouble()).toInt().coerceAtMost(dataSet.entryCount)
         b = FloatArray(count * 4)
         val half = barWidth / 2f
         for (i in 0 until count) {
-            val e = dataSet.B(i)
+            val e = dataSet.getEntryForIndex(i)
             val y = e.c() * phaseY
             val top = if (inverted) minOf(y, 0f) else maxOf(y, 0f)
             val bottom = if (inverted) maxOf(y, 0f) else minOf(y, 0f)

@@ -1,11 +1,12 @@
 // Stand-in for MPAndroidChart's data classes (com.github.mikephil.charting.data; the library is
-// not served here): entries, data sets and chart data keep what the app gives them. BarEntry and
-// BarDataSet also answer the R8-renamed calls of RoundedBarChart.kt (x7.a_2).
+// not served here): entries, data sets and chart data keep what the app gives them. BarEntry
+// also answers the R8-renamed calls of RoundedBarChart.kt, and BarDataSet is its IBarDataSet.
 package com.github.mikephil.charting.data
 
 import android.graphics.Color
 import android.graphics.Typeface
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
 open class Entry(val x: Float, val y: Float)
 
@@ -32,23 +33,21 @@ open class DataSet<E : Entry>(val entries: List<E>, val label: String) {
     fun setDrawValues(enabled: Boolean) { drawValues = enabled }
 }
 
-class BarDataSet(entries: List<BarEntry>, label: String) : DataSet<BarEntry>(entries, label), x7.a_2 {
-    override fun e0(): Boolean = isHighlightEnabled
-    override fun k(x: Float, y: Float): BarEntry? = entries.firstOrNull { it.x == x }
-    override fun Z(): YAxis.AxisDependency = YAxis.AxisDependency.LEFT
-    override fun X(): Int = Color.BLACK
-    override fun R(): Int = 120
-    override fun i(): Int = Color.BLACK
-    override fun q(): Float = 0f
-    override fun J(): Int = Color.rgb(215, 215, 215)
-    override fun a0(): Int = entries.size
-    override fun B(index: Int): BarEntry = entries[index]
-    override fun N(): List<Int> = listOf(color)
-    override fun c0(): Int = color
-    override fun H(index: Int): Int = color
-    override fun v(): Any? = null
-    override fun S(): Any? = null
-    override fun h0(index: Int): Any? = null
+class BarDataSet(entries: List<BarEntry>, label: String) : DataSet<BarEntry>(entries, label), IBarDataSet {
+    override fun getEntryForXValue(xValue: Float, closestToY: Float): BarEntry? = entries.firstOrNull { it.x == xValue }
+    override val axisDependency: YAxis.AxisDependency get() = YAxis.AxisDependency.LEFT
+    override val highLightColor: Int get() = Color.BLACK
+    override val highLightAlpha: Int get() = 120
+    override val barBorderColor: Int get() = Color.BLACK
+    override val barBorderWidth: Float get() = 0f
+    override val barShadowColor: Int get() = Color.rgb(215, 215, 215)
+    override val entryCount: Int get() = entries.size
+    override fun getEntryForIndex(index: Int): BarEntry = entries[index]
+    override val colors: List<Int> get() = listOf(color)
+    override fun getColor(index: Int): Int = color
+    override val gradientColor: Any? get() = null
+    override val gradientColors: Any? get() = null
+    override fun getGradientColor(index: Int): Any? = null
 }
 
 class LineDataSet(entries: List<Entry>, label: String) : DataSet<Entry>(entries, label) {
@@ -75,7 +74,7 @@ open class ChartData<T : DataSet<*>>(vararg sets: T) {
 class BarData(vararg sets: BarDataSet) : ChartData<BarDataSet>(*sets) {
     var barWidth: Float = 0.85f
 
-    fun e(index: Int): x7.a_2? = dataSets.getOrNull(index)
+    fun e(index: Int): IBarDataSet? = dataSets.getOrNull(index)
     fun t(): Float = barWidth
 }
 

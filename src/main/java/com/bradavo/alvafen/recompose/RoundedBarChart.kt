@@ -11,6 +11,7 @@ import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
 
@@ -68,13 +69,13 @@ class RoundedBarChart : BarChart {
             val barData = h.barData
             for (high in indices) {
 
-                val set = barData.e(high.dataSetIndex) as x7.a_2?
-                if (set == null || !set.e0()) continue
-                val e = set.k(high.x, high.y) as BarEntry?
+                val set = barData.e(high.dataSetIndex) as IBarDataSet?
+                if (set == null || !set.isHighlightEnabled) continue
+                val e = set.getEntryForXValue(high.x, high.y) as BarEntry?
                 if (!h(e, set)) continue
-                val trans = h.c(set.Z())
-                this.d.color = set.X()
-                this.d.alpha = set.R()
+                val trans = h.c(set.axisDependency)
+                this.d.color = set.highLightColor
+                this.d.alpha = set.highLightAlpha
 
                 var top: Float
                 var bottom: Float
@@ -111,18 +112,18 @@ class RoundedBarChart : BarChart {
             }
         }
 
-        override fun j(c: Canvas, dataSet: x7.a_2, index: Int) {
-            val trans = h.c(dataSet.Z())
-            l.color = dataSet.i()
-            l.strokeWidth = Utils.convertDpToPixel(dataSet.q())
+        override fun j(c: Canvas, dataSet: IBarDataSet, index: Int) {
+            val trans = h.c(dataSet.axisDependency)
+            l.color = dataSet.barBorderColor
+            l.strokeWidth = Utils.convertDpToPixel(dataSet.barBorderWidth)
             // The border is drawn only for a positive stroke width.
-            val drawBorder = dataSet.q() > 0f
+            val drawBorder = dataSet.barBorderWidth > 0f
             val phaseX = b.phaseX
             val phaseY = b.phaseY
 
             // draw the bar shadow before the values
             if (h.a()) {
-                k.color = dataSet.J()
+                k.color = dataSet.barShadowColor
                 val barData = h.barData
                 val barWidth = barData.t()
                 val barWidthHalf = barWidth / 2.0f
@@ -131,11 +132,11 @@ class RoundedBarChart : BarChart {
                 // This limits how many bars are drawn while the chart animates: with 10 entries
                 // and phaseX 0.35, ceil(3.5) = 4 bars.
                 val count = Math.min(
-                    Math.ceil((dataSet.a0().toFloat() * phaseX).toDouble()),
-                    dataSet.a0().toDouble()
+                    Math.ceil((dataSet.entryCount.toFloat() * phaseX).toDouble()),
+                    dataSet.entryCount.toDouble()
                 )
                 while (i < count) {
-                    val e = dataSet.B(i) as BarEntry
+                    val e = dataSet.getEntryForIndex(i) as BarEntry
                     x = e.f()
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
@@ -172,14 +173,14 @@ class RoundedBarChart : BarChart {
             val buffer = j[index]
             buffer.b(phaseX, phaseY)
             buffer.g(index)
-            buffer.h(h.e(dataSet.Z()))
+            buffer.h(h.e(dataSet.axisDependency))
             buffer.f(h.barData.t())
             buffer.e(dataSet)
             trans.h(buffer.b)
             // With a single color, the paint is set once here instead of once per bar.
-            val isSingleColor = dataSet.N().size == 1
+            val isSingleColor = dataSet.colors.size == 1
             if (isSingleColor) {
-                this.c.color = dataSet.c0()
+                this.c.color = dataSet.color
             }
             var j = 0
             // The buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar
@@ -193,14 +194,14 @@ class RoundedBarChart : BarChart {
                 if (!a_5.isInBoundsRight(buffer.b[j])) break
                 if (!isSingleColor) {
                     // Set the color for the currently drawn value.
-                    this.c.color = dataSet.H(j / 4)
+                    this.c.color = dataSet.getColor(j / 4)
                 }
-                dataSet.v()
-                if (dataSet.S() != null) {
+                dataSet.gradientColor
+                if (dataSet.gradientColors != null) {
                     val x1: Float = buffer.b[j]
                     val y1: Float = buffer.b[j + 3]
                     val y2: Float = buffer.b[j + 1]
-                    dataSet.h0(j / 4)
+                    dataSet.getGradientColor(j / 4)
                     throw NullPointerException()
                 } else {
                     val outlineRadius = radius.toFloat()
