@@ -12,12 +12,13 @@ import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.buffer.BarBuffer
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 
 open class b_2(
-    protected val h: w7.a_2,
+    protected val h: BarDataProvider,
     protected val b: ChartAnimator,
     protected val a_5: ViewPortHandler
 ) {

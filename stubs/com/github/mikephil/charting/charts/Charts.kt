@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's chart views (com.github.mikephil.charting.charts; the library is
 // not served here): plain Views that keep the data, axes and settings the app gives them and draw
-// nothing special. BarChart also answers the R8-renamed provider calls of RoundedBarChart.kt.
+// nothing special. BarChart is the BarDataProvider of RoundedBarChart.kt's renderer.
 package com.github.mikephil.charting.charts
 
 import A7.b_2
@@ -15,6 +15,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.ChartData
 import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 
@@ -66,7 +67,7 @@ open class BarLineChartBase<T : ChartData<*>> : View {
     }
 }
 
-open class BarChart : BarLineChartBase<BarData>, w7.a_2 {
+open class BarChart : BarLineChartBase<BarData>, BarDataProvider {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
@@ -90,10 +91,10 @@ open class BarChart : BarLineChartBase<BarData>, w7.a_2 {
         invalidate()
     }
 
-    override fun c(axis: YAxis.AxisDependency): Transformer = transformer
-    override fun e(axis: YAxis.AxisDependency): Boolean = false
-    override fun a(): Boolean = drawBarShadow
-    override fun d(): Boolean = false
+    override fun getTransformer(axis: YAxis.AxisDependency): Transformer = transformer
+    override fun isInverted(axis: YAxis.AxisDependency): Boolean = false
+    override val isDrawBarShadowEnabled: Boolean get() = drawBarShadow
+    override val isHighlightFullBarEnabled: Boolean get() = false
 }
 
 open class LineChart : BarLineChartBase<LineData> {

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
@@ -53,7 +54,7 @@ class RoundedBarChart : BarChart {
     }
 
     private inner class RoundedBarRenderer(
-            chart: w7.a_2,
+            chart: BarDataProvider,
             animator: ChartAnimator,
             viewPortHandler: ViewPortHandler,
             private val radius: Int
@@ -73,14 +74,14 @@ class RoundedBarChart : BarChart {
                 if (set == null || !set.isHighlightEnabled) continue
                 val e = set.getEntryForXValue(high.x, high.y) as BarEntry?
                 if (!h(e, set)) continue
-                val trans = h.c(set.axisDependency)
+                val trans = h.getTransformer(set.axisDependency)
                 this.d.color = set.highLightColor
                 this.d.alpha = set.highLightAlpha
 
                 var top: Float
                 var bottom: Float
                 if (high.stackIndex >= 0 && e!!.m()) {
-                    if (!h.d()) {
+                    if (!h.isHighlightFullBarEnabled) {
                         // highlighting a single stack entry ends in a NullPointerException
                         e.j()[high.stackIndex]
                         throw NullPointerException()
@@ -113,7 +114,7 @@ class RoundedBarChart : BarChart {
         }
 
         override fun j(c: Canvas, dataSet: IBarDataSet, index: Int) {
-            val trans = h.c(dataSet.axisDependency)
+            val trans = h.getTransformer(dataSet.axisDependency)
             l.color = dataSet.barBorderColor
             l.strokeWidth = Utils.convertDpToPixel(dataSet.barBorderWidth)
             // The border is drawn only for a positive stroke width.
@@ -122,7 +123,7 @@ class RoundedBarChart : BarChart {
             val phaseY = b.phaseY
 
             // draw the bar shadow before the values
-            if (h.a()) {
+            if (h.isDrawBarShadowEnabled) {
                 k.color = dataSet.barShadowColor
                 val barData = h.barData
                 val barWidth = barData.t()
@@ -173,7 +174,7 @@ class RoundedBarChart : BarChart {
             val buffer = j[index]
             buffer.b(phaseX, phaseY)
             buffer.g(index)
-            buffer.h(h.e(dataSet.axisDependency))
+            buffer.h(h.isInverted(dataSet.axisDependency))
             buffer.f(h.barData.t())
             buffer.e(dataSet)
             trans.h(buffer.b)
