@@ -3,7 +3,6 @@
 // nothing special. BarChart is the BarDataProvider of RoundedBarChart.kt's renderer.
 package com.github.mikephil.charting.charts
 
-import A7.b_2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -16,6 +15,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.ChartData
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
+import com.github.mikephil.charting.renderer.BarChartRenderer
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 
@@ -31,7 +31,7 @@ open class BarLineChartBase<T : ChartData<*>> : View {
     val axisRight = YAxis(YAxis.AxisDependency.RIGHT)
     val animator = ChartAnimator()
     val viewPortHandler = ViewPortHandler()
-    var renderer: b_2? = null
+    var renderer: BarChartRenderer? = null
     var touchEnabled: Boolean = true
         private set
     var drawGridBackground: Boolean = true

@@ -1,6 +1,5 @@
 package com.bradavo.alvafen.recompose
 
-import A7.b_2
 import V4.c_2
 import android.content.Context
 import android.graphics.Canvas
@@ -13,6 +12,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.renderer.BarChartRenderer
 import com.github.mikephil.charting.utils.Utils
 import com.github.mikephil.charting.utils.ViewPortHandler
 
@@ -59,29 +59,29 @@ class RoundedBarChart : BarChart {
             viewPortHandler: ViewPortHandler,
             private val radius: Int
     ) :
-            b_2(chart, animator, viewPortHandler) {
+            BarChartRenderer(chart, animator, viewPortHandler) {
         /** the rectangle object used for drawing the paths  */
         private val mBarRect = RectF()
 
         /**
          * draws the bar highlights
          */
-        override fun d(c: Canvas, indices: Array<Highlight>) {
-            val barData = h.barData
+        override fun drawHighlighted(c: Canvas, indices: Array<Highlight>) {
+            val barData = mChart.barData
             for (high in indices) {
 
                 val set = barData.e(high.dataSetIndex) as IBarDataSet?
                 if (set == null || !set.isHighlightEnabled) continue
                 val e = set.getEntryForXValue(high.x, high.y) as BarEntry?
-                if (!h(e, set)) continue
-                val trans = h.getTransformer(set.axisDependency)
-                this.d.color = set.highLightColor
-                this.d.alpha = set.highLightAlpha
+                if (!isInBoundsX(e, set)) continue
+                val trans = mChart.getTransformer(set.axisDependency)
+                mHighlightPaint.color = set.highLightColor
+                mHighlightPaint.alpha = set.highLightAlpha
 
                 var top: Float
                 var bottom: Float
                 if (high.stackIndex >= 0 && e!!.m()) {
-                    if (!h.isHighlightFullBarEnabled) {
+                    if (!mChart.isHighlightFullBarEnabled) {
                         // highlighting a single stack entry ends in a NullPointerException
                         e.j()[high.stackIndex]
                         throw NullPointerException()
@@ -92,8 +92,8 @@ class RoundedBarChart : BarChart {
                     top = e!!.c()
                     bottom = 0.0f
                 }
-                l(e.f(), top, bottom, barData.t() / 2f, trans)
-                m(high, i)
+                prepareBarHighlight(e.f(), top, bottom, barData.t() / 2f, trans)
+                setHighlightDrawPos(high, i)
                 val outlineRadius = radius.toFloat()
                 // addRoundRect takes x/y radius pairs for top-left, top-right, bottom-right and
                 // bottom-left, so only the two top corners are rounded.
@@ -109,23 +109,23 @@ class RoundedBarChart : BarChart {
                 )
                 val path = Path()
                 path.addRoundRect(i, starterPath, Path.Direction.CW)
-                c.drawPath(path, this.d)
+                c.drawPath(path, mHighlightPaint)
             }
         }
 
-        override fun j(c: Canvas, dataSet: IBarDataSet, index: Int) {
-            val trans = h.getTransformer(dataSet.axisDependency)
-            l.color = dataSet.barBorderColor
-            l.strokeWidth = Utils.convertDpToPixel(dataSet.barBorderWidth)
+        override fun drawDataSet(c: Canvas, dataSet: IBarDataSet, index: Int) {
+            val trans = mChart.getTransformer(dataSet.axisDependency)
+            mBarBorderPaint.color = dataSet.barBorderColor
+            mBarBorderPaint.strokeWidth = Utils.convertDpToPixel(dataSet.barBorderWidth)
             // The border is drawn only for a positive stroke width.
             val drawBorder = dataSet.barBorderWidth > 0f
-            val phaseX = b.phaseX
-            val phaseY = b.phaseY
+            val phaseX = mAnimator.phaseX
+            val phaseY = mAnimator.phaseY
 
             // draw the bar shadow before the values
-            if (h.isDrawBarShadowEnabled) {
-                k.color = dataSet.barShadowColor
-                val barData = h.barData
+            if (mChart.isDrawBarShadowEnabled) {
+                mShadowPaint.color = dataSet.barShadowColor
+                val barData = mChart.barData
                 val barWidth = barData.t()
                 val barWidthHalf = barWidth / 2.0f
                 var x: Float
@@ -142,16 +142,16 @@ class RoundedBarChart : BarChart {
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
                     trans.m(mBarRect)
-                    if (!a_5.isInBoundsLeft(mBarRect.right)) {
+                    if (!mViewPortHandler.isInBoundsLeft(mBarRect.right)) {
                         // The index must advance before continue, or the loop would never end.
                         i++
                         continue
                     }
                     // A failed right-edge check skips only this bar, but a failed left-edge check
                     // ends the loop for every later bar.
-                    if (!a_5.isInBoundsRight(mBarRect.left)) break
-                    mBarRect.top = a_5.contentTop()
-                    mBarRect.bottom = a_5.contentBottom()
+                    if (!mViewPortHandler.isInBoundsRight(mBarRect.left)) break
+                    mBarRect.top = mViewPortHandler.contentTop()
+                    mBarRect.bottom = mViewPortHandler.contentBottom()
                     val outlineRadius = radius.toFloat()
                     val starterPath = floatArrayOf(
                         outlineRadius,
@@ -165,37 +165,37 @@ class RoundedBarChart : BarChart {
                     )
                     val path = Path()
                     path.addRoundRect(mBarRect, starterPath, Path.Direction.CW)
-                    c.drawPath(path, k)
+                    c.drawPath(path, mShadowPaint)
                     i++
                 }
             }
 
             // initialize the buffer
-            val buffer = j[index]
+            val buffer = mBarBuffers[index]
             buffer.b(phaseX, phaseY)
             buffer.g(index)
-            buffer.h(h.isInverted(dataSet.axisDependency))
-            buffer.f(h.barData.t())
+            buffer.h(mChart.isInverted(dataSet.axisDependency))
+            buffer.f(mChart.barData.t())
             buffer.e(dataSet)
             trans.h(buffer.b)
             // With a single color, the paint is set once here instead of once per bar.
             val isSingleColor = dataSet.colors.size == 1
             if (isSingleColor) {
-                this.c.color = dataSet.color
+                mRenderPaint.color = dataSet.color
             }
             var j = 0
             // The buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar
             // index; for example, j = 8 reads b[8..11] for bar 2.
             while (j < buffer.c()) {
-                if (!a_5.isInBoundsLeft(buffer.b[j + 2])) {
+                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2])) {
                     // The step of four keeps j aligned to the start of the next bar.
                     j += 4
                     continue
                 }
-                if (!a_5.isInBoundsRight(buffer.b[j])) break
+                if (!mViewPortHandler.isInBoundsRight(buffer.b[j])) break
                 if (!isSingleColor) {
                     // Set the color for the currently drawn value.
-                    this.c.color = dataSet.getColor(j / 4)
+                    mRenderPaint.color = dataSet.getColor(j / 4)
                 }
                 dataSet.gradientColor
                 if (dataSet.gradientColors != null) {
@@ -224,7 +224,7 @@ class RoundedBarChart : BarChart {
                         buffer.b[j + 2],
                         buffer.b[j + 3], starterPath, Path.Direction.CW
                     )
-                    c.drawPath(path, this.c)
+                    c.drawPath(path, mRenderPaint)
                     if (drawBorder) {
                         // The border uses the same radii as the fill so its outline follows the
                         // same rounded top corners.
@@ -243,7 +243,7 @@ class RoundedBarChart : BarChart {
                             buffer.b[j], buffer.b[j + 1],
                             buffer.b[j + 2], buffer.b[j + 3], starterPathBorder, Path.Direction.CW
                         )
-                        c.drawPath(pathBorder, l)
+                        c.drawPath(pathBorder, mBarBorderPaint)
                     }
                 }
                 j += 4
