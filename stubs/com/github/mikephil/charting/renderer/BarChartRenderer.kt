@@ -48,7 +48,7 @@ open class BarChartRenderer(
     /** Puts the bar of x from y1 to y2 into i, in pixels. */
     protected fun prepareBarHighlight(x: Float, y1: Float, y2: Float, barWidthHalf: Float, trans: Transformer) {
         i.set(x - barWidthHalf, y1, x + barWidthHalf, y2)
-        trans.m(i)
+        trans.rectValueToPixel(i)
     }
 
     /** Records where the highlight was drawn. */

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's value-to-pixel transformer (com.github.mikephil.charting.utils;
-// the library is not served here), under the R8-renamed calls RoundedBarChart.kt makes:
-// m maps a rect and h maps points through the transformer's matrix.
+// the library is not served here): rectValueToPixel maps a rect and pointValuesToPixel maps points
+// through the transformer's matrix.
 package com.github.mikephil.charting.utils
 
 import android.graphics.Matrix
@@ -9,11 +9,11 @@ import android.graphics.RectF
 class Transformer {
     val matrix = Matrix()
 
-    fun m(rect: RectF) {
+    fun rectValueToPixel(rect: RectF) {
         matrix.mapRect(rect)
     }
 
-    fun h(points: FloatArray) {
+    fun pointValuesToPixel(points: FloatArray) {
         matrix.mapPoints(points)
     }
 }

@@ -141,7 +141,7 @@ class RoundedBarChart : BarChart {
                     x = e.f()
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
-                    trans.m(mBarRect)
+                    trans.rectValueToPixel(mBarRect)
                     if (!mViewPortHandler.isInBoundsLeft(mBarRect.right)) {
                         // The index must advance before continue, or the loop would never end.
                         i++
@@ -177,7 +177,7 @@ class RoundedBarChart : BarChart {
             buffer.h(mChart.isInverted(dataSet.axisDependency))
             buffer.f(mChart.barData.t())
             buffer.e(dataSet)
-            trans.h(buffer.b)
+            trans.pointValuesToPixel(buffer.b)
             // With a single color, the paint is set once here instead of once per bar.
             val isSingleColor = dataSet.colors.size == 1
             if (isSingleColor) {
