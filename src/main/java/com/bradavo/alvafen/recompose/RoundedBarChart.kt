@@ -172,12 +172,12 @@ class RoundedBarChart : BarChart {
 
             // initialize the buffer
             val buffer = mBarBuffers[index]
-            buffer.b(phaseX, phaseY)
-            buffer.g(index)
-            buffer.h(mChart.isInverted(dataSet.axisDependency))
-            buffer.f(mChart.barData.t())
-            buffer.e(dataSet)
-            trans.pointValuesToPixel(buffer.b)
+            buffer.setPhases(phaseX, phaseY)
+            buffer.setDataSet(index)
+            buffer.setInverted(mChart.isInverted(dataSet.axisDependency))
+            buffer.setBarWidth(mChart.barData.t())
+            buffer.feed(dataSet)
+            trans.pointValuesToPixel(buffer.buffer)
             // With a single color, the paint is set once here instead of once per bar.
             val isSingleColor = dataSet.colors.size == 1
             if (isSingleColor) {
@@ -186,22 +186,22 @@ class RoundedBarChart : BarChart {
             var j = 0
             // The buffer holds four floats per bar (left, top, right, bottom), so j/4 is the bar
             // index; for example, j = 8 reads b[8..11] for bar 2.
-            while (j < buffer.c()) {
-                if (!mViewPortHandler.isInBoundsLeft(buffer.b[j + 2])) {
+            while (j < buffer.size()) {
+                if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                     // The step of four keeps j aligned to the start of the next bar.
                     j += 4
                     continue
                 }
-                if (!mViewPortHandler.isInBoundsRight(buffer.b[j])) break
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) break
                 if (!isSingleColor) {
                     // Set the color for the currently drawn value.
                     mRenderPaint.color = dataSet.getColor(j / 4)
                 }
                 dataSet.gradientColor
                 if (dataSet.gradientColors != null) {
-                    val x1: Float = buffer.b[j]
-                    val y1: Float = buffer.b[j + 3]
-                    val y2: Float = buffer.b[j + 1]
+                    val x1: Float = buffer.buffer[j]
+                    val y1: Float = buffer.buffer[j + 3]
+                    val y2: Float = buffer.buffer[j + 1]
                     dataSet.getGradientColor(j / 4)
                     throw NullPointerException()
                 } else {
@@ -219,10 +219,10 @@ class RoundedBarChart : BarChart {
                     val path = Path()
                     path.addRoundRect(
 
-                        buffer.b[j],
-                        buffer.b[j + 1],
-                        buffer.b[j + 2],
-                        buffer.b[j + 3], starterPath, Path.Direction.CW
+                        buffer.buffer[j],
+                        buffer.buffer[j + 1],
+                        buffer.buffer[j + 2],
+                        buffer.buffer[j + 3], starterPath, Path.Direction.CW
                     )
                     c.drawPath(path, mRenderPaint)
                     if (drawBorder) {
@@ -240,8 +240,8 @@ class RoundedBarChart : BarChart {
                         )
                         val pathBorder = Path()
                         pathBorder.addRoundRect(
-                            buffer.b[j], buffer.b[j + 1],
-                            buffer.b[j + 2], buffer.b[j + 3], starterPathBorder, Path.Direction.CW
+                            buffer.buffer[j], buffer.buffer[j + 1],
+                            buffer.buffer[j + 2], buffer.buffer[j + 3], starterPathBorder, Path.Direction.CW
                         )
                         c.drawPath(pathBorder, mBarBorderPaint)
                     }
