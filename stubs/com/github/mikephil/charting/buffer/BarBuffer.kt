@@ -29,12 +29,12 @@ class BarBuffer(size: Int) {
         val half = barWidth / 2f
         for (i in 0 until count) {
             val e = dataSet.getEntryForIndex(i)
-            val y = e.c() * phaseY
+            val y = e.y * phaseY
             val top = if (inverted) minOf(y, 0f) else maxOf(y, 0f)
             val bottom = if (inverted) maxOf(y, 0f) else minOf(y, 0f)
-            buffer[i * 4] = e.f() - half
+            buffer[i * 4] = e.x - half
             buffer[i * 4 + 1] = top
-            buffer[i * 4 + 2] = e.f() + half
+            buffer[i * 4 + 2] = e.x + half
             buffer[i * 4 + 3] = bottom
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's data classes (com.github.mikephil.charting.data; the library is
-// not served here): entries, data sets and chart data keep what the app gives them. BarEntry
-// also answers the R8-renamed calls of RoundedBarChart.kt, and BarDataSet is its IBarDataSet.
+// not served here): entries, data sets and chart data keep what the app gives them. BarDataSet is
+// the IBarDataSet RoundedBarChart.kt draws; a BarEntry is never stacked, its ranges its one value.
 package com.github.mikephil.charting.data
 
 import android.graphics.Color
@@ -11,12 +11,10 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 open class Entry(val x: Float, val y: Float)
 
 class BarEntry(x: Float, y: Float) : Entry(x, y) {
-    fun m(): Boolean = false
-    fun j(): FloatArray = floatArrayOf(y)
-    fun i(): Float = if (y > 0f) y else 0f
-    fun h(): Float = if (y < 0f) -y else 0f
-    fun c(): Float = y
-    fun f(): Float = x
+    val isStacked: Boolean get() = false
+    val ranges: FloatArray get() = floatArrayOf(y)
+    val positiveSum: Float get() = if (y > 0f) y else 0f
+    val negativeSum: Float get() = if (y < 0f) -y else 0f
 }
 
 open class DataSet<E : Entry>(val entries: List<E>, val label: String) {

@@ -80,19 +80,19 @@ class RoundedBarChart : BarChart {
 
                 var top: Float
                 var bottom: Float
-                if (high.stackIndex >= 0 && e!!.m()) {
+                if (high.stackIndex >= 0 && e!!.isStacked) {
                     if (!mChart.isHighlightFullBarEnabled) {
                         // highlighting a single stack entry ends in a NullPointerException
-                        e.j()[high.stackIndex]
+                        e.ranges[high.stackIndex]
                         throw NullPointerException()
                     }
-                    top = e.i()
-                    bottom = -e.h()
+                    top = e.positiveSum
+                    bottom = -e.negativeSum
                 } else {
-                    top = e!!.c()
+                    top = e!!.y
                     bottom = 0.0f
                 }
-                prepareBarHighlight(e.f(), top, bottom, barData.t() / 2f, trans)
+                prepareBarHighlight(e.x, top, bottom, barData.t() / 2f, trans)
                 setHighlightDrawPos(high, i)
                 val outlineRadius = radius.toFloat()
                 // addRoundRect takes x/y radius pairs for top-left, top-right, bottom-right and
@@ -138,7 +138,7 @@ class RoundedBarChart : BarChart {
                 )
                 while (i < count) {
                     val e = dataSet.getEntryForIndex(i) as BarEntry
-                    x = e.f()
+                    x = e.x
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
                     trans.rectValueToPixel(mBarRect)
