@@ -72,8 +72,7 @@ open class ChartData<T : DataSet<*>>(vararg sets: T) {
 class BarData(vararg sets: BarDataSet) : ChartData<BarDataSet>(*sets) {
     var barWidth: Float = 0.85f
 
-    fun e(index: Int): IBarDataSet? = dataSets.getOrNull(index)
-    fun t(): Float = barWidth
+    fun getDataSetByIndex(index: Int): IBarDataSet? = dataSets.getOrNull(index)
 }
 
 class LineData(vararg sets: LineDataSet) : ChartData<LineDataSet>(*sets)

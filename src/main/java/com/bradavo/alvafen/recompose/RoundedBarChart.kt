@@ -70,7 +70,7 @@ class RoundedBarChart : BarChart {
             val barData = mChart.barData
             for (high in indices) {
 
-                val set = barData.e(high.dataSetIndex) as IBarDataSet?
+                val set = barData.getDataSetByIndex(high.dataSetIndex) as IBarDataSet?
                 if (set == null || !set.isHighlightEnabled) continue
                 val e = set.getEntryForXValue(high.x, high.y) as BarEntry?
                 if (!isInBoundsX(e, set)) continue
@@ -92,7 +92,7 @@ class RoundedBarChart : BarChart {
                     top = e!!.y
                     bottom = 0.0f
                 }
-                prepareBarHighlight(e.x, top, bottom, barData.t() / 2f, trans)
+                prepareBarHighlight(e.x, top, bottom, barData.barWidth / 2f, trans)
                 setHighlightDrawPos(high, i)
                 val outlineRadius = radius.toFloat()
                 // addRoundRect takes x/y radius pairs for top-left, top-right, bottom-right and
@@ -126,7 +126,7 @@ class RoundedBarChart : BarChart {
             if (mChart.isDrawBarShadowEnabled) {
                 mShadowPaint.color = dataSet.barShadowColor
                 val barData = mChart.barData
-                val barWidth = barData.t()
+                val barWidth = barData.barWidth
                 val barWidthHalf = barWidth / 2.0f
                 var x: Float
                 var i = 0
@@ -175,7 +175,7 @@ class RoundedBarChart : BarChart {
             buffer.setPhases(phaseX, phaseY)
             buffer.setDataSet(index)
             buffer.setInverted(mChart.isInverted(dataSet.axisDependency))
-            buffer.setBarWidth(mChart.barData.t())
+            buffer.setBarWidth(mChart.barData.barWidth)
             buffer.feed(dataSet)
             trans.pointValuesToPixel(buffer.buffer)
             // With a single color, the paint is set once here instead of once per bar.
