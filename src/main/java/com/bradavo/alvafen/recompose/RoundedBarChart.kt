@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.BarChart
-import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
@@ -70,9 +69,9 @@ class RoundedBarChart : BarChart {
             val barData = mChart.barData
             for (high in indices) {
 
-                val set = barData.getDataSetByIndex(high.dataSetIndex) as IBarDataSet?
+                val set = barData.getDataSetByIndex(high.dataSetIndex)
                 if (set == null || !set.isHighlightEnabled) continue
-                val e = set.getEntryForXValue(high.x, high.y) as BarEntry?
+                val e = set.getEntryForXValue(high.x, high.y)
                 if (!isInBoundsX(e, set)) continue
                 val trans = mChart.getTransformer(set.axisDependency)
                 mHighlightPaint.color = set.highLightColor
@@ -137,7 +136,7 @@ class RoundedBarChart : BarChart {
                     dataSet.entryCount.toDouble()
                 )
                 while (i < count) {
-                    val e = dataSet.getEntryForIndex(i) as BarEntry
+                    val e = dataSet.getEntryForIndex(i)
                     x = e.x
                     mBarRect.left = x - barWidthHalf
                     mBarRect.right = x + barWidthHalf
