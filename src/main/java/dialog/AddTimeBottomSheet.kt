@@ -51,7 +51,7 @@ import people.TimeLimitSubmitButton
 import people.TimePickerSection
 import theme.appFontFamily
 import uitoolkit.R
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import c1.A_2
 import w0.e_2
@@ -98,8 +98,8 @@ fun AddTimeBottomSheet(
         // edge at the start of entry and at the end of exit.
         AnimatedVisibility(
             visibleState = visibleState,
-            enter = slideInVertically(initialOffsetY = { it }, animationSpec = tween(400, easing = E_2.e())),
-            exit = slideOutVertically(targetOffsetY = { it }, animationSpec = tween(400, easing = E_2.e())),
+            enter = slideInVertically(initialOffsetY = { it }, animationSpec = tween(400, easing = FastOutSlowInEasing)),
+            exit = slideOutVertically(targetOffsetY = { it }, animationSpec = tween(400, easing = FastOutSlowInEasing)),
         ) {
             Box(
                 modifier = Modifier

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import theme.appFontFamily as defaultFontFamily
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +65,7 @@ fun AlexaLanguagePopup(onDismiss: () -> Unit, onLanguageSelected: (Int) -> Unit 
         (LocalView.current.parent as DialogWindowProvider).window.setGravity(Gravity.BOTTOM)
         // The offset lambda returns the full height, so the card slides in from below the bottom
         // edge and leaves the same way.
-        AnimatedVisibility(visibleState = visible, enter = slideInVertically(animationSpec = tween(400, easing = E_2.e())) { it }, exit = slideOutVertically(animationSpec = tween(400, easing = E_2.e())) { it }) {
+        AnimatedVisibility(visibleState = visible, enter = slideInVertically(animationSpec = tween(400, easing = FastOutSlowInEasing)) { it }, exit = slideOutVertically(animationSpec = tween(400, easing = FastOutSlowInEasing)) { it }) {
             Box(modifier = Modifier.wrapContentSize(Alignment.Center).background(colorResource(ColorIds.dialogBackground), RoundedCornerShape(16.dp)).semantics { testTagsAsResourceId = true }) {
                 Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                     // The empty, ripple-free click handler absorbs taps on the column's empty

@@ -4,7 +4,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.Alignment
 import androidx.compose.animation.core.RepeatMode
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -127,7 +127,7 @@ private fun CustomButtonLinks(
                 initialValue = 0f,
                 targetValue = 270f,
                 animationSpec = infiniteRepeatable(
-                    animation = tween(1000, easing = E_2.e()),
+                    animation = tween(1000, easing = FastOutSlowInEasing),
                     repeatMode = RepeatMode.Restart
                 ), label = ""
             )

@@ -1,6 +1,6 @@
 package lordezo
 
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
@@ -75,7 +75,7 @@ fun ImageBottomDialog(
         dialogWindowProvider.window.setGravity(Gravity.BOTTOM)
         // One spec drives both directions, so enter and exit each take 300 ms.
         val animationSpec =
-            tween<IntOffset>(durationMillis = 300, delayMillis = 0, easing = E_2.e())
+            tween<IntOffset>(durationMillis = 300, delayMillis = 0, easing = FastOutSlowInEasing)
         // An offset of it (the content's full height) starts and ends the sheet just below its
         // resting place.
         AnimatedVisibility(

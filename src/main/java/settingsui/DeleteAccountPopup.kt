@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import resources.ColorIds
 import app.res.dimens.StringIds
 import theme.appFontFamily
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
@@ -93,14 +93,14 @@ fun showDeleteAccountPopup(
                 initialOffsetY = { it }, // slides from bottom
                 animationSpec = tween(
                     durationMillis = 300,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             ),
             exit = slideOutVertically(
                 targetOffsetY = { it }, // slides down
                 animationSpec = tween(
                     durationMillis = 300,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             )
         ) {

@@ -2,7 +2,7 @@ package smallbutton
 
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.animation.core.RepeatMode
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -254,7 +254,7 @@ private fun CustomSmallButton(
                         initialValue = 0f,
                         targetValue = 270f,
                         animationSpec = infiniteRepeatable(
-                            animation = tween(durationMillis = 1000, easing = E_2.e()),
+                            animation = tween(durationMillis = 1000, easing = FastOutSlowInEasing),
                             repeatMode = RepeatMode.Restart
                         ),
                         label = ""

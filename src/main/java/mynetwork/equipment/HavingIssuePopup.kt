@@ -48,7 +48,7 @@ import androidx.compose.ui.window.DialogWindowProvider
 import ui.R
 import ui.basic.PopupSubmitButton
 import theme.appFontFamily
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -84,13 +84,13 @@ fun HavingIssuePopupUi(
             enter = slideInVertically(
                 animationSpec = tween(
                     durationMillis = 400,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             ) { it },
             exit = slideOutVertically(
                 animationSpec = tween(
                     durationMillis = 400,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             ) { it }
         ) {

@@ -1,6 +1,6 @@
 package networkui.compose
 
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
@@ -109,8 +109,8 @@ fun EquipmentEditPopupUi(
         // below its final position.
         AnimatedVisibility(
             visibleState = visible,
-            enter = slideInVertically(tween(400, easing = E_2.e())) {it /*Enter from the Bottom*/},
-            exit =  slideOutVertically(tween(400, easing = E_2.e())) {it /*Exit from Bottom*/}
+            enter = slideInVertically(tween(400, easing = FastOutSlowInEasing)) {it /*Enter from the Bottom*/},
+            exit =  slideOutVertically(tween(400, easing = FastOutSlowInEasing)) {it /*Exit from Bottom*/}
         ) {
             //Background Box
             Box(

@@ -3,6 +3,7 @@ package networkui.compose
 import com.jalrizo.smarthome.R
 import android.view.Gravity
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -102,9 +103,9 @@ fun AddNetworkSharedBottomDialog(
         AnimatedVisibility(
             visibleState = visible,
             enter =
-                slideInVertically(animationSpec = tween(300, 0, Y.E_2.e())) { it },
+                slideInVertically(animationSpec = tween(300, 0, FastOutSlowInEasing)) { it },
             exit =
-                slideOutVertically(animationSpec = tween(300, 0, Y.E_2.e())) {
+                slideOutVertically(animationSpec = tween(300, 0, FastOutSlowInEasing)) {
                     it
                 },
         ) {

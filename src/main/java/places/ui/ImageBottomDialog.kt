@@ -1,7 +1,7 @@
 package places.ui
 
 import android.view.Gravity
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
@@ -82,11 +82,11 @@ fun ImageBottomDialog(
             visibleState = isDialogVisible,
             enter = slideInVertically(
                 initialOffsetY = { fullHeight -> fullHeight },
-                animationSpec = tween(durationMillis = 300, easing = E_2.e())
+                animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing)
             ),
             exit = slideOutVertically(
                 targetOffsetY = { fullHeight -> fullHeight },
-                animationSpec = tween(durationMillis = 300, easing = E_2.e())
+                animationSpec = tween(durationMillis = 300, easing = FastOutSlowInEasing)
             )
         ) {
             Box(

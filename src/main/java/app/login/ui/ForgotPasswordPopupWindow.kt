@@ -43,7 +43,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.compose.animation.core.MutableTransitionState
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import app.login.R
 import app.login.MainState as FormState
 import app.validation.UiText
@@ -101,8 +101,8 @@ fun ForgotPasswordBottomDialog(
         // its resting place and leaves the same way.
         AnimatedVisibility(
             visibleState = visibleState,
-            enter = slideInVertically(animationSpec = tween(durationMillis = 400, easing = E_2.e())) { it },
-            exit = slideOutVertically(tween(400, easing = E_2.e())) { it }
+            enter = slideInVertically(animationSpec = tween(durationMillis = 400, easing = FastOutSlowInEasing)) { it },
+            exit = slideOutVertically(tween(400, easing = FastOutSlowInEasing)) { it }
         ) {
             Box(
                 modifier = Modifier

@@ -1,7 +1,7 @@
 package app.ui.dividers
 
 import androidx.compose.animation.core.RepeatMode
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -29,7 +29,7 @@ fun BandwidthTestLoader() {
         animationSpec = infiniteRepeatable(
             animation = tween(
                 durationMillis = 1500,
-                easing = E_2.e()
+                easing = FastOutSlowInEasing
             ),
             repeatMode = RepeatMode.Restart
         ),

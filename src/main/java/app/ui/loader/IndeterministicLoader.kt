@@ -1,6 +1,6 @@
 package app.ui.loader
 
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
@@ -70,7 +70,7 @@ fun IndeterministicLoader(
         while (true) {
             offsetFraction.animateTo(
                 targetValue = 1f,
-                animationSpec = tween(durationMillis = 750, easing = E_2.e())
+                animationSpec = tween(durationMillis = 750, easing = FastOutSlowInEasing)
             )
             // Pause with the bar hidden past the right edge, so each cycle is 750ms of motion plus
             // 1000ms of empty track.

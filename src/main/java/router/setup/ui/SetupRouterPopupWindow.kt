@@ -46,7 +46,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import app.R
 import dialog.GenericDialog
-import Y.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -93,13 +93,13 @@ fun SetupRouterPopupWindow (
             enter = slideInVertically(
                 animationSpec = tween(
                     durationMillis = 400,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             ) { it },
             exit = slideOutVertically(
                 animationSpec = tween(
                     durationMillis = 400,
-                    easing = E_2.e()
+                    easing = FastOutSlowInEasing
                 )
             ) { it }
         ) {
