@@ -53,7 +53,7 @@ import theme.appFontFamily
 import uitoolkit.R
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
-import c1.A_2
+import androidx.compose.ui.text.font.FontWeight
 import w0.e_2
 
 @Composable
@@ -157,7 +157,7 @@ fun AddTimeBottomSheet(
                             style = TextStyle(
                                 color = colorResource(R.color.title_text_color),
                                 fontSize = 20.sp,
-                                fontWeight = A_2.b.i(),
+                                fontWeight = FontWeight.Normal,
                                 fontFamily = appFontFamily(),
                             ),
                             modifier = Modifier.padding(bottom = 25.dp)

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
-import c1.A_2
+import androidx.compose.ui.text.font.FontWeight
 import components.popupActionText
 import components.popupButtons
 import components.popupSubTitleText
@@ -154,7 +154,7 @@ fun showDeleteAccountPopup(
                             style = TextStyle(
                                 color = colorResource(ColorIds.titleText),
                                 fontSize = 20.sp,
-                                fontWeight = A_2.Companion.j(),
+                                fontWeight = FontWeight.Medium,
                                 fontFamily = appFontFamily
                             )
                         )

@@ -35,6 +35,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -156,7 +157,7 @@ fun AddNetworkSharedBottomDialog(
                                 TextStyle(
                                     color = colorResource(ColorIds.titleText),
                                     fontSize = 20.sp,
-                                    fontWeight = c1.A_2.b.j(),
+                                    fontWeight = FontWeight.Medium,
                                     fontFamily = appFontFamily,
                                 ),
                         )

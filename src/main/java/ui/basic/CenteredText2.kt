@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -22,7 +23,7 @@ fun CenteredText2(description: String) {
     val textStyle = TextStyle(
         color = textColor,
         fontSize = 14.sp,
-        fontWeight = c1.A_2.b.i(),
+        fontWeight = FontWeight.Normal,
         fontFamily = fontFamily
     )
     // Full width is what lets TextAlign.Center center the text on screen; the 18 dp side padding

@@ -31,7 +31,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import c1.A_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material3.Divider
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -96,7 +96,7 @@ fun PopUpDropDownMenu(
             val textStyle = TextStyle(
                 fontSize = 17.sp,
                 fontFamily = appFontFamily,
-                fontWeight =  A_2.b.i()
+                fontWeight =  FontWeight.Normal
             )
 
             Text(
@@ -151,7 +151,7 @@ fun PopUpDropDownMenu(
                         text = label,
                         color= colorResource(ColorIds.dropdown_item_text),
                         fontSize = 16.sp,
-                        fontWeight = A_2.b.i(),
+                        fontWeight = FontWeight.Normal,
                         fontFamily = appFontFamily,
                     )
                 },

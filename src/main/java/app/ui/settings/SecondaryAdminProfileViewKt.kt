@@ -28,7 +28,7 @@ import androidx.constraintlayout.compose.Dimension
 import app.R
 import app.graphics.PainterWrapper
 import theme.appFontFamily as defaultFontFamily
-import c1.A_2
+import androidx.compose.ui.text.font.FontWeight
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import j1.t_2
@@ -94,7 +94,7 @@ public fun SecondaryAdminProfileView(
     Text(
         text = label,
         fontSize = 16.sp,
-        fontWeight = A_2.b.i(),
+        fontWeight = FontWeight.Normal,
         fontFamily = defaultFontFamily(),
         color = colorResource(R.color.text_primary),
         modifier =
