@@ -54,7 +54,7 @@ import uitoolkit.R
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.font.FontWeight
-import w0.e_2
+import androidx.compose.ui.Alignment
 
 @Composable
 fun AddTimeBottomSheet(
@@ -103,7 +103,7 @@ fun AddTimeBottomSheet(
         ) {
             Box(
                 modifier = Modifier
-                    .wrapContentSize(e_2.a.d())
+                    .wrapContentSize(Alignment.Center)
                     .background(colorResource(R.color.sheet_background), RoundedCornerShape(16.dp))
                     .semantics {
                         testTagsAsResourceId = true
@@ -137,13 +137,13 @@ fun AddTimeBottomSheet(
                                 keyboardController?.hide()
                             },
                         verticalArrangement = Arrangement.Top,
-                        horizontalAlignment = e_2.a.g(),
+                        horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         // The small bar works as a drag handle, and tapping it dismisses the
                         // sheet.
                         Box(
                             modifier = Modifier
-                                .align(e_2.a.g())
+                                .align(Alignment.CenterHorizontally)
                                 .width(33.dp)
                                 .height(3.dp)
                                 .background(Color.Gray, shape = RoundedCornerShape(3.dp))

@@ -99,7 +99,7 @@ fun ZalteTiaInternetUi(
         ) {
             Box(
                 modifier = Modifier
-                    .wrapContentSize(w0.e_2.a.d())
+                    .wrapContentSize(Alignment.Center)
                     .background(colorResource(id = R.color.dialog_background), RoundedCornerShape(16.dp))
                     .semantics { testTagsAsResourceId = true },
                 contentAlignment = Alignment.Center
