@@ -31,7 +31,7 @@ import theme.appFontFamily as defaultFontFamily
 import androidx.compose.ui.text.font.FontWeight
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import j1.t_2
+import androidx.compose.ui.text.style.TextOverflow
 
 /**
  * One 70dp settings row: a round avatar, a single-line name and a chevron, all clickable as one.
@@ -110,7 +110,7 @@ public fun SecondaryAdminProfileView(
                   start.linkTo(userImage.end, margin = 18.dp)
                   end.linkTo(chevron.start, 5.dp)
                 },
-        overflow = t_2.a.b(),
+        overflow = TextOverflow.Ellipsis,
         softWrap = false,
         maxLines = 1,
     )
