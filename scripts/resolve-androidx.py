@@ -51,6 +51,7 @@ io.insert-koin:koin-android:4.0.0
 androidx.fragment:fragment-ktx:1.8.5
 androidx.lifecycle:lifecycle-viewmodel-ktx:2.8.7
 androidx.lifecycle:lifecycle-common-java8:2.8.7
+com.google.accompanist:accompanist-permissions:0.36.0
 """.split()
 TEST_ROOTS = """
 androidx.compose.ui:ui-test-junit4:1.7.6

@@ -40,8 +40,13 @@ import androidx.lifecycle.LifecycleOwner
 import app.barcode.FutureAwaiter
 import app.home.BarcodeScanViewModel
 import app.ui.dpToPx
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.PermissionStatus
+import com.google.accompanist.permissions.isGranted
+import com.google.accompanist.permissions.rememberPermissionState
 import kotlinx.coroutines.delay
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun FullScreenScannerUI(
     viewModel: BarcodeScanViewModel,
@@ -75,19 +80,19 @@ fun FullScreenScannerUI(
 
     val preview: Preview = remember { Preview.Builder().build() }
 
-    val cameraPermissionState = D7.d_2.a("android.permission.CAMERA") { granted ->
+    val cameraPermissionState = rememberPermissionState("android.permission.CAMERA") { granted ->
         onPermissionRequestResult(granted)
     }
 
-    val permissionStatus = cameraPermissionState.a()
+    val permissionStatus = cameraPermissionState.status
 
     // Reruns whenever the permission status changes, so onPermissionStatus gets the value read
     // after each change.
     LaunchedEffect(permissionStatus) {
-        if( ! D7.g_2.f(cameraPermissionState.a())) {
-            cameraPermissionState.b()  // This triggers the permission request
+        if( ! cameraPermissionState.status.isGranted) {
+            cameraPermissionState.launchPermissionRequest()  // This triggers the permission request
         }
-        onPermissionStatus(D7.g_2.f(cameraPermissionState.a()))
+        onPermissionStatus(cameraPermissionState.status.isGranted)
     }
 
 
@@ -115,10 +120,10 @@ fun FullScreenScannerUI(
             modifier = Modifier.fillMaxSize().padding(0.dp),
             contentAlignment = Alignment.Center
         ){
-            // The preview and overlay are composed only in the b_2 state; the a_2 state shows
+            // The preview and overlay are composed only in the Granted state; the Denied state shows
             // nothing.
-            when (cameraPermissionState.a()) {
-                is D7.e_2.b_2 -> {
+            when (cameraPermissionState.status) {
+                is PermissionStatus.Granted -> {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -340,7 +345,7 @@ fun FullScreenScannerUI(
             }
         }
                 }
-                is D7.e_2.a_2 -> {
+                is PermissionStatus.Denied -> {
 
                 }
             }
