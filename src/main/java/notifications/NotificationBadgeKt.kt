@@ -41,13 +41,13 @@ private fun drawNotification(
             .border(
                 width = outlineWidth,
                 color = borderColor,
-                shape = RoundedCornerShape(AppDimens.d)
+                shape = RoundedCornerShape(AppDimens.cornerRadius)
             )
             .padding(1.dp)
             .width(width = badgeWidth + (outlineWidth * 2))
             .height(height = badgeHeight + (outlineWidth * 2))
             .background(
-                shape = RoundedCornerShape(AppDimens.d),
+                shape = RoundedCornerShape(AppDimens.cornerRadius),
                 color = backgroundColor
             ),
         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterVertically),
@@ -96,7 +96,7 @@ private fun drawNotificationOutline(
             .border(
                 width = outlineWidth,
                 color = LocalAppColors.current.backgroundMain,
-                shape = RoundedCornerShape(AppDimens.d)
+                shape = RoundedCornerShape(AppDimens.cornerRadius)
             )
             .padding(
                 all = outlineWidth
@@ -104,10 +104,10 @@ private fun drawNotificationOutline(
             .border(
                 width = secondOutlineWidth,
                 color = borderColor,
-                shape = RoundedCornerShape(AppDimens.d)
+                shape = RoundedCornerShape(AppDimens.cornerRadius)
             )
             .background(
-                shape = RoundedCornerShape(AppDimens.d),
+                shape = RoundedCornerShape(AppDimens.cornerRadius),
                 color = backgroundColor
             ),
         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.CenterVertically),

@@ -40,7 +40,6 @@ object AppDimens {
     val contentHorizontalPadding: Dp = 16.dp
     val contentPadding: Dp = 16.dp
     val cornerRadius: Dp = 8.dp
-    val d: Dp = 8.dp
     val defaultPadding: Dp = 16.dp
     val descriptionPadding: Dp = 16.dp
     val dialogCornerRadius: Dp = 16.dp
