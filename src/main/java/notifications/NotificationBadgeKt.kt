@@ -70,7 +70,7 @@ private fun drawNotification(
                 style = TextStyle(
                     color = color,
                     fontSize = textSize,
-                    fontWeight = FontWeight(AppDimens.t),
+                    fontWeight = FontWeight(AppDimens.fontWeightMedium),
                     fontFamily = AppDimens.m(),
                     textAlign = TextAlign.Center
                 )
@@ -125,7 +125,7 @@ private fun drawNotificationOutline(
                 style = TextStyle(
                     color = color,
                     fontSize = textSize,
-                    fontWeight = FontWeight(AppDimens.t),
+                    fontWeight = FontWeight(AppDimens.fontWeightMedium),
                     fontFamily = AppDimens.m(),
                     textAlign = TextAlign.Center
                 )

@@ -148,7 +148,6 @@ object AppDimens {
     val subtitleFontFamily: FontFamily = appFontFamily
     val subtitleFontSize: TextUnit = 20.sp
     val subtitleFontWeight: Int = 600
-    val t: Int = 500
     val textHorizontalPadding: Dp = 16.dp
     val textNormalLight: Int = 300
     val textPadding: Dp = 12.dp
