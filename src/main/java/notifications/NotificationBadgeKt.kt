@@ -71,7 +71,7 @@ private fun drawNotification(
                     color = color,
                     fontSize = textSize,
                     fontWeight = FontWeight(AppDimens.fontWeightMedium),
-                    fontFamily = AppDimens.m(),
+                    fontFamily = AppDimens.fontFamily,
                     textAlign = TextAlign.Center
                 )
             )
@@ -126,7 +126,7 @@ private fun drawNotificationOutline(
                     color = color,
                     fontSize = textSize,
                     fontWeight = FontWeight(AppDimens.fontWeightMedium),
-                    fontFamily = AppDimens.m(),
+                    fontFamily = AppDimens.fontFamily,
                     textAlign = TextAlign.Center
                 )
             )

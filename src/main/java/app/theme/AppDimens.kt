@@ -174,7 +174,4 @@ object AppDimens {
     val weightRegular: Int = 400
     val weightStrong: Int = 700
     val xl: Dp = 32.dp
-
-    // The notification badge reads its font family through this call; m above is a spacing.
-    fun m(): FontFamily = appFontFamily
 }
