@@ -150,7 +150,7 @@ fun NotificationBadge(
     // Only OUTLINE changes this colour. Filled badges get a ring in the main background colour.
     var borderColor: Color = colorTheme.backgroundMain
     var textColor: Color = colorTheme.backgroundMain
-    var textSize: TextUnit = AppDimens.p
+    var textSize: TextUnit = AppDimens.textSizeSmall
     // This copies the 3dp default before the size branches run, so LARGE keeps a 3dp inner ring.
     var secondOutlineWidth = outlineWidth
     // The package name comparison ignores case. It only changes the colour of small brand badges.

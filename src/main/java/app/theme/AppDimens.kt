@@ -110,7 +110,6 @@ object AppDimens {
     val messageTextSize: TextUnit = 14.sp
     val normalWeight: Int = 400
     val noteTextPadding: Dp = 12.dp
-    val p: TextUnit = 12.sp
     val padding: Dp = 16.dp
     val paddingExtraLarge: Dp = 32.dp
     val paddingLarge: Dp = 24.dp
