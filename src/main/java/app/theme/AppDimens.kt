@@ -101,7 +101,6 @@ object AppDimens {
     val legendTopPadding: Dp = 16.dp
     val listPadding: Dp = 16.dp
     val loaderHeight: Dp = 8.dp
-    val m: Dp = 12.dp
     val medium: Dp = 12.dp
     val mediumWeight: Int = 500
     val messageFontFamily: FontFamily = appFontFamily

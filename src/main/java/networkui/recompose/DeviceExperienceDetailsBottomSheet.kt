@@ -79,7 +79,7 @@ fun DeviceExperienceDetailsSheet(
         onDismissRequest = onDismiss,
         modifier = sheetModifier,
         sheetState = sheetState,
-        shape = RoundedCornerShape(topStart = AppDimens.m, topEnd = AppDimens.m),
+        shape = RoundedCornerShape(topStart = AppDimens.medium, topEnd = AppDimens.medium),
         dragHandle = {
             // Back button to close the Bottom Sheet
             BackIconButton(
@@ -103,7 +103,7 @@ fun DeviceExperienceDetailsSheet(
                         )
 
                         // This keeps a gap under the button inside the bottom bar.
-                        Spacer(modifier = Modifier.height(AppDimens.m))
+                        Spacer(modifier = Modifier.height(AppDimens.medium))
                     }
                 },
                 containerColor = LocalAppColors.current.backgroundColor
@@ -156,7 +156,7 @@ fun DeviceExperienceDetailsSheet(
                     // Bottom Details
                     Column(
                         modifier = Modifier
-                            .padding(start = AppDimens.m, end = AppDimens.m, bottom = AppDimens.l)
+                            .padding(start = AppDimens.medium, end = AppDimens.medium, bottom = AppDimens.l)
                             .verticalScroll(rememberScrollState())
                     ) {
                         // Each map is one group of rows. LinkedHashMap keeps the order the entries
