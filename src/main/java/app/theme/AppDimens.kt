@@ -87,7 +87,6 @@ object AppDimens {
     val indicatorWidth: Dp = 24.dp
     val itemFontSize: TextUnit = 14.sp
     val itemSpacing: Dp = 12.dp
-    val l: Dp = 16.dp
     val labelFontFamily: FontFamily = appFontFamily
     val labelFontSize: TextUnit = 12.sp
     val labelFontWeight: Int = 500

@@ -204,7 +204,7 @@ fun ShareWifiBottomSheet(
                     Column(
                         verticalArrangement = Arrangement.Top,
                         modifier = Modifier
-                            .padding(   horizontal = AppDimens.l,)
+                            .padding(   horizontal = AppDimens.spacing,)
 
                         ,
                         horizontalAlignment = Alignment.Start,
@@ -255,8 +255,8 @@ fun ShareWifiBottomSheet(
 
                     }
 
-                    // Gap of xl + l before the share button.
-                    Spacer(Modifier.height(AppDimens.xl + AppDimens.l))
+                    // Gap of xl + spacing before the share button.
+                    Spacer(Modifier.height(AppDimens.xl + AppDimens.spacing))
 
 
                     Box(
@@ -282,7 +282,7 @@ fun ShareWifiBottomSheet(
 
 
                     }
-                    Spacer(Modifier.height(AppDimens.l))
+                    Spacer(Modifier.height(AppDimens.spacing))
 
                     // applyPadding also sets the sheet modifier above, so the loader and that
                     // modifier always switch together.

@@ -156,7 +156,7 @@ fun DeviceExperienceDetailsSheet(
                     // Bottom Details
                     Column(
                         modifier = Modifier
-                            .padding(start = AppDimens.medium, end = AppDimens.medium, bottom = AppDimens.l)
+                            .padding(start = AppDimens.medium, end = AppDimens.medium, bottom = AppDimens.spacing)
                             .verticalScroll(rememberScrollState())
                     ) {
                         // Each map is one group of rows. LinkedHashMap keeps the order the entries
