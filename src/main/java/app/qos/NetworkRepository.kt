@@ -161,7 +161,7 @@ class NetworkRepository(application: Application) {
         // For partial updates, any cached summary that CacheHelper returns as non-null is used
         // without a network call.
         if (isPartialUpdate) {
-            var data = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
+            var data = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
             if(data is CacheEntry){
                 val storageData = CacheHelper.getCachedData<PrioritiesSummaryModel>(data)
                 logger.b("validCacheData1", "storageData1 $storageData")
@@ -186,7 +186,7 @@ class NetworkRepository(application: Application) {
                     val body = response.body<PrioritiesSummaryModel>()
                     // The first successful body is cached with 30 passed to createEntry. The same
                     // body is then read again for the result.
-                    storage.b(ApiEndpoint.MAP_V2_QOS_SUMMARY.path,
+                    storage.put(ApiEndpoint.MAP_V2_QOS_SUMMARY.path,
                         CacheHelper.createEntry(
                             body, 30))
                     return Result.Success(response.body<PrioritiesSummaryModel>())
@@ -198,7 +198,7 @@ class NetworkRepository(application: Application) {
                     logger.b("RepositoryRetry", "Attempt ${attempt + 1} failed with 5xx. Retrying in 20s...")
                     delay(20_000)
                 } else if (is5xxError) {
-                    val object1 = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
+                    val object1 = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry){
                         val storageData = object1.data
                         logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
@@ -221,7 +221,7 @@ class NetworkRepository(application: Application) {
                 // non-200 body thrown by toError above. These fall back to cache, or to an error.
                 if (!isNetworkError || isLastAttempt) {
                     // On the last attempt or a non-network error, return cache if available, otherwise return error
-                    val object1 = storage.d(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
+                    val object1 = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry) {
                         val storageData = object1.data
                         logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")

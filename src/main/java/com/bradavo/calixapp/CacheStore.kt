@@ -23,8 +23,6 @@ interface CacheStore {
     fun read(key: String): Any = getObject(key)
     fun getBooleanValue(key: String): Boolean = getBoolean(key)
     fun getFlag(key: String): Boolean = getBoolean(key)
-    fun d(key: String): Any = get(key)
-    fun b(key: String, value: Any) = put(key, value)
     fun set(key: String, value: Any) = put(key, value)
     // Whether an object value was put under the key.
     fun has(key: String): Boolean = getObject(key) != Unit
