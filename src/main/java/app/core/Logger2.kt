@@ -19,8 +19,6 @@ interface Logger2 {
     fun logException(exception: Throwable, tag: String? = null) = exception(tag, exception)
 
     // Short names some callers use.
-    fun a(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
-    fun b(tag: String?, message: String) = debug(tag, message)
     fun error(tag: String?, e: Throwable) = exception(tag, e)
     fun error(throwable: Throwable, tag: String? = null) = exception(tag, throwable)
     fun d(tag: String?, message: String) = debug(tag, message)

@@ -123,7 +123,7 @@ class NetworkRepository(application: Application) {
      * problems. Every other exception gets the default error type.
      */
     private fun handleFailure(e: Exception): Result.Error {
-        logger.a(throwable = e)
+        logger.error(throwable = e)
         return when (e) {
             is UnknownHostException,
             is SocketTimeoutException,
@@ -164,7 +164,7 @@ class NetworkRepository(application: Application) {
             var data = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
             if(data is CacheEntry){
                 val storageData = CacheHelper.getCachedData<PrioritiesSummaryModel>(data)
-                logger.b("validCacheData1", "storageData1 $storageData")
+                logger.debug("validCacheData1", "storageData1 $storageData")
                 if(storageData != null) {
                     return Result.Success(storageData)
                 }
@@ -195,13 +195,13 @@ class NetworkRepository(application: Application) {
                 // Inclusive range between the policy's first and last server-error codes.
                 val is5xxError = (response.status.value in RetryPolicy.serverErrors.first..RetryPolicy.serverErrors.last)
                 if (!isLastAttempt && is5xxError) {
-                    logger.b("RepositoryRetry", "Attempt ${attempt + 1} failed with 5xx. Retrying in 20s...")
+                    logger.debug("RepositoryRetry", "Attempt ${attempt + 1} failed with 5xx. Retrying in 20s...")
                     delay(20_000)
                 } else if (is5xxError) {
                     val object1 = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry){
                         val storageData = object1.data
-                        logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
+                        logger.debug("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
                         return Result.Success(storageData as PrioritiesSummaryModel,true)
                     }
                     // With no cache entry, the server's own error body becomes the result.
@@ -213,7 +213,7 @@ class NetworkRepository(application: Application) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                logger.a(throwable = e)
+                logger.error(throwable = e)
                 val isNetworkError = e is SocketTimeoutException ||
                         e is HttpRequestTimeoutException ||
                         e is UnknownHostException
@@ -224,7 +224,7 @@ class NetworkRepository(application: Application) {
                     val object1 = storage.get(ApiEndpoint.MAP_V2_QOS_SUMMARY.path)
                     if(object1 is CacheEntry) {
                         val storageData = object1.data
-                        logger.b("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
+                        logger.debug("validCacheData1DashboardAfterFail", "storageData1 Dashboard $storageData")
                         return Result.Success(storageData as PrioritiesSummaryModel,true)
                     }else
                         return when (e) {
@@ -237,7 +237,7 @@ class NetworkRepository(application: Application) {
                                 Result.Error(errorDesc = e.toString())
                         }
                 } else {
-                    logger.b("RepositoryRetry", "Attempt ${attempt + 1} failed with exception. Retrying in 20s...")
+                    logger.debug("RepositoryRetry", "Attempt ${attempt + 1} failed with exception. Retrying in 20s...")
                     delay(20_000)
                 }
             }
