@@ -1,6 +1,5 @@
 package com.bradavo.home.activities
 
-import com.bradavo.thingsui.activities.o
 
 class AssignDevicesSheetCoroutine(
     private val activity: HomeActivity
@@ -17,5 +16,5 @@ class AssignDevicesSheetCoroutine(
  */
 suspend fun HomeActivity.showAssignDevicesSheet() {
     showAssignDevicesSheet.value = true
-    sheetStateForAssignDevices!!.o()
+    sheetStateForAssignDevices!!.show()
 }

@@ -1,13 +1,12 @@
 package com.bradavo.home.activities
 
-import com.bradavo.thingsui.activities.k
 
 class HomeSheetHideOnCancel(private val activity: HomeActivity) : Function1<Throwable?, Unit> {
     /**
      * The throwable is ignored. Monitoring is switched off whenever k() returns false.
      */
     override fun invoke(it: Throwable?) {
-        if (!activity.sheetState.k()) {
+        if (!activity.sheetState.isVisible) {
             activity.isMonitoringActive.value = false
         }
     }

@@ -1,12 +1,11 @@
 package com.bradavo.home.activities
 
-import com.bradavo.thingsui.activities.j
 
 class HomeSheetShowCoroutine(private val activity: HomeActivity) {
     /**
      * Suspends until the call on sheetState returns, so callers resume only afterwards.
      */
     suspend operator fun invoke() {
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

@@ -1,13 +1,12 @@
 package com.bradavo.homeofficeiqui.activities
 
 import kotlinx.coroutines.CoroutineScope
-import com.bradavo.thingsui.activities.j
 
 internal class ExpandDetailSheet(
     private val activity: HomeOfficeIQActivity
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Acts on activity.sheetState, the same state ExpandSheet uses.
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

@@ -1,7 +1,6 @@
 package com.bradavo.homeofficeiqui.activities
 
 import androidx.compose.runtime.MutableState
-import com.bradavo.thingsui.activities.k
 
 internal class HideSheetOnCancel(
     private val activity: HomeOfficeIQActivity,
@@ -9,7 +8,7 @@ internal class HideSheetOnCancel(
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
         // The cause is not checked; the dialog flag clears only when k() is false.
-        if (!activity.sheetState.k()) {
+        if (!activity.sheetState.isVisible) {
             showLogDialog.value = false
         }
     }

@@ -1,7 +1,6 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.CoroutineScope
-import com.bradavo.thingsui.activities.j
 
 /**
  * Runs one suspending call on the activity's sheet state.
@@ -9,7 +8,7 @@ import com.bradavo.thingsui.activities.j
 private class SheetJumpCoroutine(private val activity: BandWidthActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
-            sheetState.j()
+            sheetState.hide()
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.bradavo.networkui.activities
 
 import kotlinx.coroutines.CoroutineScope
-import com.bradavo.thingsui.activities.j
 
 /**
  * Same single suspending sheet call as SheetJumpCoroutine.
@@ -9,7 +8,7 @@ import com.bradavo.thingsui.activities.j
 private class SheetSettleCoroutine(private val activity: BandWidthActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
-            sheetState.j()
+            sheetState.hide()
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.bradavo.peopleui.peopleactivities
 
-import com.bradavo.thingsui.activities.j
 
 class AssignDevicesSheetCoroutine(private val activity: ExperienceIQActivity) {
 
     suspend operator fun invoke() {
         // Does nothing but call j() on the assign-devices sheet state.
-        activity.sheetStateForAssignDevices.j()
+        activity.sheetStateForAssignDevices.hide()
     }
 }

@@ -1,7 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.CoroutineScope
-import com.bradavo.thingsui.activities.j
 
 internal class HideAddPeopleSheetCoroutine(
     private val activity: ExperienceIQActivity
@@ -11,6 +10,6 @@ internal class HideAddPeopleSheetCoroutine(
      * Calls only j(). The resets live in HideAddPeopleSheetCompletionHandler.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.sheetStateForAddPeople.j()
+        activity.sheetStateForAddPeople.hide()
     }
 }

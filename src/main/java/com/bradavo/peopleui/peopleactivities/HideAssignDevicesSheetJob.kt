@@ -1,7 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import com.bradavo.thingsui.activities.j
 
 class HideAssignDevicesSheetJob(private val activity: PeopleActivity) {
     /**
@@ -9,6 +8,6 @@ class HideAssignDevicesSheetJob(private val activity: PeopleActivity) {
      */
     @OptIn(ExperimentalMaterial3Api::class)
     suspend operator fun invoke() {
-        activity.sheetStateForAssignDevices.j()
+        activity.sheetStateForAssignDevices.hide()
     }
 }

@@ -1,7 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
 import kotlinx.coroutines.CoroutineScope
-import com.bradavo.thingsui.activities.j
 
 /** Shows the add-people sheet. */
 internal class ShowAddPeopleSheet(
@@ -10,7 +9,7 @@ internal class ShowAddPeopleSheet(
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // Throws UninitializedPropertyAccessException inside the launched coroutine when the sheet
     // state is missing.
-    activity.sheetStateForAddPeople?.j()
+    activity.sheetStateForAddPeople?.hide()
       ?: throw UninitializedPropertyAccessException("sheetStateForAddPeople")
   }
 }

@@ -3,7 +3,6 @@ package com.bradavo.peopleui.peopleactivities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function0
-import com.bradavo.thingsui.activities.o
 
 /**
  * Opens the add people sheet.
@@ -14,7 +13,7 @@ class ShowAddPeopleSheetAction(private val scope: CoroutineScope, private val ac
             activity.apply {
                 // The flag is set before the add people sheet is opened; invoke does not wait.
                 showAddPeopleSheet.value = true
-                sheetStateForAddPeople.o()
+                sheetStateForAddPeople.show()
             }
         }
     }

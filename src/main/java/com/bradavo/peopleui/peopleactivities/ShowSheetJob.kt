@@ -1,7 +1,6 @@
 package com.bradavo.peopleui.peopleactivities
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import com.bradavo.thingsui.activities.o
 
 class ShowSheetJob(private val activity: PeopleActivity) {
     @OptIn(ExperimentalMaterial3Api::class)
@@ -9,6 +8,6 @@ class ShowSheetJob(private val activity: PeopleActivity) {
         // Both flags are set before o() is called.
         activity.showBottomSheet.value = true
         activity.accountDeleted.value = false
-        activity.sheetState.o()
+        activity.sheetState.show()
     }
 }

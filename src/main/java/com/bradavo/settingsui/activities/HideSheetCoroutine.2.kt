@@ -1,6 +1,5 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.j
 
 internal class HideSheetCoroutine(
   private val activity: SettingsActivity
@@ -9,6 +8,6 @@ internal class HideSheetCoroutine(
    * This suspends, so it must be called from a coroutine.
    */
   suspend fun run() {
-    activity.sheetState.j()
+    activity.sheetState.hide()
   }
 }

@@ -1,6 +1,5 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.k
 
 internal class ImageSheetDismissHandler(
     private val activity: SettingsActivity
@@ -10,7 +9,7 @@ internal class ImageSheetDismissHandler(
      * Runs on normal completion, cancellation or failure alike; the throwable is ignored.
      */
     override fun invoke(t: Throwable?) {
-        if (!activity.sheetStateForImage.k()) {
+        if (!activity.sheetStateForImage.isVisible) {
             activity.routeState.value = false
         }
     }

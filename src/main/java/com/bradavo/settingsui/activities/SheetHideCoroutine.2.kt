@@ -1,8 +1,7 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.j
 
 /**
  * Suspending extension, so it must be called from a coroutine.
  */
-internal suspend fun SettingsActivity.sheetHideCoroutine() = sheetState.j()
+internal suspend fun SettingsActivity.sheetHideCoroutine() = sheetState.hide()

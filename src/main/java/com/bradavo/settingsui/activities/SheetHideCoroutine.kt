@@ -1,12 +1,11 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.j
 
 internal class SheetHideCoroutine(
     private val activity: SettingsActivity,
 ) {
     suspend operator fun invoke() {
         // This is launched by SheetHideLauncher, which clears the flag once it finishes.
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

@@ -1,7 +1,6 @@
 package com.bradavo.settingsui.activities
 
 import androidx.compose.runtime.MutableState
-import com.bradavo.thingsui.activities.o
 
 internal class SheetShowAndFlagCoroutine(
     private val activity: SettingsActivity,
@@ -10,6 +9,6 @@ internal class SheetShowAndFlagCoroutine(
     suspend operator fun invoke() {
         // The caller's flag is set before o() runs, matching SheetShowCoroutine.
         p.value = true
-        activity.sheetState.o()
+        activity.sheetState.show()
     }
 }

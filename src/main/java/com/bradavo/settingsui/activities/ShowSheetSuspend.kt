@@ -1,12 +1,11 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.j
 
 class ShowSheetSuspend(private val activity: SettingsActivity) {
     /**
      * Suspends for as long as j() does, so it must be called from a coroutine.
      */
     suspend operator fun invoke() {
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

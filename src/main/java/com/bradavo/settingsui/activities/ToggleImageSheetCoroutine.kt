@@ -1,13 +1,12 @@
 package com.bradavo.settingsui.activities
 
-import com.bradavo.thingsui.activities.o
 
 internal class ToggleImageSheetCoroutine(
   private val activity: SettingsActivity
 ) {
   suspend fun run() {
     activity.routeState.value = true
-    activity.sheetStateForImage.o()
+    activity.sheetStateForImage.show()
     // Each run flips the email state, so two runs restore it.
     activity.emailState.value = !activity.emailState.value
   }

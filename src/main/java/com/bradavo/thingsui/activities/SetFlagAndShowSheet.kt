@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 private suspend fun SetFlagAndShowSheet(activity: ThingsDetailsActivity, flag: MutableState<Boolean>) {
   ThingsDetailsActivity.setSheetFlag(flag, true)
-  ThingsDetailsActivity.getSheetState(activity).o()
+  ThingsDetailsActivity.getSheetState(activity).show()
 }

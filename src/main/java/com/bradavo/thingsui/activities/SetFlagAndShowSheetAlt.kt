@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 private suspend fun SetFlagAndShowSheetAlt(activity: ThingsDetailsActivity, flag: MutableState<Boolean>) {
   ThingsDetailsActivity.setFlag(flag, true)
-  ThingsDetailsActivity.getSheetState(activity).o()
+  ThingsDetailsActivity.getSheetState(activity).show()
 }

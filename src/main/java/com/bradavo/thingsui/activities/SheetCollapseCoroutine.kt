@@ -5,9 +5,9 @@ internal class SheetCollapseCoroutine(
 ) {
 
     /**
-     * Suspends until sheetState.j() returns, the same call the expand and hide coroutines make.
+     * Suspends until sheetState.hide() returns, the same call the expand and hide coroutines make.
      */
     suspend operator fun invoke() {
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

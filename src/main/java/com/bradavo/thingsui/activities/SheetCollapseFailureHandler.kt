@@ -8,11 +8,11 @@ internal class SheetCollapseFailureHandler(
 ) : (Throwable?) -> Unit {
 
     /**
-     * The cause is ignored whether it is null or not, and the flag depends only on sheetState.k().
+     * The cause is ignored whether it is null or not, and the flag depends only on sheetState.isVisible.
      */
     override fun invoke(cause: Throwable?) {
         // Clears the sheet flag once the sheet is no longer visible
-        if (!activity.sheetState.k()) {
+        if (!activity.sheetState.isVisible) {
             showSheet.value = false
         }
     }

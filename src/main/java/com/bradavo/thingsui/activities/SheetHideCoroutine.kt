@@ -5,10 +5,10 @@ internal class SheetHideCoroutine(
 ) {
 
     /**
-     * Suspends until sheetState.j() returns, the same call the expand and collapse coroutines
+     * Suspends until sheetState.hide() returns, the same call the expand and collapse coroutines
      * make.
      */
     suspend operator fun invoke() {
-        activity.sheetState.j()
+        activity.sheetState.hide()
     }
 }

@@ -8,11 +8,11 @@ internal class SheetHideFailureHandler(
 ) : (Throwable?) -> Unit {
 
     /**
-     * The cause is ignored whether it is null or not, and only sheetState.k() decides.
+     * The cause is ignored whether it is null or not, and only sheetState.isVisible decides.
      */
     override fun invoke(cause: Throwable?) {
         // Clears the sheet flag once the sheet is no longer visible
-        if (!activity.sheetState.k()) {
+        if (!activity.sheetState.isVisible) {
             showSheet.value = false
         }
     }
