@@ -7,7 +7,7 @@ internal class HideSheetOnCancel(
     private val showLogDialog: MutableState<Boolean>
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
-        // The cause is not checked; the dialog flag clears only when k() is false.
+        // The cause is not checked; the dialog flag clears only when isVisible is false.
         if (!activity.sheetState.isVisible) {
             showLogDialog.value = false
         }

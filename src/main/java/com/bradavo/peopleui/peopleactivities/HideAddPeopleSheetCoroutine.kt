@@ -7,7 +7,7 @@ internal class HideAddPeopleSheetCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Calls only j(). The resets live in HideAddPeopleSheetCompletionHandler.
+     * Calls only hide(). The resets live in HideAddPeopleSheetCompletionHandler.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         activity.sheetStateForAddPeople.hide()

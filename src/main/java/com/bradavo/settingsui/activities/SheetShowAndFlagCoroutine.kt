@@ -7,7 +7,7 @@ internal class SheetShowAndFlagCoroutine(
     private val p: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
-        // The caller's flag is set before o() runs, matching SheetShowCoroutine.
+        // The caller's flag is set before show() runs, matching SheetShowCoroutine.
         p.value = true
         activity.sheetState.show()
     }

@@ -3,7 +3,7 @@ package com.bradavo.thingsui.activities
 import androidx.compose.runtime.MutableState
 
 /**
- * The flag is set to true before suspending on o(), not after.
+ * The flag is set to true before suspending on show(), not after.
  */
 private suspend fun SetFlagAndShowSheet(activity: ThingsDetailsActivity, flag: MutableState<Boolean>) {
   ThingsDetailsActivity.setSheetFlag(flag, true)

@@ -13,7 +13,7 @@ internal class SheetLauncher(private val scope: CoroutineScope, private val acti
         }.invokeOnCompletion {
             val isProgressVisible =
                 ThingsActivity.getSheetStateOf(activity).isVisible
-            // state is reset to false only when k() returns false after the coroutine has
+            // state is reset to false only when isVisible is false after the coroutine has
             // finished.
             if (!isProgressVisible) {
                 ThingsActivity.setBooleanState(state, false)
