@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 
 internal class SheetShowAndFlagCoroutine(
     private val activity: SettingsActivity,
-    private val p: MutableState<Boolean>,
+    private val flag: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
         // The caller's flag is set before show() runs, matching SheetShowCoroutine.
-        p.value = true
+        flag.value = true
         activity.sheetState.show()
     }
 }
