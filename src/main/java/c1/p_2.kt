@@ -9,5 +9,5 @@ import androidx.compose.ui.text.font.FontWeight
  */
 object p_2 {
     @JvmStatic
-    fun b(resId: Int, weight: FontWeight): Font = Font(resId, weight)
+    fun font(resId: Int, weight: FontWeight): Font = Font(resId, weight)
 }

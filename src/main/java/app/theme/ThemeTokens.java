@@ -16,10 +16,10 @@ public abstract class ThemeTokens {
     static {
         int i = Dimens.lightTokensMedium;
         FontWeight.Companion companion = FontWeight.Companion;
-        lightTokens = FontFamilyKt.FontFamily(p_2.b(i, companion.getMedium()), p_2.b(Dimens.lightTokensSemiBold, companion.getSemiBold()), p_2.b(Dimens.lightTokensRegular, companion.getNormal()), p_2.b(Dimens.lightTokensThin, companion.getThin()), p_2.b(Dimens.lightTokensBold, companion.getBold()), p_2.b(Dimens.lightTokensExtraBold, companion.getExtraBold()));
+        lightTokens = FontFamilyKt.FontFamily(p_2.font(i, companion.getMedium()), p_2.font(Dimens.lightTokensSemiBold, companion.getSemiBold()), p_2.font(Dimens.lightTokensRegular, companion.getNormal()), p_2.font(Dimens.lightTokensThin, companion.getThin()), p_2.font(Dimens.lightTokensBold, companion.getBold()), p_2.font(Dimens.lightTokensExtraBold, companion.getExtraBold()));
         // The dark set has seven entries and the light set six. Only the dark set includes
         // Dimens.darkTokensLight, paired with companion.getLight().
-        darkTokens = FontFamilyKt.FontFamily(p_2.b(Dimens.darkTokensLight, companion.getLight()), p_2.b(Dimens.darkTokensMedium, companion.getMedium()), p_2.b(Dimens.darkTokensSemiBold, companion.getSemiBold()), p_2.b(Dimens.darkTokensRegular, companion.getNormal()), p_2.b(Dimens.darkTokensThin, companion.getThin()), p_2.b(Dimens.darkTokensBold, companion.getBold()), p_2.b(Dimens.darkTokensExtraBold, companion.getExtraBold()));
+        darkTokens = FontFamilyKt.FontFamily(p_2.font(Dimens.darkTokensLight, companion.getLight()), p_2.font(Dimens.darkTokensMedium, companion.getMedium()), p_2.font(Dimens.darkTokensSemiBold, companion.getSemiBold()), p_2.font(Dimens.darkTokensRegular, companion.getNormal()), p_2.font(Dimens.darkTokensThin, companion.getThin()), p_2.font(Dimens.darkTokensBold, companion.getBold()), p_2.font(Dimens.darkTokensExtraBold, companion.getExtraBold()));
     }
 
     public static final FontFamily getDarkTokens() {
