@@ -517,9 +517,7 @@ data class BandWidthUiModel(
     }
 
     fun isWhiteLabelFeatureEnabledForWifi(): Boolean {
-        val hasAppFeatureForWifi =
-            whiteLabelConfigResponse.configs?.find { it.configType.equals("appFeature", true) }?.payload?.deviceWifiStrength ?: false
-        return hasAppFeatureForWifi
+        return whiteLabelConfigResponse.configs?.find { it.configType.equals("appFeature", true) }?.payload?.deviceWifiStrength ?: false
     }
 
 

@@ -18,8 +18,7 @@ class LegacyKeysetStore(
     }
 
     override suspend fun migrate(currentValue: TokenResponse): TokenResponse {
-        val oldValue = readOldKeyset(currentValue)
-        return oldValue
+        return readOldKeyset(currentValue)
     }
 
     override suspend fun cleanUp() {

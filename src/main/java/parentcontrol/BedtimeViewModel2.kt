@@ -215,8 +215,7 @@ class BedtimeViewModel2(application: Application) : AuthViewModel(application) {
         val outputDateFormat = dateAndTimeFormat.getOutputFormat()
         return try {
             val inputTime: Date = outputDateFormat.parse(time)
-            val outputTime: String = inputDateFormat.format(inputTime)
-            outputTime
+            inputDateFormat.format(inputTime)
         } catch (e: Exception) {
             ""
         }

@@ -168,8 +168,7 @@ class NotificationRepository(application: Application) {
                             return Result.Success(cachedData as AlertsResponse, true)
                         }
                     }
-                    var errorResponse = Result.Error(response.body<BaseError>().errorType.toInt(), response.body<BaseError>().errorDesc)
-                    return errorResponse
+                    return Result.Error(response.body<BaseError>().errorType.toInt(), response.body<BaseError>().errorDesc)
                 }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
@@ -236,8 +235,7 @@ class NotificationRepository(application: Application) {
                             return Result.Success(cachedData as AlertsResponse, true)
                         }
                     }
-                    var errorResponse = Result.Error(response.body<BaseError>().errorType.toInt(), response.body<BaseError>().errorDesc)
-                    return errorResponse
+                    return Result.Error(response.body<BaseError>().errorType.toInt(), response.body<BaseError>().errorDesc)
                 }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e

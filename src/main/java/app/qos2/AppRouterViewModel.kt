@@ -56,8 +56,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
     fun createCodeVerifier(): String {
         // The 100 random characters are already unreserved, so they are used as the verifier
         // directly, within the 43 to 128 character range.
-        val str = generateRandomVerifier()
-        return str
+        return generateRandomVerifier()
     }
 
     /**

@@ -293,7 +293,7 @@ fun getAnnotationText(value : String, unit : String, firstColor  : Color): Annot
     // The result is the value, one space, then the unit, for example ("95.3", "Mbps") gives "95.3
     // Mbps". With an empty value it still starts with the space, and with both empty it is a
     // single space.
-    val annotatedString = buildAnnotatedString {
+    return buildAnnotatedString {
             // This span's color and size override the Text style, so the value is drawn in
             // firstColor even though typographyValue sets primaryText.
             withStyle(
@@ -325,7 +325,6 @@ fun getAnnotationText(value : String, unit : String, firstColor  : Color): Annot
                 append(unit)
             }
         }
-    return annotatedString
 }
 // endregion Annotation Helper
 // region helper

@@ -31,8 +31,7 @@ data class DevicePriorityAddUiModel(
             }
         // Selected devices come first, and current devices follow. A MAC present in both lists
         // appears twice, once with each isAdded value.
-        val combinedDevices = addedDevices + normalDevices
-        return combinedDevices
+        return addedDevices + normalDevices
     }
 
     /**

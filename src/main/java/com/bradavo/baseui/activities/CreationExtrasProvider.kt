@@ -18,7 +18,6 @@ class CreationExtrasProvider(
                 return invoke
             }
         }
-        val invoke2: CreationExtras = this.activity.defaultViewModelCreationExtras
-        return invoke2
+        return this.activity.defaultViewModelCreationExtras
     }
 }

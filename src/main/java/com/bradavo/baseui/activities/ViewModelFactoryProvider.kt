@@ -10,7 +10,6 @@ class ViewModelFactoryProvider(
      * Reads the activity's default factory on every invocation rather than caching it.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val invoke: ViewModelProvider.Factory = this.activity.defaultViewModelProviderFactory
-        return invoke
+        return this.activity.defaultViewModelProviderFactory
     }
 }

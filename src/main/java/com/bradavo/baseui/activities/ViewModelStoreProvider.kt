@@ -10,7 +10,6 @@ class ViewModelStoreProvider(
      * Supplies the activity's own store, so view models survive configuration changes.
      */
     override fun invoke(): ViewModelStore {
-        val invoke: ViewModelStore = this.activity.viewModelStore
-        return invoke
+        return this.activity.viewModelStore
     }
 }
