@@ -142,10 +142,10 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
                 // Every request reads the first value of the auth flow and casts it to
                 // AuthResult.TokenResponse, so it must only run while signed in; any other
                 // AuthResult makes the cast throw inside the coroutine.
-                val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                val jwt = getProfileRepository().getAuthFlow().first().token
                 alertsRepository.fetchNotificationsWithRetry(jwt, tag)
             } else {
-                val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                val jwt = getProfileRepository().getAuthFlow().first().token
                 alertsRepository.fetchAlertsWithRetry(jwt)
             }
 
@@ -169,7 +169,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // The mark-all failure is only reported. The list is still reloaded, and that reload's
             // result replaces Loading, so observers see the list outcome, not the mark-all
             // outcome.
-            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val jwt = getProfileRepository().getAuthFlow().first().token
             val triggerResponse = alertsRepository.triggerSync(jwt)
             if (triggerResponse is Result.Error) {
                 trackApiError("map/v1/mobile/notification/read/all", triggerResponse)
@@ -178,10 +178,10 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             val alertsResponse = if (tag.isNotEmpty()) {
                 // The token is read again rather than reusing jwt, so the reload uses the auth
                 // flow's current first value.
-                val jwt2 = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                val jwt2 = getProfileRepository().getAuthFlow().first().token
                 alertsRepository.fetchNotificationsWithRetry(jwt2, tag)
             } else {
-                val jwt2 = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                val jwt2 = getProfileRepository().getAuthFlow().first().token
                 alertsRepository.fetchAlertsWithRetry(jwt2)
             }
 
@@ -213,7 +213,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // As in markAllAlertsRead, a failed read is tracked but not emitted. The reload below
             // always runs and decides the final state.
             val readResponse = alertsRepository.postNotification(
-                (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                getProfileRepository().getAuthFlow().first().token,
                 notifId)
 
             if (readResponse is Result.Error) {
@@ -223,10 +223,10 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             val alertsResponse =
                 if (tag.isNotEmpty()) {
                     alertsRepository.fetchNotificationsWithRetry(
-                        (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                        getProfileRepository().getAuthFlow().first().token,
                         tag)
                 } else {
-                    alertsRepository.fetchAlertsWithRetry((getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token)
+                    alertsRepository.fetchAlertsWithRetry(getProfileRepository().getAuthFlow().first().token)
                 }
 
             if (alertsResponse is Result.Error) {
@@ -247,7 +247,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             _alertsListState.value = Result.Loading()
             // A failed delete is tracked only. The reloaded list is what reaches _alertsListState.
             val deleteResponse = alertsRepository.deleteNotification(
-                (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                getProfileRepository().getAuthFlow().first().token,
                 notifId
             )
 
@@ -259,10 +259,10 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             val alertsResponse =
                 if (tag.isNotEmpty()) {
                     alertsRepository.fetchNotificationsWithRetry(
-                        (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                        getProfileRepository().getAuthFlow().first().token,
                          tag)
                 } else {
-                    alertsRepository.fetchAlertsWithRetry((getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token)
+                    alertsRepository.fetchAlertsWithRetry(getProfileRepository().getAuthFlow().first().token)
                 }
             if (alertsResponse is Result.Error) {
                 trackApiError("map/v2/mobile/notification", alertsResponse)
@@ -284,7 +284,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
 
             // A failed clear is tracked only. The reloaded list is what reaches _alertsListState.
             val clearResponse = alertsRepository.clearNotifications(
-                (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                getProfileRepository().getAuthFlow().first().token
             )
 
             if (clearResponse is Result.Error) {
@@ -294,11 +294,11 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             val alertsResponse =
                 if (tag.isNotEmpty()) {
                     alertsRepository.fetchNotificationsWithRetry(
-                        (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                        getProfileRepository().getAuthFlow().first().token,
                         tag
                     )
                 } else {
-                    alertsRepository.fetchAlertsWithRetry((getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token)
+                    alertsRepository.fetchAlertsWithRetry(getProfileRepository().getAuthFlow().first().token)
                 }
 
             if (alertsResponse is Result.Error) {
@@ -319,7 +319,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // The alert is processed locally before the event is sent, so a failed send does not
             // undo it.
             eventHandler.processAlert(alertId)
-            val token = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val token = getProfileRepository().getAuthFlow().first().token
             val request = NotificationEventModel(
                 alertId,
                 actionStatus,
@@ -422,7 +422,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _deviceRenameState.value = Result.Loading()
             val response = deviceRepository.submitParentControl(
-                jwtToken =  (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                jwtToken =  getProfileRepository().getAuthFlow().first().token,
                 id = activeProfileId,
                 name = uiState.deviceName.trim(),
                 pinNumber = "1234"
@@ -470,7 +470,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // Result reaches _alertTypesUpdateState.
             val result =
                 notificationSettingsRepository.postAndCache(
-                    accessToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                    accessToken = getProfileRepository().getAuthFlow().first().token,
                     updateData
                 )
             if (result is Result.Error) {
@@ -486,7 +486,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _notificationSettingsState.value = Result.Loading()
             val result = notificationSettingsRepository.fetchWithRetry(
-                accessToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                accessToken = getProfileRepository().getAuthFlow().first().token
             )
 
             if (result is Result.Error) {
@@ -502,7 +502,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _resetDefaultState.value = Result.Loading()
             val result = notificationSettingsRepository.deleteAccount(
-                (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                getProfileRepository().getAuthFlow().first().token
             )
 
             if (result is Result.Error) {
@@ -522,7 +522,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             // profileId and activeProfileId are passed by position, so their order must match the
             // repository's parameters.
             val result = deviceRepository.updateParentControl(
-                jwtToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                jwtToken = getProfileRepository().getAuthFlow().first().token,
                 profileId,
                 activeProfileId
             )
@@ -542,7 +542,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             _personaStationAddState.value = Result.Loading()
             // The shared list is emptied and refilled with exactly one id, so each request carries
             // only [deviceId]. Overlapping calls overwrite the same list, so each body takes its own copy.
-            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val jwt = getProfileRepository().getAuthFlow().first().token
             deviceIdList.clear()
             deviceIdList.add(RemoveDeviceId(deviceId))
             val body = RemovePersonaStationModel(personaId, getDeviceIdList().toMutableList())
@@ -562,7 +562,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _parentControlSummaryState.value = Result.Loading()
             val result = apiClient.fetchParentControlSummary(
-                jwtToken = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                jwtToken = getProfileRepository().getAuthFlow().first().token
             )
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/parentcontrol/summary", result)
@@ -578,7 +578,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         if (!shouldFetchData()) return
         viewModelScope.launch {
             _personaStationRemoveState.value = Result.Loading()
-            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val jwt = getProfileRepository().getAuthFlow().first().token
 
             val result = apiClient.remove(jwtToken = jwt, removePersonaStationModel)
             if (result is Result.Error) {
@@ -595,7 +595,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _personaListState.value = Result.Loading()
             val result =  apiClient.fetchProfileList(
-                token = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                token = getProfileRepository().getAuthFlow().first().token
             )
 
             if (result is Result.Error) {
@@ -615,7 +615,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             _deviceDetailsState.value = Result.Loading()
             val result =
                 deviceRepository.getDeviceDetails(
-                    (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token,
+                    getProfileRepository().getAuthFlow().first().token,
                     deviceId
                 )
             if (result is Result.Error) {
@@ -633,7 +633,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
         if (!shouldFetchData()) return
         viewModelScope.launch {
             _alertsAddToWhiteListState.value = Result.Loading()
-            val jwt = (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+            val jwt = getProfileRepository().getAuthFlow().first().token
             val result = alertsRepository.postAlert(
                 jwt,
                 alert.type ?: "",
@@ -686,7 +686,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             _virusScanApiState.value = Result.Loading()
 
             val result = alertsRepository.fetchDashboard(
-                (getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse).token
+                getProfileRepository().getAuthFlow().first().token
             )
             if (result is Result.Error) {
                 trackApiError("map/v3/mobile/security/virusinfo/top", result)

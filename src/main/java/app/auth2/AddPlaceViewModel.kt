@@ -34,7 +34,7 @@ class AddPlaceViewModel  constructor(application: Application) : AuthViewModel(a
             loadState.value = Result.Loading()
             // The first value from tokenFlow must be a TokenResponse; any other AuthResult makes
             // this cast throw inside the coroutine.
-            val token = (profileRepository.tokenFlow.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow.first().token
             val result = repository.fetchProfile(token)
             loadState.value = result
         }
@@ -49,7 +49,7 @@ class AddPlaceViewModel  constructor(application: Application) : AuthViewModel(a
             val inputModel = EditPlaceInputModel(placeName, placeAddress, unique)
             // Loading is published only after the input model is built from the current fields.
             saveState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow.first().token
             val result = repository.putRequest(token, inputModel)
             saveState.value = result
         }

@@ -49,7 +49,7 @@ class EditPlaceViewModel constructor(application: Application) : AuthViewModel(a
     fun loadPlace() {
         viewModelScope.launch() {
             loadState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow.first().token
             val result = repository.fetchProfile(token)
             loadState.value = result
         }
@@ -85,7 +85,7 @@ class EditPlaceViewModel constructor(application: Application) : AuthViewModel(a
         )
         viewModelScope.launch {
             submitState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow.first().token
             submitState.value = repository.postRequest(token, inputModel)
         }
     }
@@ -109,7 +109,7 @@ class EditPlaceViewModel constructor(application: Application) : AuthViewModel(a
     fun upload(uri: File, placeId: String) {
         viewModelScope.launch {
             uploadState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow.first().token
             uploadState.value = repository.uploadFile(token,uri,placeId)
         }
     }

@@ -98,7 +98,7 @@ class PlaceEditViewModel(
             placeDetailState.value = Result.Loading()
             // Waits for the first auth emission, then casts it; anything other than a
             // TokenResponse throws here, and the state stays Loading.
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             placeDetailState.value = repository.fetchPlace(token.token, getPlaceId())
         }
     }
@@ -106,7 +106,7 @@ class PlaceEditViewModel(
     fun deleteDevices() {
         viewModelScope.launch {
             deviceRemoveState.value = Result.Loading()
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             deviceRemoveState.value = repository.fetchProfile(token.token)
         }
     }
@@ -129,7 +129,7 @@ class PlaceEditViewModel(
         )
         viewModelScope.launch {
             editPlaceState.value = Result.Loading()
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             editPlaceState.value = repository.putRequest(token.token, placeInput)
         }
     }
@@ -137,7 +137,7 @@ class PlaceEditViewModel(
     fun removeDevice(deviceId: String) {
         viewModelScope.launch {
             removeDeviceState.value = Result.Loading()
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             removeDeviceState.value = repository.deletePlaceDevice(token.token, getPlaceId(), deviceId)
         }
     }
@@ -145,7 +145,7 @@ class PlaceEditViewModel(
     fun deletePlace() {
         viewModelScope.launch {
             removePlaceState.value = Result.Loading()
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             removePlaceState.value = repository.deletePlace(token.token, getPlaceId())
         }
     }
@@ -181,7 +181,7 @@ class PlaceEditViewModel(
     fun uploadImage(uri: File) {
         viewModelScope.launch {
             imageUploadState.value = Result.Loading()
-            val token = getProfileRepository().getAuthFlow().first() as AuthResult.TokenResponse
+            val token = getProfileRepository().getAuthFlow().first()
             imageUploadState.value = repository.uploadFile(token.token, uri, getPlaceId())
         }
     }

@@ -518,7 +518,7 @@ class DashboardRepository(application: Application) {
         var endpointPath = Endpoints.CacheKeyHolder.path
         val cachedEntry = cacheStore.get(endpointPath)
         if (cachedEntry is CacheEntry) {
-            val storageData = CacheHelper.getCachedData<DashboardMenuListModel>(cachedEntry as CacheEntry)
+            val storageData = CacheHelper.getCachedData<DashboardMenuListModel>(cachedEntry)
             logger.log("validCacheData1","storageData1 $storageData")
             // A null here, even with an entry present, falls through to the network instead of
             // returning.

@@ -56,7 +56,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
             deviceState.value = Result.Loading()
             // Suspends until the profile flow emits, and expects that first value to be a
             // TokenResponse; any other profile type makes the cast throw inside the coroutine.
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.getDeviceDetails(token, deviceId)
             if (result is Result.Error) {
                 // The failure is recorded under its endpoint path before the result is published.
@@ -74,7 +74,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         if (!checkNetworkState()) return
         viewModelScope.launch {
             usageHistoryState.value = Result.Loading()
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.getFilteredDevices(token, deviceId, filter)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/device/usage/history", result)
@@ -91,7 +91,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         if (!checkNetworkState()) return
         viewModelScope.launch {
             usageFilterState.value = Result.Loading()
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.fetchDeviceList(token)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/device/usage/filter", result)
@@ -108,7 +108,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         if (!checkNetworkState()) return
         viewModelScope.launch {
             connectState.value = Result.Loading()
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.fetchDeviceInfo(token, deviceId)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/device/connect", result)
@@ -125,7 +125,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         if (!checkNetworkState()) return
         viewModelScope.launch {
             disconnectState.value = Result.Loading()
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.postDeviceId(token, deviceId)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/device/disconnect", result)
@@ -142,7 +142,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
         if (!checkNetworkState()) return
         viewModelScope.launch {
             typeUpdateState.value = Result.Loading()
-            val token = (getProfileRepository().getProfileFlow().first() as TokenResponse).token
+            val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.submitDeviceRequest(token, routerId, type)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/device/type/update", result)

@@ -115,7 +115,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
             // coroutine.
             val tokenFlow = getProfileRepository()
                 .tokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
 
             val fetchDeviceTypeResult = clientRepository
                 .fetchDeviceTypeList(token = tokenFlow.getToken(), deleted = true)
@@ -204,7 +204,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
             val clientRepository = DeviceViewModel2.getClientRepository(this@DeviceViewModel2)
             val tokenFlow = getProfileRepository()
                 .tokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val updateValue = clientRepository.updateAppInfo(
                 tokenFlow.getToken(),
                 appVersion,
@@ -231,7 +231,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
             val deviceRepository = DeviceViewModel2.getDeviceRepository(this@DeviceViewModel2)
             val tokenFlow = getProfileRepository()
                 .tokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val deviceList = deviceRepository
                 .getDeviceListWithRetry(
                     bearer = tokenFlow.getToken()

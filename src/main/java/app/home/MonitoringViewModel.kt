@@ -133,7 +133,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             // The first value from the token flow must be an AuthResult.TokenResponse. Any other
             // AuthResult makes this cast throw inside the coroutine, and the flow stays at
             // Loading.
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result =
                 repository.postSubscriberData(token, currentSubscriberId, monitoringEmailCreateInput)
 
@@ -158,7 +158,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _deleteMonitoringEmail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result =
                 repository.deleteSubscriber(token, subscriberId, monitoringEmailRemoveInput)
             if (result is Result.Error) {
@@ -173,7 +173,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _dismissAllBreachForMail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result = repository.putSubscriberData(token, currentSubscriberId, multipleAlertForDismissAll)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/alerts/dismiss-all-alerts", result)
@@ -188,7 +188,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _dismissBreachAlert.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result =
                 repository.dismissAlert(token, currentSubscriberId, alertKey)
             if (result is Result.Error) {
@@ -206,7 +206,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _breachAlertDetail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result = repository.getAlertDetails(token, currentSubscriberId, alertKey)
 
             // Results that are neither Error nor Success are published without caching or
@@ -233,7 +233,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _breachAlertList.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             val result = repository.getAlertsByDismissed(
                 token, currentSubscriberId,true
             )
@@ -253,7 +253,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             _scamWatchAccountDetail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
             val token =
-                (tokenInfo as AuthResult.TokenResponse).token
+                tokenInfo.token
             val result = repository.getSubscriberInfo(token, currentSubscriberId)
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/iris/account/get", result)
@@ -271,7 +271,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             _monitoringEmailDetail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
             val token =
-                (tokenInfo as AuthResult.TokenResponse).token
+                tokenInfo.token
             val result =
                 repository.getMonitoringStatus(token, currentSubscriberId, monitoringKey)
             if (result is Result.Error) {
@@ -299,7 +299,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             _monitoringEmailList.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
             val token =
-                (tokenInfo as AuthResult.TokenResponse).token
+                tokenInfo.token
 
             val result = repository.getSubscriberStatus(token, currentSubscriberId)
             if (result is Result.Error) {
@@ -321,10 +321,10 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
         viewModelScope.launch {
             _settingSupportResult.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            val token = (tokenInfo as AuthResult.TokenResponse).token
+            val token = tokenInfo.token
             // The spid is read from a second collection of the token flow
             val spidInfo = getProfileRepository().tokenFlow().first()
-            val spid = (spidInfo as AuthResult.TokenResponse).spid
+            val spid = spidInfo.spid
             val result = supportRepository.getSupportModel(token, spid, true)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/support/info", result)
@@ -339,7 +339,7 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             _resendVerificationMail.value = Result.Loading()
             val tokenInfo = getProfileRepository().tokenFlow().first()
             val token =
-                (tokenInfo as AuthResult.TokenResponse).token
+                tokenInfo.token
             val result =
                 repository.postMonitoring(token, currentSubscriberId, monitoringKey)
             if (result is Result.Error) {

@@ -127,7 +127,7 @@ class RouterSetupViewModel2(
             _featureAvailabilityStateFlow.value = Result.Loading()
 
             // Requires the stored profile to be a TokenResponse, otherwise the cast throws.
-            val controlCloudSession = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val controlCloudSession = profileRepository.data.first().token
             val response = routerRepository.fetchDashboard(
                 controlCloudSession, false
             )
@@ -147,7 +147,7 @@ class RouterSetupViewModel2(
         viewModelScope.launch {
             _routerSetupStateFlow.value = Result.Loading()
 
-            val accessToken = (profileRepository.data.first() as AuthResult.TokenResponse).accessToken
+            val accessToken = profileRepository.data.first().accessToken
             val clientId = (application as IMainApplication).config.getStringConfig("apigee_client_id")
             val response = routerRepository.registerDevice(
                 accessToken,
@@ -171,7 +171,7 @@ class RouterSetupViewModel2(
         viewModelScope.launch {
             _routerSetupStateFlow.value = Result.Loading()
 
-            val controlCloudSession = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val controlCloudSession = profileRepository.data.first().token
             val response = routerRepository.register(
                 controlCloudSession,
                 macAddress,
@@ -196,7 +196,7 @@ class RouterSetupViewModel2(
 
             val generateTokenModel = GenerateTokenModel()
             // Create mobile device info
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).deviceId
+            val token = profileRepository.data.first().deviceId
 
             val appContext = application as IMainApplication
             val fcmToken = appContext.keyValueStore.get("key.fcm.token") as String?
@@ -212,7 +212,7 @@ class RouterSetupViewModel2(
                 packageName = application.packageName
             )
 
-            val email = (profileRepository.data.first() as AuthResult.TokenResponse).email
+            val email = profileRepository.data.first().email
             generateTokenModel.email = email
             generateTokenModel.mobileDevice = deviceInfo
 
@@ -237,8 +237,8 @@ class RouterSetupViewModel2(
                     .setEmail(loginResponse?.email)
                     .setReferrer(loginResponse?.referrer)
                     .setRouterOnboarded(true)
-                    .setPassword((profileRepository.data.first() as AuthResult.TokenResponse).password)
-                    .setLocation((profileRepository.data.first() as AuthResult.TokenResponse).location)
+                    .setPassword(profileRepository.data.first().password)
+                    .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
                     .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
                     .setMigrated(loginResponse?.isMigrated?:false)
@@ -291,7 +291,7 @@ class RouterSetupViewModel2(
         // same coroutine.
         _whitelabelResultFlow.value = Result.Loading()
         viewModelScope.launch {
-            val spid = (profileRepository.data.first() as AuthResult.TokenResponse).spid
+            val spid = profileRepository.data.first().spid
             // An empty spid ends here with errorCode -1 and no network call.
             val isWhitelabel = spid.length > 0
             if (!isWhitelabel) {
@@ -302,7 +302,7 @@ class RouterSetupViewModel2(
                 return@launch
             }
 
-            val controlCloudSession = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val controlCloudSession = profileRepository.data.first().token
             val response = authRepository3.getSpToken(
                 controlCloudSession,
                 spid
@@ -339,7 +339,7 @@ class RouterSetupViewModel2(
         _loginResultFlow.value = Result.Loading()
         viewModelScope.launch {
             // Create mobile device info
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).deviceId
+            val token = profileRepository.data.first().deviceId
 
             val appContext = application as IMainApplication
             val fcmToken = appContext.keyValueStore.get("key.fcm.token") as String?
@@ -355,8 +355,8 @@ class RouterSetupViewModel2(
                 packageName = application.packageName
             )
 
-            val email = (profileRepository.data.first() as AuthResult.TokenResponse).email
-            val password = (profileRepository.data.first() as AuthResult.TokenResponse).password
+            val email = profileRepository.data.first().email
+            val password = profileRepository.data.first().password
 
             val loginModel = LoginRegistrationInputModel(
                 email = email,
@@ -366,7 +366,7 @@ class RouterSetupViewModel2(
                 mobileDevice = deviceInfo
             )
 
-            val serverLocation = (profileRepository.data.first() as AuthResult.TokenResponse).location
+            val serverLocation = profileRepository.data.first().location
             // Runs before the client id and secret are read, so both are read after the config for
             // the stored location has been loaded.
             loadServerConfig(serverLocation)
@@ -393,8 +393,8 @@ class RouterSetupViewModel2(
                     .setEmail(loginResponse?.email)
                     .setReferrer(loginResponse?.referrer)
                     .setRouterOnboarded(true)
-                    .setPassword((profileRepository.data.first() as AuthResult.TokenResponse).password)
-                    .setLocation((profileRepository.data.first() as AuthResult.TokenResponse).location)
+                    .setPassword(profileRepository.data.first().password)
+                    .setLocation(profileRepository.data.first().location)
                     .setAccessToken(loginResponse?.accessToken)
                     .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
                     .setMigrated(loginResponse?.isMigrated?:false)

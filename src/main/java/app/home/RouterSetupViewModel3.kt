@@ -96,7 +96,7 @@ class RouterSetupViewModel3(      // ViewModel that manages the router setup pro
             // one request.
             val profileResult = profileRepository.getAuthFlow().first()
 
-            val tokenResponse = (profileResult as AuthResult.TokenResponse).token
+            val tokenResponse = profileResult.token
 
             // Only the name is trimmed here, so both submit paths send it trimmed. The other
             // fields are sent as given.

@@ -24,7 +24,7 @@ class AddNetworkViewModel(private val application: Application) : AuthViewModel(
             uiState.value = Result.Loading()
             // Waits for the first emitted token; the cast throws if that value is not a
             // TokenResponse.
-            val token = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+            val token = profileRepository.tokenFlow().first()
             val result = repository.fetchUserProfile(token.token, userId)
 
             // if failed track error

@@ -135,7 +135,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
                 trackApiError("map/v1/mobile/application/token/update", result)
             }
 
-            _tokenStateUpdate.value = result as Result<Any>
+            _tokenStateUpdate.value = result
         }
     }
 
@@ -156,7 +156,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
                 trackApiError("map/v1/mobile/application/install", result)
             }
 
-            _installApplicationState.value = result as Result<Any>
+            _installApplicationState.value = result
         }
     }
 
@@ -177,7 +177,7 @@ class AppRouterViewModel(application: Application) : AuthViewModel(application) 
                 trackApiError("map/v1/mobile/application/uninstall", result)
             }
 
-            _uninstallApplicationState.value = result as Result<Any>
+            _uninstallApplicationState.value = result
         }
     }
 

@@ -251,7 +251,7 @@ class QosProfileViewModel(
 
             // The first token emission must be an AuthResult.TokenResponse. Any other AuthResult
             // makes this cast throw inside the coroutine.
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
 
             // An empty profileId means a new profile, so it is added. Otherwise the existing
             // profile is updated. The error label below uses the same test.
@@ -424,7 +424,7 @@ class QosProfileViewModel(
         viewModelScope.launch {
             removeState.value = Result.Loading()
 
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
 
             // Deletes the profile held in profileId.
             val result = repository.deleteById(token, profileId)
@@ -450,7 +450,7 @@ class QosProfileViewModel(
         viewModelScope.launch {
             removeState.value = Result.Loading()
 
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
 
             // Uses the given id. The stored profileId is not changed.
             val result = repository.deleteById(token, profileId)
@@ -504,7 +504,7 @@ class QosProfileViewModel(
         viewModelScope.launch {
             profileState.value = Result.Loading()
 
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
 
             val result = repository.getById(token, profileId)
 
@@ -528,7 +528,7 @@ class QosProfileViewModel(
         viewModelScope.launch {
             qosState.value = Result.Loading()
 
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
 
             val result = repository.getAuthorized(token)
 

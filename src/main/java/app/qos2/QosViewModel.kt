@@ -42,7 +42,7 @@ class QosViewModel(private val application: Application) : AuthViewModel(applica
             qosState.value = Result.Loading()
             // Only the first emitted auth value is used. The cast requires it to be a
             // TokenResponse.
-            val token = profileRepository.authTokenFlow().first() as AuthResult.TokenResponse
+            val token = profileRepository.authTokenFlow().first()
             val result = repository.getAuthorized(token.token)
             // Errors are tracked under the endpoint path. The result is published either way, so
             // the UI always leaves Loading.
@@ -76,7 +76,7 @@ class QosViewModel(private val application: Application) : AuthViewModel(applica
 
         viewModelScope.launch {
             qosUpdateState.value = Result.Loading()
-            val token = profileRepository.authTokenFlow().first() as AuthResult.TokenResponse
+            val token = profileRepository.authTokenFlow().first()
             val result = repository.putOptionalBody(
                 token = token.token,
                 body = payload

@@ -70,7 +70,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
                 activateState.value = Result.Loading()
                 // Expects the first token emission to be a TokenResponse; any other AuthResult
                 // makes this cast throw inside the coroutine.
-                val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+                val token = profileRepository.tokenFlow().first().token
                 val result = repository.postAuthorized(token)
 
                 // Errors are tracked under the endpoint path, then published like any other
@@ -79,19 +79,19 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
                     trackApiError("map/v1/mobile/qos/activate", result)
                 }
 
-                activateState.value = result as Result<Any>
+                activateState.value = result
             }
         }else{
             viewModelScope.launch {
                 deactivateState.value = Result.Loading()
-                val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+                val token = profileRepository.tokenFlow().first().token
                 val result = repository.deleteAuthorized(token)
 
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/qos/deactivate", result)
                 }
 
-                deactivateState.value = result as Result<Any>
+                deactivateState.value = result
             }
         }
     }
@@ -125,14 +125,14 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             qosState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.getAuthorized(token)
 
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/qos", result)
             }
 
-            qosState.value = result as Result<Any>
+            qosState.value = result
         }
     }
 
@@ -146,14 +146,14 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             summaryState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.fetchWithRetry(token)
 
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/qos/summary", result)
             }
 
-            summaryState.value = result as Result<Any>
+            summaryState.value = result
         }
     }
 
@@ -210,14 +210,14 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
         )
         viewModelScope.launch {
             updateState.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.putOptionalBody(token, body)
 
             if (result is Result.Error) {
                 trackApiError("map/v1/mobile/qos/update", result)
             }
 
-            updateState.value = result as Result<Any>
+            updateState.value = result
         }
     }
 

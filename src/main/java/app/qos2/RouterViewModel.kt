@@ -152,7 +152,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     if (!isNetworkAvailable()) return
     viewModelScope.launch {
       satelliteUpdateState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
       val token = tokenResponse.token
 
       // Uses `ownerId`, which must be assigned before this call. It starts as an empty string.
@@ -188,7 +188,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     if (!isNetworkAvailable()) return
     viewModelScope.launch {
       routerNameState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
       val token = tokenResponse.token
       // The "not set" label is sent as an empty place
       val place: String =
@@ -233,7 +233,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     if (!isNetworkAvailable()) return
     viewModelScope.launch {
       deleteSatelliteState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
       val token = tokenResponse.token
 
       val result = deviceRepository.deleteDevice(token, routerId, ownerId)
@@ -251,7 +251,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
 
     viewModelScope.launch {
       routerMapState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
 
       val token = tokenResponse.token
       val result =
@@ -272,7 +272,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
 
     viewModelScope.launch {
       satelliteRouterState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
 
       val token = tokenResponse.token
       val result =
@@ -294,7 +294,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
 
     viewModelScope.launch {
       placesState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
       val token = tokenResponse.token
       val result = placesApiClient.fetchInfo(token)
 
@@ -385,7 +385,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     if (!isNetworkAvailable()) return
     viewModelScope.launch {
       rebootRouterState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
 
       val token = tokenResponse.token
 
@@ -407,7 +407,7 @@ class RouterViewModel(private val application: Application) : AuthViewModel(appl
     if (!isNetworkAvailable()) return
     viewModelScope.launch {
       routerMapDetailState.value = Result.Loading()
-      val tokenResponse = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+      val tokenResponse = profileRepository.tokenFlow().first()
 
       val token = tokenResponse.token
       val result =

@@ -63,7 +63,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
             encryptionResult.value = Result.Loading()
             // The first value of the token flow must be an AuthResult.TokenResponse. Any other
             // value fails this cast inside the coroutine.
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.fetchInfo(token)
             if (result is Result.Error) {
                 // Failures are tracked under the endpoint path before the result is published.
@@ -76,7 +76,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         if (!isNetworkConnected()) return
         viewModelScope.launch {
             listResult.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.fetchSecondaryNetworks(token)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/list", result)
@@ -88,7 +88,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         if (!isNetworkConnected()) return
         viewModelScope.launch {
             typeResult.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.fetchSecondaryNetworkTypes(token)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/type", result)
@@ -190,7 +190,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         guestUpdateResult.value = Result.Loading()
         viewModelScope.launch {
             try {
-                val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+                val token = profileRepository.tokenFlow().first().token
                 val result = repository.submitForm(token, buildGuestRequest())
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/router/guest/update", result)
@@ -205,7 +205,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         if (!isNetworkConnected()) return
         updateResult.value = Result.Loading()
         viewModelScope.launch {
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository
                 .submitAuthorizedRequest(token, buildSecondaryRequest())
             if (result is Result.Error) {
@@ -265,7 +265,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         if (!isNetworkConnected()) return
         viewModelScope.launch {
             deleteResult.value = Result.Loading()
-            val token = (profileRepository.tokenFlow().first() as AuthResult.TokenResponse).token
+            val token = profileRepository.tokenFlow().first().token
             val result = repository.deleteEvent(token, eventId)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/delete", result)

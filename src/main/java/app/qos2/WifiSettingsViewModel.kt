@@ -63,7 +63,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
             // The result of this load is published on guestListFlow.
             guestListState.value = Result.Loading()
             val authResult = profileRepository.authResultFlow().first()
-            val tokenResult = authResult as AuthResult.TokenResponse
+            val tokenResult = authResult
             val result = repository.fetchInfo(tokenResult.token)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/encryptionType", result)
@@ -77,7 +77,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             secondaryListState.value = Result.Loading()
             val authResult = profileRepository.authResultFlow().first()
-            val tokenResult = authResult as AuthResult.TokenResponse
+            val tokenResult = authResult
             val result = repository.fetchEventList(tokenResult.token)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/list", result)
@@ -91,7 +91,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             secondaryTypeState.value = Result.Loading()
             val authResult = profileRepository.authResultFlow().first()
-            val tokenResult = authResult as AuthResult.TokenResponse
+            val tokenResult = authResult
             val result = repository.fetchSecondaryType(tokenResult.token)
             if (result is Result.Error) {
                 trackApiError("map/v2/mobile/router/wifi/secondarynetwork/type", result)
@@ -226,7 +226,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             try {
                 val authResult = profileRepository.authResultFlow().first()
-                val tokenResult = authResult as AuthResult.TokenResponse
+                val tokenResult = authResult
                 val request = buildGuestRequest(context)
                 val result = repository.updateSettings(tokenResult.token, request)
                 if (result is Result.Error) {
@@ -248,7 +248,7 @@ class WifiSettingsViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             try {
                 val authResult = profileRepository.authResultFlow().first()
-                val tokenResult = authResult as AuthResult.TokenResponse
+                val tokenResult = authResult
                 val request = buildSecondaryRequest(context)
                 val result = repository.updateDevice(tokenResult.token, request)
                 if (result is Result.Error) {

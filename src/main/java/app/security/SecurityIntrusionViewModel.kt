@@ -91,7 +91,7 @@ class SecurityIntrusionViewModel(private val application: Application) : AuthVie
                 // and an error leaves it unchanged.
                 settingsList.clear()
                 settingsList.addAll(
-                    (response.data as SecuritySettingsResponseModel?)?.securitySettings?.data ?: emptyList()
+                    response.data?.securitySettings?.data ?: emptyList()
                 )
             } else if (response is Result.Error) {
                 trackApiError("map/v1/mobile/security/settings/list", response)

@@ -133,7 +133,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             secondaryState.value = Result.Loading()
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.data.first().token
 
 
             val email = dashboardResponseModel.user.email
@@ -197,7 +197,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             removeState.value = Result.Loading()
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.data.first().token
 
             // Error results are reported and then passed through, so removeStateFlow receives
             // Success and Error alike.
@@ -334,7 +334,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
             updateState.value = Result.Loading()
             // The first auth result must be a TokenResponse, or the cast throws inside the
             // coroutine and the state stays at Loading.
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.data.first().token
 
             val tokenModel = remoteDataSource.postDashboard(token, adminData).let { result ->
                 when (result) {
@@ -343,7 +343,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
                         // cast throws otherwise, and it runs only after the server reported
                         // success.
                         val model = (app as IBradavoApplication).getCache().read("DASHBOARD") as DashboardResponseModel
-                        val userPassword = (profileRepository.data.first() as AuthResult.TokenResponse).password
+                        val userPassword = profileRepository.data.first().password
 
                         // Only the names are patched locally when email and password match what
                         // the session holds; a changed email or password sets needsRefresh so the
@@ -376,7 +376,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             avatarState.value = Result.Loading()
-            val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
+            val token = profileRepository.data.first().token
 
             // The file is sent as given; avatarStateFlow goes from Loading to whatever result the
             // upload returns.

@@ -62,7 +62,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
                 // first() suspends until a token is emitted. A value other than TokenResponse makes
                 // the cast throw.
                 val token =
-                    (profileRepository.data.first() as AuthResult.TokenResponse).token
+                    profileRepository.data.first().token
                 val result = accountRepository.getByEmail(token, email)
                 if (result is Result.Error) {
                     trackApiError("map/v3/mobile/account/secondary", result)
@@ -82,7 +82,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
             _emailResult.value = Result.Loading()
             try {
                 val token =
-                    (profileRepository.data.first() as AuthResult.TokenResponse).token
+                    profileRepository.data.first().token
                 val result = accountRepository.getPreferences(token)
                 if (result is Result.Error) {
                     trackApiError("map/v3/mobile/account/secondary", result)

@@ -169,7 +169,7 @@ class AdminViewModel(
 
                 // Any other token result throws here and is reported through the catch as an
                 // Error.
-                val token = (result as AuthResult.TokenResponse).token
+                val token = result.token
                 val response =
                     adminRepository.submitRequest(token, adminAddResponse)
 

@@ -97,7 +97,7 @@ class LanguageViewModel(application: Application) : AuthViewModel(application) {
 
                     // first() suspends until a token is emitted. Any value other than
                     // TokenResponse makes the cast throw inside the coroutine.
-                    val token = (profileRepository.data.first() as AuthResult.TokenResponse).token
+                    val token = profileRepository.data.first().token
                     var result = repository.updateNotificationSettings(token, LocaleRequestModel(region))
 
                     // Chỉ xử lý khi thành công

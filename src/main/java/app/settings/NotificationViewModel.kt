@@ -61,7 +61,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             // first() suspends until the auth flow emits. The cast throws ClassCastException
             // inside the coroutine if that first value is not a TokenResponse, and the state then
             // stays at Loading.
-            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first()
             val result = repository.fetchWithRetry(
                 accessToken = authResponse.token,
             )
@@ -82,7 +82,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             enabledListAltState.value = Result.Loading()
 
-            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first()
             val result = repository.fetchWithRetry(
                 accessToken = authResponse.token,
                 version = "25.3",
@@ -114,7 +114,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             resetState.value = Result.Loading()
 
-            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first()
             val result = repository.deleteAccount(
                 accessToken = authResponse.token,
             )
@@ -150,7 +150,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             // path but writes updateEnabledState, so observers tell the two apart by flow.
             updateSettingsState.value = Result.Loading()
 
-            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first()
             val result = repository.postAndCache(
                 accessToken = authResponse.token,
                 body = alertTypesUpdateSettings,
@@ -172,7 +172,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             updateEnabledState.value = Result.Loading()
 
-            val authResponse = profileRepository.data.first() as AuthResult.TokenResponse
+            val authResponse = profileRepository.data.first()
             val result = repository.postAndCache(
                 accessToken = authResponse.token,
                 body = alertTypesUpdateSettings,

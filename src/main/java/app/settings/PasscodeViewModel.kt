@@ -292,7 +292,7 @@ class PasscodeViewModel(private val application: Application) :  AndroidViewMode
     private fun savePin(pin: String) {
         viewModelScope.launch {
             var passcodeStatus = ((application as IBaseApplication).getDataStore().getBoolean(
-                "LOGIN_PIN_PWD_STATUS")) as Boolean
+                "LOGIN_PIN_PWD_STATUS"))
             if(!passcodeStatus){
                 ((application as IBaseApplication).getDataStore().putBoolean(
                     "PASS_CODE_ENABLE_STATUS",true))
@@ -302,7 +302,7 @@ class PasscodeViewModel(private val application: Application) :  AndroidViewMode
             ((application as IBaseApplication).getDataStore().putString(
                 "PIN_CODE_VALUE",pin))
              passcode = (((application as IBaseApplication).getDataStore(). getString(
-                "PIN_CODE_VALUE"))) as String
+                "PIN_CODE_VALUE")))
 
             uiState.value = Result.Success(Unit)
         }

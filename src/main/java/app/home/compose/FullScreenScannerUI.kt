@@ -377,7 +377,7 @@ private suspend fun startCamera(
     // If the await or the bind throws, this flag is left true.
     cameraBinding.value = true
 
-    val provider = FutureAwaiter.getWithTimeout(context) as ProcessCameraProvider
+    val provider = FutureAwaiter.getWithTimeout(context)
 
     provider.bindToLifecycle(lifecycleOwner, cameraSelector, preview, imageAnalysis)
 
