@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SaveItemCoroutine(private val activity: NetworkSecurityActivity, val index: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         with(activity) {
-            (activity.getMainViewModelOf()).fetchAllSummaries(activity.getPeriodOptions()[index] as String)
+            (activity.getMainViewModelOf()).fetchAllSummaries(activity.getPeriodOptions()[index])
             // Not reached if the fetch throws, so the old selection stays.
             activity.getSelectedPeriodIndex().intValue = index
         }

@@ -16,13 +16,13 @@ class HomeHeartBeatCollector(private val activity: HomeActivity) : FlowCollector
                 val logger = (activity.application as IBaseApplication).keyValueStore
                 // These casts throw if the activity value is null or of another type. Any save
                 // after the failing cast is then skipped.
-                val osVersion = activity.osVersion.value as String
+                val osVersion = activity.osVersion.value
                 logger.putString("OS_VERSION", osVersion)
-                val notificationState = activity.notificationEnabled.value as Boolean
+                val notificationState = activity.notificationEnabled.value
                 logger.putBoolean("NOTIFICATION_STATUS", notificationState)
-                val timeStampHearBeat = activity.lastHeartbeatTime.value as Long
+                val timeStampHearBeat = activity.lastHeartbeatTime.value
                 logger.putLong("TIME_STAMP", timeStampHearBeat)
-                val appVersionName = activity.appVersion.value as String
+                val appVersionName = activity.appVersion.value
                 logger.putString("APP_VERSION", appVersionName)
                 // A null response stores 0 hours.
                 logger.putLong("HEART_BEAT_HOURS", (result.data as HearBeatResponse?)?.hours ?: 0L)

@@ -19,7 +19,7 @@ class HomeLogoutEventCollector(private val activity: HomeActivity) : FlowCollect
                     // reaches the landing-page branch.
                     val url = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl() ?: ""
                     if (url.isNotEmpty()) {
-                        val logoutUrl = (result.data as ApigeeUserLogoutResponse?)?.getSignOutUrl()!!
+                        val logoutUrl = result.data?.getSignOutUrl()!!
                         val intent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
                             .setPackage(packageName)
                             .putExtra("SSO_LOGOUT_URL", logoutUrl)

@@ -336,7 +336,7 @@ class GlobalServiceActivity : BaseActivity() {
                         dashboardState.value = dashboardState.value.copy(routerMapResponse = data as DashboardRouterMapModel?)
                         // This uses the first router's id, or an empty string when the routers are
                         // null.
-                        val deviceId = (data as DashboardRouterMapModel?)?.routers?.firstOrNull()?.routerId ?: ""
+                        val deviceId = data?.routers?.firstOrNull()?.routerId ?: ""
                         viewModel.loadAppList(deviceId)
                         loading.value = false
                     }

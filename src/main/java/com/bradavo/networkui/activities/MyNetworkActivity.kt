@@ -1572,7 +1572,7 @@ class MyNetworkActivity : BaseActivity() {
                 if (result is Result.Success<*>) {
                     equipmentList.value = equipmentList.value.copy(routerSsidPrimaryResponse = result.data as RouterSsidPrimaryResponse?)
                     // The sheet's editor starts from it: its password and security.
-                    configured.value = configured.value.copy(routerSsidPrimaryResponseModel = result.data as RouterSsidPrimaryResponse?)
+                    configured.value = configured.value.copy(routerSsidPrimaryResponseModel = result.data)
                 }
             }
         }
@@ -1631,7 +1631,7 @@ class MyNetworkActivity : BaseActivity() {
         // The router's detail loads read the same router id; the sheet's reboot and rename keep
         // the equipment picked on the page, as a later reload comes after the pick.
         routerViewModel.deviceId = uiState.value.routerId.ifEmpty { roomId }
-        if (getConnectivityState().value as Boolean) {
+        if (getConnectivityState().value) {
             val brightnessCtrl = ledSwitchViewModel
             brightnessCtrl.setLedOn(state.value.buildDeviceDetailUi().ledIsOn)
             brightnessCtrl.setRouterId(uiState.value.routerId.ifEmpty { roomId })

@@ -209,8 +209,8 @@ class MyNetworkEditActivity : BaseActivity() {
 
                         // A missing ssid or password becomes an empty string.
                         viewModel.getUiState().value = viewModel.getUiState().value.copy(
-                            ssid = ((result.data as RouterSsidPrimaryResponse?)?.primary?.ssid).orEmpty(),
-                            password = ((result.data as RouterSsidPrimaryResponse?)?.primary?.password).orEmpty(),
+                            ssid = (result.data?.primary?.ssid).orEmpty(),
+                            password = (result.data?.primary?.password).orEmpty(),
                             routerId = dashboardRouterMapModel.routers[0].routerId,
                             securityType = uiModel.value.networkName
                         )

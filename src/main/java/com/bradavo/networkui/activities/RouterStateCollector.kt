@@ -21,7 +21,7 @@ class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollec
                     )
                 activity.additionalDetailsState.value =
                     activity.additionalDetailsState.value.copy(
-                        apigeeDeviceStatus = state.data as ApigeeDeviceStatus?
+                        apigeeDeviceStatus = state.data
                     )
 
             }

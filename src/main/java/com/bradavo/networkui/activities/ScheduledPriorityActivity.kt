@@ -286,7 +286,7 @@ class ScheduledPriorityActivity : BaseActivity() {
                 viewModel.setDayList(formState.value.getPriorityItems(viewModel.getProfileId().isNotEmpty()))
                 // A null payload gives an empty name and empty times, because formatDateTime turns
                 // a failed parse into "".
-                val details = result.data as TrafficPriorityModel?
+                val details = result.data
                 val name = details?.name ?: ""
                 val startTime = formatDateTime(details?.startTime ?: "")
                 val endTime = formatDateTime(details?.endTime ?: "")

@@ -26,7 +26,7 @@ class PeopleDetailActionCollector(
                 activity.nameValidState.value = false
                 // appsState must hold a PeopleDetailUiModel here, or this cast throws
                 // ClassCastException.
-                val uiModel = activity.appsState.value as PeopleDetailUiModel
+                val uiModel = activity.appsState.value
                 activity.notifyProfileDeleted(uiModel.getName())
             }
 

@@ -81,7 +81,7 @@ class PlaceActivity : BaseActivity() {
         if (index < 0 || index >= places.size) {
             (application as IBradavoApplication).navigation.navigateTo("things", "places")
         } else {
-            launchPlaceDetail(places[index] as Place, index)
+            launchPlaceDetail(places[index], index)
         }
     }
 

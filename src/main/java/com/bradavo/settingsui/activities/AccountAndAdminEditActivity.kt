@@ -140,7 +140,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                         // A non-empty logout URL is opened in the SSO logout page in a cleared
                         // task. An empty or missing one goes straight to the landing page.
                         if (logoutUrl.length > 0) {
-                            val ssoLogoutUrl = (result.data as LogoutResponse?)?.logoutUrl!!
+                            val ssoLogoutUrl = result.data?.logoutUrl!!
                             val ssoLogoutIntent = Intent("com.bradavo.authui.SSO_LOGOUT_PAGE")
                                 .setPackage(packageName)
                                 .putExtra("SSO_LOGOUT_URL", ssoLogoutUrl)

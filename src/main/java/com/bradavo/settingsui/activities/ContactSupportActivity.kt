@@ -103,7 +103,7 @@ class ContactSupportActivity : BaseActivity() {
                 .data
                 .first()
             // Support info is only loaded once the profile carries a token
-            if ((profileRes as AuthResult.TokenResponse).accessToken
+            if (profileRes.accessToken
                     .isNullOrEmpty()
             ) {
                 // Ends with the progress dialog hidden, because no support load is started.

@@ -9,7 +9,7 @@ internal class LoginPinLoader(
     val vm = SettingsActivity.getViewModel(activity)
     val app = activity.application as IBaseApplication
     // The cast throws if LOGIN_PIN_PWD is missing or holds a non-String value.
-    val key = app.getKeyValueStore().get("LOGIN_PIN_PWD") as String
+    val key = app.getKeyValueStore().get("LOGIN_PIN_PWD")
     vm.passcode = key
     SettingsActivity.getViewModel(activity).updateErrors(activity)
   }

@@ -20,7 +20,7 @@ internal class DetailStateCollector(private val activity: ThingsActivity) : Flow
                 val stateValue = ThingsActivity.getPageStateOf(activity)
                 // Throws if the page state is not a ThingsUiModel or the data is not a
                 // DashboardListModel.
-                stateValue.value = (stateValue.value as ThingsUiModel).copy(dashboardList = result.data as DashboardListModel)
+                stateValue.value = stateValue.value.copy(dashboardList = result.data as DashboardListModel)
                 ThingsActivity.forwardToast(
                     activity,
                     result.cached,

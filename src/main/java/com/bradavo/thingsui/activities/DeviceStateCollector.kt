@@ -22,24 +22,24 @@ internal class DeviceStateCollector(private val activity: ThingsActivity) : Flow
                 // The copy must happen first, because the flags below read
                 // routerSsidPrimaryResponseModel from the new value. If primary is null,
                 // encryptType compares as null, so isShowPassword becomes true.
-                stateValue.value = (stateValue.value as AddThingsUiModel).copy(routerSsidPrimaryResponseModel = result.data as RouterSsidPrimaryResponse)
+                stateValue.value = stateValue.value.copy(routerSsidPrimaryResponseModel = result.data as RouterSsidPrimaryResponse)
 
                 // The flags are set on the current model in place, not through a copy
-                (stateValue.value as AddThingsUiModel).isShowPassword =
-                    (stateValue.value as AddThingsUiModel).routerSsidPrimaryResponseModel?.primary?.encryptType != "0"
+                stateValue.value.isShowPassword =
+                    stateValue.value.routerSsidPrimaryResponseModel?.primary?.encryptType != "0"
 
-                (stateValue.value as AddThingsUiModel).isShowWPS =
-                    if ((stateValue.value as AddThingsUiModel).routerSsidPrimaryResponseModel?.primary?.encryptType == "6")
+                stateValue.value.isShowWPS =
+                    if (stateValue.value.routerSsidPrimaryResponseModel?.primary?.encryptType == "6")
                         // An encryptType of "6" always hides WPS. Any other value follows
                         // isWpsSupported.
                         false
                     else
-                        (stateValue.value as AddThingsUiModel).featuresResponse.wps
+                        stateValue.value.featuresResponse.wps
                 // The summary is fetched whenever WPS is supported, even when isShowWPS was just
                 // set to false.
-                if ((stateValue.value as AddThingsUiModel).featuresResponse.wps)
+                if (stateValue.value.featuresResponse.wps)
                     ThingsActivity.getDetailsViewModelOf(activity).fetchWpsStatus(
-                        (stateValue.value as AddThingsUiModel).routerId
+                        stateValue.value.routerId
                     )
             }
 

@@ -20,7 +20,7 @@ internal class ListStateCollector(private val activity: ThingsActivity) : FlowCo
                 val stateValue = ThingsActivity.getPageStateOf(activity)
                 // The unchecked cast only checks that the data is a List. Element types are never
                 // checked at runtime.
-                stateValue.value = (stateValue.value as ThingsUiModel).copy(apigeeDeviceClientsResponse = result.data as List<Nothing>)
+                stateValue.value = stateValue.value.copy(apigeeDeviceClientsResponse = result.data as List<Nothing>)
             }
 
             is Result.Error -> {

@@ -27,15 +27,15 @@ internal class ResendStateCollector(private val activity: ThingsActivity) : Flow
             is Result.Success -> {
                 ThingsActivity.getShowLoadingState(activity).value = false
                 val stateValue = ThingsActivity.getDetailsState(activity)
-                stateValue.value = (stateValue.value as AddThingsUiModel).copy(wpsSummaryModel = result.data as WpsSummaryModel)
+                stateValue.value = stateValue.value.copy(wpsSummaryModel = result.data as WpsSummaryModel)
 
                 // The button stays disabled until THRESHOLD_TIME has passed since the start time
-                val started = (stateValue.value as AddThingsUiModel).wpsSummaryModel?.getStarted() ?: 0L
+                val started = stateValue.value.wpsSummaryModel?.getStarted() ?: 0L
                 // A null started time counts as 0. The diff then equals the current time, which
                 // exceeds the threshold, so the button is enabled at once.
                 val diff = System.currentTimeMillis() - started
                 if (diff < THRESHOLD_TIME) {
-                    stateValue.value = (stateValue.value as AddThingsUiModel).copy(isEnabledButton = false)
+                    stateValue.value = stateValue.value.copy(isEnabledButton = false)
                     activity.lifecycleScope.launch {
                         // Waits only for the remaining time. If started was 30000 ms ago, diff is
                         // 30000 and the delay is 90000 ms. The coroutine is tied to the activity's
@@ -43,10 +43,10 @@ internal class ResendStateCollector(private val activity: ThingsActivity) : Flow
                         delay(THRESHOLD_TIME - diff)
                         // Copies the current value at that moment, so changes made during the
                         // delay are kept.
-                        stateValue.value = (stateValue.value as AddThingsUiModel).copy(isEnabledButton = true)
+                        stateValue.value = stateValue.value.copy(isEnabledButton = true)
                     }
                 } else
-                    stateValue.value = (stateValue.value as AddThingsUiModel).copy(isEnabledButton = true)
+                    stateValue.value = stateValue.value.copy(isEnabledButton = true)
             }
 
             is Result.Error -> {
@@ -56,7 +56,7 @@ internal class ResendStateCollector(private val activity: ThingsActivity) : Flow
                 ThingsActivity.getShowDialogState(activity).value = false
 
                 val stateValue = ThingsActivity.getDetailsState(activity)
-                stateValue.value = (stateValue.value as AddThingsUiModel).copy(isEnabledButton = true)
+                stateValue.value = stateValue.value.copy(isEnabledButton = true)
             }
 
             is Result.Loading -> {

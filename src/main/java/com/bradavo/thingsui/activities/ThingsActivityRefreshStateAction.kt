@@ -23,7 +23,7 @@ internal class ThingsActivityRefreshStateAction(
             .takeIf { it is DashboardRouterMapModel } as? DashboardRouterMapModel)
             ?: DashboardRouterMapModel()
         // Throws if the state does not hold a Boolean.
-        val enabledState = activity.getSsoState().value as Boolean
+        val enabledState = activity.getSsoState().value
         // With no routers the id is an empty string.
         val firstRouterId = routerMapModel.routers.firstOrNull()?.routerId.orEmpty()
         // Replaces the whole model, so every other field returns to its default.

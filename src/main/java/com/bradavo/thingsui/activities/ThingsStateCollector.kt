@@ -20,7 +20,7 @@ internal class ThingsStateCollector(private val activity: ThingsActivity) : Flow
                 val stateValue = ThingsActivity.getPageStateOf(activity)
                 // The page state must already hold a ThingsUiModel, and the data must be a
                 // DeviceListResponse. Otherwise the cast throws.
-                stateValue.value = (stateValue.value as ThingsUiModel).copy(thingsList = result.data as DeviceListResponse)
+                stateValue.value = stateValue.value.copy(thingsList = result.data as DeviceListResponse)
                 // The cached flag is passed along so forwardToast can decide whether to show a
                 // toast.
                 ThingsActivity.forwardToast(

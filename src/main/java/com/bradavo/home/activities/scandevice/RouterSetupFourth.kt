@@ -305,7 +305,7 @@ class RouterSetupFourth : BaseActivity() {
                                     accessToken2,
                                     (requireViewModel.profileRepository
                                         .data
-                                        .first() as AuthResult.TokenResponse).id
+                                        .first()).id
                                 )
                             }
                             // The String? equals extension returns false for a null referrer, so a

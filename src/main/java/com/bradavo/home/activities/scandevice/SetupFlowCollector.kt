@@ -43,7 +43,7 @@ class SetupFlowCollector(
                     configuration.viewModel.subscribeRouter(
                         configuration.apigeeClientId,
                         configuration.accessToken2,
-                        (configuration.viewModel.profileRepository.data.first() as AuthResult.TokenResponse)
+                        configuration.viewModel.profileRepository.data.first()
                             .id
                     )
                 }

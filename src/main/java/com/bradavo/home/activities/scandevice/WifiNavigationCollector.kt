@@ -20,7 +20,7 @@ class WifiNavigationCollector(
                 configuration.showLoader.value = false
                 // Stored before startActivity, so the "FEATURES" entry exists when the intent is
                 // sent.
-                configuration.runtimeState.put("FEATURES", state.data as Any)
+                configuration.runtimeState.put("FEATURES", state.data)
                 configuration.startActivity(
                     Intent("com.bradavo.home.SETUP_WIFI")
                         .setPackage(configuration.packageName)
