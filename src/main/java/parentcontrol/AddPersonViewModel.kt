@@ -69,7 +69,7 @@ class AddPersonViewModel(
             // The first token emission must be a TokenResponse, otherwise the cast throws and the
             // state stays Loading.
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val accessToken = userToken.token
 
             val response: Result<*> = repository.updateProfile(accessToken, item)
@@ -102,7 +102,7 @@ class AddPersonViewModel(
             addPersonaState.value = Result.Loading()
 
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val accessToken = userToken.token
 
             val response: Result<*> = repository.update(accessToken, item)
@@ -165,7 +165,7 @@ class AddPersonViewModel(
             personaStations.value = Result.Loading()
 
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
 
             val accessToken = userToken.token
 
@@ -185,7 +185,7 @@ class AddPersonViewModel(
             parentControlStations.value = Result.Loading()
 
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
 
             val accessToken = userToken.token
 
@@ -270,7 +270,7 @@ class AddPersonViewModel(
             parentAvatarState.value = Result.Loading()
 
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val accessToken = userToken.token
 
             val response: Result<*> = repository.uploadFile(accessToken, uri, profileId)
@@ -288,7 +288,7 @@ class AddPersonViewModel(
             personaAvatarState.value = Result.Loading()
 
             val userToken = getProfileRepository().getTokenFlow()
-                .first() as AuthResult.TokenResponse
+                .first()
             val accessToken = userToken.token
 
             val response: Result<*> = repository.uploadFile2(accessToken, uri, persona)

@@ -101,7 +101,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
 
                 // first() waits for a token emission; the cast throws if that emission is not a
                 // TokenResponse.
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result = repository.fetchPersona(auth.token, profileId)
                 if (result is Result.Error) {
                     // The error is logged under the endpoint path and then still published to the
@@ -121,7 +121,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 removeState.value = Result.Loading() // First set Loading state
 
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result = repository.deleteProfileItem(auth.token, profileId, selectedProfile, index)
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/parentcontrol/bedtime/multiple/remove", result)
@@ -136,7 +136,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 removeState.value = Result.Loading() // First set Loading state
 
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result = repository.deleteRecord(auth.token, profileId, selectedProfile, index)
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/persona/bedtime/multiple/remove", result)
@@ -158,7 +158,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 saveState.value = Result.Loading() // First set Loading state
 
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result = repository.postRecord(auth.token, bedTimeList)
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/parentcontrol/bedtime/multiple/set", result)
@@ -179,7 +179,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 saveState.value = Result.Loading() // First set Loading state
 
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result = repository.postAuthorized(auth.token, bedTimeList)
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/persona/bedtime/multiple/set", result)
@@ -194,7 +194,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 listState.value = Result.Loading() // First set Loading state
 
-                val auth = profileRepository.tokenFlow().first() as AuthResult.TokenResponse
+                val auth = profileRepository.tokenFlow().first()
                 val result =  repository.fetchParentControlBedtimes(auth.token, profileId)
                 if (result is Result.Error) {
                     trackApiError("map/v1/mobile/parentcontrol/bedtime/multiple", result)

@@ -24,7 +24,7 @@ import people.model.PersonaSummaryModelResponse
  * profile's.
  */
 class ParentControlViewModel2(application: Application) : AuthViewModel(application) {
-    private val repository: ApiClient = ApiClient(application as Application)
+    private val repository: ApiClient = ApiClient(application)
     private val cache: CacheStore
 
     /**

@@ -96,7 +96,7 @@ class ParentControlViewModel4(
             // TokenResponse, and then no Result is published after Loading. Every request below
             // reads its token the same way.
             val authLoginMethod = profileRepository.authDataFlow().first()
-            val accessToken = (authLoginMethod as AuthResult.TokenResponse).token
+            val accessToken = authLoginMethod.token
 
             val result = apiRepository.extendBedtime(
                 token = accessToken,
@@ -122,7 +122,7 @@ class ParentControlViewModel4(
             heartbeatState.value = Result.Loading()
 
             val authLoginMethod = profileRepository.authDataFlow().first()
-            val accessToken = (authLoginMethod as AuthResult.TokenResponse).token
+            val accessToken = authLoginMethod.token
 
             val result = heartbeatRepository.updateAppInfo(
                 authorizationToken = accessToken,
@@ -143,7 +143,7 @@ class ParentControlViewModel4(
             profileSummaryState.value = Result.Loading()
 
             val authLoginMethod = profileRepository.authDataFlow().first()
-            val accessToken = (authLoginMethod as AuthResult.TokenResponse).token
+            val accessToken = authLoginMethod.token
 
             val result = apiRepository.fetchPeopleSummary(
                 token = accessToken,
@@ -163,7 +163,7 @@ class ParentControlViewModel4(
         viewModelScope.launch{
             summaryState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.fetchSummary(
                 token=accessToken
             )
@@ -179,7 +179,7 @@ class ParentControlViewModel4(
         viewModelScope.launch {
             personaSummaryState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.loadPersonaWithRetry(
                 token = accessToken,
                 userId = profileId,
@@ -198,7 +198,7 @@ class ParentControlViewModel4(
         viewModelScope.launch {
             personaListState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.fetchProfileList(
                 token = accessToken
             )
@@ -214,7 +214,7 @@ class ParentControlViewModel4(
         viewModelScope.launch {
             blockProfileState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.loginWithCredentials(
                 contextId = selectedId,
                 token = accessToken,
@@ -232,7 +232,7 @@ class ParentControlViewModel4(
         viewModelScope.launch {
             blockPersonaState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.postRequest(
                 token = accessToken,
                 profileId = profileId)
@@ -248,7 +248,7 @@ class ParentControlViewModel4(
         viewModelScope.launch {
             unblockPersonaState.value = Result.Loading()
             val authSession = profileRepository.authDataFlow().first()
-            val accessToken = (authSession as AuthResult.TokenResponse).token
+            val accessToken = authSession.token
             val result = apiRepository.postRequestAlt(
                 token = accessToken,
                 profileId = profileId)

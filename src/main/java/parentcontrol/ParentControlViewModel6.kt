@@ -133,7 +133,7 @@ class ParentControlViewModel6(application: Application) : AuthViewModel(applicat
             saveState.value = Result.Loading()
 
             val tokenResponse = profileRepository.tokenFlow().first()
-            val token = (tokenResponse as AuthResult.TokenResponse).getToken()
+            val token = tokenResponse.getToken()
 
             // This method does not check for an empty selection, so an empty list is sent as it
             // is.
@@ -156,7 +156,7 @@ class ParentControlViewModel6(application: Application) : AuthViewModel(applicat
             saveState.value = Result.Loading()
 
             val tokenResponse = profileRepository.tokenFlow().first()
-            val token = (tokenResponse as AuthResult.TokenResponse).getToken()
+            val token = tokenResponse.getToken()
             val macList = selectedStations.map {
                 StationItem(
                     deviceId = it.deviceId,

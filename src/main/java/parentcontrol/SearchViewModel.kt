@@ -77,7 +77,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
             searchState.value = Result.Initial()
             // Requires the first auth emission to be a TokenResponse; any other type fails this
             // cast inside the coroutine.
-            val accessToken = (profileRepository.observeAuth().first() as AuthResult.TokenResponse).token
+            val accessToken = profileRepository.observeAuth().first().token
 
             // The property keyword picks the endpoint and error path; the parameter keyword is
             // only the search text.
@@ -108,7 +108,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             appListState.value = Result.Loading()
 
-            val accessToken = (profileRepository.observeAuth().first() as AuthResult.TokenResponse).token
+            val accessToken = profileRepository.observeAuth().first().token
             val result =
                 if (keyword.isNotEmpty())
                     repository.loadProfile(accessToken, keyword)
@@ -136,7 +136,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             saveState.value = Result.Loading()
 
-            val accessToken = (profileRepository.observeAuth().first() as AuthResult.TokenResponse).token
+            val accessToken = profileRepository.observeAuth().first().token
             val result =
                 if (keyword.isNotEmpty())
                     repository.createDevice(
@@ -170,7 +170,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             removeState.value = Result.Loading()
 
-            val accessToken = (profileRepository.observeAuth().first() as AuthResult.TokenResponse).token
+            val accessToken = profileRepository.observeAuth().first().token
             val result =
                 if (keyword.isNotEmpty())
                     repository.deleteEntry(accessToken, keyword, appEntity.id)
