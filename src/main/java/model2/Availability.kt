@@ -107,15 +107,15 @@ data class Availability(
             // A format that decodes sequentially supplies all five elements in order, so every bit
             // ends up set.
             if (output.decodeSequentially()) {
-                local0 = output.decodeNullableSerializableElement(serialDesc, 0, Int.serializer(), local0) as Int?
+                local0 = output.decodeNullableSerializableElement(serialDesc, 0, Int.serializer(), local0)
                 bitMask0 = bitMask0 or 0x00000001
-                local1 = output.decodeNullableSerializableElement(serialDesc, 1, Int.serializer(), local1) as Int?
+                local1 = output.decodeNullableSerializableElement(serialDesc, 1, Int.serializer(), local1)
                 bitMask0 = bitMask0 or 0x00000002
-                local2 = output.decodeNullableSerializableElement(serialDesc, 2, Int.serializer(), local2) as Int?
+                local2 = output.decodeNullableSerializableElement(serialDesc, 2, Int.serializer(), local2)
                 bitMask0 = bitMask0 or 0x00000004
-                local3 = output.decodeNullableSerializableElement(serialDesc, 3, Int.serializer(), local3) as Int?
+                local3 = output.decodeNullableSerializableElement(serialDesc, 3, Int.serializer(), local3)
                 bitMask0 = bitMask0 or 0x00000008
-                local4 = output.decodeNullableSerializableElement(serialDesc, 4, Boolean.serializer(), local4) as Boolean?
+                local4 = output.decodeNullableSerializableElement(serialDesc, 4, Boolean.serializer(), local4)
                 bitMask0 = bitMask0 or 0x00000010
             } else {
                 var readAll = true
@@ -128,27 +128,27 @@ data class Availability(
                         }
 
                         0 -> {
-                            local0 = output.decodeNullableSerializableElement(serialDesc, 0, Int.serializer(), local0) as Int?
+                            local0 = output.decodeNullableSerializableElement(serialDesc, 0, Int.serializer(), local0)
                             bitMask0 = bitMask0 or 0x00000001
                         }
 
                         1 -> {
-                            local1 = output.decodeNullableSerializableElement(serialDesc, 1, Int.serializer(), local1) as Int?
+                            local1 = output.decodeNullableSerializableElement(serialDesc, 1, Int.serializer(), local1)
                             bitMask0 = bitMask0 or 0x00000002
                         }
 
                         2 -> {
-                            local2 = output.decodeNullableSerializableElement(serialDesc, 2, Int.serializer(), local2) as Int?
+                            local2 = output.decodeNullableSerializableElement(serialDesc, 2, Int.serializer(), local2)
                             bitMask0 = bitMask0 or 0x00000004
                         }
 
                         3 -> {
-                            local3 = output.decodeNullableSerializableElement(serialDesc, 3, Int.serializer(), local3) as Int?
+                            local3 = output.decodeNullableSerializableElement(serialDesc, 3, Int.serializer(), local3)
                             bitMask0 = bitMask0 or 0x00000008
                         }
 
                         4 -> {
-                            local4 = output.decodeNullableSerializableElement(serialDesc, 4, Boolean.serializer(), local4) as Boolean?
+                            local4 = output.decodeNullableSerializableElement(serialDesc, 4, Boolean.serializer(), local4)
                             bitMask0 = bitMask0 or 0x00000010
                         }
 

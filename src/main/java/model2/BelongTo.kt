@@ -51,7 +51,7 @@ data class BelongTo(
             var local0: Place? = null
             var bitMask0 = 0
             if (output.decodeSequentially()) {
-                local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0) as Place
+                local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0)
                 bitMask0 = bitMask0 or 0x00000001
             } else {
                 var readAll = true
@@ -64,7 +64,7 @@ data class BelongTo(
                         }
 
                         0 -> {
-                            local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0) as Place
+                            local0 = output.decodeSerializableElement(serialDesc, 0, Place.serializer(), local0)
                             bitMask0 = bitMask0 or 0x00000001
                         }
 
