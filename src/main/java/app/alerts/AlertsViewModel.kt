@@ -340,7 +340,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
             delay(2000L)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "error and retry in alert screen request $request \n response: $response")
-            val retryResponse = alertsRepository.postWithHeaders(clientId, token!!, request)
+            val retryResponse = alertsRepository.postWithHeaders(clientId, token, request)
             (app as IHostApplication).getLogger()
                 .log("notificationEvent ", "after retry request $request \n response: $retryResponse")
         }

@@ -99,23 +99,23 @@ open class AuthViewModel(application: Application) : AndroidViewModel(applicatio
             // read the new session. Null ids fall back to "".
             if (result is Result.Success) {
                 val data = result.data
-                baseApp.keyValueStore.put("orgID",data?.orgId ?: "")
-                profileRepository.setSpId(data?.spId ?: "")
+                baseApp.keyValueStore.put("orgID",data.orgId ?: "")
+                profileRepository.setSpId(data.spId ?: "")
                 // The profile keeps the token with a "Bearer " prefix, while the "AUTHORIZATION"
                 // cache entry below keeps it without one. A null token is stored as the text
                 // "null" in both.
                 profileRepository
-                    .setToken("Bearer " + data?.token)
+                    .setToken("Bearer " + data.token)
 
-                profileRepository.setAccessToken(data?.accessToken ?: "")
+                profileRepository.setAccessToken(data.accessToken ?: "")
 
-                profileRepository.setUserId(data?.userId ?: "")
+                profileRepository.setUserId(data.userId ?: "")
 
-                profileRepository.setDarkMode(data?.darkMode == true)
+                profileRepository.setDarkMode(data.darkMode == true)
 
-                profileRepository.setSessionActive(data?.sessionActive == true)
-                baseApp.cache.putString("AUTHORIZATION", data?.token.toString())
-                baseApp.cache.putString("ACCESS_TOKEN", data?.accessToken.toString())
+                profileRepository.setSessionActive(data.sessionActive == true)
+                baseApp.cache.putString("AUTHORIZATION", data.token.toString())
+                baseApp.cache.putString("ACCESS_TOKEN", data.accessToken.toString())
                 onLoginSuccess()
             }
             // The error is sent to Pendo before onLoginFailure runs.

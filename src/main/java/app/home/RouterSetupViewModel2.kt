@@ -229,19 +229,19 @@ class RouterSetupViewModel2(
                 // the flow below still receives the original Result. The Bearer prefix goes into
                 // the stored profile token, while the cache entries below hold the bare token.
                 val response = AuthResult.TokenResponse.builder()
-                    .setSpId(loginResponse?.spId)
-                    .setEmail(loginResponse?.email)
-                    .setToken("Bearer ${loginResponse?.token}")
-                    .setUserId(loginResponse?.userId)
-                    .setDeviceId(loginResponse?.deviceId)
-                    .setEmail(loginResponse?.email)
-                    .setReferrer(loginResponse?.referrer)
+                    .setSpId(loginResponse.spId)
+                    .setEmail(loginResponse.email)
+                    .setToken("Bearer ${loginResponse.token}")
+                    .setUserId(loginResponse.userId)
+                    .setDeviceId(loginResponse.deviceId)
+                    .setEmail(loginResponse.email)
+                    .setReferrer(loginResponse.referrer)
                     .setRouterOnboarded(true)
                     .setPassword(profileRepository.data.first().password)
                     .setLocation(profileRepository.data.first().location)
-                    .setAccessToken(loginResponse?.accessToken)
-                    .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
-                    .setMigrated(loginResponse?.isMigrated?:false)
+                    .setAccessToken(loginResponse.accessToken)
+                    .setIsManagedDevice(loginResponse.isBradavoDevice?:false)
+                    .setMigrated(loginResponse.isMigrated?:false)
                     .build()
 
                 profileRepository.applyProto(response)
@@ -249,8 +249,8 @@ class RouterSetupViewModel2(
                 val appContext = application as IMainApplication
                 // A null field is written as the text "null", because the string template turns
                 // null into that text.
-                appContext.cacheStore.putString("AUTHORIZATION", "${loginResponse?.token}")
-                appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse?.accessToken}")
+                appContext.cacheStore.putString("AUTHORIZATION", "${loginResponse.token}")
+                appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse.accessToken}")
             }
             if (response is Result.Error) {
                 trackApiError("map/v3/mobile/account/sso/generateToken", response)
@@ -270,10 +270,10 @@ class RouterSetupViewModel2(
             // text "null".
             if (response is Result.Success) {
                 val subResponse = response.data
-                profileRepository.setLanguage("${subResponse?.orgId}")
-                profileRepository.setRegion("${subResponse?.fsan}")
-                profileRepository.setSession("${subResponse?.subscriberId}")
-                profileRepository.setTimezone("${subResponse?.spId}")
+                profileRepository.setLanguage("${subResponse.orgId}")
+                profileRepository.setRegion("${subResponse.fsan}")
+                profileRepository.setSession("${subResponse.subscriberId}")
+                profileRepository.setTimezone("${subResponse.spId}")
             }
 
             if (response is Result.Error) {
@@ -385,26 +385,26 @@ class RouterSetupViewModel2(
                 // Same mapping as in generateSsoToken. Password and location are carried over from
                 // the stored profile, since they are not taken from the login response.
                 val response = AuthResult.TokenResponse.builder()
-                    .setSpId(loginResponse?.spId)
-                    .setEmail(loginResponse?.email)
-                    .setToken("Bearer ${loginResponse?.token}")
-                    .setUserId(loginResponse?.userId)
-                    .setDeviceId(loginResponse?.deviceId)
-                    .setEmail(loginResponse?.email)
-                    .setReferrer(loginResponse?.referrer)
+                    .setSpId(loginResponse.spId)
+                    .setEmail(loginResponse.email)
+                    .setToken("Bearer ${loginResponse.token}")
+                    .setUserId(loginResponse.userId)
+                    .setDeviceId(loginResponse.deviceId)
+                    .setEmail(loginResponse.email)
+                    .setReferrer(loginResponse.referrer)
                     .setRouterOnboarded(true)
                     .setPassword(profileRepository.data.first().password)
                     .setLocation(profileRepository.data.first().location)
-                    .setAccessToken(loginResponse?.accessToken)
-                    .setIsManagedDevice(loginResponse?.isBradavoDevice?:false)
-                    .setMigrated(loginResponse?.isMigrated?:false)
+                    .setAccessToken(loginResponse.accessToken)
+                    .setIsManagedDevice(loginResponse.isBradavoDevice?:false)
+                    .setMigrated(loginResponse.isMigrated?:false)
                     .build()
 
                 profileRepository.applyProto(response)
 
                 val appContext = application as IMainApplication
-                appContext.cacheStore.putString("AUTHORIZATION", "${loginResponse?.token}")
-                appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse?.accessToken}")
+                appContext.cacheStore.putString("AUTHORIZATION", "${loginResponse.token}")
+                appContext.cacheStore.putString("ACCESS_TOKEN", "${loginResponse.accessToken}")
             }
             if (response is Result.Error) {
                 trackApiError("v1/ciq/authentication/token", response)

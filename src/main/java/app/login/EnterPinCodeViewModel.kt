@@ -98,23 +98,23 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
                 val response = result.data
                 // A fresh profile is built; only the session token is carried over from the stored one
                 val profile = ProfileProto.newBuilder()
-                    .setSpId(response?.spid)
-                    .setEmail(response?.email)
-                    .setToken("Bearer ${response?.token}")
-                    .setUserId(response?.userId)
-                    .setDeviceId(response?.deviceId)
-                    .setEmail(response?.email)
-                    .setReferrer(response?.referrer)
+                    .setSpId(response.spid)
+                    .setEmail(response.email)
+                    .setToken("Bearer ${response.token}")
+                    .setUserId(response.userId)
+                    .setDeviceId(response.deviceId)
+                    .setEmail(response.email)
+                    .setReferrer(response.referrer)
                     .setLoggedIn(true)
                     .setPassword(authRequest.password)
                     .setSession(profileRepository.data.first().session)
-                    .setAccessToken(response?.accessToken)
-                    .setIsManagedDevice(response?.isBradavoDevice == true)
-                    .setIsMigrated(response?.isMigrated == true)
+                    .setAccessToken(response.accessToken)
+                    .setIsManagedDevice(response.isBradavoDevice == true)
+                    .setIsMigrated(response.isMigrated == true)
                     .build()
                 profileRepository.applyProto(profile)
-                (application as ICalixApplication).cache.put("AUTHORIZATION", response?.token.toString())
-                (application as ICalixApplication).cache.put("ACCESS_TOKEN", response?.accessToken.toString())
+                (application as ICalixApplication).cache.put("AUTHORIZATION", response.token.toString())
+                (application as ICalixApplication).cache.put("ACCESS_TOKEN", response.accessToken.toString())
             }
             if (result is app.network.error.Result.Error) {
                 trackApiError("v1/ciq/authentication/token", result)
@@ -165,15 +165,15 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
 
             val token = profileRepository.data.first().token
             val result = repository.getSpToken(token, spid)
-            if (result is app.network.error.Result.Success && result.data?.isEnabled == true) {
+            if (result is app.network.error.Result.Success && result.data.isEnabled == true) {
                 val whitelabelResponse = result.data
-                val appIcon: String? = downloadLogo(whitelabelResponse?.appIcon.toString(), "appIcon")
+                val appIcon: String? = downloadLogo(whitelabelResponse.appIcon.toString(), "appIcon")
                 profileRepository.setEmail(appIcon?: "")
-                val appLogo: String? = downloadLogo(whitelabelResponse?.branding?.logo.toString(), "appLogo")
+                val appLogo: String? = downloadLogo(whitelabelResponse.branding?.logo.toString(), "appLogo")
                 profileRepository.setUsername(appLogo?: "")
 
-                profileRepository.setDisplayName(whitelabelResponse?.displayName.toString())
-                profileRepository.setRegion(whitelabelResponse?.branding?.primaryColor.toString())
+                profileRepository.setDisplayName(whitelabelResponse.displayName.toString())
+                profileRepository.setRegion(whitelabelResponse.branding?.primaryColor.toString())
             }
             if (result is app.network.error.Result.Error) {
                 trackApiError("map/v1/mobile/whitelabel/info", result)

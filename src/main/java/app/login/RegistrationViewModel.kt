@@ -529,7 +529,7 @@ class RegistrationViewModel(application: Application) :
                 Result.Error(
                     100,
                     termsValidator.validate(getFormState().isTermsAccepted == true)
-                        .errorMessage?.asString(application).toString()
+                        .errorMessage.asString(application).toString()
                 )
 
             return

@@ -53,30 +53,30 @@ private fun GetConnectionTypeIconForRouter(
     // Kotlin's nullable String.equals returns false for a null receiver, so a missing connectedTo
     // or interface draws no icon, only the 5 dp spacer. Any interface other than "eth" or "wifi"
     // (case-insensitive) behaves the same way.
-    if (equipment?.connectedTo?.`interface`.equals("eth", true)) {
+    if (equipment.connectedTo?.`interface`.equals("eth", true)) {
         Icon(
             modifier = Modifier.size(26.dp),
             painter = painterResource(
                 id =
-                if (equipment?.status.equals("GOOD", true))
+                if (equipment.status.equals("GOOD", true))
                     R.drawable.eth_icon
                 else
                     R.drawable.eth_expired_icon
             ),
             tint =
-            if (equipment?.status.equals("GOOD", true))
+            if (equipment.status.equals("GOOD", true))
                 color
             else
                 Color.Unspecified,
             contentDescription = null
         )
-    } else if (equipment?.connectedTo?.`interface`.equals("wifi", true)) {
+    } else if (equipment.connectedTo?.`interface`.equals("wifi", true)) {
         Box(
             modifier = Modifier.size(26.dp)
         ) {
 
             // Background layer is drawn only for a reachable router
-            if (equipment?.status.equals("GOOD", true))
+            if (equipment.status.equals("GOOD", true))
                 // Declared before the foreground icon so it is drawn underneath it in the Box.
                 Icon(
                     modifier = Modifier.size(26.dp),
@@ -90,13 +90,13 @@ private fun GetConnectionTypeIconForRouter(
                     .size(26.dp),
                 painter = painterResource(
                     id =
-                    if (equipment?.status.equals("GOOD", true))
+                    if (equipment.status.equals("GOOD", true))
                         R.drawable.good_wifi_icon
                     else
                         R.drawable.expired_wifi_icon
                 ),
                 tint =
-                if (equipment?.status.equals("GOOD", true))
+                if (equipment.status.equals("GOOD", true))
                     color
                 else
                     Color.Unspecified,

@@ -111,7 +111,7 @@ data class EditPeopleUiModel(
 
             // Only the first referrer is checked, ignoring case: ["SmartTown", "x"] gives false. A
             // null here leaves equals false, so the result is true.
-            val ciepReferrer = if (dashboardResponse != null && dashboardResponse.ciepReferrer != null)  dashboardResponse.ciepReferrer?.get(0) else null
+            val ciepReferrer = if (dashboardResponse != null && dashboardResponse.ciepReferrer != null)  dashboardResponse.ciepReferrer.get(0) else null
             return  !ciepReferrer.equals("smarttown", ignoreCase = true)
         }
 

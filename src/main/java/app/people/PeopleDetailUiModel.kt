@@ -160,7 +160,7 @@ data class PeopleDetailUiModel(
                         deviceType = station.deviceType,
                         isOnline = station.isOnline,
                         isWireless = station.isWireless,
-                        isBlocked = peopleSummaryModelResponse?.isBlocked ?: false,
+                        isBlocked = peopleSummaryModelResponse.isBlocked ?: false,
                         ipAddr = station.ipAddress ?: "",
                         ifType = station.ifType
                     )
@@ -176,7 +176,7 @@ data class PeopleDetailUiModel(
                         deviceType = station.type ?: 0,
                         isOnline = station.isOnline ?: false,
                         isWireless = true,
-                        isBlocked = personaSummaryModelResponse?.isBlocked ?: false,
+                        isBlocked = personaSummaryModelResponse.isBlocked ?: false,
                         ipAddr = station.ipAddr ?: "",
                         ifType = station.ifType ?: ""
                     )

@@ -23,14 +23,14 @@ data class TimeLimitUiModel(
         when {
             // Reads only the first slot of the first day, and only while all days are enabled;
             // otherwise shows 1200.
-            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.startTime ?: "1200"
+            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.startTime ?: "1200"
             else -> "1200"
         }
     )
 
     fun getEndTime(): String = formatTime(
         when {
-            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse?.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.endTime ?: "0000"
+            bedTimeMultipleResponse?.allEnable == true -> bedTimeMultipleResponse.days?.getOrNull(0)?.bedTime?.getOrNull(0)?.endTime ?: "0000"
             else -> "0000"
         }
     )
@@ -93,8 +93,8 @@ data class TimeLimitUiModel(
         // must come first, so that an unset allEnable maps to "off".
         return when {
             bedTimeMultipleResponse?.allEnable == null -> context.getString(StringIds.firstOption)
-            bedTimeMultipleResponse?.allEnable == true -> context.getString(StringIds.secondOption)
-            (bedTimeMultipleResponse?.days?.size ?: 0) > 0 -> context.getString(StringIds.thirdOption)
+            bedTimeMultipleResponse.allEnable == true -> context.getString(StringIds.secondOption)
+            (bedTimeMultipleResponse.days?.size ?: 0) > 0 -> context.getString(StringIds.thirdOption)
             else -> context.getString(StringIds.firstOption)
         }
     }
@@ -102,8 +102,8 @@ data class TimeLimitUiModel(
     fun getSummaryText(context: Context): String {
         return when {
             bedTimeMultipleResponse?.allEnable == null -> context.getString(StringRes.summaryNotSet)
-            bedTimeMultipleResponse?.allEnable == true -> context.getString(StringRes.summaryAllEnabled)
-            (bedTimeMultipleResponse?.days?.size ?: 0) > 0 -> context.getString(StringRes.summaryScheduled)
+            bedTimeMultipleResponse.allEnable == true -> context.getString(StringRes.summaryAllEnabled)
+            (bedTimeMultipleResponse.days?.size ?: 0) > 0 -> context.getString(StringRes.summaryScheduled)
             else -> context.getString(StringRes.summaryNotSet)
         }
     }

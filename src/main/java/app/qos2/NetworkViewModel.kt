@@ -107,7 +107,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
             val result = apiRepository.fetchOrgDevice(apigeeToken, clientId, fsanNumber, orgId)
             if (result is Result.Success) {
                 // Keyed by fsanNumber like deviceStatuses; an error keeps the last good entry.
-                deviceInfoMap.put(fsanNumber, result.data!!)
+                deviceInfoMap.put(fsanNumber, result.data)
             } else if (result is Result.Error) {
                 trackApiError("v1/csc/device/{orgID}/{SN}/deviceinfo", result)
             }
@@ -281,7 +281,7 @@ class NetworkViewModel(application: Application) : AuthViewModel(application) {
         val token = profile.token
         val result = apiRepository.fetchApplicationList(token, nodeId.orEmpty())
         if (result is Result.Success) {
-            applicationListMap.put(nodeId, result.data!!)
+            applicationListMap.put(nodeId, result.data)
         } else if (result is Result.Error) {
             trackApiError("map/v1/mobile/application/list?", result)
         }

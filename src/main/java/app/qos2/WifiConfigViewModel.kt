@@ -276,9 +276,9 @@ class WifiConfigViewModel(
             val SN = (app as ICoreApplication).cache.getString("RUNTIME_STATE_SERIAL_NUMBER")
             val result = repository.updateDeviceConfig(
                 accessToken!!,
-                SN!!,
+                SN,
                 clientId,
-                orgID!!,
+                orgID,
                 body
             )
 

@@ -87,7 +87,7 @@ data class ServiceUiModel(
      */
     private fun isPiqSupported(): Boolean = !(networkDashboardResponse?.ciepReferrer?.isNotEmpty() == true &&
             networkDashboardResponse.ciepReferrer[0].equals("smarttown", ignoreCase = true)) ||
-            networkDashboardResponse?.ciepSubscribed == true
+            networkDashboardResponse.ciepSubscribed == true
 
     private fun isNotSmartTownGateway(): Boolean = !(networkDashboardResponse?.ciesReferrer?.isNotEmpty() == true &&
             networkDashboardResponse.ciesReferrer[0].equals("smarttown", ignoreCase = true))
@@ -97,7 +97,7 @@ data class ServiceUiModel(
      */
     private fun isEiqSupported(): Boolean = !(networkDashboardResponse?.ciesReferrer?.isNotEmpty() == true &&
             networkDashboardResponse.ciesReferrer[0].equals("smarttown", ignoreCase = true)) ||
-            networkDashboardResponse?.ciesSubscribed == true
+            networkDashboardResponse.ciesSubscribed == true
 
     private fun isRouterSupported(routerMap: Availability?, appName: String): Boolean {
         return routerMap!!.routers.any { matchesRouterModel(it.modelNumber, appName) }

@@ -133,8 +133,8 @@ internal fun LoginUI(
                         // Loading takes precedence over validation. Otherwise the button is
                         // enabled only when neither field has error text and every successState
                         // entry is true; an empty successState counts as all true.
-                        formState.emailError?.asString().isNullOrEmpty() &&
-                                formState.passwordError?.asString().isNullOrEmpty() &&
+                        formState.emailError.asString().isNullOrEmpty() &&
+                                formState.passwordError.asString().isNullOrEmpty() &&
                                 formState.successState.all { it }
                         -> ComponentState.ENABLED
 
@@ -209,8 +209,8 @@ internal fun LoginUI(
                     value = formState.email,
                     state = FieldState.ENABLED,
                     type = TextFieldType.EMAIL,
-                    isError = !formState.emailError?.asString().isNullOrEmpty(),
-                    errorMessage = formState.emailError?.asString().toString(),
+                    isError = !formState.emailError.asString().isNullOrEmpty(),
+                    errorMessage = formState.emailError.asString().toString(),
                     label = emailLabel
                 ),
                 onValueChange = emailValidator,
@@ -248,8 +248,8 @@ internal fun LoginUI(
                     type = TextFieldType.PASSWORD,
                     showTrailingIcon = true,
                     label = textPassword,
-                    errorMessage = formState.passwordError?.asString().toString(),
-                    isError = !formState.passwordError?.asString().isNullOrEmpty(),
+                    errorMessage = formState.passwordError.asString().toString(),
+                    isError = !formState.passwordError.asString().isNullOrEmpty(),
                     trailingIcon = if (passwordVisibility) {
                         DrawableIds.ic_password_visible
 

@@ -95,28 +95,28 @@ data class AdditionalDetailsUiModel(
         val details = thingsDeviceDetails
 
         if (details?.router?.name?.isNotEmpty() == true) {
-            map[context.getString(StringRes.router_label)] = details?.router?.name ?: ""
+            map[context.getString(StringRes.router_label)] = details.router?.name ?: ""
         }
 
         if (details?.dataUsage?.download?.isNotEmpty() == true) {
             map[context.getString(StringRes.download_label)] = SpeedFormatter.getInstance()
-                .formatSpeed(details?.dataUsage?.download ?: "0") + " " + formatSpeed(
+                .formatSpeed(details.dataUsage?.download ?: "0") + " " + formatSpeed(
                 context,
-                details?.dataUsage?.download ?: "0"
+                details.dataUsage?.download ?: "0"
             )
         }
 
         if (details?.dataUsage?.upload?.isNotEmpty() == true) {
             map[context.getString(StringRes.upload_label)] = SpeedFormatter.getInstance()
-                .formatSpeed(details?.dataUsage?.upload ?: "0") + " " + formatSpeed(
+                .formatSpeed(details.dataUsage?.upload ?: "0") + " " + formatSpeed(
                 context,
-                details?.dataUsage?.upload ?: "0"
+                details.dataUsage?.upload ?: "0"
             )
         }
 
         if (details?.mode?.isNotEmpty() == true) {
             // The mode gets a prefix, e.g. "11ac" is shown as "802.11ac".
-            map[context.getString(StringRes.wifi_mode_label)] = "802.${details?.mode}"
+            map[context.getString(StringRes.wifi_mode_label)] = "802.${details.mode}"
         }
 
         // Score, band and channel rows appear only for Wi-Fi devices that have performance data.
@@ -124,25 +124,25 @@ data class AdditionalDetailsUiModel(
             var key = ""
             var value = ""
             // A score of zero or below falls back to the signal strength in dBm.
-            if(details?.effScore?.toDouble()!! <= 0) {
+            if(details.effScore?.toDouble()!! <= 0) {
                 key = context.getString(StringRes.signal_strength_label)
-                value = "${details?.signalStrength} dBm"
+                value = "${details.signalStrength} dBm"
             } else {
                 key = context.getString(StringRes.eff_score_label)
                 // Pattern "#" with HALF_UP gives a whole number, e.g. 0.456 × 100 formats as "46".
                 val df = DecimalFormat("#")
                 df.roundingMode = RoundingMode.HALF_UP
-                if (df.format(details?.effScore?.times(100)) == "0") {
+                if (df.format(details.effScore?.times(100)) == "0") {
                     value = "0% ${context.getString(StringRes.score_low)}"
                 } else {
                     // Caps the score at 1 (100%) and writes the capped value back into the entity.
-                    if (details?.effScore!! > 1) details?.effScore = 1.0
+                    if (details?.effScore!! > 1) details.effScore = 1.0
                     try {
-                        if (Integer.parseInt(df.format(details?.effScore?.times(100))) >= 45) {
-                            value = df.format(details?.effScore?.times(100)) + "% " + context.getString(StringRes.score_high)
-                        } else if (Integer.parseInt(df.format(details?.effScore?.times(100))) >= 20) {
-                            value = df.format(details?.effScore?.times(100)) + "% " + context.getString(StringRes.score_medium)
-                        } else value = df.format(details?.effScore?.times(100)) + "% " + context.getString(StringRes.score_low)
+                        if (Integer.parseInt(df.format(details.effScore?.times(100))) >= 45) {
+                            value = df.format(details.effScore?.times(100)) + "% " + context.getString(StringRes.score_high)
+                        } else if (Integer.parseInt(df.format(details.effScore?.times(100))) >= 20) {
+                            value = df.format(details.effScore?.times(100)) + "% " + context.getString(StringRes.score_medium)
+                        } else value = df.format(details.effScore?.times(100)) + "% " + context.getString(StringRes.score_low)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -153,25 +153,25 @@ data class AdditionalDetailsUiModel(
             map[key] = value
 
             map[context.getString(StringRes.band_label)] =
-                String.format(context.getString(StringRes.band_format), details?.band)
+                String.format(context.getString(StringRes.band_format), details.band)
 
-            map[context.getString(StringRes.channel_label)] = "${details?.channel}"
+            map[context.getString(StringRes.channel_label)] = "${details.channel}"
         }
 
         if (details?.ipAddress?.isNotEmpty() == true) {
-            map[context.getString(StringRes.ip_address_label)] = "${details?.ipAddress}"
+            map[context.getString(StringRes.ip_address_label)] = "${details.ipAddress}"
         }
 
         if (details?.macAddr?.isNotEmpty() == true) {
-            map[context.getString(StringRes.mac_address_label)] = "${details?.macAddr}"
+            map[context.getString(StringRes.mac_address_label)] = "${details.macAddr}"
         }
 
         if(details?.fingerprint?.vendor?.isNotEmpty() == true) {
-            map[context.getString(StringRes.vendor_label)] = "${details?.fingerprint?.vendor ?: ""}"
+            map[context.getString(StringRes.vendor_label)] = "${details.fingerprint?.vendor ?: ""}"
         }
 
         if(details?.fingerprint?.model?.isNotEmpty() == true) {
-            map[context.getString(StringRes.model_label)] = "${details?.fingerprint?.model ?: ""}"
+            map[context.getString(StringRes.model_label)] = "${details.fingerprint?.model ?: ""}"
         }
 
         return map

@@ -99,64 +99,64 @@ data class ThingsDetailsUiModel(
             essentials[context.getString(StringRes.deviceType)] = selectedType
         }
         if ((thingsDeviceDetails?.fingerprint?.model?.length ?: 0) > 0 && thingsDeviceDetails?.fingerprint?.model != null) {
-            essentials[context.getString(StringRes.model)] = thingsDeviceDetails?.fingerprint?.model
+            essentials[context.getString(StringRes.model)] = thingsDeviceDetails.fingerprint?.model
                 ?: ""
         }
         if ((thingsDeviceDetails?.fingerprint?.vendor?.length ?: 0) > 0 && thingsDeviceDetails?.fingerprint?.vendor != null) {
             essentials[context.getString(StringRes.vendor)] =
-                thingsDeviceDetails?.fingerprint?.vendor ?: ""
+                thingsDeviceDetails.fingerprint?.vendor ?: ""
         }
 
         if ((thingsDeviceDetails?.router?.address?.length ?: 0) > 0 && thingsDeviceDetails?.router?.address != null) {
             network[context.getString(StringRes.routerAddress)] =
-                thingsDeviceDetails?.router?.address ?: ""
+                thingsDeviceDetails.router?.address ?: ""
         }
         if ((thingsDeviceDetails?.ipAddress?.length ?: 0) > 0 && thingsDeviceDetails?.ipAddress != null) {
             network[context.getString(StringRes.ipAddress)] =
-                thingsDeviceDetails?.ipAddress ?: ""
+                thingsDeviceDetails.ipAddress ?: ""
         }
         if ((thingsDeviceDetails?.macAddr?.length ?: 0) > 0 && thingsDeviceDetails?.macAddr != null) {
             network[context.getString(StringRes.macAddress)] =
-                thingsDeviceDetails?.macAddr ?: ""
+                thingsDeviceDetails.macAddr ?: ""
         }
 
         // MLD devices list every band. For example, bands 2.4 and 5 on channels 6 and 36 give "2.4
         // GHz, 5 GHz" and "2.4 GHz: 6, 5 GHz: 36". If missingPerfData is null or true, neither
         // this branch nor the else-if runs.
-        if (thingsDeviceDetails?.isMld == true && thingsDeviceDetails?.missingPerfData == false) {
-            if (thingsDeviceDetails?.ifType == "wifi") {
-                thingsDeviceDetails?.mldBandChannel?.let { bands ->
+        if (thingsDeviceDetails?.isMld == true && thingsDeviceDetails.missingPerfData == false) {
+            if (thingsDeviceDetails.ifType == "wifi") {
+                thingsDeviceDetails.mldBandChannel?.let { bands ->
                     val mldBand = bands.map { "${it.band} GHz" }.joinToString(", ")
                     val mldChannels = bands.map { "${it.band} GHz: ${it.channel}" }.joinToString(", ")
                     network[context.getString(StringRes.band)] = mldBand
                     network[context.getString(StringRes.channel)] = mldChannels
                 }
-                if ((thingsDeviceDetails?.mode?.length ?: 0) > 0) {
+                if ((thingsDeviceDetails.mode?.length ?: 0) > 0) {
                     // A mode of "11ax" becomes "802.11ax".
                     network[context.getString(StringRes.wifiMode)] =
-                        "802.${thingsDeviceDetails?.mode}"
+                        "802.${thingsDeviceDetails.mode}"
                 }
             }
         } else if (thingsDeviceDetails?.missingPerfData == false) {
-            if (thingsDeviceDetails?.ifType == "wifi") {
+            if (thingsDeviceDetails.ifType == "wifi") {
                 network[context.getString(StringRes.band)] =
                     String.format(
                         context.getString(StringRes.bandFormat),
-                        thingsDeviceDetails?.band
+                        thingsDeviceDetails.band
                     )
-                if ((thingsDeviceDetails?.mode?.length ?: 0) > 0) {
+                if ((thingsDeviceDetails.mode?.length ?: 0) > 0) {
                     network[context.getString(StringRes.wifiMode)] =
-                        "802.${thingsDeviceDetails?.mode}"
+                        "802.${thingsDeviceDetails.mode}"
                 }
                 network[context.getString(StringRes.channel)] =
-                    thingsDeviceDetails?.channel.toString()
+                    thingsDeviceDetails.channel.toString()
             }
         }
 
         if (thingsDeviceDetails?.missingPerfData == false) {
-            if (thingsDeviceDetails?.ifType == "wifi") {
+            if (thingsDeviceDetails.ifType == "wifi") {
                 usage[context.getString(StringRes.signalStrength)] =
-                    "${thingsDeviceDetails?.signalStrength} dBm"
+                    "${thingsDeviceDetails.signalStrength} dBm"
             }
         }
 
@@ -169,10 +169,10 @@ data class ThingsDetailsUiModel(
      * formatGraphLabels may differ in length.
      */
     fun primaryGraphValues(): List<Double> =
-        deviceGraphEntries?.data?.mapNotNull { it?.download?.toDouble() } ?: emptyList()
+        deviceGraphEntries?.data?.mapNotNull { it.download?.toDouble() } ?: emptyList()
 
     fun secondaryGraphValues(): List<Double> =
-        deviceGraphEntries?.data?.mapNotNull { it?.upload?.toDouble() } ?: emptyList()
+        deviceGraphEntries?.data?.mapNotNull { it.upload?.toDouble() } ?: emptyList()
 
     /**
      * If several categories share the type, the last match wins. Returns "" when none match. The
@@ -323,7 +323,7 @@ data class ThingsDetailsUiModel(
      * range. Entries with a null time get no label.
      */
     fun formatGraphLabels(context: Context, range: Int): List<String> {
-        val graphEntries = deviceGraphEntries?.data?.mapNotNull { it?.time?.toLong() } ?: emptyList()
+        val graphEntries = deviceGraphEntries?.data?.mapNotNull { it.time?.toLong() } ?: emptyList()
         val labels = mutableListOf<String>()
         for (i in graphEntries.indices) {
             labels.add(formatDate(graphEntries[i], context, range))

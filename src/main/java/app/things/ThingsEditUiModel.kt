@@ -146,7 +146,7 @@ data class ThingsEditUiModel(
                     stations = emptyList(),
                     isBlocked = it.isBlocked,
                     isScheduledBlocked = false,
-                    isChecked = profileId?.isNotEmpty() == true && profileId == it.profileId,
+                    isChecked = profileId.isNotEmpty() == true && profileId == it.profileId,
                     isOnline = it.isOnline,
                     lastSeen = formatElapsedTime(it.lastSeen ?: 0, context)
                 )

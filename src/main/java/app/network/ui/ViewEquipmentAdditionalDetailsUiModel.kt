@@ -158,7 +158,7 @@ data class ViewEquipmentAdditionalDetailsUiModel(
                 } else "-"
 
                 // The device name row shows serialNumber, the same value as the FSN row below.
-                items.add(RouterInfo(context.getString(Strings.device_name), result!!.serialNumber.toString().ifEmpty { "-" }))
+                items.add(RouterInfo(context.getString(Strings.device_name), result.serialNumber.toString().ifEmpty { "-" }))
                 items.add(RouterInfo(context.getString(Strings.uptime), formattedUptime))
                 items.add(RouterInfo(context.getString(Strings.last_inform_time), formatTimestamp(result.lastInformTime.toString())))
                 items.add(RouterInfo(context.getString(Strings.firmware_version), result.softwareVersion.toString().ifEmpty { "-" }))
@@ -344,7 +344,7 @@ data class ViewEquipmentAdditionalDetailsUiModel(
                     } else "-"
                 } else "-"
                 items.add(RouterInfo(context.getString(Strings.uptime), formattedUptime))
-                items.add(RouterInfo(context.getString(Strings.last_inform_time), formatTimestamp(result!!.lastInformTime.toString())))
+                items.add(RouterInfo(context.getString(Strings.last_inform_time), formatTimestamp(result.lastInformTime.toString())))
                 items.add(RouterInfo(context.getString(Strings.firmware_version), result.softwareVersion.toString().ifEmpty { "-" }))
                 items.add(RouterInfo(context.getString(Strings.manufacturer), result.manufacturer.toString().ifEmpty { "-" }))
                 items.add(RouterInfo(context.getString(Strings.model_name), result.modelName.toString().ifEmpty { "-" }))

@@ -351,7 +351,7 @@ fun getTabs(item: List<DeviceGraphFilter>?): List<String> {
                 "hour" -> listData.add(stringResource(id = StringRes.filter_hour))
                 "week" -> listData.add(stringResource(id = StringRes.filter_week))
                 "month" -> listData.add(stringResource(id = StringRes.filter_month))
-                else -> listData.add(it.type!!)
+                else -> listData.add(it.type)
             }
         }
     }
