@@ -16,5 +16,5 @@ class AssignDevicesSheetCoroutine(
  */
 suspend fun HomeActivity.showAssignDevicesSheet() {
     showAssignDevicesSheet.value = true
-    sheetStateForAssignDevices!!.show()
+    sheetStateForAssignDevices.show()
 }

@@ -33,7 +33,7 @@ internal class ConnectionDetailCollector(
                 // Update RouterViewModel state from the equipment details: its name and place
                 activity.routerViewModel.state = activity.routerViewModel.state.copy(
                     name = activity.equipmentState.value.buildDeviceDetailUi().routerName,
-                    place = result.data?.belongTo?.place?.placeName.orEmpty()
+                    place = result.data.belongTo?.place?.placeName.orEmpty()
                 )
                 // Update EquipmentAdditionalDetails with connection detail
                 activity.additionalDetailsState.value = activity.additionalDetailsState.value.copy(

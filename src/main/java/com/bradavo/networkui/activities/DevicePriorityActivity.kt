@@ -205,13 +205,13 @@ class DevicePriorityActivity : BaseActivity() {
                         loadingDialog.value = false
                         // The duration is applied before scheduleState is replaced, and
                         // result.data may be null.
-                        val durationString = result.data?.duration
+                        val durationString = result.data.duration
                         // A missing duration, or one shorter than four characters, falls back to
                         // "0230" (2 h 30 min). A server value of "130" therefore becomes "0230".
                         if ((if(durationString?.length == null) 0 else durationString.length) < 4) {
                             viewModel.updateDuration("0230")
                         }else {
-                            viewModel.updateDuration(result.data?.duration ?: "")
+                            viewModel.updateDuration(result.data.duration ?: "")
                         }
                         viewModel.scheduleState.value = result.data
                     }

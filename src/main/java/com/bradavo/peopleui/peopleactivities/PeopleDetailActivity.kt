@@ -522,7 +522,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                         loadingFlag.value = false
                         // A null response or a null blocked flag counts as not blocked and shows
                         // the unblocked message.
-                        val message = if (value.data?.blocked == true) {
+                        val message = if (value.data.blocked == true) {
                             getString(StringRes.blocked_message)
                         } else {
                             getString(StringRes.unblocked_message)

@@ -9,7 +9,7 @@ internal class ShowAddPeopleSheet(
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // Throws UninitializedPropertyAccessException inside the launched coroutine when the sheet
     // state is missing.
-    activity.sheetStateForAddPeople?.hide()
+    activity.sheetStateForAddPeople.hide()
       ?: throw UninitializedPropertyAccessException("sheetStateForAddPeople")
   }
 }

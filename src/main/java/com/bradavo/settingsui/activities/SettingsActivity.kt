@@ -1791,7 +1791,7 @@ class SettingsActivity : BaseActivity() {
         localeState.value?.let { lang ->
             val languageState = remember { mutableStateOf(lang) }
 
-            languageState.value?.let { selectedLanguage ->
+            languageState.value.let { selectedLanguage ->
 
                 LanguageSettingsUI(
                     // theme mode 2 always uses the dark theme

@@ -180,12 +180,12 @@ class AddThingsActivity : BaseActivity() {
                             when (uiState.value.routerSsidPrimaryResponseModel?.primary?.encryptType) {
                                 "6" -> false
                                 else -> {
-                                    uiState.value.featuresResponse?.wps == true
+                                    uiState.value.featuresResponse.wps == true
                                 }
                             }
                         // The status check depends only on the features flag, not on encryptType,
                         // so the button timer is set up even when WPS is hidden.
-                        if (uiState.value.featuresResponse?.wps == true) {
+                        if (uiState.value.featuresResponse.wps == true) {
                             viewModel.fetchWpsStatus(uiState.value.routerId)
                         }
                     }

@@ -36,7 +36,7 @@ internal class ThingsActivityHeartBeatCollector(
                 container.putLong("TIME_STAMP", activity.lastHeartbeatState.value)
                 container.putString("APP_VERSION", activity.appVersionState.value)
                 // A success without data stores zero hours.
-                container.putLong("HEART_BEAT_HOURS", state.data?.hours ?: 0L)
+                container.putLong("HEART_BEAT_HOURS", state.data.hours ?: 0L)
             }
             else -> {}
         }

@@ -188,7 +188,7 @@ class SatelliteDetailsActivity : BaseActivity() {
         // handled as an FSAN scan.
         when (fromType) {
             "from_serial" -> {
-                type = data?.getStringExtra("serialNumber") ?: ""
+                type = data.getStringExtra("serialNumber") ?: ""
                 // A value containing "&" is rejected with invalidScanCode rather than filtered,
                 // and the form keeps its previous value.
                 if (type.contains("&")) {
@@ -209,7 +209,7 @@ class SatelliteDetailsActivity : BaseActivity() {
             }
 
             "from_mac" -> {
-                type = data?.getStringExtra("macAddress") ?: ""
+                type = data.getStringExtra("macAddress") ?: ""
                 // The limit applies after colons are stripped, so only scans of at most 12
                 // characters, colons excluded, reach the cleanup below.
                 if (type.replace(":", "").length > 12 || type.contains("&")) {
@@ -217,7 +217,7 @@ class SatelliteDetailsActivity : BaseActivity() {
                     errorMessage.value = getString(HomeStrings.invalidScanCode)
                 } else {
                     val allowedChars = Regex("[0123456789abcdefABCDEF:]")
-                    val macRe = data?.getStringExtra("macAddress").toString().trim()
+                    val macRe = data.getStringExtra("macAddress").toString().trim()
                     val cleanedKey1 = macRe.replace(":", "").replace(":", "")
                     // Keeps hex digits only and preserves their case, e.g. "0a:1B-2c" becomes
                     // "0a1B2c".

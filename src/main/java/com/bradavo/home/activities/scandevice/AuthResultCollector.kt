@@ -19,14 +19,14 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                 activity.`showLoader`.value = false
                 // Secure onboarding leaves for router authentication. The org id is stored first,
                 // as an empty string when missing.
-                if (result.data?.secureOnboarding == true) {
-                    activity.`runtimeState`.`putString`("RUNTIME_STATE_ORG", result.data?.orgId.orEmpty())
+                if (result.data.secureOnboarding == true) {
+                    activity.`runtimeState`.`putString`("RUNTIME_STATE_ORG", result.data.orgId.orEmpty())
                     activity.`startActivity`(
                         Intent("com.bradavo.home.ROUTER_AUTHENTICATION").`setPackage`(activity.`packageName`)
                     )
                 } else {
                     // A null body counts as SSO disabled.
-                    val isSSOEnabled = result.data?.isBradavoDevice == true
+                    val isSSOEnabled = result.data.isBradavoDevice == true
                     activity.`ssoState`.value = isSSOEnabled
                     val prefs = activity.`viewModel`.`profileRepository`
                     prefs.`setDarkMode`(isSSOEnabled)
@@ -38,7 +38,7 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                     }
 
                     // The match ignores case, and a null referrer never matches.
-                    if (result.data?.`referrer`.equals("FD", ignoreCase = true)) {
+                    if (result.data.`referrer`.equals("FD", ignoreCase = true)) {
                         if (activity.`ssoLogin`) {
                             activity.`viewModel`.`generateSsoToken`()
                         } else {
@@ -46,7 +46,7 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                         }
                     } else {
                         // A missing spid is treated the same as an empty one.
-                        val spid = result.data?.spid.orEmpty()
+                        val spid = result.data.spid.orEmpty()
                         if (spid.isNotEmpty()) {
                             prefs.`setTimezone`(spid)
                             activity.`viewModel`.`fetchWhitelabelInfo`()

@@ -23,9 +23,9 @@ class SetupFlowCollector(
                 val resp = state.data
                 // A null response and a false isBradavoDevice both take the subscribeRouter branch
                 // below.
-                if (resp?.isBradavoDevice == true) {
+                if (resp.isBradavoDevice == true) {
                     // A null spId counts as empty, so it clears the profile values.
-                    val spId = resp?.spId ?: ""
+                    val spId = resp.spId ?: ""
                     if (spId.isNotEmpty()) {
                         configuration.viewModel.profileRepository.setTimezone(spId)
                         configuration.viewModel.fetchWhitelabelInfo()
