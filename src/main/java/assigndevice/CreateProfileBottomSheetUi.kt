@@ -138,8 +138,8 @@ fun CreateProfileBottomSheetUi(
                                 showLeadingIcon = true,
                                 leadingIcon = DrawableIds.ic_person,
                                 leadingIconTint = LocalAppColors.current.fieldIcon,
-                                isError = !addPersonEditState.errorMessage?.asString().isNullOrEmpty(),
-                                errorMessage = addPersonEditState.errorMessage?.asString().toString(),
+                                isError = !addPersonEditState.errorMessage.asString().isNullOrEmpty(),
+                                errorMessage = addPersonEditState.errorMessage.asString().toString(),
                                 type = TextFieldType.NAME,
                             ),
                             onValueChange = { newValue -> firstNameValidator(newValue) }

@@ -242,10 +242,10 @@ data class BandWidthUiModel(
 
         // A null topology or one with no routers falls back to the cached JSON; the cache is read
         // only in that case.
-        if (topologyResult == null || topologyResult?.routers?.isEmpty() == true) {
+        if (topologyResult == null || topologyResult.routers?.isEmpty() == true) {
             getSpeedTestResultsFromStore(context, previousResults)
         } else {
-            topologyResult?.routers?.forEach {
+            topologyResult.routers?.forEach {
                 // Only the first speed result of each router is shown; a router with none gets 0.0
                 // speeds, ping 0 and lastTestRanOn 0.0.
                 val speedTestResult = it.speedResults.getOrNull(0)
@@ -394,25 +394,25 @@ data class BandWidthUiModel(
         if (device?.isMld == true) {
             // With missing performance data, only the identity fields gathered above are returned:
             // no band, channel, standard or signal.
-            if (device?.missingPerfData == true) return listOf(
+            if (device.missingPerfData == true) return listOf(
                 linkTypeMap, deviceDetailMap, signalStrengthMap
             )
 
 
-            if (device?.ifType == "wifi") {
+            if (device.ifType == "wifi") {
 
                 // Example: bands 2.4 and 5 with channels 6 and 36 give "2.4 GHz, 5 GHz" and "2.4
                 // GHz: 6, 5 GHz: 36".
-                val mldBandList = device?.mldBandChannel?.map { "${it.band} GHz" }?.joinToString(", ")
-                val mldChannelList = device?.mldBandChannel?.map { "${it.band} GHz: ${it.channel}" }?.joinToString(", ")
+                val mldBandList = device.mldBandChannel?.map { "${it.band} GHz" }?.joinToString(", ")
+                val mldChannelList = device.mldBandChannel?.map { "${it.band} GHz: ${it.channel}" }?.joinToString(", ")
 
                 if (mldBandList != null && mldChannelList != null) {
                     deviceDetailMap[context.getString(Strings.bandLabel)] = mldBandList
                     deviceDetailMap[context.getString(Strings.channelLabel)] = mldChannelList
                 }
-                if (!(device?.mode.isNullOrEmpty()))
+                if (!(device.mode.isNullOrEmpty()))
                     // The mode gets an "802." prefix, e.g. "11ax" becomes "802.11ax".
-                    deviceDetailMap[context.getString(Strings.wifiStandardLabel)] = "802.${device?.mode}"
+                    deviceDetailMap[context.getString(Strings.wifiStandardLabel)] = "802.${device.mode}"
             }
         } else {
             if (device?.missingPerfData == true) return listOf(
@@ -422,11 +422,11 @@ data class BandWidthUiModel(
                 deviceDetailMap[context.getString(Strings.bandLabel)] = String.format(
                     context.getString(
                         Strings.bandFormat
-                    ), device?.band
+                    ), device.band
                 )
-                if (!(device?.mode.isNullOrEmpty()))
-                    deviceDetailMap[context.getString(Strings.wifiStandardLabel)] = "802.${device?.mode}"
-                deviceDetailMap[context.getString(Strings.channelLabel)] = device?.channel.toString()
+                if (!(device.mode.isNullOrEmpty()))
+                    deviceDetailMap[context.getString(Strings.wifiStandardLabel)] = "802.${device.mode}"
+                deviceDetailMap[context.getString(Strings.channelLabel)] = device.channel.toString()
             }
         }
 

@@ -187,7 +187,7 @@ fun SettingsContactSupportUi(heading: String = "",
                 /*
                  * Support Email
                  * */
-                email?.let { email ->
+                email.let { email ->
                     if (email.isNotEmpty()) {
                         ListWithPadding(
                             ListData(
@@ -226,7 +226,7 @@ fun SettingsContactSupportUi(heading: String = "",
                  * Support bot -
                  * Link - bot link
                  * */
-                openLink?.let { link ->
+                openLink.let { link ->
                     if (link.isNotEmpty()) {
                         ListWithPadding(
                             ListData(
@@ -278,7 +278,7 @@ fun SettingsContactSupportUi(heading: String = "",
                 /*
                  * Open Browser
                  * */
-                openBrowser?.let { url ->
+                openBrowser.let { url ->
                     if (url.isNotEmpty()) {
                         ListWithPadding(
                             ListData(

@@ -404,7 +404,7 @@ private fun getTabs(tabs: List<ChartTab>?): List<String> {
                     "hour" -> labels.add(stringResource(R.string.tab_hour))
                     "week" -> labels.add(stringResource(R.string.tab_week))
                     "month" -> labels.add(stringResource(R.string.tab_month))
-                    else -> labels.add(tab.period!!)
+                    else -> labels.add(tab.period)
                 }
             }
         }

@@ -177,7 +177,7 @@ data class AlertsUiModel(
                     }
 
                     alert.parentalAlarm?.type?.contains("AVC-TL") == true -> {
-                        context.getString(AlertStrings.parentalAvcTlCategory, alert.parentalAlarm?.appName)
+                        context.getString(AlertStrings.parentalAvcTlCategory, alert.parentalAlarm.appName)
                     }
 
                     alert.parentalAlarm?.type?.contains("WCF") == true -> {

@@ -136,9 +136,9 @@ fun accountDetailsBottomSheetUi(
                                     label = stringResource(StringIds.emailLabel),
                                     value = formState.accountEmail,
                                     state = FieldState.FILLED,
-                                    isError = !formState.accountEmailError?.asString().isNullOrEmpty(),
+                                    isError = !formState.accountEmailError.asString().isNullOrEmpty(),
                                     isDisabled = !isSuccess,
-                                    errorMessage = formState.accountEmailError?.asString().toString(),
+                                    errorMessage = formState.accountEmailError.asString().toString(),
                                     leadingIcon = DrawableIds.email,
                                     leadingIconTint = LocalAppColors.current.iconTint
                                 ),
@@ -172,7 +172,7 @@ fun accountDetailsBottomSheetUi(
                             val enabled =
                                 formState.accountEmail.isNotEmpty() &&
                                         formState
-                                            .accountEmailError!!
+                                            .accountEmailError
                                             .asString()
                                             .isEmpty()
 

@@ -188,13 +188,13 @@ fun AddEmailBottomSheet(
                         Row(modifier = Modifier.weight(1f)) {
                             // Any non-empty error string marks the field as invalid; a null error
                             // or an empty string counts as valid.
-                            val hasError = !formState.monitoringEmailError?.asString().isNullOrEmpty()
+                            val hasError = !formState.monitoringEmailError.asString().isNullOrEmpty()
                             TextFieldFloatingLabel(
                                 config = FloatingLabelTextFieldState(
                                     value = formState.monitoringEmail,
                                     isError = hasError,
                                     label = stringResource(R.string.email_field_label),
-                                    errorMessage = formState.monitoringEmailError?.asString().toString()
+                                    errorMessage = formState.monitoringEmailError.asString().toString()
                                 ),
                                 onValueChange = {
                                     emailValidator(it)
@@ -204,7 +204,7 @@ fun AddEmailBottomSheet(
                         Spacer(Modifier.width(AppDimensions.fieldButtonGap))
                         Row {
                             val enableButton =
-                                formState.monitoringEmailError?.asString().isNullOrEmpty() && formState.monitoringEmail
+                                formState.monitoringEmailError.asString().isNullOrEmpty() && formState.monitoringEmail
                                     .isNotEmpty()
                             // Elvis binds tighter than "<", so this reads (suggestions?.size ?: 0)
                             // < 10 and is true while fewer than 10 suggestions exist, with null

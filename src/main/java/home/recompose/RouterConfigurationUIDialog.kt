@@ -182,7 +182,7 @@ fun RouterConfigurationUIDialog(
                                 showTrailingIcon = true,
                                 trailingIcon = IconsR.drawable.ic_scan,
                                 isError = formState.macAddressError.asString().isNotEmpty(),
-                                errorMessage = formState.macAddressError?.asString().toString(),
+                                errorMessage = formState.macAddressError.asString().toString(),
                                 isDisabled = false
                             ),
                             onValueChange = { input ->
@@ -204,7 +204,7 @@ fun RouterConfigurationUIDialog(
                                 showTrailingIcon = true,
                                 trailingIcon = IconsR.drawable.ic_scan,
                                 isError = formState.serialNumberError.asString().isNotEmpty(),
-                                errorMessage = formState.serialNumberError?.asString().toString(),
+                                errorMessage = formState.serialNumberError.asString().toString(),
                                 isDisabled = false
                             ),
                             onValueChange = { onSerialNumberChange(it) },

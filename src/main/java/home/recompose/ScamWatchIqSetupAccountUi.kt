@@ -268,9 +268,9 @@ fun ScamWatchIqSetupAccountUi(
 
                 // Terms accepted, no field errors and every requirement met
                 val isFormValid = formState.isTermsAccepted == true &&
-                    formState.accountEmailError?.asString().isNullOrEmpty() &&
-                    formState.firstNameError?.asString().isNullOrEmpty() &&
-                    formState.lastNameError?.asString().isNullOrEmpty() &&
+                    formState.accountEmailError.asString().isNullOrEmpty() &&
+                    formState.firstNameError.asString().isNullOrEmpty() &&
+                    formState.lastNameError.asString().isNullOrEmpty() &&
                     formState.requirements.all { it }
 
                 // The label switches to the done text once the form step has been passed.
@@ -437,9 +437,9 @@ fun SetUpAccountPager(
                 config = TextFieldConfig(
                     value = formState.firstName,
                     state = FieldState.FILLED,
-                    isError = !formState.firstNameError?.asString().isNullOrEmpty(),
+                    isError = !formState.firstNameError.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.firstNameLabel),
-                    errorMessage = formState.firstNameError?.asString().toString()
+                    errorMessage = formState.firstNameError.asString().toString()
                 ),
                 onValueChange = {
                     firstNameValidator(it.take(100))
@@ -450,9 +450,9 @@ fun SetUpAccountPager(
                 config = TextFieldConfig(
                     value = formState.lastName,
                     state = FieldState.FILLED,
-                    isError = !formState.lastNameError?.asString().isNullOrEmpty(),
+                    isError = !formState.lastNameError.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.lastNameLabel),
-                    errorMessage = formState.lastNameError?.asString().toString()
+                    errorMessage = formState.lastNameError.asString().toString()
                 ),
                 onValueChange = {
                     lastNameValidator(it.take(100))
@@ -464,9 +464,9 @@ fun SetUpAccountPager(
                 config = TextFieldConfig(
                     value = formState.accountEmail,
                     state = FieldState.FILLED,
-                    isError = !formState.accountEmailError?.asString().isNullOrEmpty(),
+                    isError = !formState.accountEmailError.asString().isNullOrEmpty(),
                     label = stringResource(ResourceIds.emailLabel),
-                    errorMessage = formState.accountEmailError?.asString().toString()
+                    errorMessage = formState.accountEmailError.asString().toString()
                 ),
                 onValueChange = {
                     emailValidator(it)

@@ -102,8 +102,8 @@ fun SetupPrimaryWifiUI(
         },
         bottomBar = {
             // The save action only fires while neither field reports an error
-            val isValid = formState.value.ssidError?.asString().isNullOrEmpty() &&
-                formState.value.passwordError?.asString().isNullOrEmpty()
+            val isValid = formState.value.ssidError.asString().isNullOrEmpty() &&
+                formState.value.passwordError.asString().isNullOrEmpty()
 
             Column(
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -169,7 +169,7 @@ fun SetupPrimaryWifiUI(
                                 value = ssid,
                                 label = stringResource(AppText.ssidLabel),
                                 isError = formState.value.ssidError.asString().isNotEmpty(),
-                                errorMessage = formState.value.ssidError?.asString().toString()
+                                errorMessage = formState.value.ssidError.asString().toString()
                             ),
                             onValueChange = ssidValidator,
                         )
@@ -182,7 +182,7 @@ fun SetupPrimaryWifiUI(
                                     value = password,
                                     label = stringResource(AppText.passwordLabel),
                                     isError = formState.value.passwordError.asString().isNotEmpty(),
-                                    errorMessage = formState.value.passwordError?.asString().toString(),
+                                    errorMessage = formState.value.passwordError.asString().toString(),
                                     type = TextFieldType.PASSWORD,
                                     trailingIcon = if (isPasswordVisible) DrawableIds.passwordVisibleIcon else DrawableIds.passwordHiddenIcon,
                                     showTrailingIcon=true

@@ -165,7 +165,7 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                         label = stringResource(R.string.network_name),
                                         state = FieldState.ENABLED,
                                         isError = networkEditState.ssidError.asString().isNotEmpty(),
-                                        errorMessage = networkEditState.ssidError?.asString().toString()
+                                        errorMessage = networkEditState.ssidError.asString().toString()
                                     ),
                                     onValueChange = { ssidValidator(it) }
                                 )
@@ -178,7 +178,7 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                             value = networkEditState.password,
                                             state = FieldState.ENABLED,
                                             isError = networkEditState.passwordError.asString().isNotEmpty(),
-                                            errorMessage = networkEditState.passwordError?.asString().toString(),
+                                            errorMessage = networkEditState.passwordError.asString().toString(),
                                             type = TextFieldType.PASSWORD,
                                             showTrailingIcon = true,
                                             trailingIcon = if (isPasswordVisible) {
@@ -251,8 +251,8 @@ fun NetworkDetailPrimaryEditBottomDialog(
                                 .align(Alignment.BottomCenter)
                         ) {
                             // Positive action only fires while no field reports an error
-                            val isEnabled = networkEditState.ssidError?.asString().isNullOrEmpty() &&
-                                networkEditState.passwordError?.asString().isNullOrEmpty()
+                            val isEnabled = networkEditState.ssidError.asString().isNullOrEmpty() &&
+                                networkEditState.passwordError.asString().isNullOrEmpty()
                             // The button always looks enabled. Taps are silently ignored while
                             // either field has an error, and `isEnabled` is re-read from the
                             // current state on each recomposition.

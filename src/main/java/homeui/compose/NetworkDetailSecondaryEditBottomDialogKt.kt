@@ -515,8 +515,8 @@ fun NetworkDetailSecondaryEditBottomDialog(
 
                         Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp)) {
                             // Saving is allowed only while the SSID and password have no validation errors
-                            val isSaveEnabled = if (formState.ssidError?.asString().isNullOrEmpty()) {
-                                formState.wifiPasswordError?.asString().isNullOrEmpty()
+                            val isSaveEnabled = if (formState.ssidError.asString().isNullOrEmpty()) {
+                                formState.wifiPasswordError.asString().isNullOrEmpty()
                             } else {
                                 false
                             }

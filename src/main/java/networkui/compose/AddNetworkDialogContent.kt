@@ -226,7 +226,7 @@ internal class AddNetworkDialogContent(
                                 type = TextFieldType.NAME,
                                 isError = uiState.ssidError.asString().length > 0,
                                 label = stringResource(Strings.network_name_label),
-                                errorMessage = uiState.ssidError?.asString().toString()
+                                errorMessage = uiState.ssidError.asString().toString()
                             ),
                             onValueChange = onSsidChange
                         )
@@ -246,7 +246,7 @@ internal class AddNetworkDialogContent(
                                     showTrailingIcon = true,
                                     isError = uiState.wifiPasswordError.asString().length > 0,
                                     label = stringResource(SharedStrings.password_label),
-                                    errorMessage = uiState.wifiPasswordError?.asString().toString(),
+                                    errorMessage = uiState.wifiPasswordError.asString().toString(),
                                     trailingIcon = if (passwordVisible.value) {
                                         // The icon tracks passwordVisible, which the trailing-icon
                                         // click flips locally without a callback.
@@ -587,8 +587,8 @@ internal class AddNetworkDialogContent(
                     // Computed during composition and captured by onClick. Only the name and
                     // password errors gate the click; the button itself is always shown as
                     // enabled.
-                    val noErrors = uiState.ssidError?.asString().isNullOrEmpty() &&
-                        uiState.wifiPasswordError?.asString().isNullOrEmpty()
+                    val noErrors = uiState.ssidError.asString().isNullOrEmpty() &&
+                        uiState.wifiPasswordError.asString().isNullOrEmpty()
 
                     FullWidthButton(
                         text = buttonLabel,

@@ -284,7 +284,7 @@ internal fun AddScheduledPriorityDialog(
                                             type = TextFieldType.NAME,
                                             isError = mainState.nameError.asString().isNotEmpty(),
                                             label = stringResource(R.string.schedule_name),
-                                            errorMessage = mainState.nameError?.asString().toString(),
+                                            errorMessage = mainState.nameError.asString().toString(),
                                         ),
                                         onValueChange = { newValue -> onTextChanged(newValue) },
                                     )

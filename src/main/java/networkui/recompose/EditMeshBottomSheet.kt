@@ -129,8 +129,8 @@ fun editMeshUI(
                     ) {
                         // nameError must be non-null here, or !! throws. An empty error string
                         // means no error.
-                        var isError:Boolean = equipmentEditFormState.nameError!!.asString().isNotEmpty()
-                        var errorMsg = equipmentEditFormState.nameError?.asString().toString()
+                        var isError:Boolean = equipmentEditFormState.nameError.asString().isNotEmpty()
+                        var errorMsg = equipmentEditFormState.nameError.asString().toString()
 
                         TextFieldFloatingLabel(
                             config = TextFieldConfig(
