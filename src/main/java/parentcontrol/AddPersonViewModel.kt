@@ -66,8 +66,7 @@ class AddPersonViewModel(
         viewModelScope.launch {
             addParentControlState.value = Result.Loading()
 
-            // The first token emission must be a TokenResponse, otherwise the cast throws and the
-            // state stays Loading.
+            // Uses the first token emission.
             val userToken = getProfileRepository().getTokenFlow()
                 .first()
             val accessToken = userToken.token

@@ -99,8 +99,7 @@ class BedtimeViewModel(private val application: Application) : AuthViewModel(app
             viewModelScope.launch {
                 listState.value = Result.Loading() // First set Loading state
 
-                // first() waits for a token emission; the cast throws if that emission is not a
-                // TokenResponse.
+                // first() waits for a token emission.
                 val auth = profileRepository.tokenFlow().first()
                 val result = repository.fetchPersona(auth.token, profileId)
                 if (result is Result.Error) {

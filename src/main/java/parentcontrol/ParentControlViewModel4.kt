@@ -91,10 +91,8 @@ class ParentControlViewModel4(
             // progress to collectors.
             extendBedtimeState.value = Result.Loading()
 
-            // first() suspends until the auth flow emits. The cast throws ClassCastException
-            // inside the coroutine if the stored auth data is any AuthResult other than
-            // TokenResponse, and then no Result is published after Loading. Every request below
-            // reads its token the same way.
+            // first() suspends until the auth flow emits. Every request below reads its token the
+            // same way.
             val authLoginMethod = profileRepository.authDataFlow().first()
             val accessToken = authLoginMethod.token
 

@@ -75,8 +75,7 @@ class SearchViewModel(application: Application) : AuthViewModel(application) {
             // Reset to Initial, not Loading, so the previous result is cleared while the request
             // runs.
             searchState.value = Result.Initial()
-            // Requires the first auth emission to be a TokenResponse; any other type fails this
-            // cast inside the coroutine.
+            // Uses the first auth emission.
             val accessToken = profileRepository.observeAuth().first().token
 
             // The property keyword picks the endpoint and error path; the parameter keyword is

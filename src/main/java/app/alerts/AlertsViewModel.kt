@@ -139,9 +139,7 @@ class AlertsViewModel(application: Application) : AuthViewModel(application) {
 
             // Non-empty tag uses the filtered request, otherwise the full list is loaded
             val response = if (tag.isNotEmpty()) {
-                // Every request reads the first value of the auth flow and casts it to
-                // AuthResult.TokenResponse, so it must only run while signed in; any other
-                // AuthResult makes the cast throw inside the coroutine.
+                // Every request reads the first value of the auth flow for its token.
                 val jwt = getProfileRepository().getAuthFlow().first().token
                 alertsRepository.fetchNotificationsWithRetry(jwt, tag)
             } else {

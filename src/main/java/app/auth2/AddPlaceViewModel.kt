@@ -32,8 +32,7 @@ class AddPlaceViewModel  constructor(application: Application) : AuthViewModel(a
     fun loadProfile() {
         viewModelScope.launch() {
             loadState.value = Result.Loading()
-            // The first value from tokenFlow must be a TokenResponse; any other AuthResult makes
-            // this cast throw inside the coroutine.
+            // Uses the first value from tokenFlow.
             val token = profileRepository.tokenFlow.first().token
             val result = repository.fetchProfile(token)
             loadState.value = result

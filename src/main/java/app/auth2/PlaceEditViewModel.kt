@@ -96,8 +96,7 @@ class PlaceEditViewModel(
         viewModelScope.launch {
             // Set before awaiting the token so observers see loading during that wait too.
             placeDetailState.value = Result.Loading()
-            // Waits for the first auth emission, then casts it; anything other than a
-            // TokenResponse throws here, and the state stays Loading.
+            // Waits for the first auth emission.
             val token = getProfileRepository().getAuthFlow().first()
             placeDetailState.value = repository.fetchPlace(token.token, getPlaceId())
         }

@@ -54,8 +54,7 @@ class DeviceViewModel(private val application: Application) : AuthViewModel(appl
             // Loading is published before the token is awaited, so observers see progress during
             // the profile wait too.
             deviceState.value = Result.Loading()
-            // Suspends until the profile flow emits, and expects that first value to be a
-            // TokenResponse; any other profile type makes the cast throw inside the coroutine.
+            // Suspends until the profile flow emits, and uses that first value's token.
             val token = getProfileRepository().getProfileFlow().first().token
             val result = repository.getDeviceDetails(token, deviceId)
             if (result is Result.Error) {

@@ -111,8 +111,7 @@ class DeviceViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             clientsState.value = Result.Loading()
             val clientRepository = DeviceViewModel2.getClientRepository(this@DeviceViewModel2)
-            // The first token emission must be a TokenResponse, or this cast throws inside the
-            // coroutine.
+            // Uses the first token emission.
             val tokenFlow = getProfileRepository()
                 .tokenFlow()
                 .first()

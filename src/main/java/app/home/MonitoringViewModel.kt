@@ -130,9 +130,6 @@ class MonitoringViewModel(private val application: Application) : AuthViewModel(
             // first() suspends until the token flow emits, so Loading can be showing for that
             // whole wait.
             val tokenInfo = getProfileRepository().tokenFlow().first()
-            // The first value from the token flow must be an AuthResult.TokenResponse. Any other
-            // AuthResult makes this cast throw inside the coroutine, and the flow stays at
-            // Loading.
             val token = tokenInfo.token
             val result =
                 repository.postSubscriberData(token, currentSubscriberId, monitoringEmailCreateInput)

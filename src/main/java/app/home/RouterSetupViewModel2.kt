@@ -126,7 +126,7 @@ class RouterSetupViewModel2(
         viewModelScope.launch {
             _featureAvailabilityStateFlow.value = Result.Loading()
 
-            // Requires the stored profile to be a TokenResponse, otherwise the cast throws.
+            // Uses the token of the stored profile.
             val controlCloudSession = profileRepository.data.first().token
             val response = routerRepository.fetchDashboard(
                 controlCloudSession, false

@@ -22,8 +22,7 @@ class AddNetworkViewModel(private val application: Application) : AuthViewModel(
     fun loadDevices(userId: String) {
         viewModelScope.launch {
             uiState.value = Result.Loading()
-            // Waits for the first emitted token; the cast throws if that value is not a
-            // TokenResponse.
+            // Waits for the first emitted token.
             val token = profileRepository.tokenFlow().first()
             val result = repository.fetchUserProfile(token.token, userId)
 

@@ -249,8 +249,7 @@ class QosProfileViewModel(
                 categories = newData.map { it.id ?: "" }
             )
 
-            // The first token emission must be an AuthResult.TokenResponse. Any other AuthResult
-            // makes this cast throw inside the coroutine.
+            // Uses the first token emission.
             val token = profileRepository.tokenFlow().first().token
 
             // An empty profileId means a new profile, so it is added. Otherwise the existing

@@ -40,8 +40,7 @@ class QosViewModel(private val application: Application) : AuthViewModel(applica
     fun fetchQos() {
         viewModelScope.launch {
             qosState.value = Result.Loading()
-            // Only the first emitted auth value is used. The cast requires it to be a
-            // TokenResponse.
+            // Only the first emitted auth value is used.
             val token = profileRepository.authTokenFlow().first()
             val result = repository.getAuthorized(token.token)
             // Errors are tracked under the endpoint path. The result is published either way, so

@@ -68,8 +68,7 @@ class QosViewModel2(application: Application) : AuthViewModel(application) {
                 // Loading is published before the token is awaited, so observers see Loading
                 // during the token lookup too.
                 activateState.value = Result.Loading()
-                // Expects the first token emission to be a TokenResponse; any other AuthResult
-                // makes this cast throw inside the coroutine.
+                // Uses the first token emission.
                 val token = profileRepository.tokenFlow().first().token
                 val result = repository.postAuthorized(token)
 

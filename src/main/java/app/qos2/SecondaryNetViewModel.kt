@@ -61,8 +61,7 @@ class SecondaryNetViewModel(application: Application) : AuthViewModel(applicatio
         if (!isNetworkConnected()) return
         viewModelScope.launch {
             encryptionResult.value = Result.Loading()
-            // The first value of the token flow must be an AuthResult.TokenResponse. Any other
-            // value fails this cast inside the coroutine.
+            // Uses the first value of the token flow.
             val token = profileRepository.tokenFlow().first().token
             val result = repository.fetchInfo(token)
             if (result is Result.Error) {

@@ -332,8 +332,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
         }
         viewModelScope.launch {
             updateState.value = Result.Loading()
-            // The first auth result must be a TokenResponse, or the cast throws inside the
-            // coroutine and the state stays at Loading.
+            // Uses the first auth result.
             val token = profileRepository.data.first().token
 
             val tokenModel = remoteDataSource.postDashboard(token, adminData).let { result ->

@@ -59,8 +59,7 @@ class AccountViewModel2(application: Application) : AuthViewModel(application) {
         viewModelScope.launch {
             _secondaryResult.value = Result.Loading()
             try {
-                // first() suspends until a token is emitted. A value other than TokenResponse makes
-                // the cast throw.
+                // first() suspends until a token is emitted.
                 val token =
                     profileRepository.data.first().token
                 val result = accountRepository.getByEmail(token, email)

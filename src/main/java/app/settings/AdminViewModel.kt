@@ -167,8 +167,6 @@ class AdminViewModel(
                     .data
                     .first()
 
-                // Any other token result throws here and is reported through the catch as an
-                // Error.
                 val token = result.token
                 val response =
                     adminRepository.submitRequest(token, adminAddResponse)

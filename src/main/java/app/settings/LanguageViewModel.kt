@@ -95,8 +95,7 @@ class LanguageViewModel(application: Application) : AuthViewModel(application) {
                     // Chỉ hiển thị cho các ngôn ngữ này
                     _languageState.value = Result.Loading()
 
-                    // first() suspends until a token is emitted. Any value other than
-                    // TokenResponse makes the cast throw inside the coroutine.
+                    // first() suspends until a token is emitted.
                     val token = profileRepository.data.first().token
                     var result = repository.updateNotificationSettings(token, LocaleRequestModel(region))
 

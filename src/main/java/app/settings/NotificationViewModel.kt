@@ -58,9 +58,7 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
         viewModelScope.launch {
             enabledListState.value = Result.Loading()
 
-            // first() suspends until the auth flow emits. The cast throws ClassCastException
-            // inside the coroutine if that first value is not a TokenResponse, and the state then
-            // stays at Loading.
+            // first() suspends until the auth flow emits.
             val authResponse = profileRepository.data.first()
             val result = repository.fetchWithRetry(
                 accessToken = authResponse.token,

@@ -166,9 +166,7 @@ fun accountDetailsBottomSheetUi(
 
                         if (isSuccess) {
 
-                            // Requires accountEmailError to be non-null whenever isSuccess is
-                            // true, because the !! throws otherwise. An empty error string means
-                            // the email passed validation.
+                            // An empty error string means the email passed validation.
                             val enabled =
                                 formState.accountEmail.isNotEmpty() &&
                                         formState

@@ -127,8 +127,7 @@ fun editMeshUI(
                         modifier = Modifier
                             .padding(horizontal = AppDimens.screenPadding)
                     ) {
-                        // nameError must be non-null here, or !! throws. An empty error string
-                        // means no error.
+                        // An empty error string means no error.
                         var isError:Boolean = equipmentEditFormState.nameError.asString().isNotEmpty()
                         var errorMsg = equipmentEditFormState.nameError.asString().toString()
 

@@ -2,7 +2,7 @@ package com.bradavo.home.activities
 
 
 /**
- * Throws NullPointerException when the add-person sheet state is null, so callers check first.
+ * Throws UninitializedPropertyAccessException if the add-person sheet state is not yet assigned.
  */
 suspend fun HomeActivity.hideAddPersonSheet() {
     sheetStateAddPerson.hide()

@@ -12,7 +12,7 @@ class AssignDevicesSheetCoroutine(
     }
 }
 /**
- * The flag is set before the sheet-state call, which throws if that state is null.
+ * The flag is set before the sheet-state call, which throws if that state is not yet assigned.
  */
 suspend fun HomeActivity.showAssignDevicesSheet() {
     showAssignDevicesSheet.value = true

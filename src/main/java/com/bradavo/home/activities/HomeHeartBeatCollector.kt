@@ -14,8 +14,6 @@ class HomeHeartBeatCollector(private val activity: HomeActivity) : FlowCollector
         when (val result = value) {
             is Result.Success -> {
                 val logger = (activity.application as IBaseApplication).keyValueStore
-                // These casts throw if the activity value is null or of another type. Any save
-                // after the failing cast is then skipped.
                 val osVersion = activity.osVersion.value
                 logger.putString("OS_VERSION", osVersion)
                 val notificationState = activity.notificationEnabled.value

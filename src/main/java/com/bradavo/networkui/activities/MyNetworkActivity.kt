@@ -1623,7 +1623,6 @@ class MyNetworkActivity : BaseActivity() {
         // new router map.
         state.value = state.value.copy(routerMap = networkFilter)
 
-        // The cast throws if the connectivity value is null or not a Boolean.
         equipmentVm.setNetworkOnline()
         // With no routers this yields an empty string rather than null, so setRouterId always
         // receives a value.

@@ -13,7 +13,7 @@ class RouterStateCollector(private val activity: MyNetworkActivity) : FlowCollec
             is Result.Success -> {
                 activity.loadingState.value = false
                 // One payload fills both equipment detail and satellite detail. Null passes the
-                // casts. Non-ApigeeDeviceStatus data throws here, after loading was already
+                // cast. Non-ApigeeDeviceStatus data throws here, after loading was already
                 // cleared.
                 activity.equipmentState.value =
                     activity.equipmentState.value.copy(

@@ -24,8 +24,6 @@ class PeopleDetailDeleteCollector(
             is Result.Success -> {
                 activity.showMessage(activity.getString(StringRes.profileDeleted))
                 activity.nameValidState.value = false
-                // appsState must hold a PeopleDetailUiModel here, or this cast throws
-                // ClassCastException.
                 val uiModel = activity.appsState.value
                 activity.notifyProfileDeleted(uiModel.getPersonaName())
             }

@@ -8,7 +8,6 @@ internal class LoginPinLoader(
   suspend fun load() {
     val vm = SettingsActivity.getViewModel(activity)
     val app = activity.application as IBaseApplication
-    // The cast throws if LOGIN_PIN_PWD is missing or holds a non-String value.
     val key = app.getKeyValueStore().get("LOGIN_PIN_PWD")
     vm.passcode = key
     SettingsActivity.getViewModel(activity).updateErrors(activity)

@@ -18,8 +18,7 @@ internal class DetailStateCollector(private val activity: ThingsActivity) : Flow
             is Result.Success -> {
                 ThingsActivity.getShowLoadingState(activity).value = false
                 val stateValue = ThingsActivity.getPageStateOf(activity)
-                // Throws if the page state is not a ThingsUiModel or the data is not a
-                // DashboardListModel.
+                // Throws if the data is not a DashboardListModel.
                 stateValue.value = stateValue.value.copy(dashboardList = result.data as DashboardListModel)
                 ThingsActivity.forwardToast(
                     activity,

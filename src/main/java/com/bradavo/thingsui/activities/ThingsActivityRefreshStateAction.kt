@@ -22,7 +22,6 @@ internal class ThingsActivityRefreshStateAction(
         val routerMapModel = (ThingsActivity.getRuntimeStateOf(activity).get("ROUTER_MAP")
             .takeIf { it is DashboardRouterMapModel } as? DashboardRouterMapModel)
             ?: DashboardRouterMapModel()
-        // Throws if the state does not hold a Boolean.
         val enabledState = activity.getSsoState().value
         // With no routers the id is an empty string.
         val firstRouterId = routerMapModel.routers.firstOrNull()?.routerId.orEmpty()

@@ -18,8 +18,7 @@ internal class ThingsStateCollector(private val activity: ThingsActivity) : Flow
             is Result.Success -> {
                 ThingsActivity.getShowLoadingState(activity).value = false
                 val stateValue = ThingsActivity.getPageStateOf(activity)
-                // The page state must already hold a ThingsUiModel, and the data must be a
-                // DeviceListResponse. Otherwise the cast throws.
+                // The data must be a DeviceListResponse, or the cast throws.
                 stateValue.value = stateValue.value.copy(thingsList = result.data as DeviceListResponse)
                 // The cached flag is passed along so forwardToast can decide whether to show a
                 // toast.

@@ -297,8 +297,6 @@ class RouterSetupFourth : BaseActivity() {
                             ssoState.value = responseModel != null && responseModel.isBradavoDevice
                             requireViewModel.profileRepository.setDarkMode(ssoState.value)
 
-                            // Expects the first stored prefs value to be a TokenResponse; any
-                            // other type throws ClassCastException inside this collector.
                             if (responseModel == null || !responseModel.isBradavoDevice) {
                                 requireViewModel.sendSubscriberInfo(
                                     apigeeClientId,

@@ -38,8 +38,6 @@ class SetupFlowCollector(
                         configuration.viewModel.fetchFeatureAvailability()
                     }
                 } else {
-                    // The first stored prefs value must be an AuthResult.TokenResponse; anything
-                    // else throws ClassCastException here.
                     configuration.viewModel.subscribeRouter(
                         configuration.apigeeClientId,
                         configuration.accessToken2,
