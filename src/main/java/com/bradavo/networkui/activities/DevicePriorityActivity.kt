@@ -203,8 +203,7 @@ class DevicePriorityActivity : BaseActivity() {
                     is Result.Loading -> loadingDialog.value = true
                     is Result.Success -> {
                         loadingDialog.value = false
-                        // The duration is applied before scheduleState is replaced, and
-                        // result.data may be null.
+                        // The duration is applied before scheduleState is replaced.
                         val durationString = result.data.duration
                         // A missing duration, or one shorter than four characters, falls back to
                         // "0230" (2 h 30 min). A server value of "130" therefore becomes "0230".

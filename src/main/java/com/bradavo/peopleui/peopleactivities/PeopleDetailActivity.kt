@@ -520,7 +520,7 @@ class LoadingFlowCollector(private val activity: PeopleDetailActivity) {
                 is Result.Success -> {
                     with(activity) {
                         loadingFlag.value = false
-                        // A null response or a null blocked flag counts as not blocked and shows
+                        // A blocked flag other than true counts as not blocked and shows
                         // the unblocked message.
                         val message = if (value.data.blocked == true) {
                             getString(StringRes.blocked_message)

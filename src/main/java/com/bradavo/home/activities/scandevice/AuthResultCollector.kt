@@ -25,7 +25,6 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                         Intent("com.bradavo.home.ROUTER_AUTHENTICATION").`setPackage`(activity.`packageName`)
                     )
                 } else {
-                    // A null body counts as SSO disabled.
                     val isSSOEnabled = result.data.isBradavoDevice == true
                     activity.`ssoState`.value = isSSOEnabled
                     val prefs = activity.`viewModel`.`profileRepository`

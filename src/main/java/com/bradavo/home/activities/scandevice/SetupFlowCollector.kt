@@ -21,8 +21,7 @@ class SetupFlowCollector(
             is Result.Success -> {
                 configuration.showLoader.value = false
                 val resp = state.data
-                // A null response and a false isBradavoDevice both take the subscribeRouter branch
-                // below.
+                // A false isBradavoDevice takes the subscribeRouter branch below.
                 if (resp.isBradavoDevice == true) {
                     // A null spId counts as empty, so it clears the profile values.
                     val spId = resp.spId ?: ""
