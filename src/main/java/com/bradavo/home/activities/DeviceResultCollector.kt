@@ -34,7 +34,7 @@ class DeviceResultCollector(private val activity: HomeActivity) : FlowCollector<
                 activity.getSelectedIndex().setIndex(-1)
                 activity.getPhotoViewModel().setProfile(activity.getPhotoViewModel().getProfile().copy(name = "", avatar = ""))
                 activity.getPhotoViewModel().setAvatarFile(null)
-                // Checked here because hideAddPersonSheet applies !! to the sheet state.
+                // Checked here because hideAddPersonSheet needs the sheet state.
                 if (activity.getScope() != null && activity.getSheetStateAddPerson() != null) {
                     // On completion, SheetHideCallback clears loading and may open the
                     // assign-devices sheet, unlike the empty handler in PersonSaveCollector.
