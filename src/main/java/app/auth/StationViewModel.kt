@@ -223,9 +223,9 @@ class StationViewModel(application: Application) : AuthViewModel(application) {
         if (selected) {
             // Entries are unique by deviceId, so selecting the same device twice adds it once.
             if (!selectedItems.any { it.deviceId == thing.deviceId }) {
-                // The stored copy differs from the passed item by isMissingPerfData, so later
+                // The stored copy is marked isChecked, so it may differ from the passed item; later
                 // lookups and removal must match on deviceId, not on equality.
-                val newItem = thing.copy(isMissingPerfData = true)
+                val newItem = thing.copy(isChecked = true)
                 selectedItems = selectedItems + newItem
             }
         } else {
