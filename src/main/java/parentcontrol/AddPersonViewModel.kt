@@ -213,9 +213,9 @@ class AddPersonViewModel(
         if (isBlocked) {
             // Add to list if not already present
             if (persons.none { it.deviceId == thing.deviceId }) {
-                // The stored copy has isMissingPerfData set to true, and a deviceId already
+                // The stored copy is marked isChecked, and a deviceId already
                 // present is not added twice.
-                persons.add(thing.copy(isMissingPerfData = true))
+                persons.add(thing.copy(isChecked = true))
             }
         } else {
             // Remove from list
