@@ -22,6 +22,7 @@ import io.ktor.http.Parameters
 import io.ktor.http.contentType
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 import auth.model.ApigeeUserLogoutResponse
 import auth.model.DeviceRegistrationRequest
@@ -102,9 +103,9 @@ class AuthApi(application: Application) {
                 parameter("response_type", "code")
                 parameter("email", authorizeRequest.email)
                 parameter("scope", "openid")
-                parameter("state", "kIkEzov59UkR2wer3")
+                parameter("state", UUID.randomUUID().toString())
                 parameter("redirect_uri", redirectUri)
-                parameter("nonce", "shahjsadhads")
+                parameter("nonce", UUID.randomUUID().toString())
                 parameter("client_id", clientId)
                 parameter("mobileOs", authorizeRequest.mobileDevice.mobileOs)
                 parameter("msisdn", authorizeRequest.mobileDevice.msisdn)
