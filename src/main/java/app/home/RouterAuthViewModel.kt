@@ -282,7 +282,7 @@ class RouterAuthViewModel(application: Application) : AuthViewModel(application)
                         whitelabelResource.appIcon.toString(),
                         "appIcon"
                     )
-                    profileRepository.setEmail(appIcon ?: "")
+                    profileRepository.setAvatarUrl(appIcon ?: "")
                     val appLogo = downloadLogo(
                         whitelabelResource.branding?.logo.toString(),
                         "appLogo"
