@@ -168,7 +168,7 @@ class EnterPinCodeViewModel(application: Application) : AuthViewModel(applicatio
             if (result is app.network.error.Result.Success && result.data.isEnabled == true) {
                 val whitelabelResponse = result.data
                 val appIcon: String? = downloadLogo(whitelabelResponse.appIcon.toString(), "appIcon")
-                profileRepository.setEmail(appIcon?: "")
+                profileRepository.setAvatarUrl(appIcon?: "")
                 val appLogo: String? = downloadLogo(whitelabelResponse.branding?.logo.toString(), "appLogo")
                 profileRepository.setUsername(appLogo?: "")
 
