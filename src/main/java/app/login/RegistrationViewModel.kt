@@ -206,7 +206,7 @@ class RegistrationViewModel(application: Application) :
                                 "appIcon"
                             )
 
-                        profileRepository.setEmail(iconPath ?: "")
+                        profileRepository.setAvatarUrl(iconPath ?: "")
 
                         val logoPath =
                             downloadLogo(
