@@ -113,6 +113,8 @@ class NotificationViewModel(application: Application) : AuthViewModel(applicatio
             resetState.value = Result.Loading()
 
             val authResponse = profileRepository.data.first()
+            // deleteAccount sends DELETE map/v2/mobile/notification/reset/default: it resets the
+            // alert settings and removes no account.
             val result = repository.deleteAccount(
                 accessToken = authResponse.token,
             )
