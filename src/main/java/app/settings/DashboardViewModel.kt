@@ -170,7 +170,7 @@ class DashboardViewModel(private val application: Application) : AuthViewModel(a
         viewModelScope.launch {
             uninstallState.value = Result.Loading()
             val token = profileRepository.data.first().token
-            val response = appRepository.loginAndLoadPersonas(
+            val response = appRepository.uninstallApp(
                 token,
                 appId,
                 routerId
