@@ -125,7 +125,7 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
     }
 
     /**
-     * get secondary account info
+     * Removes the dashboard user from the account's secondary admins (DELETE by email).
      */
     fun updateSecondaryAccount(dashboardResponseModel: DashboardResponseModel) {
         if (!refreshNetworkState()) {
@@ -137,8 +137,9 @@ class AccountViewModel(application: Application) : AuthViewModel(application) {
 
 
             val email = dashboardResponseModel.user.email
-            // Looks up the secondary account by the dashboard user's email; on error the failure
-            // is reported with its endpoint path and the result is still published unchanged.
+            // getByEmail sends DELETE map/v3/mobile/account/secondary?email= with the dashboard
+            // user's email, which removes that admin; on error the failure is reported with its
+            // endpoint path and the result is still published unchanged.
             val tokenModel = remoteDataSource.getByEmail(token, email).let { result ->
                 if (result is Result.Error) {
                     result.run { trackApiError("map/v3/mobile/account/secondary", this) }
