@@ -182,6 +182,8 @@ fun NetworkSecurityBarChart(
                             // One label per day, at whole-number steps only.
                             this.labelCount = weekDaysTwoLetters.size
                             this.valueFormatter = IndexAxisValueFormatter(weekDaysTwoLetters)
+                            // Day i's group fills i..i+1, so its label is drawn at its middle.
+                            this.setCenterAxisLabels(true)
                             this.axisMinimum = 0f
                             // groupBars starts at 0 and each group is one unit wide (3 × 0.24 +
                             // 0.28), so n days fill exactly 0..n.

@@ -36,6 +36,8 @@ open class AxisBase : ComponentBase() {
         private set
     var forceLabels: Boolean = false
         private set
+    var isCenterAxisLabelsEnabled: Boolean = false
+        private set
 
     var axisLineColor: Int = Color.GRAY
         @JvmName("axisLineColorSet") set
@@ -69,6 +71,7 @@ open class AxisBase : ComponentBase() {
     fun setDrawAxisLine(enabled: Boolean) { drawAxisLine = enabled }
     fun setDrawGridLines(enabled: Boolean) { drawGridLines = enabled }
     fun setDrawLabels(enabled: Boolean) { drawLabels = enabled }
+    fun setCenterAxisLabels(enabled: Boolean) { isCenterAxisLabelsEnabled = enabled }
     fun enableGridDashedLine(lineLength: Float, spaceLength: Float, phase: Float) {
         gridDash = floatArrayOf(lineLength, spaceLength, phase)
     }
