@@ -85,7 +85,7 @@ data class NetworkDetailUiModel(
     }
 
     private fun getEncryptionLabel(context: Context, type: Int, fallback: String?): String {
-        // Codes other than 0, 1, 2 and 4 show the server description, or empty when that is null.
+        // Codes other than 0, 1, 2, 5 and 6 show the server description, or empty when that is null.
         return when (type) {
             0 -> context.getString(Strings.securityNone)
 
@@ -93,7 +93,9 @@ data class NetworkDetailUiModel(
 
             2 -> context.getString(Strings.securityWpa2)
 
-            4 -> context.getString(Strings.securityWpa3)
+            5 -> context.getString(Strings.securityWpa3)
+
+            6 -> context.getString(Strings.securityWpa2Wpa3)
 
             else -> fallback.orEmpty()
         }
