@@ -41,8 +41,9 @@ import androidx.compose.ui.unit.dp
 import sdk.pendo.io.pendoTag
 
 /**
- * Public entry point. A label click handles a tap anywhere on the item, and a detail click handles
- * the optional button. Tags not passed all resolve to the same default string.
+ * Public entry point. A label click handles a tap anywhere else on the item, a subtitle click a tap
+ * on the content text, and a detail click the optional button. Tags not passed all resolve to the
+ * same default string.
  */
 @Composable
  fun NotificationItem(
@@ -220,10 +221,11 @@ private fun CustomNotificationItem(
                         verticalAlignment = Alignment.Top,
                     ) {
                         // No maxLines, so the content wraps to its full length. Weight is medium
-                        // when read and regular when unread.
+                        // when read and regular when unread. Taps on it run onSecondaryClick.
                         Text(
                             text = notificationItemData.content,
                             modifier = Modifier
+                                .clickable(onClick = onSecondaryClick)
                                 .pendoTag(contentTag)
                                 .semantics { testTag = contentTag },
                             style= TextStyle(
