@@ -180,9 +180,9 @@ fun SelectCustomTimeRangeUI(
                     variant = if ((dayPlan.bedTime?.size ?: 0) >= 5) ButtonVariant.PRIMARY else ButtonVariant.TERTIARY,
                     state = if ((dayPlan.bedTime?.size ?: 0) >= 5) ComponentState.DISABLED else ComponentState.ENABLED,
                     onClick = {
-                        dayPlan.bedTime?.let {
-                            // This repeats the five-range limit inside the handler. Adding runs
-                            // only when dayPlan.bedTime is non-null.
+                        (dayPlan.bedTime ?: emptyList()).let {
+                            // This repeats the five-range limit inside the handler. A day with no
+                            // stored ranges (null) counts as none.
                             if (it.size < 5) onAddTimeLimit(startTime, endTime, dayIndex)
                         }
                     }
