@@ -102,7 +102,7 @@ fun thingsPlaceListItem(
     {
         RadioButton(isChecked,
                     {
-                        onRadioSelect("")
+                        onRadioSelect(placeModel.placeId)
                     },
                     colors = RadioButtonColors(selectedColor = tint,
                                                unselectedColor = colorResource(id = R.color.radio_unselected),
