@@ -91,7 +91,8 @@ data class NetworkShareUiModel(
         }
 
     /**
-     * Get password for a specific network by SSID name.
+     * Get the id of a specific network by SSID name: the id its password is fetched by (the SSID
+     * list carries no password).
      */
     fun getPasswordForNetwork(ssidName: String): String {
         // Matches on the exact SSID name and returns empty when nothing matches.
