@@ -1,5 +1,6 @@
 package com.bradavo.home.activities
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import app.assign.AssignDeviceUiModel
 import cache.CacheStore
@@ -18,15 +19,15 @@ class HomeActivity : BaseActivity() {
     // --- Core state ---
     private lateinit var runtimeState: CacheStore
     private lateinit var homeState: p0_2<DashboardUiModel>
-    private lateinit var dashboardState: p0_2<AssignDeviceUiModel>
+    private var dashboardState = mutableStateOf(AssignDeviceUiModel())
     private var loadingDialog: DateAndTimeFormat? = null
     private var initialized = false
     private var isResumed = false
     private var isRefreshing = false
-    private lateinit var errorVisible: p0_2<Boolean>
-    private lateinit var customName: p0_2<String>
+    private var errorVisible = mutableStateOf(false)
+    private var customName = mutableStateOf("")
     private lateinit var isHelpVisible: p0_2<Boolean>
-    private lateinit var isLoading: p0_2<Boolean>
+    private var isLoading = mutableStateOf(false)
     private lateinit var pageState: p0_2<*>
     private lateinit var sheetState: p0_2<*>
     private lateinit var filterState: p0_2<*>
