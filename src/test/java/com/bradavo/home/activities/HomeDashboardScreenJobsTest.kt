@@ -139,6 +139,24 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
     }
 
     @Test
+    fun savesANewPersonOnceWhenSaveIsTappedTwice() {
+        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
+        val home = openHome()
+        tap(home, Phone.app.getString(homeres.R.string.addPerson))
+        val label = Phone.app.getString(baseui.R.string.name)
+        fun field() = windowNodes(home.window.decorView)
+            .lastOrNull { SemanticsActions.SetText in it.config && subtreeTexts(it).any { t -> label in t } }
+        assertTrue(Phone.waitFrames { field() != null })
+        // A save without a name is refused on the sheet; once named, two quick taps save Sam once.
+        tap(home, Phone.app.getString(baseui.R.string.save))
+        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
+        tap(home, Phone.app.getString(baseui.R.string.save))
+        tap(home, Phone.app.getString(baseui.R.string.save))
+        assertTrue(Phone.waitFrames { nodes(home).any { "Sam" in ownTexts(it) } })
+        assertEquals(1, ApiStub.store.count { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value })
+    }
+
+    @Test
     fun reportsTheAppHeartbeatWhenOpened() {
         ApiStub.store.remove("home/heartbeat")
         // As on a first start: no heartbeat kept from an earlier test (written from a worker thread, as Phone does).
