@@ -246,7 +246,7 @@ class RouterSetupViewModel(private val application: Application) : AuthViewModel
                         if (setting.isEnabled) {
                             val icon = setting.appIcon.toString()
                             val appIcon = downloadLogo(icon, "appIcon")
-                            profileRepository.setEmail(if (appIcon == null) "" else appIcon)
+                            profileRepository.setAvatarUrl(if (appIcon == null) "" else appIcon)
                             val themeInfo = setting.branding
                             val appLogo = downloadLogo(themeInfo?.logo.toString(), "appLogo")
                             profileRepository.setUsername(if (appLogo == null) "" else appLogo)

@@ -314,7 +314,7 @@ class RouterSetupViewModel2(
                 // stored as an empty path.
                 if (spTokenResponse  != null && spTokenResponse.isEnabled) {
                     val appIconPath = downloadLogo("${spTokenResponse.appIcon}", "appIcon") ?:""
-                    profileRepository.setEmail(appIconPath)
+                    profileRepository.setAvatarUrl(appIconPath)
 
                     val appLogoPath = downloadLogo("${spTokenResponse.branding?.logo}", "appLogo") ?:""
                     profileRepository.setUsername(appLogoPath)

@@ -241,7 +241,7 @@ class AuthViewModel(application: Application) : BaseAuthViewModel(application) {
                         val data = (res.data as ExperienceViewModel?)
                         if (data != null && data.isEnabled) {
                             val appIcon = downloadLogo(data.appIcon.toString(), "appIcon")
-                            profileRepository.setEmail(appIcon ?: "")
+                            profileRepository.setAvatarUrl(appIcon ?: "")
                             val appLogo = downloadLogo(data.branding?.logo.toString(), "appLogo")
                             profileRepository.setUsername(appLogo ?: "")
                             profileRepository.setDisplayName(data.displayName.toString())

@@ -50,9 +50,9 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                             prefs.`setTimezone`(spid)
                             activity.`viewModel`.`fetchWhitelabelInfo`()
                         } else {
-                            // With no spid, the stored account fields are blanked before moving
+                            // With no spid, the stored branding fields are blanked before moving
                             // on.
-                            prefs.`setEmail`("")
+                            prefs.`setAvatarUrl`("")
                             prefs.`setUsername`("")
                             prefs.`setDisplayName`("")
                             prefs.`setRegion`("")

@@ -160,10 +160,10 @@ class RouterSetupFirst : BaseActivity() {
                             return@collect
                         }
 
-                        // Without a subscriber id the stored name, email, phone and address are
-                        // blanked, so no earlier subscriber's details remain.
+                        // Without a subscriber id the stored branding (name, icon, logo, colour) is
+                        // blanked, so no earlier provider's branding remains.
                         viewModel.profileRepository.setDisplayName("")
-                        viewModel.profileRepository.setEmail("")
+                        viewModel.profileRepository.setAvatarUrl("")
                         viewModel.profileRepository.setUsername("")
                         viewModel.profileRepository.setRegion("")
                         if (secureOnboarding) {
@@ -219,7 +219,7 @@ class RouterSetupFirst : BaseActivity() {
                                 viewModel.fetchWhitelabelInfo()
                             } else {
                                 viewModel.profileRepository.setDisplayName("")
-                                viewModel.profileRepository.setEmail("")
+                                viewModel.profileRepository.setAvatarUrl("")
                                 viewModel.profileRepository.setUsername("")
                                 viewModel.profileRepository.setRegion("")
                                 viewModel.fetchFeatureAvailability()

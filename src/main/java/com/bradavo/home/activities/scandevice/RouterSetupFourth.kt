@@ -316,13 +316,13 @@ class RouterSetupFourth : BaseActivity() {
                                 }
                             } else {
                                 // A non-empty spid is stored through setTimezone before the
-                                // whitelabel fetch; otherwise the stored profile fields are
+                                // whitelabel fetch; otherwise the stored branding fields are
                                 // blanked.
                                 if ((responseModel?.spid ?: "").isNotEmpty()) {
                                     requireViewModel.profileRepository.setTimezone(responseModel?.spid ?: "")
                                     requireViewModel.fetchWhitelabelInfo()
                                 } else {
-                                    requireViewModel.profileRepository.setEmail("")
+                                    requireViewModel.profileRepository.setAvatarUrl("")
                                     requireViewModel.profileRepository.setUsername("")
                                     requireViewModel.profileRepository.setDisplayName("")
                                     requireViewModel.profileRepository.setRegion("")
@@ -378,7 +378,7 @@ class RouterSetupFourth : BaseActivity() {
                             requireViewModel.profileRepository.setTimezone(responseModel?.spId ?: "")
                             requireViewModel.fetchWhitelabelInfo()
                         } else {
-                            requireViewModel.profileRepository.setEmail("")
+                            requireViewModel.profileRepository.setAvatarUrl("")
                             requireViewModel.profileRepository.setUsername("")
                             requireViewModel.profileRepository.setDisplayName("")
                             requireViewModel.profileRepository.setRegion("")

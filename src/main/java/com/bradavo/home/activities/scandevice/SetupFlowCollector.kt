@@ -23,14 +23,14 @@ class SetupFlowCollector(
                 val resp = state.data
                 // A false isBradavoDevice takes the subscribeRouter branch below.
                 if (resp.isBradavoDevice == true) {
-                    // A null spId counts as empty, so it clears the profile values.
+                    // A null spId counts as empty, so it clears the branding values.
                     val spId = resp.spId ?: ""
                     if (spId.isNotEmpty()) {
                         configuration.viewModel.profileRepository.setTimezone(spId)
                         configuration.viewModel.fetchWhitelabelInfo()
                     } else {
-                        // No service provider id: clear the stored profile values
-                        configuration.viewModel.profileRepository.setEmail("")
+                        // No service provider id: clear the stored branding values
+                        configuration.viewModel.profileRepository.setAvatarUrl("")
                         configuration.viewModel.profileRepository.setUsername("")
                         configuration.viewModel.profileRepository.setDisplayName("")
                         configuration.viewModel.profileRepository.setRegion("")
