@@ -1,5 +1,6 @@
 package com.bradavo.home.activities
 
+import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
@@ -112,14 +113,8 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
 
     @Test
     fun addsAPersonAndAssignsThemADevice() {
-        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
-        val home = openHome()
-        tap(home, Phone.app.getString(homeres.R.string.addPerson))
-        val label = Phone.app.getString(baseui.R.string.name)
-        fun field() = windowNodes(home.window.decorView)
-            .lastOrNull { SemanticsActions.SetText in it.config && subtreeTexts(it).any { t -> label in t } }
-        assertTrue(Phone.waitFrames { field() != null })
-        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
+        val home = openAddPersonSheet()
+        nameField(home)!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
         tap(home, Phone.app.getString(baseui.R.string.save))
         // The new person is saved, and the prompt offers to assign devices to them.
         assertTrue(Phone.waitFrames { ApiStub.store.any { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value } })
@@ -140,20 +135,27 @@ class HomeDashboardScreenJobsTest : HomeScreenTest() {
 
     @Test
     fun savesANewPersonOnceWhenSaveIsTappedTwice() {
-        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
-        val home = openHome()
-        tap(home, Phone.app.getString(homeres.R.string.addPerson))
-        val label = Phone.app.getString(baseui.R.string.name)
-        fun field() = windowNodes(home.window.decorView)
-            .lastOrNull { SemanticsActions.SetText in it.config && subtreeTexts(it).any { t -> label in t } }
-        assertTrue(Phone.waitFrames { field() != null })
+        val home = openAddPersonSheet()
         // A save without a name is refused on the sheet; once named, two quick taps save Sam once.
         tap(home, Phone.app.getString(baseui.R.string.save))
-        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
+        nameField(home)!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Sam"))
         tap(home, Phone.app.getString(baseui.R.string.save))
         tap(home, Phone.app.getString(baseui.R.string.save))
         assertTrue(Phone.waitFrames { nodes(home).any { "Sam" in ownTexts(it) } })
         assertEquals(1, ApiStub.store.count { it.key.startsWith("people:persona:") && "\"Sam\"" in it.value })
+    }
+
+    // Home with the add-person sheet open, the stand-in holding no person yet.
+    private fun openAddPersonSheet(): Activity {
+        ApiStub.store.keys.removeIf { it.startsWith("people:pc:") || it.startsWith("people:persona:") }
+        val home = openHome()
+        tap(home, Phone.app.getString(homeres.R.string.addPerson))
+        assertTrue(Phone.waitFrames { nameField(home) != null })
+        return home
+    }
+
+    private fun nameField(home: Activity) = windowNodes(home.window.decorView).lastOrNull {
+        SemanticsActions.SetText in it.config && subtreeTexts(it).any { t -> Phone.app.getString(baseui.R.string.name) in t }
     }
 
     @Test
