@@ -270,12 +270,10 @@ class SecondaryNetworkDetailActivity : BaseActivity() {
         }
         // The UI model is rebuilt from the cached dashboard data on every start. This happens
         // before the loads below, so their results are copied onto the fresh model.
-        uiState = mutableStateOf(
-            UiModel(
-                dateAndTimeFormat = dateFormat,
-                dashboardResponse = dashboardResponse,
-                featuresResponse = featureModel
-            )
+        uiState.value = UiModel(
+            dateAndTimeFormat = dateFormat,
+            dashboardResponse = dashboardResponse,
+            featuresResponse = featureModel
         )
         // Data is requested only when a network is available. Otherwise the error dialog opens
         // with the no-network message.
