@@ -1,8 +1,9 @@
 package com.bradavo.peopleui.peopleactivities
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import app.assign.AssignDeviceUiModel
 import com.bradavo.calixapp.CacheStore
 import com.bradavo.baseui.activities.BaseActivity
+import core.ICalixApplication
 import model.DashboardAvailabilityModel
 import com.bradavo.home.model.DashboardResponseModel
 import datetime.DateAndTimeFormat
@@ -12,15 +13,15 @@ import app.people.TimeLimitUiModel
 
 class ExperienceIQActivity : BaseActivity() {
 
-    private lateinit var runtimeState: CacheStore
+    private val runtimeState: CacheStore by lazy { (application as ICalixApplication).getRuntimeState() }
 
-    private lateinit var deviceListState: MutableState<Boolean>
+    private var deviceListState = mutableStateOf(false)
 
-    private lateinit var dateFormatState: MutableState<TimeLimitUiModel>
+    private var dateFormatState = mutableStateOf(TimeLimitUiModel())
 
-    private lateinit var featuresState: MutableState<RestrictionUiModel>
+    private var featuresState = mutableStateOf(RestrictionUiModel())
 
-    private lateinit var assignmentFormState: MutableState<AssignDeviceUiModel>
+    private var assignmentFormState = mutableStateOf(AssignDeviceUiModel())
 
     private var imageMode: ImageMode = ImageMode.EMPTY
 
