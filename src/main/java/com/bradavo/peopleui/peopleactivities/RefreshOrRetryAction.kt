@@ -10,9 +10,9 @@ internal class RefreshOrRetryAction(private val activity: EditPeopleActivity) : 
             activity.viewModel.clearStationList()
             activity.viewModel.fetchStationList()
         } else {
-            activity.viewModel.isInternalBuild()
+            activity.viewModel.fetchPersonaStationList()
         }
-        // The confirm dialog closes on both branches once the call is issued.
-        activity.confirmDialogVisible.value = false
+        // ReloadStateCollector's info dialog closes on both branches once the call is issued.
+        activity.deleteDialogVisible.value = false
     }
 }

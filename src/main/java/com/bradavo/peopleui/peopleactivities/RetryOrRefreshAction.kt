@@ -10,8 +10,8 @@ internal class RetryOrRefreshAction(private val activity: EditPeopleActivity) : 
             activity.viewModel.clearStationList()
             activity.viewModel.fetchStationList()
         } else {
-            activity.viewModel.isInternalBuild()
+            activity.viewModel.fetchPersonaStationList()
         }
-        activity.confirmDialogVisible.value = false
+        activity.deleteDialogVisible.value = false
     }
 }
