@@ -1,6 +1,7 @@
 package com.bradavo.settingsui.activities
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import calixapp.CacheStore
@@ -13,21 +14,21 @@ import app.settings.NotificationViewModel
 import app.settings.SettingsViewModel
 
 class SettingsActivity : BaseActivity() {
-    private lateinit var isLoading: MutableState<Boolean>
-    private lateinit var errorMessage: MutableState<String>
+    private var isLoading: MutableState<Boolean> = mutableStateOf(false)
+    private var errorMessage: MutableState<String> = mutableStateOf("")
     private val notificationViewModel by viewModel<NotificationViewModel>()
     private val viewModel by viewModel<SettingsViewModel>()
 
     // Notifications
-    private lateinit var notificationMessage: MutableState<Boolean>
-    private lateinit var alertSettingsState: MutableState<Boolean>
-    private lateinit var dashboardEnabledState: MutableState<Boolean>
+    private var notificationMessage: MutableState<Boolean> = mutableStateOf(false)
+    private var alertSettingsState: MutableState<Boolean> = mutableStateOf(false)
+    private var dashboardEnabledState: MutableState<Boolean> = mutableStateOf(false)
 
-    private lateinit var biometricState: MutableState<Boolean>
+    private var biometricState: MutableState<Boolean> = mutableStateOf(false)
     private var showBiometricPrompt = false
     private var allowOnStart = false
-    private lateinit var responseSettingsModel: MutableState<SettingUiModel>
-    private lateinit var runtimeState: CacheStore
+    private var responseSettingsModel: MutableState<SettingUiModel> = mutableStateOf(SettingUiModel())
+    private val runtimeState: CacheStore get() = (application as IBradavoApplication).runtimeState
 
     override fun onStart() {
         allowOnStart = true
