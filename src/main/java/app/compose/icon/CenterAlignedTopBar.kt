@@ -367,7 +367,8 @@ fun drawTopBar(
 /**
  * Screens name the same top bar slots under many names. Every kind argument is an enum of the
  * caller's own; only its entry name counts: ICON shows the slot, anything else hides it. An icon
- * argument may carry a drawable id or such a kind.
+ * argument may carry a drawable id or such a kind. Without a trailing icon, a button text or else
+ * a trailing text takes the trailing slot.
  */
 @Composable
 private fun resolvedTopBar(
@@ -380,7 +381,9 @@ private fun resolvedTopBar(
     trailingIcons: List<Any?>,
     trailingColor: Color?,
     onLeadingClick: () -> Unit,
-    onTrailingClick: () -> Unit
+    onTrailingClick: () -> Unit,
+    trailingText: String = "",
+    buttonText: String = ""
 ) {
     val leadingRes = leadingIcons.firstOrNull { it is Int } as Int?
     val trailingRes = trailingIcons.firstOrNull { it is Int } as Int?
@@ -394,14 +397,20 @@ private fun resolvedTopBar(
         subtitle = subtitle,
         titleColor = titleColor ?: contentColor,
         variant = if (showLeading) ButtonVariant.ICON else ButtonVariant.NONE,
-        iconType = if (trailingRes != null) ButtonIconType.ICON else ButtonIconType.NONE,
+        iconType = if (trailingRes != null) ButtonIconType.ICON
+        else if (buttonText.isNotEmpty()) ButtonIconType.BUTTON
+        else if (trailingText.isNotEmpty()) ButtonIconType.LABEL else ButtonIconType.NONE,
+        buttonText = buttonText,
+        trailingText = trailingText,
+        trailingColor = trailingColor ?: contentColor,
         iconRes = leadingRes ?: R.drawable.ic_top_bar_leading,
         iconColor = leadingColor ?: contentColor,
         firstIconRes = trailingRes ?: R.drawable.ic_top_bar_right_1,
         firstIconColor = trailingColor ?: contentColor,
         showFirstIcon = trailingRes != null,
         onLeadingClick = onLeadingClick,
-        onFirstIconClick = onTrailingClick
+        onFirstIconClick = onTrailingClick,
+        onTrailingClick = onTrailingClick
     )
 }
 
@@ -627,6 +636,8 @@ fun drawTopBar(
         trailingIcons = listOf(if (rightBtnClick != null) buttonId else if (showSearch) R.drawable.ic_search else null),
         trailingColor = actionTitleColor,
         onLeadingClick = onLeading,
-        onTrailingClick = rightBtnClick ?: onButtonClick ?: onSearchClick ?: onLeading
+        onTrailingClick = rightBtnClick ?: onButtonClick ?: onSearchClick ?: onLeading,
+        trailingText = actionTitle,
+        buttonText = buttonText
     )
 }
