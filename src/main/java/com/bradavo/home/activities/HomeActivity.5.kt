@@ -41,7 +41,7 @@ class HomeActivity : BaseActivity() {
     private lateinit var isDarkMode: MutableState<Boolean>
     private val dialogFlow: MutableState<Boolean> = mutableStateOf(false)
 
-    private lateinit var dashboardState: MutableState<AssignDeviceUiModel>
+    private var dashboardState = mutableStateOf(AssignDeviceUiModel())
     private lateinit var messageState: MutableState<String>
     private lateinit var isHelpVisible: MutableState<Boolean>
 
@@ -232,8 +232,7 @@ class HomeActivity : BaseActivity() {
     fun isBlockedListEmpty(): Boolean {
         // Reset on every call, so blockedStations holds only the result of this call.
         blockedStations = mutableListOf()
-        // Throws NullPointerException if the response or its station list is null. It also needs
-        // dashboardState assigned first, because it is lateinit.
+        // Throws NullPointerException if the response or its station list is null.
         val blockedDevices = dashboardState.value.personaStationListResponse?.stations!!
         // Only the first station with a matching device id is considered for each persona entry
         blockedDevices.forEach { persona ->
