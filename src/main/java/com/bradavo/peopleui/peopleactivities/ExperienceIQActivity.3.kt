@@ -524,6 +524,10 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
             val cropLauncher = rememberLauncherForActivityResult(e.f_2()) { result ->
                 croppedImage.value = result
                 selectedImage.value = result
+                if (result != null) {
+                    updateProfileImage(result, null, null)
+                    isProfileImageChanged.value = true
+                }
             }
             val pickImageLauncher = rememberLauncherForActivityResult(e.d_2()) { result ->
                 if (result != null) {
