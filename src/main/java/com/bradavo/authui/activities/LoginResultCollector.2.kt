@@ -5,8 +5,8 @@ import app.network.error.Result
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Login outcome handler: success and error both reset the expired-logout, PIN and biometric
- * exhausted flags, then run the popup check.
+ * Login outcome handler: success resets the expired-logout, PIN and biometric exhausted flags,
+ * then runs the popup check; an error only shows its text.
  */
 internal class LoginResultCollector(
 	private val activity: NewLoginActivity
@@ -26,10 +26,6 @@ internal class LoginResultCollector(
 				loadingState(activity).value = false
 				retryVisibleState(activity).value = false
 				errorMessageState(activity).value = value.errorDesc
-				activity.clearExpiredLogout()
-				activity.clearPinExhausted()
-				activity.clearBioExhausted()
-				checkPopups()
 			}
 
 			is Result.Loading -> loadingState(activity).value = true
