@@ -47,7 +47,7 @@ internal class AuthResultCollector(private val activity: RouterConfiguration) : 
                         // A missing spid is treated the same as an empty one.
                         val spid = result.data.spid.orEmpty()
                         if (spid.isNotEmpty()) {
-                            prefs.`setTimezone`(spid)
+                            prefs.`setSpId`(spid)
                             activity.`viewModel`.`fetchWhitelabelInfo`()
                         } else {
                             // With no spid, the stored branding fields are blanked before moving

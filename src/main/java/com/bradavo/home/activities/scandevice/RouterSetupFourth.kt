@@ -315,11 +315,11 @@ class RouterSetupFourth : BaseActivity() {
                                     requireViewModel.authenticate()
                                 }
                             } else {
-                                // A non-empty spid is stored through setTimezone before the
+                                // A non-empty spid is stored as the spId before the
                                 // whitelabel fetch; otherwise the stored branding fields are
                                 // blanked.
                                 if ((responseModel?.spid ?: "").isNotEmpty()) {
-                                    requireViewModel.profileRepository.setTimezone(responseModel?.spid ?: "")
+                                    requireViewModel.profileRepository.setSpId(responseModel?.spid ?: "")
                                     requireViewModel.fetchWhitelabelInfo()
                                 } else {
                                     requireViewModel.profileRepository.setAvatarUrl("")
@@ -375,7 +375,7 @@ class RouterSetupFourth : BaseActivity() {
                         showOverlay.value = false
                         val responseModel = result.data as LoginResponse?
                         if ((responseModel?.spId ?: "").isNotEmpty()) {
-                            requireViewModel.profileRepository.setTimezone(responseModel?.spId ?: "")
+                            requireViewModel.profileRepository.setSpId(responseModel?.spId ?: "")
                             requireViewModel.fetchWhitelabelInfo()
                         } else {
                             requireViewModel.profileRepository.setAvatarUrl("")

@@ -26,7 +26,7 @@ class SetupFlowCollector(
                     // A null spId counts as empty, so it clears the branding values.
                     val spId = resp.spId ?: ""
                     if (spId.isNotEmpty()) {
-                        configuration.viewModel.profileRepository.setTimezone(spId)
+                        configuration.viewModel.profileRepository.setSpId(spId)
                         configuration.viewModel.fetchWhitelabelInfo()
                     } else {
                         // No service provider id: clear the stored branding values
