@@ -271,7 +271,7 @@ fun AlertSnackBarBase(
 
 /**
  * The bar above in the form some sheets call it in: showTitle, showIcon, isDismissible and
- * showAction switch the title, the icon, the close button and the action link (actionLabel,
+ * showAction switch the title, the icon, the close button (onClose) and the action link (actionLabel,
  * onActionClick). alertType stands for type and description for message; icon replaces the icon of
  * a NO_BACKGROUND bar. fillMaxWidth stretches the bar across its parent.
  */
@@ -290,6 +290,7 @@ fun AlertSnackBar(
     showAction: Boolean,
     actionLabel: String = "",
     onActionClick: () -> Unit = {},
+    onClose: () -> Unit = {},
 ) = AlertSnackBar(
     modifier = if (fillMaxWidth) Modifier.fillMaxWidth() else Modifier,
     title = title,
@@ -302,5 +303,6 @@ fun AlertSnackBar(
     hasIcon = showIcon,
     hasClose = isDismissible,
     hasButton = showAction,
-    onAction = onActionClick
+    onAction = onActionClick,
+    onClose = onClose
 )
