@@ -194,8 +194,8 @@ class NetworkSecurityTrustedListActivity : BaseActivity() {
 
                     is Result.Success -> {
                         isLoading.value = false
-                        // Replaces only the response and keeps the other fields, including
-                        // trustedListSize.
+                        // Replaces only the response and keeps the other fields; trustedListSize
+                        // follows the new response's whitelist.
                         listState.value = listState.value.copy(securityTrustedListResponse = it.data as TrustedListModel)
                     }
 

@@ -108,7 +108,7 @@ class DevicePriorityAddDeviceActivity : BaseActivity() {
         }
 
         // The progress dialog shows while a request is loading, and also whenever any entry in
-        // deviceSelections is true.
+        // featureFlags is true, that is while one of the view model's requests is loading.
         if (isLoading.value) {
             ProgressDialog(color = primaryColor)
         } else {
