@@ -3,6 +3,9 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.res.stringResource
 import com.bradavo.baseui.activities.BaseActivity
 import datetime.DateAndTimeFormat
@@ -17,23 +20,23 @@ import app.people.TimeLimitUiModel
 import app.model2.ProfileListWithAvatar
 
 /**
- * Hosts two bottom sheets, people selection and time limits, built from the lateinit state fields
+ * Hosts two bottom sheets, people selection and time limits, built from the state fields
  * below.
  */
 class ExperienceIQActivity : BaseActivity() {
 
     /**
-     * Each lateinit field must be assigned before either composable runs, or reading it throws
-     * UninitializedPropertyAccessException.
+     * Each state field starts with a plain value, so either composable can read it before anything
+     * else assigns it.
      */
-    private lateinit var deviceListState: MutableState<List<ProfileListWithAvatar>>
-    private lateinit var deviceListState2: MutableState<List<ProfileListWithAvatar>>
-    private lateinit var deviceCountState: MutableIntState
-    private lateinit var isExpanded: MutableState<Boolean>
-    private lateinit var uiState: MutableState<PeopleListUiModel>
-    private lateinit var sheetState: SheetState
-    private lateinit var sheetStateTimeLimits: SheetState
-    private lateinit var dateFormatState: MutableState<TimeLimitUiModel>
+    private var deviceListState: MutableState<List<ProfileListWithAvatar>> = mutableStateOf(emptyList())
+    private var deviceListState2: MutableState<List<ProfileListWithAvatar>> = mutableStateOf(emptyList())
+    private var deviceCountState: MutableIntState = mutableIntStateOf(0)
+    private var isExpanded: MutableState<Boolean> = mutableStateOf(false)
+    private var uiState: MutableState<PeopleListUiModel> = mutableStateOf(PeopleListUiModel(dateAndTimeFormat = null))
+    private val sheetState: SheetState by lazy { SheetState(skipPartiallyExpanded = true, density = Density(this)) }
+    private val sheetStateTimeLimits: SheetState by lazy { SheetState(skipPartiallyExpanded = true, density = Density(this)) }
+    private var dateFormatState: MutableState<TimeLimitUiModel> = mutableStateOf(TimeLimitUiModel())
 
     @Composable
     fun ManageTimeLimits(coroutineScope: CoroutineScope) {
