@@ -4,8 +4,8 @@ internal class HideDetailSheetOnCancel(
     private val activity: HomeOfficeIQActivity
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
-        // Clears showBottomSheet only when k() is false; the cause is ignored.
-        if (!activity.sheetState.k()) {
+        // Clears showBottomSheet only when isVisible is false; the cause is ignored.
+        if (!activity.sheetState.isVisible) {
             activity.showBottomSheet.value = false
         }
     }
