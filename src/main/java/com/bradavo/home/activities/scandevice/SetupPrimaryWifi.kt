@@ -83,7 +83,10 @@ class SetupPrimaryWifi : BaseActivity() {
             onPasswordChange = ::updatePassword,
             onDoneClick = ::onDoneClick,
             onRetryClick = { retryAction() },
-            isShowError = showError
+            isShowError = showError,
+            errorMessage = errorMessage,
+            isShowSpinner = showSpinner,
+            isShowSatelliteDialog = showSatelliteDialog
         )
     }
 
