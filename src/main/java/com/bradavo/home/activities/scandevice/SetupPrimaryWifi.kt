@@ -178,6 +178,7 @@ class SetupPrimaryWifi : BaseActivity() {
                 }
                 is Result.Error -> {
                     showSpinner.value = false
+                    retryAction = { viewModelOf.onRetry() }
                     showError.value = true
                     errorMessage.value = routerMapErrorMessage(result.code(), result.message())
                 }
@@ -209,6 +210,7 @@ class SetupPrimaryWifi : BaseActivity() {
                 }
                 is Result.Error -> {
                     showSpinner.value = false
+                    retryAction = { viewModelOf.onRetry() }
                     showError.value = true
                     errorMessage.value = errorMessageFor(result.code(), result.message())
                 }
@@ -237,6 +239,7 @@ class SetupPrimaryWifi : BaseActivity() {
                 }
                 is Result.Error -> {
                     showSpinner.value = false
+                    retryAction = { viewModelOf.onRetry() }
                     showError.value = true
                     errorMessage.value = errorMessageFor(result.code(), result.message())
                 }
@@ -266,6 +269,7 @@ class SetupPrimaryWifi : BaseActivity() {
                     showSpinner.value = false
                     // A features error sets the same error flag and message as the other flows,
                     // through handleSaveError.
+                    retryAction = { viewModelOf.onRetry() }
                     handleSaveError(result.code(), result.message())
                 }
                 is Result.Loading -> showSpinner.value = true
