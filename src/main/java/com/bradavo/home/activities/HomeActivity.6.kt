@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -22,6 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.assign.AssignDeviceUiModel
+import app.auth.ParentControlViewModel
 import app.dialog.DateAndTimeFormat
 import app.resources.ThemeColors
 import app.theme.AppTheme
@@ -46,25 +48,25 @@ import t0.w_2
 @ExperimentalAnimationApi
 @SuppressLint("NewApi", "StateFlowValueCalledInComposition")
 class HomeActivity : BaseActivity() {
-    private val photoEditViewModel: Lazy<*>
+    private val photoEditViewModel: Lazy<*> = viewModels<ParentControlViewModel>()
 
-    private var selectedIndex: n0_2
+    private lateinit var selectedIndex: n0_2
 
-    private var homeState: MutableState<DashboardUiModel>
-    private var errorVisible: MutableState<Boolean>
+    private var homeState: MutableState<DashboardUiModel> = mutableStateOf(DashboardUiModel())
+    private var errorVisible: MutableState<Boolean> = mutableStateOf(false)
 
-        private var darkModeFlow: MutableState<Boolean>
-        private var isDarkMode: MutableState<Boolean>
-    private var eventChannel: w_2
+        private var darkModeFlow: MutableState<Boolean> = mutableStateOf(false)
+        private var isDarkMode: MutableState<Boolean> = mutableStateOf(false)
+    private lateinit var eventChannel: w_2
     private lateinit var runtimeState: CacheStore
-    private var dashboardState: MutableState<AssignDeviceUiModel>
-    private var networkShareState: MutableState<NetworkShareUiModel>
-    private var customName: MutableState<String>
-    private var isHelpVisible: MutableState<Boolean>
-    private var confirmDialogState: MutableState<Boolean>
-    private var appVersion: MutableState<String>
-    private var bottomSheetState: MutableState<Boolean>
-    private var messageState: MutableState<String>
+    private var dashboardState: MutableState<AssignDeviceUiModel> = mutableStateOf(AssignDeviceUiModel())
+    private var networkShareState: MutableState<NetworkShareUiModel> = mutableStateOf(NetworkShareUiModel())
+    private var customName: MutableState<String> = mutableStateOf("")
+    private var isHelpVisible: MutableState<Boolean> = mutableStateOf(false)
+    private var confirmDialogState: MutableState<Boolean> = mutableStateOf(false)
+    private var appVersion: MutableState<String> = mutableStateOf("")
+    private var bottomSheetState: MutableState<Boolean> = mutableStateOf(false)
+    private var messageState: MutableState<String> = mutableStateOf("")
     private var loadingDialog: DateAndTimeFormat? = null
     private var sheetStateAddPerson: SheetState?= null
 
