@@ -33,7 +33,7 @@ class ItemsIndexedContent(
     private val labels: List<String>,
     private val onItemClick: (WebAddEntity) -> Unit,
     private val onCheckChange: (Int, String, String) -> Unit
-) : Lambda<Unit>(2), Function2<LazyItemScope, Int, Unit> {
+) : Lambda<Unit>(2), @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Renders the row for the search result at the given index.
      */
