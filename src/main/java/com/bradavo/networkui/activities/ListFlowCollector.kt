@@ -7,7 +7,7 @@ class ListFlowCollector(
      * Suspends until the list-loaded flow completes, passing each flag to ListLoadingCollector.
      */
     suspend operator fun invoke() {
-        activity.getDashboardController().getListLoadedFlow().collect(ListLoadingCollector(activity))
+        activity.getNetworkRepository(activity).getListLoadedFlow().collect(ListLoadingCollector(activity))
     }
 
 }
