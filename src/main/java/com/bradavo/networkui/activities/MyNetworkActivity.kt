@@ -2273,9 +2273,10 @@ class MyNetworkActivity : BaseActivity() {
     @Composable
     fun MyNetworksPage() {
         // remember replaces the field-initialised states with composition-scoped ones. Each new
-        // composition therefore starts with the popup closed and loading true.
+        // composition therefore starts with the popup closed and loading false, so the spinner
+        // follows the view model's loading flags.
         isEditNetworkPopUpOpen = remember { mutableStateOf(false) }
-        isLoading = remember { mutableStateOf(true) }
+        isLoading = remember { mutableStateOf(false) }
         val gradient = Color(android.graphics.Color.parseColor(getPrimaryColor()))
         renderNetworkUi(
             gradient,

@@ -52,6 +52,15 @@ class MyNetworkPageJobsTest {
     }
 
     @Test
+    fun theLegacyPageDropsItsSpinnerOnceItsLoadsEnd() {
+        withoutEndlessFrameLoops()
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        val screen = Phone.launch(Intent("com.bradavo.networksui.MY_NETWORKS_PAGE"))
+        tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.equipmentTab))
+        assertTrue(ApiStub.requests.takeLast(8).toString(), Phone.waitFrames { dialogNodes().none { SemanticsProperties.ProgressBarRangeInfo in it.config } })
+    }
+
+    @Test
     fun tappingThePrimaryNetworkShowsItsSsidAndPassword() {
         val screen = openPage()
         tap(screen, "Home WiFi")
