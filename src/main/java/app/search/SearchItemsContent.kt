@@ -16,7 +16,7 @@ class SearchItemsContent(
     private val apps: List<AppEntity>,
     private val onClick: (AppEntity) -> Unit,
     private val recomposeScope: SoftwareKeyboardController?
-) : Lambda<Unit>(2), Function2<LazyItemScope, Int, Unit> {
+) : Lambda<Unit>(2), @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Renders the application list item for the search result at the given index.
      */

@@ -7,6 +7,6 @@ internal class ListRefreshAction(
     private val activity: MyNetworkActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.getDashboardController().reloadList()
+        activity.getNetworkRepository(activity).reloadList()
     }
 }
