@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -54,9 +55,8 @@ fun SectionBreakTitleWithInfo(label: String, subText: String, testId: String) {
                     modifier = Modifier
                         .padding(start = 18.dp, top = 0.dp, end = 18.dp, bottom = 0.dp)
                         .semantics {
-                            // UI tests find the title by this content description, so it must
-                            // equal testId.
-                            this.contentDescription = testId
+                            // UI tests find the title by this test tag.
+                            this.testTag = testId
                         },
                     style = TextStyle(
                         color = colorResource(ColorIds.primaryText),

@@ -65,6 +65,8 @@ class PriorityScreensJobsTest {
     fun aDevicesPriorityDurationIsSetAndSaved() {
         val page = devicePage()
         assertTrue(Phone.waitFrames { "Laptop" in screenText(page) })
+        // the devices section title is tagged for tests, and a screen reader reads its text, not the tag
+        assertTrue(nodes(page).any { it.config.getOrNull(SemanticsProperties.TestTag) == "devices_section" && SemanticsProperties.ContentDescription !in it.config })
         tap(page, Phone.app.getString(com.bradavo.networkui.R.string.duration_label))
         val picker = ShadowDialog.getShownDialogs().filterIsInstance<TimePickerDialog>().last()
         picker.updateTime(1, 30)
