@@ -210,9 +210,9 @@ class AccountAndAdminEditActivity : BaseActivity() {
     }
 
     private fun updateDashboard(response: ImageUploadResponse?) {
-        // The cast throws if DASHBOARD is missing or holds another type. The model is changed in
-        // place and stored back under the same key.
-        val model = runtimeState.get("DASHBOARD") as DashboardResponseModel
+        // Nothing is stored when DASHBOARD is missing or holds another type. The model is changed
+        // in place and stored back under the same key.
+        val model = runtimeState.get("DASHBOARD") as? DashboardResponseModel ?: return
         val userData: User = model.user
         // A null response or a null URL leaves an empty image URL.
         userData.avatarURL = response?.filePath ?: ""
@@ -361,7 +361,7 @@ class AccountAndAdminEditActivity : BaseActivity() {
                 stringResource(R.string.delete),
                 stringResource(R.string.cancel),
                 ComposeColor(Color.parseColor(secondaryThemeColor())),
-                { viewModel().leaveAccount(runtimeState.get("DASHBOARD") as DashboardResponseModel) },
+                { viewModel().leaveAccount(runtimeState.get("DASHBOARD") as? DashboardResponseModel ?: DashboardResponseModel()) },
                 { showLeaveAccountDialog.value = false }
             )
         }
