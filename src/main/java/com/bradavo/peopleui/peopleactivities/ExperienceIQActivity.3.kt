@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.graphics.Color
@@ -55,45 +56,45 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
     private lateinit var sheetStateForAssignDevicesBottomSheet: SheetState
     private lateinit var sheetStateForImage: SheetState
     private lateinit var sheetStateForAddPeople: SheetState
-    private var isLoading: Boolean
-    private var showErrorDialog: MutableState<Boolean>
-    private var isLoadingState: MutableState<Boolean>
-    private var onDialogDismiss: () -> Unit
-    private var pendingDialogAction: () -> Unit
-    private var errorMessage: MutableState<String>
-    private var showRestrictionSheet: MutableState<Boolean>
-    private var isEditMode: MutableState<Boolean>
-    private var restrictionUiState: MutableState<RestrictionUiState>
-    private var selectedTabIndex: MutableIntState
-    private var appsUiState: MutableState<AppsUiState>
-    private var contentRestrictionState: MutableState<ContentRestrictionUiState>
-    private var webUrlState: MutableState<WebUrlUiState>
-    private var showPeopleOptions: MutableState<Boolean>
-    private var showPeopleOptionsPending: MutableState<Boolean>
-    private var dashboardState: MutableState<DashboardUiState>
-    private var showTimeRangeOptions: MutableState<Boolean>
-    private var showCustomTimeRangeSheet: MutableState<Boolean>
-    private var showTimeRangeConfirmDialog: MutableState<Boolean>
-    private var showAddPeopleSheet: MutableState<Boolean>
-    private var assignDeviceState: MutableState<AssignDeviceUiModel>
-    private var showAssignDevicesBottomSheet: MutableState<Boolean>
-    private var showImageSheet: MutableState<Boolean>
-    private var addPeopleSelection: MutableIntState
-    private var showAssignDevicesSheet: MutableState<Boolean>
-    private var selectionState: MutableState<Boolean>
-    private var assignDeviceFilterIndex: MutableIntState
-    private var showAddDeviceDialog: MutableState<Boolean>
-    private var timeRangeState: MutableState<TimeRangeUiState>
+    private var isLoading: Boolean = false
+    private var showErrorDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var isLoadingState: MutableState<Boolean> = mutableStateOf(false)
+    private var onDialogDismiss: () -> Unit = {}
+    private var pendingDialogAction: () -> Unit = {}
+    private var errorMessage: MutableState<String> = mutableStateOf("")
+    private var showRestrictionSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var isEditMode: MutableState<Boolean> = mutableStateOf(false)
+    private var restrictionUiState: MutableState<RestrictionUiState> = mutableStateOf(RestrictionUiState())
+    private var selectedTabIndex: MutableIntState = mutableIntStateOf(0)
+    private var appsUiState: MutableState<AppsUiState> = mutableStateOf(AppsUiState())
+    private var contentRestrictionState: MutableState<ContentRestrictionUiState> = mutableStateOf(ContentRestrictionUiState())
+    private var webUrlState: MutableState<WebUrlUiState> = mutableStateOf(WebUrlUiState())
+    private var showPeopleOptions: MutableState<Boolean> = mutableStateOf(false)
+    private var showPeopleOptionsPending: MutableState<Boolean> = mutableStateOf(false)
+    private var dashboardState: MutableState<DashboardUiState> = mutableStateOf(DashboardUiState())
+    private var showTimeRangeOptions: MutableState<Boolean> = mutableStateOf(false)
+    private var showCustomTimeRangeSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showTimeRangeConfirmDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var showAddPeopleSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var assignDeviceState: MutableState<AssignDeviceUiModel> = mutableStateOf(AssignDeviceUiModel())
+    private var showAssignDevicesBottomSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var showImageSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var addPeopleSelection: MutableIntState = mutableIntStateOf(0)
+    private var showAssignDevicesSheet: MutableState<Boolean> = mutableStateOf(false)
+    private var selectionState: MutableState<Boolean> = mutableStateOf(false)
+    private var assignDeviceFilterIndex: MutableIntState = mutableIntStateOf(0)
+    private var showAddDeviceDialog: MutableState<Boolean> = mutableStateOf(false)
+    private var timeRangeState: MutableState<TimeRangeUiState> = mutableStateOf(TimeRangeUiState())
     /**
      * Plain fields like this one do not trigger recomposition when they change. They are read only
      * while a sheet or dialog is being composed.
      */
-    private var timeRangeIndex: Int
-    private var selectedStartTime: String?
-    private var selectedEndTime: String?
-    private var selectedTimeRange: EntryPointHolder
-    private var sheetResultState: MutableState<Boolean>
-    private var pageHandler: ExperienceIQPageHandler
+    private var timeRangeIndex: Int = 0
+    private var selectedStartTime: String? = null
+    private var selectedEndTime: String? = null
+    private var selectedTimeRange: EntryPointHolder = EntryPointHolder()
+    private var sheetResultState: MutableState<Boolean> = mutableStateOf(false)
+    private lateinit var pageHandler: ExperienceIQPageHandler
 
     @Composable
     fun ExperienceIQPage() {
