@@ -17,9 +17,9 @@ import datetime.DateAndTimeFormat
 import kotlinx.coroutines.launch
 import app.mynetwork.EquipmentListModel
 import app.mynetwork.ServiceListModel
+import app.mynetwork.escapeWifiField
 import app.network.ui.NetworkUiModel
 import app.network.ui.SecondaryNetworkDetailsUiModel
-import networkres.StringsNet
 import org.koin.android.ext.android.getKoin
 import tabbar.TabModel
 
@@ -240,8 +240,8 @@ class MyNetworkActivity : BaseActivity() {
         val routerSsidPrimaryResponse = equipmentList.value.routerSsidPrimaryResponse
         val encryptionMethod =
             if (routerSsidPrimaryResponse?.primary?.encryptType == "0")
-                getString(StringsNet.openSecurityType)
-            else getString(Strings.encryptedSecurityType)
+                "nopass"
+            else "WPA"
         // This local value shadows the parameter. The QR code uses the router's primary password,
         // while the text above used the parameter.
         val password = if (routerSsidPrimaryResponse?.primary?.encryptType == "0")
@@ -250,7 +250,7 @@ class MyNetworkActivity : BaseActivity() {
             routerSsidPrimaryResponse?.primary?.password
 
         // Wi-Fi network QR code payload
-        val qrCode = "WIFI:T:$encryptionMethod;S:$ssid;P:$password;;"
+        val qrCode = "WIFI:T:$encryptionMethod;S:${escapeWifiField(ssid)};P:${escapeWifiField("$password")};;"
 
         val bitmapImage = createQrBitmap(qrCode, 512)
 
@@ -290,9 +290,9 @@ class MyNetworkActivity : BaseActivity() {
         }
         // Wi-Fi network QR code payload
         val qrCode =
-            String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", store.wifiDetails.ssid,
-                getString(if (store.wifiDetails.securityType == 0) StringsNet.openSecurityType else Strings.encryptedSecurityType),
-                if (store.wifiDetails.securityType == 0) "" else store.wifiDetails.password
+            String.format("WIFI:S:%1\$s;T:%2\$s;P:%3\$s;;", escapeWifiField(store.wifiDetails.ssid),
+                if (store.wifiDetails.securityType == 0) "nopass" else "WPA",
+                if (store.wifiDetails.securityType == 0) "" else escapeWifiField(store.wifiDetails.password)
             )
 
         val bitmapImage =
