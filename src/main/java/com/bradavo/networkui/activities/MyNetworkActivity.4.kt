@@ -30,7 +30,7 @@ class MyNetworkActivity : BaseActivity() {
     private val store: DashboardStore by getKoin().inject()
     private lateinit var dashboardNoServiceConfig: DashboardAvailabilityModel
     private lateinit var equipmentList: MutableState<NetworkUiModel>
-    private lateinit var equipmentRemovedFlag: MutableState<Boolean>
+    private var equipmentRemovedFlag: MutableState<Boolean> = mutableStateOf(false)
     private lateinit var deviceState3: MutableState<EditDeviceNameDialogState>
     private lateinit var deviceState2: MutableState<SecondaryNetworkDetailsUiModel>
     private lateinit var configState: MutableState<DateAndTimeFormat>
