@@ -16,7 +16,7 @@ class TestResultCollector(private val activity: BandWidthActivity) :
         when (result) {
             is Result.Success -> {
                 readConfigState(activity).value = readConfigState(activity).value.copy(
-                    dashboardResponse = result.data
+                    routerMapResponse = result.data
                 )
                 // With new results the topology is fetched. Otherwise progress comes from the most
                 // recent stored result.
