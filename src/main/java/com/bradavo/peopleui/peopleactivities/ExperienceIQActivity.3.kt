@@ -538,8 +538,8 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
             val imageSheetState = sheetStateForImage
 
             ImageBottomSheetUi(
-                { pickImageLauncher.launch("image/*") },
                 { launchCamera() },
+                { pickImageLauncher.launch("image/*") },
                 {
                     coroutineScope.launch {
                         sheetStateForImage.hide()
