@@ -404,7 +404,7 @@ class ExperienceIQActivity : BaseActivity() {    private lateinit var sheetState
                 addPeopleState,
                 { name -> addPeopleViewModel.onNameChanged(sanitizeInput(name)) },
                 { index ->
-                    profileImageSelection.select(index)
+                    addPeopleSelection.intValue = index
                     updateProfileImage(null, null, index)
                     // Marks the image as changed after an index pick, so it is counted as a change
                     // alongside an image chosen from the picker or camera.
