@@ -67,9 +67,10 @@ class NetworkSecurityDetailsActivity : BaseActivity() {
         // Replaces the fields with remembered state, so later writes from the collector reach the
         // state this page reads.
         showError = remember { mutableStateOf(showError.value) }
-        // Starts as loading unless an error is already shown, so the progress dialog shows until
-        // the flow reports a result.
-        loading = remember { mutableStateOf(!showError.value) }
+        // Keeps the object the collector writes: the load started in onCreate has set it, so the
+        // progress dialog shows until the flow reports a result, even one that came before the
+        // first composition.
+        loading = remember { loading }
 
         /* PROTECTION DETAILS PAGE */
 

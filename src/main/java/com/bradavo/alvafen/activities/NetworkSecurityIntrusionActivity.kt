@@ -99,12 +99,12 @@ class NetworkSecurityIntrusionActivity : BaseActivity() {
      */
     @Composable
     fun SecurityIntrusionSettingsPage() {
-        // The error state keeps its existing object; the loading state is replaced by a remembered
-        // state of this composition
+        // The error and loading states keep their existing objects, which the collectors write, so
+        // a result that came before the first composition is kept.
         errorVisible = remember { errorVisible }
-        // Loading starts true, unless an error is already shown, so the progress dialog covers the
-        // screen until the intrusion flow first emits a non-loading result.
-        loading = remember { mutableStateOf(!errorVisible.value) }
+        // The load started in onCreate has set loading, so the progress dialog covers the screen
+        // until the intrusion flow emits a non-loading result.
+        loading = remember { loading }
 
         SecurityIntrusionSettingsUI(
             code = Color(android.graphics.Color.parseColor(getAppName())),

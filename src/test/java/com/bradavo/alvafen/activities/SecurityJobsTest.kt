@@ -3,11 +3,18 @@ package com.bradavo.alvafen.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import app.network.error.Result
 import app.res.dimens.StringIds
+import app.security.SecurityDataViewModel
+import app.security.SecurityIntrusionViewModel
+import com.bradavo.networkui.activities.withEndlessFrameLoops
+import com.bradavo.networkui.activities.withoutEndlessFrameLoops
 import com.bradavo.calixapp.IBradavoApplication
 import com.jalrizo.smarthome.R
 import org.junit.After
@@ -15,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.apistub.ApiStub
@@ -149,5 +157,28 @@ class SecurityJobsTest {
         assertTrue(ApiStub.store["security/skip/all"] == null)
         tap(page, Phone.app.getString(StringIds.dialogPositiveButton))
         assertTrue(Phone.waitFor { ApiStub.store["security/skip/all"] == "true" })
+    }
+
+    @Test
+    fun theIntrusionAndProofPagesDropTheirSpinnerWhenTheirLoadEndsBeforeTheyShow() {
+        withoutEndlessFrameLoops()
+        try {
+            // each page's load, started in onCreate, answers before the page's first frame (a quick network)
+            listOf(
+                "com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS" to { a: ComponentActivity -> ViewModelProvider(a)[SecurityIntrusionViewModel::class.java].intrusionDataFlow.value },
+                "com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS" to { a: ComponentActivity -> ViewModelProvider(a)[SecurityDataViewModel::class.java].stateFlow.value },
+            ).forEach { (action, result) ->
+                val intent = Intent(action).setPackage(Phone.app.packageName)
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(Phone.app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<ComponentActivity>
+                val page = Robolectric.buildActivity(cls, intent).create().start().resume()
+                assertTrue(action, Phone.waitFor { result(page.get()) is Result.Success<*> })
+                page.visible()
+                assertTrue(action, Phone.waitFrames { windowNodes(page.get().window.decorView).none { SemanticsProperties.ProgressBarRangeInfo in it.config } })
+                page.pause().stop().destroy()
+            }
+        } finally {
+            withEndlessFrameLoops()
+        }
     }
 }
