@@ -339,9 +339,9 @@ class BandWidthActivity : BaseActivity() {
         // onCreate read the field each time they emit, so after the first composition they write
         // to this instance. It starts from what onCreate set, such as the no-connection message.
         showErrorDialog = remember { mutableStateOf(showErrorDialog.value) }
-        // The loader starts visible and stays up until a flow reports loading finished or an
-        // error.
-        showLoader = remember { mutableStateOf(true) }
+        // Keeps the field's state, which the collectors started in onCreate write: the loader is
+        // up from the load's start until a flow reports loading finished or an error.
+        showLoader = remember { showLoader }
         coroutineScope = rememberCoroutineScope()
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val routers = if (getMultiRouterMode().value) {
@@ -591,7 +591,7 @@ class BandWidthActivity : BaseActivity() {
     @Composable
     fun BandwidthTestUiPage() {
         showErrorDialog = remember { mutableStateOf(showErrorDialog.value) }
-        showLoader = remember { mutableStateOf(true) }
+        showLoader = remember { showLoader }
         val state = buttonState.value
         // In single-router mode the title names the subscriber's router while running. In
         // multi-router mode it is replaced below by the router under test.

@@ -3,6 +3,8 @@ package com.bradavo.networkui.activities
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.bradavo.calixapp.IBradavoApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,11 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
+import testsupport.windowNodes
 
 /** The speed test jobs through the speed test page, opened by its action, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +69,25 @@ class SpeedTestJobsTest {
         val screen = Phone.launch(Intent("com.bradavo.networksui.BANDWIDTH_TEST_PAGE"))
         val message = Phone.app.getString(commonres.CommonStrings.no_internet_connection)
         assertTrue("${screenText(screen)} ${ApiStub.requests}", Phone.waitFrames { message in screenText(screen) })
+    }
+
+    @Test
+    fun aLoadThatEndsBeforeThePageFirstDrawsLeavesNoLoader() {
+        // The router's details and last results come in before the window shows, as on a slow phone.
+        withoutEndlessFrameLoops()
+        val asked = ApiStub.requests.size
+        val c = Robolectric.buildActivity(BandWidthActivity::class.java, Intent("com.bradavo.networksui.BANDWIDTH_TEST_PAGE")).create().start().resume()
+        try {
+            assertTrue(ApiStub.requests.toString(), Phone.waitFor { ApiStub.requests.drop(asked).any { "latency-test-results" in it } })
+            Phone.waitFor(300) { false }
+            c.visible()
+            val loader = Phone.app.getString(app.res.dimens.StringIds.loader_description)
+            val gone = Phone.waitFrames(2_000) { windowNodes(c.get().window.decorView).none { loader in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } }
+            assertTrue(screenText(c.get()).toString(), gone)
+        } finally {
+            c.pause().stop().destroy()
+            withEndlessFrameLoops()
+        }
     }
 
     // A mesh router's result is read 10 s after its start: the clock runs half a second at a time.
