@@ -321,10 +321,11 @@ class NetworkSecurityActivity : BaseActivity() {
 
     @Composable
     fun HomeWifiProtectIQPage() {
-        // Replaces the field with a remembered state on first composition. The legacy page starts
-        // busy (true), so the loader shows until the loading flow emits.
+        // Replaces the error field with a remembered state on first composition. The busy state
+        // keeps the object the loading flow's collector writes: the loads started in onStart have
+        // set it, so the loader shows until the loading flow reports them done, even before this.
         showErrorDialog = remember { mutableStateOf(false) }
-        showAllFeatures = remember { mutableStateOf(true) }
+        showAllFeatures = remember { showAllFeatures }
 
         renderSecurityScreen(
             android.graphics.Color.parseColor(themeColor).toLong(),

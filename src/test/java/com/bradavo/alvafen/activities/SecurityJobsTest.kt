@@ -13,6 +13,7 @@ import app.network.error.Result
 import app.res.dimens.StringIds
 import app.security.SecurityDataViewModel
 import app.security.SecurityIntrusionViewModel
+import app.security.SecurityViewModel
 import com.bradavo.networkui.activities.withEndlessFrameLoops
 import com.bradavo.networkui.activities.withoutEndlessFrameLoops
 import com.bradavo.calixapp.IBradavoApplication
@@ -160,19 +161,22 @@ class SecurityJobsTest {
     }
 
     @Test
-    fun theIntrusionAndProofPagesDropTheirSpinnerWhenTheirLoadEndsBeforeTheyShow() {
+    fun theSecurityPagesDropTheirSpinnerWhenTheirLoadEndsBeforeTheyShow() {
         withoutEndlessFrameLoops()
+        // the build without the redesign, whose security page shows its own loader
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
         try {
-            // each page's load, started in onCreate, answers before the page's first frame (a quick network)
-            listOf(
-                "com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS" to { a: ComponentActivity -> ViewModelProvider(a)[SecurityIntrusionViewModel::class.java].intrusionDataFlow.value },
-                "com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS" to { a: ComponentActivity -> ViewModelProvider(a)[SecurityDataViewModel::class.java].stateFlow.value },
-            ).forEach { (action, result) ->
+            // each page's load, started as it opens, answers before the page's first frame (a quick network)
+            listOf<Pair<String, (ComponentActivity) -> Boolean>>(
+                "com.bradavo.alvafen.NETWORK_SECURITY" to { a -> ViewModelProvider(a)[SecurityViewModel::class.java].getLoadingStates().values.none { it } && !(a as NetworkSecurityActivity).getShowAllFeatures().value },
+                "com.bradavo.alvafen.SECURITY_INTRUSION_SETTINGS" to { a -> ViewModelProvider(a)[SecurityIntrusionViewModel::class.java].intrusionDataFlow.value is Result.Success<*> },
+                "com.bradavo.alvafen.NETWORK_SECURITY_DETAILS_DETAILS" to { a -> ViewModelProvider(a)[SecurityDataViewModel::class.java].stateFlow.value is Result.Success<*> },
+            ).forEach { (action, loaded) ->
                 val intent = Intent(action).setPackage(Phone.app.packageName)
                 @Suppress("UNCHECKED_CAST")
                 val cls = Class.forName(Phone.app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name) as Class<ComponentActivity>
                 val page = Robolectric.buildActivity(cls, intent).create().start().resume()
-                assertTrue(action, Phone.waitFor { result(page.get()) is Result.Success<*> })
+                assertTrue(action, Phone.waitFor { loaded(page.get()) })
                 page.visible()
                 assertTrue(action, Phone.waitFrames { windowNodes(page.get().window.decorView).none { SemanticsProperties.ProgressBarRangeInfo in it.config } })
                 page.pause().stop().destroy()
