@@ -765,9 +765,9 @@ class AlertsActivity : BaseActivity() {
     fun renderAlertPage() {
         BackHandler { navigateToHome() }
         showMessage = remember { mutableStateOf(false) }
-        // Starts true, so the progress dialog shows from the first frame until the loading flow
-        // sends false.
-        showLoading = remember { mutableStateOf(true) }
+        // Keeps the state the loading flow has set since onCreate, so the progress dialog shows
+        // from the first frame while the list loads and goes when the loading flow sends false.
+        showLoading = remember { showLoading }
         val context = LocalContext.current
         AlertPageContent(
             Color(AndroidColor.parseColor(primaryColor())),

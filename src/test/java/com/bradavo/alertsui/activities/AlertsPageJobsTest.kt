@@ -15,6 +15,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import alertres.AlertStrings
+import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.networkui.activities.withEndlessFrameLoops
+import com.bradavo.networkui.activities.withoutEndlessFrameLoops
 import com.jalrizo.smarthome.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,12 +25,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.apistub.ApiStub
 import testsupport.Phone
 import testsupport.signIn
 import testsupport.subtreeTexts
+import testsupport.windowNodes
 
 /** The alerts page opened by its action, signed in, against the API stand-in, tapped as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -217,5 +222,25 @@ class AlertsPageJobsTest {
         ApiStub.store["alerts/sent/tl-1"] = """{"notifId":"tl-1","type":"PARENTAL_ALARM","text":"Time limit reached","timestamp":1700000500000,"parentalAlarm":{"type":"AVC-TL","action":"BLOCKED","appName":"YouTube","profileName":"Kid","targetStaName":"Tablet"}}"""
         val page = open()
         shows(page, Phone.app.getString(AlertStrings.parentalAvcTlTitle))
+    }
+
+    @Test
+    fun theProgressDialogGoesWhenTheListLandsBeforeThePageIsDrawn() {
+        // the build without the redesign; its progress spinner is an endless animation, which waits here
+        (Phone.app as IBradavoApplication).configurations.addBoolConfig("REDESIGN", false)
+        withoutEndlessFrameLoops()
+        val c = Robolectric.buildActivity(AlertsActivity::class.java, Intent("com.bradavo.alertsui.ALERTS_PAGE").setPackage(Phone.app.packageName))
+            .create().start().resume()
+        try {
+            val viewModel = ViewModelProvider(c.get())[AlertsViewModel::class.java]
+            assertTrue(Phone.waitFor { viewModel.ackStateFlow().value is Result.Success<*> })
+            Phone.waitFor(300) { false }
+            c.visible()
+            shows(c.get(), "Eicar test file")
+            assertTrue(Phone.waitFrames(3_000) { windowNodes(c.get().window.decorView).none { SemanticsProperties.ProgressBarRangeInfo in it.config } })
+        } finally {
+            c.pause().stop().destroy()
+            withEndlessFrameLoops()
+        }
     }
 }
