@@ -74,9 +74,10 @@ class MyNetworkPageJobsTest {
     private fun renameThePrimaryNetworkFromItsSheet(screen: Activity, ssid: String): String {
         tapWhenShown(screen, "Home WiFi")
         tapWhenShown(screen, screen.getString(com.jalrizo.smarthome.R.string.edit_network))
-        val name = { windowNodes(screen.window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
-        assertTrue(allTexts(screen).toString(), Phone.waitFrames { name() != null })
-        name()!!.config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))
+        val fields = { windowNodes(screen.window.decorView).filter { SemanticsActions.SetText in it.config } }
+        // The password field (after the name) fills once the network's password has loaded; a save before that is refused.
+        assertTrue(allTexts(screen).toString(), Phone.waitFrames { fields().getOrNull(1)?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty().isNotEmpty() })
+        fields()[0].config[SemanticsActions.SetText].action!!(AnnotatedString(ssid))
         Phone.waitFrames(300) { false }
         val save = screen.getString(com.jalrizo.smarthome.R.string.ssid_password_title)
         windowNodes(screen.window.decorView).last { SemanticsActions.OnClick in it.config && save in testsupport.subtreeTexts(it) }
